@@ -1,0 +1,80 @@
+package Beans;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.Types;
+
+public class beanOtrosCostos {
+
+    private String idRetaceo;
+    private String nombreCosto;
+    private Double costo;
+    private Double costoSinImpuestos;
+
+    public void setCosto(Double costo){
+        this.costo = costo;
+    }
+    public Double getCosto(){
+        return this.costo;
+    }
+
+    public void setNombreCosto(String nombreCosto){
+        this.nombreCosto = nombreCosto;
+    }
+    public String getNombreCosto(){
+        return this.nombreCosto;
+    }
+
+    public String getIdRetaceo() {
+        return idRetaceo;
+    }
+
+    public void setIdRetaceo(String idRetaceo) {
+        this.idRetaceo = idRetaceo;
+    }
+   
+
+	/**
+	 * @return the costoSinImpuestos
+	 */
+	public Double getCostoSinImpuestos() {
+		return costoSinImpuestos;
+	}
+
+	/**
+	 * @param costoSinImpuestos the costoSinImpuestos to set
+	 */
+	public void setCostoSinImpuestos(Double costoSinImpuestos) {
+		this.costoSinImpuestos = costoSinImpuestos;
+	}
+
+	/**
+	 * Inserts into the same table as beanManodeObra, but the 'I' goes to
+	 * ESTADO_SOLICITUD_PLANIFICACION. costoSinImpuestos is not written. Failures are printed and
+	 * swallowed, and the caller gets no signal.
+	 */
+	public void insert(Connection conn) 
+	{
+		try{
+			String sql="INSERT INTO pro_solicitud_otros_costos(id_Solicitud,Descripcion,Monto,ESTADO_SOLICITUD_PLANIFICACION)VALUES(?,?,?,'I')";
+			try{
+				PreparedStatement stmt = conn.prepareStatement(sql);
+				stmt.setString(1, getIdRetaceo());
+				stmt.setString(2, getNombreCosto());
+				// A null costo becomes SQL NULL, because setDouble would throw while unboxing it.
+				if(getCosto()==null){
+					stmt.setNull(3, Types.DOUBLE);
+				}else{
+					stmt.setDouble(3, getCosto());
+				}
+				stmt.executeUpdate();
+				stmt.close();
+			}catch(Exception ex){
+				ex.printStackTrace();
+			}
+		}catch(Exception ew){
+			System.out.println(ew);
+		}
+		
+	}
+}

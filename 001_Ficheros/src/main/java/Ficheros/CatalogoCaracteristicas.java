@@ -1,0 +1,456 @@
+package Ficheros;
+
+import Tools.ApplicationMessages;
+import Tools.ConstantesSistema;
+import Tools.DbErrors;
+import Tools.GeneralTools;
+
+import Traslados.TrasladoCatalogos;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Vector;
+
+import javax.swing.BorderFactory;
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
+import javax.swing.border.EtchedBorder;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+import javax.swing.table.AbstractTableModel;
+import javax.swing.table.DefaultTableCellRenderer;
+import javax.swing.table.DefaultTableModel;
+import javax.swing.table.JTableHeader;
+import javax.swing.table.TableModel;
+
+import oracle.jdeveloper.layout.XYConstraints;
+import oracle.jdeveloper.layout.XYLayout;
+
+public class CatalogoCaracteristicas extends JFrame {
+	private JScrollPane jScrollPane1 = new JScrollPane();
+	private JTable jTable1 = new JTable();
+	private Connection conn = null;
+	public Object[] EncabezadosColumnas = {
+		"Codigo", "Nombre de Cliente"};
+	public Object[][] data;
+	DefaultTableModel dtm = new DefaultTableModel();
+	Font Tahoma = new Font("Tahoma",Font.PLAIN,11);
+	public boolean SelectedItem = false;
+
+	private JLabel jLabel2 = new JLabel();
+	private JLabel jLabel3 = new JLabel();
+	private JTextField Campo2 = new JTextField();
+	private JTextField Campo1 = new JTextField();
+	private JButton jButton1 = new JButton();
+	private JButton jButton2 = new JButton();
+	private JButton jButton3 = new JButton();
+	private JButton jButton4 = new JButton();
+	private JButton jButton5 = new JButton();
+	private JButton jButton6 = new JButton();
+	private JButton jButton7 = new JButton();
+
+	ApplicationMessages Ap = new ApplicationMessages();
+	DbErrors De = new DbErrors();
+	GeneralTools Gt = new GeneralTools();
+	private JPanel jPanel1 = new JPanel();
+	private XYLayout xYLayout1 = new XYLayout();
+	private JPanel jPanel2 = new JPanel();
+	private XYLayout xYLayout2 = new XYLayout();
+	private JPanel jPanel4 = new JPanel();
+	private XYLayout xYLayout4 = new XYLayout();
+	Vector columns = new Vector();
+	Vector Nombrecolumns = new Vector();
+	TableModel dataModel = new AbstractTableModel() {
+              public int getColumnCount() { return 2; }
+              public int getRowCount() { return columns.size()/2;}
+              public Object getValueAt(int row, int col) {return columns.elementAt(2*(row+1-1)+col);}
+              public String getColumnName(int column) {return Nombrecolumns.elementAt(column).toString();};
+              public Class getColumnClass(int c) {return getValueAt(0, c).getClass();}
+              public boolean isCellEditable(int row, int col) {return false;}
+              public void setValueAt(Object aValue, int row, int column){columns.add(aValue);}
+        };
+
+
+
+	private JPanel jPanel3 = new JPanel();
+	private XYLayout xYLayout3 = new XYLayout();
+	private JLabel jLabel4 = new JLabel();
+	private JComboBox Campo4 = new JComboBox();
+	private CatalogoCaracteristicasBusqueda buscador = null;
+  Icon Buscar      = new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_BUSCAR));
+  Icon Reload      = new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_RELOAD));
+
+	//Constructor de la clase
+	public CatalogoCaracteristicas(Connection conn,String IdSucursal) {
+		try {
+			this.conn = conn;
+			jbInit();
+			setResizable(false);
+			LoadTable();
+			Gt.centerFrame(this);
+			this.setIconImage(GeneralTools.iconoWifin);
+		}catch(Exception e) {
+			e.printStackTrace();
+		}
+	}
+	//Inicializar y configurar componentes de la interfaz
+	private void jbInit() throws Exception {
+		this.getContentPane().setLayout(null);
+		this.setSize(new Dimension(638, 304));
+		this.setTitle("Catalogo de Caracteristicas");
+		jPanel3.setLayout(xYLayout3);
+		jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
+		jPanel1.setLayout(xYLayout1);
+		jPanel1.setBounds(new Rectangle(330, 5, 295, 153));
+		jScrollPane1.setBounds(new Rectangle(5, 5, 320, 209));
+		jPanel2.setLayout(xYLayout2);
+		jPanel4.setLayout(xYLayout4);
+		jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+		jTable1.addMouseListener(new java.awt.event.MouseAdapter() {
+		    public void mouseClicked(MouseEvent e) {
+		        jTable1_mouseClicked(e);
+		    }
+		});
+		jLabel2.setText("C\u00f3digo:");
+		jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jLabel3.setText("Nombre:");
+		jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jButton1.setFont(new java.awt.Font("Verdana", 0, 11));
+		jButton1.setEnabled(false);
+		jButton2.setFont(new java.awt.Font("Verdana", 0, 11));
+		jButton2.setEnabled(false);
+		jPanel1.add(Campo4, new XYConstraints(66, 100, 105, 20));
+		jPanel1.add(jLabel4, new XYConstraints(11, 105, 50, 15));
+		jPanel1.add(Campo2, new XYConstraints(64, 55, 220, 20));
+		jPanel1.add(Campo1, new XYConstraints(63, 15, 30, 20));
+		jPanel1.add(jLabel3, new XYConstraints(9, 60, 50, 15));
+		jPanel1.add(jLabel2, new XYConstraints(8, 20, 50, 15));
+		jPanel2.add(jButton5, new XYConstraints(130, 5, 40, 30));
+		jPanel2.add(jButton4, new XYConstraints(185, 5, 40, 30));
+		jPanel2.add(jButton3, new XYConstraints(75, 5, 40, 30));
+		jPanel3.add(jButton1, new XYConstraints(125, 5, 40, 30));
+		jPanel3.add(jButton2, new XYConstraints(125, 5, 40, 30));
+		getContentPane().add(jPanel3, null);
+		getContentPane().add(jPanel2, null);
+		jPanel4.add(jButton6, new XYConstraints(109, 6, 40, 30));
+		jPanel4.add(jButton7, new XYConstraints(174, 6, 41, 30));
+		getContentPane().add(jPanel4, null);
+		getContentPane().add(jPanel1, null);
+		jScrollPane1.getViewport().add(jTable1, null);
+		getContentPane().add(jScrollPane1, null);
+		ListSelectionModel rowSM = jTable1.getSelectionModel();
+		jButton3.addActionListener(new java.awt.event.ActionListener() {
+                   public void actionPerformed(ActionEvent e) {
+			jButton3_actionPerformed(e);
+		   }
+		});
+		jButton2.addActionListener(new java.awt.event.ActionListener() {
+		   public void actionPerformed(ActionEvent e) {
+			jButton2_actionPerformed(e);
+		   }
+		});
+		jButton1.addActionListener(new java.awt.event.ActionListener() {
+		   public void actionPerformed(ActionEvent e) {
+			jButton1_actionPerformed(e);
+			}
+		});
+		jButton4.addActionListener(new java.awt.event.ActionListener() {
+		   public void actionPerformed(ActionEvent e) {
+			jButton4_actionPerformed(e);
+		   }
+		});
+		jButton5.addActionListener(new java.awt.event.ActionListener() {
+		   public void actionPerformed(ActionEvent e) {
+			jButton5_actionPerformed(e);
+		   }
+		});
+		jButton6.addActionListener(new java.awt.event.ActionListener() {
+                   public void actionPerformed(ActionEvent e) {
+			jButton6_actionPerformed(e);
+                   }
+		});
+		jButton7.addActionListener(new java.awt.event.ActionListener() {
+		   public void actionPerformed(ActionEvent e) {
+			jButton7_actionPerformed(e);
+                   }
+		});
+		Campo2.setEditable(false);
+		Campo1.setEditable(false);
+		rowSM.addListSelectionListener(new ListSelectionListener() {
+			public void valueChanged(ListSelectionEvent e) {
+				//Ignore extra messages.
+                                if (e.getValueIsAdjusting()) return;
+                                ListSelectionModel lsm = (ListSelectionModel)e.getSource();
+                                if (lsm.isSelectionEmpty()) {
+                                    System.out.println("No rows are selected.");
+                                } else {
+                                    TableModel model = jTable1.getModel();
+                                    int selectedRow = lsm.getMinSelectionIndex();
+                                    Object data = (Object )model.getValueAt(selectedRow, 0);
+                                    SelectValue(data.toString());
+                                    SelectedItem = true;
+                                    SetNotEditable();
+                                }
+			}
+		});
+		Icon Delete      = new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_ELIMINAR));
+		Icon Edit        = new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_EDITAR));
+                Icon New         = new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_NUEVO));
+                Icon Ok          = new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_OK));
+		jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
+		jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+		jButton1.setIcon(Ok);
+                jButton2.setIcon(Ok);
+		Campo4.setFont(new java.awt.Font("Tahoma", 0, 13));
+		Campo4.setEnabled(false);
+		jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jLabel4.setText("Activo:");
+		jButton5.setToolTipText("Eliminar");
+		jButton6.setToolTipText("Buscar");
+		jButton7.setToolTipText("Limpiar Filtros");
+		jButton3.setToolTipText("Ingresar Nuevo");
+		Campo2.setToolTipText("null");
+		jPanel3.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
+		jPanel3.setBounds(new Rectangle(335, 170, 295, 45));
+		Campo1.setFont(new java.awt.Font("Tahoma", 0, 13));
+		Campo2.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
+		jPanel2.setBounds(new Rectangle(336, 223, 295, 50));
+		jPanel4.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
+		jPanel4.setBounds(new Rectangle(3, 223, 321, 50));
+		jButton4.setIcon(Delete);
+		jButton5.setIcon(Edit);
+		jButton6.setIcon(Buscar);
+		jButton7.setIcon(Reload);
+                jButton3.setIcon(New);
+		Campo4.addItem("");
+		Campo4.addItem("Activo");
+		Campo4.addItem("Inactivo");		
+	}
+
+	private void jTable1_mouseClicked(MouseEvent e) {}
+	//Refrescar la Grilla
+	public void LoadTable() {
+
+                try {
+			Statement stmt = conn.createStatement();
+			String query = "select * from  far_caracteristicas ";
+			if(buscador != null)
+                            query += buscador.getFiltros();
+			
+                        query += " oRDER BY nombre_caracteristica";
+			ResultSet rs = stmt.executeQuery(query);
+			columns.removeAllElements();
+			Nombrecolumns.removeAllElements();
+	
+			Nombrecolumns.add("C\u00f3digo");
+			Nombrecolumns.add("Nombre");
+			while(rs.next()) {
+				columns.add(rs.getString("ID_CARACTERISTICA"));
+				columns.add(rs.getString("NOMBRE_CARACTERISTICA"));
+			}
+			rs.close();
+			stmt.close();
+			jTable1.setModel(dataModel);
+
+			jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(70);
+			jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(230);
+
+			jTable1.setRowHeight(20);
+			jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
+			DefaultTableCellRenderer renderer =new DefaultTableCellRenderer();
+			renderer.setHorizontalAlignment(JLabel.CENTER);
+			// Pone el titulo de la grilla con este color de fondo
+			renderer.setBackground(new Color(224,223,227));
+			// Cual es la fuente y el estilo del titulo
+			renderer.setFont(new Font("Verdana",Font.BOLD,10));
+			renderer.setBorder(jTable1.getBorder());
+			JTableHeader tj = jTable1.getTableHeader();
+			tj.setDefaultRenderer(renderer);
+
+		} catch (SQLException e) {System.out.println(e);}
+	}
+
+	public void SelectValue(String code) {
+		try {
+  	           Statement stmt = conn.createStatement();
+                   ResultSet rs = stmt.executeQuery(
+                   "select * FROM  far_caracteristicas " +
+                   "wHERE ID_CARACTERISTICA = "+code
+                   );
+
+                   while (rs.next()) {
+			Campo1.setText(rs.getString("ID_CARACTERISTICA"));
+			Campo2.setText(rs.getString("NOMBRE_CARACTERISTICA"));
+
+			if (rs.getString("ACTIVO").equals("A"))  Campo4.setSelectedItem("Activo");
+			else    Campo4.setSelectedItem("Inactivo");
+                   }
+                   rs.close();
+                   stmt.close();
+		} catch (SQLException e) {System.out.println(e);}
+	}
+
+	private void SetEditableUpdate() {
+		Campo2.setEditable(true);
+		Campo4.setEnabled(true);
+		jButton1.setEnabled(true);
+		jButton2.setEnabled(false);
+		jButton1.setVisible(true);
+		jButton2.setVisible(false);
+	}
+
+	private void SetEditableDelete() {
+		Campo2.setEditable(false);
+		Campo4.setEnabled(false);
+		jButton1.setEnabled(false);
+		jButton2.setEnabled(true);
+		jButton1.setVisible(false);
+		jButton2.setVisible(true);
+	}
+
+	private void SetNotEditable() {
+		Campo2.setEditable(false);
+		Campo4.setEnabled(false);
+		jButton1.setEnabled(false);
+		jButton2.setEnabled(false);
+		jButton1.setVisible(false);
+		jButton2.setVisible(true);
+	}
+	//Limpiar campos
+	public void CleanDetail() {
+		Campo2.setText("");
+		Campo1.setText("");
+		Campo4.setSelectedItem("");
+	}
+
+	private void jButton5_actionPerformed(ActionEvent e) {
+		if (SelectedItem) SetEditableUpdate();
+		else Ap.GetMessage("No ha seleccionado ningun Registro !!!",2,"Mensaje");
+	}
+
+	private void jButton4_actionPerformed(ActionEvent e) {
+		if (SelectedItem) SetEditableDelete();
+		else Ap.GetMessage("No ha seleccionado ningun Registro !!!",2,"Mensaje");
+	}
+
+	//Actualizar Registro
+	private boolean Actualizar() {
+		boolean band =false;
+		try {	
+			GeneralTools.START_TRANSACTION();
+			Statement stmt = conn.createStatement();
+			// Las comillas simples del nombre se duplican para no romper el literal SQL
+			String sql = 
+			"UPDATE  far_caracteristicas "+
+			"sET NOMBRE_CARACTERISTICA ='"+Campo2.getText().replace("'", "''")+
+			"', ACTIVO = '"+Campo4.getSelectedItem().toString().substring(0, 1)+"' "+
+			"where ID_CARACTERISTICA = "+Campo1.getText()+"";
+			System.out.println(sql);
+			stmt.executeUpdate(sql);
+			stmt.close();
+
+			TrasladoCatalogos.insertQuery(conn, sql,null,null);
+
+			//COMMIT
+			GeneralTools.COMMIT();
+		        //EJECUTO AUTOMATICAMENTE EL TRASLADO
+		   	if (!ConstantesSistema.getES_BASE_CENTRALIZADA()) {
+		   		TrasladoCatalogos tc = new TrasladoCatalogos(conn);
+		   		tc.setVisible(true);
+		   		tc.toFront();
+		   	}
+			return true;
+		} catch (Exception e) {
+				GeneralTools.ROLLBACK();
+				Ap.GetMessage(e.toString(),1,"");
+				System.out.println(e);
+				return false;
+		}
+	}
+	//Eliminar Registro
+	private boolean Eliminar() {
+		boolean band = false;
+		try {
+			GeneralTools.START_TRANSACTION();
+			Statement stmt = conn.createStatement();
+			String sql = "delete from far_caracteristicas where ID_CARACTERISTICA = "+Campo1.getText()+"";
+			System.out.println(sql);
+			stmt.executeUpdate(sql);
+			stmt.close();
+
+			TrasladoCatalogos.insertQuery(conn, sql,null,null);
+
+			//COMMIT
+			GeneralTools.COMMIT();
+			//EJECUTO AUTOMATICAMENTE EL TRASLADO
+		   	if (!ConstantesSistema.getES_BASE_CENTRALIZADA()) {
+		   		TrasladoCatalogos tc = new TrasladoCatalogos(conn);
+		   		tc.setVisible(true);
+		   		tc.toFront();
+		   	}
+			return true;
+                } catch (Exception e) {
+					GeneralTools.ROLLBACK();
+					Ap.GetMessage("Error: "+e.toString(),1,"");
+					System.out.println(e);
+					return false;
+                }
+	}
+	//Actualizar Registros
+	private void jButton1_actionPerformed(ActionEvent e) {
+      if (Ap.GetMessage("Esta Seguro que desea Actualizar este Registro ?",4,"Mensaje de Sistema")) {
+ 	    if (!Actualizar()) Ap.GetMessage("Se produjo un Error en la Actualizacion !!!",1,"Mensaje de Sistema");
+	    LoadTable();
+	    SetNotEditable();
+      }
+	}
+	//Eliminar Registro de la Tabla
+	private void jButton2_actionPerformed(ActionEvent e) {
+      if (Ap.GetMessage("Esta Seguro que desea Eliminar este Registro ?",4,"Mensaje de Sistema")) {
+	if (!Eliminar()) Ap.GetMessage("Se produjo un Error en la Eliminacion !!!",1,"Mensaje de Sistema");
+		LoadTable();
+	    CleanDetail();
+            SetNotEditable();
+      }
+	}
+	//Ingresar un nuevo Registro
+	private void jButton3_actionPerformed(ActionEvent e) {
+          IngresarCaracteristicas Frame = new IngresarCaracteristicas(this,"",true,conn);
+          Frame.setVisible(true);
+          CleanDetail();
+          Campo1.setText("");
+          LoadTable();
+          SetNotEditable();
+	}
+	//Buscador
+	private void jButton6_actionPerformed(ActionEvent e) {
+		if(buscador == null)
+                    buscador = new CatalogoCaracteristicasBusqueda(this, "Buscador de Caracteristicas", true);
+		buscador.setVisible(true);
+	}
+	//Limpiar o formatear Filtros
+	private void jButton7_actionPerformed(ActionEvent e) {
+            if(buscador != null)
+                buscador.dispose();
+            buscador = null;
+            LoadTable();
+	}
+}

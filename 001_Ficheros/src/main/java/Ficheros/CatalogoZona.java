@@ -1,0 +1,469 @@
+package Ficheros;
+
+import Tools.ApplicationMessages;
+import Tools.ConstantesSistema;
+import Tools.DbErrors;
+import Tools.GeneralTools;
+
+import Traslados.TrasladoCatalogos;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Vector;
+
+import javax.swing.BorderFactory;
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+import javax.swing.table.AbstractTableModel;
+import javax.swing.table.DefaultTableCellRenderer;
+import javax.swing.table.DefaultTableModel;
+import javax.swing.table.JTableHeader;
+import javax.swing.table.TableModel;
+
+import oracle.jdeveloper.layout.XYConstraints;
+import oracle.jdeveloper.layout.XYLayout;
+
+/**
+ * Zone catalogue window. The table lists far_zonas_ciudades; clicking a row loads that zone into
+ * the read-only detail fields. Edit and delete first unlock a confirm button, and the change runs
+ * only after the user confirms.
+ */
+public class CatalogoZona extends JFrame
+{
+	
+	private JScrollPane jScrollPane1 = new JScrollPane();
+	private JTable jTable1 = new JTable();
+	private Connection conn = null;
+	public Object[] EncabezadosColumnas = {"Codigo","Nombre de Cliente"};
+	public Object[][] data;	
+	DefaultTableModel dtm = new DefaultTableModel();
+	Font Tahoma = new java.awt.Font("Tahoma",0,11);
+	public boolean SelectedItem=false;
+	private JLabel jLabel2 = new JLabel();
+	private JLabel jLabel3 = new JLabel();
+	private JTextField Campo2 = new JTextField();
+	private JTextField Campo1 = new JTextField();
+	private JButton jButton1 = new JButton();
+	private JButton jButton2 = new JButton();
+	private JButton jButton3 = new JButton();
+	private JButton jButton4 = new JButton();
+	private JButton jButton5 = new JButton();
+	ApplicationMessages Ap = new ApplicationMessages();
+	DbErrors De = new DbErrors();
+	GeneralTools Gt = new GeneralTools();	
+	private JPanel jPanel1 = new JPanel();
+	private XYLayout xYLayout1 = new XYLayout();
+	private JPanel jPanel2 = new JPanel();
+	private XYLayout xYLayout2 = new XYLayout();
+	Vector columns =  new Vector();
+	Vector Nombrecolumns =  new Vector();
+	/**
+	 * Table model over a flat vector holding two entries per row, code then name. The vector must
+	 * always have an even size, or the last row is lost.
+	 */
+	TableModel dataModel = new AbstractTableModel() 
+	{
+		public int getColumnCount() { return 2; }        
+		// Row count is half the vector size, so 10 entries give 5 rows.
+		public int getRowCount() { return columns.size()/2;}
+		// Row r, column c maps to index 2*r+c. For example, row 2 column 1 reads entry 5, the name
+		// of the third zone.
+		public Object getValueAt(int row, int col) { return columns.elementAt(2*(row+1-1)+col); }
+		public String getColumnName(int column){ return Nombrecolumns.elementAt(column).toString(); }
+		public Class getColumnClass(int c) { return getValueAt(0, c).getClass(); }		
+		public boolean isCellEditable(int row, int col) { return false; }
+		public void setValueAt(Object aValue, int row, int column){  columns.add(aValue);   }
+	};
+	
+	private JPanel jPanel3 = new JPanel();
+	private XYLayout xYLayout3 = new XYLayout();
+	private JLabel jLabel4 = new JLabel();
+	private JComboBox Campo4 = new JComboBox();
+	
+	/**
+	 * jbInit must run before LoadTable, because LoadTable installs the model and header renderer
+	 * on the table that jbInit placed in the scroll pane. Any exception here is only printed, and
+	 * the frame is still returned.
+	 */
+	public CatalogoZona(Connection conn,String IdSucursal) 
+	{
+		try 
+		{
+			this.conn = conn;
+			jbInit();			
+			setResizable(false);						
+			LoadTable();									
+			Gt.centerFrame(this);
+			setIconImage(Gt.iconoWifin);			
+		 } catch(Exception e) 
+		 	{
+		 		e.printStackTrace();
+		 	}
+	}
+	
+	private void jbInit() throws Exception 
+	{
+		this.getContentPane().setLayout(null);
+		this.setSize(new Dimension(638, 248));
+		this.setTitle("Catalogo de Zonas");
+		jPanel3.setLayout(xYLayout3);
+		jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+		jPanel1.setLayout(xYLayout1);
+		jPanel1.setBounds(new Rectangle(330, 5, 295, 100));
+		jScrollPane1.setBounds(new Rectangle(5, 5, 320, 205));
+		jPanel2.setLayout(xYLayout2);
+		// Auto resize is off, so the preferred widths set in LoadTable (70 + 230) are kept inside
+		// the 320-wide scroll pane.
+		jTable1.setAutoResizeMode(0);
+		jTable1.addMouseListener(new java.awt.event.MouseAdapter() 
+		{
+			public void mouseClicked(MouseEvent e) 
+			{
+				jTable1_mouseClicked(e);
+			}
+		});
+		jLabel2.setText("C\u00f3digo:");
+		jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jLabel3.setText("Nombre:");
+		jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jButton1.setFont(new java.awt.Font("Verdana", 0, 11));
+		jButton1.setEnabled(false);
+		jButton2.setFont(new java.awt.Font("Verdana", 0, 11));
+		jButton2.setEnabled(false);
+		jPanel1.add(Campo4, new XYConstraints(65, 55, 105, 20));
+		jPanel1.add(jLabel4, new XYConstraints(10, 60, 50, 15));
+		jPanel1.add(Campo2, new XYConstraints(65, 30, 220, 20));
+		jPanel1.add(Campo1, new XYConstraints(65, 5, 30, 20));
+		jPanel1.add(jLabel3, new XYConstraints(10, 35, 50, 15));
+		jPanel1.add(jLabel2, new XYConstraints(10, 10, 50, 15));
+		jPanel2.add(jButton5, new XYConstraints(130, 5, 40, 30));
+		jPanel2.add(jButton4, new XYConstraints(185, 5, 40, 30));
+		jPanel2.add(jButton3, new XYConstraints(75, 5, 40, 30));
+		jPanel3.add(jButton1, new XYConstraints(123, 3, 40, 30));
+		// jButton1 (confirm update) and jButton2 (confirm delete) share the same spot. The Set*
+		// methods keep only one of them visible.
+		jPanel3.add(jButton2, new XYConstraints(123, 3, 40, 30));
+		this.getContentPane().add(jPanel3, null);
+		this.getContentPane().add(jPanel2, null);
+		this.getContentPane().add(jPanel1, null);
+		jScrollPane1.getViewport().add(jTable1, null);
+		this.getContentPane().add(jScrollPane1, null);
+		ListSelectionModel rowSM = jTable1.getSelectionModel();
+		jButton3.addActionListener(new java.awt.event.ActionListener() { public void actionPerformed(ActionEvent e) {jButton3_actionPerformed(e);}});
+		jButton2.addActionListener(new java.awt.event.ActionListener() { public void actionPerformed(ActionEvent e) {jButton2_actionPerformed(e);}});
+		jButton1.addActionListener(new java.awt.event.ActionListener() { public void actionPerformed(ActionEvent e) {jButton1_actionPerformed(e);}});
+		jButton4.addActionListener(new java.awt.event.ActionListener() { public void actionPerformed(ActionEvent e) {jButton4_actionPerformed(e);}});
+		jButton5.addActionListener(new java.awt.event.ActionListener() { public void actionPerformed(ActionEvent e) {jButton5_actionPerformed(e);}});		
+		Campo2.setEditable(false);
+		Campo1.setEditable(false);		
+		// A drag-selection sends several adjusting events. Only the final one loads the detail, so
+		// SelectValue runs once per selection.
+		rowSM.addListSelectionListener(new ListSelectionListener() 
+		{
+		    public void valueChanged(ListSelectionEvent e) 
+		    {
+		        //Ignore extra messages.
+		        if (e.getValueIsAdjusting()) return;		        
+		        ListSelectionModel lsm = (ListSelectionModel) e.getSource();
+		        if (lsm.isSelectionEmpty()) 
+		        {
+		            System.out.println("No rows are selected.");
+		        } 
+		        else 
+		        {
+		            TableModel model = jTable1.getModel();
+		            // If several rows are selected, only the topmost one is shown in the detail.
+		            int selectedRow = lsm.getMinSelectionIndex();
+		            Object data = model.getValueAt(selectedRow, 0);
+		            // Column 0 holds ID_ZONA, which SelectValue puts unquoted into its WHERE
+		            // clause.
+		            SelectValue(data.toString());
+		            SelectedItem=true;
+		            SetNotEditable();		            
+		        }
+		    }
+		});				
+		//Adicionamos iconos...
+		Icon Delete = new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_ELIMINAR));
+		Icon Edit = new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_EDITAR));
+		Icon New = new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_NUEVO));
+		Icon Ok = new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_OK));
+		
+		
+		jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);		
+		jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);					
+		jButton1.setIcon(Ok);
+		jButton2.setIcon(Ok);
+		
+		
+		
+		Campo4.setFont(new java.awt.Font("Tahoma", 0, 13));
+		Campo4.setEnabled(false);
+		jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jLabel4.setText("Activo:");
+		jButton5.setToolTipText("Eliminar");
+		jButton3.setToolTipText("Ingresar Nuevo");
+		Campo2.setToolTipText("null");
+		jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
+		jPanel3.setBounds(new Rectangle(330, 110, 295, 45));
+		Campo1.setFont(new java.awt.Font("Tahoma", 0, 13));
+		Campo2.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
+		jPanel2.setBounds(new Rectangle(330, 160, 295, 50));
+		jButton4.setIcon(Delete);
+		jButton5.setIcon(Edit);
+		jButton3.setIcon(New);
+		// The blank first item lets CleanDetail clear the combo by selecting "".
+		Campo4.addItem("");
+		Campo4.addItem("Activo");
+		Campo4.addItem("Inactivo");
+	}
+	
+	private void jTable1_mouseClicked(MouseEvent e) {}
+	
+	/**
+	 * Rebuilds the whole table from the database. Rows are sorted by NOMBRE_ZONA, so row positions
+	 * can shift after any insert or rename.
+	 */
+	private void LoadTable()
+	{		
+		try 
+		{
+			Statement stmt = conn.createStatement();			
+		    String sql = "select * from far_zonas_ciudades ORDER BY NOMBRE_ZONA";
+		    ResultSet rs = stmt.executeQuery(sql);		    
+		    columns.removeAllElements();		    
+		    Nombrecolumns.removeAllElements();		    
+		    // Header names are refilled on every load because the line above empties them.
+		    // getColumn below looks columns up by these names.
+		    Nombrecolumns.add("C\u00f3digo");
+		    Nombrecolumns.add("Nombre");
+		    while (rs.next())				    
+		    {		    	
+		    	columns.add(rs.getString("ID_ZONA"));
+		    	columns.add(rs.getString("NOMBRE_ZONA"));		    	
+		    }
+		    rs.close();
+		    stmt.close(); 
+		    jTable1.setModel(dataModel);		    
+		    jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(70);
+		    jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(230);		    		    		   
+		    jTable1.setRowHeight(20);
+		    jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+		    //le agrego un render al header
+		    DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
+		    renderer.setHorizontalAlignment(SwingConstants.CENTER);		    
+		    renderer.setBackground(new java.awt.Color(224, 223, 227));
+		    renderer.setFont(new java.awt.Font("Verdana", 1, 10));
+		    renderer.setBorder(jTable1.getBorder());
+		    JTableHeader tj = jTable1.getTableHeader();		
+		    tj.setDefaultRenderer(renderer);
+		    // Clearing the selection fires the listener with an empty selection. That only prints
+		    // a message, so the detail fields keep their last values.
+		    jTable1.clearSelection();		    
+		} catch(SQLException e) {System.out.println(e);}
+	}
+	
+	/**
+	 * Fills the detail fields for one zone code. If no row matches, the fields keep their previous
+	 * text. ACTIVO "A" shows as Activo, and any other value shows as Inactivo.
+	 */
+	public void SelectValue(String code)
+	{
+		try 
+		{
+			Statement stmt = conn.createStatement();
+			String sql = "select * FROM  far_zonas_ciudades wHERE ID_ZONA = "+code;
+		    ResultSet rs = stmt.executeQuery(sql);		    
+		    while (rs.next())
+		    {		    	
+		    	Campo1.setText(rs.getString("ID_ZONA"));		    	
+		    	Campo2.setText(rs.getString("NOMBRE_ZONA"));
+		    	if (rs.getString("ACTIVO").equals("A"))	Campo4.setSelectedItem("Activo");
+		    	else Campo4.setSelectedItem("Inactivo");
+		    }
+		    rs.close();
+		    stmt.close(); 		    
+		} catch(SQLException e) {System.out.println(e);}
+	}
+	
+	/**
+	 * Update mode: only the name and the active flag become editable, and the update-confirm
+	 * button is shown.
+	 */
+	private void SetEditableUpdate()
+	{
+		Campo2.setEditable(true);
+		Campo4.setEnabled(true);
+		jButton1.setEnabled(true);
+	    jButton2.setEnabled(false);
+	    jButton1.setVisible(true);
+	    jButton2.setVisible(false);
+	}
+	
+	/**
+	 * Delete mode: all fields stay locked and the delete-confirm button is shown.
+	 */
+	private void SetEditableDelete()
+	{
+		Campo2.setEditable(false);
+		Campo4.setEnabled(false);
+		jButton1.setEnabled(false);
+	    jButton2.setEnabled(true);
+	    jButton1.setVisible(false);
+	    jButton2.setVisible(true);
+	}
+	
+	
+	/**
+	 * Idle mode: the delete-confirm button stays visible but disabled, so the panel is never
+	 * empty.
+	 */
+	private void SetNotEditable()
+	{
+		Campo2.setEditable(false);
+		Campo4.setEnabled(false);
+		jButton1.setEnabled(false);
+	    jButton2.setEnabled(false);
+	    jButton1.setVisible(false);
+	    jButton2.setVisible(true);
+	}
+	
+	
+	public void CleanDetail()
+	{
+		Campo2.setText("");
+		Campo1.setText("");
+		Campo4.setSelectedItem("");
+	}
+	
+	private void jButton5_actionPerformed(ActionEvent e) 
+	{
+		if (SelectedItem) SetEditableUpdate();
+		else Ap.GetMessage("No ha seleccionado ningun Registro !!!",2,"Mensaje");		
+	}
+	
+	private void jButton4_actionPerformed(ActionEvent e) 
+	{
+		if (SelectedItem) SetEditableDelete();
+		else Ap.GetMessage("No ha seleccionado ningun Registro !!!",2,"Mensaje");
+	}
+
+	private boolean Actualizar()
+	{
+		boolean band=false;
+		try 
+		{
+			GeneralTools.START_TRANSACTION();
+			Statement  stmt = conn.createStatement();			
+		    // Quotes are doubled so the name stays a literal (the same SQL text is replicated)
+		    String sql = "UPDATE  far_zonas_ciudades SET NOMBRE_ZONA ='"+Campo2.getText().replace("'", "''")+"'"+
+		    ", ACTIVO = '"+ Campo4.getSelectedItem().toString().substring(0, 1)+"' where ID_ZONA = "+Campo1.getText()+"";		    
+		    System.out.println(sql);
+		    stmt.executeUpdate(sql);
+		    stmt.close();
+		    // The statement text goes to TrasladoCatalogos before COMMIT, so a failure there also
+		    // reaches the rollback.
+		    TrasladoCatalogos.insertQuery(conn, sql, null, null);
+		    GeneralTools.COMMIT();
+		    if(!ConstantesSistema.getES_BASE_CENTRALIZADA()){
+		    	
+		    }
+		    band=true;
+		} catch(Exception e)
+			{	
+		    	GeneralTools.ROLLBACK();
+				Ap.GetMessage(e.toString(), 1, "");
+			    System.out.println(e);
+			}
+		return band;		
+	}
+	
+	
+	private boolean Eliminar()
+	{
+		boolean band=false;
+		try 
+		{
+			GeneralTools.START_TRANSACTION();
+			Statement stmt = conn.createStatement();
+		    String sql = "delete from  far_zonas_ciudades where ID_ZONA = "+Campo1.getText()+"";		    
+		    System.out.println(sql);
+		    stmt.executeUpdate(sql);
+		    stmt.close();
+		    
+		    // The delete is passed on the same way as in Actualizar. When the database is not
+		    // centralized, the transfer window is also opened.
+		    TrasladoCatalogos.insertQuery(conn, sql, null, null);
+		    GeneralTools.COMMIT();
+		    if(!ConstantesSistema.getES_BASE_CENTRALIZADA()){
+		    	TrasladoCatalogos tc = new TrasladoCatalogos(conn);
+		    	tc.setVisible(true);
+		    	tc.toFront();
+		    }
+		    band=true;
+		} catch(Exception e)
+			{	
+				GeneralTools.ROLLBACK();
+				Ap.GetMessage("Error: "+e.toString(), 1, "");
+			    System.out.println(e);
+			}
+		return band;		
+	}
+
+	private void jButton1_actionPerformed(ActionEvent e) 
+	{
+		if (Ap.GetMessage("Esta Seguro que desea Actualizar este Registro ?",4,"Mensaje de Sistema"))
+		{
+			if (!Actualizar()) Ap.GetMessage("Se produjo un Error en la Actualizacion !!!",1,"Mensaje de Sistema");
+			// The table reloads and the buttons reset whether or not the update succeeded.
+			LoadTable();
+			SetNotEditable();
+		}
+	}
+
+	private void jButton2_actionPerformed(ActionEvent e) 
+	{
+		if (Ap.GetMessage("Esta Seguro que desea Eliminar este Registro ?",4,"Mensaje de Sistema"))
+		{
+			if (!Eliminar()) Ap.GetMessage("Se produjo un Error en la Eliminacion !!!",1,"Mensaje de Sistema");
+			LoadTable();
+			CleanDetail();
+			SetNotEditable();
+		}
+	}
+	
+	private void jButton3_actionPerformed(ActionEvent e) 
+	{
+		// The reload and the reset run as soon as setVisible returns. They only show the new zone
+		// if that call waits for the dialog to close.
+		IngresarZona Frame = new IngresarZona(this,"",true,conn);
+		Frame.setVisible(true);		
+		CleanDetail();
+		Campo1.setText("");
+		LoadTable();
+		SetNotEditable();		
+	}	
+}

@@ -1,0 +1,226 @@
+package Ficheros;
+
+import Tools.ApplicationMessages;
+import Tools.ConstantesSistema;
+import Tools.GeneralTools;
+
+import Traslados.TrasladoCatalogos;
+
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Vector;
+
+import javax.swing.BorderFactory;
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.table.AbstractTableModel;
+import javax.swing.table.DefaultTableModel;
+import javax.swing.table.TableModel;
+
+import oracle.jdeveloper.layout.XYConstraints;
+import oracle.jdeveloper.layout.XYLayout;
+
+/**
+ * Dialog that adds one sales channel to far_operaciones_canales_venta with only a typed name.
+ */
+public class IngresarCanalesVenta extends JDialog{
+  private JTextField Campo2 = new JTextField();
+  private JLabel jLabel3 = new JLabel();
+  private JPanel jPanel1 = new JPanel();
+  private XYLayout xYLayout1 = new XYLayout();
+  private JTable jTable1 = null;
+  private Connection conn = null;
+  private String sql2 = "";
+  Font Tahoma = new Font("Tahoma",Font.PLAIN,11);
+  DefaultTableModel dtm = new DefaultTableModel();
+  ApplicationMessages Ap = new ApplicationMessages();
+  Icon Ok = new ImageIcon(getClass().getResource("/Ficheros/Imagenes/check2.png"));
+  Icon Cerrar = new ImageIcon(getClass().getResource("/Ficheros/Imagenes/delete2.png"));
+  Vector columns = new Vector();
+  Vector Nombrecolumns = new Vector();
+  /**
+   * Flat two-column model: cell (row, col) is element 2*row+col of columns, e.g. row 2, column 1
+   * is element 5.
+   */
+  TableModel dataModel = new AbstractTableModel()
+  {
+      public int getColumnCount(){ return 2; }
+      public int getRowCount(){
+        return columns.size()/2;
+      }
+      public Object getValueAt(int row,int col){
+        return columns.elementAt(2*(row+1-1)+col);
+      }
+      public String getColumnName(int column){
+        return Nombrecolumns.elementAt(column).toString();
+      }
+      // Uses row 0, so it throws while the model has no rows.
+      public Class getColumnClass(int c) {
+        return getValueAt(0, c).getClass();
+      }
+      public boolean isCellEditable(int row, int col) {
+        return false;
+      }
+      // Ignores row and column and appends, so values must arrive in reading order.
+      public void setValueAt(Object aValue, int row, int column) {
+        columns.add(aValue);
+      }
+  };
+  private JFrame Ventana = new JFrame();
+  private JButton jButton2 = new JButton();
+  private JButton jButton1 = new JButton();
+  private GeneralTools Gt = new GeneralTools();
+  private JLabel jLabel113 = new JLabel();
+
+  /**
+   * Construction errors are printed only; the caller still receives the dialog.
+   */
+  public IngresarCanalesVenta( java.awt.Frame parent, String title, boolean modal, Connection conn) {
+    super(parent, title, modal);
+      try{
+         jbInit();
+         setResizable(false);
+         this.conn = conn;
+         Gt.centerFrame(this);
+         this.setIconImage(GeneralTools.iconoWifin);
+      }
+      catch (Exception e){
+         e.printStackTrace();
+      }
+  }
+
+  private void jbInit()throws Exception {
+    // With no layout manager, each component appears only at the bounds set for it.
+    this.getContentPane().setLayout(null);
+    this.setSize(new Dimension(325, 171));
+    this.setTitle("Nuevo");
+    this.setFont(new Font("Verdana", 0, 11));
+    Campo2.setFont(new Font("Tahoma", 0, 13));
+    jLabel3.setText("Nombre:*");
+    jLabel3.setFont(new Font("Tahoma", 0, 13));
+    jPanel1.setBounds(new Rectangle(5, 5, 305, 95));
+    jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel1.setLayout(xYLayout1);
+    jButton2.setText("Cancelar");
+    jButton2.setBounds(new Rectangle(160, 110, 105, 25));
+    jButton2.setFont(new Font("Tahoma", 0, 13));
+    jButton2.setIcon(Cerrar);
+    jButton2.addActionListener(new java.awt.event.ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        jButton2_actionPerformed(e);
+      }});
+    jButton1.setText("Ingresar");
+    jButton1.setBounds(new Rectangle(40, 110, 110, 25));
+    jButton1.setFont(new Font("Tahoma", 0, 13));
+    jButton1.setIcon(Ok);
+    jButton1.addActionListener(new java.awt.event.ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        jButton1_actionPerformed(e);
+      }});
+    jLabel113.setText("(*)Campos Obligatorios");
+    jLabel113.setFont(new Font("Verdana", 1, 10));
+    jPanel1.add(jLabel113, new XYConstraints(28, 68, 255, 15));
+    jPanel1.add(Campo2, new XYConstraints(103, 8, 195, 20));
+    jPanel1.add(jLabel3, new XYConstraints(8, 13, 60, 15));
+    this.getContentPane().add(jButton1, null);
+    this.getContentPane().add(jButton2, null);
+    this.getContentPane().add(jPanel1, null);
+    // Closing from the title bar does nothing; only Cancelar or a successful insert closes it.
+    this.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
+  }
+
+  /**
+   * Inserts the channel and records the same SQL for replication inside one transaction; true only
+   * once COMMIT has run, otherwise rolled back with an error message.
+   */
+  public boolean Insertar(){
+    try{
+      GeneralTools.START_TRANSACTION();
+      // the statement text is also replicated, so quotes are escaped instead of binding parameters
+      String sql = "INSERT INTO  far_operaciones_canales_venta"+
+						  "(ID_CANAL_VENTA,NOMBRE_CANAL_VENTA)"+
+						 "VALUES("+LoadMaxId()+",'"+
+						 this.Campo2.getText().replace("'", "''")+"')";
+      Statement stmt = conn.createStatement();
+      stmt.executeUpdate(sql);
+      stmt.close();
+      
+      // Must stay before COMMIT so the row and its replication entry succeed or fail as a unit.
+      TrasladoCatalogos.insertQuery(conn, sql, null, null);
+      
+      GeneralTools.COMMIT();
+      sql2 = sql;
+      return true;
+    }
+    catch (Exception e){
+      GeneralTools.ROLLBACK();
+      this.Ap.GetMessage("Se produjo un Error:\n" + e,1,"Error de Base de Datos" );
+      return false;
+    }
+  }
+
+  /**
+   * Only a zero-length name is refused; a name of spaces is accepted.
+   */
+  private void jButton1_actionPerformed(ActionEvent e){
+    if(this.Campo2.getText().length()==0){
+      this.Ap.GetMessage("El nombre no puede ser vacio !!!", 3, "Mensaje de Sistema");
+      Campo2.grabFocus();
+      return;
+    }
+    if(this.Insertar()){
+      this.dispose();
+      // The transfer window opens after this dialog is gone, and only for a non-centralized
+      // database.
+      if (!ConstantesSistema.getES_BASE_CENTRALIZADA()) {
+    	  TrasladoCatalogos tc = new TrasladoCatalogos(conn);
+    	  tc.setVisible(true);
+		  tc.toFront();
+      }
+    }
+  }
+
+  private void jButton2_actionPerformed(ActionEvent e){
+    Ventana.setEnabled(true);
+    this.dispose();
+  }
+
+  /**
+   * Next id as text for the unquoted VALUES slot. Existing ids 3 and 7 give "8"; a NULL or missing
+   * result gives "1", and a query error gives "0".
+   */
+  private String LoadMaxId(){
+    try{
+      Statement stmt = conn.createStatement();
+      String sql = "Select max (ifnull(ID_CANAL_VENTA, 0, ID_CANAL_VENTA))  + 1 as max from far_operaciones_canales_venta";
+      System.out.println(sql);
+      String MaxId = "";
+      ResultSet rs = stmt.executeQuery(sql);
+      while(rs.next()){
+        MaxId=rs.getString("max");
+      }
+      if(MaxId==null) MaxId="1";
+      if(MaxId.equals("")) MaxId="1";
+      rs.close();
+      stmt.close();
+      return MaxId;
+    }
+    catch(Exception e){
+      System.out.println(e);
+      return "0";
+    }
+  }
+
+} // end class definition

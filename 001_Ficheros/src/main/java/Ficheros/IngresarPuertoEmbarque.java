@@ -1,0 +1,243 @@
+package Ficheros;
+
+import Tools.ApplicationMessages;
+import Tools.ConstantesSistema;
+import Tools.GeneralTools;
+
+import Traslados.TrasladoCatalogos;
+
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Frame;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Vector;
+
+import javax.swing.BorderFactory;
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
+import javax.swing.table.AbstractTableModel;
+import javax.swing.table.DefaultTableModel;
+import javax.swing.table.TableModel;
+
+import oracle.jdeveloper.layout.XYConstraints;
+import oracle.jdeveloper.layout.XYLayout;
+
+/**
+ * Dialog that adds one row to far_puerto_embarque from the typed name. The window's close button
+ * does nothing, so the dialog only closes through Cancelar or a successful Ingresar.
+ */
+public class IngresarPuertoEmbarque extends JDialog{
+  
+  private JTextField Campo2 = new JTextField();
+  private JLabel jLabel3 = new JLabel();
+  private JPanel jPanel1 = new JPanel();
+  private XYLayout xYLayout1 = new XYLayout();
+  private JTable jTable1 = null;
+  private Connection conn = null;
+  private String sql2 = "";
+  
+  Font Tahoma = new Font("Tahoma",Font.PLAIN,11);
+  DefaultTableModel dtm = new DefaultTableModel();  
+  ApplicationMessages Ap = new ApplicationMessages();
+  Icon Ok =  new ImageIcon(this.getClass().getResource("/Ficheros/Imagenes/check2.png"));
+  Icon Cerrar =  new ImageIcon(this.getClass().getResource("/Ficheros/Imagenes/delete2.png"));
+  
+  Vector columns = new Vector();
+  Vector Nombrecolumns = new Vector();
+  
+  /**
+   * Flat two-column model: cell (row, col) is at index row*2+col in columns, so row 1, col 0 reads
+   * index 2. getColumnClass reads row 0, so it needs at least one stored row.
+   */
+  TableModel dataModel = new AbstractTableModel(){
+  public int getColumnCount() { return 2; }
+  public int getRowCount() { return columns.size()/2;}
+  public Object getValueAt(int row, int col) { return columns.elementAt((row ) * 2 + col); }
+  public String getColumnName(int column) {
+    return Nombrecolumns.elementAt(column).toString();
+  }
+  public Class getColumnClass(int c) { return getValueAt(0, c).getClass();  }
+  public boolean isCellEditable(int row, int col) { return false; }
+  // Appends and ignores row and column, so values must arrive in row-major order.
+  public void setValueAt(Object aValue, int row, int column) { columns.add(aValue); }
+  };
+  
+ 
+  private JFrame Ventana = new JFrame();
+  private JButton jButton2 = new JButton();
+  private JButton jButton1 = new JButton();
+ 
+  private GeneralTools Gt = new GeneralTools();
+  private JLabel jLabel113 = new JLabel();
+  
+  public IngresarPuertoEmbarque(Frame parent, String title, boolean modal,Connection conn) {
+    super(parent, title, modal);
+    try
+    {
+    jbInit();  
+    this.setResizable(false);
+    this.conn = conn;
+    Gt.centerFrame(this);
+    this.setIconImage(GeneralTools.iconoWifin);
+    }
+    catch(Exception e)
+    {
+    e.printStackTrace();  
+    }
+  }
+  
+  private void jbInit() throws Exception
+  {
+    
+  getContentPane().setLayout(null);
+  this.setSize(new Dimension(325, 151));
+  this.setTitle("Nuevo Embarque");
+  this.setFont(new Font("Verdana", Font.PLAIN, 11));
+  Campo2.setFont(new Font("Tahoma", Font.PLAIN, 13));
+  jLabel3.setText("Nombre:");
+  jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+  jPanel1.setBounds(new Rectangle(5, 5, 305, 70));
+  jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
+  jPanel1.setLayout(xYLayout1);
+  jButton2.setText("Cancelar");
+  jButton2.setBounds(new Rectangle(160, 85, 105, 25));
+  jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
+  jButton2.setIcon(Cerrar);
+  jButton2.addActionListener(new ActionListener() {
+    public void actionPerformed(ActionEvent e) {
+    jButton2_actionPerformed(e);
+    }
+  });
+  
+  jButton1.setText("Ingresar");
+  jButton1.setBounds(new Rectangle(40, 85, 110, 25));
+  jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
+  jButton1.setIcon(Ok);
+  jButton1.addActionListener(new ActionListener() {
+    public void actionPerformed(ActionEvent e) {
+    jButton1_actionPerformed(e);
+    }
+  });
+  jLabel113.setText("(*)Campos Obligatorios");
+  jLabel113.setFont(new Font("Verdana", Font.BOLD, 10));
+  jPanel1.add(jLabel113, new XYConstraints(35, 40, 255, 15));
+  jPanel1.add(Campo2, new XYConstraints(70, 10, 225, 20));
+  jPanel1.add(jLabel3, new XYConstraints(10, 15, 50, 15));
+  getContentPane().add(jButton1, null);
+  getContentPane().add(jButton2, null);
+  getContentPane().add(jPanel1, null);
+  setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+ 
+ 
+  }
+  
+   /**
+    * Runs inside one transaction: id lookup, insert, log entry, commit. Returns true only after
+    * COMMIT. On any exception it rolls back, shows the error and returns false.
+    */
+   public boolean Insertar(){
+  
+  try{
+  
+      //Desactivar autocommit
+      GeneralTools.START_TRANSACTION();
+      
+      String sql = "INSERT INTO  far_puerto_embarque(ID_EMBARQUE,NOMBRE_EMBARQUE)VALUES("
+                                                              + LoadMaxId() + ",'"
+                                                               + Campo2.getText().replace("'", "''")+"')";
+      
+      Statement stmt = conn.createStatement();
+      stmt.executeUpdate(sql);
+    
+      stmt.close();
+    
+      //Registramos la Transaccion
+      TrasladoCatalogos.insertQuery(conn, sql, null, null);
+      
+      sql2 = sql;
+      
+      //hacer commit
+      GeneralTools.COMMIT();
+      
+   return true;
+   
+  }catch(Exception e){
+    //Hacer un rollback
+    GeneralTools.ROLLBACK();
+    
+    Ap.GetMessage("Se produjo un Error:\n" + e, 1, "Error de Base de Datos");
+  return false;
+  }
+   }
+  
+  
+  private void jButton1_actionPerformed(ActionEvent e)
+  {
+   // Only an empty name is rejected. A name of only spaces passes.
+   if(Campo2.getText().length()==0){
+     Ap.GetMessage("El nombre no puede ser vacio !!!", 3, "Mensaje de Sistema");
+     Campo2.grabFocus();
+     return;
+   }
+   // The dialog closes only on success. On failure the error has been shown and the typed name
+   // stays for another try.
+   if (Insertar())
+   {
+     dispose();
+     if (!ConstantesSistema.getES_BASE_CENTRALIZADA()){
+     }
+   }
+  }
+  
+  private void jButton2_actionPerformed(ActionEvent e)
+  {
+    Ventana.setEnabled(true);
+    dispose();
+  }
+  /**
+   * The next id is max+1 computed by the database, so a max of 41 gives "42". For an empty table,
+   * max is NULL and "1" is used. If the query fails, "0" is returned and the caller inserts with
+   * that id.
+   */
+  private String LoadMaxId(){
+    try{ 
+        Statement stmt = conn.createStatement();
+       String
+               sql = "Select max(ID_EMBARQUE)  + 1 as max from far_puerto_embarque";
+        System.out.println(sql);
+             String MaxId = "";
+        ResultSet rs = stmt.executeQuery(sql);
+        while(rs.next())
+        {
+            MaxId=rs.getString("max");
+        }
+        
+        if(MaxId==null)
+          MaxId = "1";
+        if(MaxId.equals(""))
+          MaxId = "1";
+        rs.close();
+        stmt.close();
+        return MaxId;
+      }
+        catch(Exception e)
+        {
+            System.out.println(e);
+            return "0";
+        }
+        
+      }
+}

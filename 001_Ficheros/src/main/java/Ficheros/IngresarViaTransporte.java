@@ -1,0 +1,233 @@
+package Ficheros;
+
+import Tools.ApplicationMessages;
+import Tools.ConstantesSistema;
+import Tools.GeneralTools;
+
+import Traslados.TrasladoCatalogos;
+
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Frame;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Vector;
+
+import javax.swing.BorderFactory;
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
+import javax.swing.table.AbstractTableModel;
+import javax.swing.table.DefaultTableModel;
+import javax.swing.table.TableModel;
+
+import oracle.jdeveloper.layout.XYConstraints;
+import oracle.jdeveloper.layout.XYLayout;
+
+/**
+ * Modal dialog that adds a transport route to far_vias_transporte and passes the same insert on to
+ * TrasladoCatalogos.
+ */
+public class IngresarViaTransporte extends JDialog {
+  private JTextField Campo2 = new JTextField();
+  private JLabel jLabel3 = new JLabel();
+  private JPanel jPanel1 = new JPanel();
+  private XYLayout xYLayout1 = new XYLayout();
+  private JTable jTable1 = null;
+  private Connection conn=null;
+  private String sql2 = "";
+   
+  Font Tahoma = new Font("Tahoma",Font.PLAIN,11); 
+
+  DefaultTableModel dtm = new DefaultTableModel();
+  ApplicationMessages Ap = new ApplicationMessages();
+  Icon Ok = new ImageIcon(getClass().getResource("/Ficheros/Imagenes/check2.png"));
+  Icon Cerrar = new ImageIcon(getClass().getResource("/Ficheros/Imagenes/delete2.png"));
+
+
+ Vector columns = new Vector();
+ Vector Nombrecolumns = new Vector();
+  
+      
+  TableModel dataModel = new AbstractTableModel()
+      {
+        public int getColumnCount() { return 2; }
+        public int getRowCount() { return columns.size()/2;}
+        public Object getValueAt(int row, int col) { return columns.elementAt((col)+2*(row+1-1)); }
+        public String getColumnName(int column) { return Nombrecolumns.elementAt(column).toString(); }
+        
+         @SuppressWarnings("unchecked")
+            public Class getColumnClass(int c) {return getValueAt(0, c).getClass();  }         
+        public boolean isCellEditable(int row, int col)
+          { return false; }
+           
+            public void setValueAt(Object aValue, int row, int column) {    
+              columns.add(aValue);
+		}              
+      };
+  private JFrame Ventana = new JFrame();
+  private JButton jButton2 = new JButton();
+  private JButton jButton1 = new JButton();
+          private GeneralTools Gt = new GeneralTools();
+          private JLabel jLabel113 = new JLabel();
+
+
+  /**
+   * jbInit runs before conn is assigned, so the layout code must not touch the connection.
+   * Exceptions are only printed.
+   */
+  public IngresarViaTransporte(Frame 
+  parent,String title, boolean modal, Connection conn)
+  {
+    super(parent,title,modal);
+    try {                 
+         jbInit();    
+         this.setResizable(false);    
+         this.conn=conn;  
+          Gt.centerFrame(this);
+          this.setIconImage(GeneralTools.iconoWifin);
+    } 
+    catch(Exception e) { e.printStackTrace();  }
+  }
+  private void jbInit() throws Exception {
+    this.getContentPane().setLayout( null );
+    
+    this.setSize(new Dimension(325, 151));
+        this.setTitle("Nueva Via de Transporte");
+    this.setFont(new Font("Verdana", Font.PLAIN, 11));
+    Campo2.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    jLabel3.setText("Nombre(*):");
+    jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    jPanel1.setBounds(new Rectangle(5, 5, 305, 70));
+    jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
+    jPanel1.setLayout(xYLayout1);
+    jButton2.setText("Cancelar");
+    jButton2.setBounds(new Rectangle(160, 85, 105, 25));
+    jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    jButton2.setIcon(Cerrar);
+    jButton2.addActionListener(new java.awt.event.ActionListener() {
+        public void actionPerformed(ActionEvent e) {
+            jButton2_actionPerformed(e);
+        }
+    });
+    jButton1.setText("Ingresar");
+    jButton1.setBounds(new Rectangle(40, 85, 110, 25));
+    jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    jButton1.setIcon(Ok);
+    jButton1.addActionListener(new java.awt.event.ActionListener() {
+        public void actionPerformed(ActionEvent e) {
+            jButton1_actionPerformed(e);
+        }
+    });
+    jLabel113.setText("(*)Campos Obligatorios");
+    jLabel113.setFont(new Font("Verdana", 1, 10));
+    
+    jPanel1.add(jLabel113, new XYConstraints(8, 38, 255, 15));
+    jPanel1.add(Campo2, new XYConstraints(78, 8, 215, 20));
+    jPanel1.add(jLabel3, new XYConstraints(8, 13, 70, 15));
+    this.getContentPane().add(jButton1, null);
+    this.getContentPane().add(jButton2, null);
+    this.getContentPane().add(jPanel1, null);
+        // The window close button does nothing. Only Ingresar or Cancelar dispose the dialog.
+        this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+  }
+  /**
+   * Everything runs inside one transaction. The id lookup, the local insert and the hand-off to
+   * TrasladoCatalogos either all commit or are rolled back together when any exception occurs.
+   * Returns false after showing the error.
+   */
+  public boolean Insertar()
+    {
+    try
+    {               
+        GeneralTools.START_TRANSACTION();
+        // The id comes from LoadMaxId. If that lookup fails, it yields "0", and that value is
+        // still used for the insert.
+        String id = this.LoadMaxId();
+        String nombre = Campo2.getText();
+        PreparedStatement stmt = conn.prepareStatement("INSERT INTO  far_vias_transporte(ID_VIA_TRANSPORTE,NOMBRE_VIA_TRANSPORTE)"+
+        "VALUES("+id+",?)");
+        stmt.setString(1, nombre);
+        stmt.executeUpdate();
+        stmt.close();
+        // The copy handed to TrasladoCatalogos is passed as plain text with no bind parameters, so
+        // the name must be written as an escaped literal.
+        String sql = "INSERT INTO  far_vias_transporte(ID_VIA_TRANSPORTE,NOMBRE_VIA_TRANSPORTE)"+
+        "VALUES("+id+","+sqlLiteral(nombre)+")";
+        TrasladoCatalogos.insertQuery(conn, sql, null, null);
+        // Keeps the last statement text that was sent for transfer.
+        this.sql2 = sql;
+        GeneralTools.COMMIT();
+        return true;
+    } catch (Exception e)
+    {
+        GeneralTools.ROLLBACK();
+        Ap.GetMessage("Se produjo un Error:\n" + e,1,"Error de Base de Datos");
+        return false;
+    }
+  }
+
+  /**
+   * The name is the only required field. If it is empty, the user gets a message and focus returns
+   * to the field.
+   */
+  private void jButton1_actionPerformed(ActionEvent e) {
+    if(Campo2.getText().length()==0)
+    {
+        Ap.GetMessage("El nombre no puede ser vacio !!!",3,"Mensaje de Sistema");
+        Campo2.grabFocus();
+        return;
+    } 
+    if(this.Insertar())
+    {
+        this.dispose();
+            if (!ConstantesSistema.getES_BASE_CENTRALIZADA()) {
+        }
+    }
+  }
+
+  private void jButton2_actionPerformed(ActionEvent e) {
+    Ventana.setEnabled(true);
+    this.dispose();
+  }
+  /**
+   * Wraps the text in single quotes and doubles any quote inside it. For example, Ruta 'A' becomes
+   * 'Ruta ''A'''.
+   */
+  private static String sqlLiteral(String value)
+  {
+    return "'" + value.replace("'", "''") + "'";
+  }
+  /**
+   * Next id is max(ID_VIA_TRANSPORTE) + 1 as text. For example, a max of 7 gives "8". An empty
+   * table gives "1", and an error gives "0".
+   */
+  private String LoadMaxId()
+  {
+  try
+    {
+        Statement stmt = conn.createStatement();
+        String sql = "Select max(ID_VIA_TRANSPORTE)  + 1 as max from far_vias_transporte";
+       System.out.println(sql);
+        String MaxId = "";
+        ResultSet rs = stmt.executeQuery(sql);
+        while(rs.next()){MaxId=rs.getString("max");}
+        if(MaxId==null)MaxId="1";
+        if(MaxId.equals(""))MaxId="1";
+        rs.close();
+        stmt.close();
+        return MaxId;
+    }catch(Exception e){System.out.println(e);return "0";}
+  }  
+}

@@ -1,0 +1,228 @@
+package Ficheros;
+
+import Tools.ApplicationMessages;
+import Tools.ConstantesSistema;
+import Tools.GeneralTools;
+
+import Traslados.TrasladoCatalogos;
+
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Frame;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Vector;
+
+import javax.swing.BorderFactory;
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
+import javax.swing.table.AbstractTableModel;
+import javax.swing.table.DefaultTableModel;
+import javax.swing.table.TableModel;
+
+import oracle.jdeveloper.layout.XYConstraints;
+import oracle.jdeveloper.layout.XYLayout;
+
+/**
+ * Modal dialog that adds one zone to far_zonas_ciudades, using the next free ID_ZONA. Only the
+ * name field is entered by the user.
+ */
+public class IngresarZona extends JDialog{
+    private JTextField Campo2 = new JTextField();
+    private JLabel jLabel3 = new JLabel();
+    private JPanel jPanel1 = new JPanel();
+    private XYLayout xYLayout1 = new XYLayout();
+    private JTable jTable1 = null;    
+    private Connection conn=null;
+    private String sql2="";
+    Font Tahoma = new Font("Tahoma",Font.PLAIN,11);
+    DefaultTableModel dtm=new DefaultTableModel();
+    ApplicationMessages Ap=new ApplicationMessages();
+    Icon Ok=new ImageIcon(getClass().getResource("/Ficheros/Imagenes/check2.png"));
+    Icon Cerrar=new ImageIcon(getClass().getResource("/Ficheros/Imagenes/delete2.png"));
+    Vector columns=new Vector();
+    Vector Nombrecolumns=new Vector();
+   
+        /**
+         * Cells are kept flat in columns, two per row: cell (row, col) is at index 2*row+col. For
+         * example, row 2, col 1 is element 5.
+         */
+        TableModel dataModel = new AbstractTableModel() 
+        {
+        public int getColumnCount() { return 2; }
+        // Integer division, so an odd trailing element does not form a row.
+        public int getRowCount() { return columns.size()/2;}
+        public Object getValueAt(int row, int col) 
+        {
+            return columns.elementAt(2*(row+1-1)+col); 
+        }
+        public String getColumnName(int column)
+        {
+            return Nombrecolumns.elementAt(column).toString();
+        }
+
+        // Takes the class from row 0, so it needs at least one row in columns.
+        public Class getColumnClass(int c) { return getValueAt(0, c).getClass(); }
+        public boolean isCellEditable(int row, int col) { return false;}
+
+            // Appends aValue to the end whatever row and column are given.
+            public void setValueAt(Object aValue, int row, int column) {
+                columns.add(aValue);
+            }
+
+            };
+    private JFrame Ventana=new JFrame();
+    private JButton jButton2 = new JButton();
+    private JButton jButton1 = new JButton();
+    private GeneralTools Gt=new GeneralTools();
+    private JLabel jLabel113 = new JLabel();
+
+    /**
+     * The connection is stored after jbInit. An exception is only printed, and the dialog is still
+     * built.
+     */
+    public IngresarZona(Frame parent,String title,boolean modal,Connection conn) {
+        super(parent, title, modal);
+        try {
+            jbInit();
+            setResizable(false);
+            this.conn=conn;
+            Gt.centerFrame(this);
+            this.setIconImage(GeneralTools.iconoWifin);
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void jbInit() throws Exception {
+        this.getContentPane().setLayout(null);
+        this.setSize(new Dimension(325, 151));
+        this.setTitle("Nuevo Zona");
+        this.setFont(new Font("Verdana", 0, 11));
+        Campo2.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setText("Nombre(*):");
+        jLabel3.setFont(new Font("Tahoma", 0, 13));
+        jPanel1.setBounds(new Rectangle(5, 5, 305, 70));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
+        jPanel1.setLayout(xYLayout1);
+        jButton2.setText("Cancelar");
+        jButton2.setBounds(new Rectangle(160, 85, 105, 25));
+        jButton2.setFont(new Font("Tahoma", 0, 13));
+        jButton2.setIcon(Cerrar);
+        jButton2.addActionListener(new ActionListener() {
+        public void actionPerformed(ActionEvent e) {
+        jButton2_actionPerformed(e);
+        }
+        });
+        jButton1.setText("Ingresar");
+        jButton1.setBounds(new Rectangle(40, 85, 110, 25));
+        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setIcon(Ok);
+        jButton1.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                jButton1_actionPerformed(e);
+            }
+        });
+        jLabel113.setText("(*)Campos Obligatorios");
+        jLabel113.setFont(new Font("Verdana", 1, 10));
+        jPanel1.add(jLabel113, new XYConstraints(8, 38, 255, 15));
+        jPanel1.add(Campo2, new XYConstraints(78, 8, 215, 20));
+        jPanel1.add(jLabel3, new XYConstraints(8, 13, 70, 15));
+        this.getContentPane().add(jButton1, null);
+        this.getContentPane().add(jButton2, null);
+        this.getContentPane().add(jPanel1, null);
+         // The window close box does nothing; the dialog is closed only by the two buttons.
+         this.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
+    }
+    
+    /**
+     * Inserts the typed name with the next id inside one transaction. The same SQL text is passed
+     * to TrasladoCatalogos and kept in sql2. Any exception rolls back, shows a message and returns
+     * false.
+     */
+    public boolean Insertar(){
+        try{
+            GeneralTools.START_TRANSACTION();
+            // Single quotes are doubled so the name stays inside its SQL literal
+            String sql="INSERT INTO  far_zonas_ciudades(ID_ZONA,NOMBRE_ZONA)VALUES("+LoadMaxId()+","+ "'"+Campo2.getText().replace("'", "''")+"')";
+            Statement stmt=this.conn.createStatement();
+            
+            stmt.executeUpdate(sql);     
+            stmt.close();
+            // Runs before COMMIT, so an exception here also reaches ROLLBACK.
+            TrasladoCatalogos.insertQuery(conn,sql,null,null);
+            sql2=sql;
+            GeneralTools.COMMIT();
+           return true;
+        }
+        catch(Exception e){
+            GeneralTools.ROLLBACK();
+            Ap.GetMessage("Se produjo un Error:\n"+e,1,"Error de Base de Datos");
+            return false;
+        }
+    }
+
+    private void jButton1_actionPerformed(ActionEvent e) {      
+        // Only an empty string is rejected; a name made of spaces passes.
+        if(Campo2.getText().length()==0){
+            Ap.GetMessage("El nombre no puede ser vacio !!!",3, "Mensaje de Sistema");
+            Campo2.grabFocus();
+            return;
+        }      
+        if(Insertar()){
+            
+            // The dialog closes only after a successful insert. On failure it stays open with the
+            // text kept.
+            this.dispose();
+            if(!ConstantesSistema.getES_BASE_CENTRALIZADA())
+                
+            {
+
+            }
+        }
+    }
+
+    private void jButton2_actionPerformed(ActionEvent e) {
+        Ventana.setEnabled(true);
+        this.dispose();
+    }
+
+    /**
+     * Returns max(ID_ZONA)+1 as text; for example, max 7 gives "8". An empty table yields NULL,
+     * which becomes "1". On an exception it returns "0", which then goes into the insert unquoted.
+     */
+    private String LoadMaxId(){
+        try{
+           Statement stmt=this.conn.createStatement();
+         String  sql="Select max(ID_ZONA)  + 1 as max from far_zonas_ciudades";
+            System.out.println(sql);
+         String  MaxId="";
+            ResultSet rs=stmt.executeQuery(sql);
+            // The aggregate gives a single row, so the loop keeps that one value.
+            while(rs.next()){
+                MaxId=rs.getString("max");
+            }
+            if(MaxId==null)MaxId="1";
+            if(MaxId.equals(""))MaxId="1";
+            rs.close();
+            stmt.close();
+          return MaxId;
+        }catch(Exception e){
+            System.out.println(e);
+            return "0";
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package Tools;
+
+public class validarNit {
+
+    /**
+     * @param args the command line arguments
+     */
+    public static void main(String[] args) {
+        validarNit n = new validarNit();
+        NITESA("0608-210679-101-3");
+    }
+
+    public static boolean NITESA(String cadena) {
+
+        int calculo = 0, posicion, n;
+        int digitos = Integer.parseInt(cadena.substring(12, 15));
+
+        if (digitos <= 100) {
+            for (posicion = 0; posicion <= 14; posicion++) {
+                if (posicion != 4 && posicion != 11) {
+                    calculo += 14 * Character.getNumericValue(cadena.charAt(posicion));
+                }
+                calculo %= 11;
+            }
+        } else {
+            n = 1;
+            for (posicion = 0; posicion <= 14; posicion++) {
+                if (posicion != 4 && posicion != 11) {
+                    calculo += Character.getNumericValue(cadena.charAt(posicion))*
+                            (3+6*(Math.floor(Math.abs((n+4)/6))) - n);
+                    n++;
+                }
+            }
+            calculo %= 11;
+            if (calculo > 1) {
+                calculo = 11 - calculo;
+            }else{
+                calculo = 0;
+            }
+        }
+        System.out.println("Digito: "+calculo);
+        boolean resultado = calculo == Character.getNumericValue(cadena.charAt(16));
+        return resultado;
+    }
+
+}

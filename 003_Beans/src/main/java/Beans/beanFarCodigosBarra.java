@@ -1,0 +1,213 @@
+package Beans;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.sql.Types;
+
+/**
+ * Bean for one row of far_codigos_barra. Each row links a barcode to a product, and identity rests
+ * on idCodigoBarra.
+ */
+public class beanFarCodigosBarra {
+		private String idCodigoBarra=null;
+		private String codigoBarra=null;
+		private String idProducto=null;
+		private String nombreProducto=null;
+		
+		public beanFarCodigosBarra()
+		{
+			
+		}
+		
+		public beanFarCodigosBarra(String _codigoBarra){
+			this.codigoBarra=_codigoBarra;
+		}
+
+		public void setIdCodigoBarra(String idCodigoBarra) {
+			this.idCodigoBarra= idCodigoBarra;
+		}
+
+		public String getIdCodigoBarra() {
+			return idCodigoBarra;
+		}
+		
+		public void setCodigoBarra(String codigoBarra) {
+			this.codigoBarra= codigoBarra;
+		}
+
+		public String getCodigoBarra() {
+			return codigoBarra;
+		}
+		
+		public void setIdProducto(String idProducto) {
+			this.idProducto= idProducto;
+		}
+		public String getIdProducto() {
+			return idProducto;
+		}
+		public void setNombreProducto(String nombreProducto){
+			this.nombreProducto=nombreProducto;
+		}
+		public String getNombreProducto(){
+			return nombreProducto;
+		}
+
+		@Override
+		public boolean equals(Object b) {
+			if(b != null){
+	            // Any non-null argument is cast to this class, and its idCodigoBarra must be
+	            // non-null. Equality compares only the id, not the barcode or the product.
+	            if ( ((beanFarCodigosBarra)b).getIdCodigoBarra().equals(this.getIdCodigoBarra()) )
+	                return true;
+	            else
+	                return false;
+			}
+			else
+				return false;
+	     }
+		
+		 @Override public String toString() { 
+			 
+			// Requires idCodigoBarra to be set. A null id here throws NullPointerException.
+			return idCodigoBarra.toString(); 
+		}
+		 
+	/**
+	 * insert
+	 * @param conn Connection
+	 * @param idUsuario String
+	 */
+	public void insert(Connection conn, String idUsuario) throws Exception{
+		
+	      String sql = "INSERT INTO far_codigos_barra(id_codigo_barra,codigo_barra,id_producto)values(?,?,?)";
+	      java.sql.PreparedStatement stmt = conn.prepareStatement(sql);
+	      // The id is recomputed as the table maximum plus one, and idCodigoBarra is not used. If
+	      // LoadMaxId fails it returns "0", so the row is inserted with id 0.
+	      stmt.setObject(1, Integer.parseInt(this.LoadMaxId(conn)), Types.INTEGER);
+	      stmt.setObject(2, this.getCodigoBarra(), Types.VARCHAR);
+	      stmt.setObject(3, this.getIdProducto(), Types.VARCHAR);
+	      
+	      stmt.execute();
+	      stmt.close();
+	}
+
+	/** 
+	 * update 
+	 * @param conn Connection
+	 * @param idUsuario String
+	 */
+	
+	public void  update(Connection conn, String idUsuario) throws Exception{
+		
+	      String sql = "UPDATE far_codigos_barra SET codigo_barra = ?,id_producto = ? WHERE id_codigo_barra = ?";
+	      java.sql.PreparedStatement stmt = conn.prepareStatement(sql);
+	      stmt.setString(3, this.getIdCodigoBarra());
+	      stmt.setObject(1, this.getCodigoBarra(), Types.VARCHAR);
+	      stmt.setObject(2, this.getIdProducto(),Types.INTEGER);
+	      stmt.execute();
+	      stmt.close();
+	}
+	
+	/**
+	 * anular
+	 * @param conn Connection
+	 */
+	
+	public void anular(Connection conn) throws Exception{
+	      // Marks the barcode inactive and keeps the row, unlike delete.
+	      String sql = "update far_codigos_barra set activo = 'N' WHERE id_codigo_barra = ?";
+	      java.sql.PreparedStatement stmt = conn.prepareStatement(sql);
+	      stmt.setString(1, this.getIdCodigoBarra());
+	      stmt.execute();
+	      stmt.close();
+	}
+	
+	/** 
+	 * delete 
+	 * @param conn Connection
+	 */
+	
+	public void delete(Connection conn) throws Exception{
+		
+	      String sql = "DELETE FROM far_codigos_barra WHERE id_codigo_barra = ?";
+	      java.sql.PreparedStatement stmt = conn.prepareStatement(sql);
+	      stmt.setString(1, this.getIdCodigoBarra());
+	      stmt.execute();
+	      stmt.close();
+	}
+	
+	/**
+	 * deleteAllChilds 
+	 * @param conn Connection
+	 * @param id String
+	 */
+	
+	public void deleteAllChilds(Connection conn,String id) throws Exception{
+		
+	      // Removes every barcode of the given product id, not just this bean's row.
+	      String sql = " DELETE FROM far_codigos_barra  WHERE id_producto = ?";
+	      java.sql.PreparedStatement stmt = conn.prepareStatement(sql);
+	      stmt.setString(1, id);
+	      stmt.execute();
+	      stmt.close();
+	}
+	
+	
+	public  String LoadMaxId(Connection conn) {
+		try {
+		      Statement stmt = conn.createStatement();
+		      // With ids 1..41 stored this yields 42. On an empty table max() is null, and the
+		      // checks below turn that into "1".
+		      String sql = "Select max(id_codigo_barra) + 1 as max from far_codigos_barra";
+		      System.out.println(sql);
+		      String MaxId= "";
+		      ResultSet rs = stmt.executeQuery(sql);
+
+		      while (rs.next()) {
+		    	  MaxId = rs.getString("max");
+		      }
+		      if (MaxId== null) MaxId= "1";
+		      if (MaxId.equals("")) MaxId= "1";
+		      rs.close();
+		      stmt.close();
+		      return MaxId;
+		}
+		catch (Exception e) {
+			System.out.println(e);
+			return	"0";
+		}
+	}
+	
+	public  boolean validar(Connection conn,String id) {
+		String MaxId= "";
+		try
+		{
+		      // Counts products whose id equals the argument but differs from this bean's
+		      // idProducto. A null idProducto is sent as the text "null".
+		      String sql = "SELECT COUNT(id_producto) AS cantidad FROM far_productos WHERE ID_PRODUCTO = ? AND ID_PRODUCTO <> ? ";
+		      
+		      System.out.println(sql);
+		      
+		      PreparedStatement stmt = conn.prepareStatement(sql);
+		      stmt.setString(1, String.valueOf(id));
+		      stmt.setString(2, String.valueOf(this.getIdProducto()));
+		      ResultSet rs = stmt.executeQuery();
+	
+		      while (rs.next()) {
+		    	  MaxId = rs.getString("cantidad");
+		      }
+		      rs.close();
+		      stmt.close();
+		      
+		 }   
+		catch (Exception e) {
+				System.out.println(e);
+		}
+		
+		// True only when the count is exactly "0". If the query fails the value stays "", so the
+		// result is false.
+		return  (MaxId.equals("0"));
+	}
+}
