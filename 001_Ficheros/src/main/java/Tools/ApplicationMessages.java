@@ -59,6 +59,19 @@ public class ApplicationMessages  extends Frame {
         return false;
     }
     
+    /**
+     * Error dialog for a failed database statement, by the MySQL error code of its SQLException:
+     * 1062 a duplicate key, 1451 a row that others refer to; any other code is shown as it is.
+     */
+    public void GetBdMessage(int codigoError){
+        if (codigoError == 1062)
+            getMensajeError("El Registro que esta Tratando de Ingresar Ya Existe !!!");
+        else if (codigoError == 1451)
+            getMensajeError("El Registro que esta Tratando de Actualizar o Eliminar, Tiene Registro Relacionados !!!");
+        else
+            getMensajeError("Error de base de datos (" + codigoError + ").");
+    }
+
      public void  getMensajeError(String Mensaje){
           JOptionPane.showMessageDialog(f,Mensaje,"Error",JOptionPane.ERROR_MESSAGE,error);
     }

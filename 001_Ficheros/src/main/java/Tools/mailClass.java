@@ -3,7 +3,6 @@ package Tools;
 import Farmacias.FrameMain;
 
 import com.sun.mail.util.MailSSLSocketFactory;
-import com.sun.net.ssl.internal.ssl.Provider;
 
 import java.io.File;
 import java.security.Security;
@@ -206,7 +205,7 @@ public class mailClass {
             password = smtpConfig.get("contrasena").toString();
         }
 
-        Security.addProvider(new Provider());
+        Security.addProvider(Security.getProvider("SunJSSE"));
         Properties props = new Properties();
         props.put("mail.smtp.host", smtpConfig.get("smtp"));
         props.put("mail.smtp.port", smtpConfig.get("puerto"));
