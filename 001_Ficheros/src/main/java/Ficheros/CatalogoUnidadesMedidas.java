@@ -2,7 +2,7 @@ package Ficheros;
 
 import Beans.beansSincronizacionCatalogos;
 
-import EllaVex.beansGenerico;
+import Beans.beansGenerico;
 
 import Farmacias.FrameMain;
 

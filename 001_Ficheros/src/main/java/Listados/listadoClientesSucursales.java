@@ -3,7 +3,7 @@ package Listados;
 import Beans.beansGenericoString;
 import Beans.beansSucursales;
 
-import EllaVex.beansGenerico;
+import Beans.beansGenerico;
 
 import Farmacias.FrameMain;
 import Farmacias.LogIn;

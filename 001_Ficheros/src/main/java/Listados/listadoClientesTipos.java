@@ -1,6 +1,6 @@
 package Listados;
 
-import EllaVex.beansGenerico;
+import Beans.beansGenerico;
 
 import Farmacias.FrameMain;
 import Farmacias.LogIn;

@@ -2,7 +2,7 @@ package Listados;
 
 import Beans.beansSucursales;
 
-import EllaVex.beansGenerico;
+import Beans.beansGenerico;
 import EllaVex.beansProductosFamilias;
 
 import Farmacias.FrameMain;

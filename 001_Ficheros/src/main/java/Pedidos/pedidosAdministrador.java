@@ -1,6 +1,6 @@
 package Pedidos;
 
-import EllaVex.beansGenerico;
+import Beans.beansGenerico;
 import EllaVex.beansTipoDocumentos;
 
 import EltaDex.despachosPantalla;

@@ -9,7 +9,7 @@ import Beans.beansProductosCategoriasBien;
 import Beans.beansProductosReferenciaLibros;
 import Beans.beansTipoProveedores;
 
-import EllaVex.beansGenerico;
+import Beans.beansGenerico;
 import EllaVex.beansProductosFamilias;
 
 import Farmacias.FrameMain;
