@@ -306,7 +306,7 @@ public class CajaChicaAdministrador extends JFrame {
     private void LoadTable() {
 
         try {
-            String sql = "SELECT a.ID_TRANSACCION,a.FECHA,a.MONTO,CASE a.TIPO WHEN 'ABONO' THEN '(+)' ELSE '(-)' END AS TIPO, a.CONCEPTO FROM  far_caja_chica a " +
+            String sql = "SELECT a.ID_TRANSACCION,a.FECHA,a.MONTO,CASE a.TIPO WHEN 'INGRESO' THEN '(+)' ELSE '(-)' END AS TIPO, a.CONCEPTO FROM  far_caja_chica a " +
                          "WHERE a.FECHA >= ? AND a.FECHA <= ? ";
             if (Codigo.getText().length() > 0)
                 sql = sql +

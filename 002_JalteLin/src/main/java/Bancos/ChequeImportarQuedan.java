@@ -4,8 +4,8 @@ import Beans.beanAcoChequesDocumentos;
 
 import EllaVex.beanSucursal;
 
-import Contabilidad.FrameMain;
-import Contabilidad.LogIn;
+import Farmacias.FrameMain;
+import Farmacias.LogIn;
 
 import Iva.IvaImportarTools;
 

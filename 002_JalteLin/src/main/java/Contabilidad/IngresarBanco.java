@@ -1,5 +1,6 @@
 package Contabilidad;
 
+import Farmacias.FrameMain;
 import Tools.ApplicationMessages;
 import Tools.GeneralTools;
 

@@ -1,6 +1,6 @@
 package Iva;
 
-import Contabilidad.FrameMain;
+import Farmacias.FrameMain;
 import Contabilidad.ListaCuentas;
 
 import java.awt.Frame;

@@ -2,7 +2,7 @@ package Iva;
 
 import EllaVex.beanSucursal;
 
-import Contabilidad.FrameMain;
+import Farmacias.FrameMain;
 
 import Tools.ApplicationMessages;
 import Tools.GeneralTools;

@@ -1,6 +1,6 @@
 package JalteLin;
 
-import Contabilidad.FrameMain;
+import Farmacias.FrameMain;
 
 import Iva.IvaComprasNuevo;
 

@@ -1,6 +1,6 @@
 package Tools;
 
-import Contabilidad.FrameMain;
+import Farmacias.FrameMain;
 import Contabilidad.IvaConsumidoresCargaCSV;
 
 import java.io.File;

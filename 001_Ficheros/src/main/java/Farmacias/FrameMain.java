@@ -1,0 +1,252 @@
+package Farmacias;
+
+import Beans.beanLogoSucursales;
+import Beans.beansModulos;
+
+import Permisos.SeguridadClase;
+
+import Seguridad.AsignarOpciones;
+import Seguridad.AsignarOpcionesPerfil;
+import Seguridad.CatalogoUsuarios;
+import Seguridad.IngresarPerfil;
+
+import Tools.ApplicationMessages;
+import Tools.GeneralTools;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.Font;
+import java.awt.Image;
+import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.HashMap;
+import java.util.Vector;
+import java.util.function.Supplier;
+
+import javax.swing.BorderFactory;
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+
+/**
+ * Ventana principal: guarda en sus miembros estaticos la sesion que leen todas las pantallas
+ * (conexion, sucursal, usuario, empresa, permisos, modulos y las listas paralelas de sucursales) y
+ * ofrece en su barra de menu un menu por modulo con una opcion por pantalla.
+ */
+public class FrameMain extends JFrame {
+
+    public static Connection conn = null;
+    public static String IdSucursal = "";
+    public static String idUsuario = "";
+    public static String IdUsuario = "";
+    public static String NombreSucursal = "";
+    public static String granContribuyente = "No";
+    public static String IdEmpresa = "";
+    public static JLabel nombreEmpresa = new JLabel();
+    public static ApplicationMessages Ap = new ApplicationMessages();
+    public static SeguridadClase s = new SeguridadClase();
+    public static GeneralTools Gt = new GeneralTools();
+    public static beansModulos permisoModulos = new beansModulos();
+    public static Icon layer = new ImageIcon(FrameMain.class.getResource("Imagenes/layer.png"));
+    public static Image bannerFactura = new ImageIcon(FrameMain.class.getResource("Imagenes/bannerFactura.png")).getImage();
+    public static Image marcaAguaFactura = new ImageIcon(FrameMain.class.getResource("Imagenes/marcaAguaFactura.png")).getImage();
+    public static Image imagenExtra = new ImageIcon(FrameMain.class.getResource("Imagenes/imagenExtra.png")).getImage();
+    public static HashMap<String, beanLogoSucursales> imagenesPorSucursal = new HashMap<String, beanLogoSucursales>();
+    // El combo de sucursales y sus listas paralelas: la entrada i de cada lista es de la sucursal i.
+    public static JComboBox nombreCambioSucursal = new JComboBox();
+    public static Vector<String> idCambioSucursal = new Vector<String>();
+    public static Vector<String> granContribuyenteCambioSucursal = new Vector<String>();
+    public static Vector<String> vectorIpConexion = new Vector<String>();
+    public static Vector<String> idTipoCajaCambioSucursal = new Vector<String>();
+    public static Vector<String> validarInventarioCambioSucursal = new Vector<String>();
+    public static Vector<String> cargarInventarioCambioSucursal = new Vector<String>();
+    public static Vector<String> tipoImpresionTicketsCambioSucursal = new Vector<String>();
+    public static Vector<String> validarTamanoOrdenEnvio = new Vector<String>();
+    public static Vector<String> vendedorEnFactura = new Vector<String>();
+    public static Vector<String> modoImpresionFacturas = new Vector<String>();
+
+    private static mensajeAlertaCierreCaja alertaCierreCaja = null;
+    private JMenuBar jMenuBar1 = new JMenuBar();
+    private JPanel jPanel1 = new JPanel();
+    private JLabel jLabel1 = new JLabel();
+    private JLabel jLabel2 = new JLabel();
+
+    public FrameMain(Connection conn, String IdSucursal, String idUsuario, String NombreSucursal,
+                     Vector<String> opciones, String granContribuyente, JComboBox nombreCambioSucursal,
+                     Vector<String> idCambioSucursal, Vector<String> granContribuyenteCambioSucursal,
+                     Vector<String> vectorIpConexion, Vector<String> idTipoCajaCambioSucursal,
+                     Vector<String> validarInventarioCambioSucursal, Vector<String> cargarInventarioCambioSucursal,
+                     Vector<String> tipoImpresionTicketsCambioSucursal, Vector<String> validarTamanoOrdenEnvio,
+                     Vector<String> vendedorEnFactura, Vector<String> modoImpresionFacturas) {
+        try {
+            FrameMain.conn = conn;
+            FrameMain.IdSucursal = IdSucursal;
+            FrameMain.idUsuario = idUsuario;
+            FrameMain.IdUsuario = idUsuario;
+            FrameMain.NombreSucursal = NombreSucursal;
+            FrameMain.granContribuyente = granContribuyente;
+            FrameMain.nombreCambioSucursal = nombreCambioSucursal;
+            FrameMain.idCambioSucursal = idCambioSucursal;
+            FrameMain.granContribuyenteCambioSucursal = granContribuyenteCambioSucursal;
+            FrameMain.vectorIpConexion = vectorIpConexion;
+            FrameMain.idTipoCajaCambioSucursal = idTipoCajaCambioSucursal;
+            FrameMain.validarInventarioCambioSucursal = validarInventarioCambioSucursal;
+            FrameMain.cargarInventarioCambioSucursal = cargarInventarioCambioSucursal;
+            FrameMain.tipoImpresionTicketsCambioSucursal = tipoImpresionTicketsCambioSucursal;
+            FrameMain.validarTamanoOrdenEnvio = validarTamanoOrdenEnvio;
+            FrameMain.vendedorEnFactura = vendedorEnFactura;
+            FrameMain.modoImpresionFacturas = modoImpresionFacturas;
+            loadEmpresa();
+            loadModulos();
+            // Cada sucursal imprime con las imagenes de la empresa.
+            imagenesPorSucursal.clear();
+            for (String id : idCambioSucursal) {
+                imagenesPorSucursal.put(id, new beanLogoSucursales(new ImageIcon(marcaAguaFactura),
+                                                                   new ImageIcon(bannerFactura),
+                                                                   new ImageIcon(imagenExtra)));
+            }
+            Gt.setConstantesSistema(conn, IdSucursal);
+            jbInit();
+            iniciarHilos();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void jbInit() throws Exception {
+        this.setTitle("Menu Principal - " + NombreSucursal + " - " + idUsuario);
+        this.setSize(new Dimension(1024, 700));
+        this.setExtendedState(MAXIMIZED_BOTH);
+        this.setIconImage(GeneralTools.iconoWifin);
+        this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+        this.addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                salir();
+            }
+        });
+        this.setJMenuBar(jMenuBar1);
+        jLabel1.setText("Sucursal: " + NombreSucursal);
+        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel2.setText("Usuario: " + idUsuario);
+        jLabel2.setFont(new Font("Tahoma", 0, 13));
+        nombreEmpresa.setFont(new Font("Tahoma", 1, 13));
+        jPanel1.setLayout(new FlowLayout(FlowLayout.LEFT, 20, 3));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.add(nombreEmpresa);
+        jPanel1.add(jLabel1);
+        jPanel1.add(jLabel2);
+        this.getContentPane().add(jPanel1, BorderLayout.SOUTH);
+
+        // Un menu por modulo, visible si su modulo esta activo; una opcion por pantalla.
+        JMenu farmacias = menu("Farmacias", true);
+        item(farmacias, "Cambiar Contraseña", () -> new CambiarPassword(conn, idUsuario));
+        item(farmacias, "Cambiar de Sucursal", () -> new cambioSucursal(conn));
+        item(farmacias, "Caja Chica", () -> new CajaChicaAdministrador(conn, IdSucursal, idUsuario, NombreSucursal));
+        item(farmacias, "Limpiar Cache", () -> new Clean(conn, IdSucursal));
+        item(farmacias, "Acerca de", () -> new About());
+        farmacias.addSeparator();
+        JMenuItem salir = new JMenuItem("Salir");
+        salir.addActionListener(e -> salir());
+        farmacias.add(salir);
+
+        JMenu seguridad = menu("Seguridad", true);
+        item(seguridad, "Usuarios", () -> new CatalogoUsuarios(conn));
+        item(seguridad, "Nuevo Perfil", () -> new IngresarPerfil(this, "Nuevo Perfil", true, conn));
+        item(seguridad, "Opciones por Usuario", () -> new AsignarOpciones(conn, "FAC"));
+        item(seguridad, "Opciones por Perfil", () -> new AsignarOpcionesPerfil(conn, "FAC"));
+    }
+
+    private JMenu menu(String nombre, boolean visible) {
+        JMenu menu = new JMenu(nombre);
+        menu.setFont(new Font("Tahoma", 0, 13));
+        menu.setVisible(visible);
+        jMenuBar1.add(menu);
+        return menu;
+    }
+
+    private void item(JMenu menu, String nombre, Supplier<Window> pantalla) {
+        JMenuItem item = new JMenuItem(nombre);
+        item.setFont(new Font("Tahoma", 0, 13));
+        item.addActionListener(e -> pantalla.get().setVisible(true));
+        menu.add(item);
+    }
+
+    private void salir() {
+        if (Ap.GetMessage("Desea salir del sistema ?", 4, "")) {
+            System.exit(0);
+        }
+    }
+
+    /** La empresa de la sucursal. */
+    private void loadEmpresa() throws SQLException {
+        PreparedStatement stmt = conn.prepareStatement(
+            "SELECT a.ID_EMPRESA, b.NOMBRE_EMPRESA FROM far_sucursales a, aco_empresas b " +
+            "WHERE a.ID_EMPRESA = b.ID_EMPRESA AND a.ID_SUCURSAL = ?");
+        stmt.setString(1, IdSucursal);
+        ResultSet rs = stmt.executeQuery();
+        while (rs.next()) {
+            IdEmpresa = rs.getString("ID_EMPRESA");
+            nombreEmpresa.setText(rs.getString("NOMBRE_EMPRESA"));
+        }
+        rs.close();
+        stmt.close();
+    }
+
+    /** Los modulos de la instalacion (far_modulos, una fila). */
+    private void loadModulos() throws SQLException {
+        beansModulos m = new beansModulos();
+        Statement stmt = conn.createStatement();
+        ResultSet rs = stmt.executeQuery("SELECT * FROM far_modulos");
+        while (rs.next()) {
+            m.setModuloFacturacionInventarios(rs.getBoolean("moduloFacturacionInventarios"));
+            m.setModuloCajaGeneralChica(rs.getBoolean("moduloCajaGeneralChica"));
+            m.setModuloCxCyCxP(rs.getBoolean("moduloCxCyCxP"));
+            m.setModuloProduccion(rs.getBoolean("moduloProduccion"));
+            m.setModuloGarantias(rs.getBoolean("moduloGarantias"));
+            m.setModuloTransormaciones(rs.getBoolean("moduloTransormaciones"));
+            m.setModuloBelleRia(rs.getBoolean("moduloBelleRia"));
+            m.setModuloEnviosDomicilio(rs.getBoolean("moduloEnviosDomicilio"));
+            m.setDetf07(rs.getBoolean("detf07"));
+            m.setModuloCanalesVenta(rs.getBoolean("moduloCanalesVenta"));
+            m.setModuloZonaDigital(rs.getBoolean("moduloZonaDigital"));
+            m.setModuloCargarJson(rs.getBoolean("moduloCargarJson"));
+            m.setModuloGiftcardsporNC(rs.getBoolean("moduloGiftcardsporNC"));
+            m.setModuloAbastecimientoWms(rs.getBoolean("moduloAbastecimientoWms"));
+            m.setModuloPuntosWings(rs.getBoolean("moduloPuntosWings"));
+            m.setModuloGastosCaja(rs.getBoolean("moduloGastosCaja"));
+            m.setModuloInventarios(rs.getBoolean("moduloInventarios"));
+            m.setModuloCompras(rs.getBoolean("moduloCompras"));
+        }
+        rs.close();
+        stmt.close();
+        permisoModulos = m;
+    }
+
+    /**
+     * Las alertas de la sesion: la de cierre de caja vigila el reloj de la conexion de esta
+     * sucursal (la anterior se detiene), la de existencias y la revision de avisos.
+     */
+    private void iniciarHilos() {
+        if (alertaCierreCaja != null) {
+            alertaCierreCaja.interrupt();
+        }
+        mensajeAlertaCierreCaja.setTimeZone(conn);
+        alertaCierreCaja = new mensajeAlertaCierreCaja(conn);
+        alertaCierreCaja.start();
+        new AlertaExistencias(conn, IdSucursal, NombreSucursal).start();
+        new revisarAvisosThread().start();
+    }
+}

@@ -1,0 +1,61 @@
+package Farmacias;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Tools.TestSupport;
+
+import javax.swing.JComboBox;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+class LogInTest {
+
+    @AfterEach
+    void cerrar() throws Exception {
+        Sesion.cerrarTodo();
+    }
+
+    @Test
+    void elAdministradorIngresaEnLaSucursalElegida() throws Exception {
+        FrameMain f = Sesion.ingresar("admin", "admin", 1);
+        assertNotNull(f);
+        assertEquals("2", FrameMain.IdSucursal);
+        assertEquals("SUCURSAL CENTRO", FrameMain.NombreSucursal);
+        assertEquals("admin", FrameMain.idUsuario);
+        assertEquals("1", FrameMain.IdEmpresa);
+        assertEquals("EMPRESA EJEMPLO", FrameMain.nombreEmpresa.getText());
+        assertEquals(2, FrameMain.idCambioSucursal.size());
+        assertTrue(FrameMain.permisoModulos.isModuloZonaDigital());
+        assertNotNull(FrameMain.conn);
+    }
+
+    @Test
+    void unaContrasenaEquivocadaNoAbreFrameMain() throws Exception {
+        TestSupport.messages();
+        assertNull(Sesion.ingresar("admin", "ADMIN", 0));
+        assertTrue(TestSupport.messages().stream().anyMatch(m -> m.contains("no son validos")));
+        assertNotNull(Sesion.ventana(LogIn.class, 0));
+    }
+
+    @Test
+    void elCambioDeSucursalAbreFrameMainEnLaOtra() throws Exception {
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        assertEquals("1", FrameMain.IdSucursal);
+        Sesion.menu(f, "Cambiar de Sucursal");
+        cambioSucursal c = Sesion.ventana(cambioSucursal.class, 10);
+        Sesion.edt(() -> {
+            ((JComboBox<?>) Sesion.campo(c, "nombreSucursal")).setSelectedIndex(1);
+            Sesion.click(c, "jButton1");
+        });
+        FrameMain nueva = Sesion.ventana(FrameMain.class, 10);
+        assertNotNull(nueva);
+        assertFalse(f.isShowing());
+        assertEquals("2", FrameMain.IdSucursal);
+        assertEquals("SUCURSAL CENTRO", FrameMain.NombreSucursal);
+    }
+}

@@ -1,0 +1,77 @@
+package Seguridad;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Farmacias.FrameMain;
+import Farmacias.Sesion;
+
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+class UsuariosTest {
+
+    @AfterEach
+    void cerrar() throws Exception {
+        Sesion.cerrarTodo();
+    }
+
+    private static int fila(JTable t, int columna, String valor) {
+        for (int r = 0; r < t.getRowCount(); r++) {
+            if (t.getValueAt(r, columna).toString().equals(valor)) {
+                return r;
+            }
+        }
+        throw new AssertionError(valor + " not listed");
+    }
+
+    @Test
+    void unUsuarioNuevoConOpcionesIngresaYSoloTieneEsas() throws Exception {
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        String id = "u" + System.nanoTime() % 100000000;
+
+        // The menu opens the users' catalogue; its New button opens IngresarUsuario.
+        Sesion.menu(f, "Usuarios");
+        CatalogoUsuarios catalogo = Sesion.ventana(CatalogoUsuarios.class, 10);
+        assertNotNull(catalogo);
+        Sesion.despues(() -> Sesion.click(catalogo, "jButton3"));
+        IngresarUsuario nuevo = Sesion.ventana(IngresarUsuario.class, 10);
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(nuevo, "Campo1")).setText(id);
+            ((JTextField) Sesion.campo(nuevo, "Campo2")).setText("clave1");
+            ((JTextField) Sesion.campo(nuevo, "Campo6")).setText("clave1");
+            ((JTextField) Sesion.campo(nuevo, "Campo3")).setText("USUARIO DE PRUEBA");
+            ((JComboBox<?>) Sesion.campo(nuevo, "nombrePerfil")).setSelectedIndex(1);
+            ((JComboBox<?>) Sesion.campo(nuevo, "sucursal")).setSelectedIndex(1);
+            ((JComboBox<?>) Sesion.campo(nuevo, "esVendedor")).setSelectedItem("No");
+            ((JTextField) Sesion.campo(nuevo, "Campo5")).setText("prueba@example.com");
+            Sesion.click(nuevo, "jButton1");
+        });
+
+        // Options 43 and 45 through AsignarOpciones.
+        Sesion.menu(f, "Opciones por Usuario");
+        AsignarOpciones asignar = Sesion.ventana(AsignarOpciones.class, 10);
+        Sesion.edt(() -> {
+            JTable usuarios = Sesion.campo(asignar, "jTable1");
+            int r = fila(usuarios, 0, id);
+            usuarios.setRowSelectionInterval(r, r);
+            JTable opciones = Sesion.campo(asignar, "jTable2");
+            opciones.setValueAt(true, fila(opciones, 2, "43"), 0);
+            opciones.setValueAt(true, fila(opciones, 2, "45"), 0);
+            Sesion.click(asignar, "jButton1");
+        });
+        Sesion.cerrarTodo();
+
+        assertNotNull(Sesion.ingresar(id, "clave1", 0));
+        assertEquals(id, FrameMain.idUsuario);
+        assertTrue(FrameMain.s.ValidarOpcion("43", id, FrameMain.conn, false, false));
+        assertTrue(FrameMain.s.ValidarOpcion("45", id, FrameMain.conn, false, false));
+        assertFalse(FrameMain.s.ValidarOpcion("44", id, FrameMain.conn, false, false));
+    }
+}
