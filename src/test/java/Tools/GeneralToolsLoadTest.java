@@ -34,11 +34,11 @@ class GeneralToolsLoadTest {
             st.executeUpdate("INSERT INTO far_productos (ID_PRODUCTO,CODIGO_BARRA,NOMBRE_PRODUCTO) VALUES ('GTB-P1','7400001','GTB producto')");
             st.executeUpdate("INSERT INTO far_codigos_barra (ID_CODIGO_BARRA,CODIGO_BARRA,ID_PRODUCTO) VALUES (9001,'7400002','GTB-P1')");
             st.executeUpdate("INSERT INTO far_operaciones (ID_OPERACION,ID_SUCURSAL,ID_TIPO_OPERACION,FECHA_OPERACION,ESTADO) VALUES "
-                    + "(990001,9001,9101,CURDATE(),'A'),(990002,9001,9102,CURDATE(),'A'),(990003,9001,9102,CURDATE(),'X')");
-            st.executeUpdate("INSERT INTO far_operaciones_detalle (ID_OPERACION,ID_SUCURSAL,ID_PRODUCTO,LOTE,FECHA_VENCIMIENTO,UNIDADES_RECIBIDAS,UNIDADES_VENDIDAS) VALUES "
-                    + "(990001,9001,'GTB-P1','L1','2030-01-31',10,0),(990001,9001,'GTB-P1','L2','2031-01-31',4,0),"
-                    + "(990002,9001,'GTB-P1','L1','2030-01-31',0,3),(990002,9001,'GTB-P1','L2','2031-01-31',0,4),"
-                    + "(990003,9001,'GTB-P1','L1','2030-01-31',0,5)");
+                    + "(980001,9001,9101,CURDATE(),'A'),(980002,9001,9102,CURDATE(),'A'),(980003,9001,9102,CURDATE(),'X')");
+            st.executeUpdate("INSERT INTO far_operaciones_detalle (ID_OPERACION,CORRELATIVO,ID_SUCURSAL,ID_PRODUCTO,LOTE,FECHA_VENCIMIENTO,UNIDADES_RECIBIDAS,UNIDADES_VENDIDAS) VALUES "
+                    + "(980001,1,9001,'GTB-P1','L1','2030-01-31',10,0),(980001,2,9001,'GTB-P1','L2','2031-01-31',4,0),"
+                    + "(980002,1,9001,'GTB-P1','L1','2030-01-31',0,3),(980002,2,9001,'GTB-P1','L2','2031-01-31',0,4),"
+                    + "(980003,1,9001,'GTB-P1','L1','2030-01-31',0,5)");
         }
     }
 

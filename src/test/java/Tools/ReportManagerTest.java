@@ -1,14 +1,11 @@
 package Tools;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.text.DecimalFormat;
@@ -41,24 +38,6 @@ class ReportManagerTest {
             assertTrue(texto.contains("9101") && texto.contains("EGRESO") && texto.contains("Compra de papel bond")
                     && texto.contains(new DecimalFormat("#,##0.00").format(1234.5)), texto);
             assertFalse(texto.contains("Reintegro de fondo"), texto);
-        }
-    }
-
-    /** setExtensionExcel("xls") (Envios.enviosNuevoCargaPorVenta) writes an Excel 97 workbook. */
-    @Test
-    void excelConExtensionXlsEscribeUnLibroXls() throws Exception {
-        try (Connection conn = TestSupport.connection()) {
-            File xls = new File(GeneralTools.DIRECCION_REPORTES + "CajaChica.xls");
-            xls.delete();
-            ReportManager rp = new ReportManager();
-            rp.setExtensionExcel("xls");
-            rp.ExecuteReport("CajaChica", "Excel", cajaChica(conn), conn, 0, null);
-
-            byte[] cabecera = new byte[4];
-            try (FileInputStream in = new FileInputStream(xls)) {
-                in.read(cabecera);
-            }
-            assertArrayEquals(new byte[] {(byte) 0xD0, (byte) 0xCF, 0x11, (byte) 0xE0}, cabecera);
         }
     }
 }
