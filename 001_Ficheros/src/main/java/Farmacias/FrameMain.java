@@ -167,6 +167,24 @@ public class FrameMain extends JFrame {
         item(seguridad, "Nuevo Perfil", () -> new IngresarPerfil(this, "Nuevo Perfil", true, conn));
         item(seguridad, "Opciones por Usuario", () -> new AsignarOpciones(conn, "FAC"));
         item(seguridad, "Opciones por Perfil", () -> new AsignarOpcionesPerfil(conn, "FAC"));
+
+        // menus of r2a
+
+
+        // menus of r2b
+
+
+        // menus of r2c
+
+
+        // menus of r2d
+
+
+        // menus of r2e
+
+
+        // menus of r2f
+
     }
 
     private JMenu menu(String nombre, boolean visible) {
