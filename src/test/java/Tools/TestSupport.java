@@ -18,7 +18,7 @@ import javax.swing.SwingUtilities;
  * (Tools.ApplicationMessages), whose texts the tests can read.
  */
 public final class TestSupport {
-    public static final String HOST = "127.0.0.1", PORT = "3306", DATABASE = "erp_test";
+    public static final String HOST = "127.0.0.1", PORT = "3306", DATABASE = System.getProperty("erp.test.db", "erp_test");
     private static boolean loaded;
     private static final List<String> MESSAGES = Collections.synchronizedList(new ArrayList<>());
     /** The answer given to a yes/no question; message dialogs are simply closed. */
