@@ -669,10 +669,12 @@ public class ClientesWeb extends JFrame {
             stmt.executeUpdate();
 
             stmt.close();
+            GeneralTools.COMMIT();
 
             return true;
 
         } catch (Exception e) {
+            GeneralTools.ROLLBACK();
             Ap.GetMessage(e.toString(), 1, "");
             return false;
         }

@@ -535,8 +535,10 @@ public class DepartamentosCiudadesWeb extends JFrame {
             stmt.setString(6, Campo1.getText());
             stmt.executeUpdate();
             stmt.close();
+            GeneralTools.COMMIT();
             return true;
         } catch (Exception e) {
+            GeneralTools.ROLLBACK();
             Ap.GetMessage(e.toString(), 1, "");
             return false;
         }

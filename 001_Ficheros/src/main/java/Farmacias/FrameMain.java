@@ -181,6 +181,20 @@ public class FrameMain extends JFrame {
 
 
         // menus of r2e
+        JMenu portal = menu("Portal en Linea", true);
+        item(portal, "Sincronizacion Inicial", () -> new Portal.sincronizacionInicial(conn));
+        item(portal, "Sincronizacion de Portal", () -> new Portal.sincronizacionPortal());
+        JMenu traslados = menu("Traslados", true);
+        // The report whose query TrasladoReportes (its main) reads.
+        item(traslados, "Traslado de Reportes", () -> new Traslados.TrasladoReportes(conn, "ajustesExcedentes"));
+        JMenu tiendaEnLinea = menu("Tienda en Linea", permisoModulos.isModuloBelleRia());
+        item(tiendaEnLinea, "Usuarios Registrados", () -> new BelleRia.ClientesWeb(conn));
+        item(tiendaEnLinea, "Costos de Envio", () -> new BelleRia.DepartamentosCiudadesWeb(conn));
+        item(tiendaEnLinea, "Administrador de Banners", () -> new BelleRia.xportalBannersAdministrador(conn, idUsuario));
+        item(tiendaEnLinea, "Reporte de Domicilios", () -> new BelleRia.Reportes.ReporteDomicilios(conn, IdSucursal, NombreSucursal));
+        item(tiendaEnLinea, "Productos mas Visitados", () -> new BelleRia.Reportes.ReporteProductosVisitas(conn, IdSucursal, NombreSucursal));
+        JMenu listas = menu("Listas", true);
+        item(listas, "Lista de Proveedores", () -> new Listas.ListaReporteProveedores(conn, IdSucursal, NombreSucursal));
 
 
         // menus of r2f

@@ -200,7 +200,7 @@ public class ListaDocumentosNotaCreditoCompras extends JDialog {
             // Lists the supplier's active, unpaid documents whose payment form applies to
             // receivables and whose type has mostrar_reportes 'C'. Unlike the sales list, no
             // operation is excluded and no date bound applies.
-            String sql = "select a.ID_OPERACION,a.factura_proveedor,a.DIAS_CREDITO,a.TOTAL_CON_IVA,b.siglas,obtenerSaldoDocumento(a.ID_OPERACION) AS SALDO from far_operaciones a, far_tipo_operaciones b, far_formas_pago e where a.ID_TIPO_OPERACION = b.ID_TIPO_OPERACION and a.id_forma_pago = e.id_forma_pago AND a.ID_proveedor = ? AND a.ESTADO = 'A' AND e.aplica_cxc = 'Si' and A.PAGADO = 'N' AND b.mostrar_reportes = 'C' ";
+            String sql = "select a.ID_OPERACION,a.factura_proveedor,a.DIAS_CREDITO,a.TOTAL_CON_IVA,b.siglas,obtenerSaldoDocumento(a.ID_OPERACION) AS SALDO from far_operaciones a, far_tipo_operaciones b, far_formas_pago e where a.ID_TIPO_OPERACION = b.ID_TIPO_OPERACION and a.id_forma_pago = e.id_forma_pago AND a.ID_proveedor = ? AND a.ESTADO = 'A' AND e.aplica_cxc = 'Si' and a.PAGADO = 'N' AND b.mostrar_reportes = 'C' ";
             // The clause and its binding use the same test, keeping placeholders and parameters
             // matched. Typing "fa12" binds "%FA12%" for a case-insensitive substring match.
             if ( Nombre.getText().length() > 0  )

@@ -230,7 +230,7 @@ public class ListaProductosMateriaPrima extends JDialog {
         // product with several suppliers appears once for each.
         String sql = "SELECT b.id_producto,b.nombre_producto,b.id_unidad_medida,c.precio_costo,d.nombre_unidad_medida "+
                      "FROM far_productos b, "+
-                     " far_productos_proveedores c, pro_unidades_medida D "+
+                     " far_productos_proveedores c, pro_unidades_medida d "+
                      "WHERE b.id_producto=c.id_producto "+
                      "AND b.id_unidad_medida=d.id_unidad_medida AND b.MATERIA_PRIMA='Si'";
 

@@ -32,8 +32,11 @@ public class ConexionPortal
                 DriverManager.registerDriver(new Driver());
                 // Connector/J reads connectTimeout in milliseconds, so an unreachable host fails
                 // after 3.5 seconds.
-                String url = "jdbc:mysql://203.0.113.10/"+base+"?connectTimeout=3500";
-                conn = DriverManager.getConnection(url,usuario,"DB_PASSWORD_PLACEHOLDER");
+                // The portal's host and password are the ones its settings (xportal_configuraciones) name.
+                beanConfiguraciones config = new beanConfiguraciones();
+                FrameMain.Gt.cargarConfiguracionesPortal(FrameMain.conn, config);
+                String url = "jdbc:mysql://"+config.getIpConexion().split("/")[0]+"/"+base+"?connectTimeout=3500";
+                conn = DriverManager.getConnection(url,usuario,config.getPassBaseDatos());
                 
                 
                 

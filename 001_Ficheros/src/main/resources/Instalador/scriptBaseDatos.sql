@@ -2253,6 +2253,188 @@ CREATE TABLE pro_solicitudes_paginas (
 -- Section r2e
 -- ------------------------------------------------------------------------------------------------
 
+-- Traslados, Portal, PortalWeb, BelleRia and Listas. Tables that other parts' files use too are
+-- made with IF NOT EXISTS and their columns added with ADD COLUMN IF NOT EXISTS, so that the order
+-- in which the parts' sections stand does not matter. The web portal's own tables (the second
+-- database that Portal and BelleRia reach over connServerWeb / ConexionPortal) are not here: they
+-- are in Instalador/scriptPortal.sql, loaded into the database xportal_configuraciones names.
+
+-- The web portal: its database (a second database on the same server, named after this one with
+-- "_portal": load scriptPortal.sql into it), its user, and the FTP server its images go to.
+INSERT INTO xportal_configuraciones (NOMBRE_BASE_DATOS, HOST_BASE_DATOS, USUARIO, PASSWORD, URL_FTP,
+  USUARIO_FTP, PASS_FTP, FOLDER_BANNERS, ID_PLANTILLA, SUBIR_IMAGENES_FISICAS) VALUES
+  (CONCAT(DATABASE(), '_portal'), '127.0.0.1', 'root', '', '127.0.0.1', 'portal', 'portal', 'image/banners/', 1, 0);
+
+-- Statements for the portal's stock (Portal.sincronizacionPortalClass.iniciarSincronizacionPortalInventarios).
+CREATE TABLE IF NOT EXISTS xportal_querys (
+  ID_QUERY INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  QUERY LONGTEXT,
+  PORTAL VARCHAR(2) DEFAULT 'Si'
+);
+
+-- Web orders as the program keeps them (BelleRia.belleRiaTools): the order processed locally, the
+-- documents emitted for an order (far_operaciones.ID_PEDIDO_WEB), the web user a client is.
+CREATE TABLE IF NOT EXISTS far_cotizacion (
+  ID_COTIZACION INT NOT NULL PRIMARY KEY
+);
+ALTER TABLE far_cotizacion ADD COLUMN IF NOT EXISTS PROCESADO TINYINT(1) DEFAULT 0;
+ALTER TABLE far_operaciones ADD COLUMN IF NOT EXISTS ID_PEDIDO_WEB INT,
+  ADD COLUMN IF NOT EXISTS RECIBIDA VARCHAR(2) DEFAULT 'No',
+  ADD COLUMN IF NOT EXISTS ID_PRODUCTO_PRODUCIR VARCHAR(50);
+ALTER TABLE far_clientes ADD COLUMN IF NOT EXISTS ID_USUARIO_WEB VARCHAR(50);
+
+-- Products: brand, specifications, expense flag, warranty; combos and their components.
+ALTER TABLE far_productos ADD COLUMN IF NOT EXISTS ID_MARCA INT,
+  ADD COLUMN IF NOT EXISTS ESPECIFICACIONES VARCHAR(500),
+  ADD COLUMN IF NOT EXISTS ES_GASTO VARCHAR(2) DEFAULT 'No',
+  ADD COLUMN IF NOT EXISTS GARANTIA VARCHAR(50);
+CREATE TABLE IF NOT EXISTS far_productos_combos (
+  ID_PRODUCTO VARCHAR(50) NOT NULL,
+  ID_PRODUCTO_COMBO VARCHAR(50) NOT NULL,
+  CANTIDAD DOUBLE,
+  PRECIO DOUBLE
+);
+ALTER TABLE pro_composiciones ADD COLUMN IF NOT EXISTS CANTIDAD DOUBLE;
+
+-- The stock of a product at a branch: units in less units out of its active documents
+-- (the same count as Tools.queryCentral.querystock).
+DELIMITER //
+CREATE FUNCTION IF NOT EXISTS obtenerStock(pIdSucursal INT, pIdProducto VARCHAR(50)) RETURNS DOUBLE
+READS SQL DATA
+BEGIN
+  RETURN (SELECT IFNULL(SUM(CASE c.SUMA WHEN 'Si' THEN 1 ELSE -1 END *
+                            CASE c.TIPO WHEN 'E' THEN a.UNIDADES_RECIBIDAS WHEN 'S' THEN -a.UNIDADES_VENDIDAS ELSE 0 END), 0)
+          FROM far_operaciones_detalle a, far_operaciones b, far_tipo_operaciones c
+          WHERE a.ID_OPERACION = b.ID_OPERACION AND b.ID_TIPO_OPERACION = c.ID_TIPO_OPERACION
+          AND a.ID_PRODUCTO = pIdProducto AND a.ID_SUCURSAL = pIdSucursal
+          AND b.ID_TIPO_DEVOLUCION = 1 AND b.ESTADO = 'A');
+END //
+DELIMITER ;
+
+-- Suppliers (Listas.ListaProveedoresGranContribuyente, the report ListaReporteProveedores).
+ALTER TABLE far_proveedores ADD COLUMN IF NOT EXISTS GRAN_CONTRIBUYENTE VARCHAR(2) DEFAULT 'No',
+  ADD COLUMN IF NOT EXISTS NIT VARCHAR(50),
+  ADD COLUMN IF NOT EXISTS REGISTRO VARCHAR(50),
+  ADD COLUMN IF NOT EXISTS TELEFONO VARCHAR(50),
+  ADD COLUMN IF NOT EXISTS DIRECCION VARCHAR(300),
+  ADD COLUMN IF NOT EXISTS ACTIVO CHAR(1) DEFAULT 'A';
+
+-- The Listas pickers' catalogues. Where the code spells a table with a capital letter too, the
+-- table is lowercase and a view bears the other spelling (table names are case-sensitive here).
+CREATE TABLE Far_centros_costos (
+  ID_CENTRO_COSTO INT NOT NULL PRIMARY KEY,
+  NOMBRE_CENTRO_COSTO VARCHAR(200),
+  ACTIVO CHAR(1) DEFAULT 'A'
+);
+CREATE VIEW Far_grupos AS SELECT * FROM far_grupos;
+CREATE VIEW Far_zonas AS SELECT * FROM far_zonas;
+CREATE TABLE IF NOT EXISTS far_secciones (
+  ID_SECCION INT NOT NULL PRIMARY KEY,
+  NOMBRE_SECCION VARCHAR(200),
+  ACTIVO CHAR(1) DEFAULT 'A'
+);
+CREATE VIEW Far_secciones AS SELECT * FROM far_secciones;
+CREATE TABLE IF NOT EXISTS far_subzonas (
+  ID_SUBZONA INT NOT NULL PRIMARY KEY,
+  ID_ZONA INT,
+  NOMBRE_SUBZONA VARCHAR(200),
+  ACTIVO CHAR(1) DEFAULT 'A'
+);
+CREATE VIEW Far_subzonas AS SELECT * FROM far_subzonas;
+-- ListaProductosMateriaPrima names the units of measure in the singular.
+CREATE VIEW pro_unidades_medida AS SELECT * FROM pro_unidades_medidas;
+
+-- Quotes (Listas.ListaCotizaciones).
+CREATE TABLE IF NOT EXISTS far_cotizaciones (
+  ID_OPERACION BIGINT NOT NULL PRIMARY KEY
+);
+ALTER TABLE far_cotizaciones ADD COLUMN IF NOT EXISTS ID_SUCURSAL INT,
+  ADD COLUMN IF NOT EXISTS NUM_DOCUMENTO VARCHAR(50),
+  ADD COLUMN IF NOT EXISTS ID_CLIENTE INT,
+  ADD COLUMN IF NOT EXISTS NOMBRE_CLIENTE VARCHAR(200),
+  ADD COLUMN IF NOT EXISTS TOTAL_CON_IVA DECIMAL(14,2),
+  ADD COLUMN IF NOT EXISTS ESTADO CHAR(1) DEFAULT 'A';
+
+-- Employees and their pension funds (Listas.ListaEmpleados, ListaEmpleadosAdmon); the branch
+-- whose employees a branch may also pay (far_sucursales_calvitor_conf).
+CREATE TABLE IF NOT EXISTS per_afps (
+  ID_AFP INT NOT NULL PRIMARY KEY
+);
+ALTER TABLE per_afps ADD COLUMN IF NOT EXISTS NOMBRE_AFP VARCHAR(100),
+  ADD COLUMN IF NOT EXISTS PORCENTAJE DOUBLE;
+CREATE TABLE IF NOT EXISTS per_empleados_admon (
+  ID_EMPLEADO INT NOT NULL PRIMARY KEY
+);
+ALTER TABLE per_empleados_admon ADD COLUMN IF NOT EXISTS NOMBRE_EMPLEADO VARCHAR(100),
+  ADD COLUMN IF NOT EXISTS APELLIDOS_EMPLEADO VARCHAR(100),
+  ADD COLUMN IF NOT EXISTS FECHA_INGRESO DATE,
+  ADD COLUMN IF NOT EXISTS SALARIO DECIMAL(14,2),
+  ADD COLUMN IF NOT EXISTS ID_AFP INT,
+  ADD COLUMN IF NOT EXISTS ID_SUCURSAL INT,
+  ADD COLUMN IF NOT EXISTS RETIRO_ANTICIPO_TODAS_SUCURSALES TINYINT(1) DEFAULT 0,
+  ADD COLUMN IF NOT EXISTS ACTIVO TINYINT(1) DEFAULT 1;
+CREATE TABLE IF NOT EXISTS far_sucursales_calvitor_conf (
+  ID_SUCURSAL INT NOT NULL PRIMARY KEY
+);
+ALTER TABLE far_sucursales_calvitor_conf ADD COLUMN IF NOT EXISTS ID_SUCURSAL_EMPLEADO INT;
+
+-- Production costs of a shipment order (Listas.ListaProductosSalidaOrdenEnvioCostos).
+CREATE TABLE IF NOT EXISTS pro_costos (
+  ID_COSTO INT NOT NULL PRIMARY KEY,
+  NOMBRE_COSTO VARCHAR(200)
+);
+CREATE TABLE PRO_OPERACIONES_COSTOS (
+  ID_OPERACION BIGINT NOT NULL,
+  ID_COSTO INT NOT NULL,
+  CORRELATIVO INT NOT NULL,
+  MONTO DOUBLE,
+  COMENTARIO VARCHAR(500),
+  PRIMARY KEY (ID_OPERACION, CORRELATIVO)
+);
+
+-- Promotions in force for a product at a branch (Listas.ListaPreciosEnPromocion): type 1 a
+-- percentage off each price of the product, type 2 a discount from a minimum quantity.
+CREATE TABLE IF NOT EXISTS far_productos_promociones_tipos (
+  ID_TIPO_PROMOCION INT NOT NULL PRIMARY KEY
+);
+ALTER TABLE far_productos_promociones_tipos ADD COLUMN IF NOT EXISTS NOMBRE_TIPO_PROMOCION VARCHAR(100);
+CREATE TABLE IF NOT EXISTS far_productos_promociones_validez (
+  ID_PRODUCTO_PROMOCION_VALIDEZ INT NOT NULL PRIMARY KEY
+);
+ALTER TABLE far_productos_promociones_validez ADD COLUMN IF NOT EXISTS FECHA_INICIO DATE,
+  ADD COLUMN IF NOT EXISTS FECHA_FIN DATE,
+  ADD COLUMN IF NOT EXISTS HORA_INICIO TIME,
+  ADD COLUMN IF NOT EXISTS HORA_FIN TIME;
+CREATE TABLE IF NOT EXISTS far_productos_promociones (
+  ID_PRODUCTO_PROMOCION INT NOT NULL PRIMARY KEY
+);
+ALTER TABLE far_productos_promociones ADD COLUMN IF NOT EXISTS CODIGO_PROMOCION VARCHAR(50),
+  ADD COLUMN IF NOT EXISTS ID_TIPO_PROMOCION INT,
+  ADD COLUMN IF NOT EXISTS DESCRIPCION_PROMOCION VARCHAR(300),
+  ADD COLUMN IF NOT EXISTS ID_PRODUCTO_PROMOCION_VALIDEZ INT,
+  ADD COLUMN IF NOT EXISTS PRIORIDAD INT,
+  ADD COLUMN IF NOT EXISTS TIPO_DESCUENTO VARCHAR(20),
+  ADD COLUMN IF NOT EXISTS ID_LISTADO_PRECIO INT,
+  ADD COLUMN IF NOT EXISTS ESTADO CHAR(1) DEFAULT 'A';
+CREATE TABLE IF NOT EXISTS far_productos_promociones_detalle (
+  ID_PRODUCTO_PROMOCION INT NOT NULL,
+  ID_PRODUCTO VARCHAR(50) NOT NULL
+);
+ALTER TABLE far_productos_promociones_detalle ADD COLUMN IF NOT EXISTS PORCENTAJE_DESCUENTO DOUBLE;
+CREATE TABLE IF NOT EXISTS far_productos_promociones_sucursales (
+  ID_PRODUCTO_PROMOCION INT NOT NULL,
+  ID_SUCURSAL INT NOT NULL
+);
+CREATE TABLE IF NOT EXISTS far_productos_promociones_multicompra (
+  ID_PRODUCTO_PROMOCION INT NOT NULL
+);
+ALTER TABLE far_productos_promociones_multicompra ADD COLUMN IF NOT EXISTS CANTIDAD_MINIMA DOUBLE,
+  ADD COLUMN IF NOT EXISTS VALOR_DESCUENTO DOUBLE;
+CREATE TABLE IF NOT EXISTS far_clientes_tipos_precios_detalle (
+  ID_PRODUCTO VARCHAR(50) NOT NULL
+);
+ALTER TABLE far_clientes_tipos_precios_detalle ADD COLUMN IF NOT EXISTS PRECIO DOUBLE;
+
 
 
 
