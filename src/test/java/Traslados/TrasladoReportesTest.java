@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import Farmacias.FrameMain;
 import Farmacias.Sesion;
 
+import Tools.TestSupport;
+
 import javax.swing.JTable;
 
 import org.junit.jupiter.api.AfterEach;
@@ -25,8 +27,13 @@ class TrasladoReportesTest {
         Sesion.menu(f, "Traslado de Reportes");
         TrasladoReportes t = Sesion.ventana(TrasladoReportes.class, 10);
         JTable tabla = Sesion.campo(t, "jTable1");
-        assertEquals(1, tabla.getRowCount());
-        assertEquals("CASA MATRIZ,SUCURSAL CENTRO", tabla.getValueAt(0, 1));
+        String sembradas = null;
+        for (int r = 0; r < tabla.getRowCount(); r++) {
+            if (tabla.getValueAt(r, 0).equals("1")) {
+                sembradas = tabla.getValueAt(r, 1) + " " + tabla.getValueAt(r, 4);
+            }
+        }
+        assertEquals("CASA MATRIZ,SUCURSAL CENTRO 127.0.0.1/" + TestSupport.DATABASE, sembradas);
         for (int i = 0; i < 100 && t.isDisplayable(); i++) {
             Thread.sleep(100);
         }
