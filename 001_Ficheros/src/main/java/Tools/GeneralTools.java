@@ -13,8 +13,6 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
@@ -241,32 +239,11 @@ public class GeneralTools {
     }
 
     /**
-     * Sorts the table's SortableTableModel by the given column, ascending, and makes a click on a
-     * header sort by that column: a second click on the same column reverses the order. Called
-     * again after a reload, it sorts again and does not add a second listener.
+     * Sorts the table's SortableTableModel by the given column, ascending. The model itself sorts
+     * on a click on the table's header; called again after a reload, this sorts the new rows.
      */
-    public static void setTableSorted(JTable tabla, final JTableHeader header, int columna) {
+    public static void setTableSorted(JTable tabla, JTableHeader header, int columna) {
         ((SortableTableModel) tabla.getModel()).sortByColumn(columna, true);
-        header.putClientProperty("columnaOrden", columna);
-        header.putClientProperty("ordenAscendente", Boolean.TRUE);
-        if (header.getClientProperty("ordenHabilitado") == null) {
-            header.putClientProperty("ordenHabilitado", Boolean.TRUE);
-            header.addMouseListener(new MouseAdapter() {
-                public void mouseClicked(MouseEvent e) {
-                    int vista = header.columnAtPoint(e.getPoint());
-                    if (vista < 0 || !(header.getTable().getModel() instanceof SortableTableModel)) {
-                        return;
-                    }
-                    int modelo = header.getTable().convertColumnIndexToModel(vista);
-                    boolean ascendente = !(Integer.valueOf(modelo).equals(header.getClientProperty("columnaOrden"))
-                                           && Boolean.TRUE.equals(header.getClientProperty("ordenAscendente")));
-                    ((SortableTableModel) header.getTable().getModel()).sortByColumn(modelo, ascendente);
-                    header.putClientProperty("columnaOrden", modelo);
-                    header.putClientProperty("ordenAscendente", ascendente);
-                    header.repaint();
-                }
-            });
-        }
     }
 
     /**
