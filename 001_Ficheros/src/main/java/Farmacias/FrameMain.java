@@ -175,6 +175,16 @@ public class FrameMain extends JFrame {
 
 
         // menus of r2c
+        JMenu equipos = menu("Equipos", permisoModulos.isModuloGastosCaja());
+        item(equipos, "Fichero de Equipos", () -> new GarneLin.garneLinAdministrador(conn, idUsuario));
+        JMenu fechasBloqueadas = menu("Fechas Bloqueadas", true);
+        item(fechasBloqueadas, "Bloqueo de Fechas", () -> new GarvaVia.garvaViaAdministrador(conn, idUsuario));
+        JMenu especificaciones = menu("Especificaciones", permisoModulos.isModuloProduccion());
+        item(especificaciones, "Administrador de Especificaciones", () -> new LorvaLia.lorvaLiaAdministrador(conn, idUsuario));
+        JMenu remesas = menu("Remesas", permisoModulos.isModuloCajaGeneralChica());
+        item(remesas, "Remesas", () -> new Priladex.priladexAdministrador(conn));
+        JMenu materiasPrimas = menu("Utilización de Materias Primas", permisoModulos.isModuloProduccion());
+        item(materiasPrimas, "Utilización de Materias Primas", () -> new PrileRix.prileRixAdministrador(conn, idUsuario));
 
 
         // menus of r2d

@@ -2239,6 +2239,44 @@ CREATE TABLE pro_solicitudes_paginas (
 -- Section r2c
 -- ------------------------------------------------------------------------------------------------
 
+-- LorvaLia.lorvaLiaAdministrador joins the specification types spelled in capitals.
+CREATE VIEW PRO_ESPECIFICACIONES_TIPOS AS SELECT * FROM pro_especificaciones_tipos;
+
+-- Blocked months (GarvaVia.garvaViaNuevo reads one by its MES, "yyyy/MM/dd").
+CREATE TABLE far_meses_bloqueados (
+    MES VARCHAR(10) NOT NULL PRIMARY KEY
+);
+
+-- Banks (Priladex: the bank a remittance is delivered to; id 0 is never listed).
+CREATE TABLE far_bancos (
+    ID_BANCO INT NOT NULL PRIMARY KEY,
+    NOMBRE_BANCO VARCHAR(100),
+    ACTIVO CHAR(1) DEFAULT 'A'
+);
+
+-- Remittances of a branch's cash to a bank (Priladex) and their seven lines of seals and amounts.
+CREATE TABLE far_priladex (
+    ID_REMESA INT NOT NULL PRIMARY KEY,
+    ID_SUCURSAL INT,
+    ID_BANCO INT,
+    FECHA DATE,
+    DOMICILIO_BANCO VARCHAR(200),
+    TOTAL_ENVASES INT DEFAULT 0,
+    TOTAL_ENVIO DECIMAL(14,2) DEFAULT 0,
+    ID_CIERRE_CAJA INT,
+    NO_FOLIO VARCHAR(50),
+    ACTIVO CHAR(1) DEFAULT 'A'
+);
+
+CREATE TABLE far_priladex_detalle (
+    ID_REMESA INT NOT NULL,
+    NO_SELLO_PLOMO VARCHAR(200),
+    TIPO VARCHAR(5),
+    CANTIDAD INT DEFAULT 0,
+    CONTENIDO VARCHAR(200),
+    MONTO DECIMAL(14,2) DEFAULT 0
+);
+
 
 
 
