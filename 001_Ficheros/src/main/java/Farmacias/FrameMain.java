@@ -184,6 +184,25 @@ public class FrameMain extends JFrame {
 
 
         // menus of r2f
+        JMenu contabilidad = menu("Contabilidad", true);
+        item(contabilidad, "Certificados de Acciones", () -> new Contabilidad.ConfiguracionCertificadoAcciones(conn));
+        item(contabilidad, "Nuevo Banco", () -> new Contabilidad.IngresarBanco(this, "Nuevo Banco", true, conn, IdEmpresa));
+        item(contabilidad, "Acerca de Contabilidad", () -> new Contabilidad.About());
+        // Configuraciones.Gca fills a table it is handed: this window holds it.
+        JMenu configuracionContable = menu("Configuracion Contable", true);
+        item(configuracionContable, "Cuentas de Ingresos por Familia", () -> {
+            javax.swing.JTable tabla = new javax.swing.JTable();
+            new Configuraciones.Gca.ConfiguracionesGcaIngresos(conn, tabla, IdEmpresa).loadIngresos(conn, IdSucursal);
+            JFrame ventana = new JFrame("Cuentas de Ingresos por Familia - " + NombreSucursal);
+            ventana.getContentPane().add(new javax.swing.JScrollPane(tabla));
+            ventana.setSize(new Dimension(800, 450));
+            Gt.centerFrame(ventana);
+            return ventana;
+        });
+        JMenu enviosDinero = menu("Envios de Dinero", permisoModulos.isModuloCajaGeneralChica());
+        item(enviosDinero, "Administrador de Envios de Dinero", () -> new NorveVex.farNorveVexAdministrador(conn, idUsuario));
+        JMenu reportes = menu("Reportes", permisoModulos.isModuloFacturacionInventarios());
+        item(reportes, "Ventas en Promociones", () -> new Reportes.ReportePromociones(conn, IdSucursal));
 
     }
 

@@ -2260,6 +2260,59 @@ CREATE TABLE pro_solicitudes_paginas (
 -- Section r2f
 -- ------------------------------------------------------------------------------------------------
 
+-- Accounting (Contabilidad, Configuraciones.Gca), money transfers (NorveVex), the promotions report
+-- (Reportes.ReportePromociones) and the bean of RalviLio.
+
+-- The companies each user works with (Contabilidad.ConfiguracionCertificadoAcciones lists them).
+CREATE TABLE aco_empresas_usuarios (
+  ID_EMPRESA INT NOT NULL,
+  ID_USUARIO VARCHAR(50) NOT NULL,
+  PRIMARY KEY (ID_EMPRESA, ID_USUARIO)
+);
+INSERT INTO aco_empresas_usuarios (ID_EMPRESA, ID_USUARIO) VALUES (1, 'admin');
+
+-- A company's share-certificate texts and minimums, one row per company (kept as typed).
+CREATE TABLE aco_acciones_configuraciones (
+  ID_EMPRESA INT NOT NULL PRIMARY KEY,
+  ENCABEZADO_ACCIONES TEXT,
+  REVERSO_CERTIFICACION_ACCIONES TEXT,
+  CANTIDAD_MINIMA_ACCION VARCHAR(30),
+  VALOR_MINIMO_ACCION VARCHAR(30)
+);
+
+-- The company's banks (Contabilidad.IngresarBanco).
+CREATE TABLE aco_bancos (
+  ID_BANCO INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  ID_EMPRESA INT,
+  NOMBRE_BANCO VARCHAR(100)
+);
+
+-- The accounts each product family posts to, per branch (Configuraciones.Gca.ConfiguracionesGcaIngresos
+-- edits them; Ficheros.CatalogoFamiliasProductos deletes a family's rows).
+CREATE TABLE IF NOT EXISTS far_productos_familias_contabilidad (
+  ID_PRODUCTO_FAMILIA INT NOT NULL,
+  ID_SUCURSAL INT NOT NULL,
+  PRIMARY KEY (ID_PRODUCTO_FAMILIA, ID_SUCURSAL)
+);
+ALTER TABLE far_productos_familias_contabilidad
+  ADD COLUMN IF NOT EXISTS ID_CUENTA_INGRESO VARCHAR(30),
+  ADD COLUMN IF NOT EXISTS ID_CUENTA_COBRAR VARCHAR(30),
+  ADD COLUMN IF NOT EXISTS ID_CUENTA_DESCUENTO_INGRESO VARCHAR(30),
+  ADD COLUMN IF NOT EXISTS ID_CUENTA_COSTO_VENTAS VARCHAR(30),
+  ADD COLUMN IF NOT EXISTS ID_CUENTA_INVENTARIO VARCHAR(30);
+
+-- Products: expense items (left out of the accounting families) and the brand (the promotions report).
+ALTER TABLE far_productos
+  ADD COLUMN IF NOT EXISTS ES_GASTO VARCHAR(2) DEFAULT 'No',
+  ADD COLUMN IF NOT EXISTS ID_MARCA INT;
+
+-- Lines of the internal orders (RalviLio.beanRalviLio updates the units asked for).
+CREATE TABLE IF NOT EXISTS far_obvevex_internas_detalle (
+  ID_TRANSACCION BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY
+);
+ALTER TABLE far_obvevex_internas_detalle
+  ADD COLUMN IF NOT EXISTS UNIDADES_VENDIDAS DECIMAL(20,6);
+
 
 
 

@@ -279,7 +279,7 @@ public class ReportePromociones extends JFrame {
             map.put("UsuarioImpresion", FrameMain.idUsuario);
             beansCategoriasProductos beanCat = (beansCategoriasProductos) nombreCategoria.getSelectedItem();
             if (!beanCat.getNombre().equals("- Seleccione -")) {
-                map.put("categoria", " AND prod.ID_SUCURSAL = '" + beanCat.getId() + "'");
+                map.put("categoria", " AND prod.ID_PRODUCTO_CATEGORIA = '" + beanCat.getId() + "'");
             } else {
                 map.put("categoria", "");
             }
