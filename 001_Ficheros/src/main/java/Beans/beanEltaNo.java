@@ -107,7 +107,7 @@ public class beanEltaNo {
 
     //Metodo anular
     public void anular(Connection conn) throws Exception{
-       String sql = "update FROM pro_destinos_produccion set activo = 'N' WHERE ID_DESTINO_PRODUCCION = ?";
+       String sql = "update pro_destinos_produccion set activo = 'N' WHERE ID_DESTINO_PRODUCCION = ?";
        PreparedStatement stmt = conn.prepareStatement(sql);
        stmt.setInt(1,getIdDestinoProducion());
        stmt.execute();

@@ -329,11 +329,10 @@ public class farElroVexNuevo extends JFrame {
     }
 
     /**
-     * key is null until guardar has run in this frame, and that null is what gets passed to the
-     * parent here.
+     * Prints the acta this form edits; a new one has no id until guardar, which closes the form.
      */
     private void jButton2_actionPerformed(ActionEvent e) {
-        parent.imprimir(key);
+        parent.imprimir(id);
     }
 
 }

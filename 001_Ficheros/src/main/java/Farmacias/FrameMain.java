@@ -172,6 +172,14 @@ public class FrameMain extends JFrame {
 
 
         // menus of r2b
+        JMenu anticipos = menu("Anticipos", permisoModulos.isModuloCajaGeneralChica());
+        item(anticipos, "Anticipos de Empleados", () -> new Calvitor.calvitorAdministrador(conn, idUsuario));
+        JMenu actas = menu("Actas de Inventario", permisoModulos.isModuloInventarios());
+        item(actas, "Actas de Inventario", () -> new ElroVex.farElroVexAdministrador(conn, idUsuario, IdSucursal));
+        JMenu destinos = menu("Destinos de Producción", permisoModulos.isModuloProduccion());
+        item(destinos, "Destinos de Producción", () -> new EltaNo.eltaNoAdministrador(conn, idUsuario));
+        JMenu maquinarias = menu("Maquinarias", permisoModulos.isModuloProduccion());
+        item(maquinarias, "Maquinarias", () -> new EvmeNia.evmeNiaAdministrador(conn, idUsuario));
 
 
         // menus of r2c

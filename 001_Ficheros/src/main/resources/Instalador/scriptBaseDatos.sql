@@ -2232,6 +2232,124 @@ CREATE TABLE pro_solicitudes_paginas (
 -- Section r2b
 -- ------------------------------------------------------------------------------------------------
 
+-- Inventory actas (ElroVex): the legal record of a branch's physical count, signed by its legal
+-- representative and accountant. ACTIVO 'N' once annulled.
+CREATE TABLE far_actas_inventario (
+  ID_ACTA_INVENTARIO INT NOT NULL PRIMARY KEY,
+  ID_SUCURSAL INT,
+  NUM_ACTA INT,
+  FECHA_ACTA DATE,
+  REPRESENTANTE_LEGAL VARCHAR(200),
+  CONTADOR VARCHAR(200),
+  FECHA_INVENTARIO DATE,
+  ACTIVO VARCHAR(1) DEFAULT 'A',
+  ID_USUARIO_CREACION VARCHAR(50),
+  FECHA_CREACION DATETIME,
+  ID_USUARIO_MOD VARCHAR(50),
+  FECHA_MOD DATETIME
+);
+
+-- The formulas a machine works with (EvmeNia: Asociar Formula).
+CREATE TABLE pro_formulas_maquinas (
+  ID_MAQUINA INT NOT NULL,
+  ID_FORMULA INT NOT NULL
+);
+
+-- Quotes, as the comments window (DraneLix) names them.
+CREATE TABLE far_cotizaciones (
+  ID_OPERACION BIGINT NOT NULL PRIMARY KEY,
+  NOMBRE_OPERACION VARCHAR(200)
+);
+
+-- Employees' advances and payroll discounts (Calvitor: class 5, the advances given from the till).
+-- The employees and the payroll that deducts the installments live outside this program; these are
+-- the tables they share with it. Dates are 'yyyy/MM/dd' text, as the screens write and compare them.
+CREATE TABLE per_afps (
+  ID_AFP INT NOT NULL PRIMARY KEY,
+  NOMBRE_AFP VARCHAR(100),
+  PORCENTAJE DOUBLE
+);
+
+CREATE TABLE per_empleados_admon (
+  ID_EMPLEADO VARCHAR(20) NOT NULL PRIMARY KEY,
+  APELLIDOS_EMPLEADO VARCHAR(100),
+  NOMBRE_EMPLEADO VARCHAR(100),
+  FECHA_INGRESO VARCHAR(10),
+  SALARIO DOUBLE,
+  ID_AFP INT,
+  ID_SUCURSAL INT,
+  RETIRO_ANTICIPO_TODAS_SUCURSALES TINYINT(1) DEFAULT 0,
+  ACTIVO INT DEFAULT 1
+);
+
+-- The branch whose employees may draw advances at a branch (Listas.ListaEmpleadosAdmon).
+CREATE TABLE far_sucursales_calvitor_conf (
+  ID_SUCURSAL INT NOT NULL PRIMARY KEY,
+  ID_SUCURSAL_EMPLEADO INT
+);
+
+CREATE TABLE per_descuentos (
+  ID_DESCUENTO INT NOT NULL PRIMARY KEY,
+  NOMBRE_DESCUENTO VARCHAR(100)
+);
+
+-- LIMITE 'Si': CANTIDAD is a debt paid off in CUOTAS installments of MONTO_CUOTA; ACTIVO 'I' annulled.
+CREATE TABLE per_descuentos_empleado_admon (
+  CORRELATIVO INT NOT NULL PRIMARY KEY,
+  ID_EMPLEADO VARCHAR(20),
+  ID_CLASE_DESCUENTO INT,
+  FECHA_APLICACION VARCHAR(10),
+  COMENTARIO VARCHAR(500),
+  CANTIDAD DOUBLE,
+  CUOTAS INT,
+  LIMITE VARCHAR(2),
+  MONTO_CUOTA DOUBLE,
+  ID_CIERRE_CAJA INT,
+  APLICAR_EN INT,
+  ID_USUARIO VARCHAR(50),
+  ID_EMPRESA INT,
+  ID_SUCURSAL INT,
+  ACTIVO VARCHAR(1) DEFAULT 'A'
+);
+
+-- The installments of a discount that the payroll has deducted, one row per payroll.
+CREATE TABLE per_planillas_descuentos (
+  ID_PLANILLA INT NOT NULL,
+  CORRELATIVO INT NOT NULL,
+  MONTO DOUBLE
+);
+
+CREATE TABLE per_SERVICIOS (
+  ID_SERVICIO INT NOT NULL PRIMARY KEY,
+  BAND_ACTUALIZACION VARCHAR(1)
+);
+
+INSERT INTO per_afps (ID_AFP, NOMBRE_AFP, PORCENTAJE) VALUES (1, 'AFP', 0.0725);
+INSERT INTO per_descuentos (ID_DESCUENTO, NOMBRE_DESCUENTO) VALUES (5, 'ANTICIPO DE SALARIO');
+
+DELIMITER //
+-- What the payroll has deducted of a discount so far.
+CREATE FUNCTION planillasObtenerSaldoDescuento(pCorrelativo INT) RETURNS DOUBLE
+READS SQL DATA
+BEGIN
+  RETURN (SELECT IFNULL(SUM(MONTO), 0) FROM per_planillas_descuentos WHERE CORRELATIVO = pCorrelativo);
+END //
+
+-- What an employee still owes on the active debts given up to a date ('yyyy/MM/dd').
+CREATE FUNCTION planillasObtenerSaldoEmpleado(pIdEmpleado VARCHAR(20), pFecha VARCHAR(10)) RETURNS DOUBLE
+READS SQL DATA
+BEGIN
+  RETURN (SELECT IFNULL(SUM(CANTIDAD - planillasObtenerSaldoDescuento(CORRELATIVO)), 0) FROM per_descuentos_empleado_admon
+          WHERE ID_EMPLEADO = pIdEmpleado AND LIMITE = 'Si' AND ACTIVO = 'A' AND FECHA_APLICACION <= pFecha);
+END //
+
+-- The payroll's own step after a discount is saved (it runs outside this program). Here there is
+-- nothing of the payroll's to update: the screens read the balance through the functions above.
+CREATE PROCEDURE PLANILLAS_CANCELAR_DESCUENTOS(IN pCorrelativo INT)
+BEGIN
+END //
+DELIMITER ;
+
 
 
 
