@@ -178,6 +178,16 @@ public class FrameMain extends JFrame {
 
 
         // menus of r2d
+        JMenu entregas = menu("Entregas", permisoModulos.isModuloFacturacionInventarios());
+        item(entregas, "Entregas de Productos", () -> new RenlaDex.entregasAdministrador(conn, IdSucursal, idUsuario,
+                NombreSucursal, new Vector<String>(), granContribuyente));
+        JMenu costeos = menu("Costeos", permisoModulos.isModuloProduccion());
+        item(costeos, "Costeos Ordenes de Producción", () -> new RenraLor.CosteosProduccionAdministrador(conn,
+                IdSucursal, idUsuario, NombreSucursal, new Vector<String>(), granContribuyente));
+        JMenu factores = menu("Costos de Producción", permisoModulos.isModuloProduccion());
+        item(factores, "Administrador de Costos de Producción", () -> new SelreZa.selreZaAdministrador(conn, idUsuario));
+        JMenu tiemposMuertos = menu("Tiempos Muertos", permisoModulos.isModuloProduccion());
+        item(tiemposMuertos, "Administrador de Tiempos Muertos", () -> new QuanoNex.quanoNexAdministrador(conn, idUsuario));
 
 
         // menus of r2e

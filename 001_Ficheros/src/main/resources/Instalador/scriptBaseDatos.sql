@@ -2246,6 +2246,123 @@ CREATE TABLE pro_solicitudes_paginas (
 -- Section r2d
 -- ------------------------------------------------------------------------------------------------
 
+-- Deliveries of sold products (RenlaDex): the sales listed for delivery, the units handed over per
+-- sale line, and the sale's delivered flag (Entregas.cargarentregas).
+ALTER TABLE far_operaciones ADD COLUMN IF NOT EXISTS PERMITIR_REIMPRESION VARCHAR(2) DEFAULT 'No';
+ALTER TABLE far_operaciones ADD COLUMN IF NOT EXISTS ENTREGADO VARCHAR(2) DEFAULT 'No';
+ALTER TABLE far_tipo_operaciones ADD COLUMN IF NOT EXISTS DOCUMENTO_IMPRESION VARCHAR(100);
+
+CREATE TABLE far_operaciones_detalle_entregas (
+  ID_ENTREGA INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  ID_OPERACION INT,
+  ID_TRANSACCION BIGINT,
+  ID_PRODUCTO VARCHAR(50),
+  FECHA_ENTREGA DATE,
+  CANTIDAD DOUBLE DEFAULT 0,
+  KEY (ID_OPERACION)
+);
+
+-- Production costing (RenraLor): a costing spreads its indirect costs over the finished units of the
+-- production orders it takes in; saving writes the per-unit share to the order lines (DESPERDICIO),
+-- marks the orders COSTEADA and passes the cost on to the orders' deliveries (type 401).
+ALTER TABLE far_operaciones ADD COLUMN IF NOT EXISTS ID_ORDEN_PRODUCCION INT;
+ALTER TABLE far_operaciones ADD COLUMN IF NOT EXISTS RECIBIDA VARCHAR(2) DEFAULT 'No';
+-- A send order (type 104) names the branch that receives it; the receiving branch's operation
+-- names the send order it came from (CosteosProduccionPorSucursal).
+ALTER TABLE far_operaciones ADD COLUMN IF NOT EXISTS ID_SUCURSAL_RECIBE INT;
+ALTER TABLE far_operaciones ADD COLUMN IF NOT EXISTS ID_OPERACION_ENVIO INT;
+
+CREATE TABLE IF NOT EXISTS pro_ordenes_produccion (
+  ID_ORDEN_PRODUCCION INT NOT NULL PRIMARY KEY
+);
+ALTER TABLE pro_ordenes_produccion ADD COLUMN IF NOT EXISTS ID_LINEA_PRODUCCION INT;
+ALTER TABLE pro_ordenes_produccion ADD COLUMN IF NOT EXISTS FECHA_CREACION DATE;
+ALTER TABLE pro_ordenes_produccion ADD COLUMN IF NOT EXISTS FECHA_FINALIZACION DATE;
+ALTER TABLE pro_ordenes_produccion ADD COLUMN IF NOT EXISTS ESTADO CHAR(1) DEFAULT 'A';
+ALTER TABLE pro_ordenes_produccion ADD COLUMN IF NOT EXISTS COSTEADA VARCHAR(2) DEFAULT 'No';
+
+CREATE TABLE IF NOT EXISTS pro_ordenes_produccion_detalle (
+  ID_ORDEN_PRODUCCION INT NOT NULL,
+  CORRELATIVO INT NOT NULL,
+  KEY (ID_ORDEN_PRODUCCION, CORRELATIVO)
+);
+ALTER TABLE pro_ordenes_produccion_detalle ADD COLUMN IF NOT EXISTS ID_PRODUCTO VARCHAR(50);
+ALTER TABLE pro_ordenes_produccion_detalle ADD COLUMN IF NOT EXISTS CANTIDAD DOUBLE DEFAULT 0;
+ALTER TABLE pro_ordenes_produccion_detalle ADD COLUMN IF NOT EXISTS COSTO DOUBLE DEFAULT 0;
+ALTER TABLE pro_ordenes_produccion_detalle ADD COLUMN IF NOT EXISTS DESPERDICIO DOUBLE DEFAULT 0;
+
+-- The indirect costs a costing may take (catalogue kept by Ficheros.IngresarCostoIndirecto).
+CREATE TABLE IF NOT EXISTS pro_costos_indirectos (
+  ID_COSTO_INDIRECTO INT NOT NULL PRIMARY KEY,
+  NOMBRE_COSTO_INDIRECTO VARCHAR(200)
+);
+
+CREATE TABLE pro_costeos_produccion (
+  ID_COSTEO_PRODUCCION INT NOT NULL PRIMARY KEY,
+  FECHA_CREACION DATE,
+  ESTADO CHAR(1) DEFAULT 'A'
+);
+
+CREATE TABLE pro_costeos_produccion_detalle (
+  ID_COSTEO_PRODUCCION INT NOT NULL,
+  ID_ORDEN_PRODUCCION INT NOT NULL,
+  CORRELATIVO INT NOT NULL,
+  KEY (ID_COSTEO_PRODUCCION),
+  KEY (ID_ORDEN_PRODUCCION)
+);
+
+CREATE TABLE pro_costeos_produccion_indirecto (
+  ID_COSTEO_PRODUCCION INT NOT NULL,
+  ID_COSTO_INDIRECTO INT NOT NULL,
+  PRECIO_COSTO DECIMAL(18,2) DEFAULT 0,
+  KEY (ID_COSTEO_PRODUCCION)
+);
+
+-- The sale lines a delivered product was sold on (CosteosProduccionClass copies the cost to them).
+CREATE TABLE IF NOT EXISTS far_operaciones_detalle_venta (
+  ID_TRANSACCION BIGINT
+);
+ALTER TABLE far_operaciones_detalle_venta ADD COLUMN IF NOT EXISTS ID_TRANSACCION_ORIGEN BIGINT;
+ALTER TABLE far_operaciones_detalle_venta ADD COLUMN IF NOT EXISTS PRECIO_COMPRA DOUBLE;
+ALTER TABLE far_operaciones_detalle_venta ADD COLUMN IF NOT EXISTS PRECIO_RETACEO DOUBLE;
+
+-- Annulling a document: the operation is marked 'N' (annulled) with who did it; id_cierre is the
+-- cash closing the annulment belongs to (0: none), the comment is kept with the operation.
+DELIMITER $$
+CREATE PROCEDURE IF NOT EXISTS VENTAS_ANULAR_DOCUMENTO(IN p_operacion INT, IN p_comentario TEXT, IN p_cierre INT, IN p_usuario VARCHAR(50))
+BEGIN
+  UPDATE far_operaciones SET ESTADO = 'N', ID_USUARIO_MOD = p_usuario, FECHA_MOD = NOW()
+   WHERE ID_OPERACION = p_operacion;
+  IF IFNULL(p_comentario, '') <> '' THEN
+    INSERT INTO far_operaciones_comentarios (ID_OPERACION_COMENTARIO, ID_OPERACION, COMENTARIO, ID_USUARIO, FECHA_CREACION)
+    SELECT IFNULL(MAX(ID_OPERACION_COMENTARIO), 0) + 1, p_operacion, p_comentario, p_usuario, NOW()
+      FROM far_operaciones_comentarios;
+  END IF;
+END$$
+
+-- Annulling a production order: the order is marked 'N' (annulled).
+CREATE PROCEDURE IF NOT EXISTS VENTAS_ANULAR_DOCUMENTO_ORDEN_PRODUCCION(IN p_orden INT)
+BEGIN
+  UPDATE pro_ordenes_produccion SET ESTADO = 'N' WHERE ID_ORDEN_PRODUCCION = p_orden;
+END$$
+DELIMITER ;
+
+-- Counting of an internal requisition's products (ValteDor.valteDor_TableConteo): units confirmed
+-- per line and units counted per product.
+CREATE TABLE IF NOT EXISTS far_obvevex_internas_detalle (
+  ID_OPERACION INT NOT NULL,
+  ID_PRODUCTO VARCHAR(50),
+  KEY (ID_OPERACION)
+);
+ALTER TABLE far_obvevex_internas_detalle ADD COLUMN IF NOT EXISTS UNIDADES_CONFIRMADAS DOUBLE DEFAULT 0;
+
+CREATE TABLE far_obvevex_internas_conteo_productos (
+  ID_OPERACION INT NOT NULL,
+  ID_PRODUCTO VARCHAR(50) NOT NULL,
+  CANTIDAD DOUBLE DEFAULT 0,
+  PRIMARY KEY (ID_OPERACION, ID_PRODUCTO)
+);
+
 
 
 
