@@ -180,6 +180,8 @@ public class FrameMain extends JFrame {
         item(destinos, "Destinos de Producción", () -> new EltaNo.eltaNoAdministrador(conn, idUsuario));
         JMenu maquinarias = menu("Maquinarias", permisoModulos.isModuloProduccion());
         item(maquinarias, "Maquinarias", () -> new EvmeNia.evmeNiaAdministrador(conn, idUsuario));
+        JMenu lineas = menu("Lineas de Producción", permisoModulos.isModuloProduccion());
+        item(lineas, "Lineas de Producción", () -> new BrineRen.brineRenAdministrador(conn, idUsuario));
 
 
         // menus of r2c
