@@ -49,7 +49,7 @@ class LogInTest {
         Sesion.menu(f, "Cambiar de Sucursal");
         cambioSucursal c = Sesion.ventana(cambioSucursal.class, 10);
         Sesion.edt(() -> {
-            ((JComboBox<?>) Sesion.campo(c, "nombreSucursal")).setSelectedIndex(1);
+            ((JComboBox<?>) Sesion.campo(c, "nombreSucursal")).setSelectedIndex(2);
             Sesion.click(c, "jButton1");
         });
         FrameMain nueva = Sesion.ventana(FrameMain.class, 10);

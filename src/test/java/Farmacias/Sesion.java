@@ -80,7 +80,7 @@ public final class Sesion {
             l.setVisible(true);
             ((JTextField) campo(l, "usuario")).setText(usuario);
             ((JTextField) campo(l, "contrasena")).setText(clave);
-            ((JComboBox<?>) campo(l, "nombreSucursal")).setSelectedIndex(sucursal);
+            ((JComboBox<?>) campo(l, "nombreSucursal")).setSelectedIndex(sucursal + 1);
             click(l, "jButton1");
         });
         return ventana(FrameMain.class, 0);

@@ -16,6 +16,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Properties;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
@@ -184,6 +185,15 @@ public class LogIn extends JFrame {
             "CARGAR_INVENTARIO, TIPO_IMPRESION_TICKETS, VALIDAR_TAMANO_ORDEN_ENVIO, VENDEDOR_EN_FACTURA, " +
             "MODO_IMPRESION_FACTURAS FROM far_sucursales WHERE ACTIVO = 'A' ORDER BY ID_SUCURSAL");
         ResultSet rs = stmt.executeQuery();
+        // El primer elemento no es una sucursal: las pantallas que copian este combo piden que se
+        // elija una cuando esta en el, e indexan las listas paralelas con el mismo indice.
+        nombreSucursal.addItem("- Seleccione -");
+        idSucursal.add("0");
+        ipConexion.add("0.0.0.0");
+        for (Vector<String> v : Arrays.asList(granContribuyente, idTipoCaja, validarInventario, cargarInventario,
+                tipoImpresionTickets, validarTamanoOrdenEnvio, vendedorEnFactura, modoImpresionFacturas)) {
+            v.add("");
+        }
         while (rs.next()) {
             nombreSucursal.addItem(rs.getString("NOMBRE_SUCURSAL"));
             idSucursal.add(rs.getString("ID_SUCURSAL"));
@@ -199,6 +209,9 @@ public class LogIn extends JFrame {
         }
         rs.close();
         stmt.close();
+        if (nombreSucursal.getItemCount() > 1) {
+            nombreSucursal.setSelectedIndex(1);
+        }
     }
 
     private boolean validarUsuario() {
@@ -223,7 +236,7 @@ public class LogIn extends JFrame {
             Ap.GetMessage("No hay conexion a la base de datos.", 1, "");
             return;
         }
-        if (nombreSucursal.getSelectedIndex() < 0) {
+        if (nombreSucursal.getSelectedIndex() <= 0) {
             Ap.GetMessage("Debe de seleccionar la sucursal.", 1, "");
             return;
         }
