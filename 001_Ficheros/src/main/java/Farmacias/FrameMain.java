@@ -169,6 +169,17 @@ public class FrameMain extends JFrame {
         item(seguridad, "Opciones por Perfil", () -> new AsignarOpcionesPerfil(conn, "FAC"));
 
         // menus of r2a
+        JMenu cortes = menu("Cortes de Caja", permisoModulos.isModuloFacturacionInventarios());
+        item(cortes, "Administrador de Cortes", () -> new Cortes.CortesAdministrador(conn, IdSucursal, idUsuario, NombreSucursal));
+        item(cortes, "Reporte Corte Diario", () -> new Cortes.ReporteCorteDiario(conn, IdSucursal, NombreSucursal));
+        JMenu cierresCajaChica = menu("Cierres de Caja Chica", permisoModulos.isModuloCajaGeneralChica());
+        // The user's options, as LogIn hands them to this frame (the screen keeps them unread).
+        item(cierresCajaChica, "Administrador de Caja Chica", () -> new VeltaVia.cierreCajaChicaAdministrador(conn, idUsuario, new Vector<String>()));
+        JMenu respaldos = menu("Respaldos", true);
+        item(respaldos, "Respaldo de Base de Datos", () -> new Respaldos.respaldoBaseDatos(conn, vectorIpConexion, idCambioSucursal, IdSucursal));
+        JMenu graficas = menu("Graficas", true);
+        item(graficas, "Comparativa de Compras por Año", () -> new Graficas.GraficaComparativaComprasAno(conn, IdSucursal, NombreSucursal));
+        item(graficas, "Comparativa de Ventas por Año", () -> new Graficas.GraficaComparativaVentasAno(conn, IdSucursal, NombreSucursal));
 
 
         // menus of r2b

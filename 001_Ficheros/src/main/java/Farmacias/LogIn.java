@@ -294,6 +294,11 @@ public class LogIn extends JFrame {
         return configuracion.getProperty("baseDatos");
     }
 
+    /** La contrasena de la base de datos de la configuracion (la del respaldo). */
+    public static String getPassword() {
+        return configuracion.getProperty("password");
+    }
+
     /** El servidor de la configuracion. */
     public static String getConexionLocal() {
         return configuracion.getProperty("servidor");

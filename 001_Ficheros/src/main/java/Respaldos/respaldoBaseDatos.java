@@ -1,5 +1,7 @@
 package Respaldos;
 
+import Farmacias.LogIn;
+
 import Tools.ApplicationMessages;
 import Tools.GeneralTools;
 
@@ -147,21 +149,27 @@ public class respaldoBaseDatos extends JFrame {
         jButton2.setEnabled(false);
         jLabel2.setText("Ejecutando.... Este proceso puede tardar varios minutos.");
         try {
-            InputStream mysql = this.getClass().getResource("/Instalador/mysqldump.exe").openStream();
-            File fmysql = new File("mysqldump.exe");
-            FileOutputStream outmysql = new FileOutputStream ( fmysql );
-            int read2 = 0;
-            byte[] bytes2 = new byte[1024];
+            // Windows runs the client shipped as /Instalador/mysqldump.exe through cmd; other systems
+            // run their own mysqldump through sh.
+            boolean windows = File.separatorChar == '\\';
+            String pathmysql = "mysqldump";
+            if (windows) {
+                InputStream mysql = this.getClass().getResource("/Instalador/mysqldump.exe").openStream();
+                File fmysql = new File("mysqldump.exe");
+                FileOutputStream outmysql = new FileOutputStream ( fmysql );
+                int read2 = 0;
+                byte[] bytes2 = new byte[1024];
         
-            // read returns -1 at end of stream; each chunk writes only the read2 bytes actually
-            // filled.
-            while((read2 = mysql.read(bytes2)) != -1){
-                outmysql.write(bytes2, 0, read2);
+                // read returns -1 at end of stream; each chunk writes only the read2 bytes actually
+                // filled.
+                while((read2 = mysql.read(bytes2)) != -1){
+                    outmysql.write(bytes2, 0, read2);
+                }
+                pathmysql = fmysql.getAbsolutePath();
+                // Closed before the batch file runs, so the executable is fully written.
+                outmysql.close();
             }
-            String pathmysql = fmysql.getAbsolutePath();
-            // Closed before the batch file runs, so the executable is fully written.
-            outmysql.close();
-            
+
             // vectorIpConexion and idCambioSucursal are parallel: the branch's index in one picks
             // its "host/database" entry in the other. An unknown branch gives -1 and elementAt
             // throws; an entry without "/" fails on baseDatos[1]. Both end in the catch below.
@@ -170,17 +178,18 @@ public class respaldoBaseDatos extends JFrame {
             // The output file is the database name plus the timestamp with whitespace, ':' and '/'
             // removed, since ':' and '/' are not allowed in Windows file names. The path is quoted
             // so directories with spaces work.
-            String comando = pathmysql + " -h "+baseDatos[0]+" -uroot -pDB_PASSWORD --skip-add-locks --databases --events --routines --triggers "+baseDatos[1]+" > \""+directorio.getText()+"\\"+baseDatos[1]+
+            String comando = pathmysql + " -h "+baseDatos[0]+" -uroot --password="+LogIn.getPassword()+" --skip-add-locks --databases --events --routines --triggers "+baseDatos[1]+" > \""+directorio.getText()+File.separator+baseDatos[1]+
                              GeneralTools.ObtenerFechaHora(0, conn).replaceAll("\\s","").replaceAll(":", "").replaceAll("/","")+".sql\"" ;
             // Overwritten on every run in the working directory.
-            File bat = new File("backup.bat");
+            File bat = new File(windows ? "backup.bat" : "backup.sh");
             FileOutputStream fos = new FileOutputStream(bat);  
             fos.write(comando.getBytes());
             fos.close(); 
 
             // Output redirection with ">" is a shell feature, so the command goes through cmd /c
             // rather than straight to exec.
-            Process child = Runtime.getRuntime().exec("cmd /c "+bat.getAbsolutePath()); 
+            Process child = windows ? Runtime.getRuntime().exec("cmd /c "+bat.getAbsolutePath())
+                                    : Runtime.getRuntime().exec(new String[] {"sh", bat.getAbsolutePath()});
             // Blocks this worker thread until cmd exits; only exit code 0 counts as success.
             int processComplete = child.waitFor();
             if (processComplete == 0)

@@ -2225,7 +2225,97 @@ CREATE TABLE pro_solicitudes_paginas (
 -- Section r2a
 -- ------------------------------------------------------------------------------------------------
 
+-- Cash cuts (Cortes): the kinds of cut, each drawing its ticket number from the correlative of its
+-- operation type; the first two listed take today's date only, and kind 1 (partial X) counts only
+-- the sales no earlier partial X counted.
+CREATE TABLE far_cortes_tipo (
+  ID_TIPO_CORTE INT NOT NULL PRIMARY KEY,
+  NOMBRE_TIPO_CORTE VARCHAR(100),
+  ID_TIPO_OPERACION INT,
+  ACTIVO CHAR(1) DEFAULT 'A'
+);
+INSERT INTO far_cortes_tipo VALUES
+  (1, 'CORTE PARCIAL X', 11, 'A'),
+  (2, 'CORTE Z', 11, 'A'),
+  (3, 'CORTE GRAN TOTAL Z', 11, 'A');
 
+-- A cut, inserted with its columns in this order (CortesNuevo); dates as 'yyyy/MM/dd' text.
+CREATE TABLE far_cortes (
+  ID_CORTE INT NOT NULL PRIMARY KEY,
+  NO_TICKET VARCHAR(20),
+  ID_TIPO_CORTE INT,
+  ID_SUCURSAL INT,
+  FECHA_INICIO VARCHAR(10),
+  FECHA_FIN VARCHAR(10),
+  ID_USUARIO VARCHAR(30),
+  ID_CIERRE_CAJA INT,
+  ID_CAJA VARCHAR(100)
+);
+
+-- The totals of a cut per sale document type, with the first and last document numbers.
+CREATE TABLE far_cortes_detalle (
+  ID_CORTE INT NOT NULL,
+  ID_TIPO_OPERACION INT NOT NULL,
+  VENTAS_GRAVADAS DECIMAL(18,2) DEFAULT 0,
+  VENTAS_EXENTAS DECIMAL(18,2) DEFAULT 0,
+  VENTAS_CESC DECIMAL(18,2) DEFAULT 0,
+  NUM_MINIMO BIGINT DEFAULT 0,
+  NUM_MAXIMO BIGINT DEFAULT 0,
+  PRIMARY KEY (ID_CORTE, ID_TIPO_OPERACION)
+);
+
+-- The sales a cut sums: the till that issued them and the partial X cut that counted them.
+ALTER TABLE far_operaciones ADD COLUMN IF NOT EXISTS TOTAL_CESC DECIMAL(18,2) DEFAULT 0;
+ALTER TABLE far_operaciones ADD COLUMN IF NOT EXISTS ID_CAJA VARCHAR(100);
+ALTER TABLE far_operaciones ADD COLUMN IF NOT EXISTS ID_CORTE_PARCIAL_X INT NULL;
+
+-- The ticket, whose correlative numbers the cuts and whose initials head their numbers.
+INSERT IGNORE INTO far_tipo_operaciones (ID_TIPO_OPERACION, NOMBRE_TIPO_OPERACION, TIPO, SUMA, SIGLAS, MOSTRAR_REPORTES)
+VALUES (11, 'TICKET', 'S', 'Si', 'TK', 'V');
+
+-- The cut report mailed after each cut to the addresses chosen for it (kind 'CX').
+INSERT INTO far_reportes_automaticos (ID_REPORTE, NOMBRE_REPORTE, NOMBRE_JASPER, TIPO) VALUES
+  (11, 'Corte de Caja', 'ReporteCortes', 'CX');
+
+-- Marks the sales of a partial X cut (its branch, till and dates) as counted by it.
+DELIMITER $$
+CREATE PROCEDURE VENTAS_ACTUALIZAR_CORTE_PARCIAL_X(IN p_id_corte INT)
+BEGIN
+  UPDATE far_operaciones a
+    JOIN far_tipo_operaciones b ON b.ID_TIPO_OPERACION = a.ID_TIPO_OPERACION
+    JOIN far_cortes c ON c.ID_CORTE = p_id_corte
+     SET a.ID_CORTE_PARCIAL_X = p_id_corte
+   WHERE b.MOSTRAR_REPORTES = 'V'
+     AND a.FECHA_OPERACION >= STR_TO_DATE(c.FECHA_INICIO, '%Y/%m/%d')
+     AND a.FECHA_OPERACION <= STR_TO_DATE(c.FECHA_FIN, '%Y/%m/%d')
+     AND a.ID_CLIENTE <> 0 AND a.ESTADO = 'A'
+     AND a.ID_SUCURSAL = c.ID_SUCURSAL AND a.ID_CAJA = c.ID_CAJA
+     AND a.ID_CORTE_PARCIAL_X IS NULL;
+END$$
+DELIMITER ;
+
+-- Petty cash closings (VeltaVia): opened with the authorized fund, closed with what is left
+-- (FECHA_CIERRE and HORA_CIERRE '' while open); times as 'HH:mm:ss' text.
+ALTER TABLE far_cierres_caja_chica ADD COLUMN IF NOT EXISTS FECHA_APERTURA VARCHAR(10);
+ALTER TABLE far_cierres_caja_chica ADD COLUMN IF NOT EXISTS HORA_APERTURA VARCHAR(8);
+ALTER TABLE far_cierres_caja_chica ADD COLUMN IF NOT EXISTS HORA_CIERRE VARCHAR(8) DEFAULT '';
+ALTER TABLE far_cierres_caja_chica ADD COLUMN IF NOT EXISTS ID_USUARIO VARCHAR(30);
+ALTER TABLE far_cierres_caja_chica ADD COLUMN IF NOT EXISTS ID_CAJA VARCHAR(100);
+ALTER TABLE far_cierres_caja_chica ADD COLUMN IF NOT EXISTS FONDO_AUTORIZADO DECIMAL(14,2) DEFAULT 0;
+ALTER TABLE far_cierres_caja_chica ADD COLUMN IF NOT EXISTS TOTAL_REINTEGRAR DECIMAL(14,2) DEFAULT 0;
+ALTER TABLE far_cierres_caja_chica ADD COLUMN IF NOT EXISTS LIQUIDACION_TRANSITO DECIMAL(14,2) DEFAULT 0;
+ALTER TABLE far_cierres_caja_chica ADD COLUMN IF NOT EXISTS VALOR_EFECTIVO_FLOTANTE DECIMAL(14,2) DEFAULT 0;
+ALTER TABLE far_cierres_caja_chica ADD COLUMN IF NOT EXISTS EFECTIVO_EN_CAJA DECIMAL(14,2) DEFAULT 0;
+ALTER TABLE far_cierres_caja_chica ADD COLUMN IF NOT EXISTS CIERRE_MONEDAS DECIMAL(14,2) DEFAULT 0;
+
+-- Mailing a quotation or a purchase order (Email): the addresses of the customer, the supplier and
+-- the seller.
+CREATE TABLE far_cotizaciones (
+  ID_OPERACION INT NOT NULL PRIMARY KEY,
+  ID_CLIENTE INT,
+  ID_VENDEDOR VARCHAR(30)
+);
+ALTER TABLE far_proveedores ADD COLUMN IF NOT EXISTS EMAIL VARCHAR(200);
 
 
 -- ------------------------------------------------------------------------------------------------
