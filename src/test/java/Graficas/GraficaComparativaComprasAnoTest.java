@@ -1,0 +1,61 @@
+package Graficas;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Farmacias.FrameMain;
+import Farmacias.Sesion;
+
+import Tools.Impresiones;
+import Tools.TestSupport;
+
+import java.awt.Window;
+import java.sql.Connection;
+import java.sql.Statement;
+
+import javax.swing.JTextField;
+
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.view.JasperViewerCustom;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+class GraficaComparativaComprasAnoTest {
+
+    @AfterEach
+    void cerrar() throws Exception {
+        Sesion.cerrarTodo();
+        try (Connection conn = TestSupport.connection(); Statement st = conn.createStatement()) {
+            st.executeUpdate("DELETE FROM far_operaciones WHERE ID_OPERACION BETWEEN 92301 AND 92305");
+        }
+    }
+
+    @Test
+    void laGraficaComparaLasComprasDeLaSucursalMesAMes() throws Exception {
+        try (Connection conn = TestSupport.connection(); Statement st = conn.createStatement()) {
+            st.executeUpdate("INSERT IGNORE INTO far_tipo_operaciones (ID_TIPO_OPERACION, NOMBRE_TIPO_OPERACION, MOSTRAR_REPORTES) "
+                             + "VALUES (9301, 'COMPRA R2A', 'C')");
+            st.executeUpdate("INSERT INTO far_operaciones (ID_OPERACION, FECHA_OPERACION, ID_SUCURSAL, ID_TIPO_OPERACION, "
+                             + "TOTAL_CON_IVA, ESTADO) VALUES "
+                             + "(92301, '2041-02-10', 2, 9301, 1200.00, 'A'), (92302, '2041-02-20', 2, 9301, 34.00, 'A'), "
+                             + "(92303, '2042-02-05', 2, 9301, 2000.00, 'A'), (92304, '2042-02-06', 2, 9301, 9100.00, 'N'), "
+                             + "(92305, '2042-02-07', 1, 9301, 8800.00, 'A')");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 1);
+        Sesion.menu(f, "Comparativa de Compras por Año");
+        GraficaComparativaComprasAno g = Sesion.ventana(GraficaComparativaComprasAno.class, 10);
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(g, "Ano")).setText("2041");
+            ((JTextField) Sesion.campo(g, "Ano1")).setText("2042");
+            Sesion.click(g, "jButton1");
+        });
+        Window vista = Sesion.ventana(JasperViewerCustom.class, 10);
+        assertTrue(vista != null, TestSupport.messages().toString());
+        JasperPrint reporte = Impresiones.reporte(vista);
+        String texto = Impresiones.texto(reporte);
+        assertTrue(texto.contains("SUCURSAL CENTRO  2041-2042") && texto.contains("febrero\n1,234.00\n2,000.00\n766.00"), texto);
+        assertFalse(texto.contains("9,100.00") || texto.contains("8,800.00"), texto);
+        assertTrue(Impresiones.imagenes(reporte) > 0, "the chart");
+    }
+}
