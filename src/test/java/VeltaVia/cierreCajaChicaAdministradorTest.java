@@ -20,6 +20,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.table.TableModel;
 
+import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.view.JasperViewerCustom;
 
 import org.junit.jupiter.api.AfterEach;
@@ -42,6 +43,7 @@ class cierreCajaChicaAdministradorTest {
         Sesion.cerrarTodo();
         try (Connection conn = TestSupport.connection(); Statement st = conn.createStatement()) {
             limpiar(st);
+            st.executeUpdate("UPDATE far_sucursales SET MOSTRAR_LOGO_REPORTE = 'No' WHERE ID_SUCURSAL = 2");
         }
     }
 
@@ -125,5 +127,30 @@ class cierreCajaChicaAdministradorTest {
         String texto = Impresiones.texto(Impresiones.reporte(vista));
         assertTrue(texto.contains("CAJA CHICA R2A") && texto.contains("SUCURSAL CENTRO") && texto.contains("500.00")
                    && texto.contains("300.00") && texto.contains("25.00") && texto.contains("Cierre: " + hoy), texto);
+    }
+
+    @Test
+    void unaSucursalQueMuestraSuLogoVeElCierreConElLogo() throws Exception {
+        try (Connection conn = TestSupport.connection(); Statement st = conn.createStatement()) {
+            st.executeUpdate("UPDATE far_sucursales SET MOSTRAR_LOGO_REPORTE = 'Si' WHERE ID_SUCURSAL = 2");
+            st.executeUpdate("INSERT INTO far_cierres_caja_chica (ID_CIERRE_CAJA, ID_CAJA_CHICA, ID_SUCURSAL, FECHA_APERTURA, HORA_APERTURA, "
+                             + "FECHA_CIERRE, HORA_CIERRE, ID_USUARIO, ID_CAJA, FONDO_AUTORIZADO, EFECTIVO_EN_CAJA) VALUES "
+                             + "(9301, 9301, 2, DATE_FORMAT(NOW() - INTERVAL 1 DAY, '%Y/%m/%d'), '08:00:00', "
+                             + "DATE_FORMAT(NOW() - INTERVAL 1 DAY, '%Y/%m/%d'), '17:00:00', 'admin', 'PC-R2A', 750.00, 750.00)");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 1);
+        Sesion.menu(f, "Administrador de Caja Chica");
+        cierreCajaChicaAdministrador a = Sesion.ventana(cierreCajaChicaAdministrador.class, 10);
+        Sesion.edt(() -> {
+            a.calendarPanel.setText("2000/01/01");
+            a.LoadTable();
+            a.jTable1.setRowSelectionInterval(fila(a.jTable1), fila(a.jTable1));
+            Sesion.click(a, "jButton6");
+        });
+        Window vista = Sesion.ventana(JasperViewerCustom.class, 10);
+        assertTrue(vista != null, TestSupport.messages().toString());
+        JasperPrint reporte = Impresiones.reporte(vista);
+        assertEquals("ReporteCierreCajaChicaDetalleV2", reporte.getName());
+        assertTrue(Impresiones.texto(reporte).contains("750.00") && Impresiones.imagenes(reporte) == 1, Impresiones.texto(reporte));
     }
 }
