@@ -183,18 +183,67 @@ public class FrameMain extends JFrame {
 
 
         // menus of r2b
+        JMenu anticipos = menu("Anticipos", permisoModulos.isModuloCajaGeneralChica());
+        item(anticipos, "Anticipos de Empleados", () -> new Calvitor.calvitorAdministrador(conn, idUsuario));
+        JMenu actas = menu("Actas de Inventario", permisoModulos.isModuloInventarios());
+        item(actas, "Actas de Inventario", () -> new ElroVex.farElroVexAdministrador(conn, idUsuario, IdSucursal));
+        JMenu destinos = menu("Destinos de Producción", permisoModulos.isModuloProduccion());
+        item(destinos, "Destinos de Producción", () -> new EltaNo.eltaNoAdministrador(conn, idUsuario));
+        JMenu maquinarias = menu("Maquinarias", permisoModulos.isModuloProduccion());
+        item(maquinarias, "Maquinarias", () -> new EvmeNia.evmeNiaAdministrador(conn, idUsuario));
+        JMenu lineas = menu("Lineas de Producción", permisoModulos.isModuloProduccion());
+        item(lineas, "Lineas de Producción", () -> new BrineRen.brineRenAdministrador(conn, idUsuario));
 
 
         // menus of r2c
+        JMenu equipos = menu("Equipos", permisoModulos.isModuloGastosCaja());
+        item(equipos, "Fichero de Equipos", () -> new GarneLin.garneLinAdministrador(conn, idUsuario));
+        JMenu fechasBloqueadas = menu("Fechas Bloqueadas", true);
+        item(fechasBloqueadas, "Bloqueo de Fechas", () -> new GarvaVia.garvaViaAdministrador(conn, idUsuario));
+        JMenu especificaciones = menu("Especificaciones", permisoModulos.isModuloProduccion());
+        item(especificaciones, "Administrador de Especificaciones", () -> new LorvaLia.lorvaLiaAdministrador(conn, idUsuario));
+        JMenu remesas = menu("Remesas", permisoModulos.isModuloCajaGeneralChica());
+        item(remesas, "Remesas", () -> new Priladex.priladexAdministrador(conn));
+        JMenu materiasPrimas = menu("Utilización de Materias Primas", permisoModulos.isModuloProduccion());
+        item(materiasPrimas, "Utilización de Materias Primas", () -> new PrileRix.prileRixAdministrador(conn, idUsuario));
 
 
         // menus of r2d
+        JMenu entregas = menu("Entregas", permisoModulos.isModuloFacturacionInventarios());
+        item(entregas, "Entregas de Productos", () -> new RenlaDex.entregasAdministrador(conn, IdSucursal, idUsuario,
+                NombreSucursal, new Vector<String>(), granContribuyente));
+        JMenu costeos = menu("Costeos", permisoModulos.isModuloProduccion());
+        item(costeos, "Costeos Ordenes de Producción", () -> new RenraLor.CosteosProduccionAdministrador(conn,
+                IdSucursal, idUsuario, NombreSucursal, new Vector<String>(), granContribuyente));
+        JMenu factores = menu("Costos de Producción", permisoModulos.isModuloProduccion());
+        item(factores, "Administrador de Costos de Producción", () -> new SelreZa.selreZaAdministrador(conn, idUsuario));
+        JMenu tiemposMuertos = menu("Tiempos Muertos", permisoModulos.isModuloProduccion());
+        item(tiemposMuertos, "Administrador de Tiempos Muertos", () -> new QuanoNex.quanoNexAdministrador(conn, idUsuario));
 
 
         // menus of r2e
 
 
         // menus of r2f
+        JMenu contabilidad = menu("Contabilidad", true);
+        item(contabilidad, "Certificados de Acciones", () -> new Contabilidad.ConfiguracionCertificadoAcciones(conn));
+        item(contabilidad, "Nuevo Banco", () -> new Contabilidad.IngresarBanco(this, "Nuevo Banco", true, conn, IdEmpresa));
+        item(contabilidad, "Acerca de Contabilidad", () -> new Contabilidad.About());
+        // Configuraciones.Gca fills a table it is handed: this window holds it.
+        JMenu configuracionContable = menu("Configuracion Contable", true);
+        item(configuracionContable, "Cuentas de Ingresos por Familia", () -> {
+            javax.swing.JTable tabla = new javax.swing.JTable();
+            new Configuraciones.Gca.ConfiguracionesGcaIngresos(conn, tabla, IdEmpresa).loadIngresos(conn, IdSucursal);
+            JFrame ventana = new JFrame("Cuentas de Ingresos por Familia - " + NombreSucursal);
+            ventana.getContentPane().add(new javax.swing.JScrollPane(tabla));
+            ventana.setSize(new Dimension(800, 450));
+            Gt.centerFrame(ventana);
+            return ventana;
+        });
+        JMenu enviosDinero = menu("Envios de Dinero", permisoModulos.isModuloCajaGeneralChica());
+        item(enviosDinero, "Administrador de Envios de Dinero", () -> new NorveVex.farNorveVexAdministrador(conn, idUsuario));
+        JMenu reportes = menu("Reportes", permisoModulos.isModuloFacturacionInventarios());
+        item(reportes, "Ventas en Promociones", () -> new Reportes.ReportePromociones(conn, IdSucursal));
 
     }
 

@@ -2308,10 +2308,11 @@ ALTER TABLE far_cierres_caja_chica ADD COLUMN IF NOT EXISTS VALOR_EFECTIVO_FLOTA
 ALTER TABLE far_cierres_caja_chica ADD COLUMN IF NOT EXISTS EFECTIVO_EN_CAJA DECIMAL(14,2) DEFAULT 0;
 ALTER TABLE far_cierres_caja_chica ADD COLUMN IF NOT EXISTS CIERRE_MONEDAS DECIMAL(14,2) DEFAULT 0;
 
--- Mailing a quotation or a purchase order (Email): the addresses of the customer, the supplier and
--- the seller.
+-- Quotes (the comments window of DraneLix names them), and mailing a quotation or a purchase order
+-- (Email): the addresses of the customer, the supplier and the seller.
 CREATE TABLE far_cotizaciones (
-  ID_OPERACION INT NOT NULL PRIMARY KEY,
+  ID_OPERACION BIGINT NOT NULL PRIMARY KEY,
+  NOMBRE_OPERACION VARCHAR(200),
   ID_CLIENTE INT,
   ID_VENDEDOR VARCHAR(30)
 );
@@ -2322,6 +2323,121 @@ ALTER TABLE far_proveedores ADD COLUMN IF NOT EXISTS EMAIL VARCHAR(200);
 -- Section r2b
 -- ------------------------------------------------------------------------------------------------
 
+-- Inventory actas (ElroVex): the legal record of a branch's physical count, signed by its legal
+-- representative and accountant. ACTIVO 'N' once annulled.
+CREATE TABLE far_actas_inventario (
+  ID_ACTA_INVENTARIO INT NOT NULL PRIMARY KEY,
+  ID_SUCURSAL INT,
+  NUM_ACTA INT,
+  FECHA_ACTA DATE,
+  REPRESENTANTE_LEGAL VARCHAR(200),
+  CONTADOR VARCHAR(200),
+  FECHA_INVENTARIO DATE,
+  ACTIVO VARCHAR(1) DEFAULT 'A',
+  ID_USUARIO_CREACION VARCHAR(50),
+  FECHA_CREACION DATETIME,
+  ID_USUARIO_MOD VARCHAR(50),
+  FECHA_MOD DATETIME
+);
+
+-- The formulas a machine works with (EvmeNia: Asociar Formula).
+CREATE TABLE pro_formulas_maquinas (
+  ID_MAQUINA INT NOT NULL,
+  ID_FORMULA INT NOT NULL
+);
+
+-- Quotes, as the comments window (DraneLix) names them.
+-- far_cotizaciones: defined above (section r2a)
+
+-- Employees' advances and payroll discounts (Calvitor: class 5, the advances given from the till).
+-- The employees and the payroll that deducts the installments live outside this program; these are
+-- the tables they share with it. Dates are 'yyyy/MM/dd' text, as the screens write and compare them.
+CREATE TABLE per_afps (
+  ID_AFP INT NOT NULL PRIMARY KEY,
+  NOMBRE_AFP VARCHAR(100),
+  PORCENTAJE DOUBLE
+);
+
+CREATE TABLE per_empleados_admon (
+  ID_EMPLEADO VARCHAR(20) NOT NULL PRIMARY KEY,
+  APELLIDOS_EMPLEADO VARCHAR(100),
+  NOMBRE_EMPLEADO VARCHAR(100),
+  FECHA_INGRESO VARCHAR(10),
+  SALARIO DOUBLE,
+  ID_AFP INT,
+  ID_SUCURSAL INT,
+  RETIRO_ANTICIPO_TODAS_SUCURSALES TINYINT(1) DEFAULT 0,
+  ACTIVO INT DEFAULT 1
+);
+
+-- The branch whose employees may draw advances at a branch (Listas.ListaEmpleadosAdmon).
+CREATE TABLE far_sucursales_calvitor_conf (
+  ID_SUCURSAL INT NOT NULL PRIMARY KEY,
+  ID_SUCURSAL_EMPLEADO INT
+);
+
+CREATE TABLE per_descuentos (
+  ID_DESCUENTO INT NOT NULL PRIMARY KEY,
+  NOMBRE_DESCUENTO VARCHAR(100)
+);
+
+-- LIMITE 'Si': CANTIDAD is a debt paid off in CUOTAS installments of MONTO_CUOTA; ACTIVO 'I' annulled.
+CREATE TABLE per_descuentos_empleado_admon (
+  CORRELATIVO INT NOT NULL PRIMARY KEY,
+  ID_EMPLEADO VARCHAR(20),
+  ID_CLASE_DESCUENTO INT,
+  FECHA_APLICACION VARCHAR(10),
+  COMENTARIO VARCHAR(500),
+  CANTIDAD DOUBLE,
+  CUOTAS INT,
+  LIMITE VARCHAR(2),
+  MONTO_CUOTA DOUBLE,
+  ID_CIERRE_CAJA INT,
+  APLICAR_EN INT,
+  ID_USUARIO VARCHAR(50),
+  ID_EMPRESA INT,
+  ID_SUCURSAL INT,
+  ACTIVO VARCHAR(1) DEFAULT 'A'
+);
+
+-- The installments of a discount that the payroll has deducted, one row per payroll.
+CREATE TABLE per_planillas_descuentos (
+  ID_PLANILLA INT NOT NULL,
+  CORRELATIVO INT NOT NULL,
+  MONTO DOUBLE
+);
+
+CREATE TABLE per_SERVICIOS (
+  ID_SERVICIO INT NOT NULL PRIMARY KEY,
+  BAND_ACTUALIZACION VARCHAR(1)
+);
+
+INSERT INTO per_afps (ID_AFP, NOMBRE_AFP, PORCENTAJE) VALUES (1, 'AFP', 0.0725);
+INSERT INTO per_descuentos (ID_DESCUENTO, NOMBRE_DESCUENTO) VALUES (5, 'ANTICIPO DE SALARIO');
+
+DELIMITER //
+-- What the payroll has deducted of a discount so far.
+CREATE FUNCTION planillasObtenerSaldoDescuento(pCorrelativo INT) RETURNS DOUBLE
+READS SQL DATA
+BEGIN
+  RETURN (SELECT IFNULL(SUM(MONTO), 0) FROM per_planillas_descuentos WHERE CORRELATIVO = pCorrelativo);
+END //
+
+-- What an employee still owes on the active debts given up to a date ('yyyy/MM/dd').
+CREATE FUNCTION planillasObtenerSaldoEmpleado(pIdEmpleado VARCHAR(20), pFecha VARCHAR(10)) RETURNS DOUBLE
+READS SQL DATA
+BEGIN
+  RETURN (SELECT IFNULL(SUM(CANTIDAD - planillasObtenerSaldoDescuento(CORRELATIVO)), 0) FROM per_descuentos_empleado_admon
+          WHERE ID_EMPLEADO = pIdEmpleado AND LIMITE = 'Si' AND ACTIVO = 'A' AND FECHA_APLICACION <= pFecha);
+END //
+
+-- The payroll's own step after a discount is saved (it runs outside this program). Here there is
+-- nothing of the payroll's to update: the screens read the balance through the functions above.
+CREATE PROCEDURE PLANILLAS_CANCELAR_DESCUENTOS(IN pCorrelativo INT)
+BEGIN
+END //
+DELIMITER ;
+
 
 
 
@@ -2329,12 +2445,167 @@ ALTER TABLE far_proveedores ADD COLUMN IF NOT EXISTS EMAIL VARCHAR(200);
 -- Section r2c
 -- ------------------------------------------------------------------------------------------------
 
+-- LorvaLia.lorvaLiaAdministrador joins the specification types spelled in capitals.
+CREATE VIEW PRO_ESPECIFICACIONES_TIPOS AS SELECT * FROM pro_especificaciones_tipos;
+
+-- Blocked months (GarvaVia.garvaViaNuevo reads one by its MES, "yyyy/MM/dd").
+CREATE TABLE far_meses_bloqueados (
+    MES VARCHAR(10) NOT NULL PRIMARY KEY
+);
+
+-- Banks (Priladex: the bank a remittance is delivered to; id 0 is never listed).
+CREATE TABLE far_bancos (
+    ID_BANCO INT NOT NULL PRIMARY KEY,
+    NOMBRE_BANCO VARCHAR(100),
+    ACTIVO CHAR(1) DEFAULT 'A'
+);
+
+-- Remittances of a branch's cash to a bank (Priladex) and their seven lines of seals and amounts.
+CREATE TABLE far_priladex (
+    ID_REMESA INT NOT NULL PRIMARY KEY,
+    ID_SUCURSAL INT,
+    ID_BANCO INT,
+    FECHA DATE,
+    DOMICILIO_BANCO VARCHAR(200),
+    TOTAL_ENVASES INT DEFAULT 0,
+    TOTAL_ENVIO DECIMAL(14,2) DEFAULT 0,
+    ID_CIERRE_CAJA INT,
+    NO_FOLIO VARCHAR(50),
+    ACTIVO CHAR(1) DEFAULT 'A'
+);
+
+CREATE TABLE far_priladex_detalle (
+    ID_REMESA INT NOT NULL,
+    NO_SELLO_PLOMO VARCHAR(200),
+    TIPO VARCHAR(5),
+    CANTIDAD INT DEFAULT 0,
+    CONTENIDO VARCHAR(200),
+    MONTO DECIMAL(14,2) DEFAULT 0
+);
+
 
 
 
 -- ------------------------------------------------------------------------------------------------
 -- Section r2d
 -- ------------------------------------------------------------------------------------------------
+
+-- Deliveries of sold products (RenlaDex): the sales listed for delivery, the units handed over per
+-- sale line, and the sale's delivered flag (Entregas.cargarentregas).
+ALTER TABLE far_operaciones ADD COLUMN IF NOT EXISTS PERMITIR_REIMPRESION VARCHAR(2) DEFAULT 'No';
+ALTER TABLE far_operaciones ADD COLUMN IF NOT EXISTS ENTREGADO VARCHAR(2) DEFAULT 'No';
+ALTER TABLE far_tipo_operaciones ADD COLUMN IF NOT EXISTS DOCUMENTO_IMPRESION VARCHAR(100);
+
+CREATE TABLE far_operaciones_detalle_entregas (
+  ID_ENTREGA INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  ID_OPERACION INT,
+  ID_TRANSACCION BIGINT,
+  ID_PRODUCTO VARCHAR(50),
+  FECHA_ENTREGA DATE,
+  CANTIDAD DOUBLE DEFAULT 0,
+  KEY (ID_OPERACION)
+);
+
+-- Production costing (RenraLor): a costing spreads its indirect costs over the finished units of the
+-- production orders it takes in; saving writes the per-unit share to the order lines (DESPERDICIO),
+-- marks the orders COSTEADA and passes the cost on to the orders' deliveries (type 401).
+ALTER TABLE far_operaciones ADD COLUMN IF NOT EXISTS ID_ORDEN_PRODUCCION INT;
+ALTER TABLE far_operaciones ADD COLUMN IF NOT EXISTS RECIBIDA VARCHAR(2) DEFAULT 'No';
+-- A send order (type 104) names the branch that receives it; the receiving branch's operation
+-- names the send order it came from (CosteosProduccionPorSucursal).
+ALTER TABLE far_operaciones ADD COLUMN IF NOT EXISTS ID_SUCURSAL_RECIBE INT;
+ALTER TABLE far_operaciones ADD COLUMN IF NOT EXISTS ID_OPERACION_ENVIO INT;
+
+CREATE TABLE IF NOT EXISTS pro_ordenes_produccion (
+  ID_ORDEN_PRODUCCION INT NOT NULL PRIMARY KEY
+);
+ALTER TABLE pro_ordenes_produccion ADD COLUMN IF NOT EXISTS ID_LINEA_PRODUCCION INT;
+ALTER TABLE pro_ordenes_produccion ADD COLUMN IF NOT EXISTS FECHA_CREACION DATE;
+ALTER TABLE pro_ordenes_produccion ADD COLUMN IF NOT EXISTS FECHA_FINALIZACION DATE;
+ALTER TABLE pro_ordenes_produccion ADD COLUMN IF NOT EXISTS ESTADO CHAR(1) DEFAULT 'A';
+ALTER TABLE pro_ordenes_produccion ADD COLUMN IF NOT EXISTS COSTEADA VARCHAR(2) DEFAULT 'No';
+
+CREATE TABLE IF NOT EXISTS pro_ordenes_produccion_detalle (
+  ID_ORDEN_PRODUCCION INT NOT NULL,
+  CORRELATIVO INT NOT NULL,
+  KEY (ID_ORDEN_PRODUCCION, CORRELATIVO)
+);
+ALTER TABLE pro_ordenes_produccion_detalle ADD COLUMN IF NOT EXISTS ID_PRODUCTO VARCHAR(50);
+ALTER TABLE pro_ordenes_produccion_detalle ADD COLUMN IF NOT EXISTS CANTIDAD DOUBLE DEFAULT 0;
+ALTER TABLE pro_ordenes_produccion_detalle ADD COLUMN IF NOT EXISTS COSTO DOUBLE DEFAULT 0;
+ALTER TABLE pro_ordenes_produccion_detalle ADD COLUMN IF NOT EXISTS DESPERDICIO DOUBLE DEFAULT 0;
+
+-- The indirect costs a costing may take (catalogue kept by Ficheros.IngresarCostoIndirecto).
+CREATE TABLE IF NOT EXISTS pro_costos_indirectos (
+  ID_COSTO_INDIRECTO INT NOT NULL PRIMARY KEY,
+  NOMBRE_COSTO_INDIRECTO VARCHAR(200)
+);
+
+CREATE TABLE pro_costeos_produccion (
+  ID_COSTEO_PRODUCCION INT NOT NULL PRIMARY KEY,
+  FECHA_CREACION DATE,
+  ESTADO CHAR(1) DEFAULT 'A'
+);
+
+CREATE TABLE pro_costeos_produccion_detalle (
+  ID_COSTEO_PRODUCCION INT NOT NULL,
+  ID_ORDEN_PRODUCCION INT NOT NULL,
+  CORRELATIVO INT NOT NULL,
+  KEY (ID_COSTEO_PRODUCCION),
+  KEY (ID_ORDEN_PRODUCCION)
+);
+
+CREATE TABLE pro_costeos_produccion_indirecto (
+  ID_COSTEO_PRODUCCION INT NOT NULL,
+  ID_COSTO_INDIRECTO INT NOT NULL,
+  PRECIO_COSTO DECIMAL(18,2) DEFAULT 0,
+  KEY (ID_COSTEO_PRODUCCION)
+);
+
+-- The sale lines a delivered product was sold on (CosteosProduccionClass copies the cost to them).
+CREATE TABLE IF NOT EXISTS far_operaciones_detalle_venta (
+  ID_TRANSACCION BIGINT
+);
+ALTER TABLE far_operaciones_detalle_venta ADD COLUMN IF NOT EXISTS ID_TRANSACCION_ORIGEN BIGINT;
+ALTER TABLE far_operaciones_detalle_venta ADD COLUMN IF NOT EXISTS PRECIO_COMPRA DOUBLE;
+ALTER TABLE far_operaciones_detalle_venta ADD COLUMN IF NOT EXISTS PRECIO_RETACEO DOUBLE;
+
+-- Annulling a document: the operation is marked 'N' (annulled) with who did it; id_cierre is the
+-- cash closing the annulment belongs to (0: none), the comment is kept with the operation.
+DELIMITER $$
+CREATE PROCEDURE IF NOT EXISTS VENTAS_ANULAR_DOCUMENTO(IN p_operacion INT, IN p_comentario TEXT, IN p_cierre INT, IN p_usuario VARCHAR(50))
+BEGIN
+  UPDATE far_operaciones SET ESTADO = 'N', ID_USUARIO_MOD = p_usuario, FECHA_MOD = NOW()
+   WHERE ID_OPERACION = p_operacion;
+  IF IFNULL(p_comentario, '') <> '' THEN
+    INSERT INTO far_operaciones_comentarios (ID_OPERACION_COMENTARIO, ID_OPERACION, COMENTARIO, ID_USUARIO, FECHA_CREACION)
+    SELECT IFNULL(MAX(ID_OPERACION_COMENTARIO), 0) + 1, p_operacion, p_comentario, p_usuario, NOW()
+      FROM far_operaciones_comentarios;
+  END IF;
+END$$
+
+-- Annulling a production order: the order is marked 'N' (annulled).
+CREATE PROCEDURE IF NOT EXISTS VENTAS_ANULAR_DOCUMENTO_ORDEN_PRODUCCION(IN p_orden INT)
+BEGIN
+  UPDATE pro_ordenes_produccion SET ESTADO = 'N' WHERE ID_ORDEN_PRODUCCION = p_orden;
+END$$
+DELIMITER ;
+
+-- Counting of an internal requisition's products (ValteDor.valteDor_TableConteo): units confirmed
+-- per line and units counted per product.
+CREATE TABLE IF NOT EXISTS far_obvevex_internas_detalle (
+  ID_OPERACION INT NOT NULL,
+  ID_PRODUCTO VARCHAR(50),
+  KEY (ID_OPERACION)
+);
+ALTER TABLE far_obvevex_internas_detalle ADD COLUMN IF NOT EXISTS UNIDADES_CONFIRMADAS DOUBLE DEFAULT 0;
+
+CREATE TABLE far_obvevex_internas_conteo_productos (
+  ID_OPERACION INT NOT NULL,
+  ID_PRODUCTO VARCHAR(50) NOT NULL,
+  CANTIDAD DOUBLE DEFAULT 0,
+  PRIMARY KEY (ID_OPERACION, ID_PRODUCTO)
+);
 
 
 
@@ -2349,6 +2620,59 @@ ALTER TABLE far_proveedores ADD COLUMN IF NOT EXISTS EMAIL VARCHAR(200);
 -- ------------------------------------------------------------------------------------------------
 -- Section r2f
 -- ------------------------------------------------------------------------------------------------
+
+-- Accounting (Contabilidad, Configuraciones.Gca), money transfers (NorveVex), the promotions report
+-- (Reportes.ReportePromociones) and the bean of RalviLio.
+
+-- The companies each user works with (Contabilidad.ConfiguracionCertificadoAcciones lists them).
+CREATE TABLE aco_empresas_usuarios (
+  ID_EMPRESA INT NOT NULL,
+  ID_USUARIO VARCHAR(50) NOT NULL,
+  PRIMARY KEY (ID_EMPRESA, ID_USUARIO)
+);
+INSERT INTO aco_empresas_usuarios (ID_EMPRESA, ID_USUARIO) VALUES (1, 'admin');
+
+-- A company's share-certificate texts and minimums, one row per company (kept as typed).
+CREATE TABLE aco_acciones_configuraciones (
+  ID_EMPRESA INT NOT NULL PRIMARY KEY,
+  ENCABEZADO_ACCIONES TEXT,
+  REVERSO_CERTIFICACION_ACCIONES TEXT,
+  CANTIDAD_MINIMA_ACCION VARCHAR(30),
+  VALOR_MINIMO_ACCION VARCHAR(30)
+);
+
+-- The company's banks (Contabilidad.IngresarBanco).
+CREATE TABLE aco_bancos (
+  ID_BANCO INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  ID_EMPRESA INT,
+  NOMBRE_BANCO VARCHAR(100)
+);
+
+-- The accounts each product family posts to, per branch (Configuraciones.Gca.ConfiguracionesGcaIngresos
+-- edits them; Ficheros.CatalogoFamiliasProductos deletes a family's rows).
+CREATE TABLE IF NOT EXISTS far_productos_familias_contabilidad (
+  ID_PRODUCTO_FAMILIA INT NOT NULL,
+  ID_SUCURSAL INT NOT NULL,
+  PRIMARY KEY (ID_PRODUCTO_FAMILIA, ID_SUCURSAL)
+);
+ALTER TABLE far_productos_familias_contabilidad
+  ADD COLUMN IF NOT EXISTS ID_CUENTA_INGRESO VARCHAR(30),
+  ADD COLUMN IF NOT EXISTS ID_CUENTA_COBRAR VARCHAR(30),
+  ADD COLUMN IF NOT EXISTS ID_CUENTA_DESCUENTO_INGRESO VARCHAR(30),
+  ADD COLUMN IF NOT EXISTS ID_CUENTA_COSTO_VENTAS VARCHAR(30),
+  ADD COLUMN IF NOT EXISTS ID_CUENTA_INVENTARIO VARCHAR(30);
+
+-- Products: expense items (left out of the accounting families) and the brand (the promotions report).
+ALTER TABLE far_productos
+  ADD COLUMN IF NOT EXISTS ES_GASTO VARCHAR(2) DEFAULT 'No',
+  ADD COLUMN IF NOT EXISTS ID_MARCA INT;
+
+-- Lines of the internal orders (RalviLio.beanRalviLio updates the units asked for).
+CREATE TABLE IF NOT EXISTS far_obvevex_internas_detalle (
+  ID_TRANSACCION BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY
+);
+ALTER TABLE far_obvevex_internas_detalle
+  ADD COLUMN IF NOT EXISTS UNIDADES_VENDIDAS DECIMAL(20,6);
 
 
 
