@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Tools.TestSupport;
 
+import java.util.List;
 import javax.swing.JComboBox;
 
 import org.junit.jupiter.api.AfterEach;
@@ -29,7 +30,7 @@ class LogInTest {
         assertEquals("admin", FrameMain.idUsuario);
         assertEquals("1", FrameMain.IdEmpresa);
         assertEquals("EMPRESA EJEMPLO", FrameMain.nombreEmpresa.getText());
-        assertEquals(2, FrameMain.idCambioSucursal.size());
+        assertEquals(List.of("0", "1", "2"), FrameMain.idCambioSucursal);
         assertTrue(FrameMain.permisoModulos.isModuloZonaDigital());
         assertNotNull(FrameMain.conn);
     }

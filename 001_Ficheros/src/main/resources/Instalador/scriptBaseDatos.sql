@@ -2593,10 +2593,11 @@ DELIMITER ;
 
 -- Counting of an internal requisition's products (ValteDor.valteDor_TableConteo): units confirmed
 -- per line and units counted per product.
-CREATE TABLE IF NOT EXISTS far_obvevex_internas_detalle (
-  ID_OPERACION INT NOT NULL,
-  ID_PRODUCTO VARCHAR(50),
-  KEY (ID_OPERACION)
+CREATE TABLE far_obvevex_internas_detalle (
+    ID_OPERACION INT NOT NULL,
+    ID_PRODUCTO VARCHAR(50),
+    ID_TRANSACCION BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    KEY (ID_OPERACION)
 );
 ALTER TABLE far_obvevex_internas_detalle ADD COLUMN IF NOT EXISTS UNIDADES_CONFIRMADAS DOUBLE DEFAULT 0;
 
@@ -2668,9 +2669,7 @@ ALTER TABLE far_productos
   ADD COLUMN IF NOT EXISTS ID_MARCA INT;
 
 -- Lines of the internal orders (RalviLio.beanRalviLio updates the units asked for).
-CREATE TABLE IF NOT EXISTS far_obvevex_internas_detalle (
-  ID_TRANSACCION BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY
-);
+-- far_obvevex_internas_detalle: defined above
 ALTER TABLE far_obvevex_internas_detalle
   ADD COLUMN IF NOT EXISTS UNIDADES_VENDIDAS DECIMAL(20,6);
 
