@@ -155,6 +155,8 @@ public class FrameMain extends JFrame {
         item(farmacias, "Cambiar Contraseña", () -> new CambiarPassword(conn, idUsuario));
         item(farmacias, "Cambiar de Sucursal", () -> new cambioSucursal(conn));
         item(farmacias, "Caja Chica", () -> new CajaChicaAdministrador(conn, IdSucursal, idUsuario, NombreSucursal));
+        item(farmacias, "Bloqueo de Fechas", () -> new GarvaVia.garvaViaAdministrador(conn, idUsuario));
+        item(farmacias, "Respaldo de Base de Datos", () -> new Respaldos.respaldoBaseDatos(conn, vectorIpConexion, idCambioSucursal, IdSucursal));
         item(farmacias, "Limpiar Cache", () -> new Clean(conn, IdSucursal));
         item(farmacias, "Acerca de", () -> new About());
         farmacias.addSeparator();
@@ -168,70 +170,41 @@ public class FrameMain extends JFrame {
         item(seguridad, "Opciones por Usuario", () -> new AsignarOpciones(conn, "FAC"));
         item(seguridad, "Opciones por Perfil", () -> new AsignarOpcionesPerfil(conn, "FAC"));
 
-        // menus of r2a
-        JMenu cortes = menu("Cortes de Caja", permisoModulos.isModuloFacturacionInventarios());
-        item(cortes, "Administrador de Cortes", () -> new Cortes.CortesAdministrador(conn, IdSucursal, idUsuario, NombreSucursal));
-        item(cortes, "Reporte Corte Diario", () -> new Cortes.ReporteCorteDiario(conn, IdSucursal, NombreSucursal));
-        JMenu cierresCajaChica = menu("Cierres de Caja Chica", permisoModulos.isModuloCajaGeneralChica());
-        // The user's options, as LogIn hands them to this frame (the screen keeps them unread).
-        item(cierresCajaChica, "Administrador de Caja Chica", () -> new VeltaVia.cierreCajaChicaAdministrador(conn, idUsuario, new Vector<String>()));
-        JMenu respaldos = menu("Respaldos", true);
-        item(respaldos, "Respaldo de Base de Datos", () -> new Respaldos.respaldoBaseDatos(conn, vectorIpConexion, idCambioSucursal, IdSucursal));
-        JMenu graficas = menu("Graficas", true);
-        item(graficas, "Comparativa de Compras por Año", () -> new Graficas.GraficaComparativaComprasAno(conn, IdSucursal, NombreSucursal));
-        item(graficas, "Comparativa de Ventas por Año", () -> new Graficas.GraficaComparativaVentasAno(conn, IdSucursal, NombreSucursal));
-
-
-        // menus of r2b
-        JMenu anticipos = menu("Anticipos", permisoModulos.isModuloCajaGeneralChica());
-        item(anticipos, "Anticipos de Empleados", () -> new Calvitor.calvitorAdministrador(conn, idUsuario));
-        JMenu actas = menu("Actas de Inventario", permisoModulos.isModuloInventarios());
-        item(actas, "Actas de Inventario", () -> new ElroVex.farElroVexAdministrador(conn, idUsuario, IdSucursal));
-        JMenu destinos = menu("Destinos de Producción", permisoModulos.isModuloProduccion());
-        item(destinos, "Destinos de Producción", () -> new EltaNo.eltaNoAdministrador(conn, idUsuario));
-        JMenu maquinarias = menu("Maquinarias", permisoModulos.isModuloProduccion());
-        item(maquinarias, "Maquinarias", () -> new EvmeNia.evmeNiaAdministrador(conn, idUsuario));
-        JMenu lineas = menu("Lineas de Producción", permisoModulos.isModuloProduccion());
-        item(lineas, "Lineas de Producción", () -> new BrineRen.brineRenAdministrador(conn, idUsuario));
-
-
-        // menus of r2c
-        JMenu equipos = menu("Equipos", permisoModulos.isModuloGastosCaja());
-        item(equipos, "Fichero de Equipos", () -> new GarneLin.garneLinAdministrador(conn, idUsuario));
-        JMenu fechasBloqueadas = menu("Fechas Bloqueadas", true);
-        item(fechasBloqueadas, "Bloqueo de Fechas", () -> new GarvaVia.garvaViaAdministrador(conn, idUsuario));
-        JMenu especificaciones = menu("Especificaciones", permisoModulos.isModuloProduccion());
-        item(especificaciones, "Administrador de Especificaciones", () -> new LorvaLia.lorvaLiaAdministrador(conn, idUsuario));
-        JMenu remesas = menu("Remesas", permisoModulos.isModuloCajaGeneralChica());
-        item(remesas, "Remesas", () -> new Priladex.priladexAdministrador(conn));
-        JMenu materiasPrimas = menu("Utilización de Materias Primas", permisoModulos.isModuloProduccion());
-        item(materiasPrimas, "Utilización de Materias Primas", () -> new PrileRix.prileRixAdministrador(conn, idUsuario));
-
-
-        // menus of r2d
-        JMenu entregas = menu("Entregas", permisoModulos.isModuloFacturacionInventarios());
-        item(entregas, "Entregas de Productos", () -> new RenlaDex.entregasAdministrador(conn, IdSucursal, idUsuario,
+        JMenu facturacion = menu("Facturacion", permisoModulos.isModuloFacturacionInventarios());
+        item(facturacion, "Administrador de Cortes", () -> new Cortes.CortesAdministrador(conn, IdSucursal, idUsuario, NombreSucursal));
+        item(facturacion, "Reporte Corte Diario", () -> new Cortes.ReporteCorteDiario(conn, IdSucursal, NombreSucursal));
+        item(facturacion, "Entregas de Productos", () -> new RenlaDex.entregasAdministrador(conn, IdSucursal, idUsuario,
                 NombreSucursal, new Vector<String>(), granContribuyente));
-        JMenu costeos = menu("Costeos", permisoModulos.isModuloProduccion());
-        item(costeos, "Costeos Ordenes de Producción", () -> new RenraLor.CosteosProduccionAdministrador(conn,
+
+        JMenu caja = menu("Caja", permisoModulos.isModuloCajaGeneralChica());
+        // The user's options, as LogIn hands them to this frame (the screen keeps them unread).
+        item(caja, "Administrador de Caja Chica", () -> new VeltaVia.cierreCajaChicaAdministrador(conn, idUsuario, new Vector<String>()));
+        item(caja, "Anticipos de Empleados", () -> new Calvitor.calvitorAdministrador(conn, idUsuario));
+        item(caja, "Remesas", () -> new Priladex.priladexAdministrador(conn));
+        item(caja, "Administrador de Envios de Dinero", () -> new NorveVex.farNorveVexAdministrador(conn, idUsuario));
+
+        JMenu gastos = menu("Gastos", permisoModulos.isModuloGastosCaja());
+        item(gastos, "Fichero de Equipos", () -> new GarneLin.garneLinAdministrador(conn, idUsuario));
+
+        JMenu inventarios = menu("Inventarios", permisoModulos.isModuloInventarios());
+        item(inventarios, "Actas de Inventario", () -> new ElroVex.farElroVexAdministrador(conn, idUsuario, IdSucursal));
+
+        JMenu produccion = menu("Produccion", permisoModulos.isModuloProduccion());
+        item(produccion, "Lineas de Producción", () -> new BrineRen.brineRenAdministrador(conn, idUsuario));
+        item(produccion, "Destinos de Producción", () -> new EltaNo.eltaNoAdministrador(conn, idUsuario));
+        item(produccion, "Maquinarias", () -> new EvmeNia.evmeNiaAdministrador(conn, idUsuario));
+        item(produccion, "Administrador de Especificaciones", () -> new LorvaLia.lorvaLiaAdministrador(conn, idUsuario));
+        item(produccion, "Utilización de Materias Primas", () -> new PrileRix.prileRixAdministrador(conn, idUsuario));
+        item(produccion, "Administrador de Tiempos Muertos", () -> new QuanoNex.quanoNexAdministrador(conn, idUsuario));
+        item(produccion, "Administrador de Costos de Producción", () -> new SelreZa.selreZaAdministrador(conn, idUsuario));
+        item(produccion, "Costeos Ordenes de Producción", () -> new RenraLor.CosteosProduccionAdministrador(conn,
                 IdSucursal, idUsuario, NombreSucursal, new Vector<String>(), granContribuyente));
-        JMenu factores = menu("Costos de Producción", permisoModulos.isModuloProduccion());
-        item(factores, "Administrador de Costos de Producción", () -> new SelreZa.selreZaAdministrador(conn, idUsuario));
-        JMenu tiemposMuertos = menu("Tiempos Muertos", permisoModulos.isModuloProduccion());
-        item(tiemposMuertos, "Administrador de Tiempos Muertos", () -> new QuanoNex.quanoNexAdministrador(conn, idUsuario));
 
-
-        // menus of r2e
-
-
-        // menus of r2f
         JMenu contabilidad = menu("Contabilidad", true);
         item(contabilidad, "Certificados de Acciones", () -> new Contabilidad.ConfiguracionCertificadoAcciones(conn));
         item(contabilidad, "Nuevo Banco", () -> new Contabilidad.IngresarBanco(this, "Nuevo Banco", true, conn, IdEmpresa));
-        item(contabilidad, "Acerca de Contabilidad", () -> new Contabilidad.About());
         // Configuraciones.Gca fills a table it is handed: this window holds it.
-        JMenu configuracionContable = menu("Configuracion Contable", true);
-        item(configuracionContable, "Cuentas de Ingresos por Familia", () -> {
+        item(contabilidad, "Cuentas de Ingresos por Familia", () -> {
             javax.swing.JTable tabla = new javax.swing.JTable();
             new Configuraciones.Gca.ConfiguracionesGcaIngresos(conn, tabla, IdEmpresa).loadIngresos(conn, IdSucursal);
             JFrame ventana = new JFrame("Cuentas de Ingresos por Familia - " + NombreSucursal);
@@ -240,10 +213,15 @@ public class FrameMain extends JFrame {
             Gt.centerFrame(ventana);
             return ventana;
         });
-        JMenu enviosDinero = menu("Envios de Dinero", permisoModulos.isModuloCajaGeneralChica());
-        item(enviosDinero, "Administrador de Envios de Dinero", () -> new NorveVex.farNorveVexAdministrador(conn, idUsuario));
-        JMenu reportes = menu("Reportes", permisoModulos.isModuloFacturacionInventarios());
+        item(contabilidad, "Acerca de Contabilidad", () -> new Contabilidad.About());
+
+        JMenu reportes = menu("Reportes", true);
+        item(reportes, "Comparativa de Compras por Año", () -> new Graficas.GraficaComparativaComprasAno(conn, IdSucursal, NombreSucursal));
+        item(reportes, "Comparativa de Ventas por Año", () -> new Graficas.GraficaComparativaVentasAno(conn, IdSucursal, NombreSucursal));
         item(reportes, "Ventas en Promociones", () -> new Reportes.ReportePromociones(conn, IdSucursal));
+
+        // menus of r2e
+
 
     }
 
