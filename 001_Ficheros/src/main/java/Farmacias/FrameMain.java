@@ -155,6 +155,8 @@ public class FrameMain extends JFrame {
         item(farmacias, "Cambiar Contraseña", () -> new CambiarPassword(conn, idUsuario));
         item(farmacias, "Cambiar de Sucursal", () -> new cambioSucursal(conn));
         item(farmacias, "Caja Chica", () -> new CajaChicaAdministrador(conn, IdSucursal, idUsuario, NombreSucursal));
+        item(farmacias, "Bloqueo de Fechas", () -> new GarvaVia.garvaViaAdministrador(conn, idUsuario));
+        item(farmacias, "Respaldo de Base de Datos", () -> new Respaldos.respaldoBaseDatos(conn, vectorIpConexion, idCambioSucursal, IdSucursal));
         item(farmacias, "Limpiar Cache", () -> new Clean(conn, IdSucursal));
         item(farmacias, "Acerca de", () -> new About());
         farmacias.addSeparator();
@@ -168,36 +170,69 @@ public class FrameMain extends JFrame {
         item(seguridad, "Opciones por Usuario", () -> new AsignarOpciones(conn, "FAC"));
         item(seguridad, "Opciones por Perfil", () -> new AsignarOpcionesPerfil(conn, "FAC"));
 
-        // menus of r2a
+        JMenu facturacion = menu("Facturacion", permisoModulos.isModuloFacturacionInventarios());
+        item(facturacion, "Administrador de Cortes", () -> new Cortes.CortesAdministrador(conn, IdSucursal, idUsuario, NombreSucursal));
+        item(facturacion, "Reporte Corte Diario", () -> new Cortes.ReporteCorteDiario(conn, IdSucursal, NombreSucursal));
+        item(facturacion, "Entregas de Productos", () -> new RenlaDex.entregasAdministrador(conn, IdSucursal, idUsuario,
+                NombreSucursal, new Vector<String>(), granContribuyente));
 
+        JMenu caja = menu("Caja", permisoModulos.isModuloCajaGeneralChica());
+        // The user's options, as LogIn hands them to this frame (the screen keeps them unread).
+        item(caja, "Administrador de Caja Chica", () -> new VeltaVia.cierreCajaChicaAdministrador(conn, idUsuario, new Vector<String>()));
+        item(caja, "Anticipos de Empleados", () -> new Calvitor.calvitorAdministrador(conn, idUsuario));
+        item(caja, "Remesas", () -> new Priladex.priladexAdministrador(conn));
+        item(caja, "Administrador de Envios de Dinero", () -> new NorveVex.farNorveVexAdministrador(conn, idUsuario));
 
-        // menus of r2b
+        JMenu gastos = menu("Gastos", permisoModulos.isModuloGastosCaja());
+        item(gastos, "Fichero de Equipos", () -> new GarneLin.garneLinAdministrador(conn, idUsuario));
 
+        JMenu inventarios = menu("Inventarios", permisoModulos.isModuloInventarios());
+        item(inventarios, "Actas de Inventario", () -> new ElroVex.farElroVexAdministrador(conn, idUsuario, IdSucursal));
 
-        // menus of r2c
+        JMenu produccion = menu("Produccion", permisoModulos.isModuloProduccion());
+        item(produccion, "Lineas de Producción", () -> new BrineRen.brineRenAdministrador(conn, idUsuario));
+        item(produccion, "Destinos de Producción", () -> new EltaNo.eltaNoAdministrador(conn, idUsuario));
+        item(produccion, "Maquinarias", () -> new EvmeNia.evmeNiaAdministrador(conn, idUsuario));
+        item(produccion, "Administrador de Especificaciones", () -> new LorvaLia.lorvaLiaAdministrador(conn, idUsuario));
+        item(produccion, "Utilización de Materias Primas", () -> new PrileRix.prileRixAdministrador(conn, idUsuario));
+        item(produccion, "Administrador de Tiempos Muertos", () -> new QuanoNex.quanoNexAdministrador(conn, idUsuario));
+        item(produccion, "Administrador de Costos de Producción", () -> new SelreZa.selreZaAdministrador(conn, idUsuario));
+        item(produccion, "Costeos Ordenes de Producción", () -> new RenraLor.CosteosProduccionAdministrador(conn,
+                IdSucursal, idUsuario, NombreSucursal, new Vector<String>(), granContribuyente));
 
+        JMenu contabilidad = menu("Contabilidad", true);
+        item(contabilidad, "Certificados de Acciones", () -> new Contabilidad.ConfiguracionCertificadoAcciones(conn));
+        item(contabilidad, "Nuevo Banco", () -> new Contabilidad.IngresarBanco(this, "Nuevo Banco", true, conn, IdEmpresa));
+        // Configuraciones.Gca fills a table it is handed: this window holds it.
+        item(contabilidad, "Cuentas de Ingresos por Familia", () -> {
+            javax.swing.JTable tabla = new javax.swing.JTable();
+            new Configuraciones.Gca.ConfiguracionesGcaIngresos(conn, tabla, IdEmpresa).loadIngresos(conn, IdSucursal);
+            JFrame ventana = new JFrame("Cuentas de Ingresos por Familia - " + NombreSucursal);
+            ventana.getContentPane().add(new javax.swing.JScrollPane(tabla));
+            ventana.setSize(new Dimension(800, 450));
+            Gt.centerFrame(ventana);
+            return ventana;
+        });
+        item(contabilidad, "Acerca de Contabilidad", () -> new Contabilidad.About());
 
-        // menus of r2d
-
+        JMenu reportes = menu("Reportes", true);
+        item(reportes, "Comparativa de Compras por Año", () -> new Graficas.GraficaComparativaComprasAno(conn, IdSucursal, NombreSucursal));
+        item(reportes, "Comparativa de Ventas por Año", () -> new Graficas.GraficaComparativaVentasAno(conn, IdSucursal, NombreSucursal));
+        item(reportes, "Ventas en Promociones", () -> new Reportes.ReportePromociones(conn, IdSucursal));
 
         // menus of r2e
-        JMenu portal = menu("Portal en Linea", true);
+        JMenu portal = menu("Portal en Linea", permisoModulos.isModuloBelleRia());
         item(portal, "Sincronizacion Inicial", () -> new Portal.sincronizacionInicial(conn));
         item(portal, "Sincronizacion de Portal", () -> new Portal.sincronizacionPortal());
-        JMenu traslados = menu("Traslados", true);
+        item(portal, "Usuarios Registrados", () -> new BelleRia.ClientesWeb(conn));
+        item(portal, "Costos de Envio", () -> new BelleRia.DepartamentosCiudadesWeb(conn));
+        item(portal, "Administrador de Banners", () -> new BelleRia.xportalBannersAdministrador(conn, idUsuario));
+        item(portal, "Reporte de Domicilios", () -> new BelleRia.Reportes.ReporteDomicilios(conn, IdSucursal, NombreSucursal));
+        item(portal, "Productos mas Visitados", () -> new BelleRia.Reportes.ReporteProductosVisitas(conn, IdSucursal, NombreSucursal));
+        item(reportes, "Lista de Proveedores", () -> new Listas.ListaReporteProveedores(conn, IdSucursal, NombreSucursal));
         // The report whose query TrasladoReportes (its main) reads.
-        item(traslados, "Traslado de Reportes", () -> new Traslados.TrasladoReportes(conn, "ajustesExcedentes"));
-        JMenu tiendaEnLinea = menu("Tienda en Linea", permisoModulos.isModuloBelleRia());
-        item(tiendaEnLinea, "Usuarios Registrados", () -> new BelleRia.ClientesWeb(conn));
-        item(tiendaEnLinea, "Costos de Envio", () -> new BelleRia.DepartamentosCiudadesWeb(conn));
-        item(tiendaEnLinea, "Administrador de Banners", () -> new BelleRia.xportalBannersAdministrador(conn, idUsuario));
-        item(tiendaEnLinea, "Reporte de Domicilios", () -> new BelleRia.Reportes.ReporteDomicilios(conn, IdSucursal, NombreSucursal));
-        item(tiendaEnLinea, "Productos mas Visitados", () -> new BelleRia.Reportes.ReporteProductosVisitas(conn, IdSucursal, NombreSucursal));
-        JMenu listas = menu("Listas", true);
-        item(listas, "Lista de Proveedores", () -> new Listas.ListaReporteProveedores(conn, IdSucursal, NombreSucursal));
+        item(reportes, "Traslado de Reportes", () -> new Traslados.TrasladoReportes(conn, "ajustesExcedentes"));
 
-
-        // menus of r2f
 
     }
 
