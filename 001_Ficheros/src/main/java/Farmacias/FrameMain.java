@@ -230,8 +230,6 @@ public class FrameMain extends JFrame {
         item(portal, "Reporte de Domicilios", () -> new BelleRia.Reportes.ReporteDomicilios(conn, IdSucursal, NombreSucursal));
         item(portal, "Productos mas Visitados", () -> new BelleRia.Reportes.ReporteProductosVisitas(conn, IdSucursal, NombreSucursal));
         item(reportes, "Lista de Proveedores", () -> new Listas.ListaReporteProveedores(conn, IdSucursal, NombreSucursal));
-        // The report whose query TrasladoReportes (its main) reads.
-        item(reportes, "Traslado de Reportes", () -> new Traslados.TrasladoReportes(conn, "ajustesExcedentes"));
 
 
     }

@@ -2311,10 +2311,10 @@ ALTER TABLE far_cierres_caja_chica ADD COLUMN IF NOT EXISTS CIERRE_MONEDAS DECIM
 -- Quotes (the comments window of DraneLix names them), and mailing a quotation or a purchase order
 -- (Email): the addresses of the customer, the supplier and the seller.
 CREATE TABLE far_cotizaciones (
-  ID_OPERACION BIGINT NOT NULL PRIMARY KEY,
-  NOMBRE_OPERACION VARCHAR(200),
-  ID_CLIENTE INT,
-  ID_VENDEDOR VARCHAR(30)
+    ID_OPERACION BIGINT NOT NULL PRIMARY KEY,
+    NOMBRE_OPERACION VARCHAR(200),
+    ID_CLIENTE INT,
+    ID_VENDEDOR VARCHAR(30)
 );
 ALTER TABLE far_proveedores ADD COLUMN IF NOT EXISTS EMAIL VARCHAR(200);
 
@@ -2353,27 +2353,27 @@ CREATE TABLE pro_formulas_maquinas (
 -- The employees and the payroll that deducts the installments live outside this program; these are
 -- the tables they share with it. Dates are 'yyyy/MM/dd' text, as the screens write and compare them.
 CREATE TABLE per_afps (
-  ID_AFP INT NOT NULL PRIMARY KEY,
-  NOMBRE_AFP VARCHAR(100),
-  PORCENTAJE DOUBLE
+    ID_AFP INT NOT NULL PRIMARY KEY,
+    NOMBRE_AFP VARCHAR(100),
+    PORCENTAJE DOUBLE
 );
 
 CREATE TABLE per_empleados_admon (
-  ID_EMPLEADO VARCHAR(20) NOT NULL PRIMARY KEY,
-  APELLIDOS_EMPLEADO VARCHAR(100),
-  NOMBRE_EMPLEADO VARCHAR(100),
-  FECHA_INGRESO VARCHAR(10),
-  SALARIO DOUBLE,
-  ID_AFP INT,
-  ID_SUCURSAL INT,
-  RETIRO_ANTICIPO_TODAS_SUCURSALES TINYINT(1) DEFAULT 0,
-  ACTIVO INT DEFAULT 1
+    ID_EMPLEADO VARCHAR(20) NOT NULL PRIMARY KEY,
+    APELLIDOS_EMPLEADO VARCHAR(100),
+    NOMBRE_EMPLEADO VARCHAR(100),
+    FECHA_INGRESO VARCHAR(10),
+    SALARIO DOUBLE,
+    ID_AFP INT,
+    ID_SUCURSAL INT,
+    RETIRO_ANTICIPO_TODAS_SUCURSALES TINYINT(1) DEFAULT 0,
+    ACTIVO INT DEFAULT 1
 );
 
 -- The branch whose employees may draw advances at a branch (Listas.ListaEmpleadosAdmon).
 CREATE TABLE far_sucursales_calvitor_conf (
-  ID_SUCURSAL INT NOT NULL PRIMARY KEY,
-  ID_SUCURSAL_EMPLEADO INT
+    ID_SUCURSAL INT NOT NULL PRIMARY KEY,
+    ID_SUCURSAL_EMPLEADO INT
 );
 
 CREATE TABLE per_descuentos (
@@ -2707,9 +2707,7 @@ CREATE VIEW Far_subzonas AS SELECT * FROM far_subzonas;
 CREATE VIEW pro_unidades_medida AS SELECT * FROM pro_unidades_medidas;
 
 -- Quotes (Listas.ListaCotizaciones).
-CREATE TABLE IF NOT EXISTS far_cotizaciones (
-  ID_OPERACION BIGINT NOT NULL PRIMARY KEY
-);
+-- far_cotizaciones: defined above
 ALTER TABLE far_cotizaciones ADD COLUMN IF NOT EXISTS ID_SUCURSAL INT,
   ADD COLUMN IF NOT EXISTS NUM_DOCUMENTO VARCHAR(50),
   ADD COLUMN IF NOT EXISTS ID_CLIENTE INT,
@@ -2719,14 +2717,10 @@ ALTER TABLE far_cotizaciones ADD COLUMN IF NOT EXISTS ID_SUCURSAL INT,
 
 -- Employees and their pension funds (Listas.ListaEmpleados, ListaEmpleadosAdmon); the branch
 -- whose employees a branch may also pay (far_sucursales_calvitor_conf).
-CREATE TABLE IF NOT EXISTS per_afps (
-  ID_AFP INT NOT NULL PRIMARY KEY
-);
+-- per_afps: defined above
 ALTER TABLE per_afps ADD COLUMN IF NOT EXISTS NOMBRE_AFP VARCHAR(100),
   ADD COLUMN IF NOT EXISTS PORCENTAJE DOUBLE;
-CREATE TABLE IF NOT EXISTS per_empleados_admon (
-  ID_EMPLEADO INT NOT NULL PRIMARY KEY
-);
+-- per_empleados_admon: defined above
 ALTER TABLE per_empleados_admon ADD COLUMN IF NOT EXISTS NOMBRE_EMPLEADO VARCHAR(100),
   ADD COLUMN IF NOT EXISTS APELLIDOS_EMPLEADO VARCHAR(100),
   ADD COLUMN IF NOT EXISTS FECHA_INGRESO DATE,
@@ -2735,9 +2729,7 @@ ALTER TABLE per_empleados_admon ADD COLUMN IF NOT EXISTS NOMBRE_EMPLEADO VARCHAR
   ADD COLUMN IF NOT EXISTS ID_SUCURSAL INT,
   ADD COLUMN IF NOT EXISTS RETIRO_ANTICIPO_TODAS_SUCURSALES TINYINT(1) DEFAULT 0,
   ADD COLUMN IF NOT EXISTS ACTIVO TINYINT(1) DEFAULT 1;
-CREATE TABLE IF NOT EXISTS far_sucursales_calvitor_conf (
-  ID_SUCURSAL INT NOT NULL PRIMARY KEY
-);
+-- far_sucursales_calvitor_conf: defined above
 ALTER TABLE far_sucursales_calvitor_conf ADD COLUMN IF NOT EXISTS ID_SUCURSAL_EMPLEADO INT;
 
 -- Production costs of a shipment order (Listas.ListaProductosSalidaOrdenEnvioCostos).
