@@ -232,6 +232,24 @@ public class FrameMain extends JFrame {
         item(reportes, "Lista de Proveedores", () -> new Listas.ListaReporteProveedores(conn, IdSucursal, NombreSucursal));
 
 
+
+        // menus of r3a
+
+
+        // menus of r3b
+
+
+        // menus of r3c
+
+
+        // menus of r3d
+
+
+        // menus of r3e
+
+
+        // menus of r3f
+
     }
 
     private JMenu menu(String nombre, boolean visible) {
