@@ -2889,6 +2889,252 @@ ALTER TABLE far_obvevex_internas_detalle
 -- Section r3f
 -- ------------------------------------------------------------------------------------------------
 
+-- Accounting of 002_JalteLin: bank cheques and debit notes (Bancos), the IVA books (Iva,
+-- Contabilidad.IvaConsumidoresCargaCSV), the account list (Contabilidad.ListaCuentas) and the reading
+-- of electronic documents' JSON (JalteLin, AlbeNia).
+
+-- The chart of accounts: each account also has a numeric code (ID_CODIGO_CUENTA) and a name.
+ALTER TABLE aco_cuentas
+  ADD COLUMN IF NOT EXISTS ID_CODIGO_CUENTA INT NOT NULL AUTO_INCREMENT UNIQUE,
+  ADD COLUMN IF NOT EXISTS NOMBRE_CUENTA VARCHAR(200);
+
+-- The numeric code of a company's account (Tools.Iva_Csv_Tools.validarCuenta); null if none.
+DELIMITER //
+CREATE FUNCTION obtenerIdCodigoCuenta(pIdEmpresa INT, pIdCuenta VARCHAR(30)) RETURNS INT
+READS SQL DATA
+BEGIN
+  RETURN (SELECT ID_CODIGO_CUENTA FROM aco_cuentas WHERE ID_EMPRESA = pIdEmpresa AND ID_CUENTA = pIdCuenta);
+END //
+DELIMITER ;
+
+-- A company's bank accounts post to an account of its chart (ID_CODIGO_CUENTA).
+ALTER TABLE aco_cuentas_bancarias
+  ADD COLUMN IF NOT EXISTS ID_EMPRESA INT,
+  ADD COLUMN IF NOT EXISTS ID_BANCO INT,
+  ADD COLUMN IF NOT EXISTS NUMERO_CUENTA VARCHAR(50),
+  ADD COLUMN IF NOT EXISTS ID_CODIGO_CUENTA INT;
+
+-- Journal entries (partidas) and their lines; ID_TIPO_PARTIDA is a short code.
+CREATE TABLE aco_tipos_partidas (
+  ID_TIPO_PARTIDA VARCHAR(10) NOT NULL PRIMARY KEY,
+  NOMBRE_TIPO_PARTIDA VARCHAR(100)
+);
+INSERT INTO aco_tipos_partidas VALUES ('CH', 'Cheques'), ('NC', 'Notas de Cargo'), ('IVA', 'Libros de Iva'), ('DI', 'Diario');
+
+CREATE TABLE aco_partidas (
+  ID_PARTIDA INT NOT NULL PRIMARY KEY,
+  ID_EMPRESA INT,
+  ID_TIPO_PARTIDA VARCHAR(10),
+  FECHA_PARTIDA DATE,
+  CONCEPTO VARCHAR(500),
+  ESTADO CHAR(1) DEFAULT 'A',
+  ID_USUARIO VARCHAR(50),
+  FECHA_CREACION DATETIME DEFAULT CURRENT_TIMESTAMP
+);
+
+CREATE TABLE aco_partidas_detalle (
+  ID_PARTIDA INT NOT NULL,
+  CORRELATIVO INT NOT NULL,
+  ID_CUENTA VARCHAR(30),
+  ID_CODIGO_CUENTA INT,
+  CONCEPTO VARCHAR(500),
+  DEBE DECIMAL(18,2) DEFAULT 0,
+  HABER DECIMAL(18,2) DEFAULT 0,
+  ID_OPERACION BIGINT,
+  PRIMARY KEY (ID_PARTIDA, CORRELATIVO)
+);
+
+-- Cheques (Bancos.ChequeVoucher) and debit notes (Bancos.NotaCargoNuevo), with the supplier
+-- documents each one pays.
+CREATE TABLE aco_cheques (
+  ID_CHEQUE INT NOT NULL PRIMARY KEY,
+  ID_EMPRESA INT,
+  ID_CUENTA_BANCARIA INT,
+  NUMERO VARCHAR(30),
+  FECHA DATE,
+  ID_PROVEEDOR INT,
+  NOMBRE_CHEQUE VARCHAR(200),
+  MONTO DECIMAL(18,2),
+  CONCEPTO VARCHAR(500),
+  ID_PARTIDA INT,
+  ESTADO CHAR(1) DEFAULT 'A',
+  ID_USUARIO VARCHAR(50),
+  FECHA_CREACION DATETIME DEFAULT CURRENT_TIMESTAMP
+);
+CREATE TABLE aco_cheques_documentos (
+  ID_CHEQUE INT NOT NULL,
+  ID_OPERACION BIGINT,
+  ID_OPERACION_CUOTA BIGINT,
+  ID_SUCURSAL INT,
+  NO_DOCUMENTO VARCHAR(60),
+  FECHA_DOCUMENTO DATE,
+  NOMBRE_PROVEEDOR VARCHAR(200),
+  MONTO DECIMAL(18,2)
+);
+CREATE TABLE aco_notas_cargo (
+  ID_NOTA_CARGO INT NOT NULL PRIMARY KEY,
+  ID_EMPRESA INT,
+  ID_CUENTA_BANCARIA INT,
+  NUMERO VARCHAR(30),
+  FECHA DATE,
+  ID_PROVEEDOR INT,
+  NOMBRE_CHEQUE VARCHAR(200),
+  MONTO DECIMAL(18,2),
+  CONCEPTO VARCHAR(500),
+  ID_PARTIDA INT,
+  ESTADO CHAR(1) DEFAULT 'A',
+  ID_USUARIO VARCHAR(50),
+  FECHA_CREACION DATETIME DEFAULT CURRENT_TIMESTAMP
+);
+CREATE TABLE aco_notas_cargo_documentos (
+  ID_NOTA_CARGO INT NOT NULL,
+  ID_OPERACION BIGINT,
+  ID_OPERACION_CUOTA BIGINT,
+  ID_SUCURSAL INT,
+  NO_DOCUMENTO VARCHAR(60),
+  FECHA_DOCUMENTO DATE,
+  NOMBRE_PROVEEDOR VARCHAR(200),
+  MONTO DECIMAL(18,2)
+);
+
+-- What a cheque or a debit note pays is recorded as a supplier payment (abono) in the branch.
+ALTER TABLE far_operaciones_abonos_maestro
+  ADD COLUMN IF NOT EXISTS ID_SUCURSAL INT,
+  ADD COLUMN IF NOT EXISTS ID_PROVEEDOR INT,
+  ADD COLUMN IF NOT EXISTS ES_COMPRA VARCHAR(2),
+  ADD COLUMN IF NOT EXISTS MONTO DECIMAL(14,2),
+  ADD COLUMN IF NOT EXISTS NUMERO_REFERENCIA VARCHAR(50),
+  ADD COLUMN IF NOT EXISTS COMENTARIO VARCHAR(300),
+  ADD COLUMN IF NOT EXISTS ID_USUARIO VARCHAR(50);
+
+-- Quedans (promises of payment grouping supplier documents) that a cheque or a note imports.
+CREATE TABLE far_renlano (
+  ID_QUEDAN INT NOT NULL PRIMARY KEY,
+  ID_SUCURSAL INT,
+  NUM_DOCUMENTO INT,
+  FECHA_QUEDAN DATE,
+  ID_PROVEEDOR INT,
+  MONTO DECIMAL(14,2),
+  ESTADO CHAR(1) DEFAULT 'A'
+);
+CREATE TABLE far_renlano_detalle (
+  ID_QUEDAN INT NOT NULL,
+  ID_OPERACION BIGINT NOT NULL
+);
+ALTER TABLE far_operaciones ADD COLUMN IF NOT EXISTS ID_QUEDAN INT;
+
+-- 'Si' when no active document of the quedan still owes anything, else 'No'.
+DELIMITER //
+CREATE FUNCTION obtenerEstadoQuedan(pIdQuedan INT) RETURNS VARCHAR(2)
+READS SQL DATA
+BEGIN
+  RETURN IF((SELECT COUNT(*) FROM far_renlano_detalle d JOIN far_operaciones o ON o.ID_OPERACION = d.ID_OPERACION
+             WHERE d.ID_QUEDAN = pIdQuedan AND o.ESTADO = 'A' AND obtenerSaldoDocumento(o.ID_OPERACION) > 0) = 0, 'Si', 'No');
+END //
+DELIMITER ;
+
+-- The account a supplier's credit documents are owed on, per company, and the account each
+-- payment form of a branch posts to.
+CREATE TABLE far_proveedores_empresas (
+  ID_PROVEEDOR INT NOT NULL,
+  ID_EMPRESA INT NOT NULL,
+  ID_CUENTA VARCHAR(30),
+  PRIMARY KEY (ID_PROVEEDOR, ID_EMPRESA)
+);
+CREATE TABLE far_formas_pago_contabilidad (
+  ID_SUCURSAL INT NOT NULL,
+  ID_FORMA_PAGO INT NOT NULL,
+  ID_CUENTA VARCHAR(30),
+  PRIMARY KEY (ID_SUCURSAL, ID_FORMA_PAGO)
+);
+
+-- Suppliers: tax registry, activity, and how their electronic documents' lines are read (a single
+-- product for every line, or each supplier code mapped to a product; null: not set up yet).
+ALTER TABLE far_proveedores
+  ADD COLUMN IF NOT EXISTS CREDITO_FISCAL VARCHAR(50),
+  ADD COLUMN IF NOT EXISTS DUI VARCHAR(30),
+  ADD COLUMN IF NOT EXISTS GIRO VARCHAR(200),
+  ADD COLUMN IF NOT EXISTS ES_PRODUCTO_UNICO VARCHAR(2),
+  ADD COLUMN IF NOT EXISTS CODIGO_PRODUCTO_UNICO VARCHAR(50);
+CREATE TABLE far_proveedores_productos (
+  ID_PROVEEDOR INT NOT NULL,
+  CODIGO_PRODUCTO_PROVEEDOR VARCHAR(100) NOT NULL,
+  DESCRIPCION VARCHAR(500),
+  ID_PRODUCTO VARCHAR(50),
+  ID_USUARIO VARCHAR(50),
+  PRIMARY KEY (ID_PROVEEDOR, CODIGO_PRODUCTO_PROVEEDOR)
+);
+
+-- Electronic document types and payment codes, and the documents and payment forms they are.
+CREATE TABLE far_tipos_dte (
+  CODIGO_DTE VARCHAR(2) NOT NULL PRIMARY KEY,
+  NOMBRE_TIPO_DTE VARCHAR(100),
+  ID_TIPO_OPERACION INT
+);
+INSERT INTO far_tipos_dte VALUES ('01', 'Factura', 1), ('03', 'Comprobante de Credito Fiscal', 1),
+  ('05', 'Nota de Credito', 4), ('14', 'Factura de Sujeto Excluido', 1);
+ALTER TABLE far_formas_pago ADD COLUMN IF NOT EXISTS CODIGO_DTE VARCHAR(2);
+UPDATE far_formas_pago SET CODIGO_DTE = '01' WHERE ID_FORMA_PAGO = 1;
+INSERT IGNORE INTO far_tipo_operaciones (ID_TIPO_OPERACION, NOMBRE_TIPO_OPERACION, TIPO, SUMA, SIGLAS, MOSTRAR_REPORTES)
+VALUES (1, 'COMPRA', 'E', 'Si', 'CF', 'C'), (3, 'COMPROBANTE DE CREDITO FISCAL', 'S', 'Si', 'CCF', 'V'),
+  (4, 'NOTA DE CREDITO', 'E', 'No', 'NC', 'C');
+
+-- The IVA books: one row per document. ID_TIPO_LIBRO: 1 consumidores, 2 contribuyentes,
+-- 3 exportaciones, 4 compras. ID_OPERACION: the branch document an import took it from.
+CREATE TABLE aco_tipos_documentos (
+  ID_TIPO_DOCUMENTO INT NOT NULL PRIMARY KEY,
+  INICIALES VARCHAR(10),
+  NOMBRE_TIPO_DOCUMENTO VARCHAR(100),
+  TIPO CHAR(1)
+);
+INSERT INTO aco_tipos_documentos VALUES (1, 'FC', 'Factura de Consumidor Final', 'V'),
+  (2, 'CCF', 'Comprobante de Credito Fiscal', 'V'), (3, 'NC', 'Nota de Credito', 'V'),
+  (4, 'ND', 'Nota de Debito', 'V'), (5, 'FEX', 'Factura de Exportacion', 'V'),
+  (6, 'CCF', 'Comprobante de Credito Fiscal', 'C'), (7, 'FC', 'Factura', 'C'), (8, 'NC', 'Nota de Credito', 'C');
+
+CREATE TABLE aco_libros_iva (
+  ID_IVA INT NOT NULL PRIMARY KEY,
+  ID_EMPRESA INT,
+  ID_TIPO_LIBRO INT,
+  ID_SUCURSAL INT,
+  ID_TIPO_DOCUMENTO INT,
+  FECHA_DOCUMENTO DATE,
+  FECHA_CONTABLE DATE,
+  NUMERO_DOCUMENTO VARCHAR(100),
+  DEL_NUMERO VARCHAR(50),
+  AL_NUMERO VARCHAR(50),
+  ID_CLIENTE INT,
+  ID_PROVEEDOR INT,
+  NOMBRE VARCHAR(200),
+  REGISTRO VARCHAR(50),
+  NIT VARCHAR(50),
+  CAJA VARCHAR(20),
+  SERIE VARCHAR(50),
+  RESOLUCION VARCHAR(100),
+  EXENTAS DECIMAL(18,2) DEFAULT 0,
+  GRAVADAS DECIMAL(18,2) DEFAULT 0,
+  NO_SUJETAS DECIMAL(18,2) DEFAULT 0,
+  IVA DECIMAL(18,2) DEFAULT 0,
+  IVA_RETENIDO DECIMAL(18,2) DEFAULT 0,
+  PROPINA DECIMAL(18,2) DEFAULT 0,
+  TOTAL DECIMAL(18,2) DEFAULT 0,
+  ID_CENTRO_COSTO INT,
+  ID_OPERACION BIGINT,
+  ID_PARTIDA INT,
+  ESTADO CHAR(1) DEFAULT 'A',
+  ID_USUARIO VARCHAR(50),
+  FECHA_CREACION DATETIME DEFAULT CURRENT_TIMESTAMP
+);
+
+-- A first chart of accounts for the sample company, and its bank account.
+INSERT INTO aco_cuentas (ID_EMPRESA, ID_CUENTA, NOMBRE_CUENTA, ACEPTA_MOVIMIENTOS) VALUES
+  (1, '1101', 'EFECTIVO Y EQUIVALENTES', 'No'), (1, '110201', 'BANCOS CUENTA CORRIENTE', 'Si'),
+  (1, '110301', 'IVA CREDITO FISCAL', 'Si'), (1, '210101', 'PROVEEDORES LOCALES', 'Si'),
+  (1, '210201', 'IVA DEBITO FISCAL', 'Si'), (1, '210202', 'IVA RETENIDO', 'Si'),
+  (1, '410101', 'VENTAS', 'Si'), (1, '510101', 'COMPRAS', 'Si');
+INSERT INTO aco_cuentas_bancarias (ID_CUENTA_BANCARIA, DESCRIPCION, ID_EMPRESA, NUMERO_CUENTA, ID_CODIGO_CUENTA)
+  SELECT 1, 'CUENTA CORRIENTE', 1, '0001', ID_CODIGO_CUENTA FROM aco_cuentas WHERE ID_EMPRESA = 1 AND ID_CUENTA = '110201';
+
 
 
 
