@@ -1078,7 +1078,7 @@ public class GeneralTools {
             }
             ResultSet rs = stmt.executeQuery();
             while (rs.next()) {
-                beansSucursales bean = new beansSucursales(rs.getString("id_sucursal"), rs.getString("nombre_sucursal"), rs.getString("ping_equipo"));
+                beansSucursales bean = new EllaVex.beanSucursal(rs.getString("id_sucursal"), rs.getString("nombre_sucursal"), rs.getString("ping_equipo"));
                 combo.addItem(bean);
             }
             rs.close();

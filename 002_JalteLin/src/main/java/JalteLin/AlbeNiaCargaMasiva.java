@@ -229,11 +229,11 @@ public class AlbeNiaCargaMasiva extends javax.swing.JFrame {
 
     /**
      * Needs a selected row, since getSelectedRow returns -1 when there is none. The entry form
-     * gets a null parent and an empty string argument.
+     * gets a null parent and an empty string argument, and is filled from the row's file.
      */
     public void abrirDocumento() {
         beanDatos bean = columns.get(jTable1.convertRowIndexToModel(jTable1.getSelectedRow()));
-        new IvaComprasNuevo(null, conn, FrameMain.IdUsuario, FrameMain.IdEmpresa, "", granContribuyente);
+        new IvaComprasNuevo(null, conn, FrameMain.IdUsuario, FrameMain.IdEmpresa, "", granContribuyente).cargarJson(new File(bean.getRuta()));
     }
 
     private javax.swing.JScrollPane jScrollPane1;
