@@ -249,6 +249,22 @@ public class FrameMain extends JFrame {
 
 
         // menus of r3f
+        item(contabilidad, "Cheques", () -> new Bancos.ChequeVoucher(conn, idUsuario));
+        item(contabilidad, "Notas de Cargo", () -> new Bancos.NotaCargoNuevo(conn, idUsuario));
+        item(contabilidad, "Libro de Contribuyentes", () -> new Iva.IvaContribuyentesNuevo(this, conn, idUsuario, IdEmpresa));
+        item(contabilidad, "Libro de Compras", () -> new Iva.IvaComprasNuevo(this, conn, idUsuario, IdEmpresa, "", granContribuyente));
+        // The taxpayers' book (2) takes the branches' tax credit vouchers (document type 3).
+        item(contabilidad, "Importacion de Iva", () -> new Iva.IvaContribuyentesImportar(this, conn, "3", "2"));
+        item(contabilidad, "Carga de Libro de Consumidores (CSV)", () -> new Contabilidad.IvaConsumidoresCargaCSV(conn, idUsuario));
+        // The folder of the documents' JSON files is asked first; without one nothing more opens.
+        item(contabilidad, "Carga Masiva de Json", () -> {
+            javax.swing.JFileChooser carpeta = new javax.swing.JFileChooser();
+            carpeta.setFileSelectionMode(javax.swing.JFileChooser.DIRECTORIES_ONLY);
+            if (carpeta.showOpenDialog(this) != javax.swing.JFileChooser.APPROVE_OPTION) {
+                return this;
+            }
+            return new JalteLin.AlbeNiaCargaMasiva(conn, carpeta.getSelectedFile().getAbsolutePath(), granContribuyente);
+        });
 
     }
 
