@@ -65,7 +65,7 @@ public class IvaContribuyentesNuevo extends JDialog {
     protected boolean esCompra;
     protected ApplicationMessages Ap = new ApplicationMessages();
     protected GeneralTools Gt = new GeneralTools();
-    /** Each line: {cuenta, nombre, concepto, debe, haber, codigo de cuenta}. */
+    /** Each line: {cuenta, concepto, debe, haber, nombre de la cuenta, codigo de cuenta}. */
     private ArrayList<Object[]> lineas = new ArrayList<Object[]>();
     protected String idTercero = null;
     protected String granContribuyenteTercero = "No";
@@ -96,7 +96,7 @@ public class IvaContribuyentesNuevo extends JDialog {
     private Icon eliminar = new ImageIcon(getClass().getResource("/Contabilidad/Imagenes/delete2.png"));
 
     private AbstractTableModel modeloCuerpo = new AbstractTableModel() {
-        String[] nombres = { "Cuenta", "Nombre", "Concepto", "Debe", "Haber" };
+        String[] nombres = { "Cuenta", "Concepto", "Debe", "Haber", "Nombre de la Cuenta" };
 
         public int getColumnCount() {
             return nombres.length;
@@ -111,11 +111,11 @@ public class IvaContribuyentesNuevo extends JDialog {
         }
 
         public Class getColumnClass(int c) {
-            return c < 3 ? String.class : Double.class;
+            return c == 2 || c == 3 ? Double.class : String.class;
         }
 
         public boolean isCellEditable(int row, int col) {
-            return col != 1;
+            return col != 4;
         }
 
         public Object getValueAt(int row, int col) {
@@ -130,8 +130,8 @@ public class IvaContribuyentesNuevo extends JDialog {
                     Ap.GetMessage("La cuenta " + valor + " no existe o no acepta movimientos.", 1, "");
                     return;
                 }
-            } else if (col == 2) {
-                linea[2] = valor;
+            } else if (col == 1) {
+                linea[1] = valor;
             } else {
                 linea[col] = GeneralTools.IsCurrencyByJava(valor) ? Double.parseDouble(valor) : 0.0;
             }
@@ -230,15 +230,12 @@ public class IvaContribuyentesNuevo extends JDialog {
         tablaCuerpo.setFont(tahoma);
         tablaCuerpo.setRowHeight(20);
         tablaCuerpo.setSurrendersFocusOnKeystroke(true);
-        for (int c = 0; c < 5; c++) {
-            if (c == 1) {
-                continue;
-            }
+        for (int c = 0; c < 4; c++) {
             JTextField editor = new JTextField();
             editor.setFont(tahoma);
             // Enter is left for EnterSiguienteCeldaAdapter (on release), which commits the cell
-            // and moves to the next column; the last column keeps the table's Enter.
-            if (c < 4) {
+            // and moves to the next column; the last one (haber) keeps the table's Enter.
+            if (c < 3) {
                 editor.addKeyListener(new KeyAdapter() {
                     public void keyPressed(KeyEvent e) {
                         if (e.getKeyCode() == KeyEvent.VK_ENTER) {
@@ -256,9 +253,9 @@ public class IvaContribuyentesNuevo extends JDialog {
             tablaCuerpo.getColumnModel().getColumn(c).setCellEditor(cellEditor);
         }
         tablaCuerpo.getColumnModel().getColumn(1).setPreferredWidth(220);
-        tablaCuerpo.getColumnModel().getColumn(2).setPreferredWidth(220);
+        tablaCuerpo.getColumnModel().getColumn(4).setPreferredWidth(220);
+        tablaCuerpo.getColumnModel().getColumn(2).setCellRenderer(NumberRenderer.getCurrencyRenderer());
         tablaCuerpo.getColumnModel().getColumn(3).setCellRenderer(NumberRenderer.getCurrencyRenderer());
-        tablaCuerpo.getColumnModel().getColumn(4).setCellRenderer(NumberRenderer.getCurrencyRenderer());
         panelContable1.add(new JScrollPane(tablaCuerpo), new XYConstraints(5, 5, 715, 240));
         boton(jButton1, "Agregar Linea", agregar, 10);
         boton(jButton2, "Eliminar Linea", eliminar, 150);
@@ -303,7 +300,7 @@ public class IvaContribuyentesNuevo extends JDialog {
 
     /** A new empty line, whose account cell starts editing. */
     private void agregarLinea() {
-        lineas.add(new Object[] { "", "", nombre.getText(), 0.0, 0.0, null });
+        lineas.add(new Object[] { "", nombre.getText(), 0.0, 0.0, "", null });
         modeloCuerpo.fireTableDataChanged();
         int fila = lineas.size() - 1;
         tablaCuerpo.setRowSelectionInterval(fila, fila);
@@ -323,7 +320,7 @@ public class IvaContribuyentesNuevo extends JDialog {
             boolean existe = rs.next();
             if (existe) {
                 linea[0] = idCuenta;
-                linea[1] = rs.getString(1);
+                linea[4] = rs.getString(1);
                 linea[5] = rs.getInt(2);
             }
             rs.close();
@@ -394,9 +391,9 @@ public class IvaContribuyentesNuevo extends JDialog {
                 Ap.GetMessage("Hay lineas sin cuenta.", 1, "");
                 return;
             }
-            debe += (Double) l[3];
-            haber += (Double) l[4];
-            partida.add(new Object[] { l[0], l[5], l[2], l[3], l[4], null });
+            debe += (Double) l[2];
+            haber += (Double) l[3];
+            partida.add(new Object[] { l[0], l[5], l[1], l[2], l[3], null });
         }
         if (Math.abs(debe - haber) > 0.001) {
             Ap.GetMessage("La partida no cuadra: debe " + Gt.FormatValue("0.00", debe) + ", haber " + Gt.FormatValue("0.00", haber) + ".", 1, "");
