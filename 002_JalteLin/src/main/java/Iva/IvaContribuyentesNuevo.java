@@ -187,8 +187,8 @@ public class IvaContribuyentesNuevo extends JDialog {
         jPanel1.setLayout(xYLayout1);
         etiquetaTercero.setText(esCompra ? "Proveedor:" : "Cliente:");
         Object[][] campos = { { "Sucursal:", nombreSucursal, 0, 0, 330 }, { "Fecha:", fecha, 1, 0, 120 },
-                              { "Tipo Doc.:", tipoDocumento, 0, 1, 330 }, { "Numero:", numeroDocumento, 1, 1, 200 },
-                              { "Registro:", registro, 0, 2, 150 }, { "NIT:", nit, 1, 2, 200 },
+                              { "Tipo Doc.:", tipoDocumento, 0, 1, 330 }, { "Numero:", numeroDocumento, 1, 1, 180 },
+                              { "Registro:", registro, 0, 2, 150 }, { "NIT:", nit, 1, 2, 180 },
                               { etiquetaTercero, nombre, 0, 3, 600 },
                               { "Gravadas:", gravadas, 0, 4, 100 }, { "Exentas:", exentas, 1, 4, 100 },
                               { "No Sujetas:", noSujetas, 0, 5, 100 }, { "Iva:", iva, 1, 5, 100 },
