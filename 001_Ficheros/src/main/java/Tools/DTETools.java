@@ -1,0 +1,767 @@
+package Tools;
+
+import Beans.beansDTE;
+import Beans.beansGenericoString;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import javax.swing.JComboBox;
+
+import sv.com.wingssystems.svfe.SVFE;
+
+/**
+ * The electronic invoice (DTE) of the documents: builds the JSON of a purchase from an excluded
+ * subject (tipo 14), of a withholding voucher (tipo 07) and of their annulments, keeps it in the
+ * document's DTE table for SVFE to sign and send, and answers the screens' questions about seals.
+ * The kind of document ("1" operations, "2" office expenses, "3" withholding vouchers) names the
+ * DTE table; the issuer's data and the authority's addresses are the row 1 of
+ * far_empresas_dte_config.
+ */
+public class DTETools {
+
+    public static final String DTE = "/Tools/Imagenes/dte.png";
+    public static final String REENVIO_DTE = "/Tools/Imagenes/reenvio_dte.png";
+    public static final String ERRORES_DTE = "/Tools/Imagenes/errores_dte.png";
+    public static final String REENVIAR_DTE_CLIENTE = "/Tools/Imagenes/reenviar_dte_cliente.png";
+    public static final String REGENERAR_DTE = "/Tools/Imagenes/regenerar_dte.png";
+    public static final String APLICA_DTE = "/Tools/Imagenes/aplica_dte.png";
+
+    /** The DTE configuration (far_empresas_dte_config), the WhatsApp and the mail servers (far_smtp_config). */
+    static final int CONFIG_DTE = 1, CONFIG_WP = 2, CONFIG_MAIL = 1;
+
+    private static final ObjectMapper MAPPER = new ObjectMapper();
+
+    public DTETools() {
+    }
+
+    /** The DTE table of a kind of document. */
+    static String tabla(String tipo) {
+        if ("3".equals(tipo)) {
+            return "far_comprobantes_retencion_dte";
+        }
+        return "2".equals(tipo) ? "far_operaciones_dte_gastos_oficina" : "far_operaciones_dte";
+    }
+
+    private static boolean existe(Connection conn, String sql, String... valores) {
+        try (PreparedStatement st = conn.prepareStatement(sql)) {
+            for (int i = 0; i < valores.length; i++) {
+                st.setString(i + 1, valores[i]);
+            }
+            try (ResultSet rs = st.executeQuery()) {
+                return rs.next();
+            }
+        } catch (SQLException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    private static boolean actualizar(Connection conn, String sql, String... valores) {
+        try (PreparedStatement st = conn.prepareStatement(sql)) {
+            for (int i = 0; i < valores.length; i++) {
+                st.setString(i + 1, valores[i]);
+            }
+            return st.executeUpdate() > 0;
+        } catch (SQLException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    // ---------------------------------------------------------------- seals and states
+
+    public static boolean existeOperacionDTE(Connection conn, String idOperacion, String tipo) {
+        return existe(conn, "SELECT 1 FROM " + tabla(tipo) + " WHERE ID_OPERACION = ?", idOperacion);
+    }
+
+    public boolean tieneSelloOperacion(Connection conn, String idOperacion, String tipo) {
+        return existe(conn, "SELECT 1 FROM " + tabla(tipo)
+                + " WHERE ID_OPERACION = ? AND IFNULL(SELLO_RECIBIDO, '') <> ''", idOperacion);
+    }
+
+    public static boolean tieneSelloRecibidoOperacion(Connection conn, String idOperacion) {
+        return new DTETools().tieneSelloOperacion(conn, idOperacion, "1");
+    }
+
+    public static boolean tieneSelloRecibidoSolraLia(Connection conn, String idComprobante) {
+        return new DTETools().tieneSelloOperacion(conn, idComprobante, "3");
+    }
+
+    /** True while an active document of that cash closing has a DTE without a received seal. */
+    public static boolean tieneSelloRecibidoOperacionesCierre(Connection conn, String idCierre) {
+        return existe(conn, "SELECT 1 FROM far_operaciones o JOIN far_operaciones_dte d ON d.ID_OPERACION = o.ID_OPERACION"
+                + " WHERE o.ID_CIERRE_CAJA = ? AND o.ESTADO = 'A' AND IFNULL(d.SELLO_RECIBIDO, '') = ''", idCierre);
+    }
+
+    /** Whether another document already holds that received seal. */
+    public boolean existeSelloRecibido(Connection conn, String tipo, String sello) {
+        return existe(conn, "SELECT 1 FROM " + tabla(tipo) + " WHERE SELLO_RECIBIDO = ?", sello);
+    }
+
+    public boolean actualizarSelloRecibido(Connection conn, String idOperacion, String tipo, String sello) {
+        return actualizar(conn, "UPDATE " + tabla(tipo) + " SET SELLO_RECIBIDO = ?, ESTADO = 'PROCESADO' WHERE ID_OPERACION = ?",
+                sello, idOperacion);
+    }
+
+    public boolean actualizarSelloRecibidoAnulacion(Connection conn, String idOperacion, String tipo, String sello) {
+        return actualizar(conn, "UPDATE " + tabla(tipo) + "_anulaciones SET SELLO_RECIBIDO = ?, ESTADO = 'PROCESADO'"
+                + " WHERE ID_OPERACION = ?", sello, idOperacion);
+    }
+
+    /** Whether an annulment of the document was generated. */
+    public boolean existePeticionAnulacion(Connection conn, String idOperacion, String tipo) {
+        return existe(conn, "SELECT 1 FROM " + tabla(tipo) + "_anulaciones WHERE ID_OPERACION = ?", idOperacion);
+    }
+
+    public boolean tieneSelloAnulacionOperacion(Connection conn, String idOperacion, String tipo) {
+        return existe(conn, "SELECT 1 FROM " + tabla(tipo) + "_anulaciones"
+                + " WHERE ID_OPERACION = ? AND IFNULL(SELLO_RECIBIDO, '') <> ''", idOperacion);
+    }
+
+    public boolean existeCierreCaja(Connection conn, String idCierre) {
+        return existe(conn, "SELECT 1 FROM far_cierres_caja_aperturas WHERE ID_CIERRE_CAJA = ?", idCierre);
+    }
+
+    // ---------------------------------------------------------------- printed form
+
+    /** The report of the DTE kind of a type of operation (far_tipo_operaciones.TIPO_DTE, far_tipos_dte). */
+    public static String getDocumentoDte(Connection conn, String idTipoOperacion) {
+        try (PreparedStatement st = conn.prepareStatement("SELECT d.DOCUMENTO_DTE FROM far_tipo_operaciones t"
+                + " JOIN far_tipos_dte d ON d.TIPO_DTE = t.TIPO_DTE WHERE t.ID_TIPO_OPERACION = ?")) {
+            st.setString(1, idTipoOperacion);
+            try (ResultSet rs = st.executeQuery()) {
+                return rs.next() ? rs.getString(1) : "";
+            }
+        } catch (SQLException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    /** The background image of that report, or null when none is kept. */
+    public InputStream getBackGround(Connection conn, String idTipoOperacion) {
+        try (PreparedStatement st = conn.prepareStatement("SELECT d.FONDO FROM far_tipo_operaciones t"
+                + " JOIN far_tipos_dte d ON d.TIPO_DTE = t.TIPO_DTE WHERE t.ID_TIPO_OPERACION = ?")) {
+            st.setString(1, idTipoOperacion);
+            try (ResultSet rs = st.executeQuery()) {
+                byte[] fondo = rs.next() ? rs.getBytes(1) : null;
+                return fondo == null ? null : new ByteArrayInputStream(fondo);
+            }
+        } catch (SQLException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** Writes contenido to carpeta/nombre.extension (UTF-8); says so when mensaje. */
+    public boolean generarArchivo(String contenido, String nombre, String carpeta, boolean mensaje, String extension) {
+        File archivo = new File(carpeta, nombre + "." + extension);
+        try (Writer w = new OutputStreamWriter(new FileOutputStream(archivo), StandardCharsets.UTF_8)) {
+            w.write(contenido);
+        } catch (Exception e) {
+            e.printStackTrace();
+            new ApplicationMessages().GetMessage("No se pudo guardar el archivo: " + e.getMessage(), 1, "");
+            return false;
+        }
+        if (mensaje) {
+            new ApplicationMessages().GetMessage("Archivo guardado en " + archivo.getAbsolutePath(), 3, "Mensaje del sistema");
+        }
+        return true;
+    }
+
+    // ---------------------------------------------------------------- contacts of clients and suppliers
+
+    /** The kinds of send (far_tipos_envios_dte) as beansGenericoString. */
+    public void loadTipoEnviosDTE(Connection conn, JComboBox combo) {
+        combo.removeAllItems();
+        try (PreparedStatement st = conn.prepareStatement("SELECT ID_TIPO_ENVIO_DTE, NOMBRE_TIPO_ENVIO_DTE FROM far_tipos_envios_dte"
+                + " WHERE ACTIVO = 'A' ORDER BY ID_TIPO_ENVIO_DTE"); ResultSet rs = st.executeQuery()) {
+            while (rs.next()) {
+                combo.addItem(new beansGenericoString(rs.getString(1), rs.getString(2)));
+            }
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public boolean clienteTieneDTE(Connection conn, String idCliente) {
+        return existe(conn, "SELECT 1 FROM far_clientes_tipos_envios_dte WHERE ID_CLIENTE = ?", idCliente);
+    }
+
+    /** Stores the list as the client's contacts, in place of the ones it had. */
+    public void guardarDetalleDTE(Connection conn, ArrayList<beansDTE> columns, String idCliente) {
+        guardarContactos(conn, columns, idCliente, "far_clientes_tipos_envios_dte", "ID_CLIENTE");
+    }
+
+    /** Stores the list as the supplier's contacts, in place of the ones it had. */
+    public void guardarDetalleDTEProveedor(Connection conn, ArrayList<beansDTE> columns, String idProveedor) {
+        guardarContactos(conn, columns, idProveedor, "far_proveedores_tipos_envios_dte", "ID_PROVEEDOR");
+    }
+
+    private static void guardarContactos(Connection conn, List<beansDTE> columns, String id, String tabla, String llave) {
+        try (PreparedStatement del = conn.prepareStatement("DELETE FROM " + tabla + " WHERE " + llave + " = ?");
+                PreparedStatement ins = conn.prepareStatement("INSERT INTO " + tabla + " (" + llave
+                        + ", ID_TIPO_ENVIO, ENVIO_A, NOMBRE_CONTACTO, CARGO_PUESTO_LAB) VALUES (?, ?, ?, ?, ?)")) {
+            del.setString(1, id);
+            del.executeUpdate();
+            for (beansDTE b : columns) {
+                ins.setString(1, id);
+                ins.setString(2, b.getIdTipoEnvio());
+                ins.setString(3, b.getDatoDeEnvio());
+                ins.setString(4, b.getNombreContacto());
+                ins.setString(5, b.getCargoContacto());
+                ins.executeUpdate();
+            }
+        } catch (SQLException e) {
+            e.printStackTrace();
+            new ApplicationMessages().GetMessage(e.toString(), 1, "");
+        }
+    }
+
+    /** Fills the list with the sends of an operation (their id, kind, address and whether they went). */
+    public void llenarArregloDTE(Connection conn, ArrayList<beansDTE> columns, String idOperacion) {
+        columns.clear();
+        try (PreparedStatement st = conn.prepareStatement("SELECT e.ID_OPERACION_ENVIO_DTE, e.ID_TIPO_ENVIO_DTE,"
+                + " t.NOMBRE_TIPO_ENVIO_DTE, e.DATO, IFNULL(e.NOMBRE_CONTACTO, ''), IFNULL(e.CARGO_PUESTO_LAB, ''), e.ENVIADO"
+                + " FROM far_operaciones_envios_dte e JOIN far_tipos_envios_dte t ON t.ID_TIPO_ENVIO_DTE = e.ID_TIPO_ENVIO_DTE"
+                + " WHERE e.ID_OPERACION = ? ORDER BY e.ID_OPERACION_ENVIO_DTE")) {
+            st.setString(1, idOperacion);
+            try (ResultSet rs = st.executeQuery()) {
+                while (rs.next()) {
+                    beansDTE b = new beansDTE(rs.getString(2), rs.getString(3), rs.getString(4), rs.getString(5),
+                            rs.getString(6), rs.getBoolean(7));
+                    b.setIdEnvioDte(rs.getString(1));
+                    columns.add(b);
+                }
+            }
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void eliminarEnvioClienteDTE(Connection conn, ArrayList<beansDTE> columns) {
+        for (beansDTE b : columns) {
+            actualizar(conn, "DELETE FROM far_operaciones_envios_dte WHERE ID_OPERACION_ENVIO_DTE = ?", b.getIdEnvioDte());
+        }
+    }
+
+    /** Replaces the sends of an operation with the list, all pending. */
+    public void guardarDetalleEnvioDTE(Connection conn, ArrayList<beansDTE> columns, String idOperacion) {
+        actualizar(conn, "DELETE FROM far_operaciones_envios_dte WHERE ID_OPERACION = ?", idOperacion);
+        for (beansDTE b : columns) {
+            insertarEnvio(conn, "far_operaciones_envios_dte", idOperacion, b, false);
+        }
+    }
+
+    /**
+     * Keeps the list as the sends of an operation: a stored row gets its address and state (a row
+     * unticked goes again), a new row is added pending.
+     */
+    public static void guardarDetalleEnvioDTEV2(Connection conn, ArrayList<beansDTE> columns, String idOperacion) {
+        for (beansDTE b : columns) {
+            if (b.getIdEnvioDte() == null || b.getIdEnvioDte().isEmpty()) {
+                insertarEnvio(conn, "far_operaciones_envios_dte", idOperacion, b, b.isEstadoEnvio());
+            } else {
+                actualizar(conn, "UPDATE far_operaciones_envios_dte SET DATO = ?, ENVIADO = ? WHERE ID_OPERACION_ENVIO_DTE = ?",
+                        b.getDatoDeEnvio(), b.isEstadoEnvio() ? "1" : "0", b.getIdEnvioDte());
+            }
+        }
+    }
+
+    private static void insertarEnvio(Connection conn, String tabla, String idOperacion, beansDTE b, boolean enviado) {
+        actualizar(conn, "INSERT INTO " + tabla + " (ID_OPERACION, ID_TIPO_ENVIO_DTE, DATO, NOMBRE_CONTACTO,"
+                + " CARGO_PUESTO_LAB, ENVIADO) VALUES (?, ?, ?, ?, ?, ?)", idOperacion, b.getIdTipoEnvio(),
+                b.getDatoDeEnvio(), b.getNombreContacto(), b.getCargoContacto(), enviado ? "1" : "0");
+    }
+
+    /**
+     * Sends a sealed document again to its contacts: an operation ("1") to its pending sends; a
+     * withholding voucher ("3") to all its sends, made from its supplier's contacts the first time.
+     */
+    public static void reenviarCliente(Connection conn, String id, String tipo) {
+        ApplicationMessages ap = new ApplicationMessages();
+        String tablaDoc = "3".equals(tipo) ? "far_comprobantes_retencion" : "far_operaciones";
+        if ("3".equals(tipo)) {
+            if (!existe(conn, "SELECT 1 FROM far_comprobantes_retencion_envios_dte WHERE ID_OPERACION = ?", id)) {
+                actualizar(conn, "INSERT INTO far_comprobantes_retencion_envios_dte (ID_OPERACION, ID_TIPO_ENVIO_DTE, DATO,"
+                        + " NOMBRE_CONTACTO, CARGO_PUESTO_LAB, ENVIADO) SELECT ?, p.ID_TIPO_ENVIO, p.ENVIO_A, p.NOMBRE_CONTACTO,"
+                        + " p.CARGO_PUESTO_LAB, 0 FROM far_proveedores_tipos_envios_dte p JOIN far_comprobantes_retencion c"
+                        + " ON c.ID_PROVEEDOR = p.ID_PROVEEDOR WHERE c.ID_COMPROBANTE = ?", id, id);
+            }
+            actualizar(conn, "UPDATE far_comprobantes_retencion_envios_dte SET ENVIADO = 0 WHERE ID_OPERACION = ?", id);
+        }
+        try {
+            if (SVFE.enviarDTEClientes(Integer.valueOf(id), tabla(tipo), tablaDoc, CONFIG_WP, CONFIG_MAIL, CONFIG_DTE, conn)) {
+                ap.GetMessage("El DTE fue enviado al cliente.", 3, "Informacion");
+            } else {
+                ap.GetMessage("El DTE no pudo enviarse a todos sus contactos.", 1, "");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            ap.GetMessage("Error al enviar el DTE: " + e.getMessage(), 1, "");
+        }
+    }
+
+    // ---------------------------------------------------------------- to the tax authority
+
+    public static void enviarDTE(Connection conn, String idOperacion) throws Exception {
+        SVFE.enviarDTE(Integer.valueOf(idOperacion), CONFIG_DTE, conn);
+    }
+
+    public static void anularDTE(Connection conn, String idOperacion) throws Exception {
+        SVFE.anularDTE(Integer.valueOf(idOperacion), CONFIG_DTE, conn);
+    }
+
+    /** Builds and keeps the DTE (tipo 14, excluded subject) of a purchase; false when it cannot. */
+    public static boolean generarDTE(Connection conn, String idOperacion) {
+        try {
+            ObjectNode emisor = emisor(conn);
+            ObjectNode dte = MAPPER.createObjectNode();
+            String sql = "SELECT o.FECHA_OPERACION, o.ID_PROVEEDOR, IFNULL(o.TOTAL_CON_IVA, 0) TOTAL, IFNULL(o.RETENCION, 0) RETENCION,"
+                    + " p.NOMBRE_PROVEEDOR, p.NIT, p.DUI, p.GIRO, p.DIRECCION, IFNULL(p.TELEFONO1, p.TELEFONO) TELEFONO, p.EMAIL"
+                    + " FROM far_operaciones o LEFT JOIN far_proveedores p ON p.ID_PROVEEDOR = o.ID_PROVEEDOR WHERE o.ID_OPERACION = ?";
+            LocalDate fecha;
+            ObjectNode sujeto = MAPPER.createObjectNode();
+            double retencion;
+            try (PreparedStatement st = conn.prepareStatement(sql)) {
+                st.setString(1, idOperacion);
+                try (ResultSet rs = st.executeQuery()) {
+                    if (!rs.next()) {
+                        return false;
+                    }
+                    fecha = rs.getDate("FECHA_OPERACION").toLocalDate();
+                    retencion = rs.getDouble("RETENCION");
+                    boolean conDui = vacio(rs.getString("NIT")) && !vacio(rs.getString("DUI"));
+                    sujeto.put("tipoDocumento", conDui ? "13" : "36");
+                    sujeto.put("numDocumento", conDui ? rs.getString("DUI") : limpio(rs.getString("NIT")));
+                    sujeto.put("nombre", rs.getString("NOMBRE_PROVEEDOR"));
+                    sujeto.putNull("codActividad");
+                    sujeto.put("descActividad", rs.getString("GIRO"));
+                    sujeto.set("direccion", direccion(emisor, rs.getString("DIRECCION")));
+                    sujeto.put("telefono", rs.getString("TELEFONO"));
+                    sujeto.put("correo", rs.getString("EMAIL"));
+                }
+            }
+            String[] numero = numeroDocumento(conn, "far_operaciones_dte", idOperacion, "14", emisor, fecha);
+            dte.set("identificacion", identificacion(emisor, "14", numero, fecha));
+            dte.set("emisor", emisorDte(emisor, false));
+            dte.set("sujetoExcluido", sujeto);
+            ArrayNode cuerpo = dte.putArray("cuerpoDocumento");
+            BigDecimal total = BigDecimal.ZERO;
+            try (PreparedStatement st = conn.prepareStatement("SELECT d.ID_PRODUCTO, IFNULL(d.DESCRIPCION, p.NOMBRE_PRODUCTO) DESCRIPCION,"
+                    + " IFNULL(NULLIF(d.UNIDADES_RECIBIDAS, 0), d.UNIDADES_VENDIDAS) CANTIDAD, d.PRECIO_COMPRA"
+                    + " FROM far_operaciones_detalle d LEFT JOIN far_productos p ON p.ID_PRODUCTO = d.ID_PRODUCTO"
+                    + " WHERE d.ID_OPERACION = ? ORDER BY d.CORRELATIVO")) {
+                st.setString(1, idOperacion);
+                try (ResultSet rs = st.executeQuery()) {
+                    int item = 0;
+                    while (rs.next()) {
+                        BigDecimal cantidad = rs.getBigDecimal("CANTIDAD").setScale(8, RoundingMode.HALF_UP);
+                        BigDecimal precio = rs.getBigDecimal("PRECIO_COMPRA").setScale(8, RoundingMode.HALF_UP);
+                        BigDecimal compra = cantidad.multiply(precio).setScale(2, RoundingMode.HALF_UP);
+                        total = total.add(compra);
+                        ObjectNode linea = cuerpo.addObject();
+                        linea.put("numItem", ++item);
+                        linea.put("tipoItem", 1);
+                        linea.put("cantidad", cantidad.stripTrailingZeros());
+                        linea.put("codigo", rs.getString("ID_PRODUCTO"));
+                        linea.put("uniMedida", 59);
+                        linea.put("descripcion", rs.getString("DESCRIPCION"));
+                        linea.put("precioUni", precio.stripTrailingZeros());
+                        linea.put("montoDescu", 0);
+                        linea.put("compra", compra);
+                    }
+                    if (item == 0) {
+                        return false;
+                    }
+                }
+            }
+            BigDecimal rete = BigDecimal.valueOf(retencion).setScale(2, RoundingMode.HALF_UP);
+            ObjectNode resumen = dte.putObject("resumen");
+            resumen.put("totalCompra", total);
+            resumen.put("descu", 0);
+            resumen.put("totalDescu", 0);
+            resumen.put("subTotal", total);
+            resumen.put("ivaRete1", 0);
+            resumen.put("reteRenta", rete);
+            resumen.put("totalPagar", total.subtract(rete));
+            resumen.put("totalLetras", letras(total.subtract(rete)));
+            resumen.put("condicionOperacion", 1);
+            resumen.putNull("pagos");
+            resumen.putNull("observaciones");
+            dte.putNull("apendice");
+            guardarDTE(conn, "far_operaciones_dte", idOperacion, "14", numero, fecha, dte);
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /** Builds and keeps the DTE (tipo 07) of a withholding voucher; false when it cannot. */
+    public static boolean generarDTEComprobanteRetencion(Connection conn, String idComprobante) {
+        try {
+            ObjectNode emisor = emisor(conn);
+            ObjectNode dte = MAPPER.createObjectNode();
+            ObjectNode receptor = MAPPER.createObjectNode();
+            LocalDate fecha;
+            try (PreparedStatement st = conn.prepareStatement("SELECT c.FECHA, p.NOMBRE_PROVEEDOR, p.NIT, p.CREDITO_FISCAL,"
+                    + " p.GIRO, p.DIRECCION, IFNULL(p.TELEFONO1, p.TELEFONO) TELEFONO, p.EMAIL FROM far_comprobantes_retencion c"
+                    + " JOIN far_proveedores p ON p.ID_PROVEEDOR = c.ID_PROVEEDOR WHERE c.ID_COMPROBANTE = ?")) {
+                st.setString(1, idComprobante);
+                try (ResultSet rs = st.executeQuery()) {
+                    if (!rs.next()) {
+                        return false;
+                    }
+                    fecha = rs.getDate("FECHA").toLocalDate();
+                    receptor.put("tipoDocumento", "36");
+                    receptor.put("numDocumento", limpio(rs.getString("NIT")));
+                    receptor.put("nrc", limpio(rs.getString("CREDITO_FISCAL")));
+                    receptor.put("nombre", rs.getString("NOMBRE_PROVEEDOR"));
+                    receptor.putNull("codActividad");
+                    receptor.put("descActividad", rs.getString("GIRO"));
+                    receptor.putNull("nombreComercial");
+                    receptor.set("direccion", direccion(emisor, rs.getString("DIRECCION")));
+                    receptor.put("telefono", rs.getString("TELEFONO"));
+                    receptor.put("correo", rs.getString("EMAIL"));
+                }
+            }
+            String[] numero = numeroDocumento(conn, "far_comprobantes_retencion_dte", idComprobante, "07", emisor, fecha);
+            dte.set("identificacion", identificacion(emisor, "07", numero, fecha));
+            dte.set("emisor", emisorDte(emisor, true));
+            dte.set("receptor", receptor);
+            ArrayNode cuerpo = dte.putArray("cuerpoDocumento");
+            BigDecimal sujeto = BigDecimal.ZERO, retenido = BigDecimal.ZERO;
+            try (PreparedStatement st = conn.prepareStatement("SELECT o.FACTURA_PROVEEDOR, o.NUM_DOCUMENTO, o.FECHA_OPERACION,"
+                    + " d.MONTO_GRAVADO, d.MONTO_RETENCION FROM far_comprobantes_retencion_detalle d"
+                    + " JOIN far_operaciones o ON o.ID_OPERACION = d.ID_OPERACION WHERE d.ID_COMPROBANTE = ? ORDER BY o.FECHA_OPERACION, o.ID_OPERACION")) {
+                st.setString(1, idComprobante);
+                try (ResultSet rs = st.executeQuery()) {
+                    int item = 0;
+                    while (rs.next()) {
+                        BigDecimal gravado = rs.getBigDecimal("MONTO_GRAVADO").setScale(2, RoundingMode.HALF_UP);
+                        BigDecimal iva = rs.getBigDecimal("MONTO_RETENCION").setScale(2, RoundingMode.HALF_UP);
+                        sujeto = sujeto.add(gravado);
+                        retenido = retenido.add(iva);
+                        ObjectNode linea = cuerpo.addObject();
+                        linea.put("numItem", ++item);
+                        linea.put("tipoDte", "03");
+                        linea.put("tipoDoc", 1);
+                        linea.put("numDocumento", vacio(rs.getString("FACTURA_PROVEEDOR")) ? rs.getString("NUM_DOCUMENTO")
+                                : rs.getString("FACTURA_PROVEEDOR"));
+                        linea.put("fechaEmision", rs.getDate("FECHA_OPERACION").toLocalDate().toString());
+                        linea.put("montoSujetoGrav", gravado);
+                        linea.put("codigoRetencionMH", "22");
+                        linea.put("ivaRetenido", iva);
+                        linea.put("descripcion", "Retencion IVA 1%");
+                    }
+                    if (item == 0) {
+                        return false;
+                    }
+                }
+            }
+            ObjectNode resumen = dte.putObject("resumen");
+            resumen.put("totalSujetoRetencion", sujeto);
+            resumen.put("totalIVAretenido", retenido);
+            resumen.put("totalIVAretenidoLetras", letras(retenido));
+            dte.putNull("extension");
+            dte.putNull("apendice");
+            guardarDTE(conn, "far_comprobantes_retencion_dte", idComprobante, "07", numero, fecha, dte);
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    public static boolean generarAnulacionSujetoExcluidoDTE(Connection conn, String idOperacion, String idUsuario, String comentario) {
+        return generarAnulacion(conn, "1", idOperacion, idUsuario, comentario);
+    }
+
+    public static boolean generarAnulacionComprobanteRetencionDTE(Connection conn, String idComprobante, String idUsuario,
+            String comentario) {
+        return generarAnulacion(conn, "3", idComprobante, idUsuario, comentario);
+    }
+
+    /**
+     * Builds and keeps the annulment of a sealed DTE (it is withdrawn, tipoAnulacion 2), with the user
+     * as the one responsible; false when the document has no seal or the user no DUI.
+     */
+    private static boolean generarAnulacion(Connection conn, String tipo, String id, String idUsuario, String comentario) {
+        String tabla = tabla(tipo);
+        try {
+            ObjectNode emisor = emisor(conn);
+            String dteJson, sello, fechaIngreso;
+            try (PreparedStatement st = conn.prepareStatement("SELECT DTE_JSON, SELLO_RECIBIDO FROM " + tabla
+                    + " WHERE ID_OPERACION = ? AND IFNULL(SELLO_RECIBIDO, '') <> ''")) {
+                st.setString(1, id);
+                try (ResultSet rs = st.executeQuery()) {
+                    if (!rs.next()) {
+                        return false;
+                    }
+                    dteJson = rs.getString(1);
+                    sello = rs.getString(2);
+                }
+            }
+            String nombreUsuario, dui;
+            try (PreparedStatement st = conn.prepareStatement("SELECT NOMBRE_USUARIO, REPLACE(IFNULL(DUI, ''), '-', '')"
+                    + " FROM far_usuarios WHERE ID_USUARIO = ?")) {
+                st.setString(1, idUsuario);
+                try (ResultSet rs = st.executeQuery()) {
+                    if (!rs.next() || rs.getString(2).isEmpty()) {
+                        return false;
+                    }
+                    nombreUsuario = rs.getString(1);
+                    dui = rs.getString(2);
+                }
+            }
+            com.fasterxml.jackson.databind.JsonNode original = MAPPER.readTree(dteJson);
+            com.fasterxml.jackson.databind.JsonNode idOriginal = original.get("identificacion");
+            com.fasterxml.jackson.databind.JsonNode otro = original.has("receptor") ? original.get("receptor")
+                    : original.get("sujetoExcluido");
+            String codigo = UUID.randomUUID().toString().toUpperCase();
+            ObjectNode an = MAPPER.createObjectNode();
+            ObjectNode ident = an.putObject("identificacion");
+            ident.put("version", 2);
+            ident.put("ambiente", emisor.get("AMBIENTE").asText());
+            ident.put("codigoGeneracion", codigo);
+            ident.put("fecAnula", LocalDate.now().toString());
+            ident.put("horAnula", LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm:ss")));
+            ObjectNode em = an.putObject("emisor");
+            em.put("nit", emisor.get("NIT").asText());
+            em.put("nombre", emisor.get("NOMBRE").asText());
+            em.put("tipoEstablecimiento", emisor.get("TIPO_ESTABLECIMIENTO").asText());
+            em.put("nomEstablecimiento", emisor.get("NOMBRE_COMERCIAL").asText());
+            em.put("codEstableMH", emisor.get("COD_ESTABLE").asText());
+            em.put("codEstable", emisor.get("COD_ESTABLE").asText());
+            em.put("codPuntoVentaMH", emisor.get("COD_PUNTO_VENTA").asText());
+            em.put("codPuntoVenta", emisor.get("COD_PUNTO_VENTA").asText());
+            em.put("telefono", emisor.get("TELEFONO").asText());
+            em.put("correo", emisor.get("CORREO").asText());
+            ObjectNode doc = an.putObject("documento");
+            doc.put("tipoDte", idOriginal.get("tipoDte").asText());
+            doc.put("codigoGeneracion", idOriginal.get("codigoGeneracion").asText());
+            doc.put("selloRecibido", sello);
+            doc.put("numeroControl", idOriginal.get("numeroControl").asText());
+            doc.put("fecEmi", idOriginal.get("fecEmi").asText());
+            doc.put("montoIva", 0);
+            doc.putNull("codigoGeneracionR");
+            doc.set("tipoDocumento", otro.get("tipoDocumento"));
+            doc.set("numDocumento", otro.get("numDocumento"));
+            doc.set("nombre", otro.get("nombre"));
+            doc.set("telefono", otro.get("telefono"));
+            doc.set("correo", otro.get("correo"));
+            ObjectNode motivo = an.putObject("motivo");
+            motivo.put("tipoAnulacion", 2);
+            motivo.put("motivoAnulacion", comentario);
+            motivo.put("nombreResponsable", nombreUsuario);
+            motivo.put("tipDocResponsable", "13");
+            motivo.put("numDocResponsable", dui);
+            motivo.put("nombreSolicita", nombreUsuario);
+            motivo.put("tipDocSolicita", "13");
+            motivo.put("numDocSolicita", dui);
+            try (PreparedStatement st = conn.prepareStatement("REPLACE INTO " + tabla + "_anulaciones (ID_OPERACION,"
+                    + " CODIGO_GENERACION, ANULACION_JSON, MOTIVO_ANULACION, NUM_DOC_RESPONSABLE, ID_USUARIO, FECHA_INGRESO, ESTADO)"
+                    + " VALUES (?, ?, ?, ?, ?, ?, NOW(), 'GENERADO')")) {
+                st.setString(1, id);
+                st.setString(2, codigo);
+                st.setString(3, an.toString());
+                st.setString(4, comentario);
+                st.setString(5, dui);
+                st.setString(6, idUsuario);
+                st.executeUpdate();
+            }
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    // ---------------------------------------------------------------- pieces of the JSON
+
+    /** The issuer's data of the DTE configuration, as a JSON object of its columns. */
+    private static ObjectNode emisor(Connection conn) throws Exception {
+        try (PreparedStatement st = conn.prepareStatement("SELECT NIT, NRC, NOMBRE, NOMBRE_COMERCIAL, COD_ACTIVIDAD,"
+                + " DESC_ACTIVIDAD, TIPO_ESTABLECIMIENTO, DEPARTAMENTO, MUNICIPIO, DIRECCION, TELEFONO, CORREO, COD_ESTABLE,"
+                + " COD_PUNTO_VENTA, AMBIENTE FROM far_empresas_dte_config WHERE ID_EMPRESA_DTE_CONFIG = ?")) {
+            st.setInt(1, CONFIG_DTE);
+            try (ResultSet rs = st.executeQuery()) {
+                if (!rs.next()) {
+                    throw new IllegalStateException("No hay configuracion DTE");
+                }
+                ObjectNode e = MAPPER.createObjectNode();
+                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+                    e.put(rs.getMetaData().getColumnLabel(i), rs.getString(i) == null ? "" : rs.getString(i));
+                }
+                return e;
+            }
+        }
+    }
+
+    private static ObjectNode emisorDte(ObjectNode e, boolean conNombreComercial) {
+        ObjectNode em = MAPPER.createObjectNode();
+        em.put("nit", e.get("NIT").asText());
+        em.put("nrc", e.get("NRC").asText());
+        em.put("nombre", e.get("NOMBRE").asText());
+        em.put("codActividad", e.get("COD_ACTIVIDAD").asText());
+        em.put("descActividad", e.get("DESC_ACTIVIDAD").asText());
+        if (conNombreComercial) {
+            em.put("nombreComercial", e.get("NOMBRE_COMERCIAL").asText());
+            em.put("tipoEstablecimiento", e.get("TIPO_ESTABLECIMIENTO").asText());
+        }
+        ObjectNode dir = em.putObject("direccion");
+        dir.put("departamento", e.get("DEPARTAMENTO").asText());
+        dir.put("municipio", e.get("MUNICIPIO").asText());
+        dir.put("complemento", e.get("DIRECCION").asText());
+        em.put("telefono", e.get("TELEFONO").asText());
+        em.put("codEstableMH", e.get("COD_ESTABLE").asText());
+        em.put("codEstable", e.get("COD_ESTABLE").asText());
+        em.put("codPuntoVentaMH", e.get("COD_PUNTO_VENTA").asText());
+        em.put("codPuntoVenta", e.get("COD_PUNTO_VENTA").asText());
+        em.put("correo", e.get("CORREO").asText());
+        return em;
+    }
+
+    /** An address: the department and municipality of the issuer (the code keeps no others), the text given. */
+    private static ObjectNode direccion(ObjectNode emisor, String complemento) {
+        ObjectNode dir = MAPPER.createObjectNode();
+        dir.put("departamento", emisor.get("DEPARTAMENTO").asText());
+        dir.put("municipio", emisor.get("MUNICIPIO").asText());
+        dir.put("complemento", vacio(complemento) ? "-" : complemento);
+        return dir;
+    }
+
+    private static ObjectNode identificacion(ObjectNode emisor, String tipoDte, String[] numero, LocalDate fecha) {
+        ObjectNode id = MAPPER.createObjectNode();
+        id.put("version", 1);
+        id.put("ambiente", emisor.get("AMBIENTE").asText());
+        id.put("tipoDte", tipoDte);
+        id.put("numeroControl", numero[1]);
+        id.put("codigoGeneracion", numero[0]);
+        id.put("tipoModelo", 1);
+        id.put("tipoOperacion", 1);
+        id.putNull("tipoContingencia");
+        id.putNull("motivoContin");
+        id.put("fecEmi", fecha.toString());
+        id.put("horEmi", LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm:ss")));
+        id.put("tipoMoneda", "USD");
+        return id;
+    }
+
+    /**
+     * The generation code and control number of a document: the ones it already has in its DTE
+     * table (a DTE sent again keeps them), else new ones, the control number being
+     * DTE-tipo-establishment and point of sale-the next of that kind and year.
+     */
+    private static String[] numeroDocumento(Connection conn, String tabla, String id, String tipoDte, ObjectNode emisor,
+            LocalDate fecha) throws SQLException {
+        try (PreparedStatement st = conn.prepareStatement("SELECT CODIGO_GENERACION, NUMERO_CONTROL FROM " + tabla
+                + " WHERE ID_OPERACION = ?")) {
+            st.setString(1, id);
+            try (ResultSet rs = st.executeQuery()) {
+                if (rs.next()) {
+                    return new String[] {rs.getString(1), rs.getString(2)};
+                }
+            }
+        }
+        int siguiente;
+        try (PreparedStatement st = conn.prepareStatement("SELECT COUNT(*) + 1 FROM " + tabla + " WHERE TIPO_DTE = ? AND ANIO = ?")) {
+            st.setString(1, tipoDte);
+            st.setInt(2, fecha.getYear());
+            try (ResultSet rs = st.executeQuery()) {
+                rs.next();
+                siguiente = rs.getInt(1);
+            }
+        }
+        String control = String.format("DTE-%s-%s%s-%015d", tipoDte, relleno(emisor.get("COD_ESTABLE").asText()),
+                relleno(emisor.get("COD_PUNTO_VENTA").asText()), siguiente);
+        return new String[] {UUID.randomUUID().toString().toUpperCase(), control};
+    }
+
+    private static String relleno(String codigo) {
+        return String.format("%4s", codigo).replace(' ', '0').substring(0, 4);
+    }
+
+    /** Keeps the JSON (a new or a not yet sealed DTE). */
+    private static void guardarDTE(Connection conn, String tabla, String id, String tipoDte, String[] numero, LocalDate fecha,
+            ObjectNode dte) throws SQLException {
+        try (PreparedStatement st = conn.prepareStatement("INSERT INTO " + tabla + " (ID_OPERACION, TIPO_DTE, CODIGO_GENERACION,"
+                + " NUMERO_CONTROL, ANIO, DTE_JSON, FECHA_INGRESO, ESTADO) VALUES (?, ?, ?, ?, ?, ?, NOW(), 'GENERADO')"
+                + " ON DUPLICATE KEY UPDATE DTE_JSON = VALUES(DTE_JSON), FECHA_INGRESO = NOW()")) {
+            st.setString(1, id);
+            st.setString(2, tipoDte);
+            st.setString(3, numero[0]);
+            st.setString(4, numero[1]);
+            st.setInt(5, fecha.getYear());
+            st.setString(6, dte.toString());
+            st.executeUpdate();
+        }
+    }
+
+    private static boolean vacio(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    private static String limpio(String s) {
+        return s == null ? null : s.replace("-", "").trim();
+    }
+
+    private static final String[] UNIDADES = {"", "UNO", "DOS", "TRES", "CUATRO", "CINCO", "SEIS", "SIETE", "OCHO", "NUEVE",
+        "DIEZ", "ONCE", "DOCE", "TRECE", "CATORCE", "QUINCE", "DIECISEIS", "DIECISIETE", "DIECIOCHO", "DIECINUEVE", "VEINTE",
+        "VEINTIUNO", "VEINTIDOS", "VEINTITRES", "VEINTICUATRO", "VEINTICINCO", "VEINTISEIS", "VEINTISIETE", "VEINTIOCHO",
+        "VEINTINUEVE"};
+    private static final String[] DECENAS = {"", "", "", "TREINTA", "CUARENTA", "CINCUENTA", "SESENTA", "SETENTA", "OCHENTA",
+        "NOVENTA"};
+    private static final String[] CENTENAS = {"", "CIENTO", "DOSCIENTOS", "TRESCIENTOS", "CUATROCIENTOS", "QUINIENTOS",
+        "SEISCIENTOS", "SETECIENTOS", "OCHOCIENTOS", "NOVECIENTOS"};
+
+    /** An amount in words, as "QUINIENTOS CUATRO 00/100 USD". */
+    static String letras(BigDecimal monto) {
+        BigDecimal m = monto.setScale(2, RoundingMode.HALF_UP);
+        long entero = m.longValue();
+        int centavos = m.subtract(BigDecimal.valueOf(entero)).movePointRight(2).intValue();
+        String texto = entero == 0 ? "CERO" : palabras(entero).trim();
+        return texto + " " + String.format("%02d", centavos) + "/100 USD";
+    }
+
+    private static String palabras(long n) {
+        if (n >= 1_000_000) {
+            long millones = n / 1_000_000;
+            return (millones == 1 ? "UN MILLON" : palabras(millones).trim() + " MILLONES") + " " + palabras(n % 1_000_000);
+        }
+        if (n >= 1000) {
+            long miles = n / 1000;
+            return (miles == 1 ? "MIL" : palabras(miles).trim() + " MIL") + " " + palabras(n % 1000);
+        }
+        if (n >= 100) {
+            return (n == 100 ? "CIEN" : CENTENAS[(int) (n / 100)]) + " " + palabras(n % 100);
+        }
+        if (n >= 30) {
+            return DECENAS[(int) (n / 10)] + (n % 10 > 0 ? " Y " + UNIDADES[(int) (n % 10)] : "");
+        }
+        return UNIDADES[(int) n];
+    }
+}
