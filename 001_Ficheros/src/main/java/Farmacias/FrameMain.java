@@ -234,6 +234,8 @@ public class FrameMain extends JFrame {
 
 
         // menus of r3a
+        item(facturacion, "Reenvio de DTE a Clientes", () -> new Herramientas.ListaDocDte(this, "Documentos DTE", true, conn));
+        item(facturacion, "Descarga de JSON DTE", () -> new Herramientas.descargaJsonDte(this, "Documentos DTE", true, conn));
 
 
         // menus of r3b
