@@ -694,9 +694,9 @@ private void guardarJSONDocumentosSeleccionados() {
         String json = bean.getJsonDTE();
         String jsonAn = bean.getJsonDTEAnulacion();
 
-        // Expects the operation date text to be slash-separated year first. For example,
-        // "2024/03/07" gives folders 2024, 03, 07.
-        String[] fechaPartes = bean.getFechaOperacion().split("/");
+        // Expects the operation date text year first, separated by slashes or dashes. For example,
+        // "2024/03/07" or "2024-03-07" gives folders 2024, 03, 07.
+        String[] fechaPartes = bean.getFechaOperacion().split("[/-]");
         String anio  = fechaPartes[0];
         String mes   = fechaPartes[1];
         String dia   = fechaPartes[2];
