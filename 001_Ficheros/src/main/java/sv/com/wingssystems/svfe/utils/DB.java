@@ -1,6 +1,9 @@
 package sv.com.wingssystems.svfe.utils;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.IOException;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -346,10 +349,10 @@ public class DB {
   /**
    * A sealed document as the client gets it: its JSON and seal from the DTE table, its number from
    * the document's own table (far_operaciones, or far_comprobantes_retencion keyed by
-   * ID_COMPROBANTE) and its kind from far_tipos_dte.
+   * ID_COMPROBANTE), its kind from far_tipos_dte, its client, date and total from the JSON.
    */
   public static InfoDTE getInfoDTE(Connection conn, Integer idOperacion, String tableDTE, String tableOperaciones)
-      throws SQLException, DTEException {
+      throws SQLException, DTEException, IOException {
     String llave = "far_comprobantes_retencion".equals(tableOperaciones) ? "ID_COMPROBANTE" : "ID_OPERACION";
     String sql = "SELECT d.TIPO_DTE, IFNULL(t.NOMBRE_DTE, '') NOMBRE_DTE, d.CODIGO_GENERACION, d.NUMERO_CONTROL,"
         + " d.SELLO_RECIBIDO, d.DTE_JSON, o.NUM_DOCUMENTO FROM " + tableDTE + " d"
@@ -370,6 +373,15 @@ public class DB {
         info.setSelloRecibido(rs.getString("SELLO_RECIBIDO"));
         info.setJson(rs.getString("DTE_JSON"));
         info.setNumDocumento(rs.getString("NUM_DOCUMENTO"));
+        if (info.getJson() != null) {
+          JsonNode dte = new ObjectMapper().readTree(info.getJson());
+          JsonNode otro = dte.has("receptor") ? dte.get("receptor") : dte.path("sujetoExcluido");
+          info.setNombreCliente(otro.path("nombre").asText(""));
+          info.setFechaEmision(dte.path("identificacion").path("fecEmi").asText(""));
+          JsonNode resumen = dte.path("resumen");
+          info.setTotal(resumen.has("totalPagar") ? resumen.get("totalPagar").asText()
+              : resumen.path("totalIVAretenido").asText(""));
+        }
         return info;
       }
     }
