@@ -21,7 +21,7 @@ public final class TestSupport {
     public static final String HOST = "127.0.0.1", PORT = "3306", DATABASE = System.getProperty("erp.test.db", "erp_test");
     private static boolean loaded;
     private static final List<String> MESSAGES = Collections.synchronizedList(new ArrayList<>());
-    /** The answer given to a yes/no question; message dialogs are simply closed. */
+    /** The answer given to a yes/no question; message dialogs are simply closed, a choice among options takes the first. */
     public static volatile int answer = JOptionPane.YES_OPTION;
 
     private TestSupport() {
@@ -92,7 +92,8 @@ public final class TestSupport {
                         && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
                     JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
                     MESSAGES.add(String.valueOf(pane.getMessage()));
-                    pane.setValue(pane.getOptionType() == JOptionPane.DEFAULT_OPTION ? JOptionPane.OK_OPTION : answer);
+                    pane.setValue(pane.getOptions() != null ? pane.getOptions()[0]
+                            : pane.getOptionType() == JOptionPane.DEFAULT_OPTION ? JOptionPane.OK_OPTION : answer);
                     w.dispose();
                 }
             }
