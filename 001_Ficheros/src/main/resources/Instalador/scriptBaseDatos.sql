@@ -2924,11 +2924,12 @@ VALUES (2, 'http://127.0.0.1:8114/messages/document', '8114', 'http://127.0.0.1:
 -- The kinds of DTE: the name, the report of its printed form (/Tools/Reportes/<DOCUMENTO_DTE>.jasper,
 -- or the compiled design in JASPER) and an optional background image (FONDO).
 CREATE TABLE far_tipos_dte (
-  TIPO_DTE VARCHAR(2) NOT NULL PRIMARY KEY,
-  NOMBRE_DTE VARCHAR(100),
-  DOCUMENTO_DTE VARCHAR(100),
-  JASPER LONGBLOB,
-  FONDO LONGBLOB
+    TIPO_DTE VARCHAR(2) NOT NULL PRIMARY KEY,
+    NOMBRE_DTE VARCHAR(100),
+    DOCUMENTO_DTE VARCHAR(100),
+    JASPER LONGBLOB,
+    FONDO LONGBLOB,
+    ID_TIPO_OPERACION INT
 );
 INSERT INTO far_tipos_dte (TIPO_DTE, NOMBRE_DTE, DOCUMENTO_DTE) VALUES
   ('01', 'Factura', 'DocumentoDTE'), ('03', 'Comprobante de Credito Fiscal', 'DocumentoDTE'),
@@ -3378,13 +3379,9 @@ CREATE TABLE far_proveedores_productos (
 );
 
 -- Electronic document types and payment codes, and the documents and payment forms they are.
-CREATE TABLE far_tipos_dte (
-  CODIGO_DTE VARCHAR(2) NOT NULL PRIMARY KEY,
-  NOMBRE_TIPO_DTE VARCHAR(100),
-  ID_TIPO_OPERACION INT
-);
-INSERT INTO far_tipos_dte VALUES ('01', 'Factura', 1), ('03', 'Comprobante de Credito Fiscal', 1),
-  ('05', 'Nota de Credito', 4), ('14', 'Factura de Sujeto Excluido', 1);
+-- far_tipos_dte: defined above
+UPDATE far_tipos_dte SET ID_TIPO_OPERACION = 1 WHERE TIPO_DTE IN ('01', '03', '14');
+UPDATE far_tipos_dte SET ID_TIPO_OPERACION = 4 WHERE TIPO_DTE = '05';
 ALTER TABLE far_formas_pago ADD COLUMN IF NOT EXISTS CODIGO_DTE VARCHAR(2);
 UPDATE far_formas_pago SET CODIGO_DTE = '01' WHERE ID_FORMA_PAGO = 1;
 INSERT IGNORE INTO far_tipo_operaciones (ID_TIPO_OPERACION, NOMBRE_TIPO_OPERACION, TIPO, SUMA, SIGLAS, MOSTRAR_REPORTES)

@@ -139,7 +139,7 @@ public class jsonReaderTools {
 
     /** The document type (far_tipo_operaciones) an electronic document's type code is; null if none. */
     public String getIdTipoOperacion(Connection conn, String tipoDte) throws Exception {
-        return valor(conn, "SELECT ID_TIPO_OPERACION FROM far_tipos_dte WHERE CODIGO_DTE = ?", tipoDte);
+        return valor(conn, "SELECT ID_TIPO_OPERACION FROM far_tipos_dte WHERE TIPO_DTE = ?", tipoDte);
     }
 
     /** The payment form an electronic document's payment code is; null if none. */
