@@ -246,6 +246,7 @@ public class FrameMain extends JFrame {
 
 
         // menus of r3e
+        item(portal, "Administrador de Cupones", () -> new Cupones.farCuponesAdministrador(conn, idUsuario));
 
 
         // menus of r3f

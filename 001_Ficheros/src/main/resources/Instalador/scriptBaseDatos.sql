@@ -2882,6 +2882,13 @@ ALTER TABLE far_obvevex_internas_detalle
 -- Section r3e
 -- ------------------------------------------------------------------------------------------------
 
+-- The web portal's payment forms a coupon can be restricted to (Cupones.farCuponesRestricFormasPagoNuevo).
+CREATE TABLE far_formas_pago_web (
+  ID_FORMA_PAGO_WEB INT NOT NULL PRIMARY KEY,
+  NOMBRE_FORMA_PAGO_WEB VARCHAR(100)
+);
+INSERT INTO far_formas_pago_web VALUES (1,'Tarjeta de Credito'),(2,'Transferencia Bancaria'),(3,'Pago Contra Entrega');
+
 
 
 
