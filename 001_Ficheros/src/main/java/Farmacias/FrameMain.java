@@ -248,6 +248,7 @@ public class FrameMain extends JFrame {
         // menus of r3e
         item(portal, "Administrador de Cupones", () -> new Cupones.farCuponesAdministrador(conn, idUsuario));
         item(produccion, "Tipos de Especificaciones", () -> new ObriLix.obriLixAdministrador(conn, idUsuario));
+        item(inventarios, "Detalle de Operaciones", () -> new SelviLin.selviLinNuevo(conn, idUsuario));
 
 
         // menus of r3f

@@ -2889,6 +2889,13 @@ CREATE TABLE far_formas_pago_web (
 );
 INSERT INTO far_formas_pago_web VALUES (1,'Tarjeta de Credito'),(2,'Transferencia Bancaria'),(3,'Pago Contra Entrega');
 
+-- The columns the pickers of SelviLin.farOperacionesDetalleNuevo list.
+ALTER TABLE far_productos ADD COLUMN IF NOT EXISTS ID_PRODUCTO_COMBO VARCHAR(50);
+ALTER TABLE pro_unidades_medidas ADD COLUMN IF NOT EXISTS ID_UNIDAD_MEDIDA_SALIDA INT;
+CREATE TABLE IF NOT EXISTS far_cotizaciones_detalle (
+  ID_TRANSACCION_COTIZACION INT NOT NULL AUTO_INCREMENT PRIMARY KEY
+);
+
 
 
 

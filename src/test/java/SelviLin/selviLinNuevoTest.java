@@ -1,0 +1,71 @@
+package SelviLin;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Farmacias.FrameMain;
+import Farmacias.Sesion;
+
+import Tools.TestSupport;
+
+import calendar2.gnu.gui.datepicker.JPanelDatePicker;
+
+import java.lang.reflect.Field;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+class selviLinNuevoTest {
+
+    @AfterEach
+    void cerrar() throws Exception {
+        Sesion.cerrarTodo();
+    }
+
+    /** A line entered in the detail form is listed, and Guardar writes it. */
+    @Test
+    void unaLineaAgregadaSeGuarda() throws Exception {
+        try (Connection conn = TestSupport.connection(); Statement st = conn.createStatement()) {
+            st.executeUpdate("REPLACE INTO far_operaciones (ID_OPERACION, ID_SUCURSAL, ID_TIPO_OPERACION, ESTADO) VALUES (930101, 1, 1, 'A')");
+            st.executeUpdate("REPLACE INTO pro_unidades_medidas (ID_UNIDAD_MEDIDA, NOMBRE_UNIDAD_MEDIDA, ID_UNIDAD_MEDIDA_SALIDA) VALUES (930101, 'UNIDAD R3E', 1)");
+            st.executeUpdate("REPLACE INTO aco_centros_costo (ID_CENTRO_COSTO) VALUES (930101)");
+            st.executeUpdate("REPLACE INTO far_cotizaciones_detalle (ID_TRANSACCION_COTIZACION) VALUES (930101)");
+            FrameMain f = Sesion.ingresar("admin", "admin", 0);
+            Sesion.menu(f, "Detalle de Operaciones");
+            selviLinNuevo s = Sesion.ventana(selviLinNuevo.class, 10);
+            Sesion.edt(() -> Sesion.click(s, "btnAgregar"));
+            farOperacionesDetalleNuevo d = Sesion.ventana(farOperacionesDetalleNuevo.class, 10);
+            String lote = "L" + System.nanoTime() % 100000000;
+            Sesion.edt(() -> {
+                for (Field c : farOperacionesDetalleNuevo.class.getDeclaredFields()) {
+                    c.setAccessible(true);
+                    Object o = c.get(d);
+                    if (o instanceof JTextField && ((JTextField) o).getText().isEmpty()) {
+                        ((JTextField) o).setText("1");
+                    } else if (o instanceof JComboBox && ((JComboBox<?>) o).getItemCount() > 1) {
+                        ((JComboBox<?>) o).setSelectedIndex(1);
+                    } else if (o instanceof JPanelDatePicker) {
+                        ((JPanelDatePicker) o).setText("2024/01/15");
+                    }
+                }
+                ((JTextField) Sesion.campo(d, "lote")).setText(lote);
+                Sesion.click(d, "jButton1");
+            });
+            Sesion.edt(() -> {
+                assertEquals(1, ((JTable) Sesion.campo(s, "jTableFarOperacionesDetalle")).getRowCount());
+                Sesion.click(s, "btnGuardar");
+            });
+            ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM far_operaciones_detalle WHERE LOTE = '" + lote + "'");
+            assertTrue(rs.next());
+            assertEquals(1, rs.getInt(1));
+            assertEquals(0, ((JTable) Sesion.campo(s, "jTableFarOperacionesDetalle")).getRowCount());
+        }
+    }
+}
