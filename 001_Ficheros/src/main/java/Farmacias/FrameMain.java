@@ -249,6 +249,7 @@ public class FrameMain extends JFrame {
         item(portal, "Administrador de Cupones", () -> new Cupones.farCuponesAdministrador(conn, idUsuario));
         item(produccion, "Tipos de Especificaciones", () -> new ObriLix.obriLixAdministrador(conn, idUsuario));
         item(inventarios, "Detalle de Operaciones", () -> new SelviLin.selviLinNuevo(conn, idUsuario));
+        item(contabilidad, "Presupuestos", () -> new GartaLio.gartaLioAdministrador(conn, idUsuario));
 
 
         // menus of r3f
