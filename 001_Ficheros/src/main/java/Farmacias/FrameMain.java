@@ -250,6 +250,7 @@ public class FrameMain extends JFrame {
         item(produccion, "Tipos de Especificaciones", () -> new ObriLix.obriLixAdministrador(conn, idUsuario));
         item(inventarios, "Detalle de Operaciones", () -> new SelviLin.selviLinNuevo(conn, idUsuario));
         item(contabilidad, "Presupuestos", () -> new GartaLio.gartaLioAdministrador(conn, idUsuario));
+        item(facturacion, "Formas de Pago", () -> new GarneLio.garneLioAdministrador(conn, idUsuario));
 
 
         // menus of r3f

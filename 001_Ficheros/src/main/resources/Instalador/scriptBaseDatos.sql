@@ -2889,6 +2889,9 @@ CREATE TABLE far_formas_pago_web (
 );
 INSERT INTO far_formas_pago_web VALUES (1,'Tarjeta de Credito'),(2,'Transferencia Bancaria'),(3,'Pago Contra Entrega');
 
+-- The payment forms' classes: garneLioGenerales saves class 1, garneLioTarjetaC class 2.
+INSERT INTO far_formas_pago_clasificacion VALUES (1,'Generales/Otros'),(2,'Tarjeta de Credito');
+
 -- The columns the pickers of SelviLin.farOperacionesDetalleNuevo list.
 ALTER TABLE far_productos ADD COLUMN IF NOT EXISTS ID_PRODUCTO_COMBO VARCHAR(50);
 ALTER TABLE pro_unidades_medidas ADD COLUMN IF NOT EXISTS ID_UNIDAD_MEDIDA_SALIDA INT;
