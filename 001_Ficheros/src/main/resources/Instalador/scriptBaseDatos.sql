@@ -2892,6 +2892,9 @@ INSERT INTO far_formas_pago_web VALUES (1,'Tarjeta de Credito'),(2,'Transferenci
 -- The payment forms' classes: garneLioGenerales saves class 1, garneLioTarjetaC class 2.
 INSERT INTO far_formas_pago_clasificacion VALUES (1,'Generales/Otros'),(2,'Tarjeta de Credito');
 
+-- An expense's comment (GarneLio.gastosVerComentario).
+ALTER TABLE far_gastos ADD COLUMN IF NOT EXISTS COMENTARIOS VARCHAR(1000), ADD COLUMN IF NOT EXISTS ACTIVO CHAR(1) DEFAULT 'A';
+
 -- The columns the pickers of SelviLin.farOperacionesDetalleNuevo list.
 ALTER TABLE far_productos ADD COLUMN IF NOT EXISTS ID_PRODUCTO_COMBO VARCHAR(50);
 ALTER TABLE pro_unidades_medidas ADD COLUMN IF NOT EXISTS ID_UNIDAD_MEDIDA_SALIDA INT;
