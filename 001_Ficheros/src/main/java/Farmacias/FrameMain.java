@@ -251,6 +251,8 @@ public class FrameMain extends JFrame {
         item(inventarios, "Detalle de Operaciones", () -> new SelviLin.selviLinNuevo(conn, idUsuario));
         item(contabilidad, "Presupuestos", () -> new GartaLio.gartaLioAdministrador(conn, idUsuario));
         item(facturacion, "Formas de Pago", () -> new GarneLio.garneLioAdministrador(conn, idUsuario));
+        item(inventarios, "Recepcion de Ordenes de Envio", () -> new Envios.enviosRecepcionAdministrador(conn, IdSucursal, idUsuario,
+                NombreSucursal, new Vector<String>(), granContribuyente));
 
 
         // menus of r3f
