@@ -2920,6 +2920,13 @@ CREATE TABLE far_operaciones_conteo_producto (
   CANTIDAD DOUBLE DEFAULT 0,
   PRIMARY KEY (ID_OPERACION, ID_PRODUCTO)
 );
+-- The product categories a WMS branch supplies (ValteDor.toolsWms, Ficheros.CatalogoSucursales_CategoriasWms).
+CREATE TABLE IF NOT EXISTS far_sucursales_productos_categorias (
+  ID_SUCURSAL INT NOT NULL,
+  ID_PRODUCTO_CATEGORIA INT NOT NULL,
+  SELECCION BOOLEAN DEFAULT 0,
+  PRIMARY KEY (ID_SUCURSAL, ID_PRODUCTO_CATEGORIA)
+);
 -- The reception's lines carry no line number.
 ALTER TABLE far_operaciones_detalle MODIFY CORRELATIVO INT NOT NULL DEFAULT 0;
 ALTER TABLE far_operaciones_garantias_compras ADD COLUMN IF NOT EXISTS ID_SUCURSAL INT,
