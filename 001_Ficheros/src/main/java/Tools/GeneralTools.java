@@ -2486,6 +2486,18 @@ public class GeneralTools {
     }
 
     /**
+     * Whether delivering cantidad units of the production order's line correlativo would take its
+     * deliveries (the active type 401 documents of the order) past the quantity the order asks for.
+     */
+    public boolean verificarSalidasOrdenProduccion(Connection conn, String idOrdenProduccion, String cantidad, String correlativo) {
+        return hayFilas(conn, "SELECT 1 FROM pro_ordenes_produccion_detalle a WHERE a.ID_ORDEN_PRODUCCION = ? AND a.CORRELATIVO = ? "
+                + "AND ? + IFNULL((SELECT SUM(d.UNIDADES_RECIBIDAS) FROM far_operaciones o, far_operaciones_detalle d "
+                + "WHERE o.ID_OPERACION = d.ID_OPERACION AND o.ID_TIPO_OPERACION = 401 AND o.ESTADO = 'A' "
+                + "AND o.ID_OPERACION_PRODUCCION = a.ID_ORDEN_PRODUCCION AND d.CORRELATIVO = a.CORRELATIVO), 0) > a.CANTIDAD",
+                idOrdenProduccion, correlativo, Double.valueOf(cantidad));
+    }
+
+    /**
      * Whether the product's stock is kept by lot and expiry date (product type 1, perishable),
      * whatever the branch.
      */
