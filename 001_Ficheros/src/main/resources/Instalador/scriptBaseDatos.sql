@@ -2927,6 +2927,19 @@ CREATE TABLE IF NOT EXISTS far_sucursales_productos_categorias (
   SELECCION BOOLEAN DEFAULT 0,
   PRIMARY KEY (ID_SUCURSAL, ID_PRODUCTO_CATEGORIA)
 );
+-- The cash closings' deposits (TIPO 'S') and returns (TIPO 'E') of an opening (VelneRen), and
+-- the order a payment on account pays (the JDR sellers' table of a closing).
+CREATE TABLE far_cierres_caja_devoluciones (
+  ID_DEVOLUCION INT NOT NULL PRIMARY KEY,
+  ID_CIERRE_CAJA INT,
+  D20 DOUBLE DEFAULT 0, D10 DOUBLE DEFAULT 0, D5 DOUBLE DEFAULT 0, D1 DOUBLE DEFAULT 0,
+  DMONEDAS DOUBLE DEFAULT 0, DCHEQUES DOUBLE DEFAULT 0,
+  HORA VARCHAR(20),
+  ID_USUARIO VARCHAR(50),
+  TIPO CHAR(1),
+  ACTIVO CHAR(1) DEFAULT 'A'
+);
+ALTER TABLE far_operaciones ADD COLUMN IF NOT EXISTS ID_PEDIDO_ABONO INT, ADD COLUMN IF NOT EXISTS ID_CIERRE_CAJA_ANULACION INT;
 -- The reception's lines carry no line number.
 ALTER TABLE far_operaciones_detalle MODIFY CORRELATIVO INT NOT NULL DEFAULT 0;
 ALTER TABLE far_operaciones_garantias_compras ADD COLUMN IF NOT EXISTS ID_SUCURSAL INT,
