@@ -59,7 +59,7 @@ class farCuponesAdministradorTest {
             Sesion.edt(() -> {
                 JComboBox<?> familia = Sesion.campo(d, "nombre");
                 for (int i = 0; i < familia.getItemCount(); i++) {
-                    if (familia.getItemAt(i).toString().equals("FAMILIA CUPON R3E")) {
+                    if ("FAMILIA CUPON R3E".equals(String.valueOf(familia.getItemAt(i)))) {
                         familia.setSelectedIndex(i);
                     }
                 }

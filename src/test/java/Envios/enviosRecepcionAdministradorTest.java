@@ -36,7 +36,7 @@ class enviosRecepcionAdministradorTest {
 
     private static void elegir(JComboBox<?> combo, String texto) {
         for (int i = 0; i < combo.getItemCount(); i++) {
-            if (combo.getItemAt(i).toString().equals(texto)) {
+            if (texto.equals(String.valueOf(combo.getItemAt(i)))) {
                 combo.setSelectedIndex(i);
             }
         }
