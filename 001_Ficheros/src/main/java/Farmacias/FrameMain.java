@@ -253,6 +253,12 @@ public class FrameMain extends JFrame {
         item(facturacion, "Formas de Pago", () -> new GarneLio.garneLioAdministrador(conn, idUsuario));
         item(inventarios, "Recepcion de Ordenes de Envio", () -> new Envios.enviosRecepcionAdministrador(conn, IdSucursal, idUsuario,
                 NombreSucursal, new Vector<String>(), granContribuyente));
+        // The deposits and returns of the branch's open cash closing (VelneRen.cierreCajaAdministrador,
+        // which opens them for the closing it lists, waits for Tools.DTETools).
+        item(caja, "Depositos de Caja", () -> new VelneRen.cierreCajaAdministradorDepositos(conn, idUsuario,
+                new Vector<String>(), Gt.loadCierreCaja(conn, IdSucursal)));
+        item(caja, "Devoluciones de Caja", () -> new VelneRen.cierreCajaAdministradorDevoluciones(conn, idUsuario,
+                new Vector<String>(), Gt.loadCierreCaja(conn, IdSucursal)));
 
 
         // menus of r3f

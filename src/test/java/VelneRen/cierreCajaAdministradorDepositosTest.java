@@ -1,0 +1,61 @@
+package VelneRen;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Farmacias.FrameMain;
+import Farmacias.Sesion;
+
+import Tools.TestSupport;
+
+import java.net.InetAddress;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+class cierreCajaAdministradorDepositosTest {
+
+    @AfterEach
+    void cerrar() throws Exception {
+        Sesion.cerrarTodo();
+    }
+
+    /** A deposit is counted into the branch's open cash closing and listed with its amount. */
+    @Test
+    void unDepositoQuedaEnLaCajaAbiertaYSeLista() throws Exception {
+        try (Connection conn = TestSupport.connection(); Statement st = conn.createStatement()) {
+            st.executeUpdate("REPLACE INTO far_cierres_caja_aperturas (ID_CIERRE_CAJA, ID_SUCURSAL, ID_CAJA, FECHA_APERTURA, FECHA_CIERRE) "
+                    + "VALUES (996001, 1, '" + InetAddress.getLocalHost().getHostName() + "', DATE_FORMAT(CURDATE(), '%Y/%m/%d'), '')");
+            try {
+                FrameMain f = Sesion.ingresar("admin", "admin", 0);
+                Sesion.menu(f, "Depositos de Caja");
+                cierreCajaAdministradorDepositos a = Sesion.ventana(cierreCajaAdministradorDepositos.class, 10);
+                Sesion.edt(() -> Sesion.click(a, "jButton1"));
+                cierreCajaDepositos d = Sesion.ventana(cierreCajaDepositos.class, 10);
+                Sesion.edt(() -> {
+                    for (String c : new String[] {"Billetes10", "Billetes5", "Billetes1", "Monedas", "cheques"}) {
+                        ((JTextField) Sesion.campo(d, c)).setText("0");
+                    }
+                    ((JTextField) Sesion.campo(d, "Billetes20")).setText("2");
+                    ((JTextField) Sesion.campo(d, "Billetes1")).setText("3");
+                    Sesion.click(d, "jButton1");
+                });
+                ResultSet rs = st.executeQuery("SELECT TIPO, D20, D1, ID_USUARIO FROM far_cierres_caja_devoluciones WHERE ID_CIERRE_CAJA = 996001");
+                assertTrue(rs.next(), "the deposit is saved: " + TestSupport.messages());
+                assertEquals("S|2.0|3.0|admin", rs.getString(1) + "|" + rs.getDouble(2) + "|" + rs.getDouble(3) + "|" + rs.getString(4));
+                JTable t = a.jTable1;
+                assertEquals(1, t.getRowCount());
+                assertEquals("43", t.getValueAt(0, 1).toString().replace(".00", ""));
+            } finally {
+                st.executeUpdate("DELETE FROM far_cierres_caja_devoluciones WHERE ID_CIERRE_CAJA = 996001");
+                st.executeUpdate("DELETE FROM far_cierres_caja_aperturas WHERE ID_CIERRE_CAJA = 996001");
+            }
+        }
+    }
+}
