@@ -47,7 +47,7 @@ class CortesAdministradorTest {
         FrameMain f = Sesion.ingresar("admin", "admin", 1);
         hoy = GeneralTools.ObtenerFecha(0, FrameMain.conn);
         try (Statement st = conn.createStatement()) {
-            st.executeUpdate("INSERT INTO far_cierres_caja_aperturas VALUES (9201, 2, 'CAJA-R2A', '" + hoy + "', '')");
+            st.executeUpdate("INSERT INTO far_cierres_caja_aperturas (ID_CIERRE_CAJA, ID_SUCURSAL, ID_CAJA, FECHA_APERTURA, FECHA_CIERRE) VALUES (9201, 2, 'CAJA-R2A', '" + hoy + "', '')");
             // Two tickets of the till; one of another till and one voided, which no cut counts.
             st.executeUpdate(VENTA + "(92001, '" + hoy + "', 2, 11, '101', 5, 100.00, 20.00, 'A', 'CAJA-R2A'), "
                              + "(92002, '" + hoy + "', 2, 11, '105', 5, 50.00, 0, 'A', 'CAJA-R2A'), "

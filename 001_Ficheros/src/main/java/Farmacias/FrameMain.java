@@ -248,6 +248,14 @@ public class FrameMain extends JFrame {
 
 
         // menus of r3e
+        item(portal, "Administrador de Cupones", () -> new Cupones.farCuponesAdministrador(conn, idUsuario));
+        item(produccion, "Tipos de Especificaciones", () -> new ObriLix.obriLixAdministrador(conn, idUsuario));
+        item(inventarios, "Detalle de Operaciones", () -> new SelviLin.selviLinNuevo(conn, idUsuario));
+        item(contabilidad, "Presupuestos", () -> new GartaLio.gartaLioAdministrador(conn, idUsuario));
+        item(facturacion, "Formas de Pago", () -> new GarneLio.garneLioAdministrador(conn, idUsuario));
+        item(inventarios, "Recepcion de Ordenes de Envio", () -> new Envios.enviosRecepcionAdministrador(conn, IdSucursal, idUsuario,
+                NombreSucursal, new Vector<String>(), granContribuyente));
+        item(caja, "Cierres de Caja", () -> new VelneRen.cierreCajaAdministrador(conn, idUsuario, new Vector<String>()));
 
 
         // menus of r3f
