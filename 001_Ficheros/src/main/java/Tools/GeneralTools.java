@@ -3149,5 +3149,21 @@ public class GeneralTools {
         }
     }
 
+    // ---- Ficheros (r3b)
 
+    /** Whether the product file of this branch shows the Graduaciones tab (lenses: OD/OI sphere, cylinder, addition). */
+    public boolean tabGraduaciones(Connection conn, String idSucursal) {
+        return indicadorSucursal(conn, idSucursal, "TAB_GRADUACIONES");
+    }
+
+    /** Active product groups after textoInicial; with idCategoria (when not null) those of that category. */
+    public void loadGruposByCategoria(Connection conn, JComboBox combo, String idCategoria, String textoInicial) {
+        loadGrupos(conn, combo, textoInicial, idCategoria, "No");
+    }
+
+    /** Active product families of the group idGrupo, by name, after textoInicial. */
+    public void loadFamiliasProductosByGrupo(Connection conn, JComboBox combo, String idGrupo, String textoInicial) {
+        llenarComboCatalogo(conn, combo, textoInicial, "select id_producto_familia, nombre_producto_familia from far_productos_familias "
+                + "where activo = 'A' and id_grupo = ? and es_gasto = 'No' order by nombre_producto_familia", idGrupo);
+    }
 }
