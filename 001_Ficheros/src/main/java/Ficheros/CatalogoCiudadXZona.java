@@ -482,7 +482,7 @@ public class CatalogoCiudadXZona extends JFrame
             Gt.START_TRANSACTION();
             Statement stmt = conn.createStatement();
 
-            String sql = "delete from  far_departamento_ciudades where ID_CIUDAD = " + Campo1.getText() + "";
+            String sql = "delete from  far_departamentos_ciudades where ID_CIUDAD = " + Campo1.getText() + "";
             System.out.println(sql);
             stmt.executeUpdate(sql);
             stmt.close();

@@ -204,7 +204,7 @@ public class IngresarCanalesVenta extends JDialog{
   private String LoadMaxId(){
     try{
       Statement stmt = conn.createStatement();
-      String sql = "Select max (ifnull(ID_CANAL_VENTA, 0, ID_CANAL_VENTA))  + 1 as max from far_operaciones_canales_venta";
+      String sql = "Select max(ifnull(ID_CANAL_VENTA, 0))  + 1 as max from far_operaciones_canales_venta";
       System.out.println(sql);
       String MaxId = "";
       ResultSet rs = stmt.executeQuery(sql);

@@ -217,7 +217,7 @@ public class IngresarProductosUbicaciones extends JDialog {
         try {
             Statement stmt = conn.createStatement();
             // Next id is the current maximum plus one: a maximum of 7 gives 8.
-            String sql = "Select max (ifnull(ID_PRODUCTO_UBICACION_TIPO, 0, ID_PRODUCTO_UBICACION_TIPO))  + 1 as max from far_productos_ubicaciones_tipos";
+            String sql = "Select max(ifnull(ID_PRODUCTO_UBICACION_TIPO, 0))  + 1 as max from far_productos_ubicaciones_tipos";
             System.out.println(sql);
             String MaxId = "";
             ResultSet rs = stmt.executeQuery(sql);
