@@ -237,6 +237,55 @@ public class FrameMain extends JFrame {
 
 
         // menus of r3b
+        JMenu ficheros = menu("Ficheros", true);
+        item(ficheros, "Catalogo de Productos", () -> new Ficheros.CatalogoProductos(conn, IdSucursal, NombreSucursal, idUsuario));
+        item(ficheros, "Catalogo de Productos (Ventura)", () -> new Ficheros.CatalogoProductosVentura(conn, IdSucursal, NombreSucursal, idUsuario));
+        item(ficheros, "Catalogo de Productos (Texaco)", () -> new Ficheros.CatalogoProductosTexaco(conn, IdSucursal, NombreSucursal, idUsuario));
+        item(ficheros, "Catalogo de Gastos de Oficina", () -> new Ficheros.CatalogoProductosGastos(conn, IdSucursal, NombreSucursal));
+        item(ficheros, "Conversiones de Unidades de Medida", () -> new Ficheros.Productos.ConversionesAdministrador());
+        item(ficheros, "Categorias de Productos", () -> new Ficheros.CatalogoCategoriasProductos(conn, "No"));
+        item(ficheros, "Nuevo Grupo de Productos", () -> new Ficheros.IngresarGrupo(this, "Nuevo Grupo", true, conn, "No"));
+        item(ficheros, "Nuevo Grupo de Gastos", () -> new Ficheros.IngresarGrupo(this, "Nuevo Grupo", true, conn, "Si"));
+        item(ficheros, "Familias de Productos", () -> new Ficheros.CatalogoFamiliasProductos(conn, "No"));
+        item(ficheros, "Familias de Gastos", () -> new Ficheros.CatalogoFamiliasProductos(conn, "Si"));
+        item(ficheros, "Marcas", () -> new Ficheros.CatalogoMarcas(conn));
+        item(ficheros, "Marcas (Ventura)", () -> new Ficheros.CatalogoMarcas2(conn, IdSucursal));
+        item(ficheros, "Modelos", () -> new Ficheros.CatalogoModelos(conn, IdSucursal));
+        item(ficheros, "Colores", () -> new Ficheros.CatalogoColor(conn, IdSucursal));
+        item(ficheros, "Medidas", () -> new Ficheros.CatalogoMedidas(conn, IdSucursal));
+        item(ficheros, "Caracteristicas", () -> new Ficheros.CatalogoCaracteristicas(conn, IdSucursal));
+        item(ficheros, "Unidades de Medida", () -> new Ficheros.CatalogoUnidadesMedidas(conn, IdSucursal));
+        item(ficheros, "Tipos de Ubicaciones de Productos", () -> new Ficheros.CatalogoProductosUbicaciones(conn, IdSucursal));
+        item(ficheros, "Tipos de Gastos", () -> new Ficheros.CatalogoGastos(conn));
+        item(ficheros, "Nuevo Tipo de Ingreso", () -> new Ficheros.IngresarIngreso(this, "Nuevo Tipo de Ingreso", true, conn));
+        item(ficheros, "Empresas", () -> new Ficheros.CatalogoEmpresas(conn));
+        item(ficheros, "Bodegas de la Sucursal", () -> new Ficheros.CatalogoSucursalesBodegas(conn, IdSucursal, NombreSucursal));
+        item(ficheros, "Bancos", () -> new Ficheros.CatalogoBancos(conn, IdSucursal));
+        item(ficheros, "Cajas Chicas", () -> new Ficheros.CatalogoCajasChicas(conn, IdSucursal));
+        item(ficheros, "Centros de Costo", () -> new Ficheros.CatalogoCentroCostos(conn, IdSucursal));
+        item(ficheros, "Canales de Venta", () -> new Ficheros.CatalogoCanalesVenta(conn, IdSucursal));
+        item(ficheros, "Vendedores", () -> new Ficheros.CatalogoVendedores(conn));
+        item(ficheros, "Nuevo Productor", () -> new Ficheros.IngresarProductor(this, "Nuevo Productor", true, conn));
+        item(ficheros, "Unidades Solicitantes", () -> new Ficheros.CatalogoUnidadesSolicitantes(conn));
+        item(ficheros, "Paises", () -> new Ficheros.CatalogoPaises(conn, IdSucursal));
+        item(ficheros, "Zonas", () -> new Ficheros.CatalogoZona(conn, IdSucursal));
+        item(ficheros, "Municipios por Zonas", () -> new Ficheros.CatalogoCiudadXZona(conn, IdSucursal));
+        item(ficheros, "Empresas de Envios", () -> new Ficheros.CatalogoEmpresasEnvios(conn, IdSucursal));
+        item(ficheros, "Estados de Envios", () -> new Ficheros.CatalogoEmpresasEstadosEnvios(conn, IdSucursal));
+        item(ficheros, "Nueva Empresa de Transporte", () -> new Ficheros.IngresarEmpresaTransporte(this, "Nueva Empresa de Transporte", true, conn));
+        item(ficheros, "Vias de Transporte", () -> new Ficheros.CatalogoViasTransporte(conn, IdSucursal));
+        item(ficheros, "Incoterms", () -> new Ficheros.CatalogoIncoterms(conn, IdSucursal));
+        item(ficheros, "Puertos Destinos", () -> new Ficheros.CatalogoPuertosDestinos());
+        item(ficheros, "Nuevo Puerto de Embarque", () -> new Ficheros.IngresarPuertoEmbarque(this, "Nuevo Puerto de Embarque", true, conn));
+        item(ficheros, "Retaceos", () -> new Ficheros.CatalogoRetaceos(conn, IdSucursal));
+        item(ficheros, "Descuentos de Retaceos", () -> new Ficheros.CatalogoRetaceosDescuentos(conn, IdSucursal));
+        item(ficheros, "Estados de Ordenes de Trabajo", () -> new Ficheros.CatalogoEstadosOrdenes(conn));
+        item(ficheros, "Tipos de Servicio", () -> new Ficheros.CatalogoTiposServicio(conn));
+        item(produccion, "Formulas de Maquinaria", () -> new Ficheros.CatalogoFormulas(conn, IdSucursal));
+        item(produccion, "Factores de Maquinaria", () -> new Ficheros.CatalogoTipoFactores(conn, IdSucursal));
+        item(produccion, "Factores por Maquinaria", () -> new Ficheros.CatalogoMaquinariaFactores(conn));
+        item(produccion, "Tipos de Operaciones Indirectas", () -> new Ficheros.CatalogoTipoOperacionIndirectas(conn));
+        item(produccion, "Nuevo Costo Indirecto", () -> new Ficheros.IngresarCostoIndirecto(this, "Nuevo Costo Indirecto", true, conn));
 
 
         // menus of r3c

@@ -2923,6 +2923,7 @@ public class CatalogoProductosTexaco extends JFrame {
         }
     }
     private void jButton14_actionPerformed(ActionEvent e) {
+        new CatalogoProductosImportarTexaco(this, conn).setVisible(true);
     }
 
     private void garantia_keyReleased(KeyEvent e) {

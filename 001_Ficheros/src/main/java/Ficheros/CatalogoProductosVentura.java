@@ -2464,6 +2464,9 @@ public class CatalogoProductosVentura extends JFrame {
     }
 
     private void jButton14_actionPerformed(ActionEvent e) {
+        JFileChooser jfc = new JFileChooser();
+        jfc.setFileFilter(new FileNameExtensionFilter("Excel 97-2003 (*.xls)", "xls"));
+        if (jfc.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) new importarProductos(jfc.getSelectedFile()).start();
     }
 
     private void garantia_keyReleased(KeyEvent e) {
