@@ -78,8 +78,9 @@ public class FicherosTools {
     public String obtenerIdGrupoPorNombre(Connection conn, String idCategoria, String nombre) throws SQLException {
         String id = buscar(conn, "SELECT ID_GRUPO FROM far_grupos WHERE UPPER(TRIM(NOMBRE_GRUPO)) = UPPER(TRIM(?)) AND ID_PRODUCTO_CATEGORIA = ?", nombre, idCategoria);
         if (id == null) {
-            id = siguiente(conn, "far_grupos", "ID_GRUPO");
-            insertar(conn, "INSERT INTO far_grupos(ID_GRUPO, NOMBRE_GRUPO, ID_PRODUCTO_CATEGORIA, ES_GASTO, ACTIVO) VALUES (?, ?, ?, 'No', 'A')", id, nombre.trim(), idCategoria);
+            // A group is a row of the families' table that belongs to no group (as IngresarGrupo writes it).
+            id = siguiente(conn, "far_productos_familias", "ID_PRODUCTO_FAMILIA");
+            insertar(conn, "INSERT INTO far_productos_familias(ID_PRODUCTO_FAMILIA, NOMBRE_PRODUCTO_FAMILIA, ID_PRODUCTO_CATEGORIA, ES_GASTO, ACTIVO) VALUES (?, ?, ?, 'No', 'A')", id, nombre.trim(), idCategoria);
         }
         return id;
     }

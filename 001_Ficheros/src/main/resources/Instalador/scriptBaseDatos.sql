@@ -2911,6 +2911,16 @@ ALTER TABLE far_productos_ubicacion ADD COLUMN IF NOT EXISTS USUARIO_CREACION VA
   ADD COLUMN IF NOT EXISTS FECHA_MODIFICACION DATETIME;
 ALTER TABLE far_sucursales_caja_chica ADD COLUMN IF NOT EXISTS ACTIVO VARCHAR(1) DEFAULT 'A';
 
+-- The product groups are the rows of far_productos_familias that belong to no group (each names
+-- its category): IngresarGrupo writes them there, the families' catalogue leaves them out, and the
+-- groups' readers (far_grupos, Far_grupos) see them through this view.
+DROP VIEW IF EXISTS Far_grupos;
+DROP TABLE IF EXISTS far_grupos;
+CREATE VIEW far_grupos AS
+  SELECT ID_PRODUCTO_FAMILIA AS ID_GRUPO, NOMBRE_PRODUCTO_FAMILIA AS NOMBRE_GRUPO, ID_PRODUCTO_CATEGORIA, ES_GASTO, ACTIVO
+  FROM far_productos_familias WHERE ID_GRUPO IS NULL;
+CREATE VIEW Far_grupos AS SELECT * FROM far_grupos;
+
 -- Whether a branch's product file shows the Graduaciones tab (GeneralTools.tabGraduaciones).
 ALTER TABLE far_sucursales ADD COLUMN IF NOT EXISTS TAB_GRADUACIONES VARCHAR(2) NOT NULL DEFAULT 'No';
 
@@ -3200,6 +3210,21 @@ BEGIN
     SET i = i + 1;
   END WHILE;
   RETURN TRIM(BOTH '-' FROM salida);
+END//
+
+-- The code of a new product where the codes are not typed (CODIGO_PRODUCTOS_MANUALES 0,
+-- IngresarProducto): its family's code followed by the next free number of four digits.
+CREATE FUNCTION IF NOT EXISTS obtenerCodigoProducto(pIdFamilia INT) RETURNS VARCHAR(50)
+READS SQL DATA
+BEGIN
+  DECLARE prefijo VARCHAR(20) DEFAULT '';
+  DECLARE n INT;
+  SELECT IFNULL(MAX(CODIGO), '') INTO prefijo FROM far_productos_familias WHERE ID_PRODUCTO_FAMILIA = pIdFamilia;
+  SELECT COUNT(*) + 1 INTO n FROM far_productos WHERE ID_PRODUCTO_FAMILIA = pIdFamilia;
+  WHILE EXISTS (SELECT 1 FROM far_productos WHERE ID_PRODUCTO = CONCAT(prefijo, LPAD(n, 4, '0'))) DO
+    SET n = n + 1;
+  END WHILE;
+  RETURN CONCAT(prefijo, LPAD(n, 4, '0'));
 END//
 
 -- Gives a product a new code, in the product file and in every table that names it.
