@@ -41,7 +41,7 @@ public class beansGenericoString {
     @Override
     public boolean equals(Object b) {
         // A null id on the other bean gives false rather than an exception.
-        if (b != null && ((beansGenericoString) b).getId() != null
+        if (b instanceof beansGenericoString && ((beansGenericoString) b).getId() != null
                 && ((beansGenericoString) b).getId().equals(this.getId())) {
             return true;
         }

@@ -363,9 +363,8 @@ public class CatalogoCiudadXZona extends JFrame
         try
         {
             PreparedStatement stmt = conn.prepareStatement("SELECT a.ID_CIUDAD, a.NOMBRE_CIUDAD, a.ACTIVO," +
-                    "        IFNULL(a.ID_ZONA, 0) AS IDZONA, b.NOMBRE_ZONA FROM  far_departamentos_ciudades a, far_zonas_ciudades b" +
-                    "        WHERE  ID_CIUDAD = ?" +
-                    "       AND a.ID_ZONA = b.ID_ZONA");
+                    "        IFNULL(a.ID_ZONA, 0) AS IDZONA, b.NOMBRE_ZONA FROM  far_departamentos_ciudades a LEFT JOIN far_zonas_ciudades b" +
+                    "        ON a.ID_ZONA = b.ID_ZONA WHERE  ID_CIUDAD = ?");
             stmt.setString(1, code);
             ResultSet rs = stmt.executeQuery();
 

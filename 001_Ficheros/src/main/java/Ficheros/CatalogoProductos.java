@@ -1044,7 +1044,7 @@ public class CatalogoProductos extends JFrame {
         imagenNormal = null;
         imagenExtension = null;
         columns2.removeAllElements();
-        jTable2.setModel(dataModel2);
+        ((AbstractTableModel) dataModel2).fireTableDataChanged();
         SelectedItem = false;
     }
 

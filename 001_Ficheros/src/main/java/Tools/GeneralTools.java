@@ -2070,9 +2070,9 @@ public class GeneralTools {
                 + "order by nombre_ciudad", ((beansGenericoString) departamento.getSelectedItem()).getId());
     }
 
-    /** The zones, by name, after textoInicial. */
+    /** The city zones (CatalogoZona), by name, after textoInicial. */
     public void loadZona(Connection conn, JComboBox combo, String textoInicial) {
-        llenarComboCatalogo(conn, combo, textoInicial, "select id_zona, nombre_zona from far_zonas where activo = 'A' order by nombre_zona");
+        llenarComboCatalogo(conn, combo, textoInicial, "select id_zona, nombre_zona from far_zonas_ciudades where activo = 'A' order by nombre_zona");
     }
 
     /** Countries: names into combo after "- Elija -", their ids into idPais at the same index ("" for the first). */

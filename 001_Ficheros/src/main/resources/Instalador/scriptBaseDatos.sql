@@ -2909,6 +2909,10 @@ ALTER TABLE far_productos_porcentajes_extras MODIFY COLUMN ID_PRODUCTO_PORCENTAJ
 ALTER TABLE far_productos_ubicacion ADD COLUMN IF NOT EXISTS USUARIO_CREACION VARCHAR(50),
   ADD COLUMN IF NOT EXISTS USUARIO_MODIFICACION VARCHAR(50),
   ADD COLUMN IF NOT EXISTS FECHA_MODIFICACION DATETIME;
+-- The imports give each product a row per branch with its minimum, maximum, stock and reserved
+-- units (the last two in that order).
+ALTER TABLE far_productos_minimos_maximos ADD COLUMN IF NOT EXISTS EXISTENCIAS DOUBLE DEFAULT 0,
+  ADD COLUMN IF NOT EXISTS RESERVADAS DOUBLE DEFAULT 0;
 ALTER TABLE far_sucursales_caja_chica ADD COLUMN IF NOT EXISTS ACTIVO VARCHAR(1) DEFAULT 'A';
 
 -- The product groups are the rows of far_productos_familias that belong to no group (each names
@@ -3189,6 +3193,10 @@ INSERT INTO far_f983_categorias_bienes (ID_CATEGORIA_BIEN, NOMBRE_CATEGORIA_BIEN
   ON DUPLICATE KEY UPDATE ID_CATEGORIA_BIEN = ID_CATEGORIA_BIEN;
 INSERT INTO far_f983_referencias_libros (ID_REFERENCIA_LIBRO, NOMBRE_REFERENCIA_LIBRO, CODIGO_F983, ACTIVO) VALUES (1, 'Compras', '1', 'A')
   ON DUPLICATE KEY UPDATE ID_REFERENCIA_LIBRO = ID_REFERENCIA_LIBRO;
+
+-- A new import cost names its group.
+INSERT INTO far_retaceos_grupos (ID_RETACEO_GRUPO, NOMBRE_GRUPO) VALUES (1, 'Gastos de Importacion')
+  ON DUPLICATE KEY UPDATE ID_RETACEO_GRUPO = ID_RETACEO_GRUPO;
 
 -- A friendly URL from a product's or catalogue's name: lower case, letters and digits, words
 -- joined by '-'.

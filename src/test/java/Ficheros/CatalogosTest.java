@@ -1,0 +1,386 @@
+package Ficheros;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import Farmacias.FrameMain;
+import Farmacias.Sesion;
+
+import Tools.TestSupport;
+
+import java.awt.Window;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The catalogue screens of the Ficheros menu as it opens them: each one's New button (jButton3)
+ * opens its dialog, whose Ingresar (jButton1) writes the new row; the "Nuevo ..." items open the
+ * dialog itself.
+ */
+class CatalogosTest {
+
+    @AfterEach
+    void cerrar() throws Exception {
+        Sesion.cerrarTodo();
+    }
+
+    interface Relleno<T> {
+        void en(T dialogo) throws Exception;
+    }
+
+    private static String nombre() {
+        return "R3B " + (System.nanoTime() % 100000000);
+    }
+
+    private static void texto(Object o, String campo, String valor) throws Exception {
+        ((JTextField) Sesion.campo(o, campo)).setText(valor);
+    }
+
+    private static int contar(String sql, String valor) throws Exception {
+        try (Connection c = TestSupport.connection(); java.sql.PreparedStatement st = c.prepareStatement(sql)) {
+            st.setString(1, valor);
+            ResultSet rs = st.executeQuery();
+            rs.next();
+            return rs.getInt(1);
+        }
+    }
+
+    private static void sql(String... sentencias) throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            for (String s : sentencias) {
+                st.executeUpdate(s);
+            }
+        }
+    }
+
+    /** Opens the catalogue from the menu, its New dialog, fills the name (Campo2) and the rest, and saves. */
+    private static <D extends Window> void nuevo(String menu, Class<? extends Window> catalogo, Class<D> dialogo, String nombre,
+                                                 Relleno<D> relleno) throws Exception {
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, menu);
+        if (catalogo != null) {
+            Window c = Sesion.ventana(catalogo, 10);
+            assertNotNull(c, menu);
+            Sesion.despues(() -> Sesion.click(c, "jButton3"));
+        }
+        D d = Sesion.ventana(dialogo, 10);
+        assertNotNull(d, menu);
+        Sesion.edt(() -> {
+            texto(d, "Campo2", nombre);
+            relleno.en(d);
+            Sesion.click(d, "jButton1");
+        });
+    }
+
+    private static <D extends Window> void nuevo(String menu, Class<? extends Window> catalogo, Class<D> dialogo, String tabla,
+                                                 String columna) throws Exception {
+        String n = nombre();
+        nuevo(menu, catalogo, dialogo, n, d -> { });
+        assertEquals(1, contar("SELECT COUNT(*) FROM " + tabla + " WHERE " + columna + " = ?", n), menu + ": " + TestSupport.messages());
+    }
+
+    @Test
+    void colores() throws Exception {
+        nuevo("Colores", CatalogoColor.class, IngresarColor.class, "far_colores", "NOMBRE_COLOR");
+    }
+
+    @Test
+    void medidas() throws Exception {
+        nuevo("Medidas", CatalogoMedidas.class, IngresarMedida.class, "far_medidas", "NOMBRE_MEDIDA");
+    }
+
+    @Test
+    void caracteristicas() throws Exception {
+        nuevo("Caracteristicas", CatalogoCaracteristicas.class, IngresarCaracteristicas.class, "far_caracteristicas", "NOMBRE_CARACTERISTICA");
+    }
+
+    @Test
+    void zonas() throws Exception {
+        nuevo("Zonas", CatalogoZona.class, IngresarZona.class, "far_zonas_ciudades", "NOMBRE_ZONA");
+    }
+
+    @Test
+    void incoterms() throws Exception {
+        nuevo("Incoterms", CatalogoIncoterms.class, IngresarIncoterms.class, "far_incoterms", "NOMBRE_INCOTERMS");
+    }
+
+    @Test
+    void viasDeTransporte() throws Exception {
+        nuevo("Vias de Transporte", CatalogoViasTransporte.class, IngresarViaTransporte.class, "far_vias_transporte", "NOMBRE_VIA_TRANSPORTE");
+    }
+
+    @Test
+    void unidadesSolicitantes() throws Exception {
+        nuevo("Unidades Solicitantes", CatalogoUnidadesSolicitantes.class, IngresarUnidadSolicitante.class, "far_unidades_solicitantes", "NOMBRE_UNIDAD");
+    }
+
+    @Test
+    void tiposDeGastos() throws Exception {
+        nuevo("Tipos de Gastos", CatalogoGastos.class, IngresarGasto.class, "far_gastos_tipos", "NOMBRE_TIPO_GASTO");
+    }
+
+    @Test
+    void factoresDeMaquinaria() throws Exception {
+        nuevo("Factores de Maquinaria", CatalogoTipoFactores.class, IngresarTipoFactores.class, "pro_maquinas_factores_tipos", "NOMBRE_FACTOR_TIPO");
+    }
+
+    @Test
+    void estadosDeOrdenes() throws Exception {
+        nuevo("Estados de Ordenes de Trabajo", CatalogoEstadosOrdenes.class, IngresarEstado.class, "far_ordenes_trabajo_estados_procesos", "NOMBRE_ESTADO");
+    }
+
+    @Test
+    void tiposDeServicio() throws Exception {
+        String n = nombre();
+        nuevo("Tipos de Servicio", CatalogoTiposServicio.class, IngresarServicio.class, n,
+              d -> ((javax.swing.text.JTextComponent) Sesion.campo(d, "txtDescripcion")).setText("Servicio de prueba"));
+        assertEquals(1, contar("SELECT COUNT(*) FROM far_ordenes_trabajo_tipo_servicios WHERE NOMBRE = ?", n));
+    }
+
+    @Test
+    void bancos() throws Exception {
+        nuevo("Bancos", CatalogoBancos.class, IngresarBanco.class, "far_bancos", "NOMBRE_BANCO");
+    }
+
+    @Test
+    void cajasChicas() throws Exception {
+        String n = nombre();
+        nuevo("Cajas Chicas", CatalogoCajasChicas.class, IngresarCajaChica.class, n,
+              d -> ((JComboBox<?>) Sesion.campo(d, "sucursal")).setSelectedIndex(1));
+        assertEquals(1, contar("SELECT COUNT(*) FROM far_sucursales_caja_chica WHERE NOMBRE_CAJA_CHICA = ? AND ACTIVO = 'A'", n));
+    }
+
+    @Test
+    void centrosDeCosto() throws Exception {
+        String n = nombre();
+        nuevo("Centros de Costo", CatalogoCentroCostos.class, IngresarCentroCostos.class, n,
+              d -> ((JComboBox<?>) Sesion.campo(d, "comboSucursales")).setSelectedIndex(1));
+        // The company is the branch's (far_empresas is the companies' table under another name).
+        assertEquals(1, contar("SELECT COUNT(*) FROM aco_centros_costo WHERE NOMBRE_CENTRO_COSTO = ? AND ID_EMPRESA = 1", n));
+    }
+
+    @Test
+    void canalesDeVentaTomanCadaUnoUnCodigoNuevo() throws Exception {
+        nuevo("Canales de Venta", CatalogoCanalesVenta.class, IngresarCanalesVenta.class, "far_operaciones_canales_venta", "NOMBRE_CANAL_VENTA");
+        Sesion.cerrarTodo();
+        nuevo("Canales de Venta", CatalogoCanalesVenta.class, IngresarCanalesVenta.class, "far_operaciones_canales_venta", "NOMBRE_CANAL_VENTA");
+        assertEquals(0, contar("SELECT COUNT(*) FROM far_operaciones_canales_venta WHERE ID_CANAL_VENTA = ?", "0"));
+    }
+
+    @Test
+    void vendedores() throws Exception {
+        String n = nombre();
+        sql("DELETE FROM far_vendedores WHERE ID_VENDEDOR = 9511");
+        nuevo("Vendedores", CatalogoVendedores.class, IngresarVendedor.class, n, d -> {
+            texto(d, "Campo10", "9511");
+            texto(d, "Campo11", "2.5");
+        });
+        assertEquals(1, contar("SELECT COUNT(*) FROM far_vendedores WHERE NOMBRE_VENDEDOR = ? AND COMISION = 2.5", n));
+    }
+
+    @Test
+    void modelos() throws Exception {
+        sql("DELETE FROM far_marcas WHERE ID_MARCA = 9512", "INSERT INTO far_marcas (ID_MARCA, NOMBRE_MARCA) VALUES (9512, 'MARCA 9512')");
+        String n = nombre();
+        nuevo("Modelos", CatalogoModelos.class, IngresarModelo.class, n, d -> {
+            JComboBox<?> marca = Sesion.campo(d, "cmbMarca");
+            for (int i = 0; i < marca.getItemCount(); i++) {
+                if (marca.getItemAt(i).toString().equals("MARCA 9512")) {
+                    marca.setSelectedIndex(i);
+                }
+            }
+        });
+        assertEquals(1, contar("SELECT COUNT(*) FROM far_modelos WHERE NOMBRE_MODELO = ? AND ID_MARCA = 9512", n));
+    }
+
+    @Test
+    void marcas() throws Exception {
+        nuevo("Marcas", CatalogoMarcas.class, IngresarMarca.class, "far_marcas", "NOMBRE_MARCA");
+    }
+
+    @Test
+    void marcasVentura() throws Exception {
+        nuevo("Marcas (Ventura)", CatalogoMarcas2.class, IngresarMarca.class, "far_marcas", "NOMBRE_MARCA");
+    }
+
+    @Test
+    void retaceos() throws Exception {
+        String n = nombre();
+        nuevo("Retaceos", CatalogoRetaceos.class, IngresarRetaceo.class, n,
+              d -> ((JComboBox<?>) Sesion.campo(d, "jComboBox1")).setSelectedIndex(1));
+        assertEquals(1, contar("SELECT COUNT(*) FROM far_retaceos WHERE NOMBRE_RETACEO = ? AND ID_RETACEO_GRUPO = 1", n));
+    }
+
+    @Test
+    void descuentosDeRetaceos() throws Exception {
+        String n = nombre();
+        nuevo("Descuentos de Retaceos", CatalogoRetaceosDescuentos.class, IngresarRetaceoDescuento.class, n, d -> { });
+        assertEquals(1, contar("SELECT COUNT(*) FROM far_retaceos WHERE NOMBRE_RETACEO = ? AND TIPO = 'D'", n));
+    }
+
+    @Test
+    void tiposDeOperacionesIndirectas() throws Exception {
+        String n = nombre();
+        nuevo("Tipos de Operaciones Indirectas", CatalogoTipoOperacionIndirectas.class, IngresarTipoOperacionIndirecta.class, n,
+              d -> texto(d, "campo1", "OI" + (System.nanoTime() % 10000)));
+        assertEquals(1, contar("SELECT COUNT(*) FROM far_tipo_operacion_indirecta WHERE DESCRIPCION = ?", n));
+    }
+
+    @Test
+    void formulas() throws Exception {
+        String n = nombre();
+        nuevo("Formulas de Maquinaria", CatalogoFormulas.class, IngresarFormula.class, n, d -> texto(d, "numero", "12"));
+        assertEquals(1, contar("SELECT COUNT(*) FROM pro_formulas WHERE DESCRIPCION_FORMULA = ? AND NUMERO_FORMULA = '12'", n));
+    }
+
+    @Test
+    void empresasDeEnvios() throws Exception {
+        nuevo("Empresas de Envios", CatalogoEmpresasEnvios.class, IngresarEmpresaEnvio.class, "far_empresas_envios", "NOMBRE_EMPRESA_ENVIO");
+    }
+
+    @Test
+    void estadosDeEnvios() throws Exception {
+        nuevo("Estados de Envios", CatalogoEmpresasEstadosEnvios.class, IngresarEmpresaEstadosEnvio.class, "far_estados_envios", "NOMBRE_ESTADO_ENVIO");
+    }
+
+    @Test
+    void puertosDestinos() throws Exception {
+        nuevo("Puertos Destinos", CatalogoPuertosDestinos.class, IngresarPuertoDestino.class, "far_puerto_destino", "NOMBRE_DESTINO");
+    }
+
+    @Test
+    void unidadesDeMedida() throws Exception {
+        nuevo("Unidades de Medida", CatalogoUnidadesMedidas.class, IngresarUnidadMedida.class, "pro_unidades_medidas", "NOMBRE_UNIDAD_MEDIDA");
+    }
+
+    @Test
+    void tiposDeUbicacionesTomanCadaUnoUnCodigoNuevo() throws Exception {
+        nuevo("Tipos de Ubicaciones de Productos", CatalogoProductosUbicaciones.class, IngresarProductosUbicaciones.class,
+              "far_productos_ubicaciones_tipos", "DESCRIPCION");
+        Sesion.cerrarTodo();
+        nuevo("Tipos de Ubicaciones de Productos", CatalogoProductosUbicaciones.class, IngresarProductosUbicaciones.class,
+              "far_productos_ubicaciones_tipos", "DESCRIPCION");
+    }
+
+    @Test
+    void bodegasDeLaSucursal() throws Exception {
+        String n = nombre();
+        try {
+            nuevo("Bodegas de la Sucursal", CatalogoSucursalesBodegas.class, IngresarSucursalBodega.class, n, d -> texto(d, "inicial", "B"));
+            assertEquals(1, contar("SELECT COUNT(*) FROM far_sucursales WHERE NOMBRE_BODEGA = ? AND ID_SUCURSAL_BODEGA = " + FrameMain.IdSucursal, n));
+        } finally {
+            try (Connection c = TestSupport.connection(); java.sql.PreparedStatement st = c.prepareStatement("DELETE FROM far_sucursales WHERE NOMBRE_BODEGA = ?")) {
+                st.setString(1, n);
+                st.executeUpdate();
+            }
+        }
+    }
+
+    @Test
+    void categoriasGruposYFamiliasFormanLaCadenaDeLosProductos() throws Exception {
+        String categoria = nombre();
+        nuevo("Categorias de Productos", CatalogoCategoriasProductos.class, IngresarCategoriaProducto.class, categoria, d -> { });
+        assertEquals(1, contar("SELECT COUNT(*) FROM far_productos_categorias WHERE NOMBRE_PRODUCTO_CATEGORIA = ?", categoria));
+        Sesion.cerrarTodo();
+
+        String grupo = nombre();
+        nuevo("Nuevo Grupo de Productos", null, IngresarGrupo.class, grupo, d -> {
+            JComboBox<?> c = Sesion.campo(d, "idProductoCategoria");
+            for (int i = 0; i < c.getItemCount(); i++) {
+                if (c.getItemAt(i).toString().equals(categoria)) {
+                    c.setSelectedIndex(i);
+                }
+            }
+        });
+        // A group is a family row of no group, seen through far_grupos under its category.
+        assertEquals(1, contar("SELECT COUNT(*) FROM far_grupos g JOIN far_productos_categorias c ON g.ID_PRODUCTO_CATEGORIA = c.ID_PRODUCTO_CATEGORIA "
+                               + "WHERE g.NOMBRE_GRUPO = '" + grupo + "' AND c.NOMBRE_PRODUCTO_CATEGORIA = ?", categoria));
+        Sesion.cerrarTodo();
+
+        String familia = nombre();
+        nuevo("Familias de Productos", CatalogoFamiliasProductos.class, IngresarFamiliaProductos.class, familia, d -> {
+            JComboBox<?> g = Sesion.campo(d, "grupo");
+            for (int i = 0; i < g.getItemCount(); i++) {
+                if (g.getItemAt(i).toString().equals(grupo)) {
+                    g.setSelectedIndex(i);
+                }
+            }
+        });
+        assertEquals(1, contar("SELECT COUNT(*) FROM far_productos_familias f JOIN far_grupos g ON f.ID_GRUPO = g.ID_GRUPO "
+                               + "WHERE f.NOMBRE_PRODUCTO_FAMILIA = '" + familia + "' AND g.NOMBRE_GRUPO = ?", grupo));
+    }
+
+    @Test
+    void nuevoTipoDeIngreso() throws Exception {
+        nuevo("Nuevo Tipo de Ingreso", null, IngresarIngreso.class, "far_ingresos_tipos", "NOMBRE_TIPO_INGRESO");
+    }
+
+    @Test
+    void nuevoProductor() throws Exception {
+        nuevo("Nuevo Productor", null, IngresarProductor.class, "far_productores", "NOMBRE_PRODUCTOR");
+    }
+
+    @Test
+    void nuevaEmpresaDeTransporte() throws Exception {
+        nuevo("Nueva Empresa de Transporte", null, IngresarEmpresaTransporte.class, "far_empresas_transporte", "NOMBRE_EMPRESA_TRANSPORTE");
+    }
+
+    @Test
+    void nuevoPuertoDeEmbarque() throws Exception {
+        nuevo("Nuevo Puerto de Embarque", null, IngresarPuertoEmbarque.class, "far_puerto_embarque", "NOMBRE_EMBARQUE");
+    }
+
+    @Test
+    void nuevoCostoIndirecto() throws Exception {
+        nuevo("Nuevo Costo Indirecto", null, IngresarCostoIndirecto.class, "pro_costos_indirectos", "NOMBRE_COSTO_INDIRECTO");
+    }
+
+    @Test
+    void paises() throws Exception {
+        String n = nombre();
+        nuevo("Paises", CatalogoPaises.class, IngresarPais.class, n, d -> texto(d, "txtSiglas", "RB"));
+        assertEquals(1, contar("SELECT COUNT(*) FROM far_paises WHERE NOMBRE_PAIS = ? AND CODIGO = 'RB'", n));
+    }
+
+    @Test
+    void unMunicipioSeAsignaAUnaZonaYSeElimina() throws Exception {
+        sql("DELETE FROM far_departamentos_ciudades WHERE ID_CIUDAD = 9513", "DELETE FROM far_zonas_ciudades WHERE ID_ZONA = 9513",
+            "DELETE FROM far_departamentos WHERE ID_DEPARTAMENTO = 9513",
+            "INSERT INTO far_departamentos (ID_DEPARTAMENTO, NOMBRE_DEPARTAMENTO) VALUES (9513, 'DEPARTAMENTO 9513')",
+            "INSERT INTO far_zonas_ciudades (ID_ZONA, NOMBRE_ZONA) VALUES (9513, 'ZONA 9513')",
+            "INSERT INTO far_departamentos_ciudades (ID_CIUDAD, NOMBRE_CIUDAD, ID_DEPARTAMENTO) VALUES (9513, 'CIUDAD 9513', 9513)");
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Municipios por Zonas");
+        CatalogoCiudadXZona c = Sesion.ventana(CatalogoCiudadXZona.class, 10);
+        Sesion.edt(() -> {
+            JTable t = Sesion.campo(c, "jTable1");
+            for (int r = 0; r < t.getRowCount(); r++) {
+                if ("9513".equals(String.valueOf(t.getValueAt(r, 1)))) {
+                    t.setRowSelectionInterval(r, r);
+                }
+            }
+            Sesion.click(c, "jButton5");
+            JComboBox<?> zona = Sesion.campo(c, "zona");
+            for (int i = 0; i < zona.getItemCount(); i++) {
+                if (zona.getItemAt(i).toString().equals("ZONA 9513")) {
+                    zona.setSelectedIndex(i);
+                }
+            }
+            Sesion.click(c, "jButton1");
+        });
+        assertEquals(1, contar("SELECT COUNT(*) FROM far_departamentos_ciudades WHERE ID_ZONA = 9513 AND ID_CIUDAD = ?", "9513"));
+        Sesion.edt(() -> {
+            Sesion.click(c, "jButton4");
+            Sesion.click(c, "jButton2");
+        });
+        assertEquals(0, contar("SELECT COUNT(*) FROM far_departamentos_ciudades WHERE ID_CIUDAD = ?", "9513"));
+    }
+}
