@@ -17,7 +17,9 @@ import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -27,9 +29,29 @@ import org.junit.jupiter.api.Test;
  */
 class CatalogosTest {
 
+    /** One session for the class (each login holds its connections until the program ends). */
+    private static FrameMain f;
+
+    @BeforeAll
+    static void ingresar() throws Exception {
+        f = Sesion.ingresar("admin", "admin", 0);
+    }
+
+    @AfterAll
+    static void salir() throws Exception {
+        Sesion.cerrarTodo();
+    }
+
+    /** Closes the screens the test opened; the session stays. */
     @AfterEach
     void cerrar() throws Exception {
-        Sesion.cerrarTodo();
+        Sesion.edt(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w != f) {
+                    w.dispose();
+                }
+            }
+        });
     }
 
     interface Relleno<T> {
@@ -64,7 +86,6 @@ class CatalogosTest {
     /** Opens the catalogue from the menu, its New dialog, fills the name (Campo2) and the rest, and saves. */
     private static <D extends Window> void nuevo(String menu, Class<? extends Window> catalogo, Class<D> dialogo, String nombre,
                                                  Relleno<D> relleno) throws Exception {
-        FrameMain f = Sesion.ingresar("admin", "admin", 0);
         Sesion.menu(f, menu);
         if (catalogo != null) {
             Window c = Sesion.ventana(catalogo, 10);
@@ -170,7 +191,7 @@ class CatalogosTest {
     @Test
     void canalesDeVentaTomanCadaUnoUnCodigoNuevo() throws Exception {
         nuevo("Canales de Venta", CatalogoCanalesVenta.class, IngresarCanalesVenta.class, "far_operaciones_canales_venta", "NOMBRE_CANAL_VENTA");
-        Sesion.cerrarTodo();
+        cerrar();
         nuevo("Canales de Venta", CatalogoCanalesVenta.class, IngresarCanalesVenta.class, "far_operaciones_canales_venta", "NOMBRE_CANAL_VENTA");
         assertEquals(0, contar("SELECT COUNT(*) FROM far_operaciones_canales_venta WHERE ID_CANAL_VENTA = ?", "0"));
     }
@@ -265,7 +286,7 @@ class CatalogosTest {
     void tiposDeUbicacionesTomanCadaUnoUnCodigoNuevo() throws Exception {
         nuevo("Tipos de Ubicaciones de Productos", CatalogoProductosUbicaciones.class, IngresarProductosUbicaciones.class,
               "far_productos_ubicaciones_tipos", "DESCRIPCION");
-        Sesion.cerrarTodo();
+        cerrar();
         nuevo("Tipos de Ubicaciones de Productos", CatalogoProductosUbicaciones.class, IngresarProductosUbicaciones.class,
               "far_productos_ubicaciones_tipos", "DESCRIPCION");
     }
@@ -289,7 +310,7 @@ class CatalogosTest {
         String categoria = nombre();
         nuevo("Categorias de Productos", CatalogoCategoriasProductos.class, IngresarCategoriaProducto.class, categoria, d -> { });
         assertEquals(1, contar("SELECT COUNT(*) FROM far_productos_categorias WHERE NOMBRE_PRODUCTO_CATEGORIA = ?", categoria));
-        Sesion.cerrarTodo();
+        cerrar();
 
         String grupo = nombre();
         nuevo("Nuevo Grupo de Productos", null, IngresarGrupo.class, grupo, d -> {
@@ -303,7 +324,7 @@ class CatalogosTest {
         // A group is a family row of no group, seen through far_grupos under its category.
         assertEquals(1, contar("SELECT COUNT(*) FROM far_grupos g JOIN far_productos_categorias c ON g.ID_PRODUCTO_CATEGORIA = c.ID_PRODUCTO_CATEGORIA "
                                + "WHERE g.NOMBRE_GRUPO = '" + grupo + "' AND c.NOMBRE_PRODUCTO_CATEGORIA = ?", categoria));
-        Sesion.cerrarTodo();
+        cerrar();
 
         String familia = nombre();
         nuevo("Familias de Productos", CatalogoFamiliasProductos.class, IngresarFamiliaProductos.class, familia, d -> {
@@ -357,7 +378,6 @@ class CatalogosTest {
             "INSERT INTO far_departamentos (ID_DEPARTAMENTO, NOMBRE_DEPARTAMENTO) VALUES (9513, 'DEPARTAMENTO 9513')",
             "INSERT INTO far_zonas_ciudades (ID_ZONA, NOMBRE_ZONA) VALUES (9513, 'ZONA 9513')",
             "INSERT INTO far_departamentos_ciudades (ID_CIUDAD, NOMBRE_CIUDAD, ID_DEPARTAMENTO) VALUES (9513, 'CIUDAD 9513', 9513)");
-        FrameMain f = Sesion.ingresar("admin", "admin", 0);
         Sesion.menu(f, "Municipios por Zonas");
         CatalogoCiudadXZona c = Sesion.ventana(CatalogoCiudadXZona.class, 10);
         Sesion.edt(() -> {

@@ -1132,17 +1132,17 @@ public class CatalogoProductos extends JFrame {
             for (JTextField p : new JTextField[] { isr, fovial, cotrans, fosalud }) {
                 valores.add(GeneralTools.stringToDouble(p));
             }
-            valores.add(idDe(idTipoProducto.getSelectedItem()));
-            valores.add(idDe(nombreFamiliaProductos.getSelectedItem()));
-            valores.add(idDe(idMarca.getSelectedItem()));
-            valores.add(idDe(categoriaBienes.getSelectedItem()));
-            valores.add(idDe(referenciaLibros.getSelectedItem()));
+            valores.add(vacioANull(idDe(idTipoProducto.getSelectedItem())));
+            valores.add(vacioANull(idDe(nombreFamiliaProductos.getSelectedItem())));
+            valores.add(vacioANull(idDe(idMarca.getSelectedItem())));
+            valores.add(vacioANull(idDe(categoriaBienes.getSelectedItem())));
+            valores.add(vacioANull(idDe(referenciaLibros.getSelectedItem())));
             valores.add(IdUnidadesMedidasCompra.elementAt(unidadMedidaCompra.getSelectedIndex()).toString());
             valores.add(IdUnidadesMedidasVenta.elementAt(unidadMedidaVenta.getSelectedIndex()).toString());
             valores.add(editarDescripcion.getSelectedItem().toString());
             valores.add(materiaPrima.getSelectedItem().toString());
             valores.add(menosPrecioCosto.getSelectedItem().toString());
-            valores.add(comboIva.getSelectedItem() == null ? null : idDe(comboIva.getSelectedItem()));
+            valores.add(vacioANull(idDe(comboIva.getSelectedItem())));
             valores.add(cbMantenimiento.isSelected());
             valores.add(Campo20.getSelectedItem().toString().substring(0, 1));
             valores.add(especificaciones.getText());
