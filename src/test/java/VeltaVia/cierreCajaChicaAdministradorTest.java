@@ -34,7 +34,7 @@ class cierreCajaChicaAdministradorTest {
     void preparar() throws Exception {
         try (Connection conn = TestSupport.connection(); Statement st = conn.createStatement()) {
             limpiar(st);
-            st.executeUpdate("INSERT INTO far_sucursales_caja_chica VALUES (9301, 2, 'CAJA CHICA R2A')");
+            st.executeUpdate("INSERT INTO far_sucursales_caja_chica (ID_CAJA_CHICA, ID_SUCURSAL, NOMBRE_CAJA_CHICA) VALUES (9301, 2, 'CAJA CHICA R2A')");
         }
     }
 
