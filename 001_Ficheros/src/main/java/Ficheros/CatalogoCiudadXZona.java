@@ -363,9 +363,8 @@ public class CatalogoCiudadXZona extends JFrame
         try
         {
             PreparedStatement stmt = conn.prepareStatement("SELECT a.ID_CIUDAD, a.NOMBRE_CIUDAD, a.ACTIVO," +
-                    "        IFNULL(a.ID_ZONA, 0) AS IDZONA, b.NOMBRE_ZONA FROM  far_departamentos_ciudades a, far_zonas_ciudades b" +
-                    "        WHERE  ID_CIUDAD = ?" +
-                    "       AND a.ID_ZONA = b.ID_ZONA");
+                    "        IFNULL(a.ID_ZONA, 0) AS IDZONA, b.NOMBRE_ZONA FROM  far_departamentos_ciudades a LEFT JOIN far_zonas_ciudades b" +
+                    "        ON a.ID_ZONA = b.ID_ZONA WHERE  ID_CIUDAD = ?");
             stmt.setString(1, code);
             ResultSet rs = stmt.executeQuery();
 
@@ -482,7 +481,7 @@ public class CatalogoCiudadXZona extends JFrame
             Gt.START_TRANSACTION();
             Statement stmt = conn.createStatement();
 
-            String sql = "delete from  far_departamento_ciudades where ID_CIUDAD = " + Campo1.getText() + "";
+            String sql = "delete from  far_departamentos_ciudades where ID_CIUDAD = " + Campo1.getText() + "";
             System.out.println(sql);
             stmt.executeUpdate(sql);
             stmt.close();

@@ -2070,9 +2070,9 @@ public class GeneralTools {
                 + "order by nombre_ciudad", ((beansGenericoString) departamento.getSelectedItem()).getId());
     }
 
-    /** The zones, by name, after textoInicial. */
+    /** The city zones (CatalogoZona), by name, after textoInicial. */
     public void loadZona(Connection conn, JComboBox combo, String textoInicial) {
-        llenarComboCatalogo(conn, combo, textoInicial, "select id_zona, nombre_zona from far_zonas where activo = 'A' order by nombre_zona");
+        llenarComboCatalogo(conn, combo, textoInicial, "select id_zona, nombre_zona from far_zonas_ciudades where activo = 'A' order by nombre_zona");
     }
 
     /** Countries: names into combo after "- Elija -", their ids into idPais at the same index ("" for the first). */
@@ -3161,5 +3161,21 @@ public class GeneralTools {
         }
     }
 
+    // ---- Ficheros (r3b)
 
+    /** Whether the product file of this branch shows the Graduaciones tab (lenses: OD/OI sphere, cylinder, addition). */
+    public boolean tabGraduaciones(Connection conn, String idSucursal) {
+        return indicadorSucursal(conn, idSucursal, "TAB_GRADUACIONES");
+    }
+
+    /** Active product groups after textoInicial; with idCategoria (when not null) those of that category. */
+    public void loadGruposByCategoria(Connection conn, JComboBox combo, String idCategoria, String textoInicial) {
+        loadGrupos(conn, combo, textoInicial, idCategoria, "No");
+    }
+
+    /** Active product families of the group idGrupo, by name, after textoInicial. */
+    public void loadFamiliasProductosByGrupo(Connection conn, JComboBox combo, String idGrupo, String textoInicial) {
+        llenarComboCatalogo(conn, combo, textoInicial, "select id_producto_familia, nombre_producto_familia from far_productos_familias "
+                + "where activo = 'A' and id_grupo = ? and es_gasto = 'No' order by nombre_producto_familia", idGrupo);
+    }
 }
