@@ -38,7 +38,7 @@ class CortesAdministradorTest {
         try (Statement st = conn.createStatement()) {
             limpiar(st);
             st.executeUpdate("INSERT INTO far_sucursales_impresores (ID_SUCURSAL, NOMBRE_EQUIPO, ES_CAJA) VALUES (2, 'CAJA-R2A', 'sí')");
-            st.executeUpdate("INSERT INTO far_sucursales_correlativos VALUES (9201, 2, 11, 1, 1000, 40, NULL)");
+            st.executeUpdate("INSERT INTO far_sucursales_correlativos (ID_CORRELATIVO, ID_SUCURSAL, ID_TIPO_OPERACION, DESDE, HASTA, NO_ACTUAL, ID_CAJA) VALUES (9201, 2, 11, 1, 1000, 40, NULL)");
         }
     }
 

@@ -167,6 +167,8 @@ public class CatalogoClientesImportar extends JDialog{
                 // contributor type and country cells get no such default.
                 bean.setIdDepartamento(loadCampo(conn,"far_departamentos","id_departamento","nombre_departamento",Gt.myNvl(convertirCelda(row.getCell(7)),"N/A")));
                 bean.setIdCiudad(loadCampo(conn,"far_departamentos_ciudades", "id_ciudad", "nombre_ciudad", Gt.myNvl(convertirCelda(row.getCell(8)),"N/A")));
+                bean.setNombreDepartamento(Gt.myNvl(convertirCelda(row.getCell(7)),"N/A"));
+                bean.setNombreCiudad(Gt.myNvl(convertirCelda(row.getCell(8)),"N/A"));
                 bean.setDireccion( convertirCelda(row.getCell(9)) );
                 bean.setTelefono( convertirCelda(row.getCell(10)) );
                 bean.setContacto( convertirCelda(row.getCell(11)) );

@@ -2868,6 +2868,299 @@ ALTER TABLE far_obvevex_internas_detalle
 -- Section r3c
 -- ------------------------------------------------------------------------------------------------
 
+-- Clients and suppliers (Ficheros: IngresarCliente, CatalogoClientes, CatalogoClientesImportar,
+-- IngresarClienteManual, CatalogoProveedores, IngresarProveedor), client branches and price lists,
+-- discounts, document counters, printers, credit profiles (Configuraciones) and the listings
+-- (Listados).
+
+-- Client ids are the registration, NIT or DUI without dashes (up to 14 digits), else a generated
+-- code kept in CODIGO_CLIENTE; a supplier's id may be the first 11 digits of its NIT.
+ALTER TABLE far_clientes MODIFY ID_CLIENTE BIGINT NOT NULL;
+ALTER TABLE far_clientes
+  ADD COLUMN IF NOT EXISTS CODIGO_CLIENTE VARCHAR(50),
+  ADD COLUMN IF NOT EXISTS PERSONA_JURIDICA VARCHAR(2),
+  ADD COLUMN IF NOT EXISTS ID_GIRO VARCHAR(20),
+  ADD COLUMN IF NOT EXISTS ID_CIUDAD INT,
+  ADD COLUMN IF NOT EXISTS ID_ZONA VARCHAR(20),
+  ADD COLUMN IF NOT EXISTS ID_SUBZONA VARCHAR(20),
+  ADD COLUMN IF NOT EXISTS CODIGO_ANTIGUO VARCHAR(50);
+ALTER TABLE far_proveedores MODIFY ID_PROVEEDOR BIGINT NOT NULL;
+ALTER TABLE far_proveedores
+  ADD COLUMN IF NOT EXISTS CONTACTO VARCHAR(200),
+  ADD COLUMN IF NOT EXISTS TELEFONO1 VARCHAR(50),
+  ADD COLUMN IF NOT EXISTS TELEFONO2 VARCHAR(50),
+  ADD COLUMN IF NOT EXISTS FAX VARCHAR(50),
+  ADD COLUMN IF NOT EXISTS CREDITO_FISCAL VARCHAR(50),
+  ADD COLUMN IF NOT EXISTS DUI VARCHAR(50),
+  ADD COLUMN IF NOT EXISTS ID_DEPARTAMENTO INT,
+  ADD COLUMN IF NOT EXISTS ID_CIUDAD INT,
+  ADD COLUMN IF NOT EXISTS DEPARTAMENTO VARCHAR(100),
+  ADD COLUMN IF NOT EXISTS GIRO VARCHAR(200),
+  ADD COLUMN IF NOT EXISTS ID_GIRO VARCHAR(20),
+  ADD COLUMN IF NOT EXISTS ID_EMPRESA INT,
+  ADD COLUMN IF NOT EXISTS ID_PAIS INT,
+  ADD COLUMN IF NOT EXISTS DIAS_CREDITO INT DEFAULT 0,
+  ADD COLUMN IF NOT EXISTS PERSONA_JURIDICA VARCHAR(2),
+  ADD COLUMN IF NOT EXISTS ID_TIPO_PROVEEDOR INT,
+  ADD COLUMN IF NOT EXISTS ID_TIPO_DOC_EXTRANJERO INT,
+  ADD COLUMN IF NOT EXISTS DOC_EXTRANJERO VARCHAR(50),
+  ADD COLUMN IF NOT EXISTS EMITE_DTE TINYINT(1) DEFAULT 0;
+ALTER TABLE far_clientes_tipos ADD COLUMN IF NOT EXISTS PRECIO_PREDETERMINADO INT DEFAULT 1;
+
+-- Economic activities (giros) that clients, suppliers and companies name.
+CREATE TABLE IF NOT EXISTS far_giros_economicos (
+  ID_GIRO VARCHAR(20) NOT NULL PRIMARY KEY,
+  DESCRIPCION VARCHAR(300),
+  ESTADO VARCHAR(1) DEFAULT 'A'
+);
+
+-- The ways a DTE reaches a client or supplier (1 phone, 2 e-mail, 3 printed ticket) and each
+-- client's and supplier's contacts.
+CREATE TABLE IF NOT EXISTS far_tipos_envios_dte (
+  ID_TIPO_ENVIO_DTE INT NOT NULL PRIMARY KEY,
+  NOMBRE_TIPO_ENVIO_DTE VARCHAR(100)
+);
+INSERT IGNORE INTO far_tipos_envios_dte (ID_TIPO_ENVIO_DTE, NOMBRE_TIPO_ENVIO_DTE) VALUES
+  (1, 'TELEFONO'), (2, 'CORREO ELECTRONICO'), (3, 'TICKET QR');
+CREATE TABLE IF NOT EXISTS far_clientes_tipos_envios_dte (
+  ID_CLIENTE_TIPO_ENVIO_DTE INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  ID_CLIENTE BIGINT,
+  ID_TIPO_ENVIO INT,
+  ENVIO_A VARCHAR(200),
+  NOMBRE_CONTACTO VARCHAR(200),
+  CARGO_PUESTO_LAB VARCHAR(200)
+);
+CREATE TABLE IF NOT EXISTS far_proveedores_tipos_envios_dte (
+  ID_PROVEEDOR_TIPO_ENVIO_DTE INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  ID_PROVEEDOR BIGINT,
+  ID_TIPO_ENVIO INT,
+  ENVIO_A VARCHAR(200),
+  NOMBRE_CONTACTO VARCHAR(200),
+  CARGO_PUESTO_LAB VARCHAR(200)
+);
+
+-- Price lists per client and per client type: the price of each product, as typed (with IVA)
+-- and without IVA (what the sales read).
+CREATE TABLE far_clientes_precios_detalle (
+  ID_CLIENTE_PRECIO INT NOT NULL,
+  ID_PRODUCTO VARCHAR(50) NOT NULL,
+  PRECIO DOUBLE,
+  PRECIO_SIN_IMPUESTOS DOUBLE,
+  PRIMARY KEY (ID_CLIENTE_PRECIO, ID_PRODUCTO)
+);
+-- far_clientes_tipos_precios_detalle: defined above
+ALTER TABLE far_clientes_tipos_precios_detalle
+  ADD COLUMN IF NOT EXISTS ID_TIPO_CLIENTE_PRECIO INT,
+  ADD COLUMN IF NOT EXISTS PRECIO_SIN_IMPUESTOS DOUBLE;
+
+-- Discounts by period (Configuraciones.Descuentos): ACTIVO 'A' not started, 'E' in process,
+-- anything else processed.
+CREATE TABLE far_descuentos_tipos (
+  ID_TIPO_DESCUENTO INT NOT NULL PRIMARY KEY,
+  NOMBRE_TIPO_DESCUENTO VARCHAR(100)
+);
+CREATE TABLE far_descuentos (
+  ID_DESCUENTO INT NOT NULL PRIMARY KEY,
+  DESCRIPCION VARCHAR(200),
+  ID_SUCURSAL INT,
+  ID_TIPO_DESCUENTO INT,
+  FECHA_INICIO DATE,
+  FECHA_FIN DATE,
+  ACTIVO VARCHAR(1) DEFAULT 'A',
+  IMAGEN_EXT VARCHAR(10),
+  IMAGEN LONGBLOB,
+  IMAGEN_GRANDE LONGBLOB,
+  DESCRIPCION_ECOMMERCE VARCHAR(200),
+  COLOR_FUENTE_ETIQUETA_ECOMMERCE VARCHAR(10),
+  COLOR_FONDO_ETIQUETA_ECOMMERCE VARCHAR(10),
+  URL_AMIGABLE VARCHAR(300),
+  CONDICIONES TEXT
+);
+-- The friendly web address of a name: lower case, words joined by '-', other signs dropped.
+DELIMITER //
+CREATE FUNCTION IF NOT EXISTS convertirUrlAmigable(texto VARCHAR(500)) RETURNS VARCHAR(500) DETERMINISTIC
+BEGIN
+  RETURN TRIM(BOTH '-' FROM REGEXP_REPLACE(REGEXP_REPLACE(LOWER(TRIM(texto)), '[^a-z0-9 -]', ''), '[ -]+', '-'));
+END //
+DELIMITER ;
+CREATE TABLE far_descuentos_detalle (
+  ID_DESCUENTO INT NOT NULL,
+  ID_PRODUCTO VARCHAR(50) NOT NULL,
+  DESCUENTO DOUBLE,
+  PRIMARY KEY (ID_DESCUENTO, ID_PRODUCTO)
+);
+CREATE TABLE far_descuentos_sucursales (
+  ID_DESCUENTO INT NOT NULL,
+  ID_SUCURSAL INT NOT NULL,
+  ACTIVAR TINYINT(1) DEFAULT 0,
+  PRIMARY KEY (ID_DESCUENTO, ID_SUCURSAL)
+);
+
+-- Document counters: the operation types that take one, the counters a unique document keeps
+-- per type, and the users allowed to use a counter.
+ALTER TABLE far_tipo_operaciones
+  ADD COLUMN IF NOT EXISTS COLUMNA_CORRELATIVO VARCHAR(50) DEFAULT '',
+  ADD COLUMN IF NOT EXISTS APLICA_DOCUMENTO_UNICO TINYINT(1) DEFAULT 0;
+ALTER TABLE far_sucursales_correlativos
+  ADD COLUMN IF NOT EXISTS NO_AUTORIZACION VARCHAR(100),
+  ADD COLUMN IF NOT EXISTS SERIE_AUTORIZADA_INICIO VARCHAR(50),
+  ADD COLUMN IF NOT EXISTS SERIE_AUTORIZADA_FIN VARCHAR(50),
+  ADD COLUMN IF NOT EXISTS FECHA_AUTORIZACION VARCHAR(10),
+  ADD COLUMN IF NOT EXISTS SERIE_AUTORIZADA VARCHAR(50),
+  ADD COLUMN IF NOT EXISTS SERIE VARCHAR(50);
+ALTER TABLE far_usuarios_por_documentos_correlativos
+  ADD COLUMN IF NOT EXISTS ID_USUARIO_CORRELATIVO INT NOT NULL AUTO_INCREMENT PRIMARY KEY FIRST;
+CREATE TABLE far_correlativos_documentos_unicos (
+  ID_CORRELATIVO INT NOT NULL,
+  ID_TIPO_OPERACION INT NOT NULL,
+  CORRELATIVO INT DEFAULT 0,
+  PRIMARY KEY (ID_CORRELATIVO, ID_TIPO_OPERACION)
+);
+
+-- The printers and cash-desk settings of each computer of a branch.
+ALTER TABLE far_sucursales_impresores
+  ADD COLUMN IF NOT EXISTS SERIE VARCHAR(50),
+  ADD COLUMN IF NOT EXISTS NO_CAJA VARCHAR(20),
+  ADD COLUMN IF NOT EXISTS PANTALLA_DUPLICADA TINYINT(1) DEFAULT 0,
+  ADD COLUMN IF NOT EXISTS TIPO_VISOR_FACTURA VARCHAR(20);
+
+-- Credit profiles: the payment forms each allows, with days, limit and amount.
+CREATE TABLE far_perfiles_crediticios (
+  ID_PERFIL_CREDITICIO INT NOT NULL PRIMARY KEY,
+  NOMBRE_PERFIL_CREDITICIO VARCHAR(100)
+);
+INSERT INTO far_perfiles_crediticios (ID_PERFIL_CREDITICIO, NOMBRE_PERFIL_CREDITICIO) VALUES (0, 'SIN PERFIL');
+CREATE TABLE far_perfiles_formas_pago (
+  ID_PERFIL_CREDITICIO INT NOT NULL,
+  ID_FORMA_PAGO INT NOT NULL,
+  DIAS_CREDITO INT,
+  LIMITE_CREDITO VARCHAR(20),
+  MONTO DOUBLE,
+  PRIMARY KEY (ID_PERFIL_CREDITICIO, ID_FORMA_PAGO)
+);
+
+-- The invoice print layout of each branch and operation type (Configuraciones.ajusteImpresionFactura).
+ALTER TABLE far_tipo_operaciones_impresiones
+  ADD COLUMN IF NOT EXISTS JASPER_JRXML LONGTEXT,
+  ADD COLUMN IF NOT EXISTS JASPER_JRXML_BASE LONGTEXT,
+  ADD COLUMN IF NOT EXISTS ENCABEZADO_VALUE INT DEFAULT 0,
+  ADD COLUMN IF NOT EXISTS PIE_VALUE INT DEFAULT 0,
+  ADD COLUMN IF NOT EXISTS IMAGEN LONGBLOB;
+CREATE TABLE far_tipo_operaciones_impresiones_campos_tipos (
+  ID_TIPO_CAMPO INT NOT NULL PRIMARY KEY,
+  NOMBRE_TIPO_CAMPO VARCHAR(100),
+  FUENTE_XML TEXT
+);
+CREATE TABLE far_tipo_operaciones_impresiones_campos (
+  ID_TIPO_OPERACION INT NOT NULL,
+  ID_SUCURSAL INT NOT NULL,
+  ID_CAMPO INT NOT NULL,
+  ID_TIPO_CAMPO INT,
+  GRUPO VARCHAR(1),
+  NOMBRE_CAMPO VARCHAR(100),
+  NOMBRE_BASE VARCHAR(100),
+  NOMBRE_ETIQUETA VARCHAR(100),
+  X INT DEFAULT 0, Y INT DEFAULT 0, W INT DEFAULT 0, H INT DEFAULT 0,
+  ETIQUETA VARCHAR(2) DEFAULT 'No',
+  MOSTRAR VARCHAR(2) DEFAULT 'Si',
+  DECIMALES INT DEFAULT 2,
+  PRIMARY KEY (ID_TIPO_OPERACION, ID_SUCURSAL, ID_CAMPO)
+);
+
+-- The listings (Listados): the columns each listing offers. NOMBRE_DB is the expression selected
+-- (over the listing's table aliases), NOMBRE_JASPER its field, ORDER_BY the sort it gives.
+CREATE TABLE far_listados (
+  ID_LISTADO INT NOT NULL PRIMARY KEY,
+  NOMBRE_LISTADO VARCHAR(100)
+);
+CREATE TABLE far_listados_detalle (
+  ID_LISTADO INT NOT NULL,
+  ID_CAMPO INT NOT NULL,
+  NOMBRE_CAMPO VARCHAR(100),
+  NOMBRE_JASPER VARCHAR(100),
+  ANCHO INT,
+  FORMATO VARCHAR(50) DEFAULT '',
+  TITULO VARCHAR(100),
+  TIPO_DATO VARCHAR(20) DEFAULT 'String',
+  NOMBRE_DB VARCHAR(300),
+  ORDER_BY VARCHAR(100),
+  ORDEN INT,
+  PRIMARY KEY (ID_LISTADO, ID_CAMPO)
+);
+
+-- The catalogues the client and supplier screens offer (kept if another section seeded them).
+INSERT IGNORE INTO far_tipos_contribuyentes (ID_TIPO_CONTRIBUYENTE, NOMBRE_TIPO_CONTRIBUYENTE) VALUES
+  ('Na', 'NO CONTRIBUYENTE'), ('Pe', 'PEQUENO CONTRIBUYENTE'), ('Me', 'MEDIANO CONTRIBUYENTE'),
+  ('Gr', 'GRAN CONTRIBUYENTE'), ('Gb', 'GOBIERNO'), ('Ex', 'EXENTO');
+INSERT IGNORE INTO far_paises (ID_PAIS, NOMBRE_PAIS) VALUES (1, 'GUATEMALA'), (2, 'EL SALVADOR'), (3, 'HONDURAS');
+INSERT IGNORE INTO far_departamentos (ID_DEPARTAMENTO, NOMBRE_DEPARTAMENTO) VALUES
+  (3, 'SONSONATE'), (5, 'LA LIBERTAD'), (6, 'SAN SALVADOR');
+INSERT IGNORE INTO far_departamentos_ciudades (ID_CIUDAD, ID_DEPARTAMENTO, NOMBRE_CIUDAD) VALUES
+  (31, 3, 'SONSONATE'), (51, 5, 'SANTA TECLA'), (52, 5, 'ANTIGUO CUSCATLAN'), (61, 6, 'SAN SALVADOR'), (62, 6, 'SOYAPANGO');
+-- The client import looks blank places up as 'N/A' (kept out of the lists).
+INSERT IGNORE INTO far_departamentos (ID_DEPARTAMENTO, NOMBRE_DEPARTAMENTO, ACTIVO) VALUES (0, 'N/A', 'I');
+INSERT IGNORE INTO far_departamentos_ciudades (ID_CIUDAD, ID_DEPARTAMENTO, NOMBRE_CIUDAD, ACTIVO) VALUES (0, 0, 'N/A', 'I');
+INSERT IGNORE INTO far_tipos_documentos_extranjeros (ID_TIPO_DOC_EXTRANJERO, NOMBRE_TIPO_DOC_EXTRANJERO) VALUES
+  (1, 'PASAPORTE'), (2, 'CARNET DE RESIDENTE');
+-- Type 0 is the one the client import gives.
+INSERT IGNORE INTO far_clientes_tipos (ID_TIPO_CLIENTE, NOMBRE_TIPO_CLIENTE) VALUES (0, 'SIN CLASIFICAR'), (1, 'CONSUMIDOR FINAL'), (2, 'MAYORISTA');
+INSERT IGNORE INTO far_clientes (ID_CLIENTE, NOMBRE_CLIENTE, ID_TIPO_CLIENTE, GRAN_CONTRIBUYENTE, ID_PAIS)
+  VALUES (1, 'CLIENTES VARIOS', 1, 'Na', 2);
+INSERT IGNORE INTO far_proveedores_tipos (ID_TIPO_PROVEEDOR, NOMBRE_TIPO_PROVEEDOR) VALUES (1, 'LOCAL'), (2, 'EXTRANJERO');
+INSERT IGNORE INTO far_giros_economicos (ID_GIRO, DESCRIPCION) VALUES
+  ('46900', 'VENTA AL POR MAYOR DE OTROS PRODUCTOS'), ('47190', 'VENTA AL POR MENOR EN COMERCIOS NO ESPECIALIZADOS'),
+  ('10005', 'OTROS');
+INSERT INTO far_descuentos_tipos (ID_TIPO_DESCUENTO, NOMBRE_TIPO_DESCUENTO) VALUES (1, 'DESCUENTO POR PORCENTAJE');
+-- The ticket takes a document counter.
+UPDATE far_tipo_operaciones SET COLUMNA_CORRELATIVO = 'TICKET' WHERE ID_TIPO_OPERACION = 11;
+
+-- Listings: 1 products, 2 clients, 3 product families, 4 client types, 5 suppliers, 8 clients
+-- with their branches.
+INSERT INTO far_listados (ID_LISTADO, NOMBRE_LISTADO) VALUES
+  (1, 'LISTADO DE PRODUCTOS'), (2, 'LISTADO DE CLIENTES'), (3, 'LISTADO DE FAMILIAS DE PRODUCTOS'),
+  (4, 'LISTADO DE TIPOS DE CLIENTES'), (5, 'LISTADO DE PROVEEDORES'), (8, 'LISTADO DE CLIENTES Y SUCURSALES');
+INSERT INTO far_listados_detalle (ID_LISTADO, ID_CAMPO, NOMBRE_CAMPO, NOMBRE_JASPER, ANCHO, FORMATO, TITULO, TIPO_DATO, NOMBRE_DB, ORDER_BY, ORDEN) VALUES
+  (1, 1, 'Correlativo', 'NUMERO', 30, '', 'No.', 'Integer', '(@rownum:=@rownum+1) AS NUMERO', 'a.ID_PRODUCTO', 1),
+  (1, 2, 'Codigo', 'ID_PRODUCTO', 80, '', 'Codigo', 'String', 'a.ID_PRODUCTO', 'a.ID_PRODUCTO', 2),
+  (1, 3, 'Nombre del Producto', 'NOMBRE_PRODUCTO', 250, '', 'Producto', 'String', 'a.NOMBRE_PRODUCTO', 'a.NOMBRE_PRODUCTO', 3),
+  (1, 4, 'Familia', 'NOMBRE_PRODUCTO_FAMILIA', 120, '', 'Familia', 'String', 'b.NOMBRE_PRODUCTO_FAMILIA', 'b.NOMBRE_PRODUCTO_FAMILIA', 4),
+  (1, 5, 'Marca', 'NOMBRE_MARCA', 100, '', 'Marca', 'String', 'g.NOMBRE_MARCA', 'g.NOMBRE_MARCA', 5),
+  (1, 6, 'Tipo de Producto', 'NOMBRE_TIPO_PRODUCTO', 100, '', 'Tipo', 'String', 'f.NOMBRE_TIPO_PRODUCTO', 'f.NOMBRE_TIPO_PRODUCTO', 6),
+  (1, 7, 'Unidad de Venta', 'UNIDAD_VENTA', 80, '', 'Unidad', 'String', 'd.NOMBRE_UNIDAD_MEDIDA AS UNIDAD_VENTA', 'd.NOMBRE_UNIDAD_MEDIDA', 7),
+  (1, 8, 'Precio de Venta #1', 'PRECIO_VENTA_1', 70, '#,##0.00', 'Precio', 'Double', 'ROUND(a.PRECIO_VENTA_1, 2) AS PRECIO_VENTA_1', 'a.PRECIO_VENTA_1', 8),
+  (1, 9, 'Existencias', 'EXISTENCIAS', 70, '#,##0.00', 'Existencias', 'Double', 'obtenerStock(idSucursal, a.ID_PRODUCTO) AS EXISTENCIAS', 'a.ID_PRODUCTO', 9),
+  (2, 1, 'Correlativo', 'NUMERO', 30, '', 'No.', 'Integer', '(@rownum:=@rownum+1) AS NUMERO', 'a.ID_CLIENTE', 1),
+  (2, 2, 'Codigo', 'ID_CLIENTE', 90, '', 'Codigo', 'String', 'a.ID_CLIENTE', 'a.ID_CLIENTE', 2),
+  (2, 3, 'Nombre del Cliente', 'NOMBRE_CLIENTE', 250, '', 'Cliente', 'String', 'a.NOMBRE_CLIENTE', 'a.NOMBRE_CLIENTE', 3),
+  (2, 4, 'Clasificacion', 'NOMBRE_TIPO_CLIENTE', 120, '', 'Clasificacion', 'String', 'b.NOMBRE_TIPO_CLIENTE', 'b.NOMBRE_TIPO_CLIENTE', 4),
+  (2, 5, 'No. Registro', 'REGISTRO', 80, '', 'Registro', 'String', 'a.REGISTRO', 'a.REGISTRO', 5),
+  (2, 6, 'NIT', 'NIT', 100, '', 'NIT', 'String', 'a.NIT', 'a.NIT', 6),
+  (2, 7, 'Direccion', 'DIRECCION', 200, '', 'Direccion', 'String', 'a.DIRECCION', 'a.DIRECCION', 7),
+  (2, 8, 'Telefono', 'TELEFONO', 80, '', 'Telefono', 'String', 'a.TELEFONO', 'a.TELEFONO', 8),
+  (2, 9, 'Limite de Credito', 'LIMITE_CREDITO', 70, '#,##0.00', 'Limite', 'Double', 'a.LIMITE_CREDITO', 'a.LIMITE_CREDITO', 9),
+  (3, 1, 'Codigo', 'ID_PRODUCTO_FAMILIA', 60, '', 'Codigo', 'String', 'a.ID_PRODUCTO_FAMILIA', 'a.ID_PRODUCTO_FAMILIA', 1),
+  (3, 2, 'Nombre de la Familia', 'NOMBRE_PRODUCTO_FAMILIA', 250, '', 'Familia', 'String', 'a.NOMBRE_PRODUCTO_FAMILIA', 'a.NOMBRE_PRODUCTO_FAMILIA', 2),
+  (3, 3, 'Estado', 'ESTADO', 70, '', 'Estado', 'String', 'IF(a.ACTIVO = ''A'', ''Activo'', ''Inactivo'') AS ESTADO', 'a.ACTIVO', 3),
+  (4, 1, 'Codigo', 'ID_TIPO_CLIENTE', 60, '', 'Codigo', 'String', 'a.ID_TIPO_CLIENTE', 'a.ID_TIPO_CLIENTE', 1),
+  (4, 2, 'Nombre del Tipo', 'NOMBRE_TIPO_CLIENTE', 250, '', 'Tipo de Cliente', 'String', 'a.NOMBRE_TIPO_CLIENTE', 'a.NOMBRE_TIPO_CLIENTE', 2),
+  (4, 3, 'Estado', 'ESTADO', 70, '', 'Estado', 'String', 'IF(a.ACTIVO = ''A'', ''Activo'', ''Inactivo'') AS ESTADO', 'a.ACTIVO', 3),
+  (5, 1, 'Correlativo', 'NUMERO', 30, '', 'No.', 'Integer', '(@rownum:=@rownum+1) AS NUMERO', 'a.ID_PROVEEDOR', 1),
+  (5, 2, 'Codigo', 'ID_PROVEEDOR', 90, '', 'Codigo', 'String', 'a.ID_PROVEEDOR', 'a.ID_PROVEEDOR', 2),
+  (5, 3, 'Nombre del Proveedor', 'NOMBRE_PROVEEDOR', 250, '', 'Proveedor', 'String', 'a.NOMBRE_PROVEEDOR', 'a.NOMBRE_PROVEEDOR', 3),
+  (5, 4, 'Pais', 'NOMBRE_PAIS', 100, '', 'Pais', 'String', 'b.NOMBRE_PAIS', 'b.NOMBRE_PAIS', 4),
+  (5, 5, 'No. Registro', 'CREDITO_FISCAL', 80, '', 'Registro', 'String', 'a.CREDITO_FISCAL', 'a.CREDITO_FISCAL', 5),
+  (5, 6, 'NIT', 'NIT', 100, '', 'NIT', 'String', 'a.NIT', 'a.NIT', 6),
+  (5, 7, 'Contacto', 'CONTACTO', 150, '', 'Contacto', 'String', 'a.CONTACTO', 'a.CONTACTO', 7),
+  (5, 8, 'Telefono', 'TELEFONO1', 80, '', 'Telefono', 'String', 'a.TELEFONO1', 'a.TELEFONO1', 8),
+  (8, 1, 'Correlativo', 'NUMERO', 30, '', 'No.', 'Integer', '(@rownum:=@rownum+1) AS NUMERO', 'ID_CLIENTE', 1),
+  (8, 2, 'Codigo', 'ID_CLIENTE', 90, '', 'Codigo', 'String', 'ID_CLIENTE', 'ID_CLIENTE', 2),
+  (8, 3, 'Nombre', 'NOMBRE_CLIENTE', 250, '', 'Cliente / Sucursal', 'String', 'NOMBRE_CLIENTE', 'NOMBRE_CLIENTE', 3),
+  (8, 4, 'Es Sucursal', 'ES_SUCURSAL', 50, '', 'Sucursal', 'String', 'ES_SUCURSAL', 'ES_SUCURSAL', 4),
+  (8, 5, 'Clasificacion', 'NOMBRE_TIPO_CLIENTE', 120, '', 'Clasificacion', 'String', 'NOMBRE_TIPO_CLIENTE', 'NOMBRE_TIPO_CLIENTE', 5),
+  (8, 6, 'Direccion', 'DIRECCION', 200, '', 'Direccion', 'String', 'DIRECCION', 'DIRECCION', 6),
+  (8, 7, 'Departamento', 'DEPARTAMENTO', 100, '', 'Departamento', 'String', 'DEPARTAMENTO', 'DEPARTAMENTO', 7),
+  (8, 8, 'Municipio', 'MUNICIPIO', 100, '', 'Municipio', 'String', 'MUNICIPIO', 'MUNICIPIO', 8);
+
 
 
 
