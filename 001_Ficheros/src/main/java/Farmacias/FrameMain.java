@@ -240,6 +240,25 @@ public class FrameMain extends JFrame {
 
 
         // menus of r3c
+        item(ficheros, "Clientes", () -> new Ficheros.CatalogoClientes(conn, IdSucursal));
+        item(ficheros, "Tipos de Clientes", () -> new Ficheros.CatalogoClientesTipos(conn, IdSucursal));
+        item(ficheros, "Proveedores", () -> new Ficheros.CatalogoProveedores(conn));
+        item(ficheros, "Tipos de Proveedores", () -> new Ficheros.CatalogoProveedoresTipos(conn));
+        JMenu configuraciones = menu("Configuraciones", true);
+        item(configuraciones, "Precios por Cliente", () -> new Configuraciones.FarClientesPrecios.farClientesPreciosAdministrador(conn, idUsuario));
+        item(configuraciones, "Precios por Tipo de Cliente", () -> new Configuraciones.FarClientesTipoPrecios.farClientesTiposPreciosAdministrador(conn, idUsuario));
+        item(configuraciones, "Perfiles Crediticios", () -> new Configuraciones.PerfilesCrediticiosVer(conn));
+        item(configuraciones, "Correlativos de Documentos", () -> new Configuraciones.CorrelativosSucursalVer(conn, IdSucursal, NombreSucursal));
+        item(configuraciones, "Equipo e Impresoras", () -> new Configuraciones.EquipoImpresoras(this, "Equipo e Impresoras", true, conn, IdSucursal,
+                new Configuraciones.ConfiguracionesClass(conn).ObtenerEquiposConfigurados(IdSucursal)));
+        item(configuraciones, "Correos de Reportes Automaticos", () -> new Configuraciones.CorreosReportesAutomaticos(conn));
+        item(configuraciones, "Servidor de Correo", () -> new Configuraciones.configuracionServidorSmtp());
+        item(reportes, "Listado de Clientes", () -> new Listados.listadoClientes(conn, IdSucursal, NombreSucursal));
+        item(reportes, "Listado de Clientes y Sucursales", () -> new Listados.listadoClientesSucursales(conn, IdSucursal, NombreSucursal));
+        item(reportes, "Listado de Tipos de Clientes", () -> new Listados.listadoClientesTipos(conn, IdSucursal, NombreSucursal));
+        item(reportes, "Listado de Proveedores", () -> new Listados.listadoProveedores(conn, IdSucursal, NombreSucursal));
+        item(reportes, "Listado de Productos", () -> new Listados.listadoProductos(conn, IdSucursal, NombreSucursal));
+        item(reportes, "Listado de Familias de Productos", () -> new Listados.listadoProductosFamilias(conn, IdSucursal, NombreSucursal));
 
 
         // menus of r3d

@@ -332,13 +332,13 @@ public class listadoClientesSucursales extends JFrame {
             query =
                     "SELECT TIPO " + query + " FROM( SELECT 1 AS TIPO ,'No' AS ES_SUCURSAL, a.ID_CLIENTE, a.NOMBRE_CLIENTE, a.DIRECCION," +
                     "a.ID_TIPO_CLIENTE,b.NOMBRE_TIPO_CLIENTE, a.REGISTRO, a.NIT, a.GIRO, a.GRAN_CONTRIBUYENTE, a.MUNICIPIO, a.DEPARTAMENTO, a.DUI," + 
-                    "a.ID_VENDEDOR, a.CODIGO_ANTIGUO " +
+                    "a.ID_VENDEDOR, a.CODIGO_ANTIGUO, a.ACTIVO " +
                     "FROM far_clientes a, far_clientes_tipos b  " +
                     "WHERE a.ID_TIPO_CLIENTE = b.ID_TIPO_CLIENTE " +
                     "AND   a.ID_CLIENTE > 1  " +
                     "UNION ALL SELECT 2 AS TIPO,'Si' AS ES_SUCURSAL,c.ID_CLIENTE_SUCURSAL, c.NOMBRE_CLIENTE_SUCURSAL, c.DIRECCION_SUCURSAL," +
-                    "a.ID_TIPO_CLIENTE,b.NOMBRE_TIPO_CLIENTE, a.REGISTRO AS REGISTRO, A.NIT AS NIT,  a.GIRO, a.GRAN_CONTRIBUYENTE AS GRAN_CONTRIBUYENTE, " +
-                    "e.NOMBRE_CIUDAD AS MUNICIPIO, d.NOMBRE_DEPARTAMENTO AS DEPARTAMENTO, '' AS DUI,c.ID_VENDEDOR,c.CODIGO_ANTIGUO FROM far_clientes a, far_clientes_tipos b, " +
+                    "a.ID_TIPO_CLIENTE,b.NOMBRE_TIPO_CLIENTE, a.REGISTRO AS REGISTRO, a.NIT AS NIT,  a.GIRO, a.GRAN_CONTRIBUYENTE AS GRAN_CONTRIBUYENTE, " +
+                    "e.NOMBRE_CIUDAD AS MUNICIPIO, d.NOMBRE_DEPARTAMENTO AS DEPARTAMENTO, '' AS DUI,c.ID_VENDEDOR,c.CODIGO_ANTIGUO,c.ACTIVO FROM far_clientes a, far_clientes_tipos b, " +
                     "far_clientes_sucursales c, far_departamentos d, far_departamentos_ciudades e  " +
                     "WHERE a.ID_TIPO_CLIENTE = b.ID_TIPO_CLIENTE  " +
                     "AND   a.ID_CLIENTE > 1   AND a.ID_CLIENTE = c.ID_CLIENTE AND c.ID_DEPARTAMENTO = d.ID_DEPARTAMENTO " +

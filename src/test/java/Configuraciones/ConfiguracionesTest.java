@@ -1,0 +1,172 @@
+package Configuraciones;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import Beans.beansGenericoString;
+
+import Farmacias.FrameMain;
+import Farmacias.Sesion;
+
+import Tools.TestSupport;
+
+import calendar2.gnu.gui.datepicker.JPanelDatePicker;
+
+import java.net.InetAddress;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import javax.swing.JComboBox;
+import javax.swing.JPasswordField;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** The settings screens of the Configuraciones menu, each through its main action. */
+class ConfiguracionesTest {
+
+    @AfterEach
+    void cerrar() throws Exception {
+        Sesion.cerrarTodo();
+    }
+
+    private static String valor(String sql) throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement(); ResultSet rs = st.executeQuery(sql)) {
+            return rs.next() ? rs.getString(1) : null;
+        }
+    }
+
+    private static int fila(JTable t, int columna, String valor) {
+        for (int r = 0; r < t.getRowCount(); r++) {
+            if (String.valueOf(t.getValueAt(r, columna)).equals(valor)) {
+                return r;
+            }
+        }
+        throw new AssertionError(valor + " not listed");
+    }
+
+    @Test
+    void unPerfilCrediticioNuevoGuardaSusFormasDePago() throws Exception {
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Perfiles Crediticios");
+        PerfilesCrediticiosVer ver = Sesion.ventana(PerfilesCrediticiosVer.class, 10);
+        Sesion.edt(() -> Sesion.click(ver, "btnNuevo"));
+        PerfilesCrediticios perfil = Sesion.ventana(PerfilesCrediticios.class, 10);
+        String id = ((JTextField) Sesion.campo(perfil, "txtIdPerfil")).getText();
+        Sesion.despues(() -> Sesion.click(perfil, "btnAgregar"));
+        PerfilesCrediticiosFormasPago forma = Sesion.ventana(PerfilesCrediticiosFormasPago.class, 10);
+        Sesion.edt(() -> {
+            ((JComboBox<?>) Sesion.campo(forma, "cmbFormaPago")).setSelectedIndex(2);
+            ((JTextField) Sesion.campo(forma, "txtDiasCredito")).setText("30");
+            ((JComboBox<?>) Sesion.campo(forma, "cmbLimiteCredito")).setSelectedItem("Si");
+            ((JTextField) Sesion.campo(forma, "txtLimiteCredito")).setText("750.5");
+            Sesion.click(forma, "btnGuardar");
+        });
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(perfil, "txtPerfil")).setText("CREDITO 30 DIAS");
+            Sesion.click(perfil, "btnGuardar");
+        });
+        assertEquals("CREDITO 30 DIAS", valor("SELECT NOMBRE_PERFIL_CREDITICIO FROM far_perfiles_crediticios WHERE ID_PERFIL_CREDITICIO = " + id));
+        assertEquals("30|Si|750.5", valor("SELECT CONCAT_WS('|', DIAS_CREDITO, LIMITE_CREDITO, MONTO) FROM far_perfiles_formas_pago "
+                + "WHERE ID_PERFIL_CREDITICIO = " + id));
+    }
+
+    @Test
+    void unCorrelativoNuevoQuedaConSuRangoYSusUsuarios() throws Exception {
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Correlativos de Documentos");
+        CorrelativosSucursalVer ver = Sesion.ventana(CorrelativosSucursalVer.class, 10);
+        Sesion.edt(() -> Sesion.click(ver, "btnNuevo"));
+        CorrelativosSucursal nuevo = Sesion.ventana(CorrelativosSucursal.class, 10);
+        assertNotNull(nuevo);
+        Sesion.edt(() -> {
+            ((JComboBox<?>) Sesion.campo(nuevo, "cmbDocumento")).setSelectedItem(new beansGenericoString("11", ""));
+            ((JTextField) Sesion.campo(nuevo, "txtSerieAutorizada")).setText("22TK");
+            ((JTextField) Sesion.campo(nuevo, "txtDesde")).setText("101");
+            ((JTextField) Sesion.campo(nuevo, "txtHasta")).setText("600");
+            ((JTextField) Sesion.campo(nuevo, "txtNoActual")).setText("101");
+            ((JTextField) Sesion.campo(nuevo, "txtSerieAutorizadaI")).setText("22TK|101");
+            ((JTextField) Sesion.campo(nuevo, "txtSerieAutorizadaF")).setText("22TK|600");
+            ((JTextField) Sesion.campo(nuevo, "txtNoAutorizacion")).setText("AUT-2031-77");
+            ((JPanelDatePicker) Sesion.campo(nuevo, "calendarPanel")).setText("2031/05/01");
+            JTable usuarios = Sesion.campo(nuevo, "jTable1");
+            usuarios.setValueAt(true, fila(usuarios, 0, "usuario"), 2);
+            Sesion.click(nuevo, "btnGuardar");
+        });
+        String id = valor("SELECT ID_CORRELATIVO FROM far_sucursales_correlativos WHERE NO_AUTORIZACION = 'AUT-2031-77'");
+        assertEquals("1|11|101|600|22TK|101|22TK|600", valor("SELECT CONCAT_WS('|', ID_SUCURSAL, ID_TIPO_OPERACION, DESDE, HASTA, "
+                + "SERIE_AUTORIZADA_INICIO, SERIE_AUTORIZADA_FIN) FROM far_sucursales_correlativos WHERE ID_CORRELATIVO = " + id));
+        assertEquals("usuario", valor("SELECT GROUP_CONCAT(ID_USUARIO) FROM far_usuarios_por_documentos_correlativos WHERE ID_CORRELATIVO = " + id));
+    }
+
+    @Test
+    void unCorreoNuevoRecibeLosReportesMarcados() throws Exception {
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Correos de Reportes Automaticos");
+        CorreosReportesAutomaticos correos = Sesion.ventana(CorreosReportesAutomaticos.class, 10);
+        Sesion.despues(() -> Sesion.click(correos, "btnAgregar"));
+        CorreosReportesAutomaticosNuevo nuevo = Sesion.ventana(CorreosReportesAutomaticosNuevo.class, 10);
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(nuevo, "txtNombre")).setText("GERENCIA");
+            ((JTextField) Sesion.campo(nuevo, "txtCorreo")).setText("gerencia@example.com");
+            Sesion.click(nuevo, "btnGuardar");
+        });
+        Thread.sleep(300);
+        Sesion.edt(() -> {
+            JTable lista = Sesion.campo(correos, "jTable1");
+            int r = fila(lista, 0, "GERENCIA");
+            lista.setRowSelectionInterval(r, r);
+            correos.valueChanged();
+            JTable reportes = Sesion.campo(correos, "jTable2");
+            reportes.setValueAt(true, 0, 0);
+            Sesion.click(correos, "btnGuardar");
+        });
+        assertEquals("1", valor("SELECT COUNT(*) FROM far_correos c, far_correos_reportes_automaticos r WHERE c.ID_CORREO = r.ID_CORREO "
+                + "AND c.DIRECCION = 'gerencia@example.com'"));
+    }
+
+    @Test
+    void elEquipoGuardaSusImpresoras() throws Exception {
+        String equipo = InetAddress.getLocalHost().getHostName();
+        try {
+            FrameMain f = Sesion.ingresar("admin", "admin", 0);
+            Sesion.menu(f, "Equipo e Impresoras");
+            EquipoImpresoras impresoras = Sesion.ventana(EquipoImpresoras.class, 10);
+            Sesion.edt(() -> {
+                ((JComboBox<?>) Sesion.campo(impresoras, "esCaja")).setSelectedItem("No");
+                Sesion.click(impresoras, "btnGuardar");
+            });
+            assertEquals("No", valor("SELECT ES_CAJA FROM far_sucursales_impresores WHERE ID_SUCURSAL = 1 AND NOMBRE_EQUIPO = '" + equipo + "'"));
+        } finally {
+            try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+                st.executeUpdate("DELETE FROM far_sucursales_impresores WHERE ID_SUCURSAL = 1 AND NOMBRE_EQUIPO = '" + equipo + "'");
+            }
+        }
+    }
+
+    @Test
+    void elServidorDeCorreoSeGuarda() throws Exception {
+        String antes = valor("SELECT CONCAT_WS('|', SMTP, PUERTO, CORREO, P_SSL) FROM far_smtp_config WHERE ID = 1");
+        try {
+            FrameMain f = Sesion.ingresar("admin", "admin", 0);
+            Sesion.menu(f, "Servidor de Correo");
+            configuracionServidorSmtp smtp = Sesion.ventana(configuracionServidorSmtp.class, 10);
+            Sesion.edt(() -> {
+                ((JTextField) Sesion.campo(smtp, "smtp")).setText("127.0.0.1");
+                ((JTextField) Sesion.campo(smtp, "puerto")).setText("2525");
+                ((JTextField) Sesion.campo(smtp, "correo")).setText("avisos@example.com");
+                ((JPasswordField) Sesion.campo(smtp, "contrasena")).setText("clave");
+                Sesion.click(smtp, "jButton1");
+            });
+            assertEquals("127.0.0.1|2525|avisos@example.com|No", valor("SELECT CONCAT_WS('|', SMTP, PUERTO, CORREO, P_SSL) FROM far_smtp_config WHERE ID = 1"));
+        } finally {
+            String[] v = antes.split("\\|", -1);
+            try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+                st.executeUpdate("UPDATE far_smtp_config SET SMTP = '" + v[0] + "', PUERTO = '" + v[1] + "', CORREO = '" + v[2] + "' WHERE ID = 1");
+            }
+        }
+    }
+}
