@@ -97,9 +97,17 @@ class ConfiguracionesTest {
             Sesion.click(nuevo, "btnGuardar");
         });
         String id = valor("SELECT ID_CORRELATIVO FROM far_sucursales_correlativos WHERE NO_AUTORIZACION = 'AUT-2031-77'");
-        assertEquals("1|11|101|600|22TK|101|22TK|600", valor("SELECT CONCAT_WS('|', ID_SUCURSAL, ID_TIPO_OPERACION, DESDE, HASTA, "
-                + "SERIE_AUTORIZADA_INICIO, SERIE_AUTORIZADA_FIN) FROM far_sucursales_correlativos WHERE ID_CORRELATIVO = " + id));
-        assertEquals("usuario", valor("SELECT GROUP_CONCAT(ID_USUARIO) FROM far_usuarios_por_documentos_correlativos WHERE ID_CORRELATIVO = " + id));
+        try {
+            assertEquals("1|11|101|600|22TK|101|22TK|600", valor("SELECT CONCAT_WS('|', ID_SUCURSAL, ID_TIPO_OPERACION, DESDE, HASTA, "
+                    + "SERIE_AUTORIZADA_INICIO, SERIE_AUTORIZADA_FIN) FROM far_sucursales_correlativos WHERE ID_CORRELATIVO = " + id));
+            assertEquals("usuario", valor("SELECT GROUP_CONCAT(ID_USUARIO) FROM far_usuarios_por_documentos_correlativos WHERE ID_CORRELATIVO = " + id));
+        } finally {
+            // Branch 1's tickets keep the counters other tests give them.
+            try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+                st.executeUpdate("DELETE FROM far_usuarios_por_documentos_correlativos WHERE ID_CORRELATIVO = " + id);
+                st.executeUpdate("DELETE FROM far_sucursales_correlativos WHERE ID_CORRELATIVO = " + id);
+            }
+        }
     }
 
     @Test
@@ -124,8 +132,17 @@ class ConfiguracionesTest {
             reportes.setValueAt(true, 0, 0);
             Sesion.click(correos, "btnGuardar");
         });
-        assertEquals("1", valor("SELECT COUNT(*) FROM far_correos c, far_correos_reportes_automaticos r WHERE c.ID_CORREO = r.ID_CORREO "
-                + "AND c.DIRECCION = 'gerencia@example.com'"));
+        try {
+            assertEquals("1", valor("SELECT COUNT(*) FROM far_correos c, far_correos_reportes_automaticos r WHERE c.ID_CORREO = r.ID_CORREO "
+                    + "AND c.DIRECCION = 'gerencia@example.com'"));
+        } finally {
+            // The automatic reports of other tests go to their own addresses only.
+            try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+                st.executeUpdate("DELETE r FROM far_correos_reportes_automaticos r, far_correos c WHERE c.ID_CORREO = r.ID_CORREO "
+                        + "AND c.DIRECCION = 'gerencia@example.com'");
+                st.executeUpdate("DELETE FROM far_correos WHERE DIRECCION = 'gerencia@example.com'");
+            }
+        }
     }
 
     @Test

@@ -2907,37 +2907,41 @@ ALTER TABLE far_proveedores
   ADD COLUMN IF NOT EXISTS EMITE_DTE TINYINT(1) DEFAULT 0;
 ALTER TABLE far_clientes_tipos ADD COLUMN IF NOT EXISTS PRECIO_PREDETERMINADO INT DEFAULT 1;
 
--- Economic activities (giros) that clients, suppliers and companies name.
+-- Economic activities (giros) that clients, suppliers and companies name (as section r3b makes it).
 CREATE TABLE IF NOT EXISTS far_giros_economicos (
-  ID_GIRO VARCHAR(20) NOT NULL PRIMARY KEY,
-  DESCRIPCION VARCHAR(300),
+  ID_GIRO INT NOT NULL PRIMARY KEY,
+  DESCRIPCION VARCHAR(200),
   ESTADO VARCHAR(1) DEFAULT 'A'
 );
 
--- The ways a DTE reaches a client or supplier (1 phone, 2 e-mail, 3 printed ticket) and each
--- client's and supplier's contacts.
+-- The ways a DTE reaches a client or supplier and each one's contacts (as section r3a makes them,
+-- which Tools.DTETools fills); the ids of clients and suppliers may be documents of 14 digits.
 CREATE TABLE IF NOT EXISTS far_tipos_envios_dte (
   ID_TIPO_ENVIO_DTE INT NOT NULL PRIMARY KEY,
-  NOMBRE_TIPO_ENVIO_DTE VARCHAR(100)
+  NOMBRE_TIPO_ENVIO_DTE VARCHAR(100),
+  ACTIVO CHAR(1) DEFAULT 'A'
 );
-INSERT IGNORE INTO far_tipos_envios_dte (ID_TIPO_ENVIO_DTE, NOMBRE_TIPO_ENVIO_DTE) VALUES
-  (1, 'TELEFONO'), (2, 'CORREO ELECTRONICO'), (3, 'TICKET QR');
+INSERT IGNORE INTO far_tipos_envios_dte VALUES (1, 'WhatsApp', 'A'), (2, 'Correo Electronico', 'A'), (3, 'Ticket QR', 'A'), (4, 'SMS', 'A');
 CREATE TABLE IF NOT EXISTS far_clientes_tipos_envios_dte (
   ID_CLIENTE_TIPO_ENVIO_DTE INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
-  ID_CLIENTE BIGINT,
+  ID_CLIENTE INT NOT NULL,
   ID_TIPO_ENVIO INT,
   ENVIO_A VARCHAR(200),
-  NOMBRE_CONTACTO VARCHAR(200),
-  CARGO_PUESTO_LAB VARCHAR(200)
+  NOMBRE_CONTACTO VARCHAR(100),
+  CARGO_PUESTO_LAB VARCHAR(100),
+  KEY (ID_CLIENTE)
 );
 CREATE TABLE IF NOT EXISTS far_proveedores_tipos_envios_dte (
   ID_PROVEEDOR_TIPO_ENVIO_DTE INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
-  ID_PROVEEDOR BIGINT,
+  ID_PROVEEDOR INT NOT NULL,
   ID_TIPO_ENVIO INT,
   ENVIO_A VARCHAR(200),
-  NOMBRE_CONTACTO VARCHAR(200),
-  CARGO_PUESTO_LAB VARCHAR(200)
+  NOMBRE_CONTACTO VARCHAR(100),
+  CARGO_PUESTO_LAB VARCHAR(100),
+  KEY (ID_PROVEEDOR)
 );
+ALTER TABLE far_clientes_tipos_envios_dte MODIFY ID_CLIENTE BIGINT NOT NULL;
+ALTER TABLE far_proveedores_tipos_envios_dte MODIFY ID_PROVEEDOR BIGINT NOT NULL;
 
 -- Price lists per client and per client type: the price of each product, as typed (with IVA)
 -- and without IVA (what the sales read).
@@ -3108,8 +3112,8 @@ INSERT IGNORE INTO far_clientes (ID_CLIENTE, NOMBRE_CLIENTE, ID_TIPO_CLIENTE, GR
   VALUES (1, 'CLIENTES VARIOS', 1, 'Na', 2);
 INSERT IGNORE INTO far_proveedores_tipos (ID_TIPO_PROVEEDOR, NOMBRE_TIPO_PROVEEDOR) VALUES (1, 'LOCAL'), (2, 'EXTRANJERO');
 INSERT IGNORE INTO far_giros_economicos (ID_GIRO, DESCRIPCION) VALUES
-  ('46900', 'VENTA AL POR MAYOR DE OTROS PRODUCTOS'), ('47190', 'VENTA AL POR MENOR EN COMERCIOS NO ESPECIALIZADOS'),
-  ('10005', 'OTROS');
+  (46900, 'VENTA AL POR MAYOR DE OTROS PRODUCTOS'), (47190, 'VENTA AL POR MENOR EN COMERCIOS NO ESPECIALIZADOS'),
+  (10005, 'OTROS');
 INSERT INTO far_descuentos_tipos (ID_TIPO_DESCUENTO, NOMBRE_TIPO_DESCUENTO) VALUES (1, 'DESCUENTO POR PORCENTAJE');
 -- The ticket takes a document counter.
 UPDATE far_tipo_operaciones SET COLUMNA_CORRELATIVO = 'TICKET' WHERE ID_TIPO_OPERACION = 11;
