@@ -212,7 +212,7 @@ public class ajusteExcedentesImportar extends JDialog {
                 System.out.println("fila:"+ bean.getIdProducto());
                 producto = mapProductos.get(bean.getIdProducto());
                 bean.setIdOperacion(Long.parseLong(idOperacion));
-                bean.setPrecioVenta(0);
+                bean.setPrecioVenta(0.0);
                 // The row index is stored as the detail counter. Price, discount and tax amounts
                 // are zero for every imported row.
                 bean.setContador(i);
@@ -220,10 +220,10 @@ public class ajusteExcedentesImportar extends JDialog {
                 // The selected item must be a beansSucursales. Its id, not IdSucursal, is the
                 // store used for stock and insert.
                 bean.setIdSucursal(((beansSucursales)bodega.getSelectedItem()).getId());
-                bean.setDescuento(0);
-                bean.setGravada(0);
-                bean.setExenta(0);
-                bean.setNoSujeta(0);
+                bean.setDescuento(0.0);
+                bean.setGravada(0.0);
+                bean.setExenta(0.0);
+                bean.setNoSujeta(0.0);
                 bean.setDescripcion(producto == null ? "" : producto.getNombreProducto());
                 if (row.getCell(2) == null) {
                     bean.setLote("");
