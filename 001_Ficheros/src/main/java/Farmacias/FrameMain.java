@@ -243,6 +243,24 @@ public class FrameMain extends JFrame {
 
 
         // menus of r3d
+        // The adjustments of salida and of ingreso take their operation type (13, 6) and, for
+        // salida, its options (new, edit, annul), as ObnoNor hands its own to the indirect ones.
+        item(inventarios, "Ajustes por Averias", () -> new BelleVio.ajusteAveriasAdministrador(conn, IdSucursal, idUsuario,
+                NombreSucursal, new Vector<String>(), granContribuyente));
+        item(inventarios, "Ajustes por Vencimientos", () -> new BelleVio.ajusteDevolucionesAdministrador(conn, IdSucursal,
+                idUsuario, NombreSucursal, new Vector<String>(), granContribuyente));
+        item(inventarios, "Ajustes de Salida", () -> new BelleVio.ajusteSalidasAdministrador(conn, IdSucursal, idUsuario,
+                NombreSucursal, "13", "155,156,157", false, "Ajustes de Salida"));
+        item(inventarios, "Ajustes de Ingreso de Productos", () -> new BelleVio.ajusteIngresoProductosAdministrador(conn,
+                IdSucursal, idUsuario, NombreSucursal, "6"));
+        item(inventarios, "Ajustes de Costos", () -> new BelleVio.ajustesCostos(conn, idUsuario, false));
+        item(inventarios, "Ajustes de Costos Consolidados", () -> new BelleVio.ajustesCostosConsolidado(conn, idUsuario, false));
+        item(inventarios, "Ajustes de Costos de Genericos", () -> new BelleVio.ajustesCostosGenericos(conn, idUsuario, true));
+        item(inventarios, "Cuadre de Costos Promedios", () -> new BelleVio.ajustesCostosPromedios(conn));
+        item(produccion, "Salidas de Materia Prima", () -> new Produccion.salidaProduccionAdministrador(conn, IdSucursal,
+                idUsuario, NombreSucursal, new Vector<String>(), granContribuyente));
+        item(produccion, "Ingreso de Productos Terminados", () -> new Produccion.ingresoProduccionAdministrador(conn,
+                IdSucursal, idUsuario, NombreSucursal, new Vector<String>(), granContribuyente));
 
 
         // menus of r3e

@@ -972,7 +972,7 @@ public class ingresoProduccion extends JFrame
                 psDetalle.setString(2, this.columns.elementAt(i + 6).toString());
                 psDetalle.setDouble(3, Double.parseDouble(this.columns.elementAt(i + 2).toString().replaceAll(",", "")));
                 psDetalle.setString(4, Usuario);
-                psDetalle.setString(5, this.columns.elementAt(i + 7).toString());
+                psDetalle.setString(5, this.columns.elementAt(i + 7).toString().equals("") ? null : this.columns.elementAt(i + 7).toString());
                 psDetalle.executeUpdate();
                 psDetalle.close();
             }else{
@@ -990,7 +990,7 @@ public class ingresoProduccion extends JFrame
                 java.sql.PreparedStatement psDetalle = this.conn.prepareStatement(sqlDetalle);
                 psDetalle.setString(1, this.columns.elementAt(i + 6).toString());
                 psDetalle.setDouble(2, Double.parseDouble(this.columns.elementAt(i + 2).toString().replaceAll(",", "")));
-                psDetalle.setString(3, this.columns.elementAt(i + 7).toString());
+                psDetalle.setString(3, this.columns.elementAt(i + 7).toString().equals("") ? null : this.columns.elementAt(i + 7).toString());
                 psDetalle.executeUpdate();
                 psDetalle.close();
             }

@@ -1,0 +1,73 @@
+package BelleVio;
+
+import Farmacias.Sesion;
+
+import Tools.TestSupport;
+
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.WindowEvent;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import javax.swing.JComponent;
+
+/** Test helper: products with stock, keys typed into the pickers and their windows closed. */
+public final class Inventario {
+    private Inventario() {
+    }
+
+    /**
+     * A product (type 2, gravado, average cost costo) that has unidades in branch 1, brought in at
+     * that cost by an active entry document whose id is the negative of idEntrada.
+     */
+    public static void producto(String id, String nombre, double costo, double unidades, int idEntrada) throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("DELETE FROM far_operaciones_detalle WHERE ID_PRODUCTO = '" + id + "'");
+            st.executeUpdate("DELETE FROM far_operaciones WHERE ID_OPERACION = " + -idEntrada);
+            st.executeUpdate("REPLACE INTO far_productos (ID_PRODUCTO, NOMBRE_PRODUCTO, ID_TIPO_PRODUCTO, ID_PRODUCTO_FAMILIA, GRAVADO, "
+                    + "PRECIO_PROMEDIO, PRECIO_VENTA_1, ACTIVO) VALUES ('" + id + "', '" + nombre + "', 2, 1, 'Si', " + costo + ", 10, 'A')");
+            st.executeUpdate("INSERT INTO far_operaciones (ID_OPERACION, FECHA_OPERACION, ID_SUCURSAL, ID_TIPO_OPERACION, NUM_DOCUMENTO, ESTADO) "
+                    + "VALUES (" + -idEntrada + ", '2000-01-01', 1, 6, 'E" + idEntrada + "', 'A')");
+            st.executeUpdate("INSERT INTO far_operaciones_detalle (ID_OPERACION, CORRELATIVO, ID_SUCURSAL, ID_PRODUCTO, UNIDADES_RECIBIDAS, "
+                    + "PRECIO_COMPRA, PRECIO_PROMEDIO, DESCRIPCION) VALUES (" + -idEntrada + ", 1, 1, '" + id + "', " + unidades + ", " + costo
+                    + ", " + costo + ", '" + nombre + "')");
+        }
+    }
+
+    /** The first value of the query, as text (null when it gives no row). */
+    public static String valor(String sql) throws Exception {
+        try (Connection c = TestSupport.connection(); ResultSet rs = c.createStatement().executeQuery(sql)) {
+            return rs.next() ? rs.getString(1) : null;
+        }
+    }
+
+    /** A key released in the field, to its listeners, as typing ends it. */
+    public static void tecla(JComponent c, int codigo) {
+        KeyEvent e = new KeyEvent(c, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, codigo, KeyEvent.CHAR_UNDEFINED);
+        for (KeyListener l : c.getKeyListeners()) {
+            l.keyReleased(e);
+        }
+    }
+
+    /** Closes the window from its title bar. */
+    public static void cerrar(Window w) throws Exception {
+        Sesion.edt(() -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
+    }
+
+    /** Waits up to segundos for the window to show (again). */
+    public static void mostrada(Window w, int segundos) throws Exception {
+        for (int i = 0; i < segundos * 10 && !w.isShowing(); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    /** Waits up to segundos for the window to hide. */
+    public static void oculta(Window w, int segundos) throws Exception {
+        for (int i = 0; i < segundos * 10 && w.isShowing(); i++) {
+            Thread.sleep(100);
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package BelleVio;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import Farmacias.FrameMain;
+import Farmacias.Sesion;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+class ajusteDevolucionesAdministradorTest {
+
+    @AfterEach
+    void cerrar() throws Exception {
+        Sesion.cerrarTodo();
+    }
+
+    @Test
+    void unAjustePorVencimientoSeGuardaYSeListaEnElAdministrador() throws Exception {
+        Inventario.producto("R3D-AD1", "YOGURT VENCIDO", 1.2, 8, 93301);
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Ajustes por Vencimientos");
+        ajusteDevolucionesAdministrador a = Sesion.ventana(ajusteDevolucionesAdministrador.class, 10);
+        Sesion.edt(() -> Sesion.click(a, "jButton4"));
+        ajusteDevoluciones o = Sesion.ventana(ajusteDevoluciones.class, 10);
+        ajusteAveriasAdministradorTest.agregar(o, "jButton3", "R3D-AD1", "2");
+        Sesion.edt(() -> Sesion.click(o, "jButton6"));
+
+        String id = Inventario.valor("SELECT ID_OPERACION FROM far_operaciones_detalle WHERE ID_PRODUCTO = 'R3D-AD1' AND ID_OPERACION <> -93301");
+        assertEquals("12 A", Inventario.valor("SELECT CONCAT(ID_TIPO_OPERACION, ' ', ESTADO) FROM far_operaciones WHERE ID_OPERACION = " + id));
+        assertEquals("6", Inventario.valor("SELECT ROUND(obtenerStock(1, 'R3D-AD1'))"));
+        Sesion.edt(() -> Sesion.click(a, "jButton2"));
+        String numero = Inventario.valor("SELECT NUM_DOCUMENTO FROM far_operaciones WHERE ID_OPERACION = " + id);
+        javax.swing.JTable t = Sesion.campo(a, "jTable1");
+        boolean listado = false;
+        for (int r = 0; r < t.getRowCount(); r++) {
+            for (int c = 0; c < t.getColumnCount(); c++) {
+                listado |= numero.equals(String.valueOf(t.getValueAt(r, c)));
+            }
+        }
+        assertEquals(true, listado);
+    }
+}

@@ -1,0 +1,68 @@
+package BelleVio;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import Farmacias.FrameMain;
+import Farmacias.Sesion;
+
+import Listas.ListaProductosCompra;
+
+import calendar2.gnu.gui.datepicker.JPanelDatePicker;
+
+import java.awt.event.KeyEvent;
+
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+class ajusteIngresoProductosAdministradorTest {
+
+    @AfterEach
+    void cerrar() throws Exception {
+        Sesion.cerrarTodo();
+    }
+
+    @Test
+    void unIngresoDeProductosEntraLasUnidadesYPromediaElCosto() throws Exception {
+        Inventario.producto("R3D-AI1", "TORNILLO", 2.5, 10, 93401);
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Ajustes de Ingreso de Productos");
+        ajusteIngresoProductosAdministrador a = Sesion.ventana(ajusteIngresoProductosAdministrador.class, 10);
+        Sesion.edt(() -> Sesion.click(a, "jButton4"));
+        ajusteIngresoProductos o = Sesion.ventana(ajusteIngresoProductos.class, 10);
+        Sesion.despues(() -> Sesion.click(o, "jButton3"));
+        ListaProductosCompra lista = Sesion.ventana(ListaProductosCompra.class, 10);
+        Sesion.edt(() -> {
+            JTextField codigo = Sesion.campo(lista, "idProducto");
+            codigo.setText("R3D-AI1");
+            Inventario.tecla(codigo, KeyEvent.VK_ENTER);
+            // The cost starts at the product's average cost here.
+            assertEquals("2.5", ((JTextField) Sesion.campo(lista, "Costo")).getText());
+            ((JTextField) Sesion.campo(lista, "Cantidad")).setText("4");
+            ((JTextField) Sesion.campo(lista, "Costo")).setText("3.5");
+            Sesion.click(lista, "jButton2");
+        });
+        // The screen opens a new picker for the next product: closed, it stops.
+        Inventario.oculta(lista, 5);
+        ListaProductosCompra otra = null;
+        for (int i = 0; i < 100 && otra == null; i++) {
+            ListaProductosCompra l = Sesion.ventana(ListaProductosCompra.class, 0);
+            otra = l != lista ? l : null;
+            Thread.sleep(100);
+        }
+        Inventario.cerrar(otra);
+        Inventario.oculta(otra, 5);
+        String hoy = Inventario.valor("SELECT DATE_FORMAT(CURDATE(), '%Y/%m/%d')");
+        Sesion.edt(() -> {
+            ((JPanelDatePicker) Sesion.campo(o, "Fecha")).setText(hoy);
+            Sesion.click(o, "jButton6");
+        });
+
+        String id = Inventario.valor("SELECT ID_OPERACION FROM far_operaciones_detalle WHERE ID_PRODUCTO = 'R3D-AI1' AND ID_OPERACION <> -93401");
+        assertEquals("6 A", Inventario.valor("SELECT CONCAT(ID_TIPO_OPERACION, ' ', ESTADO) FROM far_operaciones WHERE ID_OPERACION = " + id));
+        assertEquals("14", Inventario.valor("SELECT ROUND(obtenerStock(1, 'R3D-AI1'))"));
+        // (10 x 2.50 + 4 x 3.50) / 14
+        assertEquals("2.7857", Inventario.valor("SELECT ROUND(PRECIO_PROMEDIO, 4) FROM far_productos WHERE ID_PRODUCTO = 'R3D-AI1'"));
+    }
+}

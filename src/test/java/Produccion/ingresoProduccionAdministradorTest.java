@@ -1,0 +1,96 @@
+package Produccion;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import BelleVio.Inventario;
+
+import Farmacias.FrameMain;
+import Farmacias.Sesion;
+
+import Tools.TestSupport;
+
+import calendar2.gnu.gui.datepicker.JPanelDatePicker;
+
+import java.awt.Window;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.sql.Connection;
+import java.sql.Statement;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+class ingresoProduccionAdministradorTest {
+
+    @AfterEach
+    void cerrar() throws Exception {
+        Sesion.cerrarTodo();
+    }
+
+    /** The file chooser the screen opens, once it shows. */
+    private static JFileChooser selector() throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponentCount() > 0
+                        && ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser) {
+                    return (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
+                }
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    @Test
+    void unIngresoDeProductoTerminadoCargadoDeExcelEntraAlCostoSinIva() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("DELETE FROM far_operaciones_detalle WHERE ID_PRODUCTO = 'R3D-IP1'");
+            st.executeUpdate("REPLACE INTO far_productos (ID_PRODUCTO, NOMBRE_PRODUCTO, ID_TIPO_PRODUCTO, ID_PRODUCTO_FAMILIA, ACTIVO) "
+                    + "VALUES ('R3D-IP1', 'PAN DULCE', 2, 1, 'A')");
+        }
+        // Columns: code, name, cost with IVA, units; the first row heads them.
+        File xls = File.createTempFile("ingreso", ".xls");
+        xls.deleteOnExit();
+        try (HSSFWorkbook wb = new HSSFWorkbook(); FileOutputStream out = new FileOutputStream(xls)) {
+            HSSFSheet hoja = wb.createSheet();
+            hoja.createRow(0).createCell(0).setCellValue("Codigo");
+            HSSFRow fila = hoja.createRow(1);
+            fila.createCell(0).setCellValue("R3D-IP1");
+            fila.createCell(1).setCellValue("PAN DULCE");
+            fila.createCell(2).setCellValue(11.3);
+            fila.createCell(3).setCellValue(5);
+            wb.write(out);
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Ingreso de Productos Terminados");
+        ingresoProduccionAdministrador a = Sesion.ventana(ingresoProduccionAdministrador.class, 10);
+        Sesion.despues(() -> Sesion.click(a, "jButton4"));
+        ingresoProduccion o = Sesion.ventana(ingresoProduccion.class, 10);
+        Sesion.despues(() -> Sesion.click(o, "jButton11"));
+        JFileChooser selector = selector();
+        Sesion.edt(() -> {
+            selector.setSelectedFile(xls);
+            selector.approveSelection();
+        });
+        Thread.sleep(500);
+        String hoy = Inventario.valor("SELECT DATE_FORMAT(CURDATE(), '%Y/%m/%d')");
+        Sesion.edt(() -> {
+            ((JPanelDatePicker) Sesion.campo(o, "Fecha")).setText(hoy);
+            Sesion.click(o, "jButton6");
+        });
+
+        String id = Inventario.valor("SELECT ID_OPERACION FROM far_operaciones_detalle WHERE ID_PRODUCTO = 'R3D-IP1'");
+        assertEquals("301 A", Inventario.valor("SELECT CONCAT(ID_TIPO_OPERACION, ' ', ESTADO) FROM far_operaciones WHERE ID_OPERACION = " + id));
+        assertEquals("5", Inventario.valor("SELECT ROUND(obtenerStock(1, 'R3D-IP1'))"));
+        // The cost without the IVA the company's rate gives (the line keeps it).
+        assertEquals(Inventario.valor("SELECT ROUND(11.3 / (1 + IVA), 4) FROM far_operaciones_detalle WHERE ID_OPERACION = " + id),
+                Inventario.valor("SELECT ROUND(PRECIO_PROMEDIO, 4) FROM far_productos WHERE ID_PRODUCTO = 'R3D-IP1'"));
+    }
+}

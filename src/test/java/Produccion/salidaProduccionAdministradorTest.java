@@ -1,0 +1,54 @@
+package Produccion;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import BelleVio.Inventario;
+
+import Farmacias.FrameMain;
+import Farmacias.Sesion;
+
+import Listas.ListaProductosSalidaOrdenEnvio;
+
+import java.awt.event.KeyEvent;
+
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+class salidaProduccionAdministradorTest {
+
+    @AfterEach
+    void cerrar() throws Exception {
+        Sesion.cerrarTodo();
+    }
+
+    @Test
+    void unaSalidaDeMateriaPrimaSacaLasUnidadesEnLaOrdenDelProducto() throws Exception {
+        Inventario.producto("R3D-SP1", "HARINA", 0.8, 50, 93501);
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Salidas de Materia Prima");
+        salidaProduccionAdministrador a = Sesion.ventana(salidaProduccionAdministrador.class, 10);
+        Sesion.edt(() -> Sesion.click(a, "jButton4"));
+        salidaProduccion o = Sesion.ventana(salidaProduccion.class, 10);
+        Sesion.despues(() -> Sesion.click(o, "jButton3"));
+        ListaProductosSalidaOrdenEnvio lps = Sesion.ventana(ListaProductosSalidaOrdenEnvio.class, 10);
+        // "cantidad*codigo" adds the product at once.
+        Sesion.edt(() -> {
+            JTextField codigo = Sesion.campo(lps, "idProducto");
+            codigo.setText("12*R3D-SP1");
+            Inventario.tecla(codigo, KeyEvent.VK_ENTER);
+        });
+        Inventario.oculta(lps, 5);
+        Inventario.mostrada(lps, 10);
+        Inventario.cerrar(lps);
+        Inventario.oculta(lps, 5);
+        Sesion.edt(() -> Sesion.click(o, "jButton6"));
+
+        String id = Inventario.valor("SELECT ID_OPERACION FROM far_operaciones_detalle WHERE ID_PRODUCTO = 'R3D-SP1' AND ID_OPERACION <> -93501");
+        assertEquals("300 A", Inventario.valor("SELECT CONCAT(ID_TIPO_OPERACION, ' ', ESTADO) FROM far_operaciones WHERE ID_OPERACION = " + id));
+        assertEquals("12.000000 0.800000", Inventario.valor("SELECT CONCAT(UNIDADES_VENDIDAS, ' ', PRECIO_PROMEDIO) FROM far_operaciones_detalle "
+                + "WHERE ID_OPERACION = " + id));
+        assertEquals("38", Inventario.valor("SELECT ROUND(obtenerStock(1, 'R3D-SP1'))"));
+    }
+}
