@@ -278,7 +278,7 @@ public class ajustesCostosGenericos extends JFrame {
       String sql ="SELECT b.ID_PRODUCTO, b.DESCRIPCION, d.CORRELATIVO, d.ID_VENTA ,"+
                    "ROUND(d.PRECIO_COMPRA,2) AS COSTO, ROUND(d.PRECIO_COMPRA/(1+b.IVA),2) AS COSTO_SIN_IVA, ROUND(d.PRECIO_RETACEO,2) AS RETACEO,d.ID_TRANSACCION "+
                    "FROM far_operaciones a, far_operaciones_detalle b,"+
-                   " far_tipo_operaciones c, far_operaciones_detalle_venta D, far_productos e WHERE a.ID_OPERACION = b.ID_OPERACION AND a.ID_TIPO_OPERACION ="+
+                   " far_tipo_operaciones c, far_operaciones_detalle_venta d, far_productos e WHERE a.ID_OPERACION = b.ID_OPERACION AND a.ID_TIPO_OPERACION ="+
                    " c.ID_TIPO_OPERACION AND b.ID_OPERACION = d.ID_VENTA AND b.ID_PRODUCTO = d.ID_PRODUCTO AND b.CORRELATIVO = "+
                    "d.CORRELATIVO "+
                    "AND b.ID_PRODUCTO = e.ID_PRODUCTO AND a.ID_CLIENTE <> 0 AND c.TIPO = 'S' AND a.ESTADO = 'A' AND e.ID_TIPO_PRODUCTO "+ (mostrarGenericos? "=" : "<>")+" 3 AND a.FECHA_OPERACION >= ? AND a.FECHA_OPERACION <= ? ";

@@ -2966,7 +2966,14 @@ BEGIN
 END$$
 DELIMITER ;
 
--- The costs' screens spell these tables in capitals: views with that spelling.
+-- The cost of each sold line (BelleVio.ajustesCostosGenericos): the sale, its line and product.
+ALTER TABLE far_operaciones_detalle_venta
+  ADD COLUMN IF NOT EXISTS ID_VENTA INT,
+  ADD COLUMN IF NOT EXISTS ID_PRODUCTO VARCHAR(50),
+  ADD COLUMN IF NOT EXISTS CORRELATIVO INT;
+
+-- The costs' screens spell these tables in capitals: views with that spelling (of the columns the
+-- tables have up to here).
 CREATE OR REPLACE VIEW FAR_OPERACIONES AS SELECT * FROM far_operaciones;
 CREATE OR REPLACE VIEW FAR_OPERACIONES_DETALLE AS SELECT * FROM far_operaciones_detalle;
 CREATE OR REPLACE VIEW FAR_TIPO_OPERACIONES AS SELECT * FROM far_tipo_operaciones;
