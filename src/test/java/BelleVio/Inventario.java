@@ -57,6 +57,19 @@ public final class Inventario {
         Sesion.edt(() -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
     }
 
+    /** The shown window of that class that owner owns, waiting up to 10 seconds for it; null if none. */
+    public static <T extends Window> T ventana(Class<T> c, Window owner) throws Exception {
+        for (int i = 0; i <= 100; i++) {
+            for (Window w : owner.getOwnedWindows()) {
+                if (c.isInstance(w) && w.isShowing()) {
+                    return c.cast(w);
+                }
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
     /** Waits up to segundos for the window to show (again). */
     public static void mostrada(Window w, int segundos) throws Exception {
         for (int i = 0; i < segundos * 10 && !w.isShowing(); i++) {

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import Farmacias.FrameMain;
 import Farmacias.Sesion;
 
+import Tools.TestSupport;
+
 import Listas.ListaProductosSalidaOrdenEnvio;
 
 import Tools.Impresiones;
@@ -25,12 +27,13 @@ class ajusteAveriasAdministradorTest {
     @AfterEach
     void cerrar() throws Exception {
         Sesion.cerrarTodo();
+        TestSupport.messages();
     }
 
     /** Adds the product with those units through the picker the screen opens with its button, then closes it. */
     static void agregar(Window pantalla, String boton, String producto, String unidades) throws Exception {
         Sesion.despues(() -> Sesion.click(pantalla, boton));
-        ListaProductosSalidaOrdenEnvio lps = Sesion.ventana(ListaProductosSalidaOrdenEnvio.class, 10);
+        ListaProductosSalidaOrdenEnvio lps = Inventario.ventana(ListaProductosSalidaOrdenEnvio.class, pantalla);
         Sesion.edt(() -> {
             JTextField codigo = Sesion.campo(lps, "idProducto");
             codigo.setText(producto);

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import Farmacias.FrameMain;
 import Farmacias.Sesion;
 
+import Tools.TestSupport;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -13,6 +15,7 @@ class ajusteDevolucionesAdministradorTest {
     @AfterEach
     void cerrar() throws Exception {
         Sesion.cerrarTodo();
+        TestSupport.messages();
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import Farmacias.FrameMain;
 import Farmacias.Sesion;
 
+import Tools.TestSupport;
+
 import Listas.ListaProductosCompra;
 
 import calendar2.gnu.gui.datepicker.JPanelDatePicker;
@@ -21,6 +23,7 @@ class ajusteIngresoProductosAdministradorTest {
     @AfterEach
     void cerrar() throws Exception {
         Sesion.cerrarTodo();
+        TestSupport.messages();
     }
 
     @Test

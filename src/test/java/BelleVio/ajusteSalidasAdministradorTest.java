@@ -22,6 +22,7 @@ class ajusteSalidasAdministradorTest {
     @AfterEach
     void cerrar() throws Exception {
         Sesion.cerrarTodo();
+        TestSupport.messages();
     }
 
     @Test
@@ -33,7 +34,7 @@ class ajusteSalidasAdministradorTest {
         Sesion.edt(() -> Sesion.click(a, "jButton4"));
         ajusteSalidas o = Sesion.ventana(ajusteSalidas.class, 10);
         Sesion.despues(() -> Sesion.click(o, "jButton3"));
-        ListaProductosSalidaOrdenEnvio lps = Sesion.ventana(ListaProductosSalidaOrdenEnvio.class, 10);
+        ListaProductosSalidaOrdenEnvio lps = Inventario.ventana(ListaProductosSalidaOrdenEnvio.class, o);
         TestSupport.messages();
         Sesion.edt(() -> {
             JTextField codigo = Sesion.campo(lps, "idProducto");

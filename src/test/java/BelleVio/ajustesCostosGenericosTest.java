@@ -22,6 +22,7 @@ class ajustesCostosGenericosTest {
     @AfterEach
     void cerrar() throws Exception {
         Sesion.cerrarTodo();
+        TestSupport.messages();
     }
 
     @Test

@@ -23,6 +23,7 @@ class ajustesCostosPromediosTest {
     @AfterEach
     void cerrar() throws Exception {
         Sesion.cerrarTodo();
+        TestSupport.messages();
     }
 
     @Test

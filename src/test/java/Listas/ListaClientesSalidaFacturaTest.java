@@ -24,6 +24,7 @@ class ListaClientesSalidaFacturaTest {
     @AfterEach
     void cerrar() throws Exception {
         Sesion.cerrarTodo();
+        TestSupport.messages();
     }
 
     private static void responder() throws Exception {

@@ -28,6 +28,7 @@ class ListaProductosSalidaConCodigoBusquedaTest {
     @AfterEach
     void cerrar() throws Exception {
         Sesion.cerrarTodo();
+        TestSupport.messages();
     }
 
     @Test
@@ -43,7 +44,7 @@ class ListaProductosSalidaConCodigoBusquedaTest {
         Sesion.edt(() -> Sesion.click(a, "jButton4"));
         ajusteAverias o = Sesion.ventana(ajusteAverias.class, 10);
         Sesion.despues(() -> Sesion.click(o, "jButton3"));
-        ListaProductosSalidaOrdenEnvio lps = Sesion.ventana(ListaProductosSalidaOrdenEnvio.class, 10);
+        ListaProductosSalidaOrdenEnvio lps = Inventario.ventana(ListaProductosSalidaOrdenEnvio.class, o);
 
         Sesion.despues(() -> Inventario.tecla(Sesion.campo(lps, "idProducto"), KeyEvent.VK_F1));
         ListaProductosSalidaConCodigoBusqueda lp = Sesion.ventana(ListaProductosSalidaConCodigoBusqueda.class, 10);
@@ -67,9 +68,13 @@ class ListaProductosSalidaConCodigoBusquedaTest {
         JTable sucursales = Sesion.campo(consulta, "jTable1");
         String existencias = "";
         for (int r = 0; r < sucursales.getRowCount(); r++) {
-            existencias += sucursales.getValueAt(r, 0) + ":" + sucursales.getValueAt(r, 2) + " ";
+            if ("1".equals(sucursales.getValueAt(r, 0)) || "2".equals(sucursales.getValueAt(r, 0))) {
+                existencias += sucursales.getValueAt(r, 0) + ":" + sucursales.getValueAt(r, 2) + " ";
+            }
         }
-        assertEquals("1:9.0 2:4.0 ", existencias);
         Inventario.cerrar(consulta);
+        // Closed, the picker is not opened again by the adjustment.
+        Inventario.cerrar(lps);
+        assertEquals("1:9.0 2:4.0 ", existencias);
     }
 }

@@ -27,6 +27,7 @@ class ListaProductosSalidaConCodigoTest {
     @AfterEach
     void cerrar() throws Exception {
         Sesion.cerrarTodo();
+        TestSupport.messages();
     }
 
     /** Shows the picker, types the code and the units and presses Agregar; the picker's text after loading the code. */

@@ -32,6 +32,7 @@ class ingresoProduccionAdministradorTest {
     @AfterEach
     void cerrar() throws Exception {
         Sesion.cerrarTodo();
+        TestSupport.messages();
     }
 
     /** The file chooser the screen opens, once it shows. */

@@ -7,6 +7,8 @@ import BelleVio.Inventario;
 import Farmacias.FrameMain;
 import Farmacias.Sesion;
 
+import Tools.TestSupport;
+
 import Listas.ListaProductosSalidaOrdenEnvio;
 
 import java.awt.event.KeyEvent;
@@ -21,6 +23,7 @@ class salidaProduccionAdministradorTest {
     @AfterEach
     void cerrar() throws Exception {
         Sesion.cerrarTodo();
+        TestSupport.messages();
     }
 
     @Test
@@ -32,7 +35,7 @@ class salidaProduccionAdministradorTest {
         Sesion.edt(() -> Sesion.click(a, "jButton4"));
         salidaProduccion o = Sesion.ventana(salidaProduccion.class, 10);
         Sesion.despues(() -> Sesion.click(o, "jButton3"));
-        ListaProductosSalidaOrdenEnvio lps = Sesion.ventana(ListaProductosSalidaOrdenEnvio.class, 10);
+        ListaProductosSalidaOrdenEnvio lps = Inventario.ventana(ListaProductosSalidaOrdenEnvio.class, o);
         // "cantidad*codigo" adds the product at once.
         Sesion.edt(() -> {
             JTextField codigo = Sesion.campo(lps, "idProducto");
