@@ -74,6 +74,11 @@ public final class Sesion {
 
     /** Logs in through the login window with the test settings; the FrameMain it opened, or null. */
     public static FrameMain ingresar(String usuario, String clave, int sucursal) throws Exception {
+        // The previous session's connection is done with: closing it keeps the tests within the
+        // server's connections.
+        if (FrameMain.conn != null) {
+            FrameMain.conn.close();
+        }
         String settings = TestSupport.settings();
         edt(() -> {
             LogIn l = new LogIn(settings);
