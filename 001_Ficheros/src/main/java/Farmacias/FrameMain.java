@@ -363,6 +363,12 @@ public class FrameMain extends JFrame {
             return new JalteLin.AlbeNiaCargaMasiva(conn, carpeta.getSelectedFile().getAbsolutePath(), granContribuyente);
         });
 
+
+        // menus of r4a
+
+
+        // menus of r4b
+
     }
 
     private JMenu menu(String nombre, boolean visible) {
