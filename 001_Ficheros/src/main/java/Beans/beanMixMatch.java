@@ -20,7 +20,7 @@ public class beanMixMatch implements Cloneable {
     private Integer idProductoFamilia;
     private String idLinea;
     private Integer idTipoProducto;
-    private Double descuento;
+    private Double descuento = 0.00;
     private Integer idPromocion;
 
     public void setSeleccion(Boolean seleccion) {

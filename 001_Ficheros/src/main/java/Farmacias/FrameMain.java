@@ -365,6 +365,14 @@ public class FrameMain extends JFrame {
 
 
         // menus of r4a
+        JMenu creditos = menu("Cuentas por Cobrar y Pagar", permisoModulos.isModuloCxCyCxP());
+        item(creditos, "Abonos de Clientes", () -> new WelnoVel.CreditosAbonos(conn, IdSucursal, false));
+        item(creditos, "Abonos a Proveedores", () -> new WelnoVel.CreditosAbonos(conn, IdSucursal, true));
+        item(creditos, "Estado de Creditos de Ventas", () -> new WelnoVel.CreditosCambioEstadoVentas(conn, IdSucursal, idUsuario,
+                NombreSucursal, new Vector<String>()));
+        item(inventarios, "Consulta de Seriales", () -> new Consultas.consultaSeriales(conn));
+        item(inventarios, "Historial de Series", () -> new Consultas.historialSeries(conn));
+        item(facturacion, "Datos de Envio DTE de Clientes", () -> new Consultas.correoClientes(conn, IdSucursal, idUsuario, NombreSucursal));
 
 
         // menus of r4b

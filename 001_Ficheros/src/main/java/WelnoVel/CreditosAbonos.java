@@ -291,9 +291,11 @@ public class CreditosAbonos  extends JFrame
 	        else {
 	        	TableModel model=jTable1.getModel();
 	        	  int selectedRow = lsm.getMinSelectionIndex();
-	        	  // idAbono always follows the latest non-empty selection, and Anular, Print and
-	        	  // btnEditar all read it. An empty selection leaves the previous value in place.
+	        	  // idAbono and its Monto always follow the latest non-empty selection: Anular,
+	        	  // Print and btnEditar read idAbono, Print writes Monto in words. An empty
+	        	  // selection leaves the previous values in place.
 	        	  idAbono=model.getValueAt(selectedRow,0).toString();
+	        	  Monto=model.getValueAt(selectedRow,5).toString();
 	        }
 	      }
 	    });
@@ -718,7 +720,7 @@ public class CreditosAbonos  extends JFrame
 			 	CallableStatement cs=conn.prepareCall("{call CXC_ANULAR_RECIBO(?,?,?)}");
 			  	cs.setString(1, idAbono);
 			  	cs.setString(2, comentario);
-			  	cs.setString(3, IdUsuario);
+			  	cs.setString(3, FrameMain.idUsuario);
 		    	cs.execute();
 		    	cs.close();		
 		    	GeneralTools.COMMIT();

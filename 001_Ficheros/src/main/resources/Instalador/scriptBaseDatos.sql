@@ -4483,6 +4483,214 @@ INSERT INTO aco_cuentas_bancarias (ID_CUENTA_BANCARIA, DESCRIPCION, ID_EMPRESA, 
 -- Section r4a
 -- ------------------------------------------------------------------------------------------------
 
+-- Credit payments (WelnoVel): the payment (abono) of a client or to a supplier, its receipt
+-- number, how it was paid, who collected it and whether it is annulled.
+ALTER TABLE far_operaciones_abonos_maestro
+  ADD COLUMN IF NOT EXISTS ID_CLIENTE BIGINT DEFAULT 0,
+  ADD COLUMN IF NOT EXISTS NO_RECIBO BIGINT,
+  ADD COLUMN IF NOT EXISTS ID_FORMA_PAGO INT,
+  ADD COLUMN IF NOT EXISTS ID_BANCO INT,
+  ADD COLUMN IF NOT EXISTS TITULAR_REFERENCIA VARCHAR(150),
+  ADD COLUMN IF NOT EXISTS ID_CIERRE_CAJA INT,
+  ADD COLUMN IF NOT EXISTS ID_CAJA_CHICA INT,
+  ADD COLUMN IF NOT EXISTS ID_VENDEDOR VARCHAR(50),
+  ADD COLUMN IF NOT EXISTS FORMATO_PRIMA TINYINT(1) DEFAULT 0,
+  ADD COLUMN IF NOT EXISTS ESTADO CHAR(1) DEFAULT 'A',
+  ADD COLUMN IF NOT EXISTS FECHA_ANULACION DATETIME,
+  ADD COLUMN IF NOT EXISTS COMENTARIO_ANULACION VARCHAR(500),
+  ADD COLUMN IF NOT EXISTS ID_USUARIO_ANULACION VARCHAR(50);
+-- A sale that returns goods (devolucion_factura) is no debt; a purchase returned points at its return.
+ALTER TABLE far_operaciones ADD COLUMN IF NOT EXISTS DEVOLUCION_FACTURA TINYINT(1) NOT NULL DEFAULT 0,
+  ADD COLUMN IF NOT EXISTS ID_OPERACION_DEVOLUCION BIGINT;
+-- The clients whose debts their seller collects (payments per seller).
+ALTER TABLE far_clientes ADD COLUMN IF NOT EXISTS ESTADO_CUENTA_VENDEDOR VARCHAR(2) DEFAULT 'No';
+-- Financing requests: the number of the request a sale on installments came from.
+CREATE TABLE IF NOT EXISTS fin_solicitudes (
+  ID_SOLICITUD INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  ID_OPERACION BIGINT,
+  NO_SOLICITUD VARCHAR(50)
+);
+-- The credit form of payment also applies to suppliers' documents.
+UPDATE far_formas_pago SET APLICAR_PROVEEDOR = 'Si', APLICAR_CLIENTE = 'Si' WHERE ID_FORMA_PAGO = 2;
+
+-- The receipts of a client's payment (31) and of a payment to a supplier (32), printed with the
+-- design each branch names.
+INSERT IGNORE INTO far_tipo_operaciones (ID_TIPO_OPERACION, NOMBRE_TIPO_OPERACION, TIPO, SUMA, SIGLAS, MOSTRAR_REPORTES) VALUES
+  (31, 'RECIBO DE ABONO', 'O', 'No', 'RA', 'N'),
+  (32, 'RECIBO DE ABONO A PROVEEDOR', 'O', 'No', 'RP', 'N');
+INSERT IGNORE INTO far_tipo_operaciones_impresiones (ID_SUCURSAL, ID_TIPO_OPERACION, DOCUMENTO_IMPRESION)
+  SELECT ID_SUCURSAL, 31, 'ReciboAbonoCliente' FROM far_sucursales
+  UNION ALL SELECT ID_SUCURSAL, 32, 'ReciboAbonoProveedor' FROM far_sucursales;
+
+DELIMITER //
+-- What was owed on a document on a day: its total less the payments made up to that day.
+CREATE FUNCTION IF NOT EXISTS obtenerSaldoDocumentoCorteFecha(pIdOperacion BIGINT, pFecha VARCHAR(10)) RETURNS DECIMAL(14,2)
+READS SQL DATA
+BEGIN
+  RETURN (SELECT IFNULL(o.TOTAL_CON_IVA, 0) - IFNULL((SELECT SUM(ab.MONTO) FROM far_operaciones_abonos ab
+            LEFT JOIN far_operaciones_abonos_maestro m ON m.ID_ABONO = ab.ID_ABONO
+            WHERE ab.ID_OPERACION = o.ID_OPERACION AND ab.ID_OPERACION_CUOTA IS NULL
+              AND (m.FECHA_ABONO IS NULL OR m.FECHA_ABONO <= pFecha)), 0)
+          FROM far_operaciones o WHERE o.ID_OPERACION = pIdOperacion);
+END //
+-- What is still owed on an installment (its number within the document).
+CREATE FUNCTION IF NOT EXISTS obtenerSaldoDocumentoCuota(pIdOperacion BIGINT, pNoCuota INT) RETURNS DECIMAL(14,2)
+READS SQL DATA
+BEGIN
+  RETURN (SELECT IFNULL(c.MONTO_CUOTA, 0) - IFNULL((SELECT SUM(ab.MONTO) FROM far_operaciones_abonos ab
+            WHERE ab.ID_OPERACION_CUOTA = c.ID_OPERACION_CUOTA), 0)
+          FROM far_operaciones_cuotas c WHERE c.ID_OPERACION = pIdOperacion AND c.NO_CUOTA = pNoCuota LIMIT 1);
+END //
+-- What was owed on an installment on a day.
+CREATE FUNCTION IF NOT EXISTS obtenerSaldoDocumentoCuotaCorteFecha(pIdOperacion BIGINT, pNoCuota INT, pFecha VARCHAR(10)) RETURNS DECIMAL(14,2)
+READS SQL DATA
+BEGIN
+  RETURN (SELECT IFNULL(c.MONTO_CUOTA, 0) - IFNULL((SELECT SUM(ab.MONTO) FROM far_operaciones_abonos ab
+            LEFT JOIN far_operaciones_abonos_maestro m ON m.ID_ABONO = ab.ID_ABONO
+            WHERE ab.ID_OPERACION_CUOTA = c.ID_OPERACION_CUOTA AND (m.FECHA_ABONO IS NULL OR m.FECHA_ABONO <= pFecha)), 0)
+          FROM far_operaciones_cuotas c WHERE c.ID_OPERACION = pIdOperacion AND c.NO_CUOTA = pNoCuota LIMIT 1);
+END //
+-- Annuls a payment: the documents and installments it settled owe again (its lines keep the
+-- documents they paid, at 0) and the payment is marked 'N' with the comment, user and time.
+CREATE PROCEDURE IF NOT EXISTS CXC_ANULAR_RECIBO(IN pIdAbono INT, IN pComentario VARCHAR(500), IN pUsuario VARCHAR(50))
+MODIFIES SQL DATA
+BEGIN
+  UPDATE far_operaciones o JOIN far_operaciones_abonos b ON b.ID_OPERACION = o.ID_OPERACION
+     SET o.PAGADO = 'N', o.FECHA_PAGO_CREDITO = NULL
+   WHERE b.ID_ABONO = pIdAbono AND o.PAGADO = 'S';
+  UPDATE far_operaciones_cuotas c JOIN far_operaciones_abonos b ON b.ID_OPERACION_CUOTA = c.ID_OPERACION_CUOTA
+     SET c.PAGADA = 'N', c.FECHA_PAGO_CREDITO = NULL
+   WHERE b.ID_ABONO = pIdAbono;
+  UPDATE far_operaciones_abonos SET MONTO = 0 WHERE ID_ABONO = pIdAbono;
+  UPDATE far_operaciones_abonos_maestro SET ESTADO = 'N', FECHA_ANULACION = NOW(),
+         COMENTARIO_ANULACION = pComentario, ID_USUARIO_ANULACION = pUsuario
+   WHERE ID_ABONO = pIdAbono;
+END //
+-- A prompt payment: the payment of the discounted balance settles the document.
+CREATE PROCEDURE IF NOT EXISTS CXC_PRONTO_PAGO(IN pIdOperacion BIGINT, IN pIdAbono INT)
+MODIFIES SQL DATA
+BEGIN
+  UPDATE far_operaciones o, far_operaciones_abonos_maestro m
+     SET o.PAGADO = 'S', o.FECHA_PAGO_CREDITO = m.FECHA_ABONO
+   WHERE o.ID_OPERACION = pIdOperacion AND m.ID_ABONO = pIdAbono;
+END //
+DELIMITER ;
+
+-- The serial history (Consultas.historialSeries): purchases and sales of a serial of a product,
+-- oldest first; @serie and @producto are bound, @sucursal is a branch id or ID_SUCURSAL (all).
+INSERT IGNORE INTO querys (ID_QUERY, QUERY) VALUES (69,
+'SELECT ACCION, DOCUMENTO, SUCURSAL, FECHA, ID_OPERACION FROM (
+  SELECT t.NOMBRE_TIPO_OPERACION AS ACCION, CONCAT(t.SIGLAS, '' '', IFNULL(o.FACTURA_PROVEEDOR, o.NUM_DOCUMENTO)) AS DOCUMENTO,
+         s.NOMBRE_SUCURSAL AS SUCURSAL, DATE_FORMAT(o.FECHA_OPERACION, ''%d/%m/%Y'') AS FECHA, o.ID_OPERACION,
+         o.ID_SUCURSAL, o.FECHA_OPERACION AS ORDEN
+    FROM far_operaciones_garantias_compras g JOIN far_operaciones o ON o.ID_OPERACION = g.ID_OPERACION
+    JOIN far_tipo_operaciones t ON t.ID_TIPO_OPERACION = o.ID_TIPO_OPERACION JOIN far_sucursales s ON s.ID_SUCURSAL = o.ID_SUCURSAL
+   WHERE g.CODIGO = @serie AND g.ID_PRODUCTO = @producto AND o.ESTADO = ''A''
+  UNION ALL
+  SELECT t.NOMBRE_TIPO_OPERACION, CONCAT(t.SIGLAS, '' '', o.NUM_DOCUMENTO), s.NOMBRE_SUCURSAL,
+         DATE_FORMAT(o.FECHA_OPERACION, ''%d/%m/%Y''), o.ID_OPERACION, o.ID_SUCURSAL, o.FECHA_OPERACION
+    FROM far_operaciones_garantias g JOIN far_operaciones o ON o.ID_OPERACION = g.ID_OPERACION
+    JOIN far_tipo_operaciones t ON t.ID_TIPO_OPERACION = o.ID_TIPO_OPERACION JOIN far_sucursales s ON s.ID_SUCURSAL = o.ID_SUCURSAL
+   WHERE g.CODIGO = @serie AND g.ID_PRODUCTO = @producto AND o.ESTADO = ''A''
+) h WHERE ID_SUCURSAL = @sucursal ORDER BY ORDEN, ID_OPERACION');
+
+-- Promotions (Promociones, Consultas.consultaMixAndMach): type 1 a percentage off a product, type 2
+-- a discount from a minimum quantity, type 3 mix and match: the promotion's products (or a line's,
+-- ID_LINEA) fall in categories, CANTIDAD units of a category per combo; a combo is
+-- VALOR_DESCUENTO percent off (TIPO_DESCUENTO 'PORCENTAJE') or costs VALOR_DESCUENTO ('VALOR').
+INSERT IGNORE INTO far_productos_promociones_tipos (ID_TIPO_PROMOCION, NOMBRE_TIPO_PROMOCION) VALUES
+  (1, 'DESCUENTO POR PRODUCTO'), (2, 'MULTICOMPRA'), (3, 'MIX AND MATCH');
+ALTER TABLE far_productos_promociones ADD COLUMN IF NOT EXISTS VALOR_DESCUENTO DOUBLE;
+ALTER TABLE far_productos_promociones_detalle ADD COLUMN IF NOT EXISTS CANTIDAD DOUBLE DEFAULT 1,
+  ADD COLUMN IF NOT EXISTS ID_LINEA INT,
+  ADD COLUMN IF NOT EXISTS CATEGORIA VARCHAR(100);
+
+DELIMITER //
+-- The promotion of type 1 or 2 in force today at the branch that gives the product its discount
+-- for that quantity (the first by PRIORIDAD); NULL when none does.
+CREATE FUNCTION IF NOT EXISTS obtenerIdDescuentoPromociones(pIdCliente BIGINT, pIdProducto VARCHAR(50), pIdSucursal INT, pCantidad DOUBLE) RETURNS INT
+READS SQL DATA
+BEGIN
+  RETURN (SELECT a.ID_PRODUCTO_PROMOCION
+            FROM far_productos_promociones a
+            JOIN far_productos_promociones_validez c ON c.ID_PRODUCTO_PROMOCION_VALIDEZ = a.ID_PRODUCTO_PROMOCION_VALIDEZ
+            JOIN far_productos_promociones_detalle d ON d.ID_PRODUCTO_PROMOCION = a.ID_PRODUCTO_PROMOCION
+            JOIN far_productos_promociones_sucursales e ON e.ID_PRODUCTO_PROMOCION = a.ID_PRODUCTO_PROMOCION
+           WHERE a.ESTADO = 'A' AND a.ID_TIPO_PROMOCION IN (1, 2) AND d.ID_PRODUCTO = pIdProducto AND e.ID_SUCURSAL = pIdSucursal
+             AND CURDATE() >= c.FECHA_INICIO AND (c.FECHA_FIN IS NULL OR CURDATE() <= c.FECHA_FIN)
+             AND (a.ID_TIPO_PROMOCION = 1 OR EXISTS (SELECT 1 FROM far_productos_promociones_multicompra x
+                   WHERE x.ID_PRODUCTO_PROMOCION = a.ID_PRODUCTO_PROMOCION AND x.CANTIDAD_MINIMA <= pCantidad))
+           ORDER BY a.PRIORIDAD, a.ID_PRODUCTO_PROMOCION LIMIT 1);
+END //
+-- The discount (percent) of a line: with pValidarMM 'Si' the mix and match promotion pIdPromocion's
+-- for a combo worth pTotalPromocion; else that of the product's promotion in force for the quantity.
+CREATE FUNCTION IF NOT EXISTS obtenerDescuentoPromociones(pIdCliente BIGINT, pIdProducto VARCHAR(50), pIdSucursal INT, pCantidad DOUBLE,
+    pPrecio DOUBLE, pTotalPromocion DOUBLE, pIdPromocion BIGINT, pValidarMM VARCHAR(2)) RETURNS DOUBLE
+READS SQL DATA
+BEGIN
+  DECLARE vTipo VARCHAR(20);
+  DECLARE vValor DOUBLE;
+  DECLARE vId INT;
+  IF pValidarMM = 'Si' THEN
+    SELECT TIPO_DESCUENTO, VALOR_DESCUENTO INTO vTipo, vValor FROM far_productos_promociones WHERE ID_PRODUCTO_PROMOCION = pIdPromocion;
+    IF vTipo = 'VALOR' THEN
+      RETURN IF(pTotalPromocion > 0, GREATEST(ROUND((1 - vValor / pTotalPromocion) * 100, 4), 0), 0);
+    END IF;
+    RETURN IFNULL(vValor, 0);
+  END IF;
+  SET vId = obtenerIdDescuentoPromociones(pIdCliente, pIdProducto, pIdSucursal, pCantidad);
+  IF vId IS NULL THEN
+    RETURN 0;
+  END IF;
+  RETURN IFNULL((SELECT IF(a.ID_TIPO_PROMOCION = 1, d.PORCENTAJE_DESCUENTO,
+                           (SELECT MAX(x.VALOR_DESCUENTO) FROM far_productos_promociones_multicompra x
+                             WHERE x.ID_PRODUCTO_PROMOCION = a.ID_PRODUCTO_PROMOCION AND x.CANTIDAD_MINIMA <= pCantidad))
+                   FROM far_productos_promociones a JOIN far_productos_promociones_detalle d ON d.ID_PRODUCTO_PROMOCION = a.ID_PRODUCTO_PROMOCION
+                  WHERE a.ID_PRODUCTO_PROMOCION = vId AND d.ID_PRODUCTO = pIdProducto LIMIT 1), 0);
+END //
+-- The products of a mix and match promotion (those named, and those of the lines named), each with
+-- its category, the units of it a combo takes (VALOR) and the client's price with IVA: that of
+-- the list of the client's type at the branch, else the product's first price.
+CREATE PROCEDURE IF NOT EXISTS LOAD_TABLE_MIXMATCH(IN pIdPromocion INT, IN pIdProducto VARCHAR(50), IN pCantidad DOUBLE,
+    IN pIdSucursal INT, IN pIdCliente BIGINT, IN pIva DOUBLE)
+READS SQL DATA
+BEGIN
+  SELECT p.ID_PRODUCTO, p.NOMBRE_PRODUCTO, d.CANTIDAD AS VALOR, d.CATEGORIA AS TEXTO,
+         IFNULL((SELECT ROUND(tp.PRECIO_SIN_IMPUESTOS * (1 + pIva), 4)
+                   FROM far_clientes cl JOIN far_clientes_tipos_precios t ON t.ID_TIPO_CLIENTE = cl.ID_TIPO_CLIENTE
+                   JOIN far_clientes_tipos_precios_detalle tp ON tp.ID_TIPO_CLIENTE_PRECIO = t.ID_TIPO_CLIENTE_PRECIO
+                  WHERE cl.ID_CLIENTE = pIdCliente AND tp.ID_PRODUCTO = p.ID_PRODUCTO AND t.ESTADO = 'A'
+                    AND (t.ID_SUCURSAL IS NULL OR t.ID_SUCURSAL = pIdSucursal) LIMIT 1), p.PRECIO_VENTA_1) AS PRECIO_PRODUCTO,
+         a.DESCRIPCION_PROMOCION, IF(p.ID_TIPO_PRODUCTO IN (3, 4), 'No', 'Si') AS VALIDAR_EXISTENCIA,
+         p.ID_PRODUCTO_FAMILIA, p.ID_LINEA AS id_linea, p.ID_TIPO_PRODUCTO AS id_tipo_producto
+    FROM far_productos_promociones a
+    JOIN far_productos_promociones_detalle d ON d.ID_PRODUCTO_PROMOCION = a.ID_PRODUCTO_PROMOCION
+    JOIN far_productos p ON (d.ID_LINEA IS NULL AND p.ID_PRODUCTO = d.ID_PRODUCTO) OR (d.ID_LINEA IS NOT NULL AND p.ID_LINEA = d.ID_LINEA)
+   WHERE a.ID_PRODUCTO_PROMOCION = pIdPromocion AND (p.ACTIVO = 'A' OR p.ID_PRODUCTO = pIdProducto)
+   ORDER BY d.CATEGORIA, p.ID_PRODUCTO;
+END //
+-- The units of each category one combo takes, with the factor given.
+CREATE PROCEDURE IF NOT EXISTS LOAD_CONFIG_MIXMATCH_V2(IN pIdPromocion INT, IN pFactor DOUBLE, IN pIdProducto VARCHAR(50))
+READS SQL DATA
+BEGIN
+  SELECT d.CATEGORIA AS TEXTO, MAX(d.CANTIDAD) AS VALOR, pFactor AS factor
+    FROM far_productos_promociones_detalle d WHERE d.ID_PRODUCTO_PROMOCION = pIdPromocion
+   GROUP BY d.CATEGORIA ORDER BY d.CATEGORIA;
+END //
+-- The units of each category the combos that pCantidad units of the trigger product make take.
+CREATE PROCEDURE IF NOT EXISTS LOAD_CONFIG_MIXMATCH(IN pIdPromocion INT, IN pCantidad DOUBLE, IN pIdProducto VARCHAR(50))
+READS SQL DATA
+BEGIN
+  DECLARE vFactor DOUBLE;
+  SELECT IFNULL(FLOOR(pCantidad / MAX(d.CANTIDAD)), 0) INTO vFactor
+    FROM far_productos_promociones_detalle d JOIN far_productos p ON p.ID_PRODUCTO = pIdProducto
+   WHERE d.ID_PRODUCTO_PROMOCION = pIdPromocion AND (d.ID_PRODUCTO = pIdProducto OR d.ID_LINEA = p.ID_LINEA);
+  SELECT d.CATEGORIA AS TEXTO, MAX(d.CANTIDAD) * vFactor AS VALOR
+    FROM far_productos_promociones_detalle d WHERE d.ID_PRODUCTO_PROMOCION = pIdPromocion
+   GROUP BY d.CATEGORIA ORDER BY d.CATEGORIA;
+END //
+DELIMITER ;
+
 
 
 
