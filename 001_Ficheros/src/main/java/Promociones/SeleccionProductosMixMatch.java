@@ -857,7 +857,7 @@ public class SeleccionProductosMixMatch extends JDialog {
             } else {
                 stmt.setString(17, idCombo);
             }
-            stmt.setString(18, String.valueOf(idPromocion));
+            stmt.setString(18, idPromocion);
             stmt.executeUpdate();
             stmt.close();
         }

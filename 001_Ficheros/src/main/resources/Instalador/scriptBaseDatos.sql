@@ -4513,11 +4513,13 @@ CREATE TABLE IF NOT EXISTS fin_solicitudes (
 -- The credit form of payment also applies to suppliers' documents.
 UPDATE far_formas_pago SET APLICAR_PROVEEDOR = 'Si', APLICAR_CLIENTE = 'Si' WHERE ID_FORMA_PAGO = 2;
 
+-- Which documents move the stock (the product's kardex, Consultas.consultaPreciosExistenciasKardex).
+ALTER TABLE far_tipo_operaciones ADD COLUMN IF NOT EXISTS INVENTARIO VARCHAR(2) DEFAULT 'Si';
 -- The receipts of a client's payment (31) and of a payment to a supplier (32), printed with the
 -- design each branch names.
-INSERT IGNORE INTO far_tipo_operaciones (ID_TIPO_OPERACION, NOMBRE_TIPO_OPERACION, TIPO, SUMA, SIGLAS, MOSTRAR_REPORTES) VALUES
-  (31, 'RECIBO DE ABONO', 'O', 'No', 'RA', 'N'),
-  (32, 'RECIBO DE ABONO A PROVEEDOR', 'O', 'No', 'RP', 'N');
+INSERT IGNORE INTO far_tipo_operaciones (ID_TIPO_OPERACION, NOMBRE_TIPO_OPERACION, TIPO, SUMA, SIGLAS, MOSTRAR_REPORTES, INVENTARIO) VALUES
+  (31, 'RECIBO DE ABONO', 'O', 'No', 'RA', 'N', 'No'),
+  (32, 'RECIBO DE ABONO A PROVEEDOR', 'O', 'No', 'RP', 'N', 'No');
 INSERT IGNORE INTO far_tipo_operaciones_impresiones (ID_SUCURSAL, ID_TIPO_OPERACION, DOCUMENTO_IMPRESION)
   SELECT ID_SUCURSAL, 31, 'ReciboAbonoCliente' FROM far_sucursales
   UNION ALL SELECT ID_SUCURSAL, 32, 'ReciboAbonoProveedor' FROM far_sucursales;
