@@ -9,6 +9,7 @@ import Farmacias.FrameMain;
 import Farmacias.Sesion;
 
 import Listas.ListaClientesSalidaFactura;
+import Listas.ListaClientesSalidaFacturaGranContribuyente;
 import Listas.ListaProveedoresOrdenCompraF;
 
 import Tools.Impresiones;
@@ -21,6 +22,7 @@ import java.sql.Connection;
 import java.sql.Statement;
 
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -28,9 +30,15 @@ import javax.swing.JTextField;
 import net.sf.jasperreports.view.JasperViewerCustom;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class CreditosAbonosTest {
+
+    @BeforeEach
+    void preparar() {
+        TestSupport.answer = JOptionPane.YES_OPTION;
+    }
 
     @AfterEach
     void cerrar() throws Exception {
@@ -42,6 +50,22 @@ class CreditosAbonosTest {
             Creditos.borrar(st, 94051, 94051);
         }
         TestSupport.messages();
+    }
+
+    /** The client list; the question it may ask about the first client it lists is closed unanswered. */
+    private static ListaClientesSalidaFactura listaClientes() throws Exception {
+        for (int i = 0; i < 100; i++) {
+            ListaClientesSalidaFacturaGranContribuyente pregunta = Sesion.ventana(ListaClientesSalidaFacturaGranContribuyente.class, 0);
+            if (pregunta != null) {
+                Sesion.edt(pregunta::dispose);
+            }
+            ListaClientesSalidaFactura lista = Sesion.ventana(ListaClientesSalidaFactura.class, 0);
+            if (lista != null) {
+                return lista;
+            }
+            Thread.sleep(100);
+        }
+        return null;
     }
 
     private static void teclear(JTextField campo, String texto, int tecla) {
@@ -59,7 +83,7 @@ class CreditosAbonosTest {
         Sesion.menu(f, "Abonos de Clientes");
         CreditosAbonos a = Sesion.ventana(CreditosAbonos.class, 10);
         Sesion.despues(() -> Sesion.click(a, "jButton7"));
-        ListaClientesSalidaFactura lista = Sesion.ventana(ListaClientesSalidaFactura.class, 10);
+        ListaClientesSalidaFactura lista = listaClientes();
         Sesion.edt(() -> teclear(Sesion.campo(lista, "Nombre"), "abono r4a", KeyEvent.VK_A));
         Sesion.edt(() -> Inventario.tecla(Sesion.campo(lista, "Nombre"), KeyEvent.VK_ENTER));
         Inventario.oculta(lista, 5);
