@@ -368,6 +368,17 @@ public class FrameMain extends JFrame {
 
 
         // menus of r4b
+        item(gastos, "Gastos de Caja Chica", () -> new GarneLio.gastosAdministrador(conn, IdSucursal, idUsuario, NombreSucursal,
+                new Vector<String>(), granContribuyente));
+        item(gastos, "Gastos de Caja General", () -> new GarneLio.gastosCajaGeneralAdministrador(conn, IdSucursal, idUsuario,
+                NombreSucursal, new Vector<String>(), granContribuyente));
+        item(caja, "Otros Ingresos", () -> new GarneLio.ingresosAdministrador(conn, IdSucursal, idUsuario, NombreSucursal,
+                new Vector<String>(), granContribuyente));
+        item(produccion, "Ordenes de Producción", () -> new PellaVio.PellaVioAdministrador(conn, IdSucursal, idUsuario,
+                NombreSucursal, new Vector<String>(), granContribuyente, false));
+        item(produccion, "Ordenes de Producción de Flejes", () -> new PellaVio.PellaVioAdministrador(conn, IdSucursal, idUsuario,
+                NombreSucursal, new Vector<String>(), granContribuyente, true));
+        item(ficheros, "Tipos de Tinta", () -> new Ficheros.CatalogoTipoTinta(conn, IdSucursal));
 
     }
 

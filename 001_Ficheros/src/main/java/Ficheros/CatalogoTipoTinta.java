@@ -368,9 +368,9 @@ private void jButton5_actionPerformed(ActionEvent e)
      GeneralTools.START_TRANSACTION();
      String sql="UPDATE  pro_tipos_tinta sET id_producto = ? where id_tipotinta = ?";
      System.out.println(sql);
-     // the product text is user-editable, so it is bound as a parameter
+     // the product picked with the "..." button
      PreparedStatement stmt=conn.prepareStatement(sql);
-     stmt.setString(1, nombreProducto.getText());
+     stmt.setString(1, idProducto.getText());
      stmt.setString(2, Campo1.getText());
      
      stmt.executeUpdate();

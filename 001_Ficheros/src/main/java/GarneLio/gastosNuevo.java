@@ -892,6 +892,8 @@ public class gastosNuevo extends JFrame {
             txtVendedor.setText("");
         }
         txtVendedor.setEnabled(nombreTipoGasto.getSelectedItem().toString().toUpperCase().matches(".*COMBUSTIBLE.*"));
+        if(nombreTipoGasto.getSelectedIndex()>0)
+          obtenerIVA();
     }
 
     /**

@@ -4490,6 +4490,149 @@ INSERT INTO aco_cuentas_bancarias (ID_CUENTA_BANCARIA, DESCRIPCION, ID_EMPRESA, 
 -- Section r4b
 -- ------------------------------------------------------------------------------------------------
 
+-- Expenses (GarneLio.gastosNuevo: petty cash, ID_CIERRE_CAJA; gastosCajaGeneralNuevo: the general
+-- cash, ID_CIERRE_CAJA_GENERAL and ID_FORMA_PAGO 1). Dates are written as 'yyyy/MM/dd' text,
+-- FECHA_IVA as '' when the document type takes no IVA; ACTIVO 'A' active, 'N' annulled.
+ALTER TABLE far_gastos
+  ADD COLUMN IF NOT EXISTS ID_SUCURSAL INT,
+  ADD COLUMN IF NOT EXISTS FECHA_GASTO VARCHAR(10),
+  ADD COLUMN IF NOT EXISTS FECHA_PAGO VARCHAR(10),
+  ADD COLUMN IF NOT EXISTS NUM_DOCUMENTO VARCHAR(50),
+  ADD COLUMN IF NOT EXISTS ID_PROVEEDOR BIGINT,
+  ADD COLUMN IF NOT EXISTS ID_TIPO_DOCUMENTO INT,
+  ADD COLUMN IF NOT EXISTS ID_TIPO_GASTO INT,
+  ADD COLUMN IF NOT EXISTS MONTO DECIMAL(14,2) DEFAULT 0,
+  ADD COLUMN IF NOT EXISTS TIPO_RETENCION INT DEFAULT 0,
+  ADD COLUMN IF NOT EXISTS RETENCION DECIMAL(14,2) DEFAULT 0,
+  ADD COLUMN IF NOT EXISTS PORCENTAJE_RETENCION DECIMAL(10,4) DEFAULT 0,
+  ADD COLUMN IF NOT EXISTS IVA DECIMAL(14,2) DEFAULT 0,
+  ADD COLUMN IF NOT EXISTS TOTAL_IVA DECIMAL(14,2) DEFAULT 0,
+  ADD COLUMN IF NOT EXISTS PORCENTAJE_IVA DECIMAL(10,4) DEFAULT 0,
+  ADD COLUMN IF NOT EXISTS ISR DECIMAL(14,2) DEFAULT 0,
+  ADD COLUMN IF NOT EXISTS PORCENTAJE_ISR DECIMAL(10,4) DEFAULT 0,
+  ADD COLUMN IF NOT EXISTS SEC DECIMAL(14,2) DEFAULT 0,
+  ADD COLUMN IF NOT EXISTS FOVIAL DECIMAL(14,2) DEFAULT 0,
+  ADD COLUMN IF NOT EXISTS ID_GASTO_CONTABLE VARCHAR(20),
+  ADD COLUMN IF NOT EXISTS ID_GASTO_FOVIAL VARCHAR(20),
+  ADD COLUMN IF NOT EXISTS FECHA_IVA VARCHAR(10),
+  ADD COLUMN IF NOT EXISTS ID_FORMA_PAGO INT,
+  ADD COLUMN IF NOT EXISTS ID_EQUIPO INT,
+  ADD COLUMN IF NOT EXISTS VENDEDOR VARCHAR(100),
+  ADD COLUMN IF NOT EXISTS ID_USUARIO_CREACION VARCHAR(50),
+  ADD COLUMN IF NOT EXISTS ID_USUARIO_MOD VARCHAR(50),
+  ADD COLUMN IF NOT EXISTS FECHA_MOD DATETIME;
+-- The expense documents: SIGLAS goes before the number in the lists; APLICA_IVA 'No' takes no IVA.
+ALTER TABLE far_gastos_tipos_documentos ADD COLUMN IF NOT EXISTS SIGLAS VARCHAR(10);
+INSERT IGNORE INTO far_gastos_tipos_documentos (ID_TIPO_DOCUMENTO, NOMBRE_TIPO_DOCUMENTO, SIGLAS, PORCENTAJE_RETENCION, APLICA_IVA, ACTIVO) VALUES
+  (1, 'FACTURA', 'FAC', 0, 'No', 'A'),
+  (2, 'CREDITO FISCAL', 'CCF', 0.01, 'Si', 'A'),
+  (3, 'RECIBO', 'REC', 0, 'No', 'A');
+
+-- Other income (GarneLio.ingresosNuevo), in the open cash closing; ACTIVO 'A' active, 'N' annulled.
+CREATE TABLE far_ingresos (
+  ID_INGRESO INT NOT NULL PRIMARY KEY,
+  ID_SUCURSAL INT,
+  FECHA_INGRESO VARCHAR(10),
+  NUM_DOCUMENTO VARCHAR(50),
+  ID_CLIENTE BIGINT,
+  NOMBRE_CLIENTE VARCHAR(200),
+  ID_TIPO_INGRESO INT,
+  MONTO DECIMAL(14,2) DEFAULT 0,
+  DESCRIPCION VARCHAR(1000),
+  ID_CIERRE_CAJA INT,
+  ACTIVO CHAR(1) DEFAULT 'A'
+);
+
+DELIMITER $$
+CREATE PROCEDURE IF NOT EXISTS GASTOS_ANULAR(IN p_gasto INT)
+BEGIN
+  UPDATE far_gastos SET ACTIVO = 'N' WHERE ID_GASTO = p_gasto;
+END$$
+CREATE PROCEDURE IF NOT EXISTS INGRESOS_ANULAR(IN p_ingreso INT)
+BEGIN
+  UPDATE far_ingresos SET ACTIVO = 'N' WHERE ID_INGRESO = p_ingreso;
+END$$
+DELIMITER ;
+
+-- Production orders (PellaVio.OrdenProduccion): a far_operaciones row of type 400 (403 for strips)
+-- and a pro_ordenes_produccion row with the same id; the raw materials are its lines (they leave the
+-- stock), the products made are pro_ordenes_produccion_detalle, their deliveries type 401 documents;
+-- ENTREGADA 'Si' once delivered.
+INSERT IGNORE INTO far_tipo_operaciones (ID_TIPO_OPERACION, NOMBRE_TIPO_OPERACION, TIPO, SUMA, SIGLAS, MOSTRAR_REPORTES) VALUES
+  (400, 'ORDEN DE PRODUCCION', 'S', 'Si', 'OP', 'A'),
+  (401, 'ENTREGA DE PRODUCCION', 'E', 'Si', 'EP', 'A');
+ALTER TABLE pro_ordenes_produccion ADD COLUMN IF NOT EXISTS ENTREGADA VARCHAR(2) DEFAULT 'No';
+ALTER TABLE pro_ordenes_produccion_detalle
+  ADD COLUMN IF NOT EXISTS LONGITUD DOUBLE DEFAULT 0,
+  ADD COLUMN IF NOT EXISTS PESO DOUBLE DEFAULT 0,
+  ADD COLUMN IF NOT EXISTS IVA DOUBLE DEFAULT 0;
+-- A product's composition: the raw materials one batch of CANTIDAD units takes
+-- (Listas.ListaProductosSalidaOrdenEnvioProduccion adds them with the product made).
+CREATE TABLE IF NOT EXISTS pro_composiciones_detalle (
+  ID_COMPOSICION INT NOT NULL,
+  ID_PRODUCTO VARCHAR(50) NOT NULL,
+  CANTIDAD DOUBLE DEFAULT 0,
+  ID_UNIDAD_MEDIDA_SALIDA VARCHAR(20),
+  UNIDAD_MEDIDA_VALOR DOUBLE DEFAULT 1,
+  UNIDAD_MEDIDA_OPERADOR VARCHAR(1) DEFAULT '/',
+  UNIDAD_MEDIDA_CANTIDAD DOUBLE DEFAULT 0
+);
+
+-- A document's lines are written as they are picked (ESTADO_ITEM 'A') and marked 'E' when taken
+-- out; saving keeps them ('G') and drops the taken-out ones, leaving without saving drops the
+-- unsaved ones and puts the taken-out ones back.
+DELIMITER $$
+CREATE PROCEDURE IF NOT EXISTS ENVIOS_GUARDAR_ITEMS(IN p_operacion BIGINT)
+BEGIN
+  DELETE FROM far_operaciones_detalle WHERE ID_OPERACION = p_operacion AND ESTADO_ITEM = 'E';
+  UPDATE far_operaciones_detalle SET ESTADO_ITEM = 'G' WHERE ID_OPERACION = p_operacion;
+END$$
+CREATE PROCEDURE IF NOT EXISTS ENVIOS_ELIMINAR_ITEMS(IN p_operacion BIGINT)
+BEGIN
+  DELETE FROM far_operaciones_detalle WHERE ID_OPERACION = p_operacion AND IFNULL(ESTADO_ITEM, 'A') NOT IN ('G', 'E');
+  UPDATE far_operaciones_detalle SET ESTADO_ITEM = 'G' WHERE ID_OPERACION = p_operacion AND ESTADO_ITEM = 'E';
+END$$
+-- A production order left unsaved is removed with its products.
+CREATE PROCEDURE IF NOT EXISTS ELIMINAR_DOCUMENTO_ORDEN_PRODUCCION(IN p_orden BIGINT)
+BEGIN
+  DELETE FROM pro_ordenes_produccion_detalle WHERE ID_ORDEN_PRODUCCION = p_orden;
+  DELETE FROM pro_ordenes_produccion WHERE ID_ORDEN_PRODUCCION = p_orden;
+END$$
+DELIMITER ;
+
+-- The production order's other spellings of its tables (made after the columns above).
+CREATE OR REPLACE VIEW PRO_ORDENES_PRODUCCION AS SELECT * FROM pro_ordenes_produccion;
+CREATE OR REPLACE VIEW PRO_ORDENES_PRODUCCION_DETALLE AS SELECT * FROM pro_ordenes_produccion_detalle;
+CREATE OR REPLACE VIEW PRO_LINEAS_PRODUCCION AS SELECT * FROM pro_lineas_produccion;
+CREATE OR REPLACE VIEW far_OPERACIONES AS SELECT * FROM far_operaciones;
+
+-- Ink types (Ficheros.CatalogoTipoTinta): products that are inks ('Tin').
+CREATE TABLE pro_tipos_tinta (
+  ID_TIPOTINTA INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  ID_PRODUCTO VARCHAR(50),
+  TIPO VARCHAR(3) DEFAULT 'Tin'
+);
+
+-- A product's prices at a branch: its extra percentage there (far_productos_porcentajes_extras),
+-- and the discount of a period discount in process ('E') that holds it and reaches the branch.
+DELIMITER $$
+CREATE FUNCTION IF NOT EXISTS obtenerProductoPorcentajeExtra(pIdSucursal INT, pIdProducto VARCHAR(50)) RETURNS DOUBLE
+READS SQL DATA
+BEGIN
+  RETURN IFNULL((SELECT PORCENTAJE FROM far_productos_porcentajes_extras
+                  WHERE ID_SUCURSAL = pIdSucursal AND ID_PRODUCTO = pIdProducto AND ACTIVO = 'A' LIMIT 1), 0);
+END$$
+CREATE FUNCTION IF NOT EXISTS obtenerDescuentoProducto(pIdSucursal INT, pIdProducto VARCHAR(50)) RETURNS DOUBLE
+READS SQL DATA
+BEGIN
+  RETURN IFNULL((SELECT b.DESCUENTO FROM far_descuentos a, far_descuentos_detalle b, far_descuentos_sucursales c
+                  WHERE a.ID_DESCUENTO = b.ID_DESCUENTO AND a.ID_DESCUENTO = c.ID_DESCUENTO AND a.ACTIVO = 'E'
+                    AND c.ID_SUCURSAL = pIdSucursal AND b.ID_PRODUCTO = pIdProducto
+                    AND CURDATE() BETWEEN a.FECHA_INICIO AND a.FECHA_FIN
+                  ORDER BY a.ID_DESCUENTO DESC LIMIT 1), 0);
+END$$
+DELIMITER ;
+
 
 
 
