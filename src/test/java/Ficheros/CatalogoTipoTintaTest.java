@@ -1,0 +1,93 @@
+package Ficheros;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import BelleVio.Inventario;
+
+import Farmacias.FrameMain;
+import Farmacias.Sesion;
+
+import Listas.ListaProductosSalidaConCodigoBusqueda;
+
+import Tools.TestSupport;
+
+import java.awt.event.KeyEvent;
+import java.sql.Connection;
+import java.sql.Statement;
+
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+class CatalogoTipoTintaTest {
+
+    @AfterEach
+    void cerrar() throws Exception {
+        Sesion.cerrarTodo();
+        TestSupport.messages();
+    }
+
+    /** Picks a product in the product search and takes it. */
+    private static void elegir(String nombre) throws Exception {
+        ListaProductosSalidaConCodigoBusqueda lp = Sesion.ventana(ListaProductosSalidaConCodigoBusqueda.class, 10);
+        Sesion.edt(() -> {
+            lp.nombreProducto.setText(nombre);
+            lp.LoadTable();
+            Inventario.tecla(lp.nombreProducto, KeyEvent.VK_ENTER);
+        });
+        Inventario.oculta(lp, 5);
+    }
+
+    private static int fila(JTable t, String nombre) throws Exception {
+        int[] fila = {-1};
+        Sesion.edt(() -> {
+            for (int r = 0; r < t.getRowCount(); r++) {
+                if (nombre.equals(t.getValueAt(r, 1))) {
+                    fila[0] = r;
+                }
+            }
+        });
+        return fila[0];
+    }
+
+    /** An ink picked among the products is added as an ink type, then changed to another product. */
+    @Test
+    void unaTintaSeAgregaDesdeLosProductosYSeCambiaDeProducto() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("DELETE FROM pro_tipos_tinta WHERE ID_PRODUCTO IN ('R4B-T1', 'R4B-T2')");
+            st.executeUpdate("REPLACE INTO far_productos (ID_PRODUCTO, NOMBRE_PRODUCTO, ID_TIPO_PRODUCTO, ID_PRODUCTO_FAMILIA, GRAVADO, ACTIVO) "
+                    + "VALUES ('R4B-T1', 'TINTA NEGRA R4B', 2, 1, 'Si', 'A'), ('R4B-T2', 'TINTA AZUL R4B', 2, 1, 'Si', 'A')");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Tipos de Tinta");
+        CatalogoTipoTinta c = Sesion.ventana(CatalogoTipoTinta.class, 10);
+        Sesion.despues(() -> Sesion.click(c, "jButton3"));
+        IngresarTinta n = Sesion.ventana(IngresarTinta.class, 10);
+        Sesion.despues(() -> Sesion.click(n, "jButton3"));
+        elegir("tinta negra r4b");
+        for (int i = 0; i < 50 && ((JTextField) Sesion.campo(n, "nombreProducto")).getText().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        Sesion.despues(() -> Sesion.click(n, "jButton1"));
+        Inventario.oculta(n, 10);
+        assertEquals("Tin", Inventario.valor("SELECT TIPO FROM pro_tipos_tinta WHERE ID_PRODUCTO = 'R4B-T1'"));
+
+        JTable t = Sesion.campo(c, "jTable1");
+        int r = fila(t, "TINTA NEGRA R4B");
+        Object id = t.getValueAt(r, 0);
+        Sesion.edt(() -> {
+            t.setRowSelectionInterval(r, r);
+            Sesion.click(c, "jButton5");
+        });
+        Sesion.despues(() -> Sesion.click(c, "jButton6"));
+        elegir("tinta azul r4b");
+        Sesion.despues(() -> Sesion.click(c, "jButton1"));
+        for (int i = 0; i < 50 && fila(t, "TINTA AZUL R4B") < 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("R4B-T2", Inventario.valor("SELECT ID_PRODUCTO FROM pro_tipos_tinta WHERE ID_TIPOTINTA = " + id));
+        assertEquals(-1, fila(t, "TINTA NEGRA R4B"));
+    }
+}
