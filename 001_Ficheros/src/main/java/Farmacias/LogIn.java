@@ -43,10 +43,10 @@ import oracle.jdeveloper.layout.XYLayout;
 public class LogIn extends JFrame {
 
     // Sin modo estricto: el programa escribe '' en columnas de fecha y de numero, como lo acepta un
-    // servidor sin STRICT_TRANS_TABLES.
+    // servidor sin STRICT_TRANS_TABLES (y el driver no convierte en error el aviso que deja).
     private static final String PARAMETROS =
         "?useSSL=false&zeroDateTimeBehavior=convertToNull&useUnicode=true&characterEncoding=UTF-8"
-        + "&sessionVariables=sql_mode=NO_ENGINE_SUBSTITUTION";
+        + "&sessionVariables=sql_mode=NO_ENGINE_SUBSTITUTION&jdbcCompliantTruncation=false";
     private static Properties configuracion = GeneralTools.cargarConfiguracion(null);
     // 0: logo de la ventana de ingreso, 1: usuario, 2: contrasena, 3: la imagen de espera (splash)
     // que muestran las pantallas mientras cargan.

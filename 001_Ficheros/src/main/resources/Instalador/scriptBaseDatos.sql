@@ -4562,6 +4562,9 @@ INSERT IGNORE INTO far_tipo_operaciones (ID_TIPO_OPERACION, NOMBRE_TIPO_OPERACIO
   (400, 'ORDEN DE PRODUCCION', 'S', 'Si', 'OP', 'A'),
   (401, 'ENTREGA DE PRODUCCION', 'E', 'Si', 'EP', 'A');
 ALTER TABLE pro_ordenes_produccion ADD COLUMN IF NOT EXISTS ENTREGADA VARCHAR(2) DEFAULT 'No';
+-- The warehouse a raw material line is taken from: the one it was picked in (ID_SUCURSAL) until it
+-- is changed in the order's grid.
+ALTER TABLE far_operaciones_detalle ADD COLUMN IF NOT EXISTS ID_BODEGA INT DEFAULT (ID_SUCURSAL);
 ALTER TABLE pro_ordenes_produccion_detalle
   ADD COLUMN IF NOT EXISTS LONGITUD DOUBLE DEFAULT 0,
   ADD COLUMN IF NOT EXISTS PESO DOUBLE DEFAULT 0,
