@@ -374,10 +374,9 @@ public class FrameMain extends JFrame {
                 NombreSucursal, new Vector<String>(), granContribuyente));
         item(caja, "Otros Ingresos", () -> new GarneLio.ingresosAdministrador(conn, IdSucursal, idUsuario, NombreSucursal,
                 new Vector<String>(), granContribuyente));
+        // The strip orders (esFleje true) cost by lengths that no screen lets a user enter: not offered.
         item(produccion, "Ordenes de Producción", () -> new PellaVio.PellaVioAdministrador(conn, IdSucursal, idUsuario,
                 NombreSucursal, new Vector<String>(), granContribuyente, false));
-        item(produccion, "Ordenes de Producción de Flejes", () -> new PellaVio.PellaVioAdministrador(conn, IdSucursal, idUsuario,
-                NombreSucursal, new Vector<String>(), granContribuyente, true));
         item(ficheros, "Tipos de Tinta", () -> new Ficheros.CatalogoTipoTinta(conn, IdSucursal));
 
     }
