@@ -220,7 +220,7 @@ public class FrameMain extends JFrame {
         item(reportes, "Comparativa de Ventas por Año", () -> new Graficas.GraficaComparativaVentasAno(conn, IdSucursal, NombreSucursal));
         item(reportes, "Ventas en Promociones", () -> new Reportes.ReportePromociones(conn, IdSucursal));
 
-        // menus of r2e
+        // El portal web y las listas
         JMenu portal = menu("Portal en Linea", permisoModulos.isModuloBelleRia());
         item(portal, "Sincronizacion Inicial", () -> new Portal.sincronizacionInicial(conn));
         item(portal, "Sincronizacion de Portal", () -> new Portal.sincronizacionPortal());
@@ -231,14 +231,11 @@ public class FrameMain extends JFrame {
         item(portal, "Productos mas Visitados", () -> new BelleRia.Reportes.ReporteProductosVisitas(conn, IdSucursal, NombreSucursal));
         item(reportes, "Lista de Proveedores", () -> new Listas.ListaReporteProveedores(conn, IdSucursal, NombreSucursal));
 
-
-
-        // menus of r3a
+        // Facturacion electronica
         item(facturacion, "Reenvio de DTE a Clientes", () -> new Herramientas.ListaDocDte(this, "Documentos DTE", true, conn));
         item(facturacion, "Descarga de JSON DTE", () -> new Herramientas.descargaJsonDte(this, "Documentos DTE", true, conn));
 
-
-        // menus of r3b
+        // Catalogo de productos
         JMenu ficheros = menu("Ficheros", true);
         item(ficheros, "Catalogo de Productos", () -> new Ficheros.CatalogoProductos(conn, IdSucursal, NombreSucursal, idUsuario));
         item(ficheros, "Catalogo de Productos (Ventura)", () -> new Ficheros.CatalogoProductosVentura(conn, IdSucursal, NombreSucursal, idUsuario));
@@ -289,8 +286,7 @@ public class FrameMain extends JFrame {
         item(produccion, "Tipos de Operaciones Indirectas", () -> new Ficheros.CatalogoTipoOperacionIndirectas(conn));
         item(produccion, "Nuevo Costo Indirecto", () -> new Ficheros.IngresarCostoIndirecto(this, "Nuevo Costo Indirecto", true, conn));
 
-
-        // menus of r3c
+        // Clientes, proveedores y configuraciones
         item(ficheros, "Clientes", () -> new Ficheros.CatalogoClientes(conn, IdSucursal));
         item(ficheros, "Tipos de Clientes", () -> new Ficheros.CatalogoClientesTipos(conn, IdSucursal));
         item(ficheros, "Proveedores", () -> new Ficheros.CatalogoProveedores(conn));
@@ -312,8 +308,7 @@ public class FrameMain extends JFrame {
         item(reportes, "Listado de Productos", () -> new Listados.listadoProductos(conn, IdSucursal, NombreSucursal));
         item(reportes, "Listado de Familias de Productos", () -> new Listados.listadoProductosFamilias(conn, IdSucursal, NombreSucursal));
 
-
-        // menus of r3d
+        // Ajustes de inventario y produccion
         // The adjustments of salida and of ingreso take their operation type (13, 6) and, for
         // salida, its options (new, edit, annul), as ObnoNor hands its own to the indirect ones.
         item(inventarios, "Ajustes por Averias", () -> new BelleVio.ajusteAveriasAdministrador(conn, IdSucursal, idUsuario,
@@ -333,8 +328,7 @@ public class FrameMain extends JFrame {
         item(produccion, "Ingreso de Productos Terminados", () -> new Produccion.ingresoProduccionAdministrador(conn,
                 IdSucursal, idUsuario, NombreSucursal, new Vector<String>(), granContribuyente));
 
-
-        // menus of r3e
+        // Cupones, presupuestos, formas de pago, envios y cierres de caja
         item(portal, "Administrador de Cupones", () -> new Cupones.farCuponesAdministrador(conn, idUsuario));
         item(produccion, "Tipos de Especificaciones", () -> new ObriLix.obriLixAdministrador(conn, idUsuario));
         item(inventarios, "Detalle de Operaciones", () -> new SelviLin.selviLinNuevo(conn, idUsuario));
@@ -344,8 +338,7 @@ public class FrameMain extends JFrame {
                 NombreSucursal, new Vector<String>(), granContribuyente));
         item(caja, "Cierres de Caja", () -> new VelneRen.cierreCajaAdministrador(conn, idUsuario, new Vector<String>()));
 
-
-        // menus of r3f
+        // Contabilidad: cheques, notas de cargo, libros de IVA
         item(contabilidad, "Cheques", () -> new Bancos.ChequeVoucher(conn, idUsuario));
         item(contabilidad, "Notas de Cargo", () -> new Bancos.NotaCargoNuevo(conn, idUsuario));
         item(contabilidad, "Libro de Contribuyentes", () -> new Iva.IvaContribuyentesNuevo(this, conn, idUsuario, IdEmpresa));
@@ -363,8 +356,7 @@ public class FrameMain extends JFrame {
             return new JalteLin.AlbeNiaCargaMasiva(conn, carpeta.getSelectedFile().getAbsolutePath(), granContribuyente);
         });
 
-
-        // menus of r4a
+        // Cuentas por cobrar y pagar, consultas
         JMenu creditos = menu("Cuentas por Cobrar y Pagar", permisoModulos.isModuloCxCyCxP());
         item(creditos, "Abonos de Clientes", () -> new WelnoVel.CreditosAbonos(conn, IdSucursal, false));
         item(creditos, "Abonos a Proveedores", () -> new WelnoVel.CreditosAbonos(conn, IdSucursal, true));
@@ -374,8 +366,7 @@ public class FrameMain extends JFrame {
         item(inventarios, "Historial de Series", () -> new Consultas.historialSeries(conn));
         item(facturacion, "Datos de Envio DTE de Clientes", () -> new Consultas.correoClientes(conn, IdSucursal, idUsuario, NombreSucursal));
 
-
-        // menus of r4b
+        // Gastos, ingresos, ordenes de produccion, tintas
         item(gastos, "Gastos de Caja Chica", () -> new GarneLio.gastosAdministrador(conn, IdSucursal, idUsuario, NombreSucursal,
                 new Vector<String>(), granContribuyente));
         item(gastos, "Gastos de Caja General", () -> new GarneLio.gastosCajaGeneralAdministrador(conn, IdSucursal, idUsuario,
@@ -386,7 +377,6 @@ public class FrameMain extends JFrame {
         item(produccion, "Ordenes de Producción", () -> new PellaVio.PellaVioAdministrador(conn, IdSucursal, idUsuario,
                 NombreSucursal, new Vector<String>(), granContribuyente, false));
         item(ficheros, "Tipos de Tinta", () -> new Ficheros.CatalogoTipoTinta(conn, IdSucursal));
-
     }
 
     private JMenu menu(String nombre, boolean visible) {

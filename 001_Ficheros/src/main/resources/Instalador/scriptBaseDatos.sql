@@ -2222,7 +2222,7 @@ CREATE TABLE pro_solicitudes_paginas (
 
 
 -- ------------------------------------------------------------------------------------------------
--- Section r2a
+-- Cash closings, petty-cash closings, backups, mail and charts (Cortes, VeltaVia, Respaldos, Email, Graficas)
 -- ------------------------------------------------------------------------------------------------
 
 -- Cash cuts (Cortes): the kinds of cut, each drawing its ticket number from the correlative of its
@@ -2320,7 +2320,7 @@ ALTER TABLE far_proveedores ADD COLUMN IF NOT EXISTS EMAIL VARCHAR(200);
 
 
 -- ------------------------------------------------------------------------------------------------
--- Section r2b
+-- Employee advances, inventory records, production destinations and machinery (Calvitor, DraneLix, ElroVex, EltaNo, EvmeNia)
 -- ------------------------------------------------------------------------------------------------
 
 -- Inventory actas (ElroVex): the legal record of a branch's physical count, signed by its legal
@@ -2442,7 +2442,7 @@ DELIMITER ;
 
 
 -- ------------------------------------------------------------------------------------------------
--- Section r2c
+-- Vehicles, blocked dates, specifications, remittances and raw-material use (GarneLin, GarvaVia, LorvaLia, PeltaVio, Priladex, PrileRix)
 -- ------------------------------------------------------------------------------------------------
 
 -- LorvaLia.lorvaLiaAdministrador joins the specification types spelled in capitals.
@@ -2487,7 +2487,7 @@ CREATE TABLE far_priladex_detalle (
 
 
 -- ------------------------------------------------------------------------------------------------
--- Section r2d
+-- Dead times, deliveries, production costing and cost factors (QuanoNex, RenlaDex, RenraLor, SelreZa, TalleRia, TalroNo)
 -- ------------------------------------------------------------------------------------------------
 
 -- Deliveries of sold products (RenlaDex): the sales listed for delivery, the units handed over per
@@ -2612,7 +2612,7 @@ CREATE TABLE far_obvevex_internas_conteo_productos (
 
 
 -- ------------------------------------------------------------------------------------------------
--- Section r2e
+-- The web portal, catalogue transfers and lists (Portal, PortalWeb, Traslados, BelleRia, Listas)
 -- ------------------------------------------------------------------------------------------------
 
 -- Traslados, Portal, PortalWeb, BelleRia and Listas. Tables that other parts' files use too are
@@ -2793,7 +2793,7 @@ ALTER TABLE far_clientes_tipos_precios_detalle ADD COLUMN IF NOT EXISTS PRECIO D
 
 
 -- ------------------------------------------------------------------------------------------------
--- Section r2f
+-- Company certificates, accounting configuration, money transfers and the promotions report (Contabilidad, Configuraciones.Gca, NorveVex)
 -- ------------------------------------------------------------------------------------------------
 
 -- Accounting (Contabilidad, Configuraciones.Gca), money transfers (NorveVex), the promotions report
@@ -2851,7 +2851,7 @@ ALTER TABLE far_obvevex_internas_detalle
 
 
 -- ------------------------------------------------------------------------------------------------
--- Section r3a
+-- Electronic invoices (sv.com.wingssystems.svfe, Tools.DTETools, Herramientas, SolraLia)
 -- ------------------------------------------------------------------------------------------------
 
 -- Electronic invoices (DTE, sv.com.wingssystems.svfe and Tools.DTETools). The DTE configuration:
@@ -3171,7 +3171,7 @@ UPDATE aco_empresas SET PORCENTAJE_RETENCION = 0.01 WHERE PORCENTAJE_RETENCION I
 
 
 -- ------------------------------------------------------------------------------------------------
--- Section r3b
+-- The products catalogue (Ficheros)
 -- ------------------------------------------------------------------------------------------------
 
 -- The products catalogue (CatalogoProductos, IngresarProducto and their tables per tab), the
@@ -3575,7 +3575,7 @@ DELIMITER ;
 
 
 -- ------------------------------------------------------------------------------------------------
--- Section r3c
+-- Clients, suppliers, price lists and configuration (Ficheros, Configuraciones, Listados)
 -- ------------------------------------------------------------------------------------------------
 
 -- Clients and suppliers (Ficheros: IngresarCliente, CatalogoClientes, CatalogoClientesImportar,
@@ -3855,7 +3855,7 @@ INSERT INTO far_listados_detalle (ID_LISTADO, ID_CAMPO, NOMBRE_CAMPO, NOMBRE_JAS
 
 
 -- ------------------------------------------------------------------------------------------------
--- Section r3d
+-- Stock adjustments, production issues and entries, and the product and client pickers (BelleVio, Produccion, Listas)
 -- ------------------------------------------------------------------------------------------------
 
 -- The product and client pickers (Listas), the inventory adjustments (BelleVio) and the
@@ -4099,7 +4099,7 @@ ALTER TABLE pro_ordenes_produccion ADD COLUMN IF NOT EXISTS ID_OPERACION INT;
 
 
 -- ------------------------------------------------------------------------------------------------
--- Section r3e
+-- Coupons, budgets, payment forms, shipment receptions and cash closings (Cupones, ObriLix, SelviLin, GartaLio, GarneLio, Envios, VelneRen)
 -- ------------------------------------------------------------------------------------------------
 -- The cash closings (VelneRen): what the till opens with and what it closes with.
 ALTER TABLE far_cierres_caja_aperturas
@@ -4231,7 +4231,7 @@ UPDATE pro_unidades_medidas SET ID_UNIDAD_MEDIDA_SALIDA = ID_UNIDAD_MEDIDA WHERE
 
 
 -- ------------------------------------------------------------------------------------------------
--- Section r3f
+-- Accounting: cheques, debit notes, VAT books and the JSON documents import (Bancos, Iva, JalteLin, AlbeNia)
 -- ------------------------------------------------------------------------------------------------
 
 -- Accounting of 002_JalteLin: bank cheques and debit notes (Bancos), the IVA books (Iva,
@@ -4480,7 +4480,7 @@ INSERT INTO aco_cuentas_bancarias (ID_CUENTA_BANCARIA, DESCRIPCION, ID_EMPRESA, 
 
 
 -- ------------------------------------------------------------------------------------------------
--- Section r4a
+-- Receivables and payables, queries and mix-and-match promotions (WelnoVel, Consultas, Promociones)
 -- ------------------------------------------------------------------------------------------------
 
 -- Credit payments (WelnoVel): the payment (abono) of a client or to a supplier, its receipt
@@ -4697,7 +4697,7 @@ DELIMITER ;
 
 
 -- ------------------------------------------------------------------------------------------------
--- Section r4b
+-- Expenses, other income, production orders and tint types (GarneLio, PellaVio, Ficheros)
 -- ------------------------------------------------------------------------------------------------
 
 -- Expenses (GarneLio.gastosNuevo: petty cash, ID_CIERRE_CAJA; gastosCajaGeneralNuevo: the general
