@@ -94,16 +94,29 @@ public final class Sesion {
     /** Clicks the menu item with that text in FrameMain's menu bar (without waiting). */
     public static void menu(FrameMain f, String texto) throws Exception {
         for (int i = 0; i < f.getJMenuBar().getMenuCount(); i++) {
-            JMenu m = f.getJMenuBar().getMenu(i);
-            for (int j = 0; j < m.getItemCount(); j++) {
-                JMenuItem item = m.getItem(j);
-                if (item != null && item.getText().equals(texto)) {
-                    despues(((AbstractButton) item)::doClick);
-                    return;
-                }
+            JMenuItem item = buscar(f.getJMenuBar().getMenu(i), texto);
+            if (item != null) {
+                despues(((AbstractButton) item)::doClick);
+                return;
             }
         }
         throw new IllegalArgumentException("no menu item " + texto);
+    }
+
+    /** The item of that text in the menu or its submenus. */
+    private static JMenuItem buscar(JMenu m, String texto) {
+        for (int j = 0; j < m.getItemCount(); j++) {
+            JMenuItem item = m.getItem(j);
+            if (item instanceof JMenu) {
+                JMenuItem hallado = buscar((JMenu) item, texto);
+                if (hallado != null) {
+                    return hallado;
+                }
+            } else if (item != null && item.getText().equals(texto)) {
+                return item;
+            }
+        }
+        return null;
     }
 
     public static void cerrarTodo() throws Exception {

@@ -236,7 +236,8 @@ public class FrameMain extends JFrame {
         item(facturacion, "Descarga de JSON DTE", () -> new Herramientas.descargaJsonDte(this, "Documentos DTE", true, conn));
 
         // Catalogo de productos
-        JMenu ficheros = menu("Ficheros", true);
+        JMenu ficherosMenu = menu("Ficheros", true);
+        JMenu ficheros = submenu(ficherosMenu, "Productos y Gastos");
         item(ficheros, "Catalogo de Productos", () -> new Ficheros.CatalogoProductos(conn, IdSucursal, NombreSucursal, idUsuario));
         item(ficheros, "Catalogo de Productos (Ventura)", () -> new Ficheros.CatalogoProductosVentura(conn, IdSucursal, NombreSucursal, idUsuario));
         item(ficheros, "Catalogo de Productos (Texaco)", () -> new Ficheros.CatalogoProductosTexaco(conn, IdSucursal, NombreSucursal, idUsuario));
@@ -257,29 +258,30 @@ public class FrameMain extends JFrame {
         item(ficheros, "Tipos de Ubicaciones de Productos", () -> new Ficheros.CatalogoProductosUbicaciones(conn, IdSucursal));
         item(ficheros, "Tipos de Gastos", () -> new Ficheros.CatalogoGastos(conn));
         item(ficheros, "Nuevo Tipo de Ingreso", () -> new Ficheros.IngresarIngreso(this, "Nuevo Tipo de Ingreso", true, conn));
-        item(ficheros, "Empresas", () -> new Ficheros.CatalogoEmpresas(conn));
-        item(ficheros, "Bodegas de la Sucursal", () -> new Ficheros.CatalogoSucursalesBodegas(conn, IdSucursal, NombreSucursal));
-        item(ficheros, "Bancos", () -> new Ficheros.CatalogoBancos(conn, IdSucursal));
-        item(ficheros, "Cajas Chicas", () -> new Ficheros.CatalogoCajasChicas(conn, IdSucursal));
-        item(ficheros, "Centros de Costo", () -> new Ficheros.CatalogoCentroCostos(conn, IdSucursal));
-        item(ficheros, "Canales de Venta", () -> new Ficheros.CatalogoCanalesVenta(conn, IdSucursal));
-        item(ficheros, "Vendedores", () -> new Ficheros.CatalogoVendedores(conn));
-        item(ficheros, "Nuevo Productor", () -> new Ficheros.IngresarProductor(this, "Nuevo Productor", true, conn));
-        item(ficheros, "Unidades Solicitantes", () -> new Ficheros.CatalogoUnidadesSolicitantes(conn));
-        item(ficheros, "Paises", () -> new Ficheros.CatalogoPaises(conn, IdSucursal));
-        item(ficheros, "Zonas", () -> new Ficheros.CatalogoZona(conn, IdSucursal));
-        item(ficheros, "Municipios por Zonas", () -> new Ficheros.CatalogoCiudadXZona(conn, IdSucursal));
-        item(ficheros, "Empresas de Envios", () -> new Ficheros.CatalogoEmpresasEnvios(conn, IdSucursal));
-        item(ficheros, "Estados de Envios", () -> new Ficheros.CatalogoEmpresasEstadosEnvios(conn, IdSucursal));
-        item(ficheros, "Nueva Empresa de Transporte", () -> new Ficheros.IngresarEmpresaTransporte(this, "Nueva Empresa de Transporte", true, conn));
-        item(ficheros, "Vias de Transporte", () -> new Ficheros.CatalogoViasTransporte(conn, IdSucursal));
-        item(ficheros, "Incoterms", () -> new Ficheros.CatalogoIncoterms(conn, IdSucursal));
-        item(ficheros, "Puertos Destinos", () -> new Ficheros.CatalogoPuertosDestinos());
-        item(ficheros, "Nuevo Puerto de Embarque", () -> new Ficheros.IngresarPuertoEmbarque(this, "Nuevo Puerto de Embarque", true, conn));
-        item(ficheros, "Retaceos", () -> new Ficheros.CatalogoRetaceos(conn, IdSucursal));
-        item(ficheros, "Descuentos de Retaceos", () -> new Ficheros.CatalogoRetaceosDescuentos(conn, IdSucursal));
-        item(ficheros, "Estados de Ordenes de Trabajo", () -> new Ficheros.CatalogoEstadosOrdenes(conn));
-        item(ficheros, "Tipos de Servicio", () -> new Ficheros.CatalogoTiposServicio(conn));
+        JMenu catalogos = submenu(ficherosMenu, "Catalogos Generales");
+        item(catalogos, "Empresas", () -> new Ficheros.CatalogoEmpresas(conn));
+        item(catalogos, "Bodegas de la Sucursal", () -> new Ficheros.CatalogoSucursalesBodegas(conn, IdSucursal, NombreSucursal));
+        item(catalogos, "Bancos", () -> new Ficheros.CatalogoBancos(conn, IdSucursal));
+        item(catalogos, "Cajas Chicas", () -> new Ficheros.CatalogoCajasChicas(conn, IdSucursal));
+        item(catalogos, "Centros de Costo", () -> new Ficheros.CatalogoCentroCostos(conn, IdSucursal));
+        item(catalogos, "Canales de Venta", () -> new Ficheros.CatalogoCanalesVenta(conn, IdSucursal));
+        item(catalogos, "Vendedores", () -> new Ficheros.CatalogoVendedores(conn));
+        item(catalogos, "Nuevo Productor", () -> new Ficheros.IngresarProductor(this, "Nuevo Productor", true, conn));
+        item(catalogos, "Unidades Solicitantes", () -> new Ficheros.CatalogoUnidadesSolicitantes(conn));
+        item(catalogos, "Paises", () -> new Ficheros.CatalogoPaises(conn, IdSucursal));
+        item(catalogos, "Zonas", () -> new Ficheros.CatalogoZona(conn, IdSucursal));
+        item(catalogos, "Municipios por Zonas", () -> new Ficheros.CatalogoCiudadXZona(conn, IdSucursal));
+        item(catalogos, "Empresas de Envios", () -> new Ficheros.CatalogoEmpresasEnvios(conn, IdSucursal));
+        item(catalogos, "Estados de Envios", () -> new Ficheros.CatalogoEmpresasEstadosEnvios(conn, IdSucursal));
+        item(catalogos, "Nueva Empresa de Transporte", () -> new Ficheros.IngresarEmpresaTransporte(this, "Nueva Empresa de Transporte", true, conn));
+        item(catalogos, "Vias de Transporte", () -> new Ficheros.CatalogoViasTransporte(conn, IdSucursal));
+        item(catalogos, "Incoterms", () -> new Ficheros.CatalogoIncoterms(conn, IdSucursal));
+        item(catalogos, "Puertos Destinos", () -> new Ficheros.CatalogoPuertosDestinos());
+        item(catalogos, "Nuevo Puerto de Embarque", () -> new Ficheros.IngresarPuertoEmbarque(this, "Nuevo Puerto de Embarque", true, conn));
+        item(catalogos, "Retaceos", () -> new Ficheros.CatalogoRetaceos(conn, IdSucursal));
+        item(catalogos, "Descuentos de Retaceos", () -> new Ficheros.CatalogoRetaceosDescuentos(conn, IdSucursal));
+        item(catalogos, "Estados de Ordenes de Trabajo", () -> new Ficheros.CatalogoEstadosOrdenes(conn));
+        item(catalogos, "Tipos de Servicio", () -> new Ficheros.CatalogoTiposServicio(conn));
         item(produccion, "Formulas de Maquinaria", () -> new Ficheros.CatalogoFormulas(conn, IdSucursal));
         item(produccion, "Factores de Maquinaria", () -> new Ficheros.CatalogoTipoFactores(conn, IdSucursal));
         item(produccion, "Factores por Maquinaria", () -> new Ficheros.CatalogoMaquinariaFactores(conn));
@@ -287,10 +289,11 @@ public class FrameMain extends JFrame {
         item(produccion, "Nuevo Costo Indirecto", () -> new Ficheros.IngresarCostoIndirecto(this, "Nuevo Costo Indirecto", true, conn));
 
         // Clientes, proveedores y configuraciones
-        item(ficheros, "Clientes", () -> new Ficheros.CatalogoClientes(conn, IdSucursal));
-        item(ficheros, "Tipos de Clientes", () -> new Ficheros.CatalogoClientesTipos(conn, IdSucursal));
-        item(ficheros, "Proveedores", () -> new Ficheros.CatalogoProveedores(conn));
-        item(ficheros, "Tipos de Proveedores", () -> new Ficheros.CatalogoProveedoresTipos(conn));
+        JMenu clientes = submenu(ficherosMenu, "Clientes y Proveedores");
+        item(clientes, "Clientes", () -> new Ficheros.CatalogoClientes(conn, IdSucursal));
+        item(clientes, "Tipos de Clientes", () -> new Ficheros.CatalogoClientesTipos(conn, IdSucursal));
+        item(clientes, "Proveedores", () -> new Ficheros.CatalogoProveedores(conn));
+        item(clientes, "Tipos de Proveedores", () -> new Ficheros.CatalogoProveedoresTipos(conn));
         JMenu configuraciones = menu("Configuraciones", true);
         item(configuraciones, "Precios por Cliente", () -> new Configuraciones.FarClientesPrecios.farClientesPreciosAdministrador(conn, idUsuario));
         item(configuraciones, "Precios por Tipo de Cliente", () -> new Configuraciones.FarClientesTipoPrecios.farClientesTiposPreciosAdministrador(conn, idUsuario));
@@ -357,7 +360,7 @@ public class FrameMain extends JFrame {
         });
 
         // Cuentas por cobrar y pagar, consultas
-        JMenu creditos = menu("Cuentas por Cobrar y Pagar", permisoModulos.isModuloCxCyCxP());
+        JMenu creditos = menu("CxC y CxP", permisoModulos.isModuloCxCyCxP());
         item(creditos, "Abonos de Clientes", () -> new WelnoVel.CreditosAbonos(conn, IdSucursal, false));
         item(creditos, "Abonos a Proveedores", () -> new WelnoVel.CreditosAbonos(conn, IdSucursal, true));
         item(creditos, "Estado de Creditos de Ventas", () -> new WelnoVel.CreditosCambioEstadoVentas(conn, IdSucursal, idUsuario,
@@ -385,6 +388,13 @@ public class FrameMain extends JFrame {
         menu.setVisible(visible);
         jMenuBar1.add(menu);
         return menu;
+    }
+
+    private JMenu submenu(JMenu menu, String nombre) {
+        JMenu submenu = new JMenu(nombre);
+        submenu.setFont(new Font("Tahoma", 0, 13));
+        menu.add(submenu);
+        return submenu;
     }
 
     private void item(JMenu menu, String nombre, Supplier<Window> pantalla) {
