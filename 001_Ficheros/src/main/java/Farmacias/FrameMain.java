@@ -221,7 +221,7 @@ public class FrameMain extends JFrame {
         item(reportes, "Ventas en Promociones", () -> new Reportes.ReportePromociones(conn, IdSucursal));
 
         // El portal web y las listas
-        JMenu portal = menu("Portal en Linea", permisoModulos.isModuloBelleRia());
+        JMenu portal = menu("Portal", permisoModulos.isModuloBelleRia());
         item(portal, "Sincronizacion Inicial", () -> new Portal.sincronizacionInicial(conn));
         item(portal, "Sincronizacion de Portal", () -> new Portal.sincronizacionPortal());
         item(portal, "Usuarios Registrados", () -> new BelleRia.ClientesWeb(conn));
@@ -294,7 +294,7 @@ public class FrameMain extends JFrame {
         item(clientes, "Tipos de Clientes", () -> new Ficheros.CatalogoClientesTipos(conn, IdSucursal));
         item(clientes, "Proveedores", () -> new Ficheros.CatalogoProveedores(conn));
         item(clientes, "Tipos de Proveedores", () -> new Ficheros.CatalogoProveedoresTipos(conn));
-        JMenu configuraciones = menu("Configuraciones", true);
+        JMenu configuraciones = menu("Configuracion", true);
         item(configuraciones, "Precios por Cliente", () -> new Configuraciones.FarClientesPrecios.farClientesPreciosAdministrador(conn, idUsuario));
         item(configuraciones, "Precios por Tipo de Cliente", () -> new Configuraciones.FarClientesTipoPrecios.farClientesTiposPreciosAdministrador(conn, idUsuario));
         item(configuraciones, "Perfiles Crediticios", () -> new Configuraciones.PerfilesCrediticiosVer(conn));
