@@ -32,7 +32,8 @@ import oracle.jdeveloper.layout.XYLayout;
 
 /**
  * Elige una familia de productos para restringir el cupon: la agrega a la lista del cupon abierto en
- * farCuponesNuevo, que la guarda junto con el cupon.
+ * farCuponesNuevo, que la guarda junto con el cupon. Las restricciones por forma de pago y por marca
+ * extienden esta ventana con su consulta y su lista.
  */
 public class farCuponesRestricFamiliasNuevo extends JDialog {
     private JPanel jPanel1 = new JPanel();
@@ -42,21 +43,28 @@ public class farCuponesRestricFamiliasNuevo extends JDialog {
     private JButton btnGuardar = new JButton();
     private JLabel jLabel1 = new JLabel();
     private Icon guardar = new ImageIcon(getClass().getResource("Imagenes/disk_blue.png"));
-    private farCuponesNuevo parent;
+    protected farCuponesNuevo parent;
     private Connection conn;
     private String id = "";
+    private String elegir;
     private ApplicationMessages Ap = new ApplicationMessages();
     private GeneralTools Gt = new GeneralTools();
 
     public farCuponesRestricFamiliasNuevo(farCuponesNuevo parent, Connection conn, String id) {
-        super(parent, "Restriccion por Familia", true);
+        this(parent, conn, id, "Familia", "select id_producto_familia, nombre_producto_familia from far_productos_familias where activo = 'A' and es_gasto = 'No' order by nombre_producto_familia");
+    }
+
+    /** elegir nombra lo que se elige ("Marca"); consulta da el id y el nombre de cada opcion. */
+    protected farCuponesRestricFamiliasNuevo(farCuponesNuevo parent, Connection conn, String id, String elegir, String consulta) {
+        super(parent, "Restriccion por " + elegir, true);
         try {
             this.parent = parent;
             this.conn = conn;
             this.id = id;
+            this.elegir = elegir;
             jbInit();
             setResizable(false);
-            load();
+            load(consulta);
             Gt.centerFrame(this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -69,7 +77,7 @@ public class farCuponesRestricFamiliasNuevo extends JDialog {
         jPanel1.setLayout(xYLayout1);
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.setBounds(new Rectangle(5, 5, 365, 40));
-        lblNombre.setText("Familia:");
+        lblNombre.setText(elegir + ":");
         lblNombre.setFont(new Font("Tahoma", 0, 13));
         nombre.setFont(new Font("Tahoma", 0, 13));
         jPanel1.add(lblNombre, new XYConstraints(8, 8, 95, 15));
@@ -93,10 +101,10 @@ public class farCuponesRestricFamiliasNuevo extends JDialog {
         this.getContentPane().add(jLabel1, null);
     }
 
-    private void load() {
+    private void load(String consulta) {
         nombre.addItem(new beansGenericoString("", "- Elija -"));
         try {
-            PreparedStatement stmt = conn.prepareStatement("select id_producto_familia, nombre_producto_familia from far_productos_familias where activo = 'A' and es_gasto = 'No' order by nombre_producto_familia");
+            PreparedStatement stmt = conn.prepareStatement(consulta);
             ResultSet rs = stmt.executeQuery();
             while (rs.next()) {
                 nombre.addItem(new beansGenericoString(rs.getString(1), rs.getString(2)));
@@ -110,7 +118,7 @@ public class farCuponesRestricFamiliasNuevo extends JDialog {
 
     private void btnGuardar_actionPerformed(ActionEvent e) {
         if (nombre.getSelectedIndex() <= 0) {
-            Ap.GetMessage("Debe seleccionar una Familia.", 1, "");
+            Ap.GetMessage("Debe seleccionar una " + elegir + ".", 1, "");
             return;
         }
         guardar();
@@ -118,15 +126,21 @@ public class farCuponesRestricFamiliasNuevo extends JDialog {
 
     /** Agrega la eleccion a la lista del cupon; se escribe cuando se guarda el cupon. */
     public void guardar() {
-        beansGenericoString elegido = (beansGenericoString) nombre.getSelectedItem();
+        agregar((beansGenericoString) nombre.getSelectedItem());
+        this.dispose();
+    }
+
+    /** El cupon abierto, o null si es nuevo. */
+    protected Integer idCupon() {
+        return id.equals("") ? null : Integer.valueOf(id);
+    }
+
+    protected void agregar(beansGenericoString elegido) {
         beanFarCuponesRestricFamilias bean = new beanFarCuponesRestricFamilias();
-        if (!id.equals("")) {
-            bean.setIdCupon(Integer.parseInt(id));
-        }
+        bean.setIdCupon(idCupon());
         bean.setIdProductoFamilia(Integer.parseInt(elegido.getId()));
         bean.setNombreProductoFamilia(elegido.getNombre());
         parent.columnsFarCuponesRestricFamilias.add(bean);
         parent.fireTableFarCuponesRestricFamilias();
-        this.dispose();
     }
 }
