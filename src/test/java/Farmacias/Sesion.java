@@ -50,7 +50,12 @@ public final class Sesion {
 
     @SuppressWarnings("unchecked")
     public static <T> T campo(Object o, String nombre) throws Exception {
-        Field f = o.getClass().getDeclaredField(nombre);
+        Class<?> c = o.getClass();
+        // A field the window's class inherits (the pickers' shared parts) is declared in its superclass.
+        while (c.getSuperclass() != null && java.util.Arrays.stream(c.getDeclaredFields()).noneMatch(d -> d.getName().equals(nombre))) {
+            c = c.getSuperclass();
+        }
+        Field f = c.getDeclaredField(nombre);
         f.setAccessible(true);
         return (T) f.get(o);
     }

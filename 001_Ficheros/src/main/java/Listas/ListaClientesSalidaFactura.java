@@ -5,7 +5,6 @@ import Farmacias.FrameMain;
 import Tools.ApplicationMessages;
 import Tools.GeneralTools;
 
-import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Frame;
@@ -13,8 +12,6 @@ import java.awt.KeyEventDispatcher;
 import java.awt.KeyboardFocusManager;
 import java.awt.Rectangle;
 import java.awt.SystemColor;
-import java.awt.event.ActionEvent;
-import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -34,11 +31,8 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.ScrollPaneConstants;
-import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
-import javax.swing.table.AbstractTableModel;
-import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableModel;
 
 import oracle.jdeveloper.layout.XYConstraints;
@@ -143,29 +137,7 @@ public class ListaClientesSalidaFactura extends JDialog {
     private static final String[] COLUMNAS = { "id_cliente", "nombre_cliente", "registro", "nombre_tipo_cliente", "nit",
         "giro", "departamento", "municipio", "gran_contribuyente", "limite_credito", "dias_credito", "id_vendedor",
         "direccion", "precio1", "precio2", "precio3", "precio4", "precio5", "dui", "nombre_lista", "nombre_tipo_lista" };
-    TableModel dataModel = new AbstractTableModel() {
-        String[] nombres = { "Código", "Nombre", "Registro", "Tipo" };
-
-        public int getColumnCount() {
-            return nombres.length;
-        }
-
-        public int getRowCount() {
-            return columns.size();
-        }
-
-        public Object getValueAt(int row, int col) {
-            return columns.get(row)[col];
-        }
-
-        public String getColumnName(int column) {
-            return nombres[column];
-        }
-
-        public boolean isCellEditable(int row, int col) {
-            return false;
-        }
-    };
+    TableModel dataModel = ListaTabla.modelo(columns, "Código", "Nombre", "Registro", "Tipo");
 
     private void jbInit() throws Exception {
         getContentPane().setLayout(null);
@@ -200,20 +172,8 @@ public class ListaClientesSalidaFactura extends JDialog {
         jLabel2.setText("Registro:");
         jLabel2.setFont(new Font("Tahoma", 0, 13));
         registro.setFont(new Font("Tahoma", 0, 13));
-        KeyAdapter teclas = new KeyAdapter() {
-            public void keyReleased(KeyEvent e) {
-                Nombre_keyReleased(e);
-            }
-        };
-        Nombre.addKeyListener(teclas);
-        registro.addKeyListener(teclas);
-        jButton1.setText("Buscar");
-        jButton1.setFont(new Font("Tahoma", 0, 13));
-        jButton1.addActionListener(new java.awt.event.ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                LoadTable();
-            }
-        });
+        // Up and Down move the selection from the filter fields, Enter closes, other keys reload.
+        ListaTabla.filtros(this, jTable1, jButton1, this::LoadTable, true, Nombre, registro);
         jLabel4.setBounds(new Rectangle(10, 370, 625, 70));
         jLabel4.setBorder(BorderFactory.createLineBorder(SystemColor.windowText, 1));
         jPanel1.add(jLabel1, new XYConstraints(5, 10, 55, 15));
@@ -272,23 +232,7 @@ public class ListaClientesSalidaFactura extends JDialog {
             }
             rs.close();
             stmt.close();
-            jTable1.setModel(dataModel);
-            jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(50);
-            jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(300);
-            jTable1.getColumn(jTable1.getColumnName(2)).setPreferredWidth(105);
-            jTable1.getColumn(jTable1.getColumnName(3)).setPreferredWidth(150);
-            jTable1.setRowHeight(20);
-            jTable1.setFont(new Font("Tahoma", 0, 13));
-            DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
-            renderer.setHorizontalAlignment(SwingConstants.CENTER);
-            renderer.setBackground(new Color(224, 223, 227));
-            renderer.setFont(new Font("Verdana", Font.BOLD, 10));
-            jTable1.getTableHeader().setDefaultRenderer(renderer);
-            // Selecting row 0 copies the first client, so Enter right after typing takes it.
-            jTable1.clearSelection();
-            if (jTable1.getRowCount() > 0) {
-                jTable1.setRowSelectionInterval(0, 0);
-            }
+            ListaTabla.mostrar(jTable1, dataModel, true, 50, 300, 105, 150);
         } catch (SQLException e) {
             Ap.GetMessage(e.toString(), 1, "");
         }
@@ -321,23 +265,6 @@ public class ListaClientesSalidaFactura extends JDialog {
                 new ListaClientesSalidaFacturaGranContribuyente(new Frame(), "", true, conn, idCliente.getText(), granContribuyente);
             lgc.setVisible(true);
             c[8] = granContribuyente.getText();
-        }
-    }
-
-    /** Up and Down move the selection from the filter fields, Enter closes, other keys reload. */
-    private void Nombre_keyReleased(KeyEvent e) {
-        if (e.getKeyCode() == KeyEvent.VK_DOWN) {
-            if (jTable1.getSelectedRow() < jTable1.getRowCount() - 1) {
-                jTable1.setRowSelectionInterval(jTable1.getSelectedRow() + 1, jTable1.getSelectedRow() + 1);
-            }
-        } else if (e.getKeyCode() == KeyEvent.VK_UP) {
-            if (jTable1.getSelectedRow() > 0) {
-                jTable1.setRowSelectionInterval(jTable1.getSelectedRow() - 1, jTable1.getSelectedRow() - 1);
-            }
-        } else if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-            dispose();
-        } else {
-            LoadTable();
         }
     }
 }

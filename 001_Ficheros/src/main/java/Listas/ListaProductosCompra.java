@@ -12,15 +12,11 @@ import Tools.GeneralTools;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Frame;
-import java.awt.KeyEventDispatcher;
-import java.awt.KeyboardFocusManager;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -61,7 +57,6 @@ public class ListaProductosCompra extends JDialog {
     private Connection conn = null;
     private ApplicationMessages Ap = new ApplicationMessages();
     private GeneralTools Gt = new GeneralTools();
-    private long valor = System.currentTimeMillis();
     private String IdSucursal = "";
     private ArrayList<beanCompra> columns = new ArrayList<beanCompra>();
     private JTable tableFactura = new JTable();
@@ -227,27 +222,11 @@ public class ListaProductosCompra extends JDialog {
                 AgregarProductos();
             }
         });
-        addWindowListener(new WindowAdapter() {
-            public void windowClosing(WindowEvent e) {
-                this_windowClosing();
-            }
+        // Closed without adding: the caller stops opening it.
+        ListaProductosSalida.cerrarConEscape(this, () -> {
+            volverCargar.setText("No");
+            dispose();
         });
-        // Escape closes the picker, ignoring repeats within half a second of the previous key.
-        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(new KeyEventDispatcher() {
-            public boolean dispatchKeyEvent(KeyEvent e) {
-                if (System.currentTimeMillis() - valor > 500 && e.getKeyCode() == KeyEvent.VK_ESCAPE && isShowing()) {
-                    this_windowClosing();
-                }
-                valor = System.currentTimeMillis();
-                return false;
-            }
-        });
-    }
-
-    /** Closed without adding: the caller stops opening it. */
-    private void this_windowClosing() {
-        volverCargar.setText("No");
-        dispose();
     }
 
     /** Loads the product; false, with a message, when no active product has that code. */

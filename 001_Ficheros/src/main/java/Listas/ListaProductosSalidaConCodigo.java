@@ -4,47 +4,29 @@ import Farmacias.FrameMain;
 
 import Permisos.SeguridadClase;
 
-import Tools.ApplicationMessages;
 import Tools.GeneralTools;
 
-import java.awt.Color;
-import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Frame;
-import java.awt.Insets;
-import java.awt.KeyEventDispatcher;
-import java.awt.KeyboardFocusManager;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Vector;
 
-import javax.swing.BorderFactory;
-import javax.swing.Icon;
-import javax.swing.ImageIcon;
-import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
-import javax.swing.JPanel;
-import javax.swing.JScrollPane;
-import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.ScrollPaneConstants;
-import javax.swing.SwingConstants;
 
 import oracle.jdeveloper.layout.XYConstraints;
-import oracle.jdeveloper.layout.XYLayout;
 
 /**
  * The product picker of the sales documents (orders, consignment sales): the user types a code
@@ -57,76 +39,32 @@ import oracle.jdeveloper.layout.XYLayout;
  * (ListasProductosTintes). ListaProductosSalidaRequisicion, ListaProductosSalidaCotizacion and
  * ListaProductosSalidaRequisicionInterna are this picker writing to their own document lines.
  */
-public class ListaProductosSalidaConCodigo extends JDialog {
-    protected Connection conn = null;
-    protected ApplicationMessages Ap = new ApplicationMessages();
-    protected GeneralTools Gt = new GeneralTools();
+public class ListaProductosSalidaConCodigo extends ListaProductosSalida {
     protected SeguridadClase s = new SeguridadClase();
-    private long valor = System.currentTimeMillis();
 
-    public JTextField volverCargar = new JTextField();
-    public String idTipoOperacion = "";
     public String idTipoPedido = "";
-    public String idCliente = "";
-    public String idOperacion = "";
-    public int cantidadItems = 0;
-    public String mostrarPrecio1 = null;
-    public String mostrarPrecio2 = null;
-    public String mostrarPrecio3 = null;
-    public String mostrarPrecio4 = null;
-    public String mostrarPrecio5 = null;
     /** The caller's lines (its flat vector) and their width: a product already there adds to its line. */
     public Vector columns = new Vector();
     public int numeroColumnas = 0;
     /** The card surcharge (%) of the payment form chosen in the document. */
     public double porcentajeRecargo = 0;
 
-    public Icon noImagen = new ImageIcon(getClass().getResource("Imagenes/sinImagen.png"));
-    private Icon find = new ImageIcon(getClass().getResource("Imagenes/find.png"));
-    private Icon sucursales = new ImageIcon(getClass().getResource("Imagenes/houses.png"));
-    private Icon Add = new ImageIcon(getClass().getResource("/Ventas/Imagenes/row_add.png"));
-    public JLabel imagenFoto = new JLabel();
-    public JTextField idProducto = new JTextField();
-    public JTextArea Descripcion = new JTextArea();
-    public JTextField Cantidad = new JTextField();
     public JTextField Descuento = new JTextField();
     public JComboBox Gravado = new JComboBox();
     /** The price of the line, with IVA (editable), and the level it came from. */
     public JTextField PrecioVenta = new JTextField();
     public JTextField PrecioVentaIva = new JTextField();
-    /** The product's five price levels with IVA (1 in PrecioVentaIvaHidden). */
-    public JTextField PrecioVentaIvaHidden = new JTextField();
-    public JTextField PrecioVentaIva2 = new JTextField();
-    public JTextField PrecioVentaIva3 = new JTextField();
-    public JTextField PrecioVentaIva4 = new JTextField();
-    public JTextField PrecioVentaIva5 = new JTextField();
-    public JTextField idFamilia = new JTextField();
-    public JTextField EsServicio = new JTextField();
     public JTextField idTipoProducto = new JTextField();
-    public JTextField Existencia = new JTextField();
-    public JTextField reservadas = new JTextField();
     /** The branch or warehouse the lines come from. */
     public JTextField idSucursal = new JTextField();
     public JTextField nombreSucursal = new JTextField();
-    public JButton jButton2 = new JButton();
     protected JComboBox nivelPrecio = new JComboBox();
     protected Vector<String> preciosNivel = new Vector<String>();
     protected String codigoEquivalente = "";
     protected String permitirMenosCosto = "No";
-    private JTextField ivaBusqueda = new JTextField();
-    private JTextField pingEquipo = new JTextField();
-
-    private JPanel jPanel2 = new JPanel();
-    private XYLayout xYLayout2 = new XYLayout();
-    private JButton jButton1 = new JButton();
-    private JButton jButton3 = new JButton();
-    private JScrollPane jScrollPane2 = new JScrollPane();
     protected JLabel jLabelPrecio = new JLabel();
-    private JLabel jLabel1 = new JLabel(), jLabel2 = new JLabel(), jLabel3 = new JLabel(), jLabel4 = new JLabel(),
-        jLabel5 = new JLabel(), jLabel6 = new JLabel(), jLabel7 = new JLabel(), jLabel8 = new JLabel();
-
-    /** The search (F1); the caller may close it with this picker. */
-    ListaProductosSalidaConCodigoBusqueda lp = new ListaProductosSalidaConCodigoBusqueda(new Frame(), "", true, idProducto, ivaBusqueda);
+    private JLabel jLabel3 = new JLabel(), jLabel4 = new JLabel(), jLabel5 = new JLabel(), jLabel6 = new JLabel(),
+        jLabel7 = new JLabel(), jLabel8 = new JLabel();
 
     public ListaProductosSalidaConCodigo(Frame parent, String title, boolean modal, Connection conn, String idTipoOperacion,
                                          JTextField volverCargar, String idCliente, String idOperacion, int cantidadItems,
@@ -136,56 +74,29 @@ public class ListaProductosSalidaConCodigo extends JDialog {
              mostrarPrecio1, mostrarPrecio2, mostrarPrecio3, mostrarPrecio4, mostrarPrecio5);
     }
 
-    /**
-     * The callers build their picker while their own fields are still unset, so the connection is
-     * the program's (FrameMain.conn), and they set idOperacion, idCliente and the rest before each
-     * showing.
-     */
+    /** The callers set idOperacion, idCliente and the rest before each showing. */
     protected ListaProductosSalidaConCodigo(Window parent, String title, boolean modal, String idTipoOperacion,
                                             JTextField volverCargar, String idCliente, String idOperacion,
                                             int cantidadItems, String mostrarPrecio1, String mostrarPrecio2,
                                             String mostrarPrecio3, String mostrarPrecio4, String mostrarPrecio5) {
-        super(parent, title, modal ? Dialog.ModalityType.APPLICATION_MODAL : Dialog.ModalityType.MODELESS);
+        super(parent, title, modal, idTipoOperacion, volverCargar, idCliente, idOperacion, cantidadItems, mostrarPrecio1,
+              mostrarPrecio2, mostrarPrecio3, mostrarPrecio4, mostrarPrecio5);
         try {
-            this.conn = FrameMain.conn;
-            this.volverCargar = volverCargar;
-            this.idTipoOperacion = idTipoOperacion;
-            this.idCliente = idCliente;
-            this.idOperacion = idOperacion;
-            this.cantidadItems = cantidadItems;
-            this.mostrarPrecio1 = mostrarPrecio1;
-            this.mostrarPrecio2 = mostrarPrecio2;
-            this.mostrarPrecio3 = mostrarPrecio3;
-            this.mostrarPrecio4 = mostrarPrecio4;
-            this.mostrarPrecio5 = mostrarPrecio5;
             idSucursal.setText(FrameMain.IdSucursal);
             nombreSucursal.setText(FrameMain.NombreSucursal);
             jbInit();
-            setResizable(false);
-            Gt.centerFrame(this);
-            setIconImage(GeneralTools.iconoWifin);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void jbInit() throws Exception {
-        getContentPane().setLayout(null);
-        setSize(new Dimension(649, 337));
-        setTitle("Lista de Productos");
-        imagenFoto.setBorder(BorderFactory.createLineBorder(Color.black, 1));
-        imagenFoto.setBounds(new Rectangle(5, 10, 215, 220));
-        imagenFoto.setHorizontalAlignment(SwingConstants.CENTER);
-        imagenFoto.setIcon(noImagen);
-        jPanel2.setBounds(new Rectangle(225, 10, 415, 220));
-        jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
-        jPanel2.setLayout(xYLayout2);
+        armarPantalla(new Dimension(649, 337), 220, new Rectangle(5, 240, 635, 55));
         Font tahoma = new Font("Tahoma", 0, 13);
-        for (JLabel l : new JLabel[] { jLabel1, jLabel2, jLabel3, jLabel4, jLabel5, jLabel6, jLabel7, jLabel8, jLabelPrecio }) {
-            l.setFont(tahoma);
+        for (JComponent c : new JComponent[] { jLabel3, jLabel4, jLabel5, jLabel6, jLabel7, jLabel8, jLabelPrecio, Descuento,
+                                               PrecioVenta, nombreSucursal, nivelPrecio, Gravado }) {
+            c.setFont(tahoma);
         }
-        jLabel1.setText("Codigo:");
-        jLabel2.setText("Descripcion:");
         jLabel3.setText("Cantidad:");
         jLabel4.setText("Desc.(%):");
         jLabel5.setText("Gravado:");
@@ -193,27 +104,10 @@ public class ListaProductosSalidaConCodigo extends JDialog {
         jLabel6.setText("Bodega:");
         jLabel7.setText("Disponibles:");
         jLabel8.setText("Reservadas:");
-        for (JTextField f : new JTextField[] { idProducto, Cantidad, Descuento, PrecioVenta, nombreSucursal, Existencia, reservadas }) {
-            f.setFont(tahoma);
-        }
-        nivelPrecio.setFont(tahoma);
-        Gravado.setFont(tahoma);
-        Descripcion.setFont(tahoma);
-        Descripcion.setLineWrap(true);
-        Descripcion.setWrapStyleWord(true);
-        Descripcion.setEditable(false);
         nombreSucursal.setEditable(false);
-        Existencia.setEditable(false);
-        reservadas.setEditable(false);
         Descuento.setText("0");
         Gravado.addItem("Si");
         Gravado.addItem("No");
-        idProducto.setToolTipText("Presione F1 para ver la lista de productos");
-        idProducto.addKeyListener(new KeyAdapter() {
-            public void keyReleased(KeyEvent e) {
-                idProducto_keyReleased(e);
-            }
-        });
         Cantidad.addKeyListener(new KeyAdapter() {
             public void keyReleased(KeyEvent e) {
                 if (e.getKeyCode() == KeyEvent.VK_ENTER) {
@@ -241,29 +135,6 @@ public class ListaProductosSalidaConCodigo extends JDialog {
                 }
             }
         });
-        jButton1.setIcon(find);
-        jButton1.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                jButton1_actionPerformed(e);
-            }
-        });
-        jButton3.setIcon(sucursales);
-        jButton3.setToolTipText("Existencias por sucursal");
-        jButton3.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                new ListaProductosSalidaConsultaSucursales(new Frame(), "", true, conn, idProducto.getText(), Descripcion.getText(),
-                                                           new JTextField(), new JTextField(), pingEquipo).setVisible(true);
-            }
-        });
-        jScrollPane2.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
-        jScrollPane2.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
-        jScrollPane2.getViewport().add(Descripcion, null);
-        jPanel2.add(jLabel1, new XYConstraints(3, 8, 75, 15));
-        jPanel2.add(idProducto, new XYConstraints(83, 3, 130, 20));
-        jPanel2.add(jButton1, new XYConstraints(218, 3, 20, 20));
-        jPanel2.add(jButton3, new XYConstraints(243, 3, 20, 20));
-        jPanel2.add(jLabel2, new XYConstraints(3, 33, 75, 15));
-        jPanel2.add(jScrollPane2, new XYConstraints(83, 28, 320, 60));
         jPanel2.add(jLabel3, new XYConstraints(3, 98, 75, 15));
         jPanel2.add(Cantidad, new XYConstraints(83, 93, 75, 20));
         jPanel2.add(jLabel4, new XYConstraints(168, 98, 65, 15));
@@ -279,100 +150,6 @@ public class ListaProductosSalidaConCodigo extends JDialog {
         jPanel2.add(Existencia, new XYConstraints(83, 168, 100, 20));
         jPanel2.add(jLabel8, new XYConstraints(203, 173, 80, 15));
         jPanel2.add(reservadas, new XYConstraints(293, 168, 110, 20));
-        getContentPane().add(imagenFoto, null);
-        getContentPane().add(jPanel2, null);
-        getContentPane().add(jButton2, null);
-        jButton2.setText(Gt.underlineString("Agregar", 1));
-        jButton2.setFont(tahoma);
-        jButton2.setMnemonic('A');
-        jButton2.setIcon(Add);
-        jButton2.setHorizontalTextPosition(SwingConstants.CENTER);
-        jButton2.setVerticalTextPosition(SwingConstants.BOTTOM);
-        jButton2.setMargin(new Insets(1, 2, 1, 2));
-        jButton2.setBounds(new Rectangle(5, 240, 635, 55));
-        jButton2.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                jButton2.setEnabled(false);
-                AgregarProductos();
-                jButton2.setEnabled(true);
-            }
-        });
-        addWindowListener(new WindowAdapter() {
-            public void windowClosing(WindowEvent e) {
-                this_windowClosing();
-            }
-        });
-        // Escape closes the picker, ignoring repeats within half a second of the previous key.
-        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(new KeyEventDispatcher() {
-            public boolean dispatchKeyEvent(KeyEvent e) {
-                if (System.currentTimeMillis() - valor > 500 && e.getKeyCode() == KeyEvent.VK_ESCAPE && isShowing()) {
-                    this_windowClosing();
-                }
-                valor = System.currentTimeMillis();
-                return false;
-            }
-        });
-    }
-
-    /** Closed without adding: the caller stops opening it. */
-    protected void this_windowClosing() {
-        volverCargar.setText("No");
-        dispose();
-    }
-
-    private void jButton1_actionPerformed(ActionEvent e) {
-        lp.mostrarPrecio1 = mostrarPrecio1;
-        lp.mostrarPrecio2 = mostrarPrecio2;
-        lp.mostrarPrecio3 = mostrarPrecio3;
-        lp.mostrarPrecio4 = mostrarPrecio4;
-        lp.mostrarPrecio5 = mostrarPrecio5;
-        lp.nombreProducto.setText("");
-        lp.Codigo.setText("");
-        lp.setNombreMarca("");
-        lp.LoadTable();
-        lp.setVisible(true);
-        if (idProducto.getText().length() > 0) {
-            LoadOtherValues(idProducto.getText());
-            Cantidad.grabFocus();
-            Cantidad.selectAll();
-        }
-    }
-
-    private void idProducto_keyReleased(KeyEvent e) {
-        if (e.getKeyCode() == KeyEvent.VK_F1) {
-            jButton1.doClick();
-        } else if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-            String texto = idProducto.getText();
-            // "cantidad*codigo" loads the product and adds it at once.
-            if (texto.indexOf("*") >= 0) {
-                Cantidad.setText(texto.substring(0, texto.indexOf("*")));
-                idProducto.setText(texto.substring(texto.indexOf("*") + 1));
-                if (LoadOtherValues(idProducto.getText())) {
-                    AgregarProductos();
-                }
-            } else if (LoadOtherValues(texto)) {
-                Cantidad.grabFocus();
-                Cantidad.selectAll();
-            }
-        } else if (e.getKeyCode() != KeyEvent.VK_SHIFT) {
-            limpiarPantalla();
-        }
-    }
-
-    protected void limpiarPantalla() {
-        Descripcion.setText("");
-        PrecioVenta.setText("");
-        PrecioVentaIva.setText("");
-        PrecioVentaIvaHidden.setText("");
-        PrecioVentaIva2.setText("");
-        PrecioVentaIva3.setText("");
-        PrecioVentaIva4.setText("");
-        PrecioVentaIva5.setText("");
-        Existencia.setText("");
-        reservadas.setText("");
-        nivelPrecio.removeAllItems();
-        preciosNivel.removeAllElements();
-        imagenFoto.setIcon(noImagen);
     }
 
     /** Extra condition a product must meet here (ListaProductosSalidaRequisicionInterna: its category). */
@@ -383,66 +160,50 @@ public class ListaProductosSalidaConCodigo extends JDialog {
     protected void parametrosCondicion(PreparedStatement stmt, int indice) throws SQLException {
     }
 
-    /**
-     * Loads the product: its name, type, family, gravado, the price levels the client may use, the
-     * customer's own code and the stock at idSucursal. False, with a message, when no active product
-     * has that code.
-     */
-    protected boolean LoadOtherValues(String id) {
-        limpiarPantalla();
-        try {
-            String sql = "select a.nombre_producto, a.id_tipo_producto, a.id_producto_familia, a.gravado, a.imagen, "
-                + "a.precio_venta_1, a.precio_venta_2, a.precio_venta_3, a.precio_venta_4, a.precio_venta_5, "
-                + "ifnull(a.permitir_facturar_menos_costo,'No') as permitir_facturar_menos_costo, "
-                + "(select b.codigo from far_productos_clientes b where b.id_producto = a.id_producto and b.id_cliente = ?) as codigo_equivalente "
-                + "from far_productos a where a.id_producto = ? and a.activo = 'A' " + condicionProducto();
-            PreparedStatement stmt = conn.prepareStatement(sql);
-            stmt.setString(1, idCliente);
-            stmt.setString(2, id);
-            parametrosCondicion(stmt, 3);
-            ResultSet rs = stmt.executeQuery();
-            boolean hay = rs.next();
-            if (hay) {
-                Descripcion.setText(rs.getString("nombre_producto"));
-                EsServicio.setText(rs.getString("id_tipo_producto"));
-                idTipoProducto.setText(rs.getString("id_tipo_producto"));
-                idFamilia.setText(rs.getString("id_producto_familia"));
-                Gravado.setSelectedItem("No".equals(rs.getString("gravado")) ? "No" : "Si");
-                permitirMenosCosto = rs.getString("permitir_facturar_menos_costo");
-                codigoEquivalente = rs.getString("codigo_equivalente") == null ? "" : rs.getString("codigo_equivalente");
-                JTextField[] niveles = { PrecioVentaIvaHidden, PrecioVentaIva2, PrecioVentaIva3, PrecioVentaIva4, PrecioVentaIva5 };
-                String[] mostrar = { mostrarPrecio1, mostrarPrecio2, mostrarPrecio3, mostrarPrecio4, mostrarPrecio5 };
-                String[] nombres = { GeneralTools.getNombrePrecio1(), GeneralTools.getNombrePrecio2(), GeneralTools.getNombrePrecio3(),
-                                     GeneralTools.getNombrePrecio4(), GeneralTools.getNombrePrecio5() };
-                for (int i = 0; i < niveles.length; i++) {
-                    niveles[i].setText(GeneralTools.FormatValue("#.####", rs.getDouble("precio_venta_" + (i + 1)) * (1 + GeneralTools.IVA)).replaceAll(",", ""));
-                    if ("Si".equals(mostrar[i])) {
-                        preciosNivel.add(niveles[i].getText());
-                        nivelPrecio.addItem(nombres[i] + ": " + niveles[i].getText());
-                    }
-                }
-                // A service's name may be written for the line.
-                Descripcion.setEditable("3".equals(EsServicio.getText()));
-                try {
-                    if (rs.getBlob("imagen") != null) {
-                        Gt.LoadImageToLabel(rs.getBlob("imagen"), imagenFoto);
-                    }
-                } catch (Exception ex) {
-                    imagenFoto.setIcon(noImagen);
-                }
+    protected void limpiarPantalla() {
+        super.limpiarPantalla();
+        PrecioVenta.setText("");
+        PrecioVentaIva.setText("");
+        nivelPrecio.removeAllItems();
+        preciosNivel.removeAllElements();
+    }
+
+    /** The product with gravado, its price levels and the customer's own code. */
+    protected PreparedStatement consultaProducto(String id) throws SQLException {
+        PreparedStatement stmt = conn.prepareStatement("select a.nombre_producto, a.id_tipo_producto, a.id_producto_familia, a.gravado, a.imagen, "
+            + "a.precio_venta_1, a.precio_venta_2, a.precio_venta_3, a.precio_venta_4, a.precio_venta_5, "
+            + "ifnull(a.permitir_facturar_menos_costo,'No') as permitir_facturar_menos_costo, "
+            + "(select b.codigo from far_productos_clientes b where b.id_producto = a.id_producto and b.id_cliente = ?) as codigo_equivalente "
+            + "from far_productos a where a.id_producto = ? and a.activo = 'A' " + condicionProducto());
+        stmt.setString(1, idCliente);
+        stmt.setString(2, id);
+        parametrosCondicion(stmt, 3);
+        return stmt;
+    }
+
+    /** Also its gravado, the price levels the client may use and the customer's own code. */
+    protected void mostrarProducto(ResultSet rs) throws SQLException {
+        super.mostrarProducto(rs);
+        idTipoProducto.setText(rs.getString("id_tipo_producto"));
+        Gravado.setSelectedItem("No".equals(rs.getString("gravado")) ? "No" : "Si");
+        permitirMenosCosto = rs.getString("permitir_facturar_menos_costo");
+        codigoEquivalente = rs.getString("codigo_equivalente") == null ? "" : rs.getString("codigo_equivalente");
+        JTextField[] niveles = { PrecioVentaIvaHidden, PrecioVentaIva2, PrecioVentaIva3, PrecioVentaIva4, PrecioVentaIva5 };
+        String[] mostrar = { mostrarPrecio1, mostrarPrecio2, mostrarPrecio3, mostrarPrecio4, mostrarPrecio5 };
+        String[] nombres = { GeneralTools.getNombrePrecio1(), GeneralTools.getNombrePrecio2(), GeneralTools.getNombrePrecio3(),
+                             GeneralTools.getNombrePrecio4(), GeneralTools.getNombrePrecio5() };
+        for (int i = 0; i < niveles.length; i++) {
+            niveles[i].setText(GeneralTools.FormatValue("#.####", rs.getDouble("precio_venta_" + (i + 1)) * (1 + GeneralTools.IVA)).replaceAll(",", ""));
+            if ("Si".equals(mostrar[i])) {
+                preciosNivel.add(niveles[i].getText());
+                nivelPrecio.addItem(nombres[i] + ": " + niveles[i].getText());
             }
-            rs.close();
-            stmt.close();
-            if (!hay) {
-                Ap.GetMessage("EL CODIGO INGRESADO NO EXISTE!", 1, "");
-                return false;
-            }
-            Gt.loadStock(conn, id, idSucursal.getText(), Existencia, reservadas);
-            return true;
-        } catch (SQLException e) {
-            Ap.GetMessage(e.toString(), 1, "");
-            return false;
         }
+    }
+
+    /** The stock at idSucursal. */
+    protected void loadStock() {
+        Gt.loadStock(conn, idProducto.getText(), idSucursal.getText(), Existencia, reservadas);
     }
 
     /** Whether the document holds the product already (column 11 of the caller's lines). */
@@ -504,7 +265,7 @@ public class ListaProductosSalidaConCodigo extends JDialog {
             }
         }
         if (validarExistencias() && !"3".equals(EsServicio.getText()) && !"4".equals(EsServicio.getText())) {
-            Gt.loadStock(conn, idProducto.getText(), idSucursal.getText(), Existencia, reservadas);
+            loadStock();
             double disponibles = Double.parseDouble(Existencia.getText().replaceAll(",", ""));
             if (Double.parseDouble(cantidad) > disponibles) {
                 Ap.GetMessage("No hay suficientes existencias en Inventario (Disponibles = " + Existencia.getText() + ", Reservadas = " +

@@ -6,14 +6,10 @@ import Tools.ApplicationMessages;
 import Tools.DeferredDocumentChangedListener;
 import Tools.GeneralTools;
 
-import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Rectangle;
-import java.awt.event.ActionEvent;
-import java.awt.event.KeyAdapter;
-import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
@@ -33,13 +29,11 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
-import javax.swing.SwingConstants;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
-import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableModel;
 
 import oracle.jdeveloper.layout.XYConstraints;
@@ -158,21 +152,8 @@ public class ListaProductosSalidaConCodigoBusqueda extends JDialog {
         Codigo.setFont(new Font("Tahoma", 0, 13));
         nombreProducto.setFont(new Font("Tahoma", 0, 13));
         nombreMarca.setFont(new Font("Tahoma", 0, 13));
-        KeyAdapter teclas = new KeyAdapter() {
-            public void keyReleased(KeyEvent e) {
-                Nombre_keyReleased(e);
-            }
-        };
-        Codigo.addKeyListener(teclas);
-        nombreProducto.addKeyListener(teclas);
-        nombreMarca.addKeyListener(teclas);
-        jButton1.setText("Buscar");
-        jButton1.setFont(new Font("Tahoma", 0, 13));
-        jButton1.addActionListener(new java.awt.event.ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                LoadTable();
-            }
-        });
+        // Up and Down move the selection from the filters; Enter takes the selected product.
+        ListaTabla.filtros(this, jTable1, jButton1, this::LoadTable, false, Codigo, nombreProducto, nombreMarca);
         jPanel1.add(jLabel3, new XYConstraints(3, 13, 50, 15));
         jPanel1.add(Codigo, new XYConstraints(53, 8, 110, 20));
         jPanel1.add(jLabel1, new XYConstraints(173, 13, 55, 15));
@@ -266,38 +247,9 @@ public class ListaProductosSalidaConCodigoBusqueda extends JDialog {
             }
             rs.close();
             stmt.close();
-            jTable1.setModel(dataModel);
-            jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(100);
-            jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(325);
-            jTable1.getColumn(jTable1.getColumnName(2)).setPreferredWidth(120);
-            jTable1.setRowHeight(20);
-            jTable1.setFont(new Font("Tahoma", 0, 13));
-            DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
-            renderer.setHorizontalAlignment(SwingConstants.CENTER);
-            renderer.setBackground(new Color(224, 223, 227));
-            renderer.setFont(new Font("Verdana", Font.BOLD, 10));
-            jTable1.getTableHeader().setDefaultRenderer(renderer);
-            jTable1.clearSelection();
-            if (jTable1.getRowCount() > 0) {
-                jTable1.setRowSelectionInterval(0, 0);
-            }
+            ListaTabla.mostrar(jTable1, dataModel, true, 100, 325, 120);
         } catch (SQLException e) {
             Ap.GetMessage(e.toString(), 1, "");
-        }
-    }
-
-    /** Up and Down move the selection from the filters; Enter takes the selected product. */
-    private void Nombre_keyReleased(KeyEvent e) {
-        if (e.getKeyCode() == KeyEvent.VK_DOWN) {
-            if (jTable1.getSelectedRow() < jTable1.getRowCount() - 1) {
-                jTable1.setRowSelectionInterval(jTable1.getSelectedRow() + 1, jTable1.getSelectedRow() + 1);
-            }
-        } else if (e.getKeyCode() == KeyEvent.VK_UP) {
-            if (jTable1.getSelectedRow() > 0) {
-                jTable1.setRowSelectionInterval(jTable1.getSelectedRow() - 1, jTable1.getSelectedRow() - 1);
-            }
-        } else if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-            dispose();
         }
     }
 }

@@ -3,7 +3,6 @@ package Listas;
 import Tools.ApplicationMessages;
 import Tools.GeneralTools;
 
-import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Frame;
@@ -26,11 +25,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
-import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
-import javax.swing.table.AbstractTableModel;
-import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableModel;
 
 import oracle.jdeveloper.layout.XYConstraints;
@@ -77,29 +73,7 @@ public class ListaProductosSalidaConsultaSucursales extends JDialog {
 
     /** id, name, available, reserved, consignment, address. */
     Vector<String[]> columns = new Vector<String[]>();
-    TableModel dataModel = new AbstractTableModel() {
-        String[] nombres = { "Código", "Sucursal / Bodega", "Disponibles", "Reservadas", "Consignación" };
-
-        public int getColumnCount() {
-            return nombres.length;
-        }
-
-        public int getRowCount() {
-            return columns.size();
-        }
-
-        public Object getValueAt(int row, int col) {
-            return columns.get(row)[col];
-        }
-
-        public String getColumnName(int column) {
-            return nombres[column];
-        }
-
-        public boolean isCellEditable(int row, int col) {
-            return false;
-        }
-    };
+    TableModel dataModel = ListaTabla.modelo(columns, "Código", "Sucursal / Bodega", "Disponibles", "Reservadas", "Consignación");
 
     private void jbInit() throws Exception {
         getContentPane().setLayout(null);
@@ -163,17 +137,7 @@ public class ListaProductosSalidaConsultaSucursales extends JDialog {
             }
             rs.close();
             stmt.close();
-            jTable1.setModel(dataModel);
-            jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(60);
-            jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(250);
-            jTable1.setRowHeight(20);
-            jTable1.setFont(new Font("Tahoma", 0, 13));
-            DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
-            renderer.setHorizontalAlignment(SwingConstants.CENTER);
-            renderer.setBackground(new Color(224, 223, 227));
-            renderer.setFont(new Font("Verdana", Font.BOLD, 10));
-            jTable1.getTableHeader().setDefaultRenderer(renderer);
-            jTable1.clearSelection();
+            ListaTabla.mostrar(jTable1, dataModel, false, 60, 250);
         } catch (SQLException e) {
             Ap.GetMessage(e.toString(), 1, "");
         }
