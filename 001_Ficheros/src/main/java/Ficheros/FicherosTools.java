@@ -66,76 +66,60 @@ public class FicherosTools {
 
     /** The id of the product category of that name; a new active category when there is none. */
     public String obtenerIdCategoriaPorNombre(Connection conn, String nombre) throws SQLException {
-        String id = buscar(conn, "SELECT ID_PRODUCTO_CATEGORIA FROM far_productos_categorias WHERE UPPER(TRIM(NOMBRE_PRODUCTO_CATEGORIA)) = UPPER(TRIM(?))", nombre, null);
-        if (id == null) {
-            id = siguiente(conn, "far_productos_categorias", "ID_PRODUCTO_CATEGORIA");
-            insertar(conn, "INSERT INTO far_productos_categorias(ID_PRODUCTO_CATEGORIA, NOMBRE_PRODUCTO_CATEGORIA, ACTIVO) VALUES (?, ?, 'A')", id, nombre.trim(), null);
-        }
-        return id;
+        return obtenerId(conn, "SELECT ID_PRODUCTO_CATEGORIA FROM far_productos_categorias WHERE UPPER(TRIM(NOMBRE_PRODUCTO_CATEGORIA)) = UPPER(TRIM(?))", nombre, null,
+                "far_productos_categorias", "ID_PRODUCTO_CATEGORIA", "INSERT INTO far_productos_categorias(ID_PRODUCTO_CATEGORIA, NOMBRE_PRODUCTO_CATEGORIA, ACTIVO) VALUES (?, ?, 'A')");
     }
 
     /** The id of the group of that name in the category; a new active group of it when there is none. */
     public String obtenerIdGrupoPorNombre(Connection conn, String idCategoria, String nombre) throws SQLException {
-        String id = buscar(conn, "SELECT ID_GRUPO FROM far_grupos WHERE UPPER(TRIM(NOMBRE_GRUPO)) = UPPER(TRIM(?)) AND ID_PRODUCTO_CATEGORIA = ?", nombre, idCategoria);
-        if (id == null) {
-            // A group is a row of the families' table that belongs to no group (as IngresarGrupo writes it).
-            id = siguiente(conn, "far_productos_familias", "ID_PRODUCTO_FAMILIA");
-            insertar(conn, "INSERT INTO far_productos_familias(ID_PRODUCTO_FAMILIA, NOMBRE_PRODUCTO_FAMILIA, ID_PRODUCTO_CATEGORIA, ES_GASTO, ACTIVO) VALUES (?, ?, ?, 'No', 'A')", id, nombre.trim(), idCategoria);
-        }
-        return id;
+        // A group is a row of the families' table that belongs to no group (as IngresarGrupo writes it).
+        return obtenerId(conn, "SELECT ID_GRUPO FROM far_grupos WHERE UPPER(TRIM(NOMBRE_GRUPO)) = UPPER(TRIM(?)) AND ID_PRODUCTO_CATEGORIA = ?", nombre, idCategoria,
+                "far_productos_familias", "ID_PRODUCTO_FAMILIA", "INSERT INTO far_productos_familias(ID_PRODUCTO_FAMILIA, NOMBRE_PRODUCTO_FAMILIA, ID_PRODUCTO_CATEGORIA, ES_GASTO, ACTIVO) VALUES (?, ?, ?, 'No', 'A')");
     }
 
     /** The id of the family of that name in the group; a new active family of it when there is none. */
     public String obtenerIdFamiliaPorNombre(Connection conn, String idGrupo, String nombre) throws SQLException {
-        String id = buscar(conn, "SELECT ID_PRODUCTO_FAMILIA FROM far_productos_familias WHERE UPPER(TRIM(NOMBRE_PRODUCTO_FAMILIA)) = UPPER(TRIM(?)) AND ID_GRUPO = ?", nombre, idGrupo);
-        if (id == null) {
-            id = siguiente(conn, "far_productos_familias", "ID_PRODUCTO_FAMILIA");
-            insertar(conn, "INSERT INTO far_productos_familias(ID_PRODUCTO_FAMILIA, NOMBRE_PRODUCTO_FAMILIA, ID_GRUPO, ES_GASTO, ACTIVO) VALUES (?, ?, ?, 'No', 'A')", id, nombre.trim(), idGrupo);
-        }
-        return id;
+        return obtenerId(conn, "SELECT ID_PRODUCTO_FAMILIA FROM far_productos_familias WHERE UPPER(TRIM(NOMBRE_PRODUCTO_FAMILIA)) = UPPER(TRIM(?)) AND ID_GRUPO = ?", nombre, idGrupo,
+                "far_productos_familias", "ID_PRODUCTO_FAMILIA", "INSERT INTO far_productos_familias(ID_PRODUCTO_FAMILIA, NOMBRE_PRODUCTO_FAMILIA, ID_GRUPO, ES_GASTO, ACTIVO) VALUES (?, ?, ?, 'No', 'A')");
     }
 
     /** The id of the brand of that name; a new active brand when there is none. */
     public String obtenerIdMarcaPorNombre(Connection conn, String nombre) throws SQLException {
-        String id = buscar(conn, "SELECT ID_MARCA FROM far_marcas WHERE UPPER(TRIM(NOMBRE_MARCA)) = UPPER(TRIM(?))", nombre, null);
-        if (id == null) {
-            id = siguiente(conn, "far_marcas", "ID_MARCA");
-            insertar(conn, "INSERT INTO far_marcas(ID_MARCA, NOMBRE_MARCA, ACTIVO) VALUES (?, ?, 'A')", id, nombre.trim(), null);
+        return obtenerId(conn, "SELECT ID_MARCA FROM far_marcas WHERE UPPER(TRIM(NOMBRE_MARCA)) = UPPER(TRIM(?))", nombre, null,
+                "far_marcas", "ID_MARCA", "INSERT INTO far_marcas(ID_MARCA, NOMBRE_MARCA, ACTIVO) VALUES (?, ?, 'A')");
+    }
+
+    /**
+     * The id that buscar finds for the name (and idPadre, when not null); else a new row written by
+     * insertar (id, trimmed name, idPadre when not null), its id the highest of columna in tabla plus one.
+     */
+    private static String obtenerId(Connection conn, String buscar, String nombre, String idPadre, String tabla, String columna,
+            String insertar) throws SQLException {
+        try (PreparedStatement stmt = preparar(conn, buscar, nombre, idPadre); ResultSet rs = stmt.executeQuery()) {
+            if (rs.next()) {
+                return rs.getString(1);
+            }
+        }
+        String id;
+        try (PreparedStatement stmt = conn.prepareStatement("SELECT IFNULL(MAX(" + columna + "), 0) + 1 FROM " + tabla);
+                ResultSet rs = stmt.executeQuery()) {
+            rs.next();
+            id = rs.getString(1);
+        }
+        try (PreparedStatement stmt = preparar(conn, insertar, id, nombre.trim(), idPadre)) {
+            stmt.executeUpdate();
         }
         return id;
     }
 
-    private static String buscar(Connection conn, String sql, String nombre, String idPadre) throws SQLException {
+    /** The statement of sql with the values bound in order; the last one, the idPadre, only when it is not null. */
+    private static PreparedStatement preparar(Connection conn, String sql, String... valores) throws SQLException {
         PreparedStatement stmt = conn.prepareStatement(sql);
-        stmt.setString(1, nombre);
-        if (idPadre != null) {
-            stmt.setString(2, idPadre);
+        for (int i = 0; i < valores.length; i++) {
+            if (valores[i] != null || i < valores.length - 1) {
+                stmt.setString(i + 1, valores[i]);
+            }
         }
-        ResultSet rs = stmt.executeQuery();
-        String id = rs.next() ? rs.getString(1) : null;
-        rs.close();
-        stmt.close();
-        return id;
-    }
-
-    private static String siguiente(Connection conn, String tabla, String columna) throws SQLException {
-        PreparedStatement stmt = conn.prepareStatement("SELECT IFNULL(MAX(" + columna + "), 0) + 1 FROM " + tabla);
-        ResultSet rs = stmt.executeQuery();
-        rs.next();
-        String id = rs.getString(1);
-        rs.close();
-        stmt.close();
-        return id;
-    }
-
-    private static void insertar(Connection conn, String sql, String id, String nombre, String idPadre) throws SQLException {
-        PreparedStatement stmt = conn.prepareStatement(sql);
-        stmt.setString(1, id);
-        stmt.setString(2, nombre);
-        if (idPadre != null) {
-            stmt.setString(3, idPadre);
-        }
-        stmt.executeUpdate();
-        stmt.close();
+        return stmt;
     }
 }

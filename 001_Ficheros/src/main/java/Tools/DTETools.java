@@ -64,25 +64,26 @@ public class DTETools {
         return "2".equals(tipo) ? "far_operaciones_dte_gastos_oficina" : "far_operaciones_dte";
     }
 
-    private static boolean existe(Connection conn, String sql, String... valores) {
-        try (PreparedStatement st = conn.prepareStatement(sql)) {
-            for (int i = 0; i < valores.length; i++) {
-                st.setString(i + 1, valores[i]);
-            }
-            try (ResultSet rs = st.executeQuery()) {
-                return rs.next();
-            }
+    /** The statement of sql with the values bound in order. */
+    private static PreparedStatement preparar(Connection conn, String sql, Object... valores) throws SQLException {
+        PreparedStatement st = conn.prepareStatement(sql);
+        for (int i = 0; i < valores.length; i++) {
+            st.setObject(i + 1, valores[i]);
+        }
+        return st;
+    }
+
+    private static boolean existe(Connection conn, String sql, Object... valores) {
+        try (PreparedStatement st = preparar(conn, sql, valores); ResultSet rs = st.executeQuery()) {
+            return rs.next();
         } catch (SQLException e) {
             e.printStackTrace();
             return false;
         }
     }
 
-    private static boolean actualizar(Connection conn, String sql, String... valores) {
-        try (PreparedStatement st = conn.prepareStatement(sql)) {
-            for (int i = 0; i < valores.length; i++) {
-                st.setString(i + 1, valores[i]);
-            }
+    private static boolean actualizar(Connection conn, String sql, Object... valores) {
+        try (PreparedStatement st = preparar(conn, sql, valores)) {
             return st.executeUpdate() > 0;
         } catch (SQLException e) {
             e.printStackTrace();
@@ -146,14 +147,15 @@ public class DTETools {
 
     // ---------------------------------------------------------------- printed form
 
-    /** The report of the DTE kind of a type of operation (far_tipo_operaciones.TIPO_DTE, far_tipos_dte). */
+    /** What follows the column of far_tipos_dte read for the DTE kind of a type of operation (far_tipo_operaciones.TIPO_DTE). */
+    private static final String DE_TIPO_OPERACION = " FROM far_tipo_operaciones t JOIN far_tipos_dte d ON d.TIPO_DTE = t.TIPO_DTE"
+            + " WHERE t.ID_TIPO_OPERACION = ?";
+
+    /** The report of the DTE kind of a type of operation. */
     public static String getDocumentoDte(Connection conn, String idTipoOperacion) {
-        try (PreparedStatement st = conn.prepareStatement("SELECT d.DOCUMENTO_DTE FROM far_tipo_operaciones t"
-                + " JOIN far_tipos_dte d ON d.TIPO_DTE = t.TIPO_DTE WHERE t.ID_TIPO_OPERACION = ?")) {
-            st.setString(1, idTipoOperacion);
-            try (ResultSet rs = st.executeQuery()) {
-                return rs.next() ? rs.getString(1) : "";
-            }
+        try (PreparedStatement st = preparar(conn, "SELECT d.DOCUMENTO_DTE" + DE_TIPO_OPERACION, idTipoOperacion);
+                ResultSet rs = st.executeQuery()) {
+            return rs.next() ? rs.getString(1) : "";
         } catch (SQLException e) {
             e.printStackTrace();
             return "";
@@ -162,13 +164,9 @@ public class DTETools {
 
     /** The background image of that report, or null when none is kept. */
     public InputStream getBackGround(Connection conn, String idTipoOperacion) {
-        try (PreparedStatement st = conn.prepareStatement("SELECT d.FONDO FROM far_tipo_operaciones t"
-                + " JOIN far_tipos_dte d ON d.TIPO_DTE = t.TIPO_DTE WHERE t.ID_TIPO_OPERACION = ?")) {
-            st.setString(1, idTipoOperacion);
-            try (ResultSet rs = st.executeQuery()) {
-                byte[] fondo = rs.next() ? rs.getBytes(1) : null;
-                return fondo == null ? null : new ByteArrayInputStream(fondo);
-            }
+        try (PreparedStatement st = preparar(conn, "SELECT d.FONDO" + DE_TIPO_OPERACION, idTipoOperacion); ResultSet rs = st.executeQuery()) {
+            byte[] fondo = rs.next() ? rs.getBytes(1) : null;
+            return fondo == null ? null : new ByteArrayInputStream(fondo);
         } catch (SQLException e) {
             e.printStackTrace();
             return null;
@@ -243,18 +241,15 @@ public class DTETools {
     /** Fills the list with the sends of an operation (their id, kind, address and whether they went). */
     public void llenarArregloDTE(Connection conn, ArrayList<beansDTE> columns, String idOperacion) {
         columns.clear();
-        try (PreparedStatement st = conn.prepareStatement("SELECT e.ID_OPERACION_ENVIO_DTE, e.ID_TIPO_ENVIO_DTE,"
+        try (PreparedStatement st = preparar(conn, "SELECT e.ID_OPERACION_ENVIO_DTE, e.ID_TIPO_ENVIO_DTE,"
                 + " t.NOMBRE_TIPO_ENVIO_DTE, e.DATO, IFNULL(e.NOMBRE_CONTACTO, ''), IFNULL(e.CARGO_PUESTO_LAB, ''), e.ENVIADO"
                 + " FROM far_operaciones_envios_dte e JOIN far_tipos_envios_dte t ON t.ID_TIPO_ENVIO_DTE = e.ID_TIPO_ENVIO_DTE"
-                + " WHERE e.ID_OPERACION = ? ORDER BY e.ID_OPERACION_ENVIO_DTE")) {
-            st.setString(1, idOperacion);
-            try (ResultSet rs = st.executeQuery()) {
-                while (rs.next()) {
-                    beansDTE b = new beansDTE(rs.getString(2), rs.getString(3), rs.getString(4), rs.getString(5),
-                            rs.getString(6), rs.getBoolean(7));
-                    b.setIdEnvioDte(rs.getString(1));
-                    columns.add(b);
-                }
+                + " WHERE e.ID_OPERACION = ? ORDER BY e.ID_OPERACION_ENVIO_DTE", idOperacion); ResultSet rs = st.executeQuery()) {
+            while (rs.next()) {
+                beansDTE b = new beansDTE(rs.getString(2), rs.getString(3), rs.getString(4), rs.getString(5),
+                        rs.getString(6), rs.getBoolean(7));
+                b.setIdEnvioDte(rs.getString(1));
+                columns.add(b);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -345,24 +340,16 @@ public class DTETools {
             LocalDate fecha;
             ObjectNode sujeto = MAPPER.createObjectNode();
             double retencion;
-            try (PreparedStatement st = conn.prepareStatement(sql)) {
-                st.setString(1, idOperacion);
-                try (ResultSet rs = st.executeQuery()) {
-                    if (!rs.next()) {
-                        return false;
-                    }
-                    fecha = rs.getDate("FECHA_OPERACION").toLocalDate();
-                    retencion = rs.getDouble("RETENCION");
-                    boolean conDui = vacio(rs.getString("NIT")) && !vacio(rs.getString("DUI"));
-                    sujeto.put("tipoDocumento", conDui ? "13" : "36");
-                    sujeto.put("numDocumento", conDui ? rs.getString("DUI") : limpio(rs.getString("NIT")));
-                    sujeto.put("nombre", rs.getString("NOMBRE_PROVEEDOR"));
-                    sujeto.putNull("codActividad");
-                    sujeto.put("descActividad", rs.getString("GIRO"));
-                    sujeto.set("direccion", direccion(emisor, rs.getString("DIRECCION")));
-                    sujeto.put("telefono", rs.getString("TELEFONO"));
-                    sujeto.put("correo", rs.getString("EMAIL"));
+            try (PreparedStatement st = preparar(conn, sql, idOperacion); ResultSet rs = st.executeQuery()) {
+                if (!rs.next()) {
+                    return false;
                 }
+                fecha = rs.getDate("FECHA_OPERACION").toLocalDate();
+                retencion = rs.getDouble("RETENCION");
+                boolean conDui = GeneralTools.isNullOrEmpty(rs.getString("NIT")) && !GeneralTools.isNullOrEmpty(rs.getString("DUI"));
+                sujeto.put("tipoDocumento", conDui ? "13" : "36");
+                sujeto.put("numDocumento", conDui ? rs.getString("DUI") : limpio(rs.getString("NIT")));
+                proveedor(sujeto, rs, emisor, false);
             }
             String[] numero = numeroDocumento(conn, "far_operaciones_dte", idOperacion, "14", emisor, fecha);
             dte.set("identificacion", identificacion(emisor, "14", numero, fecha));
@@ -370,32 +357,29 @@ public class DTETools {
             dte.set("sujetoExcluido", sujeto);
             ArrayNode cuerpo = dte.putArray("cuerpoDocumento");
             BigDecimal total = BigDecimal.ZERO;
-            try (PreparedStatement st = conn.prepareStatement("SELECT d.ID_PRODUCTO, IFNULL(d.DESCRIPCION, p.NOMBRE_PRODUCTO) DESCRIPCION,"
+            try (PreparedStatement st = preparar(conn, "SELECT d.ID_PRODUCTO, IFNULL(d.DESCRIPCION, p.NOMBRE_PRODUCTO) DESCRIPCION,"
                     + " IFNULL(NULLIF(d.UNIDADES_RECIBIDAS, 0), d.UNIDADES_VENDIDAS) CANTIDAD, d.PRECIO_COMPRA"
                     + " FROM far_operaciones_detalle d LEFT JOIN far_productos p ON p.ID_PRODUCTO = d.ID_PRODUCTO"
-                    + " WHERE d.ID_OPERACION = ? ORDER BY d.CORRELATIVO")) {
-                st.setString(1, idOperacion);
-                try (ResultSet rs = st.executeQuery()) {
-                    int item = 0;
-                    while (rs.next()) {
-                        BigDecimal cantidad = rs.getBigDecimal("CANTIDAD").setScale(8, RoundingMode.HALF_UP);
-                        BigDecimal precio = rs.getBigDecimal("PRECIO_COMPRA").setScale(8, RoundingMode.HALF_UP);
-                        BigDecimal compra = cantidad.multiply(precio).setScale(2, RoundingMode.HALF_UP);
-                        total = total.add(compra);
-                        ObjectNode linea = cuerpo.addObject();
-                        linea.put("numItem", ++item);
-                        linea.put("tipoItem", 1);
-                        linea.put("cantidad", cantidad.stripTrailingZeros());
-                        linea.put("codigo", rs.getString("ID_PRODUCTO"));
-                        linea.put("uniMedida", 59);
-                        linea.put("descripcion", rs.getString("DESCRIPCION"));
-                        linea.put("precioUni", precio.stripTrailingZeros());
-                        linea.put("montoDescu", 0);
-                        linea.put("compra", compra);
-                    }
-                    if (item == 0) {
-                        return false;
-                    }
+                    + " WHERE d.ID_OPERACION = ? ORDER BY d.CORRELATIVO", idOperacion); ResultSet rs = st.executeQuery()) {
+                int item = 0;
+                while (rs.next()) {
+                    BigDecimal cantidad = rs.getBigDecimal("CANTIDAD").setScale(8, RoundingMode.HALF_UP);
+                    BigDecimal precio = rs.getBigDecimal("PRECIO_COMPRA").setScale(8, RoundingMode.HALF_UP);
+                    BigDecimal compra = cantidad.multiply(precio).setScale(2, RoundingMode.HALF_UP);
+                    total = total.add(compra);
+                    ObjectNode linea = cuerpo.addObject();
+                    linea.put("numItem", ++item);
+                    linea.put("tipoItem", 1);
+                    linea.put("cantidad", cantidad.stripTrailingZeros());
+                    linea.put("codigo", rs.getString("ID_PRODUCTO"));
+                    linea.put("uniMedida", 59);
+                    linea.put("descripcion", rs.getString("DESCRIPCION"));
+                    linea.put("precioUni", precio.stripTrailingZeros());
+                    linea.put("montoDescu", 0);
+                    linea.put("compra", compra);
+                }
+                if (item == 0) {
+                    return false;
                 }
             }
             BigDecimal rete = BigDecimal.valueOf(retencion).setScale(2, RoundingMode.HALF_UP);
@@ -427,26 +411,18 @@ public class DTETools {
             ObjectNode dte = MAPPER.createObjectNode();
             ObjectNode receptor = MAPPER.createObjectNode();
             LocalDate fecha;
-            try (PreparedStatement st = conn.prepareStatement("SELECT c.FECHA, p.NOMBRE_PROVEEDOR, p.NIT, p.CREDITO_FISCAL,"
+            try (PreparedStatement st = preparar(conn, "SELECT c.FECHA, p.NOMBRE_PROVEEDOR, p.NIT, p.CREDITO_FISCAL,"
                     + " p.GIRO, p.DIRECCION, IFNULL(p.TELEFONO1, p.TELEFONO) TELEFONO, p.EMAIL FROM far_comprobantes_retencion c"
-                    + " JOIN far_proveedores p ON p.ID_PROVEEDOR = c.ID_PROVEEDOR WHERE c.ID_COMPROBANTE = ?")) {
-                st.setString(1, idComprobante);
-                try (ResultSet rs = st.executeQuery()) {
-                    if (!rs.next()) {
-                        return false;
-                    }
-                    fecha = rs.getDate("FECHA").toLocalDate();
-                    receptor.put("tipoDocumento", "36");
-                    receptor.put("numDocumento", limpio(rs.getString("NIT")));
-                    receptor.put("nrc", limpio(rs.getString("CREDITO_FISCAL")));
-                    receptor.put("nombre", rs.getString("NOMBRE_PROVEEDOR"));
-                    receptor.putNull("codActividad");
-                    receptor.put("descActividad", rs.getString("GIRO"));
-                    receptor.putNull("nombreComercial");
-                    receptor.set("direccion", direccion(emisor, rs.getString("DIRECCION")));
-                    receptor.put("telefono", rs.getString("TELEFONO"));
-                    receptor.put("correo", rs.getString("EMAIL"));
+                    + " JOIN far_proveedores p ON p.ID_PROVEEDOR = c.ID_PROVEEDOR WHERE c.ID_COMPROBANTE = ?", idComprobante);
+                    ResultSet rs = st.executeQuery()) {
+                if (!rs.next()) {
+                    return false;
                 }
+                fecha = rs.getDate("FECHA").toLocalDate();
+                receptor.put("tipoDocumento", "36");
+                receptor.put("numDocumento", limpio(rs.getString("NIT")));
+                receptor.put("nrc", limpio(rs.getString("CREDITO_FISCAL")));
+                proveedor(receptor, rs, emisor, true);
             }
             String[] numero = numeroDocumento(conn, "far_comprobantes_retencion_dte", idComprobante, "07", emisor, fecha);
             dte.set("identificacion", identificacion(emisor, "07", numero, fecha));
@@ -454,32 +430,30 @@ public class DTETools {
             dte.set("receptor", receptor);
             ArrayNode cuerpo = dte.putArray("cuerpoDocumento");
             BigDecimal sujeto = BigDecimal.ZERO, retenido = BigDecimal.ZERO;
-            try (PreparedStatement st = conn.prepareStatement("SELECT o.FACTURA_PROVEEDOR, o.NUM_DOCUMENTO, o.FECHA_OPERACION,"
+            try (PreparedStatement st = preparar(conn, "SELECT o.FACTURA_PROVEEDOR, o.NUM_DOCUMENTO, o.FECHA_OPERACION,"
                     + " d.MONTO_GRAVADO, d.MONTO_RETENCION FROM far_comprobantes_retencion_detalle d"
-                    + " JOIN far_operaciones o ON o.ID_OPERACION = d.ID_OPERACION WHERE d.ID_COMPROBANTE = ? ORDER BY o.FECHA_OPERACION, o.ID_OPERACION")) {
-                st.setString(1, idComprobante);
-                try (ResultSet rs = st.executeQuery()) {
-                    int item = 0;
-                    while (rs.next()) {
-                        BigDecimal gravado = rs.getBigDecimal("MONTO_GRAVADO").setScale(2, RoundingMode.HALF_UP);
-                        BigDecimal iva = rs.getBigDecimal("MONTO_RETENCION").setScale(2, RoundingMode.HALF_UP);
-                        sujeto = sujeto.add(gravado);
-                        retenido = retenido.add(iva);
-                        ObjectNode linea = cuerpo.addObject();
-                        linea.put("numItem", ++item);
-                        linea.put("tipoDte", "03");
-                        linea.put("tipoDoc", 1);
-                        linea.put("numDocumento", vacio(rs.getString("FACTURA_PROVEEDOR")) ? rs.getString("NUM_DOCUMENTO")
-                                : rs.getString("FACTURA_PROVEEDOR"));
-                        linea.put("fechaEmision", rs.getDate("FECHA_OPERACION").toLocalDate().toString());
-                        linea.put("montoSujetoGrav", gravado);
-                        linea.put("codigoRetencionMH", "22");
-                        linea.put("ivaRetenido", iva);
-                        linea.put("descripcion", "Retencion IVA 1%");
-                    }
-                    if (item == 0) {
-                        return false;
-                    }
+                    + " JOIN far_operaciones o ON o.ID_OPERACION = d.ID_OPERACION WHERE d.ID_COMPROBANTE = ? ORDER BY o.FECHA_OPERACION, o.ID_OPERACION",
+                    idComprobante); ResultSet rs = st.executeQuery()) {
+                int item = 0;
+                while (rs.next()) {
+                    BigDecimal gravado = rs.getBigDecimal("MONTO_GRAVADO").setScale(2, RoundingMode.HALF_UP);
+                    BigDecimal iva = rs.getBigDecimal("MONTO_RETENCION").setScale(2, RoundingMode.HALF_UP);
+                    sujeto = sujeto.add(gravado);
+                    retenido = retenido.add(iva);
+                    ObjectNode linea = cuerpo.addObject();
+                    linea.put("numItem", ++item);
+                    linea.put("tipoDte", "03");
+                    linea.put("tipoDoc", 1);
+                    linea.put("numDocumento", GeneralTools.isNullOrEmpty(rs.getString("FACTURA_PROVEEDOR")) ? rs.getString("NUM_DOCUMENTO")
+                            : rs.getString("FACTURA_PROVEEDOR"));
+                    linea.put("fechaEmision", rs.getDate("FECHA_OPERACION").toLocalDate().toString());
+                    linea.put("montoSujetoGrav", gravado);
+                    linea.put("codigoRetencionMH", "22");
+                    linea.put("ivaRetenido", iva);
+                    linea.put("descripcion", "Retencion IVA 1%");
+                }
+                if (item == 0) {
+                    return false;
                 }
             }
             ObjectNode resumen = dte.putObject("resumen");
@@ -514,28 +488,22 @@ public class DTETools {
         try {
             ObjectNode emisor = emisor(conn);
             String dteJson, sello, fechaIngreso;
-            try (PreparedStatement st = conn.prepareStatement("SELECT DTE_JSON, SELLO_RECIBIDO FROM " + tabla
-                    + " WHERE ID_OPERACION = ? AND IFNULL(SELLO_RECIBIDO, '') <> ''")) {
-                st.setString(1, id);
-                try (ResultSet rs = st.executeQuery()) {
-                    if (!rs.next()) {
-                        return false;
-                    }
-                    dteJson = rs.getString(1);
-                    sello = rs.getString(2);
+            try (PreparedStatement st = preparar(conn, "SELECT DTE_JSON, SELLO_RECIBIDO FROM " + tabla
+                    + " WHERE ID_OPERACION = ? AND IFNULL(SELLO_RECIBIDO, '') <> ''", id); ResultSet rs = st.executeQuery()) {
+                if (!rs.next()) {
+                    return false;
                 }
+                dteJson = rs.getString(1);
+                sello = rs.getString(2);
             }
             String nombreUsuario, dui;
-            try (PreparedStatement st = conn.prepareStatement("SELECT NOMBRE_USUARIO, REPLACE(IFNULL(DUI, ''), '-', '')"
-                    + " FROM far_usuarios WHERE ID_USUARIO = ?")) {
-                st.setString(1, idUsuario);
-                try (ResultSet rs = st.executeQuery()) {
-                    if (!rs.next() || rs.getString(2).isEmpty()) {
-                        return false;
-                    }
-                    nombreUsuario = rs.getString(1);
-                    dui = rs.getString(2);
+            try (PreparedStatement st = preparar(conn, "SELECT NOMBRE_USUARIO, REPLACE(IFNULL(DUI, ''), '-', '')"
+                    + " FROM far_usuarios WHERE ID_USUARIO = ?", idUsuario); ResultSet rs = st.executeQuery()) {
+                if (!rs.next() || rs.getString(2).isEmpty()) {
+                    return false;
                 }
+                nombreUsuario = rs.getString(1);
+                dui = rs.getString(2);
             }
             com.fasterxml.jackson.databind.JsonNode original = MAPPER.readTree(dteJson);
             com.fasterxml.jackson.databind.JsonNode idOriginal = original.get("identificacion");
@@ -582,15 +550,9 @@ public class DTETools {
             motivo.put("nombreSolicita", nombreUsuario);
             motivo.put("tipDocSolicita", "13");
             motivo.put("numDocSolicita", dui);
-            try (PreparedStatement st = conn.prepareStatement("REPLACE INTO " + tabla + "_anulaciones (ID_OPERACION,"
+            try (PreparedStatement st = preparar(conn, "REPLACE INTO " + tabla + "_anulaciones (ID_OPERACION,"
                     + " CODIGO_GENERACION, ANULACION_JSON, MOTIVO_ANULACION, NUM_DOC_RESPONSABLE, ID_USUARIO, FECHA_INGRESO, ESTADO)"
-                    + " VALUES (?, ?, ?, ?, ?, ?, NOW(), 'GENERADO')")) {
-                st.setString(1, id);
-                st.setString(2, codigo);
-                st.setString(3, an.toString());
-                st.setString(4, comentario);
-                st.setString(5, dui);
-                st.setString(6, idUsuario);
+                    + " VALUES (?, ?, ?, ?, ?, ?, NOW(), 'GENERADO')", id, codigo, an.toString(), comentario, dui, idUsuario)) {
                 st.executeUpdate();
             }
             return true;
@@ -604,20 +566,18 @@ public class DTETools {
 
     /** The issuer's data of the DTE configuration, as a JSON object of its columns. */
     private static ObjectNode emisor(Connection conn) throws Exception {
-        try (PreparedStatement st = conn.prepareStatement("SELECT NIT, NRC, NOMBRE, NOMBRE_COMERCIAL, COD_ACTIVIDAD,"
+        try (PreparedStatement st = preparar(conn, "SELECT NIT, NRC, NOMBRE, NOMBRE_COMERCIAL, COD_ACTIVIDAD,"
                 + " DESC_ACTIVIDAD, TIPO_ESTABLECIMIENTO, DEPARTAMENTO, MUNICIPIO, DIRECCION, TELEFONO, CORREO, COD_ESTABLE,"
-                + " COD_PUNTO_VENTA, AMBIENTE FROM far_empresas_dte_config WHERE ID_EMPRESA_DTE_CONFIG = ?")) {
-            st.setInt(1, CONFIG_DTE);
-            try (ResultSet rs = st.executeQuery()) {
-                if (!rs.next()) {
-                    throw new IllegalStateException("No hay configuracion DTE");
-                }
-                ObjectNode e = MAPPER.createObjectNode();
-                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-                    e.put(rs.getMetaData().getColumnLabel(i), rs.getString(i) == null ? "" : rs.getString(i));
-                }
-                return e;
+                + " COD_PUNTO_VENTA, AMBIENTE FROM far_empresas_dte_config WHERE ID_EMPRESA_DTE_CONFIG = ?", CONFIG_DTE);
+                ResultSet rs = st.executeQuery()) {
+            if (!rs.next()) {
+                throw new IllegalStateException("No hay configuracion DTE");
             }
+            ObjectNode e = MAPPER.createObjectNode();
+            for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+                e.put(rs.getMetaData().getColumnLabel(i), rs.getString(i) == null ? "" : rs.getString(i));
+            }
+            return e;
         }
     }
 
@@ -645,12 +605,28 @@ public class DTETools {
         return em;
     }
 
+    /**
+     * The supplier of the row as the excluded subject or the receptor names it, after its document:
+     * name, activity (and no trade name, with conNombreComercial), address and contacts.
+     */
+    private static void proveedor(ObjectNode nodo, ResultSet rs, ObjectNode emisor, boolean conNombreComercial) throws SQLException {
+        nodo.put("nombre", rs.getString("NOMBRE_PROVEEDOR"));
+        nodo.putNull("codActividad");
+        nodo.put("descActividad", rs.getString("GIRO"));
+        if (conNombreComercial) {
+            nodo.putNull("nombreComercial");
+        }
+        nodo.set("direccion", direccion(emisor, rs.getString("DIRECCION")));
+        nodo.put("telefono", rs.getString("TELEFONO"));
+        nodo.put("correo", rs.getString("EMAIL"));
+    }
+
     /** An address: the department and municipality of the issuer (the code keeps no others), the text given. */
     private static ObjectNode direccion(ObjectNode emisor, String complemento) {
         ObjectNode dir = MAPPER.createObjectNode();
         dir.put("departamento", emisor.get("DEPARTAMENTO").asText());
         dir.put("municipio", emisor.get("MUNICIPIO").asText());
-        dir.put("complemento", vacio(complemento) ? "-" : complemento);
+        dir.put("complemento", GeneralTools.isNullOrEmpty(complemento) ? "-" : complemento);
         return dir;
     }
 
@@ -678,23 +654,17 @@ public class DTETools {
      */
     private static String[] numeroDocumento(Connection conn, String tabla, String id, String tipoDte, ObjectNode emisor,
             LocalDate fecha) throws SQLException {
-        try (PreparedStatement st = conn.prepareStatement("SELECT CODIGO_GENERACION, NUMERO_CONTROL FROM " + tabla
-                + " WHERE ID_OPERACION = ?")) {
-            st.setString(1, id);
-            try (ResultSet rs = st.executeQuery()) {
-                if (rs.next()) {
-                    return new String[] {rs.getString(1), rs.getString(2)};
-                }
+        try (PreparedStatement st = preparar(conn, "SELECT CODIGO_GENERACION, NUMERO_CONTROL FROM " + tabla
+                + " WHERE ID_OPERACION = ?", id); ResultSet rs = st.executeQuery()) {
+            if (rs.next()) {
+                return new String[] {rs.getString(1), rs.getString(2)};
             }
         }
         int siguiente;
-        try (PreparedStatement st = conn.prepareStatement("SELECT COUNT(*) + 1 FROM " + tabla + " WHERE TIPO_DTE = ? AND ANIO = ?")) {
-            st.setString(1, tipoDte);
-            st.setInt(2, fecha.getYear());
-            try (ResultSet rs = st.executeQuery()) {
-                rs.next();
-                siguiente = rs.getInt(1);
-            }
+        try (PreparedStatement st = preparar(conn, "SELECT COUNT(*) + 1 FROM " + tabla + " WHERE TIPO_DTE = ? AND ANIO = ?", tipoDte,
+                fecha.getYear()); ResultSet rs = st.executeQuery()) {
+            rs.next();
+            siguiente = rs.getInt(1);
         }
         String control = String.format("DTE-%s-%s%s-%015d", tipoDte, relleno(emisor.get("COD_ESTABLE").asText()),
                 relleno(emisor.get("COD_PUNTO_VENTA").asText()), siguiente);
@@ -708,35 +678,17 @@ public class DTETools {
     /** Keeps the JSON (a new or a not yet sealed DTE). */
     private static void guardarDTE(Connection conn, String tabla, String id, String tipoDte, String[] numero, LocalDate fecha,
             ObjectNode dte) throws SQLException {
-        try (PreparedStatement st = conn.prepareStatement("INSERT INTO " + tabla + " (ID_OPERACION, TIPO_DTE, CODIGO_GENERACION,"
+        try (PreparedStatement st = preparar(conn, "INSERT INTO " + tabla + " (ID_OPERACION, TIPO_DTE, CODIGO_GENERACION,"
                 + " NUMERO_CONTROL, ANIO, DTE_JSON, FECHA_INGRESO, ESTADO) VALUES (?, ?, ?, ?, ?, ?, NOW(), 'GENERADO')"
-                + " ON DUPLICATE KEY UPDATE DTE_JSON = VALUES(DTE_JSON), FECHA_INGRESO = NOW()")) {
-            st.setString(1, id);
-            st.setString(2, tipoDte);
-            st.setString(3, numero[0]);
-            st.setString(4, numero[1]);
-            st.setInt(5, fecha.getYear());
-            st.setString(6, dte.toString());
+                + " ON DUPLICATE KEY UPDATE DTE_JSON = VALUES(DTE_JSON), FECHA_INGRESO = NOW()", id, tipoDte, numero[0], numero[1],
+                fecha.getYear(), dte.toString())) {
             st.executeUpdate();
         }
-    }
-
-    private static boolean vacio(String s) {
-        return s == null || s.trim().isEmpty();
     }
 
     private static String limpio(String s) {
         return s == null ? null : s.replace("-", "").trim();
     }
-
-    private static final String[] UNIDADES = {"", "UNO", "DOS", "TRES", "CUATRO", "CINCO", "SEIS", "SIETE", "OCHO", "NUEVE",
-        "DIEZ", "ONCE", "DOCE", "TRECE", "CATORCE", "QUINCE", "DIECISEIS", "DIECISIETE", "DIECIOCHO", "DIECINUEVE", "VEINTE",
-        "VEINTIUNO", "VEINTIDOS", "VEINTITRES", "VEINTICUATRO", "VEINTICINCO", "VEINTISEIS", "VEINTISIETE", "VEINTIOCHO",
-        "VEINTINUEVE"};
-    private static final String[] DECENAS = {"", "", "", "TREINTA", "CUARENTA", "CINCUENTA", "SESENTA", "SETENTA", "OCHENTA",
-        "NOVENTA"};
-    private static final String[] CENTENAS = {"", "CIENTO", "DOSCIENTOS", "TRESCIENTOS", "CUATROCIENTOS", "QUINIENTOS",
-        "SEISCIENTOS", "SETECIENTOS", "OCHOCIENTOS", "NOVECIENTOS"};
 
     /** An amount in words, as "QUINIENTOS CUATRO 00/100 USD". */
     static String letras(BigDecimal monto) {
@@ -757,11 +709,11 @@ public class DTETools {
             return (miles == 1 ? "MIL" : palabras(miles).trim() + " MIL") + " " + palabras(n % 1000);
         }
         if (n >= 100) {
-            return (n == 100 ? "CIEN" : CENTENAS[(int) (n / 100)]) + " " + palabras(n % 100);
+            return (n == 100 ? "CIEN" : GeneralTools.CENTENAS[(int) (n / 100)]) + " " + palabras(n % 100);
         }
         if (n >= 30) {
-            return DECENAS[(int) (n / 10)] + (n % 10 > 0 ? " Y " + UNIDADES[(int) (n % 10)] : "");
+            return GeneralTools.DECENAS[(int) (n / 10)] + (n % 10 > 0 ? " Y " + GeneralTools.UNIDADES[(int) (n % 10)] : "");
         }
-        return UNIDADES[(int) n];
+        return GeneralTools.UNIDADES[(int) n];
     }
 }

@@ -110,7 +110,6 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.Vector;
 import javax.swing.JTable;
 
@@ -514,19 +513,21 @@ public class GeneralTools {
         return resultado.toString();
     }
 
+    /** The words of the numbers below 30, of the tens and of the hundreds (DTETools.letras reads them too). */
+    static final String[] UNIDADES = {"", "UNO", "DOS", "TRES", "CUATRO", "CINCO", "SEIS", "SIETE", "OCHO", "NUEVE", "DIEZ",
+                                      "ONCE", "DOCE", "TRECE", "CATORCE", "QUINCE", "DIECISEIS", "DIECISIETE", "DIECIOCHO",
+                                      "DIECINUEVE", "VEINTE", "VEINTIUNO", "VEINTIDOS", "VEINTITRES", "VEINTICUATRO",
+                                      "VEINTICINCO", "VEINTISEIS", "VEINTISIETE", "VEINTIOCHO", "VEINTINUEVE"};
+    static final String[] DECENAS = {"", "", "", "TREINTA", "CUARENTA", "CINCUENTA", "SESENTA", "SETENTA", "OCHENTA", "NOVENTA"};
+    static final String[] CENTENAS = {"", "CIENTO", "DOSCIENTOS", "TRESCIENTOS", "CUATROCIENTOS", "QUINIENTOS", "SEISCIENTOS",
+                                      "SETECIENTOS", "OCHOCIENTOS", "NOVECIENTOS"};
+
     /**
      * An amount in Spanish words as cheques and invoices print it, with the cents as a fraction
      * of 100 (rounded half up): "1234.5" gives "UN MIL DOSCIENTOS TREINTA Y CUATRO 50/100", "0"
      * gives "CERO 00/100", "21000000" gives "VEINTIUN MILLONES 00/100".
      */
     public static String ConvertirNumerosATexto(String numero) {
-        String[] unidades = {"", "UNO", "DOS", "TRES", "CUATRO", "CINCO", "SEIS", "SIETE", "OCHO", "NUEVE", "DIEZ",
-                             "ONCE", "DOCE", "TRECE", "CATORCE", "QUINCE", "DIECISEIS", "DIECISIETE", "DIECIOCHO",
-                             "DIECINUEVE", "VEINTE", "VEINTIUNO", "VEINTIDOS", "VEINTITRES", "VEINTICUATRO",
-                             "VEINTICINCO", "VEINTISEIS", "VEINTISIETE", "VEINTIOCHO", "VEINTINUEVE"};
-        String[] decenas = {"", "", "", "TREINTA", "CUARENTA", "CINCUENTA", "SESENTA", "SETENTA", "OCHENTA", "NOVENTA"};
-        String[] centenas = {"", "CIENTO", "DOSCIENTOS", "TRESCIENTOS", "CUATROCIENTOS", "QUINIENTOS", "SEISCIENTOS",
-                             "SETECIENTOS", "OCHOCIENTOS", "NOVECIENTOS"};
         BigDecimal valor = new BigDecimal(numero.trim()).setScale(2, RoundingMode.HALF_UP);
         long entero = valor.abs().longValue();
         int centavos = valor.abs().remainder(BigDecimal.ONE).movePointRight(2).intValue();
@@ -539,10 +540,10 @@ public class GeneralTools {
                 continue;
             }
             int resto = n % 100;
-            String palabras = n == 100 ? "CIEN" : centenas[n / 100];
+            String palabras = n == 100 ? "CIEN" : CENTENAS[n / 100];
             if (resto > 0) {
-                palabras = (palabras + " " + (resto < 30 ? unidades[resto]
-                                              : decenas[resto / 10] + (resto % 10 > 0 ? " Y " + unidades[resto % 10] : ""))).trim();
+                palabras = (palabras + " " + (resto < 30 ? UNIDADES[resto]
+                                              : DECENAS[resto / 10] + (resto % 10 > 0 ? " Y " + UNIDADES[resto % 10] : ""))).trim();
             }
             // Before MIL and MILLONES, UNO is shortened: UN MIL, VEINTIUN MIL, UN MILLON.
             if (g < 2 && palabras.endsWith("UNO")) {
@@ -765,22 +766,15 @@ public class GeneralTools {
      * description) under the ticket type and operation number, and cuts the paper.
      */
     public static void ImprimirParteTicket(String tipo, String idOperacion, Connection conn) {
-        try (PreparedStatement stmt = conn.prepareStatement("SELECT UNIDADES_VENDIDAS, DESCRIPCION FROM far_operaciones_detalle "
-                                                            + "WHERE ID_OPERACION = ? ORDER BY CORRELATIVO DESC LIMIT 1")) {
-            stmt.setString(1, idOperacion);
-            ResultSet rs = stmt.executeQuery();
-            if (rs.next()) {
-                String ticket = tipo + " " + idOperacion + "\n" + FormatValue("#.##", rs.getDouble("UNIDADES_VENDIDAS")) + "  "
-                                + rs.getString("DESCRIPCION") + "\n\n\n\n";
-                byte[] texto = ticket.getBytes("ISO-8859-1");
-                byte[] datos = Arrays.copyOf(texto, texto.length + 3);
-                System.arraycopy(new byte[] {0x1D, 0x56, 0x01}, 0, datos, texto.length, 3);
-                imprimirTicket(datos);
-            }
-            rs.close();
-        } catch (Exception e) {
-            FrameMain.Ap.GetMessage(e.toString(), 1, "");
-        }
+        leerFilas(conn, "SELECT UNIDADES_VENDIDAS, DESCRIPCION FROM far_operaciones_detalle "
+                        + "WHERE ID_OPERACION = ? ORDER BY CORRELATIVO DESC LIMIT 1", rs -> {
+            String ticket = tipo + " " + idOperacion + "\n" + FormatValue("#.##", rs.getDouble("UNIDADES_VENDIDAS")) + "  "
+                            + rs.getString("DESCRIPCION") + "\n\n\n\n";
+            byte[] texto = ticket.getBytes("ISO-8859-1");
+            byte[] datos = Arrays.copyOf(texto, texto.length + 3);
+            System.arraycopy(new byte[] {0x1D, 0x56, 0x01}, 0, datos, texto.length, 3);
+            imprimirTicket(datos);
+        }, idOperacion);
     }
 
     private static void imprimirTicket(byte[] datos) {
@@ -859,18 +853,30 @@ public class GeneralTools {
      * null or an error (the error is printed).
      */
     private static String consultarValor(Connection conn, String sql, Object... parametros) {
-        try (PreparedStatement stmt = conn.prepareStatement(sql)) {
-            for (int i = 0; i < parametros.length; i++) {
-                stmt.setObject(i + 1, parametros[i]);
+        return consultarValor(conn, false, sql, parametros);
+    }
+
+    /** As above; with mostrarError any error, not only the database's, is shown through FrameMain.Ap instead. */
+    private static String consultarValor(Connection conn, boolean mostrarError, String sql, Object... parametros) {
+        try {
+            String valor = leerValorCatalogo(conn, sql, parametros);
+            return valor == null ? "" : valor;
+        } catch (Exception e) {
+            if (mostrarError) {
+                FrameMain.Ap.GetMessage(e.toString(), 1, "");
+            } else if (e instanceof SQLException) {
+                e.printStackTrace();
+            } else {
+                throw (RuntimeException) e;
             }
-            ResultSet rs = stmt.executeQuery();
-            String valor = rs.next() && rs.getString(1) != null ? rs.getString(1) : "";
-            rs.close();
-            return valor;
-        } catch (SQLException e) {
-            e.printStackTrace();
             return "";
         }
+    }
+
+    /** consultarValor's value (an error shown through FrameMain.Ap) as a number; 0 for "". */
+    private static double consultarNumero(Connection conn, String sql, Object... parametros) {
+        String valor = consultarValor(conn, true, sql, parametros);
+        return valor.isEmpty() ? 0.0 : Double.parseDouble(valor);
     }
 
     /**
@@ -1009,34 +1015,51 @@ public class GeneralTools {
      * textoInicial. Errors are shown through FrameMain.Ap; the combo keeps what was added.
      */
     private static void llenarComboCatalogo(Connection conn, JComboBox combo, String textoInicial, String sql, String... valores) {
-        combo.addItem(new beansGenericoString("", textoInicial));
-        try {
-            PreparedStatement stmt = conn.prepareStatement(sql);
-            for (int i = 0; i < valores.length; i++) {
-                stmt.setString(i + 1, valores[i]);
-            }
-            ResultSet rs = stmt.executeQuery();
+        llenarComboCatalogo(conn, combo, textoInicial, beansGenericoString::new, sql, valores);
+    }
+
+    /** As above, with the items (the first one too) made by nuevo from an id and a name. */
+    private static void llenarComboCatalogo(Connection conn, JComboBox combo, String textoInicial,
+                                            BiFunction<String, String, Object> nuevo, String sql, Object... valores) {
+        combo.addItem(nuevo.apply("", textoInicial));
+        leerFilas(conn, sql, rs -> combo.addItem(nuevo.apply(rs.getString(1), rs.getString(2))), valores);
+    }
+
+    /** What is done with each row a query gives. */
+    private interface Fila {
+        void leer(ResultSet rs) throws Exception;
+    }
+
+    /**
+     * Runs sql with the values bound in order and hands each row to fila. An error is shown
+     * through FrameMain.Ap and gives false; what was read until then stays.
+     */
+    private static boolean leerFilas(Connection conn, String sql, Fila fila, Object... valores) {
+        try (PreparedStatement stmt = preparar(conn, sql, valores); ResultSet rs = stmt.executeQuery()) {
             while (rs.next()) {
-                combo.addItem(new beansGenericoString(rs.getString(1), rs.getString(2)));
+                fila.leer(rs);
             }
-            rs.close();
-            stmt.close();
+            return true;
         } catch (Exception e) {
             FrameMain.Ap.GetMessage(e.toString(), 1, "");
+            return false;
         }
     }
 
-    /** Runs sql with the values bound in order and returns the first column of the first row, or null. */
-    private static String leerValorCatalogo(Connection conn, String sql, Object... valores) throws SQLException {
+    /** The statement of sql with the values bound in order. */
+    private static PreparedStatement preparar(Connection conn, String sql, Object... valores) throws SQLException {
         PreparedStatement stmt = conn.prepareStatement(sql);
         for (int i = 0; i < valores.length; i++) {
             stmt.setObject(i + 1, valores[i]);
         }
-        ResultSet rs = stmt.executeQuery();
-        String valor = rs.next() ? rs.getString(1) : null;
-        rs.close();
-        stmt.close();
-        return valor;
+        return stmt;
+    }
+
+    /** Runs sql with the values bound in order and returns the first column of the first row, or null. */
+    private static String leerValorCatalogo(Connection conn, String sql, Object... valores) throws SQLException {
+        try (PreparedStatement stmt = preparar(conn, sql, valores); ResultSet rs = stmt.executeQuery()) {
+            return rs.next() ? rs.getString(1) : null;
+        }
     }
 
     // ---- branches and warehouses (far_sucursales: a warehouse is a row whose ID_SUCURSAL_BODEGA
@@ -1064,28 +1087,13 @@ public class GeneralTools {
         String sql = "select id_sucursal, nombre_sucursal, ping_equipo from far_sucursales "
                 + "where id_sucursal <> 0 and activo = 'A' and id_sucursal_bodega is null "
                 + (idSucursal != null ? "and id_sucursal = ? " : "") + "order by id_sucursal";
-        llenarBodegas(conn, combo, sql, idSucursal);
+        llenarBodegas(conn, combo, sql, idSucursal != null ? new String[] {idSucursal} : new String[0]);
     }
 
     /** Adds a beansSucursales (id, name, connection) per row of sql, with the values bound in order. */
     private static void llenarBodegas(Connection conn, JComboBox combo, String sql, String... valores) {
-        try {
-            PreparedStatement stmt = conn.prepareStatement(sql);
-            for (int i = 0; i < valores.length; i++) {
-                if (valores[i] != null) {
-                    stmt.setString(i + 1, valores[i]);
-                }
-            }
-            ResultSet rs = stmt.executeQuery();
-            while (rs.next()) {
-                beansSucursales bean = new EllaVex.beanSucursal(rs.getString("id_sucursal"), rs.getString("nombre_sucursal"), rs.getString("ping_equipo"));
-                combo.addItem(bean);
-            }
-            rs.close();
-            stmt.close();
-        } catch (Exception e) {
-            FrameMain.Ap.GetMessage(e.toString(), 1, "");
-        }
+        leerFilas(conn, sql, rs -> combo.addItem(new EllaVex.beanSucursal(rs.getString("id_sucursal"), rs.getString("nombre_sucursal"),
+                                                                         rs.getString("ping_equipo"))), valores);
     }
 
     /**
@@ -1160,115 +1168,49 @@ public class GeneralTools {
 
     /** The id of the family named nombreFamilia, or "" when there is none. */
     public static String loadFamilia(Connection conn, String nombreFamilia) {
-        try {
-            String id = leerValorCatalogo(conn, "select id_producto_familia from far_productos_familias where nombre_producto_familia = ?", nombreFamilia);
-            return id == null ? "" : id;
-        } catch (Exception e) {
-            FrameMain.Ap.GetMessage(e.toString(), 1, "");
-            return "";
-        }
+        return consultarValor(conn, true, "select id_producto_familia from far_productos_familias where nombre_producto_familia = ?", nombreFamilia);
     }
 
     /** The unit of measure that stands for a pack of presentacion units, or "" when there is none. */
     public static String loadPresentacion(Connection conn, int presentacion) {
-        try {
-            String id = leerValorCatalogo(conn, "select id_unidad_medida from pro_unidades_medidas_equivalencias where cantidad = ? and estado = 'A'", presentacion);
-            return id == null ? "" : id;
-        } catch (Exception e) {
-            FrameMain.Ap.GetMessage(e.toString(), 1, "");
-            return "";
-        }
+        return consultarValor(conn, true, "select id_unidad_medida from pro_unidades_medidas_equivalencias where cantidad = ? and estado = 'A'", presentacion);
     }
 
     /** Active product categories, by name, after textoInicial. */
     public void loadCategoriasProductos(Connection conn, JComboBox combo, String textoInicial) {
-        combo.addItem(new beansCategoriasProductos("", textoInicial));
-        try {
-            PreparedStatement stmt = conn.prepareStatement("select id_producto_categoria, nombre_producto_categoria from far_productos_categorias "
-                    + "where activo = 'A' order by nombre_producto_categoria");
-            ResultSet rs = stmt.executeQuery();
-            while (rs.next()) {
-                combo.addItem(new beansCategoriasProductos(rs.getString(1), rs.getString(2)));
-            }
-            rs.close();
-            stmt.close();
-        } catch (Exception e) {
-            FrameMain.Ap.GetMessage(e.toString(), 1, "");
-        }
+        llenarComboCatalogo(conn, combo, textoInicial, beansCategoriasProductos::new,
+                            "select id_producto_categoria, nombre_producto_categoria from far_productos_categorias "
+                            + "where activo = 'A' order by nombre_producto_categoria");
     }
 
     /** Active brands, by name, after textoInicial. */
     public void loadMarcasProductos(Connection conn, JComboBox combo, String textoInicial) {
-        combo.addItem(new beansMarcasProductos("", textoInicial));
-        try {
-            PreparedStatement stmt = conn.prepareStatement("select id_marca, nombre_marca from far_marcas where activo = 'A' order by nombre_marca");
-            ResultSet rs = stmt.executeQuery();
-            while (rs.next()) {
-                combo.addItem(new beansMarcasProductos(rs.getString(1), rs.getString(2)));
-            }
-            rs.close();
-            stmt.close();
-        } catch (Exception e) {
-            FrameMain.Ap.GetMessage(e.toString(), 1, "");
-        }
+        llenarComboCatalogo(conn, combo, textoInicial, beansMarcasProductos::new,
+                            "select id_marca, nombre_marca from far_marcas where activo = 'A' order by nombre_marca");
     }
 
     /** Active product types (product, service, intangible, combo...), by id, after textoInicial. */
     public void loadTiposProductos(Connection conn, JComboBox combo, String textoInicial) {
-        combo.addItem(new beansTiposProductos("", textoInicial));
-        try {
-            PreparedStatement stmt = conn.prepareStatement("select id_tipo_producto, nombre_tipo_producto from far_productos_tipos where activo = 'A' order by id_tipo_producto");
-            ResultSet rs = stmt.executeQuery();
-            while (rs.next()) {
-                combo.addItem(new beansTiposProductos(rs.getString(1), rs.getString(2)));
-            }
-            rs.close();
-            stmt.close();
-        } catch (Exception e) {
-            FrameMain.Ap.GetMessage(e.toString(), 1, "");
-        }
+        llenarComboCatalogo(conn, combo, textoInicial, beansTiposProductos::new,
+                            "select id_tipo_producto, nombre_tipo_producto from far_productos_tipos where activo = 'A' order by id_tipo_producto");
     }
 
     /** The income-tax rate (a fraction) that the branch applies to the product type named nombreTipoProducto; 0 when none. */
     public double ObtenerPorcentajeIntagible(Connection conn, String idSucursal, String nombreTipoProducto) {
-        try {
-            String valor = leerValorCatalogo(conn, "select a.porcentaje_isr from far_productos_tipos_isr a, far_productos_tipos b "
-                    + "where a.id_tipo_producto = b.id_tipo_producto and a.id_sucursal = ? and b.nombre_tipo_producto = ?", idSucursal, nombreTipoProducto);
-            return valor == null ? 0.0 : Double.parseDouble(valor);
-        } catch (Exception e) {
-            FrameMain.Ap.GetMessage(e.toString(), 1, "");
-            return 0.0;
-        }
+        return consultarNumero(conn, "select a.porcentaje_isr from far_productos_tipos_isr a, far_productos_tipos b "
+                + "where a.id_tipo_producto = b.id_tipo_producto and a.id_sucursal = ? and b.nombre_tipo_producto = ?", idSucursal, nombreTipoProducto);
     }
 
     /** The tax treatments (gravado, exento, no sujeto) of aco_tipos_gravamenes, by id. */
     public void loadTipoGravamenes(Connection conn, JComboBox combo) {
-        try {
-            PreparedStatement stmt = conn.prepareStatement("select id_tipo_gravamen, nombre_tipo_gravamen from aco_tipos_gravamenes order by id_tipo_gravamen");
-            ResultSet rs = stmt.executeQuery();
-            while (rs.next()) {
-                combo.addItem(new beansTipoGravamenes(rs.getString(1), rs.getString(2)));
-            }
-            rs.close();
-            stmt.close();
-        } catch (Exception e) {
-            FrameMain.Ap.GetMessage(e.toString(), 1, "");
-        }
+        leerFilas(conn, "select id_tipo_gravamen, nombre_tipo_gravamen from aco_tipos_gravamenes order by id_tipo_gravamen",
+                  rs -> combo.addItem(new beansTipoGravamenes(rs.getString(1), rs.getString(2))));
     }
 
     /** The IVA rates (aco_porcentajes_iva), shown as percents ("13%"), by rate. */
     public void loadIvaPorcentajes(Connection conn, JComboBox combo) {
-        try {
-            PreparedStatement stmt = conn.prepareStatement("select id_iva, concat(round(porcentaje_iva * 100, 2), '%') from aco_porcentajes_iva order by porcentaje_iva");
-            ResultSet rs = stmt.executeQuery();
-            while (rs.next()) {
-                combo.addItem(new beansGenericoString(rs.getString(1), rs.getString(2)));
-            }
-            rs.close();
-            stmt.close();
-        } catch (Exception e) {
-            FrameMain.Ap.GetMessage(e.toString(), 1, "");
-        }
+        leerFilas(conn, "select id_iva, concat(round(porcentaje_iva * 100, 2), '%') from aco_porcentajes_iva order by porcentaje_iva",
+                  rs -> combo.addItem(new beansGenericoString(rs.getString(1), rs.getString(2))));
     }
 
     /** Active product groups, by name, after textoInicial. */
@@ -1296,13 +1238,7 @@ public class GeneralTools {
 
     /** The id of the family that advance payments (ANTICIPO) are booked under, or "" when none. */
     public String getFamiliaAnticipo(Connection conn) {
-        try {
-            String id = leerValorCatalogo(conn, "select id_producto_familia from far_productos where id_producto = 'ANTICIPO'");
-            return id == null ? "" : id;
-        } catch (Exception e) {
-            FrameMain.Ap.GetMessage(e.toString(), 1, "");
-            return "";
-        }
+        return consultarValor(conn, true, "select id_producto_familia from far_productos where id_producto = 'ANTICIPO'");
     }
 
     /**
@@ -1324,16 +1260,10 @@ public class GeneralTools {
      * from its latest active line there, else the product's own.
      */
     public double obtenerPrecioPromedio(Connection conn, String idSucursal, String idProducto) {
-        try {
-            String valor = leerValorCatalogo(conn, "select ifnull((select a.precio_promedio from far_operaciones_detalle a, far_operaciones b "
-                    + "where a.id_operacion = b.id_operacion and b.estado = 'A' and a.id_producto = ? and a.id_sucursal = ? "
-                    + "order by b.fecha_operacion desc, a.id_transaccion desc limit 1), "
-                    + "(select p.precio_promedio from far_productos p where p.id_producto = ?))", idProducto, idSucursal, idProducto);
-            return valor == null ? 0.0 : Double.parseDouble(valor);
-        } catch (Exception e) {
-            FrameMain.Ap.GetMessage(e.toString(), 1, "");
-            return 0.0;
-        }
+        return consultarNumero(conn, "select ifnull((select a.precio_promedio from far_operaciones_detalle a, far_operaciones b "
+                + "where a.id_operacion = b.id_operacion and b.estado = 'A' and a.id_producto = ? and a.id_sucursal = ? "
+                + "order by b.fecha_operacion desc, a.id_transaccion desc limit 1), "
+                + "(select p.precio_promedio from far_productos p where p.id_producto = ?))", idProducto, idSucursal, idProducto);
     }
 
     // ---- stock and lots (queryCentral.querystock: one row per lot of the product at the branch,
@@ -1463,25 +1393,16 @@ public class GeneralTools {
      */
     public beansTipoDocumentos loadTipoImpresionDocumento(Connection conn, String idTipoOperacion) {
         beansTipoDocumentos bean = new beansTipoDocumentos();
-        try {
-            PreparedStatement stmt = conn.prepareStatement("select a.id_tipo_operacion, a.nombre_tipo_operacion, a.impresor, b.documento_impresion, b.jasper "
-                    + "from far_tipo_operaciones a, far_tipo_operaciones_impresiones b "
-                    + "where a.id_tipo_operacion = b.id_tipo_operacion and b.id_sucursal = ? and a.id_tipo_operacion = ?");
-            stmt.setString(1, FrameMain.IdSucursal);
-            stmt.setString(2, idTipoOperacion);
-            ResultSet rs = stmt.executeQuery();
-            if (rs.next()) {
-                bean.setIdTipoDocumento(rs.getString("id_tipo_operacion"));
-                bean.setNombreTipoDocumento(rs.getString("nombre_tipo_operacion"));
-                bean.setImpresor(rs.getString("impresor"));
-                bean.setJasperPreCompilado(rs.getString("documento_impresion"));
-                bean.setJasperBlob(rs.getBlob("jasper"));
-            }
-            rs.close();
-            stmt.close();
-        } catch (Exception e) {
-            FrameMain.Ap.GetMessage(e.toString(), 1, "");
-        }
+        // One row at the most: (id_sucursal, id_tipo_operacion) is the key of the print settings.
+        leerFilas(conn, "select a.id_tipo_operacion, a.nombre_tipo_operacion, a.impresor, b.documento_impresion, b.jasper "
+                + "from far_tipo_operaciones a, far_tipo_operaciones_impresiones b "
+                + "where a.id_tipo_operacion = b.id_tipo_operacion and b.id_sucursal = ? and a.id_tipo_operacion = ?", rs -> {
+            bean.setIdTipoDocumento(rs.getString("id_tipo_operacion"));
+            bean.setNombreTipoDocumento(rs.getString("nombre_tipo_operacion"));
+            bean.setImpresor(rs.getString("impresor"));
+            bean.setJasperPreCompilado(rs.getString("documento_impresion"));
+            bean.setJasperBlob(rs.getBlob("jasper"));
+        }, FrameMain.IdSucursal, idTipoOperacion);
         return bean;
     }
 
@@ -1506,25 +1427,16 @@ public class GeneralTools {
         beansTipoDocumentos inicial = new beansTipoDocumentos("");
         inicial.setNombreTipoDocumento(textoInicial);
         combo.addItem(inicial);
-        try {
-            PreparedStatement stmt = conn.prepareStatement("select id_tipo_operacion, nombre_tipo_operacion, siglas, tipo, suma, impresor "
-                    + "from far_tipo_operaciones where mostrar_reportes = ? order by nombre_tipo_operacion");
-            stmt.setString(1, tipo);
-            ResultSet rs = stmt.executeQuery();
-            while (rs.next()) {
-                beansTipoDocumentos bean = new beansTipoDocumentos(rs.getString("id_tipo_operacion"));
-                bean.setNombreTipoDocumento(rs.getString("nombre_tipo_operacion"));
-                bean.setSiglas(rs.getString("siglas"));
-                bean.setTipo(rs.getString("tipo"));
-                bean.setSuma(rs.getString("suma"));
-                bean.setImpresor(rs.getString("impresor"));
-                combo.addItem(bean);
-            }
-            rs.close();
-            stmt.close();
-        } catch (Exception e) {
-            FrameMain.Ap.GetMessage(e.toString(), 1, "");
-        }
+        leerFilas(conn, "select id_tipo_operacion, nombre_tipo_operacion, siglas, tipo, suma, impresor "
+                + "from far_tipo_operaciones where mostrar_reportes = ? order by nombre_tipo_operacion", rs -> {
+            beansTipoDocumentos bean = new beansTipoDocumentos(rs.getString("id_tipo_operacion"));
+            bean.setNombreTipoDocumento(rs.getString("nombre_tipo_operacion"));
+            bean.setSiglas(rs.getString("siglas"));
+            bean.setTipo(rs.getString("tipo"));
+            bean.setSuma(rs.getString("suma"));
+            bean.setImpresor(rs.getString("impresor"));
+            combo.addItem(bean);
+        }, tipo);
     }
 
     /** The purchase document types (MOSTRAR_REPORTES 'C'), after textoInicial. */
@@ -1545,22 +1457,14 @@ public class GeneralTools {
     /** Fills combo with "- Seleccione -" and the active payment forms whose flag columna is 'Si'. */
     private static void llenarFormasPago(Connection conn, JComboBox combo, String columna) {
         combo.addItem(new beanFormasPago("", "- Seleccione -", "No", 0));
-        try {
-            PreparedStatement stmt = conn.prepareStatement("select id_forma_pago, nombre_forma_pago, pedir_datos_banco, recargo, aplica_cxc, n_cuotas "
-                    + "from far_formas_pago where activo = 'A' and " + columna + " = 'Si' order by id_forma_pago");
-            ResultSet rs = stmt.executeQuery();
-            while (rs.next()) {
-                beanFormasPago bean = new beanFormasPago(rs.getString("id_forma_pago"), rs.getString("nombre_forma_pago"),
-                        rs.getString("pedir_datos_banco"), rs.getDouble("recargo"));
-                bean.setAplicaCxC(rs.getString("aplica_cxc"));
-                bean.setNCuotas(rs.getObject("n_cuotas") == null ? null : rs.getInt("n_cuotas"));
-                combo.addItem(bean);
-            }
-            rs.close();
-            stmt.close();
-        } catch (Exception e) {
-            FrameMain.Ap.GetMessage(e.toString(), 1, "");
-        }
+        leerFilas(conn, "select id_forma_pago, nombre_forma_pago, pedir_datos_banco, recargo, aplica_cxc, n_cuotas "
+                + "from far_formas_pago where activo = 'A' and " + columna + " = 'Si' order by id_forma_pago", rs -> {
+            beanFormasPago bean = new beanFormasPago(rs.getString("id_forma_pago"), rs.getString("nombre_forma_pago"),
+                    rs.getString("pedir_datos_banco"), rs.getDouble("recargo"));
+            bean.setAplicaCxC(rs.getString("aplica_cxc"));
+            bean.setNCuotas(rs.getObject("n_cuotas") == null ? null : rs.getInt("n_cuotas"));
+            combo.addItem(bean);
+        });
     }
 
     /** The payment forms of sales. */
@@ -1596,17 +1500,8 @@ public class GeneralTools {
     /** The sales channels, after a first "- Todos -" item with id 0. */
     public void loadCanalVenta(Connection conn, JComboBox combo) {
         combo.addItem(new beansCanalVenta(0, "- Todos -"));
-        try {
-            PreparedStatement stmt = conn.prepareStatement("select id_canal_venta, nombre_canal_venta from far_operaciones_canales_venta where activo = 'A' order by nombre_canal_venta");
-            ResultSet rs = stmt.executeQuery();
-            while (rs.next()) {
-                combo.addItem(new beansCanalVenta(rs.getInt(1), rs.getString(2)));
-            }
-            rs.close();
-            stmt.close();
-        } catch (Exception e) {
-            FrameMain.Ap.GetMessage(e.toString(), 1, "");
-        }
+        leerFilas(conn, "select id_canal_venta, nombre_canal_venta from far_operaciones_canales_venta where activo = 'A' order by nombre_canal_venta",
+                  rs -> combo.addItem(new beansCanalVenta(rs.getInt(1), rs.getString(2))));
     }
 
     /** Active users who are salesmen, by name, after textoInicial. */
@@ -1626,24 +1521,8 @@ public class GeneralTools {
 
     /** The delivery modes (1 local, 2 shipment) of far_modalidades_envio, after textoInicial. */
     public void loadTipoModalidaEnvio(Connection conn, JComboBox combo, String textoInicial) {
-        Beans.beansGenerico inicial = new Beans.beansGenerico();
-        inicial.setId("");
-        inicial.setNombre(textoInicial);
-        combo.addItem(inicial);
-        try {
-            PreparedStatement stmt = conn.prepareStatement("select id_modalidad_envio, nombre_modalidad_envio from far_modalidades_envio order by id_modalidad_envio");
-            ResultSet rs = stmt.executeQuery();
-            while (rs.next()) {
-                Beans.beansGenerico bean = new Beans.beansGenerico();
-                bean.setId(rs.getString(1));
-                bean.setNombre(rs.getString(2));
-                combo.addItem(bean);
-            }
-            rs.close();
-            stmt.close();
-        } catch (Exception e) {
-            FrameMain.Ap.GetMessage(e.toString(), 1, "");
-        }
+        llenarComboCatalogo(conn, combo, textoInicial, Beans.beansGenerico::new,
+                            "select id_modalidad_envio, nombre_modalidad_envio from far_modalidades_envio order by id_modalidad_envio");
     }
 
     /** Active delivery companies, by name, after textoInicial. */
@@ -1662,21 +1541,11 @@ public class GeneralTools {
      */
     public void loadRangosPuntos(JComboBox combo, String tipo, String textoInicial) {
         combo.addItem(new beansPuntosPCP("0", textoInicial, 0, "", 0, ""));
-        try {
-            PreparedStatement stmt = FrameMain.conn.prepareStatement("select id_puntos_rango, nombre_rango, cantidad_puntos, tipo, descuento, t_producto "
-                    + "from far_puntos_rangos where activo = 'A' " + (tipo.equals("") ? "" : "and tipo = ? ") + "order by cantidad_puntos");
-            if (!tipo.equals("")) {
-                stmt.setString(1, tipo);
-            }
-            ResultSet rs = stmt.executeQuery();
-            while (rs.next()) {
-                combo.addItem(new beansPuntosPCP(rs.getString(1), rs.getString(2), rs.getDouble(3), rs.getString(4), rs.getDouble(5), rs.getString(6)));
-            }
-            rs.close();
-            stmt.close();
-        } catch (Exception e) {
-            FrameMain.Ap.GetMessage(e.toString(), 1, "");
-        }
+        leerFilas(FrameMain.conn, "select id_puntos_rango, nombre_rango, cantidad_puntos, tipo, descuento, t_producto "
+                + "from far_puntos_rangos where activo = 'A' " + (tipo.equals("") ? "" : "and tipo = ? ") + "order by cantidad_puntos",
+                  rs -> combo.addItem(new beansPuntosPCP(rs.getString(1), rs.getString(2), rs.getDouble(3), rs.getString(4), rs.getDouble(5),
+                                                         rs.getString(6))),
+                  tipo.equals("") ? new Object[0] : new Object[] {tipo});
     }
 
     /** The balance of advance payments of the customer: what ANTICIPO lines added less what they took. */
@@ -1697,15 +1566,9 @@ public class GeneralTools {
      * document is within that form's days; 0 otherwise.
      */
     public double obtenerPorcentajeprontoPago(Connection conn, Long idOperacion) {
-        try {
-            String valor = leerValorCatalogo(conn, "select b.porcentaje_pronto_pago from far_operaciones a, far_formas_pago b "
-                    + "where a.id_forma_pago = b.id_forma_pago and a.id_operacion = ? "
-                    + "and datediff(curdate(), a.fecha_operacion) <= b.dias_pronto_pago", idOperacion);
-            return valor == null ? 0.0 : Double.parseDouble(valor);
-        } catch (Exception e) {
-            FrameMain.Ap.GetMessage(e.toString(), 1, "");
-            return 0.0;
-        }
+        return consultarNumero(conn, "select b.porcentaje_pronto_pago from far_operaciones a, far_formas_pago b "
+                + "where a.id_forma_pago = b.id_forma_pago and a.id_operacion = ? "
+                + "and datediff(curdate(), a.fecha_operacion) <= b.dias_pronto_pago", idOperacion);
     }
 
     /** What is still owed on the document (the database function obtenerSaldoDocumento); errors go to Ap. */
@@ -1722,19 +1585,10 @@ public class GeneralTools {
     /** The customer's mobile phone and e-mail. */
     public beanClientes getDatosCliente(Connection conn, String idCliente) {
         beanClientes bean = new beanClientes();
-        try {
-            PreparedStatement stmt = conn.prepareStatement("select celular, email from far_clientes where id_cliente = ?");
-            stmt.setString(1, idCliente);
-            ResultSet rs = stmt.executeQuery();
-            if (rs.next()) {
-                bean.setCelular(rs.getString("celular"));
-                bean.setEmail(rs.getString("email"));
-            }
-            rs.close();
-            stmt.close();
-        } catch (Exception e) {
-            FrameMain.Ap.GetMessage(e.toString(), 1, "");
-        }
+        leerFilas(conn, "select celular, email from far_clientes where id_cliente = ?", rs -> {
+            bean.setCelular(rs.getString("celular"));
+            bean.setEmail(rs.getString("email"));
+        }, idCliente);
         return bean;
     }
 
@@ -1744,37 +1598,25 @@ public class GeneralTools {
      */
     public beansSerieDatos loadSerieDatos(Connection conn, String serie) {
         beansSerieDatos bean = new beansSerieDatos();
-        try {
-            PreparedStatement stmt = conn.prepareStatement("select p.nombre_producto, pr.nombre_proveedor, o.factura_proveedor, "
-                    + "date_format(o.fecha_operacion, '%d/%m/%Y') as fecha from far_operaciones_garantias_compras g, far_operaciones o, far_productos p, far_proveedores pr "
-                    + "where g.id_operacion = o.id_operacion and g.id_producto = p.id_producto and o.id_proveedor = pr.id_proveedor "
-                    + "and o.estado = 'A' and g.codigo = ? order by o.fecha_operacion desc limit 1");
-            stmt.setString(1, serie);
-            ResultSet rs = stmt.executeQuery();
-            if (rs.next()) {
-                bean.setProducto(rs.getString("nombre_producto"));
-                bean.setProveedor(rs.getString("nombre_proveedor"));
-                bean.setFacturaCompra(rs.getString("factura_proveedor"));
-                bean.setFechaCompra(rs.getString("fecha"));
-            }
-            rs.close();
-            stmt.close();
-            stmt = conn.prepareStatement("select p.nombre_producto, o.nombre_cliente, o.num_documento, date_format(o.fecha_operacion, '%d/%m/%Y') as fecha "
+        boolean leido = leerFilas(conn, "select p.nombre_producto, pr.nombre_proveedor, o.factura_proveedor, "
+                + "date_format(o.fecha_operacion, '%d/%m/%Y') as fecha from far_operaciones_garantias_compras g, far_operaciones o, far_productos p, far_proveedores pr "
+                + "where g.id_operacion = o.id_operacion and g.id_producto = p.id_producto and o.id_proveedor = pr.id_proveedor "
+                + "and o.estado = 'A' and g.codigo = ? order by o.fecha_operacion desc limit 1", rs -> {
+            bean.setProducto(rs.getString("nombre_producto"));
+            bean.setProveedor(rs.getString("nombre_proveedor"));
+            bean.setFacturaCompra(rs.getString("factura_proveedor"));
+            bean.setFechaCompra(rs.getString("fecha"));
+        }, serie);
+        if (leido) {
+            leerFilas(conn, "select p.nombre_producto, o.nombre_cliente, o.num_documento, date_format(o.fecha_operacion, '%d/%m/%Y') as fecha "
                     + "from far_operaciones_garantias g, far_operaciones o, far_productos p "
                     + "where g.id_operacion = o.id_operacion and g.id_producto = p.id_producto and o.estado = 'A' and g.codigo = ? "
-                    + "order by o.fecha_operacion desc limit 1");
-            stmt.setString(1, serie);
-            rs = stmt.executeQuery();
-            if (rs.next()) {
+                    + "order by o.fecha_operacion desc limit 1", rs -> {
                 bean.setProducto(rs.getString("nombre_producto"));
                 bean.setCliente(rs.getString("nombre_cliente"));
                 bean.setFacturaVenta(rs.getString("num_documento"));
                 bean.setFechaVenta(rs.getString("fecha"));
-            }
-            rs.close();
-            stmt.close();
-        } catch (Exception e) {
-            FrameMain.Ap.GetMessage(e.toString(), 1, "");
+            }, serie);
         }
         return bean;
     }
@@ -1814,13 +1656,7 @@ public class GeneralTools {
 
     /** The most cash the branch's till may hold (far_sucursales.MONTO_MAXIMO_CAJA); 0 means no limit. */
     public double LoadMaxCaja(Connection conn, String idSucursal) {
-        try {
-            String valor = leerValorCatalogo(conn, "select ifnull(monto_maximo_caja, 0) from far_sucursales where id_sucursal = ?", idSucursal);
-            return valor == null ? 0.0 : Double.parseDouble(valor);
-        } catch (Exception e) {
-            FrameMain.Ap.GetMessage(e.toString(), 1, "");
-            return 0.0;
-        }
+        return consultarNumero(conn, "select ifnull(monto_maximo_caja, 0) from far_sucursales where id_sucursal = ?", idSucursal);
     }
 
     /**
@@ -1845,25 +1681,12 @@ public class GeneralTools {
      */
     public String[] LoadMaxCorrelativo(String idSucursal, String idTipoOperacion, String idCaja) {
         String[] correlativo = new String[2];
-        try {
-            PreparedStatement stmt = FrameMain.conn.prepareStatement("select id_correlativo, no_actual + 1 as siguiente from far_sucursales_correlativos "
-                    + "where id_sucursal = ? and id_tipo_operacion = ? and no_actual + 1 <= hasta " + (idCaja.equals("") ? "" : "and id_caja = ? ")
-                    + "order by id_correlativo limit 1");
-            stmt.setString(1, idSucursal);
-            stmt.setString(2, idTipoOperacion);
-            if (!idCaja.equals("")) {
-                stmt.setString(3, idCaja);
-            }
-            ResultSet rs = stmt.executeQuery();
-            if (rs.next()) {
-                correlativo[0] = rs.getString("siguiente");
-                correlativo[1] = rs.getString("id_correlativo");
-            }
-            rs.close();
-            stmt.close();
-        } catch (Exception e) {
-            FrameMain.Ap.GetMessage(e.toString(), 1, "");
-        }
+        leerFilas(FrameMain.conn, "select id_correlativo, no_actual + 1 as siguiente from far_sucursales_correlativos "
+                + "where id_sucursal = ? and id_tipo_operacion = ? and no_actual + 1 <= hasta " + (idCaja.equals("") ? "" : "and id_caja = ? ")
+                + "order by id_correlativo limit 1", rs -> {
+            correlativo[0] = rs.getString("siguiente");
+            correlativo[1] = rs.getString("id_correlativo");
+        }, idCaja.equals("") ? new Object[] {idSucursal, idTipoOperacion} : new Object[] {idSucursal, idTipoOperacion, idCaja});
         return correlativo;
     }
 
@@ -1873,19 +1696,8 @@ public class GeneralTools {
      */
     public void loadCajas(Connection conn, String idSucursal, JComboBox combo, boolean soloCajas, String textoInicial) {
         combo.addItem(textoInicial);
-        try {
-            PreparedStatement stmt = conn.prepareStatement("select nombre_equipo from far_sucursales_impresores where id_sucursal = ? "
-                    + (soloCajas ? "and es_caja = 'sí' " : "") + "order by nombre_equipo");
-            stmt.setString(1, idSucursal);
-            ResultSet rs = stmt.executeQuery();
-            while (rs.next()) {
-                combo.addItem(rs.getString(1));
-            }
-            rs.close();
-            stmt.close();
-        } catch (Exception e) {
-            FrameMain.Ap.GetMessage(e.toString(), 1, "");
-        }
+        leerFilas(conn, "select nombre_equipo from far_sucursales_impresores where id_sucursal = ? "
+                + (soloCajas ? "and es_caja = 'sí' " : "") + "order by nombre_equipo", rs -> combo.addItem(rs.getString(1)), idSucursal);
     }
 
     /** The branch's petty cash boxes, by name, after textoInicial. */
@@ -1902,18 +1714,9 @@ public class GeneralTools {
     /** The expense document types, by name, after textoInicial. */
     public void loadTipoDocumentosGastos(Connection conn, JComboBox combo, String textoInicial) {
         combo.addItem(new beansTiposDocumentosGastos("", textoInicial, 0.0, "No"));
-        try {
-            PreparedStatement stmt = conn.prepareStatement("select id_tipo_documento, nombre_tipo_documento, porcentaje_retencion, aplica_iva "
-                    + "from far_gastos_tipos_documentos where activo = 'A' order by nombre_tipo_documento");
-            ResultSet rs = stmt.executeQuery();
-            while (rs.next()) {
-                combo.addItem(new beansTiposDocumentosGastos(rs.getString(1), rs.getString(2), rs.getDouble(3), rs.getString(4)));
-            }
-            rs.close();
-            stmt.close();
-        } catch (Exception e) {
-            FrameMain.Ap.GetMessage(e.toString(), 1, "");
-        }
+        leerFilas(conn, "select id_tipo_documento, nombre_tipo_documento, porcentaje_retencion, aplica_iva "
+                + "from far_gastos_tipos_documentos where activo = 'A' order by nombre_tipo_documento",
+                  rs -> combo.addItem(new beansTiposDocumentosGastos(rs.getString(1), rs.getString(2), rs.getDouble(3), rs.getString(4))));
     }
 
     /** The active vehicles (far_equipos), after textoInicial. */
@@ -1921,42 +1724,26 @@ public class GeneralTools {
         beanGarneLin inicial = new beanGarneLin();
         inicial.setNoPlaca(textoInicial);
         combo.addItem(inicial);
-        try {
-            PreparedStatement stmt = conn.prepareStatement("select id_equipo, no_placa, marca, modelo from far_equipos where estado = 'A' order by no_placa");
-            ResultSet rs = stmt.executeQuery();
-            while (rs.next()) {
-                beanGarneLin bean = new beanGarneLin(rs.getString("id_equipo"), "");
-                bean.setNoPlaca(rs.getString("no_placa"));
-                bean.setMarca(rs.getString("marca"));
-                bean.setModelo(rs.getString("modelo"));
-                combo.addItem(bean);
-            }
-            rs.close();
-            stmt.close();
-        } catch (Exception e) {
-            FrameMain.Ap.GetMessage(e.toString(), 1, "");
-        }
+        leerFilas(conn, "select id_equipo, no_placa, marca, modelo from far_equipos where estado = 'A' order by no_placa", rs -> {
+            beanGarneLin bean = new beanGarneLin(rs.getString("id_equipo"), "");
+            bean.setNoPlaca(rs.getString("no_placa"));
+            bean.setMarca(rs.getString("marca"));
+            bean.setModelo(rs.getString("modelo"));
+            combo.addItem(bean);
+        });
     }
 
     /** The active additional-cost kinds of type R (the CIF of an import), by name, after textoInicial. */
     public void loadRecatecosCif(Connection conn, JComboBox combo, String textoInicial) {
         combo.addItem(new beansRetaceosOtrosCif("", textoInicial));
-        try {
-            PreparedStatement stmt = conn.prepareStatement("select id_retaceo, nombre_retaceo, aplica_iva_cif, aplica_costo, importar_partida_contable "
-                    + "from far_retaceos where tipo = 'R' and activo = 'A' order by nombre_retaceo");
-            ResultSet rs = stmt.executeQuery();
-            while (rs.next()) {
-                beansRetaceosOtrosCif bean = new beansRetaceosOtrosCif(rs.getString(1), rs.getString(2));
-                bean.setAplicaIvaCif(rs.getBoolean(3));
-                bean.setAplicaCosto(rs.getBoolean(4));
-                bean.setImportarPartidaContable(rs.getBoolean(5));
-                combo.addItem(bean);
-            }
-            rs.close();
-            stmt.close();
-        } catch (Exception e) {
-            FrameMain.Ap.GetMessage(e.toString(), 1, "");
-        }
+        leerFilas(conn, "select id_retaceo, nombre_retaceo, aplica_iva_cif, aplica_costo, importar_partida_contable "
+                + "from far_retaceos where tipo = 'R' and activo = 'A' order by nombre_retaceo", rs -> {
+            beansRetaceosOtrosCif bean = new beansRetaceosOtrosCif(rs.getString(1), rs.getString(2));
+            bean.setAplicaIvaCif(rs.getBoolean(3));
+            bean.setAplicaCosto(rs.getBoolean(4));
+            bean.setImportarPartidaContable(rs.getBoolean(5));
+            combo.addItem(bean);
+        });
     }
 
     // ---- production
@@ -1966,15 +1753,9 @@ public class GeneralTools {
      * ones aside) cost, over the units it is to produce; 0 when it has no units.
      */
     public double obtenerCostoUnitarioProduccion(Connection conn, String idOperacion) {
-        try {
-            String valor = leerValorCatalogo(conn, "select ifnull((select sum(d.unidades_vendidas * (d.precio_promedio + d.precio_promedio_retaceo)) "
-                    + "from far_operaciones_detalle d where d.id_operacion = o.id_operacion and ifnull(d.estado_item, '') <> 'E'), 0) "
-                    + "/ o.unidades_producir from far_operaciones o where o.id_operacion = ? and o.unidades_producir > 0", idOperacion);
-            return valor == null ? 0.0 : Double.parseDouble(valor);
-        } catch (Exception e) {
-            FrameMain.Ap.GetMessage(e.toString(), 1, "");
-            return 0.0;
-        }
+        return consultarNumero(conn, "select ifnull((select sum(d.unidades_vendidas * (d.precio_promedio + d.precio_promedio_retaceo)) "
+                + "from far_operaciones_detalle d where d.id_operacion = o.id_operacion and ifnull(d.estado_item, '') <> 'E'), 0) "
+                + "/ o.unidades_producir from far_operaciones o where o.id_operacion = ? and o.unidades_producir > 0", idOperacion);
     }
 
     /**
@@ -2026,18 +1807,9 @@ public class GeneralTools {
     /** The compositions (bills of materials) with their product, by product name, after textoInicial. */
     public void loadComposiciones(Connection conn, JComboBox combo, String textoInicial) {
         combo.addItem(new beansComposicionesProduccion("", textoInicial, "", ""));
-        try {
-            PreparedStatement stmt = conn.prepareStatement("select a.id_composicion, b.nombre_producto, a.id_producto, b.id_producto_familia "
-                    + "from pro_composiciones a, far_productos b where a.id_producto = b.id_producto order by b.nombre_producto");
-            ResultSet rs = stmt.executeQuery();
-            while (rs.next()) {
-                combo.addItem(new beansComposicionesProduccion(rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4)));
-            }
-            rs.close();
-            stmt.close();
-        } catch (Exception e) {
-            FrameMain.Ap.GetMessage(e.toString(), 1, "");
-        }
+        leerFilas(conn, "select a.id_composicion, b.nombre_producto, a.id_producto, b.id_producto_familia "
+                + "from pro_composiciones a, far_productos b where a.id_producto = b.id_producto order by b.nombre_producto",
+                  rs -> combo.addItem(new beansComposicionesProduccion(rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4))));
     }
 
     // ---- places, suppliers and services
@@ -2050,17 +1822,8 @@ public class GeneralTools {
     /** Department names (the text is the value), after textoInicial. */
     public void loadDepartamentosPorNombre(Connection conn, JComboBox<String> combo, String textoInicial) {
         combo.addItem(textoInicial);
-        try {
-            PreparedStatement stmt = conn.prepareStatement("select nombre_departamento from far_departamentos where activo = 'A' order by nombre_departamento");
-            ResultSet rs = stmt.executeQuery();
-            while (rs.next()) {
-                combo.addItem(rs.getString(1));
-            }
-            rs.close();
-            stmt.close();
-        } catch (Exception e) {
-            FrameMain.Ap.GetMessage(e.toString(), 1, "");
-        }
+        leerFilas(conn, "select nombre_departamento from far_departamentos where activo = 'A' order by nombre_departamento",
+                  rs -> combo.addItem(rs.getString(1)));
     }
 
     /** Clears municipio and fills it with textoInicial and the active towns of the department chosen in departamento. */
@@ -2079,18 +1842,10 @@ public class GeneralTools {
     public void loadPaises(Connection conn, Vector idPais, JComboBox combo) {
         idPais.add("");
         combo.addItem("- Elija -");
-        try {
-            PreparedStatement stmt = conn.prepareStatement("select id_pais, nombre_pais from far_paises where activo = 'A' order by nombre_pais");
-            ResultSet rs = stmt.executeQuery();
-            while (rs.next()) {
-                idPais.add(rs.getString(1));
-                combo.addItem(rs.getString(2));
-            }
-            rs.close();
-            stmt.close();
-        } catch (Exception e) {
-            FrameMain.Ap.GetMessage(e.toString(), 1, "");
-        }
+        leerFilas(conn, "select id_pais, nombre_pais from far_paises where activo = 'A' order by nombre_pais", rs -> {
+            idPais.add(rs.getString(1));
+            combo.addItem(rs.getString(2));
+        });
     }
 
     /** The identity document types of foreign suppliers, after textoInicial. */
@@ -2100,18 +1855,8 @@ public class GeneralTools {
 
     /** The taxpayer types, after textoInicial. */
     public void loadTipoContribuyente(Connection conn, JComboBox combo, String textoInicial) {
-        combo.addItem(new beanTipoContribuyente("", textoInicial));
-        try {
-            PreparedStatement stmt = conn.prepareStatement("select id_tipo_contribuyente, nombre_tipo_contribuyente from far_tipos_contribuyentes order by nombre_tipo_contribuyente");
-            ResultSet rs = stmt.executeQuery();
-            while (rs.next()) {
-                combo.addItem(new beanTipoContribuyente(rs.getString(1), rs.getString(2)));
-            }
-            rs.close();
-            stmt.close();
-        } catch (Exception e) {
-            FrameMain.Ap.GetMessage(e.toString(), 1, "");
-        }
+        llenarComboCatalogo(conn, combo, textoInicial, beanTipoContribuyente::new,
+                            "select id_tipo_contribuyente, nombre_tipo_contribuyente from far_tipos_contribuyentes order by nombre_tipo_contribuyente");
     }
 
     /** The active kinds of workshop service, after textoInicial; the one with id idTipoServicio (when not "") is chosen. */
@@ -2142,24 +1887,12 @@ public class GeneralTools {
 
     /** The id of the active user whose password is typed in contrasena, or "" when none. */
     public String buscarUsuarioPorContrasena(Connection conn, JPasswordField contrasena) {
-        try {
-            String id = leerValorCatalogo(conn, "select id_usuario from far_usuarios where contrasena = ? and activo = 'A'", new String(contrasena.getPassword()));
-            return id == null ? "" : id;
-        } catch (Exception e) {
-            FrameMain.Ap.GetMessage(e.toString(), 1, "");
-            return "";
-        }
+        return consultarValor(conn, true, "select id_usuario from far_usuarios where contrasena = ? and activo = 'A'", new String(contrasena.getPassword()));
     }
 
     /** The name of the user, or "" when no user has that id. */
     public String loadDatosUsuario(Connection conn, String idUsuario) {
-        try {
-            String nombre = leerValorCatalogo(conn, "select nombre_usuario from far_usuarios where id_usuario = ?", idUsuario);
-            return nombre == null ? "" : nombre;
-        } catch (Exception e) {
-            FrameMain.Ap.GetMessage(e.toString(), 1, "");
-            return "";
-        }
+        return consultarValor(conn, true, "select nombre_usuario from far_usuarios where id_usuario = ?", idUsuario);
     }
 
     /** True when the user has a document correlative assigned (far_usuarios_por_documentos_correlativos). */
@@ -2199,23 +1932,15 @@ public class GeneralTools {
      */
     public Map loadStmp(Connection conn) {
         Map<String, Object> config = new HashMap<String, Object>();
-        try {
-            PreparedStatement stmt = conn.prepareStatement("select smtp, puerto, correo, contrasena, p_ssl, p_ttls, almacenar from far_smtp_config where id = 1");
-            ResultSet rs = stmt.executeQuery();
-            if (rs.next()) {
-                config.put("smtp", rs.getString("smtp"));
-                config.put("puerto", rs.getString("puerto"));
-                config.put("correo", rs.getString("correo"));
-                config.put("contrasena", rs.getString("contrasena"));
-                config.put("ssl", rs.getString("p_ssl"));
-                config.put("ttls", rs.getString("p_ttls"));
-                config.put("almacenar", rs.getInt("almacenar"));
-            }
-            rs.close();
-            stmt.close();
-        } catch (Exception e) {
-            FrameMain.Ap.GetMessage(e.toString(), 1, "");
-        }
+        leerFilas(conn, "select smtp, puerto, correo, contrasena, p_ssl, p_ttls, almacenar from far_smtp_config where id = 1", rs -> {
+            config.put("smtp", rs.getString("smtp"));
+            config.put("puerto", rs.getString("puerto"));
+            config.put("correo", rs.getString("correo"));
+            config.put("contrasena", rs.getString("contrasena"));
+            config.put("ssl", rs.getString("p_ssl"));
+            config.put("ttls", rs.getString("p_ttls"));
+            config.put("almacenar", rs.getInt("almacenar"));
+        });
         return config;
     }
 
@@ -2225,24 +1950,15 @@ public class GeneralTools {
      */
     public static ArrayList<correosBean> loadCorreosAutomaticos(String idTipoReporte) {
         ArrayList<correosBean> correos = new ArrayList<correosBean>();
-        try {
-            PreparedStatement stmt = FrameMain.conn.prepareStatement("select c.direccion, group_concat(r.nombre_jasper order by r.id_reporte) as reportes "
-                    + "from far_correos c, far_correos_reportes_automaticos cr, far_reportes_automaticos r "
-                    + "where c.id_correo = cr.id_correo and cr.id_reporte = r.id_reporte and r.tipo = ? group by c.id_correo, c.direccion");
-            stmt.setString(1, idTipoReporte);
-            ResultSet rs = stmt.executeQuery();
-            while (rs.next()) {
-                correosBean bean = new correosBean();
-                bean.setEmail(rs.getString("direccion"));
-                bean.setNombreReporte(rs.getString("reportes"));
-                bean.setNombreJrxml(rs.getString("reportes"));
-                correos.add(bean);
-            }
-            rs.close();
-            stmt.close();
-        } catch (Exception e) {
-            FrameMain.Ap.GetMessage(e.toString(), 1, "");
-        }
+        leerFilas(FrameMain.conn, "select c.direccion, group_concat(r.nombre_jasper order by r.id_reporte) as reportes "
+                + "from far_correos c, far_correos_reportes_automaticos cr, far_reportes_automaticos r "
+                + "where c.id_correo = cr.id_correo and cr.id_reporte = r.id_reporte and r.tipo = ? group by c.id_correo, c.direccion", rs -> {
+            correosBean bean = new correosBean();
+            bean.setEmail(rs.getString("direccion"));
+            bean.setNombreReporte(rs.getString("reportes"));
+            bean.setNombreJrxml(rs.getString("reportes"));
+            correos.add(bean);
+        }, idTipoReporte);
         return correos;
     }
 
@@ -2374,13 +2090,8 @@ public class GeneralTools {
 
     /** True when the query with these parameters returns a row; an error is shown and gives false. */
     private static boolean hayFilas(Connection conn, String sql, Object... parametros) {
-        try (PreparedStatement stmt = conn.prepareStatement(sql)) {
-            for (int i = 0; i < parametros.length; i++) {
-                stmt.setObject(i + 1, parametros[i]);
-            }
-            try (ResultSet rs = stmt.executeQuery()) {
-                return rs.next();
-            }
+        try (PreparedStatement stmt = preparar(conn, sql, parametros); ResultSet rs = stmt.executeQuery()) {
+            return rs.next();
         } catch (SQLException e) {
             FrameMain.Ap.GetMessage(e.toString(), 1, "");
             return false;
@@ -2389,11 +2100,17 @@ public class GeneralTools {
 
     /** Runs an insert, update or delete with these parameters and returns the rows it touched. */
     private static int ejecutarActualizacion(Connection conn, String sql, Object... parametros) throws SQLException {
-        try (PreparedStatement stmt = conn.prepareStatement(sql)) {
-            for (int i = 0; i < parametros.length; i++) {
-                stmt.setObject(i + 1, parametros[i]);
-            }
+        try (PreparedStatement stmt = preparar(conn, sql, parametros)) {
             return stmt.executeUpdate();
+        }
+    }
+
+    /** ejecutarActualizacion with an error shown through FrameMain.Ap. */
+    private static void ejecutarMostrandoError(Connection conn, String sql, Object... parametros) {
+        try {
+            ejecutarActualizacion(conn, sql, parametros);
+        } catch (SQLException e) {
+            FrameMain.Ap.GetMessage(e.toString(), 1, "");
         }
     }
 
@@ -2404,11 +2121,7 @@ public class GeneralTools {
 
     /** A number typed or shown by the screens: thousands commas allowed, empty or null is 0. */
     private static double aNumero(String valor) {
-        return textoVacio(valor) ? 0d : Double.parseDouble(valor.replaceAll(",", "").trim());
-    }
-
-    private static boolean textoVacio(String valor) {
-        return valor == null || valor.trim().isEmpty();
+        return isNullOrEmpty(valor) ? 0d : stringToDouble(valor);
     }
 
     // ---- dates and settings
@@ -2599,11 +2312,7 @@ public class GeneralTools {
 
     /** Marks the order open (true) while a user edits it, or free again (false). */
     public void actualizarEstadoDocumentoAbierto(Connection conn, String idOperacion, boolean abierto) {
-        try {
-            ejecutarActualizacion(conn, "UPDATE far_operaciones SET DOCUMENTO_ABIERTO = ? WHERE ID_OPERACION = ?", abierto, idOperacion);
-        } catch (SQLException e) {
-            FrameMain.Ap.GetMessage(e.toString(), 1, "");
-        }
+        ejecutarMostrandoError(conn, "UPDATE far_operaciones SET DOCUMENTO_ABIERTO = ? WHERE ID_OPERACION = ?", abierto, idOperacion);
     }
 
     /** Whether the production order is costed by percentage (ORDEN_PRODUCCION_PORCENTUAL). */
@@ -2705,11 +2414,7 @@ public class GeneralTools {
 
     /** Confirms the document's serials, which locks their editing. */
     public void actualizarEstadoSeriales(Connection conn, String idOperacion) {
-        try {
-            ejecutarActualizacion(conn, "UPDATE far_operaciones SET SERIALES_CONFIRMADOS = 'Si' WHERE ID_OPERACION = ?", idOperacion);
-        } catch (SQLException e) {
-            FrameMain.Ap.GetMessage(e.toString(), 1, "");
-        }
+        ejecutarMostrandoError(conn, "UPDATE far_operaciones SET SERIALES_CONFIRMADOS = 'Si' WHERE ID_OPERACION = ?", idOperacion);
     }
 
     // ---- document writes
@@ -2720,10 +2425,8 @@ public class GeneralTools {
      * whatever transaction is open.
      */
     public String insertarEncabezadoOperaciones(Connection conn, String idTipoOperacion, String fecha, String idSucursal) {
-        try (Statement stmt = conn.createStatement();
-             ResultSet rs = stmt.executeQuery("SELECT IFNULL(MAX(ID_OPERACION), 0) + 1 FROM far_operaciones")) {
-            rs.next();
-            String idOperacion = rs.getString(1);
+        try {
+            String idOperacion = leerValorCatalogo(conn, "SELECT IFNULL(MAX(ID_OPERACION), 0) + 1 FROM far_operaciones");
             ejecutarActualizacion(conn, "INSERT INTO far_operaciones(ID_OPERACION, ID_SUCURSAL, ID_TIPO_OPERACION, FECHA_OPERACION, "
                                         + "FECHA_CONTABLE, ESTADO, IVA, ID_USUARIO, FECHA_CREACION) "
                                         + "VALUES (?, ?, ?, ?, ?, 'P', ?, ?, CURRENT_TIMESTAMP)",
@@ -2745,7 +2448,7 @@ public class GeneralTools {
                                     + "NUM_REFERENCIA, ID_USUARIO) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
                               bean.getIdOperacion(), bean.getIdSucursal(), bean.getIdProducto(), bean.getContador(),
                               bean.getLote() == null ? "" : bean.getLote(),
-                              textoVacio(bean.getFechaVencimiento()) ? null : bean.getFechaVencimiento(),
+                              isNullOrEmpty(bean.getFechaVencimiento()) ? null : bean.getFechaVencimiento(),
                               bean.getPrecioCompra(), bean.getPrecioVenta(), bean.getPrecioVentaOrigen(), bean.getDescuento(),
                               bean.getDescuentoGeneral(), bean.getUnidadesVendidas(), bean.getUnidadesRecibidas(),
                               bean.getUnidadesUtilizadas(), bean.getExenta(), bean.getGravada(), bean.getIva(), bean.getCesc(),
@@ -2785,7 +2488,7 @@ public class GeneralTools {
         bean.setIdProductoFamilia(vectorFactura.elementAt(10).toString());
         bean.setIdProducto(vectorFactura.elementAt(11).toString());
         bean.setDescuentoGeneral(descuentoGeneral);
-        bean.setIdCombo(textoVacio(idCombo) ? null : idCombo);
+        bean.setIdCombo(isNullOrEmpty(idCombo) ? null : idCombo);
         bean.setIdPromocion(idPromocion);
         insertarDetalleFactura(conn, bean);
     }
@@ -2873,8 +2576,8 @@ public class GeneralTools {
         bean.setFechaVencimiento(fechaVencimiento);
         bean.setGarantia(garantia);
         bean.setCodigoEquivalente(codigoEquivalente == null ? "" : codigoEquivalente);
-        bean.setIdCombo(textoVacio(idCombo) ? null : idCombo);
-        bean.setIdCentroCosto(textoVacio(idCentroCosto) ? null : idCentroCosto);
+        bean.setIdCombo(isNullOrEmpty(idCombo) ? null : idCombo);
+        bean.setIdCentroCosto(isNullOrEmpty(idCentroCosto) ? null : idCentroCosto);
         bean.setIdPromocion(idPromocion);
         insertarDetalleFactura(conn, bean);
         actualizarCodigosEquivalentes(conn, idProducto, idCliente, codigoEquivalente);
@@ -2885,7 +2588,7 @@ public class GeneralTools {
      * customer and a code are given.
      */
     public void actualizarCodigosEquivalentes(Connection conn, String idProducto, String idCliente, String codigo) {
-        if (textoVacio(idCliente) || "0".equals(idCliente) || textoVacio(codigo)) {
+        if (isNullOrEmpty(idCliente) || "0".equals(idCliente) || isNullOrEmpty(codigo)) {
             return;
         }
         try {
@@ -2952,11 +2655,7 @@ public class GeneralTools {
 
     /** Removes every line entered in the document (the customer's price profile changed). */
     public void eliminarProductosIngresados(Connection conn, String idOperacion) {
-        try {
-            ejecutarActualizacion(conn, "DELETE FROM far_operaciones_detalle WHERE ID_OPERACION = ?", idOperacion);
-        } catch (SQLException e) {
-            FrameMain.Ap.GetMessage(e.toString(), 1, "");
-        }
+        ejecutarMostrandoError(conn, "DELETE FROM far_operaciones_detalle WHERE ID_OPERACION = ?", idOperacion);
     }
 
     /**
@@ -2978,13 +2677,9 @@ public class GeneralTools {
      * price plus its retaceo share, so the average takes the rest.
      */
     public void actualizarTransaccionRequisicionProduccion(Connection conn, String idTransaccion, String unidades, double costo) {
-        try {
-            ejecutarActualizacion(conn, "UPDATE far_obvevex_produccion_detalle SET UNIDADES_VENDIDAS = ?, "
-                                        + "PRECIO_PROMEDIO = ? - IFNULL(PRECIO_PROMEDIO_RETACEO, 0) WHERE ID_TRANSACCION = ?",
-                                  aNumero(unidades), costo, idTransaccion);
-        } catch (SQLException e) {
-            FrameMain.Ap.GetMessage(e.toString(), 1, "");
-        }
+        ejecutarMostrandoError(conn, "UPDATE far_obvevex_produccion_detalle SET UNIDADES_VENDIDAS = ?, "
+                                     + "PRECIO_PROMEDIO = ? - IFNULL(PRECIO_PROMEDIO_RETACEO, 0) WHERE ID_TRANSACCION = ?",
+                               aNumero(unidades), costo, idTransaccion);
     }
 
     /**
@@ -3044,12 +2739,8 @@ public class GeneralTools {
 
     /** Ends a production activity's man-hours record now (the database clock), if still running. */
     public void produccionFinalizarActividad(Connection conn, String idHoraHombre) {
-        try {
-            ejecutarActualizacion(conn, "UPDATE pro_ordenes_produccion_horas_hombre SET FECHA_HORA_FIN = CURRENT_TIMESTAMP "
-                                        + "WHERE ID_HORA_HOMBRE = ? AND FECHA_HORA_FIN IS NULL", idHoraHombre);
-        } catch (SQLException e) {
-            FrameMain.Ap.GetMessage(e.toString(), 1, "");
-        }
+        ejecutarMostrandoError(conn, "UPDATE pro_ordenes_produccion_horas_hombre SET FECHA_HORA_FIN = CURRENT_TIMESTAMP "
+                                     + "WHERE ID_HORA_HOMBRE = ? AND FECHA_HORA_FIN IS NULL", idHoraHombre);
     }
 
     /**
@@ -3088,10 +2779,8 @@ public class GeneralTools {
     }
 
     private static String insertarCatalogo(Connection conn, String tabla, String columnaId, String columnaNombre, String nombre) {
-        try (Statement stmt = conn.createStatement();
-             ResultSet rs = stmt.executeQuery("SELECT IFNULL(MAX(" + columnaId + "), 0) + 1 FROM " + tabla)) {
-            rs.next();
-            String id = rs.getString(1);
+        try {
+            String id = leerValorCatalogo(conn, "SELECT IFNULL(MAX(" + columnaId + "), 0) + 1 FROM " + tabla);
             ejecutarActualizacion(conn, "INSERT INTO " + tabla + "(" + columnaId + ", " + columnaNombre + ") VALUES (?, ?)", id, nombre);
             return id;
         } catch (SQLException e) {
@@ -3131,19 +2820,14 @@ public class GeneralTools {
         try (PrintWriter out = new PrintWriter(archivo, "UTF-8")) {
             out.println(encabezado.replace(",", separador));
             if ("1".equals(tipo)) {
-                try (PreparedStatement stmt = FrameMain.conn.prepareStatement(sql)) {
-                    for (int i = 0; i < parametros.length; i++) {
-                        stmt.setObject(i + 1, parametros[i]);
-                    }
-                    try (ResultSet rs = stmt.executeQuery()) {
-                        int columnas = rs.getMetaData().getColumnCount();
-                        while (rs.next()) {
-                            StringBuilder linea = new StringBuilder();
-                            for (int c = 1; c <= columnas; c++) {
-                                linea.append(c > 1 ? separador : "").append(rs.getString(c) == null ? "" : rs.getString(c));
-                            }
-                            out.println(linea);
+                try (PreparedStatement stmt = preparar(FrameMain.conn, sql, parametros); ResultSet rs = stmt.executeQuery()) {
+                    int columnas = rs.getMetaData().getColumnCount();
+                    while (rs.next()) {
+                        StringBuilder linea = new StringBuilder();
+                        for (int c = 1; c <= columnas; c++) {
+                            linea.append(c > 1 ? separador : "").append(rs.getString(c) == null ? "" : rs.getString(c));
                         }
+                        out.println(linea);
                     }
                 }
             }
