@@ -119,23 +119,7 @@ public class IngresarCliente extends JDialog {
 
     // The DTE contacts typed here; IngresarInformacionDTE adds to this same list.
     ArrayList<beansDTE> columnsDTE = new ArrayList<beansDTE>();
-    DefaultTableModel dataModelDTE = new DefaultTableModel() {
-        private String[] colNames = {"Nombre Contacto", "Cargo/Puesto Laboral", "Tipo Envio", "Envio a"};
-        public int getColumnCount() { return colNames.length; }
-        public int getRowCount() { return columnsDTE.size(); }
-        public String getColumnName(int column) { return colNames[column]; }
-        public Class getColumnClass(int c) { return String.class; }
-        public boolean isCellEditable(int row, int col) { return false; }
-        public Object getValueAt(int row, int col) {
-            beansDTE bean = columnsDTE.get(row);
-            switch (col) {
-                case 0: return bean.getNombreContacto();
-                case 1: return bean.getCargoContacto();
-                case 2: return bean.getNombreEnvio();
-                default: return bean.getDatoDeEnvio();
-            }
-        }
-    };
+    DefaultTableModel dataModelDTE = DTETools.modeloContactos(columnsDTE);
 
     public IngresarCliente(Frame parent, String title, boolean modal, Connection conn, JTextField idCliente, String idSucursal) {
         super(parent, title, modal);
@@ -461,19 +445,13 @@ public class IngresarCliente extends JDialog {
     }
 
     private void btn_Eliminar_Dte_actionPerformed(ActionEvent e) {
-        int fila = jTable2.getSelectedRow();
-        if (fila < 0) {
-            return;
+        if (DTETools.quitarContacto(jTable2, columnsDTE)) {
+            loadDatosDTE();
         }
-        columnsDTE.remove(fila);
-        loadDatosDTE();
     }
 
     /** Shows the contacts of columnsDTE; IngresarInformacionDTE calls it after adding one. */
     public void loadDatosDTE() {
-        jTable2.setModel(dataModelDTE);
-        jTable2.getColumn(jTable2.getColumnName(0)).setPreferredWidth(150);
-        jTable2.getColumn(jTable2.getColumnName(1)).setPreferredWidth(120);
-        jTable2.setFont(new Font("Tahoma", 0, 13));
+        DTETools.mostrarContactos(jTable2, dataModelDTE);
     }
 }

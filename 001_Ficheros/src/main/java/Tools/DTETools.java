@@ -7,6 +7,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.awt.Font;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +29,9 @@ import java.util.List;
 import java.util.UUID;
 
 import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableModel;
+import javax.swing.table.TableModel;
 
 import sv.com.wingssystems.svfe.SVFE;
 
@@ -216,6 +220,70 @@ public class DTETools {
     /** Stores the list as the supplier's contacts, in place of the ones it had. */
     public void guardarDetalleDTEProveedor(Connection conn, ArrayList<beansDTE> columns, String idProveedor) {
         guardarContactos(conn, columns, idProveedor, "far_proveedores_tipos_envios_dte", "ID_PROVEEDOR");
+    }
+
+    /** Fills the list with the client's contacts, in place of what it held. */
+    public void llenarDetalleDTE(Connection conn, ArrayList<beansDTE> columns, String idCliente) {
+        llenarContactos(conn, columns, idCliente, "far_clientes_tipos_envios_dte", "ID_CLIENTE");
+    }
+
+    /** Fills the list with the supplier's contacts, in place of what it held. */
+    public void llenarDetalleDTEProveedor(Connection conn, ArrayList<beansDTE> columns, String idProveedor) {
+        llenarContactos(conn, columns, idProveedor, "far_proveedores_tipos_envios_dte", "ID_PROVEEDOR");
+    }
+
+    private static void llenarContactos(Connection conn, List<beansDTE> columns, String id, String tabla, String llave) {
+        columns.clear();
+        try (PreparedStatement st = preparar(conn, "SELECT cl." + llave + "_TIPO_ENVIO_DTE, dt.ID_TIPO_ENVIO_DTE, dt.NOMBRE_TIPO_ENVIO_DTE,"
+                + " cl.ENVIO_A, cl.NOMBRE_CONTACTO, cl.CARGO_PUESTO_LAB FROM " + tabla + " cl, far_tipos_envios_dte dt"
+                + " WHERE cl.ID_TIPO_ENVIO = dt.ID_TIPO_ENVIO_DTE AND cl." + llave + " = ?", id); ResultSet rs = st.executeQuery()) {
+            while (rs.next()) {
+                beansDTE b = new beansDTE(rs.getString(2), rs.getString(3), rs.getString(4), rs.getString(5), rs.getString(6));
+                b.setIdEnvioDte(rs.getString(1));
+                columns.add(b);
+            }
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The read-only table of a client's or supplier's contacts: name, position, kind of send and address. */
+    public static DefaultTableModel modeloContactos(final List<beansDTE> columns) {
+        return new DefaultTableModel() {
+            private String[] colNames = {"Nombre Contacto", "Cargo/Puesto Laboral", "Tipo Envio", "Envio a"};
+            public int getColumnCount() { return colNames.length; }
+            public int getRowCount() { return columns.size(); }
+            public String getColumnName(int column) { return colNames[column]; }
+            public Class getColumnClass(int c) { return String.class; }
+            public boolean isCellEditable(int row, int col) { return false; }
+            public Object getValueAt(int row, int col) {
+                beansDTE bean = columns.get(row);
+                switch (col) {
+                    case 0: return bean.getNombreContacto();
+                    case 1: return bean.getCargoContacto();
+                    case 2: return bean.getNombreEnvio();
+                    default: return bean.getDatoDeEnvio();
+                }
+            }
+        };
+    }
+
+    /** Shows the contacts' model in the table again, after the list changed. */
+    public static void mostrarContactos(JTable tabla, TableModel modelo) {
+        tabla.setModel(modelo);
+        tabla.getColumn(tabla.getColumnName(0)).setPreferredWidth(150);
+        tabla.getColumn(tabla.getColumnName(1)).setPreferredWidth(120);
+        tabla.setFont(new Font("Tahoma", 0, 13));
+    }
+
+    /** Takes the contact of the table's chosen row off the list; false when no row is chosen. */
+    public static boolean quitarContacto(JTable tabla, List<beansDTE> columns) {
+        int fila = tabla.getSelectedRow();
+        if (fila < 0) {
+            return false;
+        }
+        columns.remove(fila);
+        return true;
     }
 
     private static void guardarContactos(Connection conn, List<beansDTE> columns, String id, String tabla, String llave) {

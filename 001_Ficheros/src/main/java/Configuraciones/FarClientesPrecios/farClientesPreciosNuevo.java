@@ -21,6 +21,7 @@ import java.awt.event.ActionListener;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
@@ -45,27 +46,30 @@ import oracle.jdeveloper.layout.XYLayout;
  * A client's price list: the client, its validity and, per product, the price the client pays
  * (typed with IVA; kept with and without it in far_clientes_precios_detalle). An empty id opens a
  * new list; the id of a list opens it for editing. Saving reloads the administrator's table.
+ * farClientesTiposPreciosNuevo is this screen for a client type, with its own tables.
  */
 public class farClientesPreciosNuevo extends JFrame {
-    private Connection conn = null;
-    private String idUsuario = "";
-    private String id = "";
+    protected Connection conn = null;
+    protected String idUsuario = "";
+    protected String id = "";
+    // The table of the lists and the column of their id; the products are in the table + "_detalle".
+    private String tabla, llave;
     private farClientesPreciosAdministrador parent;
-    private ApplicationMessages Ap = new ApplicationMessages();
-    private GeneralTools Gt = new GeneralTools();
+    protected ApplicationMessages Ap = new ApplicationMessages();
+    protected GeneralTools Gt = new GeneralTools();
     private SimpleDateFormat fecha = new SimpleDateFormat("yyyy/MM/dd");
     private Icon guardar = new ImageIcon(getClass().getResource("/Ventas/Imagenes/guardar.png"));
     private Icon add = new ImageIcon(getClass().getResource("/Ventas/Imagenes/row_add.png"));
     private Icon delete = new ImageIcon(getClass().getResource("/Ventas/Imagenes/row_delete.png"));
-    private JPanel jPanel1 = new JPanel();
+    protected JPanel jPanel1 = new JPanel();
     private XYLayout xYLayout1 = new XYLayout();
     private JTextField codigo = new JTextField();
     private JTextField idCliente = new JTextField();
     private JTextField nombreCliente = new JTextField();
-    private JTextField descripcion = new JTextField();
+    protected JTextField descripcion = new JTextField();
     private JPanelDatePicker vigenteDesde = new JPanelDatePicker("yyyy/MM/dd");
     private JPanelDatePicker vigenteHasta = new JPanelDatePicker("yyyy/MM/dd");
-    private JComboBox estado = new JComboBox();
+    protected JComboBox estado = new JComboBox();
     private JScrollPane jScrollPane1 = new JScrollPane();
     private JTable jTable1 = new JTable();
     private JButton btnAgregar = new JButton();
@@ -104,12 +108,23 @@ public class farClientesPreciosNuevo extends JFrame {
     };
 
     public farClientesPreciosNuevo(farClientesPreciosAdministrador parent, Connection conn, String id, String idUsuario) {
+        this(conn, id, idUsuario, "far_clientes_precios", "ID_CLIENTE_PRECIO");
+        this.parent = parent;
+        iniciar("Lista de Precios por Cliente");
+    }
+
+    /** For a subclass, which calls iniciar once its own fields are there. */
+    protected farClientesPreciosNuevo(Connection conn, String id, String idUsuario, String tabla, String llave) {
+        this.conn = conn;
+        this.id = id;
+        this.idUsuario = idUsuario;
+        this.tabla = tabla;
+        this.llave = llave;
+    }
+
+    protected void iniciar(String titulo) {
         try {
-            this.parent = parent;
-            this.conn = conn;
-            this.id = id;
-            this.idUsuario = idUsuario;
-            jbInit();
+            jbInit(titulo);
             setResizable(false);
             if (!id.equals("")) {
                 loadLista();
@@ -124,10 +139,10 @@ public class farClientesPreciosNuevo extends JFrame {
         }
     }
 
-    private void jbInit() throws Exception {
+    private void jbInit(String titulo) throws Exception {
         this.getContentPane().setLayout(null);
         this.setSize(new Dimension(640, 560));
-        this.setTitle("Lista de Precios por Cliente");
+        this.setTitle(titulo);
         jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         jPanel1.setBounds(new Rectangle(5, 5, 620, 110));
@@ -139,25 +154,20 @@ public class farClientesPreciosNuevo extends JFrame {
         btnAgregar.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) { btnAgregar_actionPerformed(e); } });
         btnQuitar.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) { btnQuitar_actionPerformed(e); } });
         btnGuardar.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) { btnGuardar_actionPerformed(e); } });
-        idCliente.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) { loadNombreCliente(); } });
-        idCliente.setToolTipText("Digite el codigo del cliente y presione Enter");
         codigo.setEditable(false);
-        nombreCliente.setEditable(false);
         estado.addItem("Activo");
         estado.addItem("Inactivo");
         etiqueta("Codigo:", 3, 3);
-        etiqueta("Cliente:", 3, 28);
         etiqueta("Descripcion:", 3, 53);
         etiqueta("Desde:", 3, 78);
         etiqueta("Hasta:", 213, 78);
         etiqueta("Estado:", 413, 3);
-        for (java.awt.Component c : new java.awt.Component[]{codigo, idCliente, nombreCliente, descripcion, estado, jTable1}) {
+        for (java.awt.Component c : new java.awt.Component[]{codigo, descripcion, estado, jTable1}) {
             c.setFont(new Font("Tahoma", 0, 13));
         }
         jPanel1.add(codigo, new XYConstraints(93, 3, 100, 20));
         jPanel1.add(estado, new XYConstraints(473, 3, 130, 20));
-        jPanel1.add(idCliente, new XYConstraints(93, 28, 100, 20));
-        jPanel1.add(nombreCliente, new XYConstraints(198, 28, 405, 20));
+        cabecera();
         jPanel1.add(descripcion, new XYConstraints(93, 53, 510, 20));
         jPanel1.add(vigenteDesde, new XYConstraints(93, 78, 110, 20));
         jPanel1.add(vigenteHasta, new XYConstraints(263, 78, 110, 20));
@@ -168,7 +178,19 @@ public class farClientesPreciosNuevo extends JFrame {
         this.getContentPane().add(btnGuardar, null);
     }
 
-    private void etiqueta(String texto, int x, int y) {
+    /** The row of whom the list is for: the client's code (Enter shows its name) and name. */
+    protected void cabecera() {
+        idCliente.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) { loadNombreCliente(); } });
+        idCliente.setToolTipText("Digite el codigo del cliente y presione Enter");
+        nombreCliente.setEditable(false);
+        etiqueta("Cliente:", 3, 28);
+        idCliente.setFont(new Font("Tahoma", 0, 13));
+        nombreCliente.setFont(new Font("Tahoma", 0, 13));
+        jPanel1.add(idCliente, new XYConstraints(93, 28, 100, 20));
+        jPanel1.add(nombreCliente, new XYConstraints(198, 28, 405, 20));
+    }
+
+    protected void etiqueta(String texto, int x, int y) {
         JLabel label = new JLabel(texto);
         label.setFont(new Font("Tahoma", 0, 13));
         jPanel1.add(label, new XYConstraints(x, y + 5, 85, 15));
@@ -191,15 +213,24 @@ public class farClientesPreciosNuevo extends JFrame {
         jTable1.setRowHeight(20);
     }
 
+    /** The query of the list of the id (the parameter), with what mostrarCabecera shows. */
+    protected String sqlLista() {
+        return "select a.*, c.NOMBRE_CLIENTE from far_clientes_precios a left join far_clientes c "
+                + "on a.ID_CLIENTE = c.ID_CLIENTE where a.ID_CLIENTE_PRECIO = ?";
+    }
+
+    protected void mostrarCabecera(ResultSet rs) throws SQLException {
+        idCliente.setText(rs.getString("ID_CLIENTE"));
+        nombreCliente.setText(rs.getString("NOMBRE_CLIENTE"));
+    }
+
     private void loadLista() throws Exception {
-        PreparedStatement stmt = conn.prepareStatement("select a.*, c.NOMBRE_CLIENTE from far_clientes_precios a left join far_clientes c "
-                + "on a.ID_CLIENTE = c.ID_CLIENTE where a.ID_CLIENTE_PRECIO = ?");
+        PreparedStatement stmt = conn.prepareStatement(sqlLista());
         stmt.setString(1, id);
         ResultSet rs = stmt.executeQuery();
         while (rs.next()) {
-            codigo.setText(rs.getString("ID_CLIENTE_PRECIO"));
-            idCliente.setText(rs.getString("ID_CLIENTE"));
-            nombreCliente.setText(rs.getString("NOMBRE_CLIENTE"));
+            codigo.setText(rs.getString(llave));
+            mostrarCabecera(rs);
             descripcion.setText(rs.getString("DESCRIPCION"));
             vigenteDesde.setText(rs.getDate("VIGENTE_DESDE") == null ? "" : fecha.format(rs.getDate("VIGENTE_DESDE")));
             vigenteHasta.setText(rs.getDate("VIGENTE_HASTA") == null ? "" : fecha.format(rs.getDate("VIGENTE_HASTA")));
@@ -207,8 +238,8 @@ public class farClientesPreciosNuevo extends JFrame {
         }
         rs.close();
         stmt.close();
-        stmt = conn.prepareStatement("select a.ID_PRODUCTO, b.NOMBRE_PRODUCTO, a.PRECIO from far_clientes_precios_detalle a, far_productos b "
-                + "where a.ID_PRODUCTO = b.ID_PRODUCTO and a.ID_CLIENTE_PRECIO = ? order by b.NOMBRE_PRODUCTO");
+        stmt = conn.prepareStatement("select a.ID_PRODUCTO, b.NOMBRE_PRODUCTO, a.PRECIO from " + tabla + "_detalle a, far_productos b "
+                + "where a.ID_PRODUCTO = b.ID_PRODUCTO and a." + llave + " = ? order by b.NOMBRE_PRODUCTO");
         stmt.setString(1, id);
         rs = stmt.executeQuery();
         columns.clear();
@@ -237,6 +268,40 @@ public class farClientesPreciosNuevo extends JFrame {
         } catch (Exception e) {
             Ap.GetMessage(e.toString(), 1, "");
         }
+    }
+
+    /** Whether whom the list is for is given; says why not. */
+    protected boolean cabeceraValida() {
+        if (nombreCliente.getText().trim().length() == 0) {
+            Ap.GetMessage("Debe digitar el codigo de un cliente existente.", 1, "");
+            idCliente.grabFocus();
+            return false;
+        }
+        return true;
+    }
+
+    /** Stores the list's own row, new or edited; its id. */
+    protected String guardarCabecera(java.util.Date desde, java.util.Date hasta) throws Exception {
+        beanFarClientesPrecios bean = new beanFarClientesPrecios();
+        bean.setIdCliente(Long.parseLong(idCliente.getText().trim()));
+        bean.setDescripcion(descripcion.getText());
+        bean.setVigenteDesde(desde);
+        bean.setVigenteHasta(hasta);
+        bean.setEstado(estado.getSelectedItem().toString().substring(0, 1));
+        if (id.equals("")) {
+            // insert takes the same next id.
+            String key = bean.LoadMaxId(conn);
+            bean.insert(conn, idUsuario);
+            return key;
+        }
+        bean.setIdClientePrecio(Integer.parseInt(id));
+        bean.update(conn, idUsuario);
+        return id;
+    }
+
+    /** Shows the stored lists again in the administrator that opened this screen. */
+    protected void recargarAdministrador() {
+        parent.LoadTable("");
     }
 
     private void btnAgregar_actionPerformed(ActionEvent e) {
@@ -283,9 +348,7 @@ public class farClientesPreciosNuevo extends JFrame {
         if (jTable1.isEditing()) {
             jTable1.getCellEditor().stopCellEditing();
         }
-        if (nombreCliente.getText().trim().length() == 0) {
-            Ap.GetMessage("Debe digitar el codigo de un cliente existente.", 1, "");
-            idCliente.grabFocus();
+        if (!cabeceraValida()) {
             return;
         }
         java.util.Date desde, hasta = null;
@@ -308,26 +371,12 @@ public class farClientesPreciosNuevo extends JFrame {
         }
         try {
             GeneralTools.START_TRANSACTION();
-            beanFarClientesPrecios bean = new beanFarClientesPrecios();
-            bean.setIdCliente(Long.parseLong(idCliente.getText().trim()));
-            bean.setDescripcion(descripcion.getText());
-            bean.setVigenteDesde(desde);
-            bean.setVigenteHasta(hasta);
-            bean.setEstado(estado.getSelectedItem().toString().substring(0, 1));
-            String key = id;
-            if (id.equals("")) {
-                // insert takes the same next id.
-                key = bean.LoadMaxId(conn);
-                bean.insert(conn, idUsuario);
-            } else {
-                bean.setIdClientePrecio(Integer.parseInt(id));
-                bean.update(conn, idUsuario);
-            }
-            PreparedStatement stmt = conn.prepareStatement("delete from far_clientes_precios_detalle where ID_CLIENTE_PRECIO = ?");
+            String key = guardarCabecera(desde, hasta);
+            PreparedStatement stmt = conn.prepareStatement("delete from " + tabla + "_detalle where " + llave + " = ?");
             stmt.setString(1, key);
             stmt.executeUpdate();
             stmt.close();
-            stmt = conn.prepareStatement("insert into far_clientes_precios_detalle(ID_CLIENTE_PRECIO, ID_PRODUCTO, PRECIO, PRECIO_SIN_IMPUESTOS) values(?,?,?,?)");
+            stmt = conn.prepareStatement("insert into " + tabla + "_detalle(" + llave + ", ID_PRODUCTO, PRECIO, PRECIO_SIN_IMPUESTOS) values(?,?,?,?)");
             for (Precio p : columns) {
                 stmt.setString(1, key);
                 stmt.setString(2, p.idProducto);
@@ -338,7 +387,7 @@ public class farClientesPreciosNuevo extends JFrame {
             stmt.close();
             GeneralTools.COMMIT();
             this.dispose();
-            parent.LoadTable("");
+            recargarAdministrador();
         } catch (Exception e1) {
             GeneralTools.ROLLBACK();
             Ap.GetMessage(e1.toString(), 1, "");
