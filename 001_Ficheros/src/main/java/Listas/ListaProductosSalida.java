@@ -100,7 +100,7 @@ public abstract class ListaProductosSalida extends JDialog {
     private JTextField idSucursalConsulta = new JTextField();
 
     /** The search (F1); the caller may close it with this picker. */
-    ListaProductosSalidaConCodigoBusqueda lp = new ListaProductosSalidaConCodigoBusqueda(new Frame(), "", true, idProducto, ivaBusqueda);
+    public ListaProductosSalidaConCodigoBusqueda lp = new ListaProductosSalidaConCodigoBusqueda(new Frame(), "", true, idProducto, ivaBusqueda);
 
     protected ListaProductosSalida(Window parent, String title, boolean modal, String idTipoOperacion, JTextField volverCargar,
                                    String idCliente, String idOperacion, int cantidadItems, String mostrarPrecio1,
