@@ -234,6 +234,8 @@ public class FrameMain extends JFrame {
         // Facturacion electronica
         item(facturacion, "Reenvio de DTE a Clientes", () -> new Herramientas.ListaDocDte(this, "Documentos DTE", true, conn));
         item(facturacion, "Descarga de JSON DTE", () -> new Herramientas.descargaJsonDte(this, "Documentos DTE", true, conn));
+        item(facturacion, "Administrador de DTE", () -> new Ventas.AdministradorDTE(conn, IdSucursal, idUsuario, NombreSucursal));
+        item(facturacion, "Movimientos DTE", () -> new Herramientas.MovimientosDTE("Movimientos DTE", true, conn, this));
 
         // Catalogo de productos
         JMenu ficherosMenu = menu("Ficheros", true);

@@ -167,6 +167,11 @@ public class SVFE {
         }
     }
 
+    /** The PDF of a sale's or purchase's DTE (far_operaciones_dte), as its client gets it. */
+    public static byte[] pdfDTE(Integer idOperacion, Connection conn) throws Exception {
+        return pdf(conn, idOperacion, DB.getInfoDTE(conn, idOperacion, DTE, "far_operaciones"));
+    }
+
     /**
      * The document's PDF: the design kept for its kind of DTE in far_tipos_dte, or else the compiled
      * design /Tools/Reportes/DOCUMENTO_DTE.jasper; its background image if one is kept.
