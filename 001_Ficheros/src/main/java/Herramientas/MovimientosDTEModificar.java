@@ -592,7 +592,7 @@ public class MovimientosDTEModificar extends JDialog{
     private void btConsultarMh_actionPerformed(ActionEvent e) {
         if (txtSelloRecibido.isEditable()) {
             try {
-                String urlString = "https://admin.factura.gob.sv/prod/consultas/publica/simple/1";
+                String urlString = DTETools.urlConsultaPublica(conn) + "/prod/consultas/publica/simple/1";
 
                 // Construyendo los parámetros de consulta
                 urlString += "?ambiente=01";
@@ -666,7 +666,7 @@ public class MovimientosDTEModificar extends JDialog{
      */
     private void btPortalHacienda_actionPerformed(ActionEvent e) {
         try {
-            String url = "https://admin.factura.gob.sv/consultaPublica?ambiente=01&codGen="+txtCodigoGeneracion.getText()+"&fechaEmi="+txtFechaGeneracion.getText().substring(0,10);
+            String url = DTETools.urlConsultaPublica(conn) + "/consultaPublica?ambiente=01&codGen="+txtCodigoGeneracion.getText()+"&fechaEmi="+txtFechaGeneracion.getText().substring(0,10);
             // Verificar si el sistema soporta abrir enlaces en el navegador predeterminado
             
             if (Desktop.isDesktopSupported()) {

@@ -149,6 +149,17 @@ public class DTETools {
         return existe(conn, "SELECT 1 FROM far_cierres_caja_aperturas WHERE ID_CIERRE_CAJA = ?", idCierre);
     }
 
+    /** The address of the tax authority's public site, where a document is queried without a token. */
+    public static String urlConsultaPublica(Connection conn) {
+        try (PreparedStatement st = preparar(conn, "SELECT IFNULL(URL_CONSULTA_PUBLICA, '') FROM far_empresas_dte_config"
+                + " WHERE ID_EMPRESA_DTE_CONFIG = ?", CONFIG_DTE); ResultSet rs = st.executeQuery()) {
+            return rs.next() ? rs.getString(1) : "";
+        } catch (SQLException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
     // ---------------------------------------------------------------- printed form
 
     /** What follows the column of far_tipos_dte read for the DTE kind of a type of operation (far_tipo_operaciones.TIPO_DTE). */

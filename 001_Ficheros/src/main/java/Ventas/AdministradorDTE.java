@@ -72,9 +72,9 @@ public class AdministradorDTE extends JFrame {
     private JButton btnEditar = new JButton();
 
     /** The visible columns; the type of operation and the client of each row follow them, hidden. */
-    private static final String[] COLUMNAS = {"Transaccion", "Fecha", "No.Doc", "Tipo DTE", "Cliente", "Total",
-        "Codigo Generacion", "Estado", "Sello Recibido", "Anulacion", "Contingencia", "", ""};
-    private static final int COL_CODIGO = 6, COL_CONTINGENCIA = 10, COL_TIPO_OPERACION = 11, COL_CLIENTE = 12;
+    private static final String[] COLUMNAS = {"Transaccion", "Fecha", "No.Doc", "Tipo DTE", "Cliente", "Total", "Estado",
+        "Sello Recibido", "Anulacion", "Contingencia", "Codigo Generacion", "", ""};
+    private static final int COL_CONTINGENCIA = 9, COL_CODIGO = 10, COL_TIPO_OPERACION = 11, COL_CLIENTE = 12;
     private DefaultTableModel dataModel = new DefaultTableModel(COLUMNAS, 0) {
         public boolean isCellEditable(int row, int col) {
             return false;
@@ -145,7 +145,7 @@ public class AdministradorDTE extends JFrame {
         jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
         jTable1.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
-        int[] anchos = {80, 80, 90, 150, 220, 80, 280, 90, 300, 90, 90, 0, 0};
+        int[] anchos = {75, 75, 80, 150, 180, 60, 85, 290, 75, 80, 270, 0, 0};
         for (int i = 0; i < anchos.length; i++) {
             jTable1.getColumnModel().getColumn(i).setPreferredWidth(anchos[i]);
         }
@@ -189,8 +189,8 @@ public class AdministradorDTE extends JFrame {
         String sql = "SELECT o.ID_OPERACION, DATE_FORMAT(o.FECHA_OPERACION, '%d/%m/%Y') FECHA, o.NUM_DOCUMENTO,"
                 + " IFNULL(t.NOMBRE_DTE, d.TIPO_DTE) NOMBRE_DTE,"
                 + " COALESCE(NULLIF(o.NOMBRE_CLIENTE, ''), c.NOMBRE_CLIENTE, p.NOMBRE_PROVEEDOR, '') NOMBRE,"
-                + " IFNULL(o.TOTAL_CON_IVA, 0) TOTAL, IFNULL(d.CODIGO_GENERACION, '') CODIGO_GENERACION, IFNULL(d.ESTADO, '') ESTADO,"
-                + " IFNULL(d.SELLO_RECIBIDO, '') SELLO, IFNULL(an.ESTADO, '') ANULACION, IFNULL(d.ID_CONTINGENCIA, '') CONTINGENCIA,"
+                + " IFNULL(o.TOTAL_CON_IVA, 0) TOTAL, IFNULL(d.ESTADO, '') ESTADO, IFNULL(d.SELLO_RECIBIDO, '') SELLO,"
+                + " IFNULL(an.ESTADO, '') ANULACION, IFNULL(d.ID_CONTINGENCIA, '') CONTINGENCIA, IFNULL(d.CODIGO_GENERACION, '') CODIGO,"
                 + " IFNULL(o.ID_TIPO_OPERACION, '') ID_TIPO_OPERACION, IFNULL(o.ID_CLIENTE, '') ID_CLIENTE"
                 + " FROM far_operaciones_dte d JOIN far_operaciones o ON o.ID_OPERACION = d.ID_OPERACION"
                 + " LEFT JOIN far_tipos_dte t ON t.TIPO_DTE = d.TIPO_DTE"

@@ -2857,7 +2857,7 @@ ALTER TABLE far_obvevex_internas_detalle
 
 -- Electronic invoices (DTE, sv.com.wingssystems.svfe and Tools.DTETools). The DTE configuration:
 -- the issuer, the tax authority's addresses (here the local stand-in stubs servidores.ServidorHacienda
--- on port 8113), its user, the certificate (a PKCS#12 keystore in base64 opened by PASSWORD_PRI,
+-- on port 8113; URL_CONSULTA_PUBLICA its public site, where anyone queries a document), its user, the certificate (a PKCS#12 keystore in base64 opened by PASSWORD_PRI,
 -- whose subject names the NIT; load your own) and the templates of the mails, WhatsApp and SMS to
 -- clients ($info is the document).
 CREATE TABLE far_empresas_dte_config (
@@ -2888,6 +2888,7 @@ CREATE TABLE far_empresas_dte_config (
   URL_CONSULTA_DTE_GET VARCHAR(300),
   URL_CONTINGENCIA VARCHAR(300),
   URL_ANULAR_DTE VARCHAR(300),
+  URL_CONSULTA_PUBLICA VARCHAR(300),
   AUTH_USER VARCHAR(100),
   AUTH_PASS VARCHAR(100),
   TOKEN TEXT,
@@ -2904,13 +2905,13 @@ CREATE TABLE far_empresas_dte_config (
 INSERT INTO far_empresas_dte_config (ID_EMPRESA_DTE_CONFIG, ID_EMPRESA, NIT, NRC, NOMBRE, NOMBRE_COMERCIAL, COD_ACTIVIDAD,
   DESC_ACTIVIDAD, DEPARTAMENTO, MUNICIPIO, DIRECCION, TELEFONO, CORREO, COD_ESTABLE, COD_PUNTO_VENTA, AMBIENTE, PASSWORD_PRI,
   URL_AUTH, URL_RECEPCION_DTE, URL_RECEPCION_DTE_LOTE, URL_CONSULTA_DTE, URL_CONSULTA_DTE_LOTE, URL_CONSULTA_DTE_GET,
-  URL_CONTINGENCIA, URL_ANULAR_DTE, AUTH_USER, AUTH_PASS, EMAIL_SUBJECT, EMAIL_BODY, WP_MSG_TEMPLATE, URL_SMS, MENSAJE_SMS)
+  URL_CONTINGENCIA, URL_ANULAR_DTE, URL_CONSULTA_PUBLICA, AUTH_USER, AUTH_PASS, EMAIL_SUBJECT, EMAIL_BODY, WP_MSG_TEMPLATE, URL_SMS, MENSAJE_SMS)
 VALUES (1, 1, '06140101001010', '1234567', 'EMPRESA EJEMPLO', 'EMPRESA EJEMPLO', '46900', 'VENTA AL POR MAYOR', '06', '14',
   'SAN SALVADOR', '22220000', 'facturacion@empresa.local', 'M001', 'P001', '00', '',
   'http://127.0.0.1:8113/seguridad/auth', 'http://127.0.0.1:8113/fesv/recepciondte', 'http://127.0.0.1:8113/fesv/recepcionlote/',
   'http://127.0.0.1:8113/fesv/recepcion/consultadte/', 'http://127.0.0.1:8113/fesv/recepcion/consultadtelote/',
   'http://127.0.0.1:8113/fesv/recepcion/consultadte/', 'http://127.0.0.1:8113/fesv/contingencia',
-  'http://127.0.0.1:8113/fesv/anulardte', '06140101001010', 'local',
+  'http://127.0.0.1:8113/fesv/anulardte', 'http://127.0.0.1:8113', '06140101001010', 'local',
   'Documento Tributario Electronico $info.tipoDocumento $info.numeroControl',
   '<p>Estimado(a) $info.nombreCliente:</p><p>Le enviamos su $info.tipoDocumento, codigo de generacion $info.codigoGeneracion, sello de recepcion $info.selloRecibido.</p>',
   'Estimado(a) $info.nombreCliente, le enviamos su $info.tipoDocumento $info.numeroControl.',
@@ -4420,6 +4421,7 @@ UPDATE far_formas_pago SET CODIGO_DTE = '01' WHERE ID_FORMA_PAGO = 1;
 INSERT IGNORE INTO far_tipo_operaciones (ID_TIPO_OPERACION, NOMBRE_TIPO_OPERACION, TIPO, SUMA, SIGLAS, MOSTRAR_REPORTES)
 VALUES (1, 'COMPRA', 'E', 'Si', 'CF', 'C'), (3, 'COMPROBANTE DE CREDITO FISCAL', 'S', 'Si', 'CCF', 'V'),
   (4, 'NOTA DE CREDITO', 'E', 'No', 'NC', 'C');
+UPDATE far_tipo_operaciones SET TIPO_DTE = IF(ID_TIPO_OPERACION = 3, '03', '05') WHERE ID_TIPO_OPERACION IN (3, 4);
 
 -- The IVA books: one row per document. ID_TIPO_LIBRO: 1 consumidores, 2 contribuyentes,
 -- 3 exportaciones, 4 compras. ID_OPERACION: the branch document an import took it from.

@@ -1,6 +1,6 @@
 /*
  * Part of the local stand-ins of servidores (ServidorHacienda, ServidorMensajes): reading a request's
- * form or query fields and writing a JSON answer, over the JDK's com.sun.net.httpserver.
+ * form or query fields and writing a JSON (or other) answer, over the JDK's com.sun.net.httpserver.
  */
 package servidores;
 
@@ -37,8 +37,12 @@ final class Http {
     }
 
     static void responder(HttpExchange ex, int estado, String json) throws IOException {
-        byte[] b = json.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        responder(ex, estado, json, "application/json");
+    }
+
+    static void responder(HttpExchange ex, int estado, String texto, String tipo) throws IOException {
+        byte[] b = texto.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", tipo + "; charset=utf-8");
         ex.sendResponseHeaders(estado, b.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(b);

@@ -3,7 +3,8 @@
  * had here: a local HTTP server with its services as sv.com.wingssystems.svfe.utils.MH calls them —
  * /seguridad/auth (a token for the user and password), /fesv/recepciondte, /fesv/anulardte,
  * /fesv/contingencia, /fesv/recepcionlote/ and the queries /fesv/recepcion/consultadte/ and
- * /fesv/recepcion/consultadtelote/{lot}. Each signed document is verified (JWS RS512) with the
+ * /fesv/recepcion/consultadtelote/{lot}; and its public site, where a document is queried without a
+ * token by its generation code and date (/prod/consultas/publica/simple/1, /consultaPublica). Each signed document is verified (JWS RS512) with the
  * issuer's certificate the server is given and checked against the envelope; an accepted one gets a
  * 40-character received seal, a repeated or wrongly signed one is rejected, an annulment needs the
  * document's seal. State lives in memory. The tests start it; `main` runs it on its own
@@ -61,6 +62,8 @@ public class ServidorHacienda {
         server.createContext("/fesv/recepcionlote/", ex -> conToken(ex, this::lote));
         server.createContext("/fesv/recepcion/consultadte/", ex -> conToken(ex, this::consulta));
         server.createContext("/fesv/recepcion/consultadtelote/", ex -> conToken(ex, this::consultaLote));
+        server.createContext("/prod/consultas/publica/simple/1", this::consultaPublica);
+        server.createContext("/consultaPublica", this::consultaPublica);
         server.start();
     }
 
@@ -301,6 +304,28 @@ public class ServidorHacienda {
         } else {
             Http.responder(ex, 200, r.toString());
         }
+    }
+
+    /**
+     * The public query: a received document whose emission date is fechaEmi, by codigoGeneracion
+     * (JSON, its seal as selloVal) or codGen (/consultaPublica, the same as a page).
+     */
+    private void consultaPublica(HttpExchange ex) throws IOException {
+        Map<String, String> f = Http.campos(ex.getRequestURI().getRawQuery());
+        String codigo = String.valueOf(f.getOrDefault("codigoGeneracion", f.get("codGen")));
+        ObjectNode r = recibidos.get(codigo);
+        boolean hallado = r != null && documentos.get(codigo).path("identificacion").path("fecEmi").asText().equals(f.get("fechaEmi"));
+        ObjectNode c = hallado ? r.deepCopy() : respuesta(null, codigo, "RECHAZADO", null, "DOCUMENTO NO ENCONTRADO");
+        c.set("selloVal", c.get("selloRecibido"));
+        if (!ex.getRequestURI().getPath().startsWith("/consultaPublica")) {
+            Http.responder(ex, hallado ? 200 : 404, c.toString());
+            return;
+        }
+        StringBuilder html = new StringBuilder("<html><body><h3>Consulta publica de DTE</h3><table>");
+        for (String k : new String[] {"codigoGeneracion", "estado", "selloRecibido", "fhProcesamiento", "descripcionMsg"}) {
+            html.append("<tr><td>").append(k).append("</td><td>").append(c.path(k).asText("")).append("</td></tr>");
+        }
+        Http.responder(ex, hallado ? 200 : 404, html.append("</table></body></html>").toString(), "text/html");
     }
 
     public static void main(String[] args) throws Exception {
