@@ -219,6 +219,35 @@ public class FrameMain extends JFrame {
         item(reportes, "Comparativa de Compras por Año", () -> new Graficas.GraficaComparativaComprasAno(conn, IdSucursal, NombreSucursal));
         item(reportes, "Comparativa de Ventas por Año", () -> new Graficas.GraficaComparativaVentasAno(conn, IdSucursal, NombreSucursal));
         item(reportes, "Ventas en Promociones", () -> new Reportes.ReportePromociones(conn, IdSucursal));
+        JMenu reportesCompras = submenu(reportes, "Compras");
+        item(reportesCompras, "Compras por Mes", () -> new Reportes.ReporteComprasMes(conn, IdSucursal, NombreSucursal));
+        item(reportesCompras, "Compras por Proveedor", () -> new Reportes.ReporteComprasProveedores(conn, IdSucursal, NombreSucursal));
+        item(reportesCompras, "Compras por Familias", () -> new Reportes.ReporteComprasFamilias(conn, IdSucursal, NombreSucursal));
+        item(reportesCompras, "Compras Anuladas", () -> new Reportes.ReporteComprasAnuladas(conn, IdSucursal, NombreSucursal));
+        item(reportesCompras, "Devoluciones de Compras", () -> new Reportes.ReporteComprasDevoluciones(conn, IdSucursal, NombreSucursal));
+        item(reportesCompras, "Compras Sugeridas", () -> new Reportes.ReporteComprasSugeridos(conn, IdSucursal, NombreSucursal));
+        item(reportesCompras, "Cambios de Precios", () -> new Reportes.ReporteCambiosPrecios(conn, IdSucursal));
+        JMenu reportesCuentas = submenu(reportes, "Cuentas por Cobrar y Pagar");
+        item(reportesCuentas, "Cuentas por Cobrar", () -> new Reportes.ReporteCuentasCobrar(conn, IdSucursal, NombreSucursal));
+        item(reportesCuentas, "Cuentas por Cobrar por Vendedor", () -> new Reportes.ReporteCuentasCobrarVendedor(conn, IdSucursal, NombreSucursal));
+        item(reportesCuentas, "Cuentas por Pagar", () -> new Reportes.ReporteCuentasPagar(conn, IdSucursal, NombreSucursal));
+        item(reportesCuentas, "Estado de Cuenta de Clientes", () -> new Reportes.ReporteEstadoCuentasClientes(conn, IdSucursal, NombreSucursal));
+        item(reportesCuentas, "Estado de Cuenta de Proveedores", () -> new Reportes.ReporteEstadoCuentasProveedores(conn, IdSucursal, NombreSucursal));
+        item(reportesCuentas, "Estado de Cuenta por Vendedor", () -> new Reportes.ReporteEstadoCuentasVendedor(conn, IdSucursal, NombreSucursal));
+        item(reportesCuentas, "Reporte de Abonos de Clientes", () -> new Reportes.ReporteAbonosClientes(conn, IdSucursal, NombreSucursal));
+        item(reportesCuentas, "Reporte de Abonos a Proveedores", () -> new Reportes.ReporteAbonosProveedores(conn, IdSucursal, NombreSucursal));
+        item(reportesCuentas, "Reporte de Quedan", () -> new Reportes.ReporteRenlano(conn, IdSucursal, NombreSucursal));
+        JMenu reportesGastos = submenu(reportes, "Gastos");
+        item(reportesGastos, "Reporte de Gastos", () -> new Reportes.ReporteGastos(conn, IdSucursal, NombreSucursal));
+        item(reportesGastos, "Gastos por Caja y Equipo", () -> new Reportes.ReporteGastosCajaChica(conn, IdSucursal, NombreSucursal));
+        item(reportesGastos, "Comparativo de Gastos por Año", () -> new Reportes.ReporteGastosPorAnio(conn, IdSucursal, NombreSucursal));
+        item(reportesGastos, "Comparativo de Gastos por Mes", () -> new Reportes.ReporteGastosPorMes(conn, IdSucursal, NombreSucursal));
+        item(reportesGastos, "Reporte de Centros de Costo", () -> new Reportes.ReporteCentrosdeCosto(conn, IdSucursal, NombreSucursal));
+        item(reportesGastos, "Costo de Venta por Centro de Costo", () -> new Reportes.ReporteTotalesCentroCosto(conn, IdSucursal, NombreSucursal));
+        JMenu reportesCierres = submenu(reportes, "Cierres");
+        item(reportesCierres, "Cierre de Mes", () -> new Reportes.ReporteCierreMes(conn, IdSucursal));
+        item(reportesCierres, "Cuadre Mensual", () -> new Reportes.ReporteCuadreMes(conn, IdSucursal));
+        item(reportesCierres, "Reporte Ad-Valorem", () -> new Reportes.ReporteAdvalorem(conn, IdSucursal));
 
         // El portal web y las listas
         JMenu portal = menu("Portal", permisoModulos.isModuloBelleRia());
