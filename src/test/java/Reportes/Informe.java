@@ -70,6 +70,13 @@ final class Informe {
         fail("no item " + texto + " in " + campo);
     }
 
+    /** Sets the screen's date range (calendarPanel, calendarPanel2) and its output format to Pdf. */
+    static void rango(Object w, String desde, String hasta) throws Exception {
+        texto(w, "calendarPanel", desde);
+        texto(w, "calendarPanel2", hasta);
+        elegir(w, "formatoSalida", "Pdf");
+    }
+
     /** Selects the item of the combo at that index. */
     static void indice(Object w, String campo, int i) throws Exception {
         ((JComboBox<?>) Sesion.campo(w, campo)).setSelectedIndex(i);
@@ -82,10 +89,7 @@ final class Informe {
     static String pdf(String nombre, Object w, String boton, Sesion.Accion campos) throws Exception {
         File pdf = new File(GeneralTools.DIRECCION_REPORTES + nombre + ".pdf");
         pdf.delete();
-        Sesion.despues(() -> {
-            campos.run();
-            Sesion.click(w, boton);
-        });
+        pulsar(w, boton, campos);
         for (int i = 0; i < 300; i++) {
             Thread.sleep(100);
             try {
@@ -103,13 +107,17 @@ final class Informe {
         return null;
     }
 
-    /** Clicks the button after the fields are set and returns the first message the screen shows. */
-    static String mensaje(Object w, String boton, Sesion.Accion campos) throws Exception {
-        TestSupport.messages();
+    private static void pulsar(Object w, String boton, Sesion.Accion campos) {
         Sesion.despues(() -> {
             campos.run();
             Sesion.click(w, boton);
         });
+    }
+
+    /** Clicks the button after the fields are set and returns the first message the screen shows. */
+    static String mensaje(Object w, String boton, Sesion.Accion campos) throws Exception {
+        TestSupport.messages();
+        pulsar(w, boton, campos);
         for (int i = 0; i < 100; i++) {
             Thread.sleep(100);
             java.util.List<String> m = TestSupport.messages();

@@ -69,11 +69,7 @@ class ReportesCierresTest {
     @Test
     void elAdValoremDeLasVentasSale() throws Exception {
         ReporteAdvalorem r = Informe.abrir("Reporte Ad-Valorem", ReporteAdvalorem.class);
-        String pdf = Informe.pdf("ReporteAdValorem", r, "jButton1", () -> {
-            Informe.texto(r, "calendarPanel", "2032/10/01");
-            Informe.texto(r, "calendarPanel2", "2032/10/31");
-            Informe.elegir(r, "formatoSalida", "Pdf");
-        });
+        String pdf = Informe.pdf("ReporteAdValorem", r, "jButton1", () -> Informe.rango(r, "2032/10/01", "2032/10/31"));
         assertTrue(pdf.contains("R15-TK2") && pdf.contains("CEMENTO R15 GRIS") && pdf.contains("3.25"), pdf);
     }
 }

@@ -44,11 +44,7 @@ class ReportesComprasTest {
     void lasComprasDelMesSalenConSusTotales() throws Exception {
         compra(991501, "2032-01-10", "R15-F0110", "A", 0, null, 0, 100);
         ReporteComprasMes r = Informe.abrir("Compras por Mes", ReporteComprasMes.class);
-        String pdf = Informe.pdf("ReporteComprasMes", r, "jButton1", () -> {
-            Informe.texto(r, "calendarPanel", "2032/01/01");
-            Informe.texto(r, "calendarPanel2", "2032/01/31");
-            Informe.elegir(r, "formatoSalida", "Pdf");
-        });
+        String pdf = Informe.pdf("ReporteComprasMes", r, "jButton1", () -> Informe.rango(r, "2032/01/01", "2032/01/31"));
         assertTrue(pdf.contains("R15-F0110") && pdf.contains("PROVEEDOR R15 UNO") && pdf.contains("113.00"), pdf);
     }
 
@@ -66,10 +62,8 @@ class ReportesComprasTest {
         compra(991502, "2032-02-11", "R15-F0211", "A", 0, "R15-TORNILLO", 40, 20);
         ReporteComprasProveedores r = Informe.abrir("Compras por Proveedor", ReporteComprasProveedores.class);
         String pdf = Informe.pdf("ReporteComprasProveedor", r, "jButton1", () -> {
-            Informe.texto(r, "calendarPanel", "2032/02/01");
-            Informe.texto(r, "calendarPanel2", "2032/02/28");
+            Informe.rango(r, "2032/02/01", "2032/02/28");
             Informe.indice(r, "tipoReporte", 1);
-            Informe.elegir(r, "formatoSalida", "Pdf");
         });
         assertTrue(pdf.contains("PROVEEDOR R15 UNO") && pdf.contains("TORNILLO R15 GALVANIZADO") && pdf.contains("40.00")
                 && pdf.contains("0.50") && pdf.contains("20.00"), pdf);
@@ -80,10 +74,8 @@ class ReportesComprasTest {
         compra(991503, "2032-03-12", "R15-F0312", "A", 0, "R15-CLAVO", 7, 14);
         ReporteComprasFamilias r = Informe.abrir("Compras por Familias", ReporteComprasFamilias.class);
         String pdf = Informe.pdf("ReporteComprasProductosFamilias", r, "jButton1", () -> {
-            Informe.texto(r, "calendarPanel", "2032/03/01");
-            Informe.texto(r, "calendarPanel2", "2032/03/31");
+            Informe.rango(r, "2032/03/01", "2032/03/31");
             Informe.indice(r, "tipoReporte", 1);
-            Informe.elegir(r, "formatoSalida", "Pdf");
         });
         assertTrue(pdf.contains("FAMILIA R15 COMPRAS") && pdf.contains("CLAVO R15 DE ACERO") && pdf.contains("R15-F0312") && pdf.contains("14.00"), pdf);
     }
@@ -93,11 +85,7 @@ class ReportesComprasTest {
         compra(991504, "2032-04-13", "R15-ANULADA", "N", 0, null, 0, 50);
         compra(991505, "2032-04-14", "R15-ACTIVA", "A", 0, null, 0, 60);
         ReporteComprasAnuladas r = Informe.abrir("Compras Anuladas", ReporteComprasAnuladas.class);
-        String pdf = Informe.pdf("ReporteComprasAnuladas", r, "jButton1", () -> {
-            Informe.texto(r, "calendarPanel", "2032/04/01");
-            Informe.texto(r, "calendarPanel2", "2032/04/30");
-            Informe.elegir(r, "formatoSalida", "Pdf");
-        });
+        String pdf = Informe.pdf("ReporteComprasAnuladas", r, "jButton1", () -> Informe.rango(r, "2032/04/01", "2032/04/30"));
         assertTrue(pdf.contains("R15-ANULADA") && pdf.contains("56.50"), pdf);
         assertFalse(pdf.contains("R15-ACTIVA"), pdf);
     }
@@ -141,11 +129,7 @@ class ReportesComprasTest {
         Informe.sql("REPLACE INTO far_productos_proveedores (ID_CORRELATIVO, ID_PROVEEDOR, ID_PRODUCTO, PRECIO_COSTO, PRECIO_COSTO_ANTERIOR, "
                 + "FECHA_ACTUALIZACION) VALUES (991510, 99151, 'R15-CLAVO', 12.5, 10.25, '2032-07-20 10:00:00')");
         ReporteCambiosPrecios r = Informe.abrir("Cambios de Precios", ReporteCambiosPrecios.class);
-        String pdf = Informe.pdf("ReporteCambiosPreciosProductos", r, "jButton1", () -> {
-            Informe.texto(r, "calendarPanel", "2032/07/01");
-            Informe.texto(r, "calendarPanel2", "2032/07/31");
-            Informe.elegir(r, "formatoSalida", "Pdf");
-        });
+        String pdf = Informe.pdf("ReporteCambiosPreciosProductos", r, "jButton1", () -> Informe.rango(r, "2032/07/01", "2032/07/31"));
         assertTrue(pdf.contains("CLAVO R15 DE ACERO") && pdf.contains("PROVEEDOR R15 UNO") && pdf.contains("10.25") && pdf.contains("12.50"), pdf);
     }
 }

@@ -43,22 +43,14 @@ class ReportesCuentasTest {
     @Test
     void losAbonosDeClientesSalenConElDocumentoPagado() throws Exception {
         ReporteAbonosClientes r = Informe.abrir("Reporte de Abonos de Clientes", ReporteAbonosClientes.class);
-        String pdf = Informe.pdf("ReporteAbonosClientes", r, "jButton1", () -> {
-            Informe.texto(r, "calendarPanel", "2032/08/01");
-            Informe.texto(r, "calendarPanel2", "2032/08/31");
-            Informe.elegir(r, "formatoSalida", "Pdf");
-        });
+        String pdf = Informe.pdf("ReporteAbonosClientes", r, "jButton1", () -> Informe.rango(r, "2032/08/01", "2032/08/31"));
         assertTrue(pdf.contains("CLIENTE R15 CREDITO") && pdf.contains("7715") && pdf.contains("R15-CCF1") && pdf.contains("50.00"), pdf);
     }
 
     @Test
     void losAbonosAProveedoresSalenConElDocumentoPagado() throws Exception {
         ReporteAbonosProveedores r = Informe.abrir("Reporte de Abonos a Proveedores", ReporteAbonosProveedores.class);
-        String pdf = Informe.pdf("ReporteAbonosProveedores", r, "jButton1", () -> {
-            Informe.texto(r, "calendarPanel", "2032/08/01");
-            Informe.texto(r, "calendarPanel2", "2032/08/31");
-            Informe.elegir(r, "formatoSalida", "Pdf");
-        });
+        String pdf = Informe.pdf("ReporteAbonosProveedores", r, "jButton1", () -> Informe.rango(r, "2032/08/01", "2032/08/31"));
         assertTrue(pdf.contains("PROVEEDOR R15 CREDITO") && pdf.contains("R15-CXP1") && pdf.contains("120.00"), pdf);
     }
 
@@ -144,10 +136,8 @@ class ReportesCuentasTest {
                 "INSERT INTO far_renlano_detalle (ID_QUEDAN, ID_OPERACION) VALUES (99151, 991521)");
         ReporteRenlano r = Informe.abrir("Reporte de Quedan", ReporteRenlano.class);
         String pdf = Informe.pdf("ReporteRenlano", r, "jButton1", () -> {
-            Informe.texto(r, "calendarPanel", "2032/08/01");
-            Informe.texto(r, "calendarPanel2", "2032/08/31");
+            Informe.rango(r, "2032/08/01", "2032/08/31");
             ((javax.swing.JCheckBox) Sesion.campo(r, "chkMostrar")).setSelected(true);
-            Informe.elegir(r, "formatoSalida", "Pdf");
         });
         assertTrue(pdf.contains("7716") && pdf.contains("PROVEEDOR R15 CREDITO") && pdf.contains("R15-CXP1") && pdf.contains("180.00"), pdf);
     }

@@ -43,11 +43,7 @@ class ReportesGastosTest {
     @Test
     void losGastosSalenPorTipo() throws Exception {
         ReporteGastos r = Informe.abrir("Reporte de Gastos", ReporteGastos.class);
-        String pdf = Informe.pdf("ReporteGastos", r, "jButton1", () -> {
-            Informe.texto(r, "calendarPanel", "2032/04/01");
-            Informe.texto(r, "calendarPanel2", "2032/04/30");
-            Informe.elegir(r, "formatoSalida", "Pdf");
-        });
+        String pdf = Informe.pdf("ReporteGastos", r, "jButton1", () -> Informe.rango(r, "2032/04/01", "2032/04/30"));
         assertTrue(pdf.contains("GASTO R15 PAPELERIA") && pdf.contains("R15-G1") && pdf.contains("PAPEL R15") && pdf.contains("45.50"), pdf);
         assertFalse(pdf.contains("R15-G0"), pdf);
     }
@@ -65,10 +61,8 @@ class ReportesGastosTest {
     void losGastosDeCajaChicaSalenConSuEquipo() throws Exception {
         ReporteGastosCajaChica r = Informe.abrir("Gastos por Caja y Equipo", ReporteGastosCajaChica.class);
         String pdf = Informe.pdf("ReporteGastosCajaChica", r, "jButton1", () -> {
-            Informe.texto(r, "calendarPanel", "2032/04/01");
-            Informe.texto(r, "calendarPanel2", "2032/04/30");
+            Informe.rango(r, "2032/04/01", "2032/04/30");
             Informe.elegir(r, "comboCaja", "Chica");
-            Informe.elegir(r, "formatoSalida", "Pdf");
         });
         assertTrue(pdf.contains("R15-G1") && pdf.contains("Chica") && pdf.contains("P-R15") && pdf.contains("45.50"), pdf);
     }
@@ -110,11 +104,7 @@ class ReportesGastosTest {
     @Test
     void elCostoDeVentaDelCentroDaVentaCostoYUtilidad() throws Exception {
         ReporteTotalesCentroCosto r = Informe.abrir("Costo de Venta por Centro de Costo", ReporteTotalesCentroCosto.class);
-        String pdf = Informe.pdf("ReporteCostoVentaPorProductoCentroCosto", r, "jButton1", () -> {
-            Informe.texto(r, "calendarPanel", "2032/04/01");
-            Informe.texto(r, "calendarPanel2", "2032/04/30");
-            Informe.elegir(r, "formatoSalida", "Pdf");
-        });
+        String pdf = Informe.pdf("ReporteCostoVentaPorProductoCentroCosto", r, "jButton1", () -> Informe.rango(r, "2032/04/01", "2032/04/30"));
         assertTrue(pdf.contains("CENTRO R15 MANTENIMIENTO") && pdf.contains("GRASA R15 INDUSTRIAL") && pdf.contains("30.00") && pdf.contains("8.00")
                 && pdf.contains("22.00"), pdf);
     }
