@@ -219,6 +219,29 @@ public class FrameMain extends JFrame {
         item(reportes, "Comparativa de Compras por Año", () -> new Graficas.GraficaComparativaComprasAno(conn, IdSucursal, NombreSucursal));
         item(reportes, "Comparativa de Ventas por Año", () -> new Graficas.GraficaComparativaVentasAno(conn, IdSucursal, NombreSucursal));
         item(reportes, "Ventas en Promociones", () -> new Reportes.ReportePromociones(conn, IdSucursal));
+        // Existencias, ajustes, produccion y envios
+        JMenu repExistencias = submenu(reportes, "Existencias y Ajustes");
+        item(repExistencias, "Ajustes por Entradas", () -> new Reportes.ReporteAjustesFaltantes(conn, IdSucursal, NombreSucursal));
+        item(repExistencias, "Ajustes por Salidas", () -> new Reportes.ReporteAjustesExcedentes(conn, IdSucursal, NombreSucursal));
+        item(repExistencias, "Ajustes por Transformaciones", () -> new Reportes.ReporteAjustesTransformaciones(conn, IdSucursal, NombreSucursal));
+        item(repExistencias, "Conciliacion de Existencias", () -> new Reportes.ReporteExistenciasConciliacion(conn, IdSucursal));
+        item(repExistencias, "Inventario Gerencial", () -> new Reportes.ReporteExistenciasInventarioGerencial(conn, IdSucursal, NombreSucursal));
+        item(repExistencias, "Inventario Gerencial por Familia", () -> new Reportes.ReporteExistenciasInventarioGerencialPorFamilia(conn, IdSucursal, NombreSucursal));
+        item(repExistencias, "Existencias Minimos y Maximos", () -> new Reportes.ReporteExistenciasMinimosMaximos(conn, IdSucursal));
+        item(repExistencias, "Existencias en Consignacion", () -> new Reportes.ReporteExistenciasConsignacion(conn, IdSucursal, NombreSucursal));
+        item(repExistencias, "Kardex de Consignas", () -> new Reportes.ReporteKardexMeltevia(conn, IdSucursal));
+        item(repExistencias, "Salidas de Bodegas", () -> new Reportes.ReporteSalidaBodegas(conn, IdSucursal, NombreSucursal));
+        JMenu repProduccion = submenu(reportes, "Produccion");
+        item(repProduccion, "Costos de Produccion", () -> new Reportes.ReporteProduccion(conn, IdSucursal, NombreSucursal));
+        item(repProduccion, "Consumo de Materia Prima", () -> new Reportes.ReporteConsumoMateriaPrima(conn, IdSucursal, NombreSucursal));
+        item(repProduccion, "Consumos, Ventas y Mano de Obra por Orden", () -> new Reportes.ReporteProduccionConsumoMaterial(conn, IdSucursal, NombreSucursal));
+        item(repProduccion, "Horas de Trabajo por Actividad", () -> new Reportes.ReporteHorasTrabajoActividadesProduccion(conn, IdSucursal, NombreSucursal));
+        item(repProduccion, "Operaciones Indirectas", () -> new Reportes.ReporteProduccionOperacionesIndirectas(conn, IdSucursal, NombreSucursal));
+        item(repProduccion, "Ventas por Vendedor, Marca y Familia", () -> new Reportes.ReporteProduccionVentas(conn, IdSucursal, NombreSucursal));
+        item(repProduccion, "Uso de Agua", () -> new Reportes.ReporteUsoAgua(conn, IdSucursal, NombreSucursal));
+        JMenu repEnvios = submenu(reportes, "Envios");
+        item(repEnvios, "Ordenes de Envio", () -> new Reportes.ReporteOrdenesEnvio(conn, IdSucursal, NombreSucursal));
+        item(repEnvios, "Ordenes de Envio con Costo", () -> new Reportes.ReporteOrdenesEnvioCosto(conn, IdSucursal, NombreSucursal));
 
         // El portal web y las listas
         JMenu portal = menu("Portal", permisoModulos.isModuloBelleRia());

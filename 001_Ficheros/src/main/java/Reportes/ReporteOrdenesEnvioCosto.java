@@ -295,7 +295,7 @@ public class ReporteOrdenesEnvioCosto
         conn = FrameMain.conn;
       }
       ReportManager rm = new ReportManager();
-      rm.ExecuteReport("ReporteOrdenesEnvioCosto",formatoSalida.getSelectedItem().toString(),  map, conn,0, new Vector());
+      rm.ExecuteReport(((beansComboReportes)tipoReporte.getSelectedItem()).getNombreReporte(),formatoSalida.getSelectedItem().toString(),  map, conn,0, new Vector());
       if (bandDesconectar) {
         conn.close();
       }

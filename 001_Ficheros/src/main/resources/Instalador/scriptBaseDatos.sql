@@ -2367,7 +2367,8 @@ CREATE TABLE per_empleados_admon (
     ID_AFP INT,
     ID_SUCURSAL INT,
     RETIRO_ANTICIPO_TODAS_SUCURSALES TINYINT(1) DEFAULT 0,
-    ACTIVO INT DEFAULT 1
+    ACTIVO INT DEFAULT 1,
+    ID_TIPO_PLANILLA INT
 );
 
 -- The branch whose employees may draw advances at a branch (Listas.ListaEmpleadosAdmon).
@@ -3879,14 +3880,15 @@ ALTER TABLE far_operaciones MODIFY ID_VENDEDOR VARCHAR(50);
 -- The entries' lines (ajusteIngresoProductos, ingresoProduccion) are written without a line number.
 ALTER TABLE far_operaciones_detalle ALTER CORRELATIVO SET DEFAULT 0;
 
--- The operation types of the adjustments and of production ('E' takes goods in, 'S' out).
+-- The operation types of the adjustments and of production ('E' takes goods in, 'S' out). The
+-- adjustments' reports list them by MOSTRAR_REPORTES: 'AE' those of entry, 'AS' those of exit.
 INSERT IGNORE INTO far_tipo_operaciones (ID_TIPO_OPERACION, NOMBRE_TIPO_OPERACION, TIPO, SUMA, SIGLAS, MOSTRAR_REPORTES) VALUES
-  (6, 'AJUSTE DE INGRESO DE PRODUCTOS', 'E', 'Si', 'AI', 'A'),
-  (7, 'AJUSTE POR FALTANTES', 'S', 'Si', 'AF', 'A'),
-  (8, 'AJUSTE POR EXCEDENTES', 'E', 'Si', 'AE', 'A'),
-  (12, 'AJUSTE POR VENCIMIENTO', 'S', 'Si', 'AV', 'A'),
-  (13, 'AJUSTE DE SALIDA', 'S', 'Si', 'AS', 'A'),
-  (14, 'AJUSTE POR AVERIAS', 'S', 'Si', 'AA', 'A'),
+  (6, 'AJUSTE DE INGRESO DE PRODUCTOS', 'E', 'Si', 'AI', 'AE'),
+  (7, 'AJUSTE POR FALTANTES', 'S', 'Si', 'AF', 'AS'),
+  (8, 'AJUSTE POR EXCEDENTES', 'E', 'Si', 'AE', 'AE'),
+  (12, 'AJUSTE POR VENCIMIENTO', 'S', 'Si', 'AV', 'AS'),
+  (13, 'AJUSTE DE SALIDA', 'S', 'Si', 'AS', 'AS'),
+  (14, 'AJUSTE POR AVERIAS', 'S', 'Si', 'AA', 'AS'),
   (104, 'ORDEN DE ENVIO', 'S', 'Si', 'OE', 'A'),
   (300, 'SALIDA DE MATERIA PRIMA', 'S', 'Si', 'SP', 'A'),
   (301, 'INGRESO DE PRODUCTO TERMINADO', 'E', 'Si', 'IP', 'A'),
