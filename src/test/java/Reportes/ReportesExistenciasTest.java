@@ -88,7 +88,7 @@ class ReportesExistenciasTest {
     static String vista(Sesion.Accion accion) throws Exception {
         Sesion.edt(accion);
         Window vista = Sesion.ventana(JasperViewerCustom.class, 20);
-        assertNotNull(vista, "no preview: " + TestSupport.messages());
+        assertNotNull(vista, () -> "no preview: " + TestSupport.messages());
         return Impresiones.texto(Impresiones.reporte(vista));
     }
 

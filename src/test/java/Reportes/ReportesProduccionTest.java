@@ -124,6 +124,8 @@ class ReportesProduccionTest {
         });
         assertTrue(texto.contains("Operacion: LIMPIEZA DE PLANTA") && texto.contains("ADMINISTRADOR\nOI-16205\n10/05/2037 08:00\n10/05/2037 10:00\n2.00\n7.00"),
                    texto);
+        // Listing the ticked workers commits no transaction: it shows no error on the way.
+        assertEquals("[]", TestSupport.messages().toString());
     }
 
     @Test

@@ -2058,10 +2058,15 @@ public class GeneralTools {
         }
     }
 
-    /** Commits the open transaction and turns autocommit back on. A failure reaches the caller. */
+    /**
+     * Commits the open transaction and turns autocommit back on; with none open (autocommit on) there
+     * is nothing to commit. A failure reaches the caller.
+     */
     public static void COMMIT() {
         try {
-            FrameMain.conn.commit();
+            if (!FrameMain.conn.getAutoCommit()) {
+                FrameMain.conn.commit();
+            }
             FrameMain.conn.setAutoCommit(true);
         } catch (SQLException e) {
             throw new IllegalStateException(e.toString(), e);
