@@ -379,6 +379,11 @@ public class FrameMain extends JFrame {
         // The strip orders (esFleje true) cost by lengths that no screen lets a user enter: not offered.
         item(produccion, "Ordenes de Producción", () -> new PellaVio.PellaVioAdministrador(conn, IdSucursal, idUsuario,
                 NombreSucursal, new Vector<String>(), granContribuyente, false));
+        item(produccion, "Requisiciones", () -> new Obvevex.obvevexAdministrador(conn, IdSucursal, idUsuario, NombreSucursal, granContribuyente));
+        item(produccion, "Requisiciones de Producción", () -> new Obvevex.obvevexProduccionAdministrador(conn, IdSucursal, idUsuario,
+                NombreSucursal, granContribuyente));
+        item(produccion, "Transformaciones", () -> new Transformaciones.transformacionesAdministrador(conn, IdSucursal, idUsuario,
+                NombreSucursal, new Vector<String>(), granContribuyente));
         item(ficheros, "Tipos de Tinta", () -> new Ficheros.CatalogoTipoTinta(conn, IdSucursal));
     }
 

@@ -2743,6 +2743,12 @@ public class GeneralTools {
                                      + "WHERE ID_HORA_HOMBRE = ? AND FECHA_HORA_FIN IS NULL", idHoraHombre);
     }
 
+    /** Ends a production activity's machine-hours record now (the database clock), if still running. */
+    public void produccionFinalizarActividadMaquinaria(Connection conn, String idHoraMaquina) {
+        ejecutarMostrandoError(conn, "UPDATE pro_ordenes_produccion_horas_maquinaria SET FECHA_HORA_FIN = CURRENT_TIMESTAMP "
+                                     + "WHERE ID_HORA_MAQUINA = ? AND FECHA_HORA_FIN IS NULL", idHoraMaquina);
+    }
+
     /**
      * After a payment (abono) is saved: every document it pays whose payments now cover its total
      * is marked paid (PAGADO 'S', paid on the payment's date), and so is every installment

@@ -471,6 +471,12 @@ CREATE TABLE far_operaciones (
     ID_OPERACION_PRODUCCION BIGINT,
     DOCUMENTO_ABIERTO BOOLEAN DEFAULT FALSE,
     ORDEN_PRODUCCION_PORCENTUAL BOOLEAN DEFAULT FALSE,
+    ID_ESTADO_PRODUCCION VARCHAR(10),
+    ID_OPERACION_TRANSFORMACION INT,
+    ENTREGAS_PARCIALES_TRANSFORMACIONES BOOLEAN DEFAULT FALSE,
+    LOTE VARCHAR(50),
+    FECHA_VENCE DATE,
+    DETALLE_DESTINO_PRODUCCION VARCHAR(500),
     SERIALES_CONFIRMADOS VARCHAR(2) DEFAULT 'No',
     ID_USUARIO VARCHAR(30),
     FECHA_CREACION DATETIME,
@@ -1311,6 +1317,8 @@ CREATE TABLE far_obvevex_detalle (
 
 CREATE TABLE far_obvevex_produccion_detalle (
   ID_TRANSACCION BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  ESTADO_ITEM CHAR(1) DEFAULT 'G',
+  PRESENTACION DECIMAL(18,5) DEFAULT 1,
   UNIDADES_VENDIDAS DECIMAL(18,5) DEFAULT 0,
   PRECIO_PROMEDIO DECIMAL(18,6) DEFAULT 0,
   PRECIO_PROMEDIO_RETACEO DECIMAL(18,6) DEFAULT 0
@@ -1464,7 +1472,7 @@ CREATE TABLE far_proveedores_tipos (
 );
 -- far_paises: defined above
 CREATE TABLE pro_estados_produccion (
-  ID_ESTADO_PRODUCCION INT NOT NULL PRIMARY KEY,
+  ID_ESTADO_PRODUCCION VARCHAR(10) NOT NULL PRIMARY KEY,
   NOMBRE_ESTADO_PRODUCCION VARCHAR(100)
 );
 CREATE TABLE far_puerto_embarque (
@@ -4818,6 +4826,124 @@ CREATE OR REPLACE VIEW PRO_ORDENES_PRODUCCION AS SELECT * FROM pro_ordenes_produ
 CREATE OR REPLACE VIEW PRO_ORDENES_PRODUCCION_DETALLE AS SELECT * FROM pro_ordenes_produccion_detalle;
 CREATE OR REPLACE VIEW PRO_LINEAS_PRODUCCION AS SELECT * FROM pro_lineas_produccion;
 CREATE OR REPLACE VIEW far_OPERACIONES AS SELECT * FROM far_operaciones;
+
+-- Requisitions (Obvevex.obvevexNuevo) and production requisitions (obvevexProduccionNuevo): a
+-- header each, ESTADO 'A' active, 'N' annulled ('C' or 'Q' once a production order used it); their
+-- lines are far_obvevex_detalle and far_obvevex_produccion_detalle.
+CREATE TABLE far_obvevex (
+  ID_OPERACION INT NOT NULL PRIMARY KEY,
+  ID_SUCURSAL INT,
+  ID_SUCURSAL_RECIBE INT,
+  ID_TIPO_OPERACION INT,
+  FECHA_OPERACION DATE,
+  FECHA_CONTABLE DATE,
+  ID_CLIENTE INT,
+  ID_CLIENTE_SUCURSAL INT,
+  ID_PROVEEDOR INT,
+  DIAS_CREDITO INT DEFAULT 0,
+  FECHA_ENTREGA VARCHAR(20),
+  COMENTARIOS VARCHAR(1000),
+  CONDICIONES_COTIZACION VARCHAR(1000),
+  NUM_DOCUMENTO VARCHAR(50),
+  HORA_OPERACION VARCHAR(20),
+  ID_VENDEDOR VARCHAR(50),
+  TOTAL_CON_IVA DECIMAL(14,2) DEFAULT 0,
+  RETENCION DOUBLE DEFAULT 0,
+  TIPO_RETENCION VARCHAR(10),
+  ID_FORMA_PAGO INT,
+  ID_BANCO INT,
+  NUMERO_REFERENCIA VARCHAR(100),
+  TITULAR_REFERENCIA VARCHAR(200),
+  NOMBRE_CLIENTE VARCHAR(200),
+  DIRECCION_CLIENTE VARCHAR(300),
+  NIT_CLIENTE VARCHAR(30),
+  TOTAL_GRAVADO DECIMAL(18,2) DEFAULT 0,
+  TOTAL_EXENTO DECIMAL(18,2) DEFAULT 0,
+  IVA DECIMAL(6,4),
+  NO_ORDEN_COMPRA VARCHAR(50),
+  ID_CIERRE_CAJA INT,
+  PRECIO_AGRUPADO VARCHAR(2) DEFAULT 'No',
+  ID_OPERACION_FACTURA BIGINT,
+  ESTADO CHAR(1) DEFAULT 'A',
+  COMENTARIO_ANULACION VARCHAR(1000)
+);
+CREATE TABLE far_obvevex_produccion LIKE far_obvevex;
+
+-- A requisition's lines are written as they are picked (ESTADO_ITEM 'A') and marked 'E' when taken
+-- out; saving keeps them ('G') and drops the taken-out ones, leaving without saving drops the unsaved
+-- ones and puts the taken-out ones back. A production requisition's lines are kept as picked ('G'),
+-- 'E' when taken out, 'N' once annulled: both screens save through OBVEVEX_GUARDAR_ITEMS, each with
+-- its own document's id.
+DELIMITER $$
+CREATE PROCEDURE IF NOT EXISTS OBVEVEX_GUARDAR_ITEMS(IN p_operacion BIGINT)
+BEGIN
+  DELETE FROM far_obvevex_detalle WHERE ID_OPERACION = p_operacion AND ESTADO_ITEM = 'E';
+  UPDATE far_obvevex_detalle SET ESTADO_ITEM = 'G' WHERE ID_OPERACION = p_operacion;
+  DELETE FROM far_obvevex_produccion_detalle WHERE ID_OPERACION = p_operacion AND ESTADO_ITEM = 'E';
+END$$
+CREATE PROCEDURE IF NOT EXISTS OBVEVEX_ELIMINAR_ITEMS(IN p_operacion BIGINT)
+BEGIN
+  DELETE FROM far_obvevex_detalle WHERE ID_OPERACION = p_operacion AND IFNULL(ESTADO_ITEM, 'A') NOT IN ('G', 'E');
+  UPDATE far_obvevex_detalle SET ESTADO_ITEM = 'G' WHERE ID_OPERACION = p_operacion AND ESTADO_ITEM = 'E';
+END$$
+CREATE PROCEDURE IF NOT EXISTS OBVEVEX_PRODUCCION_ELIMINAR_ITEMS(IN p_operacion BIGINT)
+BEGIN
+  UPDATE far_obvevex_produccion_detalle SET ESTADO_ITEM = 'G' WHERE ID_OPERACION = p_operacion AND ESTADO_ITEM = 'E';
+END$$
+-- An unsaved (new) requisition is removed with its lines.
+CREATE PROCEDURE IF NOT EXISTS ELIMINAR_REQUISICION(IN p_operacion BIGINT)
+BEGIN
+  DELETE FROM far_obvevex_detalle WHERE ID_OPERACION = p_operacion;
+  DELETE FROM far_obvevex WHERE ID_OPERACION = p_operacion;
+END$$
+CREATE PROCEDURE IF NOT EXISTS ELIMINAR_REQUISICION_PRODUCCION(IN p_operacion BIGINT)
+BEGIN
+  DELETE FROM far_obvevex_produccion_detalle WHERE ID_OPERACION = p_operacion;
+  DELETE FROM far_obvevex_produccion WHERE ID_OPERACION = p_operacion;
+END$$
+-- A line of an annulled production requisition.
+CREATE PROCEDURE IF NOT EXISTS ANULAR_REQUISICION(IN p_transaccion BIGINT)
+BEGIN
+  UPDATE far_obvevex_produccion_detalle SET ESTADO_ITEM = 'N' WHERE ID_TRANSACCION = p_transaccion;
+END$$
+DELIMITER ;
+
+-- Transformations (Transformaciones.transformaciones): the raw materials leave in a type 701
+-- document, the products made come in by the type 700 document whose ID_OPERACION_TRANSFORMACION
+-- is the 701's; with partial deliveries (ENTREGAS_PARCIALES_TRANSFORMACIONES) the 700 only orders
+-- them (UNIDADES_ORDENADAS) and type 702 documents (ID_OPERACION_TRANSFORMACION the 700's) bring
+-- them in. ID_ESTADO_PRODUCCION: the codes of pro_estados_produccion.
+INSERT IGNORE INTO far_tipo_operaciones (ID_TIPO_OPERACION, NOMBRE_TIPO_OPERACION, TIPO, SUMA, SIGLAS, MOSTRAR_REPORTES) VALUES
+  (700, 'ENTRADA POR TRANSFORMACION', 'E', 'Si', 'ET', 'A'),
+  (701, 'SALIDA POR TRANSFORMACION', 'S', 'Si', 'ST', 'A'),
+  (702, 'ENTREGA DE TRANSFORMACION', 'E', 'Si', 'RT', 'A');
+INSERT IGNORE INTO pro_estados_produccion (ID_ESTADO_PRODUCCION, NOMBRE_ESTADO_PRODUCCION) VALUES
+  ('ING', 'INGRESADA'), ('FIN', 'FINALIZADA'), ('RAP', 'REAPERTURADA');
+DELIMITER $$
+-- The share (0 to 100) of the units a type 700 document orders that its active deliveries brought.
+CREATE FUNCTION IF NOT EXISTS obtenerPorcentajeEntregasTransformaciones(p_entrada BIGINT) RETURNS DOUBLE
+READS SQL DATA
+BEGIN
+  DECLARE v_ordenadas DOUBLE;
+  SELECT SUM(UNIDADES_ORDENADAS) INTO v_ordenadas FROM far_operaciones_detalle WHERE ID_OPERACION = p_entrada;
+  IF IFNULL(v_ordenadas, 0) = 0 THEN
+    RETURN 0;
+  END IF;
+  RETURN 100 * IFNULL((SELECT SUM(d.UNIDADES_RECIBIDAS) FROM far_operaciones o, far_operaciones_detalle d
+                        WHERE o.ID_OPERACION = d.ID_OPERACION AND o.ID_TIPO_OPERACION = 702 AND o.ESTADO = 'A'
+                        AND o.ID_OPERACION_TRANSFORMACION = p_entrada), 0) / v_ordenadas;
+END$$
+-- Annulling a transformation: its 701, the 700 that came from it and that one's deliveries.
+CREATE PROCEDURE IF NOT EXISTS VENTAS_ANULAR_DOCUMENTO_TRANSFORMACION(IN p_operacion INT, IN p_comentario TEXT, IN p_cierre INT, IN p_usuario VARCHAR(50))
+BEGIN
+  UPDATE far_operaciones e, far_operaciones s SET s.ESTADO = 'N', s.ID_USUARIO_MOD = p_usuario, s.FECHA_MOD = NOW()
+   WHERE e.ID_OPERACION_TRANSFORMACION = p_operacion AND e.ID_TIPO_OPERACION = 700
+     AND s.ID_OPERACION_TRANSFORMACION = e.ID_OPERACION AND s.ID_TIPO_OPERACION = 702;
+  UPDATE far_operaciones SET ESTADO = 'N', ID_USUARIO_MOD = p_usuario, FECHA_MOD = NOW()
+   WHERE ID_OPERACION_TRANSFORMACION = p_operacion AND ID_TIPO_OPERACION = 700;
+  CALL VENTAS_ANULAR_DOCUMENTO(p_operacion, p_comentario, p_cierre, p_usuario);
+END$$
+DELIMITER ;
 
 -- Ink types (Ficheros.CatalogoTipoTinta): products that are inks ('Tin').
 CREATE TABLE pro_tipos_tinta (
