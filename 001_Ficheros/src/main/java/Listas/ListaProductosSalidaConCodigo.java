@@ -246,7 +246,8 @@ public class ListaProductosSalidaConCodigo extends ListaProductosSalida {
                 PrecioVenta.grabFocus();
                 return;
             }
-            if (!GeneralTools.isCurrencyByJava(descuento) || Double.parseDouble(descuento) > 100) {
+            // An empty discount is none (saved as "0" below): the screens clear it before each product.
+            if (descuento.length() > 0 && (!GeneralTools.isCurrencyByJava(descuento) || Double.parseDouble(descuento) > 100)) {
                 Ap.GetMessage("El descuento no es valido.", 3, "Mensaje");
                 Descuento.grabFocus();
                 return;

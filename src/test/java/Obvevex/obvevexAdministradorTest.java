@@ -1,0 +1,146 @@
+package Obvevex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import BelleVio.Inventario;
+
+import Farmacias.FrameMain;
+import Farmacias.Sesion;
+
+import Listas.ListaProduccionAgregar;
+import Listas.ListaProductosSalidaRequisicion;
+
+import Tools.TestSupport;
+
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.sql.Connection;
+import java.sql.Statement;
+
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+class obvevexAdministradorTest {
+
+    @AfterEach
+    void cerrar() throws Exception {
+        Sesion.cerrarTodo();
+        TestSupport.messages();
+    }
+
+    interface Relleno<T> {
+        void en(T lista) throws Exception;
+    }
+
+    /** Opens the screen's product picker (its button boton), fills it once, then closes it when it comes back. */
+    private static <T extends Window> void agregar(Window o, String boton, Class<T> clase, Relleno<T> relleno) throws Exception {
+        Sesion.despues(() -> Sesion.click(o, boton));
+        T lista = Inventario.ventana(clase, o);
+        Sesion.edt(() -> relleno.en(lista));
+        Inventario.oculta(lista, 5);
+        Inventario.mostrada(lista, 10);
+        Inventario.cerrar(lista);
+        Inventario.oculta(lista, 5);
+    }
+
+    /** The row of the administrator's table whose column col holds valor. */
+    private static int fila(JTable t, int col, String valor) {
+        for (int r = 0; r < t.getRowCount(); r++) {
+            if (valor.equals(String.valueOf(t.getValueAt(r, col)))) {
+                return r;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * A requisition is refused without its number (the program's message), then saved with it: its
+     * line kept ('G'), listed as active. A production requisition loads a raw material at its average
+     * cost, is saved and listed, and annulling it annuls its lines too.
+     */
+    @Test
+    void unaRequisicionSeGuardaYSuRequisicionDeProduccionCargaLaMateriaPrima() throws Exception {
+        Inventario.producto("P13-RQ1", "TORNILLO P13", 0.25, 40, 95301);
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("REPLACE INTO pro_materia_prima_utilizacion (ID_MP_UTILIZACION, NOMBRE_MP_UTILIZACION) VALUES (95301, 'ENSAMBLE P13')");
+            st.executeUpdate("UPDATE far_productos SET EDITAR_DESCRIPCION = 'No' WHERE ID_PRODUCTO = 'P13-RQ1'");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Requisiciones");
+        obvevexAdministrador a = Sesion.ventana(obvevexAdministrador.class, 10);
+        Sesion.edt(() -> Sesion.click(a, "jButton5"));
+        obvevexNuevo o = Sesion.ventana(obvevexNuevo.class, 10);
+        String id = Sesion.campo(o, "idOperacion");
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(o, "idCliente")).setText("1");
+            ((JComboBox<?>) Sesion.campo(o, "bodega")).setSelectedIndex(1);
+            ((JComboBox<?>) Sesion.campo(o, "tipoDocumento")).setSelectedIndex(1);
+        });
+        agregar(o, "jButton3", ListaProductosSalidaRequisicion.class, lps -> {
+            lps.idProducto.setText("P13-RQ1");
+            Inventario.tecla(lps.idProducto, KeyEvent.VK_ENTER);
+            lps.Cantidad.setText("3");
+            lps.jButton2.doClick();
+        });
+        Sesion.edt(() -> {
+            JTextField vendedor = Sesion.campo(o, "idVendedor");
+            vendedor.setText("admin");
+            Inventario.tecla(vendedor, KeyEvent.VK_N);
+        });
+        TestSupport.messages();
+        Sesion.edt(() -> Sesion.click(o, "jButton6"));
+        assertEquals("[Debe de digitar el Número de Requisición.]", TestSupport.messages().toString());
+        assertEquals("A", Inventario.valor("SELECT CONCAT(ESTADO, NUM_DOCUMENTO) FROM far_obvevex WHERE ID_OPERACION = " + id));
+
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(o, "noRequisicion")).setText("RQ-P13");
+            Sesion.click(o, "jButton6");
+        });
+        assertEquals("RQ-P13 1 admin", Inventario.valor("SELECT CONCAT_WS(' ', NUM_DOCUMENTO, ID_CLIENTE, ID_VENDEDOR) FROM far_obvevex WHERE ID_OPERACION = " + id));
+        assertEquals("P13-RQ1 3 G", Inventario.valor("SELECT CONCAT_WS(' ', ID_PRODUCTO, ROUND(UNIDADES_VENDIDAS), ESTADO_ITEM) FROM far_obvevex_detalle "
+                + "WHERE ID_OPERACION = " + id));
+        Inventario.cerrar(o);
+        JTable t = Sesion.campo(a, "tablaObvevex");
+        Sesion.edt(() -> assertEquals("Activa", t.getValueAt(fila(t, 1, "RQ-P13"), 6)));
+
+        // The production requisition of the same branch.
+        Sesion.menu(f, "Requisiciones de Producción");
+        obvevexProduccionAdministrador p = Sesion.ventana(obvevexProduccionAdministrador.class, 10);
+        Sesion.edt(() -> Sesion.click(p, "jButton5"));
+        obvevexProduccionNuevo pn = Sesion.ventana(obvevexProduccionNuevo.class, 10);
+        String idp = Sesion.campo(pn, "idOperacion");
+        agregar(pn, "jButton3", ListaProduccionAgregar.class, lps -> {
+            ((JComboBox<?>) Sesion.campo(lps, "BodegaCombo")).setSelectedIndex(1);
+            ((JComboBox<?>) Sesion.campo(lps, "utilizacionMP")).setSelectedIndex(1);
+            lps.idProducto.setText("8*P13-RQ1");
+            Inventario.tecla(lps.idProducto, KeyEvent.VK_ENTER);
+        });
+        JTable detalle = Sesion.campo(pn, "jTable1");
+        // The line shows the product's average cost.
+        Sesion.edt(() -> assertEquals("8.0 TORNILLO P13 0.25", detalle.getValueAt(0, 0) + " " + detalle.getValueAt(0, 1) + " " + detalle.getValueAt(0, 3)));
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(pn, "noRequisicion")).setText("RP-P13");
+            Sesion.click(pn, "jButton6");
+        });
+        assertEquals("RP-P13 A", Inventario.valor("SELECT CONCAT_WS(' ', NUM_DOCUMENTO, ESTADO) FROM far_obvevex_produccion WHERE ID_OPERACION = " + idp));
+        assertEquals("P13-RQ1 8 0.25 95301 G", Inventario.valor("SELECT CONCAT_WS(' ', ID_PRODUCTO, ROUND(UNIDADES_VENDIDAS), ROUND(PRECIO_PROMEDIO + PRECIO_PROMEDIO_RETACEO, 2), "
+                + "ID_MP_UTILIZACION, ESTADO_ITEM) FROM far_obvevex_produccion_detalle WHERE ID_OPERACION = " + idp));
+        Inventario.cerrar(pn);
+
+        JTable tp = Sesion.campo(p, "tablaObvevex");
+        Sesion.edt(() -> {
+            int r = fila(tp, 1, "RP-P13");
+            assertEquals("Activo", tp.getValueAt(r, 3));
+            tp.setRowSelectionInterval(r, r);
+            Sesion.click(p, "jButton3");
+        });
+        assertTrue(TestSupport.messages().contains("Esta Seguro que desea anular esta Salida ?"));
+        assertEquals("N N", Inventario.valor("SELECT CONCAT_WS(' ', a.ESTADO, b.ESTADO_ITEM) FROM far_obvevex_produccion a, far_obvevex_produccion_detalle b "
+                + "WHERE a.ID_OPERACION = b.ID_OPERACION AND a.ID_OPERACION = " + idp));
+    }
+}
