@@ -1,0 +1,119 @@
+package Transformaciones;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import BelleVio.Inventario;
+
+import Farmacias.FrameMain;
+import Farmacias.Sesion;
+
+import Listas.ListaProductosCompraSinMontos;
+import Listas.ListaProductosTransformacionesSalida;
+
+import Tools.GeneralTools;
+import Tools.TestSupport;
+
+import calendar2.gnu.gui.datepicker.JPanelDatePicker;
+
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.sql.Connection;
+import java.sql.Statement;
+
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+class transformacionesAdministradorTest {
+
+    @AfterEach
+    void cerrar() throws Exception {
+        Sesion.cerrarTodo();
+        TestSupport.messages();
+    }
+
+    /**
+     * Presses the transformation's button that opens a product picker, picks "unidades*producto"
+     * from the first warehouse, then closes the picker the screen opens again.
+     */
+    private static <T extends Window> void agregar(transformaciones o, String boton, Class<T> clase, String codigo) throws Exception {
+        Sesion.despues(() -> Sesion.click(o, boton));
+        T lista = Inventario.ventana(clase, o);
+        Sesion.edt(() -> {
+            ((JComboBox<?>) Sesion.campo(lista, "bodega")).setSelectedIndex(1);
+            JTextField producto = Sesion.campo(lista, "idProducto");
+            producto.setText(codigo);
+            Inventario.tecla(producto, KeyEvent.VK_ENTER);
+            Sesion.click(lista, "jButton2");
+        });
+        Inventario.oculta(lista, 5);
+        Thread.sleep(500);
+        T otra = Inventario.ventana(clase, o);
+        Inventario.cerrar(otra);
+        Inventario.oculta(otra, 5);
+    }
+
+    /**
+     * 4 units of a raw material costing 2.00 become 2 of another product: a type 701 document takes
+     * the 4 out, the type 700 one linked to it brings the 2 in at 4 x 2.00 / 2 = 4.00 each, and the
+     * product's average cost becomes 4.00. Annulling the transformation annuls both documents and
+     * puts the stock back.
+     */
+    @Test
+    void unaTransformacionSacaLaMateriaPrimaYEntraElProductoAlCostoDeEsta() throws Exception {
+        Inventario.producto("P13-TMP", "HARINA P13", 2, 10, 95401);
+        Inventario.producto("P13-TPT", "PAN P13", 0, 0, 95402);
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("UPDATE far_productos SET ID_UNIDAD_MEDIDA_COMPRA = 1 WHERE ID_PRODUCTO IN ('P13-TMP', 'P13-TPT')");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Transformaciones");
+        transformacionesAdministrador a = Sesion.ventana(transformacionesAdministrador.class, 10);
+        Sesion.edt(() -> Sesion.click(a, "jButton4"));
+        transformaciones o = Sesion.ventana(transformaciones.class, 10);
+        agregar(o, "jButton5", ListaProductosTransformacionesSalida.class, "4*P13-TMP");
+        agregar(o, "jButton3", ListaProductosCompraSinMontos.class, "2*P13-TPT");
+        // Today as the program's session has it (its own time zone).
+        String hoy = GeneralTools.ObtenerFecha(0, FrameMain.conn);
+        Sesion.edt(() -> {
+            ((JPanelDatePicker) Sesion.campo(o, "Fecha")).setText(hoy);
+            Sesion.click(o, "jButton6");
+        });
+
+        String salida = Sesion.campo(o, "idOperacionSalida");
+        String entrada = Sesion.campo(o, "idOperacionEntrada");
+        assertEquals("701 A FIN PAN P13", Inventario.valor("SELECT CONCAT_WS(' ', ID_TIPO_OPERACION, ESTADO, ID_ESTADO_PRODUCCION, NOMBRE_CLIENTE) "
+                + "FROM far_operaciones WHERE ID_OPERACION = " + salida));
+        assertEquals("P13-TMP 4 2.00", Inventario.valor("SELECT CONCAT_WS(' ', ID_PRODUCTO, ROUND(UNIDADES_VENDIDAS), ROUND(PRECIO_PROMEDIO, 2)) "
+                + "FROM far_operaciones_detalle WHERE ID_OPERACION = " + salida));
+        assertEquals("700 " + salida, Inventario.valor("SELECT CONCAT_WS(' ', ID_TIPO_OPERACION, ID_OPERACION_TRANSFORMACION) FROM far_operaciones "
+                + "WHERE ID_OPERACION = " + entrada));
+        assertEquals("P13-TPT 2 4.00", Inventario.valor("SELECT CONCAT_WS(' ', ID_PRODUCTO, ROUND(UNIDADES_RECIBIDAS), ROUND(PRECIO_COMPRA, 2)) "
+                + "FROM far_operaciones_detalle WHERE ID_OPERACION = " + entrada));
+        assertEquals("6 2 4.00", Inventario.valor("SELECT CONCAT_WS(' ', ROUND(obtenerStock(1, 'P13-TMP')), ROUND(obtenerStock(1, 'P13-TPT')), "
+                + "ROUND(PRECIO_PROMEDIO, 2)) FROM far_productos WHERE ID_PRODUCTO = 'P13-TPT'"));
+
+        // Closed, it is listed finished; annulled from the list, the stock is as before.
+        Inventario.cerrar(o);
+        JTable t = Sesion.campo(a, "jTable1");
+        String numero = Inventario.valor("SELECT NUM_DOCUMENTO FROM far_operaciones WHERE ID_OPERACION = " + salida);
+        Sesion.edt(() -> {
+            int fila = -1;
+            for (int r = 0; r < t.getRowCount(); r++) {
+                if (numero.equals(t.getValueAt(r, 1))) {
+                    fila = r;
+                }
+            }
+            assertEquals("ACTIVA PAN P13 FINALIZADA", t.getValueAt(fila, 2) + " " + t.getValueAt(fila, 3) + " " + t.getValueAt(fila, 4));
+            t.setRowSelectionInterval(fila, fila);
+            Sesion.click(a, "jButton3");
+        });
+        assertTrue(TestSupport.messages().contains("Esta Seguro que desea anular esta orden de compra ?"));
+        assertEquals("N N", Inventario.valor("SELECT GROUP_CONCAT(ESTADO SEPARATOR ' ') FROM far_operaciones WHERE ID_OPERACION IN (" + salida + ", " + entrada + ")"));
+        assertEquals("10 0", Inventario.valor("SELECT CONCAT_WS(' ', ROUND(obtenerStock(1, 'P13-TMP')), ROUND(obtenerStock(1, 'P13-TPT')))"));
+    }
+}
