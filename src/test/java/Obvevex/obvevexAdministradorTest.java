@@ -11,6 +11,7 @@ import Farmacias.Sesion;
 import Listas.ListaProduccionAgregar;
 import Listas.ListaProductosSalidaRequisicion;
 
+import Tools.Impresiones;
 import Tools.TestSupport;
 
 import java.awt.Window;
@@ -21,6 +22,8 @@ import java.sql.Statement;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+
+import net.sf.jasperreports.view.JasperViewerCustom;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -106,7 +109,17 @@ class obvevexAdministradorTest {
                 + "WHERE ID_OPERACION = " + id));
         Inventario.cerrar(o);
         JTable t = Sesion.campo(a, "tablaObvevex");
-        Sesion.edt(() -> assertEquals("Activa", t.getValueAt(fila(t, 1, "RQ-P13"), 6)));
+        Sesion.edt(() -> {
+            int r = fila(t, 1, "RQ-P13");
+            assertEquals("Activa", t.getValueAt(r, 6));
+            t.setRowSelectionInterval(r, r);
+            Sesion.click(a, "jButton4");
+        });
+        // Its print with IVA shows the line.
+        JasperViewerCustom vista = Sesion.ventana(JasperViewerCustom.class, 20);
+        String texto = Impresiones.texto(Impresiones.reporte(vista));
+        assertTrue(texto.contains("RQ-P13") && texto.contains("TORNILLO P13"), texto);
+        Inventario.cerrar(vista);
 
         // The production requisition of the same branch.
         Sesion.menu(f, "Requisiciones de Producción");
@@ -127,7 +140,8 @@ class obvevexAdministradorTest {
             ((JTextField) Sesion.campo(pn, "noRequisicion")).setText("RP-P13");
             Sesion.click(pn, "jButton6");
         });
-        assertEquals("RP-P13 A", Inventario.valor("SELECT CONCAT_WS(' ', NUM_DOCUMENTO, ESTADO) FROM far_obvevex_produccion WHERE ID_OPERACION = " + idp));
+        // Its total is the materials' cost, 8 x 0.25.
+        assertEquals("RP-P13 A 2.00", Inventario.valor("SELECT CONCAT_WS(' ', NUM_DOCUMENTO, ESTADO, TOTAL_CON_IVA) FROM far_obvevex_produccion WHERE ID_OPERACION = " + idp));
         assertEquals("P13-RQ1 8 0.25 95301 G", Inventario.valor("SELECT CONCAT_WS(' ', ID_PRODUCTO, ROUND(UNIDADES_VENDIDAS), ROUND(PRECIO_PROMEDIO + PRECIO_PROMEDIO_RETACEO, 2), "
                 + "ID_MP_UTILIZACION, ESTADO_ITEM) FROM far_obvevex_produccion_detalle WHERE ID_OPERACION = " + idp));
         Inventario.cerrar(pn);

@@ -12,6 +12,7 @@ import Listas.ListaProductosCompraSinMontos;
 import Listas.ListaProductosTransformacionesSalida;
 
 import Tools.GeneralTools;
+import Tools.Impresiones;
 import Tools.TestSupport;
 
 import calendar2.gnu.gui.datepicker.JPanelDatePicker;
@@ -24,6 +25,8 @@ import java.sql.Statement;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+
+import net.sf.jasperreports.view.JasperViewerCustom;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -110,8 +113,14 @@ class transformacionesAdministradorTest {
             }
             assertEquals("ACTIVA PAN P13 FINALIZADA", t.getValueAt(fila, 2) + " " + t.getValueAt(fila, 3) + " " + t.getValueAt(fila, 4));
             t.setRowSelectionInterval(fila, fila);
-            Sesion.click(a, "jButton3");
+            Sesion.click(a, "jButton5");
         });
+        // Its print shows what went out and what came in, at their costs.
+        JasperViewerCustom vista = Sesion.ventana(JasperViewerCustom.class, 20);
+        String texto = Impresiones.texto(Impresiones.reporte(vista));
+        assertTrue(texto.contains("HARINA P13") && texto.contains("PAN P13") && texto.contains("8.00"), texto);
+        Inventario.cerrar(vista);
+        Sesion.edt(() -> Sesion.click(a, "jButton3"));
         assertTrue(TestSupport.messages().contains("Esta Seguro que desea anular esta orden de compra ?"));
         assertEquals("N N", Inventario.valor("SELECT GROUP_CONCAT(ESTADO SEPARATOR ' ') FROM far_operaciones WHERE ID_OPERACION IN (" + salida + ", " + entrada + ")"));
         assertEquals("10 0", Inventario.valor("SELECT CONCAT_WS(' ', ROUND(obtenerStock(1, 'P13-TMP')), ROUND(obtenerStock(1, 'P13-TPT')))"));

@@ -694,14 +694,7 @@ public class obvevexProduccionNuevo extends JFrame {
                                             replaceAll(",", "")));
                 ventasSinIva+=Double.parseDouble(columns.elementAt(i + 3).toString().replaceAll(",", ""))/(1 + Gt.IVA)*Double.parseDouble(columns.elementAt(i).toString().replaceAll(",", ""));
                 VGrabadas += Double.parseDouble(columns.elementAt(i+5).toString().replaceAll(",", ""));
-                dG += (Double.parseDouble(columns.elementAt(i + 3).
-                                          toString().replaceAll(",", "")) / 100) *
-                        (Double.parseDouble(columns.elementAt(i).toString().
-                                            replaceAll(",", "")) *
-                         Double.parseDouble(columns.elementAt(i + 4).toString().
-                                            replaceAll(",", "")));
-                VExentas += Double.parseDouble(columns.elementAt(i + 4).
-                                               toString().replaceAll(",", ""));
+                // Column 4 holds the product's code here: a production requisition has no exempt amount.
                 total += Double.parseDouble(columns.elementAt(i + 5).
                                             toString().replaceAll(",", ""));
             }
