@@ -18,6 +18,7 @@ import Tools.TestSupport;
 import calendar2.gnu.gui.datepicker.JPanelDatePicker;
 
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.awt.event.KeyEvent;
 import java.sql.Connection;
 import java.sql.Statement;
@@ -60,11 +61,22 @@ class transformacionesAdministradorTest {
         Inventario.oculta(otra, 5);
     }
 
+    /** Selects the row of the list with that document number; its index. */
+    private static int seleccionar(JTable t, String numero) {
+        for (int r = 0; r < t.getRowCount(); r++) {
+            if (numero.equals(t.getValueAt(r, 1))) {
+                t.setRowSelectionInterval(r, r);
+                return r;
+            }
+        }
+        return -1;
+    }
+
     /**
      * 4 units of a raw material costing 2.00 become 2 of another product: a type 701 document takes
      * the 4 out, the type 700 one linked to it brings the 2 in at 4 x 2.00 / 2 = 4.00 each, and the
-     * product's average cost becomes 4.00. Annulling the transformation annuls both documents and
-     * puts the stock back.
+     * product's average cost becomes 4.00. Opened again and saved it changes nothing; annulling it annuls both
+     * documents and puts the stock back.
      */
     @Test
     void unaTransformacionSacaLaMateriaPrimaYEntraElProductoAlCostoDeEsta() throws Exception {
@@ -100,26 +112,37 @@ class transformacionesAdministradorTest {
         assertEquals("6 2 4.00", Inventario.valor("SELECT CONCAT_WS(' ', ROUND(obtenerStock(1, 'P13-TMP')), ROUND(obtenerStock(1, 'P13-TPT')), "
                 + "ROUND(PRECIO_PROMEDIO, 2)) FROM far_productos WHERE ID_PRODUCTO = 'P13-TPT'"));
 
-        // Closed, it is listed finished; annulled from the list, the stock is as before.
+        // Closed, it is listed finished.
         Inventario.cerrar(o);
         JTable t = Sesion.campo(a, "jTable1");
         String numero = Inventario.valor("SELECT NUM_DOCUMENTO FROM far_operaciones WHERE ID_OPERACION = " + salida);
         Sesion.edt(() -> {
-            int fila = -1;
-            for (int r = 0; r < t.getRowCount(); r++) {
-                if (numero.equals(t.getValueAt(r, 1))) {
-                    fila = r;
-                }
-            }
+            int fila = seleccionar(t, numero);
             assertEquals("ACTIVA PAN P13 FINALIZADA", t.getValueAt(fila, 2) + " " + t.getValueAt(fila, 3) + " " + t.getValueAt(fila, 4));
-            t.setRowSelectionInterval(fila, fila);
+            Sesion.click(a, "jButton1");
+        });
+        // Opened again from the list it shows both sides, and saved again it leaves the stock as it was.
+        transformaciones e = Sesion.ventana(transformaciones.class, 10);
+        Sesion.edt(() -> {
+            JTable productos = Sesion.campo(e, "jTable3");
+            assertEquals("2.0 PAN P13", productos.getValueAt(0, 0) + " " + productos.getValueAt(0, 1));
+            e.getContentPane().paint(new BufferedImage(e.getWidth(), e.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics());
+            Sesion.click(e, "jButton9");
+            Sesion.click(e, "jButton6");
+        });
+        assertEquals("6 2", Inventario.valor("SELECT CONCAT_WS(' ', ROUND(obtenerStock(1, 'P13-TMP')), ROUND(obtenerStock(1, 'P13-TPT')))"));
+        Inventario.cerrar(e);
+
+        // Its print shows what went out and what came in, at their costs.
+        Sesion.edt(() -> {
+            seleccionar(t, numero);
             Sesion.click(a, "jButton5");
         });
-        // Its print shows what went out and what came in, at their costs.
         JasperViewerCustom vista = Sesion.ventana(JasperViewerCustom.class, 20);
         String texto = Impresiones.texto(Impresiones.reporte(vista));
         assertTrue(texto.contains("HARINA P13") && texto.contains("PAN P13") && texto.contains("8.00"), texto);
         Inventario.cerrar(vista);
+        // Annulled from the list, the stock is as before.
         Sesion.edt(() -> Sesion.click(a, "jButton3"));
         assertTrue(TestSupport.messages().contains("Esta Seguro que desea anular esta orden de compra ?"));
         assertEquals("N N", Inventario.valor("SELECT GROUP_CONCAT(ESTADO SEPARATOR ' ') FROM far_operaciones WHERE ID_OPERACION IN (" + salida + ", " + entrada + ")"));

@@ -865,7 +865,9 @@ public class transformaciones extends JFrame {
 				bean.setNombreProducto(rs.getString("b.nombre_producto"));
 				bean.setNombreSucursal(rs.getString("c.nombre_sucursal"));
 				bean.setLote(rs.getString("a.LOTE"));
-				bean.setFechaVencimiento(rs.getString("a.FECHA_VENCIMIENTO"));
+				// A product without lot has no date (read as null): the grid's column takes the
+				// class of row 0's value, so it shows "" as when the product was added.
+				bean.setFechaVencimiento(rs.getString("a.FECHA_VENCIMIENTO") == null ? "" : rs.getString("a.FECHA_VENCIMIENTO"));
 				bean.setIdSucursal(rs.getInt("a.id_sucursal"));
 
 				bean.setPrecioPromedio(rs.getDouble("a.precio_compra"));
