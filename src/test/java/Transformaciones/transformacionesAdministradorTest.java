@@ -8,8 +8,11 @@ import BelleVio.Inventario;
 import Farmacias.FrameMain;
 import Farmacias.Sesion;
 
+import Listas.ListaComposicionesBusqueda;
 import Listas.ListaProductosCompraSinMontos;
 import Listas.ListaProductosTransformacionesSalida;
+
+import ObnoNor.ordenProduccionCargarComposicionTransformaciones;
 
 import Tools.GeneralTools;
 import Tools.Impresiones;
@@ -20,6 +23,8 @@ import calendar2.gnu.gui.datepicker.JPanelDatePicker;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.sql.Connection;
 import java.sql.Statement;
 
@@ -147,5 +152,57 @@ class transformacionesAdministradorTest {
         assertTrue(TestSupport.messages().contains("Esta Seguro que desea anular esta orden de compra ?"));
         assertEquals("N N", Inventario.valor("SELECT GROUP_CONCAT(ESTADO SEPARATOR ' ') FROM far_operaciones WHERE ID_OPERACION IN (" + salida + ", " + entrada + ")"));
         assertEquals("10 0", Inventario.valor("SELECT CONCAT_WS(' ', ROUND(obtenerStock(1, 'P13-TMP')), ROUND(obtenerStock(1, 'P13-TPT')))"));
+    }
+
+    /**
+     * A composition (2 units take 1 of the raw material) loaded for 4 units to make fills both
+     * sides: 2 of the raw material from its branch at its cost, and the 4 units to make.
+     */
+    @Test
+    void unaComposicionCargaLaMateriaPrimaProporcionalALasUnidades() throws Exception {
+        Inventario.producto("P13-CMP", "CACAO P13", 1.5, 10, 95411);
+        Inventario.producto("P13-CPT", "CHOCOLATE P13", 0, 0, 95412);
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            // A product without lot is stocked under the empty lot.
+            st.executeUpdate("UPDATE far_operaciones_detalle SET LOTE = '' WHERE ID_PRODUCTO = 'P13-CMP'");
+            st.executeUpdate("REPLACE INTO pro_composiciones (ID_COMPOSICION, ID_PRODUCTO, CANTIDAD) VALUES (95411, 'P13-CPT', 2)");
+            st.executeUpdate("DELETE FROM pro_composiciones_detalle WHERE ID_COMPOSICION = 95411");
+            st.executeUpdate("INSERT INTO pro_composiciones_detalle (ID_COMPOSICION, ID_PRODUCTO, CANTIDAD, ID_SUCURSAL, ID_MP_UTILIZACION) "
+                    + "VALUES (95411, 'P13-CMP', 1, 1, 1)");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Transformaciones");
+        transformacionesAdministrador a = Sesion.ventana(transformacionesAdministrador.class, 10);
+        Sesion.edt(() -> Sesion.click(a, "jButton4"));
+        transformaciones o = Sesion.ventana(transformaciones.class, 10);
+        Sesion.edt(() -> Sesion.click(o, "agregarComposicion"));
+        ordenProduccionCargarComposicionTransformaciones cargar = Sesion.ventana(ordenProduccionCargarComposicionTransformaciones.class, 10);
+        Sesion.despues(() -> Sesion.click(cargar, "jButton2"));
+        ListaComposicionesBusqueda lista = Sesion.ventana(ListaComposicionesBusqueda.class, 10);
+        Sesion.edt(() -> {
+            JTable t = Sesion.campo(lista, "jTable1");
+            for (int r = 0; r < t.getRowCount(); r++) {
+                if (String.valueOf(t.getValueAt(r, 1)).startsWith("CHOCOLATE P13")) {
+                    t.setRowSelectionInterval(r, r);
+                    MouseEvent clic = new MouseEvent(t, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false);
+                    for (MouseListener l : t.getMouseListeners()) {
+                        l.mouseClicked(clic);
+                    }
+                }
+            }
+        });
+        Inventario.oculta(lista, 5);
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(cargar, "unidades")).setText("4");
+            Sesion.click(cargar, "jButton1");
+        });
+        Inventario.oculta(cargar, 10);
+        JTable materias = Sesion.campo(o, "jTable1");
+        JTable productos = Sesion.campo(o, "jTable3");
+        Sesion.edt(() -> {
+            assertEquals("2.0 CACAO P13 CASA MATRIZ 1.5", materias.getValueAt(0, 0) + " " + materias.getValueAt(0, 1) + " "
+                    + materias.getValueAt(0, 2) + " " + materias.getValueAt(0, 5));
+            assertEquals("4.0 CHOCOLATE P13 (2)", productos.getValueAt(0, 0) + " " + productos.getValueAt(0, 1));
+        });
     }
 }
