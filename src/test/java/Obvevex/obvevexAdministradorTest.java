@@ -16,11 +16,14 @@ import Tools.TestSupport;
 
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.sql.Connection;
 import java.sql.Statement;
 
 import javax.swing.JComboBox;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 import net.sf.jasperreports.view.JasperViewerCustom;
@@ -62,8 +65,8 @@ class obvevexAdministradorTest {
     }
 
     /**
-     * A requisition is refused without its number (the program's message), then saved with it: its
-     * line kept ('G'), listed as active. A production requisition loads a raw material at its average
+     * A requisition's line gets a description of its own; the requisition is refused without its
+     * number (the program's message), then saved with it: its line kept ('G'), listed as active. A production requisition loads a raw material at its average
      * cost, is saved and listed, and annulling it annuls its lines too.
      */
     @Test
@@ -90,6 +93,21 @@ class obvevexAdministradorTest {
             lps.Cantidad.setText("3");
             lps.jButton2.doClick();
         });
+        // A double click on the line's name edits its description.
+        JTable lineas = Sesion.campo(o, "jTable1");
+        Sesion.despues(() -> {
+            lineas.changeSelection(0, 1, false, false);
+            MouseEvent dobleClic = new MouseEvent(lineas, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false);
+            for (MouseListener l : lineas.getMouseListeners()) {
+                l.mouseClicked(dobleClic);
+            }
+        });
+        obvevexNuevoEditarDescripcion editar = Inventario.ventana(obvevexNuevoEditarDescripcion.class, o);
+        Sesion.edt(() -> {
+            ((JTextArea) Sesion.campo(editar, "descripcion")).setText("TORNILLO P13 DE 2 PULGADAS");
+            Sesion.click(editar, "jButton1");
+        });
+        Inventario.oculta(editar, 5);
         Sesion.edt(() -> {
             JTextField vendedor = Sesion.campo(o, "idVendedor");
             vendedor.setText("admin");
@@ -105,8 +123,8 @@ class obvevexAdministradorTest {
             Sesion.click(o, "jButton6");
         });
         assertEquals("RQ-P13 1 admin", Inventario.valor("SELECT CONCAT_WS(' ', NUM_DOCUMENTO, ID_CLIENTE, ID_VENDEDOR) FROM far_obvevex WHERE ID_OPERACION = " + id));
-        assertEquals("P13-RQ1 3 G", Inventario.valor("SELECT CONCAT_WS(' ', ID_PRODUCTO, ROUND(UNIDADES_VENDIDAS), ESTADO_ITEM) FROM far_obvevex_detalle "
-                + "WHERE ID_OPERACION = " + id));
+        assertEquals("P13-RQ1 3 G TORNILLO P13 DE 2 PULGADAS", Inventario.valor("SELECT CONCAT_WS(' ', ID_PRODUCTO, ROUND(UNIDADES_VENDIDAS), ESTADO_ITEM, "
+                + "DESCRIPCION) FROM far_obvevex_detalle WHERE ID_OPERACION = " + id));
         Inventario.cerrar(o);
         JTable t = Sesion.campo(a, "tablaObvevex");
         Sesion.edt(() -> {

@@ -21,8 +21,8 @@ import javax.swing.JTextArea;
 import javax.swing.ScrollPaneConstants;
 
 /**
- * Dialog that edits the descripcion column of the far_cotizaciones_detalle rows whose
- * id_transaccion matches the one given.
+ * Dialog that edits the descripcion of the line id_transaccion of the requisition that opened it
+ * (far_obvevex_detalle), or of the production requisition (far_obvevex_produccion_detalle).
  */
 public class obvevexNuevoEditarDescripcion extends JDialog {
 
@@ -100,8 +100,8 @@ public class obvevexNuevoEditarDescripcion extends JDialog {
 	}
 	
 	private void guardarDescripcion(){
-		// Every row with this id_transaccion receives the same text.
-		String sql = "update far_cotizaciones_detalle set descripcion = ? where id_transaccion = ?";
+		String sql = "update " + (getOwner() instanceof obvevexProduccionNuevo ? "far_obvevex_produccion_detalle" : "far_obvevex_detalle")
+				+ " set descripcion = ? where id_transaccion = ?";
 		try {
 			PreparedStatement stmt = conn.prepareStatement(sql);
 			stmt.setString(1, descripcion.getText());
