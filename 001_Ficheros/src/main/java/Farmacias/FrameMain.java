@@ -219,6 +219,58 @@ public class FrameMain extends JFrame {
         item(reportes, "Comparativa de Compras por Año", () -> new Graficas.GraficaComparativaComprasAno(conn, IdSucursal, NombreSucursal));
         item(reportes, "Comparativa de Ventas por Año", () -> new Graficas.GraficaComparativaVentasAno(conn, IdSucursal, NombreSucursal));
         item(reportes, "Ventas en Promociones", () -> new Reportes.ReportePromociones(conn, IdSucursal));
+        JMenu reportesCompras = submenu(reportes, "Compras");
+        item(reportesCompras, "Compras por Mes", () -> new Reportes.ReporteComprasMes(conn, IdSucursal, NombreSucursal));
+        item(reportesCompras, "Compras por Proveedor", () -> new Reportes.ReporteComprasProveedores(conn, IdSucursal, NombreSucursal));
+        item(reportesCompras, "Compras por Familias", () -> new Reportes.ReporteComprasFamilias(conn, IdSucursal, NombreSucursal));
+        item(reportesCompras, "Compras Anuladas", () -> new Reportes.ReporteComprasAnuladas(conn, IdSucursal, NombreSucursal));
+        item(reportesCompras, "Devoluciones de Compras", () -> new Reportes.ReporteComprasDevoluciones(conn, IdSucursal, NombreSucursal));
+        item(reportesCompras, "Compras Sugeridas", () -> new Reportes.ReporteComprasSugeridos(conn, IdSucursal, NombreSucursal));
+        item(reportesCompras, "Cambios de Precios", () -> new Reportes.ReporteCambiosPrecios(conn, IdSucursal));
+        JMenu reportesCuentas = submenu(reportes, "Cuentas por Cobrar y Pagar");
+        item(reportesCuentas, "Cuentas por Cobrar", () -> new Reportes.ReporteCuentasCobrar(conn, IdSucursal, NombreSucursal));
+        item(reportesCuentas, "Cuentas por Cobrar por Vendedor", () -> new Reportes.ReporteCuentasCobrarVendedor(conn, IdSucursal, NombreSucursal));
+        item(reportesCuentas, "Cuentas por Pagar", () -> new Reportes.ReporteCuentasPagar(conn, IdSucursal, NombreSucursal));
+        item(reportesCuentas, "Estado de Cuenta de Clientes", () -> new Reportes.ReporteEstadoCuentasClientes(conn, IdSucursal, NombreSucursal));
+        item(reportesCuentas, "Estado de Cuenta de Proveedores", () -> new Reportes.ReporteEstadoCuentasProveedores(conn, IdSucursal, NombreSucursal));
+        item(reportesCuentas, "Estado de Cuenta por Vendedor", () -> new Reportes.ReporteEstadoCuentasVendedor(conn, IdSucursal, NombreSucursal));
+        item(reportesCuentas, "Reporte de Abonos de Clientes", () -> new Reportes.ReporteAbonosClientes(conn, IdSucursal, NombreSucursal));
+        item(reportesCuentas, "Reporte de Abonos a Proveedores", () -> new Reportes.ReporteAbonosProveedores(conn, IdSucursal, NombreSucursal));
+        item(reportesCuentas, "Reporte de Quedan", () -> new Reportes.ReporteRenlano(conn, IdSucursal, NombreSucursal));
+        JMenu reportesGastos = submenu(reportes, "Gastos");
+        item(reportesGastos, "Reporte de Gastos", () -> new Reportes.ReporteGastos(conn, IdSucursal, NombreSucursal));
+        item(reportesGastos, "Gastos por Caja y Equipo", () -> new Reportes.ReporteGastosCajaChica(conn, IdSucursal, NombreSucursal));
+        item(reportesGastos, "Comparativo de Gastos por Año", () -> new Reportes.ReporteGastosPorAnio(conn, IdSucursal, NombreSucursal));
+        item(reportesGastos, "Comparativo de Gastos por Mes", () -> new Reportes.ReporteGastosPorMes(conn, IdSucursal, NombreSucursal));
+        item(reportesGastos, "Reporte de Centros de Costo", () -> new Reportes.ReporteCentrosdeCosto(conn, IdSucursal, NombreSucursal));
+        item(reportesGastos, "Costo de Venta por Centro de Costo", () -> new Reportes.ReporteTotalesCentroCosto(conn, IdSucursal, NombreSucursal));
+        JMenu reportesCierres = submenu(reportes, "Cierres");
+        item(reportesCierres, "Cierre de Mes", () -> new Reportes.ReporteCierreMes(conn, IdSucursal));
+        item(reportesCierres, "Cuadre Mensual", () -> new Reportes.ReporteCuadreMes(conn, IdSucursal));
+        item(reportesCierres, "Reporte Ad-Valorem", () -> new Reportes.ReporteAdvalorem(conn, IdSucursal));
+        // Existencias, ajustes, produccion y envios
+        JMenu repExistencias = submenu(reportes, "Existencias y Ajustes");
+        item(repExistencias, "Ajustes por Entradas", () -> new Reportes.ReporteAjustesFaltantes(conn, IdSucursal, NombreSucursal));
+        item(repExistencias, "Ajustes por Salidas", () -> new Reportes.ReporteAjustesExcedentes(conn, IdSucursal, NombreSucursal));
+        item(repExistencias, "Ajustes por Transformaciones", () -> new Reportes.ReporteAjustesTransformaciones(conn, IdSucursal, NombreSucursal));
+        item(repExistencias, "Conciliacion de Existencias", () -> new Reportes.ReporteExistenciasConciliacion(conn, IdSucursal));
+        item(repExistencias, "Inventario Gerencial", () -> new Reportes.ReporteExistenciasInventarioGerencial(conn, IdSucursal, NombreSucursal));
+        item(repExistencias, "Inventario Gerencial por Familia", () -> new Reportes.ReporteExistenciasInventarioGerencialPorFamilia(conn, IdSucursal, NombreSucursal));
+        item(repExistencias, "Existencias Minimos y Maximos", () -> new Reportes.ReporteExistenciasMinimosMaximos(conn, IdSucursal));
+        item(repExistencias, "Existencias en Consignacion", () -> new Reportes.ReporteExistenciasConsignacion(conn, IdSucursal, NombreSucursal));
+        item(repExistencias, "Kardex de Consignas", () -> new Reportes.ReporteKardexMeltevia(conn, IdSucursal));
+        item(repExistencias, "Salidas de Bodegas", () -> new Reportes.ReporteSalidaBodegas(conn, IdSucursal, NombreSucursal));
+        JMenu repProduccion = submenu(reportes, "Produccion");
+        item(repProduccion, "Costos de Produccion", () -> new Reportes.ReporteProduccion(conn, IdSucursal, NombreSucursal));
+        item(repProduccion, "Consumo de Materia Prima", () -> new Reportes.ReporteConsumoMateriaPrima(conn, IdSucursal, NombreSucursal));
+        item(repProduccion, "Consumos, Ventas y Mano de Obra por Orden", () -> new Reportes.ReporteProduccionConsumoMaterial(conn, IdSucursal, NombreSucursal));
+        item(repProduccion, "Horas de Trabajo por Actividad", () -> new Reportes.ReporteHorasTrabajoActividadesProduccion(conn, IdSucursal, NombreSucursal));
+        item(repProduccion, "Operaciones Indirectas", () -> new Reportes.ReporteProduccionOperacionesIndirectas(conn, IdSucursal, NombreSucursal));
+        item(repProduccion, "Ventas por Vendedor, Marca y Familia", () -> new Reportes.ReporteProduccionVentas(conn, IdSucursal, NombreSucursal));
+        item(repProduccion, "Uso de Agua", () -> new Reportes.ReporteUsoAgua(conn, IdSucursal, NombreSucursal));
+        JMenu repEnvios = submenu(reportes, "Envios");
+        item(repEnvios, "Ordenes de Envio", () -> new Reportes.ReporteOrdenesEnvio(conn, IdSucursal, NombreSucursal));
+        item(repEnvios, "Ordenes de Envio con Costo", () -> new Reportes.ReporteOrdenesEnvioCosto(conn, IdSucursal, NombreSucursal));
 
         // El portal web y las listas
         JMenu portal = menu("Portal", permisoModulos.isModuloBelleRia());
@@ -234,6 +286,8 @@ public class FrameMain extends JFrame {
         // Facturacion electronica
         item(facturacion, "Reenvio de DTE a Clientes", () -> new Herramientas.ListaDocDte(this, "Documentos DTE", true, conn));
         item(facturacion, "Descarga de JSON DTE", () -> new Herramientas.descargaJsonDte(this, "Documentos DTE", true, conn));
+        item(facturacion, "Administrador de DTE", () -> new Ventas.AdministradorDTE(conn, IdSucursal, idUsuario, NombreSucursal));
+        item(facturacion, "Movimientos DTE", () -> new Herramientas.MovimientosDTE("Movimientos DTE", true, conn, this));
 
         // Catalogo de productos
         JMenu ficherosMenu = menu("Ficheros", true);
@@ -379,6 +433,11 @@ public class FrameMain extends JFrame {
         // The strip orders (esFleje true) cost by lengths that no screen lets a user enter: not offered.
         item(produccion, "Ordenes de Producción", () -> new PellaVio.PellaVioAdministrador(conn, IdSucursal, idUsuario,
                 NombreSucursal, new Vector<String>(), granContribuyente, false));
+        item(produccion, "Requisiciones", () -> new Obvevex.obvevexAdministrador(conn, IdSucursal, idUsuario, NombreSucursal, granContribuyente));
+        item(produccion, "Requisiciones de Producción", () -> new Obvevex.obvevexProduccionAdministrador(conn, IdSucursal, idUsuario,
+                NombreSucursal, granContribuyente));
+        item(produccion, "Transformaciones", () -> new Transformaciones.transformacionesAdministrador(conn, IdSucursal, idUsuario,
+                NombreSucursal, new Vector<String>(), granContribuyente));
         item(ficheros, "Tipos de Tinta", () -> new Ficheros.CatalogoTipoTinta(conn, IdSucursal));
     }
 

@@ -2058,10 +2058,15 @@ public class GeneralTools {
         }
     }
 
-    /** Commits the open transaction and turns autocommit back on. A failure reaches the caller. */
+    /**
+     * Commits the open transaction and turns autocommit back on; with none open (autocommit on) there
+     * is nothing to commit. A failure reaches the caller.
+     */
     public static void COMMIT() {
         try {
-            FrameMain.conn.commit();
+            if (!FrameMain.conn.getAutoCommit()) {
+                FrameMain.conn.commit();
+            }
             FrameMain.conn.setAutoCommit(true);
         } catch (SQLException e) {
             throw new IllegalStateException(e.toString(), e);
@@ -2741,6 +2746,12 @@ public class GeneralTools {
     public void produccionFinalizarActividad(Connection conn, String idHoraHombre) {
         ejecutarMostrandoError(conn, "UPDATE pro_ordenes_produccion_horas_hombre SET FECHA_HORA_FIN = CURRENT_TIMESTAMP "
                                      + "WHERE ID_HORA_HOMBRE = ? AND FECHA_HORA_FIN IS NULL", idHoraHombre);
+    }
+
+    /** Ends a production activity's machine-hours record now (the database clock), if still running. */
+    public void produccionFinalizarActividadMaquinaria(Connection conn, String idHoraMaquina) {
+        ejecutarMostrandoError(conn, "UPDATE pro_ordenes_produccion_horas_maquinaria SET FECHA_HORA_FIN = CURRENT_TIMESTAMP "
+                                     + "WHERE ID_HORA_MAQUINA = ? AND FECHA_HORA_FIN IS NULL", idHoraMaquina);
     }
 
     /**

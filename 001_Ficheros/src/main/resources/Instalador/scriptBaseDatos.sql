@@ -471,6 +471,12 @@ CREATE TABLE far_operaciones (
     ID_OPERACION_PRODUCCION BIGINT,
     DOCUMENTO_ABIERTO BOOLEAN DEFAULT FALSE,
     ORDEN_PRODUCCION_PORCENTUAL BOOLEAN DEFAULT FALSE,
+    ID_ESTADO_PRODUCCION VARCHAR(10),
+    ID_OPERACION_TRANSFORMACION INT,
+    ENTREGAS_PARCIALES_TRANSFORMACIONES BOOLEAN DEFAULT FALSE,
+    LOTE VARCHAR(50) DEFAULT '',
+    FECHA_VENCE VARCHAR(10) DEFAULT '',
+    DETALLE_DESTINO_PRODUCCION VARCHAR(500),
     SERIALES_CONFIRMADOS VARCHAR(2) DEFAULT 'No',
     ID_USUARIO VARCHAR(30),
     FECHA_CREACION DATETIME,
@@ -482,7 +488,9 @@ CREATE TABLE far_operaciones (
     DIRECCION_CLIENTE VARCHAR(300),
     TOTAL_NO_SUJETO DOUBLE DEFAULT 0,
     RETENCION DOUBLE DEFAULT 0,
-    ID_AJUSTE_CONCILIACION INT
+    ID_AJUSTE_CONCILIACION INT,
+    FECHA_IVA DATE,
+    ID_CLIENTE_SUCURSAL INT
 );
 
 -- Read by ImprimirParteTicket.
@@ -903,6 +911,7 @@ CREATE TABLE far_clientes (
     VALIDAR_MORA VARCHAR(2),
     PERSONA_NATURAL VARCHAR(2),
     ID_PAIS INT,
+    ES_HOMOLOGADO INT DEFAULT 0,
     ACCESA_PORTAL_CLIENTE INT DEFAULT 0,
     REQUIERE_AUTORIZACION_FACTURACION INT DEFAULT 0,
     CONTRASENA VARCHAR(200),
@@ -1311,6 +1320,8 @@ CREATE TABLE far_obvevex_detalle (
 
 CREATE TABLE far_obvevex_produccion_detalle (
   ID_TRANSACCION BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  ESTADO_ITEM CHAR(1) DEFAULT 'G',
+  PRESENTACION DECIMAL(18,5) DEFAULT 1,
   UNIDADES_VENDIDAS DECIMAL(18,5) DEFAULT 0,
   PRECIO_PROMEDIO DECIMAL(18,6) DEFAULT 0,
   PRECIO_PROMEDIO_RETACEO DECIMAL(18,6) DEFAULT 0
@@ -1464,7 +1475,7 @@ CREATE TABLE far_proveedores_tipos (
 );
 -- far_paises: defined above
 CREATE TABLE pro_estados_produccion (
-  ID_ESTADO_PRODUCCION INT NOT NULL PRIMARY KEY,
+  ID_ESTADO_PRODUCCION VARCHAR(10) NOT NULL PRIMARY KEY,
   NOMBRE_ESTADO_PRODUCCION VARCHAR(100)
 );
 CREATE TABLE far_puerto_embarque (
@@ -2367,7 +2378,8 @@ CREATE TABLE per_empleados_admon (
     ID_AFP INT,
     ID_SUCURSAL INT,
     RETIRO_ANTICIPO_TODAS_SUCURSALES TINYINT(1) DEFAULT 0,
-    ACTIVO INT DEFAULT 1
+    ACTIVO INT DEFAULT 1,
+    ID_TIPO_PLANILLA INT
 );
 
 -- The branch whose employees may draw advances at a branch (Listas.ListaEmpleadosAdmon).
@@ -2856,7 +2868,7 @@ ALTER TABLE far_obvevex_internas_detalle
 
 -- Electronic invoices (DTE, sv.com.wingssystems.svfe and Tools.DTETools). The DTE configuration:
 -- the issuer, the tax authority's addresses (here the local stand-in stubs servidores.ServidorHacienda
--- on port 8113), its user, the certificate (a PKCS#12 keystore in base64 opened by PASSWORD_PRI,
+-- on port 8113; URL_CONSULTA_PUBLICA its public site, where anyone queries a document), its user, the certificate (a PKCS#12 keystore in base64 opened by PASSWORD_PRI,
 -- whose subject names the NIT; load your own) and the templates of the mails, WhatsApp and SMS to
 -- clients ($info is the document).
 CREATE TABLE far_empresas_dte_config (
@@ -2887,6 +2899,7 @@ CREATE TABLE far_empresas_dte_config (
   URL_CONSULTA_DTE_GET VARCHAR(300),
   URL_CONTINGENCIA VARCHAR(300),
   URL_ANULAR_DTE VARCHAR(300),
+  URL_CONSULTA_PUBLICA VARCHAR(300),
   AUTH_USER VARCHAR(100),
   AUTH_PASS VARCHAR(100),
   TOKEN TEXT,
@@ -2903,13 +2916,13 @@ CREATE TABLE far_empresas_dte_config (
 INSERT INTO far_empresas_dte_config (ID_EMPRESA_DTE_CONFIG, ID_EMPRESA, NIT, NRC, NOMBRE, NOMBRE_COMERCIAL, COD_ACTIVIDAD,
   DESC_ACTIVIDAD, DEPARTAMENTO, MUNICIPIO, DIRECCION, TELEFONO, CORREO, COD_ESTABLE, COD_PUNTO_VENTA, AMBIENTE, PASSWORD_PRI,
   URL_AUTH, URL_RECEPCION_DTE, URL_RECEPCION_DTE_LOTE, URL_CONSULTA_DTE, URL_CONSULTA_DTE_LOTE, URL_CONSULTA_DTE_GET,
-  URL_CONTINGENCIA, URL_ANULAR_DTE, AUTH_USER, AUTH_PASS, EMAIL_SUBJECT, EMAIL_BODY, WP_MSG_TEMPLATE, URL_SMS, MENSAJE_SMS)
+  URL_CONTINGENCIA, URL_ANULAR_DTE, URL_CONSULTA_PUBLICA, AUTH_USER, AUTH_PASS, EMAIL_SUBJECT, EMAIL_BODY, WP_MSG_TEMPLATE, URL_SMS, MENSAJE_SMS)
 VALUES (1, 1, '06140101001010', '1234567', 'EMPRESA EJEMPLO', 'EMPRESA EJEMPLO', '46900', 'VENTA AL POR MAYOR', '06', '14',
   'SAN SALVADOR', '22220000', 'facturacion@empresa.local', 'M001', 'P001', '00', '',
   'http://127.0.0.1:8113/seguridad/auth', 'http://127.0.0.1:8113/fesv/recepciondte', 'http://127.0.0.1:8113/fesv/recepcionlote/',
   'http://127.0.0.1:8113/fesv/recepcion/consultadte/', 'http://127.0.0.1:8113/fesv/recepcion/consultadtelote/',
   'http://127.0.0.1:8113/fesv/recepcion/consultadte/', 'http://127.0.0.1:8113/fesv/contingencia',
-  'http://127.0.0.1:8113/fesv/anulardte', '06140101001010', 'local',
+  'http://127.0.0.1:8113/fesv/anulardte', 'http://127.0.0.1:8113', '06140101001010', 'local',
   'Documento Tributario Electronico $info.tipoDocumento $info.numeroControl',
   '<p>Estimado(a) $info.nombreCliente:</p><p>Le enviamos su $info.tipoDocumento, codigo de generacion $info.codigoGeneracion, sello de recepcion $info.selloRecibido.</p>',
   'Estimado(a) $info.nombreCliente, le enviamos su $info.tipoDocumento $info.numeroControl.',
@@ -3879,14 +3892,15 @@ ALTER TABLE far_operaciones MODIFY ID_VENDEDOR VARCHAR(50);
 -- The entries' lines (ajusteIngresoProductos, ingresoProduccion) are written without a line number.
 ALTER TABLE far_operaciones_detalle ALTER CORRELATIVO SET DEFAULT 0;
 
--- The operation types of the adjustments and of production ('E' takes goods in, 'S' out).
+-- The operation types of the adjustments and of production ('E' takes goods in, 'S' out). The
+-- adjustments' reports list them by MOSTRAR_REPORTES: 'AE' those of entry, 'AS' those of exit.
 INSERT IGNORE INTO far_tipo_operaciones (ID_TIPO_OPERACION, NOMBRE_TIPO_OPERACION, TIPO, SUMA, SIGLAS, MOSTRAR_REPORTES) VALUES
-  (6, 'AJUSTE DE INGRESO DE PRODUCTOS', 'E', 'Si', 'AI', 'A'),
-  (7, 'AJUSTE POR FALTANTES', 'S', 'Si', 'AF', 'A'),
-  (8, 'AJUSTE POR EXCEDENTES', 'E', 'Si', 'AE', 'A'),
-  (12, 'AJUSTE POR VENCIMIENTO', 'S', 'Si', 'AV', 'A'),
-  (13, 'AJUSTE DE SALIDA', 'S', 'Si', 'AS', 'A'),
-  (14, 'AJUSTE POR AVERIAS', 'S', 'Si', 'AA', 'A'),
+  (6, 'AJUSTE DE INGRESO DE PRODUCTOS', 'E', 'Si', 'AI', 'AE'),
+  (7, 'AJUSTE POR FALTANTES', 'S', 'Si', 'AF', 'AS'),
+  (8, 'AJUSTE POR EXCEDENTES', 'E', 'Si', 'AE', 'AE'),
+  (12, 'AJUSTE POR VENCIMIENTO', 'S', 'Si', 'AV', 'AS'),
+  (13, 'AJUSTE DE SALIDA', 'S', 'Si', 'AS', 'AS'),
+  (14, 'AJUSTE POR AVERIAS', 'S', 'Si', 'AA', 'AS'),
   (104, 'ORDEN DE ENVIO', 'S', 'Si', 'OE', 'A'),
   (300, 'SALIDA DE MATERIA PRIMA', 'S', 'Si', 'SP', 'A'),
   (301, 'INGRESO DE PRODUCTO TERMINADO', 'E', 'Si', 'IP', 'A'),
@@ -4419,6 +4433,7 @@ UPDATE far_formas_pago SET CODIGO_DTE = '01' WHERE ID_FORMA_PAGO = 1;
 INSERT IGNORE INTO far_tipo_operaciones (ID_TIPO_OPERACION, NOMBRE_TIPO_OPERACION, TIPO, SUMA, SIGLAS, MOSTRAR_REPORTES)
 VALUES (1, 'COMPRA', 'E', 'Si', 'CF', 'C'), (3, 'COMPROBANTE DE CREDITO FISCAL', 'S', 'Si', 'CCF', 'V'),
   (4, 'NOTA DE CREDITO', 'E', 'No', 'NC', 'C');
+UPDATE far_tipo_operaciones SET TIPO_DTE = IF(ID_TIPO_OPERACION = 3, '03', '05') WHERE ID_TIPO_OPERACION IN (3, 4);
 
 -- The IVA books: one row per document. ID_TIPO_LIBRO: 1 consumidores, 2 contribuyentes,
 -- 3 exportaciones, 4 compras. ID_OPERACION: the branch document an import took it from.
@@ -4788,7 +4803,10 @@ CREATE TABLE IF NOT EXISTS pro_composiciones_detalle (
   ID_UNIDAD_MEDIDA_SALIDA VARCHAR(20),
   UNIDAD_MEDIDA_VALOR DOUBLE DEFAULT 1,
   UNIDAD_MEDIDA_OPERADOR VARCHAR(1) DEFAULT '/',
-  UNIDAD_MEDIDA_CANTIDAD DOUBLE DEFAULT 0
+  UNIDAD_MEDIDA_CANTIDAD DOUBLE DEFAULT 0,
+  ID_MP_UTILIZACION INT,
+  DESPERDICIO DOUBLE DEFAULT 0,
+  ID_SUCURSAL INT
 );
 
 -- A document's lines are written as they are picked (ESTADO_ITEM 'A') and marked 'E' when taken
@@ -4818,6 +4836,124 @@ CREATE OR REPLACE VIEW PRO_ORDENES_PRODUCCION AS SELECT * FROM pro_ordenes_produ
 CREATE OR REPLACE VIEW PRO_ORDENES_PRODUCCION_DETALLE AS SELECT * FROM pro_ordenes_produccion_detalle;
 CREATE OR REPLACE VIEW PRO_LINEAS_PRODUCCION AS SELECT * FROM pro_lineas_produccion;
 CREATE OR REPLACE VIEW far_OPERACIONES AS SELECT * FROM far_operaciones;
+
+-- Requisitions (Obvevex.obvevexNuevo) and production requisitions (obvevexProduccionNuevo): a
+-- header each, ESTADO 'A' active, 'N' annulled ('C' or 'Q' once a production order used it); their
+-- lines are far_obvevex_detalle and far_obvevex_produccion_detalle.
+CREATE TABLE far_obvevex (
+  ID_OPERACION INT NOT NULL PRIMARY KEY,
+  ID_SUCURSAL INT,
+  ID_SUCURSAL_RECIBE INT,
+  ID_TIPO_OPERACION INT,
+  FECHA_OPERACION DATE,
+  FECHA_CONTABLE DATE,
+  ID_CLIENTE INT,
+  ID_CLIENTE_SUCURSAL INT,
+  ID_PROVEEDOR INT,
+  DIAS_CREDITO INT DEFAULT 0,
+  FECHA_ENTREGA VARCHAR(20),
+  COMENTARIOS VARCHAR(1000),
+  CONDICIONES_COTIZACION VARCHAR(1000),
+  NUM_DOCUMENTO VARCHAR(50),
+  HORA_OPERACION VARCHAR(20),
+  ID_VENDEDOR VARCHAR(50),
+  TOTAL_CON_IVA DECIMAL(14,2) DEFAULT 0,
+  RETENCION DOUBLE DEFAULT 0,
+  TIPO_RETENCION VARCHAR(10),
+  ID_FORMA_PAGO INT,
+  ID_BANCO INT,
+  NUMERO_REFERENCIA VARCHAR(100),
+  TITULAR_REFERENCIA VARCHAR(200),
+  NOMBRE_CLIENTE VARCHAR(200),
+  DIRECCION_CLIENTE VARCHAR(300),
+  NIT_CLIENTE VARCHAR(30),
+  TOTAL_GRAVADO DECIMAL(18,2) DEFAULT 0,
+  TOTAL_EXENTO DECIMAL(18,2) DEFAULT 0,
+  IVA DECIMAL(6,4),
+  NO_ORDEN_COMPRA VARCHAR(50),
+  ID_CIERRE_CAJA INT,
+  PRECIO_AGRUPADO VARCHAR(2) DEFAULT 'No',
+  ID_OPERACION_FACTURA BIGINT,
+  ESTADO CHAR(1) DEFAULT 'A',
+  COMENTARIO_ANULACION VARCHAR(1000)
+);
+CREATE TABLE far_obvevex_produccion LIKE far_obvevex;
+
+-- A requisition's lines are written as they are picked (ESTADO_ITEM 'A') and marked 'E' when taken
+-- out; saving keeps them ('G') and drops the taken-out ones, leaving without saving drops the unsaved
+-- ones and puts the taken-out ones back. A production requisition's lines are kept as picked ('G'),
+-- 'E' when taken out, 'N' once annulled: both screens save through OBVEVEX_GUARDAR_ITEMS, each with
+-- its own document's id.
+DELIMITER $$
+CREATE PROCEDURE IF NOT EXISTS OBVEVEX_GUARDAR_ITEMS(IN p_operacion BIGINT)
+BEGIN
+  DELETE FROM far_obvevex_detalle WHERE ID_OPERACION = p_operacion AND ESTADO_ITEM = 'E';
+  UPDATE far_obvevex_detalle SET ESTADO_ITEM = 'G' WHERE ID_OPERACION = p_operacion;
+  DELETE FROM far_obvevex_produccion_detalle WHERE ID_OPERACION = p_operacion AND ESTADO_ITEM = 'E';
+END$$
+CREATE PROCEDURE IF NOT EXISTS OBVEVEX_ELIMINAR_ITEMS(IN p_operacion BIGINT)
+BEGIN
+  DELETE FROM far_obvevex_detalle WHERE ID_OPERACION = p_operacion AND IFNULL(ESTADO_ITEM, 'A') NOT IN ('G', 'E');
+  UPDATE far_obvevex_detalle SET ESTADO_ITEM = 'G' WHERE ID_OPERACION = p_operacion AND ESTADO_ITEM = 'E';
+END$$
+CREATE PROCEDURE IF NOT EXISTS OBVEVEX_PRODUCCION_ELIMINAR_ITEMS(IN p_operacion BIGINT)
+BEGIN
+  UPDATE far_obvevex_produccion_detalle SET ESTADO_ITEM = 'G' WHERE ID_OPERACION = p_operacion AND ESTADO_ITEM = 'E';
+END$$
+-- An unsaved (new) requisition is removed with its lines.
+CREATE PROCEDURE IF NOT EXISTS ELIMINAR_REQUISICION(IN p_operacion BIGINT)
+BEGIN
+  DELETE FROM far_obvevex_detalle WHERE ID_OPERACION = p_operacion;
+  DELETE FROM far_obvevex WHERE ID_OPERACION = p_operacion;
+END$$
+CREATE PROCEDURE IF NOT EXISTS ELIMINAR_REQUISICION_PRODUCCION(IN p_operacion BIGINT)
+BEGIN
+  DELETE FROM far_obvevex_produccion_detalle WHERE ID_OPERACION = p_operacion;
+  DELETE FROM far_obvevex_produccion WHERE ID_OPERACION = p_operacion;
+END$$
+-- A line of an annulled production requisition.
+CREATE PROCEDURE IF NOT EXISTS ANULAR_REQUISICION(IN p_transaccion BIGINT)
+BEGIN
+  UPDATE far_obvevex_produccion_detalle SET ESTADO_ITEM = 'N' WHERE ID_TRANSACCION = p_transaccion;
+END$$
+DELIMITER ;
+
+-- Transformations (Transformaciones.transformaciones): the raw materials leave in a type 701
+-- document, the products made come in by the type 700 document whose ID_OPERACION_TRANSFORMACION
+-- is the 701's; with partial deliveries (ENTREGAS_PARCIALES_TRANSFORMACIONES) the 700 only orders
+-- them (UNIDADES_ORDENADAS) and type 702 documents (ID_OPERACION_TRANSFORMACION the 700's) bring
+-- them in. ID_ESTADO_PRODUCCION: the codes of pro_estados_produccion.
+INSERT IGNORE INTO far_tipo_operaciones (ID_TIPO_OPERACION, NOMBRE_TIPO_OPERACION, TIPO, SUMA, SIGLAS, MOSTRAR_REPORTES) VALUES
+  (700, 'ENTRADA POR TRANSFORMACION', 'E', 'Si', 'ET', 'A'),
+  (701, 'SALIDA POR TRANSFORMACION', 'S', 'Si', 'ST', 'A'),
+  (702, 'ENTREGA DE TRANSFORMACION', 'E', 'Si', 'RT', 'A');
+INSERT IGNORE INTO pro_estados_produccion (ID_ESTADO_PRODUCCION, NOMBRE_ESTADO_PRODUCCION) VALUES
+  ('ING', 'INGRESADA'), ('FIN', 'FINALIZADA'), ('RAP', 'REAPERTURADA');
+DELIMITER $$
+-- The share (0 to 100) of the units a type 700 document orders that its active deliveries brought.
+CREATE FUNCTION IF NOT EXISTS obtenerPorcentajeEntregasTransformaciones(p_entrada BIGINT) RETURNS DOUBLE
+READS SQL DATA
+BEGIN
+  DECLARE v_ordenadas DOUBLE;
+  SELECT SUM(UNIDADES_ORDENADAS) INTO v_ordenadas FROM far_operaciones_detalle WHERE ID_OPERACION = p_entrada;
+  IF IFNULL(v_ordenadas, 0) = 0 THEN
+    RETURN 0;
+  END IF;
+  RETURN 100 * IFNULL((SELECT SUM(d.UNIDADES_RECIBIDAS) FROM far_operaciones o, far_operaciones_detalle d
+                        WHERE o.ID_OPERACION = d.ID_OPERACION AND o.ID_TIPO_OPERACION = 702 AND o.ESTADO = 'A'
+                        AND o.ID_OPERACION_TRANSFORMACION = p_entrada), 0) / v_ordenadas;
+END$$
+-- Annulling a transformation: its 701, the 700 that came from it and that one's deliveries.
+CREATE PROCEDURE IF NOT EXISTS VENTAS_ANULAR_DOCUMENTO_TRANSFORMACION(IN p_operacion INT, IN p_comentario TEXT, IN p_cierre INT, IN p_usuario VARCHAR(50))
+BEGIN
+  UPDATE far_operaciones e, far_operaciones s SET s.ESTADO = 'N', s.ID_USUARIO_MOD = p_usuario, s.FECHA_MOD = NOW()
+   WHERE e.ID_OPERACION_TRANSFORMACION = p_operacion AND e.ID_TIPO_OPERACION = 700
+     AND s.ID_OPERACION_TRANSFORMACION = e.ID_OPERACION AND s.ID_TIPO_OPERACION = 702;
+  UPDATE far_operaciones SET ESTADO = 'N', ID_USUARIO_MOD = p_usuario, FECHA_MOD = NOW()
+   WHERE ID_OPERACION_TRANSFORMACION = p_operacion AND ID_TIPO_OPERACION = 700;
+  CALL VENTAS_ANULAR_DOCUMENTO(p_operacion, p_comentario, p_cierre, p_usuario);
+END$$
+DELIMITER ;
 
 -- Ink types (Ficheros.CatalogoTipoTinta): products that are inks ('Tin').
 CREATE TABLE pro_tipos_tinta (
