@@ -40,6 +40,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JTextField;
 
 /**
  * Ventana principal: guarda en sus miembros estaticos la sesion que leen todas las pantallas
@@ -380,6 +381,34 @@ public class FrameMain extends JFrame {
         item(produccion, "Ordenes de Producción", () -> new PellaVio.PellaVioAdministrador(conn, IdSucursal, idUsuario,
                 NombreSucursal, new Vector<String>(), granContribuyente, false));
         item(ficheros, "Tipos de Tinta", () -> new Ficheros.CatalogoTipoTinta(conn, IdSucursal));
+
+        // Pedidos, cotizaciones, ordenes de trabajo y despachos
+        JMenu pedidos = menu("Pedidos", permisoModulos.isModuloFacturacionInventarios());
+        item(pedidos, "Pedidos", () -> new Pedidos.pedidosAdministrador(conn, IdSucursal, idUsuario, NombreSucursal, granContribuyente));
+        item(pedidos, "Cancelacion de Pedidos", () -> new Pedidos.pedidosCancelacionAdministrador(conn, IdSucursal, idUsuario, NombreSucursal,
+                granContribuyente));
+        item(pedidos, "Correccion de Cliente DTE", () -> documento("select id_operacion as id, concat(num_documento, ' ', nombre_cliente) as descripcion "
+                + "from far_operaciones where id_tipo_operacion = 100 and estado = 'A' order by id_operacion desc",
+                id -> new Pedidos.PedidosCorreccionClienteDTE(conn, id)));
+        item(pedidos, "Cotizaciones", () -> new Cotizaciones.cotizacionesAdministrador(conn, IdSucursal, idUsuario, NombreSucursal, granContribuyente));
+        JMenu taller = menu("Taller", permisoModulos.isModuloGarantias());
+        item(taller, "Ordenes de Trabajo", () -> new GalroTix.galroTixAdministrador(conn, IdSucursal, idUsuario, NombreSucursal,
+                new Vector<String>(), granContribuyente));
+        item(taller, "Ordenes de Taller", () -> new GalroTix.ordenesTallerAdministrador(conn, IdSucursal, idUsuario));
+        item(taller, "Despachos", () -> new EltaDex.despachosAdministrador(conn, IdSucursal, idUsuario, NombreSucursal, new Vector<String>(),
+                granContribuyente));
+        item(taller, "Despacho de Cotizaciones", () -> documento("select id_operacion as id, concat(id_operacion, ' ', nombre_cliente) as descripcion "
+                + "from far_cotizaciones where estado = 'A' order by id_operacion desc", id -> new EltaDex.despachosPantallaCotizaciones(this, conn, id)));
+        item(taller, "Despacho de Excedentes", () -> documento("select id_operacion as id, concat(num_documento, ' ', fecha_operacion) as descripcion "
+                + "from far_operaciones where id_tipo_operacion = 8 and estado = 'A' order by id_operacion desc",
+                id -> new EltaDex.despachosPantallaExcedentes(this, conn, id)));
+    }
+
+    /** The document picked in the list sql gives (its columns id and descripcion), opened by pantalla; none picked, nothing opens. */
+    private Window documento(String sql, java.util.function.Function<String, Window> pantalla) {
+        JTextField id = new JTextField(), nombre = new JTextField();
+        new Listas.ListaGenerica(this, "Documentos", true, conn, id, nombre, sql).setVisible(true);
+        return id.getText().isEmpty() ? this : pantalla.apply(id.getText());
     }
 
     private JMenu menu(String nombre, boolean visible) {

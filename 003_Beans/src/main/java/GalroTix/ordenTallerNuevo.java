@@ -212,6 +212,7 @@ public class ordenTallerNuevo extends JFrame {
   private String idSucursal = "";
   private String idUsuario = "";
   private JButton jButton6 = new JButton();
+  private JButton btImagen = new JButton();
   private JButton jButton7 = new JButton();
   private JScrollPane jScrollPane3 = new JScrollPane();
   private JTextField noSerieGarantia = new JTextField();
@@ -547,7 +548,19 @@ public class ordenTallerNuevo extends JFrame {
     noOrden.setFont(new java.awt.Font("Tahoma", 0, 13));
     noOrden.setEditable(false);
     jLabel36.setText("jLabel36");
-    jLabel36.setBounds(new Rectangle(150, 610, 125, 65));
+    jLabel36.setBounds(new Rectangle(220, 610, 55, 65));
+    btImagen.setText(Gt.underlineString("Imagenes", 1));
+    btImagen.setFont(new java.awt.Font("Tahoma", 0, 13));
+    btImagen.setIcon(imagen);
+    btImagen.setHorizontalTextPosition(SwingConstants.CENTER);
+    btImagen.setVerticalTextPosition(SwingConstants.BOTTOM);
+    btImagen.setMargin(new Insets(1, 2, 1, 2));
+    btImagen.setBounds(new Rectangle(150, 610, 65, 65));
+    btImagen.addActionListener(new java.awt.event.ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        btImagen_actionPerformed(e);
+      }
+    });
         jLabel36.setBorder(BorderFactory.createLineBorder(Color.black, 1));
     jLabel35.setText("Año:");
     jLabel35.setFont(new java.awt.Font("Tahoma", 0, 13));
@@ -739,6 +752,7 @@ public class ordenTallerNuevo extends JFrame {
     jPanel5.add(SubTotal, new XYConstraints(68, 8, 75, 20));
     jPanel5.add(jLabel32, new XYConstraints(3, 13, 75, 15));
     this.getContentPane().add(jLabel36, null);
+    this.getContentPane().add(btImagen, null);
     this.getContentPane().add(jButton3, null);
     this.getContentPane().add(jPanel5, null);
     this.getContentPane().add(jTabbedPane5, null);
