@@ -246,7 +246,8 @@ public class ListaProductosSalidaConCodigo extends ListaProductosSalida {
                 PrecioVenta.grabFocus();
                 return;
             }
-            if (!GeneralTools.isCurrencyByJava(descuento) || Double.parseDouble(descuento) > 100) {
+            // The documents clear the discount before each product; left empty it is none (as the line is saved).
+            if (descuento.length() > 0 && (!GeneralTools.isCurrencyByJava(descuento) || Double.parseDouble(descuento) > 100)) {
                 Ap.GetMessage("El descuento no es valido.", 3, "Mensaje");
                 Descuento.grabFocus();
                 return;

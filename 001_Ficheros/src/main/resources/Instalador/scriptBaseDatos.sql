@@ -4847,6 +4847,275 @@ END$$
 DELIMITER ;
 
 
+-- ------------------------------------------------------------------------------------------------
+-- Orders, quotes, workshop orders and their dispatch (Pedidos, Cotizaciones, GalroTix, EltaDex)
+-- ------------------------------------------------------------------------------------------------
+
+-- Orders (type 100, Pedidos.pedidosNuevo): the document type the order will be issued as
+-- (ID_TIPO_PEDIDO), the client's branch and the delivery way; the sale issued from an order keeps
+-- the order line of each of its lines (ID_TRANSACCION_PEDIDO), the order the sale
+-- (ID_OPERACION_FACTURA). An order takes no stock (TIPO 'O'); its lines reserve it (RESERVADO).
+ALTER TABLE far_operaciones ADD COLUMN IF NOT EXISTS ID_TIPO_PEDIDO INT DEFAULT 0,
+  ADD COLUMN IF NOT EXISTS ID_CLIENTE_SUCURSAL INT,
+  ADD COLUMN IF NOT EXISTS ID_MODALIDAD_ENVIO INT,
+  ADD COLUMN IF NOT EXISTS COMENTARIO_ANULACION VARCHAR(500);
+ALTER TABLE far_operaciones_detalle ADD COLUMN IF NOT EXISTS ID_TRANSACCION_REQUISICION INT;
+-- The most lines a document type's printed form holds (0: no limit).
+ALTER TABLE far_tipo_operaciones ADD COLUMN IF NOT EXISTS MAXIMO_LINEAS INT DEFAULT 0;
+INSERT IGNORE INTO far_tipo_operaciones (ID_TIPO_OPERACION, NOMBRE_TIPO_OPERACION, TIPO, SUMA, SIGLAS, MOSTRAR_REPORTES) VALUES
+  (2, 'FACTURA CONSUMIDOR FINAL', 'S', 'Si', 'FCF', 'V'),
+  (100, 'ORDEN DE PEDIDO', 'O', 'No', 'PED', 'N'),
+  (101, 'NOTA DE REMISION', 'S', 'Si', 'NR', 'V'),
+  (103, 'FACTURA DE EXPORTACION', 'S', 'Si', 'FEX', 'V');
+-- The document types an order may be issued as are those with a print layout at the branch.
+INSERT IGNORE INTO far_tipo_operaciones_impresiones (ID_SUCURSAL, ID_TIPO_OPERACION, DOCUMENTO_IMPRESION)
+  SELECT s.ID_SUCURSAL, t.ID_TIPO_OPERACION, 'SalidaConsultaDocumento' FROM far_sucursales s, far_tipo_operaciones t
+   WHERE t.ID_TIPO_OPERACION IN (2, 3, 11, 101, 103);
+
+-- The serials of a sale's or an order's lines (ES_PEDIDO 1: reserved by an order), of the excess
+-- adjustments (type 8) and of the quotations: one row per unit, CODIGO the serial once dispatched.
+ALTER TABLE far_operaciones_garantias ADD COLUMN IF NOT EXISTS ES_PEDIDO TINYINT DEFAULT 0;
+CREATE TABLE far_operaciones_garantias_excedentes (
+  ID_OPERACION BIGINT,
+  ID_SUCURSAL INT,
+  ID_PRODUCTO VARCHAR(50),
+  ID_TRANSACCION BIGINT,
+  DESCRIPCION VARCHAR(300),
+  CODIGO VARCHAR(100),
+  KEY (ID_OPERACION)
+);
+CREATE TABLE far_cotizaciones_garantias (
+  ID_OPERACION BIGINT,
+  ID_PRODUCTO VARCHAR(50),
+  ID_TRANSACCION BIGINT,
+  CODIGO VARCHAR(100),
+  KEY (ID_OPERACION)
+);
+
+-- Quotations (Cotizaciones.cotizacionesNuevo): the client's data, comments, totals, the sale they
+-- were issued as and whether they were delivered (EltaDex.despachosPantallaCotizaciones).
+ALTER TABLE far_cotizaciones ADD COLUMN IF NOT EXISTS FECHA_OPERACION DATE,
+  ADD COLUMN IF NOT EXISTS NIT_CLIENTE VARCHAR(30),
+  ADD COLUMN IF NOT EXISTS DIRECCION_CLIENTE VARCHAR(300),
+  ADD COLUMN IF NOT EXISTS COMENTARIOS TEXT,
+  ADD COLUMN IF NOT EXISTS TOTAL_GRAVADO DECIMAL(18,2) DEFAULT 0,
+  ADD COLUMN IF NOT EXISTS TOTAL_EXENTO DECIMAL(18,2) DEFAULT 0,
+  ADD COLUMN IF NOT EXISTS IVA DECIMAL(6,4),
+  ADD COLUMN IF NOT EXISTS ID_OPERACION_FACTURA BIGINT DEFAULT 0,
+  ADD COLUMN IF NOT EXISTS COMENTARIO_ANULACION VARCHAR(500),
+  ADD COLUMN IF NOT EXISTS ENTREGADO VARCHAR(2) DEFAULT 'No',
+  ADD COLUMN IF NOT EXISTS ID_USUARIO VARCHAR(30);
+ALTER TABLE far_cotizaciones_detalle ADD COLUMN IF NOT EXISTS ID_UNIDAD_MEDIDA_SALIDA INT,
+  ADD COLUMN IF NOT EXISTS PRESENTACION DECIMAL(18,5) DEFAULT 1;
+
+-- Requisitions: the number the orders list shows (Obvevex makes the table whole).
+CREATE TABLE IF NOT EXISTS far_obvevex (
+  ID_OPERACION BIGINT NOT NULL PRIMARY KEY,
+  NUM_DOCUMENTO VARCHAR(50)
+);
+
+-- Work orders of the repair shop (GalroTix.ordenTrabajoNuevo): the client's data, the products under
+-- warranty it brings back (found by serial or by sale) and the equipment received for service with
+-- its price. ACTIVO 'A' open, 'F' finished, 'N' annulled; ID_OPERACION the exchange document (0: none).
+CREATE TABLE far_ordenes_trabajo (
+  ID_ORDEN_TRABAJO INT NOT NULL PRIMARY KEY,
+  ID_SUCURSAL INT,
+  FECHA_INGRESO DATETIME,
+  FECHA_FINALIZACION DATETIME,
+  NOMBRE_CLIENTE VARCHAR(200),
+  DIRECCION VARCHAR(300),
+  NIT VARCHAR(30),
+  EMAIL VARCHAR(200),
+  TELEFONO VARCHAR(50),
+  COMENTARIOS TEXT,
+  ID_BODEGA_DESTINO INT DEFAULT 0,
+  ID_OPERACION BIGINT DEFAULT 0,
+  ACTIVO CHAR(1) DEFAULT 'A',
+  ESTADO_PROCESO INT DEFAULT 1,
+  TIPO_SERVICIO INT,
+  ID_USUARIO_CREACION VARCHAR(30),
+  FECHA_CREACION DATETIME,
+  ID_USUARIO_MODIFICACION VARCHAR(30),
+  FECHA_MODIFICACION DATETIME
+);
+CREATE TABLE far_ordenes_trabajo_detalle (
+  ID_TRANSACCION BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  ID_ORDEN_TRABAJO INT,
+  CODIGO VARCHAR(100),
+  DESCRIPCION VARCHAR(500),
+  DOCUMENTO VARCHAR(60),
+  FALLA TEXT,
+  CAMBIO VARCHAR(2),
+  PRECIO DECIMAL(18,4) DEFAULT 0,
+  UBICACION VARCHAR(50),
+  GARANTIA_UTILIZADA INT,
+  ID_PRODUCTO_FAMILIA INT,
+  ID_PRODUCTO VARCHAR(50),
+  ID_OPERACION BIGINT,
+  ESTADO VARCHAR(10),
+  PRECIO_PROMEDIO DECIMAL(18,6) DEFAULT 0,
+  PRECIO_PROMEDIO_RETACEO DECIMAL(18,6) DEFAULT 0,
+  CANTIDAD DECIMAL(18,4) DEFAULT 1,
+  KEY (ID_ORDEN_TRABAJO)
+);
+CREATE TABLE far_ordenes_trabajo_servicios (
+  ID_TRANSACCION BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  ID_ORDEN_TRABAJO INT,
+  DESCRIPCION VARCHAR(500),
+  MARCA VARCHAR(100),
+  MODELO VARCHAR(100),
+  NTS VARCHAR(100),
+  SERVTAG VARCHAR(100),
+  FALLA TEXT,
+  PRECIO DECIMAL(18,2) DEFAULT 0,
+  KEY (ID_ORDEN_TRABAJO)
+);
+-- The changes of a work order's process state, as the history window lists them.
+CREATE TABLE far_ordenes_trabajo_log (
+  ID_LOG INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  ID_ORDEN_TRABAJO INT,
+  CAMPO VARCHAR(100),
+  VALOR_ANTERIOR VARCHAR(100),
+  VALOR_NUEVO VARCHAR(100),
+  USUARIO VARCHAR(30),
+  FECHA DATETIME
+);
+-- The pictures of a workshop order (GalroTix.GalroTixImagenes), in their order.
+CREATE TABLE far_ordenes_imagenes (
+  ID_ORDEN_IMAGEN INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  ID_ORDEN INT,
+  IMAGEN LONGBLOB,
+  OTRO VARCHAR(100),
+  EXTENSION VARCHAR(10),
+  ORDEN INT,
+  ID_USUARIO_CREA VARCHAR(30),
+  KEY (ID_ORDEN)
+);
+-- The workshop's vehicle orders (GalroTix.ordenTallerNuevo): the vehicle, what it came with, the
+-- diagnosis and the work; their parts and services are far_orden_taller_detalle.
+CREATE TABLE far_orden_taller (
+  ID_ORDEN_TALLER INT NOT NULL PRIMARY KEY,
+  ID_CLIENTE BIGINT,
+  TIPO_SERVICIO VARCHAR(20),
+  ID_SUCURSAL INT,
+  N_ORDEN VARCHAR(50),
+  FECHA_INGRESO DATE,
+  FECHA_AUTORIZACION VARCHAR(10),
+  FECHA_ENTREGA VARCHAR(10),
+  FECHA_FINALIZACION VARCHAR(10),
+  ACTIVO CHAR(1) DEFAULT 'A',
+  MARCA VARCHAR(100),
+  MODELO VARCHAR(100),
+  ANO VARCHAR(10),
+  MECANICO VARCHAR(100),
+  PLACAS VARCHAR(10),
+  DIRECCION VARCHAR(300),
+  TELEFONO VARCHAR(50),
+  LLAVE VARCHAR(2), T_CIRCULACION VARCHAR(2), SILVINES VARCHAR(2), EMBLEMAS VARCHAR(2), ANTENAS VARCHAR(2),
+  ESCOBILLAS_DEL VARCHAR(2), ESCOBILLAS_TRAS VARCHAR(2), ESPEJO_EXT VARCHAR(2), ESPEJO_INT VARCHAR(2), COPAS VARCHAR(2),
+  LODERAS VARCHAR(2), VIDRIOS VARCHAR(2), MICA VARCHAR(2), EXTINTOR VARCHAR(2), LLANTA_REPUESTO VARCHAR(2),
+  VIA_BUEN_ESTADO VARCHAR(2), HERRAMIENTAS VARCHAR(2),
+  DIAGNOSTICO TEXT,
+  COMENTARIOS TEXT,
+  TRABAJO_REALIZAR TEXT,
+  ID_USUARIO_CREACION VARCHAR(30),
+  FECHA_CREACION DATETIME,
+  ID_USUARIO_MODIFICACION VARCHAR(30),
+  FECHA_MODIFICACION DATETIME
+);
+-- A first start's process states (the spare-parts report takes the orders waiting for parts) and
+-- kinds of service; the catalogues of Ficheros keep them.
+INSERT IGNORE INTO far_ordenes_trabajo_estados_procesos (ID_ORDENES_ESTADO, NOMBRE_ESTADO, ESTADO) VALUES
+  (1, 'Recibido', 'A'), (2, 'En Diagnostico', 'A'), (3, 'Pedido de Repuesto', 'A'), (4, 'Finalizado', 'A');
+INSERT IGNORE INTO far_ordenes_trabajo_tipo_servicios (ID_TIPO_SERVICIO, NOMBRE, DESCRIPCION, ACTIVO) VALUES
+  (1, 'Garantia', 'Reparacion en garantia', 'A'), (2, 'Reparacion', 'Reparacion con costo', 'A');
+
+DELIMITER $$
+-- Saving an order: its taken-out lines dropped, the rest kept ('G'), and one serial slot per unit of
+-- each line of a product with serials or warranty (reserved by the order until dispatched).
+CREATE PROCEDURE IF NOT EXISTS PEDIDOS_GUARDAR_ITEMS(IN p_operacion BIGINT)
+BEGIN
+  DELETE FROM far_operaciones_detalle WHERE ID_OPERACION = p_operacion AND ESTADO_ITEM = 'E';
+  UPDATE far_operaciones_detalle SET ESTADO_ITEM = 'G' WHERE ID_OPERACION = p_operacion;
+  DELETE FROM far_operaciones_garantias WHERE ID_OPERACION = p_operacion
+     AND ID_OPERACION_TRANSACCION NOT IN (SELECT ID_TRANSACCION FROM far_operaciones_detalle WHERE ID_OPERACION = p_operacion);
+  INSERT INTO far_operaciones_garantias (ID_OPERACION, ID_SUCURSAL, ID_OPERACION_TRANSACCION, ID_TRANSACCION, ID_PRODUCTO, DESCRIPCION,
+                                         GARANTIA, CODIGO, ES_PEDIDO)
+  SELECT d.ID_OPERACION, d.ID_SUCURSAL, d.ID_TRANSACCION, n.seq, d.ID_PRODUCTO, d.DESCRIPCION, IFNULL(p.GARANTIA, 0), '', 1
+    FROM far_operaciones_detalle d JOIN far_productos p ON p.ID_PRODUCTO = d.ID_PRODUCTO JOIN seq_1_to_10000 n ON n.seq <= d.UNIDADES_VENDIDAS
+   WHERE d.ID_OPERACION = p_operacion AND (p.N_SERIE = 'Si' OR IFNULL(p.GARANTIA, 0) > 0)
+     AND NOT EXISTS (SELECT 1 FROM far_operaciones_garantias g WHERE g.ID_OPERACION_TRANSACCION = d.ID_TRANSACCION);
+END$$
+-- Leaving an order unsaved: the lines added since it was saved dropped, the taken-out ones back.
+CREATE PROCEDURE IF NOT EXISTS PEDIDOS_ELIMINAR_ITEMS(IN p_operacion BIGINT)
+BEGIN
+  DELETE FROM far_operaciones_detalle WHERE ID_OPERACION = p_operacion AND IFNULL(ESTADO_ITEM, 'A') NOT IN ('G', 'E');
+  UPDATE far_operaciones_detalle SET ESTADO_ITEM = 'G' WHERE ID_OPERACION = p_operacion AND ESTADO_ITEM = 'E';
+END$$
+-- A serial (codigo, a LIKE pattern) of the product (all: '') at the branch: the units bought with it
+-- (active entries), sold (active sales), reserved by orders not yet issued, and those left.
+CREATE PROCEDURE IF NOT EXISTS INVENTARIO_SERIALES(IN p_sucursal INT, IN p_producto VARCHAR(50), IN p_codigo VARCHAR(100))
+BEGIN
+  SELECT x.CODIGO, x.unidades, x.ventas, x.pedidos, x.unidades - x.ventas AS existencia FROM (
+    SELECT c.CODIGO, c.ID_PRODUCTO, COUNT(*) AS unidades,
+           (SELECT COUNT(*) FROM far_operaciones_garantias g JOIN far_operaciones o ON o.ID_OPERACION = g.ID_OPERACION
+             WHERE g.CODIGO = c.CODIGO AND g.ID_PRODUCTO = c.ID_PRODUCTO AND o.ESTADO = 'A' AND IFNULL(g.ES_PEDIDO, 0) = 0) AS ventas,
+           (SELECT COUNT(*) FROM far_operaciones_garantias g JOIN far_operaciones o ON o.ID_OPERACION = g.ID_OPERACION
+             WHERE g.CODIGO = c.CODIGO AND g.ID_PRODUCTO = c.ID_PRODUCTO AND o.ESTADO = 'A' AND g.ES_PEDIDO = 1
+               AND IFNULL(o.ID_OPERACION_FACTURA, 0) = 0) AS pedidos
+      FROM far_operaciones_garantias_compras c JOIN far_operaciones o ON o.ID_OPERACION = c.ID_OPERACION
+     WHERE o.ESTADO = 'A' AND c.ID_SUCURSAL = p_sucursal AND (p_producto = '' OR c.ID_PRODUCTO = p_producto) AND c.CODIGO LIKE p_codigo
+     GROUP BY c.CODIGO, c.ID_PRODUCTO) x;
+END$$
+-- What a client owes on the credit documents (sales on a payment form that goes to receivables).
+CREATE FUNCTION IF NOT EXISTS obtenerDeudaCliente(pIdCliente BIGINT) RETURNS DECIMAL(14,2)
+READS SQL DATA
+BEGIN
+  RETURN IFNULL((SELECT SUM(obtenerSaldoDocumento(a.ID_OPERACION)) FROM far_operaciones a, far_tipo_operaciones b, far_formas_pago c
+                  WHERE a.ID_TIPO_OPERACION = b.ID_TIPO_OPERACION AND a.ID_FORMA_PAGO = c.ID_FORMA_PAGO AND b.TIPO = 'S'
+                    AND c.APLICA_CXC = 'Si' AND a.ESTADO = 'A' AND a.ID_CLIENTE = pIdCliente), 0);
+END$$
+-- How far a credit sale of pTotal goes over the client's limit (0 or less: it fits).
+CREATE PROCEDURE IF NOT EXISTS OBTENER_SALDO_CLIENTE(IN pIdCliente BIGINT, IN pTotal DOUBLE, IN pLimite DOUBLE, OUT pSaldo DOUBLE)
+BEGIN
+  SET pSaldo = obtenerDeudaCliente(pIdCliente) + pTotal - pLimite;
+END$$
+-- The credit a client has left after what it owes and pTotal.
+CREATE PROCEDURE IF NOT EXISTS OBTENER_SALDO_DISPONIBLE_CLIENTE(IN pIdCliente BIGINT, IN pTotal DOUBLE, IN pLimite DOUBLE, OUT pSaldo DOUBLE)
+BEGIN
+  SET pSaldo = pLimite - obtenerDeudaCliente(pIdCliente) - pTotal;
+END$$
+-- Copies a quotation's client, comments, totals and lines into the (new) quotation p_destino.
+CREATE PROCEDURE IF NOT EXISTS COTIZACIONES_DUPLICAR(IN p_origen BIGINT, IN p_sucursal INT, IN p_usuario VARCHAR(30), IN p_iva DOUBLE,
+                                                    IN p_destino BIGINT)
+BEGIN
+  UPDATE far_cotizaciones d JOIN far_cotizaciones o ON o.ID_OPERACION = p_origen
+     SET d.ID_CLIENTE = o.ID_CLIENTE, d.NOMBRE_CLIENTE = o.NOMBRE_CLIENTE, d.NIT_CLIENTE = o.NIT_CLIENTE,
+         d.DIRECCION_CLIENTE = o.DIRECCION_CLIENTE, d.COMENTARIOS = o.COMENTARIOS, d.TOTAL_GRAVADO = o.TOTAL_GRAVADO,
+         d.TOTAL_EXENTO = o.TOTAL_EXENTO, d.TOTAL_CON_IVA = o.TOTAL_CON_IVA, d.ID_SUCURSAL = p_sucursal, d.IVA = p_iva
+   WHERE d.ID_OPERACION = p_destino;
+  INSERT INTO far_cotizaciones_detalle (ID_OPERACION, ID_SUCURSAL, ID_PRODUCTO, CORRELATIVO, LOTE, PRECIO_COMPRA, PRECIO_VENTA, DESCUENTO,
+         UNIDADES_VENDIDAS, EXENTA, GRAVADA, ID_USUARIO, FECHA_VENCIMIENTO, DESCRIPCION, ID_PRODUCTO_FAMILIA, IVA, CODIGO_EQUIVALENTE,
+         PRECIO_VENTA_ORIGEN, ID_COMBO, ID_PROMOCION, ID_UNIDAD_MEDIDA_SALIDA, PRESENTACION)
+  SELECT p_destino, p_sucursal, ID_PRODUCTO, CORRELATIVO, LOTE, PRECIO_COMPRA, PRECIO_VENTA, DESCUENTO, UNIDADES_VENDIDAS, EXENTA, GRAVADA,
+         p_usuario, FECHA_VENCIMIENTO, DESCRIPCION, ID_PRODUCTO_FAMILIA, IVA, CODIGO_EQUIVALENTE, PRECIO_VENTA_ORIGEN, ID_COMBO, ID_PROMOCION,
+         ID_UNIDAD_MEDIDA_SALIDA, PRESENTACION
+    FROM far_cotizaciones_detalle WHERE ID_OPERACION = p_origen ORDER BY CORRELATIVO;
+END$$
+CREATE PROCEDURE IF NOT EXISTS ANULAR_ORDEN_TRABAJO(IN p_orden INT)
+BEGIN
+  UPDATE far_ordenes_trabajo SET ACTIVO = 'N' WHERE ID_ORDEN_TRABAJO = p_orden;
+END$$
+-- A work order's change of process state goes to its log.
+CREATE TRIGGER far_ordenes_trabajo_estado AFTER UPDATE ON far_ordenes_trabajo FOR EACH ROW
+BEGIN
+  IF NOT (OLD.ESTADO_PROCESO <=> NEW.ESTADO_PROCESO) THEN
+    INSERT INTO far_ordenes_trabajo_log (ID_ORDEN_TRABAJO, CAMPO, VALOR_ANTERIOR, VALOR_NUEVO, USUARIO, FECHA)
+    VALUES (NEW.ID_ORDEN_TRABAJO, 'Estado', OLD.ESTADO_PROCESO, NEW.ESTADO_PROCESO, NEW.ID_USUARIO_MODIFICACION, NOW());
+  END IF;
+END$$
+DELIMITER ;
+
 
 
 SET FOREIGN_KEY_CHECKS = 1;

@@ -1,0 +1,69 @@
+package Pedidos;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import BelleVio.Inventario;
+
+import Farmacias.FrameMain;
+import Farmacias.Sesion;
+
+import Tools.GeneralTools;
+import Tools.TestSupport;
+
+import javax.swing.JTable;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** Orders: made from the orders' administrator, saved with their lines, listed, and refused without a client. */
+class pedidosAdministradorTest {
+
+    @AfterEach
+    void cerrar() throws Exception {
+        TestSupport.answer = javax.swing.JOptionPane.YES_OPTION;
+        Sesion.cerrarTodo();
+        TestSupport.messages();
+    }
+
+    @Test
+    void unPedidoDeDosProductosSeGuardaYSeLista() throws Exception {
+        Inventario.producto("O11-P1", "TALADRO O11", 4, 10, 95101);
+        Inventario.producto("O11-P2", "BROCA O11", 1, 50, 95102);
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        String id = Pedido.guardado(f, "JUAN PEDIDO O11", "O11-P1", "2", "O11-P2", "3");
+
+        // Five units at price level 1 (10 before IVA, the company's IVA on top).
+        String total = String.format(java.util.Locale.US, "%.2f", 50 * (1 + GeneralTools.IVA));
+        assertEquals("100 2 JUAN PEDIDO O11 " + total, Inventario.valor("SELECT CONCAT_WS(' ', ID_TIPO_OPERACION, ID_TIPO_PEDIDO, NOMBRE_CLIENTE, "
+                + "TOTAL_CON_IVA) FROM far_operaciones WHERE ID_OPERACION = " + id), TestSupport.messages().toString());
+        assertEquals("O11-P1:2 O11-P2:3", Inventario.valor("SELECT GROUP_CONCAT(CONCAT(ID_PRODUCTO, ':', ROUND(UNIDADES_VENDIDAS)) ORDER BY CORRELATIVO "
+                + "SEPARATOR ' ') FROM far_operaciones_detalle WHERE ID_OPERACION = " + id + " AND ESTADO_ITEM = 'G'"));
+        // The order reserves its units: the stock stays, and the administrator lists it.
+        assertEquals("10", Inventario.valor("SELECT ROUND(obtenerStock(1, 'O11-P1'))"));
+        pedidosAdministrador a = Sesion.ventana(pedidosAdministrador.class, 0);
+        Sesion.edt(a::LoadTable);
+        JTable lista = Sesion.campo(a, "jTable1");
+        boolean listado = false;
+        for (int i = 0; i < lista.getRowCount(); i++) {
+            listado |= lista.getValueAt(i, 3).equals("JUAN PEDIDO O11") && lista.getValueAt(i, 7).equals("Activa");
+        }
+        assertTrue(listado);
+    }
+
+    @Test
+    void unPedidoSinClienteNoSeGuarda() throws Exception {
+        Inventario.producto("O11-P3", "LIJA O11", 1, 10, 95103);
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Pedidos");
+        pedidosNuevo pd = Pedido.nuevo(Sesion.ventana(pedidosAdministrador.class, 10));
+        Pedido.productos(pd, "O11-P3", "1");
+        TestSupport.messages();
+        Sesion.edt(() -> Sesion.click(pd, "jButton6"));
+        assertTrue(TestSupport.messages().contains("Debe de Seleccionar el Cliente"));
+        assertEquals("0", Inventario.valor("SELECT COUNT(*) FROM far_operaciones_detalle WHERE ID_PRODUCTO = 'O11-P3' AND ESTADO_ITEM = 'G'"));
+        // Leaving it unsaved drops the order.
+        Inventario.cerrar(pd);
+        assertEquals("0", Inventario.valor("SELECT COUNT(*) FROM far_operaciones WHERE ID_OPERACION = " + pd.getIdOperacion()));
+    }
+}
