@@ -1,0 +1,87 @@
+package EltaDex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import BelleVio.Inventario;
+
+import Farmacias.FrameMain;
+import Farmacias.Sesion;
+
+import Pedidos.Pedido;
+import Pedidos.pedidosAdministrador;
+
+import Tools.TestSupport;
+
+import java.awt.event.MouseEvent;
+import java.sql.Connection;
+import java.sql.Statement;
+
+import javax.swing.JProgressBar;
+import javax.swing.JTable;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** An order dispatched from the orders' administrator by scanning the serials of its products. */
+class despachosPantallaTest {
+
+    @AfterEach
+    void cerrar() throws Exception {
+        Sesion.cerrarTodo();
+        TestSupport.messages();
+    }
+
+    @Test
+    void unPedidoSeDespachaEscaneandoLosSerialesDeSusProductos() throws Exception {
+        Inventario.producto("O11-S1", "LAPTOP O11", 40, 5, 95301);
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("UPDATE far_productos SET N_SERIE = 'Si', PRECIO_VENTA_1 = 50 WHERE ID_PRODUCTO = 'O11-S1'");
+            st.executeUpdate("DELETE FROM far_operaciones_garantias WHERE ID_PRODUCTO = 'O11-S1'");
+            st.executeUpdate("DELETE FROM far_operaciones_garantias_compras WHERE ID_PRODUCTO = 'O11-S1'");
+            st.executeUpdate("INSERT INTO far_operaciones_garantias_compras (ID_OPERACION, ID_SUCURSAL, ID_PRODUCTO, CODIGO) "
+                    + "VALUES (-95301, 1, 'O11-S1', 'SN-O11-1'), (-95301, 1, 'O11-S1', 'SN-O11-2')");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        String pedido = Pedido.guardado(f, "LUIS DESPACHO O11", "O11-S1", "2");
+        // Saving the order left a serial to fill per unit.
+        assertEquals("2", Inventario.valor("SELECT COUNT(*) FROM far_operaciones_garantias WHERE ID_OPERACION = " + pedido + " AND ES_PEDIDO = 1"));
+
+        pedidosAdministrador a = Sesion.ventana(pedidosAdministrador.class, 0);
+        Sesion.edt(() -> {
+            a.LoadTable();
+            JTable lista = Sesion.campo(a, "jTable1");
+            for (int i = 0; i < lista.getRowCount(); i++) {
+                if (lista.getValueAt(i, 3).equals("LUIS DESPACHO O11")) {
+                    lista.setRowSelectionInterval(i, i);
+                }
+            }
+            Sesion.click(a, "jButton18");
+        });
+        despachosPantalla d = Sesion.ventana(despachosPantalla.class, 10);
+        JTable productos = Sesion.campo(d, "jTable1");
+        Sesion.edt(() -> productos.setRowSelectionInterval(0, 0));
+        Sesion.despues(() -> productos.dispatchEvent(new MouseEvent(productos, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2, false)));
+        despachosCodigoBarra lector = Sesion.ventana(despachosCodigoBarra.class, 10);
+        TestSupport.messages();
+        Sesion.edt(() -> {
+            lector.setText("SN-O11-9");
+            lector.submit();
+        });
+        assertTrue(TestSupport.messages().contains("El Serial no esta registrado"));
+        Sesion.edt(() -> {
+            lector.setText("SN-O11-1");
+            lector.submit();
+            lector.setText("SN-O11-2");
+            lector.submit();
+        });
+        Inventario.oculta(lector, 5);
+        assertEquals("SN-O11-1 SN-O11-2", Inventario.valor("SELECT GROUP_CONCAT(CODIGO ORDER BY ID_TRANSACCION SEPARATOR ' ') "
+                + "FROM far_operaciones_garantias WHERE ID_OPERACION = " + pedido));
+        JProgressBar completos = Sesion.campo(d, "jProgressBar1");
+        assertEquals(2, completos.getValue());
+        assertEquals(2, completos.getMaximum());
+        Sesion.edt(() -> Sesion.click(d, "jButton3"));
+        assertEquals("Si", Inventario.valor("SELECT ENTREGADO FROM far_operaciones WHERE ID_OPERACION = " + pedido));
+    }
+}

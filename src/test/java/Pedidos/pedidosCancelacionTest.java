@@ -1,0 +1,83 @@
+package Pedidos;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import BelleVio.Inventario;
+
+import Farmacias.FrameMain;
+import Farmacias.Sesion;
+
+import Tools.GeneralTools;
+import Tools.Impresiones;
+import Tools.TestSupport;
+
+import java.awt.event.KeyEvent;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.Locale;
+
+import javax.swing.JTable;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** An order paid (cancelled): its sale issued with the next number of the range, the change shown, the sale printed. */
+class pedidosCancelacionTest {
+
+    @AfterEach
+    void cerrar() throws Exception {
+        Impresiones.desconectar();
+        Sesion.cerrarTodo();
+        TestSupport.messages();
+    }
+
+    @Test
+    void unPedidoPagadoEmiteSuVentaYDaElVuelto() throws Exception {
+        Inventario.producto("O11-C1", "MARTILLO O11", 3, 10, 95201);
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("REPLACE INTO far_sucursales_correlativos (ID_CORRELATIVO, ID_SUCURSAL, ID_TIPO_OPERACION, DESDE, HASTA, NO_ACTUAL) "
+                    + "VALUES (95201, 1, 2, 1, 9000, 8040)");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        String pedido = Pedido.guardado(f, "ANA CANCELA O11", "O11-C1", "4");
+        double total = 40 * (1 + GeneralTools.IVA);
+
+        Sesion.menu(f, "Cancelacion de Pedidos");
+        pedidosCancelacionAdministrador a = Sesion.ventana(pedidosCancelacionAdministrador.class, 10);
+        JTable lista = Sesion.campo(a, "jTable1");
+        Sesion.edt(() -> {
+            for (int i = 0; i < lista.getRowCount(); i++) {
+                if (lista.getValueAt(i, 2).equals("ANA CANCELA O11")) {
+                    lista.setRowSelectionInterval(i, i);
+                }
+            }
+            Sesion.click(a, "btnPagar");
+        });
+        pedidosCancelacion pc = Sesion.ventana(pedidosCancelacion.class, 10);
+        Sesion.edt(() -> {
+            pc.efectivo.setText("100");
+            Inventario.tecla(pc.efectivo, KeyEvent.VK_ENTER);
+        });
+        assertEquals(String.format(Locale.US, "%.2f", 100 - total), pc.vuelto.getText());
+        Impresiones.conectar();
+        Sesion.edt(() -> pc.jButton1.doClick());
+
+        String venta = Inventario.valor("SELECT ID_OPERACION_FACTURA FROM far_operaciones WHERE ID_OPERACION = " + pedido);
+        assertEquals("2 8041 ANA CANCELA O11 " + String.format(Locale.US, "%.2f", total) + " A", Inventario.valor("SELECT CONCAT_WS(' ', "
+                + "ID_TIPO_OPERACION, NUM_DOCUMENTO, NOMBRE_CLIENTE, TOTAL_CON_IVA, ESTADO) FROM far_operaciones WHERE ID_OPERACION = " + venta),
+                TestSupport.messages().toString());
+        // Its line is the order's, and the range moved on.
+        assertEquals("O11-C1 4 1", Inventario.valor("SELECT CONCAT_WS(' ', d.ID_PRODUCTO, ROUND(d.UNIDADES_VENDIDAS), COUNT(*)) FROM far_operaciones_detalle d "
+                + "JOIN far_operaciones_detalle p ON p.ID_TRANSACCION = d.ID_TRANSACCION_PEDIDO AND p.ID_OPERACION = " + pedido
+                + " WHERE d.ID_OPERACION = " + venta + " GROUP BY d.ID_PRODUCTO, d.UNIDADES_VENDIDAS"));
+        assertEquals("8041", Inventario.valor("SELECT NO_ACTUAL FROM far_sucursales_correlativos WHERE ID_CORRELATIVO = 95201"));
+        assertTrue(Impresiones.impreso().contains("ANA CANCELA O11"));
+        // The order is no longer pending.
+        assertFalse(pc.isVisible());
+        for (int i = 0; i < lista.getRowCount(); i++) {
+            assertFalse(lista.getValueAt(i, 2).equals("ANA CANCELA O11"));
+        }
+    }
+}
