@@ -1,0 +1,111 @@
+package Cotizaciones;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import BelleVio.Inventario;
+
+import Farmacias.FrameMain;
+import Farmacias.Sesion;
+
+import Listas.ListaProductosSalidaCotizacion;
+
+import Pedidos.Pedido;
+import Pedidos.pedidosAdministrador;
+import Pedidos.pedidosNuevo;
+
+import Tools.TestSupport;
+
+import java.awt.event.KeyEvent;
+
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** A quotation made from the quotations' administrator, a line's amount changed, saved, and loaded into an order. */
+class cotizacionesNuevoTest {
+
+    @AfterEach
+    void cerrar() throws Exception {
+        Sesion.cerrarTodo();
+        TestSupport.messages();
+    }
+
+    /** A saved quotation of the client: units of the product, the line's amount then set to importe; its window. */
+    static cotizacionesNuevo cotizacion(FrameMain f, String cliente, String producto, String unidades, String importe) throws Exception {
+        Sesion.menu(f, "Cotizaciones");
+        cotizacionesAdministrador a = Sesion.ventana(cotizacionesAdministrador.class, 10);
+        Sesion.edt(() -> Sesion.click(a, "jButton5"));
+        cotizacionesNuevo c = Sesion.ventana(cotizacionesNuevo.class, 10);
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(c, "idCliente")).setText("1");
+            ((JTextField) Sesion.campo(c, "nombreCliente")).setText(cliente);
+        });
+        ListaProductosSalidaCotizacion lps = Sesion.campo(c, "lps");
+        Sesion.despues(() -> Sesion.click(c, "jButton3"));
+        Inventario.mostrada(lps, 10);
+        Sesion.edt(() -> {
+            lps.idProducto.setText(producto);
+            Inventario.tecla(lps.idProducto, KeyEvent.VK_ENTER);
+            lps.Cantidad.setText(unidades);
+            lps.jButton2.doClick();
+        });
+        Inventario.oculta(lps, 5);
+        Inventario.mostrada(lps, 10);
+        Inventario.cerrar(lps);
+        Inventario.oculta(lps, 5);
+
+        JTable lineas = Sesion.campo(c, "jTable1");
+        Sesion.edt(() -> lineas.setRowSelectionInterval(0, 0));
+        Sesion.despues(() -> Sesion.click(c, "jButton7"));
+        cotizacionesNuevoEditarPrecio precio = Sesion.ventana(cotizacionesNuevoEditarPrecio.class, 10);
+        Sesion.edt(() -> {
+            ((JTextArea) Sesion.campo(precio, "descripcion")).setText(importe);
+            Sesion.click(precio, "jButton1");
+        });
+        Inventario.oculta(precio, 5);
+        Sesion.edt(() -> Sesion.click(c, "jButton6"));
+        return c;
+    }
+
+    @Test
+    void unaCotizacionConSuPrecioEditadoSeGuardaYSeCargaAUnPedido() throws Exception {
+        Inventario.producto("O11-Q1", "SIERRA O11", 2, 20, 95401);
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        cotizacionesNuevo c = cotizacion(f, "MARIA COTIZA O11", "O11-Q1", "2", "18.50");
+        String id = c.getIdCotizacion();
+        assertEquals("MARIA COTIZA O11 18.50 A", Inventario.valor("SELECT CONCAT_WS(' ', NOMBRE_CLIENTE, TOTAL_CON_IVA, ESTADO) FROM far_cotizaciones "
+                + "WHERE ID_OPERACION = " + id), TestSupport.messages().toString());
+        assertEquals("2 18.50", Inventario.valor("SELECT CONCAT_WS(' ', ROUND(UNIDADES_VENDIDAS), GRAVADA) FROM far_cotizaciones_detalle "
+                + "WHERE ID_OPERACION = " + id));
+        Inventario.cerrar(c);
+        cotizacionesAdministrador a = Sesion.ventana(cotizacionesAdministrador.class, 0);
+        JTable lista = Sesion.campo(a, "tablaCotizaciones");
+        boolean listada = false;
+        for (int i = 0; i < lista.getRowCount(); i++) {
+            listada |= lista.getValueAt(i, 2).equals("MARIA COTIZA O11");
+        }
+        assertTrue(listada);
+
+        // The order screen's "Cotizac." loads it.
+        Sesion.menu(f, "Pedidos");
+        pedidosNuevo pd = Pedido.nuevo(Sesion.ventana(pedidosAdministrador.class, 10));
+        Pedido.cliente(pd, "MARIA COTIZA O11");
+        Sesion.despues(() -> Sesion.click(pd, "jButton11"));
+        cotizacionesCargaVenta carga = Sesion.ventana(cotizacionesCargaVenta.class, 10);
+        Sesion.edt(() -> {
+            ((JComboBox<?>) Sesion.campo(carga, "tipoDocumento")).setSelectedIndex(1);
+            ((JTextField) Sesion.campo(carga, "noDocumento")).setText(id);
+            Sesion.click(carga, "jButton1");
+        });
+        Inventario.oculta(carga, 10);
+        assertEquals("O11-Q1 2 18.50", Inventario.valor("SELECT CONCAT_WS(' ', d.ID_PRODUCTO, ROUND(d.UNIDADES_VENDIDAS), d.GRAVADA) "
+                + "FROM far_operaciones_detalle d JOIN far_cotizaciones_detalle c ON c.ID_TRANSACCION = d.ID_TRANSACCION_COTIZACION "
+                + "WHERE d.ID_OPERACION = " + pd.getIdOperacion() + " AND c.ID_OPERACION = " + id), TestSupport.messages().toString());
+    }
+}
