@@ -1,0 +1,175 @@
+package GalroTix;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import BelleVio.Inventario;
+
+import Farmacias.FrameMain;
+import Farmacias.Sesion;
+
+import Listas.ListaProductosSalidaRequisicion;
+
+import Pedidos.pedidosNuevo;
+
+import Tools.TestSupport;
+
+import Ventas.SalidaFacturaNuevo;
+
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.sql.Connection;
+import java.sql.Statement;
+
+import javax.imageio.ImageIO;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JPasswordField;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** The repair shop: a work order with a service, finished and billed as an order; a vehicle order with a service and a picture. */
+class ordenesTallerTest {
+
+    @AfterEach
+    void cerrar() throws Exception {
+        Sesion.cerrarTodo();
+        TestSupport.messages();
+    }
+
+    @Test
+    void unaOrdenDeTrabajoConUnServicioSeGuardaYSePasaAUnPedido() throws Exception {
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Ordenes de Trabajo");
+        galroTixAdministrador a = Sesion.ventana(galroTixAdministrador.class, 10);
+        // New orders ask for the receiving user's password.
+        Sesion.despues(() -> Sesion.click(a, "jButton6"));
+        ordenTrabajoNuevoContrasena clave = Sesion.ventana(ordenTrabajoNuevoContrasena.class, 10);
+        Sesion.edt(() -> {
+            JPasswordField contrasena = Sesion.campo(clave, "contrasena");
+            contrasena.setText("admin");
+            Inventario.tecla(contrasena, KeyEvent.VK_ENTER);
+        });
+        ordenTrabajoNuevo o = Sesion.ventana(ordenTrabajoNuevo.class, 10);
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(o, "nombreCliente")).setText("ROSA TALLER O11");
+            ((JTextField) Sesion.campo(o, "telefono")).setText("2222-0011");
+            ((JComboBox<?>) Sesion.campo(o, "tipoServicio")).setSelectedIndex(2);
+        });
+        Sesion.despues(() -> Sesion.click(o, "jButton7"));
+        ordenTrabajoNuevoServicios servicio = Sesion.ventana(ordenTrabajoNuevoServicios.class, 10);
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(servicio, "descripcion")).setText("IMPRESORA NO IMPRIME");
+            ((JTextField) Sesion.campo(servicio, "marca")).setText("ACME");
+            ((JTextField) Sesion.campo(servicio, "precio")).setText("35.00");
+            Sesion.click(servicio, "jButton1");
+            servicio.dispose();
+        });
+        Sesion.edt(() -> Sesion.click(o, "jButton1"));
+        String id = ((JTextField) Sesion.campo(o, "noOrden")).getText();
+        assertEquals("ROSA TALLER O11 2222-0011 A 2", Inventario.valor("SELECT CONCAT_WS(' ', NOMBRE_CLIENTE, TELEFONO, ACTIVO, TIPO_SERVICIO) "
+                + "FROM far_ordenes_trabajo WHERE ID_ORDEN_TRABAJO = " + id), TestSupport.messages().toString());
+        assertEquals("IMPRESORA NO IMPRIME ACME 35.00", Inventario.valor("SELECT CONCAT_WS(' ', DESCRIPCION, MARCA, PRECIO) "
+                + "FROM far_ordenes_trabajo_servicios WHERE ID_ORDEN_TRABAJO = " + id));
+        // Finished, it is billed as an order of its service.
+        Sesion.edt(() -> Sesion.click(o, "jButton2"));
+        JTable lista = Sesion.campo(a, "jTable1");
+        Sesion.edt(() -> {
+            for (int i = 0; i < lista.getRowCount(); i++) {
+                if (lista.getValueAt(i, 5).equals(id)) {
+                    lista.setRowSelectionInterval(i, i);
+                }
+            }
+        });
+        assertEquals("FINALIZADA", lista.getValueAt(lista.getSelectedRow(), 4));
+        Sesion.despues(() -> Sesion.click(a, "btPedido"));
+        SalidaFacturaNuevo tipo = Sesion.ventana(SalidaFacturaNuevo.class, 10);
+        Sesion.edt(() -> {
+            ((JComboBox<?>) Sesion.campo(tipo, "jCombo")).setSelectedIndex(1);
+            Sesion.click(tipo, "jButton1");
+        });
+        pedidosNuevo pd = Sesion.ventana(pedidosNuevo.class, 10);
+        assertEquals("IMPRESORA NO IMPRIME ACME 35.00", Inventario.valor("SELECT CONCAT_WS(' ', DESCRIPCION, GRAVADA) FROM far_operaciones_detalle "
+                + "WHERE ID_ORDEN_TRABAJO = " + id + " AND ID_OPERACION = " + pd.getIdOperacion()));
+        assertEquals("ROSA TALLER O11", pd.nombreCliente.getText());
+    }
+
+    @Test
+    void unaOrdenDeTallerConUnServicioYUnaImagen() throws Exception {
+        Inventario.producto("O11-T1", "CAMBIO DE ACEITE O11", 5, 0, 95501);
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("UPDATE far_productos SET ID_TIPO_PRODUCTO = 3, PRECIO_VENTA_1 = 25 WHERE ID_PRODUCTO = 'O11-T1'");
+        }
+        File foto = File.createTempFile("o11", ".png");
+        foto.deleteOnExit();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", foto);
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Ordenes de Taller");
+        ordenesTallerAdministrador a = Sesion.ventana(ordenesTallerAdministrador.class, 10);
+        Sesion.edt(() -> Sesion.click(a, "jButton2"));
+        ordenTallerNuevo o = Sesion.ventana(ordenTallerNuevo.class, 10);
+        String id = Sesion.campo(o, "idOrdenTrabajo");
+        Sesion.edt(() -> {
+            ((JComboBox<?>) Sesion.campo(o, "tipoOrden")).setSelectedIndex(2);
+            ((JTextField) Sesion.campo(o, "txtIdCliente")).setText("1");
+            ((JTextField) Sesion.campo(o, "nombreCliente")).setText("CARLOS VEHICULO O11");
+            ((JTextField) Sesion.campo(o, "marca")).setText("TOYOTA");
+        });
+        ListaProductosSalidaRequisicion lps = Sesion.campo(o, "lps");
+        Sesion.despues(() -> Sesion.click(o, "jButton9"));
+        Inventario.mostrada(lps, 10);
+        Sesion.edt(() -> {
+            lps.idProducto.setText("O11-T1");
+            Inventario.tecla(lps.idProducto, KeyEvent.VK_ENTER);
+            lps.Cantidad.setText("1");
+            lps.jButton2.doClick();
+        });
+        Inventario.oculta(lps, 5);
+        Inventario.mostrada(lps, 10);
+        Inventario.cerrar(lps);
+        Inventario.oculta(lps, 5);
+
+        Sesion.edt(() -> Sesion.click(o, "btImagen"));
+        GalroTixImagenes imagenes = Sesion.ventana(GalroTixImagenes.class, 10);
+        Sesion.despues(() -> Sesion.click(imagenes, "btnAgregar"));
+        JFileChooser[] elegir = new JFileChooser[1];
+        for (int i = 0; i < 100 && elegir[0] == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponentCount() > 0
+                    && ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser) {
+                    elegir[0] = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
+                }
+            }
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            elegir[0].setSelectedFiles(new File[] { foto });
+            elegir[0].approveSelection();
+        });
+        Sesion.edt(() -> {
+            assertEquals(1, ((JTable) Sesion.campo(imagenes, "jTableImagenes")).getRowCount());
+            Sesion.click(imagenes, "jButton1");
+        });
+        Sesion.edt(() -> Sesion.click(o, "jButton2"));
+        // The order keeps the client chosen (here the generic one), whose name the list shows.
+        assertEquals("CLIENTES VARIOS TOYOTA 2", Inventario.valor("SELECT CONCAT_WS(' ', c.NOMBRE_CLIENTE, o.MARCA, o.TIPO_SERVICIO) "
+                + "FROM far_orden_taller o JOIN far_clientes c ON c.ID_CLIENTE = o.ID_CLIENTE WHERE o.ID_ORDEN_TALLER = " + id),
+                TestSupport.messages().toString());
+        assertEquals("CAMBIO DE ACEITE O11", Inventario.valor("SELECT DESCRIPCION FROM far_orden_taller_detalle WHERE ID_ORDEN_TALLER = " + id));
+        assertEquals("1 1", Inventario.valor("SELECT CONCAT_WS(' ', COUNT(*), SUM(LENGTH(IMAGEN) > 0)) FROM far_ordenes_imagenes WHERE ID_ORDEN = " + id));
+        Sesion.edt(a::LoadTable);
+        JTable lista = Sesion.campo(a, "jTable1");
+        boolean listada = false;
+        for (int i = 0; i < lista.getRowCount(); i++) {
+            listada |= lista.getValueAt(i, 0).equals(id) && lista.getValueAt(i, 2).equals("CLIENTES VARIOS");
+        }
+        assertTrue(listada);
+    }
+}
