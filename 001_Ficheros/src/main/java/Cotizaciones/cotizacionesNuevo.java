@@ -270,6 +270,7 @@ public class cotizacionesNuevo extends JFrame {
                 jButton7_actionPerformed(e);
             }
         });
+        pack();
     }
 
     private void etiqueta(JPanel panel, String texto, int x, int y) {

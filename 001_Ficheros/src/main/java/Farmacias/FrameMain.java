@@ -391,7 +391,8 @@ public class FrameMain extends JFrame {
                 + "from far_operaciones where id_tipo_operacion = 100 and estado = 'A' order by id_operacion desc",
                 id -> new Pedidos.PedidosCorreccionClienteDTE(conn, id)));
         item(pedidos, "Cotizaciones", () -> new Cotizaciones.cotizacionesAdministrador(conn, IdSucursal, idUsuario, NombreSucursal, granContribuyente));
-        JMenu taller = menu("Taller", permisoModulos.isModuloGarantias());
+        JMenu taller = submenu(pedidos, "Taller");
+        taller.setVisible(permisoModulos.isModuloGarantias());
         item(taller, "Ordenes de Trabajo", () -> new GalroTix.galroTixAdministrador(conn, IdSucursal, idUsuario, NombreSucursal,
                 new Vector<String>(), granContribuyente));
         item(taller, "Ordenes de Taller", () -> new GalroTix.ordenesTallerAdministrador(conn, IdSucursal, idUsuario));

@@ -183,6 +183,7 @@ public class ordenTrabajoNuevo extends JFrame {
             }
         });
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+        pack();
     }
 
     private void campo(JPanel panel, String texto, JTextField campo, int x, int y, int ancho) {

@@ -131,6 +131,7 @@ public class ordenesTallerAdministrador extends JFrame {
         boton(jButton2, nuevo, "Nueva<br>Orden", 5);
         boton(jButton3, editar, "Editar<br>Orden", 75);
         boton(jButton4, imprimir, "Vista<br>Orden", 145);
+        pack();
     }
 
     private void etiqueta(JPanel panel, String texto, int x) {

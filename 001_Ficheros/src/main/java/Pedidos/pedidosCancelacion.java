@@ -131,6 +131,7 @@ public class pedidosCancelacion extends JFrame {
                 liberarPedido();
             }
         });
+        pack();
     }
 
     private void campo(JPanel panel, String texto, JTextField campo, int y, int ancho) {

@@ -216,6 +216,8 @@ public class pedidosNuevo extends JFrame
                         loadTipoOperaciones();
                         loadFormasPago();
                         jbInit();
+                        // The frame takes the size its layout gives (nothing else sizes it).
+                        pack();
                         this.setResizable(false);
                         Gt.centerFrame(this);
                         this.setTitle(titulo);
@@ -503,12 +505,12 @@ public class pedidosNuevo extends JFrame
                 getContentPane().add(jButton15, new XYConstraints(10, 510, 150, 60));
                 jScrollPane3.getViewport().add(jPanel5, null);
                 getContentPane().add(jScrollPane3, new XYConstraints(10, 245, 300, 265));
-                getContentPane().add(jPanel4, new XYConstraints(710, 15, 65, 60));
+                getContentPane().add(jPanel4, new XYConstraints(5, 440, 495, 60));
                 jScrollPane1.getViewport().add(jTable1, null);
-                getContentPane().add(jScrollPane1, new XYConstraints(5, 50, 440, 95));
-                getContentPane().add(jPanel3, new XYConstraints(530, 100, 165, 140));
+                getContentPane().add(jScrollPane1, new XYConstraints(5, 140, 770, 295));
+                getContentPane().add(jPanel3, new XYConstraints(610, 440, 165, 130));
                 getContentPane().add(jPanel2, new XYConstraints(5, 125, 770, 60));
-                getContentPane().add(jPanel1, new XYConstraints(5, 5, 685, 40));
+                getContentPane().add(jPanel1, new XYConstraints(5, 5, 770, 130));
                 jPanel2.add(Lote, new XYConstraints(610, 5, 150, 20));
                 jPanel2.add(jLabel111, new XYConstraints(255, 35, 70, 15));
                 jPanel2.add(Gravado, new XYConstraints(310, 30, 45, 20));
@@ -562,6 +564,11 @@ public class pedidosNuevo extends JFrame
                 jPanel5.add(jButton13, new PaneConstraints("jButton13", "jButton12", "Top", 0.66107380f));
                 jPanel5.add(jButton20, new PaneConstraints("jButton20", "jButton13", "Bottom", 0.49746192f));
                 CodigoProducto.setVisible(false);
+                // The header, lines, buttons and totals are laid out to show whole; the touch
+                // panel's buttons were never given work, so they are not shown.
+                jScrollPane3.setVisible(false);
+                jButton15.setVisible(false);
+                jButton16.setVisible(false);
 
                 ListSelectionModel rowSM = jTable1.getSelectionModel();
                 jButton5.addActionListener(new ActionListener()
