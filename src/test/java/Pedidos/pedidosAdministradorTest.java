@@ -42,13 +42,33 @@ class pedidosAdministradorTest {
         // The order reserves its units: the stock stays, and the administrator lists it.
         assertEquals("10", Inventario.valor("SELECT ROUND(obtenerStock(1, 'O11-P1'))"));
         pedidosAdministrador a = Sesion.ventana(pedidosAdministrador.class, 0);
-        Sesion.edt(a::LoadTable);
+        // Closing the saved order reloads the list.
+        Inventario.cerrar(Sesion.ventana(pedidosNuevo.class, 0));
         JTable lista = Sesion.campo(a, "jTable1");
-        boolean listado = false;
+        int fila = -1;
         for (int i = 0; i < lista.getRowCount(); i++) {
-            listado |= lista.getValueAt(i, 3).equals("JUAN PEDIDO O11") && lista.getValueAt(i, 7).equals("Activa");
+            if (lista.getValueAt(i, 3).equals("JUAN PEDIDO O11") && lista.getValueAt(i, 7).equals("Activa")) {
+                fila = i;
+            }
         }
-        assertTrue(listado);
+        assertTrue(fila >= 0);
+        // Editing it opens it with its client and lines.
+        int elegida = fila;
+        Sesion.edt(() -> {
+            lista.setRowSelectionInterval(elegida, elegida);
+            Sesion.click(a, "jButton6");
+        });
+        pedidosNuevo editado = null;
+        for (int i = 0; i < 100 && editado == null; i++) {
+            Thread.sleep(100);
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w instanceof pedidosNuevo && w.isShowing() && id.equals(((pedidosNuevo) w).getIdOperacion())) {
+                    editado = (pedidosNuevo) w;
+                }
+            }
+        }
+        assertEquals("JUAN PEDIDO O11", editado.nombreCliente.getText());
+        assertEquals(2, ((JTable) Sesion.campo(editado, "jTable1")).getRowCount());
     }
 
     @Test
