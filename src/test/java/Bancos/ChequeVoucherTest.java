@@ -59,9 +59,9 @@ class ChequeVoucherTest {
                          + "ID_PROVEEDOR, ID_FORMA_PAGO, TOTAL_CON_IVA, ESTADO, ID_QUEDAN) VALUES "
                          + "(" + q + "01, '2031-01-10', 1, 9601, '" + q + "', " + q + ", 2, 113.00, 'A', " + q + "), "
                          + "(" + q + "02, '2031-01-11', 1, 9602, '" + q + "', " + q + ", 2, 13.00, 'A', " + q + ")");
-        st.executeUpdate("REPLACE INTO far_renlano VALUES (" + q + ", 1, " + q + ", '2031-01-12', " + q + ", 100.00, 'A')");
+        st.executeUpdate("REPLACE INTO far_renlano (ID_QUEDAN, ID_SUCURSAL, NUM_DOCUMENTO, FECHA_QUEDAN, ID_PROVEEDOR, MONTO, ESTADO) VALUES (" + q + ", 1, " + q + ", '2031-01-12', " + q + ", 100.00, 'A')");
         st.executeUpdate("DELETE FROM far_renlano_detalle WHERE ID_QUEDAN = " + q);
-        st.executeUpdate("INSERT INTO far_renlano_detalle VALUES (" + q + ", " + q + "01), (" + q + ", " + q + "02)");
+        st.executeUpdate("INSERT INTO far_renlano_detalle (ID_QUEDAN, ID_OPERACION) VALUES (" + q + ", " + q + "01), (" + q + ", " + q + "02)");
     }
 
     /** Fills the header, imports the quedan through ChequeImportarQuedan and saves. */

@@ -380,6 +380,18 @@ public class FrameMain extends JFrame {
         item(produccion, "Ordenes de Producción", () -> new PellaVio.PellaVioAdministrador(conn, IdSucursal, idUsuario,
                 NombreSucursal, new Vector<String>(), granContribuyente, false));
         item(ficheros, "Tipos de Tinta", () -> new Ficheros.CatalogoTipoTinta(conn, IdSucursal));
+
+        // Compras: documentos, ordenes de compra sugeridas, cuentas por pagar, garantias y quedan
+        JMenu compras = menu("Compras", permisoModulos.isModuloCompras());
+        item(compras, "Administrador de Compras", () -> new Compras.DocumentoCompraAdministrador(conn, IdSucursal, idUsuario,
+                NombreSucursal, new Vector<String>(), granContribuyente));
+        item(compras, "Compras Sugeridas por Proveedor", () -> new RenneFen.OrdenCompraMasivaAdmon(conn, idUsuario, IdSucursal, granContribuyente));
+        item(compras, "Cuentas por Pagar", () -> new Compras.OrdenCompraCreditosBusqueda(conn, IdSucursal, idUsuario, NombreSucursal,
+                new Vector<String>()));
+        item(compras, "Garantias Pendientes de Compras", () -> new Compras.OrdenCompraPendientesGarantia(conn, IdSucursal, idUsuario,
+                NombreSucursal, new Vector<String>(), granContribuyente));
+        item(compras, "Administrador de Quedan", () -> new Renlano.QuedanAdministrador(conn, IdSucursal, idUsuario, NombreSucursal,
+                granContribuyente));
     }
 
     private JMenu menu(String nombre, boolean visible) {

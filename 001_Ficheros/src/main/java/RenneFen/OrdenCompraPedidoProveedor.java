@@ -394,9 +394,9 @@ public class OrdenCompraPedidoProveedor extends JFrame
           bean.setUnidades(columns.get(i).getPedido());
           bean.setDescripcion(columns.get(i).getNombreProducto());
           bean.setDescuento(0.00);
-          // A gravado value of "Si" removes tax by dividing by Gt.IVA. Any other value keeps the
+          // A gravado value of "Si" removes tax by dividing by 1 + Gt.IVA. Any other value keeps the
           // cost as is, and the result is rounded to 6 decimals.
-          bean.setPrecioCompraSinImpuestos(Gt.round((columns.get(i).getPrecioCompra().doubleValue()) / (columns.get(i).getGravado().equals("Si")?Gt.IVA:1.0),6));
+          bean.setPrecioCompraSinImpuestos(Gt.round((columns.get(i).getPrecioCompra().doubleValue()) / (columns.get(i).getGravado().equals("Si")?1+Gt.IVA:1.0),6));
           double totalcobrar = columns.get(i).getPedido() * bean.getPrecioCompraSinImpuestos();
           // Only "No" counts as exempt. Any value other than "No" is booked as gravada, but it
           // only gets Gt.IVA as its rate when it is exactly "Si".

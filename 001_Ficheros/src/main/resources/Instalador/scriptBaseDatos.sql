@@ -447,6 +447,12 @@ CREATE TABLE far_operaciones (
     ID_TIPO_OPERACION INT,
     NUM_DOCUMENTO VARCHAR(50),
     FACTURA_PROVEEDOR VARCHAR(50),
+    ID_ORDEN_COMPRA BIGINT,
+    ICV_SERIE VARCHAR(50),
+    FECHA_IVA DATE,
+    CARGAR_INVENTARIO INT DEFAULT 1,
+    TOTAL_CIF DOUBLE DEFAULT 0,
+    REVISADA_CONTA VARCHAR(2) DEFAULT 'No',
     ID_CLIENTE INT,
     NOMBRE_CLIENTE VARCHAR(200),
     ID_PROVEEDOR INT,
@@ -4360,13 +4366,25 @@ CREATE TABLE far_renlano (
   FECHA_QUEDAN DATE,
   ID_PROVEEDOR INT,
   MONTO DECIMAL(14,2),
-  ESTADO CHAR(1) DEFAULT 'A'
+  ESTADO CHAR(1) DEFAULT 'A',
+  FECHA_PAGO DATE,
+  ID_CHEQUE INT DEFAULT 0,
+  FACTURAS VARCHAR(2000),
+  DESCRIPCION VARCHAR(500),
+  IMPRESO VARCHAR(2) DEFAULT 'No',
+  ID_USUARIO_CREACION VARCHAR(50),
+  FECHA_CREACION DATETIME,
+  ID_USUARIO_MOD VARCHAR(50),
+  FECHA_MOD DATETIME
 );
+-- A line with no operation is a document not entered yet (Renlano.IngresarDocumentoPorAsociado);
+-- the purchase of that number takes its place (Compras.ListaRenlanoSinDocAsociado).
 CREATE TABLE far_renlano_detalle (
   ID_QUEDAN INT NOT NULL,
-  ID_OPERACION BIGINT NOT NULL
+  ID_OPERACION BIGINT NULL,
+  ID_QUEDAN_DETALLE INT NOT NULL AUTO_INCREMENT PRIMARY KEY
 );
-ALTER TABLE far_operaciones ADD COLUMN IF NOT EXISTS ID_QUEDAN INT;
+ALTER TABLE far_operaciones ADD COLUMN IF NOT EXISTS ID_QUEDAN INT DEFAULT 0;
 
 -- 'Si' when no active document of the quedan still owes anything, else 'No'.
 DELIMITER //
@@ -4847,6 +4865,31 @@ END$$
 DELIMITER ;
 
 
+-- ------------------------------------------------------------------------------------------------
+-- Purchases: documents, orders, returns and quedans (Compras, RenneFen, Renlano)
+-- ------------------------------------------------------------------------------------------------
 
+-- The purchase order (15) moves no stock and waits to be loaded into purchases (RECIBIDA); the
+-- supplier's credit note of a return or discount (10) takes the units back out; the quedan (30)
+-- only names its print. Each branch prints them with the design named here.
+INSERT IGNORE INTO far_tipo_operaciones (ID_TIPO_OPERACION, NOMBRE_TIPO_OPERACION, TIPO, SUMA, SIGLAS, MOSTRAR_REPORTES, INVENTARIO) VALUES
+  (10, 'NOTA DE CREDITO DE PROVEEDOR', 'E', 'No', 'NCP', 'C', 'Si'),
+  (15, 'ORDEN DE COMPRA', 'O', 'No', 'OC', 'O', 'No'),
+  (30, 'QUEDAN', 'O', 'No', 'QD', 'N', 'No');
+INSERT IGNORE INTO far_tipo_operaciones_impresiones (ID_SUCURSAL, ID_TIPO_OPERACION, DOCUMENTO_IMPRESION)
+  SELECT ID_SUCURSAL, 15, 'OrdenCompra' FROM far_sucursales
+  UNION ALL SELECT ID_SUCURSAL, 30, 'Quedan' FROM far_sucursales;
+
+-- The retaceos and other CIF costs of a purchase (Listas.ListaRetaceos, ListaOtrosCif); a retaceo of
+-- a product, or of all the lines, that goes to cost (APLICA_COSTO) is in the lines' PRECIO_RETACEO.
+CREATE TABLE far_operaciones_retaceos (
+  ID_OPERACION INT NOT NULL,
+  ID_RETACEO INT NOT NULL,
+  ID_PRODUCTO VARCHAR(50),
+  COSTO DOUBLE,
+  IVA DOUBLE,
+  APLICA_COSTO VARCHAR(2),
+  KEY (ID_OPERACION)
+);
 
 SET FOREIGN_KEY_CHECKS = 1;

@@ -534,7 +534,8 @@ public class QuedanNuevo extends JFrame {
                 sqlDetalle = "INSERT INTO  far_renlano_detalle(ID_QUEDAN,ID_OPERACION)values(" + idQuedan + "," + columns.get(i).getIdOperacion() + ")";
                 System.out.println(sqlDetalle);
                 psDetalle.setString(1, idQuedan);
-                psDetalle.setObject(2, columns.get(i).getIdOperacion());
+                // A document with no operation keeps none (NULL), as ListaRenlanoSinDocAsociado looks for.
+                psDetalle.setObject(2, "".equals(columns.get(i).getIdOperacion()) ? null : columns.get(i).getIdOperacion());
                 psDetalle.executeUpdate();
                 // Only rows with a non-empty operation id get their purchase operation pointed at
                 // this quedan; rows without an associated document add a detail row only.
@@ -740,8 +741,10 @@ public class QuedanNuevo extends JFrame {
                 bean.setNoDocumento(rs.getString("siglas") + " " + rs.getString("FACTURA"));
                 bean.setMonto(rs.getDouble("MONTO_factura"));
                 bean.setFechaPago(rs.getDate("fecha_pago_factura"));
-                // A SQL NULL operation id reads as 0 through getLong.
-                bean.setIdOperacion(rs.getLong("id_operacion"));
+                // A line with no operation keeps the bean's "" (getLong would read NULL as 0).
+                if (rs.getObject("id_operacion") != null) {
+                    bean.setIdOperacion(rs.getLong("id_operacion"));
+                }
                 columns.add(bean);
 
                 // A printed quedan locks the whole form, printing included. band makes the warning
