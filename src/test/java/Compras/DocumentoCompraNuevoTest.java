@@ -1,0 +1,155 @@
+package Compras;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import BelleVio.Inventario;
+
+import EllaVex.beansTipoDocumentos;
+
+import Farmacias.FrameMain;
+import Farmacias.Sesion;
+
+import Listas.ListaProductosCompra;
+
+import Tools.TestSupport;
+
+import java.awt.event.KeyEvent;
+import java.sql.Connection;
+import java.sql.Statement;
+
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** A purchase entered from the purchases administrator, as the Compras menu opens it. */
+class DocumentoCompraNuevoTest {
+
+    /** The company's IVA rate (the shipped company has none) while the test runs; null restores none. */
+    static void iva(String tasa) throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("UPDATE aco_empresas SET PORCENTAJE_IVA = " + tasa + " WHERE ID_EMPRESA = 1");
+        }
+    }
+
+    @BeforeEach
+    void conIva() throws Exception {
+        iva("0.13");
+    }
+
+    @AfterEach
+    void cerrar() throws Exception {
+        Sesion.cerrarTodo();
+        TestSupport.messages();
+        iva("NULL");
+    }
+
+    /** A supplier (credit days dias) for the tests of the purchases. */
+    static void proveedor(int id, int dias) throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("REPLACE INTO far_proveedores (ID_PROVEEDOR, NOMBRE_PROVEEDOR, DIAS_CREDITO, GRAN_CONTRIBUYENTE, ACTIVO) VALUES ("
+                             + id + ", 'PROVEEDOR " + id + "', " + dias + ", 'No', 'A')");
+        }
+    }
+
+    /** The new purchase the administrator opens. */
+    static DocumentoCompraNuevo nuevaCompra() throws Exception {
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Administrador de Compras");
+        DocumentoCompraAdministrador a = Sesion.ventana(DocumentoCompraAdministrador.class, 10);
+        assertNotNull(a);
+        Sesion.edt(() -> Sesion.click(a, "btnNuevo"));
+        return Sesion.ventana(DocumentoCompraNuevo.class, 10);
+    }
+
+    /** Type, number, supplier and payment form of the purchase. */
+    static void encabezado(DocumentoCompraNuevo d, String tipo, String numero, int proveedor, int formaPago) throws Exception {
+        Sesion.edt(() -> {
+            ((JComboBox<?>) Sesion.campo(d, "tipoDocumento")).setSelectedItem(new beansTipoDocumentos(tipo));
+            ((JTextField) Sesion.campo(d, "noDocumento")).setText(numero);
+            d.setIdProveedor(String.valueOf(proveedor));
+            d.buscarProveedor(false);
+            ((JComboBox<?>) Sesion.campo(d, "formaPago")).setSelectedIndex(formaPago);
+        });
+    }
+
+    /** The products picked one after another (code, units, cost); the next picker is closed. */
+    static void productos(DocumentoCompraNuevo d, String[][] lineas) throws Exception {
+        Sesion.despues(() -> Sesion.click(d, "jButton3"));
+        ListaProductosCompra anterior = null;
+        for (String[] linea : lineas) {
+            ListaProductosCompra lista = otraLista(anterior);
+            Sesion.edt(() -> {
+                JTextField codigo = Sesion.campo(lista, "idProducto");
+                codigo.setText(linea[0]);
+                Inventario.tecla(codigo, KeyEvent.VK_ENTER);
+                ((JTextField) Sesion.campo(lista, "Cantidad")).setText(linea[1]);
+                ((JTextField) Sesion.campo(lista, "Costo")).setText(linea[2]);
+                Sesion.click(lista, "jButton2");
+            });
+            Inventario.oculta(lista, 5);
+            anterior = lista;
+        }
+        ListaProductosCompra ultima = otraLista(anterior);
+        Inventario.cerrar(ultima);
+        Inventario.oculta(ultima, 5);
+    }
+
+    private static ListaProductosCompra otraLista(ListaProductosCompra anterior) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            ListaProductosCompra l = Sesion.ventana(ListaProductosCompra.class, 0);
+            if (l != null && l != anterior) {
+                return l;
+            }
+            Thread.sleep(100);
+        }
+        throw new IllegalStateException("no product picker");
+    }
+
+    @Test
+    void unaCompraDeDosProductosSubeLasExistenciasYGuardaSusLineas() throws Exception {
+        Inventario.producto("P10-A", "TUERCA P10", 2.5, 10, 10001);
+        Inventario.producto("P10-B", "ARANDELA P10", 4, 5, 10002);
+        proveedor(10001, 30);
+        DocumentoCompraNuevo d = nuevaCompra();
+        encabezado(d, "1", "F-10001", 10001, 2);
+        productos(d, new String[][] {{"P10-A", "4", "3"}, {"P10-B", "2", "5"}});
+        Sesion.edt(() -> {
+            assertEquals("24.86", ((JTextField) Sesion.campo(d, "Total")).getText());
+            Sesion.click(d, "jButton6");
+        });
+
+        String id = Inventario.valor("SELECT ID_OPERACION FROM far_operaciones WHERE FACTURA_PROVEEDOR = 'F-10001'");
+        assertEquals("1|A|10001|2|30|22.00|24.86|1",
+                     Inventario.valor("SELECT CONCAT_WS('|', ID_TIPO_OPERACION, ESTADO, ID_PROVEEDOR, ID_FORMA_PAGO, DIAS_CREDITO, TOTAL_GRAVADO, "
+                                      + "TOTAL_CON_IVA, CARGAR_INVENTARIO) FROM far_operaciones WHERE ID_OPERACION = " + id));
+        assertEquals("P10-A:4.0000:3.390000:12.00,P10-B:2.0000:5.650000:10.00",
+                     Inventario.valor("SELECT GROUP_CONCAT(CONCAT_WS(':', ID_PRODUCTO, UNIDADES_RECIBIDAS, PRECIO_COMPRA, GRAVADA) ORDER BY CORRELATIVO) "
+                                      + "FROM far_operaciones_detalle WHERE ID_OPERACION = " + id));
+        assertEquals("14", Inventario.valor("SELECT ROUND(obtenerStock(1, 'P10-A'))"));
+        assertEquals("7", Inventario.valor("SELECT ROUND(obtenerStock(1, 'P10-B'))"));
+        // (10 x 2.50 + 4 x 3.00) / 14
+        assertEquals("2.6429", Inventario.valor("SELECT ROUND(PRECIO_PROMEDIO, 4) FROM far_productos WHERE ID_PRODUCTO = 'P10-A'"));
+    }
+
+    @Test
+    void unaCompraSinProveedorSeRechaza() throws Exception {
+        Inventario.producto("P10-C", "PERNO P10", 1, 3, 10003);
+        DocumentoCompraNuevo d = nuevaCompra();
+        Sesion.edt(() -> {
+            ((JComboBox<?>) Sesion.campo(d, "tipoDocumento")).setSelectedItem(new beansTipoDocumentos("1"));
+            ((JTextField) Sesion.campo(d, "noDocumento")).setText("F-10003");
+            ((JComboBox<?>) Sesion.campo(d, "formaPago")).setSelectedIndex(1);
+        });
+        productos(d, new String[][] {{"P10-C", "1", "1"}});
+        TestSupport.messages();
+        Sesion.edt(() -> Sesion.click(d, "jButton6"));
+        assertEquals("[Debe de Seleccionar el proveedor]", TestSupport.messages().toString());
+        assertEquals("0", Inventario.valor("SELECT COUNT(*) FROM far_operaciones WHERE FACTURA_PROVEEDOR = 'F-10003'"));
+        assertTrue(d.isShowing());
+    }
+}
