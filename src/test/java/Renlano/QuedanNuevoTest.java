@@ -1,0 +1,115 @@
+package Renlano;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Bancos.ChequeImportarQuedan;
+import Bancos.ChequeVoucher;
+
+import BelleVio.Inventario;
+
+import Farmacias.FrameMain;
+import Farmacias.Sesion;
+
+import Listas.ListaDocumentos;
+
+import Tools.TestSupport;
+
+import calendar2.gnu.gui.datepicker.JPanelDatePicker;
+
+import java.sql.Connection;
+import java.sql.Statement;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JMenuItem;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** A quedan for two documents of a supplier, made from the quedan administrator, then paid by a cheque. */
+class QuedanNuevoTest {
+
+    @AfterEach
+    void cerrar() throws Exception {
+        Sesion.cerrarTodo();
+        TestSupport.messages();
+    }
+
+    @Test
+    void unQuedanDeDosDocumentosSePagaConUnCheque() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.execute("SET time_zone = '-6:00'");
+            st.executeUpdate("REPLACE INTO far_proveedores (ID_PROVEEDOR, NOMBRE_PROVEEDOR, DIAS_CREDITO, ACTIVO) VALUES (10006, 'PROVEEDOR 10006', 30, 'A')");
+            st.executeUpdate("REPLACE INTO far_proveedores_empresas VALUES (10006, 1, '210101')");
+            st.executeUpdate("DELETE FROM far_operaciones WHERE ID_OPERACION IN (10061, 10062)");
+            st.executeUpdate("INSERT INTO far_operaciones (ID_OPERACION, FECHA_OPERACION, ID_SUCURSAL, ID_TIPO_OPERACION, FACTURA_PROVEEDOR, ID_PROVEEDOR, "
+                             + "ID_FORMA_PAGO, DIAS_CREDITO, TOTAL_CON_IVA, ESTADO, ID_QUEDAN) VALUES "
+                             + "(10061, CURDATE(), 1, 1, 'Q-10061', 10006, 2, 30, 113.00, 'A', 0), (10062, CURDATE(), 1, 1, 'Q-10062', 10006, 2, 30, 56.50, 'A', 0)");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Administrador de Quedan");
+        QuedanAdministrador a = Sesion.ventana(QuedanAdministrador.class, 10);
+        Sesion.edt(() -> Sesion.click(a, "jButton1"));
+        QuedanNuevo q = Sesion.ventana(QuedanNuevo.class, 10);
+        assertNotNull(q);
+        // The supplier, as the supplier list leaves it.
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(q, "IdProveedor")).setText("10006");
+            ((JTextField) Sesion.campo(q, "NombreProveedor")).setText("PROVEEDOR 10006");
+            ((JTextField) Sesion.campo(q, "txtDiasCredito")).setText("0");
+        });
+        Sesion.despues(() -> ((JMenuItem) Sesion.campo(q, "menuNuevoComprasExistentes")).doClick());
+        ListaDocumentos l = Sesion.ventana(ListaDocumentos.class, 10);
+        Sesion.edt(() -> {
+            JTable t = Sesion.campo(l, "jTable1");
+            for (int i = 0; i < t.getRowCount(); i++) {
+                if (String.valueOf(t.getModel().getValueAt(i, 1)).startsWith("CFQ-1006")) {
+                    t.getModel().setValueAt(true, i, 0);
+                }
+            }
+            Sesion.click(l, "jButton2");
+        });
+        Inventario.oculta(l, 5);
+        Sesion.edt(() -> {
+            assertEquals("169.5", ((JTextField) Sesion.campo(q, "Total")).getText());
+            Sesion.click(q, "jButton6");
+        });
+
+        String quedan = Inventario.valor("SELECT MAX(ID_QUEDAN) FROM far_operaciones WHERE ID_OPERACION IN (10061, 10062)");
+        assertEquals("10006|169.50|A|No|2", Inventario.valor("SELECT CONCAT_WS('|', ID_PROVEEDOR, MONTO, ESTADO, IMPRESO, "
+                                                             + "(SELECT COUNT(*) FROM far_renlano_detalle d WHERE d.ID_QUEDAN = r.ID_QUEDAN)) "
+                                                             + "FROM far_renlano r WHERE ID_QUEDAN = " + quedan));
+        assertEquals("2", Inventario.valor("SELECT COUNT(*) FROM far_operaciones WHERE ID_QUEDAN = " + quedan));
+        String numero = Inventario.valor("SELECT NUM_DOCUMENTO FROM far_renlano WHERE ID_QUEDAN = " + quedan);
+        Sesion.cerrarTodo();
+
+        // The cheque imports the quedan by its number (002's Bancos.ChequeImportarQuedan) and pays both documents.
+        FrameMain g = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(g, "Cheques");
+        ChequeVoucher c = Sesion.ventana(ChequeVoucher.class, 10);
+        Sesion.edt(() -> {
+            ((JComboBox<?>) Sesion.campo(c, "cuentaBancaria")).setSelectedIndex(1);
+            ((JTextField) Sesion.campo(c, "numero")).setText("CH-Q" + quedan);
+            ((JPanelDatePicker) Sesion.campo(c, "fecha")).setText("2031/01/15");
+            ((JButton) Sesion.campo(c, "jButton1")).doClick();
+        });
+        ChequeImportarQuedan i = Sesion.ventana(ChequeImportarQuedan.class, 10);
+        Sesion.edt(() -> {
+            ((JComboBox<?>) Sesion.campo(i, "nombreSucursal")).setSelectedIndex(1);
+            ((JTextField) Sesion.campo(i, "noQuedan")).setText(numero);
+            Sesion.click(i, "jButton1");
+            Sesion.click(i, "jButton2");
+        });
+        Sesion.edt(() -> {
+            assertEquals("169.50", ((JTextField) Sesion.campo(c, "monto")).getText());
+            ((JButton) Sesion.campo(c, "jButton2")).doClick();
+        });
+        assertTrue(TestSupport.messages().contains("Guardado con exito."));
+        assertEquals("Si|S,S", Inventario.valor("SELECT CONCAT(obtenerEstadoQuedan(" + quedan + "), '|', "
+                                                + "(SELECT GROUP_CONCAT(PAGADO) FROM far_operaciones WHERE ID_QUEDAN = " + quedan + "))"));
+    }
+}
