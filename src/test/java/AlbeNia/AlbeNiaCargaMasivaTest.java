@@ -1,0 +1,115 @@
+package AlbeNia;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import BelleVio.Inventario;
+
+import Compras.DocumentoCompraAdministrador;
+import Compras.DocumentoCompraNuevo;
+
+import Farmacias.FrameMain;
+import Farmacias.Sesion;
+
+import Tools.TestSupport;
+
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.Statement;
+
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JTable;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** An electronic purchase document (the supplier's DTE JSON) read by the bulk load and entered as a purchase. */
+class AlbeNiaCargaMasivaTest {
+
+    @AfterEach
+    void cerrar() throws Exception {
+        Sesion.cerrarTodo();
+        TestSupport.messages();
+    }
+
+    private static final String DTE = "{\"identificacion\":{\"tipoDte\":\"03\",\"fecEmi\":\"2031-02-03\",\"codigoGeneracion\":\"A1B2C3D4-0000-0000-0000-000000010007\","
+        + "\"numeroControl\":\"DTE-03-00000001-000000000000007\"},"
+        + "\"emisor\":{\"nrc\":\"10007-7\",\"nit\":\"06140000000007\",\"nombre\":\"PROVEEDOR JSON 10007\"},"
+        + "\"cuerpoDocumento\":[{\"codigo\":\"JS-1\",\"descripcion\":\"CLAVO\",\"cantidad\":3,\"precioUni\":5,\"montoDescu\":0,"
+        + "\"ventaGravada\":15,\"ventaExenta\":0,\"ventaNoSuj\":0,\"tributos\":[\"20\"]}],"
+        + "\"resumen\":{\"totalGravada\":15,\"totalExenta\":0,\"totalNoSuj\":0,\"montoTotalOperacion\":16.95,\"pagos\":null,\"tributos\":null},"
+        + "\"sello\":\"SELLO10007\"}";
+
+    /** The folder chosen in the administrator's chooser. */
+    private static void elegirCarpeta(File carpeta) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponentCount() > 0
+                    && ((Container) ((JDialog) w).getContentPane()).getComponent(0) instanceof JFileChooser) {
+                    JFileChooser fc = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
+                    Sesion.edt(() -> {
+                        fc.setSelectedFile(carpeta);
+                        fc.approveSelection();
+                    });
+                    return;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new IllegalStateException("no file chooser");
+    }
+
+    @Test
+    void unDocumentoElectronicoDeCompraSeIngresaComoCompra() throws Exception {
+        Inventario.producto("P10-J", "CLAVO P10", 4, 0, 10007);
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("DELETE FROM far_operaciones WHERE FACTURA_PROVEEDOR = 'A1B2C3D4-0000-0000-0000-000000010007'");
+            st.executeUpdate("REPLACE INTO far_proveedores (ID_PROVEEDOR, NOMBRE_PROVEEDOR, CREDITO_FISCAL, ES_PRODUCTO_UNICO, DIAS_CREDITO, ACTIVO) "
+                             + "VALUES (10007, 'PROVEEDOR JSON 10007', '10007-7', 'No', 0, 'A')");
+            st.executeUpdate("DELETE FROM far_proveedores_productos WHERE ID_PROVEEDOR = 10007");
+            st.executeUpdate("INSERT INTO far_proveedores_productos (ID_PROVEEDOR, CODIGO_PRODUCTO_PROVEEDOR, DESCRIPCION, ID_PRODUCTO) "
+                             + "VALUES (10007, 'JS-1', 'CLAVO', 'P10-J')");
+        }
+        File carpeta = Files.createTempDirectory("compras").toFile();
+        Files.writeString(new File(carpeta, "dte10007.json").toPath(), DTE);
+
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Administrador de Compras");
+        DocumentoCompraAdministrador a = Sesion.ventana(DocumentoCompraAdministrador.class, 10);
+        Sesion.despues(() -> Sesion.click(a, "btnImportarJson"));
+        elegirCarpeta(carpeta);
+        AlbeNiaCargaMasiva carga = Sesion.ventana(AlbeNiaCargaMasiva.class, 10);
+        assertNotNull(carga);
+        Sesion.edt(() -> {
+            JTable t = Sesion.campo(carga, "jTable1");
+            assertEquals("PROVEEDOR JSON 10007", t.getValueAt(0, 1));
+            t.setRowSelectionInterval(0, 0);
+        });
+        Sesion.despues(carga::abrirDocumento);
+        // The warehouse the lines go to.
+        CentroCostoElegir cce = Sesion.ventana(CentroCostoElegir.class, 10);
+        Sesion.edt(() -> {
+            ((JComboBox<?>) Sesion.campo(cce, "idBodega")).setSelectedIndex(1);
+            Sesion.click(cce, "jButton1");
+        });
+        DocumentoCompraNuevo d = Sesion.ventana(DocumentoCompraNuevo.class, 10);
+        assertNotNull(d);
+        Sesion.edt(() -> {
+            ((JComboBox<?>) Sesion.campo(d, "formaPago")).setSelectedIndex(1);
+            Sesion.click(d, "jButton6");
+        });
+
+        assertEquals("1|10007|2031-02-03|15.00", Inventario.valor("SELECT CONCAT_WS('|', ID_TIPO_OPERACION, ID_PROVEEDOR, FECHA_OPERACION, TOTAL_GRAVADO) "
+                                                                 + "FROM far_operaciones WHERE FACTURA_PROVEEDOR = 'A1B2C3D4-0000-0000-0000-000000010007'"));
+        assertEquals("3", Inventario.valor("SELECT ROUND(obtenerStock(1, 'P10-J'))"));
+        // The file is marked done and leaves the list.
+        assertTrue(new File(carpeta, "PROCESADO_dte10007.json").exists());
+        Sesion.edt(() -> assertEquals(0, ((JTable) Sesion.campo(carga, "jTable1")).getRowCount()));
+    }
+}
