@@ -13,9 +13,13 @@ import Farmacias.Sesion;
 
 import Listas.ListaProductosCompra;
 
+import Tools.ConstantesSistema;
 import Tools.TestSupport;
 
+import com.fasterxml.jackson.databind.JsonNode;
+
 import java.awt.event.KeyEvent;
+import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.Statement;
 
@@ -25,6 +29,8 @@ import javax.swing.JTextField;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+
+import sv.com.wingssystems.svfe.Hacienda;
 
 /** A purchase entered from the purchases administrator, as the Compras menu opens it. */
 class DocumentoCompraNuevoTest {
@@ -151,5 +157,38 @@ class DocumentoCompraNuevoTest {
         assertEquals("[Debe de Seleccionar el proveedor]", TestSupport.messages().toString());
         assertEquals("0", Inventario.valor("SELECT COUNT(*) FROM far_operaciones WHERE FACTURA_PROVEEDOR = 'F-10003'"));
         assertTrue(d.isShowing());
+    }
+
+    /** From an excluded subject (202) no IVA is charged, and the purchase's DTE (14) is signed, sent and sealed. */
+    @Test
+    void unaCompraASujetoExcluidoEnviaSuDTE() throws Exception {
+        Inventario.producto("P10-S", "SERVICIO P10", 1, 0, 10008);
+        proveedor(10008, 0);
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            Hacienda.iniciar(c);
+            st.executeUpdate("UPDATE far_proveedores SET NIT = '0614-010203-101-8', GIRO = 'AGRICULTOR', DIRECCION = 'CANTON EL ROSARIO' "
+                             + "WHERE ID_PROVEEDOR = 10008");
+        }
+        DocumentoCompraNuevo d = nuevaCompra();
+        encabezado(d, "202", "SE-10008", 10008, 1);
+        productos(d, new String[][] {{"P10-S", "2", "25"}});
+        Field dte = ConstantesSistema.class.getDeclaredField("APLICA_FACTURA_ELECTRONICA_SUCURSAL");
+        dte.setAccessible(true);
+        dte.set(null, true);
+        try {
+            Sesion.edt(() -> {
+                assertEquals("50.00", ((JTextField) Sesion.campo(d, "Total")).getText());
+                Sesion.click(d, "jButton6");
+            });
+        } finally {
+            dte.set(null, false);
+        }
+        assertTrue(TestSupport.messages().contains("DTE aceptado por ministerio de hacienda"));
+        String id = Inventario.valor("SELECT ID_OPERACION FROM far_operaciones WHERE FACTURA_PROVEEDOR = 'SE-10008'");
+        assertEquals("50.00|0.0000", Inventario.valor("SELECT CONCAT_WS('|', TOTAL_CON_IVA, IVA) FROM far_operaciones WHERE ID_OPERACION = " + id));
+        assertEquals("40", Inventario.valor("SELECT LENGTH(SELLO_RECIBIDO) FROM far_operaciones_dte WHERE ID_OPERACION = " + id));
+        JsonNode recibido = Hacienda.mh.documento(Inventario.valor("SELECT CODIGO_GENERACION FROM far_operaciones_dte WHERE ID_OPERACION = " + id));
+        assertEquals("14", recibido.get("identificacion").get("tipoDte").asText());
+        assertEquals(50.0, recibido.get("resumen").get("totalCompra").asDouble(), 0.001);
     }
 }
