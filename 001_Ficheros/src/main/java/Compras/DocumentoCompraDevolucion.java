@@ -11,12 +11,9 @@ import Tools.ReportManager;
 
 import calendar2.gnu.gui.datepicker.JPanelDatePicker;
 
-import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Frame;
-import java.awt.Insets;
-import java.awt.event.ActionListener;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -26,7 +23,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
 
-import javax.swing.BorderFactory;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -36,7 +32,6 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.SwingConstants;
 import javax.swing.table.AbstractTableModel;
 
 import oracle.jdeveloper.layout.XYConstraints;
@@ -168,17 +163,12 @@ public class DocumentoCompraDevolucion extends JFrame {
         Font tahoma = new Font("Tahoma", 0, 13);
         String[] etiquetas = {"Proveedor:", "Documento:", "No. Nota:", "Fecha:", "Comentarios:"};
         int[][] lugares = {{10, 10}, {10, 35}, {350, 35}, {600, 35}, {10, 85}};
-        for (int i = 0; i < etiquetas.length; i++) {
-            JLabel l = new JLabel(etiquetas[i]);
-            l.setFont(tahoma);
-            getContentPane().add(l, new XYConstraints(lugares[i][0], lugares[i][1], 100, 20));
-        }
-        for (JTextField t : new JTextField[] {NombreProveedor, documento, noNota, valor, Total}) {
+        DocumentoCompraNuevo.etiquetas(getContentPane(), etiquetas, lugares);
+        for (JTextField t : new JTextField[] {NombreProveedor, documento, noNota, valor}) {
             t.setFont(tahoma);
         }
         NombreProveedor.setEditable(false);
         documento.setEditable(false);
-        Total.setEditable(false);
         Fecha.setTextFont(tahoma);
         Fecha.setLabelPreferedSize(new Dimension(0, 0));
         Fecha.setTextFieldEditable(false);
@@ -206,35 +196,18 @@ public class DocumentoCompraDevolucion extends JFrame {
         jTable1.setRowHeight(20);
         jTable1.setFont(tahoma);
         getContentPane().add(new JScrollPane(jTable1), new XYConstraints(10, 135, 830, 295));
-        Total.setFont(new Font("Tahoma", 1, 20));
-        Total.setHorizontalAlignment(SwingConstants.RIGHT);
-        Total.setForeground(new Color(0, 0, 128));
-        getContentPane().add(Total, new XYConstraints(580, 440, 260, 70));
+        DocumentoCompraNuevo.total(getContentPane(), Total, 220, 440, 355);
         btnProveedor.setIcon(new ImageIcon(getClass().getResource("/Listas/Imagenes/find.png")));
         btnProveedor.addActionListener(e -> {
             new ListaProveedores(new Frame(), "", true, conn, IdProveedor, NombreProveedor).setVisible(true);
         });
         btnDocumento.setIcon(new ImageIcon(getClass().getResource("/Listas/Imagenes/find.png")));
         btnDocumento.addActionListener(e -> btnDocumento_actionPerformed());
-        boton(btnProducto, "Agregar<br>Producto", Add, 10, e -> btnProducto_actionPerformed());
-        boton(btnGuardar, "Guardar<br>Nota", Save, 80, e -> btnGuardar_actionPerformed());
-        boton(btnImprimir, "Imprimir", Print, 150, e -> btnImprimir_actionPerformed());
+        DocumentoCompraNuevo.boton(getContentPane(), btnProducto, "Agregar<br>Producto", Add, 10, 440, e -> btnProducto_actionPerformed());
+        DocumentoCompraNuevo.boton(getContentPane(), btnGuardar, "Guardar<br>Nota", Save, 80, 440, e -> btnGuardar_actionPerformed());
+        DocumentoCompraNuevo.boton(getContentPane(), btnImprimir, "Imprimir", Print, 150, 440, e -> btnImprimir_actionPerformed());
         btnProducto.setVisible(tipoNotaCredito == 1);
         btnImprimir.setEnabled(false);
-        JLabel marco = new JLabel();
-        marco.setBorder(BorderFactory.createLineBorder(Color.black, 1));
-        getContentPane().add(marco, new XYConstraints(220, 440, 355, 70));
-    }
-
-    private void boton(JButton b, String texto, Icon icono, int x, ActionListener accion) {
-        b.setText(Gt.underlineString(texto, 1));
-        b.setFont(new Font("Tahoma", 0, 13));
-        b.setIcon(icono);
-        b.setMargin(new Insets(1, 1, 1, 1));
-        b.setHorizontalTextPosition(SwingConstants.CENTER);
-        b.setVerticalTextPosition(SwingConstants.BOTTOM);
-        b.addActionListener(accion);
-        getContentPane().add(b, new XYConstraints(x, 440, 65, 70));
     }
 
     /** The purchase the note is on: its supplier, number, payment, totals and lines. */
@@ -385,23 +358,17 @@ public class DocumentoCompraDevolucion extends JFrame {
     private void guardar() {
         try {
             GeneralTools.START_TRANSACTION();
-            try (ResultSet rs = conn.createStatement().executeQuery("SELECT IFNULL(MAX(ID_OPERACION), 0) + 1, "
-                    + "(SELECT IFNULL(MAX(CONVERT(NUM_DOCUMENTO, UNSIGNED)), 0) + 1 FROM far_operaciones WHERE ID_TIPO_OPERACION = 10) FROM far_operaciones")) {
-                rs.next();
-                idOperacion = rs.getString(1);
-                Object[] valores = {idOperacion, IdSucursal, Fecha.getText(), Fecha.getText(), Fecha.getText(), rs.getString(2),
-                                    noNota.getText().trim(), IdProveedor.getText(), idFormaPago, diasCredito, total, gravadas, exentas,
-                                    GeneralTools.IVA, TIPOS[tipoNotaCredito] + ". " + Comentario.getText(),
-                                    idOperacionCompra.length() == 0 ? null : idOperacionCompra, IdUsuario};
-                try (PreparedStatement stmt = conn.prepareStatement("INSERT INTO far_operaciones (ID_OPERACION, ID_SUCURSAL, ID_TIPO_OPERACION, "
-                        + "FECHA_OPERACION, FECHA_IVA, FECHA_CONTABLE, NUM_DOCUMENTO, FACTURA_PROVEEDOR, ID_PROVEEDOR, ID_FORMA_PAGO, DIAS_CREDITO, "
-                        + "TOTAL_CON_IVA, TOTAL_GRAVADO, TOTAL_EXENTO, IVA, COMENTARIOS, ID_OPERACION_DEVOLUCION, ID_USUARIO, ESTADO, ID_QUEDAN, "
-                        + "FECHA_CREACION) VALUES (?, ?, 10, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, 'A', 0, CURRENT_TIMESTAMP)")) {
-                    for (int i = 0; i < valores.length; i++) {
-                        stmt.setObject(i + 1, valores[i]);
-                    }
-                    stmt.executeUpdate();
-                }
+            String[] siguiente = DocumentoCompraNuevo.siguienteOperacion(conn, "10");
+            idOperacion = siguiente[0];
+            Object[] valores = {idOperacion, IdSucursal, Fecha.getText(), Fecha.getText(), Fecha.getText(), siguiente[1],
+                                noNota.getText().trim(), IdProveedor.getText(), idFormaPago, diasCredito, total, gravadas, exentas,
+                                GeneralTools.IVA, TIPOS[tipoNotaCredito] + ". " + Comentario.getText(),
+                                idOperacionCompra.length() == 0 ? null : idOperacionCompra, IdUsuario};
+            try (PreparedStatement stmt = conn.prepareStatement("INSERT INTO far_operaciones (ID_OPERACION, ID_SUCURSAL, ID_TIPO_OPERACION, "
+                    + "FECHA_OPERACION, FECHA_IVA, FECHA_CONTABLE, NUM_DOCUMENTO, FACTURA_PROVEEDOR, ID_PROVEEDOR, ID_FORMA_PAGO, DIAS_CREDITO, "
+                    + "TOTAL_CON_IVA, TOTAL_GRAVADO, TOTAL_EXENTO, IVA, COMENTARIOS, ID_OPERACION_DEVOLUCION, ID_USUARIO, ESTADO, ID_QUEDAN, "
+                    + "FECHA_CREACION) VALUES (?, ?, 10, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, 'A', 0, CURRENT_TIMESTAMP)")) {
+                DocumentoCompraNuevo.ejecutar(stmt, valores);
             }
             if (tipoNotaCredito <= 2) {
                 guardarLineas();
@@ -444,10 +411,7 @@ public class DocumentoCompraDevolucion extends JFrame {
                                     GeneralTools.round(b.getPrecioCompraSinImpuestos() * (1 + b.getIva()), 6), b.getDescuento(), unidades, unidades,
                                     gravado ? 0 : monto(b), gravado ? monto(b) : 0, b.getIva(), b.getPresentacion() == 0 ? 1 : b.getPresentacion(),
                                     b.getIdFamilia(), GeneralTools.isNullOrEmpty(b.getIdTransaccion()) ? null : b.getIdTransaccion(), IdUsuario};
-                for (int i = 0; i < valores.length; i++) {
-                    stmt.setObject(i + 1, valores[i]);
-                }
-                stmt.executeUpdate();
+                DocumentoCompraNuevo.ejecutar(stmt, valores);
             }
         }
     }

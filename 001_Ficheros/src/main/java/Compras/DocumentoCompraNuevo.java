@@ -33,11 +33,12 @@ import Tools.ReportManager;
 import calendar2.gnu.gui.datepicker.JPanelDatePicker;
 
 import java.awt.Color;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Insets;
-import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -237,28 +238,22 @@ public class DocumentoCompraNuevo extends JFrame {
         });
         Font tahoma = new Font("Tahoma", 0, 13);
         String[] etiquetas = {"Tipo Doc.:", "No. Doc.:", "Serie:", "No. Orden:", "Proveedor:", "Dias Credito:", "Forma Pago:",
-                              "Fecha Doc.:", "Fecha IVA:", "Fecha Contable:", "Orden Compra:", "Comentarios:"};
+                              "Fecha Doc.:", "Fecha IVA:", "F. Contable:", "Orden Compra:", "Comentarios:"};
         int[][] lugares = {{10, 10}, {360, 10}, {580, 10}, {780, 10}, {10, 35}, {580, 35}, {760, 35},
                            {10, 60}, {260, 60}, {510, 60}, {760, 60}, {10, 85}};
-        for (int i = 0; i < etiquetas.length; i++) {
-            JLabel l = new JLabel(etiquetas[i]);
-            l.setFont(tahoma);
-            getContentPane().add(l, new XYConstraints(lugares[i][0], lugares[i][1], 100, 20));
-        }
+        etiquetas(getContentPane(), etiquetas, lugares);
         for (java.awt.Component c : new java.awt.Component[] {tipoDocumento, noDocumento, serie, NumOrden, NombreProveedor, diasCredito,
                                                                formaPago, noOrdenCompra, Comentario, VentasExentas, VentasGravadas,
-                                                               txtIva, Retencion, TotalCif, Total}) {
+                                                               txtIva, Retencion, TotalCif}) {
             c.setFont(tahoma);
         }
         NumOrden.setEditable(false);
         NombreProveedor.setEditable(false);
         noOrdenCompra.setEditable(false);
-        for (JTextField t : new JTextField[] {VentasExentas, VentasGravadas, txtIva, Retencion, TotalCif, Total}) {
+        for (JTextField t : new JTextField[] {VentasExentas, VentasGravadas, txtIva, Retencion, TotalCif}) {
             t.setEditable(false);
             t.setHorizontalAlignment(SwingConstants.RIGHT);
         }
-        Total.setFont(new Font("Tahoma", 1, 20));
-        Total.setForeground(new Color(0, 0, 128));
         for (JPanelDatePicker p : new JPanelDatePicker[] {Fecha, fechaIva, fechaContable}) {
             p.setTextFont(tahoma);
             p.setLabelPreferedSize(new Dimension(0, 0));
@@ -295,34 +290,75 @@ public class DocumentoCompraNuevo extends JFrame {
             getContentPane().add(l, new XYConstraints(10 + 195 * i, 485, 70, 20));
             getContentPane().add(camposTotales[i], new XYConstraints(80 + 195 * i, 485, 110, 20));
         }
-        getContentPane().add(Total, new XYConstraints(720, 515, 260, 70));
+        total(getContentPane(), Total, 430, 515, 285);
 
         btnProveedor.setIcon(new ImageIcon(getClass().getResource("/Listas/Imagenes/find.png")));
         btnProveedor.addActionListener(e -> buscarProveedor(true));
         btnOrdenCompra.setIcon(new ImageIcon(getClass().getResource("/Listas/Imagenes/find.png")));
         btnOrdenCompra.addActionListener(e -> btnOrdenCompra_actionPerformed());
-        boton(jButton3, "Agregar<br>Producto", Add, 10, e -> jButton3_actionPerformed());
-        boton(jButton4, "Borrar<br>Linea", Delete, 80, e -> jButton4_actionPerformed());
-        boton(btnRetaceo, "Agregar<br>Retaceo", Add, 150, e -> btnRetaceo_actionPerformed());
-        boton(btnOtrosCif, "Otros<br>CIF", Add, 220, e -> btnOtrosCif_actionPerformed());
-        boton(jButton6, "Guardar<br>Compra", Save, 290, e -> jButton6_actionPerformed());
-        boton(jButton7, "Imprimir", Print, 360, e -> jButton7_actionPerformed());
+        boton(getContentPane(), jButton3, "Agregar<br>Producto", Add, 10, 515, e -> jButton3_actionPerformed());
+        boton(getContentPane(), jButton4, "Borrar<br>Linea", Delete, 80, 515, e -> jButton4_actionPerformed());
+        boton(getContentPane(), btnRetaceo, "Agregar<br>Retaceo", Add, 150, 515, e -> btnRetaceo_actionPerformed());
+        boton(getContentPane(), btnOtrosCif, "Otros<br>CIF", Add, 220, 515, e -> btnOtrosCif_actionPerformed());
+        boton(getContentPane(), jButton6, "Guardar<br>Compra", Save, 290, 515, e -> jButton6_actionPerformed());
+        boton(getContentPane(), jButton7, "Imprimir", Print, 360, 515, e -> jButton7_actionPerformed());
         jButton6.setMnemonic('G');
         jButton7.setEnabled(false);
-        JLabel marco = new JLabel();
-        marco.setBorder(BorderFactory.createLineBorder(Color.black, 1));
-        getContentPane().add(marco, new XYConstraints(430, 515, 285, 70));
     }
 
-    private void boton(JButton b, String texto, Icon icono, int x, java.awt.event.ActionListener accion) {
-        b.setText(Gt.underlineString(texto, 1));
+    // ------------------------------------------------------------------ shared with the return and the purchase order
+
+    /** Labels at their places (x, y), in the screens' font. */
+    public static void etiquetas(Container c, String[] textos, int[][] lugares) {
+        for (int i = 0; i < textos.length; i++) {
+            JLabel l = new JLabel(textos[i]);
+            l.setFont(new Font("Tahoma", 0, 13));
+            c.add(l, new XYConstraints(lugares[i][0], lugares[i][1], 100, 20));
+        }
+    }
+
+    /** A button of the bottom row, its text under its icon. */
+    public static void boton(Container c, JButton b, String texto, Icon icono, int x, int y, ActionListener accion) {
+        b.setText(GeneralTools.underlineString(texto, 1));
         b.setFont(new Font("Tahoma", 0, 13));
         b.setIcon(icono);
         b.setMargin(new Insets(1, 1, 1, 1));
         b.setHorizontalTextPosition(SwingConstants.CENTER);
         b.setVerticalTextPosition(SwingConstants.BOTTOM);
         b.addActionListener(accion);
-        getContentPane().add(b, new XYConstraints(x, 515, 65, 70));
+        c.add(b, new XYConstraints(x, y, 65, 70));
+    }
+
+    /** The framed space of the bottom row (at x, ancho wide) and the big total after it. */
+    public static void total(Container c, JTextField total, int x, int y, int ancho) {
+        JLabel marco = new JLabel();
+        marco.setBorder(BorderFactory.createLineBorder(Color.black, 1));
+        c.add(marco, new XYConstraints(x, y, ancho, 70));
+        total.setEditable(false);
+        total.setFont(new Font("Tahoma", 1, 20));
+        total.setHorizontalAlignment(SwingConstants.RIGHT);
+        total.setForeground(new Color(0, 0, 128));
+        c.add(total, new XYConstraints(x + ancho + 5, y, 260, 70));
+    }
+
+    /** The next operation's id and the next number of the type: {id, number}. */
+    public static String[] siguienteOperacion(Connection conn, String idTipo) throws SQLException {
+        try (PreparedStatement stmt = conn.prepareStatement("SELECT IFNULL(MAX(ID_OPERACION), 0) + 1, (SELECT IFNULL(MAX(CONVERT(NUM_DOCUMENTO, "
+                + "UNSIGNED)), 0) + 1 FROM far_operaciones WHERE ID_TIPO_OPERACION = ?) FROM far_operaciones")) {
+            stmt.setString(1, idTipo);
+            try (ResultSet rs = stmt.executeQuery()) {
+                rs.next();
+                return new String[] {rs.getString(1), rs.getString(2)};
+            }
+        }
+    }
+
+    /** Binds the values in order and runs the statement. */
+    public static void ejecutar(PreparedStatement stmt, Object... valores) throws SQLException {
+        for (int i = 0; i < valores.length; i++) {
+            stmt.setObject(i + 1, valores[i]);
+        }
+        stmt.executeUpdate();
     }
 
     // ------------------------------------------------------------------ the callers' members
@@ -736,24 +772,6 @@ public class DocumentoCompraNuevo extends JFrame {
         CierreFactura();
     }
 
-    private String LoadMaxId() throws SQLException {
-        try (ResultSet rs = conn.createStatement().executeQuery("SELECT IFNULL(MAX(ID_OPERACION), 0) + 1 FROM far_operaciones")) {
-            rs.next();
-            return rs.getString(1);
-        }
-    }
-
-    private String LoadMaxDocumento(String idTipo) throws SQLException {
-        try (PreparedStatement stmt = conn.prepareStatement(
-                "SELECT IFNULL(MAX(CONVERT(NUM_DOCUMENTO, UNSIGNED)), 0) + 1 FROM far_operaciones WHERE ID_TIPO_OPERACION = ?")) {
-            stmt.setString(1, idTipo);
-            try (ResultSet rs = stmt.executeQuery()) {
-                rs.next();
-                return rs.getString(1);
-            }
-        }
-    }
-
     /**
      * Saves the purchase in one transaction: the header, its lines (units received now unless
      * cargarInventario is "2"), its retaceos and its installments; then the costs, the order it
@@ -765,8 +783,9 @@ public class DocumentoCompraNuevo extends JFrame {
         LoadTable();
         try {
             if (nuevo) {
-                idOperacion = LoadMaxId();
-                NumOrden.setText(LoadMaxDocumento(idTipo));
+                String[] siguiente = siguienteOperacion(conn, idTipo);
+                idOperacion = siguiente[0];
+                NumOrden.setText(siguiente[1]);
             }
             GeneralTools.START_TRANSACTION();
             beanFormasPago pago = (beanFormasPago) formaPago.getSelectedItem();
@@ -783,14 +802,11 @@ public class DocumentoCompraNuevo extends JFrame {
                                  + "ID_OPERACION = ?, ID_SUCURSAL = ?, NUM_DOCUMENTO = ?, ESTADO = 'A', ID_QUEDAN = 0"
                                : "UPDATE far_operaciones SET " + columnas + "ID_USUARIO_MOD = ?, FECHA_MOD = CURRENT_TIMESTAMP WHERE ID_OPERACION = ?";
             try (PreparedStatement stmt = conn.prepareStatement(sql)) {
-                for (int i = 0; i < valores.length; i++) {
-                    stmt.setObject(i + 1, valores[i]);
-                }
                 if (nuevo) {
                     stmt.setString(valores.length + 1, IdSucursal);
                     stmt.setString(valores.length + 2, NumOrden.getText());
                 }
-                stmt.executeUpdate();
+                ejecutar(stmt, valores);
             }
             if (!nuevo) {
                 for (String tabla : new String[] {"far_operaciones_detalle", "far_operaciones_retaceos"}) {

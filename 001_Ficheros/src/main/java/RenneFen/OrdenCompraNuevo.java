@@ -1,5 +1,6 @@
 package RenneFen;
 
+import Compras.DocumentoCompraNuevo;
 import Compras.beanCompra;
 
 import EllaVex.beansTipoDocumentos;
@@ -13,32 +14,24 @@ import Tools.ReportManager;
 
 import calendar2.gnu.gui.datepicker.JPanelDatePicker;
 
-import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Frame;
-import java.awt.Insets;
-import java.awt.event.ActionListener;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
 
-import javax.swing.BorderFactory;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JFrame;
-import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.SwingConstants;
 import javax.swing.table.AbstractTableModel;
 
 import oracle.jdeveloper.layout.XYConstraints;
@@ -143,12 +136,8 @@ public class OrdenCompraNuevo extends JFrame {
         Font tahoma = new Font("Tahoma", 0, 13);
         String[] etiquetas = {"Proveedor:", "Registro:", "No. Orden:", "Fecha:", "Fecha Entrega:", "Comentarios:"};
         int[][] lugares = {{10, 10}, {600, 10}, {10, 35}, {250, 35}, {500, 35}, {10, 60}};
-        for (int i = 0; i < etiquetas.length; i++) {
-            JLabel l = new JLabel(etiquetas[i]);
-            l.setFont(tahoma);
-            getContentPane().add(l, new XYConstraints(lugares[i][0], lugares[i][1], 100, 20));
-        }
-        for (JTextField t : new JTextField[] {nombreProveedor, registro, numOrden, total}) {
+        DocumentoCompraNuevo.etiquetas(getContentPane(), etiquetas, lugares);
+        for (JTextField t : new JTextField[] {nombreProveedor, registro, numOrden}) {
             t.setFont(tahoma);
             t.setEditable(false);
         }
@@ -168,30 +157,13 @@ public class OrdenCompraNuevo extends JFrame {
         jTable1.setRowHeight(20);
         jTable1.setFont(tahoma);
         getContentPane().add(new JScrollPane(jTable1), new XYConstraints(10, 110, 830, 320));
-        total.setFont(new Font("Tahoma", 1, 20));
-        total.setHorizontalAlignment(SwingConstants.RIGHT);
-        total.setForeground(new Color(0, 0, 128));
-        getContentPane().add(total, new XYConstraints(580, 440, 260, 70));
-        boton(btnPedido, "Pedido<br>Proveedor", Add, 10, e -> btnPedido_actionPerformed());
-        boton(btnProducto, "Agregar<br>Producto", Add, 80, e -> btnProducto_actionPerformed());
-        boton(btnBorrar, "Borrar<br>Producto", Delete, 150, e -> btnBorrar_actionPerformed());
-        boton(btnGuardar, "Guardar<br>Orden", Save, 220, e -> btnGuardar_actionPerformed());
-        boton(btnImprimir, "Imprimir", Print, 290, e -> btnImprimir_actionPerformed());
+        DocumentoCompraNuevo.total(getContentPane(), total, 360, 440, 215);
+        DocumentoCompraNuevo.boton(getContentPane(), btnPedido, "Pedido<br>Proveedor", Add, 10, 440, e -> btnPedido_actionPerformed());
+        DocumentoCompraNuevo.boton(getContentPane(), btnProducto, "Agregar<br>Producto", Add, 80, 440, e -> btnProducto_actionPerformed());
+        DocumentoCompraNuevo.boton(getContentPane(), btnBorrar, "Borrar<br>Producto", Delete, 150, 440, e -> btnBorrar_actionPerformed());
+        DocumentoCompraNuevo.boton(getContentPane(), btnGuardar, "Guardar<br>Orden", Save, 220, 440, e -> btnGuardar_actionPerformed());
+        DocumentoCompraNuevo.boton(getContentPane(), btnImprimir, "Imprimir", Print, 290, 440, e -> btnImprimir_actionPerformed());
         btnImprimir.setEnabled(false);
-        JLabel marco = new JLabel();
-        marco.setBorder(BorderFactory.createLineBorder(Color.black, 1));
-        getContentPane().add(marco, new XYConstraints(360, 440, 215, 70));
-    }
-
-    private void boton(JButton b, String texto, Icon icono, int x, ActionListener accion) {
-        b.setText(Gt.underlineString(texto, 1));
-        b.setFont(new Font("Tahoma", 0, 13));
-        b.setIcon(icono);
-        b.setMargin(new Insets(1, 1, 1, 1));
-        b.setHorizontalTextPosition(SwingConstants.CENTER);
-        b.setVerticalTextPosition(SwingConstants.BOTTOM);
-        b.addActionListener(accion);
-        getContentPane().add(b, new XYConstraints(x, 440, 65, 70));
     }
 
     ArrayList<beanCompra> getColumnsProductos() {
@@ -275,21 +247,15 @@ public class OrdenCompraNuevo extends JFrame {
     private void guardar() {
         try {
             GeneralTools.START_TRANSACTION();
-            try (ResultSet rs = conn.createStatement().executeQuery("SELECT IFNULL(MAX(ID_OPERACION), 0) + 1, "
-                    + "(SELECT IFNULL(MAX(CONVERT(NUM_DOCUMENTO, UNSIGNED)), 0) + 1 FROM far_operaciones WHERE ID_TIPO_OPERACION = 15) FROM far_operaciones")) {
-                rs.next();
-                idOperacion = rs.getString(1);
-                numOrden.setText(rs.getString(2));
-            }
+            String[] siguiente = DocumentoCompraNuevo.siguienteOperacion(conn, "15");
+            idOperacion = siguiente[0];
+            numOrden.setText(siguiente[1]);
             try (PreparedStatement stmt = conn.prepareStatement("INSERT INTO far_operaciones (ID_OPERACION, ID_SUCURSAL, ID_TIPO_OPERACION, "
                     + "FECHA_OPERACION, FECHA_ENTREGA, NUM_DOCUMENTO, ID_PROVEEDOR, TOTAL_CON_IVA, TOTAL_GRAVADO, TOTAL_EXENTO, IVA, COMENTARIOS, "
                     + "ESTADO, RECIBIDA, ID_QUEDAN, ID_USUARIO, FECHA_CREACION) VALUES (?, ?, 15, ?, ?, ?, ?, ?, ?, ?, ?, ?, 'A', 'No', 0, ?, CURRENT_TIMESTAMP)")) {
                 Object[] valores = {idOperacion, idSucursal, fecha.getText(), fechaEntrega.getText(), numOrden.getText(), idProveedor.getText(),
                                     GeneralTools.round(gravadas + exentas + iva, 2), gravadas, exentas, GeneralTools.IVA, comentarios.getText(), idUsuario};
-                for (int i = 0; i < valores.length; i++) {
-                    stmt.setObject(i + 1, valores[i]);
-                }
-                stmt.executeUpdate();
+                DocumentoCompraNuevo.ejecutar(stmt, valores);
             }
             try (PreparedStatement stmt = conn.prepareStatement("INSERT INTO far_operaciones_detalle (ID_OPERACION, CORRELATIVO, ID_SUCURSAL, "
                     + "ID_PRODUCTO, DESCRIPCION, PRECIO_COMPRA, DESCUENTO, UNIDADES_ORDENADAS, UNIDADES_RECIBIDAS, EXENTA, GRAVADA, IVA, PRESENTACION, "
@@ -300,10 +266,7 @@ public class OrdenCompraNuevo extends JFrame {
                                         b.getIdProducto(), b.getDescripcion(), b.getPrecioCompraSinImpuestos(), b.getDescuento(), b.getUnidades(),
                                         b.getExenta() + (b.getNoSujeto() == null ? 0 : b.getNoSujeto()), b.getGravada(), b.getIva(),
                                         b.getPresentacion() == 0 ? 1 : b.getPresentacion(), b.getIdFamilia(), idUsuario};
-                    for (int j = 0; j < valores.length; j++) {
-                        stmt.setObject(j + 1, valores[j]);
-                    }
-                    stmt.executeUpdate();
+                    DocumentoCompraNuevo.ejecutar(stmt, valores);
                 }
             }
             GeneralTools.COMMIT();

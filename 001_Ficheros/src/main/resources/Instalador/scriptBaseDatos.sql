@@ -4892,4 +4892,21 @@ CREATE TABLE far_operaciones_retaceos (
   KEY (ID_OPERACION)
 );
 
+-- The warranty states of the work orders' products sent back to their suppliers, and those
+-- products (Compras.OrdenCompraPendientesGarantia, which spells the tables in capitals too).
+CREATE TABLE far_ordenes_trabajo_estados_garantias (
+  ID_ESTADO_GARANTIA INT NOT NULL PRIMARY KEY,
+  NOMBRE_ESTADO_GARANTIA VARCHAR(100)
+);
+INSERT INTO far_ordenes_trabajo_estados_garantias VALUES (1, 'PENDIENTE'), (2, 'ENVIADO A PROVEEDOR'), (3, 'RESUELTO');
+CREATE TABLE far_ordenes_trabajo_detalle (
+  ID_ORDEN_TRABAJO INT NOT NULL,
+  DESCRIPCION VARCHAR(500),
+  SERIE VARCHAR(100),
+  CAMBIO VARCHAR(2) DEFAULT 'No',
+  ID_ESTADO_GARANTIA INT
+);
+CREATE VIEW FAR_ORDENES_TRABAJO_ESTADOS_GARANTIAS AS SELECT * FROM far_ordenes_trabajo_estados_garantias;
+CREATE VIEW FAR_ORDENES_TRABAJO_DETALLE AS SELECT * FROM far_ordenes_trabajo_detalle;
+
 SET FOREIGN_KEY_CHECKS = 1;
