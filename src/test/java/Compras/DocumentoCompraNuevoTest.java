@@ -33,7 +33,7 @@ import org.junit.jupiter.api.Test;
 import sv.com.wingssystems.svfe.Hacienda;
 
 /** A purchase entered from the purchases administrator, as the Compras menu opens it. */
-class DocumentoCompraNuevoTest {
+public class DocumentoCompraNuevoTest {
 
     /** The company's IVA rate (the shipped company has none) while the test runs; null restores none. */
     static void iva(String tasa) throws Exception {
@@ -63,7 +63,7 @@ class DocumentoCompraNuevoTest {
     }
 
     /** The new purchase the administrator opens. */
-    static DocumentoCompraNuevo nuevaCompra() throws Exception {
+    public static DocumentoCompraNuevo nuevaCompra() throws Exception {
         FrameMain f = Sesion.ingresar("admin", "admin", 0);
         Sesion.menu(f, "Administrador de Compras");
         DocumentoCompraAdministrador a = Sesion.ventana(DocumentoCompraAdministrador.class, 10);
@@ -73,7 +73,7 @@ class DocumentoCompraNuevoTest {
     }
 
     /** Type, number, supplier and payment form of the purchase. */
-    static void encabezado(DocumentoCompraNuevo d, String tipo, String numero, int proveedor, int formaPago) throws Exception {
+    public static void encabezado(DocumentoCompraNuevo d, String tipo, String numero, int proveedor, int formaPago) throws Exception {
         Sesion.edt(() -> {
             ((JComboBox<?>) Sesion.campo(d, "tipoDocumento")).setSelectedItem(new beansTipoDocumentos(tipo));
             ((JTextField) Sesion.campo(d, "noDocumento")).setText(numero);
@@ -84,7 +84,7 @@ class DocumentoCompraNuevoTest {
     }
 
     /** The products picked one after another (code, units, cost); the next picker is closed. */
-    static void productos(DocumentoCompraNuevo d, String[][] lineas) throws Exception {
+    public static void productos(DocumentoCompraNuevo d, String[][] lineas) throws Exception {
         Sesion.despues(() -> Sesion.click(d, "jButton3"));
         ListaProductosCompra anterior = null;
         for (String[] linea : lineas) {

@@ -112,4 +112,59 @@ class QuedanNuevoTest {
         assertEquals("Si|S,S", Inventario.valor("SELECT CONCAT(obtenerEstadoQuedan(" + quedan + "), '|', "
                                                 + "(SELECT GROUP_CONCAT(PAGADO) FROM far_operaciones WHERE ID_QUEDAN = " + quedan + "))"));
     }
+
+    /**
+     * A quedan line of a document not entered yet keeps no operation; the supplier's purchase of
+     * that number, once entered, takes its place in the quedan.
+     */
+    @Test
+    void laCompraDeUnDocumentoSinIngresarOcupaSuLineaDelQuedan() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("UPDATE far_constantes_sistema SET VALOR = 'Si' WHERE NOMBRE_CONSTANTE = 'REALIZARQUEDANSSINDOCASOC'");
+            st.executeUpdate("REPLACE INTO far_proveedores (ID_PROVEEDOR, NOMBRE_PROVEEDOR, DIAS_CREDITO, ACTIVO) VALUES (10010, 'PROVEEDOR 10010', 0, 'A')");
+        }
+        Inventario.producto("P10-N", "GRAPA P10", 1, 0, 10010);
+        try {
+            FrameMain f = Sesion.ingresar("admin", "admin", 0);
+            Sesion.menu(f, "Administrador de Quedan");
+            QuedanAdministrador a = Sesion.ventana(QuedanAdministrador.class, 10);
+            Sesion.edt(() -> Sesion.click(a, "jButton1"));
+            QuedanNuevo q = Sesion.ventana(QuedanNuevo.class, 10);
+            Sesion.edt(() -> {
+                ((JTextField) Sesion.campo(q, "IdProveedor")).setText("10010");
+                ((JTextField) Sesion.campo(q, "NombreProveedor")).setText("PROVEEDOR 10010");
+                ((JTextField) Sesion.campo(q, "txtDiasCredito")).setText("0");
+            });
+            Sesion.despues(() -> ((JMenuItem) Sesion.campo(q, "menuNuevoComprasSinDocumento")).doClick());
+            IngresarDocumentoPorAsociado i = Sesion.ventana(IngresarDocumentoPorAsociado.class, 10);
+            Sesion.edt(() -> {
+                ((JComboBox<?>) Sesion.campo(i, "nombreTipoDocumento")).setSelectedItem(new EllaVex.beansTipoDocumentos("1"));
+                ((JTextField) Sesion.campo(i, "txtNoDocumento")).setText("ND-10010");
+                ((JPanelDatePicker) Sesion.campo(i, "fechaDocumento")).setText("2031/03/01");
+                ((JTextField) Sesion.campo(i, "Campo2")).setText("11.30");
+                Sesion.click(i, "jButton1");
+            });
+            Inventario.oculta(i, 5);
+            Sesion.edt(() -> Sesion.click(q, "jButton6"));
+            String quedan = Inventario.valor("SELECT MAX(ID_QUEDAN) FROM far_renlano WHERE ID_PROVEEDOR = 10010");
+            assertEquals("1", Inventario.valor("SELECT COUNT(*) FROM far_renlano_detalle WHERE ID_OPERACION IS NULL AND ID_QUEDAN = " + quedan));
+            Sesion.cerrarTodo();
+
+            Compras.DocumentoCompraNuevo d = Compras.DocumentoCompraNuevoTest.nuevaCompra();
+            Compras.DocumentoCompraNuevoTest.encabezado(d, "1", "ND-10010", 10010, 1);
+            Compras.DocumentoCompraNuevoTest.productos(d, new String[][] {{"P10-N", "10", "1"}});
+            Sesion.despues(() -> Sesion.click(d, "jButton6"));
+            Compras.ListaRenlanoSinDocAsociado l = Sesion.ventana(Compras.ListaRenlanoSinDocAsociado.class, 10);
+            assertNotNull(l);
+            Sesion.edt(() -> ((JTable) Sesion.campo(l, "jTable1")).setRowSelectionInterval(0, 0));
+            Inventario.oculta(l, 5);
+            String compra = Inventario.valor("SELECT ID_OPERACION FROM far_operaciones WHERE FACTURA_PROVEEDOR = 'ND-10010'");
+            assertEquals(compra, Inventario.valor("SELECT ID_OPERACION FROM far_renlano_detalle WHERE ID_QUEDAN = " + quedan));
+            assertEquals(quedan, Inventario.valor("SELECT ID_QUEDAN FROM far_operaciones WHERE ID_OPERACION = " + compra));
+        } finally {
+            try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+                st.executeUpdate("UPDATE far_constantes_sistema SET VALOR = 'No' WHERE NOMBRE_CONSTANTE = 'REALIZARQUEDANSSINDOCASOC'");
+            }
+        }
+    }
 }
