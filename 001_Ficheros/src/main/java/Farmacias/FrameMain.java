@@ -462,6 +462,17 @@ public class FrameMain extends JFrame {
         item(taller, "Despacho de Excedentes", () -> documento("select id_operacion as id, concat(num_documento, ' ', fecha_operacion) as descripcion "
                 + "from far_operaciones where id_tipo_operacion = 8 and estado = 'A' order by id_operacion desc",
                 id -> new EltaDex.despachosPantallaExcedentes(this, conn, id)));
+        // Compras: documentos, ordenes de compra sugeridas, cuentas por pagar, garantias y quedan
+        JMenu compras = menu("Compras", permisoModulos.isModuloCompras());
+        item(compras, "Administrador de Compras", () -> new Compras.DocumentoCompraAdministrador(conn, IdSucursal, idUsuario,
+                NombreSucursal, new Vector<String>(), granContribuyente));
+        item(compras, "Compras Sugeridas por Proveedor", () -> new RenneFen.OrdenCompraMasivaAdmon(conn, idUsuario, IdSucursal, granContribuyente));
+        item(compras, "Cuentas por Pagar", () -> new Compras.OrdenCompraCreditosBusqueda(conn, IdSucursal, idUsuario, NombreSucursal,
+                new Vector<String>()));
+        item(compras, "Garantias Pendientes de Compras", () -> new Compras.OrdenCompraPendientesGarantia(conn, IdSucursal, idUsuario,
+                NombreSucursal, new Vector<String>(), granContribuyente));
+        item(compras, "Administrador de Quedan", () -> new Renlano.QuedanAdministrador(conn, IdSucursal, idUsuario, NombreSucursal,
+                granContribuyente));
     }
 
     /** The document picked in the list sql gives (its columns id and descripcion), opened by pantalla; none picked, nothing opens. */

@@ -314,7 +314,7 @@ public class ordenTrabajoNuevo extends JFrame {
             }
             rs.close();
             stmt.close();
-            leer("select codigo, descripcion, documento, falla, cambio, precio, ubicacion, garantia_utilizada, id_producto_familia, id_producto, "
+            leer("select serie, descripcion, documento, falla, cambio, precio, ubicacion, garantia_utilizada, id_producto_familia, id_producto, "
                  + "id_operacion, estado, precio_promedio, precio_promedio_retaceo, cantidad from far_ordenes_trabajo_detalle where id_orden_trabajo = ? "
                  + "order by id_transaccion", columnsAveriados, AVERIADOS.length);
             leer("select descripcion, marca, modelo, nts, servtag, falla, precio, '', '', '', '', '' from far_ordenes_trabajo_servicios "
@@ -383,7 +383,7 @@ public class ordenTrabajoNuevo extends JFrame {
             stmt.setString(7, tipo);
             stmt.executeUpdate();
             stmt.close();
-            escribir("far_ordenes_trabajo_detalle", "codigo, descripcion, documento, falla, cambio, precio, ubicacion, garantia_utilizada, "
+            escribir("far_ordenes_trabajo_detalle", "serie, descripcion, documento, falla, cambio, precio, ubicacion, garantia_utilizada, "
                      + "id_producto_familia, id_producto, id_operacion, estado, precio_promedio, precio_promedio_retaceo, cantidad", columnsAveriados,
                      AVERIADOS.length);
             escribir("far_ordenes_trabajo_servicios", "descripcion, marca, modelo, nts, servtag, falla, precio", columnsServicios, SERVICIOS.length);
