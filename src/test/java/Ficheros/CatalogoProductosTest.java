@@ -18,6 +18,7 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -328,5 +329,68 @@ class CatalogoProductosTest {
             assertTrue(texto.contains("11.30"), reporte + ": " + texto);
         }
         assertFalse(TestSupport.messages().stream().anyMatch(m -> m.contains("Error")));
+    }
+
+    /** Sets the file the loader's chooser would have given and starts the load with "," as separator. */
+    private static void cargarCsv(java.awt.Window carga, String contenido) throws Exception {
+        File csv = File.createTempFile("carga", ".csv");
+        csv.deleteOnExit();
+        Files.writeString(csv.toPath(), contenido);
+        Sesion.edt(() -> {
+            java.lang.reflect.Field f = carga.getClass().getDeclaredField("file");
+            f.setAccessible(true);
+            f.set(carga, csv);
+            ((JTextField) Sesion.campo(carga, "archivo")).setText(csv.getName());
+            ((JTextField) Sesion.campo(carga, "txtSeparador")).setText(",");
+            Sesion.click(carga, "jButton2");
+        });
+    }
+
+    private static String esperar(String sql, String esperado) throws Exception {
+        String[] v = null;
+        for (int i = 0; i < 50 && (v == null || !esperado.equals(v[0])); i++) {
+            Thread.sleep(200);
+            v = fila(sql);
+        }
+        return v == null ? null : v[0];
+    }
+
+    /** Carga Precios: each line's five prices (with IVA) go, without IVA, onto the product of its code. */
+    @Test
+    void laCargaDePreciosPoneLosPreciosDelCsv() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            catalogos(st);
+            producto(st, "R17PRECIO", "PRECIO R17", 1);
+        }
+        CatalogoProductos c = abrir();
+        Sesion.despues(() -> Sesion.click(c, "btnCargaPrecios"));
+        productoPreciosCargaCSV carga = Sesion.ventana(productoPreciosCargaCSV.class, 10);
+        assertNotNull(carga);
+        cargarCsv(carga, "CODIGO,PRECIO1,PRECIO2,PRECIO3,PRECIO4,PRECIO5\nR17PRECIO,113,56.5,33.9,22.6,11.3\n");
+        assertEquals("100.00|50.00|10.00", esperar("SELECT CONCAT_WS('|', FORMAT(PRECIO_VENTA_1, 2), FORMAT(PRECIO_VENTA_2, 2), "
+                                                   + "FORMAT(PRECIO_VENTA_5, 2)) FROM far_productos WHERE ID_PRODUCTO = 'R17PRECIO'", "100.00|50.00|10.00"));
+    }
+
+    /** Carga Graduaciones (a branch that shows graduations): each line's six values go onto the product of its code. */
+    @Test
+    void laCargaDeGraduacionesPoneLasDelCsv() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            catalogos(st);
+            producto(st, "R17GRAD", "GRADUACION R17", 1);
+            st.executeUpdate("UPDATE far_sucursales SET TAB_GRADUACIONES = 'Si' WHERE ID_SUCURSAL = 1");
+        }
+        try {
+            CatalogoProductos c = abrir();
+            Sesion.despues(() -> Sesion.click(c, "btnCargaGraduaciones"));
+            productosGraduacionesCargaCSV carga = Sesion.ventana(productosGraduacionesCargaCSV.class, 10);
+            assertNotNull(carga);
+            cargarCsv(carga, "CODIGO,ODE,ODC,ODA,OIE,OIC,OIA\nR17GRAD,-1.25,-0.50,+2.00,-1.00,-0.75,+2.25\n");
+            assertEquals("-1.25|-0.50|+2.00|-1.00|-0.75|+2.25", esperar("SELECT CONCAT_WS('|', OD_ESFERA, OD_CILINDRO, OD_ADICION, OI_ESFERA, "
+                + "OI_CILINDRO, OI_ADICION) FROM far_productos WHERE ID_PRODUCTO = 'R17GRAD'", "-1.25|-0.50|+2.00|-1.00|-0.75|+2.25"));
+        } finally {
+            try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+                st.executeUpdate("UPDATE far_sucursales SET TAB_GRADUACIONES = 'No' WHERE ID_SUCURSAL = 1");
+            }
+        }
     }
 }

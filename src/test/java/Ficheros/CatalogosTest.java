@@ -109,6 +109,70 @@ class CatalogosTest {
     }
 
     @Test
+    void tiposDeClientes() throws Exception {
+        String n = nombre();
+        nuevo("Tipos de Clientes", CatalogoClientesTipos.class, IngresarClienteTipo.class, n, d -> {
+            for (int i = 1; i <= 5; i++) {
+                ((JComboBox<?>) Sesion.campo(d, "cmbPrecio" + i)).setSelectedItem("Si");
+            }
+            ((JComboBox<?>) Sesion.campo(d, "precioDefault")).setSelectedIndex(2);
+        });
+        assertEquals(1, contar("SELECT COUNT(*) FROM far_clientes_tipos WHERE NOMBRE_TIPO_CLIENTE = ? AND PRECIO5 = 'Si'", n),
+                     String.valueOf(TestSupport.messages()));
+    }
+
+    @Test
+    void tiposDeProveedores() throws Exception {
+        nuevo("Tipos de Proveedores", CatalogoProveedoresTipos.class, IngresarProveedoresTipos.class, "far_proveedores_tipos", "NOMBRE_TIPO_PROVEEDOR");
+    }
+
+    @Test
+    void empresasGuardaLaEmpresaEditada() throws Exception {
+        Sesion.menu(f, "Empresas");
+        CatalogoEmpresas c = Sesion.ventana(CatalogoEmpresas.class, 10);
+        String auditor = nombre();
+        Sesion.edt(() -> {
+            ((JTable) Sesion.campo(c, "jTable1")).setRowSelectionInterval(0, 0);
+            Sesion.click(c, "jButton5");
+            texto(c, "Campo6", auditor);
+            ((JComboBox<?>) Sesion.campo(c, "departamento")).setSelectedIndex(1);
+            ((JComboBox<?>) Sesion.campo(c, "personeria")).setSelectedIndex(1);
+            texto(c, "textNumAcciones", "100");
+            texto(c, "textValorNominal", "1.00");
+            Sesion.click(c, "jButton1");
+        });
+        assertEquals(1, contar("SELECT COUNT(*) FROM aco_empresas WHERE AUDITOR_EXTERNO = ? AND CANTIDAD_ACCIONES = 100", auditor),
+                     String.valueOf(TestSupport.messages()));
+    }
+
+    @Test
+    void factoresPorMaquinariaGuardaElValorDeCadaFactor() throws Exception {
+        sql("DELETE FROM pro_maquinas_factores_detalle WHERE ID_MAQUINARIA = 9517", "DELETE FROM pro_maquinarias WHERE ID_MAQUINARIA = 9517",
+            "DELETE FROM pro_maquinas_factores_tipos WHERE ID_FACTOR_TIPO = 9517",
+            "INSERT INTO pro_maquinarias (ID_MAQUINARIA, NOMBRE_MAQUINARIA) VALUES (9517, 'MAQUINA 9517')",
+            "INSERT INTO pro_maquinas_factores_tipos (ID_FACTOR_TIPO, NOMBRE_FACTOR_TIPO) VALUES (9517, 'FACTOR 9517')");
+        Sesion.menu(f, "Factores por Maquinaria");
+        CatalogoMaquinariaFactores c = Sesion.ventana(CatalogoMaquinariaFactores.class, 10);
+        Sesion.edt(() -> {
+            JTable m = Sesion.campo(c, "jTable1");
+            for (int r = 0; r < m.getRowCount(); r++) {
+                if ("9517".equals(String.valueOf(m.getModel().getValueAt(r, 0)))) {
+                    m.setRowSelectionInterval(r, r);
+                }
+            }
+            JTable t = Sesion.campo(c, "jTable2");
+            for (int r = 0; r < t.getRowCount(); r++) {
+                if ("9517".equals(String.valueOf(t.getModel().getValueAt(r, 0)))) {
+                    t.getModel().setValueAt("2.5", r, 2);
+                }
+            }
+            Sesion.click(c, "jButton1");
+        });
+        assertEquals(1, contar("SELECT COUNT(*) FROM pro_maquinas_factores_detalle WHERE ID_FACTOR_TIPO = 9517 AND VALOR = 2.5 AND ID_MAQUINARIA = ?",
+                               "9517"));
+    }
+
+    @Test
     void colores() throws Exception {
         nuevo("Colores", CatalogoColor.class, IngresarColor.class, "far_colores", "NOMBRE_COLOR");
     }
@@ -364,11 +428,37 @@ class CatalogosTest {
         nuevo("Nuevo Costo Indirecto", null, IngresarCostoIndirecto.class, "pro_costos_indirectos", "NOMBRE_COSTO_INDIRECTO");
     }
 
+    /**
+     * The catalogue shows its rows (a column's class is its first row's cell, the seeded countries
+     * included), takes two new countries, each under an id of its own, and asks for the name.
+     */
     @Test
     void paises() throws Exception {
-        String n = nombre();
-        nuevo("Paises", CatalogoPaises.class, IngresarPais.class, n, d -> texto(d, "txtSiglas", "RB"));
-        assertEquals(1, contar("SELECT COUNT(*) FROM far_paises WHERE NOMBRE_PAIS = ? AND CODIGO = 'RB'", n));
+        String a = nombre(), b = nombre();
+        nuevo("Paises", CatalogoPaises.class, IngresarPais.class, a, d -> texto(d, "txtSiglas", "RA"));
+        cerrar();
+        nuevo("Paises", CatalogoPaises.class, IngresarPais.class, b, d -> texto(d, "txtSiglas", "RB"));
+        assertEquals(1, contar("SELECT COUNT(*) FROM far_paises WHERE NOMBRE_PAIS = ? AND CODIGO = 'RA'", a));
+        assertEquals(1, contar("SELECT COUNT(*) FROM far_paises WHERE NOMBRE_PAIS = ? AND CODIGO = 'RB'", b));
+        assertEquals(2, contar("SELECT COUNT(DISTINCT ID_PAIS) FROM far_paises WHERE NOMBRE_PAIS IN (?, '" + b + "')", a));
+        cerrar();
+
+        Sesion.menu(f, "Paises");
+        CatalogoPaises c = Sesion.ventana(CatalogoPaises.class, 10);
+        Sesion.edt(() -> {
+            JTable t = Sesion.campo(c, "jTable1");
+            for (int r = 0; r < t.getRowCount(); r++) {
+                for (int k = 0; k < t.getColumnCount(); k++) {
+                    t.prepareRenderer(t.getCellRenderer(r, k), r, k);
+                }
+            }
+        });
+        Sesion.despues(() -> Sesion.click(c, "jButton3"));
+        IngresarPais d = Sesion.ventana(IngresarPais.class, 10);
+        TestSupport.messages();
+        Sesion.edt(() -> Sesion.click(d, "jButton1"));
+        assertEquals(java.util.List.of("El nombre no puede ser vacio !!!"), TestSupport.messages());
+        Sesion.edt(() -> Sesion.click(d, "jButton2"));
     }
 
     @Test

@@ -8,6 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import Farmacias.FrameMain;
 import Farmacias.Sesion;
 
+import Tools.TestSupport;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
 import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -73,5 +79,40 @@ class UsuariosTest {
         assertTrue(FrameMain.s.ValidarOpcion("43", id, FrameMain.conn, false, false));
         assertTrue(FrameMain.s.ValidarOpcion("45", id, FrameMain.conn, false, false));
         assertFalse(FrameMain.s.ValidarOpcion("44", id, FrameMain.conn, false, false));
+    }
+
+    /** A profile made with Nuevo Perfil gets, through Opciones por Perfil, the options checked for it. */
+    @Test
+    void unPerfilNuevoGuardaSusOpciones() throws Exception {
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        String nombre = "PERFIL " + System.nanoTime() % 100000000;
+        Sesion.menu(f, "Nuevo Perfil");
+        IngresarPerfil nuevo = Sesion.ventana(IngresarPerfil.class, 10);
+        assertNotNull(nuevo);
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(nuevo, "Campo3")).setText(nombre);
+            Sesion.click(nuevo, "jButton1");
+        });
+
+        Sesion.menu(f, "Opciones por Perfil");
+        AsignarOpcionesPerfil asignar = Sesion.ventana(AsignarOpcionesPerfil.class, 10);
+        Sesion.edt(() -> {
+            JTable perfiles = Sesion.campo(asignar, "jTable1");
+            int r = fila(perfiles, 1, nombre);
+            perfiles.setRowSelectionInterval(r, r);
+            JTable opciones = Sesion.campo(asignar, "jTable2");
+            opciones.setValueAt(true, fila(opciones, 2, "43"), 0);
+            Sesion.click(asignar, "jButton1");
+        });
+
+        try (Connection c = TestSupport.connection();
+             PreparedStatement st = c.prepareStatement("SELECT o.ID_OPCION FROM far_usuarios_perfiles_opciones o JOIN far_usuarios_perfiles p "
+                                                       + "ON p.ID_PERFIL_USUARIO = o.ID_PERFIL_USUARIO WHERE p.NOMBRE_PERFIL_USUARIO = ?")) {
+            st.setString(1, nombre);
+            ResultSet rs = st.executeQuery();
+            assertTrue(rs.next(), String.valueOf(TestSupport.messages()));
+            assertEquals("43", rs.getString(1));
+            assertFalse(rs.next());
+        }
     }
 }

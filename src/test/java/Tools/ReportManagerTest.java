@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.text.DecimalFormat;
@@ -13,6 +15,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
 import org.junit.jupiter.api.Test;
 
 class ReportManagerTest {
@@ -38,6 +43,29 @@ class ReportManagerTest {
             assertTrue(texto.contains("9101") && texto.contains("EGRESO") && texto.contains("Compra de papel bond")
                     && texto.contains(new DecimalFormat("#,##0.00").format(1234.5)), texto);
             assertFalse(texto.contains("Reintegro de fondo"), texto);
+        }
+    }
+
+    /** "Excel" with the extension xls (as Envios asks) writes an Excel 97 workbook with the transaction. */
+    @Test
+    void cajaChicaEnExcel97() throws Exception {
+        try (Connection conn = TestSupport.connection()) {
+            File f = new File(GeneralTools.DIRECCION_REPORTES + "CajaChica.xls");
+            f.delete();
+            ReportManager rp = new ReportManager();
+            rp.setExtensionExcel("xls");
+            rp.ExecuteReport("CajaChica", "Excel", cajaChica(conn), conn, 0, new Vector());
+
+            StringBuilder celdas = new StringBuilder();
+            try (HSSFWorkbook wb = new HSSFWorkbook(new FileInputStream(f))) {
+                for (Row r : wb.getSheetAt(0)) {
+                    for (Cell c : r) {
+                        celdas.append(c.toString()).append('|');
+                    }
+                }
+            }
+            assertTrue(celdas.indexOf("Compra de papel bond") >= 0 && celdas.indexOf("EGRESO") >= 0, celdas.toString());
+            assertFalse(celdas.indexOf("Reintegro de fondo") >= 0, celdas.toString());
         }
     }
 }

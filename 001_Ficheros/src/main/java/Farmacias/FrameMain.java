@@ -292,6 +292,7 @@ public class FrameMain extends JFrame {
         JMenu clientes = submenu(ficherosMenu, "Clientes y Proveedores");
         item(clientes, "Clientes", () -> new Ficheros.CatalogoClientes(conn, IdSucursal));
         item(clientes, "Tipos de Clientes", () -> new Ficheros.CatalogoClientesTipos(conn, IdSucursal));
+        item(clientes, "Nuevo Cliente Manual", () -> new Ficheros.IngresarClienteManual(this, "Nuevo Cliente", true, conn));
         item(clientes, "Proveedores", () -> new Ficheros.CatalogoProveedores(conn));
         item(clientes, "Tipos de Proveedores", () -> new Ficheros.CatalogoProveedoresTipos(conn));
         JMenu configuraciones = menu("Configuracion", true);

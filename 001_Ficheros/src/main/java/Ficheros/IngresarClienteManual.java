@@ -1,5 +1,7 @@
 package Ficheros;
 
+import Listas.ListaZonasSubZonas;
+
 import Tools.ApplicationMessages;
 import Tools.GeneralTools;
 
@@ -346,8 +348,8 @@ public class IngresarClienteManual extends JDialog {
             stmt.setString(5,Campo6.getText());
             stmt.setString(6,Campo7.getText());
             stmt.setString(7,Campo8.getText());
-            // Campo12 and Campo13 feed id_zona and id_subzona. They are never added to the panel,
-            // and jbInit clears them to "", so this code only ever binds empty text from them.
+            // Campo12 and Campo13 feed id_zona and id_subzona. They are not shown: the zone
+            // button (jButton6) fills them with the ids of the zone and subzone in Campo9 and Campo10.
             stmt.setString(8,Campo12.getText());
             stmt.setString(9,Campo13.getText());
             stmt.setString(10,Campo11.getText());
@@ -379,7 +381,6 @@ public class IngresarClienteManual extends JDialog {
          // The dialog closes only when the insert succeeds. On failure it stays open with the
          // entered data.
          if(Insertar()){
-             LoadTable();
              Ventana.setEnabled(true);
              dispose();
          }
@@ -392,20 +393,20 @@ public class IngresarClienteManual extends JDialog {
     }
 
     private void jButton6_actionPerformed(ActionEvent e) {
-        
+        new ListaZonasSubZonas((Frame) getOwner(), "", true, conn, Campo12, Campo9, Campo13, Campo10).setVisible(true);
     }
 
     private void Campo8_actionPerformed(ActionEvent e) {
         
     }
     /**
-     * Returns max(id_cliente) as text. An empty table yields a null max, which becomes "1". Any
+     * Returns max(id_cliente) + 1 as text. An empty table yields a null max, which becomes "1". Any
      * failure returns "0". The result goes straight into the INSERT text.
      */
     private String LoadMaxId(){
         try {
             Statement stmt=conn.createStatement();
-           String sql="Select max(id_cliente) as max from far_clientes";
+           String sql="Select max(id_cliente) + 1 as max from far_clientes";
             System.out.println(sql);
             String MaxId="";
             ResultSet rs=stmt.executeQuery(sql);

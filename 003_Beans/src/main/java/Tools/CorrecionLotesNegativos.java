@@ -26,7 +26,7 @@ public class CorrecionLotesNegativos {
   public static void main(String[] args) {
   try {
     CorrecionLotesNegativos correcionLotesNegativos = new CorrecionLotesNegativos();
-    Connection conn = LogIn.getcon("203.0.113.10/db_farmacia",new String[] { "db_user" },"CHANGE_ME");
+    Connection conn = LogIn.getcon(LogIn.getLocalConexion());
     if (conn != null) {
     	FrameMain.idUsuario = "sysadmin";
       correcionLotesNegativos.getSucursales(conn);
