@@ -84,4 +84,29 @@ class CatalogoProveedoresTest {
         });
         assertEquals("0", valor("SELECT COUNT(*) FROM far_proveedores WHERE ID_PROVEEDOR = 881123"));
     }
+
+    /** Buscar asks for the texts (CatalogoProveedoresBusqueda) and lists the suppliers whose name holds them, in any case. */
+    @Test
+    void buscarListaLosProveedoresDelNombre() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("DELETE FROM far_proveedores WHERE ID_PROVEEDOR IN (881171, 881172)");
+            st.executeUpdate("INSERT INTO far_proveedores (ID_PROVEEDOR, NOMBRE_PROVEEDOR) VALUES (881171, 'FERRETERIA BUSCADA R17'), "
+                             + "(881172, 'FERRETERIA OTRA R17')");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Proveedores");
+        CatalogoProveedores catalogo = Sesion.ventana(CatalogoProveedores.class, 10);
+        Sesion.despues(() -> Sesion.click(catalogo, "btnBuscar"));
+        CatalogoProveedoresBusqueda busqueda = Sesion.ventana(CatalogoProveedoresBusqueda.class, 10);
+        assertNotNull(busqueda);
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(busqueda, "Nombre")).setText("buscada r17");
+            Sesion.click(busqueda, "jButton1");
+        });
+        Sesion.edt(() -> {
+            JTable tabla = Sesion.campo(catalogo, "jTable1");
+            assertEquals(1, tabla.getRowCount());
+            assertEquals("881171", tabla.getValueAt(0, 0));
+        });
+    }
 }

@@ -8,6 +8,7 @@ import Farmacias.Sesion;
 
 import Tools.TestSupport;
 
+import java.awt.Window;
 import java.net.InetAddress;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -26,27 +27,31 @@ class cierreCajaAdministradorDepositosTest {
         Sesion.cerrarTodo();
     }
 
-    /** A deposit is counted into the branch's open cash closing and listed with its amount. */
-    @Test
-    void unDepositoQuedaEnLaCajaAbiertaYSeLista() throws Exception {
+    /**
+     * Opens the money movements of the open cash closing id through its button of the closings'
+     * administrator, enters 2 bills of 20 and 3 of 1 and saves; the movement is kept with its kind
+     * and listed with its amount.
+     */
+    private static void movimiento(int id, String boton, Class<? extends Window> administrador, Class<? extends Window> dialogo, String tipo)
+            throws Exception {
         try (Connection conn = TestSupport.connection(); Statement st = conn.createStatement()) {
             st.executeUpdate("REPLACE INTO far_cierres_caja_aperturas (ID_CIERRE_CAJA, ID_SUCURSAL, ID_CAJA, FECHA_APERTURA, FECHA_CIERRE) "
-                    + "VALUES (996001, 1, '" + InetAddress.getLocalHost().getHostName() + "', DATE_FORMAT(CURDATE(), '%Y/%m/%d'), '')");
+                    + "VALUES (" + id + ", 1, '" + InetAddress.getLocalHost().getHostName() + "', DATE_FORMAT(CURDATE(), '%Y/%m/%d'), '')");
             try {
                 FrameMain f = Sesion.ingresar("admin", "admin", 0);
                 Sesion.menu(f, "Cierres de Caja");
                 cierreCajaAdministrador cierres = Sesion.ventana(cierreCajaAdministrador.class, 10);
                 Sesion.edt(() -> {
                     for (int r = 0; r < cierres.jTable1.getRowCount(); r++) {
-                        if ("996001".equals(cierres.jTable1.getValueAt(r, 7))) {
+                        if (String.valueOf(id).equals(cierres.jTable1.getValueAt(r, 7))) {
                             cierres.jTable1.setRowSelectionInterval(r, r);
                         }
                     }
                 });
-                Sesion.despues(() -> Sesion.click(cierres, "btnDepositos"));
-                cierreCajaAdministradorDepositos a = Sesion.ventana(cierreCajaAdministradorDepositos.class, 10);
+                Sesion.despues(() -> Sesion.click(cierres, boton));
+                Window a = Sesion.ventana(administrador, 10);
                 Sesion.edt(() -> Sesion.click(a, "jButton1"));
-                cierreCajaDepositos d = Sesion.ventana(cierreCajaDepositos.class, 10);
+                Window d = Sesion.ventana(dialogo, 10);
                 Sesion.edt(() -> {
                     for (String c : new String[] {"Billetes10", "Billetes5", "Billetes1", "Monedas", "cheques"}) {
                         ((JTextField) Sesion.campo(d, c)).setText("0");
@@ -55,16 +60,28 @@ class cierreCajaAdministradorDepositosTest {
                     ((JTextField) Sesion.campo(d, "Billetes1")).setText("3");
                     Sesion.click(d, "jButton1");
                 });
-                ResultSet rs = st.executeQuery("SELECT TIPO, D20, D1, ID_USUARIO FROM far_cierres_caja_devoluciones WHERE ID_CIERRE_CAJA = 996001");
-                assertTrue(rs.next(), "the deposit is saved: " + TestSupport.messages());
-                assertEquals("S|2.0|3.0|admin", rs.getString(1) + "|" + rs.getDouble(2) + "|" + rs.getDouble(3) + "|" + rs.getString(4));
-                JTable t = a.jTable1;
+                ResultSet rs = st.executeQuery("SELECT TIPO, D20, D1, ID_USUARIO FROM far_cierres_caja_devoluciones WHERE ID_CIERRE_CAJA = " + id);
+                assertTrue(rs.next(), "the movement is saved: " + TestSupport.messages());
+                assertEquals(tipo + "|2.0|3.0|admin", rs.getString(1) + "|" + rs.getDouble(2) + "|" + rs.getDouble(3) + "|" + rs.getString(4));
+                JTable t = Sesion.campo(a, "jTable1");
                 assertEquals(1, t.getRowCount());
                 assertEquals("43", t.getValueAt(0, 1).toString().replace(".00", ""));
             } finally {
-                st.executeUpdate("DELETE FROM far_cierres_caja_devoluciones WHERE ID_CIERRE_CAJA = 996001");
-                st.executeUpdate("DELETE FROM far_cierres_caja_aperturas WHERE ID_CIERRE_CAJA = 996001");
+                st.executeUpdate("DELETE FROM far_cierres_caja_devoluciones WHERE ID_CIERRE_CAJA = " + id);
+                st.executeUpdate("DELETE FROM far_cierres_caja_aperturas WHERE ID_CIERRE_CAJA = " + id);
             }
         }
+    }
+
+    /** A deposit is counted into the branch's open cash closing and listed with its amount. */
+    @Test
+    void unDepositoQuedaEnLaCajaAbiertaYSeLista() throws Exception {
+        movimiento(996001, "btnDepositos", cierreCajaAdministradorDepositos.class, cierreCajaDepositos.class, "S");
+    }
+
+    /** A return of cash (cierreCajaAdministradorDevoluciones) is counted the same way, as kind E. */
+    @Test
+    void unaDevolucionQuedaEnLaCajaAbiertaYSeLista() throws Exception {
+        movimiento(996171, "btnDevoluciones", cierreCajaAdministradorDevoluciones.class, cierreCajaDevolucion.class, "E");
     }
 }
