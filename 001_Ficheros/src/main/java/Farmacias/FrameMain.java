@@ -380,6 +380,45 @@ public class FrameMain extends JFrame {
         item(produccion, "Ordenes de Producción", () -> new PellaVio.PellaVioAdministrador(conn, IdSucursal, idUsuario,
                 NombreSucursal, new Vector<String>(), granContribuyente, false));
         item(ficheros, "Tipos de Tinta", () -> new Ficheros.CatalogoTipoTinta(conn, IdSucursal));
+
+        // Reports of sales, clients, orders and quotes
+        JMenu reportesVentas = submenu(reportes, "Ventas");
+        item(reportesVentas, "Ventas por Tipo de Documento", () -> new Reportes.ReporteVentasPorTipoDocumento(conn, IdSucursal, NombreSucursal));
+        item(reportesVentas, "Ventas por Forma de Pago", () -> new Reportes.ReporteVentasPorFormaPago(conn, IdSucursal, NombreSucursal));
+        item(reportesVentas, "Ventas por Forma de Pago y Vendedor", () -> new Reportes.ReporteVentasPorFormaPagoVendedor(conn, IdSucursal, NombreSucursal));
+        item(reportesVentas, "Ventas por Horas", () -> new Reportes.ReporteVentasHoras(conn, IdSucursal, NombreSucursal));
+        item(reportesVentas, "Ventas por Usuario", () -> new Reportes.ReporteVentasUsuarios(conn, IdSucursal, NombreSucursal));
+        item(reportesVentas, "Ventas por Corte de Caja", () -> new Reportes.ReporteVentasPorCorteCajaJDR(conn, IdSucursal, NombreSucursal));
+        item(reportesVentas, "Ventas Gerencial por Sucursal", () -> new Reportes.ReporteVentasGerencialPorSucursal(conn, IdSucursal, NombreSucursal));
+        item(reportesVentas, "Ventas por Metas de Sucursales", () -> new Reportes.ReporteVentasMetasSucursales(conn, IdSucursal, NombreSucursal));
+        item(reportesVentas, "Costo de Venta", () -> new Reportes.ReporteCostoVenta(conn, IdSucursal, NombreSucursal));
+        item(reportesVentas, "Ventas Anuladas", () -> new Reportes.ReporteVentasAnuladas(conn, IdSucursal, NombreSucursal));
+        item(reportesVentas, "Devoluciones de Productos", () -> new Reportes.ReporteDevoluciones(conn, IdSucursal, NombreSucursal));
+        item(reportesVentas, "Contra Entregas Pendientes de Pago", () -> new Reportes.ReporteTransitosPendientes(conn, IdSucursal, NombreSucursal));
+        item(reportesVentas, "Auditoria de Tickets", () -> new Reportes.ReporteAuditoriaTickets(conn, IdSucursal, NombreSucursal));
+        JMenu reportesProductos = submenu(reportes, "Ventas por Producto");
+        item(reportesProductos, "Ventas por Familias", () -> new Reportes.ReporteVentasPorFamilias(conn, IdSucursal, NombreSucursal));
+        item(reportesProductos, "Ventas por Marca", () -> new Reportes.ReporteVentasMarcas(conn, IdSucursal, NombreSucursal));
+        item(reportesProductos, "Ventas Anuales por Producto", () -> new Reportes.ReporteVentasProductosAnuales(conn, IdSucursal, NombreSucursal));
+        item(reportesProductos, "Productos Mas y Menos Vendidos", () -> new Reportes.ReporteVentasProductosMasMenosVendidos(conn, IdSucursal, NombreSucursal));
+        item(reportesProductos, "Ventas Perdidas", () -> new Reportes.ReporteVentasPerdidas(conn, IdSucursal));
+        item(reportesProductos, "Ventas por Consignacion", () -> new Reportes.ReporteVentasMeltevia(conn, IdSucursal, NombreSucursal));
+        JMenu reportesVendedores = submenu(reportes, "Vendedores");
+        item(reportesVendedores, "Ventas por Vendedor", () -> new Reportes.ReporteVentasVendedor(conn, IdSucursal, NombreSucursal));
+        item(reportesVendedores, "Ventas por Familia y Vendedor", () -> new Reportes.ReporteVentasPorFamiliasVendedor(conn, IdSucursal, NombreSucursal));
+        item(reportesVendedores, "Ventas y Comisiones", () -> new Reportes.ReporteVentasComision(conn, IdSucursal, NombreSucursal));
+        JMenu reportesClientes = submenu(reportes, "Clientes");
+        item(reportesClientes, "Ventas por Cliente", () -> new Reportes.ReporteVentasClientes(conn, IdSucursal, NombreSucursal));
+        item(reportesClientes, "Clientes con Mas y Menos Compras", () -> new Reportes.ReporteVentasClientesMasMenosCompras(conn, IdSucursal, NombreSucursal));
+        item(reportesClientes, "Frecuencia de Compra de Clientes", () -> new Reportes.ReporteVentasClientesPCP(conn, IdSucursal, NombreSucursal));
+        item(reportesClientes, "Clientes por Monto", () -> new Reportes.ReporteVentasClientesPorMonto(conn));
+        item(reportesClientes, "Saldos a Favor de Clientes", () -> new Reportes.SaldosClientesAFavor(conn, IdSucursal, NombreSucursal));
+        JMenu reportesPedidos = submenu(reportes, "Pedidos y Cotizaciones");
+        item(reportesPedidos, "Pedidos", () -> new Reportes.ReportePedidos(conn, IdSucursal, NombreSucursal));
+        item(reportesPedidos, "Cotizaciones", () -> new Reportes.ReporteCotizaciones(conn, IdSucursal, NombreSucursal));
+        item(reportesPedidos, "Productos Pendientes de Entrega", () -> new Reportes.ReporteProductosPendientes(conn, IdSucursal));
+        item(reportesPedidos, "Domicilios", () -> new Reportes.ReporteDomimcilios(conn, IdSucursal, NombreSucursal));
+        item(reportesPedidos, "Domicilios por Estado y Vendedor", () -> new Reportes.ReporteDomicilios2(conn, IdSucursal, NombreSucursal));
     }
 
     private JMenu menu(String nombre, boolean visible) {

@@ -237,10 +237,9 @@ public class ReporteVentasGerencialPorSucursal extends JFrame{
                 stmt.setString(1, calendarPanel.getText());
                 ResultSet rs = stmt.executeQuery();
                 while(rs.next()) {
-                    // The shifted date's first 7 characters, with "-" turned into "/", must equal
-                    // the first 7 characters of FECHA_OPERACION. This means the stored dates are
-                    // expected in yyyy/MM form.
-                    query +="SUM(CASE MID(a.FECHA_OPERACION,1,7) WHEN '"+rs.getString("fecha").substring(0, 7).replaceAll("-", "/")+"' THEN ((a.TOTAL_GRAVADO/(1+"+(iva.getSelectedItem().equals("No") ? "a.iva" : "0")+") + a.TOTAL_EXENTO + a.total_cesc + a.total_no_sujeto + a.valor_flete + a.valor_seguro) * CASE a.ID_TIPO_OPERACION  WHEN 4 THEN -1 ELSE 1 END) ELSE 0 END) AS COLUMNA_"+(i+1)+", ";
+                    // The shifted date's first 7 characters (yyyy-MM) must equal the first 7
+                    // characters of FECHA_OPERACION, a DATE.
+                    query +="SUM(CASE MID(a.FECHA_OPERACION,1,7) WHEN '"+rs.getString("fecha").substring(0, 7)+"' THEN ((a.TOTAL_GRAVADO/(1+"+(iva.getSelectedItem().equals("No") ? "a.iva" : "0")+") + a.TOTAL_EXENTO + a.total_cesc + a.total_no_sujeto + a.valor_flete + a.valor_seguro) * CASE a.ID_TIPO_OPERACION  WHEN 4 THEN -1 ELSE 1 END) ELSE 0 END) AS COLUMNA_"+(i+1)+", ";
                     // The label is the first three letters of the converted month text in upper
                     // case, then "/", then characters 2-3 of the year.
                     map.put("col"+(i+1), Gt.ConvertirMesATextoCompleto(rs.getString("fecha")).substring(0, 3).toUpperCase()+"/"+rs.getString("fecha").substring(2, 4));

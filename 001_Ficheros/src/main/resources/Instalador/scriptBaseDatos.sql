@@ -467,6 +467,20 @@ CREATE TABLE far_operaciones (
     PAGADO CHAR(1) DEFAULT 'N',
     FECHA_PAGO_CREDITO VARCHAR(10),
     PAGO_TRANSITO VARCHAR(2) DEFAULT 'No',
+    -- Read by the sales reports (Reportes): when a cash-on-delivery sale was paid and how, the client's
+    -- branch, the sales channel, freight and insurance, and a home delivery's carrier, state, phone and town.
+    FECHA_PAGO_TRANSITO VARCHAR(10),
+    ID_FORMA_PAGO_TRANSITO INT,
+    ID_CLIENTE_SUCURSAL INT,
+    ID_CANAL_VENTA INT,
+    VALOR_FLETE DOUBLE DEFAULT 0,
+    VALOR_SEGURO DOUBLE DEFAULT 0,
+    ID_MODALIDAD_ENVIO INT,
+    ID_TIPO_PEDIDO INT,
+    ID_EMPRESA_ENVIO INT,
+    ID_ESTADO_ENVIO INT,
+    ENVIO_TELEFONO VARCHAR(50),
+    ENVIO_MUNICIPIO INT,
     ID_COMPRA BIGINT,
     ID_OPERACION_PRODUCCION BIGINT,
     DOCUMENTO_ABIERTO BOOLEAN DEFAULT FALSE,
@@ -2312,6 +2326,8 @@ ALTER TABLE far_cierres_caja_chica ADD COLUMN IF NOT EXISTS CIERRE_MONEDAS DECIM
 -- (Email): the addresses of the customer, the supplier and the seller.
 CREATE TABLE far_cotizaciones (
     ID_OPERACION BIGINT NOT NULL PRIMARY KEY,
+    FECHA_OPERACION DATE,
+    ID_OPERACION_FACTURA BIGINT DEFAULT 0,
     NOMBRE_OPERACION VARCHAR(200),
     ID_CLIENTE INT,
     ID_VENDEDOR VARCHAR(30)
