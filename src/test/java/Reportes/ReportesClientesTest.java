@@ -1,0 +1,110 @@
+package Reportes;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Farmacias.Sesion;
+
+import Tools.TestSupport;
+
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.List;
+
+import javax.swing.JTextField;
+
+import net.sf.jasperreports.view.JasperViewerCustom;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** The screens of Reportes > Clientes, on the sales of ReportesPrueba. */
+class ReportesClientesTest extends ReportesPrueba {
+
+    @BeforeEach
+    void escribir() throws Exception {
+        datos();
+    }
+
+    @Test
+    void ventasPorClienteEnSusTresFormas() throws Exception {
+        ReporteVentasClientes w = abrir("Ventas por Cliente", ReporteVentasClientes.class);
+        fechas(w);
+        String[][] esperado = {
+            {"Detallado por Producto", "Cliente: CLIENTE REPORTES R14\nR14-CAFE\nCAFE MOLIDO R14\n1.60\n90.40\nR14-TE\nTE VERDE R14\n1.00\n40.00"},
+            {"Detallado por Documento", "10/05/2043\nTK 71401\n113.00\n11/05/2043\nNCV 71402\n-22.60\n14/05/2043\nTK 71405\n40.00"},
+            {"Consolidado", "971401\nCLIENTE REPORTES R14\n3\n130.40"},
+        };
+        for (String[] e : esperado) {
+            elegir(w, "tipoReporte", e[0]);
+            String texto = vista(w);
+            assertTrue(texto.contains(e[1]), e[0] + ": " + texto);
+        }
+    }
+
+    @Test
+    void clientesQueMasCompran() throws Exception {
+        ReporteVentasClientesMasMenosCompras w = abrir("Clientes con Mas y Menos Compras", ReporteVentasClientesMasMenosCompras.class);
+        fechas(w);
+        String texto = vista(w, "jButton3");
+        assertTrue(texto.contains("Reporte Clientes Más Vendidos - Monto") && texto.contains("CASA MATRIZ\n971401\nCLIENTE REPORTES R14\n3\n130.40"), texto);
+    }
+
+    @Test
+    void frecuenciaDeCompraDesdeElMinimo() throws Exception {
+        ReporteVentasClientesPCP w = abrir("Frecuencia de Compra de Clientes", ReporteVentasClientesPCP.class);
+        fechas(w);
+        Sesion.edt(() -> ((JTextField) Sesion.campo(w, "txtnumMinVentas")).setText("3"));
+        String texto = vista(w);
+        assertTrue(texto.contains("971401\nCLIENTE REPORTES R14\n3\n14/05/2043\n130.40"), texto);
+        Sesion.edt(() -> ((JTextField) Sesion.campo(w, "txtnumMinVentas")).setText("4"));
+        assertFalse(vista(w).contains("CLIENTE REPORTES R14"));
+    }
+
+    @Test
+    void clientesPorMontoFacturadoYAbonado() throws Exception {
+        try (Connection conn = TestSupport.connection(); Statement st = conn.createStatement()) {
+            st.executeUpdate("REPLACE INTO far_operaciones_abonos_maestro (ID_ABONO, FECHA_ABONO, ID_SUCURSAL, ID_CLIENTE, MONTO, ID_FORMA_PAGO, ESTADO) "
+                             + "VALUES (971401, '2043-05-15', 1, 971401, 60, 1, 'A')");
+        }
+        ReporteVentasClientesPorMonto w = abrir("Clientes por Monto", ReporteVentasClientesPorMonto.class);
+        fechas(w);
+        Sesion.edt(() -> ((JTextField) Sesion.campo(w, "monto")).setText("100"));
+        elegir(w, "tipoReporte", "Facturado");
+        String texto = vista(w);
+        assertTrue(texto.contains("971401\nCLIENTE REPORTES R14\n3\n130.40"), texto);
+        elegir(w, "tipoReporte", "Abonado");
+        assertFalse(vista(w).contains("CLIENTE REPORTES R14"));
+        Sesion.edt(() -> ((JTextField) Sesion.campo(w, "monto")).setText("50"));
+        texto = vista(w);
+        assertTrue(texto.contains("971401\nCLIENTE REPORTES R14\n1\n60.00"), texto);
+    }
+
+    @Test
+    void saldosAFavor() throws Exception {
+        SaldosClientesAFavor w = abrir("Saldos a Favor de Clientes", SaldosClientesAFavor.class);
+        fechas(w, "calendarPanel1", "2043/05/01", "2043/05/31");
+        String texto = vista(w);
+        assertTrue(texto.contains("971401  CLIENTE REPORTES R14\n11/05/2043\nNCV 71402\n22.60"), texto);
+        assertFalse(texto.contains("71401\n"), texto);
+    }
+
+    @Test
+    void sinTipoDeReporteNiUnMinimoNumericoNoHayReporte() throws Exception {
+        ReporteVentasClientes w = abrir("Ventas por Cliente", ReporteVentasClientes.class);
+        fechas(w);
+        TestSupport.messages();
+        Sesion.edt(() -> Sesion.click(w, "jButton1"));
+        assertEquals(List.of("Debe de seleccionar el tipo de reporte."), TestSupport.messages());
+        ReporteVentasClientesPCP p = abrir("Frecuencia de Compra de Clientes", ReporteVentasClientesPCP.class);
+        fechas(p);
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(p, "txtnumMinVentas")).setText("tres");
+            Sesion.click(p, "jButton1");
+        });
+        assertEquals(List.of("El número mínimo de ventas debe ser numérico."), TestSupport.messages());
+        assertNull(Sesion.ventana(JasperViewerCustom.class, 0));
+    }
+}

@@ -1,0 +1,162 @@
+package Reportes;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Farmacias.Sesion;
+
+import Tools.TestSupport;
+
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+
+import net.sf.jasperreports.view.JasperViewerCustom;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** The screens of Reportes > Ventas por Producto and Reportes > Vendedores, on the sales of ReportesPrueba. */
+class ReportesProductosTest extends ReportesPrueba {
+
+    @BeforeEach
+    void escribir() throws Exception {
+        datos();
+    }
+
+    @Test
+    void porFamiliasDetalladoYConsolidado() throws Exception {
+        ReporteVentasPorFamilias w = abrir("Ventas por Familias", ReporteVentasPorFamilias.class);
+        fechas(w);
+        elegir(w, "tipoReporte", "Detallado");
+        String texto = vista(w);
+        assertTrue(texto.contains("Sucursal: CASA MATRIZ\nR14 FAMILIA\nR14-CAFE\nCAFE MOLIDO R14\n1.60\n80.00\n90.40"), texto);
+        elegir(w, "tipoReporte", "Consolidado");
+        texto = vista(w);
+        assertTrue(texto.contains("R14 FAMILIA\n2.60\n115.40\n130.40"), texto);
+    }
+
+    @Test
+    void porMarcaYPorMarcaSucursalYCiudad() throws Exception {
+        ReporteVentasMarcas w = abrir("Ventas por Marca", ReporteVentasMarcas.class);
+        fechas(w);
+        elegir(w, "cmbMarca", "R14 MARCA");
+        String texto = vista(w);
+        assertTrue(texto.contains("Marca: R14 MARCA\nR14-CAFE\nCAFE MOLIDO R14\n1.60\n90.40\nR14-TE\nTE VERDE R14\n1.00\n40.00"), texto);
+        try (Connection conn = TestSupport.connection(); Statement st = conn.createStatement()) {
+            st.executeUpdate("UPDATE far_empresas_configuraciones SET ESTADO = 'A' WHERE ID_EMPRESA_CONFIGURACION = 4");
+            texto = vista(w);
+            st.executeUpdate("UPDATE far_empresas_configuraciones SET ESTADO = 'I' WHERE ID_EMPRESA_CONFIGURACION = 4");
+        }
+        assertTrue(texto.contains("Sucursal y Ciudad") && texto.contains("CASA MATRIZ\n\nR14-TE\nTE VERDE R14\n1.00\n40.00"), texto);
+    }
+
+    @Test
+    void anualesPorProductoYMes() throws Exception {
+        ReporteVentasProductosAnuales w = abrir("Ventas Anuales por Producto", ReporteVentasProductosAnuales.class);
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(w, "Ano")).setText("2040");
+            ((JTextField) Sesion.campo(w, "Ano1")).setText("2043");
+        });
+        String texto = vista(w);
+        assertTrue(texto.contains("2043") && texto.contains("R14-CAFE  CAFE MOLIDO R14  (R14 FAMILIA)\nMayo\nCASA MATRIZ\n0.00\n0.00\n0.00\n90.40"), texto);
+        elegir(w, "reporte", "Consolidado");
+        texto = vista(w);
+        assertTrue(texto.contains("R14-TE\nTE VERDE R14\nR14 FAMILIA\n0.00\n0.00\n0.00\n40.00"), texto);
+    }
+
+    @Test
+    void losMenosVendidosHastaElLimite() throws Exception {
+        ReporteVentasProductosMasMenosVendidos w = abrir("Productos Mas y Menos Vendidos", ReporteVentasProductosMasMenosVendidos.class);
+        fechas(w);
+        elegir(w, "ordenarPor", "Menos Vendidos - Cantidad");
+        Sesion.edt(() -> ((JTextField) Sesion.campo(w, "limite")).setText("1"));
+        String texto = vista(w, "jButton3");
+        assertTrue(texto.contains("Reporte Productos Menos Vendidos - Cantidad") && texto.contains("R14-TE\nTE VERDE R14\n1.00\n40.00"), texto);
+        assertFalse(texto.contains("CAFE"), texto);
+    }
+
+    @Test
+    void ventasPerdidas() throws Exception {
+        try (Connection conn = TestSupport.connection(); Statement st = conn.createStatement()) {
+            st.executeUpdate("REPLACE INTO far_operaciones_ventas_perdidas (ID_VENTA_PERDIDA, ID_PRODUCTO, ID_SUCURSAL, FECHA, CANTIDAD) "
+                             + "VALUES (971401, 'R14-TE', 1, '2043/05/10', 3)");
+        }
+        ReporteVentasPerdidas w = abrir("Ventas Perdidas", ReporteVentasPerdidas.class);
+        fechas(w);
+        String texto = vista(w);
+        assertTrue(texto.contains("R14-TE\nTE VERDE R14\nCASA MATRIZ\n1\n3.00"), texto);
+    }
+
+    @Test
+    void consignasSusVentasYRemesas() throws Exception {
+        try (Connection conn = TestSupport.connection(); Statement st = conn.createStatement()) {
+            st.executeUpdate("REPLACE INTO far_priladex (ID_REMESA, ID_SUCURSAL, FECHA, TOTAL_ENVIO, ACTIVO) VALUES (971401, 1, '2043-05-14', 25, 'A')");
+        }
+        ReporteVentasMeltevia w = abrir("Ventas por Consignacion", ReporteVentasMeltevia.class);
+        fechas(w);
+        String[][] esperado = {
+            {"Ventas por Consignacion", "Cliente: CLIENTE REPORTES R14\n14/05/2043\nTK 71405\n71406\nR14-TE\nTE VERDE R14\n1.00\n40.00"},
+            {"Consignas, Ventas y Diferencias", "R14-TE\nTE VERDE R14\n5.00\n1.00\n4.00"},
+            {"Consignas vs Priladex - Consolidado", "CASA MATRIZ\n40.00\n25.00"},
+            {"Consignas vs Priladex", "14/05/2043\n40.00\n25.00"},
+        };
+        for (String[] e : esperado) {
+            elegir(w, "tipoReporte", e[0]);
+            String texto = vista(w);
+            assertTrue(texto.contains(e[1]), e[0] + ": " + texto);
+        }
+    }
+
+    @Test
+    void porVendedorEnCadaAgrupacion() throws Exception {
+        ReporteVentasVendedor w = abrir("Ventas por Vendedor", ReporteVentasVendedor.class);
+        fechas(w);
+        elegir(w, "Vendedor", "VEN14");
+        JComboBox<?> tipos = Sesion.campo(w, "tipoReporte");
+        for (int i = 0; i < tipos.getItemCount(); i++) {
+            int tipo = i;
+            Sesion.edt(() -> tipos.setSelectedIndex(tipo));
+            String texto = vista(w);
+            assertTrue(texto.contains("130.40") && texto.contains("VEN14"), tipos.getItemAt(i) + ": " + texto);
+            if (tipos.getItemAt(i).toString().startsWith("Comisiones")) {
+                assertTrue(texto.contains("6.52"), texto);
+            }
+        }
+    }
+
+    @Test
+    void porFamiliaYVendedor() throws Exception {
+        ReporteVentasPorFamiliasVendedor w = abrir("Ventas por Familia y Vendedor", ReporteVentasPorFamiliasVendedor.class);
+        fechas(w);
+        String texto = vista(w);
+        assertTrue(texto.contains("Vendedor: VENDEDOR R14\nR14 FAMILIA\n2.60\n130.40"), texto);
+        elegir(w, "tipoReporte", "Detallado");
+        texto = vista(w);
+        assertTrue(texto.contains("R14 FAMILIA\nR14-CAFE\nCAFE MOLIDO R14\n1.60\n90.40"), texto);
+    }
+
+    @Test
+    void comisionesDelMesSinIva() throws Exception {
+        ReporteVentasComision w = abrir("Ventas y Comisiones", ReporteVentasComision.class);
+        fechas(w);
+        elegir(w, "iva", "No");
+        String texto = vista(w);
+        assertTrue(texto.contains("VEN14\nVENDEDOR R14\n2043/05\n115.40\n5.00\n5.77"), texto);
+    }
+
+    @Test
+    void sinTipoDeReporteNoHayReporte() throws Exception {
+        ReporteVentasMeltevia w = abrir("Ventas por Consignacion", ReporteVentasMeltevia.class);
+        fechas(w);
+        TestSupport.messages();
+        Sesion.edt(() -> Sesion.click(w, "jButton1"));
+        assertEquals(List.of("Debe de seleccionar el tipo de reporte."), TestSupport.messages());
+        assertNull(Sesion.ventana(JasperViewerCustom.class, 0));
+    }
+}
