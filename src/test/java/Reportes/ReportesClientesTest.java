@@ -17,31 +17,20 @@ import javax.swing.JTextField;
 
 import net.sf.jasperreports.view.JasperViewerCustom;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** The screens of Reportes > Clientes, on the sales of ReportesPrueba. */
 class ReportesClientesTest extends ReportesPrueba {
 
-    @BeforeEach
-    void escribir() throws Exception {
-        datos();
-    }
-
     @Test
     void ventasPorClienteEnSusTresFormas() throws Exception {
         ReporteVentasClientes w = abrir("Ventas por Cliente", ReporteVentasClientes.class);
         fechas(w);
-        String[][] esperado = {
+        porTipo(w, "tipoReporte", new String[][] {
             {"Detallado por Producto", "Cliente: CLIENTE REPORTES R14\nR14-CAFE\nCAFE MOLIDO R14\n1.60\n90.40\nR14-TE\nTE VERDE R14\n1.00\n40.00"},
             {"Detallado por Documento", "10/05/2043\nTK 71401\n113.00\n11/05/2043\nNCV 71402\n-22.60\n14/05/2043\nTK 71405\n40.00"},
             {"Consolidado", "971401\nCLIENTE REPORTES R14\n3\n130.40"},
-        };
-        for (String[] e : esperado) {
-            elegir(w, "tipoReporte", e[0]);
-            String texto = vista(w);
-            assertTrue(texto.contains(e[1]), e[0] + ": " + texto);
-        }
+        });
     }
 
     @Test

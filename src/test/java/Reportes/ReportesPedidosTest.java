@@ -23,22 +23,14 @@ import javax.swing.JTextField;
 
 import net.sf.jasperreports.view.JasperViewerCustom;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** The screens of Reportes > Pedidos y Cotizaciones, on the sales of ReportesPrueba. */
 class ReportesPedidosTest extends ReportesPrueba {
 
-    @BeforeEach
-    void escribir() throws Exception {
-        datos();
-    }
-
     @Test
     void pedidos() throws Exception {
-        ReportePedidos w = abrir("Pedidos", ReportePedidos.class);
-        fechas(w);
-        String texto = vista(w);
+        String texto = reporte("Pedidos", ReportePedidos.class);
         assertTrue(texto.contains("13/05/2043\n71404\nCLIENTE REPORTES R14") && texto.contains("80.00"), texto);
         assertFalse(texto.contains("71401"), texto);
     }
@@ -72,9 +64,7 @@ class ReportesPedidosTest extends ReportesPrueba {
 
     @Test
     void cotizacionesConElDocumentoQueLasFacturo() throws Exception {
-        ReporteCotizaciones w = abrir("Cotizaciones", ReporteCotizaciones.class);
-        fechas(w);
-        String texto = vista(w);
+        String texto = reporte("Cotizaciones", ReporteCotizaciones.class);
         assertTrue(texto.contains("08/05/2043\nC-71410\nCLIENTE REPORTES R14\nVENDEDOR R14\nTK 71401\n300.00"), texto);
     }
 

@@ -18,27 +18,19 @@ import javax.swing.JTextField;
 
 import net.sf.jasperreports.view.JasperViewerCustom;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** The screens of Reportes > Ventas por Producto and Reportes > Vendedores, on the sales of ReportesPrueba. */
 class ReportesProductosTest extends ReportesPrueba {
 
-    @BeforeEach
-    void escribir() throws Exception {
-        datos();
-    }
-
     @Test
     void porFamiliasDetalladoYConsolidado() throws Exception {
         ReporteVentasPorFamilias w = abrir("Ventas por Familias", ReporteVentasPorFamilias.class);
         fechas(w);
-        elegir(w, "tipoReporte", "Detallado");
-        String texto = vista(w);
-        assertTrue(texto.contains("Sucursal: CASA MATRIZ\nR14 FAMILIA\nR14-CAFE\nCAFE MOLIDO R14\n1.60\n80.00\n90.40"), texto);
-        elegir(w, "tipoReporte", "Consolidado");
-        texto = vista(w);
-        assertTrue(texto.contains("R14 FAMILIA\n2.60\n115.40\n130.40"), texto);
+        porTipo(w, "tipoReporte", new String[][] {
+            {"Detallado", "Sucursal: CASA MATRIZ\nR14 FAMILIA\nR14-CAFE\nCAFE MOLIDO R14\n1.60\n80.00\n90.40"},
+            {"Consolidado", "R14 FAMILIA\n2.60\n115.40\n130.40"},
+        });
     }
 
     @Test
@@ -63,11 +55,10 @@ class ReportesProductosTest extends ReportesPrueba {
             ((JTextField) Sesion.campo(w, "Ano")).setText("2040");
             ((JTextField) Sesion.campo(w, "Ano1")).setText("2043");
         });
-        String texto = vista(w);
-        assertTrue(texto.contains("2043") && texto.contains("R14-CAFE  CAFE MOLIDO R14  (R14 FAMILIA)\nMayo\nCASA MATRIZ\n0.00\n0.00\n0.00\n90.40"), texto);
-        elegir(w, "reporte", "Consolidado");
-        texto = vista(w);
-        assertTrue(texto.contains("R14-TE\nTE VERDE R14\nR14 FAMILIA\n0.00\n0.00\n0.00\n40.00"), texto);
+        porTipo(w, "reporte", new String[][] {
+            {"Detallado", "2043\nR14-CAFE  CAFE MOLIDO R14  (R14 FAMILIA)\nMayo\nCASA MATRIZ\n0.00\n0.00\n0.00\n90.40"},
+            {"Consolidado", "R14-TE\nTE VERDE R14\nR14 FAMILIA\n0.00\n0.00\n0.00\n40.00"},
+        });
     }
 
     @Test
@@ -87,9 +78,7 @@ class ReportesProductosTest extends ReportesPrueba {
             st.executeUpdate("REPLACE INTO far_operaciones_ventas_perdidas (ID_VENTA_PERDIDA, ID_PRODUCTO, ID_SUCURSAL, FECHA, CANTIDAD) "
                              + "VALUES (971401, 'R14-TE', 1, '2043/05/10', 3)");
         }
-        ReporteVentasPerdidas w = abrir("Ventas Perdidas", ReporteVentasPerdidas.class);
-        fechas(w);
-        String texto = vista(w);
+        String texto = reporte("Ventas Perdidas", ReporteVentasPerdidas.class);
         assertTrue(texto.contains("R14-TE\nTE VERDE R14\nCASA MATRIZ\n1\n3.00"), texto);
     }
 
@@ -100,17 +89,12 @@ class ReportesProductosTest extends ReportesPrueba {
         }
         ReporteVentasMeltevia w = abrir("Ventas por Consignacion", ReporteVentasMeltevia.class);
         fechas(w);
-        String[][] esperado = {
+        porTipo(w, "tipoReporte", new String[][] {
             {"Ventas por Consignacion", "Cliente: CLIENTE REPORTES R14\n14/05/2043\nTK 71405\n71406\nR14-TE\nTE VERDE R14\n1.00\n40.00"},
             {"Consignas, Ventas y Diferencias", "R14-TE\nTE VERDE R14\n5.00\n1.00\n4.00"},
             {"Consignas vs Priladex - Consolidado", "CASA MATRIZ\n40.00\n25.00"},
             {"Consignas vs Priladex", "14/05/2043\n40.00\n25.00"},
-        };
-        for (String[] e : esperado) {
-            elegir(w, "tipoReporte", e[0]);
-            String texto = vista(w);
-            assertTrue(texto.contains(e[1]), e[0] + ": " + texto);
-        }
+        });
     }
 
     @Test
@@ -134,11 +118,10 @@ class ReportesProductosTest extends ReportesPrueba {
     void porFamiliaYVendedor() throws Exception {
         ReporteVentasPorFamiliasVendedor w = abrir("Ventas por Familia y Vendedor", ReporteVentasPorFamiliasVendedor.class);
         fechas(w);
-        String texto = vista(w);
-        assertTrue(texto.contains("Vendedor: VENDEDOR R14\nR14 FAMILIA\n2.60\n130.40"), texto);
-        elegir(w, "tipoReporte", "Detallado");
-        texto = vista(w);
-        assertTrue(texto.contains("R14 FAMILIA\nR14-CAFE\nCAFE MOLIDO R14\n1.60\n90.40"), texto);
+        porTipo(w, "tipoReporte", new String[][] {
+            {"Consolidado", "Vendedor: VENDEDOR R14\nR14 FAMILIA\n2.60\n130.40"},
+            {"Detallado", "R14 FAMILIA\nR14-CAFE\nCAFE MOLIDO R14\n1.60\n90.40"},
+        });
     }
 
     @Test

@@ -17,6 +17,7 @@ import javax.swing.JComboBox;
 import net.sf.jasperreports.view.JasperViewerCustom;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 
 /**
  * Test helper of the sales report screens: the sales of May 2043 at CASA MATRIZ they report on (a ticket of 113.00
@@ -25,6 +26,11 @@ import org.junit.jupiter.api.AfterEach;
  * from the menu and reads the preview its report opens.
  */
 abstract class ReportesPrueba {
+
+    @BeforeEach
+    void escribir() throws Exception {
+        datos();
+    }
 
     @AfterEach
     void cerrar() throws Exception {
@@ -134,5 +140,23 @@ abstract class ReportesPrueba {
 
     static String vista(Window w) throws Exception {
         return vista(w, "jButton1");
+    }
+
+    /** Opens the screen of the menu item, types the dates of May 2043 and gives the text of its report's preview. */
+    static <T extends Window> String reporte(String item, Class<T> pantalla) throws Exception {
+        T w = abrir(item, pantalla);
+        fechas(w);
+        return vista(w);
+    }
+
+    /** For each pair {item of the combo, text}: chooses the item and checks that the report's preview holds the text. */
+    static void porTipo(Window w, String combo, String[][] esperado) throws Exception {
+        for (String[] e : esperado) {
+            elegir(w, combo, e[0]);
+            String texto = vista(w);
+            if (!texto.contains(e[1])) {
+                throw new AssertionError(e[0] + ": " + texto);
+            }
+        }
     }
 }

@@ -17,22 +17,14 @@ import javax.swing.JComboBox;
 
 import net.sf.jasperreports.view.JasperViewerCustom;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** The screens of Reportes > Ventas, on the sales of ReportesPrueba. */
 class ReportesVentasTest extends ReportesPrueba {
 
-    @BeforeEach
-    void escribir() throws Exception {
-        datos();
-    }
-
     @Test
     void porTipoDeDocumentoCuentaLosTicketsYRestaLaDevolucion() throws Exception {
-        ReporteVentasPorTipoDocumento w = abrir("Ventas por Tipo de Documento", ReporteVentasPorTipoDocumento.class);
-        fechas(w);
-        String texto = vista(w);
+        String texto = reporte("Ventas por Tipo de Documento", ReporteVentasPorTipoDocumento.class);
         assertTrue(texto.contains("TICKET\n2\n71401\n71405\n153.00\n0.00\n153.00") && texto.contains("-22.60")
                    && texto.contains("Total:\n130.40"), texto);
         assertFalse(texto.contains("71403"), texto);
@@ -58,18 +50,14 @@ class ReportesVentasTest extends ReportesPrueba {
 
     @Test
     void porHorasDeLaSucursal() throws Exception {
-        ReporteVentasHoras w = abrir("Ventas por Horas", ReporteVentasHoras.class);
-        fechas(w);
-        String texto = vista(w);
+        String texto = reporte("Ventas por Horas", ReporteVentasHoras.class);
         assertTrue(texto.contains("09:00 - 09:59\n1\n113.00") && texto.contains("10:00 - 10:59\n1\n-22.60")
                    && texto.contains("12:00 - 12:59\n1\n40.00"), texto);
     }
 
     @Test
     void porUsuario() throws Exception {
-        ReporteVentasUsuarios w = abrir("Ventas por Usuario", ReporteVentasUsuarios.class);
-        fechas(w);
-        String texto = vista(w);
+        String texto = reporte("Ventas por Usuario", ReporteVentasUsuarios.class);
         assertTrue(texto.contains("admin\nADMINISTRADOR\n3\n130.40"), texto);
     }
 
@@ -125,9 +113,7 @@ class ReportesVentasTest extends ReportesPrueba {
 
     @Test
     void anuladas() throws Exception {
-        ReporteVentasAnuladas w = abrir("Ventas Anuladas", ReporteVentasAnuladas.class);
-        fechas(w);
-        String texto = vista(w);
+        String texto = reporte("Ventas Anuladas", ReporteVentasAnuladas.class);
         assertTrue(texto.contains("TK 71403\nCLIENTE REPORTES R14") && texto.contains("50.00"), texto);
         assertFalse(texto.contains("71401"), texto);
     }
