@@ -467,16 +467,14 @@ CREATE TABLE far_operaciones (
     PAGADO CHAR(1) DEFAULT 'N',
     FECHA_PAGO_CREDITO VARCHAR(10),
     PAGO_TRANSITO VARCHAR(2) DEFAULT 'No',
-    -- Read by the sales reports (Reportes): when a cash-on-delivery sale was paid and how, the client's
-    -- branch, the sales channel, freight and insurance, and a home delivery's carrier, state, phone and town.
+    -- Read by the sales reports (Reportes): when a cash-on-delivery sale was paid, the client's branch,
+    -- the sales channel, freight and insurance, and a home delivery's carrier, state, phone and town.
     FECHA_PAGO_TRANSITO VARCHAR(10),
-    ID_FORMA_PAGO_TRANSITO INT,
     ID_CLIENTE_SUCURSAL INT,
     ID_CANAL_VENTA INT,
     VALOR_FLETE DOUBLE DEFAULT 0,
     VALOR_SEGURO DOUBLE DEFAULT 0,
     ID_MODALIDAD_ENVIO INT,
-    ID_TIPO_PEDIDO INT,
     ID_EMPRESA_ENVIO INT,
     ID_ESTADO_ENVIO INT,
     ENVIO_TELEFONO VARCHAR(50),
