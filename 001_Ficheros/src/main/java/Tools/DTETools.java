@@ -36,8 +36,8 @@ import javax.swing.table.TableModel;
 import sv.com.wingssystems.svfe.SVFE;
 
 /**
- * The electronic invoice (DTE) of the documents: builds the JSON of a purchase from an excluded
- * subject (tipo 14), of a withholding voucher (tipo 07) and of their annulments, keeps it in the
+ * The electronic invoice (DTE) of the documents: builds the JSON of a sale (tipos 01, 03, 05), of a
+ * purchase from an excluded subject (tipo 14), of a withholding voucher (tipo 07) and of their annulments, keeps it in the
  * document's DTE table for SVFE to sign and send, and answers the screens' questions about seals.
  * The kind of document ("1" operations, "2" office expenses, "3" withholding vouchers) names the
  * DTE table; the issuer's data and the authority's addresses are the row 1 of
@@ -397,8 +397,17 @@ public class DTETools {
         SVFE.anularDTE(Integer.valueOf(idOperacion), CONFIG_DTE, conn);
     }
 
-    /** Builds and keeps the DTE (tipo 14, excluded subject) of a purchase; false when it cannot. */
+    /**
+     * Builds and keeps the DTE of an operation; false when it cannot: a sale's (the kind of its
+     * type, 01 invoice, 03 tax credit voucher, 05 credit note) or else a purchase's (tipo 14,
+     * excluded subject).
+     */
     public static boolean generarDTE(Connection conn, String idOperacion) {
+        String tipoDte = valor(conn, "SELECT t.TIPO_DTE FROM far_operaciones o JOIN far_tipo_operaciones t"
+                + " ON t.ID_TIPO_OPERACION = o.ID_TIPO_OPERACION WHERE o.ID_OPERACION = ?", idOperacion);
+        if ("01".equals(tipoDte) || "03".equals(tipoDte) || "05".equals(tipoDte)) {
+            return generarDTEVenta(conn, idOperacion, tipoDte);
+        }
         try {
             ObjectNode emisor = emisor(conn);
             ObjectNode dte = MAPPER.createObjectNode();
@@ -465,6 +474,232 @@ public class DTETools {
             resumen.putNull("observaciones");
             dte.putNull("apendice");
             guardarDTE(conn, "far_operaciones_dte", idOperacion, "14", numero, fecha, dte);
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    private static String valor(Connection conn, String sql, Object... valores) {
+        try (PreparedStatement st = preparar(conn, sql, valores); ResultSet rs = st.executeQuery()) {
+            return rs.next() ? rs.getString(1) : null;
+        } catch (SQLException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    private static BigDecimal dos(double valor) {
+        return BigDecimal.valueOf(valor).setScale(2, RoundingMode.HALF_UP);
+    }
+
+    /**
+     * The DTE of a sale from its header, client and lines. An invoice (01) carries the prices and
+     * amounts with IVA and the IVA of each line; a tax credit voucher (03) and a credit note (05)
+     * carry them without IVA and the IVA as a tax of the summary; a credit note names the sale it
+     * credits. The 1% perceived or withheld, the payment and the total to pay are the sale's.
+     */
+    private static boolean generarDTEVenta(Connection conn, String idOperacion, String tipoDte) {
+        try {
+            ObjectNode emisor = emisor(conn);
+            ObjectNode dte = MAPPER.createObjectNode();
+            ObjectNode receptor = MAPPER.createObjectNode();
+            boolean factura = "01".equals(tipoDte);
+            LocalDate fecha;
+            double retencion, total;
+            String tipoRetencion, idVenta;
+            ObjectNode pago = MAPPER.createObjectNode();
+            int condicion;
+            try (PreparedStatement st = preparar(conn, "SELECT o.FECHA_OPERACION, o.NOMBRE_CLIENTE, o.NIT_CLIENTE, o.DUI_CLIENTE,"
+                    + " o.DIRECCION_CLIENTE, IFNULL(o.RETENCION, 0) RETENCION, IFNULL(o.TIPO_RETENCION, '1') TIPO_RETENCION,"
+                    + " IFNULL(o.TOTAL_CON_IVA, 0) TOTAL, IFNULL(o.DIAS_CREDITO, 0) DIAS, o.ID_OPERACION_FACTURA, c.NIT, c.REGISTRO, c.GIRO,"
+                    + " c.TELEFONO, c.EMAIL, IFNULL(f.CODIGO_DTE, '99') CODIGO_PAGO, IFNULL(f.APLICA_CXC, 'No') CREDITO"
+                    + " FROM far_operaciones o LEFT JOIN far_clientes c ON c.ID_CLIENTE = o.ID_CLIENTE"
+                    + " LEFT JOIN far_formas_pago f ON f.ID_FORMA_PAGO = o.ID_FORMA_PAGO WHERE o.ID_OPERACION = ?", idOperacion);
+                    ResultSet rs = st.executeQuery()) {
+                if (!rs.next()) {
+                    return false;
+                }
+                fecha = rs.getDate("FECHA_OPERACION").toLocalDate();
+                retencion = rs.getDouble("RETENCION");
+                tipoRetencion = rs.getString("TIPO_RETENCION");
+                total = rs.getDouble("TOTAL");
+                idVenta = rs.getString("ID_OPERACION_FACTURA");
+                String nit = limpio(GeneralTools.isNullOrEmpty(rs.getString("NIT_CLIENTE")) ? rs.getString("NIT") : rs.getString("NIT_CLIENTE"));
+                String dui = limpio(rs.getString("DUI_CLIENTE"));
+                if (factura) {
+                    boolean conNit = !GeneralTools.isNullOrEmpty(nit);
+                    if (conNit || !GeneralTools.isNullOrEmpty(dui)) {
+                        receptor.put("tipoDocumento", conNit ? "36" : "13");
+                        receptor.put("numDocumento", conNit ? nit : dui);
+                    } else {
+                        receptor.putNull("tipoDocumento");
+                        receptor.putNull("numDocumento");
+                    }
+                    receptor.putNull("nrc");
+                } else {
+                    receptor.put("nit", nit);
+                    receptor.put("nrc", limpio(rs.getString("REGISTRO")));
+                }
+                receptor.put("nombre", rs.getString("NOMBRE_CLIENTE"));
+                receptor.putNull("codActividad");
+                receptor.put("descActividad", rs.getString("GIRO"));
+                if (!factura) {
+                    receptor.putNull("nombreComercial");
+                }
+                receptor.set("direccion", direccion(emisor, rs.getString("DIRECCION_CLIENTE")));
+                receptor.put("telefono", rs.getString("TELEFONO"));
+                receptor.put("correo", rs.getString("EMAIL"));
+                condicion = "Si".equals(rs.getString("CREDITO")) ? 2 : 1;
+                pago.put("codigo", rs.getString("CODIGO_PAGO"));
+                pago.put("montoPago", dos(total));
+                pago.putNull("referencia");
+                if (condicion == 2) {
+                    pago.put("plazo", "01");
+                    pago.put("periodo", rs.getInt("DIAS"));
+                } else {
+                    pago.putNull("plazo");
+                    pago.putNull("periodo");
+                }
+            }
+            String[] numero = numeroDocumento(conn, "far_operaciones_dte", idOperacion, tipoDte, emisor, fecha);
+            ObjectNode ident = identificacion(emisor, tipoDte, numero, fecha);
+            ident.put("version", factura ? 1 : 3);
+            dte.set("identificacion", ident);
+            if ("05".equals(tipoDte)) {
+                ArrayNode relacionados = dte.putArray("documentoRelacionado");
+                try (PreparedStatement st = preparar(conn, "SELECT o.NUM_DOCUMENTO, o.FECHA_OPERACION, d.TIPO_DTE, d.CODIGO_GENERACION"
+                        + " FROM far_operaciones o LEFT JOIN far_operaciones_dte d ON d.ID_OPERACION = o.ID_OPERACION"
+                        + " WHERE o.ID_OPERACION = ?", idVenta); ResultSet rs = st.executeQuery()) {
+                    if (rs.next()) {
+                        ObjectNode r = relacionados.addObject();
+                        boolean electronico = rs.getString("CODIGO_GENERACION") != null;
+                        r.put("tipoDocumento", electronico ? rs.getString("TIPO_DTE") : "03");
+                        r.put("tipoGeneracion", electronico ? 2 : 1);
+                        r.put("numeroDocumento", electronico ? rs.getString("CODIGO_GENERACION") : rs.getString("NUM_DOCUMENTO"));
+                        r.put("fechaEmision", rs.getDate("FECHA_OPERACION").toLocalDate().toString());
+                    }
+                }
+            } else {
+                dte.putNull("documentoRelacionado");
+            }
+            dte.set("emisor", emisorDte(emisor, true));
+            dte.set("receptor", receptor);
+            dte.putNull("otrosDocumentos");
+            dte.putNull("ventaTercero");
+            ArrayNode cuerpo = dte.putArray("cuerpoDocumento");
+            BigDecimal exentas = BigDecimal.ZERO, gravadas = BigDecimal.ZERO, gravadasConIva = BigDecimal.ZERO, ivaLineas = BigDecimal.ZERO,
+                descuentos = BigDecimal.ZERO;
+            try (PreparedStatement st = preparar(conn, "SELECT d.ID_PRODUCTO, IFNULL(d.DESCRIPCION, p.NOMBRE_PRODUCTO) DESCRIPCION,"
+                    + " d.UNIDADES_VENDIDAS, d.PRECIO_VENTA, IFNULL(d.EXENTA, 0) EXENTA, IFNULL(d.GRAVADA, 0) GRAVADA, IFNULL(d.IVA, 0) IVA"
+                    + " FROM far_operaciones_detalle d LEFT JOIN far_productos p ON p.ID_PRODUCTO = d.ID_PRODUCTO"
+                    + " WHERE d.ID_OPERACION = ? AND IFNULL(d.ESTADO_ITEM, 'A') <> 'E' ORDER BY d.CORRELATIVO", idOperacion);
+                    ResultSet rs = st.executeQuery()) {
+                int item = 0;
+                while (rs.next()) {
+                    double iva = rs.getDouble("IVA");
+                    double divisor = factura || rs.getDouble("GRAVADA") == 0 ? 1 : 1 + iva;
+                    BigDecimal cantidad = rs.getBigDecimal("UNIDADES_VENDIDAS").setScale(8, RoundingMode.HALF_UP);
+                    BigDecimal precio = BigDecimal.valueOf(rs.getDouble("PRECIO_VENTA") / divisor).setScale(8, RoundingMode.HALF_UP);
+                    BigDecimal exenta = dos(rs.getDouble("EXENTA"));
+                    BigDecimal gravada = dos(rs.getDouble("GRAVADA") / divisor);
+                    BigDecimal descuento = cantidad.multiply(precio).setScale(2, RoundingMode.HALF_UP).subtract(exenta).subtract(gravada)
+                            .max(BigDecimal.ZERO);
+                    exentas = exentas.add(exenta);
+                    gravadas = gravadas.add(gravada);
+                    gravadasConIva = gravadasConIva.add(dos(rs.getDouble("GRAVADA")));
+                    descuentos = descuentos.add(descuento);
+                    ObjectNode linea = cuerpo.addObject();
+                    linea.put("numItem", ++item);
+                    linea.put("tipoItem", 1);
+                    if ("05".equals(tipoDte)) {
+                        linea.set("numeroDocumento", dte.get("documentoRelacionado").path(0).get("numeroDocumento"));
+                    } else {
+                        linea.putNull("numeroDocumento");
+                    }
+                    linea.put("cantidad", cantidad.stripTrailingZeros());
+                    linea.put("codigo", rs.getString("ID_PRODUCTO"));
+                    linea.putNull("codTributo");
+                    linea.put("uniMedida", 59);
+                    linea.put("descripcion", rs.getString("DESCRIPCION"));
+                    linea.put("precioUni", precio.stripTrailingZeros());
+                    linea.put("montoDescu", descuento);
+                    linea.put("ventaNoSuj", 0);
+                    linea.put("ventaExenta", exenta);
+                    linea.put("ventaGravada", gravada);
+                    if (factura) {
+                        linea.putNull("tributos");
+                        BigDecimal ivaItem = gravada.subtract(dos(gravada.doubleValue() / (1 + iva)));
+                        ivaLineas = ivaLineas.add(ivaItem);
+                        linea.put("psv", 0);
+                        linea.put("noGravado", 0);
+                        linea.put("ivaItem", ivaItem);
+                    } else {
+                        if (gravada.signum() != 0) {
+                            linea.putArray("tributos").add("20");
+                        } else {
+                            linea.putNull("tributos");
+                        }
+                        if (!"05".equals(tipoDte)) {
+                            linea.put("psv", 0);
+                            linea.put("noGravado", 0);
+                        }
+                    }
+                }
+                if (item == 0) {
+                    return false;
+                }
+            }
+            BigDecimal subTotal = exentas.add(gravadas);
+            BigDecimal ivaResumen = gravadasConIva.subtract(gravadas);
+            BigDecimal rete = dos(retencion);
+            ObjectNode resumen = dte.putObject("resumen");
+            resumen.put("totalNoSuj", 0);
+            resumen.put("totalExenta", exentas);
+            resumen.put("totalGravada", gravadas);
+            resumen.put("subTotalVentas", subTotal);
+            resumen.put("descuNoSuj", 0);
+            resumen.put("descuExenta", 0);
+            resumen.put("descuGravada", 0);
+            if (!"05".equals(tipoDte)) {
+                resumen.put("porcentajeDescuento", 0);
+            }
+            resumen.put("totalDescu", descuentos);
+            if (factura) {
+                resumen.putNull("tributos");
+            } else {
+                ObjectNode tributo = resumen.putArray("tributos").addObject();
+                tributo.put("codigo", "20");
+                tributo.put("descripcion", "Impuesto al Valor Agregado 13%");
+                tributo.put("valor", ivaResumen);
+            }
+            resumen.put("subTotal", subTotal);
+            if (!factura) {
+                resumen.put("ivaPerci1", "1".equals(tipoRetencion) ? rete : BigDecimal.ZERO);
+            }
+            resumen.put("ivaRete1", "-1".equals(tipoRetencion) ? rete : BigDecimal.ZERO);
+            resumen.put("reteRenta", 0);
+            resumen.put("montoTotalOperacion", factura ? subTotal : subTotal.add(ivaResumen));
+            if (!"05".equals(tipoDte)) {
+                resumen.put("totalNoGravado", 0);
+                resumen.put("totalPagar", dos(total));
+            }
+            resumen.put("totalLetras", letras(dos(total)));
+            if (factura) {
+                resumen.put("totalIva", ivaLineas);
+            }
+            if (!"05".equals(tipoDte)) {
+                resumen.put("saldoFavor", 0);
+            }
+            resumen.put("condicionOperacion", condicion);
+            if (!"05".equals(tipoDte)) {
+                resumen.putArray("pagos").add(pago);
+                resumen.putNull("numPagoElectronico");
+            }
+            dte.putNull("extension");
+            dte.putNull("apendice");
+            guardarDTE(conn, "far_operaciones_dte", idOperacion, tipoDte, numero, fecha, dte);
             return true;
         } catch (Exception e) {
             e.printStackTrace();

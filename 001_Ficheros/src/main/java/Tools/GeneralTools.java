@@ -72,6 +72,7 @@ import Beans.beansCategoriasProductos;
 import Beans.beansComposicionesProduccion;
 import Beans.beansGenericoString;
 import Beans.beansMarcasProductos;
+import Beans.beansDatosClientePromotor;
 import Beans.beansPuntosPCP;
 import Beans.beansRetaceosOtrosCif;
 import Beans.beansSerieDatos;
@@ -857,7 +858,7 @@ public class GeneralTools {
     }
 
     /** As above; with mostrarError any error, not only the database's, is shown through FrameMain.Ap instead. */
-    private static String consultarValor(Connection conn, boolean mostrarError, String sql, Object... parametros) {
+    public static String consultarValor(Connection conn, boolean mostrarError, String sql, Object... parametros) {
         try {
             String valor = leerValorCatalogo(conn, sql, parametros);
             return valor == null ? "" : valor;
@@ -1548,6 +1549,29 @@ public class GeneralTools {
                   tipo.equals("") ? new Object[0] : new Object[] {tipo});
     }
 
+    /** Whether the sale already holds a points exchange (a line of the exchange product ID_PRODUCTO_CANJE_PUNTOS). */
+    public boolean tienePuntosParaCanjear(String idOperacion) {
+        return hayFilas(FrameMain.conn, "select 1 from far_operaciones_detalle where id_operacion = ? and id_producto = ? "
+                        + "and ifnull(estado_item, 'A') <> 'E'", idOperacion, String.valueOf(idProductoCajePuntos));
+    }
+
+    /**
+     * The active client of that points card number (far_clientes.NO_CLIENTE_PROMOTOR), with its
+     * points and the points it earns per dollar; a bean with no client when none has it.
+     */
+    public beansDatosClientePromotor buscarNumeroClientePromotor(String noClientePromotor) {
+        beansDatosClientePromotor bean = new beansDatosClientePromotor();
+        leerFilas(FrameMain.conn, "select id_cliente, no_cliente_promotor, nombre_cliente, ifnull(puntos, 0), ifnull(tipo_cambio_puntos, 1) "
+                + "from far_clientes where no_cliente_promotor = ? and activo = 'A'", rs -> {
+            bean.setIdCliente(rs.getString(1));
+            bean.setNoClientePromotor(rs.getString(2));
+            bean.setNombreCliente(rs.getString(3));
+            bean.setPuntos(rs.getDouble(4));
+            bean.setTipoCambioPuntos(rs.getDouble(5));
+        }, noClientePromotor);
+        return bean;
+    }
+
     /** The balance of advance payments of the customer: what ANTICIPO lines added less what they took. */
     public Double getSaldoAnticipoCliente(Connection conn, String idCliente) {
         try {
@@ -2106,7 +2130,7 @@ public class GeneralTools {
     }
 
     /** ejecutarActualizacion with an error shown through FrameMain.Ap. */
-    private static void ejecutarMostrandoError(Connection conn, String sql, Object... parametros) {
+    public static void ejecutarMostrandoError(Connection conn, String sql, Object... parametros) {
         try {
             ejecutarActualizacion(conn, sql, parametros);
         } catch (SQLException e) {

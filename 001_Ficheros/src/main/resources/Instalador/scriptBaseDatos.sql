@@ -482,6 +482,21 @@ CREATE TABLE far_operaciones (
     DIRECCION_CLIENTE VARCHAR(300),
     TOTAL_NO_SUJETO DOUBLE DEFAULT 0,
     RETENCION DOUBLE DEFAULT 0,
+    EFECTIVO DOUBLE DEFAULT 0,
+    VUELTO DOUBLE DEFAULT 0,
+    FECHA_IVA VARCHAR(10),
+    FECHA_ANULACION VARCHAR(10),
+    NUM_DECLARACION VARCHAR(50),
+    ID_CANAL_VENTA INT,
+    ID_MODALIDAD_ENVIO INT DEFAULT 1,
+    ID_EMPRESA_ENVIO INT,
+    ID_ESTADO_ENVIO INT,
+    ENVIO_PERSONA_RECIBE VARCHAR(200),
+    ENVIO_TELEFONO VARCHAR(50),
+    ENVIO_DIRECCION VARCHAR(300),
+    ENVIO_PUNTO_REFERENCIA VARCHAR(300),
+    ENVIO_DEPARTAMENTO INT,
+    ENVIO_MUNICIPIO INT,
     ID_AJUSTE_CONCILIACION INT
 );
 
@@ -898,6 +913,8 @@ CREATE TABLE far_clientes (
     DIAS_CREDITO INT,
     DIAS_CREDITO_IMPRESION INT,
     NO_CLIENTE_PROMOTOR VARCHAR(50),
+    PUNTOS DECIMAL(14,2) DEFAULT 0,
+    TIPO_CAMBIO_PUNTOS DECIMAL(10,4) DEFAULT 1,
     ASEGURADO VARCHAR(2),
     MAL_RECORD VARCHAR(2),
     VALIDAR_MORA VARCHAR(2),
@@ -4847,6 +4864,49 @@ END$$
 DELIMITER ;
 
 
+-- ------------------------------------------------------------------------------------------------
+-- Sales: the sale, the credit note and the sales searches (Ventas, Meltevia)
+-- ------------------------------------------------------------------------------------------------
 
+-- The documents a sale issues (Ventas.SalidaFactura: an invoice, a tax credit voucher, a ticket), the
+-- sales credit note (Ventas.SalidaNotaCredito: a sale that gives back, so its units return to the
+-- stock) and the consignment (Meltevia: units that stay the branch's until they are invoiced), with
+-- the kind of electronic document each one is.
+INSERT IGNORE INTO far_tipo_operaciones (ID_TIPO_OPERACION, NOMBRE_TIPO_OPERACION, TIPO, SUMA, SIGLAS, MOSTRAR_REPORTES) VALUES
+  (2, 'FACTURA', 'S', 'Si', 'FAC', 'V'), (5, 'NOTA DE CREDITO', 'S', 'No', 'NC', 'V'), (500, 'CONSIGNACION', 'O', 'Si', 'CON', 'N');
+UPDATE far_tipo_operaciones SET TIPO_DTE = '01' WHERE ID_TIPO_OPERACION = 2;
+UPDATE far_tipo_operaciones SET TIPO_DTE = '03' WHERE ID_TIPO_OPERACION = 3;
+UPDATE far_tipo_operaciones SET TIPO_DTE = '05' WHERE ID_TIPO_OPERACION = 5;
+
+-- Each branch prints them with these designs (/Tools/Reportes/<name>.jasper) and numbers them from
+-- these correlatives.
+INSERT IGNORE INTO far_tipo_operaciones_impresiones (ID_SUCURSAL, ID_TIPO_OPERACION, DOCUMENTO_IMPRESION) VALUES
+  (1, 2, 'Factura'), (1, 3, 'Factura'), (1, 11, 'Ticket'), (1, 5, 'NotaCredito'),
+  (2, 2, 'Factura'), (2, 3, 'Factura'), (2, 11, 'Ticket'), (2, 5, 'NotaCredito');
+INSERT IGNORE INTO far_sucursales_correlativos (ID_CORRELATIVO, ID_SUCURSAL, ID_TIPO_OPERACION, DESDE, HASTA, NO_ACTUAL) VALUES
+  (801, 1, 2, 1, 999999, 0), (802, 1, 3, 1, 999999, 0), (803, 1, 11, 1, 999999, 0), (804, 1, 5, 1, 999999, 0),
+  (805, 2, 2, 1, 999999, 0), (806, 2, 3, 1, 999999, 0), (807, 2, 11, 1, 999999, 0), (808, 2, 5, 1, 999999, 0);
+
+-- A client's credit: what its unpaid credit sales owe (their totals less their payments, by
+-- obtenerSaldoDocumento). OBTENER_SALDO_CLIENTE gives by how much a sale of p_total would pass the
+-- limit (more than 0: it would), OBTENER_SALDO_DISPONIBLE_CLIENTE what the limit leaves.
+DELIMITER $$
+CREATE FUNCTION IF NOT EXISTS obtenerSaldoCliente(pIdCliente BIGINT) RETURNS DECIMAL(14,2)
+READS SQL DATA
+BEGIN
+  RETURN (SELECT IFNULL(SUM(obtenerSaldoDocumento(o.ID_OPERACION)), 0)
+            FROM far_operaciones o, far_tipo_operaciones t, far_formas_pago f
+           WHERE o.ID_TIPO_OPERACION = t.ID_TIPO_OPERACION AND o.ID_FORMA_PAGO = f.ID_FORMA_PAGO AND t.TIPO = 'S' AND t.SUMA = 'Si'
+             AND f.APLICA_CXC = 'Si' AND o.ESTADO = 'A' AND o.PAGADO = 'N' AND o.ID_CLIENTE = pIdCliente);
+END$$
+CREATE PROCEDURE IF NOT EXISTS OBTENER_SALDO_CLIENTE(IN p_cliente BIGINT, IN p_total DOUBLE, IN p_limite DOUBLE, OUT p_saldo DOUBLE)
+BEGIN
+  SET p_saldo = obtenerSaldoCliente(p_cliente) + IFNULL(p_total, 0) - IFNULL(p_limite, 0);
+END$$
+CREATE PROCEDURE IF NOT EXISTS OBTENER_SALDO_DISPONIBLE_CLIENTE(IN p_cliente BIGINT, IN p_total DOUBLE, IN p_limite DOUBLE, OUT p_saldo DOUBLE)
+BEGIN
+  SET p_saldo = IFNULL(p_limite, 0) - obtenerSaldoCliente(p_cliente);
+END$$
+DELIMITER ;
 
 SET FOREIGN_KEY_CHECKS = 1;
