@@ -175,6 +175,13 @@ public class FrameMain extends JFrame {
         item(facturacion, "Reporte Corte Diario", () -> new Cortes.ReporteCorteDiario(conn, IdSucursal, NombreSucursal));
         item(facturacion, "Entregas de Productos", () -> new RenlaDex.entregasAdministrador(conn, IdSucursal, idUsuario,
                 NombreSucursal, new Vector<String>(), granContribuyente));
+        item(facturacion, "Facturacion", () -> new Ventas.SalidaFactura(this, conn, IdSucursal, idUsuario, granContribuyente, "2", "0", true));
+        item(facturacion, "Nota de Credito", () -> new Ventas.SalidaNotaCredito(conn, IdSucursal, idUsuario));
+        item(facturacion, "Busqueda de Ventas", () -> new Ventas.SalidasModificacionesBusqueda(conn, IdSucursal, idUsuario));
+        item(facturacion, "Ventas en Transito", () -> new Ventas.SalidasTransitoBusqueda(conn, IdSucursal, idUsuario, NombreSucursal,
+                new Vector<String>(), granContribuyente));
+        item(facturacion, "Consignaciones", () -> new Meltevia.melteviaAdministrador(conn, "500", IdSucursal, idUsuario, NombreSucursal,
+                new Vector<String>(), granContribuyente));
 
         JMenu caja = menu("Caja", permisoModulos.isModuloCajaGeneralChica());
         // The user's options, as LogIn hands them to this frame (the screen keeps them unread).

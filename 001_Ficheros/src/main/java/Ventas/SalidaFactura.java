@@ -969,7 +969,8 @@ public class SalidaFactura extends JFrame {
                 + "FECHA_CONTABLE = ?, FECHA_IVA = ?, NUM_DOCUMENTO = ?, HORA_OPERACION = ?, ID_CLIENTE = ?, NOMBRE_CLIENTE = ?, "
                 + "NIT_CLIENTE = ?, DUI_CLIENTE = ?, DIRECCION_CLIENTE = ?, ID_FORMA_PAGO = ?, DIAS_CREDITO = ?, ID_BANCO = ?, "
                 + "NUMERO_REFERENCIA = ?, TITULAR_REFERENCIA = ?, ID_VENDEDOR = ?, TOTAL_GRAVADO = ?, TOTAL_EXENTO = ?, RETENCION = ?, "
-                + "TIPO_RETENCION = ?, TOTAL_CON_IVA = ?, EFECTIVO = ?, VUELTO = ?, IVA = ?, ESTADO = 'A', ID_USUARIO_MOD = ?, "
+                + "TIPO_RETENCION = ?, TOTAL_CON_IVA = ?, EFECTIVO = ?, VUELTO = ?, IVA = ?, PAGADO = 'N', FECHA_PAGO_CREDITO = '', ESTADO = 'A', "
+                + "ID_USUARIO_MOD = ?, "
                 + "FECHA_MOD = CURRENT_TIMESTAMP WHERE ID_OPERACION = ?");
             Object[] valores = { idTipoDocumento(), Fecha.getText(), Fecha.getText(), Fecha.getText(), correlativo[0],
                                  GeneralTools.ObtenerFechaHora(0, conn).substring(10).trim(), idCliente.getText(), nombreCliente.getText(),
