@@ -1,0 +1,92 @@
+package Ventas;
+
+import BelleVio.Inventario;
+
+import Farmacias.FrameMain;
+import Farmacias.Sesion;
+
+import Listas.ListaProductosSalidaConCodigo;
+
+import Tools.TestSupport;
+
+import java.awt.event.KeyEvent;
+import java.sql.Connection;
+import java.sql.Statement;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+
+/** Test helper: a sale made through its screen, as the menu opens it. */
+final class Venta {
+    private Venta() {
+    }
+
+    /** The company's IVA (a fraction; null leaves it unset, as the shipped data has it), read at the next login. */
+    static void iva(String porcentaje) throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("UPDATE aco_empresas SET PORCENTAJE_IVA = " + porcentaje + " WHERE ID_EMPRESA = 1");
+        }
+    }
+
+    /** Opens Facturacion from the menu and takes the document type named tipo in the dialog it opens first. */
+    static SalidaFactura abrir(FrameMain f, String tipo) throws Exception {
+        Sesion.menu(f, "Facturacion");
+        SalidaFacturaNuevoContrasenia d = Sesion.ventana(SalidaFacturaNuevoContrasenia.class, 10);
+        Sesion.edt(() -> {
+            JComboBox<?> combo = Sesion.campo(d, "jCombo");
+            combo.setSelectedItem(tipo);
+            Inventario.tecla(combo, KeyEvent.VK_ENTER);
+        });
+        return Sesion.ventana(SalidaFactura.class, 10);
+    }
+
+    /** Adds the products (code, units, code, units...) through the product picker, then closes it. */
+    static void agregar(SalidaFactura v, String... productos) throws Exception {
+        ListaProductosSalidaConCodigo lps = Sesion.campo(v, "lps");
+        Sesion.despues(() -> Sesion.click(v, "jButton3"));
+        for (int i = 0; i < productos.length; i += 2) {
+            String producto = productos[i], unidades = productos[i + 1];
+            Inventario.mostrada(lps, 10);
+            Sesion.edt(() -> {
+                lps.idProducto.setText(producto);
+                Inventario.tecla(lps.idProducto, KeyEvent.VK_ENTER);
+                lps.Cantidad.setText(unidades);
+                lps.jButton2.doClick();
+            });
+        }
+        Inventario.mostrada(lps, 10);
+        Inventario.cerrar(lps);
+        Inventario.oculta(lps, 10);
+    }
+
+    /** Types the client's registration number as the cashier does (Enter). */
+    static void cliente(SalidaFactura v, String registro) throws Exception {
+        Sesion.edt(() -> {
+            JTextField campo = Sesion.campo(v, "noRegistroCliente");
+            campo.setText(registro);
+            Inventario.tecla(campo, KeyEvent.VK_ENTER);
+        });
+    }
+
+    /** Guardar; with efectivo, the cash received typed in the change dialog it opens. Waits until the sale has its number. */
+    static void guardar(SalidaFactura v, String efectivo) throws Exception {
+        Sesion.despues(() -> Sesion.click(v, "jButton6"));
+        if (efectivo != null) {
+            SalidaFacturaVueltoEfectivo d = Sesion.ventana(SalidaFacturaVueltoEfectivo.class, 10);
+            Sesion.edt(() -> {
+                JTextField campo = Sesion.campo(d, "efectivo");
+                campo.setText(efectivo);
+                Inventario.tecla(campo, KeyEvent.VK_ENTER);
+            });
+        }
+        JTextField numero = Sesion.campo(v, "noDocumento");
+        JButton guardar = Sesion.campo(v, "jButton6");
+        for (int i = 0; i < 300 && numero.getText().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        for (int i = 0; i < 100 && guardar.isEnabled(); i++) {
+            Thread.sleep(100);
+        }
+    }
+}
