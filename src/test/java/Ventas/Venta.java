@@ -29,6 +29,16 @@ final class Venta {
         }
     }
 
+    /** The value of the query once it reads esperado (what the program does after a save goes on), waiting up to 30 seconds. */
+    static String esperar(String sql, String esperado) throws Exception {
+        String valor = Inventario.valor(sql);
+        for (int i = 0; i < 300 && !esperado.equals(valor); i++) {
+            Thread.sleep(100);
+            valor = Inventario.valor(sql);
+        }
+        return valor;
+    }
+
     /** Opens Facturacion from the menu and takes the document type named tipo in the dialog it opens first. */
     static SalidaFactura abrir(FrameMain f, String tipo) throws Exception {
         Sesion.menu(f, "Facturacion");
