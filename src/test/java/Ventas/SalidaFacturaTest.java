@@ -1,7 +1,6 @@
 package Ventas;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import BelleVio.Inventario;
 
@@ -23,6 +22,7 @@ class SalidaFacturaTest {
     @BeforeEach
     void preparar() throws Exception {
         Venta.iva("0.13");
+        Venta.caja(true);
     }
 
     @AfterEach
@@ -30,6 +30,7 @@ class SalidaFacturaTest {
         Sesion.cerrarTodo();
         TestSupport.messages();
         Venta.iva("NULL");
+        Venta.caja(false);
     }
 
     /** The units of the product free at branch 1. */
@@ -56,7 +57,7 @@ class SalidaFacturaTest {
         assertEquals("1 56.5", Inventario.valor("SELECT CONCAT_WS(' ', ID_FORMA_PAGO, MONTO) FROM far_operaciones_formas_pago WHERE ID_OPERACION = " + id));
         assertEquals(18, existencias("S8-V1"));
         assertEquals(17, existencias("S8-V2"));
-        assertTrue(!((JTextField) Sesion.campo(v, "noDocumento")).getText().isEmpty());
+        assertEquals("98000", Inventario.valor("SELECT ID_CIERRE_CAJA FROM far_operaciones WHERE ID_OPERACION = " + id));
     }
 
     @Test

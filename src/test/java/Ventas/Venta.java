@@ -29,6 +29,17 @@ final class Venta {
         }
     }
 
+    /** The till of branch 1 opened today (id 98000), or closed again, as the sales need one open. */
+    static void caja(boolean abierta) throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("DELETE FROM far_cierres_caja_aperturas WHERE ID_CIERRE_CAJA = 98000");
+            if (abierta) {
+                st.executeUpdate("INSERT INTO far_cierres_caja_aperturas (ID_CIERRE_CAJA, ID_SUCURSAL, FECHA_APERTURA, FECHA_CIERRE) "
+                        + "VALUES (98000, 1, DATE_FORMAT(CURDATE(), '%Y/%m/%d'), '')");
+            }
+        }
+    }
+
     /** The value of the query once it reads esperado (what the program does after a save goes on), waiting up to 30 seconds. */
     static String esperar(String sql, String esperado) throws Exception {
         String valor = Inventario.valor(sql);

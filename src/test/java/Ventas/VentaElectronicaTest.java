@@ -67,6 +67,7 @@ class VentaElectronicaTest {
     @BeforeEach
     void preparar() throws Exception {
         Venta.iva("0.13");
+        Venta.caja(true);
         try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
             st.executeUpdate("UPDATE far_constantes_sistema SET VALOR = 'Si' WHERE NOMBRE_CONSTANTE = 'APLICA_FACTURA_ELECTRONICA_SUCURSAL'");
             st.executeUpdate("DELETE FROM far_clientes_tipos_envios_dte WHERE ID_CLIENTE = 98010");
@@ -83,6 +84,7 @@ class VentaElectronicaTest {
         Sesion.cerrarTodo();
         TestSupport.messages();
         Venta.iva("NULL");
+        Venta.caja(false);
         try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
             st.executeUpdate("UPDATE far_constantes_sistema SET VALOR = 'No' WHERE NOMBRE_CONSTANTE = 'APLICA_FACTURA_ELECTRONICA_SUCURSAL'");
         }

@@ -954,6 +954,11 @@ public class SalidaFactura extends JFrame {
             Ap.GetMessage("No hay correlativos disponibles para el documento en la sucursal.", 1, "");
             return;
         }
+        String idCierre = Gt.loadCierreCaja(conn, IdSucursal);
+        if (idCierre.equals("0")) {
+            Ap.GetMessage("No ha aperturado caja para este usuario: " + IdUsuario, 1, "");
+            return;
+        }
         efectivo.setText(Total.getText());
         vuelto.setText("0.00");
         if ("1".equals(formaPago().getIdFormaPago())) {
@@ -969,8 +974,8 @@ public class SalidaFactura extends JFrame {
                 + "FECHA_CONTABLE = ?, FECHA_IVA = ?, NUM_DOCUMENTO = ?, HORA_OPERACION = ?, ID_CLIENTE = ?, NOMBRE_CLIENTE = ?, "
                 + "NIT_CLIENTE = ?, DUI_CLIENTE = ?, DIRECCION_CLIENTE = ?, ID_FORMA_PAGO = ?, DIAS_CREDITO = ?, ID_BANCO = ?, "
                 + "NUMERO_REFERENCIA = ?, TITULAR_REFERENCIA = ?, ID_VENDEDOR = ?, TOTAL_GRAVADO = ?, TOTAL_EXENTO = ?, RETENCION = ?, "
-                + "TIPO_RETENCION = ?, TOTAL_CON_IVA = ?, EFECTIVO = ?, VUELTO = ?, IVA = ?, PAGADO = 'N', FECHA_PAGO_CREDITO = '', ESTADO = 'A', "
-                + "ID_USUARIO_MOD = ?, "
+                + "TIPO_RETENCION = ?, TOTAL_CON_IVA = ?, EFECTIVO = ?, VUELTO = ?, IVA = ?, PAGADO = 'N', FECHA_PAGO_CREDITO = '', ID_CIERRE_CAJA = ?, "
+                + "ESTADO = 'A', ID_USUARIO_MOD = ?, "
                 + "FECHA_MOD = CURRENT_TIMESTAMP WHERE ID_OPERACION = ?");
             Object[] valores = { idTipoDocumento(), Fecha.getText(), Fecha.getText(), Fecha.getText(), correlativo[0],
                                  GeneralTools.ObtenerFechaHora(0, conn).substring(10).trim(), idCliente.getText(), nombreCliente.getText(),
@@ -979,7 +984,7 @@ public class SalidaFactura extends JFrame {
                                  idVendedor.getText(), GeneralTools.stringToDouble(VentasGrabadas) + GeneralTools.stringToDouble(Iva),
                                  GeneralTools.stringToDouble(VentasExentas), GeneralTools.stringToDouble(Retencion), tipoRetencion,
                                  GeneralTools.stringToDouble(Total), GeneralTools.stringToDouble(efectivo), GeneralTools.stringToDouble(vuelto),
-                                 GeneralTools.IVA, IdUsuario, idOperacion };
+                                 GeneralTools.IVA, idCierre, IdUsuario, idOperacion };
             for (int i = 0; i < valores.length; i++) {
                 stmt.setObject(i + 1, valores[i]);
             }

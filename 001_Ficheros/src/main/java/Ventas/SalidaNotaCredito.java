@@ -395,6 +395,11 @@ public class SalidaNotaCredito extends JFrame {
             Ap.GetMessage("No hay correlativos disponibles para el documento en la sucursal.", 1, "");
             return;
         }
+        String idCierre = Gt.loadCierreCaja(conn, IdSucursal);
+        if (idCierre.equals("0")) {
+            Ap.GetMessage("No ha aperturado caja para este usuario: " + IdUsuario, 1, "");
+            return;
+        }
         String idFormaPago = ((beanFormasPago) formasPago.getSelectedItem()).getIdFormaPago();
         try {
             GeneralTools.START_TRANSACTION();
@@ -425,10 +430,11 @@ public class SalidaNotaCredito extends JFrame {
             double total = GeneralTools.round(exentas + gravadas, 2);
             stmt = conn.prepareStatement("update far_operaciones set NUM_DOCUMENTO = ?, FECHA_IVA = ?, HORA_OPERACION = ?, ID_CLIENTE = ?, "
                 + "NOMBRE_CLIENTE = ?, NIT_CLIENTE = ?, DIRECCION_CLIENTE = ?, ID_FORMA_PAGO = ?, ID_VENDEDOR = ?, ID_OPERACION_FACTURA = ?, "
-                + "ID_TIPO_DEVOLUCION = ?, TOTAL_GRAVADO = ?, TOTAL_EXENTO = ?, TOTAL_CON_IVA = ?, ESTADO = 'A' where ID_OPERACION = ?");
+                + "ID_TIPO_DEVOLUCION = ?, TOTAL_GRAVADO = ?, TOTAL_EXENTO = ?, TOTAL_CON_IVA = ?, ID_CIERRE_CAJA = ?, ESTADO = 'A' "
+                + "where ID_OPERACION = ?");
             Object[] valores = { correlativo[0], Fecha.getText(), GeneralTools.ObtenerFechaHora(0, conn).substring(10).trim(), idCliente.getText(),
                                  nombreCliente.getText(), nitCliente.getText(), direccionCliente.getText(), idFormaPago, IdUsuario,
-                                 idOperacionVenta.getText(), tipoNota.getSelectedIndex() == 0 ? 1 : 2, gravadas, exentas, total, idOperacion };
+                                 idOperacionVenta.getText(), tipoNota.getSelectedIndex() == 0 ? 1 : 2, gravadas, exentas, total, idCierre, idOperacion };
             for (int i = 0; i < valores.length; i++) {
                 stmt.setObject(i + 1, valores[i]);
             }

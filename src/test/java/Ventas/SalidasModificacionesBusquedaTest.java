@@ -1,0 +1,76 @@
+package Ventas;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import BelleVio.Inventario;
+
+import Beans.beanFormasPago;
+
+import Farmacias.FrameMain;
+import Farmacias.Sesion;
+
+import Tools.TestSupport;
+
+import java.sql.Connection;
+import java.sql.Statement;
+
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** A sale found in the sales search and its payment form changed there. */
+class SalidasModificacionesBusquedaTest {
+
+    @AfterEach
+    void cerrar() throws Exception {
+        Sesion.cerrarTodo();
+        TestSupport.messages();
+        Venta.caja(false);
+    }
+
+    @Test
+    void unaVentaDeContadoPasaACredito() throws Exception {
+        Inventario.producto("S8-B1", "CLAVO S8", 1, 20, 98021);
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("REPLACE INTO far_clientes (ID_CLIENTE, NOMBRE_CLIENTE, ID_TIPO_CLIENTE, REGISTRO, GRAN_CONTRIBUYENTE, LIMITE_CREDITO, "
+                    + "DIAS_CREDITO, ACTIVO) VALUES (98020, 'CONSTRUCTORA S8', 1, '98020-1', 'No', 500, 15, 'A')");
+        }
+        Venta.caja(true);
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        SalidaFactura v = Venta.abrir(f, "FACTURA");
+        Venta.cliente(v, "98020-1");
+        Venta.agregar(v, "S8-B1", "4");
+        Venta.guardar(v, "40");
+        String id = v.getIdOperacion();
+
+        Sesion.menu(f, "Busqueda de Ventas");
+        SalidasModificacionesBusqueda b = Sesion.ventana(SalidasModificacionesBusqueda.class, 10);
+        JTable tabla = Sesion.campo(b, "jTable1");
+        Sesion.edt(() -> {
+            for (int i = 0; i < tabla.getRowCount(); i++) {
+                if (id.equals(b.columns.get(i)[7])) {
+                    tabla.setRowSelectionInterval(i, i);
+                }
+            }
+        });
+        assertEquals("Contado", tabla.getValueAt(tabla.getSelectedRow(), 4));
+        Sesion.despues(() -> Sesion.click(b, "jButton2"));
+        SalidasEditarFormaPago e = Sesion.ventana(SalidasEditarFormaPago.class, 10);
+        Sesion.edt(() -> {
+            ((JComboBox<?>) Sesion.campo(e, "formasPago")).setSelectedItem(new beanFormasPago("2"));
+            Sesion.click(e, "jButton1");
+        });
+        assertEquals("2 15", Inventario.valor("SELECT CONCAT_WS(' ', ID_FORMA_PAGO, DIAS_CREDITO) FROM far_operaciones WHERE ID_OPERACION = " + id),
+                TestSupport.messages().toString());
+        assertEquals("2", Inventario.valor("SELECT ID_FORMA_PAGO FROM far_operaciones_formas_pago WHERE ID_OPERACION = " + id));
+        Sesion.edt(() -> {
+            for (int i = 0; i < tabla.getRowCount(); i++) {
+                if (id.equals(b.columns.get(i)[7])) {
+                    assertEquals("Credito", tabla.getValueAt(i, 4));
+                }
+            }
+        });
+    }
+}
