@@ -928,6 +928,14 @@ public class SalidaFactura extends JFrame {
                 return;
             }
         }
+        if ("8".equals(formaPago().getIdFormaPago()) && Gt.sucursalNoPermiteTransito(conn, IdSucursal)) {
+            Ap.GetMessage("La sucursal no tiene permiso para emitir documentos en transito.", 1, "");
+            return;
+        }
+        if ("8".equals(formaPago().getIdFormaPago()) && Gt.verificarDocumentosEnTransitoNoPagados(conn, idCliente.getText())) {
+            Ap.GetMessage("No se puede facturar, debido a que el cliente presenta documentos en transito pendientes de pago de mas de 5 dias.", 1, "");
+            return;
+        }
         if ("Si".equals(formaPago().getPedirDatosBanco())
             && (idBanco.getText().equals("0") || numReferencia.getText().equals("") || titularReferencia.getText().equals(""))) {
             Ap.GetMessage("Debe de completar los datos de la forma de pago.", 3, "Mensaje");

@@ -497,6 +497,10 @@ CREATE TABLE far_operaciones (
     ENVIO_PUNTO_REFERENCIA VARCHAR(300),
     ENVIO_DEPARTAMENTO INT,
     ENVIO_MUNICIPIO INT,
+    ID_FORMA_PAGO_TRANSITO INT,
+    ID_SUCURSAL_PAGO_TRANSITO INT,
+    ID_CIERRE_CAJA_PAGO_TRANSITO INT,
+    FECHA_PAGO_TRANSITO VARCHAR(10),
     ID_AJUSTE_CONCILIACION INT
 );
 
@@ -4890,6 +4894,12 @@ INSERT IGNORE INTO far_sucursales_correlativos (ID_CORRELATIVO, ID_SUCURSAL, ID_
 -- A client's credit: what its unpaid credit sales owe (their totals less their payments, by
 -- obtenerSaldoDocumento). OBTENER_SALDO_CLIENTE gives by how much a sale of p_total would pass the
 -- limit (more than 0: it would), OBTENER_SALDO_DISPONIBLE_CLIENTE what the limit leaves.
+-- A sale in transit (payment form 8) is paid later, at a till, with the forms that pay transit
+-- documents (Ventas.SalidasTransitoPago).
+INSERT IGNORE INTO far_formas_pago (ID_FORMA_PAGO, NOMBRE_FORMA_PAGO, VENTA, DEVOLUCION, ABONOS, ABONOS_CXP, COMPRAS, APLICA_CXC)
+VALUES (8, 'En Transito', 'Si', 'No', 'No', 'No', 'No', 'No');
+UPDATE far_formas_pago SET TRANSITO = 'Si' WHERE ID_FORMA_PAGO = 1;
+
 DELIMITER $$
 CREATE FUNCTION IF NOT EXISTS obtenerSaldoCliente(pIdCliente BIGINT) RETURNS DECIMAL(14,2)
 READS SQL DATA
