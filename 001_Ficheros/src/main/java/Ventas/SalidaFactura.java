@@ -29,7 +29,6 @@ import Tools.ReportManager;
 
 import calendar2.gnu.gui.datepicker.JPanelDatePicker;
 
-import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Frame;
@@ -63,7 +62,6 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.table.AbstractTableModel;
-import javax.swing.table.DefaultTableCellRenderer;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -153,45 +151,8 @@ public class SalidaFactura extends JFrame {
 
     /** The lines of the document, as LoadTable reads them. */
     ArrayList<beanFarOperacionesDetalle> columns = new ArrayList<beanFarOperacionesDetalle>();
-    AbstractTableModel dataModel = new AbstractTableModel() {
-        String[] nombres = { "Codigo", "Uni.", "Descripcion", "D(%)", "Precio", "Exenta", "Gravada" };
-
-        public int getColumnCount() {
-            return nombres.length;
-        }
-
-        public int getRowCount() {
-            return columns.size();
-        }
-
-        public String getColumnName(int column) {
-            return nombres[column];
-        }
-
-        public boolean isCellEditable(int row, int col) {
-            return false;
-        }
-
-        public Object getValueAt(int row, int col) {
-            beanFarOperacionesDetalle b = columns.get(row);
-            switch (col) {
-            case 0:
-                return b.getIdProducto();
-            case 1:
-                return GeneralTools.FormatValue("#.##", b.getUnidadesVendidas());
-            case 2:
-                return b.getDescripcion();
-            case 3:
-                return GeneralTools.FormatValue("#.##", b.getDescuento());
-            case 4:
-                return GeneralTools.FormatValue("#.####", b.getPrecioVenta());
-            case 5:
-                return GeneralTools.FormatValue("#.##", b.getExenta());
-            default:
-                return GeneralTools.FormatValue("#.##", b.getGravada());
-            }
-        }
-    };
+    AbstractTableModel dataModel = ToolsVentas.modelo(columns, b -> ToolsVentas.linea(b.getIdProducto(), b.getUnidadesVendidas(),
+        b.getDescripcion(), b.getDescuento(), b.getPrecioVenta(), b.getExenta(), b.getGravada()), ToolsVentas.COLUMNAS_LINEAS);
 
     /** The product picker, made once and shown for each product. */
     ListaProductosSalidaConCodigo lps = new ListaProductosSalidaConCodigo(this, "", true, conn, "2", new JTextField("Si"), "", "", 0,
@@ -254,15 +215,11 @@ public class SalidaFactura extends JFrame {
         jPanel2.setLayout(xYLayout3);
         jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel3.setLayout(xYLayout4);
-        String[] textos = { "Registro:", "Cliente:", "NIT:", "DUI:", "Direccion:", "Documento:", "Fecha:", "No.Doc.:", "Forma Pago:",
-                            "Dias Cred.:", "Vendedor:", "Desc.(%):", "Disponible:", "Exentas:", "Gravadas:", "Sub-Total:", "IVA:",
-                            "Ret.(1%):", "Total:", "Efectivo / Vuelto:" };
-        JLabel[] etiquetas = { jLabel1, jLabel2, jLabel3, jLabel4, jLabel5, jLabel6, jLabel7, jLabel8, jLabel9, jLabel10, jLabel11, jLabel12,
-                               jLabel13, jLabel14, jLabel15, jLabel16, jLabel17, jLabel18, jLabel19, jLabel20 };
-        for (int i = 0; i < etiquetas.length; i++) {
-            etiquetas[i].setText(textos[i]);
-            etiquetas[i].setFont(tahoma);
-        }
+        ToolsVentas.etiquetas(new JLabel[] { jLabel1, jLabel2, jLabel3, jLabel4, jLabel5, jLabel6, jLabel7, jLabel8, jLabel9, jLabel10,
+                                             jLabel11, jLabel12, jLabel13, jLabel14, jLabel15, jLabel16, jLabel17, jLabel18, jLabel19, jLabel20 },
+                              "Registro:", "Cliente:", "NIT:", "DUI:", "Direccion:", "Documento:", "Fecha:", "No.Doc.:", "Forma Pago:",
+                              "Dias Cred.:", "Vendedor:", "Desc.(%):", "Disponible:", "Exentas:", "Gravadas:", "Sub-Total:", "IVA:",
+                              "Ret.(1%):", "Total:", "Efectivo / Vuelto:");
         for (JTextField t : new JTextField[] { noDocumento, noRegistroCliente, nombreCliente, nitCliente, duiCliente, direccionCliente,
                                                DiasCredito, idVendedor, nombreVendedor, DescuentoFactura, clienteSaldo, VentasExentas,
                                                VentasGrabadas, SubTotal, Iva, Retencion, Total, efectivo, vuelto }) {
@@ -331,37 +288,21 @@ public class SalidaFactura extends JFrame {
         });
 
         jScrollPane1.getViewport().add(jTable1, null);
-        jTable1.setModel(dataModel);
-        jTable1.setRowHeight(20);
-        jTable1.setFont(tahoma);
-        DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
-        renderer.setHorizontalAlignment(SwingConstants.CENTER);
-        renderer.setBackground(new Color(224, 223, 227));
-        renderer.setFont(new Font("Verdana", Font.BOLD, 10));
-        jTable1.getTableHeader().setDefaultRenderer(renderer);
-        int[] anchos = { 90, 50, 330, 45, 80, 80, 80 };
-        for (int i = 0; i < anchos.length; i++) {
-            jTable1.getColumnModel().getColumn(i).setPreferredWidth(anchos[i]);
-        }
-        DefaultTableCellRenderer derecha = new DefaultTableCellRenderer();
-        derecha.setHorizontalAlignment(SwingConstants.RIGHT);
-        for (int i = 3; i < anchos.length; i++) {
-            jTable1.getColumnModel().getColumn(i).setCellRenderer(derecha);
-        }
+        ToolsVentas.mostrar(jTable1, dataModel, 3, 90, 50, 330, 45, 80, 80, 80);
 
-        boton(jButton8, Gt.underlineString("Nuevo", 1), Nuevo, 'N', e -> jButton8_actionPerformed());
-        boton(jButton3, Gt.underlineString("Agregar", 1), Add, 'A', e -> jButton3_actionPerformed());
-        boton(jButton4, Gt.underlineString("Eliminar", 1), Delete, 'E', e -> jButton4_actionPerformed());
-        boton(jButton5, Gt.underlineString("Descrip.", 2), Edit, 'S', e -> jButton5_actionPerformed());
-        boton(jButton6, Gt.underlineString("Guardar", 1), Save, 'G', e -> jButton6_actionPerformed());
-        boton(jButton7, Gt.underlineString("Imprimir", 1), Print, 'I', e -> imprimir());
-        boton(jButton9, Gt.underlineString("Historial", 1), historia, 'H', e -> new HistorialVentaCliente(conn, nombreCliente.getText()).setVisible(true));
-        boton(jButton10, Gt.underlineString("Meltevia", 1), importar, 'M', e -> jButton10_actionPerformed());
-        boton(jButton11, Gt.underlineString("Anticipo", 2), Add, 'T', e -> jButton11_actionPerformed());
-        boton(jButton13, Gt.underlineString("Puntos", 1), Add, 'P', e -> jButton13_actionPerformed());
-        boton(jButton14, Gt.underlineString("Pant.Cliente", 6), cliente, 'C', e -> jButton14_actionPerformed());
-        boton(jButton15, Gt.underlineString("Despacho", 1), despachos, 'D', e -> jButton15_actionPerformed());
-        boton(jButton16, Gt.underlineString("Mix&amp;Match", 1), Add, 'X', e -> aplicarMixMatch(selectedProducto(), 0));
+        ToolsVentas.boton(jButton8, Gt.underlineString("Nuevo", 1), Nuevo, 'N', e -> jButton8_actionPerformed());
+        ToolsVentas.boton(jButton3, Gt.underlineString("Agregar", 1), Add, 'A', e -> jButton3_actionPerformed());
+        ToolsVentas.boton(jButton4, Gt.underlineString("Eliminar", 1), Delete, 'E', e -> jButton4_actionPerformed());
+        ToolsVentas.boton(jButton5, Gt.underlineString("Descrip.", 2), Edit, 'S', e -> jButton5_actionPerformed());
+        ToolsVentas.boton(jButton6, Gt.underlineString("Guardar", 1), Save, 'G', e -> jButton6_actionPerformed());
+        ToolsVentas.boton(jButton7, Gt.underlineString("Imprimir", 1), Print, 'I', e -> imprimir());
+        ToolsVentas.boton(jButton9, Gt.underlineString("Historial", 1), historia, 'H', e -> new HistorialVentaCliente(conn, nombreCliente.getText()).setVisible(true));
+        ToolsVentas.boton(jButton10, Gt.underlineString("Meltevia", 1), importar, 'M', e -> jButton10_actionPerformed());
+        ToolsVentas.boton(jButton11, Gt.underlineString("Anticipo", 2), Add, 'T', e -> jButton11_actionPerformed());
+        ToolsVentas.boton(jButton13, Gt.underlineString("Puntos", 1), Add, 'P', e -> jButton13_actionPerformed());
+        ToolsVentas.boton(jButton14, Gt.underlineString("Pant.Cliente", 6), cliente, 'C', e -> jButton14_actionPerformed());
+        ToolsVentas.boton(jButton15, Gt.underlineString("Despacho", 1), despachos, 'D', e -> jButton15_actionPerformed());
+        ToolsVentas.boton(jButton16, Gt.underlineString("Mix&amp;Match", 1), Add, 'X', e -> aplicarMixMatch(selectedProducto(), 0));
 
         jPanel1.add(jLabel1, new XYConstraints(3, 8, 65, 15));
         jPanel1.add(noRegistroCliente, new XYConstraints(73, 3, 105, 20));
@@ -412,17 +353,6 @@ public class SalidaFactura extends JFrame {
         getContentPane().add(jScrollPane1, new XYConstraints(5, 145, 655, 375));
         getContentPane().add(jPanel2, new XYConstraints(665, 145, 220, 210));
         getContentPane().add(jPanel3, new XYConstraints(5, 530, 880, 60));
-    }
-
-    private void boton(JButton b, String texto, Icon icono, char mnemonico, ActionListener accion) {
-        b.setText(texto);
-        b.setIcon(icono);
-        b.setMnemonic(mnemonico);
-        b.setFont(new Font("Tahoma", 0, 10));
-        b.setHorizontalTextPosition(SwingConstants.CENTER);
-        b.setVerticalTextPosition(SwingConstants.BOTTOM);
-        b.setMargin(new Insets(1, 2, 1, 2));
-        b.addActionListener(accion);
     }
 
     /** The sale document types this branch prints (far_tipo_operaciones_impresiones), after an empty first item. */

@@ -19,11 +19,9 @@ import Tools.ReportManager;
 
 import calendar2.gnu.gui.datepicker.JPanelDatePicker;
 
-import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Insets;
-import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
@@ -50,7 +48,6 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.table.AbstractTableModel;
-import javax.swing.table.DefaultTableCellRenderer;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -102,45 +99,8 @@ public class SalidaNotaCredito extends JFrame {
 
     /** The lines, as ListaProductosNotaCredito hands them in. */
     ArrayList<beanNotaCredito> columns = new ArrayList<beanNotaCredito>();
-    AbstractTableModel dataModel = new AbstractTableModel() {
-        String[] nombres = { "Codigo", "Uni.", "Descripcion", "D(%)", "Precio", "Exenta", "Gravada" };
-
-        public int getColumnCount() {
-            return nombres.length;
-        }
-
-        public int getRowCount() {
-            return columns.size();
-        }
-
-        public String getColumnName(int column) {
-            return nombres[column];
-        }
-
-        public boolean isCellEditable(int row, int col) {
-            return false;
-        }
-
-        public Object getValueAt(int row, int col) {
-            beanNotaCredito b = columns.get(row);
-            switch (col) {
-            case 0:
-                return b.getIdProducto();
-            case 1:
-                return GeneralTools.FormatValue("#.##", b.getUnidades());
-            case 2:
-                return b.getNombre();
-            case 3:
-                return GeneralTools.FormatValue("#.##", b.getDescuento());
-            case 4:
-                return GeneralTools.FormatValue("#.####", b.getPrecioVenta());
-            case 5:
-                return GeneralTools.FormatValue("#.##", b.getExenta());
-            default:
-                return GeneralTools.FormatValue("#.##", b.getGravada());
-            }
-        }
-    };
+    AbstractTableModel dataModel = ToolsVentas.modelo(columns, b -> ToolsVentas.linea(b.getIdProducto(), b.getUnidades(), b.getNombre(),
+        b.getDescuento(), b.getPrecioVenta(), b.getExenta(), b.getGravada()), ToolsVentas.COLUMNAS_LINEAS);
 
     public SalidaNotaCredito(Connection conn, String IdSucursal, String IdUsuario) {
         try {
@@ -174,13 +134,9 @@ public class SalidaNotaCredito extends JFrame {
         jPanel1.setLayout(xYLayout2);
         jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel2.setLayout(xYLayout3);
-        String[] textos = { "Registro:", "NIT:", "Direccion:", "Documento:", "Fecha:", "No.Doc.:", "Forma Pago:", "Tipo:", "Sub-Total:",
-                            "IVA:", "Total:" };
-        JLabel[] etiquetas = { jLabel1, jLabel2, jLabel3, jLabel4, jLabel5, jLabel6, jLabel7, jLabel8, jLabel9, jLabel10, jLabel11 };
-        for (int i = 0; i < etiquetas.length; i++) {
-            etiquetas[i].setText(textos[i]);
-            etiquetas[i].setFont(tahoma);
-        }
+        ToolsVentas.etiquetas(new JLabel[] { jLabel1, jLabel2, jLabel3, jLabel4, jLabel5, jLabel6, jLabel7, jLabel8, jLabel9, jLabel10, jLabel11 },
+                              "Registro:", "NIT:", "Direccion:", "Documento:", "Fecha:", "No.Doc.:", "Forma Pago:", "Tipo:", "Sub-Total:", "IVA:",
+                              "Total:");
         for (JTextField t : new JTextField[] { noRegistroCliente, nombreCliente, nitCliente, direccionCliente, documentoVenta, noDocumento,
                                                SubTotal, Iva, Total }) {
             t.setFont(tahoma);
@@ -211,23 +167,12 @@ public class SalidaNotaCredito extends JFrame {
         jButton2.setToolTipText("Documento al que se aplica la nota de credito");
         jButton2.addActionListener(e -> jButton2_actionPerformed());
         jScrollPane1.getViewport().add(jTable1, null);
-        jTable1.setModel(dataModel);
-        jTable1.setRowHeight(20);
-        jTable1.setFont(tahoma);
-        DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
-        renderer.setHorizontalAlignment(SwingConstants.CENTER);
-        renderer.setBackground(new Color(224, 223, 227));
-        renderer.setFont(new Font("Verdana", Font.BOLD, 10));
-        jTable1.getTableHeader().setDefaultRenderer(renderer);
-        int[] anchos = { 90, 50, 270, 45, 80, 80, 80 };
-        for (int i = 0; i < anchos.length; i++) {
-            jTable1.getColumnModel().getColumn(i).setPreferredWidth(anchos[i]);
-        }
-        boton(jButton3, Gt.underlineString("Nuevo", 1), Nuevo, 'N', e -> nuevo());
-        boton(jButton4, Gt.underlineString("Agregar", 1), Add, 'A', e -> jButton4_actionPerformed());
-        boton(jButton5, Gt.underlineString("Eliminar", 1), Delete, 'E', e -> jButton5_actionPerformed());
-        boton(jButton6, Gt.underlineString("Guardar", 1), Save, 'G', e -> guardar());
-        boton(jButton7, Gt.underlineString("Imprimir", 1), Print, 'I', e -> imprimir());
+        ToolsVentas.mostrar(jTable1, dataModel, 3, 90, 50, 270, 45, 80, 80, 80);
+        ToolsVentas.boton(jButton3, Gt.underlineString("Nuevo", 1), Nuevo, 'N', e -> nuevo());
+        ToolsVentas.boton(jButton4, Gt.underlineString("Agregar", 1), Add, 'A', e -> jButton4_actionPerformed());
+        ToolsVentas.boton(jButton5, Gt.underlineString("Eliminar", 1), Delete, 'E', e -> jButton5_actionPerformed());
+        ToolsVentas.boton(jButton6, Gt.underlineString("Guardar", 1), Save, 'G', e -> guardar());
+        ToolsVentas.boton(jButton7, Gt.underlineString("Imprimir", 1), Print, 'I', e -> imprimir());
 
         jPanel1.add(jLabel1, new XYConstraints(3, 8, 75, 15));
         jPanel1.add(noRegistroCliente, new XYConstraints(83, 3, 100, 20));
@@ -261,17 +206,6 @@ public class SalidaNotaCredito extends JFrame {
         getContentPane().add(jPanel1, new XYConstraints(5, 5, 780, 110));
         getContentPane().add(jScrollPane1, new XYConstraints(5, 120, 580, 290));
         getContentPane().add(jPanel2, new XYConstraints(590, 120, 195, 85));
-    }
-
-    private void boton(JButton b, String texto, Icon icono, char mnemonico, ActionListener accion) {
-        b.setText(texto);
-        b.setIcon(icono);
-        b.setMnemonic(mnemonico);
-        b.setFont(new Font("Tahoma", 0, 10));
-        b.setHorizontalTextPosition(SwingConstants.CENTER);
-        b.setVerticalTextPosition(SwingConstants.BOTTOM);
-        b.setMargin(new Insets(1, 2, 1, 2));
-        b.addActionListener(accion);
     }
 
     /** A line ListaProductosNotaCredito made. */

@@ -13,11 +13,8 @@ import Tools.ReportManager;
 
 import calendar2.gnu.gui.datepicker.JPanelDatePicker;
 
-import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
-import java.awt.Insets;
-import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.sql.CallableStatement;
@@ -43,9 +40,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.SwingConstants;
 import javax.swing.table.AbstractTableModel;
-import javax.swing.table.DefaultTableCellRenderer;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -82,29 +77,8 @@ public class SalidasModificacionesBusqueda extends JFrame {
 
     /** One row: fecha, tipo, numero, cliente, forma de pago, total, estado, and the ids behind them. */
     ArrayList<String[]> columns = new ArrayList<String[]>();
-    AbstractTableModel dataModel = new AbstractTableModel() {
-        String[] nombres = { "Fecha", "Documento", "No.Doc.", "Cliente", "Forma Pago", "Total", "Estado" };
-
-        public int getColumnCount() {
-            return nombres.length;
-        }
-
-        public int getRowCount() {
-            return columns.size();
-        }
-
-        public String getColumnName(int column) {
-            return nombres[column];
-        }
-
-        public boolean isCellEditable(int row, int col) {
-            return false;
-        }
-
-        public Object getValueAt(int row, int col) {
-            return columns.get(row)[col];
-        }
-    };
+    AbstractTableModel dataModel = ToolsVentas.modelo(columns, fila -> fila, "Fecha", "Documento", "No.Doc.", "Cliente", "Forma Pago", "Total",
+                                                      "Estado");
 
     public SalidasModificacionesBusqueda(Connection conn, String IdSucursal, String IdUsuario) {
         try {
@@ -132,12 +106,8 @@ public class SalidasModificacionesBusqueda extends JFrame {
         Font tahoma = new Font("Tahoma", 0, 13);
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.setLayout(xYLayout2);
-        String[] textos = { "Desde:", "Hasta:", "Documento:", "No.Doc.:", "Cliente:" };
-        JLabel[] etiquetas = { jLabel1, jLabel2, jLabel3, jLabel4, jLabel5 };
-        for (int i = 0; i < etiquetas.length; i++) {
-            etiquetas[i].setText(textos[i]);
-            etiquetas[i].setFont(tahoma);
-        }
+        ToolsVentas.etiquetas(new JLabel[] { jLabel1, jLabel2, jLabel3, jLabel4, jLabel5 }, "Desde:", "Hasta:", "Documento:", "No.Doc.:",
+                              "Cliente:");
         noDocumento.setFont(tahoma);
         nombreCliente.setFont(tahoma);
         tipoDocumento.setFont(tahoma);
@@ -156,21 +126,10 @@ public class SalidasModificacionesBusqueda extends JFrame {
         jButton1.setFont(tahoma);
         jButton1.addActionListener(e -> LoadTable());
         jScrollPane1.getViewport().add(jTable1, null);
-        jTable1.setModel(dataModel);
-        jTable1.setRowHeight(20);
-        jTable1.setFont(tahoma);
-        DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
-        renderer.setHorizontalAlignment(SwingConstants.CENTER);
-        renderer.setBackground(new Color(224, 223, 227));
-        renderer.setFont(new Font("Verdana", Font.BOLD, 10));
-        jTable1.getTableHeader().setDefaultRenderer(renderer);
-        int[] anchos = { 80, 150, 70, 250, 100, 80, 70 };
-        for (int i = 0; i < anchos.length; i++) {
-            jTable1.getColumnModel().getColumn(i).setPreferredWidth(anchos[i]);
-        }
-        boton(jButton2, Gt.underlineString("Editar", 1), Editar, 'E', e -> jButton2_actionPerformed());
-        boton(jButton3, Gt.underlineString("Anular", 1), Anular, 'A', e -> jButton3_actionPerformed());
-        boton(jButton4, Gt.underlineString("Imprimir", 1), Print, 'I', e -> jButton4_actionPerformed());
+        ToolsVentas.mostrar(jTable1, dataModel, 5, 80, 150, 70, 250, 100, 80, 70);
+        ToolsVentas.boton(jButton2, Gt.underlineString("Editar", 1), Editar, 'E', e -> jButton2_actionPerformed());
+        ToolsVentas.boton(jButton3, Gt.underlineString("Anular", 1), Anular, 'A', e -> jButton3_actionPerformed());
+        ToolsVentas.boton(jButton4, Gt.underlineString("Imprimir", 1), Print, 'I', e -> jButton4_actionPerformed());
         jPanel1.add(jLabel1, new XYConstraints(3, 8, 60, 15));
         jPanel1.add(calendarPanel, new XYConstraints(63, 3, 125, 20));
         jPanel1.add(jLabel2, new XYConstraints(198, 8, 60, 15));
@@ -187,17 +146,6 @@ public class SalidasModificacionesBusqueda extends JFrame {
         getContentPane().add(jButton2, new XYConstraints(5, 420, 65, 55));
         getContentPane().add(jButton3, new XYConstraints(72, 420, 65, 55));
         getContentPane().add(jButton4, new XYConstraints(139, 420, 65, 55));
-    }
-
-    private void boton(JButton b, String texto, Icon icono, char mnemonico, ActionListener accion) {
-        b.setText(texto);
-        b.setIcon(icono);
-        b.setMnemonic(mnemonico);
-        b.setFont(new Font("Tahoma", 0, 10));
-        b.setHorizontalTextPosition(SwingConstants.CENTER);
-        b.setVerticalTextPosition(SwingConstants.BOTTOM);
-        b.setMargin(new Insets(1, 2, 1, 2));
-        b.addActionListener(accion);
     }
 
     /** The sales of the branch in the dates, with the filters typed; the pending ones (not issued) left out. */

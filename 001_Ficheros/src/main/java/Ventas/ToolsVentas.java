@@ -1,12 +1,27 @@
 package Ventas;
 
 import Tools.ApplicationMessages;
+import Tools.GeneralTools;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Insets;
+import java.awt.event.ActionListener;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Types;
+import java.util.List;
+import java.util.function.Function;
+
+import javax.swing.Icon;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.SwingConstants;
+import javax.swing.table.AbstractTableModel;
+import javax.swing.table.DefaultTableCellRenderer;
 
 /**
  * Static and instance helpers for sales-side database lookups. Each one reports any exception
@@ -269,5 +284,84 @@ public class ToolsVentas {
             e.printStackTrace();
         }
         return val;
+    }
+
+    /** The columns of a sales document's lines (SalidaFactura, SalidaNotaCredito). */
+    static final String[] COLUMNAS_LINEAS = { "Codigo", "Uni.", "Descripcion", "D(%)", "Precio", "Exenta", "Gravada" };
+
+    /** The values of a line in COLUMNAS_LINEAS, formatted as the screens show them. */
+    static Object[] linea(String codigo, double unidades, String descripcion, double descuento, double precio, double exenta,
+                          double gravada) {
+        return new Object[] { codigo, GeneralTools.FormatValue("#.##", unidades), descripcion, GeneralTools.FormatValue("#.##", descuento),
+                              GeneralTools.FormatValue("#.####", precio), GeneralTools.FormatValue("#.##", exenta),
+                              GeneralTools.FormatValue("#.##", gravada) };
+    }
+
+    /** A read-only model of filas under the column names nombres, each row's values given by valores. */
+    static <T> AbstractTableModel modelo(final List<T> filas, final Function<T, Object[]> valores, final String... nombres) {
+        return new AbstractTableModel() {
+            public int getColumnCount() {
+                return nombres.length;
+            }
+
+            public int getRowCount() {
+                return filas.size();
+            }
+
+            public String getColumnName(int column) {
+                return nombres[column];
+            }
+
+            public boolean isCellEditable(int row, int col) {
+                return false;
+            }
+
+            public Object getValueAt(int row, int col) {
+                return valores.apply(filas.get(row))[col];
+            }
+        };
+    }
+
+    /**
+     * Shows modelo in tabla as the sales screens do: rows 20 high in Tahoma, the header centred on
+     * grey, the columns anchos wide and those from derecha on aligned to the right.
+     */
+    static void mostrar(JTable tabla, AbstractTableModel modelo, int derecha, int... anchos) {
+        tabla.setModel(modelo);
+        tabla.setRowHeight(20);
+        tabla.setFont(new Font("Tahoma", 0, 13));
+        DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
+        renderer.setHorizontalAlignment(SwingConstants.CENTER);
+        renderer.setBackground(new Color(224, 223, 227));
+        renderer.setFont(new Font("Verdana", Font.BOLD, 10));
+        tabla.getTableHeader().setDefaultRenderer(renderer);
+        DefaultTableCellRenderer alaDerecha = new DefaultTableCellRenderer();
+        alaDerecha.setHorizontalAlignment(SwingConstants.RIGHT);
+        for (int i = 0; i < anchos.length; i++) {
+            tabla.getColumnModel().getColumn(i).setPreferredWidth(anchos[i]);
+            if (i >= derecha) {
+                tabla.getColumnModel().getColumn(i).setCellRenderer(alaDerecha);
+            }
+        }
+    }
+
+    /** A button of the sales screens' bar: its text under its icon, its mnemonic and what it does. */
+    static void boton(JButton b, String texto, Icon icono, char mnemonico, ActionListener accion) {
+        b.setText(texto);
+        b.setIcon(icono);
+        b.setMnemonic(mnemonico);
+        b.setFont(new Font("Tahoma", 0, 10));
+        b.setHorizontalTextPosition(SwingConstants.CENTER);
+        b.setVerticalTextPosition(SwingConstants.BOTTOM);
+        b.setMargin(new Insets(1, 2, 1, 2));
+        b.addActionListener(accion);
+    }
+
+    /** The labels' texts, in Tahoma. */
+    static void etiquetas(JLabel[] etiquetas, String... textos) {
+        for (int i = 0; i < etiquetas.length; i++) {
+            etiquetas[i].setText(textos[i]);
+            etiquetas[i].setFont(new Font("Tahoma", 0, 13));
+        }
     }
 }
