@@ -10,6 +10,12 @@ import Farmacias.Sesion;
 import Tools.GeneralTools;
 import Tools.TestSupport;
 
+import Promociones.SeleccionProductosMixMatch;
+
+import java.sql.Connection;
+import java.sql.Statement;
+
+import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
@@ -68,5 +74,40 @@ class SalidaFacturaTest {
         Sesion.edt(() -> Sesion.click(v, "jButton6"));
         assertEquals("[Debe de agregar por lo menos un producto.]", TestSupport.messages().toString());
         assertEquals("P", Inventario.valor("SELECT ESTADO FROM far_operaciones WHERE ID_OPERACION = " + v.getIdOperacion()));
+    }
+
+    /** Three shirts of a combo of two shirts and trousers (10% off): the combo, its trousers, the third shirt at its price. */
+    @Test
+    void elMixAndMatchDeLaVentaPartelaEnCombosYLoQueSobra() throws Exception {
+        Inventario.producto("S8-MA", "CAMISA S8", 5, 20, 98071);
+        Inventario.producto("S8-MB", "PANTALON S8", 5, 20, 98072);
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("UPDATE far_productos SET PRECIO_VENTA_1 = IF(ID_PRODUCTO = 'S8-MA', 20, 30) WHERE ID_PRODUCTO IN ('S8-MA', 'S8-MB')");
+            for (String t : new String[] { "far_productos_promociones_detalle", "far_productos_promociones_sucursales", "far_productos_promociones" }) {
+                st.executeUpdate("DELETE FROM " + t + " WHERE ID_PRODUCTO_PROMOCION = 98071");
+            }
+            st.executeUpdate("DELETE FROM far_productos_promociones_validez WHERE ID_PRODUCTO_PROMOCION_VALIDEZ = 98071");
+            st.executeUpdate("INSERT INTO far_productos_promociones_validez (ID_PRODUCTO_PROMOCION_VALIDEZ, FECHA_INICIO) VALUES (98071, '2020-01-01')");
+            st.executeUpdate("INSERT INTO far_productos_promociones (ID_PRODUCTO_PROMOCION, CODIGO_PROMOCION, ID_TIPO_PROMOCION, DESCRIPCION_PROMOCION, "
+                    + "ID_PRODUCTO_PROMOCION_VALIDEZ, PRIORIDAD, TIPO_DESCUENTO, VALOR_DESCUENTO, ESTADO) VALUES (98071, 'MM-S8', 3, 'COMBO S8', 98071, 1, "
+                    + "'PORCENTAJE', 10, 'A')");
+            st.executeUpdate("INSERT INTO far_productos_promociones_detalle (ID_PRODUCTO_PROMOCION, ID_PRODUCTO, CANTIDAD, CATEGORIA) VALUES "
+                    + "(98071, 'S8-MA', 2, 'CAMISA'), (98071, 'S8-MB', 1, 'PANTALON')");
+            st.executeUpdate("INSERT INTO far_productos_promociones_sucursales (ID_PRODUCTO_PROMOCION, ID_SUCURSAL) VALUES (98071, 1)");
+        }
+        Venta.iva("NULL");
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        SalidaFactura v = Venta.abrir(f, "FACTURA");
+        Venta.agregar(v, "S8-MA", "3");
+        Sesion.edt(() -> ((JTable) Sesion.campo(v, "jTable1")).setRowSelectionInterval(0, 0));
+        Sesion.despues(() -> Sesion.click(v, "jButton16"));
+        SeleccionProductosMixMatch mm = Sesion.ventana(SeleccionProductosMixMatch.class, 10);
+        Sesion.edt(() -> Sesion.click(mm, "btnGuardar"));
+        Inventario.oculta(mm, 10);
+        String lineas = "1 S8-MA 2.000000 10.0000 36.00 | 2 S8-MB 1.000000 10.0000 27.00 | 3 S8-MA 1.000000 0.0000 20.00";
+        assertEquals(lineas, Venta.esperar("SELECT GROUP_CONCAT(CONCAT_WS(' ', CORRELATIVO, ID_PRODUCTO, UNIDADES_VENDIDAS, DESCUENTO, GRAVADA) "
+                + "ORDER BY CORRELATIVO SEPARATOR ' | ') FROM far_operaciones_detalle WHERE ID_OPERACION = " + v.getIdOperacion(), lineas),
+                TestSupport.messages().toString());
+        Sesion.edt(() -> assertEquals("83", ((JTextField) Sesion.campo(v, "Total")).getText()));
     }
 }

@@ -302,7 +302,7 @@ public class SalidaFactura extends JFrame {
         ToolsVentas.boton(jButton13, Gt.underlineString("Puntos", 1), Add, 'P', e -> jButton13_actionPerformed());
         ToolsVentas.boton(jButton14, Gt.underlineString("Pant.Cliente", 6), cliente, 'C', e -> jButton14_actionPerformed());
         ToolsVentas.boton(jButton15, Gt.underlineString("Despacho", 1), despachos, 'D', e -> jButton15_actionPerformed());
-        ToolsVentas.boton(jButton16, Gt.underlineString("Mix&amp;Match", 1), Add, 'X', e -> aplicarMixMatch(selectedProducto(), 0));
+        ToolsVentas.boton(jButton16, Gt.underlineString("Mix&amp;Match", 1), Add, 'X', e -> aplicarMixMatch(selectedProducto()));
 
         jPanel1.add(jLabel1, new XYConstraints(3, 8, 65, 15));
         jPanel1.add(noRegistroCliente, new XYConstraints(73, 3, 105, 20));
@@ -633,10 +633,7 @@ public class SalidaFactura extends JFrame {
             lps.jButton2.setEnabled(true);
             lps.idProducto.grabFocus();
             lps.setVisible(true);
-            if (lps.volverCargar.getText().equals("Si")) {
-                LoadTable();
-                aplicarMixMatch(lps.idProducto.getText(), 0);
-            }
+            LoadTable();
         }
         LoadTable();
     }
@@ -646,11 +643,11 @@ public class SalidaFactura extends JFrame {
     }
 
     /**
-     * When the product starts an active mix and match promotion of the branch, its units in the
-     * document go through the promotion (SeleccionProductosMixMatch), which writes them again split
-     * into combos and the rest; avisar says so when the product starts none.
+     * When the selected product starts an active mix and match promotion of the branch, its units in
+     * the document go through the promotion (SeleccionProductosMixMatch), which writes them again
+     * split into combos and the rest.
      */
-    private void aplicarMixMatch(String idProducto, int avisar) {
+    private void aplicarMixMatch(String idProducto) {
         String promociones = GeneralTools.consultarValor(conn, false, "select group_concat(distinct p.id_producto_promocion separator ';') "
             + "from far_productos_promociones p, far_productos_promociones_detalle d, far_productos_promociones_sucursales s, "
             + "far_productos_promociones_validez v where p.id_producto_promocion = d.id_producto_promocion "
@@ -658,9 +655,7 @@ public class SalidaFactura extends JFrame {
             + "and p.id_tipo_promocion = 3 and p.estado = 'A' and d.id_producto = ? and s.id_sucursal = ? "
             + "and v.fecha_inicio <= curdate() and (v.fecha_fin is null or v.fecha_fin >= curdate())", idProducto, IdSucursal);
         if (promociones == null || promociones.length() == 0) {
-            if (avisar == 0 && idProducto.length() > 0 && !lps.isShowing() && jTable1.getSelectedRow() >= 0) {
-                Ap.GetMessage("El producto no participa en ninguna promocion.", 1, "");
-            }
+            Ap.GetMessage(idProducto.length() == 0 ? "Debe de seleccionar un producto." : "El producto no participa en ninguna promocion.", 1, "");
             return;
         }
         double unidades = 0;
@@ -678,6 +673,10 @@ public class SalidaFactura extends JFrame {
         mm.idTipoOperacion = idTipoDocumento();
         mm.cantidadItems = cantidadItems;
         mm.setVisible(true);
+        // The promotion writes its lines under one number: the lines are numbered again in order.
+        GeneralTools.ejecutarMostrandoError(conn, "set @correlativo = 0");
+        GeneralTools.ejecutarMostrandoError(conn, "update far_operaciones_detalle set correlativo = (@correlativo := @correlativo + 1) "
+                                            + "where id_operacion = ? order by correlativo, id_transaccion", idOperacion);
         LoadTable();
     }
 
