@@ -1,10 +1,124 @@
 package BelleRia;
 
+import Farmacias.LogIn;
+
+import Portal.beanConfiguraciones;
+
+import Tools.ApplicationMessages;
+import Tools.GeneralTools;
+
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Insets;
+import java.awt.Rectangle;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.SwingConstants;
+import javax.swing.table.DefaultTableModel;
+
 /**
- * The web orders' administrator. belleRiaTools.guardarPedido fills the data of the registered user
- * who placed an order into its beanUsuarioRegistrado.
+ * The web orders' administrator: lists the orders of the web portal (far_cotizacion on the portal's
+ * database) with their shipping guide, and opens the entry of a guide by hand for the selected one.
+ * belleRiaTools.guardarPedido fills the data of the registered user who placed an order into its
+ * beanUsuarioRegistrado.
  */
-public class belleRiaAdministrador {
+public class belleRiaAdministrador extends JFrame {
+
+    private JScrollPane jScrollPane1 = new JScrollPane();
+    private JTable jTable1 = new JTable();
+    private JButton btnGuia = new JButton();
+    private Connection connServerWeb = null;
+    private ApplicationMessages Ap = new ApplicationMessages();
+    private GeneralTools Gt = new GeneralTools();
+    private beanConfiguraciones beanConfig = new beanConfiguraciones();
+    private DefaultTableModel dataModel = new DefaultTableModel(new Object[] { "No. Pedido", "Fecha", "Cliente", "Total",
+            "Forma Envio", "Procesado", "Documentos", "No. Guia" }, 0) {
+        @Override
+        public boolean isCellEditable(int row, int col) {
+            return false;
+        }
+    };
+
+    /** conn gives the portal's settings; the orders are read over the portal's own connection. */
+    public belleRiaAdministrador(Connection conn) {
+        try {
+            jbInit();
+            setResizable(false);
+            Gt.cargarConfiguracionesPortal(conn, beanConfig);
+            connServerWeb = LogIn.getcon(beanConfig.getIpConexion(), new String[]{beanConfig.getUsuarioBase()}, beanConfig.getPassBaseDatos());
+            if (connServerWeb == null) {
+                Ap.GetMessage("No se pudo conectar al servidor web.", 1, "");
+            } else {
+                LoadTable();
+            }
+            Gt.centerFrame(this);
+            setIconImage(GeneralTools.iconoWifin);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void jbInit() throws Exception {
+        getContentPane().setLayout(null);
+        setSize(new Dimension(1000, 470));
+        setTitle("Pedidos Web");
+        jTable1.setModel(dataModel);
+        jTable1.setRowHeight(20);
+        jTable1.setFont(new Font("Tahoma", 0, 13));
+        jTable1.addMouseListener(new MouseAdapter() {
+            public void mouseClicked(MouseEvent e) {
+                if (e.getClickCount() == 2) {
+                    btnGuia_actionPerformed();
+                }
+            }
+        });
+        jScrollPane1.setBounds(new Rectangle(5, 5, 975, 345));
+        jScrollPane1.getViewport().add(jTable1, null);
+        btnGuia.setText(Gt.underlineString("Guia<br>Manual", 1));
+        btnGuia.setMnemonic('G');
+        btnGuia.setFont(new Font("Tahoma", 0, 13));
+        btnGuia.setMargin(new Insets(2, 2, 2, 2));
+        btnGuia.setHorizontalTextPosition(SwingConstants.CENTER);
+        btnGuia.setBounds(new Rectangle(5, 355, 75, 70));
+        btnGuia.addActionListener(e -> btnGuia_actionPerformed());
+        getContentPane().add(jScrollPane1, null);
+        getContentPane().add(btnGuia, null);
+    }
+
+    /** Reloads the orders, newest first, with the guide their tracking information holds. */
+    public void LoadTable() {
+        String sql = "select id_cotizacion, date_format(fecha, '%d/%m/%Y') as fecha, nombre_cliente, total, forma_envio, "
+                + "if(procesado, 'Si', 'No') as procesado, ifnull(documento_emitido, '') as documentos, "
+                + "ifnull(json_unquote(json_extract(tracking_info, '$.guias[0].guia')), '') as guia "
+                + "from far_cotizacion order by id_cotizacion desc limit 3000";
+        try (Statement stmt = connServerWeb.createStatement(); ResultSet rs = stmt.executeQuery(sql)) {
+            dataModel.setRowCount(0);
+            while (rs.next()) {
+                dataModel.addRow(new Object[] { rs.getString("id_cotizacion"), rs.getString("fecha"), rs.getString("nombre_cliente"),
+                        rs.getString("total"), rs.getString("forma_envio"), rs.getString("procesado"),
+                        rs.getString("documentos"), rs.getString("guia") });
+            }
+        } catch (SQLException e) {
+            Ap.GetMessage(e.toString(), 1, "");
+        }
+    }
+
+    private void btnGuia_actionPerformed() {
+        if (jTable1.getSelectedRow() < 0) {
+            Ap.GetMessage("Debe seleccionar un pedido.", 1, "");
+            return;
+        }
+        new belleRiaGuiaManual(this, connServerWeb, jTable1.getValueAt(jTable1.getSelectedRow(), 0).toString()).setVisible(true);
+    }
 
     /** The registered web user of an order, with the delivery, invoice and payment data the order carries. */
     public static class beanUsuarioRegistrado {

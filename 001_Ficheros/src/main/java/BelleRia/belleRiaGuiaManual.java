@@ -133,7 +133,7 @@ public class belleRiaGuiaManual extends JFrame {
         noGuia = new JTextField();
         btnGuardar = new JButton();
 
-        setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
+        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 
         jPanel1.setBorder(BorderFactory.createEtchedBorder());
 

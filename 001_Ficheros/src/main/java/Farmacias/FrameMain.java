@@ -281,6 +281,7 @@ public class FrameMain extends JFrame {
         item(portal, "Administrador de Banners", () -> new BelleRia.xportalBannersAdministrador(conn, idUsuario));
         item(portal, "Reporte de Domicilios", () -> new BelleRia.Reportes.ReporteDomicilios(conn, IdSucursal, NombreSucursal));
         item(portal, "Productos mas Visitados", () -> new BelleRia.Reportes.ReporteProductosVisitas(conn, IdSucursal, NombreSucursal));
+        item(portal, "Pedidos Web", () -> new BelleRia.belleRiaAdministrador(conn));
         item(reportes, "Lista de Proveedores", () -> new Listas.ListaReporteProveedores(conn, IdSucursal, NombreSucursal));
 
         // Facturacion electronica
@@ -380,6 +381,16 @@ public class FrameMain extends JFrame {
         item(inventarios, "Ajustes de Costos Consolidados", () -> new BelleVio.ajustesCostosConsolidado(conn, idUsuario, false));
         item(inventarios, "Ajustes de Costos de Genericos", () -> new BelleVio.ajustesCostosGenericos(conn, idUsuario, true));
         item(inventarios, "Cuadre de Costos Promedios", () -> new BelleVio.ajustesCostosPromedios(conn));
+        item(inventarios, "Ajustes por Excedentes", () -> new BelleVio.ajusteExcedentesAdministrador(conn, IdSucursal, idUsuario,
+                NombreSucursal, new Vector<String>(), granContribuyente));
+        item(inventarios, "Ajustes por Faltantes", () -> new BelleVio.ajusteFaltantesAdministrador(conn, IdSucursal, idUsuario,
+                NombreSucursal, new Vector<String>(), granContribuyente));
+        item(inventarios, "Ajustes por Conciliacion", () -> new SolleTo.farSolleToAdministrador(conn, idUsuario));
+        item(inventarios, "Despachos de Compras", () -> new EldaVia.despachosComprasAdministrador(conn, IdSucursal, idUsuario,
+                NombreSucursal, new Vector<String>(), granContribuyente));
+        item(inventarios, "Recepcion de Ordenes de Compra", () -> new BrivoMex.brivoMexAdministrador(conn, IdSucursal, idUsuario,
+                NombreSucursal, new Vector<String>(), granContribuyente));
+        item(facturacion, "Administrador de Domicilios", () -> new Domicilios.domiciliosAdministrador(conn, IdSucursal, idUsuario));
         item(produccion, "Salidas de Materia Prima", () -> new Produccion.salidaProduccionAdministrador(conn, IdSucursal,
                 idUsuario, NombreSucursal, new Vector<String>(), granContribuyente));
         item(produccion, "Ingreso de Productos Terminados", () -> new Produccion.ingresoProduccionAdministrador(conn,

@@ -137,6 +137,8 @@ public class GeneralTools {
      */
     public static boolean RESTRINGIR_OC_A_SUCURSAL = false;
     public static boolean FACTURAR_CON_EXISTENCIAS = true;
+    /** Whether a purchase reception may change the cost of its lines (with option 1035). */
+    public static boolean PERMITIR_MODIFICAR_COSTO_RECEPCION = false;
     public static int idProductoCajePuntos = 0;
     private static int CODIGO_PRODUCTOS_MANUALES = 0;
     private static Boolean ENTREGAS_PARCIALES_TRANSFORMACIONES = false;
@@ -963,6 +965,7 @@ public class GeneralTools {
             ConstantesSistema.COMPROBANTE_RETENCION = v.getOrDefault("COMPROBANTE_RETENCION", ConstantesSistema.COMPROBANTE_RETENCION);
             RESTRINGIR_OC_A_SUCURSAL = si.apply("RESTRINGIR_OC_A_SUCURSAL", RESTRINGIR_OC_A_SUCURSAL);
             FACTURAR_CON_EXISTENCIAS = si.apply("FACTURAR_CON_EXISTENCIAS", FACTURAR_CON_EXISTENCIAS);
+            PERMITIR_MODIFICAR_COSTO_RECEPCION = si.apply("PERMITIR_MODIFICAR_COSTO_RECEPCION", PERMITIR_MODIFICAR_COSTO_RECEPCION);
             ENTREGAS_PARCIALES_TRANSFORMACIONES = si.apply("ENTREGAS_PARCIALES_TRANSFORMACIONES", ENTREGAS_PARCIALES_TRANSFORMACIONES);
             CODIGO_PRODUCTOS_MANUALES = Integer.parseInt(v.getOrDefault("CODIGO_PRODUCTOS_MANUALES", "" + CODIGO_PRODUCTOS_MANUALES));
             idProductoCajePuntos = Integer.parseInt(v.getOrDefault("ID_PRODUCTO_CANJE_PUNTOS", "" + idProductoCajePuntos));

@@ -423,6 +423,7 @@ INSERT INTO far_constantes_sistema (NOMBRE_CONSTANTE, ID_SUCURSAL, VALOR, IMAGEN
   ('ANULACION_POR_DEVOLUCION', 0, 'No', NULL),
   ('RESTRINGIR_OC_A_SUCURSAL', 0, 'No', NULL),
   ('FACTURAR_CON_EXISTENCIAS', 0, 'Si', NULL),
+  ('PERMITIR_MODIFICAR_COSTO_RECEPCION', 0, 'No', NULL),
   ('ENTREGAS_PARCIALES_TRANSFORMACIONES', 0, 'No', NULL),
   ('CODIGO_PRODUCTOS_MANUALES', 0, '0', NULL),
   ('ID_PRODUCTO_CANJE_PUNTOS', 0, '1', NULL),
@@ -804,7 +805,8 @@ CREATE TABLE far_operaciones_garantias_compras (
 CREATE TABLE far_operaciones_garantias (
     ID_OPERACION BIGINT,
     ID_PRODUCTO VARCHAR(50),
-    CODIGO VARCHAR(100)
+    CODIGO VARCHAR(100),
+    ES_PEDIDO TINYINT DEFAULT 0
 );
 
 CREATE TABLE far_formas_pago (
@@ -3896,8 +3898,8 @@ ALTER TABLE far_operaciones_detalle ALTER CORRELATIVO SET DEFAULT 0;
 -- adjustments' reports list them by MOSTRAR_REPORTES: 'AE' those of entry, 'AS' those of exit.
 INSERT IGNORE INTO far_tipo_operaciones (ID_TIPO_OPERACION, NOMBRE_TIPO_OPERACION, TIPO, SUMA, SIGLAS, MOSTRAR_REPORTES) VALUES
   (6, 'AJUSTE DE INGRESO DE PRODUCTOS', 'E', 'Si', 'AI', 'AE'),
-  (7, 'AJUSTE POR FALTANTES', 'S', 'Si', 'AF', 'AS'),
-  (8, 'AJUSTE POR EXCEDENTES', 'E', 'Si', 'AE', 'AE'),
+  (7, 'AJUSTE POR FALTANTES', 'E', 'Si', 'AF', 'AE'),
+  (8, 'AJUSTE POR EXCEDENTES', 'S', 'Si', 'AE', 'AS'),
   (12, 'AJUSTE POR VENCIMIENTO', 'S', 'Si', 'AV', 'AS'),
   (13, 'AJUSTE DE SALIDA', 'S', 'Si', 'AS', 'AS'),
   (14, 'AJUSTE POR AVERIAS', 'S', 'Si', 'AA', 'AS'),
@@ -4108,6 +4110,104 @@ ALTER TABLE pro_horas_indirectas
   ADD COLUMN IF NOT EXISTS VALOR_TOTAL DOUBLE DEFAULT 0;
 ALTER TABLE per_empleados_admon ADD COLUMN IF NOT EXISTS ID_VENDEDOR VARCHAR(50);
 ALTER TABLE pro_ordenes_produccion ADD COLUMN IF NOT EXISTS ID_OPERACION INT;
+
+-- ------------------------------------------------------------------------------------------------
+-- Purchase dispatch, receptions, home deliveries and reconciliation adjustments (EldaVia, BrivoMex, Domicilios, SolleTo)
+-- ------------------------------------------------------------------------------------------------
+
+-- A purchase received in parts (CARGAR_INVENTARIO 2) brings its stock by its receptions (200,
+-- BrivoMex), each naming the purchase (ID_COMPRA); a reception may lock the purchase costs
+-- (BLOQUEAR_CAMBIO_PRECIOS_COMPRA). A reconciliation (SolleTo) brings the counted units over the
+-- system's in (800) and takes those under out (801).
+ALTER TABLE far_operaciones ADD COLUMN IF NOT EXISTS CARGAR_INVENTARIO INT DEFAULT 1,
+  ADD COLUMN IF NOT EXISTS BLOQUEAR_CAMBIO_PRECIOS_COMPRA BOOLEAN DEFAULT FALSE;
+INSERT IGNORE INTO far_tipo_operaciones (ID_TIPO_OPERACION, NOMBRE_TIPO_OPERACION, TIPO, SUMA, SIGLAS, MOSTRAR_REPORTES) VALUES
+  (200, 'RECEPCION DE COMPRA', 'E', 'Si', 'RC', 'N'),
+  (800, 'AJUSTE POR CONCILIACION (ENTRADA)', 'E', 'Si', 'ACE', 'AE'),
+  (801, 'AJUSTE POR CONCILIACION (SALIDA)', 'S', 'Si', 'ACS', 'AS');
+
+DELIMITER $$
+-- The serial slots of a document that brings units in (a purchase, a reception, an adjustment by
+-- shortage): one per unit of each line of a product with serials or warranty, numbered from 1 in
+-- the line; slots of lines gone or beyond the line's units are dropped, those typed are kept.
+CREATE PROCEDURE IF NOT EXISTS VENTAS_INGRESAR_GARANTIAS_COMPRAS(IN p_operacion BIGINT)
+BEGIN
+  DELETE g FROM far_operaciones_garantias_compras g
+    LEFT JOIN far_operaciones_detalle d ON d.ID_TRANSACCION = g.ID_OPERACION_TRANSACCION AND d.ID_OPERACION = g.ID_OPERACION
+   WHERE g.ID_OPERACION = p_operacion
+     AND (d.ID_TRANSACCION IS NULL OR g.ID_TRANSACCION > ABS(IF(d.UNIDADES_RECIBIDAS <> 0, d.UNIDADES_RECIBIDAS, d.UNIDADES_VENDIDAS)));
+  INSERT INTO far_operaciones_garantias_compras (ID_OPERACION, ID_SUCURSAL, ID_OPERACION_TRANSACCION, ID_TRANSACCION, ID_PRODUCTO,
+                                                 DESCRIPCION, CODIGO)
+  SELECT d.ID_OPERACION, d.ID_SUCURSAL, d.ID_TRANSACCION, n.seq, d.ID_PRODUCTO, d.DESCRIPCION, NULL
+    FROM far_operaciones_detalle d JOIN far_productos p ON p.ID_PRODUCTO = d.ID_PRODUCTO
+    JOIN seq_1_to_10000 n ON n.seq <= ABS(IF(d.UNIDADES_RECIBIDAS <> 0, d.UNIDADES_RECIBIDAS, d.UNIDADES_VENDIDAS))
+   WHERE d.ID_OPERACION = p_operacion AND (p.N_SERIE = 'Si' OR IFNULL(d.GARANTIA, 0) > 0 OR IFNULL(p.GARANTIA, 0) > 0)
+     AND NOT EXISTS (SELECT 1 FROM far_operaciones_garantias_compras g
+                      WHERE g.ID_OPERACION_TRANSACCION = d.ID_TRANSACCION AND g.ID_TRANSACCION = n.seq);
+END$$
+-- A serial (codigo, a LIKE pattern) of the product (all: '') at the branch: the units bought with it
+-- (active entries), sold (active sales), reserved by orders not yet issued, and those left.
+CREATE PROCEDURE IF NOT EXISTS INVENTARIO_SERIALES(IN p_sucursal INT, IN p_producto VARCHAR(50), IN p_codigo VARCHAR(100))
+BEGIN
+  SELECT x.CODIGO, x.unidades, x.ventas, x.pedidos, x.unidades - x.ventas AS existencia FROM (
+    SELECT c.CODIGO, c.ID_PRODUCTO, COUNT(*) AS unidades,
+           (SELECT COUNT(*) FROM far_operaciones_garantias g JOIN far_operaciones o ON o.ID_OPERACION = g.ID_OPERACION
+             WHERE g.CODIGO = c.CODIGO AND g.ID_PRODUCTO = c.ID_PRODUCTO AND o.ESTADO = 'A' AND IFNULL(g.ES_PEDIDO, 0) = 0) AS ventas,
+           (SELECT COUNT(*) FROM far_operaciones_garantias g JOIN far_operaciones o ON o.ID_OPERACION = g.ID_OPERACION
+             WHERE g.CODIGO = c.CODIGO AND g.ID_PRODUCTO = c.ID_PRODUCTO AND o.ESTADO = 'A' AND g.ES_PEDIDO = 1
+               AND IFNULL(o.ID_OPERACION_FACTURA, 0) = 0) AS pedidos
+      FROM far_operaciones_garantias_compras c JOIN far_operaciones o ON o.ID_OPERACION = c.ID_OPERACION
+     WHERE o.ESTADO = 'A' AND c.ID_SUCURSAL = p_sucursal AND (p_producto = '' OR c.ID_PRODUCTO = p_producto) AND c.CODIGO LIKE p_codigo
+     GROUP BY c.CODIGO, c.ID_PRODUCTO) x;
+END$$
+-- After a reception: its purchase is received ('Si') once its active receptions brought every unit
+-- it ordered.
+CREATE PROCEDURE IF NOT EXISTS COMPRAS_ACTUALIZAR_ESTADO_RECEPCION(IN p_recepcion BIGINT)
+BEGIN
+  UPDATE far_operaciones c JOIN far_operaciones r ON r.ID_COMPRA = c.ID_OPERACION AND r.ID_OPERACION = p_recepcion
+     SET c.RECIBIDA = IF((SELECT IFNULL(SUM(d.UNIDADES_RECIBIDAS), 0) FROM far_operaciones_detalle d, far_operaciones o
+                           WHERE d.ID_OPERACION = o.ID_OPERACION AND o.ID_COMPRA = c.ID_OPERACION AND o.ESTADO = 'A')
+                         >= (SELECT IFNULL(SUM(d.UNIDADES_ORDENADAS), 0) FROM far_operaciones_detalle d
+                              WHERE d.ID_OPERACION = c.ID_OPERACION), 'Si', 'No');
+END$$
+-- Processing a reconciliation: an entry (800) of the units counted over the system's and an exit
+-- (801) of those under, at the branch and date of the reconciliation, at each product's average
+-- cost (the entry's price with the IVA of p_iva when the product is taxed); its lines processed.
+CREATE PROCEDURE IF NOT EXISTS AJUSTES_CONCILIACIONES(IN p_ajuste INT, IN p_iva DOUBLE, IN p_usuario VARCHAR(50))
+BEGIN
+  DECLARE v_sucursal INT;
+  DECLARE v_fecha DATE;
+  DECLARE v_tipo INT DEFAULT 800;
+  DECLARE v_operacion INT;
+  SELECT ID_SUCURSAL, FECHA INTO v_sucursal, v_fecha FROM far_ajustes_conciliaciones WHERE ID_AJUSTE_CONCILIACION = p_ajuste;
+  WHILE v_tipo <= 801 DO
+    IF EXISTS (SELECT 1 FROM far_ajustes_conciliaciones_det WHERE ID_AJUSTE_CONCILIACION = p_ajuste AND ACTIVO = 'A'
+                AND NOT PROCESADO AND IF(v_tipo = 800, DIFERENCIA > 0, DIFERENCIA < 0)) THEN
+      SELECT IFNULL(MAX(ID_OPERACION), 0) + 1 INTO v_operacion FROM far_operaciones;
+      INSERT INTO far_operaciones (ID_OPERACION, ID_SUCURSAL, ID_TIPO_OPERACION, FECHA_OPERACION, FECHA_CONTABLE, NUM_DOCUMENTO,
+                                   ID_CLIENTE, ID_PROVEEDOR, ID_FORMA_PAGO, ESTADO, IVA, ID_AJUSTE_CONCILIACION, ID_USUARIO,
+                                   FECHA_CREACION, COMENTARIOS)
+      VALUES (v_operacion, v_sucursal, v_tipo, v_fecha, v_fecha, p_ajuste, 0, 0, 1, 'A', p_iva, p_ajuste, p_usuario, NOW(),
+              CONCAT('Ajuste por conciliacion ', p_ajuste));
+      INSERT INTO far_operaciones_detalle (ID_OPERACION, CORRELATIVO, ID_SUCURSAL, ID_PRODUCTO, DESCRIPCION, LOTE, FECHA_VENCIMIENTO,
+                                           UNIDADES_ORDENADAS, UNIDADES_RECIBIDAS, UNIDADES_VENDIDAS, PRECIO_COMPRA, PRECIO_PROMEDIO,
+                                           IVA, GRAVADA, EXENTA, ID_PRODUCTO_FAMILIA, PRESENTACION, ID_USUARIO)
+      SELECT v_operacion, 0, d.ID_SUCURSAL, d.ID_PRODUCTO, p.NOMBRE_PRODUCTO, IFNULL(d.LOTE, ''),
+             NULLIF(REPLACE(IFNULL(d.FECHA_VENCIMIENTO, ''), '/', '-'), ''),
+             IF(v_tipo = 800, d.DIFERENCIA, 0), IF(v_tipo = 800, d.DIFERENCIA, 0), IF(v_tipo = 801, -d.DIFERENCIA, 0),
+             IF(v_tipo = 800, IFNULL(p.PRECIO_PROMEDIO, 0) * (1 + IF(p.GRAVADO = 'Si', p_iva, 0)), 0), IFNULL(p.PRECIO_PROMEDIO, 0),
+             IF(p.GRAVADO = 'Si', p_iva, 0),
+             IF(p.GRAVADO = 'Si', ABS(d.DIFERENCIA) * IFNULL(p.PRECIO_PROMEDIO, 0) * (1 + p_iva), 0),
+             IF(p.GRAVADO = 'Si', 0, ABS(d.DIFERENCIA) * IFNULL(p.PRECIO_PROMEDIO, 0)), p.ID_PRODUCTO_FAMILIA, 1, p_usuario
+        FROM far_ajustes_conciliaciones_det d JOIN far_productos p ON p.ID_PRODUCTO = d.ID_PRODUCTO
+       WHERE d.ID_AJUSTE_CONCILIACION = p_ajuste AND d.ACTIVO = 'A' AND NOT d.PROCESADO
+         AND IF(v_tipo = 800, d.DIFERENCIA > 0, d.DIFERENCIA < 0);
+    END IF;
+    SET v_tipo = v_tipo + 1;
+  END WHILE;
+  UPDATE far_ajustes_conciliaciones_det SET PROCESADO = 1 WHERE ID_AJUSTE_CONCILIACION = p_ajuste AND ACTIVO = 'A';
+END$$
+DELIMITER ;
 
 
 

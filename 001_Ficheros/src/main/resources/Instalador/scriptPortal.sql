@@ -78,8 +78,10 @@ BEGIN
 END //
 DELIMITER ;
 
--- Web orders (BelleRia.belleRiaTools, the report ReporteEcommercePedidos). FORMA_ENVIO
--- 'Recoger en Sucursal' is picked up at the branch, anything else delivered at home.
+-- Web orders (BelleRia.belleRiaTools, belleRiaAdministrador, the report ReporteEcommercePedidos).
+-- FORMA_ENVIO 'Recoger en Sucursal' is picked up at the branch, anything else delivered at home;
+-- TRACKING_INFO the shipping guides as JSON ({"guias":[{"guia":...}]}), ES_GUIA_MANUAL set when
+-- the guide was typed by hand (belleRiaGuiaManual).
 CREATE TABLE far_cotizacion (
   ID_COTIZACION INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   FECHA DATETIME DEFAULT CURRENT_TIMESTAMP,
@@ -108,7 +110,9 @@ CREATE TABLE far_cotizacion (
   FECHA_PROCESADO DATETIME,
   ID_ESTADO_ENVIO VARCHAR(20),
   FECHA_POSIBLE_ENTREGA DATE,
-  EMPRESA_ENVIO VARCHAR(200)
+  EMPRESA_ENVIO VARCHAR(200),
+  TRACKING_INFO TEXT,
+  ES_GUIA_MANUAL TINYINT(1) DEFAULT 0
 );
 
 CREATE TABLE far_cotizacion_detalles (
