@@ -95,14 +95,14 @@ class ReportesExistenciasTest {
     @Test
     void ajustesPorEntradasDelTipoElegido() throws Exception {
         producto("R16-E1", "ARANDELA DE ENTRADA", 1.5);
-        documento(9816101, 8, "2036-01-10", "AE-16101", "R16-E1", 0, 4, 1.5, null, null);
+        documento(9816101, 7, "2036-01-10", "AF-16101", "R16-E1", 0, 4, 1.5, null, null);
         ReporteAjustesFaltantes r = abrir("Ajustes por Entradas", ReporteAjustesFaltantes.class);
         String texto = vista(() -> {
             fechas(r, "2036/01/01", "2036/01/31");
-            elegir(Sesion.campo(r, "tipoOperacion"), "AJUSTE POR EXCEDENTES");
+            elegir(Sesion.campo(r, "tipoOperacion"), "AJUSTE POR FALTANTES");
             Sesion.click(r, "jButton1");
         });
-        assertTrue(texto.contains("AE-16101") && texto.contains("ARANDELA DE ENTRADA") && texto.contains("6.00"), texto);
+        assertTrue(texto.contains("AF-16101") && texto.contains("ARANDELA DE ENTRADA") && texto.contains("6.00"), texto);
     }
 
     @Test
