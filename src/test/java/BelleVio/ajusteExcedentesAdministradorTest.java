@@ -1,0 +1,64 @@
+package BelleVio;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import Farmacias.FrameMain;
+import Farmacias.Sesion;
+
+import Tools.TestSupport;
+
+import calendar2.gnu.gui.datepicker.JPanelDatePicker;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** The adjustments by surplus (type 8): they take the units of the products they name out of stock. */
+class ajusteExcedentesAdministradorTest {
+
+    @AfterEach
+    void cerrar() throws Exception {
+        Sesion.cerrarTodo();
+        TestSupport.messages();
+    }
+
+    /** A new adjustment by surplus opened from the administrator, with that product's units added through its picker. */
+    static ajusteExcedentes nuevo(String producto, String unidades) throws Exception {
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Ajustes por Excedentes");
+        ajusteExcedentesAdministrador a = Sesion.ventana(ajusteExcedentesAdministrador.class, 10);
+        Sesion.edt(() -> Sesion.click(a, "jButton4"));
+        ajusteExcedentes o = Sesion.ventana(ajusteExcedentes.class, 10);
+        ajusteAveriasAdministradorTest.agregar(o, "jButton3", producto, unidades);
+        return o;
+    }
+
+    @Test
+    void unAjustePorExcedentesSacaLasUnidades() throws Exception {
+        Inventario.producto("D12-EX1", "LAMPARA SOBRANTE", 3, 10, 912401);
+        ajusteExcedentes o = nuevo("D12-EX1", "4");
+        String hoy = Inventario.valor("SELECT DATE_FORMAT(CONVERT_TZ(UTC_TIMESTAMP(), '+00:00', '-06:00'), '%Y/%m/%d')");
+        Sesion.edt(() -> {
+            ((JPanelDatePicker) Sesion.campo(o, "Fecha")).setText(hoy);
+            Sesion.click(o, "jButton6");
+        });
+
+        String id = Inventario.valor("SELECT ID_OPERACION FROM far_operaciones_detalle WHERE ID_PRODUCTO = 'D12-EX1' AND ID_OPERACION <> -912401");
+        assertEquals("8 A", Inventario.valor("SELECT CONCAT(ID_TIPO_OPERACION, ' ', ESTADO) FROM far_operaciones WHERE ID_OPERACION = " + id));
+        assertEquals("4.000000", Inventario.valor("SELECT UNIDADES_VENDIDAS FROM far_operaciones_detalle WHERE ID_OPERACION = " + id));
+        assertEquals("6", Inventario.valor("SELECT ROUND(obtenerStock(1, 'D12-EX1'))"));
+    }
+
+    @Test
+    void sinFechaNoSeGuarda() throws Exception {
+        Inventario.producto("D12-EX2", "LAMPARA SIN FECHA", 3, 10, 912402);
+        ajusteExcedentes o = nuevo("D12-EX2", "1");
+        TestSupport.messages();
+        Sesion.edt(() -> {
+            ((JPanelDatePicker) Sesion.campo(o, "Fecha")).setText("");
+            Sesion.click(o, "jButton6");
+        });
+        assertEquals("[Debe de Seleccionar la fecha del documento.]", TestSupport.messages().toString());
+        assertEquals("P", Inventario.valor("SELECT o.ESTADO FROM far_operaciones o JOIN far_operaciones_detalle d USING (ID_OPERACION) "
+                + "WHERE d.ID_PRODUCTO = 'D12-EX2' AND o.ID_OPERACION <> -912402"));
+    }
+}

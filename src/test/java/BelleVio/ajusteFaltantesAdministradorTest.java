@@ -1,0 +1,82 @@
+package BelleVio;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import Farmacias.FrameMain;
+import Farmacias.Sesion;
+
+import Tools.TestSupport;
+
+import Listas.ListaProductosCompra;
+
+import java.awt.event.KeyEvent;
+
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** The adjustments by shortage (type 7): they bring the units of the products they name into stock. */
+class ajusteFaltantesAdministradorTest {
+
+    @AfterEach
+    void cerrar() throws Exception {
+        Sesion.cerrarTodo();
+        TestSupport.messages();
+    }
+
+    /** A new adjustment by shortage opened from the administrator, with that product's units added at that cost through its picker. */
+    static ajusteFaltantes nuevo(String producto, String unidades, String costo) throws Exception {
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Ajustes por Faltantes");
+        ajusteFaltantesAdministrador a = Sesion.ventana(ajusteFaltantesAdministrador.class, 10);
+        Sesion.edt(() -> Sesion.click(a, "jButton4"));
+        ajusteFaltantes o = Sesion.ventana(ajusteFaltantes.class, 10);
+        Sesion.despues(() -> Sesion.click(o, "jButton3"));
+        ListaProductosCompra lista = Sesion.ventana(ListaProductosCompra.class, 10);
+        Sesion.edt(() -> {
+            JTextField codigo = Sesion.campo(lista, "idProducto");
+            codigo.setText(producto);
+            Inventario.tecla(codigo, KeyEvent.VK_ENTER);
+            ((JTextField) Sesion.campo(lista, "Cantidad")).setText(unidades);
+            ((JTextField) Sesion.campo(lista, "Costo")).setText(costo);
+            Sesion.click(lista, "jButton2");
+        });
+        // The screen opens a new picker for the next product: closed, it stops.
+        Inventario.oculta(lista, 5);
+        ListaProductosCompra otra = null;
+        for (int i = 0; i < 100 && otra == null; i++) {
+            ListaProductosCompra l = Sesion.ventana(ListaProductosCompra.class, 0);
+            otra = l != lista ? l : null;
+            Thread.sleep(100);
+        }
+        Inventario.cerrar(otra);
+        Inventario.oculta(otra, 5);
+        return o;
+    }
+
+    @Test
+    void unAjustePorFaltantesEntraLasUnidades() throws Exception {
+        Inventario.producto("D12-FA1", "SILLA FALTANTE", 8, 5, 912501);
+        ajusteFaltantes o = nuevo("D12-FA1", "3", "8");
+        String hoy = Inventario.valor("SELECT DATE_FORMAT(CONVERT_TZ(UTC_TIMESTAMP(), '+00:00', '-06:00'), '%Y/%m/%d')");
+        Sesion.edt(() -> {
+            ((calendar2.gnu.gui.datepicker.JPanelDatePicker) Sesion.campo(o, "Fecha")).setText(hoy);
+            Sesion.click(o, "jButton6");
+        });
+
+        String id = Inventario.valor("SELECT ID_OPERACION FROM far_operaciones_detalle WHERE ID_PRODUCTO = 'D12-FA1' AND ID_OPERACION <> -912501");
+        assertEquals("7 A", Inventario.valor("SELECT CONCAT(ID_TIPO_OPERACION, ' ', ESTADO) FROM far_operaciones WHERE ID_OPERACION = " + id));
+        assertEquals("8", Inventario.valor("SELECT ROUND(obtenerStock(1, 'D12-FA1'))"));
+    }
+
+    @Test
+    void sinFechaNoSeGuarda() throws Exception {
+        Inventario.producto("D12-FA2", "SILLA SIN FECHA", 8, 5, 912502);
+        ajusteFaltantes o = nuevo("D12-FA2", "1", "8");
+        TestSupport.messages();
+        Sesion.edt(() -> Sesion.click(o, "jButton6"));
+        assertEquals("[Debe de seleccionar la fecha del ajuste.]", TestSupport.messages().toString());
+        assertEquals("5", Inventario.valor("SELECT ROUND(obtenerStock(1, 'D12-FA2'))"));
+    }
+}
