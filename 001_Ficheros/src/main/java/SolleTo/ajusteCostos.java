@@ -101,6 +101,8 @@ public class ajusteCostos extends JFrame{
     GeneralTools Gt = new GeneralTools();
     private String ProductoEliminar = "";
     private String idOperacion = "";
+    // The reconciliation whose entry (800) this screen adjusts; idOperacion becomes that entry's id.
+    private String idAjuste = "";
     private String Usuario = ""; 
     private boolean BandCierre = false;
     private long valor = System.currentTimeMillis();
@@ -156,6 +158,7 @@ private JTextField IdTipoProducto = new JTextField();
       this.Usuario = Usuario;
 			this.bandEditar = bandEditar;
 			this.idOperacion = idOperacion;
+			this.idAjuste = idOperacion;
 			this.jTable2 = jTable2;
       this.conn = conn;
 			this.granContribuyente = granContribuyente;
@@ -859,11 +862,12 @@ catch(Exception e)
 												" where a.id_proveedor = b.id_proveedor " +
 												
 												" and a.id_forma_pago = c.id_forma_pago " +
-												" AND a.id_tipo_operacion = 800 AND a.id_ajuste_conciliacion ="+idOperacion;
+												" AND a.id_tipo_operacion = 800 AND a.id_ajuste_conciliacion ="+idAjuste;
 				Statement stmt = conn.createStatement();
 				ResultSet rs = stmt.executeQuery(sql);
 				while(rs.next())
 				{
+					idOperacion = rs.getString("id_operacion");
 					IdProveedor.setText(rs.getString("id_proveedor"));
 					Fecha.setText(rs.getString("fecha_operacion"));
 					System.out.println(Fecha.getText());
@@ -893,7 +897,7 @@ catch(Exception e)
 					" INNER JOIN far_operaciones c ON a.id_operacion = c.id_operacion "+
 
 					" inner join far_sucursales d on  a.id_sucursal = d.id_sucursal"+
-					" WHERE c.id_ajuste_conciliacion = "+idOperacion+" AND c.id_tipo_operacion = 800 ORDER BY b.NOMBRE_PRODUCTO";
+					" WHERE c.id_ajuste_conciliacion = "+idAjuste+" AND c.id_tipo_operacion = 800 ORDER BY b.NOMBRE_PRODUCTO";
 					Statement stmt = conn.createStatement();
 					System.out.println(sql);
 					ResultSet rs = stmt.executeQuery(sql);

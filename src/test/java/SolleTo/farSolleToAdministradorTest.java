@@ -1,0 +1,144 @@
+package SolleTo;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import BelleVio.Inventario;
+
+import Farmacias.FrameMain;
+import Farmacias.Sesion;
+
+import Tools.TestSupport;
+
+import calendar2.gnu.gui.datepicker.JPanelDatePicker;
+
+import java.sql.Connection;
+import java.sql.Statement;
+
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** The reconciliations of counted stock: processed, they adjust the stock; their entry's cost adjusted, the product's cost. */
+class farSolleToAdministradorTest {
+    /** Today as the program's connections see it (they run at El Salvador's time, -6:00). */
+    static final String HOY = "CONVERT_TZ(UTC_TIMESTAMP(), '+00:00', '-06:00')";
+
+    @AfterEach
+    void cerrar() throws Exception {
+        Sesion.cerrarTodo();
+        TestSupport.messages();
+    }
+
+    static farSolleToAdministrador administrador() throws Exception {
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Ajustes por Conciliacion");
+        farSolleToAdministrador a = Sesion.ventana(farSolleToAdministrador.class, 10);
+        assertNotNull(a);
+        return a;
+    }
+
+    /** Counts the product in the reconciliation through its Agregar dialog. */
+    static void contar(farSolleToNuevo n, String producto, String fisica) throws Exception {
+        Sesion.despues(() -> Sesion.click(n, "btnAgregar"));
+        farSolleToDetNuevo d = Inventario.ventana(farSolleToDetNuevo.class, n);
+        Sesion.edt(() -> {
+            JTextField codigo = Sesion.campo(d, "idProducto");
+            codigo.setText(producto);
+            codigo.postActionEvent();
+            ((JTextField) Sesion.campo(d, "cantidadFisica")).setText(fisica);
+            Sesion.click(d, "btnGuardar");
+        });
+        Inventario.oculta(d, 5);
+    }
+
+    static void seleccionar(farSolleToAdministrador a, String id) throws Exception {
+        JTable ajustes = Sesion.campo(a, "jTable1");
+        Sesion.edt(() -> {
+            for (int r = 0; r < ajustes.getRowCount(); r++) {
+                if (id.equals(String.valueOf(ajustes.getValueAt(r, 0)))) {
+                    ajustes.setRowSelectionInterval(r, r);
+                }
+            }
+        });
+    }
+
+    @Test
+    void unaConciliacionProcesadaAjustaLasExistencias() throws Exception {
+        Inventario.producto("D12-CO1", "MESA CONTADA DE MAS", 5, 10, 912601);
+        Inventario.producto("D12-CO2", "MESA CONTADA DE MENOS", 4, 5, 912602);
+        farSolleToAdministrador a = administrador();
+        Sesion.edt(() -> Sesion.click(a, "btnAgregar"));
+        farSolleToNuevo n = Sesion.ventana(farSolleToNuevo.class, 10);
+        String hoy = Inventario.valor("SELECT DATE_FORMAT(" + HOY + ", '%Y/%m/%d')");
+        Sesion.edt(() -> ((JPanelDatePicker) Sesion.campo(n, "fecha")).setText(hoy));
+        contar(n, "D12-CO1", "12");
+        contar(n, "D12-CO2", "3");
+        Sesion.despues(() -> Sesion.click(n, "jButton1"));
+        Inventario.oculta(n, 10);
+
+        String id = Inventario.valor("SELECT ID_AJUSTE_CONCILIACION FROM far_ajustes_conciliaciones_det WHERE ID_PRODUCTO = 'D12-CO1'");
+        assertEquals("10 12 2", Inventario.valor("SELECT CONCAT(ROUND(CANTIDAD_SISTEMA), ' ', ROUND(CANTIDAD_FISICA), ' ', ROUND(DIFERENCIA)) "
+                + "FROM far_ajustes_conciliaciones_det WHERE ID_PRODUCTO = 'D12-CO1'"));
+        TestSupport.messages();
+        seleccionar(a, id);
+        Sesion.edt(() -> Sesion.click(a, "btnProcesarAjustes"));
+        assertTrue(TestSupport.messages().contains("Los ajustes fueron aplicados con exito."));
+
+        assertEquals("12", Inventario.valor("SELECT ROUND(obtenerStock(1, 'D12-CO1'))"));
+        assertEquals("3", Inventario.valor("SELECT ROUND(obtenerStock(1, 'D12-CO2'))"));
+        assertEquals("P", Inventario.valor("SELECT ESTADO FROM far_ajustes_conciliaciones WHERE ID_AJUSTE_CONCILIACION = " + id));
+        assertEquals("800,801", Inventario.valor("SELECT GROUP_CONCAT(ID_TIPO_OPERACION ORDER BY ID_TIPO_OPERACION) FROM far_operaciones "
+                + "WHERE ID_AJUSTE_CONCILIACION = " + id));
+    }
+
+    @Test
+    void elCostoAjustadoDeLaEntradaCambiaElCostoDelProducto() throws Exception {
+        Inventario.producto("D12-CO3", "SILLON DE COSTO", 5, 10, 912603);
+        // A reconciliation that counted 12 and was processed, as its administrator processes it.
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("DELETE FROM far_ajustes_conciliaciones_det WHERE ID_AJUSTE_CONCILIACION = 912603");
+            st.executeUpdate("REPLACE INTO far_ajustes_conciliaciones (ID_AJUSTE_CONCILIACION, ID_SUCURSAL, FECHA, COMENTARIO, ESTADO) "
+                    + "VALUES (912603, 1, DATE(" + HOY + "), 'CONTEO D12', 'P')");
+            st.executeUpdate("INSERT INTO far_ajustes_conciliaciones_det (ID_AJUSTE_CONCILIACION, ID_PRODUCTO, SALDO_AL, CANTIDAD_SISTEMA, "
+                    + "CANTIDAD_FISICA, DIFERENCIA, ID_SUCURSAL, LOTE, FECHA_VENCIMIENTO) VALUES (912603, 'D12-CO3', '', 10, 12, 2, 1, '', '')");
+            st.executeUpdate("CALL AJUSTES_CONCILIACIONES(912603, 0.13, 'admin')");
+        }
+        assertEquals("5.000000", Inventario.valor("SELECT PRECIO_PROMEDIO FROM far_productos WHERE ID_PRODUCTO = 'D12-CO3'"));
+        farSolleToAdministrador a = administrador();
+        seleccionar(a, "912603");
+        Sesion.edt(() -> Sesion.click(a, "jButton1"));
+        ajusteCostos o = Sesion.ventana(ajusteCostos.class, 10);
+        assertNotNull(o, TestSupport.messages().toString());
+        JTable lineas = Sesion.campo(o, "jTable1");
+        assertEquals(1, lineas.getRowCount());
+        Sesion.edt(() -> {
+            lineas.setValueAt("8", 0, 3);
+            Sesion.click(o, "jButton6");
+        });
+
+        assertEquals("9.040000", Inventario.valor("SELECT d.PRECIO_COMPRA FROM far_operaciones_detalle d JOIN far_operaciones o USING (ID_OPERACION) "
+                + "WHERE o.ID_AJUSTE_CONCILIACION = 912603 AND o.ID_TIPO_OPERACION = 800"));
+        // (10 x 5.00 + 2 x 8.00) / 12
+        assertEquals("5.5000", Inventario.valor("SELECT ROUND(PRECIO_PROMEDIO, 4) FROM far_productos WHERE ID_PRODUCTO = 'D12-CO3'"));
+    }
+
+    @Test
+    void sinFechaLaConciliacionNoSeGuarda() throws Exception {
+        Inventario.producto("D12-CO4", "BANCO SIN FECHA", 5, 10, 912604);
+        farSolleToAdministrador a = administrador();
+        Sesion.edt(() -> Sesion.click(a, "btnAgregar"));
+        farSolleToNuevo n = Sesion.ventana(farSolleToNuevo.class, 10);
+        contar(n, "D12-CO4", "9");
+        TestSupport.messages();
+        Sesion.edt(() -> {
+            ((JPanelDatePicker) Sesion.campo(n, "fecha")).setText("");
+            Sesion.click(n, "jButton1");
+        });
+        assertEquals("[El valor para Fecha no puede ser vacio.]", TestSupport.messages().toString());
+        assertEquals(null, Inventario.valor("SELECT ID_AJUSTE_CONCILIACION FROM far_ajustes_conciliaciones_det WHERE ID_PRODUCTO = 'D12-CO4'"));
+    }
+}
