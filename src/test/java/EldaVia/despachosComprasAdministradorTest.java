@@ -10,6 +10,7 @@ import BelleVio.Inventario;
 import Farmacias.FrameMain;
 import Farmacias.Sesion;
 
+import Tools.Impresiones;
 import Tools.TestSupport;
 
 import java.awt.event.KeyEvent;
@@ -20,6 +21,8 @@ import java.sql.Statement;
 import javax.swing.JProgressBar;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+
+import net.sf.jasperreports.view.JasperViewerCustom;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -102,6 +105,11 @@ class despachosComprasAdministradorTest {
                 + "FROM far_operaciones_garantias_compras WHERE ID_OPERACION = 912101"));
         assertEquals("SN-D12-002", p.jTable2.getValueAt(1, 0));
         assertEquals(2, ((JProgressBar) Sesion.campo(p, "jProgressBar1")).getValue());
+
+        Sesion.edt(() -> Sesion.click(p, "jButton2"));
+        String texto = Impresiones.texto(Impresiones.reporte(Sesion.ventana(JasperViewerCustom.class, 20)));
+        assertTrue(texto.contains("SERIALES RECIBIDOS") && texto.contains("DISTRIBUIDORA D12") && texto.contains("SN-D12-001")
+                && texto.contains("SN-D12-002"), texto);
 
         Sesion.edt(() -> Sesion.click(p, "btnConfirmarSeriales"));
         assertEquals("Si", Inventario.valor("SELECT SERIALES_CONFIRMADOS FROM far_operaciones WHERE ID_OPERACION = 912101"));

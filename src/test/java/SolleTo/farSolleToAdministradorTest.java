@@ -9,6 +9,7 @@ import BelleVio.Inventario;
 import Farmacias.FrameMain;
 import Farmacias.Sesion;
 
+import Tools.Impresiones;
 import Tools.TestSupport;
 
 import calendar2.gnu.gui.datepicker.JPanelDatePicker;
@@ -16,8 +17,11 @@ import calendar2.gnu.gui.datepicker.JPanelDatePicker;
 import java.sql.Connection;
 import java.sql.Statement;
 
+import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+
+import net.sf.jasperreports.view.JasperViewerCustom;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -93,6 +97,13 @@ class farSolleToAdministradorTest {
         assertEquals("P", Inventario.valor("SELECT ESTADO FROM far_ajustes_conciliaciones WHERE ID_AJUSTE_CONCILIACION = " + id));
         assertEquals("800,801", Inventario.valor("SELECT GROUP_CONCAT(ID_TIPO_OPERACION ORDER BY ID_TIPO_OPERACION) FROM far_operaciones "
                 + "WHERE ID_AJUSTE_CONCILIACION = " + id));
+
+        // Its report by brand values the differences at the products' costs: 2 x 5.00 and -2 x 4.00.
+        seleccionar(a, id);
+        Sesion.edt(() -> ((JMenuItem) Sesion.campo(a, "menuReportesPorMarcas")).doClick());
+        String texto = Impresiones.texto(Impresiones.reporte(Sesion.ventana(JasperViewerCustom.class, 20)));
+        assertTrue(texto.contains("MESA CONTADA DE MAS") && texto.contains("SIN MARCA") && texto.contains("10.00")
+                && texto.contains("-8.00") && texto.contains("2.00"), texto);
     }
 
     @Test
