@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import BelleVio.Inventario;
+
 import Farmacias.FrameMain;
 import Farmacias.Sesion;
 
@@ -42,11 +44,7 @@ class belleRiaAdministradorTest {
         belleRiaAdministrador a = Sesion.ventana(belleRiaAdministrador.class, 10);
         JTable pedidos = Sesion.campo(a, "jTable1");
         Sesion.edt(() -> {
-            for (int r = 0; r < pedidos.getRowCount(); r++) {
-                if (String.valueOf(pedido).equals(pedidos.getValueAt(r, 0))) {
-                    pedidos.setRowSelectionInterval(r, r);
-                }
-            }
+            Inventario.elegir(pedidos, 0, String.valueOf(pedido));
             Sesion.click(a, "btnGuia");
         });
         belleRiaGuiaManual g = Sesion.ventana(belleRiaGuiaManual.class, 10);
@@ -70,14 +68,8 @@ class belleRiaAdministradorTest {
         assertTrue(!g.isShowing());
         // The list shows the guide again, and so does the dialog opened anew.
         JTable pedidos = Sesion.campo(Sesion.ventana(belleRiaAdministrador.class, 1), "jTable1");
-        int fila = -1;
-        for (int r = 0; r < pedidos.getRowCount(); r++) {
-            fila = "9124".equals(pedidos.getValueAt(r, 0)) ? r : fila;
-        }
-        assertEquals("GT-D12-55", pedidos.getValueAt(fila, 7));
-        int elegida = fila;
         Sesion.edt(() -> {
-            pedidos.setRowSelectionInterval(elegida, elegida);
+            assertEquals("GT-D12-55", pedidos.getValueAt(Inventario.elegir(pedidos, 0, "9124"), 7));
             Sesion.click(Sesion.ventana(belleRiaAdministrador.class, 1), "btnGuia");
         });
         assertEquals("GT-D12-55", ((JTextField) Sesion.campo(Sesion.ventana(belleRiaGuiaManual.class, 10), "noGuia")).getText());

@@ -13,6 +13,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 
 import javax.swing.JComponent;
+import javax.swing.JTable;
 
 /** Test helper: products with stock, keys typed into the pickers and their windows closed. */
 public final class Inventario {
@@ -75,6 +76,34 @@ public final class Inventario {
         for (int i = 0; i < segundos * 10 && !w.isShowing(); i++) {
             Thread.sleep(100);
         }
+    }
+
+    /**
+     * The screen opens a new picker of that class for the next product once the one given hides:
+     * closing that new one ends the adding.
+     */
+    public static <T extends Window> void cerrarSiguiente(Class<T> c, T anterior) throws Exception {
+        oculta(anterior, 5);
+        T otra = null;
+        for (int i = 0; i < 100 && otra == null; i++) {
+            T w = Sesion.ventana(c, 0);
+            otra = w != anterior ? w : null;
+            Thread.sleep(100);
+        }
+        cerrar(otra);
+        oculta(otra, 5);
+    }
+
+    /** Selects the last row of the table whose column shows that text; the row, or -1 if none. */
+    public static int elegir(JTable tabla, int columna, String texto) {
+        int fila = -1;
+        for (int r = 0; r < tabla.getRowCount(); r++) {
+            fila = texto.equals(String.valueOf(tabla.getValueAt(r, columna))) ? r : fila;
+        }
+        if (fila >= 0) {
+            tabla.setRowSelectionInterval(fila, fila);
+        }
+        return fila;
     }
 
     /** Waits up to segundos for the window to hide. */

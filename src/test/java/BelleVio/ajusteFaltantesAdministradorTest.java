@@ -42,16 +42,7 @@ class ajusteFaltantesAdministradorTest {
             ((JTextField) Sesion.campo(lista, "Costo")).setText(costo);
             Sesion.click(lista, "jButton2");
         });
-        // The screen opens a new picker for the next product: closed, it stops.
-        Inventario.oculta(lista, 5);
-        ListaProductosCompra otra = null;
-        for (int i = 0; i < 100 && otra == null; i++) {
-            ListaProductosCompra l = Sesion.ventana(ListaProductosCompra.class, 0);
-            otra = l != lista ? l : null;
-            Thread.sleep(100);
-        }
-        Inventario.cerrar(otra);
-        Inventario.oculta(otra, 5);
+        Inventario.cerrarSiguiente(ListaProductosCompra.class, lista);
         return o;
     }
 

@@ -46,16 +46,7 @@ class ajusteIngresoProductosAdministradorTest {
             ((JTextField) Sesion.campo(lista, "Costo")).setText("3.5");
             Sesion.click(lista, "jButton2");
         });
-        // The screen opens a new picker for the next product: closed, it stops.
-        Inventario.oculta(lista, 5);
-        ListaProductosCompra otra = null;
-        for (int i = 0; i < 100 && otra == null; i++) {
-            ListaProductosCompra l = Sesion.ventana(ListaProductosCompra.class, 0);
-            otra = l != lista ? l : null;
-            Thread.sleep(100);
-        }
-        Inventario.cerrar(otra);
-        Inventario.oculta(otra, 5);
+        Inventario.cerrarSiguiente(ListaProductosCompra.class, lista);
         String hoy = Inventario.valor("SELECT DATE_FORMAT(CURDATE(), '%Y/%m/%d')");
         Sesion.edt(() -> {
             ((JPanelDatePicker) Sesion.campo(o, "Fecha")).setText(hoy);

@@ -62,11 +62,7 @@ class brivoMexAdministradorTest {
         brivoMexAdministrador a = Sesion.ventana(brivoMexAdministrador.class, 10);
         JTable compras = Sesion.campo(a, "jTable1");
         Sesion.edt(() -> {
-            for (int r = 0; r < compras.getRowCount(); r++) {
-                if (("CFR" + id).equals(compras.getValueAt(r, 1))) {
-                    compras.setRowSelectionInterval(r, r);
-                }
-            }
+            Inventario.elegir(compras, 1, "CFR" + id);
             Sesion.click(a, "jButton1");
         });
         brivoMexHistorial h = Sesion.ventana(brivoMexHistorial.class, 10);

@@ -55,11 +55,7 @@ class domiciliosAdministradorTest {
         domiciliosAdministrador a = Sesion.ventana(domiciliosAdministrador.class, 10);
         JTable domicilios = Sesion.campo(a, "jTable1");
         Sesion.edt(() -> {
-            for (int r = 0; r < domicilios.getRowCount(); r++) {
-                if (("PE " + id).equals(domicilios.getValueAt(r, 1))) {
-                    domicilios.setRowSelectionInterval(r, r);
-                }
-            }
+            Inventario.elegir(domicilios, 1, "PE " + id);
             Sesion.click(a, "jButton6");
         });
         domiciliosEditar e = Sesion.ventana(domiciliosEditar.class, 10);
@@ -85,11 +81,7 @@ class domiciliosAdministradorTest {
                 + "FROM far_operaciones WHERE ID_OPERACION = 912301"), () -> TestSupport.messages().toString());
         domiciliosAdministrador a = Sesion.ventana(domiciliosAdministrador.class, 1);
         JTable domicilios = Sesion.campo(a, "jTable1");
-        boolean entregado = false;
-        for (int r = 0; r < domicilios.getRowCount(); r++) {
-            entregado |= "PE 912301".equals(domicilios.getValueAt(r, 1)) && "ENTREGADO".equals(domicilios.getValueAt(r, 6));
-        }
-        assertTrue(entregado);
+        assertEquals("ENTREGADO", domicilios.getValueAt(Inventario.elegir(domicilios, 1, "PE 912301"), 6));
     }
 
     @Test

@@ -61,11 +61,7 @@ class despachosComprasAdministradorTest {
         despachosComprasAdministrador a = Sesion.ventana(despachosComprasAdministrador.class, 10);
         JTable compras = Sesion.campo(a, "jTable1");
         Sesion.edt(() -> {
-            for (int r = 0; r < compras.getRowCount(); r++) {
-                if (String.valueOf(id).equals(compras.getValueAt(r, 5))) {
-                    compras.setRowSelectionInterval(r, r);
-                }
-            }
+            Inventario.elegir(compras, 5, String.valueOf(id));
             Sesion.click(a, "jButton5");
         });
         despachosComprasPantalla p = Sesion.ventana(despachosComprasPantalla.class, 10);

@@ -148,7 +148,7 @@ class ReportesExistenciasTest {
     @Test
     void existenciasALaFechaDeCorte() throws Exception {
         producto("R16-C1", "CLAVO CONCILIADO", 2);
-        documento(9816105, 8, "2036-04-10", "AE-16105", "R16-C1", 0, 7, 2, null, null);
+        documento(9816105, 7, "2036-04-10", "AE-16105", "R16-C1", 0, 7, 2, null, null);
         documento(9816106, 13, "2036-04-20", "AS-16106", "R16-C1", 2, 0, 2, null, null);
         ReporteExistenciasConciliacion r = abrir("Conciliacion de Existencias", ReporteExistenciasConciliacion.class);
         String texto = vista(() -> {
@@ -199,7 +199,7 @@ class ReportesExistenciasTest {
         producto("R16-G1", "BISAGRA GERENCIAL", 3);
         sql("REPLACE INTO far_productos_familias (ID_PRODUCTO_FAMILIA, NOMBRE_PRODUCTO_FAMILIA, ID_GRUPO) VALUES (9163, 'R16 GERENCIAL', 1)",
             "UPDATE far_productos SET ID_PRODUCTO_FAMILIA = 9163 WHERE ID_PRODUCTO = 'R16-G1'");
-        documento(9816111, 8, "2036-07-10", "AE-16111", "R16-G1", 0, 12, 3, null, null);
+        documento(9816111, 7, "2036-07-10", "AE-16111", "R16-G1", 0, 12, 3, null, null);
         ReporteExistenciasInventarioGerencial r = abrir("Inventario Gerencial", ReporteExistenciasInventarioGerencial.class);
         String texto = vista(() -> {
             elegir(Sesion.campo(r, "nombreFamiliaProductos"), "R16 GERENCIAL");
@@ -213,7 +213,7 @@ class ReportesExistenciasTest {
         producto("R16-F1", "CANDADO POR FAMILIA", 4);
         sql("REPLACE INTO far_productos_familias (ID_PRODUCTO_FAMILIA, NOMBRE_PRODUCTO_FAMILIA, ID_GRUPO) VALUES (9164, 'R16 POR FAMILIA', 1)",
             "UPDATE far_productos SET ID_PRODUCTO_FAMILIA = 9164 WHERE ID_PRODUCTO = 'R16-F1'");
-        documento(9816112, 8, "2036-08-10", "AE-16112", "R16-F1", 0, 5, 4, null, null);
+        documento(9816112, 7, "2036-08-10", "AE-16112", "R16-F1", 0, 5, 4, null, null);
         ReporteExistenciasInventarioGerencialPorFamilia r = abrir("Inventario Gerencial por Familia",
                                                                   ReporteExistenciasInventarioGerencialPorFamilia.class);
         String texto = vista(() -> {
@@ -226,7 +226,7 @@ class ReportesExistenciasTest {
     @Test
     void existenciasContraSusMinimosYMaximos() throws Exception {
         producto("R16-N1", "BROCA BAJO MINIMO", 1);
-        documento(9816113, 8, "2036-09-10", "AE-16113", "R16-N1", 0, 3, 1, null, null);
+        documento(9816113, 7, "2036-09-10", "AE-16113", "R16-N1", 0, 3, 1, null, null);
         sql("REPLACE INTO far_productos_minimos_maximos (ID_PRODUCTO, ID_SUCURSAL, EXISTENCIA_MINIMA, EXISTENCIA_MAXIMA) VALUES ('R16-N1', 1, 10, 20)");
         ReporteExistenciasMinimosMaximos r = abrir("Existencias Minimos y Maximos", ReporteExistenciasMinimosMaximos.class);
         String texto = vista(() -> {

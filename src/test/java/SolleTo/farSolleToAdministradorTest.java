@@ -61,13 +61,7 @@ class farSolleToAdministradorTest {
 
     static void seleccionar(farSolleToAdministrador a, String id) throws Exception {
         JTable ajustes = Sesion.campo(a, "jTable1");
-        Sesion.edt(() -> {
-            for (int r = 0; r < ajustes.getRowCount(); r++) {
-                if (id.equals(String.valueOf(ajustes.getValueAt(r, 0)))) {
-                    ajustes.setRowSelectionInterval(r, r);
-                }
-            }
-        });
+        Sesion.edt(() -> Inventario.elegir(ajustes, 0, id));
     }
 
     @Test
