@@ -17,6 +17,8 @@ import javax.swing.JTable;
 
 /** Test helper: products with stock, keys typed into the pickers and their windows closed. */
 public final class Inventario {
+    /** Today as the program's connections see it (they run at El Salvador's time, -6:00). */
+    public static final String HOY = "DATE(CONVERT_TZ(UTC_TIMESTAMP(), '+00:00', '-06:00'))";
     private Inventario() {
     }
 

@@ -36,7 +36,7 @@ class ajusteExcedentesAdministradorTest {
     void unAjustePorExcedentesSacaLasUnidades() throws Exception {
         Inventario.producto("D12-EX1", "LAMPARA SOBRANTE", 3, 10, 912401);
         ajusteExcedentes o = nuevo("D12-EX1", "4");
-        String hoy = Inventario.valor("SELECT DATE_FORMAT(CONVERT_TZ(UTC_TIMESTAMP(), '+00:00', '-06:00'), '%Y/%m/%d')");
+        String hoy = Inventario.valor("SELECT DATE_FORMAT(" + Inventario.HOY + ", '%Y/%m/%d')");
         Sesion.edt(() -> {
             ((JPanelDatePicker) Sesion.campo(o, "Fecha")).setText(hoy);
             Sesion.click(o, "jButton6");

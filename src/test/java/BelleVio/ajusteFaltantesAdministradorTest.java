@@ -50,7 +50,7 @@ class ajusteFaltantesAdministradorTest {
     void unAjustePorFaltantesEntraLasUnidades() throws Exception {
         Inventario.producto("D12-FA1", "SILLA FALTANTE", 8, 5, 912501);
         ajusteFaltantes o = nuevo("D12-FA1", "3", "8");
-        String hoy = Inventario.valor("SELECT DATE_FORMAT(CONVERT_TZ(UTC_TIMESTAMP(), '+00:00', '-06:00'), '%Y/%m/%d')");
+        String hoy = Inventario.valor("SELECT DATE_FORMAT(" + Inventario.HOY + ", '%Y/%m/%d')");
         Sesion.edt(() -> {
             ((calendar2.gnu.gui.datepicker.JPanelDatePicker) Sesion.campo(o, "Fecha")).setText(hoy);
             Sesion.click(o, "jButton6");

@@ -24,8 +24,6 @@ import org.junit.jupiter.api.Test;
 
 /** The receptions of a purchase received in parts: each brings the units it receives into stock. */
 class brivoMexAdministradorTest {
-    /** Today as the program's connections see it (they run at El Salvador's time, -6:00). */
-    static final String HOY = "DATE(CONVERT_TZ(UTC_TIMESTAMP(), '+00:00', '-06:00'))";
 
     @AfterEach
     void cerrar() throws Exception {
@@ -46,7 +44,7 @@ class brivoMexAdministradorTest {
             }
             st.executeUpdate("DELETE FROM far_operaciones_detalle WHERE ID_OPERACION = " + id);
             st.executeUpdate("REPLACE INTO far_operaciones (ID_OPERACION, FECHA_OPERACION, ID_SUCURSAL, ID_TIPO_OPERACION, NUM_DOCUMENTO, "
-                    + "FACTURA_PROVEEDOR, ID_PROVEEDOR, IVA, ESTADO, CARGAR_INVENTARIO) VALUES (" + id + ", " + HOY + ", 1, 1, 'C" + id + "', 'R"
+                    + "FACTURA_PROVEEDOR, ID_PROVEEDOR, IVA, ESTADO, CARGAR_INVENTARIO) VALUES (" + id + ", " + Inventario.HOY + ", 1, 1, 'C" + id + "', 'R"
                     + id + "', 9122, 0.13, 'A', 2)");
             st.executeUpdate("INSERT INTO far_operaciones_detalle (ID_OPERACION, CORRELATIVO, ID_SUCURSAL, ID_PRODUCTO, DESCRIPCION, "
                     + "ID_PRODUCTO_FAMILIA, UNIDADES_ORDENADAS, UNIDADES_RECIBIDAS, PRECIO_COMPRA, IVA, PRESENTACION) VALUES "

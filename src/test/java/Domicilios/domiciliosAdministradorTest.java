@@ -23,8 +23,6 @@ import org.junit.jupiter.api.Test;
 
 /** The home deliveries: an order to be delivered at home, its delivery data edited from the administrator. */
 class domiciliosAdministradorTest {
-    /** Today as the program's connections see it (they run at El Salvador's time, -6:00). */
-    static final String HOY = "DATE(CONVERT_TZ(UTC_TIMESTAMP(), '+00:00', '-06:00'))";
 
     @AfterEach
     void cerrar() throws Exception {
@@ -42,7 +40,7 @@ class domiciliosAdministradorTest {
             st.executeUpdate("REPLACE INTO far_operaciones (ID_OPERACION, FECHA_OPERACION, ID_SUCURSAL, ID_TIPO_OPERACION, NUM_DOCUMENTO, "
                     + "ID_CLIENTE, NOMBRE_CLIENTE, ID_FORMA_PAGO, TOTAL_CON_IVA, ESTADO, ID_OPERACION_FACTURA, ID_VENDEDOR, ID_TIPO_PEDIDO, "
                     + "ID_MODALIDAD_ENVIO, ID_EMPRESA_ENVIO, ID_ESTADO_ENVIO, ENVIO_PERSONA_RECIBE, ENVIO_TELEFONO, ENVIO_DIRECCION, "
-                    + "ENVIO_PUNTO_REFERENCIA, ENVIO_DEPARTAMENTO, ENVIO_MUNICIPIO) VALUES (" + id + ", " + HOY + ", 1, 100, '" + id
+                    + "ENVIO_PUNTO_REFERENCIA, ENVIO_DEPARTAMENTO, ENVIO_MUNICIPIO) VALUES (" + id + ", " + Inventario.HOY + ", 1, 100, '" + id
                     + "', 9123, 'MARTA DOMICILIO', 1, 25.5, 'A', 0, 'admin', 2, 2, 9123, 9123, 'MARTA', '7777-1234', 'Calle El Sol 5', "
                     + "'Frente al parque', 6, 61)");
         }

@@ -29,8 +29,6 @@ import org.junit.jupiter.api.Test;
 
 /** The dispatch of a purchase: its serials scanned one by one into the dispatch screen the administrator opens. */
 class despachosComprasAdministradorTest {
-    /** Today as the program's connections see it (they run at El Salvador's time, -6:00). */
-    static final String HOY = "DATE(CONVERT_TZ(UTC_TIMESTAMP(), '+00:00', '-06:00'))";
 
     @AfterEach
     void cerrar() throws Exception {
@@ -47,7 +45,7 @@ class despachosComprasAdministradorTest {
             st.executeUpdate("DELETE FROM far_operaciones_garantias_compras WHERE ID_OPERACION = " + id);
             st.executeUpdate("DELETE FROM far_operaciones_detalle WHERE ID_OPERACION = " + id);
             st.executeUpdate("REPLACE INTO far_operaciones (ID_OPERACION, FECHA_OPERACION, ID_SUCURSAL, ID_TIPO_OPERACION, NUM_DOCUMENTO, "
-                    + "FACTURA_PROVEEDOR, ID_PROVEEDOR, TOTAL_CON_IVA, ESTADO, ENTREGADO) VALUES (" + id + ", " + HOY + ", 1, 1, 'C" + id + "', 'F" + id
+                    + "FACTURA_PROVEEDOR, ID_PROVEEDOR, TOTAL_CON_IVA, ESTADO, ENTREGADO) VALUES (" + id + ", " + Inventario.HOY + ", 1, 1, 'C" + id + "', 'F" + id
                     + "', 9121, 113, 'A', 'No')");
             st.executeUpdate("INSERT INTO far_operaciones_detalle (ID_OPERACION, CORRELATIVO, ID_SUCURSAL, ID_PRODUCTO, DESCRIPCION, "
                     + "UNIDADES_RECIBIDAS, PRECIO_COMPRA) VALUES (" + id + ", 1, 1, '" + producto + "', 'TELEFONO " + producto + "', " + unidades + ", 56.5)");

@@ -28,8 +28,6 @@ import org.junit.jupiter.api.Test;
 
 /** The reconciliations of counted stock: processed, they adjust the stock; their entry's cost adjusted, the product's cost. */
 class farSolleToAdministradorTest {
-    /** Today as the program's connections see it (they run at El Salvador's time, -6:00). */
-    static final String HOY = "CONVERT_TZ(UTC_TIMESTAMP(), '+00:00', '-06:00')";
 
     @AfterEach
     void cerrar() throws Exception {
@@ -71,7 +69,7 @@ class farSolleToAdministradorTest {
         farSolleToAdministrador a = administrador();
         Sesion.edt(() -> Sesion.click(a, "btnAgregar"));
         farSolleToNuevo n = Sesion.ventana(farSolleToNuevo.class, 10);
-        String hoy = Inventario.valor("SELECT DATE_FORMAT(" + HOY + ", '%Y/%m/%d')");
+        String hoy = Inventario.valor("SELECT DATE_FORMAT(" + Inventario.HOY + ", '%Y/%m/%d')");
         Sesion.edt(() -> ((JPanelDatePicker) Sesion.campo(n, "fecha")).setText(hoy));
         contar(n, "D12-CO1", "12");
         contar(n, "D12-CO2", "3");
@@ -107,7 +105,7 @@ class farSolleToAdministradorTest {
         try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
             st.executeUpdate("DELETE FROM far_ajustes_conciliaciones_det WHERE ID_AJUSTE_CONCILIACION = 912603");
             st.executeUpdate("REPLACE INTO far_ajustes_conciliaciones (ID_AJUSTE_CONCILIACION, ID_SUCURSAL, FECHA, COMENTARIO, ESTADO) "
-                    + "VALUES (912603, 1, DATE(" + HOY + "), 'CONTEO D12', 'P')");
+                    + "VALUES (912603, 1, " + Inventario.HOY + ", 'CONTEO D12', 'P')");
             st.executeUpdate("INSERT INTO far_ajustes_conciliaciones_det (ID_AJUSTE_CONCILIACION, ID_PRODUCTO, SALDO_AL, CANTIDAD_SISTEMA, "
                     + "CANTIDAD_FISICA, DIFERENCIA, ID_SUCURSAL, LOTE, FECHA_VENCIMIENTO) VALUES (912603, 'D12-CO3', '', 10, 12, 2, 1, '', '')");
             st.executeUpdate("CALL AJUSTES_CONCILIACIONES(912603, 0.13, 'admin')");
