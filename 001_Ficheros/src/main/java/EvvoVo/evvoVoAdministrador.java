@@ -173,8 +173,8 @@ public class evvoVoAdministrador extends JFrame  {
             // tables. The list is ordered by ID_ORDEN_ETAPA descending and capped at 3000 rows, so
             // only the newest 3000 stages are ever shown. "1 = 1" lets further "and" filters be
             // appended without special-casing the first one.
-            String sql="select a.ID_ORDEN_ETAPA,a.ID_OPERACION,c.NOMBRE_OPERACION,a.ID_ETAPA,d.NOMBRE_ETAPA,a.FECHA_INICIO,a.FECHA_FIN,a.ID_USUARIO_CREACION,a.FECHA_CREACION,a.ID_USUARIO_MOD,a.FECHA_MOD "
-                             +"from pro_ordenes_produccion_etapas a , pro_ordenes_produccion c, pro_lineas_produccion_etapas d where 1 = 1 "
+            String sql="select a.ID_ORDEN_ETAPA,a.ID_OPERACION,c.NUM_DOCUMENTO AS NOMBRE_OPERACION,a.ID_ETAPA,d.NOMBRE_ETAPA,a.FECHA_INICIO,a.FECHA_FIN,a.ID_USUARIO_CREACION,a.FECHA_CREACION,a.ID_USUARIO_MOD,a.FECHA_MOD "
+                             +"from pro_ordenes_produccion_etapas a , far_operaciones c, pro_lineas_produccion_etapas d where 1 = 1 "
                              +"and   a.ID_OPERACION = c.ID_OPERACION "
                              +"and   a.ID_ETAPA = d.ID_ETAPA "
                              +"order by 1 DESC limit 3000";

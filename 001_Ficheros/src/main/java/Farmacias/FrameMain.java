@@ -438,6 +438,14 @@ public class FrameMain extends JFrame {
                 NombreSucursal, granContribuyente));
         item(produccion, "Transformaciones", () -> new Transformaciones.transformacionesAdministrador(conn, IdSucursal, idUsuario,
                 NombreSucursal, new Vector<String>(), granContribuyente));
+        item(produccion, "Ordenes de Producción por Etapas", () -> new ObnoNor.ordenProduccionAdministrador(conn, IdSucursal, idUsuario,
+                NombreSucursal, new Vector<String>(), granContribuyente));
+        item(produccion, "Costos de Ordenes de Producción", () -> new ObnoNor.AdministradorCostos(conn, IdSucursal, idUsuario, NombreSucursal));
+        item(produccion, "Planificación de Producción", () -> new ObnoNor.AdministradorPlanificacion(conn, IdSucursal, idUsuario, NombreSucursal));
+        // Opened without an order (the order's own screen opens them with its own).
+        item(produccion, "Etapas de Ordenes de Producción", () -> new EvvoVo.evvoVoAdministrador(conn, idUsuario));
+        item(produccion, "Horas Hombre", () -> new CalbeBex.calbeBexAdministrador(null, conn, idUsuario, ""));
+        item(produccion, "Horas Maquina", () -> new IxneVio.ixneVioAdministrador(null, conn, idUsuario, ""));
         item(ficheros, "Tipos de Tinta", () -> new Ficheros.CatalogoTipoTinta(conn, IdSucursal));
     }
 

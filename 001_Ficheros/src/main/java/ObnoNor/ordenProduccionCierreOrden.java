@@ -23,8 +23,8 @@ import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
 
 /**
- * Frame that closes a production order through the one-argument PRODUCCION_CERRAR_ORDEN. Both
- * factor fields must pass isCurrencyByJava before saving.
+ * Frame that closes a production order through PRODUCCION_CERRAR_ORDEN with the two factors typed
+ * here. Both factor fields must pass isCurrencyByJava before saving.
  */
 public class ordenProduccionCierreOrden extends JFrame {
     private JPanel jPanel1 = new JPanel();
@@ -112,8 +112,10 @@ public class ordenProduccionCierreOrden extends JFrame {
         CallableStatement cs = null;
         try {
             GeneralTools.START_TRANSACTION();
-            cs = conn.prepareCall("{call PRODUCCION_CERRAR_ORDEN(?)}");            
+            cs = conn.prepareCall("{call PRODUCCION_CERRAR_ORDEN(?,?,?)}");            
             cs.setInt(1, Integer.parseInt(this.idOperacion));            
+            cs.setDouble(2, GeneralTools.stringToDouble(factorHombre.getText()));
+            cs.setDouble(3, GeneralTools.stringToDouble(factorMaquina.getText()));
             cs.execute();
             GeneralTools.COMMIT();
             dispose();

@@ -176,6 +176,7 @@ public class ordenProduccionNuevo extends JFrame
     private JTable jTableHorasHombre = new JTable();
     private JTable jTableHorasMaquina = new JTable();
     private JButton btnEntregas = new JButton();
+    private JButton btnCerrarOrden = new JButton();
     private JButton btnFinEtapa = new JButton();
     private JLabel jLabel17 = new JLabel();
     private JLabel jLabel18 = new JLabel();
@@ -733,7 +734,7 @@ public class ordenProduccionNuevo extends JFrame
         
         
         try {
-           if (parent != null) {
+           if (parent instanceof ordenProduccionAdministrador) {
                  this.parent = (ordenProduccionAdministrador)parent;
             }
             
@@ -766,6 +767,7 @@ public class ordenProduccionNuevo extends JFrame
                 btnAvanzarEtapa.setEnabled(true);
                 btnFinEtapa.setEnabled(true);
                 btnEntregas.setEnabled(true);
+                btnCerrarOrden.setEnabled(true);
                 this.btnCargarComposicion.setEnabled(false);
                 
                 this.loadFiltroEtapas(cmbEtapas, "-- Todas --");
@@ -865,6 +867,7 @@ public class ordenProduccionNuevo extends JFrame
         this.getContentPane().add(jTabbedPane2, new XYConstraints(10, 170, 840, 65));
         this.getContentPane().add(btnFinEtapa, new XYConstraints(565, 550, 65, 65));
         this.getContentPane().add(btnEntregas, new XYConstraints(635, 550, 65, 65));
+        this.getContentPane().add(btnCerrarOrden, new XYConstraints(705, 550, 65, 65));
         this.getContentPane().add(btnAvanzarEtapa, new XYConstraints(495, 550, 65, 65));
         this.getContentPane().add(btnCargarComposicion, new XYConstraints(355, 550, 65, 65));
         this.getContentPane().add(jTabbedPane1, new XYConstraints(10, 240, 840, 305));
@@ -1115,6 +1118,19 @@ public class ordenProduccionNuevo extends JFrame
         btnEntregas.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 btnEntregas_actionPerformed(e);
+            }
+        });
+        btnCerrarOrden.setText("<html><center><font>Cerrar<br>Orden</font></center></html>");
+        btnCerrarOrden.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnCerrarOrden.setMargin(new Insets(2, 2, 2, 2));
+        btnCerrarOrden.setHorizontalTextPosition(SwingConstants.CENTER);
+        btnCerrarOrden.setVerticalTextPosition(SwingConstants.BOTTOM);
+        btnCerrarOrden.setIcon(cerrar);
+        btnCerrarOrden.setToolTipText("Cerrar la orden con los factores de horas");
+        btnCerrarOrden.setEnabled(false);
+        btnCerrarOrden.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                btnCerrarOrden_actionPerformed(e);
             }
         });
         jTableHorasMaquina.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
@@ -2010,9 +2026,12 @@ public class ordenProduccionNuevo extends JFrame
             Ap.getMensajeInformacion("No se puede eliminar es requicision");
             return;
         }
+        // The blocked-date check is the external expense's, when one is taken out.
+        if(jTabbedPane1.getSelectedComponent().equals(tabGastosIndirectos) && jTableCostosExt.getSelectedRow() >= 0){
         beanProPellaVioGastosExternos bean = (beanProPellaVioGastosExternos) jTableCostosExt.getValueAt(jTableCostosExt.getSelectedRow(), -1);
         if(Gt.esFechaBloqueada(conn, bean.getFecha()))
             return;
+        }
         
         try
         {
@@ -2315,6 +2334,7 @@ public class ordenProduccionNuevo extends JFrame
             btnBorrar.setEnabled(false);
             btnCargarComposicion.setEnabled(false);
             btnEntregas.setEnabled(true);
+            btnCerrarOrden.setEnabled(true);
             jButton2.setEnabled(false); 
             jButton7.setEnabled(true);
             jTabbedPane1.setEnabledAt(1,true);
@@ -2830,7 +2850,9 @@ public class ordenProduccionNuevo extends JFrame
     }
 
     private void btnCerrarOrden_actionPerformed(ActionEvent e) {
-        
+        if (s.ValidarOpcion("656", Usuario, conn, true, false)) {
+            new ordenProduccionCierreOrden(conn, idOperacion).setVisible(true);
+        }
     }
 
     private void btnFinEtapa_actionPerformed(ActionEvent e) {

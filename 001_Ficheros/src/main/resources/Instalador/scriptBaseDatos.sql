@@ -472,6 +472,14 @@ CREATE TABLE far_operaciones (
     DOCUMENTO_ABIERTO BOOLEAN DEFAULT FALSE,
     ORDEN_PRODUCCION_PORCENTUAL BOOLEAN DEFAULT FALSE,
     ID_ESTADO_PRODUCCION VARCHAR(10),
+    ID_LINEA_PRODUCCION INT,
+    ID_DESTINO_PRODUCCION INT,
+    FECHA_INICIO_PRODUCCION VARCHAR(10),
+    FECHA_FIN_PRODUCCION VARCHAR(10),
+    FECHA_CIERRE_PRODUCCION DATE,
+    UNIDADES_ENTREGADAS DOUBLE DEFAULT 0,
+    ID_COTIZACION_PRODUCCION INT,
+    ID_OPERACION_ORIGINAL INT,
     ID_OPERACION_TRANSFORMACION INT,
     ENTREGAS_PARCIALES_TRANSFORMACIONES BOOLEAN DEFAULT FALSE,
     LOTE VARCHAR(50) DEFAULT '',
@@ -568,6 +576,7 @@ CREATE TABLE far_operaciones_detalle (
     ID_TRANSACCION_ORDEN_COMPRA INT,
     ID_COTIZACION_DETALLE INT,
     ID_ORDEN_PRODUCCION_VENTA INT,
+    ID_TRANSACCION_REQUISICION_PRODUCCION BIGINT,
     ID_TRANSACCION_COTIZACION INT,
     ACTIVO VARCHAR(1) DEFAULT 'A',
     KEY (ID_OPERACION, CORRELATIVO),
@@ -1047,6 +1056,7 @@ CREATE TABLE pro_ordenes_produccion_etapas (
     FECHA_INICIO DATETIME,
     FECHA_FIN DATETIME,
     ORDEN INT,
+    PORCENTAJE DOUBLE DEFAULT 0,
     ACTIVO VARCHAR(1) DEFAULT 'A',
     ID_USUARIO_CREACION VARCHAR(50),
     FECHA_CREACION DATETIME,
@@ -1338,7 +1348,10 @@ CREATE TABLE pro_ordenes_produccion_horas_hombre (
     ID_EMPLEADO VARCHAR(50),
     FECHA_HORA_INICIO DATETIME,
     VALOR_HORA DOUBLE,
-    ACTIVO VARCHAR(1) DEFAULT 'A'
+    ACTIVO VARCHAR(1) DEFAULT 'A',
+    -- A finished record's hours and their value (NULL while it runs).
+    TOTAL_HORAS DOUBLE AS (TIMESTAMPDIFF(SECOND, FECHA_HORA_INICIO, FECHA_HORA_FIN) / 3600),
+    VALOR_TOTAL DOUBLE AS (TIMESTAMPDIFF(SECOND, FECHA_HORA_INICIO, FECHA_HORA_FIN) / 3600 * IFNULL(VALOR_HORA, 0))
 );
 
 -- Chart of accounts per company; ACEPTA_MOVIMIENTOS marks the detail accounts that take entries.
@@ -2087,7 +2100,11 @@ CREATE TABLE pro_ordenes_produccion_horas_maquinaria (
   ID_MAQUINARIA INT,
   FECHA_HORA_INICIO DATETIME,
   FECHA_HORA_FIN DATETIME,
-  ACTIVO VARCHAR(1) DEFAULT 'A'
+  ACTIVO VARCHAR(1) DEFAULT 'A',
+  -- The machine's hour value (insertar_factores_maquina_produccion), a finished record's hours and their value.
+  VALOR_HORA DOUBLE DEFAULT 0,
+  TOTAL_HORAS DOUBLE AS (TIMESTAMPDIFF(SECOND, FECHA_HORA_INICIO, FECHA_HORA_FIN) / 3600),
+  VALOR_TOTAL DOUBLE AS (TIMESTAMPDIFF(SECOND, FECHA_HORA_INICIO, FECHA_HORA_FIN) / 3600 * IFNULL(VALOR_HORA, 0))
 );
 
 -- pro_ordenes_produccion_horas_hombre: defined above
@@ -2107,6 +2124,7 @@ CREATE TABLE pro_ordenes_produccion_devoluciones (
 );
 
 CREATE TABLE pro_ordenes_produccion_gastos (
+  ID_ORDEN_PRODUCCION_GASTO INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   ID_ORDEN_PRODUCCION INT,
   ID_OPERACION_GASTO INT,
   PORCENTAJE DOUBLE
@@ -4797,6 +4815,7 @@ ALTER TABLE pro_ordenes_produccion_detalle
 -- A product's composition: the raw materials one batch of CANTIDAD units takes
 -- (Listas.ListaProductosSalidaOrdenEnvioProduccion adds them with the product made).
 CREATE TABLE IF NOT EXISTS pro_composiciones_detalle (
+  ID_COMPOSICION_DETALLE INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   ID_COMPOSICION INT NOT NULL,
   ID_PRODUCTO VARCHAR(50) NOT NULL,
   CANTIDAD DOUBLE DEFAULT 0,
@@ -4952,6 +4971,157 @@ BEGIN
   UPDATE far_operaciones SET ESTADO = 'N', ID_USUARIO_MOD = p_usuario, FECHA_MOD = NOW()
    WHERE ID_OPERACION_TRANSFORMACION = p_operacion AND ID_TIPO_OPERACION = 700;
   CALL VENTAS_ANULAR_DOCUMENTO(p_operacion, p_comentario, p_cierre, p_usuario);
+END$$
+DELIMITER ;
+
+-- Production orders by stages (ObnoNor.ordenProduccionNuevo): a far_operaciones row of type 400
+-- (ESTADO 'X' until first saved, then 'A') whose lines are the raw materials it takes out of stock;
+-- its finished products come in by type 401 deliveries (ID_OPERACION_PRODUCCION the order's), its
+-- unused raw materials go back by type 402 returns. ID_ESTADO_PRODUCCION: ING when made, CER once
+-- closed, RAP reopened, FIN finished. Its stages are those of its production line; the hours worked
+-- on their activities are pro_ordenes_produccion_horas_hombre and _maquinaria (CalbeBex, IxneVio).
+INSERT IGNORE INTO far_tipo_operaciones (ID_TIPO_OPERACION, NOMBRE_TIPO_OPERACION, TIPO, SUMA, SIGLAS, MOSTRAR_REPORTES) VALUES
+  (402, 'DEVOLUCION DE MATERIA PRIMA', 'E', 'Si', 'DM', 'A');
+INSERT IGNORE INTO pro_estados_produccion (ID_ESTADO_PRODUCCION, NOMBRE_ESTADO_PRODUCCION) VALUES ('CER', 'Cerrada');
+-- What an order does, as its administrator's history shows it.
+CREATE TABLE produccion_log (
+  ID_LOG INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  ID_OPERACION INT,
+  ID_USUARIO VARCHAR(50),
+  DESCRIPCION TEXT,
+  FECHA DATETIME DEFAULT CURRENT_TIMESTAMP,
+  KEY (ID_OPERACION)
+);
+-- The raw materials an order is estimated to take (its "Estimación MP" tab), split with it.
+CREATE TABLE pro_ordenes_materia_prima_estimacion (
+  ID_ORDEN_MP_ESTAMACION INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  ID_OPERACION INT,
+  ID_PRODUCTO VARCHAR(50),
+  NOMBRE_PRODUCTO VARCHAR(500),
+  CANTIDAD DOUBLE DEFAULT 0,
+  ID_BODEGA_SALIDA INT,
+  COSTO_ESTIMADO DOUBLE DEFAULT 0,
+  ID_MP_UTILIZACION INT,
+  ID_UNIDAD_MEDIDA INT,
+  KEY (ID_OPERACION)
+);
+-- The production quote line an order comes from, and its request (the order's prints read it).
+CREATE TABLE pro_cotizaciones_detalles (
+  ID_COTIZACION_DETALLE INT NOT NULL PRIMARY KEY,
+  ID_SOLICITUD INT
+);
+-- Purchase documents picked as an order's external expenses (PellaVio.AgregarCompraExistente).
+ALTER TABLE far_operaciones ADD COLUMN IF NOT EXISTS ID_ORDEN_COMPRA INT,
+  ADD COLUMN IF NOT EXISTS TOTAL_CIF DOUBLE DEFAULT 0,
+  ADD COLUMN IF NOT EXISTS CARGAR_INVENTARIO VARCHAR(2) DEFAULT 'Si';
+
+DELIMITER $$
+-- The unit cost of what an order makes: its raw materials' cost over its units to produce.
+CREATE FUNCTION IF NOT EXISTS produccionObtenerCostoUnitario(p_orden BIGINT) RETURNS DOUBLE
+READS SQL DATA
+BEGIN
+  RETURN (SELECT IFNULL((SELECT SUM(d.UNIDADES_VENDIDAS * (d.PRECIO_PROMEDIO + d.PRECIO_PROMEDIO_RETACEO))
+                           FROM far_operaciones_detalle d WHERE d.ID_OPERACION = o.ID_OPERACION
+                           AND IFNULL(d.ESTADO_ITEM, '') <> 'E'), 0) / o.UNIDADES_PRODUCIR
+            FROM far_operaciones o WHERE o.ID_OPERACION = p_orden AND o.UNIDADES_PRODUCIR > 0);
+END$$
+-- A new order gets the active stages of its line, in their order, none started.
+CREATE PROCEDURE IF NOT EXISTS PRODUCCION_INGRESAR_ETAPAS(IN p_orden BIGINT)
+BEGIN
+  DECLARE v_ultima INT;
+  SELECT IFNULL(MAX(ID_ORDEN_ETAPA), 0) INTO v_ultima FROM pro_ordenes_produccion_etapas;
+  INSERT INTO pro_ordenes_produccion_etapas (ID_OPERACION, ID_ETAPA, ID_ORDEN_ETAPA, ORDEN, PORCENTAJE, ACTIVO, ID_USUARIO_CREACION, FECHA_CREACION)
+  SELECT o.ID_OPERACION, e.ID_ETAPA, v_ultima + ROW_NUMBER() OVER (ORDER BY e.ORDEN, e.ID_ETAPA), e.ORDEN, 0, 'A', o.ID_VENDEDOR, NOW()
+    FROM far_operaciones o JOIN pro_lineas_produccion_etapas e ON e.ID_LINEA_PRODUCCION = o.ID_LINEA_PRODUCCION
+   WHERE o.ID_OPERACION = p_orden AND IFNULL(e.ACTIVO, 'A') = 'A';
+END$$
+-- Ends the stage that runs: it takes its line stage's share of the order (PORCENTAJE); once no
+-- stage is left unended, the production ends today.
+CREATE PROCEDURE IF NOT EXISTS PRODUCCION_FINALIZAR_ETAPAS(IN p_orden BIGINT)
+BEGIN
+  UPDATE pro_ordenes_produccion_etapas a JOIN pro_lineas_produccion_etapas e ON e.ID_ETAPA = a.ID_ETAPA
+     SET a.FECHA_FIN = NOW(), a.PORCENTAJE = IFNULL(e.PORCENTAJE, 0), a.FECHA_MOD = NOW()
+   WHERE a.ID_OPERACION = p_orden AND a.FECHA_INICIO IS NOT NULL AND a.FECHA_FIN IS NULL;
+  IF NOT EXISTS (SELECT 1 FROM pro_ordenes_produccion_etapas WHERE ID_OPERACION = p_orden AND FECHA_FIN IS NULL) THEN
+    UPDATE far_operaciones SET FECHA_FIN_PRODUCCION = DATE_FORMAT(NOW(), '%Y/%m/%d') WHERE ID_OPERACION = p_orden;
+  END IF;
+END$$
+-- Starts the order's next stage, ending the one that runs: the first stage starts on the
+-- production's start date (p_fecha, yyyy/MM/dd) at the present time, the others now.
+CREATE PROCEDURE IF NOT EXISTS PRODUCCION_AVANZAR_ETAPAS(IN p_orden BIGINT, IN p_fecha VARCHAR(20))
+BEGIN
+  DECLARE v_siguiente INT;
+  DECLARE v_inicio DATETIME DEFAULT NOW();
+  IF NOT EXISTS (SELECT 1 FROM pro_ordenes_produccion_etapas WHERE ID_OPERACION = p_orden AND FECHA_INICIO IS NOT NULL) THEN
+    SET v_inicio = TIMESTAMP(DATE(REPLACE(p_fecha, '/', '-')), CURTIME());
+  END IF;
+  SELECT ID_ORDEN_ETAPA INTO v_siguiente FROM pro_ordenes_produccion_etapas
+   WHERE ID_OPERACION = p_orden AND FECHA_INICIO IS NULL ORDER BY ORDEN, ID_ORDEN_ETAPA LIMIT 1;
+  CALL PRODUCCION_FINALIZAR_ETAPAS(p_orden);
+  UPDATE pro_ordenes_produccion_etapas SET FECHA_INICIO = v_inicio, FECHA_MOD = NOW() WHERE ID_ORDEN_ETAPA = v_siguiente;
+END$$
+-- A new line for an order: its stages not started yet give way to the new line's.
+CREATE PROCEDURE IF NOT EXISTS PRODUCCION_CAMBIO_LINEA(IN p_orden BIGINT, IN p_linea INT)
+BEGIN
+  UPDATE far_operaciones SET ID_LINEA_PRODUCCION = p_linea WHERE ID_OPERACION = p_orden;
+  DELETE FROM pro_ordenes_produccion_etapas WHERE ID_OPERACION = p_orden AND FECHA_INICIO IS NULL;
+  CALL PRODUCCION_INGRESAR_ETAPAS(p_orden);
+END$$
+-- An order saved again: what it has delivered takes its lot and expiry date.
+CREATE PROCEDURE IF NOT EXISTS PRODUCCION_CAMBIO_FECHA_LOTE(IN p_orden BIGINT)
+BEGIN
+  UPDATE far_operaciones o JOIN far_operaciones e ON e.ID_OPERACION_PRODUCCION = o.ID_OPERACION AND e.ID_TIPO_OPERACION = 401
+         JOIN far_operaciones_detalle d ON d.ID_OPERACION = e.ID_OPERACION
+     SET d.LOTE = o.LOTE, d.FECHA_VENCIMIENTO = NULLIF(o.FECHA_VENCE, '')
+   WHERE o.ID_OPERACION = p_orden;
+END$$
+-- The machines' factors priced into an order: each of its machine-hour records is worth, an hour,
+-- the sum of its machine's factor values.
+CREATE PROCEDURE IF NOT EXISTS insertar_factores_maquina_produccion(IN p_orden BIGINT)
+BEGIN
+  UPDATE pro_ordenes_produccion_horas_maquinaria h
+     SET h.VALOR_HORA = IFNULL((SELECT SUM(f.VALOR) FROM pro_maquinas_factores_detalle f WHERE f.ID_MAQUINARIA = h.ID_MAQUINARIA), 0)
+   WHERE h.ID_OPERACION = p_orden;
+END$$
+-- Closes an order (CER) and ends its production if it had not; a factor above 0 is the value of
+-- an hour of its man hours (p_factor_hombre) or machine hours (p_factor_maquina).
+CREATE PROCEDURE IF NOT EXISTS PRODUCCION_CERRAR_ORDEN(IN p_orden BIGINT, IN p_factor_hombre DOUBLE, IN p_factor_maquina DOUBLE)
+BEGIN
+  UPDATE far_operaciones SET ID_ESTADO_PRODUCCION = 'CER',
+         FECHA_FIN_PRODUCCION = IFNULL(NULLIF(FECHA_FIN_PRODUCCION, ''), DATE_FORMAT(NOW(), '%Y/%m/%d'))
+   WHERE ID_OPERACION = p_orden;
+  IF p_factor_hombre > 0 THEN
+    UPDATE pro_ordenes_produccion_horas_hombre SET VALOR_HORA = p_factor_hombre WHERE ID_OPERACION = p_orden;
+  END IF;
+  IF p_factor_maquina > 0 THEN
+    UPDATE pro_ordenes_produccion_horas_maquinaria SET VALOR_HORA = p_factor_maquina WHERE ID_OPERACION = p_orden;
+  END IF;
+END$$
+-- A delivery saved: its order counts the units its active deliveries brought.
+CREATE PROCEDURE IF NOT EXISTS PRODUCCION_COMPLETAR_RECEPCION(IN p_entrega BIGINT)
+BEGIN
+  UPDATE far_operaciones o JOIN far_operaciones e ON e.ID_OPERACION_PRODUCCION = o.ID_OPERACION AND e.ID_OPERACION = p_entrega
+     SET o.UNIDADES_ENTREGADAS = (SELECT IFNULL(SUM(d.UNIDADES_RECIBIDAS), 0) FROM far_operaciones x, far_operaciones_detalle d
+                                   WHERE x.ID_OPERACION = d.ID_OPERACION AND x.ID_OPERACION_PRODUCCION = o.ID_OPERACION
+                                   AND x.ID_TIPO_OPERACION = 401 AND x.ESTADO = 'A');
+END$$
+-- An active production requisition's kept lines ('G') become the order's raw materials, each
+-- naming the line it came from; the requisition is then used ('C').
+CREATE PROCEDURE IF NOT EXISTS PRODUCCION_CARGAR_REQUISICION(IN p_requisicion BIGINT, IN p_orden BIGINT)
+BEGIN
+  DECLARE v_correlativo INT;
+  SELECT IFNULL(MAX(CORRELATIVO), 0) INTO v_correlativo FROM far_operaciones_detalle WHERE ID_OPERACION = p_orden;
+  INSERT INTO far_operaciones_detalle (ID_OPERACION, ID_SUCURSAL, ID_PRODUCTO, CORRELATIVO, LOTE, FECHA_VENCIMIENTO,
+         UNIDADES_VENDIDAS, PRECIO_COMPRA, PRECIO_VENTA, PRECIO_PROMEDIO, PRECIO_PROMEDIO_RETACEO, DESCRIPCION,
+         ID_PRODUCTO_FAMILIA, IVA, ID_MP_UTILIZACION, ID_UNIDAD_MEDIDA_SALIDA, ID_USUARIO, ES_ADICION,
+         FECHA_INVENTARIO, ID_TRANSACCION_REQUISICION_PRODUCCION)
+  SELECT p_orden, d.ID_SUCURSAL, d.ID_PRODUCTO, v_correlativo + ROW_NUMBER() OVER (ORDER BY d.ID_TRANSACCION), d.LOTE,
+         NULLIF(d.FECHA_VENCIMIENTO, ''), d.UNIDADES_VENDIDAS, d.PRECIO_COMPRA, d.PRECIO_VENTA, d.PRECIO_PROMEDIO,
+         d.PRECIO_PROMEDIO_RETACEO, d.DESCRIPCION, d.ID_PRODUCTO_FAMILIA, d.IVA, d.ID_MP_UTILIZACION,
+         d.ID_UNIDAD_MEDIDA_SALIDA, d.ID_USUARIO, d.ES_ADICION, NULLIF(d.FECHA_INVENTARIO, ''), d.ID_TRANSACCION
+    FROM far_obvevex_produccion r JOIN far_obvevex_produccion_detalle d ON d.ID_OPERACION = r.ID_OPERACION
+   WHERE r.ID_OPERACION = p_requisicion AND r.ESTADO = 'A' AND d.ESTADO_ITEM = 'G';
+  UPDATE far_obvevex_produccion SET ESTADO = 'C' WHERE ID_OPERACION = p_requisicion AND ESTADO = 'A';
 END$$
 DELIMITER ;
 
