@@ -1,0 +1,92 @@
+package IxneVio;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import BelleVio.Inventario;
+
+import Beans.beansGenericoString;
+
+import Farmacias.FrameMain;
+import Farmacias.Sesion;
+
+import Tools.TestSupport;
+
+import java.sql.Connection;
+import java.sql.Statement;
+
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+class ixneVioAdministradorTest {
+
+    @AfterEach
+    void cerrar() throws Exception {
+        Sesion.cerrarTodo();
+        TestSupport.messages();
+    }
+
+    /**
+     * A machine's activity on an order's stage is started from the menu's machine hours (it runs
+     * from now, with no end) and finished there: it gets its end and its hours.
+     */
+    @Test
+    void unaActividadDeMaquinaSeIniciaYSeFinaliza() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("REPLACE INTO pro_lineas_produccion (ID_LINEA_PRODUCCION, NOMBRE_LINEA_PRODUCCION, ACTIVO) VALUES (95341, 'LINEA P13M', 'A')");
+            st.executeUpdate("REPLACE INTO pro_lineas_produccion_etapas (ID_ETAPA, ID_LINEA_PRODUCCION, NOMBRE_ETAPA, ORDEN, ACTIVO) VALUES (95341, 95341, 'PRENSADO P13M', 1, 'A')");
+            st.executeUpdate("REPLACE INTO pro_lineas_produccion_etapas_actividades (ID_ETAPA_ACTIVIDAD, ID_ETAPA, NOMBRE_ETAPA_ACTIVIDAD, ACTIVO) VALUES (95341, 95341, 'PRENSAR P13M', 'A')");
+            st.executeUpdate("REPLACE INTO pro_maquinarias (ID_MAQUINARIA, NOMBRE_MAQUINARIA, ACTIVO) VALUES (95341, 'PRENSA P13M', 'A')");
+            st.executeUpdate("REPLACE INTO far_productos (ID_PRODUCTO, NOMBRE_PRODUCTO, ID_TIPO_PRODUCTO, ID_PRODUCTO_FAMILIA, GRAVADO, ACTIVO) VALUES ('P13-MPT', 'LAMINA P13M', 2, 1, 'Si', 'A')");
+            // An order of two days ago on that line, with its stages.
+            st.executeUpdate("DELETE FROM pro_ordenes_produccion_horas_maquinaria WHERE ID_OPERACION = -95341");
+            st.executeUpdate("DELETE FROM pro_ordenes_produccion_etapas WHERE ID_OPERACION = -95341");
+            st.executeUpdate("REPLACE INTO far_operaciones (ID_OPERACION, FECHA_OPERACION, ID_SUCURSAL, ID_TIPO_OPERACION, NUM_DOCUMENTO, ESTADO, ID_CLIENTE, "
+                    + "ID_PRODUCTO_PRODUCIR, UNIDADES_PRODUCIR, ID_LINEA_PRODUCCION, ID_ESTADO_PRODUCCION) "
+                    + "VALUES (-95341, DATE_SUB(CURDATE(), INTERVAL 2 DAY), 1, 400, '95341', 'A', 0, 'P13-MPT', 10, 95341, 'ING')");
+            st.execute("CALL PRODUCCION_INGRESAR_ETAPAS(-95341)");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Horas Maquina");
+        ixneVioAdministrador a = Sesion.ventana(ixneVioAdministrador.class, 10);
+        Sesion.edt(() -> Sesion.click(a, "btnAgregar"));
+        ixneVioNuevo n = Sesion.ventana(ixneVioNuevo.class, 10);
+        Sesion.edt(() -> {
+            // The order chosen lists its stages' activities.
+            ((JComboBox<?>) Sesion.campo(n, "orden")).setSelectedItem(new beansGenericoString("-95341", ""));
+            ((JComboBox<?>) Sesion.campo(n, "idEtapaActividad")).setSelectedItem(new beansGenericoString("95341", ""));
+            ((JComboBox<?>) Sesion.campo(n, "idMaquinaria")).setSelectedItem(new beansGenericoString("95341", ""));
+            Sesion.click(n, "jButton1");
+        });
+        Inventario.oculta(n, 5);
+        assertEquals("95341 95341 1 A", Inventario.valor("SELECT CONCAT_WS(' ', ID_ETAPA_ACTIVIDAD, ID_MAQUINARIA, FECHA_HORA_FIN IS NULL, ACTIVO) "
+                + "FROM pro_ordenes_produccion_horas_maquinaria WHERE ID_OPERACION = -95341"));
+
+        JTable t = Sesion.campo(a, "jTable1");
+        Sesion.edt(() -> {
+            int fila = -1;
+            for (int r = 0; r < t.getRowCount(); r++) {
+                if ("PRENSA P13M".equals(t.getValueAt(r, 3))) {
+                    fila = r;
+                }
+            }
+            assertEquals("95341 PRENSAR P13M 00:00", t.getValueAt(fila, 1) + " " + t.getValueAt(fila, 2) + " " + t.getValueAt(fila, 6));
+            t.setRowSelectionInterval(fila, fila);
+            Sesion.click(a, "btnFinalizar");
+        });
+        assertTrue(TestSupport.messages().contains("Esta seguro de finalizar esta actividad?"));
+        assertEquals("0 1", Inventario.valor("SELECT CONCAT_WS(' ', FECHA_HORA_FIN IS NULL, TOTAL_HORAS >= 0) "
+                + "FROM pro_ordenes_produccion_horas_maquinaria WHERE ID_OPERACION = -95341"));
+        // Listed again with its end.
+        Sesion.edt(() -> {
+            for (int r = 0; r < t.getRowCount(); r++) {
+                if ("PRENSA P13M".equals(t.getValueAt(r, 3))) {
+                    assertTrue(t.getValueAt(r, 5) != null, "no end shown");
+                }
+            }
+        });
+    }
+}
