@@ -10,6 +10,8 @@ import Beans.beansGenericoString;
 import Farmacias.FrameMain;
 import Farmacias.Sesion;
 
+import ObnoNor.ordenProduccionAdministradorTest;
+
 import Tools.TestSupport;
 
 import java.sql.Connection;
@@ -36,9 +38,7 @@ class ixneVioAdministradorTest {
     @Test
     void unaActividadDeMaquinaSeIniciaYSeFinaliza() throws Exception {
         try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
-            st.executeUpdate("REPLACE INTO pro_lineas_produccion (ID_LINEA_PRODUCCION, NOMBRE_LINEA_PRODUCCION, ACTIVO) VALUES (95341, 'LINEA P13M', 'A')");
-            st.executeUpdate("REPLACE INTO pro_lineas_produccion_etapas (ID_ETAPA, ID_LINEA_PRODUCCION, NOMBRE_ETAPA, ORDEN, ACTIVO) VALUES (95341, 95341, 'PRENSADO P13M', 1, 'A')");
-            st.executeUpdate("REPLACE INTO pro_lineas_produccion_etapas_actividades (ID_ETAPA_ACTIVIDAD, ID_ETAPA, NOMBRE_ETAPA_ACTIVIDAD, ACTIVO) VALUES (95341, 95341, 'PRENSAR P13M', 'A')");
+            ordenProduccionAdministradorTest.linea(st, 95341);
             st.executeUpdate("REPLACE INTO pro_maquinarias (ID_MAQUINARIA, NOMBRE_MAQUINARIA, ACTIVO) VALUES (95341, 'PRENSA P13M', 'A')");
             st.executeUpdate("REPLACE INTO far_productos (ID_PRODUCTO, NOMBRE_PRODUCTO, ID_TIPO_PRODUCTO, ID_PRODUCTO_FAMILIA, GRAVADO, ACTIVO) VALUES ('P13-MPT', 'LAMINA P13M', 2, 1, 'Si', 'A')");
             // An order of two days ago on that line, with its stages.
@@ -73,7 +73,7 @@ class ixneVioAdministradorTest {
                     fila = r;
                 }
             }
-            assertEquals("95341 PRENSAR P13M 00:00", t.getValueAt(fila, 1) + " " + t.getValueAt(fila, 2) + " " + t.getValueAt(fila, 6));
+            assertEquals("95341 CORTAR 95341 00:00", t.getValueAt(fila, 1) + " " + t.getValueAt(fila, 2) + " " + t.getValueAt(fila, 6));
             t.setRowSelectionInterval(fila, fila);
             Sesion.click(a, "btnFinalizar");
         });

@@ -39,7 +39,7 @@ import javax.swing.JTextField;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-class ordenProduccionAdministradorTest {
+public class ordenProduccionAdministradorTest {
 
     @AfterEach
     void cerrar() throws Exception {
@@ -48,7 +48,7 @@ class ordenProduccionAdministradorTest {
     }
 
     /** Line id with two stages (ids id and id + 1, 40 and 60 %), an activity of the first, a destination and a raw material use of the same id. */
-    static void linea(Statement st, int id) throws Exception {
+    public static void linea(Statement st, int id) throws Exception {
         st.executeUpdate("REPLACE INTO pro_lineas_produccion (ID_LINEA_PRODUCCION, NOMBRE_LINEA_PRODUCCION, ACTIVO) VALUES (" + id + ", 'LINEA " + id + "', 'A')");
         st.executeUpdate("REPLACE INTO pro_lineas_produccion_etapas (ID_ETAPA, ID_LINEA_PRODUCCION, NOMBRE_ETAPA, ORDEN, ACTIVO, PORCENTAJE) VALUES ("
                 + id + ", " + id + ", 'CORTE " + id + "', 1, 'A', 40), (" + (id + 1) + ", " + id + ", 'ENSAMBLE " + id + "', 2, 'A', 60)");
