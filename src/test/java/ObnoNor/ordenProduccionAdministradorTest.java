@@ -11,6 +11,8 @@ import Beans.beansSucursales;
 
 import Cotizaciones.obvevexCargaProduccion;
 
+import EvvoVo.evvoVoAdministrador;
+
 import Farmacias.FrameMain;
 import Farmacias.Sesion;
 
@@ -140,6 +142,18 @@ public class ordenProduccionAdministradorTest {
                 + "ID_ESTADO_PRODUCCION, ID_LINEA_PRODUCCION, ID_DESTINO_PRODUCCION) FROM far_operaciones WHERE ID_OPERACION = " + id));
         assertEquals("95321,95322", Inventario.valor("SELECT GROUP_CONCAT(ID_ETAPA ORDER BY ORDEN) FROM pro_ordenes_produccion_etapas WHERE ID_OPERACION = " + id));
         assertEquals("32 28", stock("P13-OM1") + " " + stock("P13-OM2"));
+        // The stages' administrator lists them.
+        Sesion.menu(f, "Etapas de Ordenes de Producción");
+        evvoVoAdministrador ev = Sesion.ventana(evvoVoAdministrador.class, 10);
+        JTable etapas = Sesion.campo(ev, "jTable1");
+        Sesion.edt(() -> {
+            int n = 0;
+            for (int r = 0; r < etapas.getRowCount(); r++) {
+                n += Integer.valueOf(id).equals(etapas.getValueAt(r, 1)) ? 1 : 0;
+            }
+            assertEquals(2, n);
+        });
+        Inventario.cerrar(ev);
 
         // The finished product delivered from the order.
         Sesion.edt(() -> Sesion.click(o, "btnEntregas"));
