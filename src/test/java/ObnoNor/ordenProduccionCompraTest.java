@@ -26,15 +26,9 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
-/**
- * The purchase made from a production order: it needs the purchase screen (Compras.DocumentoCompraNuevo),
- * which another branch writes; the lead runs it once both are merged (the purchase screen's fields
- * as that branch names them).
- */
-@Disabled("Runs once the real Compras.DocumentoCompraNuevo is merged")
+/** The purchase made from a production order, through the purchase screen (Compras.DocumentoCompraNuevo). */
 class ordenProduccionCompraTest {
 
     @AfterEach

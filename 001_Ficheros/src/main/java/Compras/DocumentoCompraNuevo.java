@@ -8,6 +8,7 @@ import AlbeNia.beanJsonDocumento;
 import Beans.beanComprasOtrosCif;
 import Beans.beanFarOperacionesCuotas;
 import Beans.beanFormasPago;
+import Beans.beanProPellaVioGastosExternos;
 
 import EllaVex.beansTipoDocumentos;
 
@@ -17,6 +18,7 @@ import Listas.ListaProductosCompra;
 import Listas.ListaProductosCompraProduccion;
 import Listas.ListaProveedores;
 import Listas.ListaRetaceos;
+import ObnoNor.ordenProduccionNuevo;
 
 import Pedidos.MesajeErrorDTE;
 
@@ -95,8 +97,7 @@ public class DocumentoCompraNuevo extends JFrame {
     private Frame parent = null;
     private QuedanNuevo parentQuedan = null;
     private AlbeNiaCargaMasiva parentCargaMasivaJson = null;
-    // ObnoNor.ordenProduccionNuevo once ObnoNor is in the build
-    private Object parentProduccion = null;
+    private ordenProduccionNuevo parentProduccion = null;
     private File jsonFileCompra = null;
 
     private ApplicationMessages Ap = new ApplicationMessages();
@@ -401,7 +402,7 @@ public class DocumentoCompraNuevo extends JFrame {
         this.idOrdenProduccion = idOrdenProduccion == null ? "" : idOrdenProduccion;
     }
 
-    public void setParentProduccion(Object parentProduccion) { // ObnoNor.ordenProduccionNuevo once ObnoNor is in the build
+    public void setParentProduccion(ordenProduccionNuevo parentProduccion) {
         this.parentProduccion = parentProduccion;
     }
 
@@ -1050,9 +1051,25 @@ public class DocumentoCompraNuevo extends JFrame {
                 parentCargaMasivaJson.loadDocumentos();
             }
         }
-        // With ObnoNor in the build, parentProduccion (ordenProduccionNuevo) takes the purchase as
-        // an external expense, as PellaVio.AgregarCompraExistente hands one:
-        // parentProduccion.columnsGastoExterno.add(bean); parentProduccion.fireTableGastosExternos();
+        if (parentProduccion != null) {
+            // The production order takes the purchase as an external expense, whole and without its
+            // IVA, named by its products, as PellaVio.AgregarCompraExistente hands one.
+            beanProPellaVioGastosExternos b = new beanProPellaVioGastosExternos();
+            b.setIdGasto(Integer.parseInt(idOperacion));
+            b.setFecha(Fecha.getText());
+            b.setProveedor(NombreProveedor.getText());
+            b.setNumDocumento(noDocumento.getText().trim());
+            b.setCosto(total - iva);
+            b.setCostoTotal(total - iva);
+            b.setPorcentaje(100.0);
+            StringBuilder productos = new StringBuilder();
+            for (beanCompra linea : columns) {
+                productos.append(productos.length() > 0 ? "," : "").append(linea.getDescripcion());
+            }
+            b.setNombreGasto(productos.toString());
+            parentProduccion.columnsGastoExterno.add(b);
+            parentProduccion.fireTableGastosExternos();
+        }
     }
 
     private void jButton7_actionPerformed() {
