@@ -1201,8 +1201,9 @@ public class GeneralTools {
                 + "where a.id_tipo_producto = b.id_tipo_producto and a.id_sucursal = ? and b.nombre_tipo_producto = ?", idSucursal, nombreTipoProducto);
     }
 
-    /** The tax treatments (gravado, exento, no sujeto) of aco_tipos_gravamenes, by id. */
+    /** A blank entry (none chosen, as the screens check index 0), then the tax treatments (gravado, exento, no sujeto) of aco_tipos_gravamenes, by id. */
     public void loadTipoGravamenes(Connection conn, JComboBox combo) {
+        combo.addItem(new beansTipoGravamenes("", ""));
         leerFilas(conn, "select id_tipo_gravamen, nombre_tipo_gravamen from aco_tipos_gravamenes order by id_tipo_gravamen",
                   rs -> combo.addItem(new beansTipoGravamenes(rs.getString(1), rs.getString(2))));
     }

@@ -1,0 +1,82 @@
+package Ficheros;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import BelleVio.Inventario;
+
+import Farmacias.FrameMain;
+import Farmacias.Sesion;
+
+import Tools.TestSupport;
+
+import java.sql.Connection;
+import java.sql.Statement;
+
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** The office expenses' catalogue as the menu opens it: its New button saves an expense product, which the list then shows. */
+class CatalogoProductosGastosTest {
+
+    @AfterEach
+    void cerrar() throws Exception {
+        Sesion.cerrarTodo();
+        TestSupport.messages();
+    }
+
+    private static void elegir(Object dialogo, String combo, String texto) throws Exception {
+        JComboBox<?> c = Sesion.campo(dialogo, combo);
+        for (int i = 0; i < c.getItemCount(); i++) {
+            if (String.valueOf(c.getItemAt(i)).equals(texto)) {
+                c.setSelectedIndex(i);
+                return;
+            }
+        }
+        throw new AssertionError(texto + " not in " + combo);
+    }
+
+    @Test
+    void unGastoNuevoGravadoSeGuardaConSusClasificaciones() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("DELETE FROM far_productos WHERE NOMBRE_PRODUCTO = 'PAPELERIA R17'");
+            st.executeUpdate("REPLACE INTO far_productos_familias (ID_PRODUCTO_FAMILIA, NOMBRE_PRODUCTO_FAMILIA, ES_GASTO) VALUES (95171, 'OFICINA R17', 'Si')");
+            for (String t : new String[] {"far_tipo_gasto_costo (ID_TIPO_GASTO", "far_clasificacion (ID_CLASIFICACION", "far_sectores (ID_SECTOR"}) {
+                st.executeUpdate("REPLACE INTO " + t + ", DESCRIPCION) VALUES (95171, 'R17')");
+            }
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Catalogo de Gastos de Oficina");
+        CatalogoProductosGastos c = Sesion.ventana(CatalogoProductosGastos.class, 10);
+        Sesion.despues(() -> Sesion.click(c, "jButton3"));
+        IngresarProductoGasto d = Sesion.ventana(IngresarProductoGasto.class, 10);
+        Sesion.edt(() -> {
+            ((JTextArea) Sesion.campo(d, "Campo3")).setText("PAPELERIA R17");
+            elegir(d, "Campo25", "Producto");
+            ((JTextField) Sesion.campo(d, "isr")).setText("0");
+            elegir(d, "FamiliaProductos", "OFICINA R17");
+            elegir(d, "tipoGravamen", "Gravado");
+            elegir(d, "editarDescripcion", "No");
+            for (String combo : new String[] {"cbmTipoCosto", "cbmSector", "cbmClasificacion"}) {
+                elegir(d, combo, "R17");
+            }
+            Sesion.click(d, "jButton1");
+        });
+        Inventario.oculta(d, 10);
+        assertEquals("Si 1 95171 95171 95171 95171", Inventario.valor("SELECT CONCAT_WS(' ', ES_GASTO, GRAVADO, ID_PRODUCTO_FAMILIA, ID_TIPO_GASTO, "
+                + "ID_SECTOR, ID_CLASIFICACION) FROM far_productos WHERE NOMBRE_PRODUCTO = 'PAPELERIA R17'"), String.valueOf(TestSupport.messages()));
+        String id = Inventario.valor("SELECT ID_PRODUCTO FROM far_productos WHERE NOMBRE_PRODUCTO = 'PAPELERIA R17'");
+        Sesion.edt(() -> {
+            JTable t = Sesion.campo(c, "jTable1");
+            boolean listado = false;
+            for (int r = 0; r < t.getRowCount(); r++) {
+                listado |= id.equals(t.getValueAt(r, 0)) && "PAPELERIA R17".equals(t.getValueAt(r, 1));
+            }
+            assertEquals(true, listado, id + " listed");
+        });
+    }
+}
