@@ -16,6 +16,7 @@ import java.sql.Statement;
 
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
@@ -119,5 +120,45 @@ class ListaProductosSalidaConCodigoTest {
         agregar(lps, "R3D-VQ1", "5");
         assertEquals("5.00000 1", Inventario.valor("SELECT CONCAT(UNIDADES_VENDIDAS, ' ', ROUND(obtenerStock(1, 'R3D-VQ1'))) "
                 + "FROM far_cotizaciones_detalle WHERE ID_OPERACION = -94302"));
+    }
+
+    /** A paint with tints asks, once added, for the tints' quantities (ListasProductosTintes): each one given is a line of the order. */
+    @Test
+    void losTintesPedidosDeUnaPinturaSonLineasDelPedido() throws Exception {
+        Inventario.producto("R17-PNT", "PINTURA BASE", 5, 10, 95174);
+        Inventario.producto("R17-TNR", "TINTE ROJO", 1, 10, 95175);
+        Inventario.producto("R17-TNA", "TINTE AZUL", 1, 10, 95176);
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("DELETE FROM far_productos_tintes WHERE ID_PRODUCTO = 'R17-PNT'");
+            st.executeUpdate("INSERT INTO far_productos_tintes (ID_PRODUCTO, ID_TINTE, CANTIDAD) VALUES ('R17-PNT', 'R17-TNA', 1), ('R17-PNT', 'R17-TNR', 1)");
+        }
+        Sesion.ingresar("admin", "admin", 0);
+        ListaProductosSalidaConCodigo lps = new ListaProductosSalidaConCodigo(new JFrame(), "", true, null, "0", new JTextField(), "0", "-95177", 0,
+                "Si", "No", "No", "No", "No");
+        lps.idTipoOperacion = "100";
+        Sesion.despues(() -> lps.setVisible(true));
+        Inventario.mostrada(lps, 10);
+        Sesion.edt(() -> {
+            lps.idProducto.setText("R17-PNT");
+            Inventario.tecla(lps.idProducto, KeyEvent.VK_ENTER);
+            lps.Cantidad.setText("1");
+        });
+        Sesion.despues(lps.jButton2::doClick);
+        ListasProductosTintes tintes = Inventario.ventana(ListasProductosTintes.class, lps);
+        // The dialog puts the first row's quantity in edit by itself, twice within half a second.
+        Thread.sleep(1000);
+        Sesion.edt(() -> {
+            JTable t = Sesion.campo(tintes, "jTableFarProductosTintes");
+            for (int r = 0; r < t.getRowCount(); r++) {
+                if ("R17-TNR".equals(t.getValueAt(r, 0))) {
+                    t.editCellAt(r, 2);
+                    ((JTextField) t.getEditorComponent()).setText("2");
+                }
+            }
+            Sesion.click(tintes, "jButton1");
+        });
+        Inventario.oculta(lps, 10);
+        assertEquals("R17-PNT 1.000000, R17-TNR 2.000000", Inventario.valor("SELECT GROUP_CONCAT(ID_PRODUCTO, ' ', UNIDADES_VENDIDAS ORDER BY CORRELATIVO "
+                + "SEPARATOR ', ') FROM far_operaciones_detalle WHERE ID_OPERACION = -95177"), String.valueOf(TestSupport.messages()));
     }
 }
