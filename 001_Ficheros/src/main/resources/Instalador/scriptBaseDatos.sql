@@ -4150,8 +4150,17 @@ ALTER TABLE far_cierres_caja_aperturas
   ADD COLUMN IF NOT EXISTS CIERRE_1 DOUBLE DEFAULT 0,
   ADD COLUMN IF NOT EXISTS CIERRE_CHEQUES DOUBLE DEFAULT 0,
   ADD COLUMN IF NOT EXISTS CIERRE_MONEDAS DOUBLE DEFAULT 0,
+  ADD COLUMN IF NOT EXISTS CIERRE_PRILADEX DOUBLE DEFAULT 0,
   ADD COLUMN IF NOT EXISTS FALTANTES DOUBLE DEFAULT 0,
   ADD COLUMN IF NOT EXISTS SOBRANTES DOUBLE DEFAULT 0;
+-- What a closing received (queryCentral.queryVistaCierreCaja puts the closing's id for idCierreCaja):
+-- its documents' payments by payment form, as its screen's forms table totals them.
+INSERT IGNORE INTO querys (ID_QUERY, QUERY) VALUES (1,
+'SELECT a.ID_CIERRE_CAJA, c.NOMBRE_FORMA_PAGO, SUM(CASE top.SUMA WHEN ''Si'' THEN 1 ELSE -1 END * b.MONTO) AS TOTAL
+   FROM far_operaciones a, far_tipo_operaciones top, far_operaciones_formas_pago b, far_formas_pago c
+  WHERE a.ID_TIPO_OPERACION = top.ID_TIPO_OPERACION AND a.ID_OPERACION = b.ID_OPERACION AND b.ID_FORMA_PAGO = c.ID_FORMA_PAGO
+    AND top.MOSTRAR_REPORTES = ''V'' AND a.ID_CIERRE_CAJA = idCierreCaja AND a.ESTADO <> ''X''
+  GROUP BY a.ID_CIERRE_CAJA, c.NOMBRE_FORMA_PAGO');
 
 -- The web portal's payment forms a coupon can be restricted to (Cupones.farCuponesRestricFormasPagoNuevo).
 CREATE TABLE far_formas_pago_web (

@@ -1,0 +1,111 @@
+package VelneRen;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import BelleVio.Inventario;
+
+import Farmacias.FrameMain;
+import Farmacias.Sesion;
+
+import Tools.TestSupport;
+
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.sql.Connection;
+import java.sql.Statement;
+
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The cash closings' administrator (menu Cierres de Caja) at SUCURSAL CENTRO, whose openings no
+ * other test leaves open: Nuevo opens the cash, Cerrar closes it, Editar corrects a closing's count.
+ */
+class cierreCajaAdministradorTest {
+
+    @AfterEach
+    void cerrar() throws Exception {
+        Sesion.cerrarTodo();
+        TestSupport.messages();
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("DELETE FROM far_cierres_caja_aperturas WHERE ID_SUCURSAL = 2 AND (ENTREGADO_20 = 17 OR ID_CIERRE_CAJA = 995172)");
+            st.executeUpdate("DELETE FROM far_operaciones_formas_pago WHERE ID_OPERACION = -995172");
+            st.executeUpdate("DELETE FROM far_operaciones WHERE ID_OPERACION = -995172");
+        }
+    }
+
+    private static cierreCajaAdministrador abrir() throws Exception {
+        FrameMain f = Sesion.ingresar("admin", "admin", 1);
+        Sesion.menu(f, "Cierres de Caja");
+        return Sesion.ventana(cierreCajaAdministrador.class, 10);
+    }
+
+    /** Selects the closing's row and presses the button; the window it opens. */
+    private static <T extends Window> T boton(cierreCajaAdministrador a, String id, String boton, Class<T> clase) throws Exception {
+        Sesion.edt(() -> {
+            for (int r = 0; r < a.jTable1.getRowCount(); r++) {
+                if (id.equals(a.jTable1.getValueAt(r, 7))) {
+                    a.jTable1.setRowSelectionInterval(r, r);
+                }
+            }
+        });
+        Sesion.despues(() -> Sesion.click(a, boton));
+        return Sesion.ventana(clase, 10);
+    }
+
+    /** Types the counts (bills of 100, 50, 20, 10, 5, 1, coins, cheques) into the screen's fields. */
+    private static void contar(Window w, String... valores) throws Exception {
+        String[] campos = {"Billetes100", "Billetes50", "Billetes20", "Billetes10", "Billetes5", "Billetes1", "Monedas", "cheques"};
+        for (int i = 0; i < campos.length; i++) {
+            JTextField c = Sesion.campo(w, campos[i]);
+            c.setText(valores[i]);
+            Inventario.tecla(c, KeyEvent.VK_0);
+        }
+    }
+
+    @Test
+    void unaCajaSeAbreConSuFondoYSeCierraConLoContado() throws Exception {
+        cierreCajaAdministrador a = abrir();
+        Sesion.despues(() -> Sesion.click(a, "btnNuevo"));
+        cierreCajaNuevo n = Sesion.ventana(cierreCajaNuevo.class, 10);
+        Sesion.edt(() -> {
+            contar(n, "0", "0", "17", "0", "0", "3", "0", "0");
+            ((JTextField) Sesion.campo(n, "priladex")).setText("0");
+            Sesion.click(n, "jButton1");
+        });
+        String id = Inventario.valor("SELECT ID_CIERRE_CAJA FROM far_cierres_caja_aperturas WHERE ID_SUCURSAL = 2 AND FECHA_CIERRE = '' AND ENTREGADO_20 = 17");
+        assertEquals("admin 3", Inventario.valor("SELECT CONCAT_WS(' ', ID_USUARIO, ROUND(ENTREGADO_1)) FROM far_cierres_caja_aperturas WHERE ID_CIERRE_CAJA = "
+                + id), String.valueOf(TestSupport.messages()));
+        Sesion.edt(() -> assertEquals("343", a.jTable1.getValueAt(0, 6).toString().replace(".00", "")));
+
+        cierreCajaNuevo c = boton(a, id, "btnCerrar", cierreCajaNuevo.class);
+        Sesion.edt(() -> {
+            contar(c, "3", "0", "2", "0", "0", "3", "0", "0");
+            Sesion.click(c, "jButton3");
+        });
+        assertEquals("3 2 1", Inventario.valor("SELECT CONCAT_WS(' ', ROUND(CIERRE_100), ROUND(CIERRE_20), FECHA_CIERRE <> '') "
+                + "FROM far_cierres_caja_aperturas WHERE ID_CIERRE_CAJA = " + id), String.valueOf(TestSupport.messages()));
+    }
+
+    /** A closing that opened with 100 and took a ticket of 50 in cash, recounted at 200, keeps 50 over. */
+    @Test
+    void unCierreSeCorrigeConLoRecontado() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("INSERT INTO far_cierres_caja_aperturas (ID_CIERRE_CAJA, ID_SUCURSAL, ID_CAJA, FECHA_APERTURA, FECHA_CIERRE, ENTREGADO_20, "
+                    + "CIERRE_20) VALUES (995172, 2, 'CAJA R17', DATE_FORMAT(CURDATE(), '%Y/%m/%d'), DATE_FORMAT(CURDATE(), '%Y/%m/%d'), 5, 5)");
+            st.executeUpdate("INSERT INTO far_operaciones (ID_OPERACION, ID_TIPO_OPERACION, ID_SUCURSAL, ID_CIERRE_CAJA, ESTADO, TOTAL_CON_IVA) "
+                    + "VALUES (-995172, 11, 2, 995172, 'A', 50)");
+            st.executeUpdate("INSERT INTO far_operaciones_formas_pago (ID_OPERACION, ID_FORMA_PAGO, MONTO) VALUES (-995172, 1, 50)");
+        }
+        cierreCajaAdministrador a = abrir();
+        cierreCajaEditar e = boton(a, "995172", "btnEditar", cierreCajaEditar.class);
+        Sesion.edt(() -> {
+            contar(e, "1", "0", "5", "0", "0", "0", "0", "0");
+            Sesion.click(e, "jButton1");
+        });
+        assertEquals("1 5 0 50", Inventario.valor("SELECT CONCAT_WS(' ', ROUND(CIERRE_100), ROUND(CIERRE_20), FALTANTES, SOBRANTES) "
+                + "FROM far_cierres_caja_aperturas WHERE ID_CIERRE_CAJA = 995172"), String.valueOf(TestSupport.messages()));
+    }
+}
