@@ -439,6 +439,9 @@ public class FrameMain extends JFrame {
                 NombreSucursal, granContribuyente));
         item(produccion, "Transformaciones", () -> new Transformaciones.transformacionesAdministrador(conn, IdSucursal, idUsuario,
                 NombreSucursal, new Vector<String>(), granContribuyente));
+        item(produccion, "Composiciones de Productos", () -> new PellaVio.ProduccionComposicionAdministrador(conn, idUsuario));
+        item(inventarios, "Requisiciones Internas", () -> new RalviLio.ralviLioAdministrador(conn, IdSucursal, idUsuario, NombreSucursal,
+                new Vector<String>(), granContribuyente));
         item(ficheros, "Tipos de Tinta", () -> new Ficheros.CatalogoTipoTinta(conn, IdSucursal));
 
         // Reports of sales, clients, orders and quotes

@@ -1094,7 +1094,8 @@ CREATE TABLE pro_destinos_produccion (
 
 CREATE TABLE pro_composiciones (
   ID_COMPOSICION INT NOT NULL PRIMARY KEY,
-  ID_PRODUCTO VARCHAR(50)
+  ID_PRODUCTO VARCHAR(50),
+  ID_UNIDAD_MEDIDA INT
 );
 
 -- Places, suppliers' documents and services
