@@ -4079,6 +4079,7 @@ ALTER TABLE far_obvevex_internas_detalle
   ADD COLUMN IF NOT EXISTS CODIGO_EQUIVALENTE VARCHAR(50),
   ADD COLUMN IF NOT EXISTS PRECIO_VENTA_ORIGEN DECIMAL(18,6) DEFAULT 0,
   ADD COLUMN IF NOT EXISTS EXISTENCIAS_ACTUALES DOUBLE DEFAULT 0,
+  ADD COLUMN IF NOT EXISTS PRESENTACION DOUBLE DEFAULT 1,
   ADD COLUMN IF NOT EXISTS ESTADO_ITEM CHAR(1) DEFAULT 'A';
 
 -- The production picker (ListaProduccionAgregar): products' warranty, the client type's default
@@ -4255,6 +4256,26 @@ CREATE TABLE far_obvevex_internas (
   RECIBIDA VARCHAR(2) DEFAULT 'No',
   ESTADO CHAR(1) DEFAULT 'A'
 );
+-- Its lines (far_obvevex_internas_detalle) as ralviLioNuevo keeps them: saving keeps the picked ones
+-- ('G') and drops the taken-out ones ('E'); leaving an edit unsaved drops the new ones and puts the
+-- taken-out ones back; leaving a new one unsaved removes it with its lines.
+DELIMITER $$
+CREATE PROCEDURE IF NOT EXISTS ENVIOS_GUARDAR_ITEMS_REQ(IN p_operacion BIGINT)
+BEGIN
+  DELETE FROM far_obvevex_internas_detalle WHERE ID_OPERACION = p_operacion AND ESTADO_ITEM = 'E';
+  UPDATE far_obvevex_internas_detalle SET ESTADO_ITEM = 'G' WHERE ID_OPERACION = p_operacion;
+END$$
+CREATE PROCEDURE IF NOT EXISTS ENVIOS_ELIMINAR_ITEMS_REQ(IN p_operacion BIGINT)
+BEGIN
+  DELETE FROM far_obvevex_internas_detalle WHERE ID_OPERACION = p_operacion AND IFNULL(ESTADO_ITEM, 'A') NOT IN ('G', 'E');
+  UPDATE far_obvevex_internas_detalle SET ESTADO_ITEM = 'G' WHERE ID_OPERACION = p_operacion AND ESTADO_ITEM = 'E';
+END$$
+CREATE PROCEDURE IF NOT EXISTS ELIMINAR_DOCUMENTO_REQ(IN p_operacion BIGINT)
+BEGIN
+  DELETE FROM far_obvevex_internas_detalle WHERE ID_OPERACION = p_operacion;
+  DELETE FROM far_obvevex_internas WHERE ID_OPERACION = p_operacion;
+END$$
+DELIMITER ;
 ALTER TABLE far_productos ADD COLUMN IF NOT EXISTS ID_CATEGORIA_BIEN INT;
 
 -- The columns the pickers of SelviLin.farOperacionesDetalleNuevo list.

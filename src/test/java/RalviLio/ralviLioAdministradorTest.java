@@ -1,0 +1,95 @@
+package RalviLio;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import Beans.beansSucursales;
+
+import BelleVio.Inventario;
+
+import Farmacias.FrameMain;
+import Farmacias.Sesion;
+
+import Listas.ListaProductosSalidaRequisicionInterna;
+
+import Tools.TestSupport;
+
+import java.awt.event.KeyEvent;
+import java.sql.Connection;
+import java.sql.Statement;
+
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** The internal requisitions (menu Requisiciones Internas): Nuevo asks another branch for products of one category. */
+class ralviLioAdministradorTest {
+
+    @AfterEach
+    void cerrar() throws Exception {
+        Sesion.cerrarTodo();
+        TestSupport.messages();
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("UPDATE far_sucursales SET APLICA_WMS = 0 WHERE ID_SUCURSAL = 2");
+        }
+    }
+
+    @Test
+    void unaRequisicionNuevaGuardaLoPedidoALaOtraSucursal() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("REPLACE INTO far_productos_categorias (ID_PRODUCTO_CATEGORIA, NOMBRE_PRODUCTO_CATEGORIA) VALUES (95179, 'LIMPIEZA R17')");
+            st.executeUpdate("REPLACE INTO far_productos_familias (ID_PRODUCTO_FAMILIA, NOMBRE_PRODUCTO_FAMILIA, ID_GRUPO, ID_PRODUCTO_CATEGORIA) "
+                    + "VALUES (95180, 'HOGAR R17', NULL, 95179), (95181, 'DETERGENTES R17', 95180, NULL)");
+            st.executeUpdate("REPLACE INTO far_productos (ID_PRODUCTO, NOMBRE_PRODUCTO, ID_TIPO_PRODUCTO, ID_PRODUCTO_FAMILIA, ACTIVO) "
+                    + "VALUES ('R17-REQ', 'JABON R17', 1, 95181, 'A')");
+            // The branch asked is one that keeps a warehouse (WMS) for that category.
+            st.executeUpdate("UPDATE far_sucursales SET APLICA_WMS = 1 WHERE ID_SUCURSAL = 2");
+            st.executeUpdate("REPLACE INTO far_sucursales_productos_categorias (ID_SUCURSAL, ID_PRODUCTO_CATEGORIA, SELECCION) VALUES (2, 95179, 1)");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Requisiciones Internas");
+        ralviLioAdministrador a = Sesion.ventana(ralviLioAdministrador.class, 10);
+        Sesion.edt(() -> Sesion.click(a, "btnNuevo"));
+        ralviLioNuevo n = Sesion.ventana(ralviLioNuevo.class, 10);
+        Sesion.edt(() -> {
+            ((JComboBox<?>) Sesion.campo(n, "nombreSucursalRecibe")).setSelectedItem(new beansSucursales("2", "", ""));
+            JComboBox<?> categoria = Sesion.campo(n, "idCategoria");
+            for (int i = 0; i < categoria.getItemCount(); i++) {
+                if ("LIMPIEZA R17".equals(String.valueOf(categoria.getItemAt(i)))) {
+                    categoria.setSelectedIndex(i);
+                }
+            }
+        });
+        Sesion.despues(() -> Sesion.click(n, "jButton3"));
+        ListaProductosSalidaRequisicionInterna lps = Sesion.ventana(ListaProductosSalidaRequisicionInterna.class, 10);
+        Sesion.edt(() -> {
+            lps.idProducto.setText("R17-REQ");
+            Inventario.tecla(lps.idProducto, KeyEvent.VK_ENTER);
+            lps.Cantidad.setText("4");
+            lps.jButton2.doClick();
+        });
+        // The picker opens again for the next product; closing it ends the list.
+        Inventario.oculta(lps, 5);
+        Inventario.mostrada(lps, 10);
+        Inventario.cerrar(lps);
+        Inventario.oculta(lps, 10);
+        Sesion.edt(() -> {
+            JTable lineas = Sesion.campo(n, "jTable1");
+            assertEquals("1 R17-REQ JABON R17 4.0", lineas.getRowCount() + " " + lineas.getValueAt(0, 0) + " " + lineas.getValueAt(0, 1) + " "
+                    + lineas.getValueAt(0, 3));
+            Sesion.click(n, "jButton6");
+        });
+        assertEquals("1 2 R17-REQ 4 G", Inventario.valor("SELECT CONCAT_WS(' ', a.ID_SUCURSAL, a.ID_SUCURSAL_RECIBE, d.ID_PRODUCTO, ROUND(d.UNIDADES_VENDIDAS), "
+                + "d.ESTADO_ITEM) FROM far_obvevex_internas a JOIN far_obvevex_internas_detalle d ON d.ID_OPERACION = a.ID_OPERACION "
+                + "WHERE a.ID_PRODUCTO_CATEGORIA = 95179"), String.valueOf(TestSupport.messages()));
+
+        // Closed, the requisition is listed under its number, to the branch asked.
+        String numero = Inventario.valor("SELECT NUM_DOCUMENTO FROM far_obvevex_internas WHERE ID_PRODUCTO_CATEGORIA = 95179");
+        Inventario.cerrar(n);
+        Sesion.edt(() -> {
+            JTable t = Sesion.campo(a, "jTable1");
+            assertEquals(numero + " SUCURSAL CENTRO", t.getValueAt(0, 1) + " " + t.getValueAt(0, 2));
+        });
+    }
+}
