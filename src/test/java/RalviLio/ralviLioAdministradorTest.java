@@ -38,6 +38,8 @@ class ralviLioAdministradorTest {
     @Test
     void unaRequisicionNuevaGuardaLoPedidoALaOtraSucursal() throws Exception {
         try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("DELETE FROM far_obvevex_internas_detalle WHERE ID_PRODUCTO = 'R17-REQ'");
+            st.executeUpdate("DELETE FROM far_obvevex_internas WHERE ID_PRODUCTO_CATEGORIA = 95179");
             st.executeUpdate("REPLACE INTO far_productos_categorias (ID_PRODUCTO_CATEGORIA, NOMBRE_PRODUCTO_CATEGORIA) VALUES (95179, 'LIMPIEZA R17')");
             st.executeUpdate("REPLACE INTO far_productos_familias (ID_PRODUCTO_FAMILIA, NOMBRE_PRODUCTO_FAMILIA, ID_GRUPO, ID_PRODUCTO_CATEGORIA) "
                     + "VALUES (95180, 'HOGAR R17', NULL, 95179), (95181, 'DETERGENTES R17', 95180, NULL)");
