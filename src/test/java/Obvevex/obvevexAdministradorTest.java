@@ -3,6 +3,8 @@ package Obvevex;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Beans.beansGenericoString;
+
 import BelleVio.Inventario;
 
 import Farmacias.FrameMain;
@@ -147,7 +149,12 @@ class obvevexAdministradorTest {
         String idp = Sesion.campo(pn, "idOperacion");
         agregar(pn, "jButton3", ListaProduccionAgregar.class, lps -> {
             ((JComboBox<?>) Sesion.campo(lps, "BodegaCombo")).setSelectedIndex(1);
-            ((JComboBox<?>) Sesion.campo(lps, "utilizacionMP")).setSelectedIndex(1);
+            JComboBox<?> utilizacion = Sesion.campo(lps, "utilizacionMP");
+            for (int i = 0; i < utilizacion.getItemCount(); i++) {
+                if (utilizacion.getItemAt(i) instanceof beansGenericoString && "95301".equals(((beansGenericoString) utilizacion.getItemAt(i)).getId())) {
+                    utilizacion.setSelectedIndex(i);
+                }
+            }
             lps.idProducto.setText("8*P13-RQ1");
             Inventario.tecla(lps.idProducto, KeyEvent.VK_ENTER);
         });
