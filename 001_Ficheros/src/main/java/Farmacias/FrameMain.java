@@ -466,6 +466,9 @@ public class FrameMain extends JFrame {
         item(produccion, "Etapas de Ordenes de Producción", () -> new EvvoVo.evvoVoAdministrador(conn, idUsuario));
         item(produccion, "Horas Hombre", () -> new CalbeBex.calbeBexAdministrador(null, conn, idUsuario, ""));
         item(produccion, "Horas Maquina", () -> new IxneVio.ixneVioAdministrador(null, conn, idUsuario, ""));
+        item(produccion, "Composiciones de Productos", () -> new PellaVio.ProduccionComposicionAdministrador(conn, idUsuario));
+        item(inventarios, "Requisiciones Internas", () -> new RalviLio.ralviLioAdministrador(conn, IdSucursal, idUsuario, NombreSucursal,
+                new Vector<String>(), granContribuyente));
         item(ficheros, "Tipos de Tinta", () -> new Ficheros.CatalogoTipoTinta(conn, IdSucursal));
 
         // Reports of sales, clients, orders and quotes

@@ -1124,7 +1124,8 @@ CREATE TABLE pro_destinos_produccion (
 
 CREATE TABLE pro_composiciones (
   ID_COMPOSICION INT NOT NULL PRIMARY KEY,
-  ID_PRODUCTO VARCHAR(50)
+  ID_PRODUCTO VARCHAR(50),
+  ID_UNIDAD_MEDIDA INT
 );
 
 -- Places, suppliers' documents and services
@@ -4116,6 +4117,7 @@ ALTER TABLE far_obvevex_internas_detalle
   ADD COLUMN IF NOT EXISTS CODIGO_EQUIVALENTE VARCHAR(50),
   ADD COLUMN IF NOT EXISTS PRECIO_VENTA_ORIGEN DECIMAL(18,6) DEFAULT 0,
   ADD COLUMN IF NOT EXISTS EXISTENCIAS_ACTUALES DOUBLE DEFAULT 0,
+  ADD COLUMN IF NOT EXISTS PRESENTACION DOUBLE DEFAULT 1,
   ADD COLUMN IF NOT EXISTS ESTADO_ITEM CHAR(1) DEFAULT 'A';
 
 -- The production picker (ListaProduccionAgregar): products' warranty, the client type's default
@@ -4302,8 +4304,17 @@ ALTER TABLE far_cierres_caja_aperturas
   ADD COLUMN IF NOT EXISTS CIERRE_1 DOUBLE DEFAULT 0,
   ADD COLUMN IF NOT EXISTS CIERRE_CHEQUES DOUBLE DEFAULT 0,
   ADD COLUMN IF NOT EXISTS CIERRE_MONEDAS DOUBLE DEFAULT 0,
+  ADD COLUMN IF NOT EXISTS CIERRE_PRILADEX DOUBLE DEFAULT 0,
   ADD COLUMN IF NOT EXISTS FALTANTES DOUBLE DEFAULT 0,
   ADD COLUMN IF NOT EXISTS SOBRANTES DOUBLE DEFAULT 0;
+-- What a closing received (queryCentral.queryVistaCierreCaja puts the closing's id for idCierreCaja):
+-- its documents' payments by payment form, as its screen's forms table totals them.
+INSERT IGNORE INTO querys (ID_QUERY, QUERY) VALUES (1,
+'SELECT a.ID_CIERRE_CAJA, c.NOMBRE_FORMA_PAGO, SUM(CASE top.SUMA WHEN ''Si'' THEN 1 ELSE -1 END * b.MONTO) AS TOTAL
+   FROM far_operaciones a, far_tipo_operaciones top, far_operaciones_formas_pago b, far_formas_pago c
+  WHERE a.ID_TIPO_OPERACION = top.ID_TIPO_OPERACION AND a.ID_OPERACION = b.ID_OPERACION AND b.ID_FORMA_PAGO = c.ID_FORMA_PAGO
+    AND top.MOSTRAR_REPORTES = ''V'' AND a.ID_CIERRE_CAJA = idCierreCaja AND a.ESTADO <> ''X''
+  GROUP BY a.ID_CIERRE_CAJA, c.NOMBRE_FORMA_PAGO');
 
 -- The web portal's payment forms a coupon can be restricted to (Cupones.farCuponesRestricFormasPagoNuevo).
 CREATE TABLE far_formas_pago_web (
@@ -4397,6 +4408,26 @@ CREATE TABLE far_obvevex_internas (
   RECIBIDA VARCHAR(2) DEFAULT 'No',
   ESTADO CHAR(1) DEFAULT 'A'
 );
+-- Its lines (far_obvevex_internas_detalle) as ralviLioNuevo keeps them: saving keeps the picked ones
+-- ('G') and drops the taken-out ones ('E'); leaving an edit unsaved drops the new ones and puts the
+-- taken-out ones back; leaving a new one unsaved removes it with its lines.
+DELIMITER $$
+CREATE PROCEDURE IF NOT EXISTS ENVIOS_GUARDAR_ITEMS_REQ(IN p_operacion BIGINT)
+BEGIN
+  DELETE FROM far_obvevex_internas_detalle WHERE ID_OPERACION = p_operacion AND ESTADO_ITEM = 'E';
+  UPDATE far_obvevex_internas_detalle SET ESTADO_ITEM = 'G' WHERE ID_OPERACION = p_operacion;
+END$$
+CREATE PROCEDURE IF NOT EXISTS ENVIOS_ELIMINAR_ITEMS_REQ(IN p_operacion BIGINT)
+BEGIN
+  DELETE FROM far_obvevex_internas_detalle WHERE ID_OPERACION = p_operacion AND IFNULL(ESTADO_ITEM, 'A') NOT IN ('G', 'E');
+  UPDATE far_obvevex_internas_detalle SET ESTADO_ITEM = 'G' WHERE ID_OPERACION = p_operacion AND ESTADO_ITEM = 'E';
+END$$
+CREATE PROCEDURE IF NOT EXISTS ELIMINAR_DOCUMENTO_REQ(IN p_operacion BIGINT)
+BEGIN
+  DELETE FROM far_obvevex_internas_detalle WHERE ID_OPERACION = p_operacion;
+  DELETE FROM far_obvevex_internas WHERE ID_OPERACION = p_operacion;
+END$$
+DELIMITER ;
 ALTER TABLE far_productos ADD COLUMN IF NOT EXISTS ID_CATEGORIA_BIEN INT;
 
 -- The columns the pickers of SelviLin.farOperacionesDetalleNuevo list.
