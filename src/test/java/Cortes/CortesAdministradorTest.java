@@ -27,10 +27,11 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Cuts of branch 2 on its till CAJA-R2A, numbered from the ticket correlative 9201. */
+/** Cuts of branch 2 on its till CAJA-R2A, numbered from its range of tickets (807, the first one). */
 class CortesAdministradorTest {
     private Connection conn;
     private String hoy;
+    private int ticket;
 
     @BeforeEach
     void preparar() throws Exception {
@@ -38,8 +39,8 @@ class CortesAdministradorTest {
         try (Statement st = conn.createStatement()) {
             limpiar(st);
             st.executeUpdate("INSERT INTO far_sucursales_impresores (ID_SUCURSAL, NOMBRE_EQUIPO, ES_CAJA) VALUES (2, 'CAJA-R2A', 'sí')");
-            st.executeUpdate("INSERT INTO far_sucursales_correlativos (ID_CORRELATIVO, ID_SUCURSAL, ID_TIPO_OPERACION, DESDE, HASTA, NO_ACTUAL, ID_CAJA) VALUES (9201, 2, 11, 1, 1000, 40, NULL)");
         }
+        ticket = Integer.parseInt(numeroActual());
     }
 
     /** Logs in to branch 2 and opens its till for today (the program's date) with its sales. */
@@ -75,7 +76,6 @@ class CortesAdministradorTest {
         st.executeUpdate("DELETE FROM far_cortes_detalle WHERE ID_CORTE IN (SELECT ID_CORTE FROM far_cortes WHERE ID_CAJA = 'CAJA-R2A')");
         st.executeUpdate("DELETE FROM far_cortes WHERE ID_CAJA = 'CAJA-R2A'");
         st.executeUpdate("DELETE FROM far_sucursales_impresores WHERE NOMBRE_EQUIPO = 'CAJA-R2A'");
-        st.executeUpdate("DELETE FROM far_sucursales_correlativos WHERE ID_CORRELATIVO = 9201");
         st.executeUpdate("DELETE FROM far_cierres_caja_aperturas WHERE ID_CIERRE_CAJA = 9201");
         st.executeUpdate("DELETE FROM far_operaciones WHERE ID_OPERACION BETWEEN 92001 AND 92005");
         st.executeUpdate("DELETE FROM far_correos_reportes_automaticos WHERE ID_CORREO = 9201");
@@ -117,14 +117,22 @@ class CortesAdministradorTest {
         }
     }
 
+    private String numeroActual() throws Exception {
+        try (Statement st = conn.createStatement();
+             ResultSet rs = st.executeQuery("SELECT NO_ACTUAL FROM far_sucursales_correlativos WHERE ID_CORRELATIVO = 807")) {
+            rs.next();
+            return rs.getString(1);
+        }
+    }
+
     @Test
     void unCorteZSumaLasVentasDeLaCajaSeImprimeYSeEnviaPorCorreo() throws Exception {
-        GreenMail correo = new GreenMail(new ServerSetup(3125, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+        GreenMail correo = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort());
         correo.setUser("erp@localhost", "erp@localhost", "secreto");
         correo.start();
         try {
             try (Statement st = conn.createStatement()) {
-                st.executeUpdate("UPDATE far_smtp_config SET SMTP = '127.0.0.1', PUERTO = '3125', CORREO = 'erp@localhost', "
+                st.executeUpdate("UPDATE far_smtp_config SET SMTP = '127.0.0.1', PUERTO = '" + correo.getSmtp().getPort() + "', CORREO = 'erp@localhost', "
                                  + "CONTRASENA = 'secreto' WHERE ID = 1");
                 st.executeUpdate("INSERT INTO far_correos VALUES (9201, 'Gerencia', 'gerente@localhost')");
                 st.executeUpdate("INSERT INTO far_correos_reportes_automaticos VALUES (9201, 11)");
@@ -132,7 +140,7 @@ class CortesAdministradorTest {
             Impresiones.conectar();
             CortesAdministrador a = generarCorte(ingresar(), "CORTE Z");
 
-            String idCorte = corte("AND NO_TICKET = '41' AND ID_TIPO_CORTE = 2 AND ID_SUCURSAL = 2 AND ID_CIERRE_CAJA = 9201 "
+            String idCorte = corte("AND NO_TICKET = '" + (ticket + 1) + "' AND ID_TIPO_CORTE = 2 AND ID_SUCURSAL = 2 AND ID_CIERRE_CAJA = 9201 "
                                    + "AND FECHA_INICIO = '" + hoy + "' AND FECHA_FIN = '" + hoy + "' AND ID_USUARIO = 'admin'");
             assertTrue(idCorte != null, TestSupport.messages().toString());
             String[] d = detalle(idCorte);
@@ -140,19 +148,16 @@ class CortesAdministradorTest {
             assertEquals("20.00", d[1]);
             assertEquals("101", d[2]);
             assertEquals("105", d[3]);
-            try (Statement st = conn.createStatement();
-                 ResultSet rs = st.executeQuery("SELECT NO_ACTUAL FROM far_sucursales_correlativos WHERE ID_CORRELATIVO = 9201")) {
-                assertTrue(rs.next() && rs.getInt(1) == 41);
-            }
+            assertEquals(String.valueOf(ticket + 1), numeroActual());
 
-            String ticket = Impresiones.impreso();
-            assertTrue(ticket.contains("CORTE Z") && ticket.contains("Ticket: 41") && ticket.contains("TICKET  del 101 al 105")
-                       && ticket.contains("150.00") && ticket.contains("170.00"), ticket);
+            String impreso = Impresiones.impreso();
+            assertTrue(impreso.contains("CORTE Z") && impreso.contains("Ticket: " + (ticket + 1)) && impreso.contains("TICKET  del 101 al 105")
+                       && impreso.contains("150.00") && impreso.contains("170.00"), impreso);
 
             TableModel m = ((JTable) Sesion.campo(a, "jTable1")).getModel();
             boolean listado = false;
             for (int r = 0; r < m.getRowCount(); r++) {
-                listado |= m.getValueAt(r, 0).equals(idCorte) && m.getValueAt(r, 1).equals("TK 41");
+                listado |= m.getValueAt(r, 0).equals(idCorte) && m.getValueAt(r, 1).equals("TK " + (ticket + 1));
             }
             assertTrue(listado);
 
@@ -169,7 +174,7 @@ class CortesAdministradorTest {
     @Test
     void unCorteParcialXNoVuelveASumarLoQueOtroYaConto() throws Exception {
         generarCorte(ingresar(), "CORTE PARCIAL X");
-        String primero = corte("AND NO_TICKET = '41'");
+        String primero = corte("AND NO_TICKET = '" + (ticket + 1) + "'");
         assertTrue(primero != null, TestSupport.messages().toString());
         assertEquals("150.00", detalle(primero)[0]);
         Sesion.cerrarTodo();
@@ -178,7 +183,7 @@ class CortesAdministradorTest {
             st.executeUpdate(VENTA + "(92005, '" + hoy + "', 2, 11, '107', 5, 8.00, 0, 'A', 'CAJA-R2A')");
         }
         generarCorte(Sesion.ingresar("admin", "admin", 1), "CORTE PARCIAL X");
-        String segundo = corte("AND NO_TICKET = '42'");
+        String segundo = corte("AND NO_TICKET = '" + (ticket + 2) + "'");
         assertTrue(segundo != null, TestSupport.messages().toString());
         String[] d = detalle(segundo);
         assertEquals("8.00", d[0]);

@@ -14,8 +14,6 @@ import Tools.Impresiones;
 import Tools.TestSupport;
 
 import java.awt.event.KeyEvent;
-import java.sql.Connection;
-import java.sql.Statement;
 import java.util.Locale;
 
 import javax.swing.JTable;
@@ -36,10 +34,8 @@ class pedidosCancelacionTest {
     @Test
     void unPedidoPagadoEmiteSuVentaYDaElVuelto() throws Exception {
         Inventario.producto("O11-C1", "MARTILLO O11", 3, 10, 95201);
-        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
-            st.executeUpdate("REPLACE INTO far_sucursales_correlativos (ID_CORRELATIVO, ID_SUCURSAL, ID_TIPO_OPERACION, DESDE, HASTA, NO_ACTUAL) "
-                    + "VALUES (95201, 1, 2, 1, 9000, 8040)");
-        }
+        // The invoices of branch 1 take their numbers from its range (801, the first one).
+        String numero = Inventario.valor("SELECT NO_ACTUAL + 1 FROM far_sucursales_correlativos WHERE ID_CORRELATIVO = 801");
         FrameMain f = Sesion.ingresar("admin", "admin", 0);
         String pedido = Pedido.guardado(f, "ANA CANCELA O11", "O11-C1", "4");
         double total = 40 * (1 + GeneralTools.IVA);
@@ -65,14 +61,14 @@ class pedidosCancelacionTest {
         Sesion.edt(() -> pc.jButton1.doClick());
 
         String venta = Inventario.valor("SELECT ID_OPERACION_FACTURA FROM far_operaciones WHERE ID_OPERACION = " + pedido);
-        assertEquals("2 8041 ANA CANCELA O11 " + String.format(Locale.US, "%.2f", total) + " A", Inventario.valor("SELECT CONCAT_WS(' ', "
+        assertEquals("2 " + numero + " ANA CANCELA O11 " + String.format(Locale.US, "%.2f", total) + " A", Inventario.valor("SELECT CONCAT_WS(' ', "
                 + "ID_TIPO_OPERACION, NUM_DOCUMENTO, NOMBRE_CLIENTE, TOTAL_CON_IVA, ESTADO) FROM far_operaciones WHERE ID_OPERACION = " + venta),
                 TestSupport.messages().toString());
         // Its line is the order's, and the range moved on.
         assertEquals("O11-C1 4 1", Inventario.valor("SELECT CONCAT_WS(' ', d.ID_PRODUCTO, ROUND(d.UNIDADES_VENDIDAS), COUNT(*)) FROM far_operaciones_detalle d "
                 + "JOIN far_operaciones_detalle p ON p.ID_TRANSACCION = d.ID_TRANSACCION_PEDIDO AND p.ID_OPERACION = " + pedido
                 + " WHERE d.ID_OPERACION = " + venta + " GROUP BY d.ID_PRODUCTO, d.UNIDADES_VENDIDAS"));
-        assertEquals("8041", Inventario.valor("SELECT NO_ACTUAL FROM far_sucursales_correlativos WHERE ID_CORRELATIVO = 95201"));
+        assertEquals(numero, Inventario.valor("SELECT NO_ACTUAL FROM far_sucursales_correlativos WHERE ID_CORRELATIVO = 801"));
         assertTrue(Impresiones.impreso().contains("ANA CANCELA O11"));
         // The order is no longer pending.
         assertFalse(pc.isVisible());

@@ -28,7 +28,7 @@ class ReportesClientesTest extends ReportesPrueba {
         fechas(w);
         porTipo(w, "tipoReporte", new String[][] {
             {"Detallado por Producto", "Cliente: CLIENTE REPORTES R14\nR14-CAFE\nCAFE MOLIDO R14\n1.60\n90.40\nR14-TE\nTE VERDE R14\n1.00\n40.00"},
-            {"Detallado por Documento", "10/05/2043\nTK 71401\n113.00\n11/05/2043\nNCV 71402\n-22.60\n14/05/2043\nTK 71405\n40.00"},
+            {"Detallado por Documento", "10/05/2043\nTK 71401\n113.00\n11/05/2043\nNC 71402\n-22.60\n14/05/2043\nTK 71405\n40.00"},
             {"Consolidado", "971401\nCLIENTE REPORTES R14\n3\n130.40"},
         });
     }
@@ -76,7 +76,7 @@ class ReportesClientesTest extends ReportesPrueba {
         SaldosClientesAFavor w = abrir("Saldos a Favor de Clientes", SaldosClientesAFavor.class);
         fechas(w, "calendarPanel1", "2043/05/01", "2043/05/31");
         String texto = vista(w);
-        assertTrue(texto.contains("971401  CLIENTE REPORTES R14\n11/05/2043\nNCV 71402\n22.60"), texto);
+        assertTrue(texto.contains("971401  CLIENTE REPORTES R14\n11/05/2043\nNC 71402\n22.60"), texto);
         assertFalse(texto.contains("71401\n"), texto);
     }
 

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.BeforeEach;
 
 /**
  * Test helper of the sales report screens: the sales of May 2043 at CASA MATRIZ they report on (a ticket of 113.00
- * with IVA, 100.00 without, a return of 22.60, an annulled ticket, a cash-on-delivery ticket of 40.00 sold from a
+ * with IVA, 100.00 without, a return of 22.60, an annulled ticket, a ticket in transit (payment form 8) of 40.00 sold from a
  * consignment, an order delivered at home, a quote), written again by each test, and the way a test opens a screen
  * from the menu and reads the preview its report opens.
  */
@@ -39,9 +39,6 @@ abstract class ReportesPrueba {
 
     static void datos() throws Exception {
         String[] sql = {
-            "INSERT IGNORE INTO far_tipo_operaciones (ID_TIPO_OPERACION, NOMBRE_TIPO_OPERACION, TIPO, SUMA, SIGLAS, MOSTRAR_REPORTES) VALUES "
-                + "(5, 'NOTA DE CREDITO DE VENTA', 'E', 'No', 'NCV', 'V'), (100, 'PEDIDO', 'O', 'Si', 'PE', 'N'), (500, 'CONSIGNACION', 'S', 'Si', 'CO', 'N')",
-            "REPLACE INTO far_formas_pago (ID_FORMA_PAGO, NOMBRE_FORMA_PAGO, VENTA, TRANSITO, ACTIVO) VALUES (8, 'Contra Entrega', 'Si', 'Si', 'A')",
             "REPLACE INTO far_productos_familias (ID_PRODUCTO_FAMILIA, NOMBRE_PRODUCTO_FAMILIA, ID_GRUPO, ACTIVO) VALUES "
                 + "(971400, 'R14 GRUPO', NULL, 'A'), (971401, 'R14 FAMILIA', 971400, 'A')",
             "REPLACE INTO far_marcas (ID_MARCA, NOMBRE_MARCA, ACTIVO) VALUES (971401, 'R14 MARCA', 'A')",

@@ -36,7 +36,7 @@ class ReportesVentasTest extends ReportesPrueba {
         fechas(w);
         elegir(w, "iva", "No");
         String texto = vista(w);
-        assertTrue(texto.contains("Contado\n2\n80.00") && texto.contains("Contra Entrega\n1\n35.40"), texto);
+        assertTrue(texto.contains("Contado\n2\n80.00") && texto.contains("En Transito\n1\n35.40"), texto);
     }
 
     @Test
@@ -45,7 +45,7 @@ class ReportesVentasTest extends ReportesPrueba {
         fechas(w);
         elegir(w, "vendedor", "VEN14");
         String texto = vista(w);
-        assertTrue(texto.contains("Contado\n2\n90.40") && texto.contains("Contra Entrega\n1\n40.00"), texto);
+        assertTrue(texto.contains("Contado\n2\n90.40") && texto.contains("En Transito\n1\n40.00"), texto);
     }
 
     @Test
@@ -71,7 +71,7 @@ class ReportesVentasTest extends ReportesPrueba {
         Sesion.edt(() -> ((calendar2.gnu.gui.datepicker.JPanelDatePicker) Sesion.campo(w, "calendarPanel")).setText("2043/05/11"));
         String texto = vista(w);
         assertTrue(texto.contains("Corte No. 971401   Caja: CAJA R14") && texto.contains("TICKET\n1\n71401\n71401\n113.00")
-                   && texto.contains("NOTA DE CREDITO DE VENTA\n1\n71402\n71402\n-22.60"), texto);
+                   && texto.contains("NOTA DE CREDITO\n1\n71402\n71402\n-22.60"), texto);
     }
 
     @Test
@@ -123,7 +123,7 @@ class ReportesVentasTest extends ReportesPrueba {
         ReporteDevoluciones w = abrir("Devoluciones de Productos", ReporteDevoluciones.class);
         fechas(w);
         String texto = vista(w);
-        assertTrue(texto.contains("NCV 71402\nCLIENTE REPORTES R14\nR14-CAFE\nCAFE MOLIDO R14\n0.40\n22.60"), texto);
+        assertTrue(texto.contains("NC 71402\nCLIENTE REPORTES R14\nR14-CAFE\nCAFE MOLIDO R14\n0.40\n22.60"), texto);
         texto = vista(w, "jButton2");
         assertTrue(texto.contains("R14-CAFE\nCAFE MOLIDO R14\n0.40\n22.60"), texto);
     }
@@ -134,7 +134,7 @@ class ReportesVentasTest extends ReportesPrueba {
         fechas(w);
         elegir(w, "estado", "Pendientes");
         String texto = vista(w);
-        assertTrue(texto.contains("TK 71405\nCLIENTE REPORTES R14\nContra Entrega\nNo"), texto);
+        assertTrue(texto.contains("TK 71405\nCLIENTE REPORTES R14\nEn Transito\nNo"), texto);
         assertFalse(texto.contains("71401"), texto);
     }
 
