@@ -7,45 +7,43 @@ import BelleVio.Inventario;
 import Farmacias.FrameMain;
 import Farmacias.Sesion;
 
-import Meltevia.melteviaAdministrador;
+import Listas.ListaProductosSalidaConCodigo;
 
+import Meltevia.melteviaAdministrador;
+import Meltevia.melteviaNueva;
+
+import Tools.GeneralTools;
 import Tools.TestSupport;
+
+import calendar2.gnu.gui.datepicker.JPanelDatePicker;
+
+import java.awt.event.KeyEvent;
 
 import java.sql.Connection;
 import java.sql.Statement;
 
 import javax.swing.JComboBox;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * A consignment (Meltevia, operation 500) of 5 units to the client 98030 invoiced from the
- * consignments' screen: the sale opens with the consigned units and, once saved, nothing of them is
- * left pending.
+ * A consignment (Meltevia, operation 500) of 5 units to the client 98030, made and saved through the
+ * consignments' screen (Facturacion > Consignaciones > Nuevo) and invoiced from there: the sale opens
+ * with the consigned units and, once saved, nothing of them is left pending.
  */
 class SalidaFacturaImportarMelteviaTest {
 
     @BeforeEach
     void preparar() throws Exception {
         Venta.caja(true);
-        Inventario.producto("S8-M1", "CARRETILLA S8", 30, 20, 98031);
+        Inventario.producto("S8-M1", "CARRETILLA S8", 3, 20, 98031);
         try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
-            // The program's connections keep the time of El Salvador (mensajeAlertaCierreCaja.setTimeZone): its today.
-            st.executeUpdate("SET time_zone = '-6:00'");
-            st.executeUpdate("DELETE FROM far_operaciones_detalle WHERE ID_OPERACION = -98032");
-            st.executeUpdate("DELETE FROM far_operaciones WHERE ID_OPERACION = -98032");
             st.executeUpdate("REPLACE INTO far_clientes (ID_CLIENTE, NOMBRE_CLIENTE, ID_TIPO_CLIENTE, REGISTRO, GRAN_CONTRIBUYENTE, ACTIVO) "
                     + "VALUES (98030, 'DISTRIBUIDORA S8', 1, '98030-1', 'No', 'A')");
-            st.executeUpdate("INSERT INTO far_operaciones (ID_OPERACION, FECHA_OPERACION, ID_SUCURSAL, ID_TIPO_OPERACION, NUM_DOCUMENTO, "
-                    + "ID_CLIENTE, NOMBRE_CLIENTE, TOTAL_CON_IVA, ESTADO) VALUES (-98032, CURDATE(), 1, 500, 'C98032', 98030, "
-                    + "'DISTRIBUIDORA S8', 50, 'A')");
-            st.executeUpdate("INSERT INTO far_operaciones_detalle (ID_OPERACION, CORRELATIVO, ID_SUCURSAL, ID_PRODUCTO, UNIDADES_VENDIDAS, "
-                    + "PRECIO_VENTA, GRAVADA, IVA, DESCRIPCION, ID_PRODUCTO_FAMILIA, ID_CLIENTE_CONSIGNACION, FECHA_VENC_CONSIGNACION) "
-                    + "VALUES (-98032, 1, 1, 'S8-M1', 5, 10, 50, 0, 'CARRETILLA S8', 1, 98030, CURDATE())");
-            st.executeUpdate("UPDATE far_operaciones_detalle SET ID_TRANSACCION_CONSIGNACION = ID_TRANSACCION WHERE ID_OPERACION = -98032");
         }
     }
 
@@ -57,14 +55,47 @@ class SalidaFacturaImportarMelteviaTest {
     }
 
     @Test
-    void laConsignacionSeFacturaDesdeSuPantalla() throws Exception {
+    void unaConsignacionNuevaSeGuardaYSeFacturaDesdeSuPantalla() throws Exception {
         FrameMain f = Sesion.ingresar("admin", "admin", 0);
         Sesion.menu(f, "Consignaciones");
         melteviaAdministrador m = Sesion.ventana(melteviaAdministrador.class, 10);
+        Sesion.despues(() -> Sesion.click(m, "jButton4"));
+        melteviaNueva n = Sesion.ventana(melteviaNueva.class, 10);
         Sesion.edt(() -> {
+            JTextField registro = Sesion.campo(n, "noRegistroCliente");
+            registro.setText("98030-1");
+            Inventario.tecla(registro, KeyEvent.VK_ENTER);
+            JTextField vendedor = Sesion.campo(n, "idVendedor");
+            vendedor.setText("admin");
+            Inventario.tecla(vendedor, KeyEvent.VK_N);
+            ((JPanelDatePicker) Sesion.campo(n, "fechaVencimiento")).setText(GeneralTools.ObtenerFecha(0, FrameMain.conn));
+        });
+        ListaProductosSalidaConCodigo lps = Sesion.campo(n, "lps");
+        Sesion.despues(() -> Sesion.click(n, "jButton3"));
+        Inventario.mostrada(lps, 10);
+        Sesion.edt(() -> {
+            lps.idProducto.setText("S8-M1");
+            Inventario.tecla(lps.idProducto, KeyEvent.VK_ENTER);
+            lps.Cantidad.setText("5");
+            lps.jButton2.doClick();
+        });
+        Inventario.oculta(lps, 5);
+        Inventario.mostrada(lps, 10);
+        Inventario.cerrar(lps);
+        Inventario.oculta(lps, 5);
+        Sesion.edt(() -> Sesion.click(n, "jButton6"));
+        String numero = ((JTextField) Sesion.campo(n, "noDocumento")).getText();
+        // Saved: its line kept, the client's consignment, and handed over whole.
+        assertEquals("A 98030 S8-M1 5 G 98030 5", Inventario.valor("SELECT CONCAT_WS(' ', o.ESTADO, o.ID_CLIENTE, d.ID_PRODUCTO, ROUND(d.UNIDADES_VENDIDAS), "
+                + "d.ESTADO_ITEM, d.ID_CLIENTE_CONSIGNACION, ROUND(e.CANTIDAD)) FROM far_operaciones o JOIN far_operaciones_detalle d ON d.ID_OPERACION = o.ID_OPERACION "
+                + "LEFT JOIN far_operaciones_detalle_entregas e ON e.ID_TRANSACCION = d.ID_TRANSACCION WHERE o.ID_TIPO_OPERACION = 500 AND o.NUM_DOCUMENTO = '"
+                + numero + "' AND o.ID_SUCURSAL = 1"), TestSupport.messages().toString());
+        Inventario.cerrar(n);
+        Sesion.edt(() -> {
+            m.LoadTable();
             JTable tabla = Sesion.campo(m, "jTable1");
             for (int i = 0; i < tabla.getRowCount(); i++) {
-                if ("C98032".equals(String.valueOf(tabla.getValueAt(i, 1)))) {
+                if (numero.equals(String.valueOf(tabla.getValueAt(i, 1)))) {
                     tabla.setRowSelectionInterval(i, i);
                 }
             }

@@ -63,7 +63,9 @@ class SalidaFacturaTest {
         assertEquals("1 56.5", Inventario.valor("SELECT CONCAT_WS(' ', ID_FORMA_PAGO, MONTO) FROM far_operaciones_formas_pago WHERE ID_OPERACION = " + id));
         assertEquals(18, existencias("S8-V1"));
         assertEquals(17, existencias("S8-V2"));
-        assertEquals("98000", Inventario.valor("SELECT ID_CIERRE_CAJA FROM far_operaciones WHERE ID_OPERACION = " + id));
+        // The till's opening and the till (this computer), which its cuts sum by.
+        assertEquals("98000 " + GeneralTools.obtenerNombrePc(), Inventario.valor("SELECT CONCAT_WS(' ', ID_CIERRE_CAJA, ID_CAJA) FROM far_operaciones "
+                + "WHERE ID_OPERACION = " + id));
     }
 
     @Test

@@ -254,18 +254,19 @@ public class pedidosCancelacion extends JFrame {
             "insert into far_operaciones (id_operacion, id_sucursal, id_tipo_operacion, num_documento, fecha_operacion, fecha_contable, "
             + "hora_operacion, id_cliente, nombre_cliente, nit_cliente, dui_cliente, direccion_cliente, id_forma_pago, dias_credito, id_vendedor, "
             + "total_con_iva, total_gravado, total_exento, retencion, tipo_retencion, iva, id_banco, numero_referencia, titular_referencia, "
-            + "id_cierre_caja, id_cliente_sucursal, estado, id_usuario, fecha_creacion) "
+            + "id_cierre_caja, id_caja, id_cliente_sucursal, estado, id_usuario, fecha_creacion) "
             + "select ?, id_sucursal, id_tipo_pedido, ?, ?, ?, ?, id_cliente, nombre_cliente, nit_cliente, dui_cliente, direccion_cliente, "
             + "id_forma_pago, dias_credito, id_vendedor, total_con_iva, total_gravado, total_exento, retencion, tipo_retencion, iva, id_banco, "
-            + "numero_referencia, titular_referencia, ?, id_cliente_sucursal, 'A', ?, current_timestamp from far_operaciones where id_operacion = ?");
+            + "numero_referencia, titular_referencia, ?, ?, id_cliente_sucursal, 'A', ?, current_timestamp from far_operaciones where id_operacion = ?");
         stmt.setString(1, idVenta);
         stmt.setString(2, numero);
         stmt.setString(3, fechaHora.substring(0, 10));
         stmt.setString(4, fechaHora.substring(0, 10));
         stmt.setString(5, fechaHora.substring(10).trim());
         stmt.setString(6, Gt.loadCierreCaja(conn, FrameMain.IdSucursal));
-        stmt.setString(7, FrameMain.idUsuario);
-        stmt.setString(8, idPedido);
+        stmt.setString(7, GeneralTools.obtenerNombrePc());
+        stmt.setString(8, FrameMain.idUsuario);
+        stmt.setString(9, idPedido);
         stmt.executeUpdate();
         stmt.close();
         String columnas = "correlativo, id_sucursal, id_producto, lote, fecha_vencimiento, unidades_vendidas, descripcion, precio_compra, "

@@ -911,7 +911,7 @@ public class SalidaFactura extends JFrame {
                 + "FECHA_CONTABLE = ?, FECHA_IVA = ?, NUM_DOCUMENTO = ?, HORA_OPERACION = ?, ID_CLIENTE = ?, NOMBRE_CLIENTE = ?, "
                 + "NIT_CLIENTE = ?, DUI_CLIENTE = ?, DIRECCION_CLIENTE = ?, ID_FORMA_PAGO = ?, DIAS_CREDITO = ?, ID_BANCO = ?, "
                 + "NUMERO_REFERENCIA = ?, TITULAR_REFERENCIA = ?, ID_VENDEDOR = ?, TOTAL_GRAVADO = ?, TOTAL_EXENTO = ?, RETENCION = ?, "
-                + "TIPO_RETENCION = ?, TOTAL_CON_IVA = ?, EFECTIVO = ?, VUELTO = ?, IVA = ?, PAGADO = 'N', FECHA_PAGO_CREDITO = '', ID_CIERRE_CAJA = ?, "
+                + "TIPO_RETENCION = ?, TOTAL_CON_IVA = ?, EFECTIVO = ?, VUELTO = ?, IVA = ?, PAGADO = 'N', FECHA_PAGO_CREDITO = '', ID_CIERRE_CAJA = ?, ID_CAJA = ?, "
                 + "ESTADO = 'A', ID_USUARIO_MOD = ?, "
                 + "FECHA_MOD = CURRENT_TIMESTAMP WHERE ID_OPERACION = ?");
             Object[] valores = { idTipoDocumento(), Fecha.getText(), Fecha.getText(), Fecha.getText(), correlativo[0],
@@ -921,7 +921,7 @@ public class SalidaFactura extends JFrame {
                                  idVendedor.getText(), GeneralTools.stringToDouble(VentasGrabadas) + GeneralTools.stringToDouble(Iva),
                                  GeneralTools.stringToDouble(VentasExentas), GeneralTools.stringToDouble(Retencion), tipoRetencion,
                                  GeneralTools.stringToDouble(Total), GeneralTools.stringToDouble(efectivo), GeneralTools.stringToDouble(vuelto),
-                                 GeneralTools.IVA, idCierre, IdUsuario, idOperacion };
+                                 GeneralTools.IVA, idCierre, GeneralTools.obtenerNombrePc(), IdUsuario, idOperacion };
             for (int i = 0; i < valores.length; i++) {
                 stmt.setObject(i + 1, valores[i]);
             }

@@ -364,11 +364,11 @@ public class SalidaNotaCredito extends JFrame {
             double total = GeneralTools.round(exentas + gravadas, 2);
             stmt = conn.prepareStatement("update far_operaciones set NUM_DOCUMENTO = ?, FECHA_IVA = ?, HORA_OPERACION = ?, ID_CLIENTE = ?, "
                 + "NOMBRE_CLIENTE = ?, NIT_CLIENTE = ?, DIRECCION_CLIENTE = ?, ID_FORMA_PAGO = ?, ID_VENDEDOR = ?, ID_OPERACION_FACTURA = ?, "
-                + "ID_TIPO_DEVOLUCION = ?, TOTAL_GRAVADO = ?, TOTAL_EXENTO = ?, TOTAL_CON_IVA = ?, ID_CIERRE_CAJA = ?, ESTADO = 'A' "
+                + "ID_TIPO_DEVOLUCION = ?, TOTAL_GRAVADO = ?, TOTAL_EXENTO = ?, TOTAL_CON_IVA = ?, ID_CIERRE_CAJA = ?, ID_CAJA = ?, ESTADO = 'A' "
                 + "where ID_OPERACION = ?");
             Object[] valores = { correlativo[0], Fecha.getText(), GeneralTools.ObtenerFechaHora(0, conn).substring(10).trim(), idCliente.getText(),
                                  nombreCliente.getText(), nitCliente.getText(), direccionCliente.getText(), idFormaPago, IdUsuario,
-                                 idOperacionVenta.getText(), tipoNota.getSelectedIndex() == 0 ? 1 : 2, gravadas, exentas, total, idCierre, idOperacion };
+                                 idOperacionVenta.getText(), tipoNota.getSelectedIndex() == 0 ? 1 : 2, gravadas, exentas, total, idCierre, GeneralTools.obtenerNombrePc(), idOperacion };
             for (int i = 0; i < valores.length; i++) {
                 stmt.setObject(i + 1, valores[i]);
             }

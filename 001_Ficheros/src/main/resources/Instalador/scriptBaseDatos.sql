@@ -517,7 +517,9 @@ CREATE TABLE far_operaciones (
     ID_FORMA_PAGO_TRANSITO INT,
     ID_SUCURSAL_PAGO_TRANSITO INT,
     ID_CIERRE_CAJA_PAGO_TRANSITO INT,
-    ID_AJUSTE_CONCILIACION INT
+    ID_AJUSTE_CONCILIACION INT,
+    -- A consignment's (Meltevia, type 500) due date, which its lines repeat.
+    FECHA_VENC_CONSIGNACION DATE
 );
 
 -- Read by ImprimirParteTicket.
@@ -5225,6 +5227,15 @@ CREATE PROCEDURE IF NOT EXISTS PEDIDOS_ELIMINAR_ITEMS(IN p_operacion BIGINT)
 BEGIN
   DELETE FROM far_operaciones_detalle WHERE ID_OPERACION = p_operacion AND IFNULL(ESTADO_ITEM, 'A') NOT IN ('G', 'E');
   UPDATE far_operaciones_detalle SET ESTADO_ITEM = 'G' WHERE ID_OPERACION = p_operacion AND ESTADO_ITEM = 'E';
+END$$
+-- A consignment (Meltevia) hands its goods over when it is saved: each of its lines is delivered
+-- whole on the document's date (far_operaciones_detalle_entregas, as RenlaDex.Entregas reads it).
+CREATE PROCEDURE IF NOT EXISTS VENTAS_INGRESAR_ENTREGAS(IN p_operacion BIGINT)
+BEGIN
+  DELETE FROM far_operaciones_detalle_entregas WHERE ID_OPERACION = p_operacion;
+  INSERT INTO far_operaciones_detalle_entregas (ID_OPERACION, ID_TRANSACCION, ID_PRODUCTO, FECHA_ENTREGA, CANTIDAD)
+  SELECT d.ID_OPERACION, d.ID_TRANSACCION, d.ID_PRODUCTO, o.FECHA_OPERACION, d.UNIDADES_VENDIDAS
+    FROM far_operaciones_detalle d JOIN far_operaciones o ON o.ID_OPERACION = d.ID_OPERACION WHERE d.ID_OPERACION = p_operacion;
 END$$
 -- A serial (codigo, a LIKE pattern) of the product (all: '') at the branch: the units bought with it
 -- (active entries), sold (active sales), reserved by orders not yet issued, and those left.
