@@ -10,19 +10,18 @@ import Farmacias.Sesion;
 import Tools.TestSupport;
 
 import Ventas.SalidaFactura;
+import Ventas.SalidaFacturaNuevoContrasenia;
+
+import java.awt.event.KeyEvent;
 
 import javax.swing.JComboBox;
-import javax.swing.JFrame;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/**
- * A quotation loaded into a sale. Needs the real Ventas.SalidaFactura (issue "Sales"): run after it
- * has landed. The sale is opened as melteviaAdministrador opens it, and the quotation loaded with the
- * loader the sales documents open (cotizacionesCargaVenta) into the sale's document.
- */
+/** A quotation loaded into a sale: the sale's "Cotizac." (Facturacion) takes its lines at the quoted amounts. */
 class cotizacionesVentaTest {
 
     @AfterEach
@@ -36,14 +35,15 @@ class cotizacionesVentaTest {
         Inventario.producto("O11-Q2", "CINCEL O11", 2, 20, 95402);
         FrameMain f = Sesion.ingresar("admin", "admin", 0);
         String id = cotizacionesNuevoTest.cotizacion(f, "PEDRO VENTA O11", "O11-Q2", "3", "27.00").getIdCotizacion();
-        SalidaFactura[] venta = new SalidaFactura[1];
+        Sesion.menu(f, "Facturacion");
+        SalidaFacturaNuevoContrasenia tipo = Sesion.ventana(SalidaFacturaNuevoContrasenia.class, 10);
         Sesion.edt(() -> {
-            venta[0] = new SalidaFactura(null, FrameMain.conn, FrameMain.IdSucursal, FrameMain.idUsuario, "No", "2", "0", false);
-            venta[0].setVisible(true);
+            JComboBox<?> combo = Sesion.campo(tipo, "jCombo");
+            combo.setSelectedItem("FACTURA");
+            Inventario.tecla(combo, KeyEvent.VK_ENTER);
         });
-        String idVenta = venta[0].getIdOperacion();
-        Sesion.despues(() -> new cotizacionesCargaVenta(new JFrame(), idVenta, new java.util.Vector(), 0, "2", "Si", "Si", "No", "No", "No", "1",
-                                                        new JTextField()).setVisible(true));
+        SalidaFactura venta = Sesion.ventana(SalidaFactura.class, 10);
+        Sesion.despues(() -> Sesion.click(venta, "jButton17"));
         cotizacionesCargaVenta carga = Sesion.ventana(cotizacionesCargaVenta.class, 10);
         Sesion.edt(() -> {
             ((JComboBox<?>) Sesion.campo(carga, "tipoDocumento")).setSelectedIndex(1);
@@ -51,8 +51,12 @@ class cotizacionesVentaTest {
             Sesion.click(carga, "jButton1");
         });
         Inventario.oculta(carga, 10);
-        Sesion.edt(venta[0]::LoadTable);
-        assertEquals("O11-Q2 3 27.00", Inventario.valor("SELECT CONCAT_WS(' ', ID_PRODUCTO, ROUND(UNIDADES_VENDIDAS), GRAVADA) FROM far_operaciones_detalle "
-                + "WHERE ID_OPERACION = " + idVenta), TestSupport.messages().toString());
+        assertEquals("O11-Q2 3 27.00", Inventario.valor("SELECT CONCAT_WS(' ', d.ID_PRODUCTO, ROUND(d.UNIDADES_VENDIDAS), d.GRAVADA) "
+                + "FROM far_operaciones_detalle d JOIN far_cotizaciones_detalle c ON c.ID_TRANSACCION = d.ID_TRANSACCION_COTIZACION "
+                + "WHERE d.ID_OPERACION = " + venta.getIdOperacion() + " AND c.ID_OPERACION = " + id), TestSupport.messages().toString());
+        for (int i = 0; i < 50 && ((JTable) Sesion.campo(venta, "jTable1")).getRowCount() == 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(1, ((JTable) Sesion.campo(venta, "jTable1")).getRowCount());
     }
 }

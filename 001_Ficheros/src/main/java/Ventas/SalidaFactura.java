@@ -5,6 +5,8 @@ import Beans.beanFarOperacionesDetalle;
 import Beans.beanFormasPago;
 import Beans.beansDTE;
 
+import Cotizaciones.cotizacionesCargaVenta;
+
 import EllaVex.beansTipoDocumentos;
 
 import Farmacias.FrameMain;
@@ -120,7 +122,7 @@ public class SalidaFactura extends JFrame {
     private JButton jButton1 = new JButton(), jButton2 = new JButton(), jButton3 = new JButton(), jButton4 = new JButton(),
         jButton5 = new JButton(), jButton6 = new JButton(), jButton7 = new JButton(), jButton8 = new JButton(), jButton9 = new JButton(),
         jButton10 = new JButton(), jButton11 = new JButton(), jButton12 = new JButton(), jButton13 = new JButton(),
-        jButton14 = new JButton(), jButton15 = new JButton(), jButton16 = new JButton();
+        jButton14 = new JButton(), jButton15 = new JButton(), jButton16 = new JButton(), jButton17 = new JButton();
 
     private Connection conn = null;
     private String IdSucursal = "";
@@ -148,6 +150,7 @@ public class SalidaFactura extends JFrame {
     Icon importar = new ImageIcon(getClass().getResource("/Ventas/Imagenes/import2.png"));
     Icon cliente = new ImageIcon(getClass().getResource("/Ventas/Imagenes/navegador.png"));
     Icon despachos = new ImageIcon(getClass().getResource("/Ventas/Imagenes/documents_preferences.png"));
+    Icon cotizacion = new ImageIcon(getClass().getResource("/Cotizaciones/Imagenes/workplace.png"));
 
     /** The lines of the document, as LoadTable reads them. */
     ArrayList<beanFarOperacionesDetalle> columns = new ArrayList<beanFarOperacionesDetalle>();
@@ -303,6 +306,8 @@ public class SalidaFactura extends JFrame {
         ToolsVentas.boton(jButton14, Gt.underlineString("Pant.Cliente", 6), cliente, 'C', e -> jButton14_actionPerformed());
         ToolsVentas.boton(jButton15, Gt.underlineString("Despacho", 1), despachos, 'D', e -> jButton15_actionPerformed());
         ToolsVentas.boton(jButton16, Gt.underlineString("Mix&amp;Match", 1), Add, 'X', e -> aplicarMixMatch(selectedProducto()));
+        ToolsVentas.boton(jButton17, Gt.underlineString("Cotizac.", 5), cotizacion, 'Z', e -> jButton17_actionPerformed());
+        jButton17.setToolTipText("Cargar una Cotizacion a la Factura.");
 
         jPanel1.add(jLabel1, new XYConstraints(3, 8, 72, 15));
         jPanel1.add(noRegistroCliente, new XYConstraints(78, 3, 105, 20));
@@ -345,9 +350,9 @@ public class SalidaFactura extends JFrame {
         jPanel2.add(vuelto, new XYConstraints(105, 178, 98, 20));
 
         JButton[] botones = { jButton8, jButton3, jButton4, jButton5, jButton6, jButton7, jButton9, jButton10, jButton11, jButton13,
-                              jButton14, jButton15, jButton16 };
+                              jButton14, jButton15, jButton16, jButton17 };
         for (int i = 0; i < botones.length; i++) {
-            jPanel3.add(botones[i], new XYConstraints(3 + 67 * i, 3, 65, 50));
+            jPanel3.add(botones[i], new XYConstraints(3 + 62 * i, 3, 60, 50));
         }
         getContentPane().add(jPanel1, new XYConstraints(5, 5, 880, 135));
         getContentPane().add(jScrollPane1, new XYConstraints(5, 145, 655, 375));
@@ -735,6 +740,18 @@ public class SalidaFactura extends JFrame {
         LoadTable();
     }
 
+    /** A quotation (or a work order, or a requisition) of the client loaded as lines of the document, priced for its type. */
+    private void jButton17_actionPerformed() {
+        if (idCliente.getText().length() == 0) {
+            Ap.GetMessage("Debe de seleccionar el cliente.", 1, "");
+            return;
+        }
+        new cotizacionesCargaVenta(this, idOperacion, new Vector(), cantidadItems, idTipoDocumento(), mostrarPrecio1.getText(),
+                                   mostrarPrecio2.getText(), mostrarPrecio3.getText(), mostrarPrecio4.getText(), mostrarPrecio5.getText(),
+                                   idCliente.getText(), new JTextField()).setVisible(true);
+        LoadTable();
+    }
+
     /** An advance of the client added to, or taken from, its balance (SalidaFacturaCalvitor calls LoadTable back). */
     private void jButton11_actionPerformed() {
         if (idCliente.getText().length() == 0 || "1".equals(idCliente.getText())) {
@@ -948,7 +965,7 @@ public class SalidaFactura extends JFrame {
         noDocumento.setText(correlativo[0]);
         BandCierre = false;
         for (JButton b : new JButton[] { jButton1, jButton2, jButton3, jButton4, jButton5, jButton6, jButton10, jButton11, jButton12,
-                                         jButton13, jButton16 }) {
+                                         jButton13, jButton16, jButton17 }) {
             b.setEnabled(false);
         }
         nombreTipoDocumento.setEnabled(false);
@@ -1052,7 +1069,7 @@ public class SalidaFactura extends JFrame {
         columnsDTE.clear();
         Fecha.setText(GeneralTools.ObtenerFecha(0, conn));
         for (JButton b : new JButton[] { jButton1, jButton2, jButton3, jButton4, jButton5, jButton6, jButton10, jButton11, jButton12,
-                                         jButton13, jButton16 }) {
+                                         jButton13, jButton16, jButton17 }) {
             b.setEnabled(true);
         }
         nombreTipoDocumento.setEnabled(true);
