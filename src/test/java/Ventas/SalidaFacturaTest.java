@@ -1,6 +1,7 @@
 package Ventas;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import BelleVio.Inventario;
 
@@ -111,5 +112,58 @@ class SalidaFacturaTest {
                 + "ORDER BY CORRELATIVO SEPARATOR ' | ') FROM far_operaciones_detalle WHERE ID_OPERACION = " + v.getIdOperacion(), lineas),
                 TestSupport.messages().toString());
         Sesion.edt(() -> assertEquals("83", ((JTextField) Sesion.campo(v, "Total")).getText()));
+    }
+
+    /** The client's advance (Anticipo): paid with one sale, taken off the next one, never beyond what is left. */
+    @Test
+    void unAnticipoSeAcumulaConUnaVentaYSeDescuentaEnOtra() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("REPLACE INTO far_clientes (ID_CLIENTE, NOMBRE_CLIENTE, ID_TIPO_CLIENTE, REGISTRO, GRAN_CONTRIBUYENTE, ACTIVO) "
+                    + "VALUES (98040, 'CLIENTE ANTICIPO S8', 1, '98040-1', 'No', 'A')");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        SalidaFactura v = Venta.abrir(f, "FACTURA");
+        Venta.cliente(v, "98040-1");
+        anticipo(v, 1, "25");
+        assertEquals("25", ((JTextField) Sesion.campo(v, "Total")).getText(), TestSupport.messages().toString());
+        Venta.guardar(v, "25");
+        assertEquals(25, new GeneralTools().getSaldoAnticipoCliente(FrameMain.conn, "98040"));
+
+        // Nuevo: the next sale in the same window.
+        String primera = v.getIdOperacion();
+        Sesion.despues(() -> Sesion.click(v, "jButton8"));
+        SalidaFacturaNuevoContrasenia d = Sesion.ventana(SalidaFacturaNuevoContrasenia.class, 10);
+        Sesion.edt(() -> {
+            javax.swing.JComboBox<?> combo = Sesion.campo(d, "jCombo");
+            combo.setSelectedItem("FACTURA");
+            Inventario.tecla(combo, java.awt.event.KeyEvent.VK_ENTER);
+        });
+        Inventario.oculta(d, 10);
+        SalidaFactura otra = v;
+        assertTrue(!primera.equals(otra.getIdOperacion()));
+        Venta.cliente(otra, "98040-1");
+        SalidaFacturaCalvitor c = anticipo(otra, 2, "30");
+        assertEquals("[El Saldo no es suficiente.]", TestSupport.messages().toString());
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(c, "monto")).setText("25");
+            Sesion.click(c, "jButton1");
+        });
+        assertEquals("ANTICIPO -25.00", Inventario.valor("SELECT CONCAT_WS(' ', ID_PRODUCTO, GRAVADA) FROM far_operaciones_detalle WHERE ID_OPERACION = "
+                + otra.getIdOperacion()));
+        Sesion.edt(() -> assertEquals(1, ((JTable) Sesion.campo(otra, "jTable1")).getRowCount()));
+    }
+
+    /** The sale's Anticipo: the kind of movement (1 to the balance, 2 off it) and the amount, saved; the dialog. */
+    private static SalidaFacturaCalvitor anticipo(SalidaFactura v, int tipo, String monto) throws Exception {
+        Sesion.edt(() -> Sesion.click(v, "jButton11"));
+        SalidaFacturaCalvitor c = Sesion.ventana(SalidaFacturaCalvitor.class, 10);
+        TestSupport.messages();
+        Sesion.edt(() -> {
+            ((javax.swing.JComboBox<?>) Sesion.campo(c, "idTransaccion")).setSelectedIndex(tipo);
+            ((JTextField) Sesion.campo(c, "monto")).setText(monto);
+            ((JTextField) Sesion.campo(c, "comentario")).setText("ANTICIPO S8");
+            Sesion.click(c, "jButton1");
+        });
+        return c;
     }
 }
