@@ -519,7 +519,12 @@ CREATE TABLE far_operaciones (
     ID_CIERRE_CAJA_PAGO_TRANSITO INT,
     ID_AJUSTE_CONCILIACION INT,
     -- A consignment's (Meltevia, type 500) due date, which its lines repeat.
-    FECHA_VENC_CONSIGNACION DATE
+    FECHA_VENC_CONSIGNACION DATE,
+    -- An order (type 100): the document type it will be issued as; an annulled one's reason.
+    ID_TIPO_PEDIDO INT DEFAULT 0,
+    COMENTARIO_ANULACION VARCHAR(500),
+    -- The quedan (Renlano) a purchase document is paid by.
+    ID_QUEDAN INT DEFAULT 0
 );
 
 -- Read by ImprimirParteTicket.
@@ -598,6 +603,7 @@ CREATE TABLE far_operaciones_detalle (
     ID_COTIZACION_DETALLE INT,
     ID_ORDEN_PRODUCCION_VENTA INT,
     ID_TRANSACCION_COTIZACION INT,
+    ID_TRANSACCION_REQUISICION INT,
     ACTIVO VARCHAR(1) DEFAULT 'A',
     KEY (ID_OPERACION, CORRELATIVO),
     KEY (ID_OPERACION)
@@ -792,7 +798,9 @@ CREATE TABLE far_tipo_operaciones (
     SIGLAS VARCHAR(10),
     MOSTRAR_REPORTES VARCHAR(2),
     IMPRESOR VARCHAR(50),
-    URL_XML VARCHAR(300)
+    URL_XML VARCHAR(300),
+    -- The most lines a document type's printed form holds (0: no limit).
+    MAXIMO_LINEAS INT DEFAULT 0
 );
 
 CREATE TABLE far_tipo_operaciones_impresiones (
@@ -833,7 +841,8 @@ CREATE TABLE far_operaciones_garantias_compras (
 CREATE TABLE far_operaciones_garantias (
     ID_OPERACION BIGINT,
     ID_PRODUCTO VARCHAR(50),
-    CODIGO VARCHAR(100)
+    CODIGO VARCHAR(100),
+    ES_PEDIDO TINYINT DEFAULT 0
 );
 
 CREATE TABLE far_formas_pago (
@@ -2358,7 +2367,18 @@ CREATE TABLE far_cotizaciones (
     ID_OPERACION_FACTURA BIGINT DEFAULT 0,
     NOMBRE_OPERACION VARCHAR(200),
     ID_CLIENTE INT,
-    ID_VENDEDOR VARCHAR(30)
+    ID_VENDEDOR VARCHAR(30),
+    -- The client's data, comments, totals, and whether it was delivered (Cotizaciones.cotizacionesNuevo,
+    -- EltaDex.despachosPantallaCotizaciones).
+    NIT_CLIENTE VARCHAR(30),
+    DIRECCION_CLIENTE VARCHAR(300),
+    COMENTARIOS TEXT,
+    TOTAL_GRAVADO DECIMAL(18,2) DEFAULT 0,
+    TOTAL_EXENTO DECIMAL(18,2) DEFAULT 0,
+    IVA DECIMAL(6,4),
+    COMENTARIO_ANULACION VARCHAR(500),
+    ENTREGADO VARCHAR(2) DEFAULT 'No',
+    ID_USUARIO VARCHAR(30)
 );
 ALTER TABLE far_proveedores ADD COLUMN IF NOT EXISTS EMAIL VARCHAR(200);
 
@@ -4058,6 +4078,8 @@ CREATE TABLE far_cotizaciones_detalle (
     ID_TRANSACCION BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
     ID_OPERACION BIGINT,
     ID_TRANSACCION_COTIZACION INT,
+    ID_UNIDAD_MEDIDA_SALIDA INT,
+    PRESENTACION DECIMAL(18,5) DEFAULT 1,
     KEY (ID_OPERACION)
 );
 ALTER TABLE far_cotizaciones_detalle
@@ -4425,7 +4447,6 @@ CREATE TABLE far_renlano_detalle (
   ID_OPERACION BIGINT NULL,
   ID_QUEDAN_DETALLE INT NOT NULL AUTO_INCREMENT PRIMARY KEY
 );
-ALTER TABLE far_operaciones ADD COLUMN IF NOT EXISTS ID_QUEDAN INT DEFAULT 0;
 
 -- 'Si' when no active document of the quedan still owes anything, else 'No'.
 DELIMITER //
@@ -5032,17 +5053,10 @@ DELIMITER ;
 -- Orders, quotes, workshop orders and their dispatch (Pedidos, Cotizaciones, GalroTix, EltaDex)
 -- ------------------------------------------------------------------------------------------------
 
--- Orders (type 100, Pedidos.pedidosNuevo): the document type the order will be issued as
--- (ID_TIPO_PEDIDO), the client's branch and the delivery way; the sale issued from an order keeps
+-- Orders (type 100, Pedidos.pedidosNuevo, far_operaciones): the document type the order will be issued
+-- as (ID_TIPO_PEDIDO), the client's branch and the delivery way; the sale issued from an order keeps
 -- the order line of each of its lines (ID_TRANSACCION_PEDIDO), the order the sale
 -- (ID_OPERACION_FACTURA). An order takes no stock (TIPO 'O'); its lines reserve it (RESERVADO).
-ALTER TABLE far_operaciones ADD COLUMN IF NOT EXISTS ID_TIPO_PEDIDO INT DEFAULT 0,
-  ADD COLUMN IF NOT EXISTS ID_CLIENTE_SUCURSAL INT,
-  ADD COLUMN IF NOT EXISTS ID_MODALIDAD_ENVIO INT,
-  ADD COLUMN IF NOT EXISTS COMENTARIO_ANULACION VARCHAR(500);
-ALTER TABLE far_operaciones_detalle ADD COLUMN IF NOT EXISTS ID_TRANSACCION_REQUISICION INT;
--- The most lines a document type's printed form holds (0: no limit).
-ALTER TABLE far_tipo_operaciones ADD COLUMN IF NOT EXISTS MAXIMO_LINEAS INT DEFAULT 0;
 INSERT IGNORE INTO far_tipo_operaciones (ID_TIPO_OPERACION, NOMBRE_TIPO_OPERACION, TIPO, SUMA, SIGLAS, MOSTRAR_REPORTES) VALUES
   (100, 'ORDEN DE PEDIDO', 'O', 'No', 'PED', 'N'),
   (101, 'NOTA DE REMISION', 'S', 'Si', 'NR', 'V'),
@@ -5055,7 +5069,6 @@ INSERT IGNORE INTO far_tipo_operaciones_impresiones (ID_SUCURSAL, ID_TIPO_OPERAC
 
 -- The serials of a sale's or an order's lines (ES_PEDIDO 1: reserved by an order), of the excess
 -- adjustments (type 8) and of the quotations: one row per unit, CODIGO the serial once dispatched.
-ALTER TABLE far_operaciones_garantias ADD COLUMN IF NOT EXISTS ES_PEDIDO TINYINT DEFAULT 0;
 CREATE TABLE far_operaciones_garantias_excedentes (
   ID_OPERACION BIGINT,
   ID_SUCURSAL INT,
@@ -5073,21 +5086,6 @@ CREATE TABLE far_cotizaciones_garantias (
   KEY (ID_OPERACION)
 );
 
--- Quotations (Cotizaciones.cotizacionesNuevo): the client's data, comments, totals, the sale they
--- were issued as and whether they were delivered (EltaDex.despachosPantallaCotizaciones).
-ALTER TABLE far_cotizaciones ADD COLUMN IF NOT EXISTS FECHA_OPERACION DATE,
-  ADD COLUMN IF NOT EXISTS NIT_CLIENTE VARCHAR(30),
-  ADD COLUMN IF NOT EXISTS DIRECCION_CLIENTE VARCHAR(300),
-  ADD COLUMN IF NOT EXISTS COMENTARIOS TEXT,
-  ADD COLUMN IF NOT EXISTS TOTAL_GRAVADO DECIMAL(18,2) DEFAULT 0,
-  ADD COLUMN IF NOT EXISTS TOTAL_EXENTO DECIMAL(18,2) DEFAULT 0,
-  ADD COLUMN IF NOT EXISTS IVA DECIMAL(6,4),
-  ADD COLUMN IF NOT EXISTS ID_OPERACION_FACTURA BIGINT DEFAULT 0,
-  ADD COLUMN IF NOT EXISTS COMENTARIO_ANULACION VARCHAR(500),
-  ADD COLUMN IF NOT EXISTS ENTREGADO VARCHAR(2) DEFAULT 'No',
-  ADD COLUMN IF NOT EXISTS ID_USUARIO VARCHAR(30);
-ALTER TABLE far_cotizaciones_detalle ADD COLUMN IF NOT EXISTS ID_UNIDAD_MEDIDA_SALIDA INT,
-  ADD COLUMN IF NOT EXISTS PRESENTACION DECIMAL(18,5) DEFAULT 1;
 
 -- Work orders of the repair shop (GalroTix.ordenTrabajoNuevo): the client's data, the products under
 -- warranty it brings back (found by serial or by sale) and the equipment received for service with
@@ -5251,24 +5249,6 @@ BEGIN
       FROM far_operaciones_garantias_compras c JOIN far_operaciones o ON o.ID_OPERACION = c.ID_OPERACION
      WHERE o.ESTADO = 'A' AND c.ID_SUCURSAL = p_sucursal AND (p_producto = '' OR c.ID_PRODUCTO = p_producto) AND c.CODIGO LIKE p_codigo
      GROUP BY c.CODIGO, c.ID_PRODUCTO) x;
-END$$
--- What a client owes on the credit documents (sales on a payment form that goes to receivables).
-CREATE FUNCTION IF NOT EXISTS obtenerDeudaCliente(pIdCliente BIGINT) RETURNS DECIMAL(14,2)
-READS SQL DATA
-BEGIN
-  RETURN IFNULL((SELECT SUM(obtenerSaldoDocumento(a.ID_OPERACION)) FROM far_operaciones a, far_tipo_operaciones b, far_formas_pago c
-                  WHERE a.ID_TIPO_OPERACION = b.ID_TIPO_OPERACION AND a.ID_FORMA_PAGO = c.ID_FORMA_PAGO AND b.TIPO = 'S'
-                    AND c.APLICA_CXC = 'Si' AND a.ESTADO = 'A' AND a.ID_CLIENTE = pIdCliente), 0);
-END$$
--- How far a credit sale of pTotal goes over the client's limit (0 or less: it fits).
-CREATE PROCEDURE IF NOT EXISTS OBTENER_SALDO_CLIENTE(IN pIdCliente BIGINT, IN pTotal DOUBLE, IN pLimite DOUBLE, OUT pSaldo DOUBLE)
-BEGIN
-  SET pSaldo = obtenerDeudaCliente(pIdCliente) + pTotal - pLimite;
-END$$
--- The credit a client has left after what it owes and pTotal.
-CREATE PROCEDURE IF NOT EXISTS OBTENER_SALDO_DISPONIBLE_CLIENTE(IN pIdCliente BIGINT, IN pTotal DOUBLE, IN pLimite DOUBLE, OUT pSaldo DOUBLE)
-BEGIN
-  SET pSaldo = pLimite - obtenerDeudaCliente(pIdCliente) - pTotal;
 END$$
 -- Copies a quotation's client, comments, totals and lines into the (new) quotation p_destino.
 CREATE PROCEDURE IF NOT EXISTS COTIZACIONES_DUPLICAR(IN p_origen BIGINT, IN p_sucursal INT, IN p_usuario VARCHAR(30), IN p_iva DOUBLE,
