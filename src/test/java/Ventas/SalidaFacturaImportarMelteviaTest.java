@@ -7,8 +7,6 @@ import BelleVio.Inventario;
 import Farmacias.FrameMain;
 import Farmacias.Sesion;
 
-import Listas.ListaProductosSalidaConCodigo;
-
 import Meltevia.melteviaAdministrador;
 import Meltevia.melteviaNueva;
 
@@ -70,19 +68,7 @@ class SalidaFacturaImportarMelteviaTest {
             Inventario.tecla(vendedor, KeyEvent.VK_N);
             ((JPanelDatePicker) Sesion.campo(n, "fechaVencimiento")).setText(GeneralTools.ObtenerFecha(0, FrameMain.conn));
         });
-        ListaProductosSalidaConCodigo lps = Sesion.campo(n, "lps");
-        Sesion.despues(() -> Sesion.click(n, "jButton3"));
-        Inventario.mostrada(lps, 10);
-        Sesion.edt(() -> {
-            lps.idProducto.setText("S8-M1");
-            Inventario.tecla(lps.idProducto, KeyEvent.VK_ENTER);
-            lps.Cantidad.setText("5");
-            lps.jButton2.doClick();
-        });
-        Inventario.oculta(lps, 5);
-        Inventario.mostrada(lps, 10);
-        Inventario.cerrar(lps);
-        Inventario.oculta(lps, 5);
+        Venta.agregar(n, "S8-M1", "5");
         Sesion.edt(() -> Sesion.click(n, "jButton6"));
         String numero = ((JTextField) Sesion.campo(n, "noDocumento")).getText();
         // Saved: its line kept, the client's consignment, and handed over whole.

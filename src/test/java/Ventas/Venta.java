@@ -62,8 +62,8 @@ final class Venta {
         return Sesion.ventana(SalidaFactura.class, 10);
     }
 
-    /** Adds the products (code, units, code, units...) through the product picker, then closes it. */
-    static void agregar(SalidaFactura v, String... productos) throws Exception {
+    /** Adds the products (code, units, code, units...) through the product picker (of a sale or a consignment), then closes it. */
+    static void agregar(java.awt.Window v, String... productos) throws Exception {
         ListaProductosSalidaConCodigo lps = Sesion.campo(v, "lps");
         Sesion.despues(() -> Sesion.click(v, "jButton3"));
         for (int i = 0; i < productos.length; i += 2) {
