@@ -138,7 +138,12 @@ class CreditosAbonosTest {
         String vista = Impresiones.texto(Impresiones.reporte(Sesion.ventana(JasperViewerCustom.class, 20)));
         assertTrue(vista.contains("RECIBO DE ABONO No. 94041") && vista.contains("CIENTO VEINTE"), vista + TestSupport.messages());
 
-        Sesion.despues(() -> Sesion.click(a, "jButton3"));
+        // The list reloads (and loses its selection) whenever its window is activated again, as it
+        // is once the preview opens: the receipt is chosen again with the click, as a user does.
+        Sesion.despues(() -> {
+            t.setRowSelectionInterval(0, 0);
+            Sesion.click(a, "jButton3");
+        });
         SalidasComentarioAnulacion comentario = Sesion.ventana(SalidasComentarioAnulacion.class, 10);
         Sesion.edt(() -> {
             ((JTextArea) Sesion.campo(comentario, "Comentario1")).setText("Cheque rechazado");
