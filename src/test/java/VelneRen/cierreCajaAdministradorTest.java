@@ -1,12 +1,14 @@
 package VelneRen;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import BelleVio.Inventario;
 
 import Farmacias.FrameMain;
 import Farmacias.Sesion;
 
+import Tools.Impresiones;
 import Tools.TestSupport;
 
 import java.awt.Window;
@@ -15,6 +17,8 @@ import java.sql.Connection;
 import java.sql.Statement;
 
 import javax.swing.JTextField;
+
+import net.sf.jasperreports.view.JasperViewerCustom;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -27,6 +31,7 @@ class cierreCajaAdministradorTest {
 
     @AfterEach
     void cerrar() throws Exception {
+        Impresiones.desconectar();
         Sesion.cerrarTodo();
         TestSupport.messages();
         try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
@@ -89,7 +94,10 @@ class cierreCajaAdministradorTest {
                 + "FROM far_cierres_caja_aperturas WHERE ID_CIERRE_CAJA = " + id), String.valueOf(TestSupport.messages()));
     }
 
-    /** A closing that opened with 100 and took a ticket of 50 in cash, recounted at 200, keeps 50 over. */
+    /**
+     * A closing that opened with 100 and took a ticket of 50 in cash, recounted at 200, keeps 50 over; its
+     * preview shows the 50 in cash, and the correction prints the remittance ticket of the count.
+     */
     @Test
     void unCierreSeCorrigeConLoRecontado() throws Exception {
         try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
@@ -100,6 +108,10 @@ class cierreCajaAdministradorTest {
             st.executeUpdate("INSERT INTO far_operaciones_formas_pago (ID_OPERACION, ID_FORMA_PAGO, MONTO) VALUES (-995172, 1, 50)");
         }
         cierreCajaAdministrador a = abrir();
+        String vista = Impresiones.texto(Impresiones.reporte(boton(a, "995172", "btnVista", JasperViewerCustom.class)));
+        assertTrue(vista.contains("Cierre de Caja No. 995172") && vista.contains("Contado\n50.00"), vista);
+
+        Impresiones.conectar();
         cierreCajaEditar e = boton(a, "995172", "btnEditar", cierreCajaEditar.class);
         Sesion.edt(() -> {
             contar(e, "1", "0", "5", "0", "0", "0", "0", "0");
@@ -107,5 +119,8 @@ class cierreCajaAdministradorTest {
         });
         assertEquals("1 5 0 50", Inventario.valor("SELECT CONCAT_WS(' ', ROUND(CIERRE_100), ROUND(CIERRE_20), FALTANTES, SOBRANTES) "
                 + "FROM far_cierres_caja_aperturas WHERE ID_CIERRE_CAJA = 995172"), String.valueOf(TestSupport.messages()));
+        String ticket = Impresiones.impreso();
+        assertTrue(ticket.contains("SALIDA DE REMESA") && ticket.contains("Cierre No. 995172") && ticket.contains("200.00")
+                && ticket.contains("Impreso por: admin"), ticket);
     }
 }
