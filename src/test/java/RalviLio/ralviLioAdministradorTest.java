@@ -1,6 +1,7 @@
 package RalviLio;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Beans.beansSucursales;
 
@@ -11,6 +12,7 @@ import Farmacias.Sesion;
 
 import Listas.ListaProductosSalidaRequisicionInterna;
 
+import Tools.Impresiones;
 import Tools.TestSupport;
 
 import java.awt.event.KeyEvent;
@@ -19,6 +21,8 @@ import java.sql.Statement;
 
 import javax.swing.JComboBox;
 import javax.swing.JTable;
+
+import net.sf.jasperreports.view.JasperViewerCustom;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -86,8 +90,12 @@ class ralviLioAdministradorTest {
                 + "d.ESTADO_ITEM) FROM far_obvevex_internas a JOIN far_obvevex_internas_detalle d ON d.ID_OPERACION = a.ID_OPERACION "
                 + "WHERE a.ID_PRODUCTO_CATEGORIA = 95179"), String.valueOf(TestSupport.messages()));
 
-        // Closed, the requisition is listed under its number, to the branch asked.
+        // Closed, the requisition prints what it asks the other branch for, and is listed under its number.
         String numero = Inventario.valor("SELECT NUM_DOCUMENTO FROM far_obvevex_internas WHERE ID_PRODUCTO_CATEGORIA = 95179");
+        Sesion.edt(() -> Sesion.click(n, "jButton7"));
+        String impreso = Impresiones.texto(Impresiones.reporte(Sesion.ventana(JasperViewerCustom.class, 10)));
+        assertTrue(impreso.contains("REQUISICION INTERNA No. " + numero) && impreso.contains("SUCURSAL CENTRO") && impreso.contains("LIMPIEZA R17")
+                && impreso.contains("R17-REQ\nJABON R17") && impreso.contains("4.00"), impreso);
         Inventario.cerrar(n);
         Sesion.edt(() -> {
             JTable t = Sesion.campo(a, "jTable1");
