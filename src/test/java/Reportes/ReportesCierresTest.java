@@ -19,8 +19,8 @@ class ReportesCierresTest {
     static void datos() throws Exception {
         // The closing's family list holds the families of a group: the family is in one, so that it is chosen with
         // the others whatever families other tests left.
-        Informe.sql("REPLACE INTO far_grupos (ID_GRUPO, NOMBRE_GRUPO) VALUES (99155, 'GRUPO R15 CIERRE')",
-                "REPLACE INTO far_productos_familias (ID_PRODUCTO_FAMILIA, NOMBRE_PRODUCTO_FAMILIA, ID_GRUPO) VALUES (99155, 'FAMILIA R15 CIERRE', 99155)",
+        Informe.sql("REPLACE INTO far_grupos (ID_GRUPO, NOMBRE_GRUPO) VALUES (99156, 'GRUPO R15 CIERRE')",
+                "REPLACE INTO far_productos_familias (ID_PRODUCTO_FAMILIA, NOMBRE_PRODUCTO_FAMILIA, ID_GRUPO) VALUES (99155, 'FAMILIA R15 CIERRE', 99156)",
                 "REPLACE INTO far_productos (ID_PRODUCTO, NOMBRE_PRODUCTO, ID_PRODUCTO_FAMILIA, ID_TIPO_PRODUCTO, MATERIA_PRIMA, ACTIVO, PRECIO_PROMEDIO) "
                         + "VALUES ('R15-CEMENTO', 'CEMENTO R15 GRIS', 99155, 1, 'No', 'A', 2.5)",
                 "REPLACE INTO far_operaciones (ID_OPERACION, FECHA_OPERACION, ID_SUCURSAL, ID_TIPO_OPERACION, NUM_DOCUMENTO, ESTADO) VALUES "

@@ -3752,13 +3752,7 @@ CREATE TABLE far_descuentos (
   URL_AMIGABLE VARCHAR(300),
   CONDICIONES TEXT
 );
--- The friendly web address of a name: lower case, words joined by '-', other signs dropped.
-DELIMITER //
-CREATE FUNCTION IF NOT EXISTS convertirUrlAmigable(texto VARCHAR(500)) RETURNS VARCHAR(500) DETERMINISTIC
-BEGIN
-  RETURN TRIM(BOTH '-' FROM REGEXP_REPLACE(REGEXP_REPLACE(LOWER(TRIM(texto)), '[^a-z0-9 -]', ''), '[ -]+', '-'));
-END //
-DELIMITER ;
+-- convertirUrlAmigable: defined above
 CREATE TABLE far_descuentos_detalle (
   ID_DESCUENTO INT NOT NULL,
   ID_PRODUCTO VARCHAR(50) NOT NULL,
@@ -5550,21 +5544,6 @@ BEGIN
   INSERT INTO far_operaciones_detalle_entregas (ID_OPERACION, ID_TRANSACCION, ID_PRODUCTO, FECHA_ENTREGA, CANTIDAD)
   SELECT d.ID_OPERACION, d.ID_TRANSACCION, d.ID_PRODUCTO, o.FECHA_OPERACION, d.UNIDADES_VENDIDAS
     FROM far_operaciones_detalle d JOIN far_operaciones o ON o.ID_OPERACION = d.ID_OPERACION WHERE d.ID_OPERACION = p_operacion;
-END$$
--- A serial (codigo, a LIKE pattern) of the product (all: '') at the branch: the units bought with it
--- (active entries), sold (active sales), reserved by orders not yet issued, and those left.
-CREATE PROCEDURE IF NOT EXISTS INVENTARIO_SERIALES(IN p_sucursal INT, IN p_producto VARCHAR(50), IN p_codigo VARCHAR(100))
-BEGIN
-  SELECT x.CODIGO, x.unidades, x.ventas, x.pedidos, x.unidades - x.ventas AS existencia FROM (
-    SELECT c.CODIGO, c.ID_PRODUCTO, COUNT(*) AS unidades,
-           (SELECT COUNT(*) FROM far_operaciones_garantias g JOIN far_operaciones o ON o.ID_OPERACION = g.ID_OPERACION
-             WHERE g.CODIGO = c.CODIGO AND g.ID_PRODUCTO = c.ID_PRODUCTO AND o.ESTADO = 'A' AND IFNULL(g.ES_PEDIDO, 0) = 0) AS ventas,
-           (SELECT COUNT(*) FROM far_operaciones_garantias g JOIN far_operaciones o ON o.ID_OPERACION = g.ID_OPERACION
-             WHERE g.CODIGO = c.CODIGO AND g.ID_PRODUCTO = c.ID_PRODUCTO AND o.ESTADO = 'A' AND g.ES_PEDIDO = 1
-               AND IFNULL(o.ID_OPERACION_FACTURA, 0) = 0) AS pedidos
-      FROM far_operaciones_garantias_compras c JOIN far_operaciones o ON o.ID_OPERACION = c.ID_OPERACION
-     WHERE o.ESTADO = 'A' AND c.ID_SUCURSAL = p_sucursal AND (p_producto = '' OR c.ID_PRODUCTO = p_producto) AND c.CODIGO LIKE p_codigo
-     GROUP BY c.CODIGO, c.ID_PRODUCTO) x;
 END$$
 -- Copies a quotation's client, comments, totals and lines into the (new) quotation p_destino.
 CREATE PROCEDURE IF NOT EXISTS COTIZACIONES_DUPLICAR(IN p_origen BIGINT, IN p_sucursal INT, IN p_usuario VARCHAR(30), IN p_iva DOUBLE,
