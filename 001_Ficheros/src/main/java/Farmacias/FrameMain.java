@@ -509,8 +509,9 @@ public class FrameMain extends JFrame {
         item(reportesPedidos, "Productos Pendientes de Entrega", () -> new Reportes.ReporteProductosPendientes(conn, IdSucursal));
         item(reportesPedidos, "Domicilios", () -> new Reportes.ReporteDomimcilios(conn, IdSucursal, NombreSucursal));
         item(reportesPedidos, "Domicilios por Estado y Vendedor", () -> new Reportes.ReporteDomicilios2(conn, IdSucursal, NombreSucursal));
-        // Pedidos, cotizaciones, ordenes de trabajo y despachos
-        JMenu pedidos = menu("Pedidos", permisoModulos.isModuloFacturacionInventarios());
+        // Pedidos, cotizaciones, ordenes de trabajo y despachos: the same module as Facturacion, under it so that
+        // the bar holds every menu.
+        JMenu pedidos = submenu(facturacion, "Pedidos y Cotizaciones");
         item(pedidos, "Pedidos", () -> new Pedidos.pedidosAdministrador(conn, IdSucursal, idUsuario, NombreSucursal, granContribuyente));
         item(pedidos, "Cancelacion de Pedidos", () -> new Pedidos.pedidosCancelacionAdministrador(conn, IdSucursal, idUsuario, NombreSucursal,
                 granContribuyente));
