@@ -5,9 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import Farmacias.FrameMain;
 import Farmacias.Sesion;
 
+import EltaDex.despachosCodigoBarra;
+import EltaDex.despachosPantalla;
+
 import Tools.TestSupport;
 
 import calendar2.gnu.gui.datepicker.JPanelDatePicker;
+
+import java.awt.event.MouseEvent;
+import java.sql.Connection;
+import java.sql.Statement;
+
+import javax.swing.JTable;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -60,5 +69,48 @@ class ajusteExcedentesAdministradorTest {
         assertEquals("[Debe de Seleccionar la fecha del documento.]", TestSupport.messages().toString());
         assertEquals("P", Inventario.valor("SELECT o.ESTADO FROM far_operaciones o JOIN far_operaciones_detalle d USING (ID_OPERACION) "
                 + "WHERE d.ID_PRODUCTO = 'D12-EX2' AND o.ID_OPERACION <> -912402"));
+    }
+
+    /** Its serials, a slot per unit its administrator's "Asignar Seriales" makes, scanned and the adjustment dispatched. */
+    @Test
+    void susSerialesSeAsignanYSeDespacha() throws Exception {
+        Inventario.producto("D12-EX3", "MONITOR SOBRANTE", 30, 5, 912403);
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("UPDATE far_productos SET N_SERIE = 'Si' WHERE ID_PRODUCTO = 'D12-EX3'");
+            st.executeUpdate("DELETE FROM far_operaciones_garantias_compras WHERE ID_PRODUCTO = 'D12-EX3'");
+            st.executeUpdate("INSERT INTO far_operaciones_garantias_compras (ID_OPERACION, ID_SUCURSAL, ID_PRODUCTO, CODIGO) "
+                    + "VALUES (-912403, 1, 'D12-EX3', 'SN-EX3-1'), (-912403, 1, 'D12-EX3', 'SN-EX3-2')");
+        }
+        ajusteExcedentes o = nuevo("D12-EX3", "2");
+        String hoy = Inventario.valor("SELECT DATE_FORMAT(" + Inventario.HOY + ", '%Y/%m/%d')");
+        Sesion.edt(() -> {
+            ((JPanelDatePicker) Sesion.campo(o, "Fecha")).setText(hoy);
+            Sesion.click(o, "jButton6");
+        });
+        String id = Inventario.valor("SELECT ID_OPERACION FROM far_operaciones_detalle WHERE ID_PRODUCTO = 'D12-EX3' AND ID_OPERACION <> -912403");
+        ajusteExcedentesAdministrador a = Sesion.ventana(ajusteExcedentesAdministrador.class, 0);
+        Sesion.edt(() -> {
+            a.LoadTable();
+            Inventario.elegir(Sesion.campo(a, "jTable1"), 6, id);
+            Sesion.click(a, "jButton6");
+        });
+        assertEquals("1 2 0", Inventario.valor("SELECT CONCAT_WS(' ', MIN(ID_TRANSACCION), MAX(ID_TRANSACCION), MAX(ES_PEDIDO)) "
+                + "FROM far_operaciones_garantias WHERE ID_OPERACION = " + id));
+        despachosPantalla d = Sesion.ventana(despachosPantalla.class, 10);
+        JTable productos = Sesion.campo(d, "jTable1");
+        Sesion.edt(() -> productos.setRowSelectionInterval(0, 0));
+        Sesion.despues(() -> productos.dispatchEvent(new MouseEvent(productos, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2, false)));
+        despachosCodigoBarra lector = Sesion.ventana(despachosCodigoBarra.class, 10);
+        Sesion.edt(() -> {
+            lector.setText("SN-EX3-1");
+            lector.submit();
+            lector.setText("SN-EX3-2");
+            lector.submit();
+        });
+        Inventario.oculta(lector, 5);
+        Sesion.edt(() -> Sesion.click(d, "jButton3"));
+        assertEquals("SN-EX3-1 SN-EX3-2", Inventario.valor("SELECT GROUP_CONCAT(CODIGO ORDER BY ID_TRANSACCION SEPARATOR ' ') "
+                + "FROM far_operaciones_garantias WHERE ID_OPERACION = " + id));
+        assertEquals("Si", Inventario.valor("SELECT ENTREGADO FROM far_operaciones WHERE ID_OPERACION = " + id));
     }
 }

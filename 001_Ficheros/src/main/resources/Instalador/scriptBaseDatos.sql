@@ -4229,6 +4229,21 @@ BEGIN
      AND NOT EXISTS (SELECT 1 FROM far_operaciones_garantias_compras g
                       WHERE g.ID_OPERACION_TRANSACCION = d.ID_TRANSACCION AND g.ID_TRANSACCION = n.seq);
 END$$
+-- Its twin for a document that takes units out (an adjustment by surplus): the slots, sold
+-- (ES_PEDIDO 0), in far_operaciones_garantias, which the dispatch screen (EltaDex.despachosPantalla) fills.
+CREATE PROCEDURE IF NOT EXISTS VENTAS_INGRESAR_GARANTIAS(IN p_operacion BIGINT)
+BEGIN
+  DELETE g FROM far_operaciones_garantias g
+    LEFT JOIN far_operaciones_detalle d ON d.ID_TRANSACCION = g.ID_OPERACION_TRANSACCION AND d.ID_OPERACION = g.ID_OPERACION
+   WHERE g.ID_OPERACION = p_operacion AND (d.ID_TRANSACCION IS NULL OR g.ID_TRANSACCION > ABS(d.UNIDADES_VENDIDAS));
+  INSERT INTO far_operaciones_garantias (ID_OPERACION, ID_SUCURSAL, ID_OPERACION_TRANSACCION, ID_TRANSACCION, ID_PRODUCTO, DESCRIPCION,
+                                         GARANTIA, CODIGO, ES_PEDIDO)
+  SELECT d.ID_OPERACION, d.ID_SUCURSAL, d.ID_TRANSACCION, n.seq, d.ID_PRODUCTO, d.DESCRIPCION, IFNULL(p.GARANTIA, 0), '', 0
+    FROM far_operaciones_detalle d JOIN far_productos p ON p.ID_PRODUCTO = d.ID_PRODUCTO
+    JOIN seq_1_to_10000 n ON n.seq <= ABS(d.UNIDADES_VENDIDAS)
+   WHERE d.ID_OPERACION = p_operacion AND (p.N_SERIE = 'Si' OR IFNULL(p.GARANTIA, 0) > 0)
+     AND NOT EXISTS (SELECT 1 FROM far_operaciones_garantias g WHERE g.ID_OPERACION_TRANSACCION = d.ID_TRANSACCION AND g.ID_TRANSACCION = n.seq);
+END$$
 -- A serial (codigo, a LIKE pattern) of the product (all: '') at the branch: the units bought with it
 -- (active entries), sold (active sales), reserved by orders not yet issued, and those left.
 CREATE PROCEDURE IF NOT EXISTS INVENTARIO_SERIALES(IN p_sucursal INT, IN p_producto VARCHAR(50), IN p_codigo VARCHAR(100))
