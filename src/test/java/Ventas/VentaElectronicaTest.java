@@ -10,6 +10,9 @@ import Beans.beanFormasPago;
 import Farmacias.FrameMain;
 import Farmacias.Sesion;
 
+import Herramientas.MovimientosDTE;
+import Herramientas.MovimientosDTEModificar;
+
 import Listas.ListaDocumentosNotaCredito;
 import Listas.ListaProductosNotaCredito;
 
@@ -26,6 +29,7 @@ import java.sql.Statement;
 import javax.mail.internet.MimeMessage;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterAll;
@@ -119,16 +123,8 @@ class VentaElectronicaTest {
         assertEquals("cliente@localhost", recibidos[recibidos.length - 1].getAllRecipients()[0].toString());
     }
 
-    @Test
-    void laNotaDeCreditoDevuelveLoVendidoYPagaLaVenta() throws Exception {
-        Inventario.producto("S8-E2", "BROCHA S8", 1, 20, 98012);
-        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
-            st.executeUpdate("UPDATE far_productos SET ID_UNIDAD_MEDIDA_COMPRA = 1, ID_UNIDAD_MEDIDA_VENTA = 1 WHERE ID_PRODUCTO = 'S8-E2'");
-        }
-        FrameMain f = Sesion.ingresar("admin", "admin", 0);
-        String venta = ventaAlCredito(f, "S8-E2", "5");
-        assertEquals(15, new GeneralTools().loadStock(FrameMain.conn, "1", "S8-E2"));
-
+    /** A credit note of two units of the product at 10 against the sale, made from its menu item; its operation id. */
+    private static String notaDeCredito(FrameMain f, String venta, String producto) throws Exception {
         Sesion.menu(f, "Nota de Credito");
         SalidaNotaCredito nc = Sesion.ventana(SalidaNotaCredito.class, 10);
         Sesion.edt(() -> {
@@ -151,7 +147,7 @@ class VentaElectronicaTest {
         ListaProductosNotaCredito lista = Sesion.ventana(ListaProductosNotaCredito.class, 10);
         Sesion.edt(() -> {
             JTextField codigo = Sesion.campo(lista, "codigo");
-            codigo.setText("S8-E2");
+            codigo.setText(producto);
             Inventario.tecla(codigo, KeyEvent.VK_ENTER);
             ((JTextField) Sesion.campo(lista, "Cantidad")).setText("2");
             ((JTextField) Sesion.campo(lista, "precio")).setText("10");
@@ -166,7 +162,21 @@ class VentaElectronicaTest {
         for (int i = 0; i < 300 && numero.getText().isEmpty(); i++) {
             Thread.sleep(100);
         }
-        String id = Inventario.valor("SELECT MAX(ID_OPERACION) FROM far_operaciones WHERE ID_TIPO_OPERACION = 5 AND ID_OPERACION_FACTURA = " + venta);
+        assertTrue(numero.getText().length() > 0);
+        return Inventario.valor("SELECT MAX(ID_OPERACION) FROM far_operaciones WHERE ID_TIPO_OPERACION = 5 AND ID_OPERACION_FACTURA = " + venta);
+    }
+
+    @Test
+    void laNotaDeCreditoDevuelveLoVendidoYPagaLaVenta() throws Exception {
+        Inventario.producto("S8-E2", "BROCHA S8", 1, 20, 98012);
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("UPDATE far_productos SET ID_UNIDAD_MEDIDA_COMPRA = 1, ID_UNIDAD_MEDIDA_VENTA = 1 WHERE ID_PRODUCTO = 'S8-E2'");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        String venta = ventaAlCredito(f, "S8-E2", "5");
+        assertEquals(15, new GeneralTools().loadStock(FrameMain.conn, "1", "S8-E2"));
+
+        String id = notaDeCredito(f, venta, "S8-E2");
         assertEquals("A 22.60 S8-E2 2.000000", Inventario.valor("SELECT CONCAT_WS(' ', o.ESTADO, o.TOTAL_CON_IVA, d.ID_PRODUCTO, d.UNIDADES_VENDIDAS) "
                 + "FROM far_operaciones o JOIN far_operaciones_detalle d ON d.ID_OPERACION = o.ID_OPERACION WHERE o.ID_OPERACION = " + id),
                 TestSupport.messages().toString());
@@ -177,6 +187,53 @@ class VentaElectronicaTest {
                 "05 PROCESADO"));
         String codigo = Inventario.valor("SELECT CODIGO_GENERACION FROM far_operaciones_dte WHERE ID_OPERACION = " + id);
         assertEquals(relacionado, Hacienda.mh.documento(codigo).path("documentoRelacionado").path(0).path("numeroDocumento").asText());
-        assertTrue(numero.getText().length() > 0);
+    }
+
+    /**
+     * A credit note whose annulment the authority sealed while the answer was lost, annulled by
+     * hand in Movimientos DTE: the sale owes again what the note paid.
+     */
+    @Test
+    void laNotaAnuladaEnMovimientosDTEYaNoPagaLaVenta() throws Exception {
+        Inventario.producto("S8-E3", "RODILLO S8", 1, 20, 98013);
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("UPDATE far_productos SET ID_UNIDAD_MEDIDA_COMPRA = 1, ID_UNIDAD_MEDIDA_VENTA = 1 WHERE ID_PRODUCTO = 'S8-E3'");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        String venta = ventaAlCredito(f, "S8-E3", "5");
+        String id = notaDeCredito(f, venta, "S8-E3");
+        assertEquals("05 PROCESADO", Venta.esperar("SELECT CONCAT_WS(' ', TIPO_DTE, ESTADO) FROM far_operaciones_dte WHERE ID_OPERACION = " + id,
+                "05 PROCESADO"));
+        assertEquals("33.90", Inventario.valor("SELECT obtenerSaldoDocumento(" + venta + ")"));
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("INSERT INTO far_operaciones_dte_anulaciones (ID_OPERACION, MOTIVO_ANULACION, ESTADO) VALUES (" + id + ", 'NOTA ERRADA', 'GENERADO')");
+        }
+
+        Sesion.menu(f, "Movimientos DTE");
+        MovimientosDTE m = Sesion.ventana(MovimientosDTE.class, 10);
+        Sesion.despues(() -> {
+            ((JTextField) Sesion.campo(m, "txtIdOperacion")).setText(id);
+            ((JComboBox<?>) Sesion.campo(m, "cbTipoOperacion")).setSelectedIndex(1);
+            ((JTextField) Sesion.campo(m, "Usuario")).setText("admin");
+            ((JTextField) Sesion.campo(m, "contrasena")).setText("admin");
+            Sesion.click(m, "jButton1");
+        });
+        MovimientosDTEModificar d = Sesion.ventana(MovimientosDTEModificar.class, 10);
+        Sesion.despues(() -> {
+            ((JTextField) Sesion.campo(d, "txtSelloAnulacion")).setText("A".repeat(40));
+            ((JTextField) Sesion.campo(d, "txtIdCierreCajaAnulacion")).setText("98000");
+            ((JTextField) Sesion.campo(d, "txtIdUsuario")).setText("admin");
+            Sesion.click(d, "btnNuevo");
+        });
+        SalidasComentarioAnulacion comentario = Sesion.ventana(SalidasComentarioAnulacion.class, 10);
+        Sesion.edt(() -> {
+            ((JTextArea) Sesion.campo(comentario, "Comentario1")).setText("NOTA ERRADA");
+            Sesion.click(comentario, "jButton1");
+        });
+        assertEquals("N", Venta.esperar("SELECT ESTADO FROM far_operaciones WHERE ID_OPERACION = " + id, "N"));
+        assertEquals("N 56.50", Venta.esperar("SELECT CONCAT(PAGADO, ' ', obtenerSaldoDocumento(ID_OPERACION)) FROM far_operaciones "
+                + "WHERE ID_OPERACION = " + venta, "N 56.50"), TestSupport.messages().toString());
+        assertEquals("N", Inventario.valor("SELECT m.ESTADO FROM far_operaciones_abonos_maestro m JOIN far_operaciones n "
+                + "ON n.NUM_DOCUMENTO = m.NUMERO_REFERENCIA WHERE n.ID_OPERACION = " + id));
     }
 }

@@ -560,9 +560,9 @@ public class MovimientosDTEModificar extends JDialog{
                 }
             }
 
-            // Operation type "4" additionally runs CXC_CANCELAR_DOCUMENTOS_POR_NC for the same
-            // operation, after the annulment call.
-            if (DocumentoImpresion.equals("4")) {
+            // A sales credit note (type "5") additionally runs CXC_CANCELAR_DOCUMENTOS_POR_NC for
+            // the same operation, after the annulment call.
+            if (DocumentoImpresion.equals("5")) {
                 try {
                     CallableStatement cs =
                     conn.prepareCall("{call CXC_CANCELAR_DOCUMENTOS_POR_NC(?)}");

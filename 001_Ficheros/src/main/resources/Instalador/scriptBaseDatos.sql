@@ -4822,6 +4822,22 @@ BEGIN
          COMENTARIO_ANULACION = pComentario, ID_USUARIO_ANULACION = pUsuario
    WHERE ID_ABONO = pIdAbono;
 END //
+-- Annulling a sales credit note: the payment it made to the sale it credits (Ventas.SalidaNotaCredito
+-- books one whose reference is the note's number) is annulled as above, so the sale owes it again.
+CREATE PROCEDURE IF NOT EXISTS CXC_CANCELAR_DOCUMENTOS_POR_NC(IN pIdOperacion INT)
+MODIFIES SQL DATA
+BEGIN
+  DECLARE vAbono INT;
+  SET vAbono = (SELECT m.ID_ABONO FROM far_operaciones n
+                  JOIN far_operaciones_abonos b ON b.ID_OPERACION = n.ID_OPERACION_FACTURA
+                  JOIN far_operaciones_abonos_maestro m ON m.ID_ABONO = b.ID_ABONO
+                 WHERE n.ID_OPERACION = pIdOperacion AND m.ES_COMPRA = 'No' AND m.ESTADO = 'A' AND m.ID_SUCURSAL = n.ID_SUCURSAL
+                   AND m.NUMERO_REFERENCIA = n.NUM_DOCUMENTO AND m.COMENTARIO = CONCAT('NOTA DE CREDITO ', n.NUM_DOCUMENTO) LIMIT 1);
+  IF vAbono IS NOT NULL THEN
+    CALL CXC_ANULAR_RECIBO(vAbono, 'ANULACION DE NOTA DE CREDITO',
+                           (SELECT ID_USUARIO_MOD FROM far_operaciones WHERE ID_OPERACION = pIdOperacion));
+  END IF;
+END //
 -- A prompt payment: the payment of the discounted balance settles the document.
 CREATE PROCEDURE IF NOT EXISTS CXC_PRONTO_PAGO(IN pIdOperacion BIGINT, IN pIdAbono INT)
 MODIFIES SQL DATA
