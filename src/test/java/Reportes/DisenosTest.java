@@ -34,7 +34,6 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import java.awt.event.KeyEvent;
 import java.net.InetAddress;
-import java.util.Vector;
 
 import javax.mail.Multipart;
 import javax.mail.internet.MimeMessage;
@@ -198,12 +197,11 @@ class DisenosTest {
                 "INSERT INTO far_comprobantes_retencion_detalle VALUES (996207, 996206, 300, 3)");
         documento(996206, 1, "R9D-CF1", ", ID_PROVEEDOR, FACTURA_PROVEEDOR", ", 99624, 'F-88'", "0, 10, 0, 33.90, 0.13, 300");
         FrameMain f = Sesion.ingresar("admin", "admin", 0);
-        comprobantesAdministrador[] a = new comprobantesAdministrador[1];
+        Sesion.menu(f, "Comprobantes de Retencion");
+        comprobantesAdministrador a = Sesion.ventana(comprobantesAdministrador.class, 10);
         Sesion.edt(() -> {
-            a[0] = new comprobantesAdministrador(FrameMain.conn, "1", "admin", "CASA MATRIZ", new Vector<String>(), "No");
-            a[0].setVisible(true);
-            assertTrue(Inventario.elegir(Sesion.campo(a[0], "jTable1"), 1, "R9D-CR1") >= 0);
-            Sesion.click(a[0], "jButton4");
+            assertTrue(Inventario.elegir(Sesion.campo(a, "jTable1"), 1, "R9D-CR1") >= 0);
+            Sesion.click(a, "jButton4");
         });
         String comprobante = vista();
         assertTrue(comprobante.contains("COMPROBANTE DE RETENCION No. R9D-CR1") && comprobante.contains("PROVEEDOR R9D")

@@ -297,6 +297,8 @@ public class FrameMain extends JFrame {
         item(facturacion, "Descarga de JSON DTE", () -> new Herramientas.descargaJsonDte(this, "Documentos DTE", true, conn));
         item(facturacion, "Administrador de DTE", () -> new Ventas.AdministradorDTE(conn, IdSucursal, idUsuario, NombreSucursal));
         item(facturacion, "Movimientos DTE", () -> new Herramientas.MovimientosDTE("Movimientos DTE", true, conn, this));
+        item(facturacion, "Comprobantes de Retencion", () -> new SolraLia.comprobantesAdministrador(conn, IdSucursal, idUsuario, NombreSucursal,
+                new Vector<String>(), granContribuyente));
 
         // Catalogo de productos
         JMenu ficherosMenu = menu("Ficheros", true);
