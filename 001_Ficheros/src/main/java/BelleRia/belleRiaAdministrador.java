@@ -1,5 +1,8 @@
 package BelleRia;
 
+import EllaVex.beansTipoDocumentos;
+
+import Farmacias.FrameMain;
 import Farmacias.LogIn;
 
 import Portal.beanConfiguraciones;
@@ -7,12 +10,16 @@ import Portal.beanConfiguraciones;
 import Tools.ApplicationMessages;
 import Tools.GeneralTools;
 
+import Ventas.SalidaFactura;
+
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -27,16 +34,17 @@ import javax.swing.table.DefaultTableModel;
 
 /**
  * The web orders' administrator: lists the orders of the web portal (far_cotizacion on the portal's
- * database) with their shipping guide, and opens the entry of a guide by hand for the selected one.
- * belleRiaTools.guardarPedido fills the data of the registered user who placed an order into its
- * beanUsuarioRegistrado.
+ * database) with their shipping guide, opens the entry of a guide by hand for the selected one and
+ * processes it into a sale, where belleRiaTools.guardarPedido fills the data of the registered user
+ * who placed it into its beanUsuarioRegistrado.
  */
 public class belleRiaAdministrador extends JFrame {
 
     private JScrollPane jScrollPane1 = new JScrollPane();
     private JTable jTable1 = new JTable();
     private JButton btnGuia = new JButton();
-    private Connection connServerWeb = null;
+    private JButton btnProcesar = new JButton();
+    private Connection conn, connServerWeb = null;
     private ApplicationMessages Ap = new ApplicationMessages();
     private GeneralTools Gt = new GeneralTools();
     private beanConfiguraciones beanConfig = new beanConfiguraciones();
@@ -51,6 +59,7 @@ public class belleRiaAdministrador extends JFrame {
     /** conn gives the portal's settings; the orders are read over the portal's own connection. */
     public belleRiaAdministrador(Connection conn) {
         try {
+            this.conn = conn;
             jbInit();
             setResizable(false);
             Gt.cargarConfiguracionesPortal(conn, beanConfig);
@@ -90,8 +99,15 @@ public class belleRiaAdministrador extends JFrame {
         btnGuia.setHorizontalTextPosition(SwingConstants.CENTER);
         btnGuia.setBounds(new Rectangle(5, 355, 75, 70));
         btnGuia.addActionListener(e -> btnGuia_actionPerformed());
+        btnProcesar.setText(Gt.underlineString("Procesar<br>Pedido", 1));
+        btnProcesar.setMnemonic('P');
+        btnProcesar.setFont(new Font("Tahoma", 0, 13));
+        btnProcesar.setMargin(new Insets(2, 2, 2, 2));
+        btnProcesar.setBounds(new Rectangle(85, 355, 75, 70));
+        btnProcesar.addActionListener(e -> btnProcesar_actionPerformed());
         getContentPane().add(jScrollPane1, null);
         getContentPane().add(btnGuia, null);
+        getContentPane().add(btnProcesar, null);
     }
 
     /** Reloads the orders, newest first, with the guide their tracking information holds. */
@@ -118,6 +134,57 @@ public class belleRiaAdministrador extends JFrame {
             return;
         }
         new belleRiaGuiaManual(this, connServerWeb, jTable1.getValueAt(jTable1.getSelectedRow(), 0).toString()).setVisible(true);
+    }
+
+    /**
+     * Processes the selected order into a sale of this branch (a tax credit voucher when the order
+     * asks for one): belleRiaTools.guardarPedido writes on it the products not yet invoiced, the
+     * discount and the shipping; its client is the one of the order's registration number, or the
+     * one the web user is associated with. Closed once the order's documents cover it, the order is
+     * marked processed with them.
+     */
+    private void btnProcesar_actionPerformed() {
+        int fila = jTable1.getSelectedRow();
+        if (fila < 0 || "Si".equals(jTable1.getValueAt(fila, 5))) {
+            Ap.GetMessage(fila < 0 ? "Debe seleccionar un pedido." : "El pedido ya fue procesado.", 1, "");
+            return;
+        }
+        String idPedido = jTable1.getValueAt(fila, 0).toString();
+        double total = Double.parseDouble(jTable1.getValueAt(fila, 3).toString());
+        belleRiaTools tools = new belleRiaTools();
+        beanUsuarioRegistrado usuario = new beanUsuarioRegistrado();
+        SalidaFactura venta = new SalidaFactura(null, conn, FrameMain.IdSucursal, FrameMain.idUsuario, FrameMain.granContribuyente, "2", "0", false);
+        try {
+            tools.guardarPedido(connServerWeb, conn, FrameMain.IdSucursal, idPedido, venta.getIdOperacion(), usuario);
+        } catch (Exception e) {
+            Ap.GetMessage(e.toString(), 1, "");
+            return;
+        }
+        GeneralTools.ejecutarMostrandoError(conn, "update far_operaciones set ID_PEDIDO_WEB = ? where ID_OPERACION = ?", idPedido,
+                                            venta.getIdOperacion());
+        if (usuario.deseaCreditoFiscal) {
+            venta.getComboTipoDocumento().setSelectedItem(new beansTipoDocumentos("3"));
+        }
+        String nrc = usuario.deseaCreditoFiscal ? usuario.noRegistro : tools.getIdClienteAsociado(conn, String.valueOf(usuario.idUsuario));
+        String idCliente = GeneralTools.isNullOrEmpty(nrc) ? null : tools.getIdClienteByNRC(conn, nrc);
+        if (idCliente != null) {
+            venta.setIdCliente(idCliente);
+            venta.buscarCliente(false);
+        }
+        venta.LoadTable();
+        venta.addWindowListener(new WindowAdapter() {
+            public void windowClosed(WindowEvent e) {
+                try {
+                    if (belleRiaTools.pedidoFacturadoCompleto(conn, idPedido, total)) {
+                        belleRiaTools.actualizarEstadoPedido(conn, connServerWeb, idPedido, true, null, null, null, null);
+                    }
+                } catch (Exception ex) {
+                    Ap.GetMessage(ex.toString(), 1, "");
+                }
+                LoadTable();
+            }
+        });
+        venta.setVisible(true);
     }
 
     /** The registered web user of an order, with the delivery, invoice and payment data the order carries. */
