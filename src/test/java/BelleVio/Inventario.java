@@ -1,5 +1,8 @@
 package BelleVio;
 
+import EltaDex.despachosCodigoBarra;
+import EltaDex.despachosPantalla;
+
 import Farmacias.Sesion;
 
 import Tools.TestSupport;
@@ -7,6 +10,7 @@ import Tools.TestSupport;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -113,5 +117,20 @@ public final class Inventario {
         for (int i = 0; i < segundos * 10 && w.isShowing(); i++) {
             Thread.sleep(100);
         }
+    }
+
+    /** The serials scanned, in turn, for the first product of the dispatch screen (its double click opens the scanner). */
+    public static void escanear(despachosPantalla d, String... series) throws Exception {
+        JTable productos = Sesion.campo(d, "jTable1");
+        Sesion.edt(() -> productos.setRowSelectionInterval(0, 0));
+        Sesion.despues(() -> productos.dispatchEvent(new MouseEvent(productos, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2, false)));
+        despachosCodigoBarra lector = Sesion.ventana(despachosCodigoBarra.class, 10);
+        Sesion.edt(() -> {
+            for (String serie : series) {
+                lector.setText(serie);
+                lector.submit();
+            }
+        });
+        oculta(lector, 5);
     }
 }

@@ -5,18 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import Farmacias.FrameMain;
 import Farmacias.Sesion;
 
-import EltaDex.despachosCodigoBarra;
 import EltaDex.despachosPantalla;
 
 import Tools.TestSupport;
 
 import calendar2.gnu.gui.datepicker.JPanelDatePicker;
 
-import java.awt.event.MouseEvent;
 import java.sql.Connection;
 import java.sql.Statement;
-
-import javax.swing.JTable;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -41,17 +37,20 @@ class ajusteExcedentesAdministradorTest {
         return o;
     }
 
-    @Test
-    void unAjustePorExcedentesSacaLasUnidades() throws Exception {
-        Inventario.producto("D12-EX1", "LAMPARA SOBRANTE", 3, 10, 912401);
-        ajusteExcedentes o = nuevo("D12-EX1", "4");
+    /** The adjustment saved with today's date; its id (that of the product's line other than its entry's). */
+    static String guardado(ajusteExcedentes o, String producto, int entrada) throws Exception {
         String hoy = Inventario.valor("SELECT DATE_FORMAT(" + Inventario.HOY + ", '%Y/%m/%d')");
         Sesion.edt(() -> {
             ((JPanelDatePicker) Sesion.campo(o, "Fecha")).setText(hoy);
             Sesion.click(o, "jButton6");
         });
+        return Inventario.valor("SELECT ID_OPERACION FROM far_operaciones_detalle WHERE ID_PRODUCTO = '" + producto + "' AND ID_OPERACION <> " + -entrada);
+    }
 
-        String id = Inventario.valor("SELECT ID_OPERACION FROM far_operaciones_detalle WHERE ID_PRODUCTO = 'D12-EX1' AND ID_OPERACION <> -912401");
+    @Test
+    void unAjustePorExcedentesSacaLasUnidades() throws Exception {
+        Inventario.producto("D12-EX1", "LAMPARA SOBRANTE", 3, 10, 912401);
+        String id = guardado(nuevo("D12-EX1", "4"), "D12-EX1", 912401);
         assertEquals("8 A", Inventario.valor("SELECT CONCAT(ID_TIPO_OPERACION, ' ', ESTADO) FROM far_operaciones WHERE ID_OPERACION = " + id));
         assertEquals("4.000000", Inventario.valor("SELECT UNIDADES_VENDIDAS FROM far_operaciones_detalle WHERE ID_OPERACION = " + id));
         assertEquals("6", Inventario.valor("SELECT ROUND(obtenerStock(1, 'D12-EX1'))"));
@@ -81,13 +80,7 @@ class ajusteExcedentesAdministradorTest {
             st.executeUpdate("INSERT INTO far_operaciones_garantias_compras (ID_OPERACION, ID_SUCURSAL, ID_PRODUCTO, CODIGO) "
                     + "VALUES (-912403, 1, 'D12-EX3', 'SN-EX3-1'), (-912403, 1, 'D12-EX3', 'SN-EX3-2')");
         }
-        ajusteExcedentes o = nuevo("D12-EX3", "2");
-        String hoy = Inventario.valor("SELECT DATE_FORMAT(" + Inventario.HOY + ", '%Y/%m/%d')");
-        Sesion.edt(() -> {
-            ((JPanelDatePicker) Sesion.campo(o, "Fecha")).setText(hoy);
-            Sesion.click(o, "jButton6");
-        });
-        String id = Inventario.valor("SELECT ID_OPERACION FROM far_operaciones_detalle WHERE ID_PRODUCTO = 'D12-EX3' AND ID_OPERACION <> -912403");
+        String id = guardado(nuevo("D12-EX3", "2"), "D12-EX3", 912403);
         ajusteExcedentesAdministrador a = Sesion.ventana(ajusteExcedentesAdministrador.class, 0);
         Sesion.edt(() -> {
             a.LoadTable();
@@ -97,17 +90,7 @@ class ajusteExcedentesAdministradorTest {
         assertEquals("1 2 0", Inventario.valor("SELECT CONCAT_WS(' ', MIN(ID_TRANSACCION), MAX(ID_TRANSACCION), MAX(ES_PEDIDO)) "
                 + "FROM far_operaciones_garantias WHERE ID_OPERACION = " + id));
         despachosPantalla d = Sesion.ventana(despachosPantalla.class, 10);
-        JTable productos = Sesion.campo(d, "jTable1");
-        Sesion.edt(() -> productos.setRowSelectionInterval(0, 0));
-        Sesion.despues(() -> productos.dispatchEvent(new MouseEvent(productos, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2, false)));
-        despachosCodigoBarra lector = Sesion.ventana(despachosCodigoBarra.class, 10);
-        Sesion.edt(() -> {
-            lector.setText("SN-EX3-1");
-            lector.submit();
-            lector.setText("SN-EX3-2");
-            lector.submit();
-        });
-        Inventario.oculta(lector, 5);
+        Inventario.escanear(d, "SN-EX3-1", "SN-EX3-2");
         Sesion.edt(() -> Sesion.click(d, "jButton3"));
         assertEquals("SN-EX3-1 SN-EX3-2", Inventario.valor("SELECT GROUP_CONCAT(CODIGO ORDER BY ID_TRANSACCION SEPARATOR ' ') "
                 + "FROM far_operaciones_garantias WHERE ID_OPERACION = " + id));

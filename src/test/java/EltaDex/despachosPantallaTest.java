@@ -13,7 +13,6 @@ import Pedidos.pedidosAdministrador;
 
 import Tools.TestSupport;
 
-import java.awt.event.MouseEvent;
 import java.sql.Connection;
 import java.sql.Statement;
 
@@ -59,23 +58,9 @@ class despachosPantallaTest {
             Sesion.click(a, "jButton18");
         });
         despachosPantalla d = Sesion.ventana(despachosPantalla.class, 10);
-        JTable productos = Sesion.campo(d, "jTable1");
-        Sesion.edt(() -> productos.setRowSelectionInterval(0, 0));
-        Sesion.despues(() -> productos.dispatchEvent(new MouseEvent(productos, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2, false)));
-        despachosCodigoBarra lector = Sesion.ventana(despachosCodigoBarra.class, 10);
         TestSupport.messages();
-        Sesion.edt(() -> {
-            lector.setText("SN-O11-9");
-            lector.submit();
-        });
+        Inventario.escanear(d, "SN-O11-9", "SN-O11-1", "SN-O11-2");
         assertTrue(TestSupport.messages().contains("El Serial no esta registrado"));
-        Sesion.edt(() -> {
-            lector.setText("SN-O11-1");
-            lector.submit();
-            lector.setText("SN-O11-2");
-            lector.submit();
-        });
-        Inventario.oculta(lector, 5);
         assertEquals("SN-O11-1 SN-O11-2", Inventario.valor("SELECT GROUP_CONCAT(CODIGO ORDER BY ID_TRANSACCION SEPARATOR ' ') "
                 + "FROM far_operaciones_garantias WHERE ID_OPERACION = " + pedido));
         JProgressBar completos = Sesion.campo(d, "jProgressBar1");

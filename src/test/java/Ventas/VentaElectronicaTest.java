@@ -123,8 +123,11 @@ class VentaElectronicaTest {
         assertEquals("cliente@localhost", recibidos[recibidos.length - 1].getAllRecipients()[0].toString());
     }
 
-    /** A credit note of two units of the product at 10 against the sale, made from its menu item; its operation id. */
+    /** A credit note of two units of the product (sold in units) at 10 against the sale, made from its menu item; its operation id. */
     private static String notaDeCredito(FrameMain f, String venta, String producto) throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("UPDATE far_productos SET ID_UNIDAD_MEDIDA_COMPRA = 1, ID_UNIDAD_MEDIDA_VENTA = 1 WHERE ID_PRODUCTO = '" + producto + "'");
+        }
         Sesion.menu(f, "Nota de Credito");
         SalidaNotaCredito nc = Sesion.ventana(SalidaNotaCredito.class, 10);
         Sesion.edt(() -> {
@@ -169,9 +172,6 @@ class VentaElectronicaTest {
     @Test
     void laNotaDeCreditoDevuelveLoVendidoYPagaLaVenta() throws Exception {
         Inventario.producto("S8-E2", "BROCHA S8", 1, 20, 98012);
-        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
-            st.executeUpdate("UPDATE far_productos SET ID_UNIDAD_MEDIDA_COMPRA = 1, ID_UNIDAD_MEDIDA_VENTA = 1 WHERE ID_PRODUCTO = 'S8-E2'");
-        }
         FrameMain f = Sesion.ingresar("admin", "admin", 0);
         String venta = ventaAlCredito(f, "S8-E2", "5");
         assertEquals(15, new GeneralTools().loadStock(FrameMain.conn, "1", "S8-E2"));
@@ -196,9 +196,6 @@ class VentaElectronicaTest {
     @Test
     void laNotaAnuladaEnMovimientosDTEYaNoPagaLaVenta() throws Exception {
         Inventario.producto("S8-E3", "RODILLO S8", 1, 20, 98013);
-        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
-            st.executeUpdate("UPDATE far_productos SET ID_UNIDAD_MEDIDA_COMPRA = 1, ID_UNIDAD_MEDIDA_VENTA = 1 WHERE ID_PRODUCTO = 'S8-E3'");
-        }
         FrameMain f = Sesion.ingresar("admin", "admin", 0);
         String venta = ventaAlCredito(f, "S8-E3", "5");
         String id = notaDeCredito(f, venta, "S8-E3");
