@@ -1,15 +1,14 @@
 package Cotizaciones;
 
-import java.util.Date;
+import Obvevex.beanObvevexAdministrador;
 
-/** One row of the quotations' administrator (Cotizaciones.cotizacionesAdministrador). */
-public class beanCotizacionesAdministrador {
+/**
+ * One row of the quotations' administrator (Cotizaciones.cotizacionesAdministrador): the columns the
+ * requisitions' row reads (date, client, amount, state, document issued), with the quotation's id and
+ * how much of it has been invoiced.
+ */
+public class beanCotizacionesAdministrador extends beanObvevexAdministrador {
     private Long idCotizacion;
-    private Date fecha;
-    private String nombreCliente;
-    private double monto;
-    private String estado;
-    private String documentoEmitido;
     private double porcentajeFacturado;
 
     public Long getIdCotizacion() {
@@ -18,42 +17,6 @@ public class beanCotizacionesAdministrador {
 
     public void setIdCotizacion(long idCotizacion) {
         this.idCotizacion = idCotizacion;
-    }
-
-    public Date getFecha() {
-        return fecha;
-    }
-
-    public void setFecha(Date fecha) {
-        this.fecha = fecha;
-    }
-
-    public String getNombreCliente() {
-        return nombreCliente;
-    }
-
-    public void setNombreCliente(String nombreCliente) {
-        this.nombreCliente = nombreCliente;
-    }
-
-    public double getMonto() {
-        return monto;
-    }
-
-    public void setMonto(double monto) {
-        this.monto = monto;
-    }
-
-    public String getEstado() {
-        return estado;
-    }
-
-    public void setEstado(String estado) {
-        this.estado = estado;
-    }
-
-    public void setDocumentoEmitido(String documentoEmitido) {
-        this.documentoEmitido = documentoEmitido;
     }
 
     public double getPorcentajeFacturado() {

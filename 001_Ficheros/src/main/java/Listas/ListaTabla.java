@@ -22,7 +22,7 @@ import javax.swing.table.TableModel;
  * ListaProductosSalidaConsultaSucursales share: a read-only model over rows of values, the table
  * shown with its grey header, and the filter fields that move the selection and take it.
  */
-final class ListaTabla {
+public final class ListaTabla {
     private ListaTabla() {
     }
 
@@ -56,7 +56,7 @@ final class ListaTabla {
      * centred on grey; nothing selected or, with primera, the first row (which the selection
      * listener copies, so that Enter right after typing takes it).
      */
-    static void mostrar(JTable tabla, TableModel modelo, boolean primera, int... anchos) {
+    public static void mostrar(JTable tabla, TableModel modelo, boolean primera, int... anchos) {
         tabla.setModel(modelo);
         for (int i = 0; i < anchos.length; i++) {
             tabla.getColumn(tabla.getColumnName(i)).setPreferredWidth(anchos[i]);

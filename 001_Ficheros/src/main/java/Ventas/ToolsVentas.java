@@ -3,7 +3,6 @@ package Ventas;
 import Tools.ApplicationMessages;
 import Tools.GeneralTools;
 
-import java.awt.Color;
 import java.awt.Font;
 import java.awt.Insets;
 import java.awt.event.ActionListener;
@@ -323,25 +322,15 @@ public class ToolsVentas {
     }
 
     /**
-     * Shows modelo in tabla as the sales screens do: rows 20 high in Tahoma, the header centred on
-     * grey, the columns anchos wide and those from derecha on aligned to the right.
+     * Shows modelo in tabla as the lists do (Listas.ListaTabla), the columns from derecha on aligned
+     * to the right.
      */
     static void mostrar(JTable tabla, AbstractTableModel modelo, int derecha, int... anchos) {
-        tabla.setModel(modelo);
-        tabla.setRowHeight(20);
-        tabla.setFont(new Font("Tahoma", 0, 13));
-        DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
-        renderer.setHorizontalAlignment(SwingConstants.CENTER);
-        renderer.setBackground(new Color(224, 223, 227));
-        renderer.setFont(new Font("Verdana", Font.BOLD, 10));
-        tabla.getTableHeader().setDefaultRenderer(renderer);
+        Listas.ListaTabla.mostrar(tabla, modelo, false, anchos);
         DefaultTableCellRenderer alaDerecha = new DefaultTableCellRenderer();
         alaDerecha.setHorizontalAlignment(SwingConstants.RIGHT);
-        for (int i = 0; i < anchos.length; i++) {
-            tabla.getColumnModel().getColumn(i).setPreferredWidth(anchos[i]);
-            if (i >= derecha) {
-                tabla.getColumnModel().getColumn(i).setCellRenderer(alaDerecha);
-            }
+        for (int i = derecha; i < anchos.length; i++) {
+            tabla.getColumnModel().getColumn(i).setCellRenderer(alaDerecha);
         }
     }
 
