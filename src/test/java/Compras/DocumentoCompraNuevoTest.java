@@ -142,6 +142,20 @@ public class DocumentoCompraNuevoTest {
         assertEquals("2.6429", Inventario.valor("SELECT ROUND(PRECIO_PROMEDIO, 4) FROM far_productos WHERE ID_PRODUCTO = 'P10-A'"));
     }
 
+    /** The saved purchase keeps each product's supplier and the cost it set (the suggested orders read them). */
+    @Test
+    void unaCompraGuardaElCostoDeCadaProductoConSuProveedor() throws Exception {
+        Inventario.producto("P23-A", "CLAVIJA P23", 2, 0, 10023);
+        proveedor(10023, 0);
+        DocumentoCompraNuevo d = nuevaCompra();
+        encabezado(d, "1", "F-10023", 10023, 1);
+        productos(d, new String[][] {{"P23-A", "5", "3"}});
+        Sesion.edt(() -> Sesion.click(d, "jButton6"));
+        String id = Inventario.valor("SELECT ID_OPERACION FROM far_operaciones WHERE FACTURA_PROVEEDOR = 'F-10023'");
+        assertEquals("10023|3.390000|0|" + id, Inventario.valor("SELECT CONCAT_WS('|', ID_PROVEEDOR, ROUND(PRECIO_COSTO, 6), PRECIO_COSTO_ANTERIOR, "
+                                                                + "ID_OPERACION) FROM far_productos_proveedores WHERE ID_PRODUCTO = 'P23-A'"));
+    }
+
     @Test
     void unaCompraSinProveedorSeRechaza() throws Exception {
         Inventario.producto("P10-C", "PERNO P10", 1, 3, 10003);

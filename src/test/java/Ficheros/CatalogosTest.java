@@ -3,8 +3,18 @@ package Ficheros;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
+import Beans.beansCategoriasProductos;
+import Beans.beansSucursales;
+
+import BelleVio.Inventario;
+
 import Farmacias.FrameMain;
 import Farmacias.Sesion;
+
+import RalviLio.ralviLioAdministrador;
+import RalviLio.ralviLioNuevo;
+
+import RenneFen.OrdenCompraMasivaAdmon;
 
 import Tools.TestSupport;
 
@@ -106,6 +116,40 @@ class CatalogosTest {
         String n = nombre();
         nuevo(menu, catalogo, dialogo, n, d -> { });
         assertEquals(1, contar("SELECT COUNT(*) FROM " + tabla + " WHERE " + columna + " = ?", n), menu + ": " + TestSupport.messages());
+    }
+
+    /** A branch flagged WMS and given a WMS category in Sucursales is offered by the internal requisition and the suggested orders. */
+    @Test
+    void sucursalesMarcaLaSucursalWmsConSusCategorias() throws Exception {
+        sql("REPLACE INTO far_productos_categorias (ID_PRODUCTO_CATEGORIA, NOMBRE_PRODUCTO_CATEGORIA) VALUES (95231, 'FERRETERIA W23')");
+        Sesion.menu(f, "Sucursales");
+        CatalogoSucursales s = Sesion.ventana(CatalogoSucursales.class, 10);
+        Sesion.edt(() -> {
+            Inventario.elegir(Sesion.campo(s, "jTable1"), 0, "2");
+            Sesion.click(s, "jButton5");
+            ((JComboBox<?>) Sesion.campo(s, "aplicaWms")).setSelectedItem("Si");
+            JTable categorias = Sesion.campo(s, "tablaCategorias");
+            categorias.setValueAt(true, Inventario.elegir(categorias, 0, "FERRETERIA W23"), 1);
+            Sesion.click(s, "jButton1");
+        });
+        Sesion.menu(f, "Requisiciones Internas");
+        Sesion.edt(() -> Sesion.click(Sesion.ventana(ralviLioAdministrador.class, 10), "btnNuevo"));
+        ralviLioNuevo n = Sesion.ventana(ralviLioNuevo.class, 10);
+        Sesion.menu(f, "Compras Sugeridas por Proveedor");
+        OrdenCompraMasivaAdmon m = Sesion.ventana(OrdenCompraMasivaAdmon.class, 10);
+        // Both screens have read the branches: the flag goes back for the other tests.
+        sql("UPDATE far_sucursales SET APLICA_WMS = 0 WHERE ID_SUCURSAL = 2");
+        Sesion.edt(() -> {
+            JComboBox<?> recibe = Sesion.campo(n, "nombreSucursalRecibe");
+            recibe.setSelectedItem(new beansSucursales("2", "", ""));
+            assertEquals("SUCURSAL CENTRO", String.valueOf(recibe.getSelectedItem()));
+            JComboBox<?> categoria = Sesion.campo(n, "idCategoria");
+            categoria.setSelectedItem(new beansCategoriasProductos("95231", ""));
+            assertEquals("FERRETERIA W23", String.valueOf(categoria.getSelectedItem()));
+            JComboBox<?> bodega = Sesion.campo(m, "idBodega");
+            bodega.setSelectedItem(new beansSucursales("2", "", ""));
+            assertEquals("SUCURSAL CENTRO", String.valueOf(bodega.getSelectedItem()));
+        });
     }
 
     @Test

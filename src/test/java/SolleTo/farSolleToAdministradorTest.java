@@ -98,6 +98,24 @@ class farSolleToAdministradorTest {
                 && texto.contains("-8.00") && texto.contains("2.00"), texto);
     }
 
+    /** A count edited in the table marks its row P (counted): those are the rows processing adjusts. */
+    @Test
+    void unaFilaContadaEnLaTablaSeAjusta() throws Exception {
+        Inventario.producto("D23-CO1", "REPISA CONTADA", 5, 63, 923601);
+        farSolleToAdministrador a = administrador();
+        Sesion.edt(() -> Sesion.click(a, "btnAgregar"));
+        farSolleToNuevo n = Sesion.ventana(farSolleToNuevo.class, 10);
+        String hoy = Inventario.valor("SELECT DATE_FORMAT(" + Inventario.HOY + ", '%Y/%m/%d')");
+        Sesion.edt(() -> ((JPanelDatePicker) Sesion.campo(n, "fecha")).setText(hoy));
+        contar(n, "D23-CO1", "63");
+        Sesion.edt(() -> ((JTable) Sesion.campo(n, "jTableFarSolleToDet")).setValueAt("60", 0, 8));
+        Sesion.despues(() -> Sesion.click(n, "jButton1"));
+        Inventario.oculta(n, 10);
+        seleccionar(a, Inventario.valor("SELECT ID_AJUSTE_CONCILIACION FROM far_ajustes_conciliaciones_det WHERE ID_PRODUCTO = 'D23-CO1' AND PROCESADO"));
+        Sesion.edt(() -> Sesion.click(a, "btnProcesarAjustes"));
+        assertEquals("60", Inventario.valor("SELECT ROUND(obtenerStock(1, 'D23-CO1'))"));
+    }
+
     @Test
     void elCostoAjustadoDeLaEntradaCambiaElCostoDelProducto() throws Exception {
         Inventario.producto("D12-CO3", "SILLON DE COSTO", 5, 10, 912603);

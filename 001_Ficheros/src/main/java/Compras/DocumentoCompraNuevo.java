@@ -6,6 +6,7 @@ import AlbeNia.CentroCostoElegir;
 import AlbeNia.beanJsonDocumento;
 
 import Beans.beanComprasOtrosCif;
+import Beans.beanFarProductosProveedores;
 import Beans.beanFarOperacionesCuotas;
 import Beans.beanFormasPago;
 import Beans.beanProPellaVioGastosExternos;
@@ -775,7 +776,8 @@ public class DocumentoCompraNuevo extends JFrame {
 
     /**
      * Saves the purchase in one transaction: the header, its lines (units received now unless
-     * cargarInventario is "2"), its retaceos and its installments; then the costs, the order it
+     * cargarInventario is "2"), its retaceos, its installments and its products' supplier costs;
+     * then the costs, the order it
      * came from, the DTE and the windows that wait for it.
      */
     public void CierreFactura() {
@@ -821,6 +823,7 @@ public class DocumentoCompraNuevo extends JFrame {
             guardarRetaceos();
             if (nuevo) {
                 guardarCuotas(pago);
+                guardarProductosProveedores();
             }
             GeneralTools.COMMIT();
         } catch (Exception e) {
@@ -959,6 +962,31 @@ public class DocumentoCompraNuevo extends JFrame {
             cuota.setPagada("N");
             cuota.setFechaIngreso(GeneralTools.getTimeStamp(conn));
             cuota.insert(conn, Usuario);
+        }
+    }
+
+    /** Each product's link to the supplier (far_productos_proveedores): the cost this purchase set, after the one it had. */
+    private void guardarProductosProveedores() throws Exception {
+        for (beanCompra b : columns) {
+            beanFarProductosProveedores p = new beanFarProductosProveedores();
+            p.setIdProveedor(Long.valueOf(IdProveedor.getText()));
+            p.setIdProducto(b.getIdProducto());
+            p.setPrecioCosto(GeneralTools.round(b.getPrecioCompraSinImpuestos() * (1 + (sinIva() ? 0 : b.getIva())), 6));
+            p.setIdOperacion(Long.valueOf(idOperacion));
+            p.setFechaActualizacion(GeneralTools.getTimeStamp(conn));
+            try (PreparedStatement stmt = conn.prepareStatement("SELECT ID_CORRELATIVO, PRECIO_COSTO FROM far_productos_proveedores "
+                                                                + "WHERE ID_PROVEEDOR = ? AND ID_PRODUCTO = ?")) {
+                stmt.setString(1, IdProveedor.getText());
+                stmt.setString(2, b.getIdProducto());
+                ResultSet rs = stmt.executeQuery();
+                if (rs.next()) {
+                    p.setIdCorrelativo(rs.getString(1));
+                    p.setPrecioCostoAnterior(rs.getDouble(2));
+                    p.update(conn, Usuario);
+                } else {
+                    p.insert(conn, Usuario);
+                }
+            }
         }
     }
 

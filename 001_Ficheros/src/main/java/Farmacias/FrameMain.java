@@ -325,6 +325,7 @@ public class FrameMain extends JFrame {
         item(ficheros, "Nuevo Tipo de Ingreso", () -> new Ficheros.IngresarIngreso(this, "Nuevo Tipo de Ingreso", true, conn));
         JMenu catalogos = submenu(ficherosMenu, "Catalogos Generales");
         item(catalogos, "Empresas", () -> new Ficheros.CatalogoEmpresas(conn));
+        item(catalogos, "Sucursales", () -> new Ficheros.CatalogoSucursales(conn));
         item(catalogos, "Bodegas de la Sucursal", () -> new Ficheros.CatalogoSucursalesBodegas(conn, IdSucursal, NombreSucursal));
         item(catalogos, "Bancos", () -> new Ficheros.CatalogoBancos(conn, IdSucursal));
         item(catalogos, "Cajas Chicas", () -> new Ficheros.CatalogoCajasChicas(conn, IdSucursal));

@@ -4271,7 +4271,8 @@ BEGIN
 END$$
 -- Processing a reconciliation: an entry (800) of the units counted over the system's and an exit
 -- (801) of those under, at the branch and date of the reconciliation, at each product's average
--- cost (the entry's price with the IVA of p_iva when the product is taxed); its lines processed.
+-- cost (the entry's price with the IVA of p_iva when the product is taxed). PROCESADO is the
+-- screen's mark of a counted row (farSolleToNuevo): counted rows are adjusted like the rest.
 CREATE PROCEDURE IF NOT EXISTS AJUSTES_CONCILIACIONES(IN p_ajuste INT, IN p_iva DOUBLE, IN p_usuario VARCHAR(50))
 BEGIN
   DECLARE v_sucursal INT;
@@ -4281,7 +4282,7 @@ BEGIN
   SELECT ID_SUCURSAL, FECHA INTO v_sucursal, v_fecha FROM far_ajustes_conciliaciones WHERE ID_AJUSTE_CONCILIACION = p_ajuste;
   WHILE v_tipo <= 801 DO
     IF EXISTS (SELECT 1 FROM far_ajustes_conciliaciones_det WHERE ID_AJUSTE_CONCILIACION = p_ajuste AND ACTIVO = 'A'
-                AND NOT PROCESADO AND IF(v_tipo = 800, DIFERENCIA > 0, DIFERENCIA < 0)) THEN
+                AND IF(v_tipo = 800, DIFERENCIA > 0, DIFERENCIA < 0)) THEN
       SELECT IFNULL(MAX(ID_OPERACION), 0) + 1 INTO v_operacion FROM far_operaciones;
       INSERT INTO far_operaciones (ID_OPERACION, ID_SUCURSAL, ID_TIPO_OPERACION, FECHA_OPERACION, FECHA_CONTABLE, NUM_DOCUMENTO,
                                    ID_CLIENTE, ID_PROVEEDOR, ID_FORMA_PAGO, ESTADO, IVA, ID_AJUSTE_CONCILIACION, ID_USUARIO,
@@ -4299,12 +4300,11 @@ BEGIN
              IF(p.GRAVADO = 'Si', ABS(d.DIFERENCIA) * IFNULL(p.PRECIO_PROMEDIO, 0) * (1 + p_iva), 0),
              IF(p.GRAVADO = 'Si', 0, ABS(d.DIFERENCIA) * IFNULL(p.PRECIO_PROMEDIO, 0)), p.ID_PRODUCTO_FAMILIA, 1, p_usuario
         FROM far_ajustes_conciliaciones_det d JOIN far_productos p ON p.ID_PRODUCTO = d.ID_PRODUCTO
-       WHERE d.ID_AJUSTE_CONCILIACION = p_ajuste AND d.ACTIVO = 'A' AND NOT d.PROCESADO
+       WHERE d.ID_AJUSTE_CONCILIACION = p_ajuste AND d.ACTIVO = 'A'
          AND IF(v_tipo = 800, d.DIFERENCIA > 0, d.DIFERENCIA < 0);
     END IF;
     SET v_tipo = v_tipo + 1;
   END WHILE;
-  UPDATE far_ajustes_conciliaciones_det SET PROCESADO = 1 WHERE ID_AJUSTE_CONCILIACION = p_ajuste AND ACTIVO = 'A';
 END$$
 DELIMITER ;
 
