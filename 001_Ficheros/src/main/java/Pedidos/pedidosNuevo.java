@@ -225,6 +225,7 @@ public class pedidosNuevo extends JFrame
                         if (esNuevo)
                         {
                                 this.nombreTipoDocumento.setSelectedIndex(1);
+                                insertarEncabezado();
                         }
 
                         if (idPed.equals(""))
@@ -236,10 +237,6 @@ public class pedidosNuevo extends JFrame
                         else
                         {
                                 LoadDatosGeneral();
-                        }
-                        if (esNuevo)
-                        {
-                                insertarEncabezado();
                         }
                         bandInicio = false;
                 }

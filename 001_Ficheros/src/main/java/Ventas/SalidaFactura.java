@@ -1064,6 +1064,8 @@ public class SalidaFactura extends JFrame {
             t.setText("");
         }
         idBanco.setText("0");
+        efectivo.setText("0.00");
+        vuelto.setText("0.00");
         DescuentoFactura.setText("0");
         puntosCanjeados = 0;
         columnsDTE.clear();

@@ -182,7 +182,8 @@ CREATE TABLE far_querys_sincronizacion (
 -- Seed rows: one company, two branches on this machine's database (the one this script is loaded
 -- into), the administrator (admin/admin, every option) and a plain user (usuario/usuario, the petty
 -- cash options only).
-INSERT INTO aco_empresas (ID_EMPRESA, NOMBRE_EMPRESA) VALUES (1, 'EMPRESA EJEMPLO');
+INSERT INTO aco_empresas (ID_EMPRESA, NOMBRE_EMPRESA, NOMBRE_PRECIO_1, NOMBRE_PRECIO_2, NOMBRE_PRECIO_3, NOMBRE_PRECIO_4, NOMBRE_PRECIO_5)
+VALUES (1, 'EMPRESA EJEMPLO', 'Precio 1', 'Precio 2', 'Precio 3', 'Precio 4', 'Precio 5');
 
 INSERT INTO far_sucursales (ID_SUCURSAL, ID_EMPRESA, NOMBRE_SUCURSAL, PING_EQUIPO) VALUES
 (1, 1, 'CASA MATRIZ', CONCAT('127.0.0.1/', DATABASE())),
