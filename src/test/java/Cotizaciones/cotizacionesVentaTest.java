@@ -11,8 +11,11 @@ import Tools.TestSupport;
 
 import Ventas.SalidaFactura;
 import Ventas.SalidaFacturaNuevoContrasenia;
+import Ventas.Venta;
 
 import java.awt.event.KeyEvent;
+import java.sql.Connection;
+import java.sql.Statement;
 
 import javax.swing.JComboBox;
 import javax.swing.JTable;
@@ -58,5 +61,31 @@ class cotizacionesVentaTest {
             Thread.sleep(100);
         }
         assertEquals(1, ((JTable) Sesion.campo(venta, "jTable1")).getRowCount());
+    }
+
+    /** A product of lots: its lot dialog prices the sale's line at the quotation's unit price, which the edited amount sets. */
+    @Test
+    void unaCotizacionConSuPrecioEditadoSeVendeAlTotalDeLaCotizacion() throws Exception {
+        Inventario.producto("O21-Q3", "BROCA O21", 2, 20, 95403);
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("UPDATE far_productos SET ID_TIPO_PRODUCTO = 1 WHERE ID_PRODUCTO = 'O21-Q3'");
+            st.executeUpdate("UPDATE far_operaciones_detalle SET LOTE = 'L-O21', FECHA_VENCIMIENTO = '2030-01-01' WHERE ID_OPERACION = -95403");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        String id = cotizacionesNuevoTest.cotizacion(f, "ANA VENTA O21", "O21-Q3", "5", "45.00").getIdCotizacion();
+        SalidaFactura venta = Venta.abrir(f, "FACTURA");
+        Sesion.despues(() -> Sesion.click(venta, "jButton17"));
+        cotizacionesCargaVenta carga = Sesion.ventana(cotizacionesCargaVenta.class, 10);
+        Sesion.edt(() -> {
+            ((JComboBox<?>) Sesion.campo(carga, "tipoDocumento")).setSelectedIndex(1);
+            ((JTextField) Sesion.campo(carga, "noDocumento")).setText(id);
+            Sesion.click(carga, "jButton1");
+        });
+        SeleccionLotesCotizacion lotes = Sesion.ventana(SeleccionLotesCotizacion.class, 10);
+        Sesion.edt(() -> Sesion.click(lotes, "jButton2"));
+        Inventario.oculta(carga, 10);
+        assertEquals("45.00 45.00", Inventario.valor("SELECT CONCAT_WS(' ', c.TOTAL_CON_IVA, SUM(d.GRAVADA)) FROM far_cotizaciones c, "
+                + "far_operaciones_detalle d WHERE c.ID_OPERACION = " + id + " AND d.ID_OPERACION = " + venta.getIdOperacion()),
+                TestSupport.messages().toString());
     }
 }

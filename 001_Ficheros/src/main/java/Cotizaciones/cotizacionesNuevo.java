@@ -366,6 +366,7 @@ public class cotizacionesNuevo extends JFrame {
             System.out.println(e);
         }
         jTable1.setModel(dataModel);
+        ((AbstractTableModel) dataModel).fireTableDataChanged();
         jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(330);
         jTable1.getColumn(jTable1.getColumnName(4)).setCellRenderer(NumberRenderer.getCurrencyRenderer());
         jTable1.getColumn(jTable1.getColumnName(5)).setCellRenderer(NumberRenderer.getCurrencyRenderer());

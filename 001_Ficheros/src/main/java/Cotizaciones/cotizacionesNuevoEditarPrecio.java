@@ -119,11 +119,11 @@ public class cotizacionesNuevoEditarPrecio extends JDialog{
         String sql = "";
         if (Double.parseDouble(Gravada) != 0)
         {
-            sql = "update far_cotizaciones_detalle set gravada = ? where id_transaccion = ?";
+            sql = "update far_cotizaciones_detalle set gravada = ?, precio_venta = gravada / unidades_vendidas / (1 - descuento / 100) where id_transaccion = ?";
         }
         if (Double.parseDouble(Exenta) != 0)
         {
-            sql = "update far_cotizaciones_detalle set exenta = ? where id_transaccion = ?";
+            sql = "update far_cotizaciones_detalle set exenta = ?, precio_venta = exenta / unidades_vendidas / (1 - descuento / 100) where id_transaccion = ?";
         }
         try
         {
