@@ -13,6 +13,9 @@ import Pedidos.pedidosAdministrador;
 
 import Tools.TestSupport;
 
+import Ventas.SalidaFactura;
+import Ventas.Venta;
+
 import java.sql.Connection;
 import java.sql.Statement;
 
@@ -22,13 +25,14 @@ import javax.swing.JTable;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** An order dispatched from the orders' administrator by scanning the serials of its products. */
+/** An order (from the orders' administrator) and a sale (from Taller > Despachos) dispatched by scanning the serials of their products. */
 class despachosPantallaTest {
 
     @AfterEach
     void cerrar() throws Exception {
         Sesion.cerrarTodo();
         TestSupport.messages();
+        Venta.caja(false);
     }
 
     @Test
@@ -68,5 +72,34 @@ class despachosPantallaTest {
         assertEquals(2, completos.getMaximum());
         Sesion.edt(() -> Sesion.click(d, "jButton3"));
         assertEquals("Si", Inventario.valor("SELECT ENTREGADO FROM far_operaciones WHERE ID_OPERACION = " + pedido));
+    }
+
+    /** A sale saved at the till (Facturacion) leaves a serial to fill per unit: Taller > Despachos scans them. */
+    @Test
+    void unaVentaSeDespachaEscaneandoLosSerialesDeSusProductos() throws Exception {
+        Inventario.producto("O21-S2", "TABLET O21", 4, 5, 95302);
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("UPDATE far_productos SET N_SERIE = 'Si' WHERE ID_PRODUCTO = 'O21-S2'");
+            st.executeUpdate("INSERT INTO far_operaciones_garantias_compras (ID_OPERACION, ID_SUCURSAL, ID_PRODUCTO, CODIGO) "
+                    + "VALUES (-95302, 1, 'O21-S2', 'SN-O21-1'), (-95302, 1, 'O21-S2', 'SN-O21-2')");
+        }
+        Venta.caja(true);
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        SalidaFactura v = Venta.abrir(f, "FACTURA");
+        Venta.agregar(v, "O21-S2", "2");
+        Venta.guardar(v, "20");
+        assertEquals("2", Inventario.valor("SELECT COUNT(*) FROM far_operaciones_garantias WHERE ID_OPERACION = " + v.getIdOperacion()));
+        Sesion.menu(f, "Despachos");
+        despachosAdministrador a = Sesion.ventana(despachosAdministrador.class, 10);
+        Sesion.edt(() -> {
+            Inventario.elegir(Sesion.campo(a, "jTable1"), 5, v.getIdOperacion());
+            Sesion.click(a, "jButton5");
+        });
+        despachosPantalla d = Sesion.ventana(despachosPantalla.class, 10);
+        Inventario.escanear(d, "SN-O21-1", "SN-O21-2");
+        assertEquals("SN-O21-1 SN-O21-2", Inventario.valor("SELECT GROUP_CONCAT(CODIGO ORDER BY ID_TRANSACCION SEPARATOR ' ') "
+                + "FROM far_operaciones_garantias WHERE ID_OPERACION = " + v.getIdOperacion()), TestSupport.messages().toString());
+        Sesion.edt(() -> Sesion.click(d, "jButton3"));
+        assertEquals("Si", Inventario.valor("SELECT ENTREGADO FROM far_operaciones WHERE ID_OPERACION = " + v.getIdOperacion()));
     }
 }

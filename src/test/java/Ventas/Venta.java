@@ -18,7 +18,7 @@ import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
 /** Test helper: a sale made through its screen, as the menu opens it. */
-final class Venta {
+public final class Venta {
     private Venta() {
     }
 
@@ -30,7 +30,7 @@ final class Venta {
     }
 
     /** The till of branch 1 opened today (id 98000), or closed again, as the sales need one open. */
-    static void caja(boolean abierta) throws Exception {
+    public static void caja(boolean abierta) throws Exception {
         try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
             st.executeUpdate("DELETE FROM far_cierres_caja_aperturas WHERE ID_CIERRE_CAJA = 98000");
             if (abierta) {
@@ -51,7 +51,7 @@ final class Venta {
     }
 
     /** Opens Facturacion from the menu and takes the document type named tipo in the dialog it opens first. */
-    static SalidaFactura abrir(FrameMain f, String tipo) throws Exception {
+    public static SalidaFactura abrir(FrameMain f, String tipo) throws Exception {
         Sesion.menu(f, "Facturacion");
         SalidaFacturaNuevoContrasenia d = Sesion.ventana(SalidaFacturaNuevoContrasenia.class, 10);
         Sesion.edt(() -> {
@@ -63,7 +63,7 @@ final class Venta {
     }
 
     /** Adds the products (code, units, code, units...) through the product picker (of a sale or a consignment), then closes it. */
-    static void agregar(java.awt.Window v, String... productos) throws Exception {
+    public static void agregar(java.awt.Window v, String... productos) throws Exception {
         ListaProductosSalidaConCodigo lps = Sesion.campo(v, "lps");
         Sesion.despues(() -> Sesion.click(v, "jButton3"));
         for (int i = 0; i < productos.length; i += 2) {
@@ -91,7 +91,7 @@ final class Venta {
     }
 
     /** Guardar; with efectivo, the cash received typed in the change dialog it opens. Waits until the sale has its number. */
-    static void guardar(SalidaFactura v, String efectivo) throws Exception {
+    public static void guardar(SalidaFactura v, String efectivo) throws Exception {
         Sesion.despues(() -> Sesion.click(v, "jButton6"));
         if (efectivo != null) {
             SalidaFacturaVueltoEfectivo d = Sesion.ventana(SalidaFacturaVueltoEfectivo.class, 10);

@@ -956,6 +956,12 @@ public class SalidaFactura extends JFrame {
             stmt.close();
             Gt.actualizarCorrelativo(conn, correlativo[1], correlativo[0], "", "", "");
             actualizarPuntos();
+            if (FrameMain.permisoModulos.isModuloGarantias()) {
+                CallableStatement cs = conn.prepareCall("{call VENTAS_INGRESAR_GARANTIAS(?)}");
+                cs.setString(1, idOperacion);
+                cs.execute();
+                cs.close();
+            }
             GeneralTools.COMMIT();
         } catch (Exception e) {
             GeneralTools.ROLLBACK();
