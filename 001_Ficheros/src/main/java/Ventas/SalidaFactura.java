@@ -956,6 +956,12 @@ public class SalidaFactura extends JFrame {
             stmt.close();
             Gt.actualizarCorrelativo(conn, correlativo[1], correlativo[0], "", "", "");
             actualizarPuntos();
+            if (FrameMain.permisoModulos.isModuloGarantias()) {
+                CallableStatement cs = conn.prepareCall("{call VENTAS_INGRESAR_GARANTIAS(?)}");
+                cs.setString(1, idOperacion);
+                cs.execute();
+                cs.close();
+            }
             GeneralTools.COMMIT();
         } catch (Exception e) {
             GeneralTools.ROLLBACK();
@@ -1064,6 +1070,8 @@ public class SalidaFactura extends JFrame {
             t.setText("");
         }
         idBanco.setText("0");
+        efectivo.setText("0.00");
+        vuelto.setText("0.00");
         DescuentoFactura.setText("0");
         puntosCanjeados = 0;
         columnsDTE.clear();
