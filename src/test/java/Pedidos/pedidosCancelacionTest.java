@@ -14,6 +14,8 @@ import Tools.Impresiones;
 import Tools.TestSupport;
 
 import java.awt.event.KeyEvent;
+import java.sql.Connection;
+import java.sql.Statement;
 import java.util.Locale;
 
 import javax.swing.JTable;
@@ -29,6 +31,9 @@ class pedidosCancelacionTest {
         Impresiones.desconectar();
         Sesion.cerrarTodo();
         TestSupport.messages();
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("DELETE FROM far_cierres_caja_aperturas WHERE ID_CIERRE_CAJA = 95202");
+        }
     }
 
     @Test
@@ -57,6 +62,14 @@ class pedidosCancelacionTest {
             Inventario.tecla(pc.efectivo, KeyEvent.VK_ENTER);
         });
         assertEquals(String.format(Locale.US, "%.2f", 100 - total), pc.vuelto.getText());
+        // With no till open the sale waits, as Facturacion's does; it goes to the till opened then.
+        TestSupport.messages();
+        Sesion.edt(() -> pc.jButton1.doClick());
+        assertEquals("[No ha aperturado caja para este usuario: admin]", TestSupport.messages().toString());
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("INSERT INTO far_cierres_caja_aperturas (ID_CIERRE_CAJA, ID_SUCURSAL, FECHA_APERTURA, FECHA_CIERRE) "
+                    + "VALUES (95202, 1, DATE_FORMAT(CURDATE(), '%Y/%m/%d'), '')");
+        }
         Impresiones.conectar();
         Sesion.edt(() -> pc.jButton1.doClick());
 
@@ -64,6 +77,7 @@ class pedidosCancelacionTest {
         assertEquals("2 " + numero + " ANA CANCELA O11 " + String.format(Locale.US, "%.2f", total) + " A", Inventario.valor("SELECT CONCAT_WS(' ', "
                 + "ID_TIPO_OPERACION, NUM_DOCUMENTO, NOMBRE_CLIENTE, TOTAL_CON_IVA, ESTADO) FROM far_operaciones WHERE ID_OPERACION = " + venta),
                 TestSupport.messages().toString());
+        assertEquals("95202", Inventario.valor("SELECT ID_CIERRE_CAJA FROM far_operaciones WHERE ID_OPERACION = " + venta));
         // Its line is the order's, and the range moved on.
         assertEquals("O11-C1 4 1", Inventario.valor("SELECT CONCAT_WS(' ', d.ID_PRODUCTO, ROUND(d.UNIDADES_VENDIDAS), COUNT(*)) FROM far_operaciones_detalle d "
                 + "JOIN far_operaciones_detalle p ON p.ID_TRANSACCION = d.ID_TRANSACCION_PEDIDO AND p.ID_OPERACION = " + pedido

@@ -11,7 +11,13 @@ import Farmacias.Sesion;
 import Tools.GeneralTools;
 import Tools.TestSupport;
 
+import Cotizaciones.SeleccionLotesCotizacion;
+
+import Listas.ListaProductosSalidaConCodigo;
+
 import Promociones.SeleccionProductosMixMatch;
+
+import java.awt.event.KeyEvent;
 
 import java.sql.Connection;
 import java.sql.Statement;
@@ -112,6 +118,62 @@ class SalidaFacturaTest {
                 + "ORDER BY CORRELATIVO SEPARATOR ' | ') FROM far_operaciones_detalle WHERE ID_OPERACION = " + v.getIdOperacion(), lineas),
                 TestSupport.messages().toString());
         Sesion.edt(() -> assertEquals("83", ((JTextField) Sesion.campo(v, "Total")).getText()));
+    }
+
+    /** A client whose id is its NIT (beyond an INT) keeps that id on its sale. */
+    @Test
+    void unaVentaGuardaElIdDeUnClienteConNit() throws Exception {
+        Inventario.producto("S21-N1", "BROCA S21", 1, 20, 98211);
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("REPLACE INTO far_clientes (ID_CLIENTE, NOMBRE_CLIENTE, ID_TIPO_CLIENTE, REGISTRO, GRAN_CONTRIBUYENTE, ACTIVO) "
+                    + "VALUES (6141234567890, 'CLIENTE NIT S21', 1, '98211-1', 'No', 'A')");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        SalidaFactura v = Venta.abrir(f, "FACTURA");
+        Venta.cliente(v, "98211-1");
+        Venta.agregar(v, "S21-N1", "1");
+        Venta.guardar(v, "20");
+        assertEquals("6141234567890 A", Inventario.valor("SELECT CONCAT_WS(' ', ID_CLIENTE, ESTADO) FROM far_operaciones WHERE ID_OPERACION = "
+                + v.getIdOperacion()), TestSupport.messages().toString());
+    }
+
+    /** A product of type 1 is sold from the lot chosen in its lots' dialog: the line keeps the lot and its expiry, and that lot's stock falls. */
+    @Test
+    void unProductoConLotesSeVendeDelLoteElegido() throws Exception {
+        Inventario.producto("S21-L1", "JARABE S21", 1, 5, 98212);
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("UPDATE far_productos SET ID_TIPO_PRODUCTO = 1 WHERE ID_PRODUCTO = 'S21-L1'");
+            st.executeUpdate("UPDATE far_operaciones_detalle SET LOTE = 'A1', FECHA_VENCIMIENTO = '2030-01-31' WHERE ID_OPERACION = -98212");
+            st.executeUpdate("INSERT INTO far_operaciones_detalle (ID_OPERACION, CORRELATIVO, ID_SUCURSAL, ID_PRODUCTO, LOTE, FECHA_VENCIMIENTO, "
+                    + "UNIDADES_RECIBIDAS, DESCRIPCION) VALUES (-98212, 2, 1, 'S21-L1', 'B2', '2031-06-30', 10, 'JARABE S21')");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        SalidaFactura v = Venta.abrir(f, "FACTURA");
+        ListaProductosSalidaConCodigo lps = Sesion.campo(v, "lps");
+        Sesion.despues(() -> Sesion.click(v, "jButton3"));
+        Inventario.mostrada(lps, 10);
+        Sesion.edt(() -> {
+            lps.idProducto.setText("S21-L1");
+            Inventario.tecla(lps.idProducto, KeyEvent.VK_ENTER);
+            lps.Cantidad.setText("3");
+        });
+        Sesion.despues(lps.jButton2::doClick);
+        SeleccionLotesCotizacion lotes = Sesion.ventana(SeleccionLotesCotizacion.class, 10);
+        Sesion.edt(() -> {
+            JTable t = Sesion.campo(lotes, "jTable1");
+            t.setValueAt("0", 0, 3);
+            t.setValueAt("3", 1, 3);
+            Sesion.click(lotes, "jButton2");
+        });
+        Inventario.oculta(lps, 5);
+        Inventario.mostrada(lps, 10);
+        Inventario.cerrar(lps);
+        Inventario.oculta(lps, 10);
+        Venta.guardar(v, "40");
+        assertEquals("B2 2031-06-30 3.000000", Inventario.valor("SELECT CONCAT_WS(' ', LOTE, FECHA_VENCIMIENTO, UNIDADES_VENDIDAS) "
+                + "FROM far_operaciones_detalle WHERE ID_OPERACION = " + v.getIdOperacion()), TestSupport.messages().toString());
+        assertEquals("A1 5.0, B2 7.0", new GeneralTools().loadLotes(FrameMain.conn, "S21-L1", "1").stream()
+                .map(l -> l.getLote() + " " + l.getExistencias()).collect(java.util.stream.Collectors.joining(", ")));
     }
 
     /** The client's advance (Anticipo): paid with one sale, taken off the next one, never beyond what is left. */

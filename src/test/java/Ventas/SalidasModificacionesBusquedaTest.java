@@ -11,11 +11,16 @@ import Farmacias.Sesion;
 
 import Tools.TestSupport;
 
+import VelneRen.cierreCajaAdministrador;
+import VelneRen.cierreCajaNuevo;
+
 import java.sql.Connection;
 import java.sql.Statement;
 
 import javax.swing.JComboBox;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -28,6 +33,9 @@ class SalidasModificacionesBusquedaTest {
         Sesion.cerrarTodo();
         TestSupport.messages();
         Venta.caja(false);
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("DELETE FROM far_cierres_caja_aperturas WHERE ID_CIERRE_CAJA = 98213");
+        }
     }
 
     @Test
@@ -72,5 +80,47 @@ class SalidasModificacionesBusquedaTest {
                 }
             }
         });
+    }
+
+    /** A sale annulled in the search leaves its till's closing: out of its totals, in its annulments. */
+    @Test
+    void unaVentaAnuladaSaleDeLosTotalesDelCierreYVaASusAnulaciones() throws Exception {
+        Inventario.producto("S21-A1", "LIJA S21", 1, 20, 98213);
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("INSERT INTO far_cierres_caja_aperturas (ID_CIERRE_CAJA, ID_SUCURSAL, FECHA_APERTURA, FECHA_CIERRE) "
+                    + "VALUES (98213, 1, DATE_FORMAT(CURDATE(), '%Y/%m/%d'), '')");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        SalidaFactura v = Venta.abrir(f, "FACTURA");
+        Venta.agregar(v, "S21-A1", "2");
+        Venta.guardar(v, "20");
+        String id = v.getIdOperacion();
+
+        Sesion.menu(f, "Busqueda de Ventas");
+        SalidasModificacionesBusqueda b = Sesion.ventana(SalidasModificacionesBusqueda.class, 10);
+        JTable tabla = Sesion.campo(b, "jTable1");
+        Sesion.edt(() -> {
+            for (int i = 0; i < tabla.getRowCount(); i++) {
+                if (id.equals(b.columns.get(i)[7])) {
+                    tabla.setRowSelectionInterval(i, i);
+                }
+            }
+        });
+        Sesion.despues(() -> Sesion.click(b, "jButton3"));
+        SalidasComentarioAnulacionPorFecha c = Sesion.ventana(SalidasComentarioAnulacionPorFecha.class, 10);
+        Sesion.edt(() -> {
+            ((JTextArea) Sesion.campo(c, "Comentario1")).setText("VENTA ERRADA");
+            Sesion.click(c, "jButton1");
+        });
+        assertEquals("N", Venta.esperar("SELECT ESTADO FROM far_operaciones WHERE ID_OPERACION = " + id, "N"));
+
+        Sesion.menu(f, "Cierres de Caja");
+        cierreCajaAdministrador a = Sesion.ventana(cierreCajaAdministrador.class, 10);
+        Sesion.edt(() -> Inventario.elegir(a.jTable1, 7, "98213"));
+        Sesion.despues(() -> Sesion.click(a, "btnCerrar"));
+        cierreCajaNuevo n = Sesion.ventana(cierreCajaNuevo.class, 10);
+        assertEquals("0", ((JTextField) Sesion.campo(n, "totalRecibido")).getText(), TestSupport.messages().toString());
+        assertEquals(0, ((JTable) Sesion.campo(n, "tablaFormasPago")).getRowCount());
+        assertEquals(1, ((JTable) Sesion.campo(n, "tablaAnulaciones")).getRowCount());
     }
 }

@@ -1,5 +1,9 @@
 package Listas;
 
+import Beans.beanFarOperacionesDetalle;
+
+import Cotizaciones.SeleccionLotesCotizacion;
+
 import Farmacias.FrameMain;
 
 import Permisos.SeguridadClase;
@@ -19,10 +23,13 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
@@ -287,14 +294,31 @@ public class ListaProductosSalidaConCodigo extends ListaProductosSalida {
 
     /**
      * Writes the line: a sale's line (far_operaciones_detalle) at the card surcharge, added to the
-     * product's line when the document has it; then a paint's tints.
+     * product's line of the same lot when the document has it; a product of type "1" takes its units
+     * from the lots chosen in SeleccionLotesCotizacion, a line per lot with its expiry. Then a paint's tints.
      */
     protected void guardarLinea(String cantidad, String precio, String descuento) throws SQLException {
-        Gt.cargarVectorFactura(conn, idOperacion, idSucursal.getText(), FrameMain.IdSucursal, idTipoOperacion, idTipoPedido,
-                               Gravado.getSelectedItem().toString(), cantidadItems, porcentajeRecargo, cantidad, Descripcion.getText(),
-                               descuento, precio, idFamilia.getText(), idProducto.getText(), null, null, idCliente, "0",
-                               codigoEquivalente, "", "", productoEnDocumento(idProducto.getText()));
-        cantidadItems++;
+        beanFarOperacionesDetalle linea = new beanFarOperacionesDetalle();
+        linea.setIdProducto(idProducto.getText());
+        linea.setDescripcion(Descripcion.getText());
+        linea.setUnidadesVendidas(Double.parseDouble(cantidad));
+        linea.setPrecioVenta(Double.parseDouble(precio));
+        ArrayList<beanFarOperacionesDetalle> lineas = new ArrayList<beanFarOperacionesDetalle>(Arrays.asList(linea));
+        if ("1".equals(EsServicio.getText())) {
+            SeleccionLotesCotizacion selLotes = new SeleccionLotesCotizacion(new JFrame(), true, conn, linea, idSucursal.getText());
+            selLotes.setVisible(true);
+            if (!selLotes.getCantidadValida()) {
+                return;
+            }
+            lineas = selLotes.getProductosAplicaNuevos();
+        }
+        for (beanFarOperacionesDetalle l : lineas) {
+            Gt.cargarVectorFactura(conn, idOperacion, idSucursal.getText(), FrameMain.IdSucursal, idTipoOperacion, idTipoPedido,
+                                   Gravado.getSelectedItem().toString(), cantidadItems, porcentajeRecargo, String.valueOf(l.getUnidadesVendidas()),
+                                   Descripcion.getText(), descuento, precio, idFamilia.getText(), idProducto.getText(), l.getLote(),
+                                   l.getFechaVencimiento(), idCliente, "0", codigoEquivalente, "", "", productoEnDocumento(idProducto.getText()));
+            cantidadItems++;
+        }
         PreparedStatement stmt = conn.prepareStatement("select count(*) from far_productos_tintes where id_producto = ?");
         stmt.setString(1, idProducto.getText());
         ResultSet rs = stmt.executeQuery();

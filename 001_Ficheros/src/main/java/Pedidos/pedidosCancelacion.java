@@ -211,6 +211,10 @@ public class pedidosCancelacion extends JFrame {
     }
 
     private void jButton1_actionPerformed(ActionEvent e) {
+        if (Gt.loadCierreCaja(conn, FrameMain.IdSucursal).equals("0")) {
+            Ap.GetMessage("No ha aperturado caja para este usuario: " + FrameMain.idUsuario, 1, "");
+            return;
+        }
         if ("1".equals(idFormaPago) && (!Gt.IsCurrency(efectivo.getText().replaceAll(",", ""))
                                         || GeneralTools.stringToDouble(efectivo) < GeneralTools.stringToDouble(Total))) {
             JTextField continuar = new JTextField("false");

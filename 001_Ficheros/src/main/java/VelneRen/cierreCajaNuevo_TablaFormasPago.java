@@ -109,11 +109,11 @@ public class cierreCajaNuevo_TablaFormasPago {
                 + "AND   b.`ID_FORMA_PAGO` = c.`ID_FORMA_PAGO`\n"
                 + "AND   top.`MOSTRAR_REPORTES` = 'V'\n"
                 + "AND   a.`ID_CIERRE_CAJA` = ?\n"
-                + "AND   a.ESTADO <> 'X'  GROUP BY c.`NOMBRE_FORMA_PAGO`";
+                + "AND   a.ESTADO = 'A'  GROUP BY c.`NOMBRE_FORMA_PAGO`";
 
         // Each payment amount is added when its operation type has SUMA = 'Si' and subtracted
         // otherwise. For example, a 100 sale and a 30 return in the same form give 70. Only types
-        // with MOSTRAR_REPORTES = 'V' and operations whose ESTADO is not 'X' count. An operation
+        // with MOSTRAR_REPORTES = 'V' and active operations (ESTADO 'A') count. An operation
         // paid with two forms adds to both rows.
         try {
             PreparedStatement stmt = conn.prepareStatement(sql);

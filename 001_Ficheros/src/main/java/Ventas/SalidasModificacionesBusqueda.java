@@ -232,7 +232,7 @@ public class SalidasModificacionesBusqueda extends JFrame {
             CallableStatement cs = conn.prepareCall("{call VENTAS_ANULAR_DOCUMENTO(?,?,?,?)}");
             cs.setInt(1, Integer.parseInt(fila[7]));
             cs.setString(2, comentario.getText());
-            cs.setInt(3, 0);
+            cs.setInt(3, Integer.parseInt(Gt.loadCierreCaja(conn, IdSucursal)));
             cs.setString(4, IdUsuario);
             cs.execute();
             cs.close();
