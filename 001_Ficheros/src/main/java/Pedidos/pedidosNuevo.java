@@ -2348,7 +2348,7 @@ public class pedidosNuevo extends JFrame
              try
               {
                   CallableStatement cs = conn.prepareCall("{call OBTENER_SALDO_CLIENTE(?,?,?,?)}");
-                  cs.setInt(1, Integer.parseInt(idCliente.getText()));
+                  cs.setLong(1, Long.parseLong(idCliente.getText()));
                   cs.setDouble(2, Double.parseDouble(Total.getText().replaceAll(",", "")));
                   cs.setDouble(3, Double.parseDouble(clienteLimiteCredito.getText().replaceAll(",","")));
                   cs.registerOutParameter(4, java.sql.Types.DOUBLE);
@@ -2370,7 +2370,7 @@ public class pedidosNuevo extends JFrame
              try
              {
                  CallableStatement cs = conn.prepareCall("{call OBTENER_SALDO_DISPONIBLE_CLIENTE(?,?,?,?)}");
-                 cs.setInt(1, Integer.parseInt(idCliente.getText()));
+                 cs.setLong(1, Long.parseLong(idCliente.getText()));
                  cs.setDouble(2, Double.parseDouble(Total.getText().replaceAll(",", "")));
                  cs.setDouble(3, Double.parseDouble(clienteLimiteCredito.getText().replaceAll(",","")));
                  cs.registerOutParameter(4, java.sql.Types.DOUBLE);

@@ -124,7 +124,7 @@ public class ToolsVentas {
             CallableStatement cs = conn.prepareCall("{call OBTENER_SALDO_CLIENTE(?,?,?,?)}");
             // A null or non-numeric idCliente throws NumberFormatException here. The catch turns
             // it into a saldo of 0.
-            cs.setInt(1, Integer.parseInt(idCliente));
+            cs.setLong(1, Long.parseLong(idCliente));
             cs.setDouble(2, total);
             cs.setDouble(3, limiteCreditoCliente);
             // The OUT slot must be registered before execute(), or getDouble(4) cannot read it.

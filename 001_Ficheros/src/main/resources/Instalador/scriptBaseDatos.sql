@@ -4272,8 +4272,8 @@ BEGIN
 END$$
 -- Processing a reconciliation: an entry (800) of the units counted over the system's and an exit
 -- (801) of those under, at the branch and date of the reconciliation, at each product's average
--- cost (the entry's price with the IVA of p_iva when the product is taxed). PROCESADO is the
--- screen's mark of a counted row (farSolleToNuevo): counted rows are adjusted like the rest.
+-- cost (the entry's price with the IVA of p_iva when the product is taxed), counted rows (PROCESADO,
+-- the screen's mark of a count edited or scanned) like the rest; its lines processed.
 CREATE PROCEDURE IF NOT EXISTS AJUSTES_CONCILIACIONES(IN p_ajuste INT, IN p_iva DOUBLE, IN p_usuario VARCHAR(50))
 BEGIN
   DECLARE v_sucursal INT;
@@ -4306,6 +4306,7 @@ BEGIN
     END IF;
     SET v_tipo = v_tipo + 1;
   END WHILE;
+  UPDATE far_ajustes_conciliaciones_det SET PROCESADO = 1 WHERE ID_AJUSTE_CONCILIACION = p_ajuste AND ACTIVO = 'A';
 END$$
 DELIMITER ;
 
