@@ -7,6 +7,9 @@ import Farmacias.Sesion;
 
 import Tools.TestSupport;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
+
 import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -18,16 +21,25 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 class ListaDocDteTest {
+    private final GreenMail correo = new GreenMail(ServerSetupTest.SMTP.createCopy(0, "127.0.0.1", "smtp").dynamicPort());
 
     @AfterEach
     void cerrar() throws Exception {
         Sesion.cerrarTodo();
+        correo.stop();
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("UPDATE far_smtp_config SET SMTP = '127.0.0.1', PUERTO = '25', CORREO = '', CONTRASENA = '' WHERE ID = 1");
+        }
     }
 
-    /** A client's sealed document is listed; ticked, its new address is kept and its send queued again. */
+    /** A client's sealed document is listed; ticked, it is mailed again to its new address, which is kept. */
     @Test
     void elEnvioSeleccionadoVuelveAEnviarseConElNuevoCorreo() throws Exception {
+        correo.start();
+        correo.setUser("facturacion@localhost", "facturacion@localhost", "clave");
         try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("UPDATE far_smtp_config SET SMTP = '127.0.0.1', PUERTO = '" + correo.getSmtp().getPort()
+                    + "', CORREO = 'facturacion@localhost', CONTRASENA = 'clave' WHERE ID = 1");
             st.executeUpdate("DELETE FROM far_clientes WHERE ID_CLIENTE = 9331");
             st.executeUpdate("DELETE FROM far_operaciones WHERE ID_OPERACION = 9331");
             st.executeUpdate("DELETE FROM far_operaciones_dte WHERE ID_OPERACION = 9331");
@@ -56,14 +68,15 @@ class ListaDocDteTest {
             t.setValueAt("nuevo@cliente.local", 0, 2);
         });
         Sesion.despues(() -> Sesion.click(l, "btAceptar"));
-        for (int i = 0; i < 50 && !TestSupport.messages().stream().anyMatch(m -> m.startsWith("Se procesaron 1")); i++) {
+        for (int i = 0; i < 300 && !TestSupport.messages().stream().anyMatch(m -> m.startsWith("Se procesaron 1")); i++) {
             Thread.sleep(100);
         }
         try (Connection c = TestSupport.connection(); Statement st = c.createStatement();
                 ResultSet rs = st.executeQuery("SELECT DATO, ENVIADO FROM far_operaciones_envios_dte WHERE ID_OPERACION = 9331")) {
             rs.next();
             assertEquals("nuevo@cliente.local", rs.getString(1));
-            assertEquals(0, rs.getInt(2));
+            assertEquals(1, rs.getInt(2));
         }
+        assertEquals("nuevo@cliente.local", correo.getReceivedMessages()[0].getAllRecipients()[0].toString());
     }
 }

@@ -3,16 +3,23 @@ package Seguridad;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Farmacias.FrameMain;
 import Farmacias.Sesion;
+
+import GarneLio.gastosAdministrador;
+import GarneLio.gastosNuevo;
+
+import Permisos.ClaveSeguridad;
 
 import Tools.TestSupport;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
 
 import javax.swing.JComboBox;
 import javax.swing.JTable;
@@ -37,12 +44,9 @@ class UsuariosTest {
         throw new AssertionError(valor + " not listed");
     }
 
-    @Test
-    void unUsuarioNuevoConOpcionesIngresaYSoloTieneEsas() throws Exception {
-        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+    /** A user (password clave1) of the profile made through Seguridad > Usuarios: the catalogue's New button opens IngresarUsuario; its id. */
+    private static String nuevoUsuario(FrameMain f, String perfil) throws Exception {
         String id = "u" + System.nanoTime() % 100000000;
-
-        // The menu opens the users' catalogue; its New button opens IngresarUsuario.
         Sesion.menu(f, "Usuarios");
         CatalogoUsuarios catalogo = Sesion.ventana(CatalogoUsuarios.class, 10);
         assertNotNull(catalogo);
@@ -53,12 +57,19 @@ class UsuariosTest {
             ((JTextField) Sesion.campo(nuevo, "Campo2")).setText("clave1");
             ((JTextField) Sesion.campo(nuevo, "Campo6")).setText("clave1");
             ((JTextField) Sesion.campo(nuevo, "Campo3")).setText("USUARIO DE PRUEBA");
-            ((JComboBox<?>) Sesion.campo(nuevo, "nombrePerfil")).setSelectedIndex(1);
+            ((JComboBox<?>) Sesion.campo(nuevo, "nombrePerfil")).setSelectedItem(perfil);
             ((JComboBox<?>) Sesion.campo(nuevo, "sucursal")).setSelectedIndex(1);
             ((JComboBox<?>) Sesion.campo(nuevo, "esVendedor")).setSelectedItem("No");
             ((JTextField) Sesion.campo(nuevo, "Campo5")).setText("prueba@example.com");
             Sesion.click(nuevo, "jButton1");
         });
+        return id;
+    }
+
+    @Test
+    void unUsuarioNuevoConOpcionesIngresaYSoloTieneEsas() throws Exception {
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        String id = nuevoUsuario(f, "ADMINISTRADOR");
 
         // Options 43 and 45 through AsignarOpciones.
         Sesion.menu(f, "Opciones por Usuario");
@@ -114,5 +125,21 @@ class UsuariosTest {
             assertEquals("43", rs.getString(1));
             assertFalse(rs.next());
         }
+    }
+
+    /** A user given the profile CAJERO QA (option 95) in the user's form opens Nuevo Gasto without the administrator's password. */
+    @Test
+    void elPerfilDelUsuarioLeDaSusOpciones() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("REPLACE INTO far_usuarios_perfiles (ID_PERFIL_USUARIO, NOMBRE_PERFIL_USUARIO) VALUES (98040, 'CAJERO QA')");
+            st.executeUpdate("REPLACE INTO far_usuarios_perfiles_opciones (ID_PERFIL_USUARIO, ID_OPCION) VALUES (98040, 95)");
+        }
+        String id = nuevoUsuario(Sesion.ingresar("admin", "admin", 0), "CAJERO QA");
+        Sesion.cerrarTodo();
+        Sesion.menu(Sesion.ingresar(id, "clave1", 0), "Gastos de Caja Chica");
+        gastosAdministrador g = Sesion.ventana(gastosAdministrador.class, 10);
+        Sesion.despues(() -> Sesion.click(g, "jButton1"));
+        assertNotNull(Sesion.ventana(gastosNuevo.class, 10));
+        assertNull(Sesion.ventana(ClaveSeguridad.class, 0));
     }
 }

@@ -16,6 +16,8 @@ import Herramientas.MovimientosDTEModificar;
 import Listas.ListaDocumentosNotaCredito;
 import Listas.ListaProductosNotaCredito;
 
+import Seguridad.CatalogoUsuarios;
+
 import Tools.GeneralTools;
 import Tools.TestSupport;
 
@@ -43,7 +45,7 @@ import sv.com.wingssystems.svfe.Hacienda;
 /**
  * The branch issues electronic documents: a credit sale to a client goes to the (local) tax
  * authority, keeps the seal it gets and is mailed to the client's contact; a credit note against
- * such a sale gives the products back and pays the sale.
+ * such a sale gives the products back, pays the sale and is mailed too.
  */
 class VentaElectronicaTest {
     private static GreenMail correo;
@@ -91,6 +93,7 @@ class VentaElectronicaTest {
         Venta.caja(false);
         try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
             st.executeUpdate("UPDATE far_constantes_sistema SET VALOR = 'No' WHERE NOMBRE_CONSTANTE = 'APLICA_FACTURA_ELECTRONICA_SUCURSAL'");
+            st.executeUpdate("UPDATE far_usuarios SET DUI = NULL WHERE ID_USUARIO = 'admin'");
         }
     }
 
@@ -170,7 +173,7 @@ class VentaElectronicaTest {
     }
 
     @Test
-    void laNotaDeCreditoDevuelveLoVendidoYPagaLaVenta() throws Exception {
+    void laNotaDeCreditoDevuelveLoVendidoPagaLaVentaYSeEnviaAlCliente() throws Exception {
         Inventario.producto("S8-E2", "BROCHA S8", 1, 20, 98012);
         FrameMain f = Sesion.ingresar("admin", "admin", 0);
         String venta = ventaAlCredito(f, "S8-E2", "5");
@@ -187,6 +190,10 @@ class VentaElectronicaTest {
                 "05 PROCESADO"));
         String codigo = Inventario.valor("SELECT CODIGO_GENERACION FROM far_operaciones_dte WHERE ID_OPERACION = " + id);
         assertEquals(relacionado, Hacienda.mh.documento(codigo).path("documentoRelacionado").path(0).path("numeroDocumento").asText());
+        assertEquals("1", Venta.esperar("SELECT ENVIADO FROM far_operaciones_envios_dte WHERE ID_OPERACION = " + id, "1"));
+        MimeMessage[] recibidos = correo.getReceivedMessages();
+        assertEquals("cliente@localhost", recibidos[recibidos.length - 1].getAllRecipients()[0].toString());
+        assertTrue(recibidos[recibidos.length - 1].getSubject().contains("Nota de Credito"));
     }
 
     /**
@@ -232,5 +239,67 @@ class VentaElectronicaTest {
                 + "WHERE ID_OPERACION = " + venta, "N 56.50"), TestSupport.messages().toString());
         assertEquals("N", Inventario.valor("SELECT m.ESTADO FROM far_operaciones_abonos_maestro m JOIN far_operaciones n "
                 + "ON n.NUM_DOCUMENTO = m.NUMERO_REFERENCIA WHERE n.ID_OPERACION = " + id));
+    }
+
+    /** Anular on the sale in Busqueda de Ventas, with a comment; the messages shown until one holds texto (30 seconds at most). */
+    private static String anular(FrameMain f, String id, String texto) throws Exception {
+        Sesion.menu(f, "Busqueda de Ventas");
+        SalidasModificacionesBusqueda b = Sesion.ventana(SalidasModificacionesBusqueda.class, 10);
+        Sesion.edt(() -> {
+            JTable tabla = Sesion.campo(b, "jTable1");
+            for (int i = 0; i < tabla.getRowCount(); i++) {
+                if (id.equals(b.columns.get(i)[7])) {
+                    tabla.setRowSelectionInterval(i, i);
+                }
+            }
+        });
+        Sesion.despues(() -> Sesion.click(b, "jButton3"));
+        SalidasComentarioAnulacionPorFecha c = Sesion.ventana(SalidasComentarioAnulacionPorFecha.class, 10);
+        Sesion.edt(() -> {
+            ((JTextArea) Sesion.campo(c, "Comentario1")).setText("VENTA ERRADA");
+            Sesion.click(c, "jButton1");
+        });
+        String mensajes = "";
+        for (int i = 0; i < 300 && !mensajes.contains(texto); i++) {
+            Thread.sleep(100);
+            mensajes += TestSupport.messages();
+        }
+        Sesion.edt(b::dispose);
+        return mensajes;
+    }
+
+    /**
+     * An electronic sale annulled in Busqueda de Ventas: while the user has no DUI it stays active
+     * and the message says so; with the DUI given in the user's form the annulment is sealed.
+     */
+    @Test
+    void laVentaAnuladaLlevaSuAnulacionSelladaAHacienda() throws Exception {
+        Inventario.producto("S8-E4", "LIJA S8", 4, 20, 98014);
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        String id = ventaAlCredito(f, "S8-E4", "1");
+        assertEquals("01 PROCESADO", Venta.esperar("SELECT CONCAT_WS(' ', TIPO_DTE, ESTADO) FROM far_operaciones_dte WHERE ID_OPERACION = " + id,
+                "01 PROCESADO"));
+        assertTrue(anular(f, id, "DUI").contains("DUI"));
+        assertEquals("A", Inventario.valor("SELECT ESTADO FROM far_operaciones WHERE ID_OPERACION = " + id));
+
+        Sesion.menu(f, "Usuarios");
+        CatalogoUsuarios u = Sesion.ventana(CatalogoUsuarios.class, 10);
+        Sesion.edt(() -> {
+            JTable t = Sesion.campo(u, "jTable1");
+            for (int i = 0; i < t.getRowCount(); i++) {
+                if ("admin".equals(t.getValueAt(i, 0))) {
+                    t.setRowSelectionInterval(i, i);
+                }
+            }
+            Sesion.click(u, "jButton5");
+            ((JTextField) Sesion.campo(u, "dui")).setText("01234567-8");
+        });
+        Sesion.despues(() -> Sesion.click(u, "jButton1"));
+        assertEquals("01234567-8", Venta.esperar("SELECT DUI FROM far_usuarios WHERE ID_USUARIO = 'admin'", "01234567-8"));
+
+        assertTrue(anular(f, id, "anulad").contains("Operacion anulada"));
+        assertEquals("N PROCESADO 40", Inventario.valor("SELECT CONCAT_WS(' ', o.ESTADO, a.ESTADO, LENGTH(a.SELLO_RECIBIDO)) FROM far_operaciones o "
+                + "JOIN far_operaciones_dte_anulaciones a ON a.ID_OPERACION = o.ID_OPERACION WHERE o.ID_OPERACION = " + id));
+        assertTrue(Hacienda.mh.anulado(Inventario.valor("SELECT CODIGO_GENERACION FROM far_operaciones_dte WHERE ID_OPERACION = " + id)));
     }
 }

@@ -1,5 +1,7 @@
 package Seguridad;
 
+import Beans.beanFarUsuarios;
+import Beans.beanFarUsuariosPerfilesDet;
 import Beans.beansSincronizacionCatalogos;
 import Beans.beansSucursales;
 
@@ -114,6 +116,8 @@ public class CatalogoUsuarios extends JFrame{
     GeneralTools Gt=new GeneralTools();
     private JTextField Campo5=new JTextField();
     private JLabel jLabel8=new JLabel();
+    private JLabel jLabel3=new JLabel("DUI:");
+    private JTextField dui=new JTextField();
          private JTabbedPane jTabbedPane1 = new JTabbedPane();
 	     private JScrollPane jScrollPane2 = new JScrollPane();
     private JTable tablaBodegas = new JTable();
@@ -178,6 +182,8 @@ public class CatalogoUsuarios extends JFrame{
 	jPanel1.add(Campo3, new XYConstraints(83, 28, 205, 20));
 	jPanel1.add(Campo4, new XYConstraints(83, 178, 110, 20));
 	jPanel1.add(jLabel4, new XYConstraints(3, 183, 50, 15));
+	jPanel1.add(jLabel3, new XYConstraints(3, 208, 50, 15));
+	jPanel1.add(dui, new XYConstraints(83, 203, 110, 20));
 	jPanel1.add(idUsuario, new XYConstraints(83, 3, 135, 20));
 	jPanel1.add(jLabel2, new XYConstraints(3, 8, 50, 15));
 	jTabbedPane1.addTab("Generales",jPanel1);
@@ -249,6 +255,9 @@ public class CatalogoUsuarios extends JFrame{
         jScrollPane2.setEnabled(false);
         jTabbedPane1.setBounds(new Rectangle(335, 5, 310, 320));
         Campo5.setEditable(false);
+        dui.setEditable(false);
+        dui.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", 0, 13));
         Campo5.setFont(new Font("Tahoma", 0, 13));
         jLabel8.setFont(new Font("Tahoma", 0, 13));
         jLabel8.setText("Correo @:");
@@ -350,6 +359,7 @@ public class CatalogoUsuarios extends JFrame{
                     idUsuario.setText(rs.getString("id_usuario"));
                     Campo3.setText(rs.getString("NOMBRE_USUARIO"));
                     Campo5.setText(rs.getString("email"));
+                    dui.setText(rs.getString("DUI"));
                     esVendedor.setSelectedItem(rs.getString("es_vendedor"));
                     comision.setText(Gt.FormatValue("#.##", rs.getDouble("comision")));
                     nombrePerfil.setSelectedIndex(idPerfil.indexOf(rs.getString("id_perfil_usuario")));
@@ -419,19 +429,28 @@ public class CatalogoUsuarios extends JFrame{
             String id = idUsuario.getText();
             String asignaciones = "ID_PERFIL_USUARIO = " + idPerfil.elementAt(nombrePerfil.getSelectedIndex()) + ", id_sucursal = " + ((beansSucursales) sucursal.getSelectedItem()).getId() +", COMISION = " + comision.getText();
             PreparedStatement stmt = conn.prepareStatement("UPDATE  far_usuarios sET NOMBRE_USUARIO = ?, es_vendedor = ?, email = ?, " +
-                asignaciones + ", ACTIVO = ? where ID_usuario = ?");
+                asignaciones + ", ACTIVO = ?, DUI = ? where ID_usuario = ?");
             stmt.setString(1, nombre);
             stmt.setString(2, vendedor);
             stmt.setString(3, email);
             stmt.setString(4, activo);
-            stmt.setString(5, id);
+            stmt.setString(5, dui.getText());
+            stmt.setString(6, id);
             String sql = "UPDATE  far_usuarios sET NOMBRE_USUARIO ="+literalSql(nombre)+  ", es_vendedor =" + literalSql(vendedor) + ", email ="+literalSql(email)+ ", " +
                 asignaciones +
-                ", ACTIVO = " + literalSql(activo) +
+                ", ACTIVO = " + literalSql(activo) + ", DUI = " + literalSql(dui.getText()) +
                 " where ID_usuario = " + literalSql(id);
             System.out.println(sql);
             stmt.executeUpdate();
             stmt.close();
+            stmt = conn.prepareStatement("delete from far_usuarios_perfiles_det where ID_usuario = ?");
+            stmt.setString(1, id);
+            stmt.executeUpdate();
+            stmt.close();
+            beanFarUsuariosPerfilesDet perfilUsuario = new beanFarUsuariosPerfilesDet();
+            perfilUsuario.setIdUsuario(id);
+            perfilUsuario.setIdPerfilUsuario(Integer.valueOf(idPerfil.elementAt(nombrePerfil.getSelectedIndex())));
+            perfilUsuario.insert(conn, FrameMain.idUsuario);
 
 	    String sqlBodegas = catalogoUsuarioBodegas.insertarActualizarRegistros(conn, idUsuario.getText());
 
@@ -462,6 +481,7 @@ public class CatalogoUsuarios extends JFrame{
             System.out.println(sql);
             stmt.executeUpdate();
             stmt.close();
+            new beanFarUsuarios().deleteAllChilds(conn, idUsuario.getText());
 
             TrasladoCatalogos.insertQuery(conn, sql, null, null);
 

@@ -1,5 +1,6 @@
 package Seguridad;
 
+import Beans.beanFarUsuariosPerfilesDet;
 import Beans.beansSincronizacionCatalogos;
 import Beans.beansSucursales;
 
@@ -80,6 +81,8 @@ public class IngresarUsuario extends JDialog {
     private JTextField Campo5 = new JTextField();
     private JComboBox<String> esVendedor = new JComboBox<String>();
     private JLabel jLabel11 = new JLabel();
+    private JLabel jLabel12 = new JLabel("DUI:");
+    private JTextField dui = new JTextField();
     private JTabbedPane jTabbedPane1 = new JTabbedPane();
     private JScrollPane jScrollPane1 = new JScrollPane();
     private JTable tablaBodegas = new JTable();
@@ -138,6 +141,8 @@ public class IngresarUsuario extends JDialog {
         jPanel1.add(sucursal, new XYConstraints(93, 128, 220, 20));
         jPanel1.add(jLabel8, new XYConstraints(3, 183, 70, 15));
         jPanel1.add(comision, new XYConstraints(93, 178, 85, 20));
+        jPanel1.add(jLabel12, new XYConstraints(188, 183, 30, 15));
+        jPanel1.add(dui, new XYConstraints(218, 178, 95, 20));
         jPanel1.add(jLabel6, new XYConstraints(3, 108, 70, 15));
         jPanel1.add(nombrePerfil, new XYConstraints(93, 103, 220, 20));
         jPanel1.add(Campo6, new XYConstraints(93, 53, 135, 20));
@@ -159,6 +164,8 @@ public class IngresarUsuario extends JDialog {
         jLabel6.setText("Perfil:");
         jLabel6.setFont(new Font("Tahoma", 0, 13));
         comision.setFont(new Font("Tahoma", 0, 13));
+        jLabel12.setFont(new Font("Tahoma", 0, 13));
+        dui.setFont(new Font("Tahoma", 0, 13));
         jLabel8.setText("Comision:");
         jLabel8.setFont(new Font("Tahoma", 0, 13));
         sucursal.setFont(new Font("Tahoma", 0, 13));
@@ -298,7 +305,7 @@ public class IngresarUsuario extends JDialog {
             String perfil = idPerfil.elementAt(nombrePerfil.getSelectedIndex());
             String idSucursal = String.valueOf(((beansSucursales)sucursal.getSelectedItem()).getId());
             String vendedor = esVendedor.getSelectedItem().toString();
-            String sql = "INSERT INTO  far_usuarios(ID_USUARIO,CONTRASENA, NOMBRE_USUARIO, id_perfil_usuario,ACTIVO,COMISION,id_sucursal,email,es_vendedor)VALUES("
+            String sql = "INSERT INTO  far_usuarios(ID_USUARIO,CONTRASENA, NOMBRE_USUARIO, id_perfil_usuario,ACTIVO,COMISION,id_sucursal,email,es_vendedor,DUI)VALUES("
             +sqlLiteral(Campo1.getText())+","
             +sqlLiteral(contrasena)+","
             +sqlLiteral(Campo3.getText())+","
@@ -306,8 +313,9 @@ public class IngresarUsuario extends JDialog {
             +comision.getText()+","
             +idSucursal + ","
             +sqlLiteral(Campo5.getText()) + ","
-            +sqlLiteral(vendedor) + ")";
-            PreparedStatement stmt = conn.prepareStatement("INSERT INTO  far_usuarios(ID_USUARIO,CONTRASENA, NOMBRE_USUARIO, id_perfil_usuario,ACTIVO,COMISION,id_sucursal,email,es_vendedor)VALUES(?,?,?,?,'A',?,?,?,?)");
+            +sqlLiteral(vendedor) + ","
+            +sqlLiteral(dui.getText()) + ")";
+            PreparedStatement stmt = conn.prepareStatement("INSERT INTO  far_usuarios(ID_USUARIO,CONTRASENA, NOMBRE_USUARIO, id_perfil_usuario,ACTIVO,COMISION,id_sucursal,email,es_vendedor,DUI)VALUES(?,?,?,?,'A',?,?,?,?,?)");
             stmt.setString(1, Campo1.getText());
             stmt.setString(2, contrasena);
             stmt.setString(3, Campo3.getText());
@@ -316,8 +324,13 @@ public class IngresarUsuario extends JDialog {
             stmt.setString(6, idSucursal);
             stmt.setString(7, Campo5.getText());
             stmt.setString(8, vendedor);
+            stmt.setString(9, dui.getText());
             stmt.executeUpdate();
             stmt.close();
+            beanFarUsuariosPerfilesDet perfilUsuario = new beanFarUsuariosPerfilesDet();
+            perfilUsuario.setIdUsuario(Campo1.getText());
+            perfilUsuario.setIdPerfilUsuario(Integer.valueOf(perfil));
+            perfilUsuario.insert(conn, FrameMain.idUsuario);
 
             String sqlBodegas = catalogoUsuarioBodegas.insertarActualizarRegistros(conn, Campo1.getText());
 

@@ -53,7 +53,7 @@ public class DTETools {
     public static final String APLICA_DTE = "/Tools/Imagenes/aplica_dte.png";
 
     /** The DTE configuration (far_empresas_dte_config), the WhatsApp and the mail servers (far_smtp_config). */
-    static final int CONFIG_DTE = 1, CONFIG_WP = 2, CONFIG_MAIL = 1;
+    public static final int CONFIG_DTE = 1, CONFIG_WP = 2, CONFIG_MAIL = 1;
 
     private static final ObjectMapper MAPPER = new ObjectMapper();
 

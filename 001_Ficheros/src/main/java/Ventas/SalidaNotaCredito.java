@@ -1,6 +1,7 @@
 package Ventas;
 
 import Beans.beanFormasPago;
+import Beans.beansDTE;
 
 import Farmacias.FrameMain;
 
@@ -58,7 +59,7 @@ import oracle.jdeveloper.layout.XYLayout;
  * (ListaProductosNotaCredito adds each line, at prices without IVA) and how the money goes back.
  * Guardar writes it with its number, puts the returned units back in the stock (a return) or not (a
  * discount), pays the credited sale with its amount, sends its electronic document when the branch
- * issues them, and prints it.
+ * issues them (to the tax authority, then to the client's contacts), and prints it.
  */
 public class SalidaNotaCredito extends JFrame {
     private XYLayout xYLayout1 = new XYLayout(), xYLayout2 = new XYLayout(), xYLayout3 = new XYLayout();
@@ -403,6 +404,13 @@ public class SalidaNotaCredito extends JFrame {
             } else {
                 try {
                     DTETools.enviarDTE(conn, idOperacion);
+                    DTETools dt = new DTETools();
+                    ArrayList<beansDTE> contactos = new ArrayList<beansDTE>();
+                    dt.llenarDetalleDTE(conn, contactos, idCliente.getText());
+                    if (contactos.size() > 0) {
+                        dt.guardarDetalleEnvioDTE(conn, contactos, idOperacion);
+                        DTETools.reenviarCliente(conn, idOperacion, "1");
+                    }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     new MesajeErrorDTE(ex.toString()).setVisible(true);

@@ -210,8 +210,8 @@ public class SalidasModificacionesBusqueda extends JFrame {
     }
 
     /**
-     * Annuls the sale with the comment and date asked for; a sealed electronic document is annulled
-     * with the tax authority too.
+     * Annuls the sale with the comment and date asked for; a sealed electronic document's annulment
+     * is made first (it names the user by DUI), then sent to the tax authority.
      */
     private void jButton3_actionPerformed() {
         String[] fila = seleccionado();
@@ -226,6 +226,12 @@ public class SalidasModificacionesBusqueda extends JFrame {
         SalidasComentarioAnulacionPorFecha c = new SalidasComentarioAnulacionPorFecha(this, "", true, comentario, fila[7], conn);
         c.setVisible(true);
         if (!c.confirmado) {
+            return;
+        }
+        boolean electronico = DTETools.tieneSelloRecibidoOperacion(conn, fila[7]);
+        if (electronico && !DTETools.generarAnulacionSujetoExcluidoDTE(conn, fila[7], IdUsuario, comentario.getText())) {
+            Ap.getMensajeError("Error en la generacion de la anulacion del Documento Tributario Electronico:\nel usuario debe tener su DUI "
+                               + "(Seguridad > Usuarios). El documento no se anulo.");
             return;
         }
         try {
@@ -243,18 +249,15 @@ public class SalidasModificacionesBusqueda extends JFrame {
             return;
         }
         Gt.recalcularCostos(conn, fila[7], true);
-        if (DTETools.tieneSelloRecibidoOperacion(conn, fila[7])) {
-            if (DTETools.generarAnulacionSujetoExcluidoDTE(conn, fila[7], IdUsuario, comentario.getText())) {
-                try {
-                    DTETools.anularDTE(conn, fila[7]);
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                    Ap.GetMessage("El DTE no pudo anularse: " + ex.getMessage(), 1, "");
-                }
-            } else {
-                Ap.getMensajeError("Error en la generacion de la anulacion del Documento Tributario Electronico");
+        if (electronico) {
+            try {
+                DTETools.anularDTE(conn, fila[7]);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                Ap.GetMessage("El DTE no pudo anularse: " + ex.getMessage(), 1, "");
             }
         }
+        Ap.GetMessage("Operacion anulada", 3, "Mensaje Sistema");
         LoadTable();
     }
 

@@ -5,6 +5,7 @@ import Farmacias.FrameMain;
 import Listas.ListaGenerica;
 
 import Tools.ApplicationMessages;
+import Tools.DTETools;
 import Tools.DbErrors;
 import Tools.GeneralTools;
 
@@ -65,9 +66,11 @@ import javax.swing.table.TableColumn;
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
 
+import sv.com.wingssystems.svfe.SVFE;
+
 /**
- * Dialog that lists a client's stamped DTE documents in a date range and lets the user re-queue
- * their delivery or export their JSON. Row selection lives in mapaEnvios, not in the table rows.
+ * Dialog that lists a client's stamped DTE documents in a date range and lets the user resend
+ * them or export their JSON. Row selection lives in mapaEnvios, not in the table rows.
  */
 public class ListaDocDte extends JDialog {
     private JPanel jPanel1 = new JPanel();
@@ -467,8 +470,8 @@ public class ListaDocDte extends JDialog {
 
 /**
  * Re-validates every selected entry and batches an UPDATE that stores the address and sets enviado
- * = 0 for the valid ones. Invalid entries and unknown send types are skipped, counted and listed
- * in the result.
+ * = 0 for the valid ones, whose pending sends then go (SVFE.enviarDTEClientes). Invalid entries,
+ * unknown send types and sends that fail are counted and listed in the result.
  */
 private void reenviarDocumentosSeleccionados() {
     if (mapaEnvios.isEmpty()) {
@@ -488,6 +491,7 @@ private void reenviarDocumentosSeleccionados() {
 
     int errores = 0;
     StringBuilder erroresStr = new StringBuilder();
+    ArrayList<beanEnvioCliente> validos = new ArrayList<>();
 
     try (PreparedStatement stmt = conn.prepareStatement(sql)) {
         for (beanEnvioCliente bean : mapaEnvios.values()) {
@@ -514,6 +518,7 @@ private void reenviarDocumentosSeleccionados() {
                 stmt.setString(1, dato);
                 stmt.setInt(2, bean.getIdEnvio());
                 stmt.addBatch();
+                validos.add(bean);
             } catch (SQLException ex) {
                 errores++;
                 erroresStr.append("Documento: ").append(bean.getNumDocumento())
@@ -525,6 +530,17 @@ private void reenviarDocumentosSeleccionados() {
         // Runs once for all valid entries. If none were valid the batch is empty. A failure here
         // falls into the outer catch, and the summary is not shown.
         stmt.executeBatch(); // Solo los válidos se ejecutan
+        for (beanEnvioCliente bean : validos) {
+            try {
+                if (!SVFE.enviarDTEClientes(bean.getIdOperacion(), "far_operaciones_dte", "far_operaciones", DTETools.CONFIG_WP,
+                        DTETools.CONFIG_MAIL, DTETools.CONFIG_DTE, conn)) {
+                    throw new Exception("no se pudo enviar a " + bean.getDatosEnvio());
+                }
+            } catch (Exception ex) {
+                errores++;
+                erroresStr.append("Documento: ").append(bean.getNumDocumento()).append(" ? ").append(ex.getMessage()).append("\n");
+            }
+        }
 
         // The count is every selected entry, including the ones skipped as invalid.
         String msg = "Se procesaron " + mapaEnvios.size() + " documentos.\n";
