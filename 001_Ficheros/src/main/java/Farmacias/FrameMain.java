@@ -467,6 +467,7 @@ public class FrameMain extends JFrame {
         // Opened without an order (the order's own screen opens them with its own).
         item(produccion, "Etapas de Ordenes de Producción", () -> new EvvoVo.evvoVoAdministrador(conn, idUsuario));
         item(produccion, "Horas Hombre", () -> new CalbeBex.calbeBexAdministrador(null, conn, idUsuario, ""));
+        item(produccion, "Operarios", () -> new Ficheros.CatalogoOperarios(conn, idUsuario));
         item(produccion, "Horas Maquina", () -> new IxneVio.ixneVioAdministrador(null, conn, idUsuario, ""));
         item(produccion, "Composiciones de Productos", () -> new PellaVio.ProduccionComposicionAdministrador(conn, idUsuario));
         item(inventarios, "Requisiciones Internas", () -> new RalviLio.ralviLioAdministrador(conn, IdSucursal, idUsuario, NombreSucursal,
