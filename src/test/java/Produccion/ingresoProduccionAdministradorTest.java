@@ -7,11 +7,14 @@ import BelleVio.Inventario;
 import Farmacias.FrameMain;
 import Farmacias.Sesion;
 
+import Listas.ListaProductosCompraProduccion;
+
 import Tools.TestSupport;
 
 import calendar2.gnu.gui.datepicker.JPanelDatePicker;
 
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.sql.Connection;
@@ -19,6 +22,7 @@ import java.sql.Statement;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JTextField;
 
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -93,5 +97,38 @@ class ingresoProduccionAdministradorTest {
         // The cost without the IVA the company's rate gives (the line keeps it).
         assertEquals(Inventario.valor("SELECT ROUND(11.3 / (1 + IVA), 4) FROM far_operaciones_detalle WHERE ID_OPERACION = " + id),
                 Inventario.valor("SELECT ROUND(PRECIO_PROMEDIO, 4) FROM far_productos WHERE ID_PRODUCTO = 'R3D-IP1'"));
+    }
+
+    @Test
+    void agregarAbreLaListaDeProductosHastaQueSeCierra() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("DELETE FROM far_operaciones_detalle WHERE ID_PRODUCTO = 'R3D-IP2'");
+            st.executeUpdate("REPLACE INTO far_productos (ID_PRODUCTO, NOMBRE_PRODUCTO, ID_TIPO_PRODUCTO, ID_PRODUCTO_FAMILIA, GRAVADO, ACTIVO) "
+                    + "VALUES ('R3D-IP2', 'PAN FRANCES', 2, 1, 'Si', 'A')");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Ingreso de Productos Terminados");
+        ingresoProduccionAdministrador a = Sesion.ventana(ingresoProduccionAdministrador.class, 10);
+        Sesion.despues(() -> Sesion.click(a, "jButton4"));
+        ingresoProduccion o = Sesion.ventana(ingresoProduccion.class, 10);
+        Sesion.despues(() -> Sesion.click(o, "jButton3"));
+        ListaProductosCompraProduccion lista = Sesion.ventana(ListaProductosCompraProduccion.class, 10);
+        Sesion.edt(() -> {
+            JTextField codigo = Sesion.campo(lista, "codigo");
+            codigo.setText("R3D-IP2");
+            Inventario.tecla(codigo, KeyEvent.VK_2);
+            ((JTextField) Sesion.campo(lista, "Cantidad")).setText("5");
+            ((JTextField) Sesion.campo(lista, "Costo")).setText("2");
+            Sesion.click(lista, "jButton2");
+        });
+        Inventario.cerrarSiguiente(ListaProductosCompraProduccion.class, lista);
+        String hoy = Inventario.valor("SELECT DATE_FORMAT(CURDATE(), '%Y/%m/%d')");
+        Sesion.edt(() -> {
+            ((JPanelDatePicker) Sesion.campo(o, "Fecha")).setText(hoy);
+            Sesion.click(o, "jButton6");
+        });
+        // 5 units at a cost of 2.00 before IVA.
+        assertEquals("5 2.0000", Inventario.valor("SELECT CONCAT(ROUND(UNIDADES_RECIBIDAS), ' ', ROUND(PRECIO_COMPRA / (1 + IVA), 4)) "
+                + "FROM far_operaciones_detalle WHERE ID_PRODUCTO = 'R3D-IP2'"));
     }
 }

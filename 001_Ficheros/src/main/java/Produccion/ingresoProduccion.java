@@ -2,6 +2,8 @@ package Produccion;
 
 import Farmacias.FrameMain;
 
+import Listas.ListaProductosCompraProduccion;
+
 import Tools.ApplicationMessages;
 import Tools.GeneralTools;
 import Tools.ReportManager;
@@ -14,6 +16,7 @@ import calendar2.gnu.gui.datepicker.JPanelDatePicker;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.Frame;
 import java.awt.Insets;
 import java.awt.KeyEventDispatcher;
 import java.awt.KeyboardFocusManager;
@@ -31,6 +34,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -846,6 +850,14 @@ public class ingresoProduccion extends JFrame
       JTextField volverCargar = new JTextField();
       volverCargar.setText("Si");
       while(volverCargar.getText().equals("Si")){
+        Vector linea = new Vector();
+        new ListaProductosCompraProduccion(new Frame(), "", true, conn, IdSucursal, linea, jTable1, IdProveedor.getText(), volverCargar, IVA).setVisible(true);
+        if (linea.size() > 0) {
+          // The picker gives the price, the net and the discount at 2, 3 and 5: this table keeps the discount, the cost and the gravada there.
+          Collections.swap(linea, 2, 5);
+          Collections.swap(linea, 3, 5);
+          columns.addAll(linea);
+        }
         LoadTable();
       }
 
