@@ -444,7 +444,8 @@ public class ChequeVoucher extends JFrame {
             Connection connSucursal = LogIn.getLocalConexion().equals(conexion) ? conn : LogIn.getcon(conexion);
             double total = 0;
             for (beanAcoChequesDocumentos bean : porSucursal.get(idSucursal)) {
-                total += bean.getMonto();
+                // Each document came in with its line (ChequeImportarQuedan): one on the haber side, a credit note, takes away.
+                total += "H".equals(columnsCuentas.get(columnsDocumentosPorPagar.indexOf(bean)).getTipo()) ? -bean.getMonto() : bean.getMonto();
             }
             int idAbono = GeneralTools.GenerarCodigo(connSucursal, "ID_ABONO", "far_operaciones_abonos_maestro");
             PreparedStatement stmt = connSucursal.prepareStatement(
