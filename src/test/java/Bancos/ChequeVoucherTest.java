@@ -83,11 +83,14 @@ class ChequeVoucherTest {
         });
         Sesion.edt(() -> {
             assertEquals("100.00", ((JTextField) campo(c, "monto")).getText());
-            // The payee is the quedan's supplier on a cheque; a debit note has none.
-            assertEquals(c instanceof NotaCargoNuevo ? "" : "PROVEEDOR R3F " + q, ((JTextField) campo(c, "nombreCheque")).getText());
+            // The payee is the quedan's supplier, on a cheque and on a debit note.
+            assertEquals("PROVEEDOR R3F " + q, ((JTextField) campo(c, "nombreCheque")).getText());
             ((javax.swing.JButton) campo(c, "jButton2")).doClick();
         });
         assertTrue(TestSupport.messages().contains("Guardado con exito."));
+        // The supplier payment is the amount paid (the credit note takes away), to that supplier.
+        assertEquals("100.00|" + q, BelleVio.Inventario.valor(
+            "SELECT CONCAT(MONTO, '|', ID_PROVEEDOR) FROM far_operaciones_abonos_maestro WHERE NUMERO_REFERENCIA = '" + numero + "'"));
     }
 
     private static String partida(Statement st, String tabla, String campo, String numero) throws Exception {
@@ -128,7 +131,7 @@ class ChequeVoucherTest {
             Sesion.menu(f, "Notas de Cargo");
             NotaCargoNuevo n = Sesion.ventana(NotaCargoNuevo.class, 10);
             importarYGuardar(n, 9612, "NC-9612");
-            assertEquals("100.00|NC|210101:113.00:0.00,210101:0.00:13.00,110201:0.00:100.00|961201,961202",
+            assertEquals("100.00|9612|NC|210101:113.00:0.00,210101:0.00:13.00,110201:0.00:100.00|961201,961202",
                          partida(st, "aco_notas_cargo", "ID_NOTA_CARGO", "NC-9612"));
             ResultSet rs = st.executeQuery("SELECT obtenerEstadoQuedan(9612)");
             rs.next();

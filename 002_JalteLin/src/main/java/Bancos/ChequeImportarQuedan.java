@@ -470,7 +470,7 @@ public class ChequeImportarQuedan extends JFrame {
                 if (parentNotaCargo != null)
                     parentNotaCargo.columnsDocumentosPorPagar.add(beanDocumentos);
 
-                // Only the last row's supplier data is kept for the cheque payee.
+                // Only the last row's supplier data is kept for the payee.
                 idProveedor = rs.getString("id_proveedor");
                 nombreProveedor = rs.getString("nombre_proveedor");
                 nitProveedor = rs.getString("nit");
@@ -494,6 +494,7 @@ public class ChequeImportarQuedan extends JFrame {
                 parentCheque.fireTableUpdateDocumentosPorPagar();
             }
             if (parentNotaCargo != null) {
+                parentNotaCargo.setNombreCheque(tools.validarProveedor("","",registroProveedor,nitProveedor,nombreProveedor,giroProveedor,granContribuyente),nombreProveedor);
                 parentNotaCargo.fireTableUpdateDocumentosPorPagar();
                 parentNotaCargo.generarAsientosContables();
                 parentNotaCargo.fireTableUpdateDocumentosPorPagar();
