@@ -19,7 +19,6 @@ import java.sql.Statement;
 
 import javax.swing.JComboBox;
 import javax.swing.JTable;
-import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
@@ -96,22 +95,7 @@ class SalidasModificacionesBusquedaTest {
         Venta.guardar(v, "20");
         String id = v.getIdOperacion();
 
-        Sesion.menu(f, "Busqueda de Ventas");
-        SalidasModificacionesBusqueda b = Sesion.ventana(SalidasModificacionesBusqueda.class, 10);
-        JTable tabla = Sesion.campo(b, "jTable1");
-        Sesion.edt(() -> {
-            for (int i = 0; i < tabla.getRowCount(); i++) {
-                if (id.equals(b.columns.get(i)[7])) {
-                    tabla.setRowSelectionInterval(i, i);
-                }
-            }
-        });
-        Sesion.despues(() -> Sesion.click(b, "jButton3"));
-        SalidasComentarioAnulacionPorFecha c = Sesion.ventana(SalidasComentarioAnulacionPorFecha.class, 10);
-        Sesion.edt(() -> {
-            ((JTextArea) Sesion.campo(c, "Comentario1")).setText("VENTA ERRADA");
-            Sesion.click(c, "jButton1");
-        });
+        Venta.anular(f, id, "anulad");
         assertEquals("N", Venta.esperar("SELECT ESTADO FROM far_operaciones WHERE ID_OPERACION = " + id, "N"));
 
         Sesion.menu(f, "Cierres de Caja");

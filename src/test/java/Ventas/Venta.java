@@ -15,6 +15,8 @@ import java.sql.Statement;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 /** Test helper: a sale made through its screen, as the menu opens it. */
@@ -109,5 +111,32 @@ public final class Venta {
         for (int i = 0; i < 100 && guardar.isEnabled(); i++) {
             Thread.sleep(100);
         }
+    }
+
+    /** Anular on the sale in Busqueda de Ventas, with a comment; the messages shown until one holds texto (30 seconds at most). */
+    static String anular(FrameMain f, String id, String texto) throws Exception {
+        Sesion.menu(f, "Busqueda de Ventas");
+        SalidasModificacionesBusqueda b = Sesion.ventana(SalidasModificacionesBusqueda.class, 10);
+        Sesion.edt(() -> {
+            JTable tabla = Sesion.campo(b, "jTable1");
+            for (int i = 0; i < tabla.getRowCount(); i++) {
+                if (id.equals(b.columns.get(i)[7])) {
+                    tabla.setRowSelectionInterval(i, i);
+                }
+            }
+        });
+        Sesion.despues(() -> Sesion.click(b, "jButton3"));
+        SalidasComentarioAnulacionPorFecha c = Sesion.ventana(SalidasComentarioAnulacionPorFecha.class, 10);
+        Sesion.edt(() -> {
+            ((JTextArea) Sesion.campo(c, "Comentario1")).setText("VENTA ERRADA");
+            Sesion.click(c, "jButton1");
+        });
+        String mensajes = "";
+        for (int i = 0; i < 300 && !mensajes.contains(texto); i++) {
+            Thread.sleep(100);
+            mensajes += TestSupport.messages();
+        }
+        Sesion.edt(b::dispose);
+        return mensajes;
     }
 }

@@ -241,33 +241,6 @@ class VentaElectronicaTest {
                 + "ON n.NUM_DOCUMENTO = m.NUMERO_REFERENCIA WHERE n.ID_OPERACION = " + id));
     }
 
-    /** Anular on the sale in Busqueda de Ventas, with a comment; the messages shown until one holds texto (30 seconds at most). */
-    private static String anular(FrameMain f, String id, String texto) throws Exception {
-        Sesion.menu(f, "Busqueda de Ventas");
-        SalidasModificacionesBusqueda b = Sesion.ventana(SalidasModificacionesBusqueda.class, 10);
-        Sesion.edt(() -> {
-            JTable tabla = Sesion.campo(b, "jTable1");
-            for (int i = 0; i < tabla.getRowCount(); i++) {
-                if (id.equals(b.columns.get(i)[7])) {
-                    tabla.setRowSelectionInterval(i, i);
-                }
-            }
-        });
-        Sesion.despues(() -> Sesion.click(b, "jButton3"));
-        SalidasComentarioAnulacionPorFecha c = Sesion.ventana(SalidasComentarioAnulacionPorFecha.class, 10);
-        Sesion.edt(() -> {
-            ((JTextArea) Sesion.campo(c, "Comentario1")).setText("VENTA ERRADA");
-            Sesion.click(c, "jButton1");
-        });
-        String mensajes = "";
-        for (int i = 0; i < 300 && !mensajes.contains(texto); i++) {
-            Thread.sleep(100);
-            mensajes += TestSupport.messages();
-        }
-        Sesion.edt(b::dispose);
-        return mensajes;
-    }
-
     /**
      * An electronic sale annulled in Busqueda de Ventas: while the user has no DUI it stays active
      * and the message says so; with the DUI given in the user's form the annulment is sealed.
@@ -279,7 +252,7 @@ class VentaElectronicaTest {
         String id = ventaAlCredito(f, "S8-E4", "1");
         assertEquals("01 PROCESADO", Venta.esperar("SELECT CONCAT_WS(' ', TIPO_DTE, ESTADO) FROM far_operaciones_dte WHERE ID_OPERACION = " + id,
                 "01 PROCESADO"));
-        assertTrue(anular(f, id, "DUI").contains("DUI"));
+        assertTrue(Venta.anular(f, id, "DUI").contains("DUI"));
         assertEquals("A", Inventario.valor("SELECT ESTADO FROM far_operaciones WHERE ID_OPERACION = " + id));
 
         Sesion.menu(f, "Usuarios");
@@ -297,7 +270,7 @@ class VentaElectronicaTest {
         Sesion.despues(() -> Sesion.click(u, "jButton1"));
         assertEquals("01234567-8", Venta.esperar("SELECT DUI FROM far_usuarios WHERE ID_USUARIO = 'admin'", "01234567-8"));
 
-        assertTrue(anular(f, id, "anulad").contains("Operacion anulada"));
+        assertTrue(Venta.anular(f, id, "anulad").contains("Operacion anulada"));
         assertEquals("N PROCESADO 40", Inventario.valor("SELECT CONCAT_WS(' ', o.ESTADO, a.ESTADO, LENGTH(a.SELLO_RECIBIDO)) FROM far_operaciones o "
                 + "JOIN far_operaciones_dte_anulaciones a ON a.ID_OPERACION = o.ID_OPERACION WHERE o.ID_OPERACION = " + id));
         assertTrue(Hacienda.mh.anulado(Inventario.valor("SELECT CODIGO_GENERACION FROM far_operaciones_dte WHERE ID_OPERACION = " + id)));
