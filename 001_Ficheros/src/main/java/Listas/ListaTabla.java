@@ -7,6 +7,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.util.List;
+import java.util.function.Function;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -27,7 +28,12 @@ public final class ListaTabla {
     }
 
     /** A read-only model of filas (one array a row) under the column names nombres. */
-    static <T> TableModel modelo(final List<T[]> filas, final String... nombres) {
+    public static <T> AbstractTableModel modelo(final List<T[]> filas, final String... nombres) {
+        return modelo(filas, fila -> fila, nombres);
+    }
+
+    /** A read-only model of filas under the column names nombres, each row's values given by valores. */
+    public static <T> AbstractTableModel modelo(final List<T> filas, final Function<T, Object[]> valores, final String... nombres) {
         return new AbstractTableModel() {
             public int getColumnCount() {
                 return nombres.length;
@@ -38,7 +44,7 @@ public final class ListaTabla {
             }
 
             public Object getValueAt(int row, int col) {
-                return filas.get(row)[col];
+                return valores.apply(filas.get(row))[col];
             }
 
             public String getColumnName(int column) {

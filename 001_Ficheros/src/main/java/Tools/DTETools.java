@@ -414,7 +414,7 @@ public class DTETools {
      * excluded subject).
      */
     public static boolean generarDTE(Connection conn, String idOperacion) {
-        String tipoDte = valor(conn, "SELECT t.TIPO_DTE FROM far_operaciones o JOIN far_tipo_operaciones t"
+        String tipoDte = GeneralTools.consultarValor(conn, false, "SELECT t.TIPO_DTE FROM far_operaciones o JOIN far_tipo_operaciones t"
                 + " ON t.ID_TIPO_OPERACION = o.ID_TIPO_OPERACION WHERE o.ID_OPERACION = ?", idOperacion);
         if ("01".equals(tipoDte) || "03".equals(tipoDte) || "05".equals(tipoDte)) {
             return generarDTEVenta(conn, idOperacion, tipoDte);
@@ -489,15 +489,6 @@ public class DTETools {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
-        }
-    }
-
-    private static String valor(Connection conn, String sql, Object... valores) {
-        try (PreparedStatement st = preparar(conn, sql, valores); ResultSet rs = st.executeQuery()) {
-            return rs.next() ? rs.getString(1) : null;
-        } catch (SQLException e) {
-            e.printStackTrace();
-            return null;
         }
     }
 

@@ -15,6 +15,7 @@ import Listas.ListaClienteDTE;
 import Listas.ListaClientesSalidaFactura;
 import Listas.ListaClientesSalidaFacturaGranContribuyente;
 import Listas.ListaProductosSalidaConCodigo;
+import Listas.ListaTabla;
 
 import Pedidos.MesajeErrorDTE;
 
@@ -93,7 +94,6 @@ public class SalidaFactura extends JFrame {
     private JTextField nitCliente = new JTextField();
     private JTextField duiCliente = new JTextField();
     private JTextField direccionCliente = new JTextField();
-    private JTextField giroCliente = new JTextField();
     private JTextField clienteGranContribuyente = new JTextField();
     private JTextField clienteLimiteCredito = new JTextField("0");
     private JTextField clienteDiasCredito = new JTextField("0");
@@ -154,7 +154,7 @@ public class SalidaFactura extends JFrame {
 
     /** The lines of the document, as LoadTable reads them. */
     ArrayList<beanFarOperacionesDetalle> columns = new ArrayList<beanFarOperacionesDetalle>();
-    AbstractTableModel dataModel = ToolsVentas.modelo(columns, b -> ToolsVentas.linea(b.getIdProducto(), b.getUnidadesVendidas(),
+    AbstractTableModel dataModel = ListaTabla.modelo(columns, b -> ToolsVentas.linea(b.getIdProducto(), b.getUnidadesVendidas(),
         b.getDescripcion(), b.getDescuento(), b.getPrecioVenta(), b.getExenta(), b.getGravada()), ToolsVentas.COLUMNAS_LINEAS);
 
     /** The product picker, made once and shown for each product. */
@@ -436,7 +436,7 @@ public class SalidaFactura extends JFrame {
     public void buscarCliente(boolean porRegistro) {
         String idClienteAnterior = idCliente.getText();
         try {
-            PreparedStatement stmt = conn.prepareStatement("select a.id_cliente, a.nombre_cliente, a.registro, a.nit, a.dui, a.giro, "
+            PreparedStatement stmt = conn.prepareStatement("select a.id_cliente, a.nombre_cliente, a.registro, a.nit, a.dui, "
                 + "a.gran_contribuyente, ifnull(a.limite_credito, 0) limite_credito, ifnull(a.dias_credito, 0) dias_credito, a.direccion, "
                 + "a.no_cliente_promotor, b.precio1, b.precio2, b.precio3, b.precio4, b.precio5 "
                 + "from far_clientes a, far_clientes_tipos b where a.id_tipo_cliente = b.id_tipo_cliente and a.activo = 'A' and "
@@ -450,7 +450,6 @@ public class SalidaFactura extends JFrame {
                 noRegistroCliente.setText(rs.getString("registro"));
                 nitCliente.setText(rs.getString("nit"));
                 duiCliente.setText(rs.getString("dui"));
-                giroCliente.setText(rs.getString("giro"));
                 direccionCliente.setText(rs.getString("direccion"));
                 clienteGranContribuyente.setText(rs.getString("gran_contribuyente"));
                 clienteLimiteCredito.setText(rs.getString("limite_credito"));
@@ -501,7 +500,7 @@ public class SalidaFactura extends JFrame {
     private void jButton1_actionPerformed() {
         String idClienteAnterior = idCliente.getText();
         new ListaClientesSalidaFactura(this, "", true, conn, idCliente, nombreCliente, direccionCliente, new JTextField(), new JTextField(),
-                                       noRegistroCliente, nitCliente, duiCliente, giroCliente, clienteGranContribuyente, IdSucursal,
+                                       noRegistroCliente, nitCliente, duiCliente, new JTextField(), clienteGranContribuyente, IdSucursal,
                                        new JTextField(), clienteLimiteCredito, clienteDiasCredito, mostrarPrecio1, mostrarPrecio2,
                                        mostrarPrecio3, mostrarPrecio4, mostrarPrecio5, new JTextField(), new JTextField()).setVisible(true);
         if (idCliente.getText().length() > 0 && !idCliente.getText().equals(idClienteAnterior)) {
@@ -897,12 +896,6 @@ public class SalidaFactura extends JFrame {
             Ap.GetMessage("Debe de seleccionar el vendedor.", 3, "Mensaje");
             return;
         }
-        if (Gt.sumatoriasNoValidas(jTable1, sumatorias(), GeneralTools.stringToDouble(VentasGrabadas) + GeneralTools.stringToDouble(Iva),
-                                   GeneralTools.stringToDouble(VentasExentas))) {
-            Ap.GetMessage("Error en las sumatorias del documento, el sistema volvera a calcularlos, favor revisar.", 1, "");
-            LoadTable();
-            return;
-        }
         String[] correlativo = Gt.LoadMaxCorrelativo(IdSucursal, idTipoDocumento(), "");
         if (correlativo[0] == null) {
             Ap.GetMessage("No hay correlativos disponibles para el documento en la sucursal.", 1, "");
@@ -980,24 +973,9 @@ public class SalidaFactura extends JFrame {
         new Historial(conn, "Generacion de " + nombreTipoDocumento.getSelectedItem(), noDocumento.getText(), nombreCliente.getText(),
                       Total.getText().replaceAll(",", ""), IdUsuario).start();
         if (esElectronico()) {
-            enviarDTE();
+            enviarDTE(conn, idOperacion, columnsDTE);
         }
         imprimir();
-    }
-
-    /** The lines' exempt (4) and taxed (5) amounts as GeneralTools.sumatoriasNoValidas reads them, a table row each. */
-    private Vector sumatorias() {
-        Vector v = new Vector();
-        for (beanFarOperacionesDetalle b : columns) {
-            v.add("");
-            v.add("");
-            v.add("");
-            v.add("");
-            v.add(String.valueOf(b.getExenta()));
-            v.add(String.valueOf(b.getGravada()));
-            v.add("");
-        }
-        return v;
     }
 
     /**
@@ -1020,12 +998,12 @@ public class SalidaFactura extends JFrame {
     }
 
     /**
-     * The electronic document: made from the sale, sent to the tax authority, whose seal is kept,
-     * and then to the client's contacts.
+     * The electronic document: made from the sale (or the credit note), sent to the tax authority,
+     * whose seal is kept, and then to the client's contacts.
      */
-    private void enviarDTE() {
+    static void enviarDTE(Connection conn, String idOperacion, ArrayList<beansDTE> contactos) {
         if (!DTETools.generarDTE(conn, idOperacion)) {
-            Ap.getMensajeError("Error en la generacion de Documento Tributario Electronico");
+            new ApplicationMessages().getMensajeError("Error en la generacion de Documento Tributario Electronico");
             return;
         }
         try {
@@ -1035,8 +1013,8 @@ public class SalidaFactura extends JFrame {
             new MesajeErrorDTE(ex.toString()).setVisible(true);
             return;
         }
-        if (columnsDTE.size() > 0) {
-            dt.guardarDetalleEnvioDTE(conn, columnsDTE, idOperacion);
+        if (contactos.size() > 0) {
+            new DTETools().guardarDetalleEnvioDTE(conn, contactos, idOperacion);
             DTETools.reenviarCliente(conn, idOperacion, "1");
         }
     }

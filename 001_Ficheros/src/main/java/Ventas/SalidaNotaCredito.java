@@ -8,8 +8,7 @@ import Farmacias.FrameMain;
 import Listas.ListaClientesSalidaFactura;
 import Listas.ListaDocumentosNotaCredito;
 import Listas.ListaProductosNotaCredito;
-
-import Pedidos.MesajeErrorDTE;
+import Listas.ListaTabla;
 
 import Tools.ApplicationMessages;
 import Tools.ConstantesSistema;
@@ -100,7 +99,7 @@ public class SalidaNotaCredito extends JFrame {
 
     /** The lines, as ListaProductosNotaCredito hands them in. */
     ArrayList<beanNotaCredito> columns = new ArrayList<beanNotaCredito>();
-    AbstractTableModel dataModel = ToolsVentas.modelo(columns, b -> ToolsVentas.linea(b.getIdProducto(), b.getUnidades(), b.getNombre(),
+    AbstractTableModel dataModel = ListaTabla.modelo(columns, b -> ToolsVentas.linea(b.getIdProducto(), b.getUnidades(), b.getNombre(),
         b.getDescuento(), b.getPrecioVenta(), b.getExenta(), b.getGravada()), ToolsVentas.COLUMNAS_LINEAS);
 
     public SalidaNotaCredito(Connection conn, String IdSucursal, String IdUsuario) {
@@ -319,8 +318,7 @@ public class SalidaNotaCredito extends JFrame {
         if (Gt.esFechaBloqueada(conn, Fecha.getText())) {
             return;
         }
-        double saldo = Double.parseDouble(GeneralTools.consultarValor(conn, true, "select ifnull(obtenerSaldoDocumento(?), 0)",
-                                                                      idOperacionVenta.getText()));
+        double saldo = Gt.obtenerSaldoDocumento(conn, Ap, idOperacionVenta.getText());
         if (GeneralTools.stringToDouble(Total) > saldo) {
             Ap.GetMessage("El total de la nota de credito excede el saldo del documento (" + GeneralTools.FormatValue("#.##", saldo) + ").", 1, "");
             return;
@@ -399,23 +397,9 @@ public class SalidaNotaCredito extends JFrame {
         new Historial(conn, "Generacion de Nota de Credito", noDocumento.getText(), nombreCliente.getText(), Total.getText().replaceAll(",", ""),
                       IdUsuario).start();
         if (ConstantesSistema.getAPLICA_FACTURA_ELECTRONICA_SUCURSAL()) {
-            if (!DTETools.generarDTE(conn, idOperacion)) {
-                Ap.getMensajeError("Error en la generacion de Documento Tributario Electronico");
-            } else {
-                try {
-                    DTETools.enviarDTE(conn, idOperacion);
-                    DTETools dt = new DTETools();
-                    ArrayList<beansDTE> contactos = new ArrayList<beansDTE>();
-                    dt.llenarDetalleDTE(conn, contactos, idCliente.getText());
-                    if (contactos.size() > 0) {
-                        dt.guardarDetalleEnvioDTE(conn, contactos, idOperacion);
-                        DTETools.reenviarCliente(conn, idOperacion, "1");
-                    }
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                    new MesajeErrorDTE(ex.toString()).setVisible(true);
-                }
-            }
+            ArrayList<beansDTE> contactos = new ArrayList<beansDTE>();
+            new DTETools().llenarDetalleDTE(conn, contactos, idCliente.getText());
+            SalidaFactura.enviarDTE(conn, idOperacion, contactos);
         }
         imprimir();
     }

@@ -4,6 +4,8 @@ import EllaVex.beansTipoDocumentos;
 
 import Farmacias.FrameMain;
 
+import Listas.ListaTabla;
+
 import Permisos.SeguridadClase;
 
 import Tools.ApplicationMessages;
@@ -77,8 +79,7 @@ public class SalidasModificacionesBusqueda extends JFrame {
 
     /** One row: fecha, tipo, numero, cliente, forma de pago, total, estado, and the ids behind them. */
     ArrayList<String[]> columns = new ArrayList<String[]>();
-    AbstractTableModel dataModel = ToolsVentas.modelo(columns, fila -> fila, "Fecha", "Documento", "No.Doc.", "Cliente", "Forma Pago", "Total",
-                                                      "Estado");
+    AbstractTableModel dataModel = ListaTabla.modelo(columns, "Fecha", "Documento", "No.Doc.", "Cliente", "Forma Pago", "Total", "Estado");
 
     public SalidasModificacionesBusqueda(Connection conn, String IdSucursal, String IdUsuario) {
         try {

@@ -11,8 +11,6 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Types;
-import java.util.List;
-import java.util.function.Function;
 
 import javax.swing.Icon;
 import javax.swing.JButton;
@@ -294,31 +292,6 @@ public class ToolsVentas {
         return new Object[] { codigo, GeneralTools.FormatValue("#.##", unidades), descripcion, GeneralTools.FormatValue("#.##", descuento),
                               GeneralTools.FormatValue("#.####", precio), GeneralTools.FormatValue("#.##", exenta),
                               GeneralTools.FormatValue("#.##", gravada) };
-    }
-
-    /** A read-only model of filas under the column names nombres, each row's values given by valores. */
-    static <T> AbstractTableModel modelo(final List<T> filas, final Function<T, Object[]> valores, final String... nombres) {
-        return new AbstractTableModel() {
-            public int getColumnCount() {
-                return nombres.length;
-            }
-
-            public int getRowCount() {
-                return filas.size();
-            }
-
-            public String getColumnName(int column) {
-                return nombres[column];
-            }
-
-            public boolean isCellEditable(int row, int col) {
-                return false;
-            }
-
-            public Object getValueAt(int row, int col) {
-                return valores.apply(filas.get(row))[col];
-            }
-        };
     }
 
     /**
