@@ -61,8 +61,6 @@ public class cotizacionesNuevo extends JFrame {
     private String Usuario = "";
     private String idOperacion = "";
     private boolean esNuevo = false;
-    /** True while there are changes to save. */
-    private boolean BandCierre = true;
     private int cantidadItems = 0;
     private double IVA = GeneralTools.IVA;
     private cotizacionesAdministrador parentCotizaciones = null;
@@ -232,7 +230,7 @@ public class cotizacionesNuevo extends JFrame {
         jTable1.setFont(new Font("Tahoma", 0, 13));
         idVendedor.addKeyListener(new KeyAdapter() {
             public void keyReleased(KeyEvent e) {
-                nombreVendedor.setText(nombreVendedor(idVendedor.getText()));
+                nombreVendedor.setText(Gt.loadDatosUsuario(conn, idVendedor.getText()));
             }
         });
         jButton1.addActionListener(new ActionListener() {
@@ -312,7 +310,7 @@ public class cotizacionesNuevo extends JFrame {
                 nitCliente.setText(rs.getString("nit_cliente"));
                 direccionCliente.setText(rs.getString("direccion_cliente"));
                 idVendedor.setText(rs.getString("id_vendedor"));
-                nombreVendedor.setText(nombreVendedor(idVendedor.getText()));
+                nombreVendedor.setText(Gt.loadDatosUsuario(conn, idVendedor.getText()));
                 if (rs.getString("fecha_operacion") != null) {
                     Fecha.setText(rs.getString("fecha_operacion").replaceAll("-", "/"));
                 }
@@ -378,20 +376,6 @@ public class cotizacionesNuevo extends JFrame {
         Total.setText(GeneralTools.FormatValue("#.##", exentas + gravadas));
     }
 
-    private String nombreVendedor(String id) {
-        try {
-            PreparedStatement stmt = conn.prepareStatement("select nombre_usuario from far_usuarios where id_usuario = ? and activo = 'A'");
-            stmt.setString(1, id);
-            ResultSet rs = stmt.executeQuery();
-            String nombre = rs.next() ? rs.getString(1) : "";
-            rs.close();
-            stmt.close();
-            return nombre;
-        } catch (Exception e) {
-            return "";
-        }
-    }
-
     /** A new quotation's header, so that its lines have a document: the next id of far_cotizaciones. */
     private void insertarEncabezado() {
         try {
@@ -413,8 +397,7 @@ public class cotizacionesNuevo extends JFrame {
             stmt.close();
             noCotizacion.setText(idOperacion);
             idVendedor.setText(FrameMain.idUsuario);
-            nombreVendedor.setText(nombreVendedor(FrameMain.idUsuario));
-            lps.idOperacion = idOperacion;
+            nombreVendedor.setText(Gt.loadDatosUsuario(conn, FrameMain.idUsuario));
         } catch (Exception e) {
             Ap.GetMessage(e.getMessage(), 1, "");
         }
@@ -557,7 +540,6 @@ public class cotizacionesNuevo extends JFrame {
             stmt.setString(12, idOperacion);
             stmt.executeUpdate();
             stmt.close();
-            BandCierre = false;
             esNuevo = false;
             Ap.GetMessage("Cotizacion No. " + idOperacion + " guardada.", 2, "Mensaje de Sistema");
         } catch (Exception ex) {
@@ -577,7 +559,7 @@ public class cotizacionesNuevo extends JFrame {
 
     /** Unsaved changes are confirmed; an unsaved new quotation is removed. */
     private void this_windowClosing(WindowEvent e) {
-        if (BandCierre && esNuevo) {
+        if (esNuevo) {
             if (!Ap.GetMessage("Aun no ha guardado la COTIZACION, Desea salir sin guardar los cambios ?", 4, "Mensaje de Sistema")) {
                 setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
                 return;

@@ -11,7 +11,6 @@ import Tools.ReportManager;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Insets;
-import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -59,7 +58,6 @@ public class ordenTrabajoNuevo extends JFrame {
     private String idOrdenTrabajo = "";
     private String idSucursal = "";
     private String idUsuario = "";
-    private boolean finalizada;
     private galroTixAdministrador parent = null;
     private ApplicationMessages Ap = new ApplicationMessages();
     private GeneralTools Gt = new GeneralTools();
@@ -105,7 +103,6 @@ public class ordenTrabajoNuevo extends JFrame {
             this.idOrdenTrabajo = idOrdenTrabajo;
             this.idSucursal = idSucursal;
             this.idUsuario = idUsuario;
-            this.finalizada = finalizada;
             jbInit();
             setResizable(false);
             Gt.centerFrame(this);
@@ -166,15 +163,21 @@ public class ordenTrabajoNuevo extends JFrame {
             t.setRowHeight(20);
             t.setFont(new Font("Tahoma", 0, 13));
         }
-        boton(jButton4, nuevaSerie, "Buscar<br>Serie", 5);
-        boton(jButton5, factura, "Buscar<br>Factura", 75);
-        boton(jButton6, quitar, "Quitar<br>Producto", 145);
-        boton(jButton7, otrosAdd, "Agregar<br>Servicio", 215);
-        boton(jButton8, otros, "Editar<br>Servicio", 285);
-        boton(jButton9, otrosDelete, "Quitar<br>Servicio", 355);
-        boton(jButton1, save, "Guardar<br>Orden", 645);
-        boton(jButton2, cerrar, "Finalizar<br>Orden", 715);
-        boton(jButton3, imprimir, "Vista<br>Orden", 785);
+        boton(jButton4, nuevaSerie, "Buscar<br>Serie", 5, e -> new ordenTrabajoNuevoBuscar(this, "", true).setVisible(true));
+        boton(jButton5, factura, "Buscar<br>Factura", 75, e -> new ordenTrabajoNuevoFactura(this).setVisible(true));
+        boton(jButton6, quitar, "Quitar<br>Producto", 145, e -> {
+            quitarFila(jTable1, columnsAveriados, AVERIADOS.length);
+            loadTable();
+        });
+        boton(jButton7, otrosAdd, "Agregar<br>Servicio", 215, e -> new ordenTrabajoNuevoServicios(this, "", true, -1).setVisible(true));
+        boton(jButton8, otros, "Editar<br>Servicio", 285, e -> editarServicio());
+        boton(jButton9, otrosDelete, "Quitar<br>Servicio", 355, e -> {
+            quitarFila(jTable2, columnsServicios, SERVICIOS.length);
+            loadTableServicios();
+        });
+        boton(jButton1, save, "Guardar<br>Orden", 645, e -> guardar());
+        boton(jButton2, cerrar, "Finalizar<br>Orden", 715, e -> finalizar());
+        boton(jButton3, imprimir, "Vista<br>Orden", 785, e -> imprimir());
         addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
                 if (parent != null) {
@@ -194,47 +197,23 @@ public class ordenTrabajoNuevo extends JFrame {
         panel.add(campo, new XYConstraints(x + 90, y, ancho, 20));
     }
 
-    private void boton(final JButton b, Icon icono, String texto, int x) {
+    private void boton(JButton b, Icon icono, String texto, int x, ActionListener accion) {
         b.setIcon(icono);
         b.setText("<html><center>" + texto + "</center></html>");
         b.setFont(new Font("Tahoma", 0, 13));
         b.setMargin(new Insets(1, 2, 1, 2));
         b.setVerticalTextPosition(SwingConstants.BOTTOM);
         b.setHorizontalTextPosition(SwingConstants.CENTER);
-        b.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                accion(b);
-            }
-        });
+        b.addActionListener(accion);
         getContentPane().add(b, new XYConstraints(x, 495, 65, 75));
     }
 
-    private void accion(JButton b) {
-        if (b == jButton4) {
-            new ordenTrabajoNuevoBuscar(this, "", true).setVisible(true);
-        } else if (b == jButton5) {
-            new ordenTrabajoNuevoFactura(this).setVisible(true);
-        } else if (b == jButton6) {
-            quitarFila(jTable1, columnsAveriados, AVERIADOS.length);
-            loadTable();
-        } else if (b == jButton7) {
-            new ordenTrabajoNuevoServicios(this, "", true, -1).setVisible(true);
-        } else if (b == jButton8) {
-            if (jTable2.getSelectedRow() < 0) {
-                Ap.GetMessage("Debe de seleccionar un servicio.", 1, "");
-                return;
-            }
-            new ordenTrabajoNuevoServicios(this, "", true, jTable2.getSelectedRow()).setVisible(true);
-        } else if (b == jButton9) {
-            quitarFila(jTable2, columnsServicios, SERVICIOS.length);
-            loadTableServicios();
-        } else if (b == jButton1) {
-            guardar();
-        } else if (b == jButton2) {
-            finalizar();
-        } else if (b == jButton3) {
-            imprimir();
+    private void editarServicio() {
+        if (jTable2.getSelectedRow() < 0) {
+            Ap.GetMessage("Debe de seleccionar un servicio.", 1, "");
+            return;
         }
+        new ordenTrabajoNuevoServicios(this, "", true, jTable2.getSelectedRow()).setVisible(true);
     }
 
     private void quitarFila(JTable tabla, Vector columns, int ancho) {
@@ -440,7 +419,6 @@ public class ordenTrabajoNuevo extends JFrame {
             Ap.GetMessage(e.toString(), 1, "");
             return;
         }
-        finalizada = true;
         for (JButton b : new JButton[] { jButton1, jButton2, jButton4, jButton5, jButton6, jButton7, jButton8, jButton9 }) {
             b.setEnabled(false);
         }

@@ -128,9 +128,9 @@ public class ordenesTallerAdministrador extends JFrame {
             }
         });
         getContentPane().add(new JScrollPane(jTable1), new XYConstraints(5, 42, 885, 380));
-        boton(jButton2, nuevo, "Nueva<br>Orden", 5);
-        boton(jButton3, editar, "Editar<br>Orden", 75);
-        boton(jButton4, imprimir, "Vista<br>Orden", 145);
+        boton(jButton2, nuevo, "Nueva<br>Orden", 5, e -> nueva());
+        boton(jButton3, editar, "Editar<br>Orden", 75, e -> editar());
+        boton(jButton4, imprimir, "Vista<br>Orden", 145, e -> vista());
         pack();
     }
 
@@ -140,24 +140,14 @@ public class ordenesTallerAdministrador extends JFrame {
         panel.add(l, new XYConstraints(x, 8, 80, 15));
     }
 
-    private void boton(final JButton b, Icon icono, String texto, int x) {
+    private void boton(JButton b, Icon icono, String texto, int x, ActionListener accion) {
         b.setIcon(icono);
         b.setText("<html><center>" + texto + "</center></html>");
         b.setFont(new Font("Tahoma", 0, 13));
         b.setMargin(new Insets(1, 2, 1, 2));
         b.setVerticalTextPosition(SwingConstants.BOTTOM);
         b.setHorizontalTextPosition(SwingConstants.CENTER);
-        b.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                if (b == jButton2) {
-                    nueva();
-                } else if (b == jButton3) {
-                    editar();
-                } else {
-                    vista();
-                }
-            }
-        });
+        b.addActionListener(accion);
         getContentPane().add(b, new XYConstraints(x, 430, 65, 75));
     }
 
