@@ -78,6 +78,9 @@ class pedidosCancelacionTest {
                 + "ID_TIPO_OPERACION, NUM_DOCUMENTO, NOMBRE_CLIENTE, TOTAL_CON_IVA, ESTADO) FROM far_operaciones WHERE ID_OPERACION = " + venta),
                 TestSupport.messages().toString());
         assertEquals("95202", Inventario.valor("SELECT ID_CIERRE_CAJA FROM far_operaciones WHERE ID_OPERACION = " + venta));
+        // Its payment is the till's, as a sale's from Facturacion (the closing totals it by payment form).
+        assertEquals("1 " + String.format(Locale.US, "%.2f", total), Inventario.valor("SELECT CONCAT_WS(' ', ID_FORMA_PAGO, ROUND(MONTO, 2)) "
+                + "FROM far_operaciones_formas_pago WHERE ID_OPERACION = " + venta));
         // Its line is the order's, and the range moved on.
         assertEquals("O11-C1 4 1", Inventario.valor("SELECT CONCAT_WS(' ', d.ID_PRODUCTO, ROUND(d.UNIDADES_VENDIDAS), COUNT(*)) FROM far_operaciones_detalle d "
                 + "JOIN far_operaciones_detalle p ON p.ID_TRANSACCION = d.ID_TRANSACCION_PEDIDO AND p.ID_OPERACION = " + pedido

@@ -44,7 +44,7 @@ import oracle.jdeveloper.layout.XYLayout;
  * The payment of an order (pedidosCancelacionAdministrador opens one, reused for every order): the
  * order's client, document type, payment form, lines and total; the cash given and the change.
  * "Generar Documento" issues the sale of the order's document type (ID_TIPO_PEDIDO) with the next
- * number of the branch's range for it: its header and lines copied from the order (each line keeping
+ * number of the branch's range for it: its header, its payment and lines copied from the order (each line keeping
  * the order line it came from, ID_TRANSACCION_PEDIDO), the order's serials moved to it, and the
  * order marked with it (ID_OPERACION_FACTURA); then the document is printed with its type's layout.
  * A cash payment for which less cash than the total was typed takes the cash in the change dialog.
@@ -271,6 +271,12 @@ public class pedidosCancelacion extends JFrame {
         stmt.setString(7, GeneralTools.obtenerNombrePc());
         stmt.setString(8, FrameMain.idUsuario);
         stmt.setString(9, idPedido);
+        stmt.executeUpdate();
+        stmt.close();
+        stmt = conn.prepareStatement("insert into far_operaciones_formas_pago (id_operacion, id_forma_pago, monto, id_banco, numero_referencia, "
+                                     + "titular_referencia, fecha_creacion) select id_operacion, id_forma_pago, total_con_iva, id_banco, "
+                                     + "numero_referencia, titular_referencia, current_timestamp from far_operaciones where id_operacion = ?");
+        stmt.setString(1, idVenta);
         stmt.executeUpdate();
         stmt.close();
         String columnas = "correlativo, id_sucursal, id_producto, lote, fecha_vencimiento, unidades_vendidas, descripcion, precio_compra, "
