@@ -73,6 +73,17 @@ class cotizacionesNuevoTest {
         return c;
     }
 
+    /** The loader a screen's "Cotizac." opens: the quotation id loaded; the loader. */
+    static cotizacionesCargaVenta cargar(String id) throws Exception {
+        cotizacionesCargaVenta carga = Sesion.ventana(cotizacionesCargaVenta.class, 10);
+        Sesion.edt(() -> {
+            ((JComboBox<?>) Sesion.campo(carga, "tipoDocumento")).setSelectedIndex(1);
+            ((JTextField) Sesion.campo(carga, "noDocumento")).setText(id);
+            Sesion.click(carga, "jButton1");
+        });
+        return carga;
+    }
+
     @Test
     void unaCotizacionConSuPrecioEditadoSeGuardaYSeCargaAUnPedido() throws Exception {
         Inventario.producto("O11-Q1", "SIERRA O11", 2, 20, 95401);
@@ -97,13 +108,7 @@ class cotizacionesNuevoTest {
         pedidosNuevo pd = Pedido.nuevo(Sesion.ventana(pedidosAdministrador.class, 10));
         Pedido.cliente(pd, "MARIA COTIZA O11");
         Sesion.despues(() -> Sesion.click(pd, "jButton11"));
-        cotizacionesCargaVenta carga = Sesion.ventana(cotizacionesCargaVenta.class, 10);
-        Sesion.edt(() -> {
-            ((JComboBox<?>) Sesion.campo(carga, "tipoDocumento")).setSelectedIndex(1);
-            ((JTextField) Sesion.campo(carga, "noDocumento")).setText(id);
-            Sesion.click(carga, "jButton1");
-        });
-        Inventario.oculta(carga, 10);
+        Inventario.oculta(cargar(id), 10);
         assertEquals("O11-Q1 2 18.50", Inventario.valor("SELECT CONCAT_WS(' ', d.ID_PRODUCTO, ROUND(d.UNIDADES_VENDIDAS), d.GRAVADA) "
                 + "FROM far_operaciones_detalle d JOIN far_cotizaciones_detalle c ON c.ID_TRANSACCION = d.ID_TRANSACCION_COTIZACION "
                 + "WHERE d.ID_OPERACION = " + pd.getIdOperacion() + " AND c.ID_OPERACION = " + id), TestSupport.messages().toString());
