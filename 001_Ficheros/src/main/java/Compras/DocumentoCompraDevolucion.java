@@ -7,7 +7,6 @@ import Listas.ListaProveedores;
 import Tools.ApplicationMessages;
 import Tools.GeneralTools;
 import Tools.NumberRenderer;
-import Tools.ReportManager;
 
 import calendar2.gnu.gui.datepicker.JPanelDatePicker;
 
@@ -19,9 +18,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Vector;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -52,12 +48,12 @@ public class DocumentoCompraDevolucion extends JFrame {
                                            "Por Descuento Financiero (Monto especifico)", "Por GiftCard"};
 
     private Connection conn;
-    private String IdSucursal, IdUsuario, NombreSucursal, idOperacionCompra = "", idOperacion = "";
+    private String IdSucursal, IdUsuario, idOperacionCompra = "", idOperacion = "";
     private String idFormaPago = "1", diasCredito = "0";
     private double totalCompra, gravadoCompra;
     private int tipoNotaCredito;
     private boolean BandCierre = false;
-    private Frame parent;
+    private DocumentoCompraAdministrador parent;
     private ApplicationMessages Ap = new ApplicationMessages();
     private GeneralTools Gt = new GeneralTools();
 
@@ -128,7 +124,7 @@ public class DocumentoCompraDevolucion extends JFrame {
     }
 
     /** IdOperacion: the purchase selected in the administrator, null without one. */
-    public DocumentoCompraDevolucion(Frame parent, String title, boolean modal, Connection conn, String IdSucursal, String IdUsuario,
+    public DocumentoCompraDevolucion(DocumentoCompraAdministrador parent, String title, boolean modal, Connection conn, String IdSucursal, String IdUsuario,
                                      String NombreSucursal, boolean bandEditar, String IdOperacion, String granContribuyente,
                                      int tipoNotaCredito) {
         try {
@@ -136,7 +132,6 @@ public class DocumentoCompraDevolucion extends JFrame {
             this.conn = conn;
             this.IdSucursal = IdSucursal;
             this.IdUsuario = IdUsuario;
-            this.NombreSucursal = NombreSucursal;
             this.tipoNotaCredito = tipoNotaCredito;
             jbInit();
             setResizable(false);
@@ -231,28 +226,12 @@ public class DocumentoCompraDevolucion extends JFrame {
                 }
             }
         }
-        sql = "SELECT d.*, s.NOMBRE_SUCURSAL FROM far_operaciones_detalle d LEFT JOIN far_sucursales s ON s.ID_SUCURSAL = d.ID_SUCURSAL "
-            + "WHERE d.ID_OPERACION = ? ORDER BY d.CORRELATIVO";
-        try (PreparedStatement stmt = conn.prepareStatement(sql)) {
+        try (PreparedStatement stmt = conn.prepareStatement(DocumentoCompraNuevo.LINEAS)) {
             stmt.setString(1, id);
             try (ResultSet rs = stmt.executeQuery()) {
                 while (rs.next()) {
-                    beanCompra b = new beanCompra();
-                    b.setIdProducto(rs.getString("ID_PRODUCTO"));
-                    b.setDescripcion(rs.getString("DESCRIPCION"));
+                    beanCompra b = DocumentoCompraNuevo.linea(rs);
                     b.setUnidadesUtilizadas(rs.getDouble("UNIDADES_RECIBIDAS"));
-                    b.setUnidades(0);
-                    b.setIva(rs.getDouble("IVA"));
-                    b.setPrecioCompraSinImpuestos(rs.getDouble("PRECIO_COMPRA") / (1 + b.getIva()));
-                    b.setDescuento(rs.getDouble("DESCUENTO"));
-                    b.setGravada(rs.getDouble("GRAVADA"));
-                    b.setExenta(rs.getDouble("EXENTA"));
-                    b.setLote(rs.getString("LOTE"));
-                    b.setFechaVencimiento(rs.getString("FECHA_VENCIMIENTO"));
-                    b.setPresentacion(rs.getDouble("PRESENTACION"));
-                    b.setIdFamilia(rs.getString("ID_PRODUCTO_FAMILIA"));
-                    b.setIdSucursal(rs.getString("ID_SUCURSAL"));
-                    b.setNombreSucursal(rs.getString("NOMBRE_SUCURSAL"));
                     b.setIdTransaccion(rs.getString("ID_TRANSACCION"));
                     columns.add(b);
                 }
@@ -388,9 +367,7 @@ public class DocumentoCompraDevolucion extends JFrame {
             b.setEnabled(false);
         }
         btnImprimir.setEnabled(true);
-        if (parent instanceof DocumentoCompraAdministrador) {
-            ((DocumentoCompraAdministrador) parent).LoadTable();
-        }
+        parent.LoadTable();
     }
 
     private void guardarLineas() throws SQLException {
@@ -417,12 +394,6 @@ public class DocumentoCompraDevolucion extends JFrame {
     }
 
     private void btnImprimir_actionPerformed() {
-        if (parent instanceof DocumentoCompraAdministrador) {
-            ((DocumentoCompraAdministrador) parent).PrintForm(idOperacion, "10");
-            return;
-        }
-        Map<String, Object> map = new HashMap<String, Object>();
-        map.put("IdOperacion", idOperacion);
-        new ReportManager().ExecuteReport("documentoCompra", "Vista", map, conn, 0, new Vector());
+        parent.PrintForm(idOperacion, "10");
     }
 }

@@ -479,32 +479,14 @@ public class DocumentoCompraNuevo extends JFrame {
                 }
             }
         }
-        sql = "SELECT d.*, DATE_FORMAT(d.FECHA_VENCIMIENTO, '%Y/%m/%d') VENCE, s.NOMBRE_SUCURSAL FROM far_operaciones_detalle d "
-            + "LEFT JOIN far_sucursales s ON s.ID_SUCURSAL = d.ID_SUCURSAL WHERE d.ID_OPERACION = ? ORDER BY d.CORRELATIVO";
-        try (PreparedStatement stmt = conn.prepareStatement(sql)) {
+        try (PreparedStatement stmt = conn.prepareStatement(LINEAS)) {
             stmt.setString(1, id);
             try (ResultSet rs = stmt.executeQuery()) {
                 while (rs.next()) {
-                    beanCompra b = new beanCompra();
+                    beanCompra b = linea(rs);
                     b.setUnidades(rs.getObject("UNIDADES_ORDENADAS") == null ? rs.getDouble("UNIDADES_RECIBIDAS") : rs.getDouble("UNIDADES_ORDENADAS"));
-                    b.setDescripcion(rs.getString("DESCRIPCION"));
-                    b.setDescuento(rs.getDouble("DESCUENTO"));
-                    b.setIva(rs.getDouble("IVA"));
-                    b.setPrecioCompraSinImpuestos(rs.getDouble("PRECIO_COMPRA") / (1 + b.getIva()));
-                    b.setExenta(rs.getDouble("EXENTA"));
-                    b.setGravada(rs.getDouble("GRAVADA"));
-                    b.setNoSujeto(rs.getDouble("NO_SUJETAS"));
-                    b.setLote(rs.getString("LOTE"));
-                    b.setFechaVencimiento(rs.getString("VENCE"));
-                    b.setIdProducto(rs.getString("ID_PRODUCTO"));
-                    b.setPresentacion(rs.getDouble("PRESENTACION"));
                     b.setUnidadesUtilizadas(rs.getDouble("UNIDADES_UTILIZADAS"));
-                    b.setIdFamilia(rs.getString("ID_PRODUCTO_FAMILIA"));
                     b.setIdTransaccion("");
-                    b.setIdSucursal(rs.getString("ID_SUCURSAL"));
-                    b.setNombreSucursal(rs.getString("NOMBRE_SUCURSAL"));
-                    b.setIsr(rs.getDouble("ISR"));
-                    b.setIdCentroCosto(rs.getString("ID_CENTRO_COSTO"));
                     b.setIdTransaccionOrdenCompra(editar ? rs.getString("ID_TRANSACCION_ORDEN_COMPRA") : null);
                     columns.add(b);
                 }
@@ -528,6 +510,32 @@ public class DocumentoCompraNuevo extends JFrame {
                 }
             }
         }
+    }
+
+    /** A purchase's lines with their warehouse's name, in order (the return reads its purchase's so too). */
+    static final String LINEAS = "SELECT d.*, DATE_FORMAT(d.FECHA_VENCIMIENTO, '%Y/%m/%d') VENCE, s.NOMBRE_SUCURSAL FROM far_operaciones_detalle d "
+                                 + "LEFT JOIN far_sucursales s ON s.ID_SUCURSAL = d.ID_SUCURSAL WHERE d.ID_OPERACION = ? ORDER BY d.CORRELATIVO";
+
+    /** A row of LINEAS as a line: its product, amounts, price without IVA, lot and warehouse (not its units). */
+    static beanCompra linea(ResultSet rs) throws SQLException {
+        beanCompra b = new beanCompra();
+        b.setDescripcion(rs.getString("DESCRIPCION"));
+        b.setDescuento(rs.getDouble("DESCUENTO"));
+        b.setIva(rs.getDouble("IVA"));
+        b.setPrecioCompraSinImpuestos(rs.getDouble("PRECIO_COMPRA") / (1 + b.getIva()));
+        b.setExenta(rs.getDouble("EXENTA"));
+        b.setGravada(rs.getDouble("GRAVADA"));
+        b.setNoSujeto(rs.getDouble("NO_SUJETAS"));
+        b.setLote(rs.getString("LOTE"));
+        b.setFechaVencimiento(rs.getString("VENCE"));
+        b.setIdProducto(rs.getString("ID_PRODUCTO"));
+        b.setPresentacion(rs.getDouble("PRESENTACION"));
+        b.setIdFamilia(rs.getString("ID_PRODUCTO_FAMILIA"));
+        b.setIdSucursal(rs.getString("ID_SUCURSAL"));
+        b.setNombreSucursal(rs.getString("NOMBRE_SUCURSAL"));
+        b.setIsr(rs.getDouble("ISR"));
+        b.setIdCentroCosto(rs.getString("ID_CENTRO_COSTO"));
+        return b;
     }
 
     /** An excluded subject (202, 47) charges no IVA. */
