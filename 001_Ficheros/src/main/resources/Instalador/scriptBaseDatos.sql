@@ -5249,10 +5249,6 @@ CREATE TABLE pro_cotizaciones_detalles (
   ID_COTIZACION_DETALLE INT NOT NULL PRIMARY KEY,
   ID_SOLICITUD INT
 );
--- Purchase documents picked as an order's external expenses (PellaVio.AgregarCompraExistente).
-ALTER TABLE far_operaciones ADD COLUMN IF NOT EXISTS ID_ORDEN_COMPRA INT,
-  ADD COLUMN IF NOT EXISTS TOTAL_CIF DOUBLE DEFAULT 0,
-  ADD COLUMN IF NOT EXISTS CARGAR_INVENTARIO VARCHAR(2) DEFAULT 'Si';
 
 DELIMITER $$
 -- The unit cost of what an order makes: its raw materials' cost over its units to produce.
