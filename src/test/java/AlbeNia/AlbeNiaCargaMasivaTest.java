@@ -14,15 +14,12 @@ import Farmacias.Sesion;
 
 import Tools.TestSupport;
 
-import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.Statement;
 
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JTable;
 
@@ -46,25 +43,6 @@ class AlbeNiaCargaMasivaTest {
         + "\"resumen\":{\"totalGravada\":15,\"totalExenta\":0,\"totalNoSuj\":0,\"montoTotalOperacion\":16.95,\"pagos\":null,\"tributos\":null},"
         + "\"sello\":\"SELLO10007\"}";
 
-    /** The folder chosen in the administrator's chooser. */
-    private static void elegirCarpeta(File carpeta) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponentCount() > 0
-                    && ((Container) ((JDialog) w).getContentPane()).getComponent(0) instanceof JFileChooser) {
-                    JFileChooser fc = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
-                    Sesion.edt(() -> {
-                        fc.setSelectedFile(carpeta);
-                        fc.approveSelection();
-                    });
-                    return;
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new IllegalStateException("no file chooser");
-    }
-
     @Test
     void unDocumentoElectronicoDeCompraSeIngresaComoCompra() throws Exception {
         Inventario.producto("P10-J", "CLAVO P10", 4, 0, 10007);
@@ -83,7 +61,11 @@ class AlbeNiaCargaMasivaTest {
         Sesion.menu(f, "Administrador de Compras");
         DocumentoCompraAdministrador a = Sesion.ventana(DocumentoCompraAdministrador.class, 10);
         Sesion.despues(() -> Sesion.click(a, "btnImportarJson"));
-        elegirCarpeta(carpeta);
+        JFileChooser fc = Inventario.selector();
+        Sesion.edt(() -> {
+            fc.setSelectedFile(carpeta);
+            fc.approveSelection();
+        });
         AlbeNiaCargaMasiva carga = Sesion.ventana(AlbeNiaCargaMasiva.class, 10);
         assertNotNull(carga);
         Sesion.edt(() -> {

@@ -17,6 +17,8 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 
 import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JTable;
 
 /** Test helper: products with stock, keys typed into the pickers and their windows closed. */
@@ -84,20 +86,39 @@ public final class Inventario {
         }
     }
 
-    /**
-     * The screen opens a new picker of that class for the next product once the one given hides:
-     * closing that new one ends the adding.
-     */
-    public static <T extends Window> void cerrarSiguiente(Class<T> c, T anterior) throws Exception {
-        oculta(anterior, 5);
+    /** The screen opens a new picker of that class for the next product once the one given (null: none yet) hides: that new one. */
+    public static <T extends Window> T siguiente(Class<T> c, T anterior) throws Exception {
+        if (anterior != null) {
+            oculta(anterior, 5);
+        }
         T otra = null;
         for (int i = 0; i < 100 && otra == null; i++) {
             T w = Sesion.ventana(c, 0);
             otra = w != anterior ? w : null;
             Thread.sleep(100);
         }
+        return otra;
+    }
+
+    /** Closing the picker opened after the one given ends the adding. */
+    public static <T extends Window> void cerrarSiguiente(Class<T> c, T anterior) throws Exception {
+        T otra = siguiente(c, anterior);
         cerrar(otra);
         oculta(otra, 5);
+    }
+
+    /** The file chooser the screen opens, once it shows (10 seconds at most); null if none. */
+    public static JFileChooser selector() throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponentCount() > 0
+                        && ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser) {
+                    return (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
+                }
+            }
+            Thread.sleep(100);
+        }
+        return null;
     }
 
     /** Selects the last row of the table whose column shows that text; the row, or -1 if none. */

@@ -47,12 +47,7 @@ class DocumentoCompraDevolucionTest {
         Sesion.menu(f, "Administrador de Compras");
         DocumentoCompraAdministrador a = Sesion.ventana(DocumentoCompraAdministrador.class, 10);
         Sesion.edt(() -> {
-            JTable t = Sesion.campo(a, "jTable1");
-            for (int i = 0; i < t.getRowCount(); i++) {
-                if ("10005".equals(String.valueOf(t.getValueAt(i, 14)))) {
-                    t.setRowSelectionInterval(i, i);
-                }
-            }
+            Inventario.elegir(Sesion.campo(a, "jTable1"), 14, "10005");
             ((JMenuItem) Sesion.campo(a, "notaCreditoPorDevolucion")).doClick();
         });
         DocumentoCompraDevolucion d = Sesion.ventana(DocumentoCompraDevolucion.class, 10);

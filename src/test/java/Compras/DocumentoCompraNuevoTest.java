@@ -16,6 +16,8 @@ import Listas.ListaProductosCompra;
 import Tools.ConstantesSistema;
 import Tools.TestSupport;
 
+import Ventas.Venta;
+
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.awt.event.KeyEvent;
@@ -35,23 +37,16 @@ import sv.com.wingssystems.svfe.Hacienda;
 /** A purchase entered from the purchases administrator, as the Compras menu opens it. */
 public class DocumentoCompraNuevoTest {
 
-    /** The company's IVA rate (the shipped company has none) while the test runs; null restores none. */
-    static void iva(String tasa) throws Exception {
-        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
-            st.executeUpdate("UPDATE aco_empresas SET PORCENTAJE_IVA = " + tasa + " WHERE ID_EMPRESA = 1");
-        }
-    }
-
     @BeforeEach
     void conIva() throws Exception {
-        iva("0.13");
+        Venta.iva("0.13");
     }
 
     @AfterEach
     void cerrar() throws Exception {
         Sesion.cerrarTodo();
         TestSupport.messages();
-        iva("NULL");
+        Venta.iva("NULL");
     }
 
     /** A supplier (credit days dias) for the tests of the purchases. */
@@ -88,7 +83,7 @@ public class DocumentoCompraNuevoTest {
         Sesion.despues(() -> Sesion.click(d, "jButton3"));
         ListaProductosCompra anterior = null;
         for (String[] linea : lineas) {
-            ListaProductosCompra lista = otraLista(anterior);
+            ListaProductosCompra lista = Inventario.siguiente(ListaProductosCompra.class, anterior);
             Sesion.edt(() -> {
                 JTextField codigo = Sesion.campo(lista, "idProducto");
                 codigo.setText(linea[0]);
@@ -97,23 +92,9 @@ public class DocumentoCompraNuevoTest {
                 ((JTextField) Sesion.campo(lista, "Costo")).setText(linea[2]);
                 Sesion.click(lista, "jButton2");
             });
-            Inventario.oculta(lista, 5);
             anterior = lista;
         }
-        ListaProductosCompra ultima = otraLista(anterior);
-        Inventario.cerrar(ultima);
-        Inventario.oculta(ultima, 5);
-    }
-
-    private static ListaProductosCompra otraLista(ListaProductosCompra anterior) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            ListaProductosCompra l = Sesion.ventana(ListaProductosCompra.class, 0);
-            if (l != null && l != anterior) {
-                return l;
-            }
-            Thread.sleep(100);
-        }
-        throw new IllegalStateException("no product picker");
+        Inventario.cerrarSiguiente(ListaProductosCompra.class, anterior);
     }
 
     @Test
@@ -140,20 +121,9 @@ public class DocumentoCompraNuevoTest {
         assertEquals("7", Inventario.valor("SELECT ROUND(obtenerStock(1, 'P10-B'))"));
         // (10 x 2.50 + 4 x 3.00) / 14
         assertEquals("2.6429", Inventario.valor("SELECT ROUND(PRECIO_PROMEDIO, 4) FROM far_productos WHERE ID_PRODUCTO = 'P10-A'"));
-    }
-
-    /** The saved purchase keeps each product's supplier and the cost it set (the suggested orders read them). */
-    @Test
-    void unaCompraGuardaElCostoDeCadaProductoConSuProveedor() throws Exception {
-        Inventario.producto("P23-A", "CLAVIJA P23", 2, 0, 10023);
-        proveedor(10023, 0);
-        DocumentoCompraNuevo d = nuevaCompra();
-        encabezado(d, "1", "F-10023", 10023, 1);
-        productos(d, new String[][] {{"P23-A", "5", "3"}});
-        Sesion.edt(() -> Sesion.click(d, "jButton6"));
-        String id = Inventario.valor("SELECT ID_OPERACION FROM far_operaciones WHERE FACTURA_PROVEEDOR = 'F-10023'");
-        assertEquals("10023|3.390000|0|" + id, Inventario.valor("SELECT CONCAT_WS('|', ID_PROVEEDOR, ROUND(PRECIO_COSTO, 6), PRECIO_COSTO_ANTERIOR, "
-                                                                + "ID_OPERACION) FROM far_productos_proveedores WHERE ID_PRODUCTO = 'P23-A'"));
+        // The product keeps its supplier and the cost it set (the suggested orders read them).
+        assertEquals("10001|3.390000|0|" + id, Inventario.valor("SELECT CONCAT_WS('|', ID_PROVEEDOR, ROUND(PRECIO_COSTO, 6), PRECIO_COSTO_ANTERIOR, "
+                                                                + "ID_OPERACION) FROM far_productos_proveedores WHERE ID_PRODUCTO = 'P10-A'"));
     }
 
     @Test

@@ -17,6 +17,8 @@ import RenneFen.OrdenCompraNuevo;
 
 import Tools.TestSupport;
 
+import Ventas.Venta;
+
 import java.sql.Connection;
 import java.sql.Statement;
 
@@ -33,7 +35,7 @@ class OrdenCompraEnCompraTest {
 
     @BeforeEach
     void conIva() throws Exception {
-        DocumentoCompraNuevoTest.iva("0.13");
+        Venta.iva("0.13");
         try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
             st.executeUpdate("UPDATE far_sucursales SET APLICA_WMS = 1 WHERE ID_SUCURSAL = 1");
         }
@@ -43,7 +45,7 @@ class OrdenCompraEnCompraTest {
     void cerrar() throws Exception {
         Sesion.cerrarTodo();
         TestSupport.messages();
-        DocumentoCompraNuevoTest.iva("NULL");
+        Venta.iva("NULL");
         try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
             st.executeUpdate("UPDATE far_sucursales SET APLICA_WMS = 0 WHERE ID_SUCURSAL = 1");
         }
@@ -85,14 +87,7 @@ class OrdenCompraEnCompraTest {
         DocumentoCompraNuevoTest.encabezado(d, "1", "F-10004", 10004, 2);
         Sesion.despues(() -> Sesion.click(d, "btnOrdenCompra"));
         ListaOrdenesCompra l = Sesion.ventana(ListaOrdenesCompra.class, 10);
-        Sesion.edt(() -> {
-            JTable t = Sesion.campo(l, "jTable1");
-            for (int i = 0; i < t.getRowCount(); i++) {
-                if (numero.equals(t.getValueAt(i, 0))) {
-                    t.setRowSelectionInterval(i, i);
-                }
-            }
-        });
+        Sesion.edt(() -> Inventario.elegir(Sesion.campo(l, "jTable1"), 0, numero));
         // "Carga Parcial": 10 of the 18 units.
         ListaProductosOrdenes p = Sesion.ventana(ListaProductosOrdenes.class, 10);
         assertNotNull(p);

@@ -8,18 +8,17 @@ import BelleVio.Inventario;
 import Farmacias.FrameMain;
 import Farmacias.Sesion;
 
-import Listas.ListaProductosSalidaCotizacion;
-
 import Pedidos.Pedido;
 import Pedidos.pedidosAdministrador;
 import Pedidos.pedidosNuevo;
 
 import Tools.TestSupport;
 
-import java.awt.event.KeyEvent;
+import Ventas.Venta;
+
+import java.awt.Window;
 
 import javax.swing.JComboBox;
-import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -46,20 +45,7 @@ class cotizacionesNuevoTest {
             ((JTextField) Sesion.campo(c, "idCliente")).setText("1");
             ((JTextField) Sesion.campo(c, "nombreCliente")).setText(cliente);
         });
-        ListaProductosSalidaCotizacion lps = Sesion.campo(c, "lps");
-        Sesion.despues(() -> Sesion.click(c, "jButton3"));
-        Inventario.mostrada(lps, 10);
-        Sesion.edt(() -> {
-            lps.idProducto.setText(producto);
-            Inventario.tecla(lps.idProducto, KeyEvent.VK_ENTER);
-            lps.Cantidad.setText(unidades);
-            lps.jButton2.doClick();
-        });
-        Inventario.oculta(lps, 5);
-        Inventario.mostrada(lps, 10);
-        Inventario.cerrar(lps);
-        Inventario.oculta(lps, 5);
-
+        Venta.agregar(c, producto, unidades);
         JTable lineas = Sesion.campo(c, "jTable1");
         Sesion.edt(() -> lineas.setRowSelectionInterval(0, 0));
         Sesion.despues(() -> Sesion.click(c, "jButton7"));
@@ -71,6 +57,18 @@ class cotizacionesNuevoTest {
         Inventario.oculta(precio, 5);
         Sesion.edt(() -> Sesion.click(c, "jButton6"));
         return c;
+    }
+
+    /** The screen's "Cotizac." button: the quotation of that id loaded (its first document type); the loading dialog. */
+    static cotizacionesCargaVenta cargar(Window w, String boton, String id) throws Exception {
+        Sesion.despues(() -> Sesion.click(w, boton));
+        cotizacionesCargaVenta carga = Sesion.ventana(cotizacionesCargaVenta.class, 10);
+        Sesion.edt(() -> {
+            ((JComboBox<?>) Sesion.campo(carga, "tipoDocumento")).setSelectedIndex(1);
+            ((JTextField) Sesion.campo(carga, "noDocumento")).setText(id);
+            Sesion.click(carga, "jButton1");
+        });
+        return carga;
     }
 
     @Test
@@ -85,25 +83,13 @@ class cotizacionesNuevoTest {
                 + "WHERE ID_OPERACION = " + id));
         Inventario.cerrar(c);
         cotizacionesAdministrador a = Sesion.ventana(cotizacionesAdministrador.class, 0);
-        JTable lista = Sesion.campo(a, "tablaCotizaciones");
-        boolean listada = false;
-        for (int i = 0; i < lista.getRowCount(); i++) {
-            listada |= lista.getValueAt(i, 2).equals("MARIA COTIZA O11");
-        }
-        assertTrue(listada);
+        Sesion.edt(() -> assertTrue(Inventario.elegir(Sesion.campo(a, "tablaCotizaciones"), 2, "MARIA COTIZA O11") >= 0));
 
         // The order screen's "Cotizac." loads it.
         Sesion.menu(f, "Pedidos");
-        pedidosNuevo pd = Pedido.nuevo(Sesion.ventana(pedidosAdministrador.class, 10));
+        pedidosNuevo pd = Pedido.nuevo(Sesion.ventana(pedidosAdministrador.class, 10), "jButton5");
         Pedido.cliente(pd, "MARIA COTIZA O11");
-        Sesion.despues(() -> Sesion.click(pd, "jButton11"));
-        cotizacionesCargaVenta carga = Sesion.ventana(cotizacionesCargaVenta.class, 10);
-        Sesion.edt(() -> {
-            ((JComboBox<?>) Sesion.campo(carga, "tipoDocumento")).setSelectedIndex(1);
-            ((JTextField) Sesion.campo(carga, "noDocumento")).setText(id);
-            Sesion.click(carga, "jButton1");
-        });
-        Inventario.oculta(carga, 10);
+        Inventario.oculta(cargar(pd, "jButton11", id), 10);
         assertEquals("O11-Q1 2 18.50", Inventario.valor("SELECT CONCAT_WS(' ', d.ID_PRODUCTO, ROUND(d.UNIDADES_VENDIDAS), d.GRAVADA) "
                 + "FROM far_operaciones_detalle d JOIN far_cotizaciones_detalle c ON c.ID_TRANSACCION = d.ID_TRANSACCION_COTIZACION "
                 + "WHERE d.ID_OPERACION = " + pd.getIdOperacion() + " AND c.ID_OPERACION = " + id), TestSupport.messages().toString());

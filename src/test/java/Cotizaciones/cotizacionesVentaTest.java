@@ -10,16 +10,12 @@ import Farmacias.Sesion;
 import Tools.TestSupport;
 
 import Ventas.SalidaFactura;
-import Ventas.SalidaFacturaNuevoContrasenia;
 import Ventas.Venta;
 
-import java.awt.event.KeyEvent;
 import java.sql.Connection;
 import java.sql.Statement;
 
-import javax.swing.JComboBox;
 import javax.swing.JTable;
-import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -38,22 +34,8 @@ class cotizacionesVentaTest {
         Inventario.producto("O11-Q2", "CINCEL O11", 2, 20, 95402);
         FrameMain f = Sesion.ingresar("admin", "admin", 0);
         String id = cotizacionesNuevoTest.cotizacion(f, "PEDRO VENTA O11", "O11-Q2", "3", "27.00").getIdCotizacion();
-        Sesion.menu(f, "Facturacion");
-        SalidaFacturaNuevoContrasenia tipo = Sesion.ventana(SalidaFacturaNuevoContrasenia.class, 10);
-        Sesion.edt(() -> {
-            JComboBox<?> combo = Sesion.campo(tipo, "jCombo");
-            combo.setSelectedItem("FACTURA");
-            Inventario.tecla(combo, KeyEvent.VK_ENTER);
-        });
-        SalidaFactura venta = Sesion.ventana(SalidaFactura.class, 10);
-        Sesion.despues(() -> Sesion.click(venta, "jButton17"));
-        cotizacionesCargaVenta carga = Sesion.ventana(cotizacionesCargaVenta.class, 10);
-        Sesion.edt(() -> {
-            ((JComboBox<?>) Sesion.campo(carga, "tipoDocumento")).setSelectedIndex(1);
-            ((JTextField) Sesion.campo(carga, "noDocumento")).setText(id);
-            Sesion.click(carga, "jButton1");
-        });
-        Inventario.oculta(carga, 10);
+        SalidaFactura venta = Venta.abrir(f, "FACTURA");
+        Inventario.oculta(cotizacionesNuevoTest.cargar(venta, "jButton17", id), 10);
         assertEquals("O11-Q2 3 27.00", Inventario.valor("SELECT CONCAT_WS(' ', d.ID_PRODUCTO, ROUND(d.UNIDADES_VENDIDAS), d.GRAVADA) "
                 + "FROM far_operaciones_detalle d JOIN far_cotizaciones_detalle c ON c.ID_TRANSACCION = d.ID_TRANSACCION_COTIZACION "
                 + "WHERE d.ID_OPERACION = " + venta.getIdOperacion() + " AND c.ID_OPERACION = " + id), TestSupport.messages().toString());
@@ -74,13 +56,7 @@ class cotizacionesVentaTest {
         FrameMain f = Sesion.ingresar("admin", "admin", 0);
         String id = cotizacionesNuevoTest.cotizacion(f, "ANA VENTA O21", "O21-Q3", "5", "45.00").getIdCotizacion();
         SalidaFactura venta = Venta.abrir(f, "FACTURA");
-        Sesion.despues(() -> Sesion.click(venta, "jButton17"));
-        cotizacionesCargaVenta carga = Sesion.ventana(cotizacionesCargaVenta.class, 10);
-        Sesion.edt(() -> {
-            ((JComboBox<?>) Sesion.campo(carga, "tipoDocumento")).setSelectedIndex(1);
-            ((JTextField) Sesion.campo(carga, "noDocumento")).setText(id);
-            Sesion.click(carga, "jButton1");
-        });
+        cotizacionesCargaVenta carga = cotizacionesNuevoTest.cargar(venta, "jButton17", id);
         SeleccionLotesCotizacion lotes = Sesion.ventana(SeleccionLotesCotizacion.class, 10);
         Sesion.edt(() -> Sesion.click(lotes, "jButton2"));
         Inventario.oculta(carga, 10);

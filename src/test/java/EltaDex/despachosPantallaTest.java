@@ -20,7 +20,6 @@ import java.sql.Connection;
 import java.sql.Statement;
 
 import javax.swing.JProgressBar;
-import javax.swing.JTable;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -53,12 +52,7 @@ class despachosPantallaTest {
         pedidosAdministrador a = Sesion.ventana(pedidosAdministrador.class, 0);
         Sesion.edt(() -> {
             a.LoadTable();
-            JTable lista = Sesion.campo(a, "jTable1");
-            for (int i = 0; i < lista.getRowCount(); i++) {
-                if (lista.getValueAt(i, 3).equals("LUIS DESPACHO O11")) {
-                    lista.setRowSelectionInterval(i, i);
-                }
-            }
+            Inventario.elegir(Sesion.campo(a, "jTable1"), 3, "LUIS DESPACHO O11");
             Sesion.click(a, "jButton18");
         });
         despachosPantalla d = Sesion.ventana(despachosPantalla.class, 10);

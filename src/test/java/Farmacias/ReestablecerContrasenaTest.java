@@ -4,15 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import BelleVio.Inventario;
+
+import Reportes.Informe;
+
 import Tools.TestSupport;
+
+import Ventas.Venta;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -30,28 +33,14 @@ class ReestablecerContrasenaTest {
         Sesion.cerrarTodo();
     }
 
-    private static String valor(String sql) throws Exception {
-        try (Connection c = TestSupport.connection(); Statement st = c.createStatement(); ResultSet rs = st.executeQuery(sql)) {
-            return rs.next() ? rs.getString(1) : null;
-        }
-    }
-
-    private static void sql(String... sentencias) throws Exception {
-        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
-            for (String s : sentencias) {
-                st.executeUpdate(s);
-            }
-        }
-    }
-
     @Test
     void laNuevaContrasenaLlegaPorCorreoYEsLaDelUsuario() throws Exception {
         GreenMail correo = new GreenMail(ServerSetupTest.SMTP.createCopy(0, "127.0.0.1", "smtp").dynamicPort());
         correo.setUser("erp@localhost", "erp@localhost", "secreto");
         correo.start();
-        String antes = valor("SELECT CONCAT_WS('|', SMTP, PUERTO, CORREO, CONTRASENA, P_SSL, P_TTLS) FROM far_smtp_config WHERE ID = 1");
+        String antes = Inventario.valor("SELECT CONCAT_WS('|', SMTP, PUERTO, CORREO, CONTRASENA, P_SSL, P_TTLS) FROM far_smtp_config WHERE ID = 1");
         try {
-            sql("UPDATE far_smtp_config SET SMTP = '127.0.0.1', PUERTO = '" + correo.getSmtp().getPort() + "', CORREO = 'erp@localhost', "
+            Informe.sql("UPDATE far_smtp_config SET SMTP = '127.0.0.1', PUERTO = '" + correo.getSmtp().getPort() + "', CORREO = 'erp@localhost', "
                 + "CONTRASENA = 'secreto', P_SSL = 'No', P_TTLS = 'No', ALMACENAR = 0 WHERE ID = 1",
                 "DELETE FROM far_usuarios WHERE ID_USUARIO = 'olvido17'",
                 "INSERT INTO far_usuarios (ID_USUARIO, CONTRASENA, NOMBRE_USUARIO, ID_PERFIL_USUARIO, ID_SUCURSAL, EMAIL, ES_VENDEDOR, ACTIVO) "
@@ -74,15 +63,10 @@ class ReestablecerContrasenaTest {
             assertEquals("olvido17@localhost", m.getAllRecipients()[0].toString());
             Matcher nueva = Pattern.compile("Nueva Contrasena: (\\w+)").matcher(GreenMailUtil.getBody(m));
             assertTrue(nueva.find(), GreenMailUtil.getBody(m));
-            String guardada = null;
-            for (int i = 0; i < 50 && !nueva.group(1).equals(guardada); i++) {
-                Thread.sleep(200);
-                guardada = valor("SELECT CONTRASENA FROM far_usuarios WHERE ID_USUARIO = 'olvido17'");
-            }
-            assertEquals(nueva.group(1), guardada);
+            assertEquals(nueva.group(1), Venta.esperar("SELECT CONTRASENA FROM far_usuarios WHERE ID_USUARIO = 'olvido17'", nueva.group(1)));
         } finally {
             String[] v = antes.split("\\|", -1);
-            sql("UPDATE far_smtp_config SET SMTP = '" + v[0] + "', PUERTO = '" + v[1] + "', CORREO = '" + v[2] + "', CONTRASENA = '" + v[3]
+            Informe.sql("UPDATE far_smtp_config SET SMTP = '" + v[0] + "', PUERTO = '" + v[1] + "', CORREO = '" + v[2] + "', CONTRASENA = '" + v[3]
                 + "', P_SSL = '" + v[4] + "', P_TTLS = '" + v[5] + "' WHERE ID = 1");
             correo.stop();
         }

@@ -7,12 +7,13 @@ import BelleVio.Inventario;
 import Farmacias.FrameMain;
 import Farmacias.Sesion;
 
+import Reportes.Informe;
+
 import Tools.TestSupport;
 
 import java.sql.Connection;
 import java.sql.Statement;
 
-import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -27,17 +28,6 @@ class CatalogoProductosGastosTest {
     void cerrar() throws Exception {
         Sesion.cerrarTodo();
         TestSupport.messages();
-    }
-
-    private static void elegir(Object dialogo, String combo, String texto) throws Exception {
-        JComboBox<?> c = Sesion.campo(dialogo, combo);
-        for (int i = 0; i < c.getItemCount(); i++) {
-            if (String.valueOf(c.getItemAt(i)).equals(texto)) {
-                c.setSelectedIndex(i);
-                return;
-            }
-        }
-        throw new AssertionError(texto + " not in " + combo);
     }
 
     @Test
@@ -56,13 +46,13 @@ class CatalogoProductosGastosTest {
         IngresarProductoGasto d = Sesion.ventana(IngresarProductoGasto.class, 10);
         Sesion.edt(() -> {
             ((JTextArea) Sesion.campo(d, "Campo3")).setText("PAPELERIA R17");
-            elegir(d, "Campo25", "Producto");
+            Informe.elegir(d, "Campo25", "Producto");
             ((JTextField) Sesion.campo(d, "isr")).setText("0");
-            elegir(d, "FamiliaProductos", "OFICINA R17");
-            elegir(d, "tipoGravamen", "Gravado");
-            elegir(d, "editarDescripcion", "No");
+            Informe.elegir(d, "FamiliaProductos", "OFICINA R17");
+            Informe.elegir(d, "tipoGravamen", "Gravado");
+            Informe.elegir(d, "editarDescripcion", "No");
             for (String combo : new String[] {"cbmTipoCosto", "cbmSector", "cbmClasificacion"}) {
-                elegir(d, combo, "R17");
+                Informe.elegir(d, combo, "R17");
             }
             Sesion.click(d, "jButton1");
         });
@@ -72,11 +62,7 @@ class CatalogoProductosGastosTest {
         String id = Inventario.valor("SELECT ID_PRODUCTO FROM far_productos WHERE NOMBRE_PRODUCTO = 'PAPELERIA R17'");
         Sesion.edt(() -> {
             JTable t = Sesion.campo(c, "jTable1");
-            boolean listado = false;
-            for (int r = 0; r < t.getRowCount(); r++) {
-                listado |= id.equals(t.getValueAt(r, 0)) && "PAPELERIA R17".equals(t.getValueAt(r, 1));
-            }
-            assertEquals(true, listado, id + " listed");
+            assertEquals("PAPELERIA R17", t.getValueAt(Inventario.elegir(t, 0, id), 1));
         });
     }
 }

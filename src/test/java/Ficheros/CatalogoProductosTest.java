@@ -12,6 +12,8 @@ import Tools.GeneralTools;
 import Tools.ReportManager;
 import Tools.TestSupport;
 
+import Ventas.Venta;
+
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
@@ -346,15 +348,6 @@ class CatalogoProductosTest {
         });
     }
 
-    private static String esperar(String sql, String esperado) throws Exception {
-        String[] v = null;
-        for (int i = 0; i < 50 && (v == null || !esperado.equals(v[0])); i++) {
-            Thread.sleep(200);
-            v = fila(sql);
-        }
-        return v == null ? null : v[0];
-    }
-
     /** Carga Precios: each line's five prices (with IVA) go, without IVA, onto the product of its code. */
     @Test
     void laCargaDePreciosPoneLosPreciosDelCsv() throws Exception {
@@ -367,7 +360,7 @@ class CatalogoProductosTest {
         productoPreciosCargaCSV carga = Sesion.ventana(productoPreciosCargaCSV.class, 10);
         assertNotNull(carga);
         cargarCsv(carga, "CODIGO,PRECIO1,PRECIO2,PRECIO3,PRECIO4,PRECIO5\nR17PRECIO,113,56.5,33.9,22.6,11.3\n");
-        assertEquals("100.00|50.00|10.00", esperar("SELECT CONCAT_WS('|', FORMAT(PRECIO_VENTA_1, 2), FORMAT(PRECIO_VENTA_2, 2), "
+        assertEquals("100.00|50.00|10.00", Venta.esperar("SELECT CONCAT_WS('|', FORMAT(PRECIO_VENTA_1, 2), FORMAT(PRECIO_VENTA_2, 2), "
                                                    + "FORMAT(PRECIO_VENTA_5, 2)) FROM far_productos WHERE ID_PRODUCTO = 'R17PRECIO'", "100.00|50.00|10.00"));
     }
 
@@ -385,7 +378,7 @@ class CatalogoProductosTest {
             productosGraduacionesCargaCSV carga = Sesion.ventana(productosGraduacionesCargaCSV.class, 10);
             assertNotNull(carga);
             cargarCsv(carga, "CODIGO,ODE,ODC,ODA,OIE,OIC,OIA\nR17GRAD,-1.25,-0.50,+2.00,-1.00,-0.75,+2.25\n");
-            assertEquals("-1.25|-0.50|+2.00|-1.00|-0.75|+2.25", esperar("SELECT CONCAT_WS('|', OD_ESFERA, OD_CILINDRO, OD_ADICION, OI_ESFERA, "
+            assertEquals("-1.25|-0.50|+2.00|-1.00|-0.75|+2.25", Venta.esperar("SELECT CONCAT_WS('|', OD_ESFERA, OD_CILINDRO, OD_ADICION, OI_ESFERA, "
                 + "OI_CILINDRO, OI_ADICION) FROM far_productos WHERE ID_PRODUCTO = 'R17GRAD'", "-1.25|-0.50|+2.00|-1.00|-0.75|+2.25"));
         } finally {
             try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {

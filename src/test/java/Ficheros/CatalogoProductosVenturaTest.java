@@ -7,13 +7,13 @@ import BelleVio.Inventario;
 import Farmacias.FrameMain;
 import Farmacias.Sesion;
 
+import Reportes.Informe;
+
 import Tools.TestSupport;
 
 import java.sql.Connection;
 import java.sql.Statement;
 
-import javax.swing.JComboBox;
-import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
@@ -47,19 +47,9 @@ class CatalogoProductosVenturaTest {
         Sesion.menu(f, "Catalogo de Productos (Ventura)");
         CatalogoProductosVentura c = Sesion.ventana(CatalogoProductosVentura.class, 10);
         Sesion.edt(() -> {
-            JTable t = Sesion.campo(c, "jTable1");
-            for (int r = 0; r < t.getRowCount(); r++) {
-                if ("R17VEN".equals(t.getValueAt(r, 0))) {
-                    t.setRowSelectionInterval(r, r);
-                }
-            }
+            Inventario.elegir(Sesion.campo(c, "jTable1"), 0, "R17VEN");
             Sesion.click(c, "jButton5");
-            JComboBox<?> color = Sesion.campo(c, "nombreColor");
-            for (int i = 0; i < color.getItemCount(); i++) {
-                if ("ROJO R17".equals(String.valueOf(color.getItemAt(i)))) {
-                    color.setSelectedIndex(i);
-                }
-            }
+            Informe.elegir(c, "nombreColor", "ROJO R17");
             ((JTextField) Sesion.campo(c, "PrecioVenta1")).setText("22.60");
             Sesion.click(c, "jButton1");
         });

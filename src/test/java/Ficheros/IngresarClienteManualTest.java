@@ -8,6 +8,8 @@ import Farmacias.Sesion;
 
 import Listas.ListaZonasSubZonas;
 
+import Reportes.Informe;
+
 import Tools.TestSupport;
 
 import java.sql.Connection;
@@ -15,7 +17,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
-import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -52,12 +53,7 @@ class IngresarClienteManualTest {
         ListaZonasSubZonas l = Sesion.ventana(ListaZonasSubZonas.class, 10);
         assertNotNull(l);
         Sesion.edt(() -> {
-            JComboBox<?> zonas = Sesion.campo(l, "ZonasCombo");
-            for (int i = 0; i < zonas.getItemCount(); i++) {
-                if ("ZONA 9171".equals(zonas.getItemAt(i))) {
-                    zonas.setSelectedIndex(i);
-                }
-            }
+            Informe.elegir(l, "ZonasCombo", "ZONA 9171");
             JTable t = Sesion.campo(l, "jTable1");
             assertEquals(1, t.getRowCount());
             t.setRowSelectionInterval(0, 0);

@@ -1,7 +1,6 @@
 package GalroTix;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import BelleVio.Inventario;
 
@@ -10,13 +9,11 @@ import Farmacias.Sesion;
 
 import Listas.ListaProductosSalidaRequisicion;
 
+import Pedidos.Pedido;
 import Pedidos.pedidosNuevo;
 
 import Tools.TestSupport;
 
-import Ventas.SalidaFacturaNuevo;
-
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -25,12 +22,10 @@ import java.sql.Statement;
 
 import javax.imageio.ImageIO;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JPasswordField;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -81,21 +76,8 @@ class ordenesTallerTest {
         // Finished, it is billed as an order of its service.
         Sesion.edt(() -> Sesion.click(o, "jButton2"));
         JTable lista = Sesion.campo(a, "jTable1");
-        Sesion.edt(() -> {
-            for (int i = 0; i < lista.getRowCount(); i++) {
-                if (lista.getValueAt(i, 5).equals(id)) {
-                    lista.setRowSelectionInterval(i, i);
-                }
-            }
-        });
-        assertEquals("FINALIZADA", lista.getValueAt(lista.getSelectedRow(), 4));
-        Sesion.despues(() -> Sesion.click(a, "btPedido"));
-        SalidaFacturaNuevo tipo = Sesion.ventana(SalidaFacturaNuevo.class, 10);
-        Sesion.edt(() -> {
-            ((JComboBox<?>) Sesion.campo(tipo, "jCombo")).setSelectedIndex(1);
-            Sesion.click(tipo, "jButton1");
-        });
-        pedidosNuevo pd = Sesion.ventana(pedidosNuevo.class, 10);
+        Sesion.edt(() -> assertEquals("FINALIZADA", lista.getValueAt(Inventario.elegir(lista, 5, id), 4)));
+        pedidosNuevo pd = Pedido.nuevo(a, "btPedido");
         assertEquals("IMPRESORA NO IMPRIME ACME 35.00", Inventario.valor("SELECT CONCAT_WS(' ', DESCRIPCION, GRAVADA) FROM far_operaciones_detalle "
                 + "WHERE ID_ORDEN_TRABAJO = " + id + " AND ID_OPERACION = " + pd.getIdOperacion()));
         assertEquals("ROSA TALLER O11", pd.nombreCliente.getText());
@@ -139,19 +121,10 @@ class ordenesTallerTest {
         Sesion.edt(() -> Sesion.click(o, "btImagen"));
         GalroTixImagenes imagenes = Sesion.ventana(GalroTixImagenes.class, 10);
         Sesion.despues(() -> Sesion.click(imagenes, "btnAgregar"));
-        JFileChooser[] elegir = new JFileChooser[1];
-        for (int i = 0; i < 100 && elegir[0] == null; i++) {
-            Thread.sleep(100);
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponentCount() > 0
-                    && ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser) {
-                    elegir[0] = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
-                }
-            }
-        }
-        SwingUtilities.invokeAndWait(() -> {
-            elegir[0].setSelectedFiles(new File[] { foto });
-            elegir[0].approveSelection();
+        JFileChooser elegir = Inventario.selector();
+        Sesion.edt(() -> {
+            elegir.setSelectedFiles(new File[] { foto });
+            elegir.approveSelection();
         });
         Sesion.edt(() -> {
             assertEquals(1, ((JTable) Sesion.campo(imagenes, "jTableImagenes")).getRowCount());
@@ -166,10 +139,6 @@ class ordenesTallerTest {
         assertEquals("1 1", Inventario.valor("SELECT CONCAT_WS(' ', COUNT(*), SUM(LENGTH(IMAGEN) > 0)) FROM far_ordenes_imagenes WHERE ID_ORDEN = " + id));
         Sesion.edt(a::LoadTable);
         JTable lista = Sesion.campo(a, "jTable1");
-        boolean listada = false;
-        for (int i = 0; i < lista.getRowCount(); i++) {
-            listada |= lista.getValueAt(i, 0).equals(id) && lista.getValueAt(i, 2).equals("CLIENTES VARIOS");
-        }
-        assertTrue(listada);
+        assertEquals("CLIENTES VARIOS", lista.getValueAt(Inventario.elegir(lista, 0, id), 2));
     }
 }

@@ -67,26 +67,14 @@ class ixneVioAdministradorTest {
 
         JTable t = Sesion.campo(a, "jTable1");
         Sesion.edt(() -> {
-            int fila = -1;
-            for (int r = 0; r < t.getRowCount(); r++) {
-                if ("PRENSA P13M".equals(t.getValueAt(r, 3))) {
-                    fila = r;
-                }
-            }
+            int fila = Inventario.elegir(t, 3, "PRENSA P13M");
             assertEquals("95341 CORTAR 95341 00:00", t.getValueAt(fila, 1) + " " + t.getValueAt(fila, 2) + " " + t.getValueAt(fila, 6));
-            t.setRowSelectionInterval(fila, fila);
             Sesion.click(a, "btnFinalizar");
         });
         assertTrue(TestSupport.messages().contains("Esta seguro de finalizar esta actividad?"));
         assertEquals("0 1", Inventario.valor("SELECT CONCAT_WS(' ', FECHA_HORA_FIN IS NULL, TOTAL_HORAS >= 0) "
                 + "FROM pro_ordenes_produccion_horas_maquinaria WHERE ID_OPERACION = -95341"));
         // Listed again with its end.
-        Sesion.edt(() -> {
-            for (int r = 0; r < t.getRowCount(); r++) {
-                if ("PRENSA P13M".equals(t.getValueAt(r, 3))) {
-                    assertTrue(t.getValueAt(r, 5) != null, "no end shown");
-                }
-            }
-        });
+        Sesion.edt(() -> assertTrue(t.getValueAt(Inventario.elegir(t, 3, "PRENSA P13M"), 5) != null, "no end shown"));
     }
 }

@@ -72,7 +72,7 @@ public class ordenProduccionAdministradorTest {
     }
 
     /** Selects the administrator's row of that order; its index. */
-    private static int fila(JTable t, String idOperacion) {
+    static int fila(JTable t, String idOperacion) {
         for (int r = 0; r < t.getRowCount(); r++) {
             if (idOperacion.equals(((ordenProduccionAdministrador.beanPellaVio) t.getValueAt(r, -1)).idOperacion)) {
                 t.setRowSelectionInterval(r, r);
@@ -184,11 +184,7 @@ public class ordenProduccionAdministradorTest {
         Sesion.edt(() -> {
             ((JTabbedPane) Sesion.campo(e, "jTabbedPane1")).setSelectedComponent((JScrollPane) Sesion.campo(e, "tabMateriaPrima"));
             JTable materia = Sesion.campo(e, "jTable1");
-            for (int r = 0; r < materia.getRowCount(); r++) {
-                if ("P13-OM2".equals(materia.getValueAt(r, 1))) {
-                    materia.setRowSelectionInterval(r, r);
-                }
-            }
+            Inventario.elegir(materia, 1, "P13-OM2");
             Sesion.click(e, "btnBorrar");
             assertEquals(1, materia.getRowCount());
         });
@@ -262,14 +258,7 @@ public class ordenProduccionAdministradorTest {
         obvevexCargaProduccion carga = Sesion.ventana(obvevexCargaProduccion.class, 10);
         Sesion.despues(() -> Sesion.click(carga, "jButton2"));
         ListaObvevex lista = Sesion.ventana(ListaObvevex.class, 10);
-        Sesion.edt(() -> {
-            JTable requisiciones = Sesion.campo(lista, "jTable1");
-            for (int r = 0; r < requisiciones.getRowCount(); r++) {
-                if ("RP-P13B".equals(requisiciones.getValueAt(r, 0))) {
-                    requisiciones.setRowSelectionInterval(r, r);
-                }
-            }
-        });
+        Sesion.edt(() -> Inventario.elegir(Sesion.campo(lista, "jTable1"), 0, "RP-P13B"));
         Inventario.oculta(lista, 5);
         Sesion.edt(() -> {
             assertEquals(requisicion, ((JTextField) Sesion.campo(carga, "noDocumento")).getText());

@@ -58,11 +58,7 @@ class ordenProduccionCompraTest {
         ordenProduccionAdministrador a = Sesion.ventana(ordenProduccionAdministrador.class, 10);
         JTable t = Sesion.campo(a, "jTable1");
         Sesion.edt(() -> {
-            for (int r = 0; r < t.getRowCount(); r++) {
-                if ("-95351".equals(((ordenProduccionAdministrador.beanPellaVio) t.getValueAt(r, -1)).idOperacion)) {
-                    t.setRowSelectionInterval(r, r);
-                }
-            }
+            ordenProduccionAdministradorTest.fila(t, "-95351");
             Sesion.click(a, "jButton1");
         });
         ordenProduccionNuevo o = Sesion.ventana(ordenProduccionNuevo.class, 10);
@@ -88,9 +84,7 @@ class ordenProduccionCompraTest {
             ((JTextField) Sesion.campo(lista, "Costo")).setText("100");
             Sesion.click(lista, "jButton2");
         });
-        Inventario.oculta(lista, 5);
-        ListaProductosCompraProduccion otra = Sesion.ventana(ListaProductosCompraProduccion.class, 10);
-        Inventario.cerrar(otra);
+        Inventario.cerrarSiguiente(ListaProductosCompraProduccion.class, lista);
         Sesion.edt(() -> Sesion.click(d, "jButton6"));
         String compra = Inventario.valor("SELECT ID_OPERACION FROM far_operaciones WHERE FACTURA_PROVEEDOR = 'GX-P13' AND ID_PROVEEDOR = 95351");
         assertEquals("-95351", Inventario.valor("SELECT ID_ORDEN_PRODUCCION FROM far_operaciones WHERE ID_OPERACION = " + compra));

@@ -149,12 +149,7 @@ class obvevexAdministradorTest {
         String idp = Sesion.campo(pn, "idOperacion");
         agregar(pn, "jButton3", ListaProduccionAgregar.class, lps -> {
             ((JComboBox<?>) Sesion.campo(lps, "BodegaCombo")).setSelectedIndex(1);
-            JComboBox<?> utilizacion = Sesion.campo(lps, "utilizacionMP");
-            for (int i = 0; i < utilizacion.getItemCount(); i++) {
-                if (utilizacion.getItemAt(i) instanceof beansGenericoString && "95301".equals(((beansGenericoString) utilizacion.getItemAt(i)).getId())) {
-                    utilizacion.setSelectedIndex(i);
-                }
-            }
+            ((JComboBox<?>) Sesion.campo(lps, "utilizacionMP")).setSelectedItem(new beansGenericoString("95301", ""));
             lps.idProducto.setText("8*P13-RQ1");
             Inventario.tecla(lps.idProducto, KeyEvent.VK_ENTER);
         });

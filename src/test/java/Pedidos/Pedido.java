@@ -5,10 +5,10 @@ import BelleVio.Inventario;
 import Farmacias.FrameMain;
 import Farmacias.Sesion;
 
-import Listas.ListaProductosSalidaConCodigo;
-
 import Ventas.SalidaFacturaNuevo;
+import Ventas.Venta;
 
+import java.awt.Window;
 import java.awt.event.KeyEvent;
 
 import javax.swing.JComboBox;
@@ -19,9 +19,9 @@ public final class Pedido {
     private Pedido() {
     }
 
-    /** The administrator's "Nuevo": the order screen, its document type chosen (1: the first offered). */
-    public static pedidosNuevo nuevo(pedidosAdministrador a) throws Exception {
-        Sesion.despues(() -> Sesion.click(a, "jButton5"));
+    /** The window's button that makes an order (the administrator's "Nuevo", jButton5): the order screen, its document type chosen (1: the first offered). */
+    public static pedidosNuevo nuevo(Window a, String boton) throws Exception {
+        Sesion.despues(() -> Sesion.click(a, boton));
         SalidaFacturaNuevo tipo = Sesion.ventana(SalidaFacturaNuevo.class, 10);
         Sesion.edt(() -> {
             ((JComboBox<?>) Sesion.campo(tipo, "jCombo")).setSelectedIndex(1);
@@ -41,33 +41,13 @@ public final class Pedido {
         });
     }
 
-    /** Agregar: each product with its units picked in turn, then the picker closed. */
-    public static void productos(pedidosNuevo pd, String... codigosYUnidades) throws Exception {
-        ListaProductosSalidaConCodigo lps = Sesion.campo(pd, "lps");
-        Sesion.despues(() -> Sesion.click(pd, "jButton3"));
-        for (int i = 0; i < codigosYUnidades.length; i += 2) {
-            String codigo = codigosYUnidades[i], unidades = codigosYUnidades[i + 1];
-            Inventario.mostrada(lps, 10);
-            Sesion.edt(() -> {
-                lps.idProducto.setText(codigo);
-                Inventario.tecla(lps.idProducto, KeyEvent.VK_ENTER);
-                lps.Cantidad.setText(unidades);
-                lps.jButton2.doClick();
-            });
-            Inventario.oculta(lps, 5);
-        }
-        Inventario.mostrada(lps, 10);
-        Inventario.cerrar(lps);
-        Inventario.oculta(lps, 5);
-    }
-
-    /** A saved order of the client with those products (as productos takes them); its id. */
+    /** A saved order of the client with those products (code, units, code, units...); its id. */
     public static String guardado(FrameMain f, String cliente, String... codigosYUnidades) throws Exception {
         Sesion.menu(f, "Pedidos");
         pedidosAdministrador a = Sesion.ventana(pedidosAdministrador.class, 10);
-        pedidosNuevo pd = nuevo(a);
+        pedidosNuevo pd = nuevo(a, "jButton5");
         cliente(pd, cliente);
-        productos(pd, codigosYUnidades);
+        Venta.agregar(pd, codigosYUnidades);
         Sesion.edt(() -> Sesion.click(pd, "jButton6"));
         return pd.getIdOperacion();
     }

@@ -11,6 +11,8 @@ import Farmacias.Sesion;
 import Tools.GeneralTools;
 import Tools.TestSupport;
 
+import Ventas.Venta;
+
 import javax.swing.JTable;
 
 import org.junit.jupiter.api.AfterEach;
@@ -45,17 +47,9 @@ class pedidosAdministradorTest {
         // Closing the saved order reloads the list.
         Inventario.cerrar(Sesion.ventana(pedidosNuevo.class, 0));
         JTable lista = Sesion.campo(a, "jTable1");
-        int fila = -1;
-        for (int i = 0; i < lista.getRowCount(); i++) {
-            if (lista.getValueAt(i, 3).equals("JUAN PEDIDO O11") && lista.getValueAt(i, 7).equals("Activa")) {
-                fila = i;
-            }
-        }
-        assertTrue(fila >= 0);
         // Editing it opens it with its client and lines.
-        int elegida = fila;
         Sesion.edt(() -> {
-            lista.setRowSelectionInterval(elegida, elegida);
+            assertEquals("Activa", lista.getValueAt(Inventario.elegir(lista, 3, "JUAN PEDIDO O11"), 7));
             Sesion.click(a, "jButton6");
         });
         pedidosNuevo editado = null;
@@ -76,8 +70,8 @@ class pedidosAdministradorTest {
         Inventario.producto("O11-P3", "LIJA O11", 1, 10, 95103);
         FrameMain f = Sesion.ingresar("admin", "admin", 0);
         Sesion.menu(f, "Pedidos");
-        pedidosNuevo pd = Pedido.nuevo(Sesion.ventana(pedidosAdministrador.class, 10));
-        Pedido.productos(pd, "O11-P3", "1");
+        pedidosNuevo pd = Pedido.nuevo(Sesion.ventana(pedidosAdministrador.class, 10), "jButton5");
+        Venta.agregar(pd, "O11-P3", "1");
         TestSupport.messages();
         Sesion.edt(() -> Sesion.click(pd, "jButton6"));
         assertTrue(TestSupport.messages().contains("Debe de Seleccionar el Cliente"));

@@ -13,9 +13,9 @@ import Tools.GeneralTools;
 import Tools.Impresiones;
 import Tools.TestSupport;
 
+import Ventas.Venta;
+
 import java.awt.event.KeyEvent;
-import java.sql.Connection;
-import java.sql.Statement;
 import java.util.Locale;
 
 import javax.swing.JTable;
@@ -31,9 +31,7 @@ class pedidosCancelacionTest {
         Impresiones.desconectar();
         Sesion.cerrarTodo();
         TestSupport.messages();
-        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
-            st.executeUpdate("DELETE FROM far_cierres_caja_aperturas WHERE ID_CIERRE_CAJA = 95202");
-        }
+        Venta.caja(false);
     }
 
     @Test
@@ -49,11 +47,7 @@ class pedidosCancelacionTest {
         pedidosCancelacionAdministrador a = Sesion.ventana(pedidosCancelacionAdministrador.class, 10);
         JTable lista = Sesion.campo(a, "jTable1");
         Sesion.edt(() -> {
-            for (int i = 0; i < lista.getRowCount(); i++) {
-                if (lista.getValueAt(i, 2).equals("ANA CANCELA O11")) {
-                    lista.setRowSelectionInterval(i, i);
-                }
-            }
+            Inventario.elegir(lista, 2, "ANA CANCELA O11");
             Sesion.click(a, "btnPagar");
         });
         pedidosCancelacion pc = Sesion.ventana(pedidosCancelacion.class, 10);
@@ -66,10 +60,7 @@ class pedidosCancelacionTest {
         TestSupport.messages();
         Sesion.edt(() -> pc.jButton1.doClick());
         assertEquals("[No ha aperturado caja para este usuario: admin]", TestSupport.messages().toString());
-        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
-            st.executeUpdate("INSERT INTO far_cierres_caja_aperturas (ID_CIERRE_CAJA, ID_SUCURSAL, FECHA_APERTURA, FECHA_CIERRE) "
-                    + "VALUES (95202, 1, DATE_FORMAT(CURDATE(), '%Y/%m/%d'), '')");
-        }
+        Venta.caja(true);
         Impresiones.conectar();
         Sesion.edt(() -> pc.jButton1.doClick());
 
@@ -77,7 +68,7 @@ class pedidosCancelacionTest {
         assertEquals("2 " + numero + " ANA CANCELA O11 " + String.format(Locale.US, "%.2f", total) + " A", Inventario.valor("SELECT CONCAT_WS(' ', "
                 + "ID_TIPO_OPERACION, NUM_DOCUMENTO, NOMBRE_CLIENTE, TOTAL_CON_IVA, ESTADO) FROM far_operaciones WHERE ID_OPERACION = " + venta),
                 TestSupport.messages().toString());
-        assertEquals("95202", Inventario.valor("SELECT ID_CIERRE_CAJA FROM far_operaciones WHERE ID_OPERACION = " + venta));
+        assertEquals("98000", Inventario.valor("SELECT ID_CIERRE_CAJA FROM far_operaciones WHERE ID_OPERACION = " + venta));
         // Its line is the order's, and the range moved on.
         assertEquals("O11-C1 4 1", Inventario.valor("SELECT CONCAT_WS(' ', d.ID_PRODUCTO, ROUND(d.UNIDADES_VENDIDAS), COUNT(*)) FROM far_operaciones_detalle d "
                 + "JOIN far_operaciones_detalle p ON p.ID_TRANSACCION = d.ID_TRANSACCION_PEDIDO AND p.ID_OPERACION = " + pedido

@@ -10,6 +10,8 @@ import Farmacias.Sesion;
 import Listas.ListaProductos;
 import Listas.ListaProductosSalidaComposicion;
 
+import Reportes.Informe;
+
 import Tools.TestSupport;
 
 import java.awt.event.KeyEvent;
@@ -64,13 +66,8 @@ class ProduccionComposicionAdministradorTest {
         Sesion.edt(() -> {
             materias.idProducto.setText("R17-HAR");
             Inventario.tecla(materias.idProducto, KeyEvent.VK_ENTER);
-            JComboBox<?> uso = Sesion.campo(materias, "utilizacion");
-            for (int i = 0; i < uso.getItemCount(); i++) {
-                if ("AMASADO R17".equals(String.valueOf(uso.getItemAt(i)))) {
-                    uso.setSelectedIndex(i);
-                }
-            }
-            uso.hidePopup();
+            Informe.elegir(materias, "utilizacion", "AMASADO R17");
+            ((JComboBox<?>) Sesion.campo(materias, "utilizacion")).hidePopup();
             materias.Cantidad.setText("2.5");
             ((JTextField) Sesion.campo(materias, "desperdicio")).setText("3");
             ((JComboBox<?>) Sesion.campo(materias, "idSucursal")).setSelectedItem(new Beans.beansSucursales("1", "", ""));
@@ -90,10 +87,7 @@ class ProduccionComposicionAdministradorTest {
         Inventario.cerrar(p);
         Sesion.edt(() -> {
             JTable t = Sesion.campo(a, "jTable1");
-            int fila = -1;
-            for (int r = 0; r < t.getRowCount(); r++) {
-                fila = "R17-PAN".equals(t.getValueAt(r, 1)) ? r : fila;
-            }
+            int fila = Inventario.elegir(t, 1, "R17-PAN");
             assertEquals("PAN R17 10 1", t.getValueAt(fila, 2) + " " + t.getValueAt(fila, 3) + " " + t.getValueAt(fila, 4));
         });
     }

@@ -13,14 +13,12 @@ import Tools.TestSupport;
 
 import calendar2.gnu.gui.datepicker.JPanelDatePicker;
 
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.sql.Connection;
 import java.sql.Statement;
 
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JTextField;
 
@@ -37,20 +35,6 @@ class ingresoProduccionAdministradorTest {
     void cerrar() throws Exception {
         Sesion.cerrarTodo();
         TestSupport.messages();
-    }
-
-    /** The file chooser the screen opens, once it shows. */
-    private static JFileChooser selector() throws Exception {
-        for (int i = 0; i < 100; i++) {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponentCount() > 0
-                        && ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser) {
-                    return (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
-                }
-            }
-            Thread.sleep(100);
-        }
-        return null;
     }
 
     @Test
@@ -79,7 +63,7 @@ class ingresoProduccionAdministradorTest {
         Sesion.despues(() -> Sesion.click(a, "jButton4"));
         ingresoProduccion o = Sesion.ventana(ingresoProduccion.class, 10);
         Sesion.despues(() -> Sesion.click(o, "jButton11"));
-        JFileChooser selector = selector();
+        JFileChooser selector = Inventario.selector();
         Sesion.edt(() -> {
             selector.setSelectedFile(xls);
             selector.approveSelection();

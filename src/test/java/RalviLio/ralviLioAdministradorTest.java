@@ -10,12 +10,13 @@ import BelleVio.Inventario;
 import Farmacias.FrameMain;
 import Farmacias.Sesion;
 
-import Listas.ListaProductosSalidaRequisicionInterna;
+import Reportes.Informe;
 
 import Tools.Impresiones;
 import Tools.TestSupport;
 
-import java.awt.event.KeyEvent;
+import Ventas.Venta;
+
 import java.sql.Connection;
 import java.sql.Statement;
 
@@ -60,26 +61,9 @@ class ralviLioAdministradorTest {
         ralviLioNuevo n = Sesion.ventana(ralviLioNuevo.class, 10);
         Sesion.edt(() -> {
             ((JComboBox<?>) Sesion.campo(n, "nombreSucursalRecibe")).setSelectedItem(new beansSucursales("2", "", ""));
-            JComboBox<?> categoria = Sesion.campo(n, "idCategoria");
-            for (int i = 0; i < categoria.getItemCount(); i++) {
-                if ("LIMPIEZA R17".equals(String.valueOf(categoria.getItemAt(i)))) {
-                    categoria.setSelectedIndex(i);
-                }
-            }
+            Informe.elegir(n, "idCategoria", "LIMPIEZA R17");
         });
-        Sesion.despues(() -> Sesion.click(n, "jButton3"));
-        ListaProductosSalidaRequisicionInterna lps = Sesion.ventana(ListaProductosSalidaRequisicionInterna.class, 10);
-        Sesion.edt(() -> {
-            lps.idProducto.setText("R17-REQ");
-            Inventario.tecla(lps.idProducto, KeyEvent.VK_ENTER);
-            lps.Cantidad.setText("4");
-            lps.jButton2.doClick();
-        });
-        // The picker opens again for the next product; closing it ends the list.
-        Inventario.oculta(lps, 5);
-        Inventario.mostrada(lps, 10);
-        Inventario.cerrar(lps);
-        Inventario.oculta(lps, 10);
+        Venta.agregar(n, "R17-REQ", "4");
         Sesion.edt(() -> {
             JTable lineas = Sesion.campo(n, "jTable1");
             assertEquals("1 R17-REQ JABON R17 4.0", lineas.getRowCount() + " " + lineas.getValueAt(0, 0) + " " + lineas.getValueAt(0, 1) + " "

@@ -39,6 +39,21 @@ class QuedanNuevoTest {
         TestSupport.messages();
     }
 
+    /** The administrator's new quedan (Compras > Administrador de Quedan), for the supplier as the supplier list leaves it. */
+    private static QuedanNuevo nuevo(String proveedor) throws Exception {
+        Sesion.menu(Sesion.ingresar("admin", "admin", 0), "Administrador de Quedan");
+        QuedanAdministrador a = Sesion.ventana(QuedanAdministrador.class, 10);
+        Sesion.edt(() -> Sesion.click(a, "jButton1"));
+        QuedanNuevo q = Sesion.ventana(QuedanNuevo.class, 10);
+        assertNotNull(q);
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(q, "IdProveedor")).setText(proveedor);
+            ((JTextField) Sesion.campo(q, "NombreProveedor")).setText("PROVEEDOR " + proveedor);
+            ((JTextField) Sesion.campo(q, "txtDiasCredito")).setText("0");
+        });
+        return q;
+    }
+
     @Test
     void unQuedanDeDosDocumentosSePagaConUnCheque() throws Exception {
         try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
@@ -50,18 +65,7 @@ class QuedanNuevoTest {
                              + "ID_FORMA_PAGO, DIAS_CREDITO, TOTAL_CON_IVA, ESTADO, ID_QUEDAN) VALUES "
                              + "(10061, CURDATE(), 1, 1, 'Q-10061', 10006, 2, 30, 113.00, 'A', 0), (10062, CURDATE(), 1, 1, 'Q-10062', 10006, 2, 30, 56.50, 'A', 0)");
         }
-        FrameMain f = Sesion.ingresar("admin", "admin", 0);
-        Sesion.menu(f, "Administrador de Quedan");
-        QuedanAdministrador a = Sesion.ventana(QuedanAdministrador.class, 10);
-        Sesion.edt(() -> Sesion.click(a, "jButton1"));
-        QuedanNuevo q = Sesion.ventana(QuedanNuevo.class, 10);
-        assertNotNull(q);
-        // The supplier, as the supplier list leaves it.
-        Sesion.edt(() -> {
-            ((JTextField) Sesion.campo(q, "IdProveedor")).setText("10006");
-            ((JTextField) Sesion.campo(q, "NombreProveedor")).setText("PROVEEDOR 10006");
-            ((JTextField) Sesion.campo(q, "txtDiasCredito")).setText("0");
-        });
+        QuedanNuevo q = nuevo("10006");
         Sesion.despues(() -> ((JMenuItem) Sesion.campo(q, "menuNuevoComprasExistentes")).doClick());
         ListaDocumentos l = Sesion.ventana(ListaDocumentos.class, 10);
         Sesion.edt(() -> {
@@ -125,16 +129,7 @@ class QuedanNuevoTest {
         }
         Inventario.producto("P10-N", "GRAPA P10", 1, 0, 10010);
         try {
-            FrameMain f = Sesion.ingresar("admin", "admin", 0);
-            Sesion.menu(f, "Administrador de Quedan");
-            QuedanAdministrador a = Sesion.ventana(QuedanAdministrador.class, 10);
-            Sesion.edt(() -> Sesion.click(a, "jButton1"));
-            QuedanNuevo q = Sesion.ventana(QuedanNuevo.class, 10);
-            Sesion.edt(() -> {
-                ((JTextField) Sesion.campo(q, "IdProveedor")).setText("10010");
-                ((JTextField) Sesion.campo(q, "NombreProveedor")).setText("PROVEEDOR 10010");
-                ((JTextField) Sesion.campo(q, "txtDiasCredito")).setText("0");
-            });
+            QuedanNuevo q = nuevo("10010");
             Sesion.despues(() -> ((JMenuItem) Sesion.campo(q, "menuNuevoComprasSinDocumento")).doClick());
             IngresarDocumentoPorAsociado i = Sesion.ventana(IngresarDocumentoPorAsociado.class, 10);
             Sesion.edt(() -> {

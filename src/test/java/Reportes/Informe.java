@@ -24,14 +24,14 @@ import javax.swing.JTextField;
 
 /**
  * Test helper of the report screens: opens one from the menu as admin, fills its fields and reads back the PDF
- * its report writes.
+ * its report writes; its statements and its combo choice serve the other screens' tests too.
  */
-final class Informe {
+public final class Informe {
     private Informe() {
     }
 
     /** Runs the statements on the test database. */
-    static void sql(String... sentencias) throws Exception {
+    public static void sql(String... sentencias) throws Exception {
         try (Connection conn = TestSupport.connection(); Statement st = conn.createStatement()) {
             for (String s : sentencias) {
                 st.executeUpdate(s);
@@ -58,11 +58,11 @@ final class Informe {
         }
     }
 
-    /** Selects the item of the combo whose text is texto. */
-    static void elegir(Object w, String campo, String texto) throws Exception {
+    /** Selects the first item of the combo whose text starts with texto. */
+    public static void elegir(Object w, String campo, String texto) throws Exception {
         JComboBox<?> combo = Sesion.campo(w, campo);
         for (int i = 0; i < combo.getItemCount(); i++) {
-            if (texto.equals(String.valueOf(combo.getItemAt(i)))) {
+            if (String.valueOf(combo.getItemAt(i)).startsWith(texto)) {
                 combo.setSelectedIndex(i);
                 return;
             }

@@ -9,8 +9,6 @@ import Farmacias.Sesion;
 
 import Tools.TestSupport;
 
-import java.sql.Connection;
-import java.sql.Statement;
 import java.util.List;
 
 import javax.swing.JTextField;
@@ -24,7 +22,7 @@ class ReportesClientesTest extends ReportesPrueba {
 
     @Test
     void ventasPorClienteEnSusTresFormas() throws Exception {
-        ReporteVentasClientes w = abrir("Ventas por Cliente", ReporteVentasClientes.class);
+        ReporteVentasClientes w = Informe.abrir("Ventas por Cliente", ReporteVentasClientes.class);
         fechas(w);
         porTipo(w, "tipoReporte", new String[][] {
             {"Detallado por Producto", "Cliente: CLIENTE REPORTES R14\nR14-CAFE\nCAFE MOLIDO R14\n1.60\n90.40\nR14-TE\nTE VERDE R14\n1.00\n40.00"},
@@ -35,7 +33,7 @@ class ReportesClientesTest extends ReportesPrueba {
 
     @Test
     void clientesQueMasCompran() throws Exception {
-        ReporteVentasClientesMasMenosCompras w = abrir("Clientes con Mas y Menos Compras", ReporteVentasClientesMasMenosCompras.class);
+        ReporteVentasClientesMasMenosCompras w = Informe.abrir("Clientes con Mas y Menos Compras", ReporteVentasClientesMasMenosCompras.class);
         fechas(w);
         String texto = vista(w, "jButton3");
         assertTrue(texto.contains("Reporte Clientes Más Vendidos - Monto") && texto.contains("CASA MATRIZ\n971401\nCLIENTE REPORTES R14\n3\n130.40"), texto);
@@ -43,7 +41,7 @@ class ReportesClientesTest extends ReportesPrueba {
 
     @Test
     void frecuenciaDeCompraDesdeElMinimo() throws Exception {
-        ReporteVentasClientesPCP w = abrir("Frecuencia de Compra de Clientes", ReporteVentasClientesPCP.class);
+        ReporteVentasClientesPCP w = Informe.abrir("Frecuencia de Compra de Clientes", ReporteVentasClientesPCP.class);
         fechas(w);
         Sesion.edt(() -> ((JTextField) Sesion.campo(w, "txtnumMinVentas")).setText("3"));
         String texto = vista(w);
@@ -54,11 +52,9 @@ class ReportesClientesTest extends ReportesPrueba {
 
     @Test
     void clientesPorMontoFacturadoYAbonado() throws Exception {
-        try (Connection conn = TestSupport.connection(); Statement st = conn.createStatement()) {
-            st.executeUpdate("REPLACE INTO far_operaciones_abonos_maestro (ID_ABONO, FECHA_ABONO, ID_SUCURSAL, ID_CLIENTE, MONTO, ID_FORMA_PAGO, ESTADO) "
-                             + "VALUES (971401, '2043-05-15', 1, 971401, 60, 1, 'A')");
-        }
-        ReporteVentasClientesPorMonto w = abrir("Clientes por Monto", ReporteVentasClientesPorMonto.class);
+        Informe.sql("REPLACE INTO far_operaciones_abonos_maestro (ID_ABONO, FECHA_ABONO, ID_SUCURSAL, ID_CLIENTE, MONTO, ID_FORMA_PAGO, ESTADO) "
+                    + "VALUES (971401, '2043-05-15', 1, 971401, 60, 1, 'A')");
+        ReporteVentasClientesPorMonto w = Informe.abrir("Clientes por Monto", ReporteVentasClientesPorMonto.class);
         fechas(w);
         Sesion.edt(() -> ((JTextField) Sesion.campo(w, "monto")).setText("100"));
         elegir(w, "tipoReporte", "Facturado");
@@ -73,7 +69,7 @@ class ReportesClientesTest extends ReportesPrueba {
 
     @Test
     void saldosAFavor() throws Exception {
-        SaldosClientesAFavor w = abrir("Saldos a Favor de Clientes", SaldosClientesAFavor.class);
+        SaldosClientesAFavor w = Informe.abrir("Saldos a Favor de Clientes", SaldosClientesAFavor.class);
         fechas(w, "calendarPanel1", "2043/05/01", "2043/05/31");
         String texto = vista(w);
         assertTrue(texto.contains("971401  CLIENTE REPORTES R14\n11/05/2043\nNC 71402\n22.60"), texto);
@@ -82,12 +78,12 @@ class ReportesClientesTest extends ReportesPrueba {
 
     @Test
     void sinTipoDeReporteNiUnMinimoNumericoNoHayReporte() throws Exception {
-        ReporteVentasClientes w = abrir("Ventas por Cliente", ReporteVentasClientes.class);
+        ReporteVentasClientes w = Informe.abrir("Ventas por Cliente", ReporteVentasClientes.class);
         fechas(w);
         TestSupport.messages();
         Sesion.edt(() -> Sesion.click(w, "jButton1"));
         assertEquals(List.of("Debe de seleccionar el tipo de reporte."), TestSupport.messages());
-        ReporteVentasClientesPCP p = abrir("Frecuencia de Compra de Clientes", ReporteVentasClientesPCP.class);
+        ReporteVentasClientesPCP p = Informe.abrir("Frecuencia de Compra de Clientes", ReporteVentasClientesPCP.class);
         fechas(p);
         Sesion.edt(() -> {
             ((JTextField) Sesion.campo(p, "txtnumMinVentas")).setText("tres");

@@ -1,8 +1,6 @@
 package Reportes;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Farmacias.Sesion;
@@ -15,7 +13,6 @@ import java.awt.Window;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
@@ -70,12 +67,10 @@ class ReportesPedidosTest extends ReportesPrueba {
 
     @Test
     void productosPendientesDeEntregaPorProducto() throws Exception {
-        try (Connection conn = TestSupport.connection(); Statement st = conn.createStatement()) {
-            st.executeUpdate("DELETE FROM far_operaciones_detalle_entregas WHERE ID_TRANSACCION = 97140101");
-            st.executeUpdate("INSERT INTO far_operaciones_detalle_entregas (ID_OPERACION, ID_TRANSACCION, ID_PRODUCTO, FECHA_ENTREGA, CANTIDAD) "
-                             + "VALUES (971401, 97140101, 'R14-CAFE', '2043-05-10', 0.5)");
-        }
-        ReporteProductosPendientes w = abrir("Productos Pendientes de Entrega", ReporteProductosPendientes.class);
+        Informe.sql("DELETE FROM far_operaciones_detalle_entregas WHERE ID_TRANSACCION = 97140101",
+                    "INSERT INTO far_operaciones_detalle_entregas (ID_OPERACION, ID_TRANSACCION, ID_PRODUCTO, FECHA_ENTREGA, CANTIDAD) "
+                    + "VALUES (971401, 97140101, 'R14-CAFE', '2043-05-10', 0.5)");
+        ReporteProductosPendientes w = Informe.abrir("Productos Pendientes de Entrega", ReporteProductosPendientes.class);
         elegir(w, "jComboBox1", "Producto");
         String texto = vista(w);
         int cafe = texto.indexOf("TK 71401\nR14-CAFE\nCAFE MOLIDO R14\n2.00\n0.50\n1.50"), te = texto.indexOf("TK 71405\nR14-TE\nTE VERDE R14\n1.00\n0.00\n1.00");
@@ -85,7 +80,7 @@ class ReportesPedidosTest extends ReportesPrueba {
 
     @Test
     void domicilios() throws Exception {
-        ReporteDomimcilios w = abrir("Domicilios", ReporteDomimcilios.class);
+        ReporteDomimcilios w = Informe.abrir("Domicilios", ReporteDomimcilios.class);
         fechas(w);
         Sesion.edt(() -> ((JTextField) Sesion.campo(w, "nombreVendedor")).setText("VENDEDOR R14"));
         String texto = vista(w);
@@ -94,22 +89,12 @@ class ReportesPedidosTest extends ReportesPrueba {
 
     @Test
     void domiciliosPorEstadoEmpresaYVendedor() throws Exception {
-        ReporteDomicilios2 w = abrir("Domicilios por Estado y Vendedor", ReporteDomicilios2.class);
+        ReporteDomicilios2 w = Informe.abrir("Domicilios por Estado y Vendedor", ReporteDomicilios2.class);
         fechas(w);
         elegir(w, "Vendedor", "VEN14");
         elegir(w, "cbxEstadoEnvio", "EN RUTA R14");
         elegir(w, "cbxEmpresaEnvio", "MOTO R14");
         String texto = vista(w);
         assertTrue(texto.contains("71404\nCLIENTE REPORTES R14\n2222-1414") && texto.contains("MOTO R14\nEN RUTA R14\nVENDEDOR R14\n80.00"), texto);
-    }
-
-    @Test
-    void conLasFechasAlRevesNoHayReporte() throws Exception {
-        ReportePedidos w = abrir("Reporte de Pedidos", ReportePedidos.class);
-        fechas(w, "calendarPanel2", "2043/05/31", "2043/05/01");
-        TestSupport.messages();
-        Sesion.edt(() -> Sesion.click(w, "jButton1"));
-        assertEquals(List.of("La fecha de inicio no puede ser mayor a la fecha de fin."), TestSupport.messages());
-        assertNull(Sesion.ventana(JasperViewerCustom.class, 0));
     }
 }

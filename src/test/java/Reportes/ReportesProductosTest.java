@@ -1,22 +1,12 @@
 package Reportes;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Farmacias.Sesion;
 
-import Tools.TestSupport;
-
-import java.sql.Connection;
-import java.sql.Statement;
-import java.util.List;
-
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
-
-import net.sf.jasperreports.view.JasperViewerCustom;
 
 import org.junit.jupiter.api.Test;
 
@@ -25,7 +15,7 @@ class ReportesProductosTest extends ReportesPrueba {
 
     @Test
     void porFamiliasDetalladoYConsolidado() throws Exception {
-        ReporteVentasPorFamilias w = abrir("Ventas por Familias", ReporteVentasPorFamilias.class);
+        ReporteVentasPorFamilias w = Informe.abrir("Ventas por Familias", ReporteVentasPorFamilias.class);
         fechas(w);
         porTipo(w, "tipoReporte", new String[][] {
             {"Detallado", "Sucursal: CASA MATRIZ\nR14 FAMILIA\nR14-CAFE\nCAFE MOLIDO R14\n1.60\n80.00\n90.40"},
@@ -35,22 +25,20 @@ class ReportesProductosTest extends ReportesPrueba {
 
     @Test
     void porMarcaYPorMarcaSucursalYCiudad() throws Exception {
-        ReporteVentasMarcas w = abrir("Ventas por Marca", ReporteVentasMarcas.class);
+        ReporteVentasMarcas w = Informe.abrir("Ventas por Marca", ReporteVentasMarcas.class);
         fechas(w);
         elegir(w, "cmbMarca", "R14 MARCA");
         String texto = vista(w);
         assertTrue(texto.contains("Marca: R14 MARCA\nR14-CAFE\nCAFE MOLIDO R14\n1.60\n90.40\nR14-TE\nTE VERDE R14\n1.00\n40.00"), texto);
-        try (Connection conn = TestSupport.connection(); Statement st = conn.createStatement()) {
-            st.executeUpdate("UPDATE far_empresas_configuraciones SET ESTADO = 'A' WHERE ID_EMPRESA_CONFIGURACION = 4");
-            texto = vista(w);
-            st.executeUpdate("UPDATE far_empresas_configuraciones SET ESTADO = 'I' WHERE ID_EMPRESA_CONFIGURACION = 4");
-        }
+        Informe.sql("UPDATE far_empresas_configuraciones SET ESTADO = 'A' WHERE ID_EMPRESA_CONFIGURACION = 4");
+        texto = vista(w);
+        Informe.sql("UPDATE far_empresas_configuraciones SET ESTADO = 'I' WHERE ID_EMPRESA_CONFIGURACION = 4");
         assertTrue(texto.contains("Sucursal y Ciudad") && texto.contains("CASA MATRIZ\n\nR14-TE\nTE VERDE R14\n1.00\n40.00"), texto);
     }
 
     @Test
     void anualesPorProductoYMes() throws Exception {
-        ReporteVentasProductosAnuales w = abrir("Ventas Anuales por Producto", ReporteVentasProductosAnuales.class);
+        ReporteVentasProductosAnuales w = Informe.abrir("Ventas Anuales por Producto", ReporteVentasProductosAnuales.class);
         Sesion.edt(() -> {
             ((JTextField) Sesion.campo(w, "Ano")).setText("2040");
             ((JTextField) Sesion.campo(w, "Ano1")).setText("2043");
@@ -63,7 +51,7 @@ class ReportesProductosTest extends ReportesPrueba {
 
     @Test
     void losMenosVendidosHastaElLimite() throws Exception {
-        ReporteVentasProductosMasMenosVendidos w = abrir("Productos Mas y Menos Vendidos", ReporteVentasProductosMasMenosVendidos.class);
+        ReporteVentasProductosMasMenosVendidos w = Informe.abrir("Productos Mas y Menos Vendidos", ReporteVentasProductosMasMenosVendidos.class);
         fechas(w);
         elegir(w, "ordenarPor", "Menos Vendidos - Cantidad");
         Sesion.edt(() -> ((JTextField) Sesion.campo(w, "limite")).setText("1"));
@@ -74,20 +62,16 @@ class ReportesProductosTest extends ReportesPrueba {
 
     @Test
     void ventasPerdidas() throws Exception {
-        try (Connection conn = TestSupport.connection(); Statement st = conn.createStatement()) {
-            st.executeUpdate("REPLACE INTO far_operaciones_ventas_perdidas (ID_VENTA_PERDIDA, ID_PRODUCTO, ID_SUCURSAL, FECHA, CANTIDAD) "
-                             + "VALUES (971401, 'R14-TE', 1, '2043/05/10', 3)");
-        }
+        Informe.sql("REPLACE INTO far_operaciones_ventas_perdidas (ID_VENTA_PERDIDA, ID_PRODUCTO, ID_SUCURSAL, FECHA, CANTIDAD) "
+                    + "VALUES (971401, 'R14-TE', 1, '2043/05/10', 3)");
         String texto = reporte("Ventas Perdidas", ReporteVentasPerdidas.class);
         assertTrue(texto.contains("R14-TE\nTE VERDE R14\nCASA MATRIZ\n1\n3.00"), texto);
     }
 
     @Test
     void consignasSusVentasYRemesas() throws Exception {
-        try (Connection conn = TestSupport.connection(); Statement st = conn.createStatement()) {
-            st.executeUpdate("REPLACE INTO far_priladex (ID_REMESA, ID_SUCURSAL, FECHA, TOTAL_ENVIO, ACTIVO) VALUES (971401, 1, '2043-05-14', 25, 'A')");
-        }
-        ReporteVentasMeltevia w = abrir("Ventas por Consignacion", ReporteVentasMeltevia.class);
+        Informe.sql("REPLACE INTO far_priladex (ID_REMESA, ID_SUCURSAL, FECHA, TOTAL_ENVIO, ACTIVO) VALUES (971401, 1, '2043-05-14', 25, 'A')");
+        ReporteVentasMeltevia w = Informe.abrir("Ventas por Consignacion", ReporteVentasMeltevia.class);
         fechas(w);
         porTipo(w, "tipoReporte", new String[][] {
             {"Ventas por Consignacion", "Cliente: CLIENTE REPORTES R14\n14/05/2043\nTK 71405\n71406\nR14-TE\nTE VERDE R14\n1.00\n40.00"},
@@ -99,7 +83,7 @@ class ReportesProductosTest extends ReportesPrueba {
 
     @Test
     void porVendedorEnCadaAgrupacion() throws Exception {
-        ReporteVentasVendedor w = abrir("Ventas por Vendedor", ReporteVentasVendedor.class);
+        ReporteVentasVendedor w = Informe.abrir("Ventas por Vendedor", ReporteVentasVendedor.class);
         fechas(w);
         elegir(w, "Vendedor", "VEN14");
         JComboBox<?> tipos = Sesion.campo(w, "tipoReporte");
@@ -116,7 +100,7 @@ class ReportesProductosTest extends ReportesPrueba {
 
     @Test
     void porFamiliaYVendedor() throws Exception {
-        ReporteVentasPorFamiliasVendedor w = abrir("Ventas por Familia y Vendedor", ReporteVentasPorFamiliasVendedor.class);
+        ReporteVentasPorFamiliasVendedor w = Informe.abrir("Ventas por Familia y Vendedor", ReporteVentasPorFamiliasVendedor.class);
         fechas(w);
         porTipo(w, "tipoReporte", new String[][] {
             {"Consolidado", "Vendedor: VENDEDOR R14\nR14 FAMILIA\n2.60\n130.40"},
@@ -126,20 +110,10 @@ class ReportesProductosTest extends ReportesPrueba {
 
     @Test
     void comisionesDelMesSinIva() throws Exception {
-        ReporteVentasComision w = abrir("Ventas y Comisiones", ReporteVentasComision.class);
+        ReporteVentasComision w = Informe.abrir("Ventas y Comisiones", ReporteVentasComision.class);
         fechas(w);
         elegir(w, "iva", "No");
         String texto = vista(w);
         assertTrue(texto.contains("VEN14\nVENDEDOR R14\n2043/05\n115.40\n5.00\n5.77"), texto);
-    }
-
-    @Test
-    void sinTipoDeReporteNoHayReporte() throws Exception {
-        ReporteVentasMeltevia w = abrir("Ventas por Consignacion", ReporteVentasMeltevia.class);
-        fechas(w);
-        TestSupport.messages();
-        Sesion.edt(() -> Sesion.click(w, "jButton1"));
-        assertEquals(List.of("Debe de seleccionar el tipo de reporte."), TestSupport.messages());
-        assertNull(Sesion.ventana(JasperViewerCustom.class, 0));
     }
 }

@@ -1,18 +1,11 @@
 package Reportes;
 
-import Farmacias.FrameMain;
 import Farmacias.Sesion;
 
 import Tools.Impresiones;
 import Tools.TestSupport;
 
-import calendar2.gnu.gui.datepicker.JPanelDatePicker;
-
 import java.awt.Window;
-import java.sql.Connection;
-import java.sql.Statement;
-
-import javax.swing.JComboBox;
 
 import net.sf.jasperreports.view.JasperViewerCustom;
 
@@ -22,22 +15,18 @@ import org.junit.jupiter.api.BeforeEach;
 /**
  * Test helper of the sales report screens: the sales of May 2043 at CASA MATRIZ they report on (a ticket of 113.00
  * with IVA, 100.00 without, a return of 22.60, an annulled ticket, a ticket in transit (payment form 8) of 40.00 sold from a
- * consignment, an order delivered at home, a quote), written again by each test, and the way a test opens a screen
- * from the menu and reads the preview its report opens.
+ * consignment, an order delivered at home, a quote), written again by each test, and the way a test reads the
+ * preview its report opens.
  */
 abstract class ReportesPrueba {
-
-    @BeforeEach
-    void escribir() throws Exception {
-        datos();
-    }
 
     @AfterEach
     void cerrar() throws Exception {
         Sesion.cerrarTodo();
     }
 
-    static void datos() throws Exception {
+    @BeforeEach
+    void datos() throws Exception {
         String[] sql = {
             "REPLACE INTO far_productos_familias (ID_PRODUCTO_FAMILIA, NOMBRE_PRODUCTO_FAMILIA, ID_GRUPO, ACTIVO) VALUES "
                 + "(971400, 'R14 GRUPO', NULL, 'A'), (971401, 'R14 FAMILIA', 971400, 'A')",
@@ -71,29 +60,14 @@ abstract class ReportesPrueba {
             "REPLACE INTO far_cotizaciones (ID_OPERACION, FECHA_OPERACION, ID_SUCURSAL, NUM_DOCUMENTO, ID_CLIENTE, NOMBRE_CLIENTE, "
                 + "TOTAL_CON_IVA, ESTADO, ID_VENDEDOR, ID_OPERACION_FACTURA) VALUES (971410, '2043-05-08', 1, 'C-71410', 971401, 'CLIENTE REPORTES R14', 300, 'A', 'VEN14', 971401)",
         };
-        try (Connection conn = TestSupport.connection(); Statement st = conn.createStatement()) {
-            for (String s : sql) {
-                st.executeUpdate(s);
-            }
-        }
-    }
-
-    /** Logs in as admin at CASA MATRIZ and opens the screen of that menu item. */
-    static <T extends Window> T abrir(String item, Class<T> pantalla) throws Exception {
-        FrameMain f = Sesion.ingresar("admin", "admin", 0);
-        Sesion.menu(f, item);
-        T w = Sesion.ventana(pantalla, 10);
-        if (w == null) {
-            throw new AssertionError("no " + pantalla.getSimpleName() + ": " + TestSupport.messages());
-        }
-        return w;
+        Informe.sql(sql);
     }
 
     /** Types the dates into the screen's date fields (calendarPanel and the one named fin). */
     static void fechas(Window w, String fin, String desde, String hasta) throws Exception {
         Sesion.edt(() -> {
-            ((JPanelDatePicker) Sesion.campo(w, "calendarPanel")).setText(desde);
-            ((JPanelDatePicker) Sesion.campo(w, fin)).setText(hasta);
+            Informe.texto(w, "calendarPanel", desde);
+            Informe.texto(w, fin, hasta);
         });
     }
 
@@ -101,18 +75,9 @@ abstract class ReportesPrueba {
         fechas(w, "calendarPanel2", "2043/05/01", "2043/05/31");
     }
 
-    /** Selects the first item of the combo whose text starts with texto. */
+    /** Informe.elegir on the event thread. */
     static void elegir(Window w, String combo, String texto) throws Exception {
-        Sesion.edt(() -> {
-            JComboBox<?> c = Sesion.campo(w, combo);
-            for (int i = 0; i < c.getItemCount(); i++) {
-                if (String.valueOf(c.getItemAt(i)).startsWith(texto)) {
-                    c.setSelectedIndex(i);
-                    return;
-                }
-            }
-            throw new AssertionError("no item " + texto + " in " + combo);
-        });
+        Sesion.edt(() -> Informe.elegir(w, combo, texto));
     }
 
     /** Clicks the button and gives the text of the preview window the report opens, closing it. */
@@ -141,7 +106,7 @@ abstract class ReportesPrueba {
 
     /** Opens the screen of the menu item, types the dates of May 2043 and gives the text of its report's preview. */
     static <T extends Window> String reporte(String item, Class<T> pantalla) throws Exception {
-        T w = abrir(item, pantalla);
+        T w = Informe.abrir(item, pantalla);
         fechas(w);
         return vista(w);
     }

@@ -9,8 +9,6 @@ import Farmacias.Sesion;
 
 import Tools.TestSupport;
 
-import java.sql.Connection;
-import java.sql.Statement;
 import java.util.List;
 
 import javax.swing.JComboBox;
@@ -32,7 +30,7 @@ class ReportesVentasTest extends ReportesPrueba {
 
     @Test
     void porFormaDePagoSinIva() throws Exception {
-        ReporteVentasPorFormaPago w = abrir("Ventas por Forma de Pago", ReporteVentasPorFormaPago.class);
+        ReporteVentasPorFormaPago w = Informe.abrir("Ventas por Forma de Pago", ReporteVentasPorFormaPago.class);
         fechas(w);
         elegir(w, "iva", "No");
         String texto = vista(w);
@@ -41,7 +39,7 @@ class ReportesVentasTest extends ReportesPrueba {
 
     @Test
     void porFormaDePagoDelVendedor() throws Exception {
-        ReporteVentasPorFormaPagoVendedor w = abrir("Ventas por Forma de Pago y Vendedor", ReporteVentasPorFormaPagoVendedor.class);
+        ReporteVentasPorFormaPagoVendedor w = Informe.abrir("Ventas por Forma de Pago y Vendedor", ReporteVentasPorFormaPagoVendedor.class);
         fechas(w);
         elegir(w, "vendedor", "VEN14");
         String texto = vista(w);
@@ -63,11 +61,9 @@ class ReportesVentasTest extends ReportesPrueba {
 
     @Test
     void porCorteDeCaja() throws Exception {
-        try (Connection conn = TestSupport.connection(); Statement st = conn.createStatement()) {
-            st.executeUpdate("REPLACE INTO far_cierres_caja_aperturas (ID_CIERRE_CAJA, ID_SUCURSAL, ID_CAJA, FECHA_APERTURA, FECHA_CIERRE) "
-                             + "VALUES (971401, 1, 'CAJA R14', '2043/05/10', '2043/05/11')");
-        }
-        ReporteVentasPorCorteCajaJDR w = abrir("Ventas por Corte de Caja", ReporteVentasPorCorteCajaJDR.class);
+        Informe.sql("REPLACE INTO far_cierres_caja_aperturas (ID_CIERRE_CAJA, ID_SUCURSAL, ID_CAJA, FECHA_APERTURA, FECHA_CIERRE) "
+                    + "VALUES (971401, 1, 'CAJA R14', '2043/05/10', '2043/05/11')");
+        ReporteVentasPorCorteCajaJDR w = Informe.abrir("Ventas por Corte de Caja", ReporteVentasPorCorteCajaJDR.class);
         Sesion.edt(() -> ((calendar2.gnu.gui.datepicker.JPanelDatePicker) Sesion.campo(w, "calendarPanel")).setText("2043/05/11"));
         String texto = vista(w);
         assertTrue(texto.contains("Corte No. 971401   Caja: CAJA R14") && texto.contains("TICKET\n1\n71401\n71401\n113.00")
@@ -76,7 +72,7 @@ class ReportesVentasTest extends ReportesPrueba {
 
     @Test
     void gerencialMensualYDiario() throws Exception {
-        ReporteVentasGerencialPorSucursal w = abrir("Ventas Gerencial por Sucursal", ReporteVentasGerencialPorSucursal.class);
+        ReporteVentasGerencialPorSucursal w = Informe.abrir("Ventas Gerencial por Sucursal", ReporteVentasGerencialPorSucursal.class);
         fechas(w);
         String texto = vista(w);
         assertTrue(texto.contains("MAY/43") && texto.contains("CASA MATRIZ\n153.00\n0.00"), texto);
@@ -87,10 +83,8 @@ class ReportesVentasTest extends ReportesPrueba {
 
     @Test
     void metasDeLaSucursal() throws Exception {
-        try (Connection conn = TestSupport.connection(); Statement st = conn.createStatement()) {
-            st.executeUpdate("UPDATE far_sucursales SET META = 1000 WHERE ID_SUCURSAL = 1");
-        }
-        ReporteVentasMetasSucursales w = abrir("Ventas por Metas de Sucursales", ReporteVentasMetasSucursales.class);
+        Informe.sql("UPDATE far_sucursales SET META = 1000 WHERE ID_SUCURSAL = 1");
+        ReporteVentasMetasSucursales w = Informe.abrir("Ventas por Metas de Sucursales", ReporteVentasMetasSucursales.class);
         fechas(w);
         elegir(w, "comboIVA", "No");
         String texto = vista(w);
@@ -99,7 +93,7 @@ class ReportesVentasTest extends ReportesPrueba {
 
     @Test
     void costoDeVentaEnCadaAgrupacion() throws Exception {
-        ReporteCostoVenta w = abrir("Costo de Venta", ReporteCostoVenta.class);
+        ReporteCostoVenta w = Informe.abrir("Costo de Venta", ReporteCostoVenta.class);
         fechas(w);
         JComboBox<?> tipos = Sesion.campo(w, "tipoReporte");
         assertTrue(tipos.getItemCount() >= 14);
@@ -120,7 +114,7 @@ class ReportesVentasTest extends ReportesPrueba {
 
     @Test
     void devolucionesDetalladasYConsolidadas() throws Exception {
-        ReporteDevoluciones w = abrir("Devoluciones de Productos", ReporteDevoluciones.class);
+        ReporteDevoluciones w = Informe.abrir("Devoluciones de Productos", ReporteDevoluciones.class);
         fechas(w);
         String texto = vista(w);
         assertTrue(texto.contains("NC 71402\nCLIENTE REPORTES R14\nR14-CAFE\nCAFE MOLIDO R14\n0.40\n22.60"), texto);
@@ -130,7 +124,7 @@ class ReportesVentasTest extends ReportesPrueba {
 
     @Test
     void contraEntregasPendientes() throws Exception {
-        ReporteTransitosPendientes w = abrir("Contra Entregas Pendientes de Pago", ReporteTransitosPendientes.class);
+        ReporteTransitosPendientes w = Informe.abrir("Contra Entregas Pendientes de Pago", ReporteTransitosPendientes.class);
         fechas(w);
         elegir(w, "estado", "Pendientes");
         String texto = vista(w);
@@ -140,14 +134,12 @@ class ReportesVentasTest extends ReportesPrueba {
 
     @Test
     void auditoriaDeTicketsImprimeCorteTicketsYDevoluciones() throws Exception {
-        try (Connection conn = TestSupport.connection(); Statement st = conn.createStatement()) {
-            st.executeUpdate("REPLACE INTO far_sucursales_impresores (ID_SUCURSAL, NOMBRE_EQUIPO, ES_CAJA) VALUES (1, 'CAJA R14', 'sí')");
-            st.executeUpdate("REPLACE INTO far_cortes (ID_CORTE, NO_TICKET, ID_TIPO_CORTE, ID_SUCURSAL, FECHA_INICIO, FECHA_FIN, ID_USUARIO, ID_CAJA) "
-                             + "VALUES (971401, '71400', 2, 1, '2043/05/10', '2043/05/10', 'admin', 'CAJA R14')");
-            st.executeUpdate("REPLACE INTO far_cortes_detalle (ID_CORTE, ID_TIPO_OPERACION, VENTAS_GRAVADAS, NUM_MINIMO, NUM_MAXIMO) "
-                             + "VALUES (971401, 11, 113.00, 71401, 71401)");
-        }
-        ReporteAuditoriaTickets w = abrir("Auditoria de Tickets", ReporteAuditoriaTickets.class);
+        Informe.sql("REPLACE INTO far_sucursales_impresores (ID_SUCURSAL, NOMBRE_EQUIPO, ES_CAJA) VALUES (1, 'CAJA R14', 'sí')",
+                    "REPLACE INTO far_cortes (ID_CORTE, NO_TICKET, ID_TIPO_CORTE, ID_SUCURSAL, FECHA_INICIO, FECHA_FIN, ID_USUARIO, ID_CAJA) "
+                    + "VALUES (971401, '71400', 2, 1, '2043/05/10', '2043/05/10', 'admin', 'CAJA R14')",
+                    "REPLACE INTO far_cortes_detalle (ID_CORTE, ID_TIPO_OPERACION, VENTAS_GRAVADAS, NUM_MINIMO, NUM_MAXIMO) "
+                    + "VALUES (971401, 11, 113.00, 71401, 71401)");
+        ReporteAuditoriaTickets w = Informe.abrir("Auditoria de Tickets", ReporteAuditoriaTickets.class);
         fechas(w);
         elegir(w, "caja", "CAJA R14");
         String texto = vista(w);
@@ -158,7 +150,7 @@ class ReportesVentasTest extends ReportesPrueba {
 
     @Test
     void sinSucursalOConLasFechasAlRevesNoHayReporte() throws Exception {
-        ReporteVentasPorTipoDocumento w = abrir("Ventas por Tipo de Documento", ReporteVentasPorTipoDocumento.class);
+        ReporteVentasPorTipoDocumento w = Informe.abrir("Ventas por Tipo de Documento", ReporteVentasPorTipoDocumento.class);
         fechas(w, "calendarPanel2", "2043/05/31", "2043/05/01");
         TestSupport.messages();
         Sesion.edt(() -> Sesion.click(w, "jButton1"));

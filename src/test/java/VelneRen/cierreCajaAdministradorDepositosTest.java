@@ -3,6 +3,8 @@ package VelneRen;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import BelleVio.Inventario;
+
 import Farmacias.FrameMain;
 import Farmacias.Sesion;
 
@@ -41,13 +43,7 @@ class cierreCajaAdministradorDepositosTest {
                 FrameMain f = Sesion.ingresar("admin", "admin", 0);
                 Sesion.menu(f, "Cierres de Caja");
                 cierreCajaAdministrador cierres = Sesion.ventana(cierreCajaAdministrador.class, 10);
-                Sesion.edt(() -> {
-                    for (int r = 0; r < cierres.jTable1.getRowCount(); r++) {
-                        if (String.valueOf(id).equals(cierres.jTable1.getValueAt(r, 7))) {
-                            cierres.jTable1.setRowSelectionInterval(r, r);
-                        }
-                    }
-                });
+                Sesion.edt(() -> Inventario.elegir(cierres.jTable1, 7, String.valueOf(id)));
                 Sesion.despues(() -> Sesion.click(cierres, boton));
                 Window a = Sesion.ventana(administrador, 10);
                 Sesion.edt(() -> Sesion.click(a, "jButton1"));

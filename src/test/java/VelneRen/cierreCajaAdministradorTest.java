@@ -49,13 +49,7 @@ class cierreCajaAdministradorTest {
 
     /** Selects the closing's row and presses the button; the window it opens. */
     private static <T extends Window> T boton(cierreCajaAdministrador a, String id, String boton, Class<T> clase) throws Exception {
-        Sesion.edt(() -> {
-            for (int r = 0; r < a.jTable1.getRowCount(); r++) {
-                if (id.equals(a.jTable1.getValueAt(r, 7))) {
-                    a.jTable1.setRowSelectionInterval(r, r);
-                }
-            }
-        });
+        Sesion.edt(() -> Inventario.elegir(a.jTable1, 7, id));
         Sesion.despues(() -> Sesion.click(a, boton));
         return Sesion.ventana(clase, 10);
     }

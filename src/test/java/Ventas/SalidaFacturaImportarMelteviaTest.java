@@ -79,12 +79,7 @@ class SalidaFacturaImportarMelteviaTest {
         Inventario.cerrar(n);
         Sesion.edt(() -> {
             m.LoadTable();
-            JTable tabla = Sesion.campo(m, "jTable1");
-            for (int i = 0; i < tabla.getRowCount(); i++) {
-                if (numero.equals(String.valueOf(tabla.getValueAt(i, 1)))) {
-                    tabla.setRowSelectionInterval(i, i);
-                }
-            }
+            Inventario.elegir(Sesion.campo(m, "jTable1"), 1, numero);
         });
         Sesion.despues(() -> Sesion.click(m, "btnFacturacionDirecta"));
         SalidaFacturaNuevo tipo = Sesion.ventana(SalidaFacturaNuevo.class, 10);

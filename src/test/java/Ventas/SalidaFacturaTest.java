@@ -194,14 +194,7 @@ class SalidaFacturaTest {
         // Nuevo: the next sale in the same window.
         String primera = v.getIdOperacion();
         Sesion.despues(() -> Sesion.click(v, "jButton8"));
-        SalidaFacturaNuevoContrasenia d = Sesion.ventana(SalidaFacturaNuevoContrasenia.class, 10);
-        Sesion.edt(() -> {
-            javax.swing.JComboBox<?> combo = Sesion.campo(d, "jCombo");
-            combo.setSelectedItem("FACTURA");
-            Inventario.tecla(combo, java.awt.event.KeyEvent.VK_ENTER);
-        });
-        Inventario.oculta(d, 10);
-        SalidaFactura otra = v;
+        SalidaFactura otra = Venta.tipo("FACTURA");
         assertTrue(!primera.equals(otra.getIdOperacion()));
         Venta.cliente(otra, "98040-1");
         SalidaFacturaCalvitor c = anticipo(otra, 2, "30");

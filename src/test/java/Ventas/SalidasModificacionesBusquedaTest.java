@@ -52,16 +52,8 @@ class SalidasModificacionesBusquedaTest {
         Venta.guardar(v, "40");
         String id = v.getIdOperacion();
 
-        Sesion.menu(f, "Busqueda de Ventas");
-        SalidasModificacionesBusqueda b = Sesion.ventana(SalidasModificacionesBusqueda.class, 10);
+        SalidasModificacionesBusqueda b = Venta.buscar(f, id);
         JTable tabla = Sesion.campo(b, "jTable1");
-        Sesion.edt(() -> {
-            for (int i = 0; i < tabla.getRowCount(); i++) {
-                if (id.equals(b.columns.get(i)[7])) {
-                    tabla.setRowSelectionInterval(i, i);
-                }
-            }
-        });
         assertEquals("Contado", tabla.getValueAt(tabla.getSelectedRow(), 4));
         Sesion.despues(() -> Sesion.click(b, "jButton2"));
         SalidasEditarFormaPago e = Sesion.ventana(SalidasEditarFormaPago.class, 10);

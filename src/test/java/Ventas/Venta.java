@@ -25,7 +25,7 @@ public final class Venta {
     }
 
     /** The company's IVA (a fraction; null leaves it unset, as the shipped data has it), read at the next login. */
-    static void iva(String porcentaje) throws Exception {
+    public static void iva(String porcentaje) throws Exception {
         try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
             st.executeUpdate("UPDATE aco_empresas SET PORCENTAJE_IVA = " + porcentaje + " WHERE ID_EMPRESA = 1");
         }
@@ -43,7 +43,7 @@ public final class Venta {
     }
 
     /** The value of the query once it reads esperado (what the program does after a save goes on), waiting up to 30 seconds. */
-    static String esperar(String sql, String esperado) throws Exception {
+    public static String esperar(String sql, String esperado) throws Exception {
         String valor = Inventario.valor(sql);
         for (int i = 0; i < 300 && !esperado.equals(valor); i++) {
             Thread.sleep(100);
@@ -55,16 +55,22 @@ public final class Venta {
     /** Opens Facturacion from the menu and takes the document type named tipo in the dialog it opens first. */
     public static SalidaFactura abrir(FrameMain f, String tipo) throws Exception {
         Sesion.menu(f, "Facturacion");
+        return tipo(tipo);
+    }
+
+    /** Takes the document type named tipo in the dialog a new sale opens first (Facturacion, its Nuevo); the sale's screen. */
+    static SalidaFactura tipo(String tipo) throws Exception {
         SalidaFacturaNuevoContrasenia d = Sesion.ventana(SalidaFacturaNuevoContrasenia.class, 10);
         Sesion.edt(() -> {
             JComboBox<?> combo = Sesion.campo(d, "jCombo");
             combo.setSelectedItem(tipo);
             Inventario.tecla(combo, KeyEvent.VK_ENTER);
         });
+        Inventario.oculta(d, 10);
         return Sesion.ventana(SalidaFactura.class, 10);
     }
 
-    /** Adds the products (code, units, code, units...) through the product picker (of a sale or a consignment), then closes it. */
+    /** Adds the products (code, units, code, units...) through the screen's product picker (lps, opened by jButton3), then closes it. */
     public static void agregar(java.awt.Window v, String... productos) throws Exception {
         ListaProductosSalidaConCodigo lps = Sesion.campo(v, "lps");
         Sesion.despues(() -> Sesion.click(v, "jButton3"));
@@ -113,8 +119,8 @@ public final class Venta {
         }
     }
 
-    /** Anular on the sale in Busqueda de Ventas, with a comment; the messages shown until one holds texto (30 seconds at most). */
-    static String anular(FrameMain f, String id, String texto) throws Exception {
+    /** Busqueda de Ventas from the menu, the sale's row selected. */
+    static SalidasModificacionesBusqueda buscar(FrameMain f, String id) throws Exception {
         Sesion.menu(f, "Busqueda de Ventas");
         SalidasModificacionesBusqueda b = Sesion.ventana(SalidasModificacionesBusqueda.class, 10);
         Sesion.edt(() -> {
@@ -125,6 +131,12 @@ public final class Venta {
                 }
             }
         });
+        return b;
+    }
+
+    /** Anular on the sale in Busqueda de Ventas, with a comment; the messages shown until one holds texto (30 seconds at most). */
+    static String anular(FrameMain f, String id, String texto) throws Exception {
+        SalidasModificacionesBusqueda b = buscar(f, id);
         Sesion.despues(() -> Sesion.click(b, "jButton3"));
         SalidasComentarioAnulacionPorFecha c = Sesion.ventana(SalidasComentarioAnulacionPorFecha.class, 10);
         Sesion.edt(() -> {

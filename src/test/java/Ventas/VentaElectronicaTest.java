@@ -258,12 +258,7 @@ class VentaElectronicaTest {
         Sesion.menu(f, "Usuarios");
         CatalogoUsuarios u = Sesion.ventana(CatalogoUsuarios.class, 10);
         Sesion.edt(() -> {
-            JTable t = Sesion.campo(u, "jTable1");
-            for (int i = 0; i < t.getRowCount(); i++) {
-                if ("admin".equals(t.getValueAt(i, 0))) {
-                    t.setRowSelectionInterval(i, i);
-                }
-            }
+            Inventario.elegir(Sesion.campo(u, "jTable1"), 0, "admin");
             Sesion.click(u, "jButton5");
             ((JTextField) Sesion.campo(u, "dui")).setText("01234567-8");
         });
