@@ -35,8 +35,7 @@ class cotizacionesVentaTest {
         FrameMain f = Sesion.ingresar("admin", "admin", 0);
         String id = cotizacionesNuevoTest.cotizacion(f, "PEDRO VENTA O11", "O11-Q2", "3", "27.00").getIdCotizacion();
         SalidaFactura venta = Venta.abrir(f, "FACTURA");
-        Sesion.despues(() -> Sesion.click(venta, "jButton17"));
-        Inventario.oculta(cotizacionesNuevoTest.cargar(id), 10);
+        Inventario.oculta(cotizacionesNuevoTest.cargar(venta, "jButton17", id), 10);
         assertEquals("O11-Q2 3 27.00", Inventario.valor("SELECT CONCAT_WS(' ', d.ID_PRODUCTO, ROUND(d.UNIDADES_VENDIDAS), d.GRAVADA) "
                 + "FROM far_operaciones_detalle d JOIN far_cotizaciones_detalle c ON c.ID_TRANSACCION = d.ID_TRANSACCION_COTIZACION "
                 + "WHERE d.ID_OPERACION = " + venta.getIdOperacion() + " AND c.ID_OPERACION = " + id), TestSupport.messages().toString());
@@ -57,8 +56,7 @@ class cotizacionesVentaTest {
         FrameMain f = Sesion.ingresar("admin", "admin", 0);
         String id = cotizacionesNuevoTest.cotizacion(f, "ANA VENTA O21", "O21-Q3", "5", "45.00").getIdCotizacion();
         SalidaFactura venta = Venta.abrir(f, "FACTURA");
-        Sesion.despues(() -> Sesion.click(venta, "jButton17"));
-        cotizacionesCargaVenta carga = cotizacionesNuevoTest.cargar(id);
+        cotizacionesCargaVenta carga = cotizacionesNuevoTest.cargar(venta, "jButton17", id);
         SeleccionLotesCotizacion lotes = Sesion.ventana(SeleccionLotesCotizacion.class, 10);
         Sesion.edt(() -> Sesion.click(lotes, "jButton2"));
         Inventario.oculta(carga, 10);
