@@ -57,6 +57,15 @@ class farSolleToAdministradorTest {
         Inventario.oculta(d, 5);
     }
 
+    /** Guardar: the screen closes, and its worker reloads the administrator's list before its spinner goes. */
+    static void guardar(farSolleToNuevo n) throws Exception {
+        Sesion.despues(() -> Sesion.click(n, "jButton1"));
+        Inventario.oculta(n, 10);
+        for (int i = 0; i < 100 && Sesion.ventana(farSolleToNuevo.LoadingDialog.class, 0) != null; i++) {
+            Thread.sleep(100);
+        }
+    }
+
     static void seleccionar(farSolleToAdministrador a, String id) throws Exception {
         JTable ajustes = Sesion.campo(a, "jTable1");
         Sesion.edt(() -> Inventario.elegir(ajustes, 0, id));
@@ -73,8 +82,7 @@ class farSolleToAdministradorTest {
         Sesion.edt(() -> ((JPanelDatePicker) Sesion.campo(n, "fecha")).setText(hoy));
         contar(n, "D12-CO1", "12");
         contar(n, "D12-CO2", "3");
-        Sesion.despues(() -> Sesion.click(n, "jButton1"));
-        Inventario.oculta(n, 10);
+        guardar(n);
 
         String id = Inventario.valor("SELECT ID_AJUSTE_CONCILIACION FROM far_ajustes_conciliaciones_det WHERE ID_PRODUCTO = 'D12-CO1'");
         assertEquals("10 12 2", Inventario.valor("SELECT CONCAT(ROUND(CANTIDAD_SISTEMA), ' ', ROUND(CANTIDAD_FISICA), ' ', ROUND(DIFERENCIA)) "
@@ -109,8 +117,7 @@ class farSolleToAdministradorTest {
         Sesion.edt(() -> ((JPanelDatePicker) Sesion.campo(n, "fecha")).setText(hoy));
         contar(n, "D23-CO1", "63");
         Sesion.edt(() -> ((JTable) Sesion.campo(n, "jTableFarSolleToDet")).setValueAt("60", 0, 8));
-        Sesion.despues(() -> Sesion.click(n, "jButton1"));
-        Inventario.oculta(n, 10);
+        guardar(n);
         seleccionar(a, Inventario.valor("SELECT ID_AJUSTE_CONCILIACION FROM far_ajustes_conciliaciones_det WHERE ID_PRODUCTO = 'D23-CO1' AND PROCESADO"));
         Sesion.edt(() -> Sesion.click(a, "btnProcesarAjustes"));
         assertEquals("60", Inventario.valor("SELECT ROUND(obtenerStock(1, 'D23-CO1'))"));
