@@ -57,7 +57,7 @@ class ListaProductosSalidaConCodigoBusquedaTest {
             Inventario.tecla(lp.nombreProducto, KeyEvent.VK_ENTER);
         });
         Inventario.oculta(lp, 5);
-        for (int i = 0; i < 50 && ((JTextArea) Sesion.campo(lps, "Descripcion")).getText().isEmpty(); i++) {
+        for (int i = 0; i < 50 && ((JTextField) Sesion.campo(lps, "Existencia")).getText().isEmpty(); i++) {
             Thread.sleep(100);
         }
         assertEquals("R3D-BQ1 DESTORNILLADOR ESTRELLA R3D 9.0", ((JTextField) Sesion.campo(lps, "idProducto")).getText() + " "
