@@ -197,6 +197,10 @@ INSERT INTO far_usuarios (ID_USUARIO, CONTRASENA, NOMBRE_USUARIO, ID_PERFIL_USUA
 ('admin', 'admin', 'ADMINISTRADOR', 1, 1, 'admin@example.com', 'No'),
 ('usuario', 'usuario', 'USUARIO', 2, 1, 'usuario@example.com', 'Si');
 
+INSERT INTO far_usuarios_perfiles_det (ID_USUARIO, ID_PERFIL_USUARIO, ID_USUARIO_CREACION, FECHA_CREACION) VALUES
+('admin', 1, 'admin', NOW()),
+('usuario', 2, 'admin', NOW());
+
 INSERT INTO far_usuarios_bodegas (ID_SUCURSAL, ID_USUARIO, ACCESO) VALUES
 (1, 'admin', 1), (2, 'admin', 1), (1, 'usuario', 1);
 
