@@ -10,7 +10,7 @@ import java.sql.Statement;
 public class beanFarClientesSucursales {
 
     private Integer idClienteSucursal = null;
-    private Integer idCliente = null;
+    private Long idCliente = null;
     private String nombreCliente = null;
     private String nombreClienteSucursal = null;
     private String direccionSucursal = null;
@@ -44,11 +44,11 @@ public class beanFarClientesSucursales {
         return this.idClienteSucursal;
     }
 
-    public void setIdCliente(Integer idCliente) {
+    public void setIdCliente(Long idCliente) {
         this.idCliente = idCliente;
     }
 
-    public Integer getIdCliente() {
+    public Long getIdCliente() {
         return this.idCliente;
     }
 
@@ -200,7 +200,7 @@ public class beanFarClientesSucursales {
                 + "values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
         PreparedStatement stmt = conn.prepareStatement(sql);
         stmt.setObject(1, Integer.parseInt(LoadMaxId(conn)), java.sql.Types.INTEGER);
-        stmt.setObject(2, this.getIdCliente(), java.sql.Types.INTEGER);
+        stmt.setObject(2, this.getIdCliente(), java.sql.Types.BIGINT);
         stmt.setObject(3, this.getNombreClienteSucursal(), java.sql.Types.VARCHAR);
         stmt.setObject(4, this.getDireccionSucursal(), java.sql.Types.VARCHAR);
         stmt.setObject(5, this.getIdDepartamento(), java.sql.Types.INTEGER);
@@ -226,7 +226,7 @@ public class beanFarClientesSucursales {
                 + "WHERE ID_CLIENTE_SUCURSAL = ?";
         PreparedStatement stmt = conn.prepareStatement(sql);
         stmt.setInt(15, this.getIdClienteSucursal());
-        stmt.setObject(1, this.getIdCliente(), java.sql.Types.INTEGER);
+        stmt.setObject(1, this.getIdCliente(), java.sql.Types.BIGINT);
         stmt.setObject(2, this.getNombreClienteSucursal(), java.sql.Types.VARCHAR);
         stmt.setObject(3, this.getDireccionSucursal(), java.sql.Types.VARCHAR);
         stmt.setObject(4, this.getIdDepartamento(), java.sql.Types.INTEGER);

@@ -42,7 +42,7 @@ public class PedidosCorreccionClienteDTE extends JFrame {
     private Connection conn;
     private String idOperacion="";
     private ApplicationMessages Ap = new ApplicationMessages();
-    private Integer idCliente = 0;
+    private Long idCliente = 0L;
 
     public PedidosCorreccionClienteDTE(Connection conn, String idOperacion) {
             this.conn = conn;
@@ -122,8 +122,8 @@ public class PedidosCorreccionClienteDTE extends JFrame {
                         {
                                 txtDui.setText(rs.getString("DUI_CLIENTE"));
                                 txtNit.setText(rs.getString("NIT_CLIENTE"));
-                                // getInt returns 0 for a NULL ID_CLIENTE.
-                                idCliente = rs.getInt("ID_CLIENTE");
+                                // getLong returns 0 for a NULL ID_CLIENTE.
+                                idCliente = rs.getLong("ID_CLIENTE");
                         }
                 }
                 catch(SQLException sqle)

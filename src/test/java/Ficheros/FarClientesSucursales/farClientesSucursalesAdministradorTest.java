@@ -35,7 +35,7 @@ class farClientesSucursalesAdministradorTest {
     @Test
     void unaSucursalNuevaDelClienteSeListaYSeAnula() throws Exception {
         try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
-            st.executeUpdate("INSERT INTO far_clientes (ID_CLIENTE, NOMBRE_CLIENTE, ID_TIPO_CLIENTE) VALUES (7301, 'CADENA DE TIENDAS', 1)");
+            st.executeUpdate("INSERT INTO far_clientes (ID_CLIENTE, NOMBRE_CLIENTE, ID_TIPO_CLIENTE) VALUES (6141234567890, 'CADENA DE TIENDAS', 1)");
         }
         FrameMain f = Sesion.ingresar("admin", "admin", 0);
         Sesion.menu(f, "Clientes");
@@ -43,7 +43,7 @@ class farClientesSucursalesAdministradorTest {
         Sesion.edt(() -> {
             JTable clientes = Sesion.campo(catalogo, "jTable1");
             for (int r = 0; r < clientes.getRowCount(); r++) {
-                if (clientes.getValueAt(r, 0).equals("7301")) {
+                if (clientes.getValueAt(r, 0).equals("6141234567890")) {
                     clientes.setRowSelectionInterval(r, r);
                 }
             }
@@ -70,7 +70,7 @@ class farClientesSucursalesAdministradorTest {
         });
         ArrayList<beanFarClientesSucursales> lista;
         try (Connection c = TestSupport.connection()) {
-            lista = farClientesSucursalesAdministrador.getSucursalesCliente("7301", c);
+            lista = farClientesSucursalesAdministrador.getSucursalesCliente("6141234567890", c);
         }
         assertEquals(1, lista.size());
         assertEquals("TIENDA ESCALON", lista.get(0).getNombreClienteSucursal());

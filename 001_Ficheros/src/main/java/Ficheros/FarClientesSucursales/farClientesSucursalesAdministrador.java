@@ -170,7 +170,7 @@ public class farClientesSucursalesAdministrador extends javax.swing.JFrame {
             while (rs.next()) {
                 beanFarClientesSucursales bean = new beanFarClientesSucursales();
                 bean.setIdClienteSucursal(rs.getInt("ID_CLIENTE_SUCURSAL"));
-                bean.setIdCliente(rs.getInt("ID_CLIENTE"));
+                bean.setIdCliente(rs.getLong("ID_CLIENTE"));
                 bean.setNombreClienteSucursal(rs.getString("NOMBRE_CLIENTE_SUCURSAL"));
                 bean.setDireccionSucursal(rs.getString("DIRECCION_SUCURSAL"));
                 bean.setIdDepartamento(rs.getInt("ID_DEPARTAMENTO"));

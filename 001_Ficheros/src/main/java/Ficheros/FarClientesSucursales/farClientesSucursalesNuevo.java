@@ -411,8 +411,8 @@ public class farClientesSucursalesNuevo extends javax.swing.JFrame {
             }
             bean.setIdClienteSucursal(Integer.parseInt(key));
             bean.setNombreClienteSucursal(nombreClienteSucursal.getText());
-            // The parent's client id must parse as an int or the whole save rolls back.
-            bean.setIdCliente(Integer.parseInt(parent.getIdCliente()));
+            // The parent's client id must parse as a long or the whole save rolls back.
+            bean.setIdCliente(Long.parseLong(parent.getIdCliente()));
             bean.setDireccionSucursal(direccionSucursal.getText());
             // Index 0 of both combos carries an empty id that parseInt would reject; btnGuardar
             // blocks that case before guardar is reached.
