@@ -1,6 +1,7 @@
 package Pedidos;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import BelleVio.Inventario;
@@ -79,5 +80,37 @@ class pedidosAdministradorTest {
         // Leaving it unsaved drops the order.
         Inventario.cerrar(pd);
         assertEquals("0", Inventario.valor("SELECT COUNT(*) FROM far_operaciones WHERE ID_OPERACION = " + pd.getIdOperacion()));
+    }
+
+    @Test
+    void unPedidoEditadoYCerradoSeEditaOtraVezYSeFactura() throws Exception {
+        Inventario.producto("I26-P1", "SIERRA I26", 3, 10, 95104);
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Pedido.guardado(f, "ANA EDITA I26", "I26-P1", "2");
+        pedidosAdministrador a = Sesion.ventana(pedidosAdministrador.class, 0);
+        Inventario.cerrar(Sesion.ventana(pedidosNuevo.class, 0));
+        JTable lista = Sesion.campo(a, "jTable1");
+        // Edited and closed without saving, then edited again, saved and closed: each window frees the order.
+        for (int vez = 0; vez < 2; vez++) {
+            TestSupport.messages();
+            Sesion.edt(() -> {
+                Inventario.elegir(lista, 3, "ANA EDITA I26");
+                Sesion.click(a, "jButton6");
+            });
+            pedidosNuevo editado = Sesion.ventana(pedidosNuevo.class, 10);
+            assertEquals("[]", TestSupport.messages().toString());
+            if (vez == 1) {
+                Sesion.edt(() -> Sesion.click(editado, "jButton6"));
+            }
+            Inventario.cerrar(editado);
+        }
+        // Cancelacion de Pedidos takes it to its sale.
+        Sesion.menu(f, "Cancelacion de Pedidos");
+        pedidosCancelacionAdministrador c = Sesion.ventana(pedidosCancelacionAdministrador.class, 10);
+        Sesion.edt(() -> {
+            Inventario.elegir(Sesion.campo(c, "jTable1"), 2, "ANA EDITA I26");
+            Sesion.click(c, "btnPagar");
+        });
+        assertNotNull(Sesion.ventana(pedidosCancelacion.class, 10), TestSupport.messages().toString());
     }
 }

@@ -1535,6 +1535,7 @@ public class pedidosNuevo extends JFrame
                                 {
                                     System.out.println(e);
                                 }
+                               Gt.actualizarEstadoDocumentoAbierto(conn, idOperacion, false);
 
                                BandCierre = false;
                                bandEditar = false;
@@ -1825,6 +1826,7 @@ public class pedidosNuevo extends JFrame
                                     {
                                         System.out.println(e1);
                                     }
+                                    Gt.actualizarEstadoDocumentoAbierto(conn, idOperacion, false);
                                 }
                                 try
                                 {
