@@ -27,7 +27,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** A quotation made from the quotations' administrator, a line's amount changed, saved, and loaded into an order. */
-class cotizacionesNuevoTest {
+public class cotizacionesNuevoTest {
 
     @AfterEach
     void cerrar() throws Exception {
@@ -35,8 +35,8 @@ class cotizacionesNuevoTest {
         TestSupport.messages();
     }
 
-    /** A saved quotation of the client: units of the product, the line's amount then set to importe; its window. */
-    static cotizacionesNuevo cotizacion(FrameMain f, String cliente, String producto, String unidades, String importe) throws Exception {
+    /** A saved quotation of the client: units of the product at descuento % off, the line's amount then set to importe; its window. */
+    static cotizacionesNuevo cotizacion(FrameMain f, String cliente, String producto, String unidades, double descuento, String importe) throws Exception {
         Sesion.menu(f, "Cotizaciones");
         cotizacionesAdministrador a = Sesion.ventana(cotizacionesAdministrador.class, 10);
         Sesion.edt(() -> Sesion.click(a, "jButton5"));
@@ -45,7 +45,7 @@ class cotizacionesNuevoTest {
             ((JTextField) Sesion.campo(c, "idCliente")).setText("1");
             ((JTextField) Sesion.campo(c, "nombreCliente")).setText(cliente);
         });
-        Venta.agregar(c, producto, unidades);
+        Venta.agregar(c, descuento, producto, unidades);
         JTable lineas = Sesion.campo(c, "jTable1");
         Sesion.edt(() -> lineas.setRowSelectionInterval(0, 0));
         Sesion.despues(() -> Sesion.click(c, "jButton7"));
@@ -59,12 +59,12 @@ class cotizacionesNuevoTest {
         return c;
     }
 
-    /** The screen's "Cotizac." button: the quotation of that id loaded (its first document type); the loading dialog. */
-    static cotizacionesCargaVenta cargar(Window w, String boton, String id) throws Exception {
+    /** The screen's "Cotizac." button: the document of that id loaded (tipo: 1 quotation, 2 work order, 3 requisition); the loading dialog. */
+    public static cotizacionesCargaVenta cargar(Window w, String boton, int tipo, String id) throws Exception {
         Sesion.despues(() -> Sesion.click(w, boton));
         cotizacionesCargaVenta carga = Sesion.ventana(cotizacionesCargaVenta.class, 10);
         Sesion.edt(() -> {
-            ((JComboBox<?>) Sesion.campo(carga, "tipoDocumento")).setSelectedIndex(1);
+            ((JComboBox<?>) Sesion.campo(carga, "tipoDocumento")).setSelectedIndex(tipo);
             ((JTextField) Sesion.campo(carga, "noDocumento")).setText(id);
             Sesion.click(carga, "jButton1");
         });
@@ -75,7 +75,7 @@ class cotizacionesNuevoTest {
     void unaCotizacionConSuPrecioEditadoSeGuardaYSeCargaAUnPedido() throws Exception {
         Inventario.producto("O11-Q1", "SIERRA O11", 2, 20, 95401);
         FrameMain f = Sesion.ingresar("admin", "admin", 0);
-        cotizacionesNuevo c = cotizacion(f, "MARIA COTIZA O11", "O11-Q1", "2", "18.50");
+        cotizacionesNuevo c = cotizacion(f, "MARIA COTIZA O11", "O11-Q1", "2", 0, "18.50");
         String id = c.getIdCotizacion();
         assertEquals("MARIA COTIZA O11 18.50 A", Inventario.valor("SELECT CONCAT_WS(' ', NOMBRE_CLIENTE, TOTAL_CON_IVA, ESTADO) FROM far_cotizaciones "
                 + "WHERE ID_OPERACION = " + id), TestSupport.messages().toString());
@@ -89,7 +89,7 @@ class cotizacionesNuevoTest {
         Sesion.menu(f, "Pedidos");
         pedidosNuevo pd = Pedido.nuevo(Sesion.ventana(pedidosAdministrador.class, 10), "jButton5");
         Pedido.cliente(pd, "MARIA COTIZA O11");
-        Inventario.oculta(cargar(pd, "jButton11", id), 10);
+        Inventario.oculta(cargar(pd, "jButton11", 1, id), 10);
         assertEquals("O11-Q1 2 18.50", Inventario.valor("SELECT CONCAT_WS(' ', d.ID_PRODUCTO, ROUND(d.UNIDADES_VENDIDAS), d.GRAVADA) "
                 + "FROM far_operaciones_detalle d JOIN far_cotizaciones_detalle c ON c.ID_TRANSACCION = d.ID_TRANSACCION_COTIZACION "
                 + "WHERE d.ID_OPERACION = " + pd.getIdOperacion() + " AND c.ID_OPERACION = " + id), TestSupport.messages().toString());

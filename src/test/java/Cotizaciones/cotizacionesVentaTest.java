@@ -33,9 +33,10 @@ class cotizacionesVentaTest {
     void unaCotizacionSeCargaAUnaVenta() throws Exception {
         Inventario.producto("O11-Q2", "CINCEL O11", 2, 20, 95402);
         FrameMain f = Sesion.ingresar("admin", "admin", 0);
-        String id = cotizacionesNuevoTest.cotizacion(f, "PEDRO VENTA O11", "O11-Q2", "3", "27.00").getIdCotizacion();
+        // A line at 10 % off: the sale takes its quoted amount, the discount already off it.
+        String id = cotizacionesNuevoTest.cotizacion(f, "PEDRO VENTA O11", "O11-Q2", "3", 10, "27.00").getIdCotizacion();
         SalidaFactura venta = Venta.abrir(f, "FACTURA");
-        Inventario.oculta(cotizacionesNuevoTest.cargar(venta, "jButton17", id), 10);
+        Inventario.oculta(cotizacionesNuevoTest.cargar(venta, "jButton17", 1, id), 10);
         assertEquals("O11-Q2 3 27.00", Inventario.valor("SELECT CONCAT_WS(' ', d.ID_PRODUCTO, ROUND(d.UNIDADES_VENDIDAS), d.GRAVADA) "
                 + "FROM far_operaciones_detalle d JOIN far_cotizaciones_detalle c ON c.ID_TRANSACCION = d.ID_TRANSACCION_COTIZACION "
                 + "WHERE d.ID_OPERACION = " + venta.getIdOperacion() + " AND c.ID_OPERACION = " + id), TestSupport.messages().toString());
@@ -54,9 +55,9 @@ class cotizacionesVentaTest {
             st.executeUpdate("UPDATE far_operaciones_detalle SET LOTE = 'L-O21', FECHA_VENCIMIENTO = '2030-01-01' WHERE ID_OPERACION = -95403");
         }
         FrameMain f = Sesion.ingresar("admin", "admin", 0);
-        String id = cotizacionesNuevoTest.cotizacion(f, "ANA VENTA O21", "O21-Q3", "5", "45.00").getIdCotizacion();
+        String id = cotizacionesNuevoTest.cotizacion(f, "ANA VENTA O21", "O21-Q3", "5", 10, "45.00").getIdCotizacion();
         SalidaFactura venta = Venta.abrir(f, "FACTURA");
-        cotizacionesCargaVenta carga = cotizacionesNuevoTest.cargar(venta, "jButton17", id);
+        cotizacionesCargaVenta carga = cotizacionesNuevoTest.cargar(venta, "jButton17", 1, id);
         SeleccionLotesCotizacion lotes = Sesion.ventana(SeleccionLotesCotizacion.class, 10);
         Sesion.edt(() -> Sesion.click(lotes, "jButton2"));
         Inventario.oculta(carga, 10);

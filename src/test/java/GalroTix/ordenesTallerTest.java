@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import BelleVio.Inventario;
 
+import Cotizaciones.cotizacionesNuevoTest;
+
 import Farmacias.FrameMain;
 import Farmacias.Sesion;
 
@@ -13,6 +15,9 @@ import Pedidos.Pedido;
 import Pedidos.pedidosNuevo;
 
 import Tools.TestSupport;
+
+import Ventas.SalidaFactura;
+import Ventas.Venta;
 
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
@@ -30,7 +35,7 @@ import javax.swing.JTextField;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** The repair shop: a work order with a service, finished and billed as an order; a vehicle order with a service and a picture. */
+/** The repair shop: a work order with a service, finished and billed as an order and as a sale; a vehicle order with a service and a picture. */
 class ordenesTallerTest {
 
     @AfterEach
@@ -40,7 +45,7 @@ class ordenesTallerTest {
     }
 
     @Test
-    void unaOrdenDeTrabajoConUnServicioSeGuardaYSePasaAUnPedido() throws Exception {
+    void unaOrdenDeTrabajoConUnServicioSeGuardaYSePasaAUnPedidoYAUnaVenta() throws Exception {
         FrameMain f = Sesion.ingresar("admin", "admin", 0);
         Sesion.menu(f, "Ordenes de Trabajo");
         galroTixAdministrador a = Sesion.ventana(galroTixAdministrador.class, 10);
@@ -81,6 +86,11 @@ class ordenesTallerTest {
         assertEquals("IMPRESORA NO IMPRIME ACME 35.00", Inventario.valor("SELECT CONCAT_WS(' ', DESCRIPCION, GRAVADA) FROM far_operaciones_detalle "
                 + "WHERE ID_ORDEN_TRABAJO = " + id + " AND ID_OPERACION = " + pd.getIdOperacion()));
         assertEquals("ROSA TALLER O11", pd.nombreCliente.getText());
+        // A sale's "Cotizac." loads it too.
+        SalidaFactura venta = Venta.abrir(f, "FACTURA");
+        Inventario.oculta(cotizacionesNuevoTest.cargar(venta, "jButton17", 2, id), 10);
+        assertEquals("IMPRESORA NO IMPRIME ACME 35.00", Inventario.valor("SELECT CONCAT_WS(' ', DESCRIPCION, GRAVADA) FROM far_operaciones_detalle "
+                + "WHERE ID_ORDEN_TRABAJO = " + id + " AND ID_OPERACION = " + venta.getIdOperacion()), TestSupport.messages().toString());
     }
 
     @Test

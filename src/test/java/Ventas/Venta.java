@@ -72,6 +72,11 @@ public final class Venta {
 
     /** Adds the products (code, units, code, units...) through the screen's product picker (lps, opened by jButton3), then closes it. */
     public static void agregar(java.awt.Window v, String... productos) throws Exception {
+        agregar(v, null, productos);
+    }
+
+    /** The same, each line at descuento % off (null leaves the discount the screen gave the picker). */
+    public static void agregar(java.awt.Window v, Double descuento, String... productos) throws Exception {
         ListaProductosSalidaConCodigo lps = Sesion.campo(v, "lps");
         Sesion.despues(() -> Sesion.click(v, "jButton3"));
         for (int i = 0; i < productos.length; i += 2) {
@@ -81,6 +86,9 @@ public final class Venta {
                 lps.idProducto.setText(producto);
                 Inventario.tecla(lps.idProducto, KeyEvent.VK_ENTER);
                 lps.Cantidad.setText(unidades);
+                if (descuento != null) {
+                    lps.Descuento.setText(String.valueOf(descuento));
+                }
                 lps.jButton2.doClick();
             });
         }

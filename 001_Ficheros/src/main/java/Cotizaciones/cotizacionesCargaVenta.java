@@ -5,6 +5,8 @@ import Beans.beansGenericoString;
 
 import Farmacias.FrameMain;
 
+import GalroTix.ordenTrabajoCargarVenta;
+
 import Listas.ListaCotizaciones;
 import Listas.ListaObvevex;
 
@@ -279,10 +281,11 @@ public class cotizacionesCargaVenta extends JDialog {
             // product split into two lots, the rows get 4 and 5.
             int contador=(++cantidadItems);
             descuento = detalles.get(i).getDescuento();
-            // The discount is a percentage applied to the taxed amount only. Gravada "100" with
-            // descuento 10 becomes 100 × 0.9 = "90.0". The discount itself is still stored
-            // unchanged in descuento_general.
-            if(descuento > 0.){
+            // The discount is a percentage applied to the taxed amount only, of the type "1" lines
+            // whose gravada the lot selection recomputed as units × price: Gravada "100" with
+            // descuento 10 becomes 100 × 0.9 = "90.0". Other lines come with it already taken off.
+            // The discount itself is still stored unchanged in descuento_general.
+            if(descuento > 0. && "1".equals(detalles.get(i).getIdTipoProducto())){
                 Gravada = String.valueOf(Float.parseFloat(Gravada) * (1. - (descuento / 100.)));
             }
             String insert="INSERT INTO far_operaciones_detalle"+
@@ -434,7 +437,7 @@ public class cotizacionesCargaVenta extends JDialog {
             jLabel2.setVisible(false);
         }
         /**
-         * The three checks are independent, and each matches only one index. Index 0 or 2 loads
+         * The three checks are independent, and each matches only one index. Index 0 loads
          * nothing. The dialog is disposed after every run, whatever was added.
          */
         private void cargarVenta(){
@@ -557,6 +560,9 @@ public class cotizacionesCargaVenta extends JDialog {
             }
         }
         private void cargarOrdenTrabajo(){
+            ordenTrabajoCargarVenta oc = new ordenTrabajoCargarVenta(new JFrame(), idOperacion, vectorFactura, cantidadItems, idClienteSucursal);
+            oc.setNoOrdenTrabajo(noDocumento.getText());
+            oc.cargarVenta();
         }
     }
 
