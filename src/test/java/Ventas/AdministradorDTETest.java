@@ -16,6 +16,9 @@ import Tools.HistorialEnvios;
 import Tools.TestSupport;
 import Tools.visorDocumentosDTE;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
+
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -261,5 +264,40 @@ class AdministradorDTETest {
             assertEquals("CLIENTE CORREGIDO", t.getModel().getValueAt(elegir(a, 9345), 4));
         });
         assertEquals("CLIENTE CORREGIDO", uno("SELECT NOMBRE_CLIENTE FROM far_operaciones WHERE ID_OPERACION = 9345"));
+    }
+
+    /** A sealed document mailed when it was saved is mailed again from the administrator; with no mail server it says it failed. */
+    @Test
+    void elDocumentoEnviadoSeReenviaAlCliente() throws Exception {
+        GreenMail correo = new GreenMail(ServerSetupTest.SMTP.createCopy(0, "127.0.0.1", "smtp").dynamicPort());
+        correo.start();
+        correo.setUser("facturacion@localhost", "facturacion@localhost", "clave");
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            documento(c, 9346, null);
+            DTETools.enviarDTE(c, "9346");
+            st.executeUpdate("UPDATE far_smtp_config SET SMTP = '127.0.0.1', PUERTO = '" + correo.getSmtp().getPort()
+                    + "', CORREO = 'facturacion@localhost', CONTRASENA = 'clave' WHERE ID = 1");
+            st.executeUpdate("DELETE FROM far_operaciones_envios_dte WHERE ID_OPERACION = 9346");
+            st.executeUpdate("INSERT INTO far_operaciones_envios_dte (ID_OPERACION, ID_TIPO_ENVIO_DTE, DATO, ENVIADO)"
+                    + " VALUES (9346, 2, 'cliente@localhost', 1)");
+        }
+        AdministradorDTE a = abrir();
+        TestSupport.messages();
+        try {
+            Sesion.edt(() -> {
+                elegir(a, 9346);
+                Sesion.click(a, "btnCliente");
+            });
+            assertTrue(TestSupport.messages().contains("El DTE fue enviado al cliente."));
+            assertEquals("cliente@localhost", correo.getReceivedMessages()[0].getAllRecipients()[0].toString());
+            correo.stop();
+            Sesion.edt(() -> Sesion.click(a, "btnCliente"));
+            assertTrue(TestSupport.messages().contains("El DTE no pudo enviarse a todos sus contactos."));
+        } finally {
+            correo.stop();
+            try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+                st.executeUpdate("UPDATE far_smtp_config SET SMTP = '127.0.0.1', PUERTO = '25', CORREO = '', CONTRASENA = '' WHERE ID = 1");
+            }
+        }
     }
 }

@@ -371,8 +371,8 @@ public class DTETools {
     }
 
     /**
-     * Sends a sealed document again to its contacts: an operation ("1") to its pending sends; a
-     * withholding voucher ("3") to all its sends, made from its supplier's contacts the first time.
+     * Sends a sealed document again to all its contacts; a withholding voucher's ("3") sends are
+     * made from its supplier's contacts the first time.
      */
     public static void reenviarCliente(Connection conn, String id, String tipo) {
         ApplicationMessages ap = new ApplicationMessages();
@@ -384,8 +384,8 @@ public class DTETools {
                         + " p.CARGO_PUESTO_LAB, 0 FROM far_proveedores_tipos_envios_dte p JOIN far_comprobantes_retencion c"
                         + " ON c.ID_PROVEEDOR = p.ID_PROVEEDOR WHERE c.ID_COMPROBANTE = ?", id, id);
             }
-            actualizar(conn, "UPDATE far_comprobantes_retencion_envios_dte SET ENVIADO = 0 WHERE ID_OPERACION = ?", id);
         }
+        actualizar(conn, "UPDATE " + tablaDoc + "_envios_dte SET ENVIADO = 0 WHERE ID_OPERACION = ?", id);
         try {
             if (SVFE.enviarDTEClientes(Integer.valueOf(id), tabla(tipo), tablaDoc, CONFIG_WP, CONFIG_MAIL, CONFIG_DTE, conn)) {
                 ap.GetMessage("El DTE fue enviado al cliente.", 3, "Informacion");

@@ -374,7 +374,7 @@ public class AdministradorDTE extends JFrame {
         }
     }
 
-    /** Sends the sealed document to its client's pending contacts. */
+    /** Sends the sealed document to its client's contacts again. */
     private void btnCliente_actionPerformed(ActionEvent e) {
         String id = elegido(0);
         if (id == null) {
