@@ -5,10 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import Farmacias.FrameMain;
 import Farmacias.Sesion;
 
+import Tools.GeneralTools;
 import Tools.Impresiones;
 import Tools.TestSupport;
 
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
 import java.awt.Window;
+import java.io.File;
 import java.sql.Connection;
 import java.sql.Statement;
 
@@ -20,7 +25,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Each listing, opened from the menu with its default columns, in the preview. */
+/** Each listing, opened from the menu with its default columns, in the preview; and one in a PDF. */
 class ListadosTest {
     private static FrameMain f;
 
@@ -77,5 +82,20 @@ class ListadosTest {
         assertTrue(texto.contains("PAN FRANCES LISTADO"), texto);
         texto = listar("Listado de Familias de Productos", listadoProductosFamilias.class);
         assertTrue(texto.contains("PANES LISTADOS"), texto);
+    }
+
+    @Test
+    void elListadoEnPdfTraeSusFilas() throws Exception {
+        File pdf = new File(GeneralTools.DIRECCION_REPORTES + "LISTADO_DE_PRODUCTOS.pdf");
+        pdf.delete();
+        Sesion.menu(f, "Listado de Productos");
+        Window w = Sesion.ventana(listadoProductos.class, 10);
+        Sesion.edt(() -> {
+            ((JComboBox<?>) Sesion.campo(w, "formatoSalida")).setSelectedItem("Pdf");
+            Sesion.click(w, "jButton2");
+            w.dispose();
+        });
+        String texto = new PdfTextExtractor(new PdfReader(pdf.getPath())).getTextFromPage(1);
+        assertTrue(texto.contains("LISTADO DE PRODUCTOS") && texto.contains("PAN FRANCES LISTADO"), texto);
     }
 }

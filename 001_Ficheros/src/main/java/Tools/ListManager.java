@@ -46,13 +46,16 @@ public class ListManager {
 			detailstyle.setVerticalAlign(ar.com.fdvs.dj.domain.constants.VerticalAlign.TOP);
 			Style detailcosto = new Style();
 			detailstyle.setFont(new ar.com.fdvs.dj.domain.constants.Font(8, "Serif", false));
+			detailstyle.getFont().setPdfFontName("Times-Roman");
 			Style headerstyle = new Style();
 			headerstyle.setFont(new ar.com.fdvs.dj.domain.constants.Font(8, "Serif", true));
+			headerstyle.getFont().setPdfFontName("Times-Bold");
 			headerstyle.setBorder(new Border((float)0.5));
 			headerstyle.setVerticalAlign(ar.com.fdvs.dj.domain.constants.VerticalAlign.MIDDLE);
 			headerstyle.setHorizontalAlign(ar.com.fdvs.dj.domain.constants.HorizontalAlign.CENTER);
 			Style titlestyle = new Style();
 			titlestyle.setFont(new ar.com.fdvs.dj.domain.constants.Font(10, "Serif", true));
+			titlestyle.getFont().setPdfFontName("Times-Bold");
 			Style subtitlestyle = new Style();
 			Style amountstyle = new Style();
 			amountstyle.setHorizontalAlign(ar.com.fdvs.dj.domain.constants.HorizontalAlign.RIGHT);
