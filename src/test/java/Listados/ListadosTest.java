@@ -95,6 +95,7 @@ class ListadosTest {
             Sesion.click(w, "jButton2");
             w.dispose();
         });
+        TestSupport.messages(); // opening the file (cmd.exe) is left to Windows: its message is dropped
         String texto = new PdfTextExtractor(new PdfReader(pdf.getPath())).getTextFromPage(1);
         assertTrue(texto.contains("LISTADO DE PRODUCTOS") && texto.contains("PAN FRANCES LISTADO"), texto);
     }
