@@ -151,4 +151,26 @@ class ordenesTallerTest {
         JTable lista = Sesion.campo(a, "jTable1");
         assertEquals("CLIENTES VARIOS", lista.getValueAt(Inventario.elegir(lista, 0, id), 2));
     }
+
+    @Test
+    void cerrarOrdenFinalizaLaOrdenDeTaller() throws Exception {
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Ordenes de Taller");
+        ordenesTallerAdministrador a = Sesion.ventana(ordenesTallerAdministrador.class, 10);
+        Sesion.edt(() -> Sesion.click(a, "jButton2"));
+        ordenTallerNuevo o = Sesion.ventana(ordenTallerNuevo.class, 10);
+        String id = Sesion.campo(o, "idOrdenTrabajo");
+        Sesion.edt(() -> {
+            ((JComboBox<?>) Sesion.campo(o, "tipoOrden")).setSelectedIndex(2);
+            ((JTextField) Sesion.campo(o, "txtIdCliente")).setText("1");
+            ((JTextField) Sesion.campo(o, "nombreCliente")).setText("CLIENTES VARIOS");
+            Sesion.click(o, "jButton2");
+        });
+        // "Cerrar Orden", answered Yes, finalizes this order and the list shows it so.
+        Sesion.edt(() -> Sesion.click(o, "jButton6"));
+        assertEquals("F 1", Inventario.valor("SELECT CONCAT_WS(' ', ACTIVO, FECHA_FINALIZACION IS NOT NULL) FROM far_orden_taller "
+                + "WHERE ID_ORDEN_TALLER = " + id), TestSupport.messages().toString());
+        JTable lista = Sesion.campo(a, "jTable1");
+        Sesion.edt(() -> assertEquals("FINALIZADA", lista.getValueAt(Inventario.elegir(lista, 0, id), 7)));
+    }
 }

@@ -1461,8 +1461,19 @@ public boolean validarCambiosPrecios(){
 
   private void cerrar() {
      String sql="update far_orden_taller set fecha_finalizacion = '"+Gt.ObtenerFecha(0, conn)+"'," +
-                " activo = 'F' ";
-          
+                " activo = 'F' where id_orden_taller = ?";
+     try {
+       GeneralTools.START_TRANSACTION();
+       PreparedStatement stmt = conn.prepareStatement(sql);
+       stmt.setString(1, idOrdenTrabajo);
+       stmt.executeUpdate();
+       stmt.close();
+       GeneralTools.COMMIT();
+       parent.LoadTable();
+     } catch (Exception e) {
+       GeneralTools.ROLLBACK();
+       Ap.GetMessage(e.toString(), 1, "");
+     }
   }
 
 
