@@ -59,14 +59,15 @@ class ReportesComprasTest {
 
     @Test
     void lasComprasDelProveedorSalenPorProducto() throws Exception {
-        compra(991502, "2032-02-11", "R15-F0211", "A", 0, "R15-TORNILLO", 40, 20);
+        // con IVA Si, the default: 40 units of 40.00 before IVA show at 1.13 each, 45.20 in all.
+        compra(991502, "2032-02-11", "R15-F0211", "A", 0, "R15-TORNILLO", 40, 40);
         ReporteComprasProveedores r = Informe.abrir("Compras por Proveedor", ReporteComprasProveedores.class);
         String pdf = Informe.pdf("ReporteComprasProveedor", r, "jButton1", () -> {
             Informe.rango(r, "2032/02/01", "2032/02/28");
             Informe.indice(r, "tipoReporte", 1);
         });
         assertTrue(pdf.contains("PROVEEDOR R15 UNO") && pdf.contains("TORNILLO R15 GALVANIZADO") && pdf.contains("40.00")
-                && pdf.contains("0.50") && pdf.contains("20.00"), pdf);
+                && pdf.contains("1.13") && pdf.contains("45.20"), pdf);
     }
 
     @Test
