@@ -83,15 +83,15 @@ class pedidosAdministradorTest {
     }
 
     @Test
-    void unPedidoEditadoYCerradoSeEditaOtraVezYSeFactura() throws Exception {
+    void unPedidoEditadoYCerradoODejadoConNuevaSeEditaOtraVezYSeFactura() throws Exception {
         Inventario.producto("I26-P1", "SIERRA I26", 3, 10, 95104);
         FrameMain f = Sesion.ingresar("admin", "admin", 0);
         Pedido.guardado(f, "ANA EDITA I26", "I26-P1", "2");
         pedidosAdministrador a = Sesion.ventana(pedidosAdministrador.class, 0);
         Inventario.cerrar(Sesion.ventana(pedidosNuevo.class, 0));
         JTable lista = Sesion.campo(a, "jTable1");
-        // Edited and closed without saving, then edited again, saved and closed: each window frees the order.
-        for (int vez = 0; vez < 2; vez++) {
+        // Edited and left with Nueva, edited and closed without saving, then edited again, saved and closed: each window frees the order.
+        for (int vez = 0; vez < 3; vez++) {
             TestSupport.messages();
             Sesion.edt(() -> {
                 Inventario.elegir(lista, 3, "ANA EDITA I26");
@@ -99,7 +99,12 @@ class pedidosAdministradorTest {
             });
             pedidosNuevo editado = Sesion.ventana(pedidosNuevo.class, 10);
             assertEquals("[]", TestSupport.messages().toString());
-            if (vez == 1) {
+            if (vez == 0) {
+                // Nueva leaves the window with a new, empty order.
+                JTable nuevo = Sesion.campo(Pedido.nuevo(editado, "jButton8"), "jTable1");
+                Sesion.edt(() -> assertEquals(0, nuevo.getRowCount()));
+            }
+            if (vez == 2) {
                 Sesion.edt(() -> Sesion.click(editado, "jButton6"));
             }
             Inventario.cerrar(editado);

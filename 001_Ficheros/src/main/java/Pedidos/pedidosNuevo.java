@@ -1724,6 +1724,21 @@ public class pedidosNuevo extends JFrame
                             {
                                 this.eliminarDocumento();
                             }
+                            else
+                            {
+                                try
+                                {
+                                    CallableStatement cs = conn.prepareCall("{call PEDIDOS_ELIMINAR_ITEMS(?)}");
+                                    cs.setString(1, idOperacion);
+                                    cs.execute();
+                                    cs.close();
+                                }
+                                catch (SQLException e1)
+                                {
+                                    System.out.println(e1);
+                                }
+                                Gt.actualizarEstadoDocumentoAbierto(conn, idOperacion, false);
+                            }
                         }
 
                 }
