@@ -1726,18 +1726,7 @@ public class pedidosNuevo extends JFrame
                             }
                             else
                             {
-                                try
-                                {
-                                    CallableStatement cs = conn.prepareCall("{call PEDIDOS_ELIMINAR_ITEMS(?)}");
-                                    cs.setString(1, idOperacion);
-                                    cs.execute();
-                                    cs.close();
-                                }
-                                catch (SQLException e1)
-                                {
-                                    System.out.println(e1);
-                                }
-                                Gt.actualizarEstadoDocumentoAbierto(conn, idOperacion, false);
+                                descartarCambios();
                             }
                         }
 
@@ -1830,18 +1819,7 @@ public class pedidosNuevo extends JFrame
                                 }
                                 else
                                 {
-                                    try
-                                    {
-                                        CallableStatement cs = conn.prepareCall("{call PEDIDOS_ELIMINAR_ITEMS(?)}");
-                                        cs.setString(1, idOperacion);
-                                        cs.execute();
-                                        cs.close();
-                                    }
-                                    catch (SQLException e1)
-                                    {
-                                        System.out.println(e1);
-                                    }
-                                    Gt.actualizarEstadoDocumentoAbierto(conn, idOperacion, false);
+                                    descartarCambios();
                                 }
                                 try
                                 {
@@ -2322,6 +2300,23 @@ public class pedidosNuevo extends JFrame
                 {
                     Ap.GetMessage(e.getMessage(), 1, "");
                 }
+          }
+
+          /** An edited order left unsaved: its unsaved lines dropped and the order freed. */
+          private void descartarCambios()
+          {
+                try
+                {
+                    CallableStatement cs = conn.prepareCall("{call PEDIDOS_ELIMINAR_ITEMS(?)}");
+                    cs.setString(1, idOperacion);
+                    cs.execute();
+                    cs.close();
+                }
+                catch (SQLException e1)
+                {
+                    System.out.println(e1);
+                }
+                Gt.actualizarEstadoDocumentoAbierto(conn, idOperacion, false);
           }
 
           private boolean limitePaginaExcedido()
