@@ -1724,6 +1724,10 @@ public class pedidosNuevo extends JFrame
                             {
                                 this.eliminarDocumento();
                             }
+                            else
+                            {
+                                descartarCambios();
+                            }
                         }
 
                 }
@@ -1815,18 +1819,7 @@ public class pedidosNuevo extends JFrame
                                 }
                                 else
                                 {
-                                    try
-                                    {
-                                        CallableStatement cs = conn.prepareCall("{call PEDIDOS_ELIMINAR_ITEMS(?)}");
-                                        cs.setString(1, idOperacion);
-                                        cs.execute();
-                                        cs.close();
-                                    }
-                                    catch (SQLException e1)
-                                    {
-                                        System.out.println(e1);
-                                    }
-                                    Gt.actualizarEstadoDocumentoAbierto(conn, idOperacion, false);
+                                    descartarCambios();
                                 }
                                 try
                                 {
@@ -2307,6 +2300,23 @@ public class pedidosNuevo extends JFrame
                 {
                     Ap.GetMessage(e.getMessage(), 1, "");
                 }
+          }
+
+          /** An edited order left unsaved: its unsaved lines dropped and the order freed. */
+          private void descartarCambios()
+          {
+                try
+                {
+                    CallableStatement cs = conn.prepareCall("{call PEDIDOS_ELIMINAR_ITEMS(?)}");
+                    cs.setString(1, idOperacion);
+                    cs.execute();
+                    cs.close();
+                }
+                catch (SQLException e1)
+                {
+                    System.out.println(e1);
+                }
+                Gt.actualizarEstadoDocumentoAbierto(conn, idOperacion, false);
           }
 
           private boolean limitePaginaExcedido()
