@@ -105,15 +105,9 @@ class ordenesTallerTest {
         FrameMain f = Sesion.ingresar("admin", "admin", 0);
         Sesion.menu(f, "Ordenes de Taller");
         ordenesTallerAdministrador a = Sesion.ventana(ordenesTallerAdministrador.class, 10);
-        Sesion.edt(() -> Sesion.click(a, "jButton2"));
-        ordenTallerNuevo o = Sesion.ventana(ordenTallerNuevo.class, 10);
+        ordenTallerNuevo o = nueva(a, "CARLOS VEHICULO O11");
         String id = Sesion.campo(o, "idOrdenTrabajo");
-        Sesion.edt(() -> {
-            ((JComboBox<?>) Sesion.campo(o, "tipoOrden")).setSelectedIndex(2);
-            ((JTextField) Sesion.campo(o, "txtIdCliente")).setText("1");
-            ((JTextField) Sesion.campo(o, "nombreCliente")).setText("CARLOS VEHICULO O11");
-            ((JTextField) Sesion.campo(o, "marca")).setText("TOYOTA");
-        });
+        Sesion.edt(() -> ((JTextField) Sesion.campo(o, "marca")).setText("TOYOTA"));
         ListaProductosSalidaRequisicion lps = Sesion.campo(o, "lps");
         Sesion.despues(() -> Sesion.click(o, "jButton9"));
         Inventario.mostrada(lps, 10);
@@ -157,20 +151,26 @@ class ordenesTallerTest {
         FrameMain f = Sesion.ingresar("admin", "admin", 0);
         Sesion.menu(f, "Ordenes de Taller");
         ordenesTallerAdministrador a = Sesion.ventana(ordenesTallerAdministrador.class, 10);
-        Sesion.edt(() -> Sesion.click(a, "jButton2"));
-        ordenTallerNuevo o = Sesion.ventana(ordenTallerNuevo.class, 10);
+        ordenTallerNuevo o = nueva(a, "CLIENTES VARIOS");
         String id = Sesion.campo(o, "idOrdenTrabajo");
-        Sesion.edt(() -> {
-            ((JComboBox<?>) Sesion.campo(o, "tipoOrden")).setSelectedIndex(2);
-            ((JTextField) Sesion.campo(o, "txtIdCliente")).setText("1");
-            ((JTextField) Sesion.campo(o, "nombreCliente")).setText("CLIENTES VARIOS");
-            Sesion.click(o, "jButton2");
-        });
+        Sesion.edt(() -> Sesion.click(o, "jButton2"));
         // "Cerrar Orden", answered Yes, finalizes this order and the list shows it so.
         Sesion.edt(() -> Sesion.click(o, "jButton6"));
         assertEquals("F 1", Inventario.valor("SELECT CONCAT_WS(' ', ACTIVO, FECHA_FINALIZACION IS NOT NULL) FROM far_orden_taller "
                 + "WHERE ID_ORDEN_TALLER = " + id), TestSupport.messages().toString());
         JTable lista = Sesion.campo(a, "jTable1");
         Sesion.edt(() -> assertEquals("FINALIZADA", lista.getValueAt(Inventario.elegir(lista, 0, id), 7)));
+    }
+
+    /** The administrator's Nueva Orden: its window, the order's type and the generic client (under that name) chosen. */
+    private static ordenTallerNuevo nueva(ordenesTallerAdministrador a, String cliente) throws Exception {
+        Sesion.edt(() -> Sesion.click(a, "jButton2"));
+        ordenTallerNuevo o = Sesion.ventana(ordenTallerNuevo.class, 10);
+        Sesion.edt(() -> {
+            ((JComboBox<?>) Sesion.campo(o, "tipoOrden")).setSelectedIndex(2);
+            ((JTextField) Sesion.campo(o, "txtIdCliente")).setText("1");
+            ((JTextField) Sesion.campo(o, "nombreCliente")).setText(cliente);
+        });
+        return o;
     }
 }
