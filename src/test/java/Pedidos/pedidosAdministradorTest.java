@@ -1,7 +1,6 @@
 package Pedidos;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import BelleVio.Inventario;
@@ -27,6 +26,7 @@ class pedidosAdministradorTest {
         TestSupport.answer = javax.swing.JOptionPane.YES_OPTION;
         Sesion.cerrarTodo();
         TestSupport.messages();
+        Venta.caja(false);
     }
 
     @Test
@@ -86,7 +86,7 @@ class pedidosAdministradorTest {
     void unPedidoEditadoYCerradoODejadoConNuevaSeEditaOtraVezYSeFactura() throws Exception {
         Inventario.producto("I26-P1", "SIERRA I26", 3, 10, 95104);
         FrameMain f = Sesion.ingresar("admin", "admin", 0);
-        Pedido.guardado(f, "ANA EDITA I26", "I26-P1", "2");
+        String id = Pedido.guardado(f, "ANA EDITA I26", "I26-P1", "2");
         pedidosAdministrador a = Sesion.ventana(pedidosAdministrador.class, 0);
         Inventario.cerrar(Sesion.ventana(pedidosNuevo.class, 0));
         JTable lista = Sesion.campo(a, "jTable1");
@@ -100,7 +100,8 @@ class pedidosAdministradorTest {
             pedidosNuevo editado = Sesion.ventana(pedidosNuevo.class, 10);
             assertEquals("[]", TestSupport.messages().toString());
             if (vez == 0) {
-                // Nueva leaves the window with a new, empty order.
+                // Units of a product it holds added and not saved; Nueva leaves the window with a new, empty order.
+                Venta.agregar(editado, "I26-P1", "4");
                 JTable nuevo = Sesion.campo(Pedido.nuevo(editado, "jButton8"), "jTable1");
                 Sesion.edt(() -> assertEquals(0, nuevo.getRowCount()));
             }
@@ -116,6 +117,17 @@ class pedidosAdministradorTest {
             Inventario.elegir(Sesion.campo(c, "jTable1"), 2, "ANA EDITA I26");
             Sesion.click(c, "btnPagar");
         });
-        assertNotNull(Sesion.ventana(pedidosCancelacion.class, 10), TestSupport.messages().toString());
+        pedidosCancelacion pc = Sesion.ventana(pedidosCancelacion.class, 10);
+        Venta.caja(true);
+        Sesion.edt(() -> {
+            pc.efectivo.setText("100");
+            Inventario.tecla(pc.efectivo, java.awt.event.KeyEvent.VK_ENTER);
+            pc.jButton1.doClick();
+        });
+        // Its sale's lines add up to its total: the two units saved.
+        String total = String.format(java.util.Locale.US, "%.2f", 20 * (1 + GeneralTools.IVA));
+        assertEquals("2 " + total + " " + total, Inventario.valor("SELECT CONCAT_WS(' ', ROUND(SUM(d.UNIDADES_VENDIDAS)), ROUND(SUM(d.GRAVADA) * (1 + "
+                + GeneralTools.IVA + "), 2), v.TOTAL_CON_IVA) FROM far_operaciones p JOIN far_operaciones v ON v.ID_OPERACION = p.ID_OPERACION_FACTURA "
+                + "JOIN far_operaciones_detalle d ON d.ID_OPERACION = v.ID_OPERACION WHERE p.ID_OPERACION = " + id), TestSupport.messages().toString());
     }
 }

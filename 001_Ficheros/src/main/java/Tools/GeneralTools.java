@@ -2536,7 +2536,7 @@ public class GeneralTools {
      * "Si") takes the price without IVA and goes to exenta, the card surcharge (porcentajeRecargo,
      * %) raises the price, the discount (%) lowers the amount, and type 103 or an untaxed line
      * carries no IVA. The line number follows cantidadItems. With actualizarFilaOperacion an
-     * active line of the same product and lot takes the units instead. codigoEquivalente is kept
+     * unsaved line of the same product and lot takes the units instead (a saved one keeps its own). codigoEquivalente is kept
      * for the customer (actualizarCodigosEquivalentes). idSucursalVenta and idTipoPedido name the
      * selling branch and the order type; the line itself needs neither. Errors reach the caller.
      */
@@ -2584,7 +2584,7 @@ public class GeneralTools {
             String sql = "UPDATE far_operaciones_detalle SET UNIDADES_VENDIDAS = UNIDADES_VENDIDAS + ?, "
                        + "GRAVADA = IF(? , ROUND(PRECIO_VENTA * UNIDADES_VENDIDAS, 2) - ROUND(PRECIO_VENTA * UNIDADES_VENDIDAS * (DESCUENTO / 100), 2), 0), "
                        + "EXENTA = IF(? , 0, ROUND(PRECIO_VENTA * UNIDADES_VENDIDAS, 2) - ROUND(PRECIO_VENTA * UNIDADES_VENDIDAS * (DESCUENTO / 100), 2)) "
-                       + "WHERE ID_OPERACION = ? AND ID_PRODUCTO = ? AND IFNULL(LOTE, '') = ? AND IFNULL(ESTADO_ITEM, '') <> 'E' LIMIT 1";
+                       + "WHERE ID_OPERACION = ? AND ID_PRODUCTO = ? AND IFNULL(LOTE, '') = ? AND IFNULL(ESTADO_ITEM, 'A') NOT IN ('G', 'E') LIMIT 1";
             if (ejecutarActualizacion(conn, sql, unidades, esGravado, esGravado, idOperacion, idProducto, lote == null ? "" : lote) > 0) {
                 return;
             }
