@@ -2536,9 +2536,10 @@ public class GeneralTools {
      * "Si") takes the price without IVA and goes to exenta, the card surcharge (porcentajeRecargo,
      * %) raises the price, the discount (%) lowers the amount, and type 103 or an untaxed line
      * carries no IVA. The line number follows cantidadItems. With actualizarFilaOperacion an
-     * unsaved line of the same product and lot takes the units instead (a saved one keeps its own). codigoEquivalente is kept
-     * for the customer (actualizarCodigosEquivalentes). idSucursalVenta and idTipoPedido name the
-     * selling branch and the order type; the line itself needs neither. Errors reach the caller.
+     * unsaved line of the same product and lot takes the units instead (a saved one keeps its
+     * own). codigoEquivalente is kept for the customer (actualizarCodigosEquivalentes).
+     * idSucursalVenta and idTipoPedido name the selling branch and the order type; the line itself
+     * needs neither. Errors reach the caller.
      */
     public void cargarVectorFactura(Connection conn, String idOperacion, String idSucursal, String idSucursalVenta,
                                     String idTipoOperacion, String idTipoPedido, String gravado, int cantidadItems,
