@@ -55,8 +55,11 @@ public class AlbeNiaCargaMasiva extends javax.swing.JFrame {
 
         @Override
         public Class getColumnClass(int c) {
-            // The column type is taken from row 0, so at least one row must exist when this is
-            // asked. A null in row 0 is reported as String.
+            // The column type is taken from row 0; with no rows it is reported as Object. A null
+            // in row 0 is reported as String.
+            if (columns.isEmpty()) {
+                return Object.class;
+            }
             return getValueAt(0, c) == null ? String.class : getValueAt(0, c).getClass();
         }
 
@@ -131,26 +134,34 @@ public class AlbeNiaCargaMasiva extends javax.swing.JFrame {
             // accepts every extension.
             Iterator it = FileUtils.iterateFiles(new File(ruta), null, false);
             columns.clear();
+            String ilegibles = "";
             while (it.hasNext()) {
                 File archivo = (File) it.next();
                 // Files whose name contains PROCESADO are left out. Every other file in the folder
                 // is read as JSON, whatever its extension.
                 if (archivo.getName().indexOf("PROCESADO") < 0) {
-                    // A file that fails to parse ends the loop. The catch shows the error and
-                    // fireTableModel is skipped, and the list keeps only the files read before it.
-                    beanJsonDocumento json = tools.getBeanDte(archivo);
-                    beanDatos bean = new beanDatos();
-                    bean.setFechaDocumento(json.getFecha());
-                    bean.setNoDocumento(json.getCodigoGeneracion());
-                    bean.setNombreProveedor(json.getNombreProveedor());
-                    bean.setMonto(json.getTotalConIva());
-                    // The absolute path is kept so the chosen file can be read again when it is
-                    // opened.
-                    bean.setRuta(archivo.getAbsolutePath());
-                    columns.add(bean);
+                    // A file that fails to parse is left out and named in one message after the
+                    // loop, which goes on with the remaining files.
+                    try {
+                        beanJsonDocumento json = tools.getBeanDte(archivo);
+                        beanDatos bean = new beanDatos();
+                        bean.setFechaDocumento(json.getFecha());
+                        bean.setNoDocumento(json.getCodigoGeneracion());
+                        bean.setNombreProveedor(json.getNombreProveedor());
+                        bean.setMonto(json.getTotalConIva());
+                        // The absolute path is kept so the chosen file can be read again when it is
+                        // opened.
+                        bean.setRuta(archivo.getAbsolutePath());
+                        columns.add(bean);
+                    } catch (Exception ex) {
+                        ilegibles += "\n" + archivo.getName();
+                    }
                 }
             }
             fireTableModel();
+            if (ilegibles.length() > 0) {
+                Ap.getMensajeError("No se pudieron leer los archivos:" + ilegibles);
+            }
         } catch (Exception e) {
             Ap.getMensajeError(e.toString());
         }
@@ -244,7 +255,7 @@ public class AlbeNiaCargaMasiva extends javax.swing.JFrame {
         // The table can be sorted, so the view row is converted back to a list index before use. A
         // row must be selected: with none, getSelectedRow gives -1 and this lookup throws.
         beanDatos bean = columns.get(jTable1.convertRowIndexToModel(jTable1.getSelectedRow()));
-        CentroCostoElegir cce = new CentroCostoElegir(new java.awt.Frame(), true, conn, FrameMain.IdSucursal, FrameMain.idUsuario);
+        CentroCostoElegir cce = new CentroCostoElegir(this, true, conn, FrameMain.IdSucursal, FrameMain.idUsuario);
         cce.setVisible(true);
         // The document opens when at least one of bodega or centro de costo was chosen. Only both
         // missing aborts.
