@@ -108,7 +108,7 @@ public class AlbeNiaReaderFile {
             documento.setSelloRecibido(json.getString("selloRecibido"));
         }
 
-        if (documento.getSelloRecibido() == null && formasPago != null) {
+        if (formasPago != null) {
             documento.setIdFormaPago(tools.getIdFormaPago(conn, formasPago.getJSONObject(0).get("codigo").toString()));
             documento.setDiasCredito(formasPago.getJSONObject(0).get("plazo").toString().equals("null") ? 0 : formasPago.getJSONObject(0).getInt("plazo"));
         }
@@ -175,6 +175,7 @@ public class AlbeNiaReaderFile {
                 } else {
                     JSONArray jsonArrayTrbutos = det.isNull("tributos") ? null : det.getJSONArray("tributos");
                     if (jsonArrayTrbutos != null) {
+                        tributoIva = false;
                         for (int j = 0; j < jsonArrayTrbutos.length(); j++) {
                             String detTributo = jsonArrayTrbutos.get(j).toString();
                             if ("20".equals(detTributo)) {
