@@ -44,8 +44,18 @@ public class DescargarMailJson {
         props.put("mail." + protocolo + ".starttls.enable", String.valueOf(ttls));
         Store store = Session.getInstance(props).getStore(protocolo);
         store.connect(host, Integer.parseInt(port), userName, password);
-        Folder folder = store.getFolder(carpeta == null || carpeta.trim().length() == 0 ? "INBOX" : carpeta.trim());
-        folder.open(Folder.READ_ONLY);
+        Folder folder;
+        try {
+            folder = store.getFolder(carpeta == null || carpeta.trim().length() == 0 ? "INBOX" : carpeta.trim());
+            folder.open(Folder.READ_ONLY);
+        } catch (Exception e) {
+            try {
+                store.close();
+            } catch (Exception cierre) {
+                e.addSuppressed(cierre);
+            }
+            throw e;
+        }
         try {
             Date desde = dia(fechaInicio, 0);
             Date hasta = dia(fechaFin, 1);
