@@ -89,4 +89,10 @@ public final class BeanDatosPreciosProducto {
         return Objects.equals(this.getNombreListadoPrecio(), other.getNombreListadoPrecio());
     }
 
+    @Override
+    public int hashCode() {
+        // equals matches on either the id or the name, so neither field can feed the hash.
+        return 1;
+    }
+
 }
