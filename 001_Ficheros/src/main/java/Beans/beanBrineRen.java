@@ -89,6 +89,7 @@ public class beanBrineRen {
     public void insert(Connection conn,String idUsuario) throws Exception {
         String sql = "INSERT INTO pro_lineas_produccion(ID_LINEA_PRODUCCION,NOMBRE_LINEA_PRODUCCION,ACTIVO,ID_USUARIO_CREACION,FECHA_CREACION,ID_USUARIO_MOD,FECHA_MOD)values(?,?,?,?,?,?,?)";
         PreparedStatement stmt = conn.prepareStatement(sql);
+        try {
         // Unlike the specification beans, insert writes the bean's own id, so the caller must
         // assign it first, for example from LoadMaxId.
         stmt.setInt(1,getIdLineaProduccion());
@@ -101,7 +102,9 @@ public class beanBrineRen {
         stmt.setString(6,idUsuario);
 		stmt.setString(7,GeneralTools.getTimeStamp(conn));
         stmt.execute();
-        stmt.close();
+        } finally {
+            stmt.close();
+        }
     }
 
     // update method
@@ -109,13 +112,16 @@ public class beanBrineRen {
         // Creation user and date are not touched; only the modification pair is refreshed.
         String sql = "UPDATE pro_lineas_produccion SET NOMBRE_LINEA_PRODUCCION = ?,ACTIVO = ?,ID_USUARIO_MOD = ?,FECHA_MOD = ? WHERE ID_LINEA_PRODUCCION = ?";
         PreparedStatement stmt = conn.prepareStatement(sql);
+        try {
         		stmt.setInt(5,getIdLineaProduccion());
         		stmt.setString(1,getNombreLineaProduccion());
 				stmt.setString(2,getActivo());
         stmt.setString(3,idUsuario);
 				stmt.setString(4,GeneralTools.getTimeStamp(conn));
         stmt.execute();
-        stmt.close();
+        } finally {
+            stmt.close();
+        }
     }
     // anular method
     public void anular(Connection conn) throws Exception {
@@ -143,6 +149,7 @@ public class beanBrineRen {
     public String LoadMaxId(Connection conn) {
         try {
             Statement stmt = conn.createStatement();
+            try {
             String sql = "Select max(ID_LINEA_PRODUCCION) + 1 as max from pro_lineas_produccion";
             System.out.println(sql);
             String MaxId = "";
@@ -153,8 +160,10 @@ public class beanBrineRen {
             if (MaxId==null) MaxId="1";
             if (MaxId.equals("")) MaxId="1";
             rs.close();
-            stmt.close();
             return MaxId;
+            } finally {
+                stmt.close();
+            }
         } catch (Exception e) {
             System.out.println(e);
             return "0";
