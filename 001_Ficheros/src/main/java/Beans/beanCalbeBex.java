@@ -141,14 +141,16 @@ public class beanCalbeBex {
 
         String sql = "INSERT INTO pro_ordenes_produccion_horas_hombre(ID_OPERACION,ID_ETAPA_ACTIVIDAD,ID_EMPRESA,ID_EMPLEADO,FECHA_HORA_INICIO,FECHA_HORA_FIN,VALOR_HORA)values(?,?,?,?,CURRENT_TIMESTAMP,NULL,0)";
         PreparedStatement stmt = conn.prepareStatement(sql);
-
-        stmt.setInt(1, this.getIdOperacion());
-        stmt.setInt(2, this.getIdEtapaActividad());
-        // The company id is written only on insert; update leaves it unchanged.
-        stmt.setString(3, this.getIdEmpresa());
-        stmt.setString(4, this.getIdEmpleado());
-        stmt.execute();
-        stmt.close();
+        try {
+            stmt.setInt(1, this.getIdOperacion());
+            stmt.setInt(2, this.getIdEtapaActividad());
+            // The company id is written only on insert; update leaves it unchanged.
+            stmt.setString(3, this.getIdEmpresa());
+            stmt.setString(4, this.getIdEmpleado());
+            stmt.execute();
+        } finally {
+            stmt.close();
+        }
     }
      /**
       * Same open-entry insert, into pro_horas_indirectas. Here idEtapaActividad is stored in
@@ -158,13 +160,15 @@ public class beanCalbeBex {
 
         String sql = "INSERT INTO pro_horas_indirectas(ID_OPERACION,ID_OPERACION_INDIRECTAS,ID_EMPRESA,ID_EMPLEADO,FECHA_HORA_INICIO,FECHA_HORA_FIN,VALOR_HORA)values(?,?,?,?,CURRENT_TIMESTAMP,NULL,0)";
         PreparedStatement stmt = conn.prepareStatement(sql);
-
-        stmt.setInt(1, this.getIdOperacion());
-        stmt.setInt(2, this.getIdEtapaActividad());
-        stmt.setString(3, this.getIdEmpresa());
-        stmt.setString(4, this.getIdEmpleado());
-        stmt.execute();
-        stmt.close();
+        try {
+            stmt.setInt(1, this.getIdOperacion());
+            stmt.setInt(2, this.getIdEtapaActividad());
+            stmt.setString(3, this.getIdEmpresa());
+            stmt.setString(4, this.getIdEmpleado());
+            stmt.execute();
+        } finally {
+            stmt.close();
+        }
     }
 
     /**
@@ -182,17 +186,20 @@ public class beanCalbeBex {
             "FECHA_HORA_FIN = ? " +
             "WHERE ID_HORA_HOMBRE = ?";
         PreparedStatement stmt = conn.prepareStatement(sql);
-        // Placeholder 6 is the WHERE key. JDBC binds by index, so setting it first changes
-        // nothing.
-        stmt.setInt(6, this.getIdHoraHombre());
-        stmt.setInt(1, this.getIdOperacion());
-        stmt.setInt(2, this.getIdEtapaActividad());
-        stmt.setString(3, this.getIdEmpleado());
-        stmt.setString(4, this.getFechaHoraInicio());
-        stmt.setString(5, this.getFechaHoraFin());
+        try {
+            // Placeholder 6 is the WHERE key. JDBC binds by index, so setting it first changes
+            // nothing.
+            stmt.setInt(6, this.getIdHoraHombre());
+            stmt.setInt(1, this.getIdOperacion());
+            stmt.setInt(2, this.getIdEtapaActividad());
+            stmt.setString(3, this.getIdEmpleado());
+            stmt.setString(4, this.getFechaHoraInicio());
+            stmt.setString(5, this.getFechaHoraFin());
 
-        stmt.execute();
-        stmt.close();
+            stmt.execute();
+        } finally {
+            stmt.close();
+        }
     }
     
     /**
@@ -209,15 +216,18 @@ public class beanCalbeBex {
             "FECHA_HORA_FIN = ? " +
             "WHERE ID_HORA_HOMBRE = ?";
         PreparedStatement stmt = conn.prepareStatement(sql);
-        stmt.setInt(6, this.getIdHoraHombre());
-        stmt.setInt(1, this.getIdOperacion());
-        stmt.setInt(2, this.getIdEtapaActividad());
-        stmt.setString(3, this.getIdEmpleado());
-        stmt.setString(4, this.getFechaHoraInicio());
-        stmt.setString(5, this.getFechaHoraFin());
+        try {
+            stmt.setInt(6, this.getIdHoraHombre());
+            stmt.setInt(1, this.getIdOperacion());
+            stmt.setInt(2, this.getIdEtapaActividad());
+            stmt.setString(3, this.getIdEmpleado());
+            stmt.setString(4, this.getFechaHoraInicio());
+            stmt.setString(5, this.getFechaHoraFin());
 
-        stmt.execute();
-        stmt.close();
+            stmt.execute();
+        } finally {
+            stmt.close();
+        }
     }
     
     /**
@@ -227,17 +237,23 @@ public class beanCalbeBex {
     public void anular(Connection conn) throws Exception {
         String sql = "update pro_ordenes_produccion_horas_hombre set activo = 'N' WHERE ID_HORA_HOMBRE = ?";
         PreparedStatement stmt = conn.prepareStatement(sql);
-        stmt.setInt(1, this.getIdHoraHombre());
-        stmt.execute();
-        stmt.close();
+        try {
+            stmt.setInt(1, this.getIdHoraHombre());
+            stmt.execute();
+        } finally {
+            stmt.close();
+        }
     }
     
     public void delete(Connection conn) throws Exception {
         String sql = "DELETE FROM pro_ordenes_produccion_horas_hombre WHERE ID_HORA_HOMBRE = ?";
         PreparedStatement stmt = conn.prepareStatement(sql);
-        stmt.setInt(1, this.getIdHoraHombre());
-        stmt.execute();
-        stmt.close();
+        try {
+            stmt.setInt(1, this.getIdHoraHombre());
+            stmt.execute();
+        } finally {
+            stmt.close();
+        }
     }
     
      /**
@@ -246,9 +262,12 @@ public class beanCalbeBex {
      public void delete2(Connection conn) throws Exception {
         String sql = "DELETE FROM pro_horas_indirectas  WHERE ID_HORA_HOMBRE = ?";
         PreparedStatement stmt = conn.prepareStatement(sql);
-        stmt.setInt(1, this.getIdHoraHombre());
-        stmt.execute();
-        stmt.close();
+        try {
+            stmt.setInt(1, this.getIdHoraHombre());
+            stmt.execute();
+        } finally {
+            stmt.close();
+        }
     }
 
     public void deleteAllChilds(Connection conn, String id) throws Exception {
@@ -261,9 +280,10 @@ public class beanCalbeBex {
      */
     public String LoadMaxId(Connection conn)
     {
+        Statement stmt = null;
         try
         {
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             String sql = "Select max(ID_HORA_HOMBRE) + 1 as max from pro_ordenes_produccion_horas_hombre";
             System.out.println(sql);
             String MaxId = "";
@@ -287,6 +307,7 @@ public class beanCalbeBex {
         catch(Exception e)
         {
             System.out.println(e);
+            try { if (stmt != null) stmt.close(); } catch (Exception ignored) { }
         }
         return "0";
     }
