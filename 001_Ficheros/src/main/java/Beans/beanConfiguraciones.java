@@ -31,7 +31,7 @@ public class beanConfiguraciones {
             String sql = "select fc.*,\n"
                     + "concat((select if(fs.DESGLOSAR_IVA_CCF='Si','3,','') from far_sucursales fs where fs.ID_SUCURSAL=?),fc.FACTURACION_DESGLOZAR_IVA) as DESGLOZAR_IVA\n"
                     + "from far_configuraciones fc where ID_SUCURSAL=? or (select count(*) from far_configuraciones)=1;";
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            try (PreparedStatement stmt = conn.prepareStatement(sql)) {
             stmt.setString(1, idSucursal);
             stmt.setString(2, idSucursal);
             ResultSet rs = stmt.executeQuery();
@@ -54,6 +54,7 @@ public class beanConfiguraciones {
             }
             rs.close();
             stmt.close();
+            }
         } catch (Exception ex) {
             // Errors are only logged; the object is still usable with defaults.
             System.out.println("Error al cargar configuracion de facturacion - se utlizaran los datos por defecto\n" + ex.getMessage());
