@@ -76,9 +76,8 @@ public class beanDraneLix {
 
     @Override
     public boolean equals(Object b) {
-        // Equality goes by id alone. An argument of another class or an unset id makes the cast or
-        // the call throw.
-        if (b != null && ((beanDraneLix) b).getIdOperacionComentario().equals(this.getIdOperacionComentario())) {
+        // Equality goes by id alone. An argument of another class is never equal.
+        if (b instanceof beanDraneLix && java.util.Objects.equals(((beanDraneLix) b).getIdOperacionComentario(), this.getIdOperacionComentario())) {
             return true;
         }
         return false;
@@ -96,6 +95,7 @@ public class beanDraneLix {
                 + "values(?,?,?,?,?)";
 
         PreparedStatement stmt = conn.prepareStatement(sql);
+        try {
         // The id comes from LoadMaxId, so a lookup error inserts id 0. The generated id is not
         // copied into this bean.
         stmt.setObject(1, Integer.valueOf(Integer.parseInt(LoadMaxId(conn))), java.sql.Types.INTEGER);
@@ -108,7 +108,9 @@ public class beanDraneLix {
         // fechaCreacion field, whose "CURRENT_TIMESTAMP" default is never written.
         stmt.setObject(5, GeneralTools.getTimeStamp(conn), java.sql.Types.VARCHAR);
         stmt.execute();
-        stmt.close();
+        } finally {
+            stmt.close();
+        }
     }
 
     public void update(Connection conn, String idUsuario) throws Exception {
@@ -120,6 +122,7 @@ public class beanDraneLix {
                 + "WHERE ID_OPERACION_COMENTARIO = ?";
 
         PreparedStatement stmt = conn.prepareStatement(sql);
+        try {
         // Bound by index, so setting the WHERE id first is harmless. FECHA_CREACION is left
         // unchanged, and a null id throws on unboxing.
         stmt.setInt(4, getIdOperacionComentario());
@@ -127,25 +130,33 @@ public class beanDraneLix {
         stmt.setObject(2, getComentario(), java.sql.Types.VARCHAR);
         stmt.setObject(3, getIdUsuario(), java.sql.Types.VARCHAR);
         stmt.execute();
-        stmt.close();
+        } finally {
+            stmt.close();
+        }
     }
 
     public void anular(Connection conn) throws Exception {
         String sql = "";
         sql = "update far_cotizaciones_comentarios set activo = 'N' WHERE ID_OPERACION_COMENTARIO = ?";
         PreparedStatement stmt = conn.prepareStatement(sql);
-        stmt.setInt(1, getIdOperacionComentario());
-        stmt.execute();
-        stmt.close();
+        try {
+            stmt.setInt(1, getIdOperacionComentario());
+            stmt.execute();
+        } finally {
+            stmt.close();
+        }
     }
 
     public void delete(Connection conn) throws Exception {
         String sql = "";
         sql = "DELETE FROM far_cotizaciones_comentarios WHERE ID_OPERACION_COMENTARIO = ?";
         PreparedStatement stmt = conn.prepareStatement(sql);
-        stmt.setInt(1, getIdOperacionComentario());
-        stmt.execute();
-        stmt.close();
+        try {
+            stmt.setInt(1, getIdOperacionComentario());
+            stmt.execute();
+        } finally {
+            stmt.close();
+        }
     }
 
     /**
@@ -159,11 +170,13 @@ public class beanDraneLix {
     public String LoadMaxId(Connection conn) {
         String MaxId = "";
         String sql = "";
+        Statement stmt = null;
+        ResultSet rs = null;
         try {
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             sql = "Select max(ID_OPERACION_COMENTARIO) + 1 as max from far_cotizaciones_comentarios";
             System.out.println(sql);
-            ResultSet rs = stmt.executeQuery(sql);
+            rs = stmt.executeQuery(sql);
             while (rs.next()) {
                 MaxId = rs.getString("max");
             }
@@ -180,6 +193,17 @@ public class beanDraneLix {
         } catch (Exception e) {
             System.out.println(e);
             return "0";
+        } finally {
+            try {
+                if (rs != null) {
+                    rs.close();
+                }
+                if (stmt != null) {
+                    stmt.close();
+                }
+            } catch (Exception e) {
+                System.out.println(e);
+            }
         }
         return MaxId;
     }
