@@ -140,18 +140,21 @@ public class beanElroVex {
         String sql = "INSERT INTO far_actas_inventario(ID_ACTA_INVENTARIO,ID_SUCURSAL,NUM_ACTA,FECHA_ACTA,REPRESENTANTE_LEGAL,CONTADOR,FECHA_INVENTARIO,ID_USUARIO_CREACION,FECHA_CREACION,ID_USUARIO_MOD,FECHA_MOD)"
                 + "values(?,?,?,?,?,?,?,?,CURRENT_TIMESTAMP,?,CURRENT_TIMESTAMP)";
         PreparedStatement stmt = conn.prepareStatement(sql);
-        stmt.setInt(1, this.getIdActaInventario());
-        stmt.setInt(2, this.getIdSucursal());
-        stmt.setInt(3, this.getNumActa());
-        stmt.setString(4, this.getFechaActa());
-        stmt.setString(5, this.getRepresentanteLegal());
-        stmt.setString(6, this.getContador());
-        stmt.setString(7, this.getFechaInventario());
-        // The same user is recorded as both creator and last modifier of a new row.
-        stmt.setString(8, idUsuario);
-        stmt.setString(9, idUsuario);
-        stmt.execute();
-        stmt.close();
+        try {
+            stmt.setInt(1, this.getIdActaInventario());
+            stmt.setInt(2, this.getIdSucursal());
+            stmt.setInt(3, this.getNumActa());
+            stmt.setString(4, this.getFechaActa());
+            stmt.setString(5, this.getRepresentanteLegal());
+            stmt.setString(6, this.getContador());
+            stmt.setString(7, this.getFechaInventario());
+            // The same user is recorded as both creator and last modifier of a new row.
+            stmt.setString(8, idUsuario);
+            stmt.setString(9, idUsuario);
+            stmt.execute();
+        } finally {
+            stmt.close();
+        }
 
     }
 
@@ -159,17 +162,20 @@ public class beanElroVex {
         String sql = "UPDATE far_actas_inventario SET ID_SUCURSAL = ?,NUM_ACTA = ?,FECHA_ACTA = ?,REPRESENTANTE_LEGAL = ?,CONTADOR = ?,FECHA_INVENTARIO = ?,ID_USUARIO_MOD = ?,FECHA_MOD = CURRENT_TIMESTAMP WHERE ID_ACTA_INVENTARIO = ?";
 
         PreparedStatement stmt = conn.prepareStatement(sql);
-        // Index 8 is the WHERE key; the call order does not matter, only the index.
-        stmt.setInt(8, this.getIdActaInventario());
-        stmt.setInt(1, this.getIdSucursal());
-        stmt.setInt(2, this.getNumActa());
-        stmt.setString(3, this.getFechaActa());
-        stmt.setString(4, this.getRepresentanteLegal());
-        stmt.setString(5, this.getContador());
-        stmt.setString(6, this.getFechaInventario());
-        stmt.setString(7, idUsuario);
-        stmt.execute();
-        stmt.close();
+        try {
+            // Index 8 is the WHERE key; the call order does not matter, only the index.
+            stmt.setInt(8, this.getIdActaInventario());
+            stmt.setInt(1, this.getIdSucursal());
+            stmt.setInt(2, this.getNumActa());
+            stmt.setString(3, this.getFechaActa());
+            stmt.setString(4, this.getRepresentanteLegal());
+            stmt.setString(5, this.getContador());
+            stmt.setString(6, this.getFechaInventario());
+            stmt.setString(7, idUsuario);
+            stmt.execute();
+        } finally {
+            stmt.close();
+        }
 
     }
 
@@ -180,9 +186,12 @@ public class beanElroVex {
         String sql = "update far_actas_inventario set activo = 'N' WHERE ID_ACTA_INVENTARIO = ?";
 
         PreparedStatement stmt = conn.prepareStatement(sql);
-        stmt.setInt(1, this.getIdActaInventario());
-        stmt.execute();
-        stmt.close();
+        try {
+            stmt.setInt(1, this.getIdActaInventario());
+            stmt.execute();
+        } finally {
+            stmt.close();
+        }
 
     }
 
@@ -190,9 +199,12 @@ public class beanElroVex {
         String sql = "DELETE FROM far_actas_inventario WHERE ID_ACTA_INVENTARIO = ?";
 
         PreparedStatement stmt = conn.prepareStatement(sql);
-        stmt.setInt(1, this.getIdActaInventario());
-        stmt.execute();
-        stmt.close();
+        try {
+            stmt.setInt(1, this.getIdActaInventario());
+            stmt.execute();
+        } finally {
+            stmt.close();
+        }
 
     }
 
