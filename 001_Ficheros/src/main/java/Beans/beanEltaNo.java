@@ -79,6 +79,7 @@ public class beanEltaNo {
                 "FECHA_CREACION,ID_USUARIO_MOD,FECHA_MOD)"
                 + "values(?,?,?,?,?,?,?)";
         PreparedStatement stmt = conn.prepareStatement(sql);
+        try {
         stmt.setInt(1, getIdDestinoProducion());
         stmt.setString(2, getNombreDestinoProduccion());
         stmt.setString(3,getActivo());
@@ -87,7 +88,9 @@ public class beanEltaNo {
         stmt.setString(6, idUsuario);
         stmt.setString(7,GeneralTools.getTimeStamp(conn));
         stmt.execute();
-        stmt.close();
+        } finally {
+            stmt.close();
+        }
     }
 
      //Metodo Update
@@ -96,31 +99,40 @@ public class beanEltaNo {
                 "ACTIVO = ?,ID_USUARIO_MOD = ?," +
                 "FECHA_MOD = ? WHERE ID_DESTINO_PRODUCCION = ?";
         PreparedStatement stmt = conn.prepareStatement(sql);
+        try {
         stmt.setInt(5,getIdDestinoProducion());
         stmt.setString(1, getNombreDestinoProduccion());
         stmt.setString(2,getActivo());
         stmt.setString(3, idUsuario);
         stmt.setString(4,GeneralTools.getTimeStamp(conn));
         stmt.execute();
-        stmt.close();
+        } finally {
+            stmt.close();
+        }
     }
 
     //Metodo anular
     public void anular(Connection conn) throws Exception{
        String sql = "update pro_destinos_produccion set activo = 'N' WHERE ID_DESTINO_PRODUCCION = ?";
        PreparedStatement stmt = conn.prepareStatement(sql);
+       try {
        stmt.setInt(1,getIdDestinoProducion());
        stmt.execute();
-       stmt.close();
+       } finally {
+           stmt.close();
+       }
     }
 
     //Metodo delete
     public void delete(Connection conn) throws Exception{
         String sql = "DELETE FROM pro_destinos_produccion WHERE ID_DESTINO_PRODUCCION = ?";
         PreparedStatement stmt = conn.prepareStatement(sql);
+        try {
         stmt.setInt(1,getIdDestinoProducion());
         stmt.execute();
-        stmt.close();
+        } finally {
+            stmt.close();
+        }
     }
 
     public void deleteAllChilds(Connection conn,String id) throws Exception{
