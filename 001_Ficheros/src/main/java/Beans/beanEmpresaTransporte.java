@@ -37,6 +37,11 @@ public class beanEmpresaTransporte {
 		}
 		return false;
 	}
+
+	@Override
+	public int hashCode(){
+		return idEmpresaTransporte == null ? 0 : idEmpresaTransporte.hashCode();
+	}
 	
         @Override
 	public String toString(){
