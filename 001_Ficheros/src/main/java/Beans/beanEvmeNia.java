@@ -122,6 +122,7 @@ public class beanEvmeNia {
         String sql =
             "INSERT INTO pro_maquinarias(ID_MAQUINARIA,NOMBRE_MAQUINARIA,ACTIVO,ID_USUARIO_CREACION,FECHA_CREACION,ID_USUARIO_MOD,FECHA_MOD,CODIGO_MAQUINA,ETAPA)values(?,?,?,?,?,?,?,?,?)";
         PreparedStatement stmt = conn.prepareStatement(sql);
+        try {
         stmt.setInt(1, this.getIdMaquinaria());
         stmt.setString(2, this.getNombreMaquinaria());
         stmt.setString(3, this.getActivo());
@@ -132,7 +133,9 @@ public class beanEvmeNia {
         stmt.setString(8, this.getCodigo());
         stmt.setString(9, this.getEtapa());
         stmt.execute();
-        stmt.close();
+        } finally {
+            stmt.close();
+        }
     }
 
     /**
@@ -144,6 +147,7 @@ public class beanEvmeNia {
         String sql =
             " UPDATE pro_maquinarias SET  NOMBRE_MAQUINARIA = ?, ACTIVO = ?, CODIGO_MAQUINA = ?,  ID_USUARIO_MOD = ?, FECHA_MOD = ?,  ETAPA = ?   WHERE ID_MAQUINARIA = ? ";
         PreparedStatement stmt = conn.prepareStatement(sql);
+        try {
         stmt.setInt(7, this.getIdMaquinaria());
         stmt.setString(1, this.getNombreMaquinaria());
         stmt.setString(2, this.getActivo());
@@ -152,7 +156,9 @@ public class beanEvmeNia {
         stmt.setString(5, GeneralTools.getTimeStamp(conn));
         stmt.setString(6, this.getEtapa());
         stmt.execute();
-        stmt.close();
+        } finally {
+            stmt.close();
+        }
     }
 
     /**
@@ -162,17 +168,23 @@ public class beanEvmeNia {
         String sql =
             "update pro_maquinarias set activo = 'N' WHERE ID_MAQUINARIA = ?";
         PreparedStatement stmt = conn.prepareStatement(sql);
+        try {
         stmt.setInt(1, this.getIdMaquinaria());
         stmt.execute();
-        stmt.close();
+        } finally {
+            stmt.close();
+        }
     }
 
     public void delete(Connection conn) throws Exception {
         String sql = "DELETE FROM pro_maquinarias WHERE ID_MAQUINARIA = ?";
         PreparedStatement stmt = conn.prepareStatement(sql);
+        try {
         stmt.setInt(1, this.getIdMaquinaria());
         stmt.execute();
-        stmt.close();
+        } finally {
+            stmt.close();
+        }
 
     }
 
@@ -188,6 +200,7 @@ public class beanEvmeNia {
         String MaxId;
         try {
             Statement stmt = conn.createStatement();
+            try {
             String sql =
                 "Select max(ID_MAQUINARIA) + 1 as max from pro_maquinarias";
             System.out.println(sql);
@@ -202,8 +215,10 @@ public class beanEvmeNia {
                 MaxId = "1";
 
             rs.close();
-            stmt.close();
             return MaxId;
+            } finally {
+                stmt.close();
+            }
         } catch (Exception e) {
             System.out.println(e);
         }
