@@ -136,6 +136,7 @@ public class beanEvvoVo {
                 "ID_USUARIO_CREACION,FECHA_CREACION,ID_USUARIO_MOD,FECHA_MOD) "+
             "values(?,?,?,?,?,?,?,?,?,?)";
         PreparedStatement stmt = conn.prepareStatement(sql);        
+        try {
 
         stmt.setInt(1, this.getIdOrdenEtapa());
         stmt.setInt(2, this.getIdOperacion());
@@ -152,7 +153,9 @@ public class beanEvvoVo {
 
 
         stmt.execute();
-        stmt.close();
+        } finally {
+            stmt.close();
+        }
         }
 
     /**
