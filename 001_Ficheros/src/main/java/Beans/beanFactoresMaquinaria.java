@@ -86,8 +86,12 @@ public class beanFactoresMaquinaria
             throws SQLException{
         String sql = "DELETE FROM pro_maquinas_factores_detalle WHERE ID_MAQUINARIA = ?";
         PreparedStatement smt = conn.prepareStatement(sql);
-        smt.setString(1, idMaquinaria);
-        smt.executeUpdate();
+        try{
+            smt.setString(1, idMaquinaria);
+            smt.executeUpdate();
+        }finally{
+            smt.close();
+        }
     }
     
     /**
@@ -96,8 +100,10 @@ public class beanFactoresMaquinaria
     public int loadMaxId(Connection conn){
         String sql = "SELECT IFNULL(MAX(ID_MAQUINAS_FACTORES_DETALLE),0) + 1 FROM  pro_maquinas_factores_detalle";
         ResultSet rs;
+        java.sql.Statement st = null;
         try{
-            rs = conn.createStatement().executeQuery(sql);
+            st = conn.createStatement();
+            rs = st.executeQuery(sql);
             if(!rs.next()){
                 return 1;
             }else{
@@ -105,6 +111,10 @@ public class beanFactoresMaquinaria
             }
         }catch(SQLException sqle){
             sqle.printStackTrace();
+        }finally{
+            if(st != null){
+                try{ st.close(); }catch(SQLException e){ e.printStackTrace(); }
+            }
         }
         return 1;
     }
@@ -127,6 +137,10 @@ public class beanFactoresMaquinaria
         }catch(SQLException sqle){
             Ap.GetMessage("Error al guardar", 1, "Error"); 
             sqle.printStackTrace();
+        }finally{
+            if(smt != null){
+                try{ smt.close(); }catch(SQLException e){ e.printStackTrace(); }
+            }
         }
     }
     
