@@ -143,12 +143,12 @@ public class beanFarCierresCajasFechas {
     }
 
     public void anular(Connection conn) throws Exception {
-        String sql = "update FROM far_cierres_cajas_fechas set activo = 'N' WHERE ID_SUCURSAL = ?"
-        		+ "WHERE FECHA = ?";
+        String sql = "update far_cierres_cajas_fechas set activo = 'N' WHERE ID_SUCURSAL = ?"
+        		+ " and FECHA = ?";
 
         PreparedStatement stmt = conn.prepareStatement(sql);
         stmt.setInt(1, this.getIdSucursal());
-        stmt.setString(1, this.getFecha());
+        stmt.setString(2, this.getFecha());
         stmt.execute();
         stmt.close();
     }
