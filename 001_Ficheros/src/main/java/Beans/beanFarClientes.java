@@ -470,7 +470,12 @@ public class beanFarClientes {
                 ")values" +                
                 "(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
         PreparedStatement stmt = conn.prepareStatement(sql);        
-        stmt.setObject(1, new Integer(LoadMaxId(conn)), java.sql.Types.INTEGER);
+        try {
+        String maxId = LoadMaxId(conn);
+        if (maxId.equals("0")) {
+            throw new Exception("No se pudo obtener el ID_CLIENTE");
+        }
+        stmt.setObject(1, new Integer(maxId), java.sql.Types.INTEGER);
         stmt.setObject(2, getIdEmpresa(), java.sql.Types.INTEGER);
         stmt.setObject(3, getIdCuenta(), java.sql.Types.VARCHAR);
         stmt.setObject(4, getIdSucursal(), java.sql.Types.INTEGER);
@@ -511,7 +516,9 @@ public class beanFarClientes {
         stmt.setObject(39, GeneralTools.getTimeStamp(conn), java.sql.Types.VARCHAR);
         stmt.setObject(40, getActivo(), java.sql.Types.VARCHAR);
         stmt.execute();
-        stmt.close();
+        } finally {
+            stmt.close();
+        }
     }
 
     public void updatePortalCliente(Connection conn, String idUsuario) throws Exception {
@@ -562,8 +569,9 @@ public class beanFarClientes {
     }
 
     public String LoadMaxId(Connection conn) {
+        Statement stmt = null;
         try {
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             String sql = "Select max(ID_CLIENTE) + 1 as max from far_clientes";
             System.out.println(sql);
             String MaxId = "";
@@ -582,6 +590,13 @@ public class beanFarClientes {
             return MaxId;
         } catch (Exception e) {
             System.out.println(e);
+        } finally {
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (Exception e) {
+                }
+            }
         }
         return "0";
     }
