@@ -8,6 +8,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Objects;
 
 /**
  * <p>Title: beanFarClientesPrecios</p>
@@ -122,10 +123,14 @@ public class beanFarClientesPrecios {
     }
 
     public boolean equals(Object b) {
-        if (b != null && ((beanFarClientesPrecios)b).getIdClientePrecio().equals(this.getIdClientePrecio()))
+        if (b instanceof beanFarClientesPrecios && Objects.equals(((beanFarClientesPrecios)b).getIdClientePrecio(), this.getIdClientePrecio()))
             return true;
         else
             return false;
+    }
+
+    public int hashCode() {
+        return Objects.hashCode(idClientePrecio);
     }
 
     public String toString() {
@@ -156,12 +161,15 @@ public class beanFarClientesPrecios {
                 "?,CURRENT_TIMESTAMP)";
         System.out.println(sql);
         PreparedStatement stmt = conn.prepareStatement(sql);
+        try {
         // Textos libres como parametros
         stmt.setString(1, getDescripcion() == null ? "" : getDescripcion());
         stmt.setString(2, getEstado());
         stmt.setString(3, idUsuario);
         stmt.execute();
-        stmt.close();
+        } finally {
+            stmt.close();
+        }
     }
 
     public void update(Connection conn, String idUsuario) throws Exception {
@@ -207,6 +215,7 @@ public class beanFarClientesPrecios {
     public String LoadMaxId(Connection conn){
         try{
             Statement stmt = conn.createStatement();
+            try {
             String sql = "Select max(ID_CLIENTE_PRECIO) + 1 as max from far_clientes_precios";
             System.out.println(sql);
             String MaxId = "";
@@ -221,8 +230,10 @@ public class beanFarClientesPrecios {
                 MaxId = "1";
             }
              rs.close();
-             stmt.close();
             return MaxId;
+            } finally {
+                stmt.close();
+            }
         }catch (Exception e){
             System.out.println(e);
         }
