@@ -181,7 +181,8 @@ public class beanFarClientesSucursales {
     }
 
     public boolean equals(Object obj) {
-        if (obj == null || !((beanFarClientesSucursales) obj).getIdClienteSucursal().equals(this.getIdClienteSucursal())) {
+        if (!(obj instanceof beanFarClientesSucursales) || ((beanFarClientesSucursales) obj).getIdClienteSucursal() == null
+                || !((beanFarClientesSucursales) obj).getIdClienteSucursal().equals(this.getIdClienteSucursal())) {
             return false;
         } else {
             return true;
@@ -199,6 +200,7 @@ public class beanFarClientesSucursales {
                 + "ID_USUARIO_MOD,FECHA_MOD,ID_VENDEDOR,CODIGO_ANTIGUO)"
                 + "values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
         PreparedStatement stmt = conn.prepareStatement(sql);
+        try {
         stmt.setObject(1, Integer.parseInt(LoadMaxId(conn)), java.sql.Types.INTEGER);
         stmt.setObject(2, this.getIdCliente(), java.sql.Types.BIGINT);
         stmt.setObject(3, this.getNombreClienteSucursal(), java.sql.Types.VARCHAR);
@@ -215,7 +217,9 @@ public class beanFarClientesSucursales {
         stmt.setObject(14, this.idvendedor, java.sql.Types.VARCHAR);
         stmt.setObject(15, this.getCodigoAntiguo(), java.sql.Types.VARCHAR);
         stmt.execute();
-        stmt.close();
+        } finally {
+            stmt.close();
+        }
     }
 
     public void update(Connection conn, String idUsuario) throws Exception {
@@ -264,12 +268,14 @@ public class beanFarClientesSucursales {
     }
 
     public String LoadMaxId(Connection conn) {
+        Statement stmt = null;
+        ResultSet rs = null;
         try {
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             String sql = "Select max(ID_CLIENTE_SUCURSAL) + 1 as max from far_clientes_sucursales";
             System.out.println(sql);
             String MaxId = "";
-            ResultSet rs = stmt.executeQuery(sql);
+            rs = stmt.executeQuery(sql);
             while (rs.next()) {
                 MaxId = rs.getString("max");
             }
@@ -284,7 +290,20 @@ public class beanFarClientesSucursales {
             return MaxId;
         } catch (Exception e) {
             System.out.println(e);
-            return "0";
+            throw new RuntimeException(e);
+        } finally {
+            try {
+                if (rs != null) {
+                    rs.close();
+                }
+            } catch (Exception e) {
+            }
+            try {
+                if (stmt != null) {
+                    stmt.close();
+                }
+            } catch (Exception e) {
+            }
         }
     }
 }
