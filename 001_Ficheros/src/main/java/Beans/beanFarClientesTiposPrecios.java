@@ -127,7 +127,7 @@ public class beanFarClientesTiposPrecios {
     }
 
     public boolean equals(Object obj) {
-        if (obj == null || !((beanFarClientesPrecios) obj).getIdClientePrecio().equals(this.getIdClienteTipoPrecio())) {
+        if (obj == null || !((beanFarClientesTiposPrecios) obj).getIdClienteTipoPrecio().equals(this.getIdClienteTipoPrecio())) {
             return false;
         } else {
             return true;
@@ -145,8 +145,13 @@ public class beanFarClientesTiposPrecios {
                 + "VIGENTE_DESDE,VIGENTE_HASTA,ESTADO,ID_USUARIO_CREA,FECHA_CREA)"
                 + "values(?,?,?,?,?,?,?,?,CURRENT_TIMESTAMP)";
         System.out.println(sql);
+        String maxId = this.LoadMaxId(conn);
+        if ("0".equals(maxId)) {
+            throw new Exception("No se pudo obtener el id de far_clientes_tipos_precios");
+        }
         PreparedStatement stmt = conn.prepareStatement(sql);
-        stmt.setObject(1, Integer.parseInt(this.LoadMaxId(conn)), java.sql.Types.INTEGER);
+        try {
+        stmt.setObject(1, Integer.parseInt(maxId), java.sql.Types.INTEGER);
         stmt.setObject(2, this.getIdTipoCliente(), java.sql.Types.BIGINT);
         stmt.setObject(3, String.valueOf(FrameMain.IdSucursal), java.sql.Types.VARCHAR);
         stmt.setObject(4, this.getDescripcion() == null ? "" : this.getDescripcion(), java.sql.Types.VARCHAR);
@@ -155,7 +160,9 @@ public class beanFarClientesTiposPrecios {
         stmt.setObject(7, this.getEstado(), java.sql.Types.VARCHAR);
         stmt.setObject(8, idUsuario, java.sql.Types.VARCHAR);
         stmt.execute();
-        stmt.close();
+        } finally {
+            stmt.close();
+        }
     }
 
     public void update(Connection conn, String idUsuario) throws Exception {
@@ -168,6 +175,7 @@ public class beanFarClientesTiposPrecios {
                 + "WHERE ID_TIPO_CLIENTE_PRECIO = ?";
         System.out.println(sql);
         PreparedStatement stmt = conn.prepareStatement(sql);
+        try {
         stmt.setObject(1, this.getIdTipoCliente(), java.sql.Types.BIGINT);
         stmt.setObject(2, this.getDescripcion() == null ? "" : this.getDescripcion(), java.sql.Types.VARCHAR);
         stmt.setObject(3, fecha.format(this.getVigenteDesde()), java.sql.Types.VARCHAR);
@@ -176,7 +184,9 @@ public class beanFarClientesTiposPrecios {
         stmt.setObject(6, idUsuario, java.sql.Types.VARCHAR);
         stmt.setObject(7, this.getIdClienteTipoPrecio(), java.sql.Types.INTEGER);
         stmt.execute();
-        stmt.close();
+        } finally {
+            stmt.close();
+        }
     }
 
     public void anular(Connection conn) throws Exception {
@@ -198,12 +208,14 @@ public class beanFarClientesTiposPrecios {
     }
 
     public String LoadMaxId(Connection conn) {
+        Statement stmt = null;
+        ResultSet rs = null;
         try {
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             String sql = "Select max(ID_TIPO_CLIENTE_PRECIO) + 1 as max from far_clientes_tipos_precios";
             System.out.println(sql);
             String MaxId = "";
-            ResultSet rs = stmt.executeQuery(sql);
+            rs = stmt.executeQuery(sql);
             while (rs.next()) {
                 MaxId = rs.getString("max");
             }
@@ -219,6 +231,17 @@ public class beanFarClientesTiposPrecios {
         } catch (Exception e) {
             System.out.println(e);
             return "0";
+        } finally {
+            try {
+                if (rs != null) {
+                    rs.close();
+                }
+                if (stmt != null) {
+                    stmt.close();
+                }
+            } catch (Exception ex) {
+                System.out.println(ex);
+            }
         }
     }
 }
