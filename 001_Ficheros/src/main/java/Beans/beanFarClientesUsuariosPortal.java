@@ -167,7 +167,7 @@ public class beanFarClientesUsuariosPortal {
     }
 
     public void anular(Connection conn) throws Exception {
-        String sql = "update far_clientes_usuarios_portal set activo = 'N' WHERE ID_CLIENTE_USUARIO_PORTAL = ?";
+        String sql = "update far_clientes_usuarios_portal set ESTADO = 'N' WHERE ID_CLIENTE_USUARIO_PORTAL = ?";
         PreparedStatement stmt = conn.prepareStatement(sql);
         stmt.setInt(1, this.getIdClienteUsuarioPortal());
         stmt.execute();
@@ -186,12 +186,14 @@ public class beanFarClientesUsuariosPortal {
     }
 
     public String LoadMaxId(Connection conn) {
+        Statement stmt = null;
+        ResultSet rs = null;
         try {
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             String sql = "Select max(ID_CLIENTE_USUARIO_PORTAL) + 1 as max from far_clientes_usuarios_portal";
             System.out.println(sql);
             String MaxId = "";
-            ResultSet rs = stmt.executeQuery(sql);
+            rs = stmt.executeQuery(sql);
             while (rs.next()) {
                 MaxId = rs.getString("max");
             }
@@ -207,6 +209,19 @@ public class beanFarClientesUsuariosPortal {
         } catch (Exception e) {
             System.out.println(e);
             return "0";
+        } finally {
+            try {
+                if (rs != null) {
+                    rs.close();
+                }
+            } catch (Exception e) {
+            }
+            try {
+                if (stmt != null) {
+                    stmt.close();
+                }
+            } catch (Exception e) {
+            }
         }
     }
 }
