@@ -75,14 +75,21 @@ public class beanFarCodigosBarra {
                 + "(id_codigo_barra,codigo_barra,id_producto)"
                 + "values(?,?,?)";
 
+        String maxId = LoadMaxId(conn);
+        if (maxId.equals("0")) {
+            throw new Exception("No se pudo obtener el id de far_codigos_barra");
+        }
         PreparedStatement stmt = conn.prepareStatement(sql);
-        // The id comes from LoadMaxId, so a lookup error inserts id 0. The new id is not copied
+        try {
+        // The id comes from LoadMaxId, and a lookup error stops the insert. The new id is not copied
         // into this bean.
-        stmt.setObject(1, Integer.valueOf(Integer.parseInt(LoadMaxId(conn))), java.sql.Types.INTEGER);
+        stmt.setObject(1, Integer.valueOf(Integer.parseInt(maxId)), java.sql.Types.INTEGER);
         stmt.setObject(2, getCodigoBarra(), java.sql.Types.VARCHAR);
         stmt.setObject(3, getIdProducto(), java.sql.Types.VARCHAR);
         stmt.execute();
+        } finally {
         stmt.close();
+        }
     }
 
     public void update(Connection conn, String idUsuario) throws Exception {
@@ -93,13 +100,16 @@ public class beanFarCodigosBarra {
                 + "WHERE id_codigo_barra = ?";
 
         PreparedStatement stmt = conn.prepareStatement(sql);
+        try {
         // Placeholders are bound by index, so the order of these calls does not matter. A null id
         // throws on unboxing before anything runs.
         stmt.setInt(3, getIdCodigoBarra());
         stmt.setObject(1, getCodigoBarra(), java.sql.Types.VARCHAR);
         stmt.setObject(2, getIdProducto(), java.sql.Types.VARCHAR);
         stmt.execute();
+        } finally {
         stmt.close();
+        }
     }
 
     public void anular(Connection conn) throws Exception {
@@ -107,18 +117,24 @@ public class beanFarCodigosBarra {
         // Soft delete: the row stays, and only activo becomes 'N'.
         sql = "update far_codigos_barra set activo = 'N' WHERE id_codigo_barra = ?";
         PreparedStatement stmt = conn.prepareStatement(sql);
+        try {
         stmt.setInt(1, getIdCodigoBarra());
         stmt.execute();
+        } finally {
         stmt.close();
+        }
     }
 
     public void delete(Connection conn) throws Exception {
         String sql = "";
         sql = "DELETE FROM far_codigos_barra WHERE id_codigo_barra = ?";
         PreparedStatement stmt = conn.prepareStatement(sql);
+        try {
         stmt.setInt(1, getIdCodigoBarra());
         stmt.execute();
+        } finally {
         stmt.close();
+        }
     }
 
     /**
@@ -131,9 +147,12 @@ public class beanFarCodigosBarra {
 
         sql = " DELETE FROM far_codigos_barra  WHERE id_producto = ?";
         stmt = conn.prepareStatement(sql);
+        try {
         stmt.setString(1, id);
         stmt.execute();
+        } finally {
         stmt.close();
+        }
        
     }
 
