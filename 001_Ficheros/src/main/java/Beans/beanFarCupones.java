@@ -174,6 +174,7 @@ public class beanFarCupones {
                 + "values(?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 
         PreparedStatement stmt = conn.prepareStatement(sql);
+        try {
         // The id comes from LoadMaxId, so a lookup error inserts id 0. The generated id is not
         // copied into this bean.
         stmt.setObject(1, Integer.valueOf(Integer.parseInt(LoadMaxId(conn))), java.sql.Types.INTEGER);
@@ -194,7 +195,9 @@ public class beanFarCupones {
         stmt.setObject(13, idUsuario, java.sql.Types.VARCHAR);
         stmt.setObject(14, GeneralTools.getTimeStamp(conn), java.sql.Types.VARCHAR);
         stmt.execute();
-        stmt.close();
+        } finally {
+            stmt.close();
+        }
     }
 
     public void update(Connection conn, String idUsuario) throws Exception {
