@@ -88,10 +88,14 @@ public class beanFarCuponesRestricFamilias {
                 + "(ID_CUPON_RESTRIC_FAMILIAS,ID_CUPON,ID_PRODUCTO_FAMILIA)"
                 + "values(?,?,?)";
 
+        String maxId = LoadMaxId(conn);
+        if (maxId.equals("0")) {
+            throw new Exception("No se pudo obtener el siguiente ID_CUPON_RESTRIC_FAMILIAS");
+        }
         PreparedStatement stmt = conn.prepareStatement(sql);
-        // The id comes from LoadMaxId, so a lookup error inserts id 0. The new id is not copied
+        // The id comes from LoadMaxId, and a lookup error stops the insert. The new id is not copied
         // into this bean.
-        stmt.setObject(1, Integer.valueOf(Integer.parseInt(LoadMaxId(conn))), java.sql.Types.INTEGER);
+        stmt.setObject(1, Integer.valueOf(Integer.parseInt(maxId)), java.sql.Types.INTEGER);
         stmt.setObject(2, getIdCupon(), java.sql.Types.INTEGER);
         stmt.setObject(3, getIdProductoFamilia(), java.sql.Types.INTEGER);
         stmt.execute();
@@ -144,8 +148,9 @@ public class beanFarCuponesRestricFamilias {
     public String LoadMaxId(Connection conn) {
         String MaxId = "";
         String sql = "";
+        Statement stmt = null;
         try {
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             sql = "Select max(ID_CUPON_RESTRIC_FAMILIAS) + 1 as max from far_cupones_restric_familias";
             System.out.println(sql);
             ResultSet rs = stmt.executeQuery(sql);
@@ -164,6 +169,13 @@ public class beanFarCuponesRestricFamilias {
         } catch (Exception e) {
             System.out.println(e);
             return "0";
+        } finally {
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (Exception ex) {
+                }
+            }
         }
         return MaxId;
     }
