@@ -72,15 +72,20 @@ public class beanFarCuponesRestricFormasPago {
         "ID_CUPON_RESTRIC_FORMA_PAGO,ID_CUPON,ID_FORMA_PAGO"+
             ")values(?,?,?)";
         PreparedStatement stmt=conn.prepareStatement(sql);
+        try {
     
         // The key comes from LoadMaxId at insert time and is not stored back on this bean, so
         // getIdCuponRestricFormaPago stays as it was.
-        stmt.setObject(1,Integer.parseInt(LoadMaxId(conn)),java.sql.Types.INTEGER);
+        String maxId=LoadMaxId(conn);
+        if (maxId.equals("0")) throw new Exception("No se pudo obtener el siguiente ID_CUPON_RESTRIC_FORMA_PAGO");
+        stmt.setObject(1,Integer.parseInt(maxId),java.sql.Types.INTEGER);
         
         stmt.setObject(2,getIdCupon(),java.sql.Types.INTEGER);
         stmt.setObject(3,getIdFormaPago(),java.sql.Types.INTEGER);
         stmt.execute();
+        } finally {
         stmt.close();
+        }
 }
 
 
@@ -102,7 +107,7 @@ String sql="UPDATE far_cupones_restric_formas_pago SET "+
     
     public void anular(Connection conn) throws Exception {
         //Anula el registro
-        String sql="update FROM far_cupones_restric_formas_pago set activo = 'N' WHERE ID_CUPON_RESTRIC_FORMA_PAGO = ?";
+        String sql="update far_cupones_restric_formas_pago set activo = 'N' WHERE ID_CUPON_RESTRIC_FORMA_PAGO = ?";
         PreparedStatement stmt=conn.prepareStatement(sql);
         stmt.setInt(1,getIdCuponRestricFormaPago());
         stmt.execute();
@@ -125,12 +130,14 @@ String sql="UPDATE far_cupones_restric_formas_pago SET "+
      * yields SQL NULL, which becomes "1". Any error is printed and "0" is returned.
      */
     public String LoadMaxId(Connection conn) {
+        Statement stmt = null;
+        ResultSet rs = null;
         try {
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             String sql="Select max(ID_CUPON_RESTRIC_FORMA_PAGO) + 1 as max from far_cupones_restric_formas_pago";
 System.out.println(sql);
             String MaxId="";
-            ResultSet rs = stmt.executeQuery(sql);
+            rs = stmt.executeQuery(sql);
             while (rs.next()) {
                 MaxId=rs.getString("max");
             }
@@ -142,6 +149,9 @@ System.out.println(sql);
         }   catch(Exception e){
                 System.out.println(e);
                 return "0";
+        }   finally {
+                try { if (rs!=null) rs.close(); } catch(Exception e) {}
+                try { if (stmt!=null) stmt.close(); } catch(Exception e) {}
         }
     }  
 }
