@@ -72,6 +72,7 @@ public class beanFarCuponesRestricMarcas {
         "ID_CUPON_RESTRIC_MARCA,ID_CUPON,ID_MARCA"+
             ")values(?,?,?)";
         PreparedStatement stmt=conn.prepareStatement(sql);
+        try {
     
         // The new key is taken from LoadMaxId and is not copied back into idCuponRestricMarca.
         stmt.setObject(1,Integer.parseInt(LoadMaxId(conn)),java.sql.Types.INTEGER);
@@ -79,7 +80,9 @@ public class beanFarCuponesRestricMarcas {
         stmt.setObject(2,getIdCupon(),java.sql.Types.INTEGER);
         stmt.setObject(3,getIdMarca(),java.sql.Types.INTEGER);
         stmt.execute();
+        } finally {
         stmt.close();
+        }
 }
 
 
@@ -101,7 +104,7 @@ String sql="UPDATE far_cupones_restric_marcas SET "+
     
     public void anular(Connection conn) throws Exception {
         //Anula el registro
-        String sql="update FROM far_cupones_restric_marcas set activo = 'N' WHERE ID_CUPON_RESTRIC_MARCA = ?";
+        String sql="update far_cupones_restric_marcas set activo = 'N' WHERE ID_CUPON_RESTRIC_MARCA = ?";
         PreparedStatement stmt=conn.prepareStatement(sql);
         stmt.setInt(1,getIdCuponRestricMarca());
         stmt.execute();
@@ -124,23 +127,26 @@ String sql="UPDATE far_cupones_restric_marcas SET "+
      * and "1" is used. On error the exception is printed and "0" is returned.
      */
     public String LoadMaxId(Connection conn) {
+        Statement stmt = null;
+        ResultSet rs = null;
         try {
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             String sql="Select max(ID_CUPON_RESTRIC_MARCA) + 1 as max from far_cupones_restric_marcas";
 System.out.println(sql);
             String MaxId="";
-            ResultSet rs = stmt.executeQuery(sql);
+            rs = stmt.executeQuery(sql);
             while (rs.next()) {
                 MaxId=rs.getString("max");
             }
             if (MaxId==null) MaxId="1";
             if (MaxId.equals(""))  MaxId="1";
-            rs.close();
-            stmt.close();
             return MaxId;
         }   catch(Exception e){
                 System.out.println(e);
                 return "0";
+        } finally {
+            try { if (rs!=null) rs.close(); } catch(Exception ex){}
+            try { if (stmt!=null) stmt.close(); } catch(Exception ex){}
         }
     }  
 }
