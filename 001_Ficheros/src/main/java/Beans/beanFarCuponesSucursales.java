@@ -57,6 +57,7 @@ public class beanFarCuponesSucursales {
         "ID_CUPON_SUCURSAL,ID_CUPON,ID_SUCURSAL"+
             ")values(?,?,?)";
         PreparedStatement stmt=conn.prepareStatement(sql);
+        try {
     
         // The generated key is not written back to idCuponSucursal.
         stmt.setObject(1,Integer.parseInt(LoadMaxId(conn)),java.sql.Types.INTEGER);
@@ -64,7 +65,9 @@ public class beanFarCuponesSucursales {
         stmt.setObject(2,getIdCupon(),java.sql.Types.INTEGER);
         stmt.setObject(3,getIdSucursal(),java.sql.Types.INTEGER);
         stmt.execute();
+        } finally {
         stmt.close();
+        }
 }
 
 
@@ -85,7 +88,7 @@ String sql="UPDATE far_cupones_sucursales SET "+
     
     public void anular(Connection conn) throws Exception {
         //Anula el registro
-        String sql="update FROM far_cupones_sucursales set activo = 'N' WHERE ID_CUPON_SUCURSAL = ?";
+        String sql="update far_cupones_sucursales set activo = 'N' WHERE ID_CUPON_SUCURSAL = ?";
         PreparedStatement stmt=conn.prepareStatement(sql);
         stmt.setInt(1,getIdCuponSucursal());
         stmt.execute();
@@ -108,12 +111,14 @@ String sql="UPDATE far_cupones_sucursales SET "+
      * error gives "0" after printing it.
      */
     public String LoadMaxId(Connection conn) {
+        Statement stmt = null;
+        ResultSet rs = null;
         try {
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             String sql="Select max(ID_CUPON_SUCURSAL) + 1 as max from far_cupones_sucursales";
 System.out.println(sql);
             String MaxId="";
-            ResultSet rs = stmt.executeQuery(sql);
+            rs = stmt.executeQuery(sql);
             while (rs.next()) {
                 MaxId=rs.getString("max");
             }
@@ -125,6 +130,9 @@ System.out.println(sql);
         }   catch(Exception e){
                 System.out.println(e);
                 return "0";
+        } finally {
+            try { if (rs!=null) rs.close(); } catch(Exception e){}
+            try { if (stmt!=null) stmt.close(); } catch(Exception e){}
         }
     }  
 }
