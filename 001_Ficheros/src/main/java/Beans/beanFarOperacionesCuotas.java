@@ -135,21 +135,24 @@ public class beanFarOperacionesCuotas {
                 + ")"
                 + "values(?,?,?,?,?,?,?,?,?)";
         PreparedStatement stmt = conn.prepareStatement(sql);
-        // LoadMaxId returns "0" when its query fails, so in that case the row is written with id
-        // 0.
-        stmt.setObject(1, Integer.parseInt(LoadMaxId(conn)), Types.INTEGER);
-        stmt.setObject(2, getIdOperacion(), Types.INTEGER);
-        stmt.setObject(3, getNoCuota(), Types.INTEGER);
-        stmt.setObject(4, getMontoCuota(), Types.DOUBLE);
-        stmt.setObject(5, getFechaVencimiento(), Types.VARCHAR);
-        stmt.setObject(6, getPagada(), Types.VARCHAR);
-        stmt.setObject(7, getFechaPagoCredito(), Types.VARCHAR);
-        stmt.setObject(8, getFechaIngreso(), Types.VARCHAR);
-        // FECHA_MOD takes the timestamp from GeneralTools.getTimeStamp(conn) and binds it as text,
-        // not the fechaMod field.
-        stmt.setObject(9, GeneralTools.getTimeStamp(conn), Types.VARCHAR);
-        stmt.execute();
-        stmt.close();
+        try {
+            // LoadMaxId returns "0" when its query fails, so in that case the row is written with id
+            // 0.
+            stmt.setObject(1, Integer.parseInt(LoadMaxId(conn)), Types.INTEGER);
+            stmt.setObject(2, getIdOperacion(), Types.INTEGER);
+            stmt.setObject(3, getNoCuota(), Types.INTEGER);
+            stmt.setObject(4, getMontoCuota(), Types.DOUBLE);
+            stmt.setObject(5, getFechaVencimiento(), Types.VARCHAR);
+            stmt.setObject(6, getPagada(), Types.VARCHAR);
+            stmt.setObject(7, getFechaPagoCredito(), Types.VARCHAR);
+            stmt.setObject(8, getFechaIngreso(), Types.VARCHAR);
+            // FECHA_MOD takes the timestamp from GeneralTools.getTimeStamp(conn) and binds it as text,
+            // not the fechaMod field.
+            stmt.setObject(9, GeneralTools.getTimeStamp(conn), Types.VARCHAR);
+            stmt.execute();
+        } finally {
+            stmt.close();
+        }
     }
 
     /**
@@ -174,9 +177,12 @@ public class beanFarOperacionesCuotas {
                     + "WHERE "
                     + "ID_OPERACION_CUOTA = '" + idOperacionCuota + "' ";
             Statement stmt = conn.createStatement();
-            System.out.println( GeneralTools.getTimeStamp(conn));
-            stmt.executeUpdate(sql);
-            stmt.close();
+            try {
+                System.out.println( GeneralTools.getTimeStamp(conn));
+                stmt.executeUpdate(sql);
+            } finally {
+                stmt.close();
+            }
             GeneralTools.COMMIT();
         } catch (Exception e) {
             GeneralTools.ROLLBACK();
@@ -188,7 +194,7 @@ public class beanFarOperacionesCuotas {
      * Marks the row inactive (activo = 'N') by this bean's idOperacionCuota.
      */
     public void anular(Connection conn) throws Exception {
-        String sql = "update FROM far_operaciones_cuotas "
+        String sql = "update far_operaciones_cuotas "
                 + "set activo = 'N' "
                 + "WHERE ID_OPERACION_CUOTA = ?";
         PreparedStatement stmt = conn.prepareStatement(sql);
