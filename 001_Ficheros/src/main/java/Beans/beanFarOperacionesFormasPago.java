@@ -137,27 +137,30 @@ public class beanFarOperacionesFormasPago {
                 + "FECHA_CREACION)"
                 + "values(?,?,?,?,?,?,CURRENT_TIMESTAMP)";
         PreparedStatement stmt = conn.prepareStatement(sql);
-        stmt.setInt(1, getIdOperacion());
-        stmt.setInt(2, getIdFormaPago());
-        stmt.setDouble(3, getMonto());
-        // setInt takes a primitive int, so a null idBanco has to go through setNull instead.
-        if (getIdBanco() == null) {
-            stmt.setNull(4, Types.INTEGER);
-        } else {
-            stmt.setInt(4, getIdBanco());
+        try {
+            stmt.setInt(1, getIdOperacion());
+            stmt.setInt(2, getIdFormaPago());
+            stmt.setDouble(3, getMonto());
+            // setInt takes a primitive int, so a null idBanco has to go through setNull instead.
+            if (getIdBanco() == null) {
+                stmt.setNull(4, Types.INTEGER);
+            } else {
+                stmt.setInt(4, getIdBanco());
+            }
+            if (getNumeroReferencia() == null) {
+                stmt.setNull(5, Types.VARCHAR);
+            } else {
+                stmt.setString(5, getNumeroReferencia());
+            }
+            if (getTitularReferencia() == null) {
+                stmt.setNull(6, Types.VARCHAR);
+            } else {
+                stmt.setString(6, getTitularReferencia());
+            }
+            stmt.execute();
+        } finally {
+            stmt.close();
         }
-        if (getNumeroReferencia() == null) {
-            stmt.setNull(5, Types.VARCHAR);
-        } else {
-            stmt.setString(5, getNumeroReferencia());
-        }
-        if (getTitularReferencia() == null) {
-            stmt.setNull(6, Types.VARCHAR);
-        } else {
-            stmt.setString(6, getTitularReferencia());
-        }
-        stmt.execute();
-        stmt.close();
     }
 
     /**
@@ -176,33 +179,39 @@ public class beanFarOperacionesFormasPago {
                 + "WHERE "
                 + "ID_OPERACION_FORMA_PAGO = ?";
         PreparedStatement stmt = conn.prepareStatement(sql);
-        stmt.setInt(7, getIdOperacionFormaPago());
-        stmt.setInt(1, getIdOperacion());
-        stmt.setInt(2, getIdFormaPago());
-        stmt.setDouble(3, getMonto());
-        // Null idBanco must use setNull for the same unboxing reason as in insert.
-        if (getIdBanco() == null) {
-            stmt.setNull(4, Types.INTEGER);
-        } else {
-            stmt.setInt(4, getIdBanco());
+        try {
+            stmt.setInt(7, getIdOperacionFormaPago());
+            stmt.setInt(1, getIdOperacion());
+            stmt.setInt(2, getIdFormaPago());
+            stmt.setDouble(3, getMonto());
+            // Null idBanco must use setNull for the same unboxing reason as in insert.
+            if (getIdBanco() == null) {
+                stmt.setNull(4, Types.INTEGER);
+            } else {
+                stmt.setInt(4, getIdBanco());
+            }
+            stmt.setString(5, getNumeroReferencia());
+            stmt.setString(6, getTitularReferencia());
+            stmt.execute();
+        } finally {
+            stmt.close();
         }
-        stmt.setString(5, getNumeroReferencia());
-        stmt.setString(6, getTitularReferencia());
-        stmt.execute();
-        stmt.close();
     }
 
     /**
      * Marks the row inactive (activo = 'N') by idOperacionFormaPago.
      */
     public void anular(Connection conn) throws Exception {
-        String sql = "update FROM far_operaciones_formas_pago "
+        String sql = "update far_operaciones_formas_pago "
                 + "set activo = 'N' "
                 + "WHERE ID_OPERACION_FORMA_PAGO = ?";
         PreparedStatement stmt = conn.prepareStatement(sql);
-        stmt.setInt(1, getIdOperacionFormaPago());
-        stmt.execute();
-        stmt.close();
+        try {
+            stmt.setInt(1, getIdOperacionFormaPago());
+            stmt.execute();
+        } finally {
+            stmt.close();
+        }
     }
 
     /**
@@ -212,9 +221,12 @@ public class beanFarOperacionesFormasPago {
     public void delete(Connection conn) throws Exception {
         String sql = "DELETE FROM far_operaciones_formas_pago WHERE ID_OPERACION_FORMA_PAGO = ?";
         PreparedStatement stmt = conn.prepareStatement(sql);
-        stmt.setInt(1, getIdOperacionFormaPago());
-        stmt.execute();
-        stmt.close();
+        try {
+            stmt.setInt(1, getIdOperacionFormaPago());
+            stmt.execute();
+        } finally {
+            stmt.close();
+        }
     }
 
     public void deleteAllChilds(Connection conn, String id) throws Exception {
@@ -225,24 +237,27 @@ public class beanFarOperacionesFormasPago {
     public String LoadMaxId(Connection conn) {
         try {
             Statement stmt = conn.createStatement();
-            // On an empty table max() + 1 is NULL, which the checks below turn into "1". A failure
-            // returns "0".
-            String sql = "Select max(ID_OPERACION_FORMA_PAGO) + 1 as max from far_operaciones_formas_pago";
-            System.out.println(sql);
-            String MaxId = "";
-            ResultSet rs = stmt.executeQuery(sql);
-            while (rs.next()) {
-                MaxId = rs.getString("max");
+            try {
+                // On an empty table max() + 1 is NULL, which the checks below turn into "1". A failure
+                // returns "0".
+                String sql = "Select max(ID_OPERACION_FORMA_PAGO) + 1 as max from far_operaciones_formas_pago";
+                System.out.println(sql);
+                String MaxId = "";
+                ResultSet rs = stmt.executeQuery(sql);
+                while (rs.next()) {
+                    MaxId = rs.getString("max");
+                }
+                if (MaxId == null) {
+                    MaxId = "1";
+                }
+                if (MaxId.equals("")) {
+                    MaxId = "1";
+                }
+                rs.close();
+                return MaxId;
+            } finally {
+                stmt.close();
             }
-            if (MaxId == null) {
-                MaxId = "1";
-            }
-            if (MaxId.equals("")) {
-                MaxId = "1";
-            }
-            rs.close();
-            stmt.close();
-            return MaxId;
         } catch (Exception e) {
             System.out.println(e);
             return "0";
