@@ -411,6 +411,7 @@ public class beanFarProductos {
 	public void insert(Connection conn, String idUsuario)  throws Exception{	 
 	String sql = "INSERT INTO far_productos(ID_PRODUCTO,CODIGO_BARRA,NOMBRE_PRODUCTO,PRECIO_VENTA_1,PRECIO_VENTA_2,PRECIO_VENTA_3,PRECIO_VENTA_4,PRECIO_VENTA_5,EXISTENCIA_MINIMA,EXISTENCIA_MAXIMA,UNIDAD_MEDIDA,PRESENTACION,UBICACION_FISICA,PORCENTAJE,ID_PRODUCTO_FAMILIA,ID_TIPO_PRODUCTO,PRECIO_PROMEDIO,DESCUENTO,GRAVADO,IMAGEN,MATERIA_PRIMA,ID_UNIDAD_MEDIDA,EDITAR_DESCRIPCION,PERMITIR_FACTURAR_MENOS_COSTO,ACUMULAR_PUNTOS,FECHA_CREACION,FECHA_INGRESO,FECHA_ACTUALIZACION,ID_PRODUCTO_CLASIFICACION,ID_GRUPO_PRODUCCION,ID_BONO_VENTA,CANTIDAD_PRODUCTOS,PORCENTAJE_UTILIDAD,ID_PCP,APLICAR_RECARGO_TARJETA,PESO,ES_PRODUCIDO,ID_LINEA,DESCONTINUADO,MDO,CIF,COSTO_PRODUCCION_MINIMO,COSTO_PRODUCCION_MAXIMO,ES_PARA_NOTA_CREDITO,TIEMPO_REPOSICION,IMPRIMIR_FACTURA,ACTIVO)values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 	PreparedStatement stmt = conn.prepareStatement(sql); 
+	try {
 	stmt.setString(1,getIdProducto());
 	stmt.setString(2,getCodigoBarra());
 	stmt.setString(3,getNombreProducto());
@@ -463,7 +464,9 @@ public class beanFarProductos {
 	stmt.setString(46,getImprimirFactura());
 	stmt.setString(47,getActivo());
 	stmt.execute(); 
+	} finally {
 	stmt.close();
+	}
 	}  
 	/**
 	 * FECHA_CREACION is not in the SET list, so an update keeps the stored creation time. There
@@ -473,6 +476,7 @@ public class beanFarProductos {
 	public void update(Connection conn, String idUsuario) throws Exception {
 	String sql = "UPDATE far_productos SET CODIGO_BARRA = ?,NOMBRE_PRODUCTO = ?,PRECIO_VENTA_1 = ?,PRECIO_VENTA_2 = ?,PRECIO_VENTA_3 = ?,PRECIO_VENTA_4 = ?,PRECIO_VENTA_5 = ?,EXISTENCIA_MINIMA = ?,EXISTENCIA_MAXIMA = ?,UNIDAD_MEDIDA = ?,PRESENTACION = ?,UBICACION_FISICA = ?,PORCENTAJE = ?,ID_PRODUCTO_FAMILIA = ?,ID_TIPO_PRODUCTO = ?,PRECIO_PROMEDIO = ?,DESCUENTO = ?,GRAVADO = ?,IMAGEN = ?,MATERIA_PRIMA = ?,ID_UNIDAD_MEDIDA = ?,EDITAR_DESCRIPCION = ?,PERMITIR_FACTURAR_MENOS_COSTO = ?,ACUMULAR_PUNTOS = ?,FECHA_INGRESO = ?,FECHA_ACTUALIZACION = ?,ID_PRODUCTO_CLASIFICACION = ?,ID_GRUPO_PRODUCCION = ?,ID_BONO_VENTA = ?,CANTIDAD_PRODUCTOS = ?,PORCENTAJE_UTILIDAD = ?,ID_PCP = ?,APLICAR_RECARGO_TARJETA = ?,PESO = ?,ES_PRODUCIDO = ?,ID_LINEA = ?,DESCONTINUADO = ?,MDO = ?,CIF = ?,COSTO_PRODUCCION_MINIMO = ?,COSTO_PRODUCCION_MAXIMO = ?,ES_PARA_NOTA_CREDITO = ?,TIEMPO_REPOSICION = ?,IMPRIMIR_FACTURA = ?,ACTIVO = ? WHERE ID_PRODUCTO = ?";
 	PreparedStatement stmt = conn.prepareStatement(sql); 
+	try {
 	// el id va en el WHERE, último parámetro
 	stmt.setString(46,getIdProducto());
 	stmt.setString(1,getCodigoBarra());
@@ -521,7 +525,9 @@ public class beanFarProductos {
 	stmt.setString(44,getImprimirFactura());
 	stmt.setString(45,getActivo());
 	stmt.execute(); 
+	} finally {
 	stmt.close();
+	}
 	}  
 	/**
 	 * This soft-deletes the product. The row stays in far_productos with ACTIVO = 'N', so it can
@@ -530,9 +536,12 @@ public class beanFarProductos {
 	public void anular(Connection conn)  throws Exception {
 	String sql = "update far_productos set activo = 'N' WHERE ID_PRODUCTO = ?";			
 	PreparedStatement stmt = conn.prepareStatement(sql); 
+	try {
 	stmt.setString(1,getIdProducto());
 	stmt.execute(); 
+	} finally {
 	stmt.close();
+	}
 	}  
 	/**
 	 * This removes the row itself, keyed by this bean's idProducto. Rows in far_productos_tintes
@@ -541,9 +550,12 @@ public class beanFarProductos {
 	public void delete(Connection conn)  throws Exception {
 	String sql = "DELETE FROM far_productos WHERE ID_PRODUCTO = ?";			
 	PreparedStatement stmt = conn.prepareStatement(sql); 
+	try {
 	stmt.setString(1,getIdProducto());
 	stmt.execute(); 
+	} finally {
 	stmt.close();
+	}
 	}  
 	/**
 	 * This deletes the far_productos_tintes rows for the id passed in, not for this bean's
@@ -552,9 +564,12 @@ public class beanFarProductos {
 	public void deleteAllChilds(Connection conn, String id)  throws Exception {
 	String sqlFarProductosTintes = "delete from far_productos_tintes where ID_PRODUCTO = ?";			
 	PreparedStatement stmt = conn.prepareStatement(sqlFarProductosTintes); 
+	try {
 	stmt.setString(1,id);
 	stmt.executeUpdate(); 
+	} finally {
 	stmt.close();
+	}
 	}  
 	/**
 	 * Returns the next id as text, computed as the highest ID_PRODUCTO plus one. For example, a
@@ -564,9 +579,10 @@ public class beanFarProductos {
 	 */
 	public  String LoadMaxId(Connection conn)
 	{
+	Statement stmt = null;
 	try
 	{
-		Statement stmt = conn.createStatement();
+		stmt = conn.createStatement();
 		// The arithmetic runs in the database, so the result depends on how it evaluates
 		// ID_PRODUCTO + 1 for that column's type.
 		String sql = "Select max(ID_PRODUCTO) + 1 as max from far_productos";
@@ -587,6 +603,7 @@ public class beanFarProductos {
 	stmt.close();
 	return MaxId;
 } catch (Exception e) { System.out.println(e); return "0"; }
+finally { if (stmt != null) { try { stmt.close(); } catch (Exception e) { System.out.println(e); } } }
 }
 	/**
 	 * Fills only idProducto and nombreProducto on this same bean and returns it. Other fields keep
