@@ -60,23 +60,29 @@ public class beanFarProductosAgrupaciones {
     public void insert(Connection conn, String idUsuario) throws Exception {
         String sql = "INSERT INTO far_productos_agrupaciones(ID_PRODUCTO_AGRUPACION,DESCRIPCION)values(?,?)";
         PreparedStatement stmt = conn.prepareStatement(sql);
-        // The row id comes from LoadMaxId, not from this bean, and the bean's id is left
-        // unchanged. If LoadMaxId fails, the row is inserted with id 0.
-        stmt.setObject(1, Integer.parseInt(this.LoadMaxId(conn)), java.sql.Types.INTEGER);
-        stmt.setObject(2, this.getDescripcion(), java.sql.Types.VARCHAR);
-        stmt.execute();
-        stmt.close();
+        try {
+            // The row id comes from LoadMaxId, not from this bean, and the bean's id is left
+            // unchanged. If LoadMaxId fails, the row is inserted with id 0.
+            stmt.setObject(1, Integer.parseInt(this.LoadMaxId(conn)), java.sql.Types.INTEGER);
+            stmt.setObject(2, this.getDescripcion(), java.sql.Types.VARCHAR);
+            stmt.execute();
+        } finally {
+            stmt.close();
+        }
     }    
 
     public void update(Connection conn, String idUsuario) throws Exception {
         String sql = "UPDATE far_productos_agrupaciones SET DESCRIPCION = ? WHERE ID_PRODUCTO_AGRUPACION = ?";
         PreparedStatement stmt = conn.prepareStatement(sql);
-        // Indexes follow the placeholder positions, not call order: the id goes to the WHERE
-        // placeholder.
-        stmt.setInt(2, this.getIdProductoAgrupacion());
-        stmt.setObject(1, this.getDescripcion(), java.sql.Types.VARCHAR);
-        stmt.execute();
-        stmt.close();
+        try {
+            // Indexes follow the placeholder positions, not call order: the id goes to the WHERE
+            // placeholder.
+            stmt.setInt(2, this.getIdProductoAgrupacion());
+            stmt.setObject(1, this.getDescripcion(), java.sql.Types.VARCHAR);
+            stmt.execute();
+        } finally {
+            stmt.close();
+        }
     }
 
     public void anular(Connection conn) throws Exception {
@@ -111,12 +117,14 @@ public class beanFarProductosAgrupaciones {
      * empty table gives NULL from max, which becomes "1", and any failure returns "0".
      */
     public String LoadMaxId(Connection conn) {
+        Statement stmt = null;
+        ResultSet rs = null;
         try {
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             String sql = "Select max(ID_PRODUCTO_AGRUPACION) + 1 as max from far_productos_agrupaciones";
             System.out.println(sql);
             String MaxId = "";
-            ResultSet rs = stmt.executeQuery(sql);
+            rs = stmt.executeQuery(sql);
             // The aggregate query yields one row, so the loop reads a single value.
             while (rs.next()) {
                 MaxId = rs.getString("max");
@@ -136,6 +144,9 @@ public class beanFarProductosAgrupaciones {
         } catch (Exception e) {
             System.out.println(e);
             return "0";
+        } finally {
+            try { if (rs != null) rs.close(); } catch (Exception e) { }
+            try { if (stmt != null) stmt.close(); } catch (Exception e) { }
         }
     }
 
