@@ -88,23 +88,29 @@ public class beanFarProductosAgrupacionesDet {
         // LoadMaxId is not called here.
         String sql = "INSERT INTO far_productos_agrupaciones_det(ID_PRODUCTO_AGRUPACION,ID_PRODUCTO)values(?,?)";
         PreparedStatement stmt = conn.prepareStatement(sql);
+        try {
         stmt.setObject(1, this.getIdProductoAgrupacion(), java.sql.Types.INTEGER);
         stmt.setObject(2, this.getIdProducto(), java.sql.Types.VARCHAR);
         stmt.execute();
+        } finally {
         stmt.close();
+        }
     }
 
     public void update(Connection conn, String idUsuario) throws Exception {
         // Both the group and the product can change, so a detail row can move to another group.
         String sql = "UPDATE far_productos_agrupaciones_det SET ID_PRODUCTO_AGRUPACION = ?,ID_PRODUCTO = ? WHERE ID_PRODUCTO_AGRUPACION_DET = ?";
         PreparedStatement stmt = conn.prepareStatement(sql);
+        try {
         // Index 3 is the WHERE placeholder. A null detail id throws NullPointerException on
         // unboxing before the statement runs.
         stmt.setInt(3, this.getIdProductoAgrupacionDet());
         stmt.setObject(1, this.getIdProductoAgrupacion(), java.sql.Types.INTEGER);
         stmt.setObject(2, this.getIdProducto(), java.sql.Types.VARCHAR);
         stmt.execute();
+        } finally {
         stmt.close();
+        }
     }
 
     public void anular(Connection conn) throws Exception {
