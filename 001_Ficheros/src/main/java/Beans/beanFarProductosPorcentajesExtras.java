@@ -135,6 +135,7 @@ public class beanFarProductosPorcentajesExtras {
         }
         sql += "id_usuario_mod = ?, fecha_mod = ? ";
         PreparedStatement stmt = conn.prepareStatement(sql);
+        try {
         stmt.setString(1, this.getIdProducto());
         stmt.setInt(2, this.getIdSucursal());
         if (Gt.validarConfiguracion(conn, "10")) {
@@ -154,7 +155,9 @@ public class beanFarProductosPorcentajesExtras {
         stmt.setString(7, idUsuario);
         stmt.setString(8, GeneralTools.getTimeStamp(conn));
         stmt.execute();
-        stmt.close();
+        } finally {
+            stmt.close();
+        }
     }
     
     // Builds the upsert statement as text instead of executing it
