@@ -96,6 +96,7 @@ public class beanFarProductosPrecios {
             "PRECIO_VENTA_3 = values(PRECIO_VENTA_3), PRECIO_VENTA_4 = values(PRECIO_VENTA_4), "+
             "PRECIO_VENTA_5 = values(PRECIO_VENTA_5), id_usuario_mod = ?, fecha_mod = ? ";
         PreparedStatement stmt = conn.prepareStatement(sql);
+        try {
         stmt.setString(1, this.getIdProducto());
         // setDouble unboxes each price, so every precio must be non-null or NullPointerException
         // is thrown.
@@ -107,7 +108,9 @@ public class beanFarProductosPrecios {
         stmt.setString(7, idUsuario);
         stmt.setString(8, GeneralTools.getTimeStamp(conn));
         stmt.execute();
+        } finally {
         stmt.close();
+        }
     }
     
     public void update(Connection conn, String idUsuario) throws Exception {
