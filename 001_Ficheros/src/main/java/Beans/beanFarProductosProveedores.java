@@ -134,8 +134,8 @@ public class beanFarProductosProveedores {
 	}
 
 	public boolean equals(Object b){
-		if(b != null){
-		if(((beanFarProductosProveedores)b).getIdCorrelativo().equals(this.getIdCorrelativo())){
+		if(b instanceof beanFarProductosProveedores){
+		if(b == this || (this.getIdCorrelativo() != null && this.getIdCorrelativo().equals(((beanFarProductosProveedores)b).getIdCorrelativo()))){
 			return true;
 		}else{
 			return false;
@@ -204,8 +204,7 @@ public class beanFarProductosProveedores {
 	}
 	
 	public String LoadMaxId(Connection conn) {
-		try {
-		Statement stmt = conn.createStatement();
+		try (Statement stmt = conn.createStatement()) {
 		String sql = "Select max(ID_CORRELATIVO) + 1 as max from far_productos_proveedores";
 		System.out.println(sql);
 		String MaxId = "";
@@ -224,7 +223,7 @@ public class beanFarProductosProveedores {
 		return MaxId;
 		} catch (Exception e) {
 			System.out.println(e);
-			return("0");
+			throw new RuntimeException(e);
 		}
 	}
 	/**
