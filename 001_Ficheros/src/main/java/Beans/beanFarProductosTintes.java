@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.sql.Types;
 
 public class beanFarProductosTintes {
 
@@ -64,7 +65,8 @@ public class beanFarProductosTintes {
 		PreparedStatement stmt = conn.prepareStatement(sql);
 		stmt.setString(1, this.getIdProducto());
 		stmt.setString(2, this.getIdTinte());
-		stmt.setDouble(3, this.getCantidad());
+		if (this.cantidad == null) stmt.setNull(3, Types.DOUBLE);
+		else stmt.setDouble(3, this.getCantidad());
 		stmt.execute();
 		
 		stmt.close();			
