@@ -151,9 +151,9 @@ public class beanFarProductosUbicaciones {
 	public String insertarActualizarRegistros(Connection conn,String idUsuario){
 		String sql="INSERT INTO far_productos_ubicacion(ID_PRODUCTO,ID_SUCURSAL,";
 		sql = sql + "ID_USUARIO_CREACION,FECHA_CREACION)values(";
-		sql = sql + "'"+ this.getIdProducto()+"',";
+		sql = sql + "'"+ escaparSql(this.getIdProducto())+"',";
 		sql = sql + ""+ this.getIdSucursal()+",";
-		sql = sql + "'"+idUsuario+"',";
+		sql = sql + "'"+escaparSql(idUsuario)+"',";
 		sql = sql + "'"+ GeneralTools.getTimeStamp(conn)+"') ";
 		sql = sql + "on duplicate key update ";
 		if (Gt.validarConfiguracion(conn,"10")){
@@ -163,6 +163,13 @@ public class beanFarProductosUbicaciones {
 		}
 		sql = sql + "id_usuario_mod = values(id_usuario_creacion), fecha_mod = CURRENT_TIMESTAMP ";
 		return (sql);
+	}
+
+	private static String escaparSql(String valor){
+		if (valor == null){
+			return null;
+		}
+		return valor.replace("\\", "\\\\").replace("'", "''");
 	}
 
 	
