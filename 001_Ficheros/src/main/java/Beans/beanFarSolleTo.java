@@ -122,6 +122,7 @@ public class beanFarSolleTo {
 				+ "?," + "?," + "?," + "?," + "?" + ")";
 
 		PreparedStatement stmt = conn.prepareStatement(sql);
+		try {
 		// The id is not generated here and must be set first, for example from LoadMaxId.
 		stmt.setInt(1, getIdAjusteConciliacion());
 		stmt.setInt(2, getIdSucursal());
@@ -133,7 +134,9 @@ public class beanFarSolleTo {
 		stmt.setString(8, idUsuario);
 		stmt.setString(9, GeneralTools.getTimeStamp(conn));
 		stmt.execute();
+		} finally {
 		stmt.close();
+		}
 	}
 
 	/**
@@ -146,6 +149,7 @@ public class beanFarSolleTo {
 				+ "FECHA_MOD = ?" + " WHERE ID_AJUSTE_CONCILIACION = ?";
 
 		PreparedStatement stmt = conn.prepareStatement(sql);
+		try {
 		// Parameters are bound by index, not in written order; the WHERE id is the sixth
 		// placeholder.
 		stmt.setInt(6, getIdAjusteConciliacion());
@@ -155,7 +159,9 @@ public class beanFarSolleTo {
 		stmt.setString(4, idUsuario);
 		stmt.setString(5, GeneralTools.getTimeStamp(conn));
 		stmt.execute();
+		} finally {
 		stmt.close();
+		}
 
 	}
 
@@ -229,12 +235,14 @@ public class beanFarSolleTo {
 	 */
 	public String LoadMaxId(Connection conn) {
 		String MaxId;
+		Statement stmt = null;
+		ResultSet rs = null;
 		try {
-			Statement stmt = conn.createStatement();
+			stmt = conn.createStatement();
 			String sql = "Select max(ID_AJUSTE_CONCILIACION) + 1 as max from far_ajustes_conciliaciones";
 			System.out.println(sql);
 			MaxId = "";
-			ResultSet rs = stmt.executeQuery(sql);
+			rs = stmt.executeQuery(sql);
 			while (rs.next()) {
 				MaxId = rs.getString("max");
 			}
@@ -249,6 +257,21 @@ public class beanFarSolleTo {
 		} catch (Exception e) {
 			System.out.println(e);
 			return "0";
+		} finally {
+			if (rs != null) {
+				try {
+					rs.close();
+				} catch (Exception e) {
+					System.out.println(e);
+				}
+			}
+			if (stmt != null) {
+				try {
+					stmt.close();
+				} catch (Exception e) {
+					System.out.println(e);
+				}
+			}
 		}
 
 		return MaxId;
