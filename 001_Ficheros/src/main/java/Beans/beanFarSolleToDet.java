@@ -126,6 +126,7 @@ public class beanFarSolleToDet {
 				+ "?," + "?," + "?," + "?," + "?" + ")";
 
 		PreparedStatement stmt = conn.prepareStatement(sql);
+		try {
 		stmt.setInt(1, getIdAjusteConciliacion());
 		stmt.setString(2, getIdProducto());
 		stmt.setString(3, getSaldoAl());
@@ -139,7 +140,9 @@ public class beanFarSolleToDet {
 		// it to null makes the unboxing here throw.
 		stmt.setBoolean(10, getProcesado());
 		stmt.execute();
-		stmt.close();
+		} finally {
+			stmt.close();
+		}
 	}
 
 	/**
@@ -153,6 +156,7 @@ public class beanFarSolleToDet {
 				+ " WHERE ID_AJUSTE_CONCILIACION_DET = ?";
 
 		PreparedStatement stmt = conn.prepareStatement(sql);
+		try {
 		// The WHERE key is the eighth placeholder and is bound first; the others follow the SET
 		// order.
 		stmt.setInt(8, getIdAjusteConciliacionDet());
@@ -164,25 +168,33 @@ public class beanFarSolleToDet {
 		stmt.setDouble(6, getDiferencia());
 		stmt.setBoolean(7, getProcesado());
 		stmt.execute();
-		stmt.close();
+		} finally {
+			stmt.close();
+		}
 	}
 
 	public void anular(Connection conn) throws Exception {
-		String sql = "update FROM far_ajustes_conciliaciones_det set activo = 'N' WHERE ID_AJUSTE_CONCILIACION_DET = ?";
+		String sql = "update far_ajustes_conciliaciones_det set activo = 'N' WHERE ID_AJUSTE_CONCILIACION_DET = ?";
 
 		PreparedStatement stmt = conn.prepareStatement(sql);
-		stmt.setInt(1, getIdAjusteConciliacionDet());
-		stmt.execute();
-		stmt.close();
+		try {
+			stmt.setInt(1, getIdAjusteConciliacionDet());
+			stmt.execute();
+		} finally {
+			stmt.close();
+		}
 	}
 
 	public void delete(Connection conn) throws Exception {
 		String sql = "DELETE FROM far_ajustes_conciliaciones_det WHERE ID_AJUSTE_CONCILIACION_DET = ?";
 
 		PreparedStatement stmt = conn.prepareStatement(sql);
-		stmt.setInt(1, getIdAjusteConciliacionDet());
-		stmt.execute();
-		stmt.close();
+		try {
+			stmt.setInt(1, getIdAjusteConciliacionDet());
+			stmt.execute();
+		} finally {
+			stmt.close();
+		}
 	}
 
 	public void deleteAllChilds(Connection conn, String id) throws Exception {
