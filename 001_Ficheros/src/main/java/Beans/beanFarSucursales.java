@@ -260,6 +260,12 @@ public class beanFarSucursales {
             return false;
         }
     }
+
+    @Override
+    public int hashCode()
+    {
+        return Objects.hashCode(this.getIdSucursal());
+    }
     
     @Override
     public String toString(){
@@ -313,6 +319,7 @@ public class beanFarSucursales {
                 "?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
         
         PreparedStatement stmt = conn.prepareStatement(sql);
+        try {
         // ID_SUCURSAL comes from the bean, not from the database; LoadMaxId supplies the usual
         // candidate value.
         stmt.setInt(1,this.getIdSucursal());
@@ -352,7 +359,9 @@ public class beanFarSucursales {
         stmt.setString(35,this.getMostrarSucursales());
         stmt.setString(36,this.getActivo());
         stmt.execute();
+        } finally {
         stmt.close();
+        }
     }
     
     public void update(Connection conn,String idUsuario) throws Exception
@@ -492,12 +501,14 @@ public class beanFarSucursales {
      * 7 give "8". The value is only read, not reserved.
      */
     public String LoadMaxId(Connection conn){
+        Statement stmt = null;
+        ResultSet rs = null;
         try{
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             String sql = "Select max(ID_SUCURSAL) + 1 as max from far_sucursales";
             System.out.println(sql);
             String MaxId = "";
-            ResultSet rs = stmt.executeQuery(sql);
+            rs = stmt.executeQuery(sql);
             while(rs.next()){
                 MaxId = rs.getString("max");
             }
@@ -517,6 +528,9 @@ public class beanFarSucursales {
             // Any failure returns "0", so callers must treat "0" as an error rather than as an id.
             System.out.println(e);
             return "0";
+        }finally{
+            try{ if(rs != null) rs.close(); }catch(Exception ex){}
+            try{ if(stmt != null) stmt.close(); }catch(Exception ex){}
         }
     }
     public String getIpConexion() {
