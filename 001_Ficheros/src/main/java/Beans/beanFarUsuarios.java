@@ -243,6 +243,7 @@ public class beanFarUsuarios {
                  "FECHA_MOD,DUI" +
                ")values(?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
         PreparedStatement stmt = conn.prepareStatement( sql );
+        try {
         stmt.setObject(1, this.getIdUsuario(), java.sql.Types.VARCHAR);
         stmt.setObject(2, this.getIdPerfilUsuario(), java.sql.Types.INTEGER);
         stmt.setObject(3, this.getNombreUsuario(), java.sql.Types.VARCHAR);
@@ -259,7 +260,9 @@ public class beanFarUsuarios {
         stmt.setObject(14, this.getDui(), java.sql.Types.VARCHAR);
         stmt.execute();
         salida = stmt.toString().substring( ( stmt.toString().indexOf(":")+1 ));
-        stmt.close();
+        } finally {
+            stmt.close();
+        }
         return salida;
     }
     
@@ -278,6 +281,7 @@ public class beanFarUsuarios {
                 "FECHA_MOD = ? ,DUI = ? " +
                 "WHERE ID_USUARIO = ?";
         PreparedStatement stmt = conn.prepareStatement(sql);
+        try {
         stmt.setString(10, this.getIdUsuario());
         stmt.setObject(1, this.getNombreUsuario(), java.sql.Types.VARCHAR);
         stmt.setObject(2, this.getEmail(), java.sql.Types.VARCHAR);
@@ -290,7 +294,9 @@ public class beanFarUsuarios {
         stmt.setObject(9, this.getDui(), java.sql.Types.VARCHAR);
         stmt.execute();
         salida = stmt.toString().substring( ( stmt.toString().indexOf(":")+1 ));
-        stmt.close();
+        } finally {
+            stmt.close();
+        }
         return salida;
     }
     
