@@ -173,15 +173,18 @@ public class beanFarUsuariosPerfilesDet {
                  "FECHA_MOD" +
                ")values(?,?,?,?,?,?)";
         PreparedStatement stmt = conn.prepareStatement( sql );
-        stmt.setObject(1, this.getIdUsuario(), java.sql.Types.VARCHAR);
-        stmt.setObject(2, this.getIdPerfilUsuario(), java.sql.Types.INTEGER);
-        stmt.setObject(3, idUsuario, java.sql.Types.VARCHAR);
-        stmt.setObject(4, GeneralTools.getTimeStamp(conn), java.sql.Types.VARCHAR);
-        stmt.setObject(5, idUsuario, java.sql.Types.VARCHAR);
-        stmt.setObject(6, GeneralTools.getTimeStamp(conn), java.sql.Types.VARCHAR);
-        stmt.execute();
-        salida = stmt.toString().substring( ( stmt.toString().indexOf(":")+1 ));
-        stmt.close();
+        try {
+            stmt.setObject(1, this.getIdUsuario(), java.sql.Types.VARCHAR);
+            stmt.setObject(2, this.getIdPerfilUsuario(), java.sql.Types.INTEGER);
+            stmt.setObject(3, idUsuario, java.sql.Types.VARCHAR);
+            stmt.setObject(4, GeneralTools.getTimeStamp(conn), java.sql.Types.VARCHAR);
+            stmt.setObject(5, idUsuario, java.sql.Types.VARCHAR);
+            stmt.setObject(6, GeneralTools.getTimeStamp(conn), java.sql.Types.VARCHAR);
+            stmt.execute();
+            salida = stmt.toString().substring( ( stmt.toString().indexOf(":")+1 ));
+        } finally {
+            stmt.close();
+        }
         return salida;
     }
     
