@@ -54,11 +54,16 @@ public class beanFormasPago {
 
     @Override
     public boolean equals(Object obj) {
-        if (obj != null && ((beanFormasPago) obj).getIdFormaPago() != null && ((beanFormasPago) obj).getIdFormaPago().equals(this.getIdFormaPago())) {
+        if (obj instanceof beanFormasPago && ((beanFormasPago) obj).getIdFormaPago() != null && ((beanFormasPago) obj).getIdFormaPago().equals(this.getIdFormaPago())) {
             return true;
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return idFormaPago == null ? 0 : idFormaPago.hashCode();
     }
 
     @Override
