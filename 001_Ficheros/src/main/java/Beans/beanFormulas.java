@@ -71,9 +71,12 @@ public class beanFormulas {
               + "TIPO_FORMULA"
               + ")values(?,?,?,?,?,?,?,?)";
       PreparedStatement stmt = conn.prepareStatement(sql);
-      stmt.setInt(1, this.getIdMaquinaria());
-      stmt.execute();
-      stmt.close();
+      try {
+         stmt.setInt(1, this.getIdMaquinaria());
+         stmt.execute();
+      } finally {
+         stmt.close();
+      }
    }
 
    //Actualiza la base de datos
@@ -87,9 +90,12 @@ public class beanFormulas {
               + "  TIPO_FORMULA = ? "
               + " WHERE ID_MAQUINARIA = ? ";
       PreparedStatement stmt = conn.prepareStatement(sql);
-      stmt.setInt(6, this.getIdMaquinaria());
-      stmt.execute();
-      stmt.close();
+      try {
+         stmt.setInt(6, this.getIdMaquinaria());
+         stmt.execute();
+      } finally {
+         stmt.close();
+      }
    }
 
    // Desactiva un registro de la base de datos (activo = 'N')
@@ -97,9 +103,12 @@ public class beanFormulas {
       String sql = "";
       sql = "update pro_maquinarias set activo = 'N' WHERE ID_MAQUINARIA = ?";
       PreparedStatement stmt = conn.prepareStatement(sql);
-      stmt.setInt(1, this.getIdMaquinaria());
-      stmt.execute();
-      stmt.close();
+      try {
+         stmt.setInt(1, this.getIdMaquinaria());
+         stmt.execute();
+      } finally {
+         stmt.close();
+      }
    }
 
    //Elimina un registro de la base de datos
@@ -107,9 +116,12 @@ public class beanFormulas {
       String sql = "";
       sql = "DELETE FROM pro_maquinarias WHERE ID_MAQUINARIA = ?";
       PreparedStatement stmt = conn.prepareStatement(sql);
-      stmt.setInt(1, this.getIdMaquinaria());
-      stmt.execute();
-      stmt.close();
+      try {
+         stmt.setInt(1, this.getIdMaquinaria());
+         stmt.execute();
+      } finally {
+         stmt.close();
+      }
    }
 
    //Elimina registros relacionados a pro_maquinarias
