@@ -115,6 +115,7 @@ String sql = "INSERT INTO far_equipos(" +
 "ID_EQUIPO,NO_PLACA,MARCA,MODELO,YEAR,ESTADO,ID_USUARIO_CREACION,FECHA_CREACION,ID_USUARIO_MOD,FECHA_MOD"+
 				")values(?,?,?,?,?,?,?,?,?,?)";
 				PreparedStatement stmt=conn.prepareStatement(sql);
+				try {
 // The key comes from LoadMaxId and is not stored back in idEquipo.
 stmt.setObject(1,Integer.parseInt(LoadMaxId(conn)),java.sql.Types.INTEGER);
 stmt.setObject(2,this.getNoPlaca(),java.sql.Types.VARCHAR);
@@ -130,7 +131,9 @@ stmt.setObject(8,GeneralTools.getTimeStamp(conn),java.sql.Types.VARCHAR);
 stmt.setObject(9,idUsuario,java.sql.Types.VARCHAR);
 stmt.setObject(10,GeneralTools.getTimeStamp(conn),java.sql.Types.VARCHAR);
 				stmt.execute();
+				} finally {
 				stmt.close();
+				}
 }
 
 
@@ -157,7 +160,7 @@ stmt.setObject(7,GeneralTools.getTimeStamp(conn),java.sql.Types.VARCHAR);
 				
 public void anular(Connection conn) throws Exception {
 //Anula el registro
-String sql="update FROM far_equipos set activo = 'N' WHERE ID_EQUIPO = ?";
+String sql="update far_equipos set activo = 'N' WHERE ID_EQUIPO = ?";
 PreparedStatement stmt=conn.prepareStatement(sql);
 stmt.setInt(1,this.getIdEquipo());
 stmt.execute();
@@ -180,8 +183,9 @@ public void delete(Connection conn) throws Exception {
  * "1". Any error is printed and "0" is returned, which insert then uses as the key.
  */
 public String LoadMaxId(Connection conn) {
+Statement stmt = null;
 try {
-				Statement stmt = conn.createStatement();
+				stmt = conn.createStatement();
 				String sql="Select max(ID_EQUIPO) + 1 as max from far_equipos";
 				System.out.println(sql);
 				String MaxId="";
@@ -196,6 +200,7 @@ try {
 				return MaxId;
 				}   catch(Exception e){
 					System.out.println(e);
+					if (stmt != null) try { stmt.close(); } catch (Exception ex) {}
 					return "0";
 				}
 }  
