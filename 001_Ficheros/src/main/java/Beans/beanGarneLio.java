@@ -281,8 +281,13 @@ public class beanGarneLio {
         sql = sql + ",?,current_timestamp)";
         System.out.println(sql);
         PreparedStatement stmt = conn.prepareStatement(sql);
-        // If LoadMaxId fails it returns "0", so the row is inserted with id 0.
-        stmt.setObject(1, Integer.parseInt(LoadMaxId(conn)), Types.INTEGER);
+        try {
+        // If LoadMaxId fails it returns "0", and then no row is inserted.
+        String maxId = LoadMaxId(conn);
+        if ("0".equals(maxId)) {
+            throw new Exception("No se pudo obtener el ID de la forma de pago.");
+        }
+        stmt.setObject(1, Integer.parseInt(maxId), Types.INTEGER);
         stmt.setObject(2, this.getIdFormaPagoClasificacion(), Types.INTEGER);
         stmt.setObject(3, this.getNombreFormaPago(), Types.VARCHAR);
         stmt.setObject(4, this.getRecargo(), Types.DOUBLE);
@@ -309,7 +314,9 @@ public class beanGarneLio {
             stmt.setObject(23, comision, Types.DOUBLE);
         }
         stmt.execute();
+        } finally {
         stmt.close();
+        }
     }
 
     /**
