@@ -324,10 +324,13 @@ public class beanGartaLio{
 		// into the bean.
 		String sql = "INSERT INTO far_presupuestos(ID_PRESUPUESTO,ID_EMPRESA,ID_CENTRO_COSTO,FECHA_DESDE,FECHA_HASTA,DESCRIPCION,ID_TIPO_INTERVALO,INTERVALO,ESTADO,ID_USUARIO_CREACION,FECHA_CREACION,ID_USUARIO_MOD,FECHA_MOD)values(?,?,?,?,?,?,?,?,?,?,?,?,?)";
 		PreparedStatement stmt = conn.prepareStatement(sql);
+		CallableStatement cs = null;
+		try{
 		
 		// If the highest existing id is 16, this gives 17. An empty table gives 1, and a failed
 		// lookup gives 0.
 		Integer id = Integer.parseInt(this.LoadMaxId(conn));
+		if (id.intValue() == 0) {throw new Exception("No se pudo obtener el siguiente ID_PRESUPUESTO");}
 		
 		stmt.setObject(1, id,Types.INTEGER);
 		stmt.setObject(2, this.getIdEmpresa(),Types.INTEGER);
@@ -349,10 +352,14 @@ public class beanGartaLio{
 		stmt.close();
 		// PRESUPUESTOS_CREAR is called after the header row exists, with the same id that was
 		// inserted.
-		CallableStatement cs = conn.prepareCall("{call PRESUPUESTOS_CREAR(?)}");
+		cs = conn.prepareCall("{call PRESUPUESTOS_CREAR(?)}");
 		cs.setInt(1, id);
 		cs.execute();
 		cs.close();
+		}finally{
+			stmt.close();
+			if (cs != null) {cs.close();}
+		}
 	}
 
 	/**
@@ -425,12 +432,14 @@ public class beanGartaLio{
 	 */
 	public String LoadMaxId(Connection conn)
 	{
+	   Statement stmt = null;
+	   ResultSet rs = null;
 	   try{
-			Statement stmt = conn.createStatement();
+			stmt = conn.createStatement();
 			String sql = "Select max(ID_PRESUPUESTO) + 1 as max from far_presupuestos";
 			System.out.println(sql);
 			String MaxId = "";
-			ResultSet rs = stmt.executeQuery(sql);
+			rs = stmt.executeQuery(sql);
 			// The aggregate returns a single row, so the loop ends with that row's value.
 			while (rs.next()) {MaxId = rs.getString("max");}
 			// MAX over an empty table is NULL, so the first budget gets id 1.
@@ -441,8 +450,11 @@ public class beanGartaLio{
 			return MaxId;
 	   }catch (Exception e){
 			System.out.println(e);
-			// The error is printed instead of thrown. insert then parses the "0" as id 0.
+			// The error is printed instead of thrown. insert rejects the "0" and throws.
 			return "0";
+		}finally{
+			try{ if (rs != null) {rs.close();} }catch (Exception e){}
+			try{ if (stmt != null) {stmt.close();} }catch (Exception e){}
 		}
 	}
 
