@@ -285,6 +285,7 @@ public class beanGartaLioDet{
 		// idUsuario is not written either.
 		String sql = "INSERT INTO far_presupuestos_det(ID_PRESUPUESTO,ID_TIPO_PRESUPUESTO,ID_PRODUCTO,ID_PRODUCTO_FAMILIA,ID_GRUPO,FECHA_DESDE,FECHA_HASTA,VALOR,EXCEDER_PRESUPUESTO,CANTIDAD)values(?,?,?,?,?,?,?,?,?,?)";
 		PreparedStatement stmt = conn.prepareStatement(sql);
+		try{
 		// The counter numbers the parameters in column-list order, so each new column needs its
 		// setObject at the matching position.
 		int i = 1;
@@ -301,7 +302,9 @@ public class beanGartaLioDet{
 		stmt.setObject(i++, this.getExcederPresupuesto(),Types.BOOLEAN);
 		stmt.setObject(i++, this.getCantidad(),Types.DOUBLE);
 		stmt.execute();
+		}finally{
 		stmt.close();
+		}
 	}
 
 	/**
@@ -313,6 +316,7 @@ public class beanGartaLioDet{
 		// values, and idUsuario is not used.
 		String sql = "UPDATE far_presupuestos_det SET ID_PRESUPUESTO = ?,ID_TIPO_PRESUPUESTO = ?,ID_PRODUCTO = ?,ID_PRODUCTO_FAMILIA = ?,ID_GRUPO = ?,FECHA_DESDE = ?,FECHA_HASTA = ?,VALOR = ? WHERE ID_PRESUPUESTO_DET = ?";
 		PreparedStatement stmt = conn.prepareStatement(sql);
+		try{
 		// The key is bound last, as parameter 9. setInt unboxes it, so idPresupuestoDet must be
 		// set.
 		stmt.setInt(9, this.getIdPresupuestoDet());
@@ -325,7 +329,9 @@ public class beanGartaLioDet{
 		stmt.setObject(7, this.getFechaHasta(),Types.DATE);
 		stmt.setObject(8, this.getValor(),Types.DOUBLE);
 		stmt.execute();
+		}finally{
 		stmt.close();
+		}
 	}
 
 	/**
@@ -336,9 +342,12 @@ public class beanGartaLioDet{
 		// Soft removal: the detail row stays, and only its activo column changes.
 		String sql = "update far_presupuestos_det set activo = 'N' WHERE ID_PRESUPUESTO_DET = ?";
 		PreparedStatement stmt = conn.prepareStatement(sql);
+		try{
 		stmt.setInt(1, this.getIdPresupuestoDet());
 		stmt.execute();
+		}finally{
 		stmt.close();
+		}
 	}
 
 	/**
@@ -349,9 +358,12 @@ public class beanGartaLioDet{
 		// Removes only this detail row. The header and the other lines are untouched.
 		String sql = "DELETE FROM far_presupuestos_det WHERE ID_PRESUPUESTO_DET = ?";
 		PreparedStatement stmt = conn.prepareStatement(sql);
+		try{
 		stmt.setInt(1, this.getIdPresupuestoDet());
 		stmt.execute();
+		}finally{
 		stmt.close();
+		}
 	}
 
 	/**
