@@ -24,7 +24,7 @@ public class beanIncoterms {
     }
     @Override
     public boolean equals(Object obj) {
-        if(obj != null){
+        if(obj instanceof beanIncoterms){
             if(((beanIncoterms)obj).getIdIncoterms().equals(this.getIdIncoterms())){
                 return true;
             }
