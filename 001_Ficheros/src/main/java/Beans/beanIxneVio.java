@@ -119,12 +119,15 @@ private boolean activo;
 	public void insert(Connection conn, String idUsuario) throws Exception{
 		String sql = "INSERT INTO pro_ordenes_produccion_horas_maquinaria(ID_HORA_MAQUINA,ID_OPERACION,ID_ETAPA_ACTIVIDAD,ID_MAQUINARIA,FECHA_HORA_INICIO)values(?,?,?,?,CURRENT_TIMESTAMP)";
 		PreparedStatement stmt = conn.prepareStatement(sql);
+		try {
 		stmt.setInt(1, getIdHoraMaquina());
 		stmt.setInt(2, getIdOperacion());
 		stmt.setInt(3, getIdEtapaActividad());
 		stmt.setInt(4, getIdMaquinaria());
 		stmt.execute();
+		} finally {
 		stmt.close();
+		}
 	}
 
 		/**
@@ -134,11 +137,14 @@ private boolean activo;
 		public void insert2(Connection conn, String idUsuario) throws Exception{
 		String sql = "INSERT INTO pro_horas_indirectas(ID_HORA_MAQUINA,ID_OPERACION,ID_MAQUINARIA,FECHA_HORA_INICIO)values(?,?,?,CURRENT_TIMESTAMP)";
 		PreparedStatement stmt = conn.prepareStatement(sql);
+		try {
 		stmt.setInt(1, getIdHoraMaquina());
 		stmt.setInt(2, getIdOperacion());
 		stmt.setInt(3, getIdMaquinaria());
 		stmt.execute();
+		} finally {
 		stmt.close();
+		}
 	}
 
 		/**
@@ -149,13 +155,16 @@ private boolean activo;
 		public void update2(Connection conn, String idUsuario) throws Exception{
 		String sql = "UPDATE pro_horas_indirectas SET ID_OPERACION = ?,ID_MAQUINARIA = ?,FECHA_HORA_INICIO = ?,FECHA_HORA_FIN = ? WHERE ID_HORA_MAQUINA = ?";
 		PreparedStatement stmt = conn.prepareStatement(sql);
+		try {
 		stmt.setInt(5, getIdHoraMaquina());
 		stmt.setInt(1, getIdOperacion());
 		stmt.setInt(2, getIdMaquinaria());
 		stmt.setString(3, getFechaHoraInicio());
 		stmt.setString(4, getFechaHoraFin());
 		stmt.execute();
+		} finally {
 		stmt.close();
+		}
 	}
 
 	/**
@@ -164,13 +173,16 @@ private boolean activo;
 	public void update(Connection conn, String idUsuario) throws Exception{
 		String sql = "UPDATE pro_ordenes_produccion_horas_maquinaria SET ID_OPERACION = ?,ID_MAQUINARIA = ?,FECHA_HORA_INICIO = ?,FECHA_HORA_FIN = ? WHERE ID_HORA_MAQUINA = ?";
 		PreparedStatement stmt = conn.prepareStatement(sql);
+		try {
 		stmt.setInt(5, getIdHoraMaquina());
 		stmt.setInt(1, getIdOperacion());
 		stmt.setInt(2, getIdMaquinaria());
 		stmt.setString(3, getFechaHoraInicio());
 		stmt.setString(4, getFechaHoraFin());
 		stmt.execute();
+		} finally {
 		stmt.close();
+		}
 	}
 
 
@@ -181,17 +193,23 @@ private boolean activo;
 	public void anular(Connection conn)throws Exception{	
 		String sql = "update pro_ordenes_produccion_horas_maquinaria set activo = 'N' WHERE ID_HORA_MAQUINA = ?";
 		PreparedStatement stmt = conn.prepareStatement(sql);		
+		try {
 		stmt.setInt(1, getIdHoraMaquina());
 		stmt.execute();			
+		} finally {
 		stmt.close();
+		}
 	}
 
 	public void delete(Connection conn)throws Exception{	
 		String sql = "DELETE FROM pro_ordenes_produccion_horas_maquinaria WHERE ID_HORA_MAQUINA = ?";
 		PreparedStatement stmt = conn.prepareStatement(sql);		
+		try {
 		stmt.setInt(1, getIdHoraMaquina());
 		stmt.execute();			
+		} finally {
 		stmt.close();
+		}
 	}
 
 	public void deleteAllChilds(Connection conn, String id) throws Exception{	
@@ -201,6 +219,7 @@ private boolean activo;
 	public String LoadMaxId(Connection conn){
 		try {
 			Statement stmt = conn.createStatement();
+			try {
 			String sql = "Select max(ID_HORA_MAQUINA) + 1 as max from pro_ordenes_produccion_horas_maquinaria";
 			System.out.println(sql);
 			String MaxId ="";
@@ -215,8 +234,10 @@ private boolean activo;
 				MaxId = "1";
 			}
 			rs.close();	
-			stmt.close();	
 			return MaxId;																										
+			} finally {
+				stmt.close();
+			}
 		}
 		catch (Exception e){		
 			System.out.println (e);
