@@ -43,7 +43,7 @@ public class beanLoadTipoCorte {
             }
             return false;
         }
-        if(((beanLoadTipoCorte)obj).getIdTipoCorte().equals(this.getIdTipoCorte())){
+        if(obj != null && ((beanLoadTipoCorte)obj).getIdTipoCorte() != null && ((beanLoadTipoCorte)obj).getIdTipoCorte().equals(this.getIdTipoCorte())){
             return true;
         }
         return false;
