@@ -88,6 +88,7 @@ public class beanLorvaLia {
     public void insert(Connection conn,String idUsuario) throws Exception {
         String sql = "INSERT INTO pro_especificaciones(ID_ESPECIFICACION,NOMBRE_ESPECIFICACION,ID_TIPO_ESPECIFICACION,ESTADO)values(?,?,?,?)";
         PreparedStatement stmt = conn.prepareStatement(sql);
+        try {
         // The key comes from LoadMaxId at insert time, not from idEspecificacion, so the bean's
         // own id is neither used nor updated by the insert.
         stmt.setObject(1,Integer.parseInt(LoadMaxId(conn)),Types.INTEGER);
@@ -95,7 +96,9 @@ public class beanLorvaLia {
 		stmt.setObject(3,getIdTipoEspecificacion(),Types.INTEGER);
 		stmt.setObject(4,getEstado(),Types.VARCHAR);
         stmt.execute();
+        } finally {
         stmt.close();
+        }
     }
 
     // update method
@@ -137,6 +140,7 @@ public class beanLorvaLia {
     public String LoadMaxId(Connection conn) {
         try {
             Statement stmt = conn.createStatement();
+            try {
             String sql = "Select max(ID_ESPECIFICACION) + 1 as max from pro_especificaciones";
             System.out.println(sql);
             String MaxId = "";
@@ -147,8 +151,10 @@ public class beanLorvaLia {
             if (MaxId==null) MaxId="1";
             if (MaxId.equals("")) MaxId="1";
             rs.close();
-            stmt.close();
             return MaxId;
+            } finally {
+            stmt.close();
+            }
         } catch (Exception e) {
             System.out.println(e);
             return "0";
