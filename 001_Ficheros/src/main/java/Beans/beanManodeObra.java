@@ -56,8 +56,7 @@ public class beanManodeObra {
 	{
 		try{
 			String sql="INSERT INTO pro_solicitud_otros_costos(id_Solicitud,Descripcion,Monto,estado)VALUES(?,?,?,'I')";
-			try{
-				PreparedStatement stmt = conn.prepareStatement(sql);
+			try(PreparedStatement stmt = conn.prepareStatement(sql)){
 				stmt.setString(1, getIdRetaceo());
 				stmt.setString(2, getNombreCosto());
 				// A null costo is stored as SQL NULL, because setDouble would throw while unboxing
