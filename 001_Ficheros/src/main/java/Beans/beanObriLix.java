@@ -69,10 +69,12 @@ public class beanObriLix {
     // insert method
     public void insert(Connection conn,String idUsuario) throws Exception {
         String sql = "INSERT INTO pro_especificaciones_tipos(ID_TIPO_ESPECIFICACION,NOMBRE_TIPO_ESPECIFICACION,ESTADO)values(?,?,?)";
+        String maxId = LoadMaxId(conn);
+        if ("0".equals(maxId)) throw new Exception("No se pudo obtener el siguiente ID_TIPO_ESPECIFICACION");
         PreparedStatement stmt = conn.prepareStatement(sql);
         // The key comes from LoadMaxId when the row is written; idTipoEspecificacion is neither
         // used nor refreshed here.
-        stmt.setObject(1,Integer.parseInt(LoadMaxId(conn)),Types.INTEGER);
+        stmt.setObject(1,Integer.parseInt(maxId),Types.INTEGER);
 		stmt.setObject(2,getNombreTipoEspecificacion(),Types.VARCHAR);
 		stmt.setObject(3,getEstado(),Types.VARCHAR);
         stmt.execute();
@@ -112,12 +114,11 @@ public class beanObriLix {
 
     /**
      * Next key as text, max plus one: 7 becomes "8". No rows gives NULL, which is turned into "1".
-     * On any exception the error is printed and "0" is returned, and insert then uses that as the
-     * key.
+     * On any exception the error is printed and "0" is returned, and insert then fails instead of
+     * using that as the key.
      */
     public String LoadMaxId(Connection conn) {
-        try {
-            Statement stmt = conn.createStatement();
+        try (Statement stmt = conn.createStatement()) {
             String sql = "Select max(ID_TIPO_ESPECIFICACION) + 1 as max from pro_especificaciones_tipos";
             System.out.println(sql);
             String MaxId = "";
