@@ -57,8 +57,7 @@ public class beanOtrosCostos {
 	{
 		try{
 			String sql="INSERT INTO pro_solicitud_otros_costos(id_Solicitud,Descripcion,Monto,ESTADO_SOLICITUD_PLANIFICACION)VALUES(?,?,?,'I')";
-			try{
-				PreparedStatement stmt = conn.prepareStatement(sql);
+			try(PreparedStatement stmt = conn.prepareStatement(sql)){
 				stmt.setString(1, getIdRetaceo());
 				stmt.setString(2, getNombreCosto());
 				// A null costo becomes SQL NULL, because setDouble would throw while unboxing it.
