@@ -84,6 +84,7 @@ public class beanPedidoComprasProveedor {
         String sql = "INSERT INTO xpedido(ID_PRODUCTO,NOMBRE_PRODUCTO,EXISTENCIA_MINIMA,EXISTENCIA_MAXIMA,EXISTENCIA_ACTUAL,PEDIDO)"
                 + "values(?,?,?,?,?,?)";
         PreparedStatement stmt = conn.prepareStatement(sql);
+        try {
         stmt.setString(1,getIdProducto());
         stmt.setString(2,getNombreProducto());
         stmt.setDouble(3,getExistenciaMinima());
@@ -91,7 +92,9 @@ public class beanPedidoComprasProveedor {
         stmt.setDouble(5,getExistenciaActual());
         stmt.setDouble(6,getPedido());
         stmt.execute();
+        } finally {
         stmt.close();
+        }
     }
 
     //Metodo Update
@@ -112,7 +115,7 @@ public class beanPedidoComprasProveedor {
 
     //Metodo anular
     public void anular(Connection conn) throws Exception{
-       String sql = "update FROM xpedido set activo = 'N' WHERE ID_PRODUCTO = ?";
+       String sql = "UPDATE xpedido set activo = 'N' WHERE ID_PRODUCTO = ?";
        PreparedStatement stmt = conn.prepareStatement(sql);
        stmt.setString(1,getIdProducto());
        stmt.execute();
@@ -135,8 +138,9 @@ public class beanPedidoComprasProveedor {
     public String LoadMaxId(Connection conn){
          // Returns the next id as text. It is max + 1, "1" when the table is empty and max gives
          // NULL, or "0" if the query throws. For example, a max of 41 yields 42.
+         Statement stmt = null;
          try{
-             Statement stmt = conn.createStatement();
+             stmt = conn.createStatement();
              String sql = "Select max(ID_PRODUCTO) + 1 as max from xpedido";
              System.out.println(sql);
              String MaxId = "";
@@ -158,6 +162,8 @@ public class beanPedidoComprasProveedor {
          }catch(Exception e){
              System.out.println(e);
              return "0" ;
+         }finally{
+             try{ if(stmt != null) stmt.close(); }catch(Exception e){ }
          }
 
     }
