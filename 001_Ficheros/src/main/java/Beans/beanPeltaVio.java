@@ -143,6 +143,7 @@ public class beanPeltaVio {
         String sql =
             "UPDATE pro_lineas_produccion_etapas_actividades SET ID_ETAPA = ?, NOMBRE_ETAPA_ACTIVIDAD = ?,ACTIVO = ?,ID_USUARIO_MOD = ?,FECHA_MOD = ? ,ES_ACABADO = ? , CODIGO = ?  WHERE ID_ETAPA_ACTIVIDAD = ?";
         PreparedStatement stmt = conn.prepareStatement(sql);
+        try {
         // Each value goes to the placeholder position in the SQL, not the position of the call.
         // The key is placeholder 8 in the WHERE clause, so adding a SET column means renumbering
         // it.
@@ -155,7 +156,9 @@ public class beanPeltaVio {
         stmt.setString(6, this.getEsAcabado());
         stmt.setString(7, this.getCodigo());
         stmt.execute();
-        stmt.close();
+        } finally {
+            stmt.close();
+        }
     }
 
     /**
@@ -190,8 +193,9 @@ public class beanPeltaVio {
      */
     public String LoadMaxId(Connection conn) {
         String MaxId;
+        Statement stmt = null;
         try {
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             String sql =
                 "Select max(ID_ETAPA_ACTIVIDAD) + 1 as max from pro_lineas_produccion_etapas_actividades";
             System.out.println(sql);
@@ -211,6 +215,13 @@ public class beanPeltaVio {
             return MaxId;
         } catch (Exception e) {
             System.out.println(e);
+        } finally {
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (Exception e) {
+                }
+            }
         }
         return "0";
     }
