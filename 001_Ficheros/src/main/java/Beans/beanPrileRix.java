@@ -99,6 +99,7 @@ public class beanPrileRix {
         String sql =
             "INSERT INTO pro_materia_prima_utilizacion(ID_MP_UTILIZACION,NOMBRE_MP_UTILIZACION,OTROS_COSTOS,ACTIVO,ID_USUARIO_CREACION,FECHA_CREACION,ID_USUARIO_MOD,FECHA_MOD)values(?,?,?,?,?,?,?,?)";
         PreparedStatement stmt = conn.prepareStatement(sql);
+        try {
         stmt.setInt(1, this.getIdMpUtilizacion());
         stmt.setString(2, this.getNombreMpUtilizacion());
         stmt.setString(3, this.getOtrosCostos());
@@ -108,7 +109,9 @@ public class beanPrileRix {
         stmt.setString(7, idUsuario);
         stmt.setString(8, GeneralTools.getTimeStamp(conn));
         stmt.execute();
+        } finally {
         stmt.close();
+        }
     }
 
     /**
@@ -160,13 +163,15 @@ public class beanPrileRix {
      */
     public String LoadMaxId(Connection conn) {
         String MaxId;
+        Statement stmt = null;
+        ResultSet rs = null;
         try {
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             String sql =
                 "Select max(ID_MP_UTILIZACION) + 1 as max from pro_materia_prima_utilizacion";
             System.out.println(sql);
             MaxId = "";
-            ResultSet rs = stmt.executeQuery(sql);
+            rs = stmt.executeQuery(sql);
             while (rs.next())
                 MaxId = rs.getString("max");
 
@@ -180,6 +185,9 @@ public class beanPrileRix {
             return MaxId;
         } catch (Exception e) {
             System.out.println(e);
+        } finally {
+            try { if (rs != null) rs.close(); } catch (Exception e) { }
+            try { if (stmt != null) stmt.close(); } catch (Exception e) { }
         }
         return "0";
     }
