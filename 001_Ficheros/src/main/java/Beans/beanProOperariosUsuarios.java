@@ -107,10 +107,15 @@ public class beanProOperariosUsuarios
         return false;
     }
     @Override
+    public int hashCode()
+    {
+        return Objects.hashCode(this.getIdOperarioUsuario());
+    }
+    @Override
     public String toString()
     {
-        // Requires idOperarioUsuario to be set. Otherwise this throws NullPointerException.
-        return this.idOperarioUsuario.toString();
+        // Shows the id, or "null" while idOperarioUsuario is not set.
+        return String.valueOf(this.idOperarioUsuario);
     }
 
     /**
@@ -121,9 +126,11 @@ public class beanProOperariosUsuarios
     {
         String sql="INSERT INTO pro_operarios_usuarios(ID_OPERARIO_USUARIO,ID_USUARIO,ID_TIPO_OPERARIO,ESTADO)values(?,?,?,?) on duplicate key update ESTADO=?,ID_TIPO_OPERARIO=?;";
         PreparedStatement stmt=conn.prepareStatement(sql);
+        try
+        {
         // An id of 0 or below asks for the next id, and it is written back into the bean. A null
-        // id fails on unboxing. If LoadMaxId fails it yields "0", so 0 becomes the id.
-        if(this.getIdOperarioUsuario()<=0) this.setIdOperarioUsuario(Integer.parseInt(this.LoadMaxId(conn)));
+        // id fails on unboxing. If LoadMaxId fails it yields "0", and nothing is saved.
+        if(this.getIdOperarioUsuario()<=0) this.setIdOperarioUsuario(this.nextId(conn));
         stmt.setObject(1,this.getIdOperarioUsuario(),Types.INTEGER);
         stmt.setObject(2,this.getIdUsuario(),Types.VARCHAR);
         stmt.setObject(3,this.getIdTipoOperario(),Types.INTEGER);
@@ -133,7 +140,11 @@ public class beanProOperariosUsuarios
         stmt.setObject(6,this.getIdTipoOperario(),Types.INTEGER);
         stmt.setObject(5,this.getEstado(),Types.VARCHAR);
         stmt.execute();
+        }
+        finally
+        {
         stmt.close();
+        }
     }
 
     /**
@@ -143,8 +154,9 @@ public class beanProOperariosUsuarios
     public void insert(Connection conn, String idUsuario) throws Exception
     {
         String sql="INSERT INTO pro_operarios_usuarios(ID_OPERARIO_USUARIO,ID_USUARIO,ID_TIPO_OPERARIO,ESTADO)values(?,?,?,?)";
+        int id=this.nextId(conn);
         PreparedStatement stmt=conn.prepareStatement(sql);
-        stmt.setObject(1,Integer.parseInt(this.LoadMaxId(conn)),Types.INTEGER);
+        stmt.setObject(1,id,Types.INTEGER);
         stmt.setObject(2,this.getIdUsuario(),Types.VARCHAR);
         stmt.setObject(3,this.getIdTipoOperario(),Types.INTEGER);
         stmt.setObject(4,this.getEstado(),Types.VARCHAR);
@@ -188,9 +200,10 @@ public class beanProOperariosUsuarios
      */
     public String LoadMaxId(Connection conn)
     {
+        Statement stmt=null;
         try
         {
-                Statement stmt = conn.createStatement();
+                stmt = conn.createStatement();
                 String sql="Select max(ID_OPERARIO_USUARIO) + 1 as max from pro_operarios_usuarios";
                 System.out.println(sql);
                 String MaxId="";
@@ -209,6 +222,17 @@ public class beanProOperariosUsuarios
         {
             System.out.println(e);
         }
+        finally
+        {
+            if(stmt!=null) try { stmt.close(); } catch(Exception ex) { }
+        }
         return "0";
+    }
+
+    private int nextId(Connection conn) throws Exception
+    {
+        int id=Integer.parseInt(this.LoadMaxId(conn));
+        if(id<=0) throw new Exception("No se pudo obtener el siguiente ID_OPERARIO_USUARIO");
+        return id;
     }
 }
