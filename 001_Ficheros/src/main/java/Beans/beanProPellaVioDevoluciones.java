@@ -159,9 +159,8 @@ public class beanProPellaVioDevoluciones
      */
     public String LoadMaxId(Connection conn)
     {
-        try
+        try (Statement stmt = conn.createStatement())
         {
-                Statement stmt = conn.createStatement();
                 String sql="Select max(ID_DEVOLUCION) + 1 as max from pro_ordenes_produccion_devoluciones";
                 System.out.println(sql);
                 String MaxId="";
