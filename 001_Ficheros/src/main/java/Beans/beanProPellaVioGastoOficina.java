@@ -109,12 +109,15 @@ public class beanProPellaVioGastoOficina
         
         String sql = "INSERT INTO pro_ordenes_produccion_gastos(ID_ORDEN_PRODUCCION, ID_OPERACION_GASTO)values(?,?)";
         PreparedStatement stmt = conn.prepareStatement(sql);        
-        stmt.setInt(1, this.getIdOperacion());
-        // getIdGasto returns Integer, and setInt unboxes it, so a null expense id throws
-        // NullPointerException before anything is sent.
-        stmt.setInt(2, this.getIdGasto());
-        stmt.execute();
-        stmt.close();
+        try {
+            stmt.setInt(1, this.getIdOperacion());
+            // getIdGasto returns Integer, and setInt unboxes it, so a null expense id throws
+            // NullPointerException before anything is sent.
+            stmt.setInt(2, this.getIdGasto());
+            stmt.execute();
+        } finally {
+            stmt.close();
+        }
     }
 
     public void update(Connection conn, String idUsuario) throws Exception {
