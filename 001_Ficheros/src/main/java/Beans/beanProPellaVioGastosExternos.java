@@ -138,19 +138,23 @@ public class beanProPellaVioGastosExternos
     public void update(Connection conn, String idUsuario) throws Exception {
 
         String sql = "" +
-            "UPDATE pro_ordenes_produccion_gastos_oficina SET " +
-            "ID_GASTO_OFICINA = ?," +
-            "COSTO = ?" +
-            "WHERE ID_GASTO = ?";
+            "UPDATE pro_ordenes_produccion_gastos SET " +
+            "PORCENTAJE = ? " +
+            "WHERE ID_ORDEN_PRODUCCION = ? AND ID_OPERACION_GASTO = ?";
         PreparedStatement stmt = conn.prepareStatement(sql);
+        stmt.setDouble(1, this.getPorcentaje());
+        stmt.setInt(2, this.getIdOperacion());
+        stmt.setInt(3, this.getIdGasto());
         
         stmt.execute();
         stmt.close();
         }
 
     public void delete(Connection conn) throws Exception {
-        String sql = "DELETE FROM pro_ordenes_produccion_gastos_oficina WHERE ID_HORA_HOMBRE = ?";
+        String sql = "DELETE FROM pro_ordenes_produccion_gastos WHERE ID_ORDEN_PRODUCCION = ? AND ID_OPERACION_GASTO = ?";
         PreparedStatement stmt = conn.prepareStatement(sql);
+        stmt.setInt(1, this.getIdOperacion());
+        stmt.setInt(2, this.getIdGasto());
         stmt.execute();
         stmt.close();
     }
