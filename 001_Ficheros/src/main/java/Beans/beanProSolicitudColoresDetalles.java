@@ -77,7 +77,7 @@ public class beanProSolicitudColoresDetalles {
 	
 	@Override
 	public boolean equals(Object b){
-		if( b != null && ((beanProSolicitudColoresDetalles)b).getIdSolicitudColoresDetalles().equals(getIdSolicitudColoresDetalles()) ){
+		if( b instanceof beanProSolicitudColoresDetalles && getIdSolicitudColoresDetalles() != null && getIdSolicitudColoresDetalles().equals(((beanProSolicitudColoresDetalles)b).getIdSolicitudColoresDetalles()) ){
 			return true;
 		}
 		return false;
@@ -95,8 +95,12 @@ public class beanProSolicitudColoresDetalles {
 	 */
 	public void insert(Connection conn, String idUsuario) throws Exception{
 		String sql = "INSERT INTO pro_solicitud_colores_detalles(id_solicitud_color_detalle,id_solicitud_color,id_producto,cantidad,desperdicio)values(?,?,?,?,?)";				
+		String maxId = LoadMaxId(conn);
+		if ("0".equals(maxId)) {
+			throw new Exception("No se pudo obtener el id siguiente");
+		}
 		PreparedStatement stmt = conn.prepareStatement(sql);
-		stmt.setObject(1, Integer.parseInt(LoadMaxId(conn)), Types.INTEGER );
+		stmt.setObject(1, Integer.parseInt(maxId), Types.INTEGER );
 		stmt.setObject(2, getIdSolicituColores(), Types.INTEGER );
 		stmt.setObject(3, getIdMateriaPrima(), Types.VARCHAR );
 		stmt.setObject(4, getCantidad(), Types.DOUBLE );
@@ -109,7 +113,7 @@ public class beanProSolicitudColoresDetalles {
 	 * Only the key at index 5 goes through setInt, so idSolicitudColoresDetalles must be non-null.
 	 */
 	public void update(Connection conn, String idUsuario) throws Exception{
-		String sql = "UPDATE pro_solicitud_colores_detalles SET id_solicitu_colores = ?,id_materia_prima = ?,cantidad = ?,desperdicio = ? WHERE id_solicitud_colores_detalles = ?";
+		String sql = "UPDATE pro_solicitud_colores_detalles SET id_solicitud_color = ?,id_producto = ?,cantidad = ?,desperdicio = ? WHERE id_solicitud_color_detalle = ?";
 		PreparedStatement stmt = conn.prepareStatement(sql);
 		stmt.setInt(5, getIdSolicitudColoresDetalles());
 		stmt.setObject(1, getIdSolicituColores(), Types.INTEGER );
@@ -121,7 +125,7 @@ public class beanProSolicitudColoresDetalles {
 	}
 	
 	public void anular(Connection conn)throws Exception{	
-		String sql = "update pro_solicitud_colores_detalles set activo = 'N' WHERE id_solicitud_colores_detalles = ?";			
+		String sql = "update pro_solicitud_colores_detalles set activo = 'N' WHERE id_solicitud_color_detalle = ?";			
 		PreparedStatement stmt = conn.prepareStatement(sql);		
 		stmt.setInt(1, getIdSolicitudColoresDetalles());
 		stmt.execute();			
@@ -129,7 +133,7 @@ public class beanProSolicitudColoresDetalles {
 	}
 
 	public void delete(Connection conn)throws Exception{	
-		String sql = "DELETE FROM pro_solicitud_colores_detalles WHERE id_solicitud_colores_detalles = ?";		
+		String sql = "DELETE FROM pro_solicitud_colores_detalles WHERE id_solicitud_color_detalle = ?";		
 		PreparedStatement stmt = conn.prepareStatement(sql);		
 		stmt.setInt(1, getIdSolicitudColoresDetalles());
 		stmt.execute();			
@@ -141,8 +145,7 @@ public class beanProSolicitudColoresDetalles {
 	
 	/* obtener el numero maximo*/
 	public String LoadMaxId(Connection conn){
-		try {
-			Statement stmt = conn.createStatement();
+		try (Statement stmt = conn.createStatement()) {
 			String sql = "Select  IFNULL(max(id_solicitud_color_detalle) + 1,1) as max from pro_solicitud_colores_detalles";
 			System.out.println(sql);
 			String MaxId ="";

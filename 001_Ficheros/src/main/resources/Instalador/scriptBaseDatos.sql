@@ -2185,8 +2185,6 @@ CREATE TABLE pro_ordenes_produccion_gastos_oficina (
 );
 
 -- Production requests and their details (beanProSolicitud*, beanManodeObra, beanOtrosCostos).
--- beanProSolicitudColoresDetalles.update names the key and two columns otherwise than its insert
--- (id_solicitud_colores_detalles, id_solicitu_colores, id_materia_prima): both sets are here.
 CREATE TABLE pro_solicitudes (
   ID_SOLICITUD INT NOT NULL PRIMARY KEY,
   ID_CLIENTE BIGINT,
@@ -2233,9 +2231,6 @@ CREATE TABLE pro_solicitud_colores_detalles (
   id_producto VARCHAR(50),
   cantidad DOUBLE,
   desperdicio DOUBLE,
-  id_solicitud_colores_detalles INT,
-  id_solicitu_colores INT,
-  id_materia_prima VARCHAR(50),
   activo VARCHAR(1) DEFAULT 'A'
 );
 
