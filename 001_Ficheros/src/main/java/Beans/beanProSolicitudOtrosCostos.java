@@ -86,7 +86,7 @@ public class beanProSolicitudOtrosCostos {
 	
 	@Override
 	public boolean equals(Object b){
-		if( b != null && ((beanProSolicitudOtrosCostos)b).getIdOtros().equals(getIdOtros()) ){
+		if( b == this || (b instanceof beanProSolicitudOtrosCostos && getIdOtros() != null && getIdOtros().equals(((beanProSolicitudOtrosCostos)b).getIdOtros())) ){
 			return true;
 		}
 		return false;
@@ -172,7 +172,7 @@ public class beanProSolicitudOtrosCostos {
 		}
 		catch (Exception e){		
 			System.out.println (e);
-			return "0";
+			throw new RuntimeException(e);
 		}
 	}
 }
