@@ -323,6 +323,7 @@ public class beanProSolicitudes {
                         +"NOMBRE_COMERCIAL"
                     +")values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
                PreparedStatement stmt = conn.prepareStatement(sql);
+               try {
                     // If LoadMaxId fails it returns "0", so the row is inserted with ID_SOLICITUD
                     // 0. If the table has a highest id of 41, the new row gets 42.
                     stmt.setObject(1, Integer.parseInt(LoadMaxId(conn)), Types.INTEGER);
@@ -351,7 +352,9 @@ public class beanProSolicitudes {
                     stmt.setObject(22, getIdTinta(), Types.INTEGER);
                     stmt.setObject(23, getNombreComercial(), Types.VARCHAR);
                stmt.execute();
+               } finally {
                stmt.close();
+               }
                     }
 
            public void update(java.sql.Connection conn, String idUsuario) throws Exception {
@@ -380,6 +383,7 @@ public class beanProSolicitudes {
                         +"NOMBRE_COMERCIAL = ? "
                    +"WHERE ID_SOLICITUD = ?";
                PreparedStatement stmt = conn.prepareStatement(sql);
+               try {
                     // The WHERE placeholder comes last in the SQL, so it is index 23. Only the
                     // index matters, not the order of the set calls. A null idSolicitud throws
                     // here while unboxing.
@@ -407,7 +411,9 @@ public class beanProSolicitudes {
                     stmt.setObject(21, getIdTinta(), Types.INTEGER);
                     stmt.setObject(22, getNombreComercial(), Types.VARCHAR);
                stmt.execute();
+               } finally {
                stmt.close();
+               }
                     }
                /**
                 * Marks the row inactive by setting activo to 'N' and keeps it in the table. Use
@@ -427,9 +433,12 @@ public class beanProSolicitudes {
            public void delete(java.sql.Connection conn) throws Exception {
                     String sql = "DELETE FROM pro_solicitudes WHERE ID_SOLICITUD = ?";
                PreparedStatement stmt = conn.prepareStatement(sql);
+               try {
                     stmt.setInt(1, this.getIdSolicitud());
                stmt.execute();
+               } finally {
                stmt.close();
+               }
                     }
    
    /**
@@ -456,8 +465,9 @@ public class beanProSolicitudes {
 	 */
 	public String LoadMaxId (java.sql.Connection conn){
 		String MaxId ;
+		Statement stmt = null;
 		try {
-		 Statement stmt =conn.createStatement();
+		 stmt =conn.createStatement();
 		 // On an empty table MAX is NULL and NULL + 1 stays NULL. That case is handled by the null
 		 // check below.
 		 String sql="Select max(ID_SOLICITUD) + 1 as max from pro_solicitudes";
@@ -483,6 +493,8 @@ public class beanProSolicitudes {
 	     } catch (Exception e) {
 	    	 System.out.println(e);
 	    	 return "0";
+	    	} finally {
+	    	 try { if (stmt != null) stmt.close(); } catch (Exception ignore) { }
 	    	}
 	           
 	}
