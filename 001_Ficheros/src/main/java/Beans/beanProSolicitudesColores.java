@@ -138,15 +138,22 @@ public class beanProSolicitudesColores {
                         +"porcentaje,"
                         +"tipo"
                     +")values(?,?,?,?,?)";
+               String maxId = LoadMaxId(conn);
+               // A failing LoadMaxId gives "0", which is never a valid id, so nothing is inserted.
+               if ("0".equals(maxId)) {
+                    throw new Exception("No se pudo obtener el siguiente id_solicitud_color");
+               }
                PreparedStatement stmt = conn.prepareStatement(sql);
-                    // A failing LoadMaxId gives "0", so the row is inserted with id 0.
-                    stmt.setObject(1, Integer.parseInt(LoadMaxId(conn)), Types.INTEGER);
+               try {
+                    stmt.setObject(1, Integer.parseInt(maxId), Types.INTEGER);
                     stmt.setObject(2, getIdSolicitud(), Types.INTEGER);
                     stmt.setObject(3, getDescripcion(), Types.VARCHAR);
                     stmt.setObject(4, getPorcentaje(), Types.VARCHAR);
                     stmt.setObject(5, getTipo(), Types.VARCHAR);
                stmt.execute();
+               } finally {
                stmt.close();
+               }
                     }
 
            public void update(java.sql.Connection conn, String idUsuario) throws Exception {
@@ -157,6 +164,7 @@ public class beanProSolicitudesColores {
                         +"tipo = ? "
                    +"WHERE id_solicitud_color = ?";
                PreparedStatement stmt = conn.prepareStatement(sql);
+               try {
                     // The WHERE placeholder is index 5, after the four SET columns. A null
                     // idSolicitudColor throws while unboxing.
                     stmt.setInt(5, this.getIdSolicitudColor());
@@ -165,7 +173,9 @@ public class beanProSolicitudesColores {
                     stmt.setObject(3, getPorcentaje(), Types.VARCHAR);
                     stmt.setObject(4, getTipo(), Types.VARCHAR);
                stmt.execute();
+               } finally {
                stmt.close();
+               }
                     }
                /**
                 * Marks the row inactive by setting activo to 'N' and keeps it in the table.
@@ -173,16 +183,22 @@ public class beanProSolicitudesColores {
                public void anular(java.sql.Connection conn) throws Exception {
                     String sql = "update pro_solicitudes_colores set activo = 'N' WHERE id_solicitud_color = ?";
                PreparedStatement stmt = conn.prepareStatement(sql);
+               try {
                     stmt.setInt(1, this.getIdSolicitudColor());
                stmt.execute();
+               } finally {
                stmt.close();
+               }
                     }
            public void delete(java.sql.Connection conn) throws Exception {
                     String sql = "DELETE FROM pro_solicitudes_colores WHERE id_solicitud_color = ?";
                PreparedStatement stmt = conn.prepareStatement(sql);
+               try {
                     stmt.setInt(1, this.getIdSolicitudColor());
                stmt.execute();
+               } finally {
                stmt.close();
+               }
                     }
    
    /**
@@ -198,8 +214,9 @@ public class beanProSolicitudesColores {
 	 */
 	public String LoadMaxId (java.sql.Connection conn){
 		String MaxId ;
+		Statement stmt = null;
 		try {
-		 Statement stmt =conn.createStatement();
+		 stmt =conn.createStatement();
 		 // IFNULL turns an empty table into 0 + 1 = 1. With a highest id of 7, the result is 8.
 		 // The alias MAX is read as "max" below, which works because JDBC label lookup ignores
 		 // case.
@@ -224,6 +241,10 @@ public class beanProSolicitudesColores {
 	     } catch (Exception e) {
 	    	 System.out.println(e);
 	    	 return "0";
+	    	} finally {
+	    	 if (stmt != null) {
+	    		 try { stmt.close(); } catch (Exception ignored) { }
+	    	 }
 	    	}
 	           
 	}
