@@ -156,11 +156,12 @@ public class beanProSolicitudesCostosDetalle{
        
            PreparedStatement stmt = conn.prepareStatement(sql);
        
+           try {
            // LoadMaxId returns "0" when its query throws, and the row is then inserted with key 0.
            stmt.setObject(1,Integer.parseInt(LoadMaxId(conn)),java.sql.Types.INTEGER);
            stmt.setObject(2,getIdSolicitud(),java.sql.Types.INTEGER);
            stmt.setObject(3,getIdMaquinaFactorDetalle(),java.sql.Types.INTEGER);
-           stmt.setObject(4,getNHoras(),java.sql.Types.INTEGER);
+           stmt.setObject(4,getNHoras(),java.sql.Types.DOUBLE);
            stmt.setObject(5,getValor(),java.sql.Types.DOUBLE);   
            stmt.setObject(6,getEstado(),java.sql.Types.VARCHAR);
            stmt.setObject(7,getVelocidad(),java.sql.Types.DOUBLE);   
@@ -170,7 +171,9 @@ public class beanProSolicitudesCostosDetalle{
 
     
            stmt.execute();
+           } finally {
            stmt.close();
+           }
     
        
     }
@@ -185,13 +188,14 @@ public class beanProSolicitudesCostosDetalle{
                     + "WHERE ID_SOLICITUD_COSTO = ?";   
     
            PreparedStatement stmt = conn.prepareStatement(sql);
+           try {
            // JDBC parameters are positional, so binding the WHERE key first is fine. Index 10 is
            // the last ? in the statement.
            stmt.setInt(10,getIdSolicitudCosto());
 
            stmt.setObject(1,getIdSolicitud(),java.sql.Types.INTEGER);   
            stmt.setObject(2,getIdMaquinaFactorDetalle(),java.sql.Types.INTEGER);   
-           stmt.setObject(3,getNHoras(),java.sql.Types.INTEGER);   
+           stmt.setObject(3,getNHoras(),java.sql.Types.DOUBLE);   
            stmt.setObject(4,getValor(),java.sql.Types.DOUBLE);   
            stmt.setObject(5,getEstado(),java.sql.Types.VARCHAR);   
            stmt.setObject(6,getVelocidad(),java.sql.Types.DOUBLE);   
@@ -200,7 +204,9 @@ public class beanProSolicitudesCostosDetalle{
            stmt.setObject(9,getPasada(),java.sql.Types.INTEGER);   
 
            stmt.execute();
+           } finally {
            stmt.close();
+           }
        
     }
    
@@ -213,20 +219,26 @@ public class beanProSolicitudesCostosDetalle{
                     "WHERE ID_SOLICITUD_COSTO = ?";   
        
            PreparedStatement stmt = conn.prepareStatement(sql);
+           try {
            stmt.setInt(1,getIdSolicitudCosto());
            
            stmt.execute();
+           } finally {
            stmt.close();
+           }
     }
 
     public void delete(Connection conn) throws Exception{
         String sql = "DELETE FROM pro_solicitudes_costos_detalle WHERE ID_SOLICITUD_COSTO = ?";   
        
            PreparedStatement stmt = conn.prepareStatement(sql);
+           try {
            stmt.setInt(1,getIdSolicitudCosto());
            
            stmt.execute();
+           } finally {
            stmt.close();
+           }
 
     }   
 
@@ -240,8 +252,9 @@ public class beanProSolicitudesCostosDetalle{
      * yields "0".
      */
     public String LoadMaxId(Connection conn){
+        Statement stmt = null;
         try {
-           Statement stmt = conn.createStatement();
+           stmt = conn.createStatement();
            String sql = "Select max(ID_SOLICITUD_COSTO) + 1 as max from pro_solicitudes_costos_detalle";   
            System.out.println(sql);
            String MaxId = "";
@@ -262,6 +275,10 @@ public class beanProSolicitudesCostosDetalle{
         } catch (Exception e) {
            System.out.println(e);
            return "0";
+        } finally {
+           if (stmt != null) {
+               try { stmt.close(); } catch (Exception e) { }
+           }
         }   
  
     }
