@@ -114,6 +114,7 @@ public class beanProSolicitudesManoObra{
        
            PreparedStatement stmt = conn.prepareStatement(sql);
        
+           try {
            // LoadMaxId returns "0" when its query throws, and the row is then inserted with key 0.
            stmt.setObject(1,Integer.parseInt(LoadMaxId(conn)),java.sql.Types.INTEGER);
            stmt.setObject(2,getIdOperacion(),java.sql.Types.INTEGER);
@@ -126,7 +127,9 @@ public class beanProSolicitudesManoObra{
           
     
            stmt.execute();
+           } finally {
            stmt.close();
+           }
     
        
     }
@@ -141,6 +144,7 @@ public class beanProSolicitudesManoObra{
                     + "WHERE ID_HORA_HOMBRE = ?";   
     
            PreparedStatement stmt = conn.prepareStatement(sql);
+           try {
            // Index 6 is the WHERE key. Binding it first does not matter, because parameters are
            // positional.
            stmt.setInt(6,getIdHoraHombre());
@@ -152,7 +156,9 @@ public class beanProSolicitudesManoObra{
            stmt.setObject(5,getActivo(),java.sql.Types.VARCHAR);   
 
            stmt.execute();
+           } finally {
            stmt.close();
+           }
        
     }
    
