@@ -131,6 +131,7 @@ public class beanProSolicitudesMateriaPrimaDetalle{
                     + "values(?,?,?,?,?,?,?,?)";   
        
            PreparedStatement stmt = conn.prepareStatement(sql);
+           try {
        
            // LoadMaxId returns "0" when its query throws, and the row is then inserted with key 0.
            stmt.setObject(1,Integer.parseInt(LoadMaxId(conn)),java.sql.Types.INTEGER);
@@ -145,7 +146,9 @@ public class beanProSolicitudesMateriaPrimaDetalle{
     
     
            stmt.execute();
+           } finally {
            stmt.close();
+           }
     
        
     }
@@ -160,6 +163,7 @@ public class beanProSolicitudesMateriaPrimaDetalle{
                     + "WHERE ID_MATERIA_PRIMA = ?";   
     
            PreparedStatement stmt = conn.prepareStatement(sql);
+           try {
            // Index 8 is the WHERE key, the last ? in the statement.
            stmt.setInt(8,getIdMateriaPrima());
 
@@ -174,7 +178,9 @@ public class beanProSolicitudesMateriaPrimaDetalle{
 
 
            stmt.execute();
+           } finally {
            stmt.close();
+           }
        
     }
    
@@ -212,12 +218,14 @@ public class beanProSolicitudesMateriaPrimaDetalle{
      * gives "100", and an empty table gives "1". Any exception is printed and yields "0".
      */
     public String LoadMaxId(Connection conn){
+        Statement stmt = null;
+        ResultSet rs = null;
         try {
-           Statement stmt = conn.createStatement();
+           stmt = conn.createStatement();
            String sql = "Select max(ID_MATERIA_PRIMA) + 1 as max from pro_solicitudes_materia_prima_detalle";   
            System.out.println(sql);
            String MaxId = "";
-           ResultSet rs = stmt.executeQuery(sql);
+           rs = stmt.executeQuery(sql);
            while(rs.next()){
                MaxId = rs.getString("max");
            }
@@ -233,7 +241,10 @@ public class beanProSolicitudesMateriaPrimaDetalle{
         } catch (Exception e) {
            System.out.println(e);
            return "0";
-        }   
+        } finally {
+           try { if (rs != null) rs.close(); } catch (Exception e) { }
+           try { if (stmt != null) stmt.close(); } catch (Exception e) { }
+        }
  
     }
    
