@@ -155,6 +155,7 @@ public class beanProSolicitudesPaginas {
                 + "(id_solicitudes_paginas,abierta_altura,abierta_base,cerrada_altura,cerrada_base,id_solicitud)"
                 + "values(?,?,?,?,?,?)";
         PreparedStatement stmt = conn.prepareStatement(sql);
+        try {
         // The key always comes from LoadMaxId, not from idSolicitudesPaginas, and the field is not
         // set afterwards, so after insert it still holds whatever it held before.
         stmt.setObject(1, Integer.parseInt(LoadMaxId(conn)), Types.INTEGER);
@@ -164,7 +165,9 @@ public class beanProSolicitudesPaginas {
         stmt.setObject(5, getCerradaBase(), java.sql.Types.DOUBLE);
         stmt.setObject(6, this.getIdSolicitud(), Types.INTEGER);
         stmt.execute();
+        } finally {
         stmt.close();
+        }
     }
 
     /**
@@ -174,6 +177,7 @@ public class beanProSolicitudesPaginas {
     public void update(Connection conn, String idUsuario) throws Exception {
         String sql = "UPDATE pro_solicitudes_paginas SET abierta_altura = ?,abierta_base = ?,cerrada_altura = ?,cerrada_base = ?,id_solicitud = ? WHERE id_solicitudes_paginas = ?";
         PreparedStatement stmt = conn.prepareStatement(sql);
+        try {
         stmt.setInt(6, getIdSolicitudesPaginas());
         stmt.setObject(1, getAbiertaAltura(), java.sql.Types.DOUBLE);
         stmt.setObject(2, getAbiertaBase(), java.sql.Types.DOUBLE);
@@ -181,7 +185,9 @@ public class beanProSolicitudesPaginas {
         stmt.setObject(4, getCerradaBase(), java.sql.Types.DOUBLE);
         stmt.setObject(5, this.getIdSolicitud(), Types.INTEGER);
         stmt.execute();
+        } finally {
         stmt.close();
+        }
     }
 
     /**
@@ -216,6 +222,7 @@ public class beanProSolicitudesPaginas {
         try {
 
             Statement stmt = conn.createStatement();
+            try {
             String sql = "(SELECT IFNULL(MAX(id_solicitudes_paginas),0)+1 AS MAX FROM pro_solicitudes_paginas) ";
             System.out.println(sql);
             String MaxId = "";
@@ -231,8 +238,10 @@ public class beanProSolicitudesPaginas {
                 MaxId = "1";
             }
             rs.close();
-            stmt.close();
             return MaxId;
+            } finally {
+                stmt.close();
+            }
         } catch (Exception e) {
             System.out.println(e);
             return "0";
