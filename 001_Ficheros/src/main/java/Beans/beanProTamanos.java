@@ -63,6 +63,10 @@ public class beanProTamanos {
         }
     }
 
+    public int hashCode() {
+        return idTamano == null ? 0 : idTamano.hashCode();
+    }
+
     public String toString() {
         return this.idTamano.toString();
     }
@@ -71,41 +75,56 @@ public class beanProTamanos {
         String sql = "INSERT INTO pro_tamanos"
                 + "(ID_TAMANO,NOMBRE_TAMANOS,ESTADO)"
                 + "values(?,?,?)";
+        String maxId = LoadMaxId(conn);
+        if ("0".equals(maxId)) {
+            throw new Exception("No se pudo obtener el siguiente ID_TAMANO");
+        }
         PreparedStatement stmt = conn.prepareStatement(sql);
-        // The key always comes from LoadMaxId, and idTamano is ignored. It is "0" when the lookup
-        // failed.
-        stmt.setObject(1, Integer.parseInt(LoadMaxId(conn)), Types.INTEGER);
-        stmt.setObject(2, getNombreTamanos(), java.sql.Types.VARCHAR);
-        stmt.setObject(3, getEstado(), java.sql.Types.VARCHAR);
-        stmt.execute();
-        stmt.close();
+        try {
+            // The key always comes from LoadMaxId, and idTamano is ignored.
+            stmt.setObject(1, Integer.parseInt(maxId), Types.INTEGER);
+            stmt.setObject(2, getNombreTamanos(), java.sql.Types.VARCHAR);
+            stmt.setObject(3, getEstado(), java.sql.Types.VARCHAR);
+            stmt.execute();
+        } finally {
+            stmt.close();
+        }
     }
 
     public void update(Connection conn, String idUsuario) throws Exception {
         String sql = "UPDATE pro_tamanos SET NOMBRE_TAMANOS = ?,ESTADO = ? WHERE ID_TAMANO = ?";
         PreparedStatement stmt = conn.prepareStatement(sql);
-        // setInt unboxes the id, so it must be set. A null throws NullPointerException.
-        stmt.setInt(3, getIdTamano());
-        stmt.setObject(1, getNombreTamanos(), java.sql.Types.VARCHAR);
-        stmt.setObject(2, getEstado(), java.sql.Types.VARCHAR);
-        stmt.execute();
-        stmt.close();
+        try {
+            // setInt unboxes the id, so it must be set. A null throws NullPointerException.
+            stmt.setInt(3, getIdTamano());
+            stmt.setObject(1, getNombreTamanos(), java.sql.Types.VARCHAR);
+            stmt.setObject(2, getEstado(), java.sql.Types.VARCHAR);
+            stmt.execute();
+        } finally {
+            stmt.close();
+        }
     }
 
     public void anular(Connection conn) throws Exception {
         String sql = "update pro_tamanos set estado = 'N' WHERE ID_TAMANO = ?";
         PreparedStatement stmt = conn.prepareStatement(sql);
-        stmt.setInt(1, getIdTamano());
-        stmt.execute();
-        stmt.close();
+        try {
+            stmt.setInt(1, getIdTamano());
+            stmt.execute();
+        } finally {
+            stmt.close();
+        }
     }
 
     public void delete(Connection conn) throws Exception {
         String sql = "DELETE FROM pro_tamanos WHERE ID_TAMANO = ?";
         PreparedStatement stmt = conn.prepareStatement(sql);
-        stmt.setInt(1, getIdTamano());
-        stmt.execute();
-        stmt.close();
+        try {
+            stmt.setInt(1, getIdTamano());
+            stmt.execute();
+        } finally {
+            stmt.close();
+        }
     }
 
     public void deleteAllChilds(Connection conn, String id) throws Exception {        
@@ -118,9 +137,10 @@ public class beanProTamanos {
      * "0" is returned.
      */
     public String LoadMaxId(Connection conn) {
+        Statement stmt = null;
         try {
 
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             String sql = "Select max(ID_TAMANO) + 1 as max from pro_tamanos";
             System.out.println(sql);
             String MaxId = "";
@@ -140,6 +160,13 @@ public class beanProTamanos {
         } catch (Exception e) {
             System.out.println(e);
             return "0";
+        } finally {
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (Exception e) {
+                }
+            }
         }
     }
 
