@@ -153,6 +153,10 @@ public class beanProTiposOperarios {
         }
     }
 
+    public int hashCode() {
+        return java.util.Objects.hashCode(this.getIdTipoOperario());
+    }
+
     /**
      * Shows the name, not the id. A null name throws NullPointerException.
      */
@@ -167,8 +171,13 @@ public class beanProTiposOperarios {
         String sql = "INSERT INTO pro_tipos_operarios"
                 + "(ID_TIPO_OPERARIO,ID_EMPRESA,NOMBRE_TIPO_OPERARIO,VALOR_HORA_DIURNA,VALOR_HORA_NOCTURNA,VALOR_HORA_FERIADA,ACTIVO,ID_USUARIO_CREACION,FECHA_CREACION)"
                 + "values(?,(select ID_EMPRESA from far_sucursales where id_sucursal=? limit 1),?,?,?,?,?,?,?)";
+        String maxId = LoadMaxId(conn);
+        if ("0".equals(maxId)) {
+            throw new Exception("No se pudo obtener el siguiente ID_TIPO_OPERARIO");
+        }
         PreparedStatement stmt = conn.prepareStatement(sql);
-        stmt.setObject(1, Integer.parseInt(LoadMaxId(conn)), Types.INTEGER);
+        try {
+        stmt.setObject(1, Integer.parseInt(maxId), Types.INTEGER);
         stmt.setObject(2, getIdEmpresa(), java.sql.Types.INTEGER);
         stmt.setObject(3, getNombreTipoOperario(), java.sql.Types.VARCHAR);
         stmt.setObject(4, getValorHoraDiurna(), java.sql.Types.DOUBLE);
@@ -178,7 +187,9 @@ public class beanProTiposOperarios {
         stmt.setObject(8, idUsuario, java.sql.Types.VARCHAR);
         stmt.setObject(9, Tools.GeneralTools.getTimeStamp(conn), java.sql.Types.VARCHAR);
         stmt.execute();
+        } finally {
         stmt.close();
+        }
     }
 
     public void update(Connection conn, String idUsuario) throws Exception {
@@ -187,6 +198,7 @@ public class beanProTiposOperarios {
         // If several match, limit 1 keeps one.
         String sql = "UPDATE pro_tipos_operarios SET ID_EMPRESA = (select ID_EMPRESA from far_sucursales where id_sucursal=? limit 1),NOMBRE_TIPO_OPERARIO = ?,VALOR_HORA_DIURNA = ?,VALOR_HORA_NOCTURNA = ?,VALOR_HORA_FERIADA = ?,ACTIVO = ?,ID_USUARIO_MOD = ?,FECHA_MOD = ? WHERE ID_TIPO_OPERARIO = ?";
         PreparedStatement stmt = conn.prepareStatement(sql);
+        try {
         // setInt unboxes the id, so a null throws NullPointerException.
         stmt.setInt(9, getIdTipoOperario());
         stmt.setObject(1, getIdEmpresa(), java.sql.Types.INTEGER);
@@ -198,7 +210,9 @@ public class beanProTiposOperarios {
         stmt.setObject(7, idUsuario, java.sql.Types.VARCHAR);
         stmt.setObject(8, Tools.GeneralTools.getTimeStamp(conn), java.sql.Types.VARCHAR);
         stmt.execute();
+        } finally {
         stmt.close();
+        }
     }
 
     public void anular(Connection conn) throws Exception {
