@@ -100,7 +100,7 @@ public class beanQuanoNex {
     }
 
     public String toString() {
-        return this.idTiempoMuerto.toString();
+        return String.valueOf(this.idTiempoMuerto);
     }
 
     /**
@@ -113,6 +113,7 @@ public class beanQuanoNex {
                 + "(ID_TIEMPO_MUERTO,NOMBRE_TIEMPO_MUERTO,ACTIVO,ID_USUARIO_CREACION,FECHA_CREACION,ID_USUARIO_MOD,FECHA_MOD)"
                 + "values(?,?,?,?,?,?,?)";
         PreparedStatement stmt = conn.prepareStatement(sql);
+        try {
         // The key always comes from LoadMaxId, and idTiempoMuerto is ignored. It is "0" if the
         // lookup failed.
         stmt.setObject(1, Integer.parseInt(LoadMaxId(conn)), Types.INTEGER);
@@ -123,7 +124,9 @@ public class beanQuanoNex {
         stmt.setObject(6, idUsuario, java.sql.Types.VARCHAR);
         stmt.setObject(7, Tools.GeneralTools.getTimeStamp(conn), java.sql.Types.VARCHAR);
         stmt.execute();
-        stmt.close();
+        } finally {
+            stmt.close();
+        }
     }
 
     /**
