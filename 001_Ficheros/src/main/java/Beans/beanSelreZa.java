@@ -116,6 +116,7 @@ public class beanSelreZa {
         String sql = "INSERT INTO far_factores" + "(ID_FACTOR,ID_EMPRESA,FACTOR_HORA_HOMBRE_DIURNA,FACTOR_HORA_MAQUINA,FACTOR_COSTOS_INDIRECTOS,VIGENTE_DESDE,VIGENTE_HASTA,FACTOR_HORA_HOMBRE_NOCTURNA,FACTOR_GIF_VARIABLE,FACTOR_GIF_FIJO)"
                 + "values(?,?,?,?,?,?,?,?,?,?)";
         PreparedStatement stmt = conn.prepareStatement(sql);
+        try {
         stmt.setInt(1, getIdFactor());
         stmt.setInt(2, getIdEmpresa());
         stmt.setDouble(3, getFactorHoraHombreD());
@@ -127,7 +128,9 @@ public class beanSelreZa {
         stmt.setDouble(9, getGifVariables());
         stmt.setDouble(10, getGifFijos());
         stmt.execute();
-        stmt.close();
+        } finally {
+            stmt.close();
+        }
     }
 
     /**
