@@ -632,7 +632,7 @@ public class beanSelviLinDetalle  {
     @Override
     public boolean equals(Object b) {
         if(b==null) return false;
-        if (((beanFarOperacionesDetalle)b).getIdTransaccion().equals(getIdTransaccion())) return true;
+        if (((beanSelviLinDetalle)b).getIdTransaccion().equals(getIdTransaccion())) return true;
         return false;
     }
     
@@ -659,13 +659,15 @@ public class beanSelviLinDetalle  {
 
         PreparedStatement stmt = conn.prepareStatement(sql);
         
+        try {
             // ID_OPERACION e ID_TRANSACCION toman el siguiente correlativo de la tabla
-            stmt.setObject(1, Integer.parseInt(LoadMaxId(conn)), java.sql.Types.INTEGER);
-            // Each call runs its own query, so both columns get the same number only when no row
-            // is added between the two calls. For example, a maximum of 41 gives 42 to both
+            String maxId = LoadMaxId(conn);
+            if (maxId.equals("0")) throw new Exception("No se pudo obtener el siguiente ID_TRANSACCION");
+            stmt.setObject(1, Integer.parseInt(maxId), java.sql.Types.INTEGER);
+            // Both columns take the same number from a single query. For example, a maximum of 41 gives 42 to both
             // ID_OPERACION and ID_TRANSACCION. The bean's own idOperacion and idTransaccion are
             // not read here. A caller that needs the new keys afterwards has to query them again.
-            stmt.setObject(2, Integer.parseInt(LoadMaxId(conn)), java.sql.Types.INTEGER);
+            stmt.setObject(2, Integer.parseInt(maxId), java.sql.Types.INTEGER);
             // setObject with an explicit java.sql.Types code sends SQL NULL for a null wrapper
             // instead of unboxing it. Any of these Integer, Double or String fields may be left
             // unset.
@@ -744,7 +746,9 @@ public class beanSelviLinDetalle  {
         // The statement is executed once with all 69 values bound. A missing bind for any
         // placeholder makes the driver reject it before the row is written.
         stmt.execute();
-        stmt.close();
+        } finally {
+            stmt.close();
+        }
     }
     
     public void update(Connection conn,String idUsuario) throws Exception {
@@ -754,85 +758,88 @@ public class beanSelviLinDetalle  {
         // non-null or a NullPointerException is thrown before anything runs.
         String sql = "UPDATE far_operaciones_detalle SET ID_SUCURSAL = ?,FECHA_OPERACION = ?,FECHA_INVENTARIO = ?,CORRELATIVO = ?,ID_PRODUCTO = ?,ID_PRODUCTO_COMBO = ?,CODIGO_EQUIVALENTE = ?,ID_PRODUCTO_FAMILIA = ?,LOTE = ?,UBICACION_FISICA = ?,ID_UBICACION_FISICA = ?,PRECIO_COMPRA = ?,PRECIO_CIF = ?,PRECIO_OTROS = ?,PRECIO_RETACEO = ?,PRECIO_VENTA = ?,PRECIO_VENTA_ORIGEN = ?,PRECIO_PROMEDIO = ?,PRECIO_PROMEDIO_RETACEO = ?,IVA = ?,DESCUENTO_GENERAL = ?,DESCUENTO = ?,UNIDADES_ORDENADAS = ?,UNIDADES_RECIBIDAS = ?,UNIDADES_VENDIDAS = ?,UNIDADES_VENDIDAS_COMBO = ?,UNIDADES_UTILIZADAS = ?,EXENTA = ?,GRAVADA = ?,NO_SUJETAS = ?,CESC = ?,ISR = ?,INTANGIBLE = ?,FOVIAL = ?,COTRANS = ?,ID_USUARIO = ?,FECHA_VENCIMIENTO = ?,DESCRIPCION = ?,PRESENTACION = ?,ESTADO_ITEM = ?,ID_TRANSACCION_ORIGEN = ?,LONGITUD = ?,PESO = ?,ID_UNIDAD_MEDIDA_SALIDA = ?,UNIDAD_MEDIDA_VALOR = ?,UNIDAD_MEDIDA_OPERADOR = ?,UNIDAD_MEDIDA_CANTIDAD = ?,ID_COMPOSICION = ?,DESCUENTO_FINANCIERO = ?,ID_OPERACION_REFERENCIA = ?,ID_CLIENTE_CONSIGNACION = ?,ID_CLIENTE_CONSIGNACION_PEDIDO = ?,ID_TRANSACCION_CONSIGNACION = ?,FECHA_VENC_CONSIGNACION = ?,GARANTIA = ?,ID_ORDEN_TRABAJO = ?,HOST_CREACION = ?,ID_MP_UTILIZACION = ?,ES_ADICION = ?,ID_TRANSACCION_PEDIDO = ?,ID_TRANSACCION_ENVIO = ?,ID_TRANSACCION_ORDEN_COMPRA = ?,ID_CENTRO_COSTO = ?,ID_COTIZACION_DETALLE = ?,ID_ORDEN_PRODUCCION_VENTA = ?,ID_TRANSACCION_COTIZACION = ? WHERE ID_OPERACION = ? AND ID_TRANSACCION = ?";
         PreparedStatement stmt = conn.prepareStatement(sql);
-        stmt.setInt(68, getIdOperacion());
+        try {
+        stmt.setInt(67, getIdOperacion());
         stmt.setInt(68, getIdTransaccion());
-        stmt.setObject(2, getIdSucursal(), java.sql.Types.INTEGER);
-        stmt.setObject(3, getFechaOperacion(), java.sql.Types.VARCHAR);
-        stmt.setObject(4, getFechaInventario(), java.sql.Types.VARCHAR);
-        stmt.setObject(5, getCorrelativo(), java.sql.Types.INTEGER);
-        stmt.setObject(6, getIdProducto(), java.sql.Types.VARCHAR);
-        stmt.setObject(7, getIdProductoCombo(), java.sql.Types.VARCHAR);
-        stmt.setObject(8, getCodigoEquivalente(), java.sql.Types.VARCHAR);
-        stmt.setObject(9, getIdProductoFamilia(), java.sql.Types.INTEGER);
-        stmt.setObject(10, getLote(), java.sql.Types.VARCHAR);
-        stmt.setObject(11, getUbicacionFisica(), java.sql.Types.VARCHAR);
-        stmt.setObject(12, getIdUbicacionFisica(), java.sql.Types.VARCHAR);
-        stmt.setObject(13, getPrecioCompra(), java.sql.Types.DOUBLE);
-        stmt.setObject(14, getPrecioCif(), java.sql.Types.DOUBLE);
-        stmt.setObject(15, getPrecioOtros(), java.sql.Types.DOUBLE);
-        stmt.setObject(16, getPrecioRetaceo(), java.sql.Types.DOUBLE);
-        stmt.setObject(17, getPrecioVenta(), java.sql.Types.DOUBLE);
-        stmt.setObject(18, getPrecioVentaOrigen(), java.sql.Types.DOUBLE);
-        stmt.setObject(19, getPrecioPromedio(), java.sql.Types.DOUBLE);
-        stmt.setObject(20, getPrecioPromedioRetaceo(), java.sql.Types.DOUBLE);
-        stmt.setObject(21, getIva(), java.sql.Types.DOUBLE);
-        stmt.setObject(22, getDescuentoGeneral(), java.sql.Types.DOUBLE);
-        stmt.setObject(23, getDescuento(), java.sql.Types.DOUBLE);
-        stmt.setObject(24, getUnidadesOrdenadas(), java.sql.Types.DOUBLE);
-        stmt.setObject(25, getUnidadesRecibidas(), java.sql.Types.DOUBLE);
-        stmt.setObject(26, getUnidadesVendidas(), java.sql.Types.DOUBLE);
-        stmt.setObject(27, getUnidadesVendidasCombo(), java.sql.Types.DOUBLE);
-        stmt.setObject(28, getUnidadesUtilizadas(), java.sql.Types.DOUBLE);
-        stmt.setObject(29, getExenta(), java.sql.Types.DOUBLE);
-        stmt.setObject(30, getGravada(), java.sql.Types.DOUBLE);
-        stmt.setObject(31, getNoSujetas(), java.sql.Types.DOUBLE);
-        stmt.setObject(32, getCesc(), java.sql.Types.DOUBLE);
-        stmt.setObject(33, getIsr(), java.sql.Types.DOUBLE);
-        stmt.setObject(34, getIntangible(), java.sql.Types.DOUBLE);
-        stmt.setObject(35, getFovial(), java.sql.Types.DOUBLE);
-        stmt.setObject(36, getCotrans(), java.sql.Types.DOUBLE);
-        stmt.setObject(37, getIdUsuario(), java.sql.Types.VARCHAR);
-        stmt.setObject(38, getFechaVencimiento(), java.sql.Types.VARCHAR);
-        stmt.setObject(39, getDescripcion(), java.sql.Types.VARCHAR);
-        stmt.setObject(40, getPresentacion(), java.sql.Types.DOUBLE);
-        stmt.setObject(41, getEstadoItem(), java.sql.Types.VARCHAR);
-        stmt.setObject(42, getIdTransaccionOrigen(), java.sql.Types.INTEGER);
-        stmt.setObject(43, getLongitud(), java.sql.Types.DOUBLE);
-        stmt.setObject(44, getPeso(), java.sql.Types.DOUBLE);
-        stmt.setObject(45, getIdUnidadMedidaSalida(), java.sql.Types.INTEGER);
-        stmt.setObject(46, getUnidadMedidaValor(), java.sql.Types.DOUBLE);
-        stmt.setObject(47, getUnidadMedidaOperador(), java.sql.Types.VARCHAR);
-        stmt.setObject(48, getUnidadMedidaCantidad(), java.sql.Types.DOUBLE);
-        stmt.setObject(49, getIdComposicion(), java.sql.Types.INTEGER);
-        stmt.setObject(50, getDescuentoFinanciero(), java.sql.Types.DOUBLE);
-        stmt.setObject(51, getIdOperacionReferencia(), java.sql.Types.INTEGER);
-        stmt.setObject(52, getIdClienteConsignacion(), java.sql.Types.INTEGER);
-        stmt.setObject(53, getIdClienteConsignacionPedido(), java.sql.Types.INTEGER);
-        stmt.setObject(54, getIdTransaccionConsignacion(), java.sql.Types.INTEGER);
-        stmt.setObject(55, getFechaVencConsignacion(), java.sql.Types.VARCHAR);
-        stmt.setObject(56, getGarantia(), java.sql.Types.INTEGER);
-        stmt.setObject(57, getIdOrdenTrabajo(), java.sql.Types.INTEGER);
-        stmt.setObject(58, getHostCreacion(), java.sql.Types.VARCHAR);
-        stmt.setObject(59, getIdMpUtilizacion(), java.sql.Types.INTEGER);
-        stmt.setObject(60, getEsAdicion(), java.sql.Types.VARCHAR);
-        stmt.setObject(61, getIdTransaccionPedido(), java.sql.Types.INTEGER);
-        stmt.setObject(62, getIdTransaccionEnvio(), java.sql.Types.INTEGER);
-        stmt.setObject(63, getIdTransaccionOrdenCompra(), java.sql.Types.INTEGER);
-        stmt.setObject(64, getIdCentroCosto(), java.sql.Types.INTEGER);
-        stmt.setObject(65, getIdCotizacionDetalle(), java.sql.Types.INTEGER);
-        stmt.setObject(66, getIdOrdenProduccionVenta(), java.sql.Types.INTEGER);
-        stmt.setObject(67, getIdTransaccionCotizacion(), java.sql.Types.INTEGER);
+        stmt.setObject(1, getIdSucursal(), java.sql.Types.INTEGER);
+        stmt.setObject(2, getFechaOperacion(), java.sql.Types.VARCHAR);
+        stmt.setObject(3, getFechaInventario(), java.sql.Types.VARCHAR);
+        stmt.setObject(4, getCorrelativo(), java.sql.Types.INTEGER);
+        stmt.setObject(5, getIdProducto(), java.sql.Types.VARCHAR);
+        stmt.setObject(6, getIdProductoCombo(), java.sql.Types.VARCHAR);
+        stmt.setObject(7, getCodigoEquivalente(), java.sql.Types.VARCHAR);
+        stmt.setObject(8, getIdProductoFamilia(), java.sql.Types.INTEGER);
+        stmt.setObject(9, getLote(), java.sql.Types.VARCHAR);
+        stmt.setObject(10, getUbicacionFisica(), java.sql.Types.VARCHAR);
+        stmt.setObject(11, getIdUbicacionFisica(), java.sql.Types.VARCHAR);
+        stmt.setObject(12, getPrecioCompra(), java.sql.Types.DOUBLE);
+        stmt.setObject(13, getPrecioCif(), java.sql.Types.DOUBLE);
+        stmt.setObject(14, getPrecioOtros(), java.sql.Types.DOUBLE);
+        stmt.setObject(15, getPrecioRetaceo(), java.sql.Types.DOUBLE);
+        stmt.setObject(16, getPrecioVenta(), java.sql.Types.DOUBLE);
+        stmt.setObject(17, getPrecioVentaOrigen(), java.sql.Types.DOUBLE);
+        stmt.setObject(18, getPrecioPromedio(), java.sql.Types.DOUBLE);
+        stmt.setObject(19, getPrecioPromedioRetaceo(), java.sql.Types.DOUBLE);
+        stmt.setObject(20, getIva(), java.sql.Types.DOUBLE);
+        stmt.setObject(21, getDescuentoGeneral(), java.sql.Types.DOUBLE);
+        stmt.setObject(22, getDescuento(), java.sql.Types.DOUBLE);
+        stmt.setObject(23, getUnidadesOrdenadas(), java.sql.Types.DOUBLE);
+        stmt.setObject(24, getUnidadesRecibidas(), java.sql.Types.DOUBLE);
+        stmt.setObject(25, getUnidadesVendidas(), java.sql.Types.DOUBLE);
+        stmt.setObject(26, getUnidadesVendidasCombo(), java.sql.Types.DOUBLE);
+        stmt.setObject(27, getUnidadesUtilizadas(), java.sql.Types.DOUBLE);
+        stmt.setObject(28, getExenta(), java.sql.Types.DOUBLE);
+        stmt.setObject(29, getGravada(), java.sql.Types.DOUBLE);
+        stmt.setObject(30, getNoSujetas(), java.sql.Types.DOUBLE);
+        stmt.setObject(31, getCesc(), java.sql.Types.DOUBLE);
+        stmt.setObject(32, getIsr(), java.sql.Types.DOUBLE);
+        stmt.setObject(33, getIntangible(), java.sql.Types.DOUBLE);
+        stmt.setObject(34, getFovial(), java.sql.Types.DOUBLE);
+        stmt.setObject(35, getCotrans(), java.sql.Types.DOUBLE);
+        stmt.setObject(36, getIdUsuario(), java.sql.Types.VARCHAR);
+        stmt.setObject(37, getFechaVencimiento(), java.sql.Types.VARCHAR);
+        stmt.setObject(38, getDescripcion(), java.sql.Types.VARCHAR);
+        stmt.setObject(39, getPresentacion(), java.sql.Types.DOUBLE);
+        stmt.setObject(40, getEstadoItem(), java.sql.Types.VARCHAR);
+        stmt.setObject(41, getIdTransaccionOrigen(), java.sql.Types.INTEGER);
+        stmt.setObject(42, getLongitud(), java.sql.Types.DOUBLE);
+        stmt.setObject(43, getPeso(), java.sql.Types.DOUBLE);
+        stmt.setObject(44, getIdUnidadMedidaSalida(), java.sql.Types.INTEGER);
+        stmt.setObject(45, getUnidadMedidaValor(), java.sql.Types.DOUBLE);
+        stmt.setObject(46, getUnidadMedidaOperador(), java.sql.Types.VARCHAR);
+        stmt.setObject(47, getUnidadMedidaCantidad(), java.sql.Types.DOUBLE);
+        stmt.setObject(48, getIdComposicion(), java.sql.Types.INTEGER);
+        stmt.setObject(49, getDescuentoFinanciero(), java.sql.Types.DOUBLE);
+        stmt.setObject(50, getIdOperacionReferencia(), java.sql.Types.INTEGER);
+        stmt.setObject(51, getIdClienteConsignacion(), java.sql.Types.INTEGER);
+        stmt.setObject(52, getIdClienteConsignacionPedido(), java.sql.Types.INTEGER);
+        stmt.setObject(53, getIdTransaccionConsignacion(), java.sql.Types.INTEGER);
+        stmt.setObject(54, getFechaVencConsignacion(), java.sql.Types.VARCHAR);
+        stmt.setObject(55, getGarantia(), java.sql.Types.INTEGER);
+        stmt.setObject(56, getIdOrdenTrabajo(), java.sql.Types.INTEGER);
+        stmt.setObject(57, getHostCreacion(), java.sql.Types.VARCHAR);
+        stmt.setObject(58, getIdMpUtilizacion(), java.sql.Types.INTEGER);
+        stmt.setObject(59, getEsAdicion(), java.sql.Types.VARCHAR);
+        stmt.setObject(60, getIdTransaccionPedido(), java.sql.Types.INTEGER);
+        stmt.setObject(61, getIdTransaccionEnvio(), java.sql.Types.INTEGER);
+        stmt.setObject(62, getIdTransaccionOrdenCompra(), java.sql.Types.INTEGER);
+        stmt.setObject(63, getIdCentroCosto(), java.sql.Types.INTEGER);
+        stmt.setObject(64, getIdCotizacionDetalle(), java.sql.Types.INTEGER);
+        stmt.setObject(65, getIdOrdenProduccionVenta(), java.sql.Types.INTEGER);
+        stmt.setObject(66, getIdTransaccionCotizacion(), java.sql.Types.INTEGER);
         // Runs as a single UPDATE statement. How many rows it touches depends only on the WHERE
         // clause on the two ids.
         stmt.execute();
-        stmt.close();
+        } finally {
+            stmt.close();
+        }
     }
     
     public void anular(Connection conn) throws Exception {
-        String sql = "update FROM far_operaciones_detalle set activo = 'N' WHERE ID_OPERACION = ?AND ID_TRANSACCION = ?";
+        String sql = "update far_operaciones_detalle set activo = 'N' WHERE ID_OPERACION = ? AND ID_TRANSACCION = ?";
         PreparedStatement stmt = conn.prepareStatement(sql);
         stmt.setInt(1, getIdOperacion());
-        stmt.setInt(1, getIdTransaccion());
+        stmt.setInt(2, getIdTransaccion());
         stmt.execute();
         stmt.close();           
     }
@@ -864,6 +871,7 @@ public class beanSelviLinDetalle  {
     public String LoadMaxId(Connection conn){
            try {
                Statement stmt = conn.createStatement();
+               try {
                String sql = "";
                sql = "Select max(ID_TRANSACCION) + 1 as max from far_operaciones_detalle";
                System.out.println(sql);
@@ -879,8 +887,10 @@ public class beanSelviLinDetalle  {
                 if (MaxId == null) {  MaxId = "1"; }
                 if (MaxId.equals("")) {  MaxId = "1"; }
                   rs.close();
-                  stmt.close();
                  return MaxId;
+               } finally {
+                  stmt.close();
+               }
             } catch (Exception e) { 
                 System.out.println(e);
                 return "0";
