@@ -122,6 +122,7 @@ public class beanTalleRia {
     public void insert(Connection conn,String idUsuario) throws Exception {
         String sql = "INSERT INTO pro_lineas_produccion_etapas(ID_ETAPA,ID_LINEA_PRODUCCION,NOMBRE_ETAPA,PORCENTAJE,TIEMPO_ESTIMADO,ACTIVO,ID_USUARIO_CREACION,FECHA_CREACION,ID_USUARIO_MOD,FECHA_MOD,ORDEN)values(?,?,?,?,?,?,?,?,?,?,?)";
         PreparedStatement stmt = conn.prepareStatement(sql);
+        try {
         // The caller supplies ID_ETAPA. idEtapa, idLineaProduccion, porcentaje, tiempoEstimado and
         // orden must all be non-null, because the getters and setInt/setDouble unbox them.
         stmt.setInt(1,getIdEtapa());
@@ -138,7 +139,9 @@ public class beanTalleRia {
 		stmt.setString(10,GeneralTools.getTimeStamp(conn));
         stmt.setInt(11,getOrden());
 		stmt.execute();
+        } finally {
         stmt.close();
+        }
     }
 
     // update method
@@ -147,6 +150,7 @@ public class beanTalleRia {
         // Creation user and date are left as they were.
         String sql = "UPDATE pro_lineas_produccion_etapas SET ID_LINEA_PRODUCCION = ?,NOMBRE_ETAPA = ?,PORCENTAJE = ?,TIEMPO_ESTIMADO = ?,ACTIVO = ?,ID_USUARIO_MOD = ?,FECHA_MOD = ?,ORDEN = ? WHERE ID_ETAPA = ?";
         PreparedStatement stmt = conn.prepareStatement(sql);
+        try {
         		// Placeholder 9 is the WHERE key; the index decides the binding, not the order of
         		// the calls.
         		stmt.setInt(9,getIdEtapa());
@@ -159,7 +163,9 @@ public class beanTalleRia {
 				stmt.setString(7,GeneralTools.getTimeStamp(conn));
                                 stmt.setInt(8,getOrden());
         stmt.execute();
+        } finally {
         stmt.close();
+        }
     }
     // anular method
     public void anular(Connection conn) throws Exception {
@@ -173,9 +179,12 @@ public class beanTalleRia {
     public void delete(Connection conn) throws Exception {
         String sql = "DELETE FROM pro_lineas_produccion_etapas WHERE ID_ETAPA = ?";
         PreparedStatement stmt = conn.prepareStatement(sql);
+        try {
 			stmt.setInt(1,getIdEtapa());
         stmt.execute();
+        } finally {
         stmt.close();
+        }
     }
 	/**
 	 * Deletes the pro_lineas_produccion_etapas_actividades rows for the stage given by id, not by
