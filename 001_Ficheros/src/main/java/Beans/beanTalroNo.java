@@ -110,13 +110,16 @@ public class beanTalroNo {
                 + "(ID_OPERACION_COMENTARIO,ID_OPERACION,COMENTARIO,ID_USUARIO,FECHA_CREACION)"
                 + "values(?,?,?,?,?)";
         PreparedStatement stmt = conn.prepareStatement(sql);
-        stmt.setObject(1, Integer.parseInt(LoadMaxId(conn)), Types.INTEGER);
-        stmt.setObject(2, this.getIdOperacion(), Types.INTEGER);
-        stmt.setObject(3, this.getComentario(), Types.VARCHAR);
-        stmt.setObject(4, this.getIdUsuario(), Types.VARCHAR);
-        stmt.setObject(5, GeneralTools.getTimeStamp(conn), Types.VARCHAR);
-        stmt.execute();
-        stmt.close();
+        try {
+            stmt.setObject(1, Integer.parseInt(LoadMaxId(conn)), Types.INTEGER);
+            stmt.setObject(2, this.getIdOperacion(), Types.INTEGER);
+            stmt.setObject(3, this.getComentario(), Types.VARCHAR);
+            stmt.setObject(4, this.getIdUsuario(), Types.VARCHAR);
+            stmt.setObject(5, GeneralTools.getTimeStamp(conn), Types.VARCHAR);
+            stmt.execute();
+        } finally {
+            stmt.close();
+        }
     }
 
     public void update(Connection conn, String idUsuario) throws Exception {
@@ -163,22 +166,25 @@ public class beanTalroNo {
     public String LoadMaxId(Connection conn) {
         try {
             Statement stmt = conn.createStatement();
-            String sql = "Select max(ID_OPERACION_COMENTARIO) + 1 as max from far_operaciones_comentarios";
-            System.out.println(sql);
-            String MaxId = "";
-            ResultSet rs = stmt.executeQuery(sql);
-            while (rs.next()) {
-                MaxId = rs.getString("max");
+            try {
+                String sql = "Select max(ID_OPERACION_COMENTARIO) + 1 as max from far_operaciones_comentarios";
+                System.out.println(sql);
+                String MaxId = "";
+                ResultSet rs = stmt.executeQuery(sql);
+                while (rs.next()) {
+                    MaxId = rs.getString("max");
+                }
+                if (MaxId == null) {
+                    MaxId = "1";
+                }
+                if (MaxId.equals("")) {
+                    MaxId = "1";
+                }
+                rs.close();
+                return MaxId;
+            } finally {
+                stmt.close();
             }
-            if (MaxId == null) {
-                MaxId = "1";
-            }
-            if (MaxId.equals("")) {
-                MaxId = "1";
-            }
-            rs.close();
-            stmt.close();
-            return MaxId;
         } catch (Exception e) {
             System.out.println(e);
             return "0";
