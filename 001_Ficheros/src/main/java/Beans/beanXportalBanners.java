@@ -40,6 +40,7 @@ public class beanXportalBanners {
             String sql = "INSERT INTO adm_banners(id_banners,ban_image_name,ban_image_ext,ban_image_blob,"
                     + "                        url,ban_texto,id_tipo_banner)values(?,?,?,?,?,?,?)";
             PreparedStatement stmt = conn.prepareStatement(sql);
+            try {
             stmt.setInt(1,this.getIdBanners());
             stmt.setString(2,this.getBanImageName());
             stmt.setString(3,this.getBanImageExt());
@@ -62,7 +63,9 @@ public class beanXportalBanners {
             stmt.setString(7,this.getIdTipoBanner());
 
             stmt.execute();
-            stmt.close();
+            } finally {
+                stmt.close();
+            }
         }        
         
         /**
@@ -72,6 +75,7 @@ public class beanXportalBanners {
         public void update(Connection conn, String idUsuario) throws Exception {
             String sql = "UPDATE adm_banners SET ban_image_name = ?,ban_image_ext = ?,ban_image_blob = ? WHERE id_banners = ?";
             PreparedStatement stmt = conn.prepareStatement(sql);
+            try {
             stmt.setInt(4,this.getIdBanners());
             stmt.setString(1,this.getBanImageName());
             stmt.setString(2,this.getBanImageExt());
@@ -87,7 +91,9 @@ public class beanXportalBanners {
             }            
 
             stmt.execute();
-            stmt.close();
+            } finally {
+                stmt.close();
+            }
         }
         
         /**
