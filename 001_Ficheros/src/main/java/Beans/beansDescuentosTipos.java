@@ -42,6 +42,10 @@ public class beansDescuentosTipos {
             }
         }
         
+        if (b == null) {
+            return false;
+        }
+        
         if (((beansDescuentosTipos) b).getIdTipoDescuento().equals(getIdTipoDescuento())) {
             return true;
         } else {
