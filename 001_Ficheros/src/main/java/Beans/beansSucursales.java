@@ -58,11 +58,16 @@ public class beansSucursales {
      */
     @Override
     public boolean equals(Object b) {
-        if (b != null && ((beansSucursales) b).getId().equals(this.getId())) {
+        if (b instanceof beansSucursales && java.util.Objects.equals(((beansSucursales) b).getId(), this.getId())) {
             return true;
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hashCode(id);
     }
 
     /**
