@@ -38,7 +38,7 @@ public class beansTipoGravamenes {
      */
     @Override
     public boolean equals(Object b) {
-        if (b != null && ((beansTipoGravamenes) b).getIdTipoGravamen().equals(this.getIdTipoGravamen())) {
+        if (b instanceof beansTipoGravamenes && java.util.Objects.equals(((beansTipoGravamenes) b).getIdTipoGravamen(), this.getIdTipoGravamen())) {
             return true;
         } else {
             return false;
