@@ -50,7 +50,7 @@ public class beansTiposDocumentosGastos {
      */
     @Override
     public boolean equals(Object b) {
-        if (b != null && ((beansTiposDocumentosGastos) b).getId().equals(this.getId())) {
+        if (b instanceof beansTiposDocumentosGastos && java.util.Objects.equals(((beansTiposDocumentosGastos) b).getId(), this.getId())) {
             return true;
         } else {
             return false;
