@@ -467,6 +467,7 @@ public class ClientesWeb extends JFrame {
 
 
     public void LoadTable(String nombre, String noRegistro, String nit) {
+        PreparedStatement stmt = null;
         try {
 
             // "1 = 1" lets each optional filter be appended with a plain "and".
@@ -492,7 +493,7 @@ public class ClientesWeb extends JFrame {
             }
 
             sql += "ORDER BY nombre_cliente";
-            PreparedStatement stmt = connServerWeb.prepareStatement(sql);
+            stmt = connServerWeb.prepareStatement(sql);
             for (int i = 0; i < params.size(); i++) {
                 stmt.setString(i + 1, params.get(i));
             }
@@ -525,6 +526,14 @@ public class ClientesWeb extends JFrame {
         } catch (SQLException e) {
 
             System.out.println(e);
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (SQLException ex) {
+                    System.out.println(ex);
+                }
+            }
+            Ap.GetMessage(e.toString(), 1, "");
 
         }
 
@@ -646,6 +655,7 @@ public class ClientesWeb extends JFrame {
 
     private boolean Actualizar() {
         boolean band = false;
+        PreparedStatement stmt = null;
         try {
 
             GeneralTools.START_TRANSACTION();
@@ -657,7 +667,7 @@ public class ClientesWeb extends JFrame {
                  " ACTIVO = ?"+
                  " where ID_cliente = ?";
 
-            PreparedStatement stmt = connServerWeb.prepareStatement(sql);
+            stmt = connServerWeb.prepareStatement(sql);
             // The combo index is used to look up the id in the parallel idTipoCliente list.
             stmt.setString(1, String.valueOf(idTipoCliente.elementAt(nombreTipoCliente.getSelectedIndex())));
             // Takes the first letter of "Activo" or "Inactivo". With the blank item selected,
@@ -675,6 +685,13 @@ public class ClientesWeb extends JFrame {
 
         } catch (Exception e) {
             GeneralTools.ROLLBACK();
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (SQLException ex) {
+                    System.out.println(ex);
+                }
+            }
             Ap.GetMessage(e.toString(), 1, "");
             return false;
         }
