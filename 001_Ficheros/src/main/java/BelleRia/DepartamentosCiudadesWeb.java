@@ -396,8 +396,9 @@ public class DepartamentosCiudadesWeb extends JFrame {
     }
 
     public void LoadTable() {
+        Statement stmt = null;
         try {
-            Statement stmt = connServerWeb.createStatement();
+            stmt = connServerWeb.createStatement();
             String sql = "select a.id_ciudad, concat(b.nombre_departamento, ', ', a.nombre_ciudad) as nombre from far_departamentos_ciudades a, far_departamentos b where a.id_departamento = b.id_departamento " + (depto.getSelectedIndex() <= 0 ? "" : "and a.id_departamento = " + ((beansGenericoString) depto.getSelectedItem()).getId() + " ") + (municipio.getSelectedIndex() <= 0 ? "" : "and a.id_ciudad = " + ((beansGenericoString) municipio.getSelectedItem()).getId() + " ") + "ORDER BY b.nombre_departamento, a.nombre_ciudad";
             ResultSet rs = stmt.executeQuery(sql);
             // Both vectors are emptied before the refill so rows and header names do not pile up
@@ -426,6 +427,14 @@ public class DepartamentosCiudadesWeb extends JFrame {
 
         } catch (SQLException e) {
             System.out.println(e);
+            Ap.GetMessage("No se pudo cargar la lista de ciudades. " + e.getMessage(), 1, "");
+        } finally {
+            try {
+                if (stmt != null)
+                    stmt.close();
+            } catch (SQLException ex) {
+                System.out.println(ex);
+            }
         }
     }
 
@@ -511,11 +520,12 @@ public class DepartamentosCiudadesWeb extends JFrame {
 
     private boolean Actualizar() {
         boolean band = false;
+        PreparedStatement stmt = null;
         try {
             GeneralTools.START_TRANSACTION();
             String sql = "UPDATE  far_departamentos_ciudades SET tarifa = ? , activo_checkout = ?, puntos_entrega = ?, restricciones = ?, monto_tarifa_cero = ? where ID_ciudad = ?";
             System.out.println(sql);
-            PreparedStatement stmt = connServerWeb.prepareStatement(sql);
+            stmt = connServerWeb.prepareStatement(sql);
             // Editability of costoEnvio follows the checkbox (see activoCheckout_actionPerformed),
             // so an inactive city always gets a tariff of 0, whatever the field shows.
             stmt.setDouble(1, costoEnvio.isEditable() ? GeneralTools.stringToDouble(costoEnvio) : 0.0);
@@ -541,6 +551,13 @@ public class DepartamentosCiudadesWeb extends JFrame {
             GeneralTools.ROLLBACK();
             Ap.GetMessage(e.toString(), 1, "");
             return false;
+        } finally {
+            try {
+                if (stmt != null)
+                    stmt.close();
+            } catch (SQLException ex) {
+                System.out.println(ex);
+            }
         }
     }
 
