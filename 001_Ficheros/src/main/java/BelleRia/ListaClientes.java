@@ -19,6 +19,8 @@ import java.awt.Rectangle;
 import java.awt.SystemColor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
@@ -226,8 +228,8 @@ public class ListaClientes extends JDialog {
     getContentPane().add(jButton2, null);
     
     // ESC re-enables the window; repeated key events within one second are ignored
-    KeyboardFocusManager manager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
-    manager.addKeyEventDispatcher(new KeyEventDispatcher() 
+    final KeyboardFocusManager manager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+    final KeyEventDispatcher dispatcher = new KeyEventDispatcher() 
     {
         public boolean dispatchKeyEvent(KeyEvent e)
         {
@@ -239,12 +241,21 @@ public class ListaClientes extends JDialog {
           // Returning false lets every key continue to its normal target.
           return false;
         }
+    };
+    // Registered while the dialog is displayable: again on each show, removed when it is disposed
+    this.addHierarchyListener(new HierarchyListener() {
+      public void hierarchyChanged(HierarchyEvent e) {
+        if ((e.getChangeFlags() & HierarchyEvent.DISPLAYABILITY_CHANGED) == 0) return;
+        if (isDisplayable()) manager.addKeyEventDispatcher(dispatcher); else manager.removeKeyEventDispatcher(dispatcher);
+      }
     });
   }
 
 
     private void LoadTable(String codigo)
     {
+      PreparedStatement stmt = null;
+      ResultSet rs = null;
       try
       {
           String sql="select a.id_cliente,a.nombre_cliente from far_clientes a, far_clientes_tipos b where a.id_tipo_cliente = b.id_tipo_cliente AND a.ACTIVO = 'A' ";
@@ -252,7 +263,7 @@ public class ListaClientes extends JDialog {
           // case because both sides are uppercased.
           if (Nombre.getText().length()>0 ) sql+= "and (Ucase(nombre_cliente) like ? or Ucase(registro) like ?) ";
           sql+=" order by nombre_cliente asc limit 0,200";
-          PreparedStatement stmt = this.conn.prepareStatement(sql);
+          stmt = this.conn.prepareStatement(sql);
           // Same condition as the clause above, so the two placeholders are bound only when they
           // exist in the SQL.
           if (Nombre.getText().length()>0 )
@@ -262,7 +273,7 @@ public class ListaClientes extends JDialog {
               stmt.setString(1, patron);
               stmt.setString(2, patron);
           }
-          ResultSet rs = stmt.executeQuery();
+          rs = stmt.executeQuery();
 
 
           // Both vectors are emptied on every load, so the header names are added again each time.
@@ -296,7 +307,12 @@ public class ListaClientes extends JDialog {
           // selection listener.
           if (jTable1.getRowCount() > 0) jTable1.setRowSelectionInterval(0, 0);
 
-      }catch (SQLException e) {System.out.println(e);}
+      }catch (SQLException e) {System.out.println(e); Ap.GetMessage(e.toString(), 1, "");}
+      finally
+      {
+          try { if (rs != null) rs.close(); } catch (SQLException e) {System.out.println(e);}
+          try { if (stmt != null) stmt.close(); } catch (SQLException e) {System.out.println(e);}
+      }
 
 
 
@@ -321,9 +337,11 @@ public class ListaClientes extends JDialog {
     private void jButton2_actionPerformed(ActionEvent e)
   {
       JTextField id = new JTextField();
-      IngresarCliente ingresarCliente = new IngresarCliente(new Frame(),"",true,this.conn,id, FrameMain.IdSucursal);
+      Frame owner = new Frame();
+      IngresarCliente ingresarCliente = new IngresarCliente(owner,"",true,this.conn,id, FrameMain.IdSucursal);
       // The dialog is modal, so this call blocks and the reload runs only after it closes.
       ingresarCliente.setVisible(true);
+      owner.dispose();
       LoadTable(id.getText());
 
 
