@@ -165,11 +165,18 @@ public class ReporteDomicilios extends JFrame{
             rm.ExecuteReport("ReporteEcommercePedidos",
                              formatoSalida.getSelectedItem().toString(), map,
                                        connServerWeb, 0, new Vector());
-            // The connection is closed only after the report call returns normally.
-            connServerWeb.close();
             }
         } catch (Exception e1) {
            System.out.println(e1);
+           Ap.GetMessage("No se pudo generar el reporte.", 1, "");
+        } finally {
+            // The connection is closed once the report call ends, whether or not it succeeded.
+            try {
+                if (connServerWeb != null)
+                    connServerWeb.close();
+            } catch (Exception e2) {
+                System.out.println(e2);
+            }
         }    
     }
 }
