@@ -201,11 +201,19 @@ public class ReporteProductosVisitas extends JFrame
                            0, 
                            new Vector());
         }
-        this.connServerWeb.close();
       }
     }
     catch (Exception e1) {
       System.out.println(e1);
+    }
+    finally {
+      try {
+        if (this.connServerWeb != null)
+          this.connServerWeb.close();
+      }
+      catch (Exception e2) {
+        System.out.println(e2);
+      }
     }
   }
 }
