@@ -33,6 +33,8 @@ import org.apache.commons.net.ftp.FTPClient;
 public class belleRiaTools {
     private static ApplicationMessages Ap = new ApplicationMessages();
     private static GeneralTools Gt = new GeneralTools();
+    // Next detail counter after the last insertarCombo call.
+    private int siguienteContador;
     
     /**
      * Obtiene el pedido web y lo almacena en una operación
@@ -99,9 +101,6 @@ public class belleRiaTools {
               * Obtenemos la existencia del producto.
               */
                 agregarProducto = true;
-                // The row total is added before the stock check, so the discount base covers every
-                // row the query returns, including rows skipped below.
-                totalProductos += rs.getDouble("total");
                 // Stock is checked only when the flag for the current branch in FrameMain says
                 // "Si". Otherwise every row is inserted whatever the stock.
                 if(FrameMain.validarInventarioCambioSucursal.get(FrameMain.idCambioSucursal.indexOf(FrameMain.IdSucursal))
@@ -124,12 +123,16 @@ public class belleRiaTools {
                 // A skipped row only shows a message. The remaining rows of the order are still
                 // processed.
                 if (agregarProducto==true ) {
+                    // The row total is added after the stock check, so the discount base covers
+                    // only the rows invoiced here.
+                    totalProductos += rs.getDouble("total");
                     /**
                      * Combo
                      */
                     if(rs.getString("id_tipo_producto").equals("4")){
                            this.insertarCombo(conn, rs.getString("id_producto"), rs.getDouble("cantidad"), rs.getDouble("precio"), 
                            idSucursal, idOperacion, cont);
+                           cont = this.siguienteContador;
                     }
                     else{ // Productos no combo
                         /**
@@ -336,7 +339,7 @@ public class belleRiaTools {
                        .equals("Si")){
                    if(rs.getString("id_tipo_producto").equals("1") || // Producto
                         rs.getString("id_tipo_producto").equals("2") ){ // Servicio
-                       if(rs.getDouble("cantidad") > rs.getDouble("stock")){
+                       if(cantidad*rs.getDouble("cantidad") > rs.getDouble("stock")){
                             agregarProducto = false;
                             // Once any component is skipped, the final rounding adjustment is
                             // disabled for the whole combo.
@@ -392,6 +395,7 @@ public class belleRiaTools {
                    Gt.insertarDetalleFactura(conn, beanDet); 
                }
             }
+            this.siguienteContador = cont;
         }
         catch(Exception e){
             throw e;
