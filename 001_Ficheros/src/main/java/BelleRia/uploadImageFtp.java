@@ -16,6 +16,7 @@ public class uploadImageFtp {
         try {
             InputStream inputStream = new FileInputStream ("C:\\Users\\usuario\\Downloads\\logo_tienda_basic.jpg");
             String nombre = "logo_tienda_basic";
+            inputStream.close();
         } catch (Exception e) {
         e.printStackTrace();
         }
@@ -31,7 +32,9 @@ public class uploadImageFtp {
             System.out.println("Subiendo imagen.. "+ carpeta+idProducto+"."+extension);
             con.enterLocalPassiveMode();
             con.setFileType(FTP.BINARY_FILE_TYPE);
-            con.storeFile(carpeta+idProducto+"."+extension,is);
+            if (!con.storeFile(carpeta+idProducto+"."+extension,is)) {
+                return false;
+            }
             return true;
         } catch (Exception e) {
               FrameMain.Ap.GetMessage(e.toString(), 1, "");
@@ -48,7 +51,9 @@ public class uploadImageFtp {
             System.out.println("Subiendo imagen.. "+ carpeta+idProducto+"."+extension);
             con.enterLocalPassiveMode();
             con.setFileType(FTP.BINARY_FILE_TYPE);
-            con.deleteFile(carpeta+idProducto+"."+extension);
+            if (!con.deleteFile(carpeta+idProducto+"."+extension)) {
+                return false;
+            }
             return true;
         } catch (Exception e) {
               FrameMain.Ap.GetMessage(e.toString(), 1, "");
