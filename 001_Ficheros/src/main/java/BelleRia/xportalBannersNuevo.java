@@ -221,6 +221,7 @@ public class xportalBannersNuevo extends JFrame {
      * back and shows the message. The form then stays open.
      */
     public void guardar() {
+        FTPClient conFtp = null;
         try {
             GeneralTools.START_TRANSACTION();
             beanXportalBanners bean = new beanXportalBanners();
@@ -242,31 +243,41 @@ public class xportalBannersNuevo extends JFrame {
             bean.setTexto(textoBoton.getText());
             // The FTP connection is opened before any database write, so a connection failure
             // aborts the save before insert or update runs.
-            FTPClient conFtp = new FTPClient();
+            conFtp = new FTPClient();
             conFtp = belleRiaTools.getFtpConnection(beanConfig, new JTextArea());
             // Only a new banner uploads its image, named banner_<key> in the banners folder. An
-            // edit updates the row and deletes its child records but uploads nothing.
+            // edit with a new image updates the row and deletes its child records but uploads
+            // nothing; an edit without one keeps the stored row as it is.
             if (id.equals("")) {
                 bean.insert(connServerWeb, idUsuario);
                 // A second stream is opened on f because `is` has already been handed to the bean
                 // for the image blob.
                 InputStream stream = new FileInputStream(f);
-                uploadImageFtp.uploadImage(conFtp, beanConfig.getFolderBanners(), "banner_" + key, stream, banImageExt.getText());
-                stream.close();
-            } else {
+                try {
+                    uploadImageFtp.uploadImage(conFtp, beanConfig.getFolderBanners(), "banner_" + key, stream, banImageExt.getText());
+                } finally {
+                    stream.close();
+                }
+            } else if (is != null) {
                 bean.update(connServerWeb, idUsuario);
                 bean.deleteAllChilds(connServerWeb, key);
             }
             // The commit happens only after the database writes and the upload have all finished.
             // Closing the window and reloading the parent list follow the commit, so the list
             // shows the saved row.
-            is.close();
+            if (is != null)
+                is.close();
             conFtp.disconnect();
             GeneralTools.COMMIT();
             this.dispose();
             parent.LoadTable();
         } catch (Exception e) {
             GeneralTools.ROLLBACK();
+            try {
+                if (conFtp != null && conFtp.isConnected())
+                    conFtp.disconnect();
+            } catch (Exception e2) {
+            }
             Ap.GetMessage(e.toString(), 1, "");
         }
     }
@@ -294,6 +305,8 @@ public class xportalBannersNuevo extends JFrame {
             if (f == null)
                 return;
             RealPath = f.getAbsolutePath();
+            if (is != null)
+                is.close();
             is = new FileInputStream(f);
             banImageName.setText(f.getName());
             // The extension is the text after the last dot. For example, foto.banner.jpg gives
