@@ -254,7 +254,8 @@ public class xportalBannersNuevo extends JFrame {
                 // for the image blob.
                 InputStream stream = new FileInputStream(f);
                 try {
-                    uploadImageFtp.uploadImage(conFtp, beanConfig.getFolderBanners(), "banner_" + key, stream, banImageExt.getText());
+                    if (!uploadImageFtp.uploadImage(conFtp, beanConfig.getFolderBanners(), "banner_" + key, stream, banImageExt.getText()))
+                        Ap.GetMessage("El banner se guardo, pero no se pudo subir la imagen al servidor FTP.", 1, "");
                 } finally {
                     stream.close();
                 }
