@@ -127,22 +127,32 @@ public class AlbeNiaCargaMasiva extends javax.swing.JFrame {
             // Cleared before reading, so calling this again rebuilds the list instead of appending
             // to it.
             this.columns.clear();
+            String ilegibles = "";
             while (it.hasNext()) {
                 File archivo = (File) it.next();
                 // Files whose name contains "PROCESADO" anywhere are left out; the match is
                 // case-sensitive.
                 if (archivo.getName().indexOf("PROCESADO") < 0) {
-                    beanJsonDocumento json = tools.getBeanDte(archivo);
-                    beanDatos bean = new beanDatos();
-                    bean.setFechaDocumento(json.getFecha());
-                    bean.setNoDocumento(json.getCodigoGeneracion());
-                    bean.setNombreProveedor(json.getNombreEmisor());
-                    bean.setMonto(json.getTotalConIva());
-                    bean.setRuta(archivo.getAbsolutePath());
-                    this.columns.add(bean);
+                    // A file that fails to parse is left out and named in one message after the
+                    // loop, which goes on with the remaining files.
+                    try {
+                        beanJsonDocumento json = tools.getBeanDte(archivo);
+                        beanDatos bean = new beanDatos();
+                        bean.setFechaDocumento(json.getFecha());
+                        bean.setNoDocumento(json.getCodigoGeneracion());
+                        bean.setNombreProveedor(json.getNombreEmisor());
+                        bean.setMonto(json.getTotalConIva());
+                        bean.setRuta(archivo.getAbsolutePath());
+                        this.columns.add(bean);
+                    } catch (Exception ex) {
+                        ilegibles += "\n" + archivo.getName();
+                    }
                 }
             }
             fireTableModel();
+            if (ilegibles.length() > 0) {
+                Ap.getMensajeError("No se pudieron leer los archivos:" + ilegibles);
+            }
         } catch (Exception e) {
             Ap.getMensajeError(e.toString());
         }
