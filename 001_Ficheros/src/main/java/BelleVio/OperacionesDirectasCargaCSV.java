@@ -978,7 +978,7 @@ public class OperacionesDirectasCargaCSV extends JDialog {
         public void anular(Connection conn) throws
                                             Exception {
             String sql =
-                "update FROM far_codigos_barra set activo = \'N\' WHERE id_codigo_barra = ?";
+                "update far_codigos_barra set activo = \'N\' WHERE id_codigo_barra = ?";
             PreparedStatement stmt = conn.prepareStatement(sql);
             stmt.setInt(1, this.getIdCodigoBarra());
             stmt.execute();
