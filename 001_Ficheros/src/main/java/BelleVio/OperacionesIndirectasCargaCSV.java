@@ -1035,7 +1035,7 @@ line.split(Separador).length;
 
         public void anular(Connection conn) throws Exception {
             String sql =
-                "update FROM far_codigos_barra set activo = 'N' WHERE id_codigo_barra = ?";
+                "update far_codigos_barra set activo = 'N' WHERE id_codigo_barra = ?";
             PreparedStatement stmt = conn.prepareStatement(sql);
             stmt.setInt(1, this.getIdCodigoBarra());
             stmt.execute();
