@@ -61,7 +61,10 @@ public class AlbeNiaCargaMasiva extends javax.swing.JFrame {
         @Override
         public Class getColumnClass(int c) {
             // The type of every column is taken from row 0, so the first row decides the class
-            // used to render all rows.
+            // used to render all rows; with no rows it is reported as Object.
+            if (columns.isEmpty()) {
+                return Object.class;
+            }
             return getValueAt(0, c) == null ? String.class : getValueAt(0, c).getClass();
         }
 
