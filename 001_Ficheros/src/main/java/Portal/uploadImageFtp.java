@@ -15,6 +15,7 @@ public class uploadImageFtp {
     try{
         InputStream is = new FileInputStream("C:\\Users\\usuario\\Downloads\\logo_ejemplo_basic.jpg");
         String s = "logo_ejemplo_basic";
+        is.close();
         
     
         }catch(Exception e){
@@ -26,7 +27,8 @@ public class uploadImageFtp {
     
     /**
      * Stores the stream as carpeta + idProducto + ".jpg", e.g. "view/products/" and "A1" give
-     * "view/products/A1.jpg". Returns false only when an exception is thrown.
+     * "view/products/A1.jpg". Returns false when an exception is thrown or the server refuses the
+     * file.
      */
     public static boolean uploadImage(FTPClient con, String carpeta,String idProducto, InputStream is){
         
@@ -36,7 +38,9 @@ public class uploadImageFtp {
            // bytes unchanged.
            con.enterLocalPassiveMode(); 
            con.setFileType(FTP.BINARY_FILE_TYPE);
-           con.storeFile(carpeta+idProducto+".jpg", is);
+           if (!con.storeFile(carpeta+idProducto+".jpg", is)) {
+               return false;
+           }
         }catch(Exception e){
             FrameMain.Ap.GetMessage(e.toString(),1,"");
           return false;    
