@@ -27,7 +27,9 @@ import javax.swing.JTextArea;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.mockftpserver.fake.filesystem.DirectoryEntry;
 import org.mockftpserver.fake.filesystem.FileEntry;
+import org.mockftpserver.fake.filesystem.FileSystem;
 
 /** The portal's sync: the statements queued for the portal run on its database, their images go by FTP. */
 class SincronizacionPortalTest {
@@ -70,6 +72,15 @@ class SincronizacionPortalTest {
         return etiqueta.getText();
     }
 
+    /** Opens the portal's sync from the menu and starts it. */
+    private static sincronizacionPortal sincronizar() throws Exception {
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Sincronizacion de Portal");
+        sincronizacionPortal s = Sesion.ventana(sincronizacionPortal.class, 10);
+        Sesion.edt(() -> Sesion.click(s, "jButton1"));
+        return s;
+    }
+
     private static byte[] archivoFtp(String ruta) throws Exception {
         FileEntry f = (FileEntry) ServidoresPortal.ftp().getFileSystem().getEntry(ruta);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -82,10 +93,7 @@ class SincronizacionPortalTest {
     @Test
     void laSincronizacionLlevaLasFamiliasYSusImagenesAlPortal() throws Exception {
         encolar(querysPortal.getFamiliasListNuevo("9401", "0", "Ferreteria", IMAGEN), "cat_9401");
-        FrameMain f = Sesion.ingresar("admin", "admin", 0);
-        Sesion.menu(f, "Sincronizacion de Portal");
-        sincronizacionPortal s = Sesion.ventana(sincronizacionPortal.class, 10);
-        Sesion.edt(() -> Sesion.click(s, "jButton1"));
+        sincronizacionPortal s = sincronizar();
 
         assertEquals("Finalizado", esperar(Sesion.campo(s, "etiqueta3")), ((JTextArea) Sesion.campo(s, "jTextArea1")).getText());
         try (Connection p = ServidoresPortal.conexion(); Connection c = TestSupport.connection()) {
@@ -94,6 +102,27 @@ class SincronizacionPortalTest {
             assertEquals(0, contar(c, "SELECT COUNT(*) FROM far_querys_sincronizacion"));
         }
         assertArrayEquals(IMAGEN, archivoFtp("/view/products/cat_9401.jpg"));
+    }
+
+    /** An image the FTP server refuses, its folder missing, keeps its statement queued for the next run. */
+    @Test
+    void unaImagenRechazadaPorElFtpQuedaEnCola() throws Exception {
+        FileSystem fs = ServidoresPortal.ftp().getFileSystem();
+        for (Object archivo : fs.listNames("/view/products")) {
+            fs.delete("/view/products/" + archivo);
+        }
+        fs.delete("/view/products");
+        try {
+            encolar(querysPortal.getFamiliasListNuevo("9404", "0", "Pinturas", IMAGEN), "cat_9404");
+            sincronizacionPortal s = sincronizar();
+
+            assertEquals("Finalizado", esperar(Sesion.campo(s, "etiqueta3")), ((JTextArea) Sesion.campo(s, "jTextArea1")).getText());
+            try (Connection c = TestSupport.connection()) {
+                assertEquals(1, contar(c, "SELECT COUNT(*) FROM far_querys_sincronizacion WHERE IMAGEN_GRANDE IS NOT NULL"));
+            }
+        } finally {
+            fs.add(new DirectoryEntry("/view/products"));
+        }
     }
 
     @Test
@@ -117,10 +146,7 @@ class SincronizacionPortalTest {
         encolar(List.of(new beanCatalogos("INSERT INTO xfederated_categories_description (categories_id, language_id, categories_name) VALUES (9403, 1, 'Pinturas')", null),
                         new beanCatalogos("INSERT INTO tabla_que_no_existe VALUES (1)", null),
                         new beanCatalogos("INSERT INTO xfederated_categories_description (categories_id, language_id, categories_name) VALUES (9403, 2, 'Pinturas')", null)), "");
-        FrameMain f = Sesion.ingresar("admin", "admin", 0);
-        Sesion.menu(f, "Sincronizacion de Portal");
-        sincronizacionPortal s = Sesion.ventana(sincronizacionPortal.class, 10);
-        Sesion.edt(() -> Sesion.click(s, "jButton1"));
+        sincronizacionPortal s = sincronizar();
 
         JTextArea log = Sesion.campo(s, "jTextArea1");
         for (int i = 0; i < 150 && !log.getText().contains("tabla_que_no_existe"); i++) {
