@@ -33,8 +33,6 @@ import org.apache.commons.net.ftp.FTPClient;
 public class belleRiaTools {
     private static ApplicationMessages Ap = new ApplicationMessages();
     private static GeneralTools Gt = new GeneralTools();
-    // Next detail counter after the last insertarCombo call.
-    private int siguienteContador;
     
     /**
      * Obtiene el pedido web y lo almacena en una operación
@@ -130,9 +128,8 @@ public class belleRiaTools {
                      * Combo
                      */
                     if(rs.getString("id_tipo_producto").equals("4")){
-                           this.insertarCombo(conn, rs.getString("id_producto"), rs.getDouble("cantidad"), rs.getDouble("precio"), 
+                           cont = this.insertarCombo(conn, rs.getString("id_producto"), rs.getDouble("cantidad"), rs.getDouble("precio"), 
                            idSucursal, idOperacion, cont);
-                           cont = this.siguienteContador;
                     }
                     else{ // Productos no combo
                         /**
@@ -290,9 +287,10 @@ public class belleRiaTools {
      * @param idSucursal Id de la sucursal que emite la factura
      * @param idOperacion Id Operación
      * @param cont Correlativo de detalle
+     * @return El correlativo de detalle que sigue a los componentes
      * @throws Exception
      */
-    public void insertarCombo(Connection conn, String idProducto, Double cantidad, Double precioVenta, String idSucursal, String idOperacion, int cont) throws Exception{
+    public int insertarCombo(Connection conn, String idProducto, Double cantidad, Double precioVenta, String idSucursal, String idOperacion, int cont) throws Exception{
         // Both prices include a literal 13% tax and are rounded to two decimals, so they are
         // comparable with the sold price. The taxable flag comes from the combo product, while
         // name, warranty and type come from each component. Stock is measured for the branch bound
@@ -395,7 +393,7 @@ public class belleRiaTools {
                    Gt.insertarDetalleFactura(conn, beanDet); 
                }
             }
-            this.siguienteContador = cont;
+            return cont;
         }
         catch(Exception e){
             throw e;
