@@ -148,8 +148,9 @@ public class OperacionesIndirectasAdministrador  extends JFrame {
             return Nombrecolumns.elementAt(column).toString();
         }
          public Class getColumnClass(int c) {
-            // Each column reports the class of its value in row 0.
-            return getValueAt(0, c).getClass();
+            // Each column reports the class of its value in row 0 (String where that is null).
+            Object v = getValueAt(0, c);
+            return v == null ? String.class : v.getClass();
          }
         public boolean isCellEditable(int row, int col) {
              return false;
@@ -361,10 +362,10 @@ public class OperacionesIndirectasAdministrador  extends JFrame {
                     // ID_OPERACION, 7 ID_TIPO_OPERACION, 8 ID_CLIENTE.
                     columns.add(rs.getString("fecha_operacion"));
                     columns.add(rs.getString("NUM_DOCUMENTO"));
-                    columns.add(rs.getString("nombre_cliente"));
+                    columns.add(rs.getString("FACTURA_PROVEEDOR"));
                     columns.add(rs.getString("ESTADOFAC"));
                     columns.add(rs.getString("NOMBRE_TIPO_OPERACION"));
-                    columns.add("");
+                    columns.add(rs.getString("nombre_cliente"));
                     columns.add(rs.getString("ID_OPERACION"));
                     columns.add(rs.getString("ID_TIPO_OPERACION"));
                     columns.add(rs.getString("ID_CLIENTE"));
@@ -390,6 +391,7 @@ public class OperacionesIndirectasAdministrador  extends JFrame {
                 jTable1.clearSelection();
             } catch (SQLException e) {
                 System.out.println(e);
+                Ap.GetMessage(e.toString(),1,"");
             }
 
     }
