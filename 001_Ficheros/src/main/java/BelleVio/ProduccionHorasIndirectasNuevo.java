@@ -24,6 +24,7 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
@@ -190,7 +191,7 @@ public class ProduccionHorasIndirectasNuevo extends JFrame{
  JTableHeader tj = jTable1.getTableHeader();
 
    tj.setDefaultRenderer( renderer );
-          } catch (SQLException e) {System.out.println(e); }
+          } catch (SQLException e) {System.out.println(e); Ap.GetMessage(e.toString(),1,""); }
   }
 
      public void loadIdEtapaActividadIndirecta(Connection conn,JComboBox combo,String etiquetaPredeterminada,String idOperacion){
@@ -303,7 +304,7 @@ public class ProduccionHorasIndirectasNuevo extends JFrame{
             ResultSet rs = stmt.executeQuery();
             while(rs.next()){
                 // Each matching row overwrites the selection, so the last row decides.
-                idEtapaActividad.setSelectedItem(new beansGenericoString(rs.getString("ID_HORA_MAQUINA"),""));
+                idEtapaActividad.setSelectedItem(new beansGenericoString(rs.getString("ID_ETAPA_ACTIVIDAD"),""));
             }
             rs.close();
             stmt.close();
@@ -430,11 +431,10 @@ public class ProduccionHorasIndirectasNuevo extends JFrame{
             LinkedList<RowFilter<Object,Object>> listaFiltros = new LinkedList<RowFilter<Object,Object>>();
                                if(!buscarEmpleados.getText().equals(""))
                                {
-                                  // The text is a regular expression matched anywhere in the cell.
-                                  // It is upper-cased to match the upper-cased names, and a
-                                  // character such as "(" makes regexFilter throw
-                                  // PatternSyntaxException.
-                                  RowFilter familiaFilter = RowFilter.regexFilter(buscarEmpleados.getText().toUpperCase(), columna);
+                                  // The text is matched literally anywhere in the cell.
+                                  // It is upper-cased to match the upper-cased names, and
+                                  // characters such as "(" are taken as plain text.
+                                  RowFilter familiaFilter = RowFilter.regexFilter(Pattern.quote(buscarEmpleados.getText().toUpperCase()), columna);
                                   listaFiltros.add(familiaFilter);
                                }
 
