@@ -343,9 +343,9 @@ public class ProduccionHorasIndirectasNuevo2 extends JFrame
 
         if (!fechaInicio.getText().isEmpty() && !fechaFin.getText().isEmpty())
         {
-            // The dates are fixed-width yyyy/MM/dd text, so string order equals date order. The >=
-            // also rejects a start and end on the same day, whatever the hours.
-            if (fechaInicio.getText().compareTo(fechaFin.getText()) >= 0 )
+            // The dates are fixed-width yyyy/MM/dd text, so string order equals date order. A start
+            // and end on the same day pass here; their hours are compared in guardar.
+            if (fechaInicio.getText().compareTo(fechaFin.getText()) > 0 )
             {
                 Ap.GetMessage("la fecha de inicio debe ser menor que la fecha de Fin", 1, "");
                 return;
@@ -382,6 +382,11 @@ public class ProduccionHorasIndirectasNuevo2 extends JFrame
         if(Integer.parseInt(horaI)<10){horaI = "0"+horaI;}
             horaI = horaI+":"+mInicio.getSelectedItem();
             horaF = horaF+":"+mFin.getSelectedItem();
+            if (fechaInicio.getText().equals(fechaFin.getText()) && horaI.compareTo(horaF) >= 0)
+            {
+                Ap.GetMessage("la hora de inicio debe ser menor que la hora de Fin", 1, "");
+                return;
+            }
             
             // The key lookup and the insert or update share one transaction, so a failure in
             // either rolls both back.
