@@ -122,6 +122,7 @@ public class ajusteAverias extends JFrame {
      * Time of the last key event seen by the dispatcher registered in jbInit.
      */
     private long valor = System.currentTimeMillis();
+    private KeyEventDispatcher keyDispatcher = null;
 
     String NombreSucursal = "";
     Vector Opciones = new Vector();
@@ -405,6 +406,10 @@ public class ajusteAverias extends JFrame {
             public void windowClosing(WindowEvent e) {
                 this_windowClosing(e);
             }
+
+            public void windowClosed(WindowEvent e) {
+                KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keyDispatcher);
+            }
         });
         jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 
@@ -521,7 +526,7 @@ public class ajusteAverias extends JFrame {
         });
         // Registered on the application-wide focus manager, so it sees key events of every window.
         // Returning false lets each event continue to its normal target.
-        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(
+        keyDispatcher =
                 new KeyEventDispatcher() {
                     public boolean dispatchKeyEvent(KeyEvent e) {
                         int TecladoEntero1 = e.getKeyCode();
@@ -533,7 +538,8 @@ public class ajusteAverias extends JFrame {
                         valor = System.currentTimeMillis();
                         return false;
                     }
-                });
+                };
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(keyDispatcher);
 
         Gravado.addItem("Si");
         Gravado.addItem("No");
@@ -702,6 +708,9 @@ public class ajusteAverias extends JFrame {
      * remains.
      */
     private void EliminarProducto() {
+        if (jTable1.getSelectedRow() < 0) {
+            return;
+        }
         try {
             CallableStatement cs;
             cs = conn.prepareCall("{call VENTAS_BORRAR_LINEA(?,?,?)}");
@@ -791,6 +800,7 @@ public class ajusteAverias extends JFrame {
             BandCierre = false;
         } catch (Exception e) {
             System.out.println(e);
+            Ap.GetMessage(e.toString(), 1, "");
         }
 
     }
@@ -1096,9 +1106,11 @@ public class ajusteAverias extends JFrame {
         } catch (Exception ex) {
             Ap.GetMessage(ex.getMessage(), 1, "");
             ex.printStackTrace();
-            // On failure the message is shown and the method calls itself. Each attempt reads a
-            // fresh max id, and this repeats for as long as the insert fails.
-            insertarEncabezado();
+            // On failure the message is shown and, if the user asks to retry, the method calls
+            // itself. Each attempt reads a fresh max id.
+            if (Ap.GetMessage("No se pudo crear el documento, Desea intentar de nuevo ?", 4, "Mensaje de Sistema")) {
+                insertarEncabezado();
+            }
 
         }
 
@@ -1141,6 +1153,7 @@ public class ajusteAverias extends JFrame {
 
 
             FileInputStream fs = null;
+            InputStream is = null;
             String RealPath = "";
 
             try {
@@ -1155,7 +1168,7 @@ public class ajusteAverias extends JFrame {
                 fs = new FileInputStream(f);
 
 
-                InputStream is = new FileInputStream(f);
+                is = new FileInputStream(f);
                 is.read(ByteImagen);
                 f.getAbsolutePath();
                 is.close();
@@ -1164,6 +1177,17 @@ public class ajusteAverias extends JFrame {
                 this.cargarExcel(f);
             } catch (Exception s) {
                 System.out.println(s);
+            } finally {
+                try {
+                    if (fs != null) {
+                        fs.close();
+                    }
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (Exception s) {
+                    System.out.println(s);
+                }
             }
 
 
@@ -1286,7 +1310,7 @@ public class ajusteAverias extends JFrame {
                     contador++;
                 } catch (Exception s) {
                     // Any exception in a row ends the import at that row. This includes a missing
-                    // row or cell, text where a number is expected, or a failed insert. The
+                    // row or product cell, text where a number is expected, or a failed insert. The
                     // message therefore appears even after a normal finish. Lines inserted before
                     // it stay, and the table is reloaded to show them.
                     Ap.GetMessage(s.toString(), 1, "");
@@ -1332,7 +1356,7 @@ public class ajusteAverias extends JFrame {
     private static HSSFCell myNvl(HSSFCell celda) {
         HSSFCell cell = celda;
         if (cell == null) {
-            cell.setCellValue(new HSSFRichTextString(""));
+            cell = new HSSFWorkbook().createSheet().createRow(0).createCell(0);
         }
         return cell;
     }
