@@ -512,6 +512,7 @@ public class ajusteAveriasAdministrador extends JFrame {
                               SalidasComentarioAnulacion r = new SalidasComentarioAnulacion(this,"",true,CampoComentario);
                               r.setVisible(true);
             CallableStatement cs = conn.prepareCall("{call VENTAS_ANULAR_DOCUMENTO(?,?,?,?)}");
+            try {
             // IdOperacion was built from a long. A value outside the int range makes parseInt
             // throw, and the error message is shown before anything is executed.
             cs.setInt(1, Integer.parseInt(IdOperacion));
@@ -520,7 +521,10 @@ public class ajusteAveriasAdministrador extends JFrame {
             // Sends FrameMain.idUsuario, not the IdUsuario passed to this frame.
             cs.setString(4, FrameMain.idUsuario);
             cs.execute();
-            cs.close();
+            IdEstado = "ANULADA";
+            } finally {
+                cs.close();
+            }
             Gt.recalcularCostos(conn, IdOperacion, true);
             LoadTable();
                 
