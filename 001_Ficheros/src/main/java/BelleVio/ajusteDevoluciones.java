@@ -132,6 +132,7 @@ public class ajusteDevoluciones extends JFrame {
     private Vector idSucursalRecibe = new Vector();
     private JLabel jLabel4 = new JLabel();
     private JTextField nombreSucursalOrigen = new JTextField();
+    private KeyEventDispatcher keyDispatcher;
       
     
     public ajusteDevoluciones(Frame parent, Connection conn, String IdSucursal, String Usuario, boolean esNuevo, String idOrdenEnvio) {
@@ -347,6 +348,9 @@ private JTextField mostrarPrecio5 = new JTextField("Si");
             public void windowClosing(WindowEvent e) {
                 this_windowClosing(e);
             }
+            public void windowClosed(WindowEvent e) {
+                KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keyDispatcher);
+            }
         });
         jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         Gravado.setFont(new java.awt.Font("Tahoma", 0, 13));
@@ -441,7 +445,7 @@ private JTextField mostrarPrecio5 = new JTextField("Si");
             }
         });
         //Dispatcher de Eventos de teclado
-        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher( new KeyEventDispatcher() {
+        keyDispatcher = new KeyEventDispatcher() {
             public boolean dispatchKeyEvent(KeyEvent e) {
                 e.getKeyCode();
                 if (System.currentTimeMillis() - valor > 500) {
@@ -450,7 +454,8 @@ private JTextField mostrarPrecio5 = new JTextField("Si");
                 valor = System.currentTimeMillis();
                 return false;
             }
-        });
+        };
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(keyDispatcher);
         Gravado.addItem("Si");
         Gravado.addItem("No");
          // The product entry panel stays hidden; lines are added only through the product list
@@ -672,6 +677,7 @@ private JTextField mostrarPrecio5 = new JTextField("Si");
                
             BandCierre = false;
         } catch (Exception e) {
+            Ap.GetMessage(e.getMessage(), 1, "");
             System.out.println(e);
         }
 
@@ -771,6 +777,7 @@ private JTextField mostrarPrecio5 = new JTextField("Si");
         numReferencia.setText("");
         titularReferencia.setText("");
         BandCierre = true;
+        esNuevo = true;
         jButton6.setEnabled(true);
         jButton3.setEnabled(true);
         jButton4.setEnabled(true);
@@ -889,7 +896,7 @@ private JTextField mostrarPrecio5 = new JTextField("Si");
         //Encabezado del documento
         idOperacion = "";
         // The id comes from LoadMaxId before the insert; on failure the error is shown and the
-        // method calls itself, reading a fresh id each time until an insert succeeds.
+        // method calls itself only when a fresh read gives a different id.
         idOperacion = LoadMaxId();
         String idCierre = "0";
 
@@ -912,7 +919,9 @@ private JTextField mostrarPrecio5 = new JTextField("Si");
         } catch (Exception ex) {            
             Ap.GetMessage(ex.getMessage(), 1, "");
             ex.printStackTrace();
-            insertarEncabezado(); 
+            if (!LoadMaxId().equals(idOperacion)) {
+                insertarEncabezado(); 
+            }
         } 
 
     }
