@@ -159,10 +159,9 @@ public class ajusteDevolucionesAdministrador extends JFrame{
       };
     private JButton jButton3 = new JButton();
     /**
-     * This field is static, so every open instance of this frame shares the same No.Form field and
-     * its text.
+     * Each open instance of this frame has its own No.Form field and text.
      */
-    private static JTextField noFormulario = new JTextField();
+    private JTextField noFormulario = new JTextField();
     private JLabel jLabel4 = new JLabel();
     private JButton jButton4 = new JButton();
 
@@ -285,10 +284,11 @@ public class ajusteDevolucionesAdministrador extends JFrame{
                 if (e.getValueIsAdjusting()) return;      
 
                 ListSelectionModel lsm =(ListSelectionModel)e.getSource();
-                // An empty selection leaves these fields with the values of the last selected row.
-                // IdTipoOperacion is empty only until the first row is picked.
+                // An empty selection clears IdTipoOperacion, so a row must be picked again before
+                // editing or cancelling.
                 if (lsm.isSelectionEmpty()) {
                     System.out.println("No rows are selected.");
+                    IdTipoOperacion = "";
                 } else {
                     TableModel model = jTable1.getModel();            
                     int selectedRow = lsm.getMinSelectionIndex();        
@@ -343,6 +343,7 @@ public class ajusteDevolucionesAdministrador extends JFrame{
 
     public void LoadTable()
     {
+        PreparedStatement stmt = null;
         try {
             // values typed by the user are bound as parameters
             Vector parametros = new Vector();
@@ -366,7 +367,7 @@ public class ajusteDevolucionesAdministrador extends JFrame{
             // The newest operations are listed first.
             sql = sql + " order by a.ID_OPERACION DESC ";
                   System.out.println(sql);
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             for (int i = 0; i < parametros.size(); i++)
             {
                 stmt.setString(i + 1, parametros.elementAt(i).toString());
@@ -429,6 +430,11 @@ public class ajusteDevolucionesAdministrador extends JFrame{
                 } catch (SQLException e)
                 {
                     System.out.println(e);
+                    Ap.GetMessage(e.toString(), 1, "");
+                 }
+                 finally
+                 {
+                    if (stmt != null) try { stmt.close(); } catch (SQLException e) { }
                  }
     }
 
@@ -527,6 +533,7 @@ public class ajusteDevolucionesAdministrador extends JFrame{
                 // Parameters 2 and 3 are sent as an empty string and zero. The user sent is
                 // FrameMain.idUsuario, not this frame's IdUsuario.
                 CallableStatement cs = conn.prepareCall("{call VENTAS_ANULAR_DOCUMENTO(?,?,?,?)}");
+                try {
                 // An empty or non-numeric IdOperacion throws here. The catch below then shows it,
                 // and no costs are recalculated and nothing is reloaded.
                 cs.setInt(1, Integer.parseInt(IdOperacion));
@@ -534,7 +541,9 @@ public class ajusteDevolucionesAdministrador extends JFrame{
                 cs.setInt(3, 0);
                 cs.setString(4,FrameMain.idUsuario);
                 cs.execute();
+                } finally {
                 cs.close();
+                }
             // This runs only after the procedure call succeeds. The reload afterwards shows the
             // new status.
             Gt.recalcularCostos(conn,IdOperacion,true);
