@@ -559,9 +559,9 @@ public class ajusteExcedentes  extends JFrame
         }
     });
     // This listener is registered on the global focus manager, so it sees key events from every
-    // window and is never removed. It only records the time of the last key and returns false so
+    // window until this window is closed. It only records the time of the last key and returns false so
     // normal dispatch continues.
-    KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(
+    final KeyEventDispatcher dispatcher =
         new KeyEventDispatcher() {
             public boolean dispatchKeyEvent(KeyEvent e) {
                 int KeyCode = e.getKeyCode();
@@ -571,7 +571,13 @@ public class ajusteExcedentes  extends JFrame
                 
                 return false;
             }
-        });
+        };
+    KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(dispatcher);
+    this.addWindowListener(new WindowAdapter() {
+      public void windowClosed(WindowEvent e) {
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(dispatcher);
+      }
+    });
     Gravado.addItem("Si");
     Gravado.addItem("No");
     // The product entry panel is never shown. Products are added through the product dialog or the
@@ -644,9 +650,9 @@ public class ajusteExcedentes  extends JFrame
       jTable1.setRowHeight(20);   
       jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
       double costo = 0;
-      // The total adds the cost held on each line.
+      // The total adds each line's cost times its units.
       for(beanDatos bean:columns){
-        costo +=bean.getCosto();
+        costo +=bean.getCosto()*bean.getUnidades();
       }
       totalCosto.setText(GeneralTools.FormatValue("#.##", costo));
     } catch(Exception e) {    
@@ -989,6 +995,7 @@ public class ajusteExcedentes  extends JFrame
               is.read(ByteImagen);
               RealPath = f.getAbsolutePath();
               is.close();
+              RealFile.close();
             System.out.println(f.getAbsolutePath()); 
             cargarExcel(f);                  
           }
@@ -1164,7 +1171,7 @@ public class ajusteExcedentes  extends JFrame
     HSSFCell cell = celda;
     if (cell==null)
     {
-      cell.setCellValue(new HSSFRichTextString(""));
+      cell = new HSSFWorkbook().createSheet().createRow(0).createCell((short)0);
     }
     return cell;
   }
