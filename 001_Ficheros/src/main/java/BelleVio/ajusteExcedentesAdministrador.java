@@ -76,7 +76,7 @@ public class ajusteExcedentesAdministrador extends JFrame {
   private JButton jButton5 = new JButton();
   private JButton jButton6 = new JButton();
   private JButton jButton3 = new JButton();
-  private static JTextField noFormulario = new JTextField();
+  private JTextField noFormulario = new JTextField();
   private JLabel jLabel4 = new JLabel();
   private JButton jButton4 = new JButton();
   private Connection conn = null;
@@ -163,7 +163,8 @@ public class ajusteExcedentesAdministrador extends JFrame {
 
     public Class getColumnClass(int c) {
       // The class of each column is taken from the value in row 0.
-      return getValueAt(0, c).getClass();
+      Object v = getValueAt(0, c);
+      return v == null ? Object.class : v.getClass();
     }
 
     public boolean isCellEditable(int row, int col) {
@@ -290,10 +291,14 @@ public class ajusteExcedentesAdministrador extends JFrame {
             return;
 
           ListSelectionModel lsm = (ListSelectionModel)e.getSource();
-          // When the selection is emptied, the Id fields keep the last selected row's values. Only
-          // a non-empty selection overwrites them.
+          // When the selection is emptied, the Id fields are cleared. Only a non-empty selection
+          // fills them.
           if (lsm.isSelectionEmpty()) {
             System.out.println("No rows are selected.");
+            IdOperacion = "";
+            IdTipoOperacion = "";
+            FechaOperacion = "";
+            IdEstado = "";
           } else {
             TableModel model = jTable1.getModel();
             int selectedRow = lsm.getMinSelectionIndex();
@@ -376,6 +381,7 @@ public class ajusteExcedentesAdministrador extends JFrame {
       sql += " order by a.ID_OPERACION DESC ";
       System.out.println(sql);
       PreparedStatement stmt = conn.prepareStatement(sql);
+      try {
       for (int i = 0; i < params.size(); i++)
         stmt.setString(i + 1, params.get(i));
       ResultSet rs = stmt.executeQuery();
@@ -408,7 +414,9 @@ public class ajusteExcedentesAdministrador extends JFrame {
         columns.add(rs.getString("ID_CLIENTE"));
       }
       rs.close();
-      stmt.close();
+      } finally {
+        stmt.close();
+      }
       jTable1.setModel(dataModel);
       jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(75);
       jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(65);
@@ -440,7 +448,7 @@ public class ajusteExcedentesAdministrador extends JFrame {
   }
 
   private void jButton1_actionPerformed(ActionEvent e) {
-    // IdTipoOperacion stays empty until a row has been selected at least once. That is what this
+    // IdTipoOperacion is empty while no row is selected. That is what this
     // check relies on.
     if (IdTipoOperacion.length() == 0) {
       Ap.GetMessage("Debe de Seleccionar un elemento de la lista !", 3, "Mensaje");
@@ -498,6 +506,7 @@ public class ajusteExcedentesAdministrador extends JFrame {
       r.setVisible(true);
       CallableStatement cs =
         conn.prepareCall("{call VENTAS_ANULAR_DOCUMENTO(?,?,?,?)}");
+      try {
       // If no row is selected, IdOperacion is empty and parseInt throws. The catch below then
       // shows the exception message.
       cs.setInt(1, Integer.parseInt(IdOperacion));
@@ -505,7 +514,9 @@ public class ajusteExcedentesAdministrador extends JFrame {
       cs.setInt(3, 0);
       cs.setString(4,FrameMain.idUsuario);
       cs.execute();
-      cs.close();
+      } finally {
+        cs.close();
+      }
       // Costs are recalculated for the annulled operation before the list is reloaded.
       Gt.recalcularCostos(conn, IdOperacion, true);
       LoadTable();
@@ -591,9 +602,12 @@ public class ajusteExcedentesAdministrador extends JFrame {
         // message is shown and the dispatch screen is not opened.
         if (FrameMain.permisoModulos.isModuloGarantias()){
             CallableStatement cs1 = conn.prepareCall("{call VENTAS_INGRESAR_GARANTIAS(?)}");
+            try {
             cs1.setString(1, IdOperacion);
             cs1.execute();
-            cs1.close();
+            } finally {
+              cs1.close();
+            }
         }
       } catch (Exception e1) {
         Ap.GetMessage(e1.toString(), 1, "");
