@@ -292,6 +292,7 @@ public class ajusteFaltantes extends JFrame {
                     else
                         bean.setGravada(totalcobrar - (totalcobrar * (bean.getDescuento() / 100)));
                     fireTableCellUpdated(row, column);
+                    LoadTable();
                 }
             }
         };
@@ -844,6 +845,7 @@ public class ajusteFaltantes extends JFrame {
             idOperacion = LoadMaxId();
             NumOrden.setText(LoadMaxFactura());
         }
+        Statement abierto = null;
         try {
             GeneralTools.START_TRANSACTION();
             if(!bandEditar) {
@@ -868,6 +870,7 @@ public class ajusteFaltantes extends JFrame {
                     " ESTADO  = ? WHERE ID_OPERACION = ? ";
             }
             PreparedStatement stmt = conn.prepareStatement(sqlEncabezado);
+            abierto = stmt;
             // Positions follow the INSERT placeholders: 1 sucursal, 2 operacion, 3 fecha, 4
             // comentarios, 5 num_documento, 6 estado, 7 TOTAL_CON_IVA, 8 total_gravado, 9
             // total_exento, 10 iva, 11 usuario.
@@ -878,7 +881,7 @@ public class ajusteFaltantes extends JFrame {
                 stmt.setString(4, Comentario.getText());
                 stmt.setString(5, NumOrden.getText());
                 stmt.setString(6, Estado);
-                stmt.setString(7, SubTotal.getText().replaceAll(",",""));
+                stmt.setString(7, Total.getText().replaceAll(",",""));
                 stmt.setString(8, VentasGravadas.getText().replaceAll(",",""));
                 stmt.setString(9, VentasExentas.getText().replaceAll(",",""));
                 stmt.setDouble(10, this.IVA);
@@ -923,6 +926,7 @@ public class ajusteFaltantes extends JFrame {
                     // statement is built.
                     sqlDetalle = sqlDetalle.substring(0, sqlDetalle.length() - 1);
                     PreparedStatement psDetalle = conn.prepareStatement(sqlBase+sqlDetalle+sqlBase2);
+                    abierto = psDetalle;
                     // Parameter positions restart at 1 for every batch, because each batch is its
                     // own prepared statement.
                     int p = 1;
@@ -967,11 +971,13 @@ public class ajusteFaltantes extends JFrame {
                 if(!beanEliminar.getIdTransaccion().equals("")) {                    
                     sqlDetalle = "delete from far_operaciones_garantias_compras where id_operacion_transaccion = ?";
                     PreparedStatement psEliminar = conn.prepareStatement(sqlDetalle);
+                    abierto = psEliminar;
                     psEliminar.setString(1, beanEliminar.getIdTransaccion());
                     psEliminar.executeUpdate();
                     psEliminar.close();
                     sqlDetalle = "delete from far_operaciones_detalle where id_transaccion = ?";
                     psEliminar = conn.prepareStatement(sqlDetalle);
+                    abierto = psEliminar;
                     psEliminar.setString(1, beanEliminar.getIdTransaccion());
                     psEliminar.executeUpdate();
                     psEliminar.close();
@@ -980,6 +986,7 @@ public class ajusteFaltantes extends JFrame {
             // The procedure takes the operation id as an integer, so idOperacion must hold a
             // numeric string here.
             CallableStatement cs = conn.prepareCall("{call VENTAS_INGRESAR_GARANTIAS_COMPRAS(?)}");
+            abierto = cs;
             cs.setInt(1, Integer.parseInt(this.idOperacion));
             cs.execute();
             cs.close();
@@ -1003,6 +1010,7 @@ public class ajusteFaltantes extends JFrame {
             // Any failure from the header insert onward rolls back the whole save and shows the
             // exception text.
             GeneralTools.ROLLBACK();
+            try{ if(abierto != null) abierto.close(); }catch(Exception ex){}
             Ap.GetMessage("Error: "+e.toString(), 1, "");
             System.out.println(e);
         }
