@@ -72,7 +72,7 @@ public class ajusteFaltantesAdministrador extends JFrame {
   private JTextField NoOrden = new JTextField();
   private JButton jButton2 = new JButton();
   private JButton jButton3 = new JButton();
-  private static JTextField NoDoc = new JTextField();
+  private JTextField NoDoc = new JTextField();
   private JLabel jLabel4 = new JLabel();
   private JButton jButton4 = new JButton();
   private Connection conn = null;
@@ -131,14 +131,14 @@ public class ajusteFaltantesAdministrador extends JFrame {
     } 
  }
 
-  static Vector columns = new Vector();
-  static Vector Nombrecolumns = new Vector();
+  Vector columns = new Vector();
+  Vector Nombrecolumns = new Vector();
   /**
    * Rows live in one flat vector, nine entries per row, so cell (r, c) sits at index r*9+c; row 2,
-   * column 6 is index 24. The vectors and model are static, so every open window of this class
-   * shows the same rows, and LoadTable in any one of them refills them.
+   * column 6 is index 24. The vectors and model belong to each window, so LoadTable refills only
+   * this window's rows.
    */
-  static TableModel dataModel = new AbstractTableModel() {
+  TableModel dataModel = new AbstractTableModel() {
   public int getColumnCount() {
     return 9;
   }
@@ -155,7 +155,7 @@ public class ajusteFaltantesAdministrador extends JFrame {
      return Nombrecolumns.elementAt(column).toString();
   }
   public Class getColumnClass(int c) {
-       return getValueAt(0, c).getClass();
+       return String.class;
   }
   public boolean isCellEditable(int row, int col) {
          return false;
@@ -285,10 +285,11 @@ public class ajusteFaltantesAdministrador extends JFrame {
       if (e.getValueIsAdjusting())
          return;
       ListSelectionModel lsm = (ListSelectionModel) e.getSource();
-      // An empty selection leaves the last copied values in place, so the buttons still act on the
-      // previously selected row after clearSelection.
+      // An empty selection clears the operation type, so the Editar and Anular buttons ask for a
+      // row after clearSelection.
       if (lsm.isSelectionEmpty()) {
          System.out.println("No rows are selected.");
+         IdTipoOperacion = "";
       }
       else
       {
@@ -339,6 +340,7 @@ public class ajusteFaltantesAdministrador extends JFrame {
 
   public void LoadTable ()
   {
+    PreparedStatement stmt = null;
     try
       {
        // Only operation type 7 with a non-zero ID_OPERACION is listed, within an inclusive date
@@ -355,7 +357,7 @@ public class ajusteFaltantesAdministrador extends JFrame {
         sql+= " order by a.ID_OPERACION DESC ";
        System.out.println(sql);
        // search texts are bound as parameters
-       PreparedStatement stmt=conn.prepareStatement(sql);
+       stmt=conn.prepareStatement(sql);
        int param = 1;
        if (NoOrden.getText().length()>0)
            stmt.setString(param++, "%"+NoOrden.getText().toUpperCase()+"%");
@@ -401,7 +403,8 @@ public class ajusteFaltantesAdministrador extends JFrame {
        jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
        jTable1.clearSelection();
      }
-     catch(SQLException  e) {System.out.println(e);}
+     catch(SQLException  e) {System.out.println(e); Ap.GetMessage(e.toString(),1,"");}
+     finally { try { if (stmt != null) stmt.close(); } catch (SQLException e2) {} }
   }
 
   private void jButton2_actionPerformed(ActionEvent e) {
@@ -474,12 +477,13 @@ public class ajusteFaltantesAdministrador extends JFrame {
 
   private void Anular()
  {
+    CallableStatement cs = null;
     try{
     JTextArea CampoComentario=new JTextArea();
     SalidasComentarioAnulacion r = new  SalidasComentarioAnulacion (this,"",true,CampoComentario);
     // Modal; CampoComentario holds the typed comment once this returns.
     r.setVisible(true);
-    CallableStatement cs = conn.prepareCall("{call VENTAS_ANULAR_DOCUMENTO(?,?,?,?)}");
+    cs = conn.prepareCall("{call VENTAS_ANULAR_DOCUMENTO(?,?,?,?)}");
          // IdOperacion comes from the table as text; a non-numeric value throws here and is
          // reported by the catch below.
          cs.setInt(1, Integer.parseInt(IdOperacion));
@@ -495,7 +499,8 @@ public class ajusteFaltantesAdministrador extends JFrame {
     System.out.println("borrando seriales :: "+query);         
     stmt.close();
     LoadTable();
-    } catch (Exception e) { Ap.GetMessage(e.toString(), 1,"");e.printStackTrace(); }    
+    } catch (Exception e) { Ap.GetMessage(e.toString(), 1,"");e.printStackTrace(); }
+    finally { try { if (cs != null) cs.close(); } catch (SQLException e2) {} }
     // Outside the try, so this runs whether or not the cancellation above succeeded.
     Gt.recalcularCostos(conn, IdOperacion, true);
 
