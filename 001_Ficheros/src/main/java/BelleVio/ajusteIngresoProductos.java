@@ -768,6 +768,8 @@ public class ajusteIngresoProductos extends JFrame {
 
         catch (Exception e) {
             System.out.println(e);
+            Ap.GetMessage("Error: " + e.toString(),1,"");
+            jButton6.setEnabled(false);
         }
 
     }
@@ -855,9 +857,15 @@ public class ajusteIngresoProductos extends JFrame {
         String Estado = "A";
         if (!bandEditar) {
             idOperacion = LoadMaxId();
+            if (idOperacion.equals("0")) {
+                Ap.GetMessage("Error al obtener el numero de operacion.",1,"");
+                return;
+            }
             NumOrden.setText(LoadMaxFactura());
         }
         
+        Statement stmt = null;
+        PreparedStatement pstmtDetalle = null;
         try {
             GeneralTools.START_TRANSACTION();
             if (!bandEditar) {
@@ -868,7 +876,7 @@ public class ajusteIngresoProductos extends JFrame {
                     "'" + NumOrden.getText() + "'," +
                     "'" + Estado + "'," +
                     "'" + noDocumento.getText().replaceAll("'", "''") + "'," +
-                    SubTotal.getText().replaceAll(",","") + "," +
+                    Total.getText().replaceAll(",","") + "," +
                     "0" + ",1,''," +
                     VentasGravadas.getText().replaceAll(",","") + "," +
                     VentasExentas.getText().replaceAll(",","") + "," + IVA + ",'" + Usuario + "')";
@@ -883,7 +891,7 @@ public class ajusteIngresoProductos extends JFrame {
                 "factura_proveedor = '" + noDocumento.getText().replaceAll("'", "''") + "' "+
                 "WHERE ID_OPERACION = " + idOperacion + " ";
                 }
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             System.out.println(sqlEncabezado);
             stmt.executeUpdate(sqlEncabezado);
             if (bandEditar)
@@ -908,7 +916,7 @@ public class ajusteIngresoProductos extends JFrame {
                        columns.get(i).getIva() + ",?" +
                        ")";
                 System.out.println(sqlDetalle);
-                PreparedStatement pstmtDetalle = conn.prepareStatement(sqlDetalle);
+                pstmtDetalle = conn.prepareStatement(sqlDetalle);
                 pstmtDetalle.setString(1, columns.get(i).getIdProducto());
                 pstmtDetalle.setString(2, columns.get(i).getLote());
                 pstmtDetalle.setString(3, Usuario);
@@ -934,6 +942,9 @@ public class ajusteIngresoProductos extends JFrame {
             GeneralTools.ROLLBACK();
             Ap.GetMessage("Error: " + e.toString(),1,"");
             System.out.println(e);
+        } finally {
+            try { if (pstmtDetalle != null) pstmtDetalle.close(); } catch (Exception e2) { }
+            try { if (stmt != null) stmt.close(); } catch (Exception e2) { }
         }
 
     }
