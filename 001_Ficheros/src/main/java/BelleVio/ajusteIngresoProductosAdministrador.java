@@ -146,7 +146,8 @@ public class ajusteIngresoProductosAdministrador extends JFrame {
         }
         @Override
         public Class getColumnClass(int c) {
-            return getValueAt(0, c).getClass();
+            Object v = getValueAt(0, c);
+            return v == null ? String.class : v.getClass();
         }
         @Override
         public boolean isCellEditable(int row, int col) {
@@ -159,9 +160,9 @@ public class ajusteIngresoProductosAdministrador extends JFrame {
     };
     private JButton jButton3 = new JButton();
     /**
-     * Static, so the No. Doc filter text is shared by every instance of this frame.
+     * Each instance of this frame has its own No. Doc filter field.
      */
-    private static JTextField NoDoc = new JTextField();
+    private JTextField NoDoc = new JTextField();
     private JLabel jLabel4 = new JLabel();
     private JButton jButton4 = new JButton();
     private void jbInit() throws Exception {
@@ -280,10 +281,11 @@ public class ajusteIngresoProductosAdministrador extends JFrame {
                     //Ignore extra messages.
                     if (e.getValueIsAdjusting()) return;
                     ListSelectionModel lsm = (ListSelectionModel)e.getSource();
-                    // Clearing the selection leaves these fields holding the last picked row's
-                    // values.
+                    // Clearing the selection empties IdTipoOperacion, so the buttons ask for a row
+                    // again; the other fields keep the last picked row's values.
                     if (lsm.isSelectionEmpty()) {
                         System.out.println("No rows are selected.");
+                        IdTipoOperacion = "";
                     } else {
                         TableModel model = jTable1.getModel();
                         int selectedRow = lsm.getMinSelectionIndex();
@@ -295,7 +297,7 @@ public class ajusteIngresoProductosAdministrador extends JFrame {
                         FechaOperacion = model.getValueAt(selectedRow, 0).toString();
                         NumDocumento = model.getValueAt(selectedRow, 1).toString();
                         NombreProveedor = model.getValueAt(selectedRow, 4).toString();
-                        IdProveedor = model.getValueAt(selectedRow, 7).toString();
+                        IdProveedor = model.getValueAt(selectedRow, 8).toString();
                         IdEstado = model.getValueAt(selectedRow, 3).toString();
                     }
                 }
@@ -402,6 +404,7 @@ public class ajusteIngresoProductosAdministrador extends JFrame {
             jTable1.clearSelection();
         } catch (SQLException e) {
             System.out.println(e);
+            Ap.GetMessage(e.toString(), 1, "");
         }
     }
     private void jButton2_actionPerformed(ActionEvent e) {
@@ -475,13 +478,16 @@ public class ajusteIngresoProductosAdministrador extends JFrame {
             SalidasComentarioAnulacion r = new SalidasComentarioAnulacion (this,"", true, CampoComentario);
             r.setVisible(true);
             CallableStatement cs = conn.prepareCall("{call VENTAS_ANULAR_DOCUMENTO(?,?,?,?)}");
+            try {
             // An empty or non-numeric IdOperacion throws here and is reported by the catch below.
             cs.setInt(1,Integer.parseInt(IdOperacion));
             cs.setString(2,CampoComentario.getText());
             cs.setInt(3,0);
             cs.setString(4,FrameMain.idUsuario);
             cs.execute();
-            cs.close();
+            } finally {
+                cs.close();
+            }
             LoadTable();
         }catch(Exception e){
             Ap.GetMessage(e.toString(), 1, "");
