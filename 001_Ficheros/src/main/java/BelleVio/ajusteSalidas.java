@@ -147,6 +147,7 @@ public class ajusteSalidas extends JFrame {
     private JLabel jLabel5 = new JLabel();
     private JComboBox idCentroCosto = new JComboBox();
     private boolean solicitarCentroCosto = false;
+    private KeyEventDispatcher keyDispatcher = null;
     
 
     /**
@@ -436,7 +437,9 @@ public class ajusteSalidas extends JFrame {
         this.addWindowListener(new WindowAdapter()
                                {
                                 public void windowClosing(WindowEvent e){
-                                    this_windowClosing(e);}});
+                                    this_windowClosing(e);}
+                                public void windowClosed(WindowEvent e){
+                                    KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keyDispatcher);}});
 
         jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         Gravado.setFont(new Font("Tahoma", 0, 13));
@@ -546,9 +549,9 @@ public class ajusteSalidas extends JFrame {
         jButton7.setBounds(new Rectangle(285, 345, 65, 65));
         jButton7.addActionListener(new java.awt.event.ActionListener() { public void actionPerformed(ActionEvent e){jButton7_actionPerformed(e);}});
         // Registered with the global KeyboardFocusManager, so it sees key events from every
-        // window. This class never removes it. It records the time of the latest key in valor and
-        // returns false so every event still reaches its target.
-        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(new KeyEventDispatcher() 
+        // window. It is removed when the window is closed. It records the time of the latest key in
+        // valor and returns false so every event still reaches its target.
+        keyDispatcher = new KeyEventDispatcher() 
                                         {
                                             @Override
                                             public boolean dispatchKeyEvent(KeyEvent e) 
@@ -560,7 +563,8 @@ public class ajusteSalidas extends JFrame {
                                                     valor =  System.currentTimeMillis();
                                                     return false;
                                             }
-                                        });
+                                        };
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(keyDispatcher);
         Gravado.addItem("Si");
         Gravado.addItem("No");
         // The product entry panel is never shown; lines are added through the lps dialog or the
@@ -722,6 +726,8 @@ public class ajusteSalidas extends JFrame {
      */
     private void EliminarProducto()
     {
+         if( jTable1.getSelectedRow() < 0 )
+             return;
          try{
             CallableStatement cs = conn.prepareCall("{call VENTAS_BORRAR_LINEA(?,?,?)}");
             cs.setLong(1,Long.parseLong(idOperacion));
@@ -802,7 +808,6 @@ public class ajusteSalidas extends JFrame {
                             "ID_BANCO= 0,"+
                             "NUMERO_REFERENCIA= '',"+
                             "TITULAR_REFERENCIA = '',"+
-                            "NOMBRE_CLIENTE = '', "+
                             "total_gravado = 0,"+
                             "total_exento = 0,"+
                             "iva = "+IVA+","+
@@ -837,7 +842,7 @@ public class ajusteSalidas extends JFrame {
             jButton7.setEnabled(true);
             BandCierre = false;
         
-        }catch( Exception e ){System.out.println(e);}
+        }catch( Exception e ){System.out.println(e);Ap.GetMessage(e.toString(),1,"");}
     }
     
     private void jButton6_actionPerformed(ActionEvent e) 
@@ -1123,9 +1128,11 @@ public class ajusteSalidas extends JFrame {
               stmt.close(); 
               LoadTable(columns);
         }catch(Exception ex){Ap.GetMessage(ex.getMessage(),1,"");ex.printStackTrace();
-        // On any failure the error is shown and the method calls itself, reading a new max id and
-        // trying again. It keeps doing this until an insert succeeds.
-        insertarEncabezado();}
+        // On a failure the error is shown and, if a new max id can be read that differs from the
+        // one just tried, the method calls itself to try again with it.
+        String idFallido = idOperacion;
+        if( !LoadMaxId().equals(idFallido) )
+            insertarEncabezado();}
     }
 
     /**
@@ -1195,12 +1202,16 @@ public class ajusteSalidas extends JFrame {
             // 4, and if the second row is unknown the third gets 6.
             int contador = jTable1.getModel().getRowCount()+1;
             
-            // Row 0 is treated as a header and skipped. There is no normal exit from this loop. It
-            // stops at the first exception, and a missing row past the last one ends it the same
-            // way because getRow then returns null. In every case the message is shown and the
-            // table is reloaded.
+            // Row 0 is treated as a header and skipped. The loop ends at the first missing row,
+            // for which getRow returns null, and stops with a message at the first exception. In
+            // both cases the table is reloaded.
             do{
                 row = sheet.getRow(cont);
+                if( row == null )
+                {
+                    LoadTable(columns);
+                    return;
+                }
                 try
                 {    
                     if(row.getCell(0).getCellType() == HSSFCell.CELL_TYPE_NUMERIC )
@@ -1277,7 +1288,7 @@ public class ajusteSalidas extends JFrame {
     
     private static HSSFCell myNvl(HSSFCell cell) {
         if (cell == null)
-        cell.setCellValue(new HSSFRichTextString(""));
+        cell = new HSSFWorkbook().createSheet().createRow(0).createCell(0);
         return (HSSFCell) cell;
     }
     
