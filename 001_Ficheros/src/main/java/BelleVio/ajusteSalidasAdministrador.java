@@ -159,7 +159,7 @@ public class ajusteSalidasAdministrador extends JFrame {
         public int getRowCount() { return columns.size()/9;}
         public Object getValueAt(int row, int col) {return columns.elementAt(9*(row+1-1)+col); }
         public String getColumnName(int column)  { return Nombrecolumns.elementAt(column).toString();}
-        public Class getColumnClass(int c) {return getValueAt(0,c).getClass(); }
+        public Class getColumnClass(int c) {Object v = getValueAt(0,c); return v == null ? String.class : v.getClass(); }
         public boolean isCellEditable(int row, int col) {return false;}
         public void setValueAt(Object aValue, int row, int column) {columns.add(aValue);}};
     private JButton jButton3 = new JButton();
@@ -280,6 +280,9 @@ public class ajusteSalidasAdministrador extends JFrame {
                 ListSelectionModel lsm = (ListSelectionModel)e.getSource();
                 if (lsm.isSelectionEmpty()) {
                     System.out.println("No rows are selected.");
+                    IdOperacion = "";
+                    IdTipoOperacion = "";
+                    IdEstado = "";
                 } else {
                     TableModel model = jTable1.getModel();
                     // With several rows selected, only the first one is used. View and model
@@ -381,10 +384,10 @@ public class ajusteSalidasAdministrador extends JFrame {
             while (rs.next()) {
                 columns.add(rs.getString("fecha_operacion"));
                 columns.add(rs.getString("NUM_DOCUMENTO"));
-                columns.add(rs.getString("nombre_cliente"));
+                columns.add(rs.getString("FACTURA_PROVEEDOR"));
                 columns.add(rs.getString("ESTADOFAC"));
                 columns.add(rs.getString("NOMBRE_TIPO_OPERACION"));
-                columns.add("");
+                columns.add(rs.getString("nombre_cliente"));
                 columns.add(rs.getString("ID_OPERACION"));
                 columns.add(rs.getString("ID_TIPO_OPERACION"));
                 columns.add(rs.getString("ID_CLIENTE"));
