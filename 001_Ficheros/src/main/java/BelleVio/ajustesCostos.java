@@ -95,6 +95,7 @@ public class ajustesCostos extends JFrame {
   private JLabel jLabel7 = new JLabel();
   private JTextField jTextField2 = new JTextField();
   private JLabel jLabel1 = new JLabel();
+  private ActionListener sucursalListener;
 
 
 
@@ -209,6 +210,7 @@ private void jbInit()throws Exception {
   {this_windowClosing(e);
   }
   });
+  setDefaultCloseOperation(DISPOSE_ON_CLOSE);
   jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
   jPanel1.setLayout(xYLayout1);
   this.setSize(new Dimension(857, 497));
@@ -306,7 +308,7 @@ private void jbInit()throws Exception {
   jLabel4.setText("Sucursal:");
   jLabel4.setFont(new Font("Tahoma", 0, 13));
   nombreSucursal.setFont(new Font("Tahoma", 0, 13));
-  nombreSucursal.addActionListener(new ActionListener() {
+  nombreSucursal.addActionListener(sucursalListener = new ActionListener() {
     public void actionPerformed(ActionEvent e) {
       nombreSucursal_actionPerformed(e);
     }
@@ -404,6 +406,7 @@ public void LoadTable()
   rs.close();
   stmt.close();
   jTable1.setModel(dataModel);
+  ((AbstractTableModel) dataModel).fireTableStructureChanged();
   
   // Columns are looked up by header name, so widths, renderers and editors are set only after
   // setModel.
@@ -466,7 +469,7 @@ private void Actualizar(String idProducto, String idTransaccion, String precioCo
                     "WHERE ID_PRODUCTO = ? AND ID_TRANSACCION_ORIGEN = ?";
     System.out.println(sql_2);
     System.out.println(sql_4);
-  // No transaction is opened here, and errors are only printed. If the second update fails, the
+  // No transaction is opened here, and errors are printed and shown to the user. If the second update fails, the
   // first one is not undone by this method.
   try
   {
@@ -488,6 +491,7 @@ private void Actualizar(String idProducto, String idTransaccion, String precioCo
     
   } catch (SQLException ex) {
       System.out.println(ex);
+      Ap.GetMessage(ex.toString(), 1, "");
   }
 }
 private void Codigo_keyReleased(KeyEvent e)
@@ -506,6 +510,12 @@ private void jButton6_actionPerformed(ActionEvent e)
 
 private void this_windowClosing(WindowEvent e)
 {  try{jTable1.getCellEditor().stopCellEditing();}catch(Exception e1){}
+}
+
+public void dispose()
+{
+  nombreSucursal.removeActionListener(sucursalListener);
+  super.dispose();
 }
 
 private void nombreSucursal_actionPerformed(ActionEvent e)
