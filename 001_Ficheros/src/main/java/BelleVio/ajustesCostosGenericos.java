@@ -77,6 +77,7 @@ public class ajustesCostosGenericos extends JFrame {
     private JButton jButton6 = new JButton();
     private JLabel jLabel4 = new JLabel();
     private JComboBox nombreSucursal = new JComboBox();
+    private java.awt.event.ActionListener sucursalListener;
     private JLabel jLabel5 = new JLabel();
     private JTextField costo = new JTextField();
     private boolean mostrarGenericos = false;
@@ -149,8 +150,8 @@ public class ajustesCostosGenericos extends JFrame {
                  Ap.GetMessage("El valor ingresado no es valido.", 1, "");
                  return ;
               }
-          // The cell is updated before the UPDATE runs. If Actualizar fails, the table still shows
-          // the new value until the next reload.
+          // The cell is updated before the UPDATE runs. If the UPDATE fails, Actualizar reloads the
+          // table from the database.
           columns.setElementAt(aValue,row*jTable1.getModel().getColumnCount()+column);
           fireTableCellUpdated(row, column);
           // Sends both editable columns together, keyed by the hidden idVenta (7) and correlativo
@@ -173,7 +174,11 @@ public class ajustesCostosGenericos extends JFrame {
             public void windowClosing(WindowEvent e) {
                 this_windowClosing(e);
             }
+            public void windowClosed(WindowEvent e) {
+                nombreSucursal.removeActionListener(sucursalListener);
+            }
         });
+        this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.setLayout(xYLayout1);
         this.setSize(732, 458);
@@ -252,7 +257,7 @@ public class ajustesCostosGenericos extends JFrame {
         jLabel4.setText("Sucursal:");
         jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
         nombreSucursal.setFont(new java.awt.Font("Tahoma", 0, 13));
-        nombreSucursal.addActionListener(new java.awt.event.ActionListener() {
+        nombreSucursal.addActionListener(sucursalListener = new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 nombreSucursal_actionPerformed(e);
             }
@@ -272,6 +277,7 @@ public class ajustesCostosGenericos extends JFrame {
      * product-type filter between = 3 and <> 3. Costs are rounded to 2 decimals in SQL.
      */
     public void LoadTable(){
+      PreparedStatement stmt = null;
       try{
       // COSTO_SIN_IVA divides the stored cost by (1 + IVA). For example, 11.30 with IVA 0.13 gives
       // 10.00.
@@ -295,7 +301,7 @@ public class ajustesCostosGenericos extends JFrame {
         sql+= "and b.ID_PRODUCTO = ?";
       sql+= " order by b.DESCRIPCION ";
       System.out.println(sql);
-      PreparedStatement stmt = conn.prepareStatement(sql);
+      stmt = conn.prepareStatement(sql);
       // Parameters are bound in the same order the placeholders were appended: start date, end
       // date, then optional cost, then optional product code.
       int param = 1;
@@ -307,7 +313,7 @@ public class ajustesCostosGenericos extends JFrame {
         stmt.setString(param++, idProducto.getText().toUpperCase());
       ResultSet rs = stmt.executeQuery();
       // The previous rows are cleared only after the query succeeds. On an SQLException the table
-      // keeps its old contents.
+      // is emptied.
       columns.removeAllElements();
       Nombrecolumns.removeAllElements();
       Nombrecolumns.add("Codigo");
@@ -352,6 +358,12 @@ public class ajustesCostosGenericos extends JFrame {
       tj.setDefaultRenderer ( renderer );
       } catch (SQLException e1) {
     System.out.println(e1);
+    columns.removeAllElements();
+    ((AbstractTableModel)dataModel).fireTableDataChanged();
+    Ap.GetMessage("No se pudo realizar la busqueda.", 3, "Mensaje");
+    } finally {
+      if(stmt != null)
+        try { stmt.close(); } catch (SQLException e2) {}
     }
   }
 
@@ -372,14 +384,16 @@ public class ajustesCostosGenericos extends JFrame {
 
     /**
      * Writes cost and retaceo for a single sale-detail line identified by ID_VENTA and
-     * CORRELATIVO. Parse and SQL errors are only printed, and the caller is not told.
+     * CORRELATIVO. Parse errors are only printed; on an SQL error the user is told and the table
+     * is reloaded.
      */
     private void Actualizar(String idVenta, String correlativo, String precioCosto, String precioRetaceo){
         String sql_2 ="UPDATE far_operaciones_detalle_venta SET PRECIO_COMPRA = ?, "+ 
                       "PRECIO_RETACEO = ? WHERE ID_VENTA = ? AND CORRELATIVO = ?";
         System.out.println(sql_2);                      
+        PreparedStatement stmt = null;
         try {
-        PreparedStatement stmt = conn.prepareStatement(sql_2);
+        stmt = conn.prepareStatement(sql_2);
         stmt.setDouble(1, Double.parseDouble(precioCosto.replaceAll(",","").trim()));
         stmt.setDouble(2, Double.parseDouble(precioRetaceo.replaceAll(",","").trim()));
         stmt.setString(3, idVenta);
@@ -388,8 +402,14 @@ public class ajustesCostosGenericos extends JFrame {
         stmt.close();
         } catch (SQLException e1) {
         System.out.println(e1);
+        Ap.GetMessage("No se pudo guardar el cambio.", 3, "Mensaje");
+        LoadTable();
+        ((AbstractTableModel)dataModel).fireTableDataChanged();
         } catch (NumberFormatException e1) {
         System.out.println(e1);
+        } finally {
+        if(stmt != null)
+          try { stmt.close(); } catch (SQLException e2) {}
         }
     }
 
