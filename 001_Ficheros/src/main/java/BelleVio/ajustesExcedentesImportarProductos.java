@@ -79,6 +79,7 @@ public class ajustesExcedentesImportarProductos extends JDialog {
     private JComboBox bodega = new JComboBox();
     private JLabel jLabel4 = new JLabel();
     private JCheckBox jCheckBox1 = new JCheckBox();
+    private ArrayList<beanCompra> agregados = new ArrayList<beanCompra>();
 
     /**
      * columns is the caller's list, and imported rows are appended to it. The bodega combo is
@@ -195,6 +196,8 @@ public class ajustesExcedentesImportarProductos extends JDialog {
             for(int i=0;i<Integer.parseInt(filas.getText());i++){
                 bean=new beanCompra();
                 row = sheet.getRow(i);
+                if(row==null)
+                    throw new Exception("Error Fila "  + (i+1) + ": La fila esta vacia ");
                 // The column layout depends on the database name. For "mezesa" the columns are F,
                 // G, H (indices 5, 6, 7) and quantity comes before cost. For any other name they
                 // are A, B, C, with cost including IVA before quantity.
@@ -301,7 +304,7 @@ public class ajustesExcedentesImportarProductos extends JDialog {
                         bean.setGravada(0);
                     }else{
                         bean.setExenta(0);
-                        bean.setGravada(row.getCell(6).getNumericCellValue()/(1+bean.getIva())*bean.getPrecioCompraSinImpuestos());
+                        bean.setGravada(row.getCell(6).getNumericCellValue()*bean.getPrecioCompraSinImpuestos());
                     }
 
                     bean.setLote("");
@@ -321,8 +324,12 @@ public class ajustesExcedentesImportarProductos extends JDialog {
            }
            // Rows reach the caller's list only after every row has been read. An exception
            // anywhere leaves that list unchanged.
+           // Rows added by an earlier load of this dialog are replaced by the rows of this load.
+           columns.removeAll(agregados);
+           agregados.clear();
            for(int i=0;i<list.size();i++)
                columns.add(list.get(i));
+           agregados.addAll(list);
            // The dialog closes only when nothing was logged, so the Errores tab stays visible
            // after a partial load. The log is not cleared here, so errors from an earlier run also
            // keep it open.
@@ -349,8 +356,9 @@ public class ajustesExcedentesImportarProductos extends JDialog {
     private String loadFamilia(beanCompra bean) {
         String sql="select gravado, nombre_producto, id_producto_familia from far_productos where id_producto = ?";
         String idFamilia="";
+        PreparedStatement stmt=null;
         try{
-            PreparedStatement stmt=conn.prepareStatement(sql);
+            stmt=conn.prepareStatement(sql);
             stmt.setString(1, bean.getIdProducto());
             ResultSet rs=stmt.executeQuery();
             while(rs.next()){
@@ -365,6 +373,13 @@ public class ajustesExcedentesImportarProductos extends JDialog {
             stmt.close();
         }catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
+        }finally{
+            try{if(stmt!=null)
+                    stmt.close();
+            }catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return idFamilia;
     }
@@ -393,7 +408,7 @@ public class ajustesExcedentesImportarProductos extends JDialog {
             if(f==null) return ;
             archivo.setText(f.getAbsolutePath());
         }catch (Exception e1) {
-            Ap.GetMessage(e.toString(), 1, "");
+            Ap.GetMessage(e1.toString(), 1, "");
         }
     }
 
