@@ -205,6 +205,9 @@ public class cargaCSVTools {
 		
 		System.out.println(sql);
 		String valor= "";
+		if (usuario == null || usuario.isEmpty()) {
+			return valor;
+		}
 		
 		try {
             PreparedStatement stmt = conn.prepareStatement(sql);
@@ -224,7 +227,7 @@ public class cargaCSVTools {
 	}
 	
 	/**
-	 * The return value is either the input or a code. "a" means above 24, "b" means not exactly
+	 * The return value is either the input or a code. "a" means outside 0 to 24, "b" means not exactly
 	 * two characters, and "c" means not an integer. "24" and "07" pass, "7" gives "b", and "25"
 	 * gives "a". The conn argument is not used.
 	 */
@@ -239,7 +242,7 @@ public class cargaCSVTools {
 			
 			
 			
-			if (hora > 24) {
+			if (hora > 24 || hora < 0) {
 				valor = "a";
 			} else if (Horas.length() != 2) {
 				valor = "b";
@@ -268,8 +271,8 @@ public class cargaCSVTools {
 			
 			
 			
-			// 60 itself is accepted, and "60" is returned unchanged.
-			if (hora > 60) {
+			// 60 and above give "a".
+			if (hora >= 60) {
 				valor = "a";
 			} else if (minutos.length() != 2) {
 				valor = "b";
