@@ -186,6 +186,7 @@ public class operacionesIndirectasNuevo extends JFrame
     private boolean esNuevo = false;
     private Vector idSucursalRecibe = new Vector();
     private boolean solicitarCentroCosto = false;
+    private java.awt.KeyEventDispatcher keyDispatcher = null;
     /**
      * Field initializers run before the constructor body, so conn is still null and idOperacion
      * still empty when this list is built.
@@ -223,7 +224,7 @@ public class operacionesIndirectasNuevo extends JFrame
             Gt.centerFrame(this);            
             
             // Adding the first item to an empty combo selects it and fires its action listener, so
-            // LoadDatosGeneral already runs once here.
+            // LoadTable already runs once here.
             jComboBox1.addItem(new beansGenericoString("ASC","Ascendente "));
             jComboBox1.addItem(new beansGenericoString("DESC","Descendente"));
             
@@ -532,9 +533,9 @@ public class operacionesIndirectasNuevo extends JFrame
             });
         
         // Registered with the application-wide focus manager, so it receives key events from every
-        // window, not just this one, and stays registered after this frame closes. Returning false
+        // window, not just this one, until this frame is closed. Returning false
         // passes every event on to normal dispatch.
-        java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(
+        java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(keyDispatcher =
                 new java.awt.KeyEventDispatcher() {
                     public boolean dispatchKeyEvent(java.awt.event.KeyEvent e) {
                           int KeyCode = e.getKeyCode();
@@ -548,6 +549,13 @@ public class operacionesIndirectasNuevo extends JFrame
          
         Gravado.addItem("Si");
         Gravado.addItem("No");  
+        this.addWindowListener(new WindowAdapter()
+            {
+                public void windowClosed(WindowEvent e)
+                {
+                    java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keyDispatcher);
+                }
+            });
         // The product entry panel is hidden, but LimpiarCampos still clears its fields.
         jPanel2.setVisible(false);
         jButton8.setText(Gt.underlineString("Nuevo<br>Ajuste",1));
@@ -612,8 +620,8 @@ public class operacionesIndirectasNuevo extends JFrame
 
                 beanCalbeBex bean ;
 
-                // columns is cleared only after the query has run, so a failure in prepare or
-                // execute leaves the previous rows on screen.
+                // columns is cleared only after the query has run; a failure in prepare or
+                // execute clears it in the catch below and shows the error.
                 columns.clear();
 
                 double presentacion = 0 ;
@@ -638,7 +646,7 @@ public class operacionesIndirectasNuevo extends JFrame
             
                rs.close();
                stmt.close();
-           }catch(Exception e){System.out.println(e);}
+           }catch(Exception e){System.out.println(e); columns.clear(); Ap.GetMessage(e.toString(),1,"Error");}
       
            jTable1.setModel(new SortableTableModel()
            {
@@ -811,8 +819,8 @@ public class operacionesIndirectasNuevo extends JFrame
 
     /**
      * Saves the document: it ends any cell edit, checks the date, picks the document number, and
-     * rewrites the header as active with zero totals. Errors after the date checks are only
-     * printed, and the window stays unsaved.
+     * rewrites the header as active with zero totals. Errors after the date checks are
+     * shown, and the window stays unsaved.
      */
     private void CierreFactura()
     {
@@ -846,6 +854,11 @@ public class operacionesIndirectasNuevo extends JFrame
                 if(esNuevo)
                 {
                     noOrden= LoadMaxFactura();
+                    if(noOrden.equals("0"))
+                    {
+                        Ap.GetMessage("No se pudo obtener el numero de documento.",1,"Error");
+                        return;
+                    }
                 }
 
                 sqlEncabezado =    "UPDATE far_operaciones SET " +
@@ -915,7 +928,7 @@ public class operacionesIndirectasNuevo extends JFrame
                 BandCierre = false;
                 
             }
-            catch(Exception e){System.out.println(e);}
+            catch(Exception e){System.out.println(e); Ap.GetMessage(e.toString(),1,"Error");}
     
     }
 
@@ -1039,6 +1052,9 @@ public class operacionesIndirectasNuevo extends JFrame
       numReferencia.setText("");
       
       titularReferencia.setText("");
+      if(BandCierre && esNuevo){
+          eliminarDocumento();
+      }
       BandCierre =true;
      
       jButton6.setEnabled(true);       
@@ -1193,8 +1209,12 @@ public class operacionesIndirectasNuevo extends JFrame
        {
            Ap.GetMessage(ex.getMessage(), 1, "");
            ex.printStackTrace();
-           // A failed insert shows the error and tries again, reading max + 1 anew each time.
-           insertarEncabezado();
+           // A failed insert shows the error and, if the user agrees, tries again, reading max + 1
+           // anew each time.
+           if(Ap.GetMessage("Desea intentar de nuevo?", 4, "Mensaje de Sistema"))
+               insertarEncabezado();
+           else
+               idOperacion = "";
        }
 
     }
@@ -1255,18 +1275,20 @@ public class operacionesIndirectasNuevo extends JFrame
     }
 
     private void jButton1_actionPerformed(ActionEvent e) {
-        beanCalbeBex bean= new beanCalbeBex();
-         bean = columns.get(jTable1.getSelectedRow());
-         
-          ProduccionHorasIndirectasNuevo2 ophm = new ProduccionHorasIndirectasNuevo2(this, conn, bean.getIdHoraHombre()+"",Usuario);
+        if(jTable1.getSelectedRow()<0)
+        {
+            Ap.GetMessage("Debe seleccionar un registro", 1, "Error");
+            return;
+        }
+          ProduccionHorasIndirectasNuevo2 ophm = new ProduccionHorasIndirectasNuevo2(this, conn, jTable1.getModel().getValueAt(jTable1.getSelectedRow(), 0)+"",Usuario);
             ophm.setVisible(true);
     }
 
     /**
-     * Reloads the header and runs LoadTable again, so the activity list picks up the new sort
+     * Runs LoadTable again, so the activity list picks up the new sort
      * direction.
      */
     private void jComboBox1_actionPerformed(ActionEvent e) {
-        LoadDatosGeneral();
+        LoadTable();
     }
 }
