@@ -215,6 +215,8 @@ public class brineRenAdministrador extends JFrame {
      * call it so the grid shows the database's current state.
      */
     public void LoadTable() {
+        Statement stmt = null;
+        ResultSet rs = null;
         try {
             String sql = "";
             // ACTIVO is turned into display text here: 'A' shows as "Activa", any other value,
@@ -223,8 +225,8 @@ public class brineRenAdministrador extends JFrame {
                     + "a.ID_USUARIO_CREACION,a.FECHA_CREACION,a.ID_USUARIO_MOD,a.FECHA_MOD from pro_lineas_produccion a "
                     + " where 1 = 1 order by 1 DESC limit 3000";
 
-            Statement stmt = this.conn.createStatement();
-            ResultSet rs = stmt.executeQuery(sql);
+            stmt = this.conn.createStatement();
+            rs = stmt.executeQuery(sql);
             // The list is emptied before it is refilled so a reload does not duplicate rows. If
             // reading fails part way, the grid keeps only the rows read before the error.
             columns.clear();
@@ -277,6 +279,22 @@ public class brineRenAdministrador extends JFrame {
 
         } catch (SQLException e) {
             System.out.println(e);
+            Ap.GetMessage(e.toString(), 1, "");
+        } finally {
+            try {
+                if (rs != null) {
+                    rs.close();
+                }
+            } catch (SQLException e) {
+                System.out.println(e);
+            }
+            try {
+                if (stmt != null) {
+                    stmt.close();
+                }
+            } catch (SQLException e) {
+                System.out.println(e);
+            }
         }
 
     }
