@@ -144,10 +144,11 @@ public class brineRenNuevo extends JFrame {
                 });
     }
     public void LoadTable(){
+        PreparedStatement stmt = null;
         try {
             String sql =
                         "select A.ID_LINEA_PRODUCCION,A.NOMBRE_LINEA_PRODUCCION,A.ACTIVO,A.ID_USUARIO_CREACION,A.FECHA_CREACION,A.ID_USUARIO_MOD,A.FECHA_MOD from pro_lineas_produccion A where       A.ID_LINEA_PRODUCCION = ? ";
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             stmt.setString(1, id);
             ResultSet rs = stmt.executeQuery();
             // The id should match at most one row. If several match, the last one's values remain.
@@ -166,6 +167,8 @@ public class brineRenNuevo extends JFrame {
             // Load errors are only shown. The frame stays open with whatever fields were already
             // filled.
             Ap.GetMessage(e.toString(),1,"");
+        } finally {
+            try { if (stmt != null) stmt.close(); } catch (Exception ex) { }
         }
     }
     private void jButton1_actionPerformed(ActionEvent e) {
