@@ -403,6 +403,9 @@ public class brivoMexAdministrador extends JFrame {
                     }
                     //convertir a decimal
                     pMax = pMax / 100;
+                    if (bean.getPorcentajeRecibido() > pMax) {
+                        continue;
+                    }
                 } catch (NumberFormatException e) {
                 }
                 columns.add(bean);
