@@ -280,6 +280,7 @@ public class brivoMexHistorial extends JFrame {
         // Setting the model also rebuilds the table's columns, so the preferred widths below are
         // applied after it. Only the first four columns are sized.
         jTable1.setModel(dataModel); //fix the table
+        ((AbstractTableModel)dataModel).fireTableDataChanged();
         jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(75);
         jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(75);
         jTable1.getColumn(jTable1.getColumnName(2)).setPreferredWidth(350);
@@ -357,12 +358,13 @@ public class brivoMexHistorial extends JFrame {
     } catch (Exception e) {
       Ap.GetMessage(e.toString(), 1, "");
       e.printStackTrace();
+      return;
     }
-    // Reads the provider name from the flat vector at row*9+2 and the cell at row*9+5. It must run
+    // Reads the document number from the flat vector at row*9+1 and the provider name at row*9+2. It must run
     // before LoadTable below, which empties the vector and clears the selection.
     Historial h = new Historial(conn,
-    "Anulacion de Recepcion de Compra",columns.elementAt(jTable1.getSelectedRow() *jTable1.getColumnCount()+2).toString(),
-    columns.elementAt(jTable1.getSelectedRow() *jTable1.getColumnCount()+5).toString(), "0",FrameMain.idUsuario);
+    "Anulacion de Recepcion de Compra",columns.elementAt(jTable1.getSelectedRow() *jTable1.getColumnCount()+1).toString(),
+    columns.elementAt(jTable1.getSelectedRow() *jTable1.getColumnCount()+2).toString(), "0",FrameMain.idUsuario);
     h.start();
     LoadTable();
     jTable1.clearSelection();
