@@ -438,6 +438,7 @@ public brivoMexNueva(JFrame parent, String idCompra, String idRecepcion, String 
       
     } catch (SQLException e) {
       System.out.println(e);
+      Ap.GetMessage(e.toString(), 1, "");
     }
   }
   private void guardar(){ 
@@ -462,9 +463,8 @@ public brivoMexNueva(JFrame parent, String idCompra, String idRecepcion, String 
           return;
         }
       }
-      // The blocked-date check uses the date from ObtenerFecha(0, conn), not the date chosen in
-      // calendarPanel.
-      if (Gt.esFechaBloqueada(conn, Gt.ObtenerFecha(0,conn))) {
+      // The blocked-date check uses the date chosen in calendarPanel.
+      if (Gt.esFechaBloqueada(conn, calendarPanel.getText())) {
           return ;
       }
       
@@ -476,8 +476,9 @@ public brivoMexNueva(JFrame parent, String idCompra, String idRecepcion, String 
     // The placeholder text is never saved as a comment.
     if(comentarios.getText().equals("Escriba aqui sus comentarios"))
       comentarios.setText("");
+    boolean esNueva = idRecepcion.equals("");
+    PreparedStatement ps = null;
         try {
-            PreparedStatement ps;
             // The header, the details, the guarantees, the status call and the cost recalculation
             // all run inside one transaction. The catch block rolls back when any of these steps
             // throws.
@@ -615,6 +616,11 @@ public brivoMexNueva(JFrame parent, String idCompra, String idRecepcion, String 
       }    
     } catch (Exception e) {
         GeneralTools.ROLLBACK();
+        if (esNueva)
+            idRecepcion = "";
+        try {
+            if (ps != null) ps.close();
+        } catch (SQLException ex) {}
         Ap.GetMessage(e.toString(), 1, "");
         e.printStackTrace();
     }
@@ -701,7 +707,7 @@ public brivoMexNueva(JFrame parent, String idCompra, String idRecepcion, String 
       // After Enter or Tab, editing moves to the received-units cell of the next row with its text
       // selected, so the user can type straight away.
       int row = jTable1.getSelectedRow()+1;
-      if(jTable1.isCellEditable(row, 0)){
+      if(row < jTable1.getRowCount() && jTable1.isCellEditable(row, 0)){
         jTable1.setRowSelectionInterval(row, row);
         jTable1.setColumnSelectionInterval(0,0);
         jTable1.editCellAt(row,0);
