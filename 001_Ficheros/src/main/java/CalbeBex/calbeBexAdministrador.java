@@ -135,6 +135,7 @@ public class calbeBexAdministrador extends JFrame {
     }
     public void LoadTable()
     {
+        java.sql.PreparedStatement stmt=null;
         try{
             // Placeholder order must match the binding below: start date, end date, then the order
             // number and the product pattern only when their fields are non-empty. Both the SQL
@@ -148,10 +149,10 @@ public class calbeBexAdministrador extends JFrame {
                         " a.ID_EMPLEADO = e.ID_USUARIO and "+                       
                         " c.id_producto_producir = f.id_producto and  "+  
                         "  a.FECHA_HORA_INICIO >= ? and "+  
-                        " IFNULL(a.FECHA_HORA_FIN,'') <= ? "+(noOrden.getText().equals("")?"":"and c.num_documento = ? ")+""+(nombreProducto.getText().equals("")?"":"and f.nombre_producto like ? ")+""+
+                        " (a.FECHA_HORA_FIN IS NULL or DATE(a.FECHA_HORA_FIN) <= ?) "+(noOrden.getText().equals("")?"":"and c.num_documento = ? ")+""+(nombreProducto.getText().equals("")?"":"and f.nombre_producto like ? ")+""+
                         "order by a.ID_HORA_HOMBRE "+((beansGenericoString)jComboBox1.getSelectedItem()).getId();
             System.out.println(sql);
-            java.sql.PreparedStatement stmt=conn.prepareStatement(sql);
+            stmt=conn.prepareStatement(sql);
             int param=1;
             stmt.setString(param++, fechaInicio.getText());
             stmt.setString(param++, fechaFin.getText());
@@ -163,6 +164,7 @@ public class calbeBexAdministrador extends JFrame {
             // The list is refilled in place; the model built below reads this same list on every
             // call, so it must be cleared before the new rows are added.
             columns.clear();
+            btnImprimir.setEnabled(false);
             while(rs.next())
             {
                 beanCalbeBex bean=new beanCalbeBex();
@@ -179,8 +181,7 @@ public class calbeBexAdministrador extends JFrame {
                 bean.setActivo((rs.getString("ACTIVO").equals("A"))?true:false);
                 columns.add(bean);                
                 // Printing is enabled only when an order number filter is set and the query
-                // returned at least one row. With no rows the button keeps whatever state it had
-                // before.
+                // returned at least one row. With no rows the button is disabled.
                 if (!noOrden.getText().equals("")){
                     btnImprimir.setEnabled(true);
                 }else{
@@ -297,6 +298,11 @@ public class calbeBexAdministrador extends JFrame {
         }
         catch(SQLException e)
         {System.out.println(e);}
+        finally
+        {
+            if(stmt!=null)
+                try{stmt.close();}catch(SQLException ex){System.out.println(ex);}
+        }
     }
     private void jbInit() throws Exception {
                
