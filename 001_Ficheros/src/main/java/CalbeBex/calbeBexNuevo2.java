@@ -299,12 +299,12 @@ public class calbeBexNuevo2 extends JFrame {
 
         // The date fields are not editable, so their text can only come from the picker, the
         // default date or LoadTable.
-        if (this.fechaInicio.getText().isEmpty()) {
+        if (this.fechaInicio.getText().trim().isEmpty()) {
             Ap.GetMessage("Debe seleccionar una fecha de Inicio", 1, "");
             return;
         }
 
-        if (this.fechaFin.getText().isEmpty()) {
+        if (this.fechaFin.getText().trim().isEmpty()) {
             Ap.GetMessage("Debe seleccionar una fecha de Fin", 1, "");
             return;
         }
