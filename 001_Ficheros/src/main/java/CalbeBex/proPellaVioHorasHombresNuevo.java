@@ -25,6 +25,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.LinkedList;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
@@ -156,16 +157,19 @@ public class proPellaVioHorasHombresNuevo extends JFrame
     }
     catch(Exception e)
     {
-      // Any failure during setup is only printed, and the window may open partly loaded.
+      // Any failure during setup is printed and shown to the user, and the window may open partly loaded.
       e.printStackTrace();
+      Ap.GetMessage(e.toString(),1,"");
     }
   }
 
   private void loadEmpleados()
   {
+    Statement stmt = null;
+    ResultSet rs = null;
     try
     {
-      Statement stmt = conn.createStatement();
+      stmt = conn.createStatement();
       // Each row yields the per_empleados_admon id (or '0' when none exists), the user id, and a
       // name that includes that employee id in parentheses when one is found.
       String sql="   SELECT IFNULL((SELECT pea.id_empleado FROM per_empleados_admon pea WHERE  pea.id_vendedor = fu.ID_USUARIO LIMIT 1),'0') AS id,fu.ID_USUARIO, \n" +
@@ -174,7 +178,7 @@ public class proPellaVioHorasHombresNuevo extends JFrame
       "  FROM far_usuarios fu INNER JOIN pro_operarios_usuarios pou  ON pou.ID_USUARIO=fu.ID_USUARIO WHERE pou.ESTADO='A' AND fu.ACTIVO='A' \n ";
 
       System.out.println(sql);
-      ResultSet rs=stmt.executeQuery(sql);
+      rs=stmt.executeQuery(sql);
       // Both vectors are cleared first so a reload does not append a second copy of the rows.
       columns.removeAllElements();
       Nombrecolumns.removeAllElements();
@@ -222,6 +226,11 @@ public class proPellaVioHorasHombresNuevo extends JFrame
     catch (SQLException e)
     {
       System.out.println(e);
+      Ap.GetMessage(e.toString(),1,"");
+    }
+    finally
+    {
+      cerrar(rs, stmt);
     }
 
   }
@@ -306,13 +315,15 @@ public class proPellaVioHorasHombresNuevo extends JFrame
 
   public void LoadTable()
   {
+    PreparedStatement stmt = null;
+    ResultSet rs = null;
     try
     {
       String sql="select A.ID_HORA_HOMBRE,A.ID_OPERACION,A.ID_ETAPA_ACTIVIDAD,A.ID_EMPLEADO,A.FECHA_HORA_INICIO,"+
       "A.FECHA_HORA_FIN from pro_ordenes_produccion_horas_hombre A where       A.ID_HORA_HOMBRE = ? ";
-      PreparedStatement stmt = conn.prepareStatement(sql);
+      stmt = conn.prepareStatement(sql);
       stmt.setString(1, id);
-      ResultSet rs = stmt.executeQuery();
+      rs = stmt.executeQuery();
       while (rs.next())
       {
         // JComboBox matches items with equals, so this selects an entry only if
@@ -327,6 +338,16 @@ public class proPellaVioHorasHombresNuevo extends JFrame
     catch(Exception e)
     {Ap.GetMessage(e.toString(),1,"");
     }
+    finally
+    {
+      cerrar(rs, stmt);
+    }
+  }
+
+  private void cerrar(ResultSet rs, Statement stmt)
+  {
+    try { if (rs != null) rs.close(); } catch (SQLException e) { System.out.println(e); }
+    try { if (stmt != null) stmt.close(); } catch (SQLException e) { System.out.println(e); }
   }
   private void jButton1_actionPerformed(ActionEvent e)
   {
@@ -347,11 +368,10 @@ public class proPellaVioHorasHombresNuevo extends JFrame
 
     //validacion de empleados
     double j = 0;
-    // jTable1 returns view rows, so while a search filter is active only visible rows are counted.
-    // A checked row that is hidden does not satisfy this check.
-    for(int i = 0; i < jTable1.getRowCount(); i++)
+    // The model's rows are counted, so a checked row that the search hides satisfies this check.
+    for(int i = 0; i < dataModel.getRowCount(); i++)
     {
-      if(jTable1.getValueAt(i,0).toString().equals("true"))
+      if(dataModel.getValueAt(i,0).toString().equals("true"))
       {
         j++;
       }
@@ -378,20 +398,19 @@ public class proPellaVioHorasHombresNuevo extends JFrame
         key = id;
 
 
-      // Only rows visible through the current filter are saved. Checked rows that the search hides
-      // are skipped.
-      for(int i = 0; i < jTable1.getRowCount(); i++)
+      // Every checked row in the model is saved, including rows that the current search hides.
+      for(int i = 0; i < dataModel.getRowCount(); i++)
       {
-        if(jTable1.getValueAt(i,0).toString().equals("true"))
+        if(dataModel.getValueAt(i,0).toString().equals("true"))
         {
-          System.out.println(jTable1.getValueAt(i,2).toString());
+          System.out.println(dataModel.getValueAt(i,2).toString());
           // One bean is reused for every checked row. All fields are set again before each insert.
           bean.setIdOperacion(Integer.parseInt(((beansGenericoString)cmbProducto.getSelectedItem()).getId()));
           bean.setIdEtapaActividad(Integer.parseInt(((beansGenericoString)idEtapaActividad.getSelectedItem()).getId()));
           bean.setIdEmpresa(idEmpresa);
           // The stored employee is column 3 (ID_USUARIO), not column 2 (the per_empleados_admon
           // id, or '0' when none matches).
-          bean.setIdEmpleado(jTable1.getValueAt(i,3).toString());
+          bean.setIdEmpleado(dataModel.getValueAt(i,3).toString());
           bean.insert(conn,idUsuario);
         }
       }
@@ -418,8 +437,8 @@ public class proPellaVioHorasHombresNuevo extends JFrame
     if(!buscarEmpleados.getText().equals(""))
     {
       // The typed text is uppercased to match the names, which are uppercased when loaded. It is
-      // used as a regular expression, so characters like '(' or '.' keep their regex meaning.
-      RowFilter familiaFilter = RowFilter.regexFilter(buscarEmpleados.getText().toUpperCase(),columna);
+      // matched literally, so characters like '(' or '.' carry no regex meaning.
+      RowFilter familiaFilter = RowFilter.regexFilter(Pattern.quote(buscarEmpleados.getText().toUpperCase()),columna);
       listaFiltros.add(familiaFilter);
     }
     // With empty text the list is empty, and an AND of no filters accepts every row.
