@@ -602,10 +602,10 @@ public class calvitorAdministrador extends JFrame {
         // Marks the selected row inactive. Precondition: a row is selected.
         String sql = "update per_descuentos_empleado_admon set activo = 'I' where correlativo = " +
                  columns.get(jTable1.getSelectedRow()).getId();
+        Statement stmt = null;
         try{
-              Statement stmt = conn.createStatement();
+              stmt = conn.createStatement();
               stmt.executeUpdate(sql);
-              stmt.close();
         }catch(SQLException e){
               // MySQL error 1451 is a foreign-key refusal. Here it is reported as the discount
               // already having installments applied in payroll. Any other error is shown as is.
@@ -614,14 +614,25 @@ public class calvitorAdministrador extends JFrame {
               }
               else
                     Ap.GetMessage(e.toString(),1, "");
+        }finally{
+              try{
+                    if(stmt != null)
+                          stmt.close();
+              }catch(SQLException ex){
+                    System.out.println(ex);
+              }
         }
   }
   
   /**
-   * No selection check is made here, so PrintForma relies on a row being selected. "2" is passed
+   * A row must be selected before PrintForma is called. "2" is passed
    * as tipoDocumento.
    */
   private void btnImprimirCopia_actionPerformed(ActionEvent e) {
+      if(jTable1.getSelectedRow() < 0){
+            Ap.GetMessage("Debe de seleccionar un descuento a Imprimir.", 2,"");
+            return;
+      }
       if(!Ap.getMensajePregunta("Desea imprimir una copia del anticipo?"))
         return;
     PrintForma("2");
