@@ -308,16 +308,18 @@ public class calvitorNuevo extends JFrame {
         ap.GetMessage("Debe ingrear un numero de cuotas valido", 2, "Mensaje");
         return;
     } else{
-      // solo avisa; el descuento se guarda igualmente
+      // sin un monto de cuota valido no se guarda el descuento
       if(!GeneralTools.isCurrencyByJava(this.txtMontoCuota.getText())){
           ap.GetMessage("Monto de la cuota no es valido.", 2, "Mensaje");
+          return;
       }
       String sql = "";
       String[] params;
+      String nuevoId = this.idDescuento;
       if (this.idDescuento.equals("")) {
-        idDescuento = LoadMaxId();
+        nuevoId = LoadMaxId();
         sql =  "INSERT INTO per_descuentos_empleado_admon(CORRELATIVO,ID_EMPLEADO,ID_CLASE_DESCUENTO,FECHA_APLICACION,COMENTARIO,CANTIDAD,CUOTAS,LIMITE,MONTO_CUOTA,ID_CIERRE_CAJA,aplicar_en,ID_USUARIO,id_empresa,id_sucursal)VALUES(" + 
-          idDescuento + "," + 
+          nuevoId + "," + 
           "?,5,?,?," + Monto.getText().replaceAll(",", "") + "," + 
           this.txtNCuotas.getText().replaceAll(",", "") + ",'Si'," + this.txtMontoCuota.getText().replaceAll(",", "") + "," + this.idCierre + ",1,'" + FrameMain.idUsuario + "',1," + FrameMain.IdSucursal + ")";
         params = new String[] {Empleado.getText(), gt.ConvetirFecha(fecha.getText(), "dd/MM/yyyy","yyyy/MM/dd"), Comentario.getText()};
@@ -329,17 +331,20 @@ public class calvitorNuevo extends JFrame {
                                                                     "WHERE CORRELATIVO = " + idDescuento;
         params = new String[] {Comentario.getText()};
       }
+      PreparedStatement stmt = null;
+      CallableStatement cs = null;
       try {
-        PreparedStatement stmt = conn.prepareStatement(sql);
+        stmt = conn.prepareStatement(sql);
         for (int i = 0; i < params.length; i++) {
           stmt.setString(i + 1, params[i]);
         }
         stmt.executeUpdate();
         stmt.close();
+        this.idDescuento = nuevoId;
         this.jButton4.setEnabled(true);
         this.jButton3.setEnabled(true);
         this.jButton1.setEnabled(false);
-        CallableStatement cs = conn.prepareCall("{call PLANILLAS_CANCELAR_DESCUENTOS(?)}");
+        cs = conn.prepareCall("{call PLANILLAS_CANCELAR_DESCUENTOS(?)}");
         cs.setInt(1, Integer.parseInt(this.idDescuento));
         cs.execute();
         cs.close();
@@ -349,6 +354,9 @@ public class calvitorNuevo extends JFrame {
       } catch (SQLException e1) {
           e1.printStackTrace();
           ap.GetMessage("Se produjo un error.", 2, "Error");
+      } finally {
+        try { if (stmt != null) stmt.close(); } catch (SQLException e2) { }
+        try { if (cs != null) cs.close(); } catch (SQLException e2) { }
       }
     }
   }
@@ -379,14 +387,16 @@ public class calvitorNuevo extends JFrame {
       this.txtNCuotas.grabFocus();
       this.txtNCuotas.setSelectionStart(0);
     }else if (!this.txtNCuotas.getText().equals("") && !Monto.getText().equals(""))
-          this.txtMontoCuota.setText(String.valueOf(Double.valueOf(Monto.getText()).doubleValue() / Integer.valueOf(this.txtNCuotas.getText()).intValue()));
+          calcularCuota();
         else
           this.txtMontoCuota.setText("");
   }
 
   private void Comentario_keyReleased(KeyEvent e) {
     if(e.getKeyCode() == KeyEvent.VK_ENTER){
-      this.Comentario.setText(this.Comentario.getText().substring(0, this.Comentario.getText().length() - 1));
+      int pos = this.Comentario.getCaretPosition();
+      if (pos > 0 && this.Comentario.getText().charAt(pos - 1) == '\n')
+        this.Comentario.replaceRange("", pos - 1, pos);
       this.jButton1.grabFocus();
       this.jButton1.doClick();
     }
@@ -424,7 +434,7 @@ public class calvitorNuevo extends JFrame {
 
   private void txtNCuotas_keyReleased(KeyEvent e) {
     if (!Monto.getText().equals("") && !this.txtNCuotas.getText().equals("")){
-      this.txtMontoCuota.setText(String.valueOf(Double.valueOf(this.Monto.getText()).doubleValue() / Integer.valueOf(this.txtNCuotas.getText()).intValue()));
+      calcularCuota();
     } else{
       this.txtMontoCuota.setText("");
     }
@@ -433,18 +443,31 @@ public class calvitorNuevo extends JFrame {
         this.Comentario.setSelectionStart(0);
     }
   }
+  private void calcularCuota() {
+    try {
+      double cuota = Double.valueOf(this.Monto.getText().replaceAll(",", "")).doubleValue() / Integer.valueOf(this.txtNCuotas.getText().replaceAll(",", "")).intValue();
+      // cero cuotas no dan un monto de cuota
+      this.txtMontoCuota.setText(Double.isInfinite(cuota) || Double.isNaN(cuota) ? "" : String.valueOf(cuota));
+    } catch (NumberFormatException ex) {
+      this.txtMontoCuota.setText("");
+    }
+  }
   public void loadSaldoCliente(){
     String sql="SELECT planillasObtenerSaldoEmpleado(?,?) saldo";
+    PreparedStatement st = null;
     try {
       System.out.println(sql);
-      PreparedStatement st=this.conn.prepareStatement(sql);
+      st=this.conn.prepareStatement(sql);
       st.setString(1, this.Empleado.getText());
       st.setString(2, gt.ConvetirFecha(this.fecha.getText(),"dd/MM/yyyy", "yyyy/MM/dd"));
       ResultSet rs=st.executeQuery();
       if (rs.next())
         this.txtSaldoPendiente.setText(rs.getString("saldo"));
+      rs.close();
     } catch (Exception e) {
       e.printStackTrace();
+    } finally {
+      try { if (st != null) st.close(); } catch (SQLException e2) { }
     }
   }
   private void PrintForma(String tipoDocumento) {
