@@ -189,7 +189,9 @@ public class CompraDescargaJson  extends JFrame {
             folderChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 
             // Mostrar el diálogo de apertura de archivos
-            folderChooser.showOpenDialog(this);
+            if (folderChooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) {
+                return;
+            }
 
             File selectedDir = folderChooser.getSelectedFile();
 
