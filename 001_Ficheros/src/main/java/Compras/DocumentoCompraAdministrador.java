@@ -351,10 +351,10 @@ public class DocumentoCompraAdministrador
     public String getColumnName(int column) { return columnName[column]; }
 
     // With DTE enabled, the class comes from row 0's value, so column 13 is drawn as an icon and
-    // the Boolean columns as checkboxes. This reads the first row and so assumes at least one row
-    // is loaded. With DTE disabled, every column reports String.
+    // the Boolean columns as checkboxes. With no rows loaded, or with DTE disabled, every column
+    // reports String.
     public Class getColumnClass(int c) {
-        if(ConstantesSistema.getAPLICA_FACTURA_ELECTRONICA_SUCURSAL())
+        if(ConstantesSistema.getAPLICA_FACTURA_ELECTRONICA_SUCURSAL() && !columns.isEmpty())
              { return getValueAt(0, c).getClass();}
         else{
              return String.class;  }       
@@ -604,7 +604,7 @@ public class DocumentoCompraAdministrador
         }
         DTE.setText("<html><center>DTE </center></html>");
         if(!ConstantesSistema.getAPLICA_FACTURA_ELECTRONICA_SUCURSAL()){
-            jPanel1.setVisible(false);
+            jPanel2.setVisible(false);
         }
         if(ConstantesSistema.getAPLICA_FACTURA_ELECTRONICA_SUCURSAL()){
             ClienteDTE.setText("<html><center><font><u>D</u>TE a Cliente</font></center></html>");
@@ -1188,7 +1188,7 @@ public class DocumentoCompraAdministrador
      */
     private void jButton3_actionPerformed(ActionEvent e) {
             if( !s.ValidarOpcion("3", IdUsuario, conn, true, false) ) return;
-            if (IdTipoOperacion.length() == 0) { Ap.GetMessage("Debe de Seleccionar un elemento de la lista !", 3, "Mensaje"); return; }
+            if (IdTipoOperacion.length() == 0 || jTable1.getSelectedRow() < 0) { Ap.GetMessage("Debe de Seleccionar un elemento de la lista !", 3, "Mensaje"); return; }
             if(Gt.esCajaChicaCerradaCompras(conn, IdOperacion)){ Ap.GetMessage("La caja chica esta cerrada, no se puede anular este documento.",1, ""); return;}
             if (IdEstado.equals("ANULADA")) { Ap.GetMessage("La Orden de Compra esta Anulada !", 3, "Mensaje"); return; }
             if(Gt.compraTieneRecepciones(conn, IdOperacion)){Ap.GetMessage("La compra ya tiene unidades recibidas, no se puede anular. Para proceder a la anulacion debe de anular las recepciones.", 1, ""); return; }
@@ -1250,8 +1250,8 @@ public class DocumentoCompraAdministrador
     
     /**
      * Annuls the selected purchase locally in this order: bank transaction, stored procedure,
-     * serials, then costs, history and the linked order. A failure in the first block is shown,
-     * but the later steps still run.
+     * serials, then costs, history and the linked order. A failure in the first block is shown
+     * and stops the later steps.
      */
     private void Anular() {       
          try {
@@ -1272,6 +1272,7 @@ public class DocumentoCompraAdministrador
          } catch (Exception e) {
              Ap.GetMessage(e.toString(), 1, "");
              e.printStackTrace();
+             return;
          }
         Gt.recalcularCostos(conn, IdOperacion, true);
         // Reads the selected row, so a row must still be selected when this runs.
@@ -1628,9 +1629,10 @@ public class DocumentoCompraAdministrador
             stmt.setString(1, IdOperacion );
             ResultSet rs = stmt.executeQuery();
 
-            if (rs.next()) { return rs.getString("OBSERVACIONES");}
+            String observaciones = rs.next() ? rs.getString("OBSERVACIONES") : "";
         stmt.close();
         rs.close();
+        return observaciones;
         } catch (Exception e) {
             e.printStackTrace();
             Ap.GetMessage("Error" + e.toString(), 1, "Error");
@@ -1716,7 +1718,7 @@ public class DocumentoCompraAdministrador
    }
    
    private void RegenerarDTE_actionPerformed(ActionEvent e) {
-         if(!ConstantesSistema.getAPLICA_FACTURA_ELECTRONICA_SUCURSAL() && (!"202".equals(IdTipoOperacion) || !"47".equals(IdTipoOperacion))){ 
+         if(!ConstantesSistema.getAPLICA_FACTURA_ELECTRONICA_SUCURSAL() || (!"202".equals(IdTipoOperacion) && !"47".equals(IdTipoOperacion))){ 
               Ap.GetMessage("No Aplica DTE", 1, "Mensaje sistema"); return;
          }
          if( jTable1.getSelectedRow()<0 ){ Ap.GetMessage("Debe de Seleccionar un elemento de la lista !", 1, "Mensaje"); return; }
@@ -1740,7 +1742,7 @@ public class DocumentoCompraAdministrador
 
       
     private void PrintSalidaQR() {
-       if(ConstantesSistema.getAPLICA_FACTURA_ELECTRONICA_SUCURSAL() && "202".equals(IdTipoOperacion) && "47".equals(IdTipoOperacion)){
+       if(ConstantesSistema.getAPLICA_FACTURA_ELECTRONICA_SUCURSAL() && ("202".equals(IdTipoOperacion) || "47".equals(IdTipoOperacion))){
            try {
                verRepresentacionGrafica();
             } catch (Exception e) {
