@@ -137,9 +137,15 @@ public class DocumentoCompraDevolucion extends JFrame {
             setResizable(false);
             Fecha.setText(GeneralTools.ObtenerFecha(0, conn));
             if (IdOperacion != null) {
-                cargarCompra(IdOperacion);
                 btnProveedor.setEnabled(false);
                 btnDocumento.setEnabled(false);
+                btnProducto.setVisible(false);
+                try {
+                    cargarCompra(IdOperacion);
+                } catch (SQLException e) {
+                    btnGuardar.setEnabled(false);
+                    Ap.GetMessage(e.toString(), 1, "");
+                }
             }
             LoadTable();
             Gt.centerFrame(this);
@@ -268,6 +274,7 @@ public class DocumentoCompraDevolucion extends JFrame {
         total = GeneralTools.round(gravadas + exentas + iva, 2);
         Total.setText(GeneralTools.FormatValue("#,##0.00", total));
         jTable1.setModel(dataModel);
+        dataModel.fireTableDataChanged();
         jTable1.getColumnModel().getColumn(1).setPreferredWidth(300);
         jTable1.getColumnModel().getColumn(3).setCellRenderer(NumberRenderer.getCurrencyRenderer());
         jTable1.getColumnModel().getColumn(5).setCellRenderer(NumberRenderer.getCurrencyRenderer());
