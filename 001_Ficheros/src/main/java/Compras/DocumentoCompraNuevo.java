@@ -485,7 +485,7 @@ public class DocumentoCompraNuevo extends JFrame {
                 while (rs.next()) {
                     beanCompra b = linea(rs);
                     b.setUnidades(rs.getObject("UNIDADES_ORDENADAS") == null ? rs.getDouble("UNIDADES_RECIBIDAS") : rs.getDouble("UNIDADES_ORDENADAS"));
-                    b.setUnidadesUtilizadas(rs.getDouble("UNIDADES_UTILIZADAS"));
+                    b.setUnidadesUtilizadas(editar ? rs.getDouble("UNIDADES_UTILIZADAS") : 0);
                     b.setIdTransaccion("");
                     b.setIdTransaccionOrdenCompra(editar ? rs.getString("ID_TRANSACCION_ORDEN_COMPRA") : null);
                     columns.add(b);
