@@ -256,6 +256,7 @@ String sql = "SELECT det.`ID_QUEDAN_DETALLE`, op.`ID_QUEDAN`, op.`FACTURAS`, op.
 		}
 	  } catch (Exception e) {
 		  e.printStackTrace();
+		  Ap.GetMessage("Error al cargar los documentos: " + e.getMessage(), 1, "");
 	  }
 	}
 
