@@ -158,9 +158,8 @@ public class OrdenCompraCreditosCambiarEstado extends JDialog
        String sql = "update far_operaciones set pagado = ?, "+
                     "fecha_pago_credito = ? " +
                     "where id_operacion = ?";
-       try
+       try (PreparedStatement stmt = conn.prepareStatement(sql))
        {
-           PreparedStatement stmt = conn.prepareStatement(sql);
            stmt.setString(1,((beansGenericoString)cmbEstado.getSelectedItem()).getId());
            // The date is stored as text in yyyy/MM/dd, not in the dd/MM/yyyy display format. For
            // any other state, an empty string is written, which replaces any earlier payment date.
