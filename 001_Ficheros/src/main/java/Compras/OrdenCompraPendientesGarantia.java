@@ -181,7 +181,7 @@ public class OrdenCompraPendientesGarantia extends JFrame
             }
             // Column 1 holds the serie. The cell changes only if the update succeeded. The row
             // stays listed under the old filter until the next LoadTable.
-            if(actualizarEstado(jTable1.getValueAt(row, 1).toString(), estado)) {
+            if(actualizarEstado(getValueAt(row, 1).toString(), estado)) {
                  columns.setElementAt(aValue,(row*jTable1.getModel().getColumnCount())+column);
                  fireTableCellUpdated(row, column);
             }
@@ -287,6 +287,7 @@ public class OrdenCompraPendientesGarantia extends JFrame
     
     public void LoadTable()
        {
+          PreparedStatement stmt=null;
           try
           {
             // ACTIVO = 'F' and CAMBIO = 'Si' are fixed filters; only the state and the optional
@@ -312,7 +313,7 @@ public class OrdenCompraPendientesGarantia extends JFrame
             }
             sql += "order by B.DESCRIPCION, B.SERIE";
             System.out.println(sql);
-            PreparedStatement stmt=conn.prepareStatement(sql);
+            stmt=conn.prepareStatement(sql);
             stmt.setString(1, estadoSeleccionado);
             if(serie.getText().length() > 0) {
                 // Substring match: "12" finds any series containing 12. A % or _ typed by the user
@@ -372,6 +373,13 @@ public class OrdenCompraPendientesGarantia extends JFrame
            catch(SQLException e)
            {
                System.out.println(e);
+               Ap.GetMessage("Error: "+e.toString(), 
+                             1,"");
+           }
+           finally
+           {
+               if(stmt != null)
+                   try { stmt.close(); } catch(SQLException e2) { }
            }
        }
     private void jButton2_actionPerformed(ActionEvent e)
@@ -397,9 +405,10 @@ public class OrdenCompraPendientesGarantia extends JFrame
       // row with that serie is updated, not just the shown one.
       String sql = "update far_ordenes_trabajo_detalle set "+
                     "id_estado_garantia = "+estado+" where serie = ?";
+      PreparedStatement stmt = null;
       try
       {
-        PreparedStatement stmt = conn.prepareStatement(sql); 
+        stmt = conn.prepareStatement(sql); 
         stmt.setString(1, serie);
         stmt.executeUpdate();
         stmt.close();
@@ -411,6 +420,11 @@ public class OrdenCompraPendientesGarantia extends JFrame
         Ap.GetMessage("Error: "+e.toString(), 
                       1,"");
         return false;
+      }
+      finally
+      {
+        if(stmt != null)
+          try { stmt.close(); } catch(SQLException e2) { }
       }
     }
 
