@@ -111,6 +111,44 @@ class ConfiguracionesTest {
     }
 
     @Test
+    void unDocumentoUnicoNuevoEmpiezaSusContadoresEnCero() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("INSERT INTO far_tipo_operaciones (ID_TIPO_OPERACION, NOMBRE_TIPO_OPERACION, COLUMNA_CORRELATIVO, APLICA_DOCUMENTO_UNICO) "
+                    + "VALUES (998, 'DOCUMENTO UNICO', 'DOCUMENTO_UNICO', 0), (7802, 'RECIBO DEL DOCUMENTO UNICO', '', 1)");
+            // Another correlative's counter for that type.
+            st.executeUpdate("INSERT INTO far_correlativos_documentos_unicos VALUES (7800, 7802, 57)");
+        }
+        String id = null;
+        try {
+            FrameMain f = Sesion.ingresar("admin", "admin", 0);
+            Sesion.menu(f, "Correlativos de Documentos");
+            CorrelativosSucursalVer ver = Sesion.ventana(CorrelativosSucursalVer.class, 10);
+            Sesion.edt(() -> Sesion.click(ver, "btnNuevo"));
+            CorrelativosSucursal nuevo = Sesion.ventana(CorrelativosSucursal.class, 10);
+            Sesion.edt(() -> {
+                ((JComboBox<?>) Sesion.campo(nuevo, "cmbDocumento")).setSelectedItem(new beansGenericoString("998", ""));
+                ((JTextField) Sesion.campo(nuevo, "txtDesde")).setText("1");
+                ((JTextField) Sesion.campo(nuevo, "txtHasta")).setText("100");
+                ((JTextField) Sesion.campo(nuevo, "txtNoActual")).setText("1");
+                ((JTextField) Sesion.campo(nuevo, "txtSerieAutorizadaI")).setText("|1");
+                ((JTextField) Sesion.campo(nuevo, "txtSerieAutorizadaF")).setText("|100");
+                ((JTextField) Sesion.campo(nuevo, "txtNoAutorizacion")).setText("AUT-UNICO-78");
+                ((JPanelDatePicker) Sesion.campo(nuevo, "calendarPanel")).setText("2031/05/01");
+                Sesion.click(nuevo, "btnGuardar");
+            });
+            id = valor("SELECT ID_CORRELATIVO FROM far_sucursales_correlativos WHERE NO_AUTORIZACION = 'AUT-UNICO-78'");
+            assertEquals("7802:0", valor("SELECT GROUP_CONCAT(CONCAT(ID_TIPO_OPERACION, ':', CORRELATIVO)) FROM far_correlativos_documentos_unicos "
+                    + "WHERE ID_CORRELATIVO = " + id));
+        } finally {
+            try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+                st.executeUpdate("DELETE FROM far_correlativos_documentos_unicos WHERE ID_TIPO_OPERACION = 7802");
+                st.executeUpdate("DELETE FROM far_sucursales_correlativos WHERE NO_AUTORIZACION = 'AUT-UNICO-78'");
+                st.executeUpdate("DELETE FROM far_tipo_operaciones WHERE ID_TIPO_OPERACION IN (998, 7802)");
+            }
+        }
+    }
+
+    @Test
     void unCorreoNuevoRecibeLosReportesMarcados() throws Exception {
         FrameMain f = Sesion.ingresar("admin", "admin", 0);
         Sesion.menu(f, "Correos de Reportes Automaticos");

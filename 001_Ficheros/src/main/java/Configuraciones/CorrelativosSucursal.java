@@ -49,10 +49,10 @@ import oracle.jdeveloper.layout.XYLayout;
 public class CorrelativosSucursal extends JFrame {        
     
     /**
-     * Being static, this one picker is shared by every instance of the frame, so the date
-     * LoadCampos sets and the date save reads come from the same component.
+     * Each frame has its own picker, so the date LoadCampos sets and the date save reads come
+     * from the same component.
      */
-    private static JPanelDatePicker calendarPanel= new JPanelDatePicker("yyyy/MM/dd");
+    private JPanelDatePicker calendarPanel= new JPanelDatePicker("yyyy/MM/dd");
  
   private JLabel jLabel1 = new JLabel();
   private JLabel jLabel2 = new JLabel();
@@ -644,7 +644,6 @@ public class CorrelativosSucursal extends JFrame {
                                   calendarPanel.getText().toString(),
                                   txtSerieAutorizada.getText());          
           
-          Apm.GetMessage("Correlativos Editados con Exito!", 3, "Información");
           // The stored id is parsed back to an int to key the assignment and unique-document rows.
           AsignarUsuarios(Integer.valueOf(this.IdCorrelativo));
           
@@ -653,6 +652,7 @@ public class CorrelativosSucursal extends JFrame {
               ((beansGenericoString)cmbDocumento.getSelectedItem()).getId().equals("999") ){
             DocumentoUnicoInsert(Integer.valueOf(this.IdCorrelativo));
           }
+          Apm.GetMessage("Correlativos Editados con Exito!", 3, "Información");
          this.dispose(); 
         }
         else{
@@ -756,16 +756,15 @@ public class CorrelativosSucursal extends JFrame {
       String sql = "SELECT a.`ID_TIPO_OPERACION`, a.`NOMBRE_TIPO_OPERACION`, IFNULL(b.`CORRELATIVO`, 0) Correlativo\n" + 
                    "FROM far_tipo_operaciones a\n" + 
                    "LEFT JOIN `far_correlativos_documentos_unicos` b ON a.`ID_TIPO_OPERACION` = b.`ID_TIPO_OPERACION`\n" + 
+                   "AND b.`ID_CORRELATIVO` = ?\n" +
                    "WHERE a.`APLICA_DOCUMENTO_UNICO` = TRUE ";
                    
-      // The condition on b turns the left join into a match on this correlative, so in edit mode
-      // only types that already have a stored counter are listed. Without it, a type appears once
-      // per stored counter of any correlative, or once with 0 if it has none.
-      if (this.IdCorrelativo != null) sql = sql + " AND b.`ID_CORRELATIVO` = ?";
+      // The condition on b sits in the join, so every type is listed once, with this correlative's
+      // counter or 0. In create mode IdCorrelativo is null, which matches no counter.
       System.out.println(sql);
         
       PreparedStatement stmt = conn.prepareStatement(sql);
-      if (this.IdCorrelativo != null) stmt.setString(1, this.IdCorrelativo);
+      stmt.setString(1, this.IdCorrelativo);
       ResultSet rs = stmt.executeQuery();              
                 
       while (rs.next()) {
@@ -857,6 +856,19 @@ public class CorrelativosSucursal extends JFrame {
   
       } catch(Exception e1){
           e1.printStackTrace();
+          Apm.GetMessage("Error al guardar los usuarios asignados!", 1, "Error");
+          throw new RuntimeException(e1);
+      } finally {
+          cerrar(stmtDelete);
+          cerrar(stmtInsert);
+      }
+  }
+
+  private void cerrar(Statement stmt) {
+      try {
+          if (stmt != null) stmt.close();
+      } catch (SQLException e) {
+          e.printStackTrace();
       }
   }
   
@@ -897,6 +909,11 @@ public class CorrelativosSucursal extends JFrame {
             stmtInsert.executeUpdate();  
       } catch(Exception e1){
           e1.printStackTrace();
+          Apm.GetMessage("Error al guardar los correlativos de documento unico!", 1, "Error");
+          throw new RuntimeException(e1);
+      } finally {
+          cerrar(stmtDelete);
+          cerrar(stmtInsert);
       }
   }
 
