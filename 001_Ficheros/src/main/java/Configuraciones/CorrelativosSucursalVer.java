@@ -166,6 +166,8 @@ public class CorrelativosSucursalVer extends JFrame
                     (filtroCaja?"and a.id_caja = ? ":" ")+
                     " ORDER BY id_correlativo desc";
             PreparedStatement stmt=conn.prepareStatement(sql);
+            try
+            {
             // parameters follow the order of the optional filters above
             int param=1;
             stmt.setString(param++, IdSucursal);
@@ -250,7 +252,11 @@ public class CorrelativosSucursalVer extends JFrame
                 }
             }
             rs.close();
+            }
+            finally
+            {
             stmt.close();
+            }
             // Re-setting the model makes the table rebuild its columns, so the widths and header
             // renderer below are applied again on each load.
             jTable1.setModel(dataModel);
@@ -292,6 +298,10 @@ public class CorrelativosSucursalVer extends JFrame
         }
         Object data1 = model.getValueAt(selectedRow, 0);
         SelectValue(data1.toString());
+        if(jTable1.getSelectedRow()<0)
+        {
+            return;
+        }
         SelectedItem=true;
         IdCorrelativo=data1.toString();
     }
@@ -341,6 +351,8 @@ public class CorrelativosSucursalVer extends JFrame
         }
         catch(SQLException e){
             System.out.println(e);
+            jTable1.clearSelection();
+            Apm.GetMessage("No se pudo cargar el registro", 1,"Error");
         }
     }
 
@@ -574,6 +586,13 @@ public class CorrelativosSucursalVer extends JFrame
         }
         catch(Exception e1)
         {e1.printStackTrace();}
+        finally
+        {
+            if(stmtDelete!=null)
+            {
+                try{stmtDelete.close();}catch(SQLException e2){e2.printStackTrace();}
+            }
+        }
         
     }
 }
