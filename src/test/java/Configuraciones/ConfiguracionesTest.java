@@ -8,6 +8,8 @@ import Beans.beansGenericoString;
 import Farmacias.FrameMain;
 import Farmacias.Sesion;
 
+import SortTable.SortableTableModel;
+
 import Tools.TestSupport;
 
 import calendar2.gnu.gui.datepicker.JPanelDatePicker;
@@ -144,6 +146,33 @@ class ConfiguracionesTest {
                 st.executeUpdate("DELETE FROM far_correlativos_documentos_unicos WHERE ID_TIPO_OPERACION = 7802");
                 st.executeUpdate("DELETE FROM far_sucursales_correlativos WHERE NO_AUTORIZACION = 'AUT-UNICO-78'");
                 st.executeUpdate("DELETE FROM far_tipo_operaciones WHERE ID_TIPO_OPERACION IN (998, 7802)");
+            }
+        }
+    }
+
+    @Test
+    void losReportesVanAlCorreoElegidoEnLaListaOrdenada() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("INSERT INTO far_correos VALUES (7811, 'AAA VENTAS', 'ventas@example.com'), (7812, 'ZZZ COMPRAS', 'compras@example.com')");
+        }
+        try {
+            FrameMain f = Sesion.ingresar("admin", "admin", 0);
+            Sesion.menu(f, "Correos de Reportes Automaticos");
+            CorreosReportesAutomaticos correos = Sesion.ventana(CorreosReportesAutomaticos.class, 10);
+            Sesion.edt(() -> {
+                JTable lista = Sesion.campo(correos, "jTable1");
+                ((SortableTableModel) lista.getModel()).sortByColumn(0, false);
+                int r = fila(lista, 0, "AAA VENTAS");
+                lista.setRowSelectionInterval(r, r);
+                correos.valueChanged();
+                ((JTable) Sesion.campo(correos, "jTable2")).setValueAt(true, 0, 0);
+                Sesion.click(correos, "btnGuardar");
+            });
+            assertEquals("1|0", valor("SELECT CONCAT(SUM(ID_CORREO = 7811), '|', SUM(ID_CORREO = 7812)) FROM far_correos_reportes_automaticos"));
+        } finally {
+            try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+                st.executeUpdate("DELETE FROM far_correos_reportes_automaticos WHERE ID_CORREO IN (7811, 7812)");
+                st.executeUpdate("DELETE FROM far_correos WHERE ID_CORREO IN (7811, 7812)");
             }
         }
     }

@@ -188,7 +188,7 @@ public class CorreosReportesAutomaticos
       if (indexes != null) {
         rowIndex = indexes[row];
       }
-      beansReportesAutomaticos bean = columns2.get(row);
+      beansReportesAutomaticos bean = columns2.get(rowIndex);
       switch (column) {
         case 0:
           return bean.isSelected();
@@ -203,7 +203,11 @@ public class CorreosReportesAutomaticos
     // The checkbox state is stored in the bean because btnGuardar_actionPerformed reads selections
     // from columns2, not from the table.
     public void setValueAt(Object aValue, int row, int column) {
-      beansReportesAutomaticos bean = columns2.get(row);
+      int rowIndex = row;
+      if (indexes != null) {
+        rowIndex = indexes[row];
+      }
+      beansReportesAutomaticos bean = columns2.get(rowIndex);
       switch (column) {
         case 0:
           // Boolean.parseBoolean yields true only for the text "true", ignoring case; any other
@@ -248,8 +252,9 @@ public class CorreosReportesAutomaticos
    * error is printed and the list keeps whatever was cleared or loaded so far.
    */
   private void LoadTable() {
+    Statement stmt = null;
     try {
-      Statement stmt = this.conn.createStatement();
+      stmt = this.conn.createStatement();
       ResultSet rs = stmt.executeQuery(
           "select * from far_correos oRDER BY nombre_correo");
       columns.clear();
@@ -280,6 +285,9 @@ public class CorreosReportesAutomaticos
     }
     catch (SQLException e) {
       System.out.println(e);
+    }
+    finally {
+      cerrarStatement(stmt);
     }
   }
 
@@ -332,7 +340,7 @@ public class CorreosReportesAutomaticos
     jTable1.getModel();
     SelectedRow = jTable1.getSelectedRow();
     SelectedItem = true;
-    idCorreo = columns.get(SelectedRow).getIdCorreo().toString();
+    idCorreo = dataModel.getValueAt(SelectedRow, 2).toString();
     LoadTableReportes();
   }
 
@@ -345,7 +353,7 @@ public class CorreosReportesAutomaticos
     boolean tr = Apm.GetMessage("¿Está seguro de Elimiar este correo?",
                                 4, "Confirmación");
     if (tr) {
-      String idCorreo = columns.get(SelectedRow).getIdCorreo().toString();
+      String idCorreo = dataModel.getValueAt(SelectedRow, 2).toString();
       ConfiguracionesClass cc = new ConfiguracionesClass(conn);
       cc.EliminarCorreo(idCorreo);
       LoadTable();
@@ -450,7 +458,9 @@ public class CorreosReportesAutomaticos
   }
 
   private void jTable1_mouseReleased(MouseEvent e) {
-    valueChanged();
+    if (jTable1.getSelectedRow() >= 0) {
+      valueChanged();
+    }
   }
 
   private void btnQuitar_actionPerformed(ActionEvent e) {
@@ -468,14 +478,20 @@ public class CorreosReportesAutomaticos
    * holds.
    */
   private void btnGuardar_actionPerformed(ActionEvent e) {
+    if (idCorreo.equals("")) {
+      Apm.GetMessage("Debe seleccionar un registro", 1, "Error");
+      return;
+    }
     String sql = "delete from far_correos_reportes_automaticos where id_correo = ?";
+    PreparedStatement stmt = null;
+    PreparedStatement insert = null;
     try {
-      PreparedStatement stmt = conn.prepareStatement(sql);
+      stmt = conn.prepareStatement(sql);
       stmt.setString(1, idCorreo);
       stmt.executeUpdate();
       stmt.close();
       sql = "insert into far_correos_reportes_automaticos(id_correo,id_reporte)values(?,?)";
-      PreparedStatement insert = conn.prepareStatement(sql);
+      insert = conn.prepareStatement(sql);
       for (int i = 0; i < columns2.size(); i++) {
         if (columns2.get(i).isSelected()) {
           insert.setString(1, idCorreo);
@@ -487,6 +503,12 @@ public class CorreosReportesAutomaticos
     }
     catch (Exception e1) {
       System.out.println(e1);
+      Apm.GetMessage("No se pudieron guardar los reportes", 1, "Error");
+      return;
+    }
+    finally {
+      cerrarStatement(stmt);
+      cerrarStatement(insert);
     }
     LoadTableReportes();
     jTable2.clearSelection();
@@ -494,6 +516,19 @@ public class CorreosReportesAutomaticos
   }
 
   private void jTable1_keyReleased(KeyEvent e) {
-    valueChanged();
+    if (jTable1.getSelectedRow() >= 0) {
+      valueChanged();
+    }
+  }
+
+  private void cerrarStatement(Statement stmt) {
+    try {
+      if (stmt != null) {
+        stmt.close();
+      }
+    }
+    catch (SQLException e) {
+      System.out.println(e);
+    }
   }
 }
