@@ -177,9 +177,10 @@ public class Descuentos extends JFrame
 
   public void LoadTable()
   {
+    Statement stmt = null;
     try
     {
-      Statement stmt=conn.createStatement();
+      stmt=conn.createStatement();
       // activo 'A' shows as "No Iniciado" and 'E' as "En Proceso"; any other value, including
       // null, shows as "Procesado". Rows come highest id_descuento first.
       ResultSet rs = stmt.executeQuery("select a.id_descuento, a.descripcion, b.nombre_tipo_descuento, " +
@@ -217,16 +218,24 @@ public class Descuentos extends JFrame
     {
         System.out.println(se);
     }
+    finally
+    {
+      if (stmt != null)
+      {
+        try { stmt.close(); } catch(SQLException se) { }
+      }
+    }
   }
   
   /**
-   * Runs on every mouse or key release over the table. It expects a selected row, because
-   * getSelectedRow returns -1 when there is none.
+   * Runs on every mouse or key release over the table. It does nothing when no row is selected,
+   * because getSelectedRow returns -1 then.
    */
   public void valueChanged()
   {
     jTable1.getModel();
     SelectedRow = jTable1.getSelectedRow();
+    if (SelectedRow < 0) return;
     SelectedItem = true;
     idDescuento = columns.get(SelectedRow).getIdDescuento().toString();
   }
@@ -407,6 +416,7 @@ public class Descuentos extends JFrame
           Apm.GetMessage("Debe seleccionar un registro",1,"Error");
         return;
       }
+      PreparedStatement stmt = null;
       try
       {
           // All three statements sit between START_TRANSACTION and COMMIT; any exception calls
@@ -426,7 +436,7 @@ public class Descuentos extends JFrame
           // The product reset runs first because its subquery reads far_descuentos_detalle; once
           // the detail rows are deleted it would match nothing and leave the products' discount
           // untouched.
-          PreparedStatement stmt = conn.prepareStatement(sql3);
+          stmt = conn.prepareStatement(sql3);
           stmt.setString(1, id);
           stmt.executeUpdate();
           stmt.close();
@@ -446,6 +456,13 @@ public class Descuentos extends JFrame
       {
         Gt.ROLLBACK();
         FrameMain.Ap.GetMessage(se.toString(),1,"");
+      }
+      finally
+      {
+        if (stmt != null)
+        {
+          try { stmt.close(); } catch(SQLException sqe) { }
+        }
       }
       this.LoadTable();
   }
