@@ -251,7 +251,12 @@ public class DescuentosNuevo extends JFrame {
            }
            
        } 
-       catch(Exception e){e.printStackTrace(); }
+       catch(Exception e)
+       {
+           e.printStackTrace();
+           btnGuardar.setEnabled(false);
+           Ap.getMensajeError(e.toString());
+       }
     }
 
     private void loadTableSucursal()
@@ -391,8 +396,13 @@ public class DescuentosNuevo extends JFrame {
     {  
         jTable1.getModel();
         SelectedRow = jTable1.getSelectedRow();
+        if(SelectedRow < 0)
+        {
+            SelectedItem = false;
+            return;
+        }
         SelectedItem = true;
-        idProducto = columns.get(SelectedRow).getIdProducto().toString();
+        idProducto = ((beansDescuentosDetalle)jTable1.getValueAt(SelectedRow, -1)).getIdProducto().toString();
     }
     
     public void getTiposDescuentos(Connection conn, JComboBox combo)
@@ -450,7 +460,7 @@ public class DescuentosNuevo extends JFrame {
         catch (Exception e)
         {
             System.out.println(e);
-            return "0";
+            throw new RuntimeException(e);
         }
     }
     
@@ -924,6 +934,8 @@ public class DescuentosNuevo extends JFrame {
         }
         else
         {
+            calendarPanel.setEnabled(true);
+            calendarPanel2.setEnabled(true);
             jLabel4.setVisible(true);
             jLabel6.setVisible(true);
             calendarPanel.setVisible(true);
@@ -954,8 +966,10 @@ public class DescuentosNuevo extends JFrame {
             }
             ImageIcon ImagenFigura = new ImageIcon(f.getAbsolutePath());  
             
-            this.imagenGrande = Gt.InputStream_To_Byte(new FileInputStream(f)); 
-            this.imagenNormal = FicherosTools.createResizedCopy(ImagenFigura.getImage(), this.imagenFoto.getWidth(), this.imagenFoto.getHeight(), false, FicherosTools.getFileExtension(f));
+            byte[] nuevaGrande = Gt.InputStream_To_Byte(new FileInputStream(f)); 
+            byte[] nuevaNormal = FicherosTools.createResizedCopy(ImagenFigura.getImage(), this.imagenFoto.getWidth(), this.imagenFoto.getHeight(), false, FicherosTools.getFileExtension(f));
+            this.imagenGrande = nuevaGrande;
+            this.imagenNormal = nuevaNormal;
             
             this.imagenExtension = FicherosTools.getFileExtension(f);
             
@@ -964,6 +978,7 @@ public class DescuentosNuevo extends JFrame {
         catch(Exception e1)
         {
             System.out.println(e1);
+            Ap.getMensajeError(e1.toString());
         }
     }
 
