@@ -182,8 +182,9 @@ public class DescuentosNuevoProducto extends JDialog {
     }
     System.out.println(sql);
     beansDescuentosDetalle bean = new beansDescuentosDetalle();
+    PreparedStatement stmtProductosFamilia = null;
     try {
-      PreparedStatement stmtProductosFamilia = FrameMain.conn.prepareStatement(sql);
+      stmtProductosFamilia = FrameMain.conn.prepareStatement(sql);
       if(idFamilia.length()>0){
         stmtProductosFamilia.setString(1, idFamilia);
       }
@@ -208,6 +209,13 @@ public class DescuentosNuevoProducto extends JDialog {
       stmtProductosFamilia.close();
     } catch (Exception e) {
       FrameMain.Ap.GetMessage(e.toString(), 1, "");
+    } finally {
+      if (stmtProductosFamilia != null) {
+        try {
+          stmtProductosFamilia.close();
+        } catch (Exception ex) {
+        }
+      }
     }
   }
   
