@@ -19,17 +19,23 @@ public class DescuentosTools {
                 + "where a.id_descuento = b.id_descuento and b.id_producto = ? and a.id_descuento <> ? "
                 + "and a.activo in ('A','E') and a.fecha_inicio <= ? and a.fecha_fin >= ? order by a.id_descuento";
         PreparedStatement stmt = conn.prepareStatement(sql);
-        stmt.setString(1, idProducto);
-        stmt.setString(2, idDescuento);
-        stmt.setString(3, fechaFin);
-        stmt.setString(4, fechaInicio);
-        ResultSet rs = stmt.executeQuery();
-        String id = "";
-        if (rs.next()) {
-            id = rs.getString(1);
+        try {
+            stmt.setString(1, idProducto);
+            stmt.setString(2, idDescuento);
+            stmt.setString(3, fechaFin);
+            stmt.setString(4, fechaInicio);
+            ResultSet rs = stmt.executeQuery();
+            String id = "";
+            try {
+                if (rs.next()) {
+                    id = rs.getString(1);
+                }
+            } finally {
+                rs.close();
+            }
+            return id;
+        } finally {
+            stmt.close();
         }
-        rs.close();
-        stmt.close();
-        return id;
     }
 }
