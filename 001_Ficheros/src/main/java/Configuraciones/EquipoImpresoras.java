@@ -139,13 +139,15 @@ public class EquipoImpresoras extends JDialog {
     }
     
     public void SelectValue() {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
         try {
             // GROUP BY NOMBRE_EQUIPO gives at most one row per host. A null PANTALLA_DUPLICADA
             // reads as false. With no row, esCaja stays on "-- Seleccione --".
             String sql = "SELECT B.ES_CAJA, ifnull(B.PANTALLA_DUPLICADA, false) as PANTALLA_DUPLICADA FROM far_sucursales_impresores B where  B.ID_SUCURSAL = " + FrameMain.IdSucursal + " AND B.NOMBRE_EQUIPO = ? GROUP BY B.NOMBRE_EQUIPO ";
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             stmt.setString(1, txtEquipo.getText());
-            ResultSet rs = stmt.executeQuery();
+            rs = stmt.executeQuery();
             System.out.print(sql);
             while (rs.next()){ 
                 // Selecting the value fires esCaja_itemStateChanged. For "No" that clears the
@@ -158,6 +160,10 @@ public class EquipoImpresoras extends JDialog {
             stmt.close();
         } catch (SQLException e) {
             System.out.println(e);
+            Apm.GetMessage("No se pudo leer la configuración de caja del equipo.", 1, "");
+        } finally {
+            try { if (rs != null) rs.close(); } catch (SQLException ex) { System.out.println(ex); }
+            try { if (stmt != null) stmt.close(); } catch (SQLException ex) { System.out.println(ex); }
         }
     }
 
