@@ -323,6 +323,8 @@ public class farClientesPreciosAdministrador extends javax.swing.JFrame {
     }// </editor-fold>//GEN-END:initComponents
 
         public void LoadTable(String cliente) {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
         try {
             // The "?" placeholder is added only when the filter is non-empty, and parameter 1 is
             // bound under the same test below, so both conditions must change together. "order by
@@ -333,13 +335,13 @@ public class farClientesPreciosAdministrador extends javax.swing.JFrame {
                     + (cliente.equals("") ? " " : " and c.NOMBRE_CLIENTE like ? ")
                     + "order by 1 DESC limit " + 3000;
 
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             if (!cliente.equals("")) {
                 // The filter is wrapped on both sides and is not trimmed, so "ana" matches "%ana%"
                 // and a single space searches for "% %".
                 stmt.setString(1, "%" + cliente + "%");
             }
-            ResultSet rs = stmt.executeQuery();
+            rs = stmt.executeQuery();
             // The list is cleared only after the query succeeds, so a failing query leaves the
             // previous rows in the table.
             columns.clear();
@@ -378,6 +380,22 @@ public class farClientesPreciosAdministrador extends javax.swing.JFrame {
             jTable1.clearSelection();
         } catch (SQLException e) {
             System.out.println(e);
+            Ap.GetMessage(e.toString(), 1, "Error");
+        } finally {
+            try {
+                if (rs != null) {
+                    rs.close();
+                }
+            } catch (SQLException e) {
+                System.out.println(e);
+            }
+            try {
+                if (stmt != null) {
+                    stmt.close();
+                }
+            } catch (SQLException e) {
+                System.out.println(e);
+            }
         }
 
     }
