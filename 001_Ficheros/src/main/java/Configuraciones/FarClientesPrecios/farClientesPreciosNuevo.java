@@ -272,6 +272,7 @@ public class farClientesPreciosNuevo extends JFrame {
 
     /** Whether whom the list is for is given; says why not. */
     protected boolean cabeceraValida() {
+        loadNombreCliente();
         if (nombreCliente.getText().trim().length() == 0) {
             Ap.GetMessage("Debe digitar el codigo de un cliente existente.", 1, "");
             idCliente.grabFocus();
