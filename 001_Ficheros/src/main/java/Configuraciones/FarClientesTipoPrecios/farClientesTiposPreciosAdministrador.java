@@ -85,6 +85,8 @@ public class  farClientesTiposPreciosAdministrador extends  JFrame{
             // sorts after 9 rather than before it.
             if(c == 0)
                 return Integer.class;
+            else if(c == 3 || c == 4)
+                return java.util.Date.class;
             else
                 return String.class;
         }
@@ -290,23 +292,26 @@ public class  farClientesTiposPreciosAdministrador extends  JFrame{
             sql += "order by 1 DESC ";
             sql += "limit 3000";
             Statement stmt = conn.createStatement();
-            ResultSet rs = stmt.executeQuery(sql);
-            // The list is emptied only once the query has returned. If executeQuery throws, the
-            // rows already shown stay in place and the error only goes to the console.
-            columns.clear();
-            while (rs.next()) {
-                beanFarClientesTiposPrecios bean = new beanFarClientesTiposPrecios();
-                bean.setIdClienteTipoPrecio(rs.getInt("ID_TIPO_CLIENTE_PRECIO"));
-                bean.setIdTipoCliente(rs.getLong("ID_TIPO_CLIENTE"));
-                bean.setNombreTipoCliente(rs.getString("NOMBRE_TIPO_CLIENTE"));
-                bean.setDescripcion(rs.getString("DESCRIPCION"));
-                bean.setVigenteDesde(rs.getDate("VIGENTE_DESDE"));
-                bean.setVigenteHasta(rs.getDate("VIGENTE_HASTA"));
-                bean.setEstado(rs.getString("ESTADO"));
-                columns.add(bean);
+            try {
+                ResultSet rs = stmt.executeQuery(sql);
+                // The list is emptied only once the query has returned. If executeQuery throws, the
+                // rows already shown stay in place and the error is shown in a message.
+                columns.clear();
+                while (rs.next()) {
+                    beanFarClientesTiposPrecios bean = new beanFarClientesTiposPrecios();
+                    bean.setIdClienteTipoPrecio(rs.getInt("ID_TIPO_CLIENTE_PRECIO"));
+                    bean.setIdTipoCliente(rs.getLong("ID_TIPO_CLIENTE"));
+                    bean.setNombreTipoCliente(rs.getString("NOMBRE_TIPO_CLIENTE"));
+                    bean.setDescripcion(rs.getString("DESCRIPCION"));
+                    bean.setVigenteDesde(rs.getDate("VIGENTE_DESDE"));
+                    bean.setVigenteHasta(rs.getDate("VIGENTE_HASTA"));
+                    bean.setEstado(rs.getString("ESTADO"));
+                    columns.add(bean);
+                }
+                rs.close();
+            } finally {
+                stmt.close();
             }
-            rs.close();
-            stmt.close();
             // Replaces the placeholder model from initComponents. The column lookups below go by
             // header text, so they must come after this call to find "Codigo", "Tipo de Cliente"
             // and the rest.
@@ -316,7 +321,7 @@ public class  farClientesTiposPreciosAdministrador extends  JFrame{
             jTable1.getColumn(jTable1.getColumnName(2)).setPreferredWidth(35);
             jTable1.getColumn(jTable1.getColumnName(3)).setPreferredWidth(35);
             jTable1.getColumn(jTable1.getColumnName(4)).setPreferredWidth(50);
-            jTable1.getColumn(jTable1.getColumnName(2)).setCellRenderer(new DateFormatRenderer());
+            jTable1.getColumn(jTable1.getColumnName(4)).setCellRenderer(new DateFormatRenderer());
             jTable1.getColumn(jTable1.getColumnName(3)).setCellRenderer(new DateFormatRenderer());
             jTable1.setRowHeight(20);
             jTable1.setFont(new java.awt.Font("Tahoma", 0, 13)); // NOI18N
@@ -326,6 +331,7 @@ public class  farClientesTiposPreciosAdministrador extends  JFrame{
             jTable1.clearSelection();
         } catch(SQLException e) {
             System.out.println(e);
+            Ap.GetMessage(e.toString(),1,"Error");
         }
     }
     
