@@ -166,12 +166,16 @@ public class PerfilesCrediticios extends JFrame {
    * constructor. dias_credito is read as an int, so the Días cells hold Integer values.
    */
   private void LoadTableFormasPago() {
+    PreparedStatement stmt = null;
+    ResultSet rs = null;
+    int fpSize = fp.size();
+    int fpIdSize = fpId.size();
     try {
       String sql =
         "select * FROM far_perfiles_formas_pago a, far_formas_pago b WHERE a.id_forma_pago = b.id_forma_pago and a.id_perfil_crediticio = ? ";
-      PreparedStatement stmt = conn.prepareStatement(sql);
+      stmt = conn.prepareStatement(sql);
       stmt.setString(1, txtIdPerfil.getText());
-      ResultSet rs = stmt.executeQuery();
+      rs = stmt.executeQuery();
       while (rs.next()) {
         fp.addElement(rs.getString("nombre_forma_pago"));
         fp.addElement(rs.getInt("dias_credito"));
@@ -179,11 +183,17 @@ public class PerfilesCrediticios extends JFrame {
         fp.addElement(GeneralTools.FormatValue("#.##", rs.getDouble("monto")));
         fpId.addElement(rs.getString("b.id_forma_pago"));
       }
-      rs.close();
-      stmt.close();
     }
     catch (SQLException e) {
       System.out.println(e);
+      fp.setSize(fpSize);
+      fpId.setSize(fpIdSize);
+      btnGuardar.setEnabled(false);
+      Apm.GetMessage("No se pudieron cargar las formas de pago del perfil", 1, "Error");
+    }
+    finally {
+      try { if (rs != null) rs.close(); } catch (SQLException e) { System.out.println(e); }
+      try { if (stmt != null) stmt.close(); } catch (SQLException e) { System.out.println(e); }
     }
   }
 
@@ -255,19 +265,23 @@ public class PerfilesCrediticios extends JFrame {
     fpFormaPago.addItem("");
 
     String sql = "SELECT id_forma_pago,nombre_forma_pago FROM far_formas_pago";
+    java.sql.Statement stmt = null;
+    java.sql.ResultSet rs = null;
     try {
-      java.sql.Statement stmt = conn.createStatement();
+      stmt = conn.createStatement();
 
-      java.sql.ResultSet rs = stmt.executeQuery(sql);
+      rs = stmt.executeQuery(sql);
       while (rs.next()) {
         fp1.addElement(rs.getString("id_forma_pago"));
         fpFormaPago.addItem(rs.getString("nombre_forma_pago"));
       }
-      rs.close();
-      stmt.close();
     }
     catch (Exception ex) {
       ex.printStackTrace();
+    }
+    finally {
+      try { if (rs != null) rs.close(); } catch (SQLException ex) { ex.printStackTrace(); }
+      try { if (stmt != null) stmt.close(); } catch (SQLException ex) { ex.printStackTrace(); }
     }
   }
   
