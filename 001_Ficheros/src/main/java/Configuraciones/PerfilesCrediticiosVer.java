@@ -287,12 +287,15 @@ public class PerfilesCrediticiosVer extends JFrame {
     }
 
     /**
-     * Expects a selected row in jTable1. It reads column 0, the code, and loads that profile into
-     * the detail side.
+     * Does nothing without a selected row in jTable1. Otherwise it reads column 0, the code, and
+     * loads that profile into the detail side.
      */
     public void valueChanged() {
       TableModel model = jTable1.getModel();
       int selectedRow = jTable1.getSelectedRow();
+      if (selectedRow < 0) {
+          return;
+      }
       Object data = model.getValueAt(selectedRow, 0);
       SelectValue(data.toString());
       SelectedItem=true;
