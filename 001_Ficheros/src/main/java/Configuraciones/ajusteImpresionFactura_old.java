@@ -304,7 +304,7 @@ public class ajusteImpresionFactura_old extends JFrame
       Gt.centerFrame(this);
       this.setIconImage(GeneralTools.iconoWifin);  
     } 
-    catch (Exception e){e.printStackTrace();}
+    catch (Exception e){e.printStackTrace(); Ap.GetMessage(e.toString(),1,"");}
   }
   private void jbInit() throws Exception{
 
@@ -494,6 +494,8 @@ public class ajusteImpresionFactura_old extends JFrame
       {
         Map map = new HashMap(); 
         String facturas = "";
+        if (jasperInputStream != null)
+          jasperInputStream.close();
         jasperInputStream = new ByteArrayInputStream(jrxml.toString().getBytes("UTF-8"));
         jasperReport = JasperCompileManager.compileReport(jasperInputStream);
         
@@ -541,10 +543,13 @@ public class ajusteImpresionFactura_old extends JFrame
       }
       rs.close();   
       stmt.close();
+      if (jrxmlBase == null)
+        Ap.GetMessage("No se encontro la configuracion de impresion para esta sucursal y operacion.",1,"");
     }
     catch(Exception e)
     {
       System.out.println(e);
+      Ap.GetMessage(e.toString(),1,"");
     }      
   }  
   private void updateData(int columna)
@@ -640,6 +645,7 @@ public class ajusteImpresionFactura_old extends JFrame
               stmt.setString(6, selectedTable.getValueAt(rows[i],6).toString().equals("true")?"Si":"No");
               stmt.setString(7, selectedTable.getValueAt(rows[i],7).toString());
               stmt.executeUpdate();
+              stmt.close();
           
             }
         }
@@ -663,6 +669,7 @@ public class ajusteImpresionFactura_old extends JFrame
     catch(Exception e)
     {
       System.out.println(e);
+      Ap.GetMessage(e.toString(),1,"");
     }   
   }
   private void loadEncabezado()
@@ -702,7 +709,7 @@ public class ajusteImpresionFactura_old extends JFrame
           columns.add  (Integer.valueOf(rs.getInt("h"))); 
           columns.add  (Boolean.valueOf(rs.getString("etiqueta").equals("Si"))); 
           columns.add  (Boolean.valueOf(rs.getString("mostrar").equals("Si")));     
-          columns.add  ("0");    
+          columns.add  (Integer.valueOf(rs.getInt("decimales")));    
           columns.add       ( rs.getString("id_campo"));
       
           jrxml = jrxml.replaceAll("x"+rs.getString("nombre_campo"), rs.getString("x"));
