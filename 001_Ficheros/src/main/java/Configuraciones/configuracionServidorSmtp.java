@@ -149,10 +149,12 @@ public class configuracionServidorSmtp extends JFrame
   private void loadData()
   {
     String sql = "select * from far_smtp_config where id = 1";
+    Statement stmt = null;
+    ResultSet rs = null;
     try
         {
-          Statement stmt = FrameMain.conn.createStatement();
-          ResultSet rs = stmt.executeQuery(sql);
+          stmt = FrameMain.conn.createStatement();
+          rs = stmt.executeQuery(sql);
           while (rs.next())
               {
                 smtp.setText(rs.getString("smtp"));
@@ -172,17 +174,23 @@ public class configuracionServidorSmtp extends JFrame
         {
           FrameMain.Ap.GetMessage(e.toString(),1,"");
         }
+    finally
+        {
+          try { if (rs != null) rs.close(); } catch (Exception ex) {}
+          try { if (stmt != null) stmt.close(); } catch (Exception ex) {}
+        }
   }
   /**
    * Only updates row id = 1, the same row loadData reads; it never inserts one.
    */
   private void saveData()
   {
+      PreparedStatement stmt = null;
       try
       {
         String sql = "update far_smtp_config set smtp = ?,puerto = ?,P_ssl = ?,P_ttls = ?,correo = ?,contrasena = ? "+
           "where id = 1";
-        PreparedStatement stmt = FrameMain.conn.prepareStatement(sql);
+        stmt = FrameMain.conn.prepareStatement(sql);
         stmt.setString(1, smtp.getText());
         stmt.setString(2, this.puerto.getText());
         // Checkboxes are stored as "Si" or "No", which are the values loadData compares against.
@@ -200,6 +208,10 @@ public class configuracionServidorSmtp extends JFrame
     catch(Exception e)
       {
         FrameMain.Ap.GetMessage(e.toString(),1,"");
+      }
+    finally
+      {
+        try { if (stmt != null) stmt.close(); } catch (Exception ex) {}
       }
   }
   private void jTextField2_actionPerformed(ActionEvent e)
