@@ -116,11 +116,13 @@ public class consultaComprasTransito {
                 +"AND   A.RECIBIDA = 'No'\n"
                 +"AND   A.ESTADO = 'A'  and   DET.ID_PRODUCTO = ?";        
                 
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
         try {
 
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             stmt.setString(1,idProducto); 
-            ResultSet rs = stmt.executeQuery();
+            rs = stmt.executeQuery();
 
             // Cleared only after the query has run, so if preparing or executing fails the
             // previous rows stay shown.
@@ -153,6 +155,9 @@ public class consultaComprasTransito {
             // Errors are shown to the user and printed, not rethrown.
             Ap.GetMessage(e1.toString(), 1, "");
             System.out.println(e1);
+        } finally {
+            try { if (rs != null) rs.close(); } catch (Exception e2) { }
+            try { if (stmt != null) stmt.close(); } catch (Exception e2) { }
         }
     }
 
