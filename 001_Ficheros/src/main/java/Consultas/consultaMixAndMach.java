@@ -79,7 +79,8 @@ public class consultaMixAndMach {
         }
 
         public Class getColumnClass(int c) {
-            return getValueAt(0, c).getClass();
+            Object value = getValueAt(0, c);
+            return value == null ? Object.class : value.getClass();
         }
 
         public boolean isCellEditable(int row, int col) {
@@ -187,8 +188,10 @@ public class consultaMixAndMach {
         // NULL end means open-ended. validez is the start date, followed by ' al ' and the end
         // date only when one exists. The price table is joined on product alone, so each matching
         // price entry gives its own row.
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
         try {
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             // There are six placeholders, two per SELECT in text order: branch then product for
             // type 3, then for type 1, then for type 2. Any change to the query must keep this
             // pairing.
@@ -198,7 +201,7 @@ public class consultaMixAndMach {
             stmt.setString(4, idProducto);
             stmt.setString(5, idSucursal);
             stmt.setString(6, idProducto);
-            ResultSet rs = stmt.executeQuery();
+            rs = stmt.executeQuery();
             System.out.println(stmt.toString());
             // Cleared only after the query has run, so a failure before this point leaves the
             // earlier rows displayed.
@@ -247,6 +250,9 @@ public class consultaMixAndMach {
             // Errors are shown to the user and printed, not rethrown.
             Ap.GetMessage(e1.toString(), 1, "");
             System.out.println(e1);
+        } finally {
+            try { if (rs != null) rs.close(); } catch (Exception e2) { }
+            try { if (stmt != null) stmt.close(); } catch (Exception e2) { }
         }
 
     }
