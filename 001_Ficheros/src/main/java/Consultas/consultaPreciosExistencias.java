@@ -147,12 +147,14 @@ public class consultaPreciosExistencias extends JDialog {
     /** Shows the active product of the code typed, or says it does not exist. */
     private void cargarProducto() {
         descripcion.setText("");
+        existencia.setText("");
+        reservadas.setText("");
+        consignacion.setText("");
         for (JTextField t : precios) {
             t.setText("");
         }
-        try {
-            PreparedStatement stmt = conn.prepareStatement("select nombre_producto, precio_venta_1, precio_venta_2, precio_venta_3, "
-                + "precio_venta_4, precio_venta_5 from far_productos where id_producto = ? and activo = 'A'");
+        try (PreparedStatement stmt = conn.prepareStatement("select nombre_producto, precio_venta_1, precio_venta_2, precio_venta_3, "
+                + "precio_venta_4, precio_venta_5 from far_productos where id_producto = ? and activo = 'A'")) {
             stmt.setString(1, idProducto.getText());
             ResultSet rs = stmt.executeQuery();
             boolean hay = rs.next();
@@ -165,6 +167,8 @@ public class consultaPreciosExistencias extends JDialog {
             rs.close();
             stmt.close();
             if (!hay) {
+                kardex.loadConsultaKardex(conn, idProducto.getText());
+                pedidos.loadConsultaPedidos(conn, idProducto.getText(), FrameMain.IdSucursal);
                 Ap.GetMessage("EL CODIGO INGRESADO NO EXISTE!", 1, "");
                 return;
             }
