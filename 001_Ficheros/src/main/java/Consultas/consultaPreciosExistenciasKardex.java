@@ -135,10 +135,12 @@ public class consultaPreciosExistenciasKardex {
                         "ORDER BY b.fecha_operacion DESC limit 100";
         }
         
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
         try {
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             stmt.setString(1,idProducto);  
-            ResultSet rs = stmt.executeQuery();
+            rs = stmt.executeQuery();
             // The list is cleared only after the query has run, so if the query fails the previous
             // rows stay in place.
             columns.clear();
@@ -218,6 +220,9 @@ public class consultaPreciosExistenciasKardex {
         }catch(Exception e1){
              Ap.GetMessage(e1.toString(), 1, "");
              System.out.println(e1);
+        } finally {
+            try { if (rs != null) rs.close(); } catch (Exception e2) {}
+            try { if (stmt != null) stmt.close(); } catch (Exception e2) {}
         }
     }
 
