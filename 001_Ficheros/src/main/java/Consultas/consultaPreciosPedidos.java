@@ -128,14 +128,16 @@ public class consultaPreciosPedidos {
         // ORDER BY is appended last so the optional branch filter stays inside the WHERE clause.
         sql += "ORDER BY a.`FECHA_OPERACION`; ";
         
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
         try {
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             // Placeholder order is product first, then branch only when the filter was appended.
             stmt.setString(1,idProducto);  
             if(filtrarSucursal){
                 stmt.setString(2, idSucursal);
             }
-            ResultSet rs = stmt.executeQuery();
+            rs = stmt.executeQuery();
             System.out.println(sql);
             // Cleared only after the query has run, so a failure keeps the previous rows.
             columns.clear();
@@ -154,6 +156,7 @@ public class consultaPreciosPedidos {
             stmt.close();
             
             table.setModel(dataModel);
+            ((AbstractTableModel) dataModel).fireTableDataChanged();
             // These two widths are set after the general adjustment, so they are the last values
             // applied to those columns.
             Gt.ajustarColumnasTablas(table);
@@ -189,6 +192,9 @@ public class consultaPreciosPedidos {
         }catch(Exception e1){
              Ap.GetMessage(e1.toString(), 1, "");
              System.out.println(e1);
+        }finally{
+            try { if (rs != null) rs.close(); } catch (Exception e2) { }
+            try { if (stmt != null) stmt.close(); } catch (Exception e2) { }
         }
     }
 
