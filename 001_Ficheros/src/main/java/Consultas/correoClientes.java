@@ -158,10 +158,10 @@ public class correoClientes extends JFrame {
                     return colNames[column];
                 }
 
-                // Each column's class is taken from row 0, falling back to String when that cell
-                // is null.
+                // Each column's class is taken from row 0, falling back to String when there are
+                // no rows or that cell is null.
                 public Class getColumnClass(int c) {
-                    if (getValueAt(0, c) == null) {
+                    if (columns.isEmpty() || getValueAt(0, c) == null) {
                         return String.class;
                     } else {
                         return getValueAt(0, c).getClass();
