@@ -320,6 +320,7 @@ public class CortesAdministrador extends JFrame {
             this.jTable1.clearSelection();
         } catch(SQLException e) {
             System.out.println(e);
+            Ap.GetMessage("No se pudo realizar la busqueda de cortes: "+e.getMessage(),3,"Mensaje");
         }
     }
 
