@@ -95,9 +95,10 @@ public class CortesNuevo extends JFrame
    * nombreTipoCorte_actionPerformed depends on this offset.
    */
   private void LoadTipoCorte(JComboBox nombreTipoCorte){
+    Statement stmt = null;
     try
     {
-        Statement stmt = conn.createStatement();   
+        stmt = conn.createStatement();   
         String sql = "Select ID_TIPO_CORTE,NOMBRE_TIPO_CORTE,ID_TIPO_OPERACION from  far_cortes_tipo where activo = 'A'";        
         System.out.println(sql);        
         beanLoadTipoCorte bean = new beanLoadTipoCorte();
@@ -123,6 +124,18 @@ public class CortesNuevo extends JFrame
     {
       Ap.GetMessage(e.toString(),1,"Error");
     }   
+    finally
+    {
+      closeStatement(stmt);
+    }
+  }
+
+  private static void closeStatement(Statement s)
+  {
+    if(s != null)
+    {
+      try { s.close(); } catch(Exception ignored) { }
+    }
   }
    
   /**
@@ -131,9 +144,10 @@ public class CortesNuevo extends JFrame
    */
   private String LoadMaxId()
   {
+    Statement stmt = null;
     try 
     {      
-        Statement stmt = conn.createStatement();   
+        stmt = conn.createStatement();   
         String sql = "Select max(id_corte) + 1 as max from far_cortes ";        
         System.out.println(sql);   
         String MaxId = "";     
@@ -157,6 +171,10 @@ public class CortesNuevo extends JFrame
         System.out.println(e);
         return "0";
     }     
+    finally
+    {
+        closeStatement(stmt);
+    }
   }
   
   /**
@@ -166,6 +184,7 @@ public class CortesNuevo extends JFrame
    */
   private boolean InsertarCorteEncabezado(){
     CallableStatement cs = null;
+    PreparedStatement stmt = null;
     String[] correlativo = Gt.LoadMaxCorrelativo(IdSucursal, ((beanLoadTipoCorte)nombreTipoCorte.getSelectedItem()).getIdTipoOperacion().toString(),"");
     // Both correlativo entries must be present; otherwise the number range is treated as used up
     // and nothing is written.
@@ -186,7 +205,7 @@ public class CortesNuevo extends JFrame
                 GeneralTools.START_TRANSACTION();           
                 String sql =  "INSERT INTO  far_cortes "+
                               "VALUES(?,?,?,?,?,?,?,?,?)"; 
-                PreparedStatement stmt = conn.prepareStatement(sql);
+                stmt = conn.prepareStatement(sql);
                 // Values are positional because no column list is given. The order must match
                 // far_cortes column for column.
                 stmt.setString(1, IdCorte);
@@ -279,6 +298,11 @@ public class CortesNuevo extends JFrame
                 FrameMain.Ap.GetMessage("Se produjo un Error:\n"+ e,1,"Error de Base de Datos");
                 return false;
             }    
+            finally
+            {
+                closeStatement(stmt);
+                closeStatement(cs);
+            }
     }
     FrameMain.Ap.GetMessage("Los correlativos asignados se han terminado, favor cargar nuevos correlativos al sistema",1,"");
     return false;
