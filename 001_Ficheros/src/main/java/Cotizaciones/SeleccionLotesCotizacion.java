@@ -112,6 +112,9 @@ public class SeleccionLotesCotizacion extends JDialog {
 
         @Override
         public void setValueAt(Object aValue, int row, int column) {
+            if (aValue == null) {
+                return;
+            }
             beanDatos bean = columns.get(row);
             // Commas are stripped before parsing, so "1,250.5" is stored as 1250.5. Text that is
             // not a number throws NumberFormatException.
