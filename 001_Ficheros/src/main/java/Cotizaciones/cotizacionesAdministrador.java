@@ -477,7 +477,7 @@ public class cotizacionesAdministrador extends JFrame
           // The list is reloaded so that the row shows "Anulada" straight away.
           LoadTable();
       }
-      catch (SQLException e){System.out.println(e);}
+      catch (SQLException e){Ap.GetMessage(e.toString(),1, "");}
   }
   
   
@@ -540,8 +540,8 @@ public class cotizacionesAdministrador extends JFrame
   
   private void jButton7_actionPerformed(ActionEvent e)
      {
-       // E-mail checks beanSelected, not the table's current selection.
-       if (beanSelected == null){Ap.GetMessage("Debe de Seleccionar un elemento de la lista !",3,"Mensaje");return;}
+       // E-mail checks the table's current selection before using beanSelected.
+       if (tablaCotizaciones.getSelectedRow()<0){Ap.GetMessage("Debe de Seleccionar un elemento de la lista !",3,"Mensaje");return;}
        envioEmail ee = new envioEmail(this,"",true,beanSelected.getIdCotizacion().toString());
        ee.setVisible(true);
      }
@@ -598,6 +598,7 @@ public class cotizacionesAdministrador extends JFrame
                 cs.setInt(5, Integer.parseInt(pd.getIdCotizacion()));
                 cs.execute();
                 System.out.print (cs);
+                cs.close();
                 pd.LoadDatosGeneral();
                 pd.LoadTable();
                 pd.setVisible(true);
