@@ -87,6 +87,7 @@ public class cotizacionesCargaVenta extends JDialog {
     private boolean promocion = false;
     ArrayList<beanFarOperacionesDetalle> detalles = new ArrayList();
     private SeguridadClase s = new SeguridadClase();
+    private volatile boolean cargando = false;
     
     public cotizacionesCargaVenta(JFrame parent,String idOperacion, Vector vectorFactura,int cantidadItems, String idTipoOperacion, String mostrarPrecio1, String mostrarPrecio2, String mostrarPrecio3, String mostrarPrecio4, String mostrarPrecio5, String idCliente, JTextField idClienteSucursal) {
         super(parent, "", true);
@@ -195,6 +196,7 @@ public class cotizacionesCargaVenta extends JDialog {
 
     private void noDocumento_keyReleased(KeyEvent e) {
         if (e.getKeyCode() == KeyEvent.VK_ENTER) {
+            if(cargando) return;
             // Index 0 of the combo counts as no cost center chosen.
             if(comboCentrosCostos.isEnabled() && comboCentrosCostos.getSelectedIndex() < 1){
                 Ap.GetMessage("Debe de elegir un centro de costo.", JOptionPane.INFORMATION_MESSAGE, "");
@@ -203,6 +205,7 @@ public class cotizacionesCargaVenta extends JDialog {
             // Each trigger locks the number field and the cost-center combo before starting a
             // worker. Unlike the Cargar button, Enter does not check the document type; with the
             // blank type selected, the worker loads nothing and closes the dialog.
+            cargando = true;
             noDocumento.setEditable(false);
             comboCentrosCostos.setEnabled(false);
             ejecutarProceso ej = new ejecutarProceso(this);
@@ -312,9 +315,10 @@ public class cotizacionesCargaVenta extends JDialog {
             "?,"+
             (promocion ? "?," : "")+
             "?,?)";
+            PreparedStatement stmt = null;
             try{
                 System.out.println(insert);
-                PreparedStatement stmt = FrameMain.conn.prepareStatement(insert);
+                stmt = FrameMain.conn.prepareStatement(insert);
                 // Parameters are bound by a running index, so the binding order must match the
                 // column order exactly. lote is the fifth parameter. precio_COMPRA is a literal 0
                 // and CODIGO_EQUIVALENTE a literal empty string, so neither takes a parameter.
@@ -354,6 +358,9 @@ public class cotizacionesCargaVenta extends JDialog {
                 stmt.close();
             }catch(Exception ex){
                 ex.printStackTrace();
+                Ap.GetMessage("No se pudo agregar " + detalles.get(i).getDescripcion() + ".", JOptionPane.INFORMATION_MESSAGE, "");
+            }finally{
+                cerrar(null, stmt);
             }
         }
     }
@@ -365,13 +372,18 @@ public class cotizacionesCargaVenta extends JDialog {
             System.out.println(e);
         }
     }
+    private void cerrar(ResultSet rs, Statement stmt) {
+        try { if (rs != null) rs.close(); } catch (Exception e) { }
+        try { if (stmt != null) stmt.close(); } catch (Exception e) { }
+    }
     private void insertarVentasPerdidas(String idProducto, double cantidad){
         String consulta="insert into far_operaciones_ventas_perdidas("+
                 "id_producto,id_sucursal,fecha,cantidad)"+
                 "values(?,?,?,?)";
         String fecha = String.valueOf(Gt.ObtenerFecha(0,FrameMain.conn));
+        PreparedStatement stmt = null;
         try{
-            PreparedStatement stmt=FrameMain.conn.prepareStatement(consulta);
+            stmt=FrameMain.conn.prepareStatement(consulta);
             stmt.setString(1, idProducto);
             stmt.setString(2, String.valueOf(FrameMain.IdSucursal));
             stmt.setString(3, fecha);
@@ -380,6 +392,8 @@ public class cotizacionesCargaVenta extends JDialog {
             stmt.close();
         }catch(Exception ex){
             ex.printStackTrace();
+        }finally{
+            cerrar(null, stmt);
         }
     }
     /**
@@ -435,6 +449,7 @@ public class cotizacionesCargaVenta extends JDialog {
             jLabel2.setVisible(true);
             cargarVenta();
             jLabel2.setVisible(false);
+            cargando = false;
         }
         /**
          * The three checks are independent, and each matches only one index. Index 0 loads
@@ -451,15 +466,17 @@ public class cotizacionesCargaVenta extends JDialog {
             dispose();
         }
         public void cargarCotizaciones() {
+            PreparedStatement stmt = null;
+            ResultSet rs = null;
             try {
                 String consulta = "SELECT a.id_transaccion, b.garantia, c.id_cliente, a.id_producto, b.id_tipo_producto, a.unidades_vendidas, a.precio_venta, a.descuento, " +
                         "a.descripcion, a.id_producto_familia, a.exenta, a.gravada, a.iva, " +
                         "b.PERMITIR_FACTURAR_MENOS_COSTO, a.ID_UNIDAD_MEDIDA_SALIDA, a.PRESENTACION, a.ID_SUCURSAL,ID_PROMOCION FROM far_cotizaciones_detalle a, far_productos b, far_cotizaciones c " +
                         "WHERE a.id_producto = b.id_producto AND a.id_operacion = c.id_operacion AND a.id_operacion = ?";
                 System.out.println(consulta);
-                PreparedStatement stmt = FrameMain.conn.prepareStatement(consulta);
+                stmt = FrameMain.conn.prepareStatement(consulta);
                 stmt.setString(1, noDocumento.getText());
-                ResultSet rs = stmt.executeQuery();
+                rs = stmt.executeQuery();
                 while (rs.next()) {
                     // All rows come from one header, so the client check fails on the first row or
                     // never. A document for client "1" is accepted for any customer. On a mismatch
@@ -495,9 +512,13 @@ public class cotizacionesCargaVenta extends JDialog {
                 noDocumento.setEditable(true);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                cerrar(rs, stmt);
             }
         }
         private void cargarObvevex(){
+            PreparedStatement stmt = null;
+            ResultSet rs = null;
             try{
                 System.out.println(idTipoOperacion);
                 String consulta = "select a.ID_TRANSACCION, b.garantia, c.id_cliente, a.id_producto, b.id_tipo_producto, a.unidades_vendidas, ";
@@ -510,9 +531,9 @@ public class cotizacionesCargaVenta extends JDialog {
                         "where a.id_producto = b.id_producto and a.id_operacion = c.id_operacion AND c.ESTADO = 'A' AND a.ESTADO_ITEM = 'G' ";
                     consulta += "and c.NUM_DOCUMENTO = ? ";
                 System.out.println(consulta);
-                PreparedStatement stmt = FrameMain.conn.prepareStatement(consulta);
+                stmt = FrameMain.conn.prepareStatement(consulta, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
                 stmt.setString(1, noDocumento.getText());
-                ResultSet rs = stmt.executeQuery();
+                rs = stmt.executeQuery();
                 // Moving to the last row gives the row count used as the progress bar maximum; the
                 // cursor then goes back before the first row. This needs a result set that can
                 // scroll.
@@ -557,6 +578,8 @@ public class cotizacionesCargaVenta extends JDialog {
                 sleep(500);
             }catch(Exception e){
                 e.printStackTrace();
+            }finally{
+                cerrar(rs, stmt);
             }
         }
         private void cargarOrdenTrabajo(){
@@ -570,7 +593,8 @@ public class cotizacionesCargaVenta extends JDialog {
         // Selecting a cost center starts a load only once a positive whole number is in the field,
         // so filling the combo while the field is empty starts nothing. The number must fit an int
         // after commas are removed.
-        if(!Gt.isNullOrEmpty(noDocumento.getText()) && Gt.IsCurrency(noDocumento.getText()) && Integer.parseInt(noDocumento.getText().replaceAll(",", "")) > 0){
+        if(comboCentrosCostos.getSelectedIndex() > 0 && !Gt.isNullOrEmpty(noDocumento.getText()) && Gt.IsCurrency(noDocumento.getText()) && Integer.parseInt(noDocumento.getText().replaceAll(",", "")) > 0){
+            cargando = true;
             noDocumento.setEditable(false);
             comboCentrosCostos.setEnabled(false);
             ejecutarProceso ej = new ejecutarProceso(this);
@@ -593,6 +617,7 @@ public class cotizacionesCargaVenta extends JDialog {
     }
 
     private void jButton1_actionPerformed(ActionEvent e) {
+        if(cargando) return;
         if(tipoDocumento.getSelectedIndex() == 0){
             Ap.GetMessage("Debe de seleccionar un tipo de documento.", JOptionPane.INFORMATION_MESSAGE, "");
             tipoDocumento.grabFocus();
@@ -608,6 +633,7 @@ public class cotizacionesCargaVenta extends JDialog {
             Ap.GetMessage("Debe de elegir un centro de costo.", JOptionPane.INFORMATION_MESSAGE, "");
             return;
         }
+        cargando = true;
         noDocumento.setEditable(false);
         comboCentrosCostos.setEnabled(false);
         ejecutarProceso ej = new ejecutarProceso(this);
