@@ -361,7 +361,10 @@ public class cotizacionesNuevo extends JFrame {
             rs.close();
             stmt.close();
         } catch (Exception e) {
-            System.out.println(e);
+            columns.removeAllElements();
+            exentas = 0;
+            gravadas = 0;
+            Ap.GetMessage(e.toString(), 1, "");
         }
         jTable1.setModel(dataModel);
         ((AbstractTableModel) dataModel).fireTableDataChanged();
@@ -522,6 +525,9 @@ public class cotizacionesNuevo extends JFrame {
             return;
         }
         LoadTable();
+        if (columns.size() == 0) {
+            return;
+        }
         try {
             PreparedStatement stmt = conn.prepareStatement(
                 "update far_cotizaciones set fecha_operacion = ?, id_cliente = ?, nombre_cliente = ?, nit_cliente = ?, direccion_cliente = ?, "
