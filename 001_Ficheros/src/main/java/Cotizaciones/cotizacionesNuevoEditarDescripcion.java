@@ -114,7 +114,7 @@ public class cotizacionesNuevoEditarDescripcion extends JDialog{
      */
     private void guardarDescripcion()
     {
-        PreparedStatement stmt;
+        PreparedStatement stmt = null;
         String sql = "update far_cotizaciones_detalle set descripcion = ? where id_transaccion = ?";
         try
         {
@@ -123,7 +123,6 @@ public class cotizacionesNuevoEditarDescripcion extends JDialog{
             stmt.setString(2, this.idTransaccion);
             stmt.executeUpdate();
             System.out.println(sql);
-            stmt.close();
             this.dispose();
         }
         catch (Exception e)
@@ -132,6 +131,17 @@ public class cotizacionesNuevoEditarDescripcion extends JDialog{
         }
         finally
         {
+            try
+            {
+                if (stmt != null)
+                {
+                    stmt.close();
+                }
+            }
+            catch (Exception ex)
+            {
+                ex.printStackTrace();
+            }
             parent.LoadTable();
         }
     }
