@@ -115,7 +115,7 @@ public class cotizacionesNuevoEditarPrecio extends JDialog{
      */
     private void guardarDescripcion()
     {
-        PreparedStatement stmt;
+        PreparedStatement stmt = null;
         String sql = "";
         if (Double.parseDouble(Gravada) != 0)
         {
@@ -141,6 +141,13 @@ public class cotizacionesNuevoEditarPrecio extends JDialog{
         catch (Exception e)
         {
             Ap.GetMessage(e.toString(), 1, "");
+        }
+        finally
+        {
+            if (stmt != null)
+            {
+                try { stmt.close(); } catch (Exception ex) { }
+            }
         }
     }
 }
