@@ -234,8 +234,9 @@ public class obvevexCargaProduccion extends JDialog {
     String sql = "INSERT INTO far_operaciones_detalle(ID_OPERACION,ID_SUCURSAL,id_producto,correlativo,lote,precio_COMPRA,PRECIO_VENTA," + 
       "descuento,unidades_VENDIDAS,exenta,gravada,id_usuario,fecha_vencimiento,descripcion,ID_PRODUCTO_FAMILIA,iva,CODIGO_EQUIVALENTE, PRECIO_VENTA_ORIGEN,garantia,id_mp_utilizacion)" + 
       "values(?,?,?,?,'',0,?,?,?,?,?,?,?,?,?,?,'',?,?,1)";
+      PreparedStatement stmt = null;
       try {
-       PreparedStatement stmt = FrameMain.conn.prepareStatement(sql);   
+       stmt = FrameMain.conn.prepareStatement(sql);   
        stmt.setLong(1, Long.parseLong(idOperacion.trim()));
        stmt.setString(2, String.valueOf(FrameMain.IdSucursal));
        stmt.setString(3, (String)vectorFactura.elementAt(11));
@@ -260,6 +261,10 @@ public class obvevexCargaProduccion extends JDialog {
      }
      catch(Exception ex) {
        ex.printStackTrace();
+       Ap.GetMessage("No se pudo agregar " + descripcion + ".",3,"Mensaje");
+     }
+     finally {
+       if (stmt != null) try { stmt.close(); } catch (SQLException e) { }
      }      
   }
   
@@ -360,14 +365,14 @@ public class obvevexCargaProduccion extends JDialog {
       }
       noDocumento.setEditable(false);
       // The stored procedure does the loading on the server side with the selected number and this
-      // operation. The field is then cleared for the next document.
+      // operation. The field is cleared for the next document once the call succeeds.
       procedimientoDuplicado(noDocumento.getText(),idOperacion);
-      noDocumento.setText("");
   }
   
     private void procedimientoDuplicado(String idrequi,String idOperacion) {
+       CallableStatement cs = null;
        try {
-                CallableStatement cs = conn.prepareCall("{call PRODUCCION_CARGAR_REQUISICION(?,?)}");
+                cs = conn.prepareCall("{call PRODUCCION_CARGAR_REQUISICION(?,?)}");
                 System.out.println("call PRODUCCION_CARGAR_REQUISICION("+idrequi+","+idOperacion+")");
                 // A number that is not a plain int throws NumberFormatException, which this catch,
                 // limited to SQLException, does not handle.
@@ -375,9 +380,14 @@ public class obvevexCargaProduccion extends JDialog {
                 cs.setLong(2, Long.parseLong(idOperacion));
                 cs.executeQuery();
                 cs.close();
+                noDocumento.setText("");
             }
             catch (SQLException e) {
                 System.out.println(e);
+                Ap.GetMessage("No se pudo cargar la requisición.",3,"Mensaje");
+            }
+            finally {
+                if (cs != null) try { cs.close(); } catch (SQLException e) { }
             }
     }
 
@@ -440,13 +450,15 @@ public class obvevexCargaProduccion extends JDialog {
   }
   
   private void cargarObvevex(){
+     PreparedStatement stmt = null;
+     ResultSet rs = null;
      try {
         // Matches on the requisition's NUM_DOCUMENTO, not on its id_operacion.
         String sql = "select b.garantia,c.id_cliente,a.id_producto,b.id_tipo_producto,a.unidades_vendidas,a.precio_venta,a.descuento,a.descripcion,a.id_producto_familia,a.exenta,a.gravada,a.iva,b.PERMITIR_FACTURAR_MENOS_COSTO,c.ID_CLIENTE_SUCURSAL from far_obvevex_produccion_detalle a, far_productos b, far_obvevex_produccion c where a.id_producto = b.id_producto and a.id_operacion = c.id_operacion and c.NUM_DOCUMENTO = ? ";
          System.out.println(sql);
-       PreparedStatement stmt = FrameMain.conn.prepareStatement(sql);  
+       stmt = FrameMain.conn.prepareStatement(sql);  
         stmt.setString(1, noDocumento.getText());
-        ResultSet rs = stmt.executeQuery();
+        rs = stmt.executeQuery();
         // last() and getRow() give the row count that sizes the progress bar. The cursor is
         // rewound so the loop starts at the first row.
         if (rs != null) {
@@ -468,6 +480,11 @@ public class obvevexCargaProduccion extends JDialog {
        Thread.sleep(500);
       }catch(Exception e){
        e.printStackTrace(); 
+       Ap.GetMessage("Error al cargar la requisición.",3,"Mensaje");
+     }
+     finally {
+       if (rs != null) try { rs.close(); } catch (SQLException e) { }
+       if (stmt != null) try { stmt.close(); } catch (SQLException e) { }
      }
   }
   
