@@ -142,6 +142,7 @@ public class farCuponesAdministrador extends JFrame {
             jTable1.clearSelection();
         } catch (SQLException e) {
             System.out.println(e);
+            Ap.GetMessage(e.toString(), 1, "Error");
         }
     }
 
