@@ -290,7 +290,7 @@ public class farCuponesNuevo extends JFrame{
                 case 0:
                     return  bean.getIdCuponSucursal();
                 case 1:
-                    return  bean.getIdCupon();
+                    return  bean.getIdSucursal();
                 case 2:
                     return  bean.getIdSucursal();
                 }
@@ -647,10 +647,11 @@ public class farCuponesNuevo extends JFrame{
      * matching row the fields stay as they are. Any exception is shown as a message.
      */
     public void LoadTable(){
+        PreparedStatement stmt = null;
         try{
             String sql =
                 "select A.ID_CUPON,A.NOMBRE_CUPON,A.CODIGO_CUPON,A.VIGENTE_DESDE,A.VIGENTE_HASTA,A.CANTIDAD_DISPONIBLES,A.TIPO_CUPON,A.VALOR_CUPON,A.MONTO_MINIMO,A.ACTIVO,A.ID_USUARIO_CREACION,A.FECHA_CREACION,A.ID_USUARIO_MOD,A.FECHA_MOD from far_cupones A where       A.ID_CUPON = ? ";
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             stmt.setString(1, id);
             ResultSet rs = stmt.executeQuery();
             while (rs.next()){
@@ -679,6 +680,7 @@ public class farCuponesNuevo extends JFrame{
             rs.close();
             stmt.close();
             }catch(Exception e){Ap.GetMessage(e.toString(),1,"");}
+            finally{try{if(stmt!=null)stmt.close();}catch(SQLException e){}}
         }
 
     /**
@@ -784,9 +786,10 @@ public class farCuponesNuevo extends JFrame{
             stmt.close();
             fireTableFarCuponesRestricFamilias();
         }catch(SQLException e){
-            // Errors from this query are only printed to the console; the payment-form loader
-            // shows them in a message instead.
-            System.out.println(e);
+            // Errors from this query are shown in a message and saving is disabled, so the
+            // stored restrictions are not replaced by an empty list.
+            Ap.getMensajeError(e.toString());
+            btnGuardar.setEnabled(false);
         }
     }
 
@@ -838,7 +841,8 @@ public class farCuponesNuevo extends JFrame{
             stmt.close();
             fireTableFarCuponesRestricMarcas();
         }catch(SQLException e){
-            System.out.println(e);
+            Ap.getMensajeError(e.toString());
+            btnGuardar.setEnabled(false);
         }
     }
 
@@ -863,7 +867,8 @@ public class farCuponesNuevo extends JFrame{
             stmt.close();
             fireTableFarCuponesSucursales();
         }catch(SQLException e){
-            System.out.println(e);
+            Ap.getMensajeError(e.toString());
+            btnGuardar.setEnabled(false);
         }
     }
     /**
