@@ -392,6 +392,8 @@ public class domiciliosAdministrador extends JFrame {
      * SQLException is caught, and it is printed.
      */
     public void LoadTable() {
+        PreparedStatement st = null;
+        ResultSet rs = null;
         try {
 
             String Sql =
@@ -416,9 +418,9 @@ public class domiciliosAdministrador extends JFrame {
                   (idTipoDocumento.getSelectedIndex()>0?" and a.id_tipo_pedido = " + ((beansTipoDocumentos)idTipoDocumento.getSelectedItem()).getIdTipoDocumento():" ") +
                   (cbxEmpresaDomicilio.getSelectedIndex()>0?" and a.id_empresa_envio = " + ((beansGenericoString)cbxEmpresaDomicilio.getSelectedItem()).getId():" ") +
                   (cbxEstadoDomicilio.getSelectedIndex()>0?" and a.id_estado_envio = " + ((beansGenericoString)cbxEstadoDomicilio.getSelectedItem()).getId():" ") +
-                  (Codigo.getText().length()>0? "and a.NUM_DOCUMENTO LIKE ?":" ") +
-                  (nombreCliente.getText().length()>0?"and a.nombre_cliente LIKE ?":" ") +
-                  "union all " +
+                  (Codigo.getText().length()>0? " and a.NUM_DOCUMENTO LIKE ?":" ") +
+                  (nombreCliente.getText().length()>0?" and a.nombre_cliente LIKE ?":" ") +
+                  " union all " +
                   "SELECT CONCAT(b.siglas, ' ', a.NUM_DOCUMENTO) AS NUM_DOCUMENTO ,a.ID_OPERACION,a.FECHA_OPERACION, a.NOMBRE_CLIENTE, " +
                   "       0 as id_tipo_pedido, a.id_pedido_web, " + 
                   "       IF(a.ESTADO = 'A', 'Activa', 'Anulada') AS ESTADOFAC, a.total_con_iva, " +
@@ -440,8 +442,8 @@ public class domiciliosAdministrador extends JFrame {
                   (idTipoDocumento.getSelectedIndex()>0?" and a.id_tipo_operacion = " + ((beansTipoDocumentos)idTipoDocumento.getSelectedItem()).getIdTipoDocumento():" ") +
                   (cbxEmpresaDomicilio.getSelectedIndex()>0?" and a.id_empresa_envio = " + ((beansGenericoString)cbxEmpresaDomicilio.getSelectedItem()).getId():" ") +
                   (cbxEstadoDomicilio.getSelectedIndex()>0?" and a.id_estado_envio = " + ((beansGenericoString)cbxEstadoDomicilio.getSelectedItem()).getId():" ") +
-                  (Codigo.getText().length()>0? "and a.NUM_DOCUMENTO LIKE ?":" ") +
-                  (nombreCliente.getText().length()>0?"and a.nombre_cliente LIKE ?":" ") ; 
+                  (Codigo.getText().length()>0? " and a.NUM_DOCUMENTO LIKE ?":" ") +
+                  (nombreCliente.getText().length()>0?" and a.nombre_cliente LIKE ?":" ") ; 
  
             // This ordering applies to the whole union. The newest operation comes first, and for
             // a shared id_operacion the first-half row with a positive id_tipo_pedido sorts ahead
@@ -450,7 +452,7 @@ public class domiciliosAdministrador extends JFrame {
 
             System.out.println(Sql);
 
-            PreparedStatement st = conn.prepareStatement(Sql);
+            st = conn.prepareStatement(Sql);
             // Los filtros de texto se repiten en ambas partes del union
             int param = 1;
             // Each pass binds the placeholders of one half of the union, so the order inside the
@@ -465,7 +467,7 @@ public class domiciliosAdministrador extends JFrame {
                     st.setString(param++, "%" + nombreCliente.getText().toUpperCase() + "%");
             }
 
-            ResultSet rs = st.executeQuery();
+            rs = st.executeQuery();
             columns.clear();
             while (rs.next()) {
                 beanGrid bean = new beanGrid();
@@ -507,6 +509,12 @@ public class domiciliosAdministrador extends JFrame {
           
         } catch (SQLException e) {
             System.out.println(e);
+            columns.clear();
+            ((AbstractTableModel)dataModel).fireTableDataChanged();
+            Ap.GetMessage("No se pudo cargar la lista de domicilios.", 3, "Mensaje");
+        } finally {
+            try { if (rs != null) rs.close(); } catch (SQLException ex) { }
+            try { if (st != null) st.close(); } catch (SQLException ex) { }
         }
 
     }
