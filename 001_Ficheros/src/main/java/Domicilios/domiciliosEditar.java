@@ -274,6 +274,8 @@ public class domiciliosEditar extends JFrame
 	    catch(Exception e) 
 		{
 	       System.out.println(e);
+	       jButton1.setEnabled(false);
+	       Ap.GetMessage(e.toString(),1,"");
 		} 
 	    
   }
@@ -349,13 +351,14 @@ public class domiciliosEditar extends JFrame
 			  		"fecha_posible_entrega = ? " +
 				    "WHERE ID_OPERACION = " +idOperacion;
 	   System.out.println(sql);
+	   PreparedStatement stmt = null;
 	   try  
 	   {    			
 		   
 		   // The operation update and the web order change commit together. Any exception rolls
 		   // both back and leaves the window open so the save can be retried.
 		   GeneralTools.START_TRANSACTION();		    		    
-		   PreparedStatement stmt = this.conn.prepareStatement(sql);
+		   stmt = this.conn.prepareStatement(sql);
 		   
 		   stmt.setString(1, txtPersonaRecibe.getText());
 		   stmt.setString(2, txtTelefono.getText());
@@ -378,6 +381,7 @@ public class domiciliosEditar extends JFrame
 	   catch(Exception ex)
 	   {  
            GeneralTools.ROLLBACK();     		 
+		   if(stmt != null) try { stmt.close(); } catch(Exception ce) { ce.printStackTrace(); }
 		   Ap.GetMessage(ex.toString(),1,"");
 		   ex.printStackTrace();	   
 	   }	
