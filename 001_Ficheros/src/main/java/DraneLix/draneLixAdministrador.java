@@ -192,6 +192,7 @@ public class draneLixAdministrador extends JFrame {
            " a.ID_OPERACION = c.ID_OPERACION order by 1 DESC limit 3000";
 
 			Statement stmt = conn.createStatement();
+			try {
 			ResultSet rs = stmt.executeQuery(sql);
 			columns.clear();
 			while(rs.next()){
@@ -205,7 +206,9 @@ public class draneLixAdministrador extends JFrame {
 				columns.add(bean);
       }
 			rs.close();
+			} finally {
 			stmt.close();
+			}
       // The model reads straight from columns, so it is attached only after the list is refilled.
       jTable1.setModel(dataModel);
       jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(100);
@@ -419,6 +422,7 @@ public class draneLixAdministrador extends JFrame {
       String sql = "select a.ID_OPERACION_COMENTARIO,a.ID_OPERACION,a.COMENTARIO,a.ID_USUARIO,a.FECHA_CREACION from far_cotizaciones_comentarios a "+
           " where a.ID_OPERACION = ? order by 1 DESC limit 3000";
       PreparedStatement stmt = conn.prepareStatement(sql);
+      try {
       stmt.setString(1, IdOperacion);
       ResultSet rs = stmt.executeQuery();
       String comentarios="";
@@ -436,7 +440,9 @@ public class draneLixAdministrador extends JFrame {
       }
       txpComentarios.setText("<html>"+comentarios+"</html>");
       rs.close();
+      } finally {
       stmt.close();
+      }
     }catch(SQLException e){
       System.out.println(e);
     }
