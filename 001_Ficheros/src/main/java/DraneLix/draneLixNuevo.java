@@ -214,7 +214,7 @@ lblidOperacionComentario.setText(":");
     private void jButton1_actionPerformed(ActionEvent e) {
         // Thousands separators are stripped before the integer check, so "1,234" is tested as
         // "1234".
-        if(!Gt.isIntegerByJava(idOperacionComentario.getText().replaceAll(",",""))){
+        if(!id.equals("") && !Gt.isIntegerByJava(idOperacionComentario.getText().replaceAll(",",""))){
              Ap.GetMessage("El valor para  no es valido.", 1, "");    
              return ;
         }
