@@ -271,7 +271,7 @@ public class despachosComprasAdministrador extends JFrame {
         jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         Codigo.setFont(new Font("Tahoma", 0, 13));
         jButton5.setText("<html><center><font><u>A</u>signar<br>Seriales</font></center></html>");
-        jButton5.setMnemonic('D');
+        jButton5.setMnemonic('A');
         jButton2.setText(Gt.underlineString("Buscar",1));
         jButton2.setMnemonic('B');
     }
@@ -281,6 +281,8 @@ public class despachosComprasAdministrador extends JFrame {
      * FECHA_OPERACION between both dates inclusive. The optional filters narrow the result.
      */
     public void LoadTable(){
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
         try{
            String sql = "SELECT a.TOTAL_CON_IVA AS TOTAL,a.ID_TIPO_OPERACION,a.ID_PROVEEDOR,a.ID_OPERACION,a.FECHA_OPERACION," +
             "b.NOMBRE_TIPO_OPERACION,ifnull(c.NOMBRE_PROVEEDOR,'') as nombre_proveedor,CASE a.ID_TIPO_OPERACION " +
@@ -299,7 +301,7 @@ public class despachosComprasAdministrador extends JFrame {
             }
             sql +=" order by a.id_operacion desc";
             System.out.println(sql);
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             // the typed filters are bound as parameters in the order they were appended
             int param = 1;
             if(Codigo.getText().length()>0){
@@ -309,7 +311,7 @@ public class despachosComprasAdministrador extends JFrame {
             if(nombreProveedor.getText().length() >0){
                 stmt.setString(param++, "%"+nombreProveedor.getText().toUpperCase()+"%");
             }
-            ResultSet rs = stmt.executeQuery();
+            rs = stmt.executeQuery();
 
             // Clears both vectors so each call replaces the rows and headers instead of adding to
             // them.
@@ -363,6 +365,21 @@ public class despachosComprasAdministrador extends JFrame {
             jTable1.clearSelection();
         }catch(SQLException e){
             System.out.println(e);
+        }finally{
+            closeQuietly(rs, stmt);
+        }
+    }
+
+    private static void closeQuietly(ResultSet rs, Statement stmt){
+        try{
+            if(rs != null) rs.close();
+        }catch(SQLException e){
+            System.out.println(e);
+        }
+        try{
+            if(stmt != null) stmt.close();
+        }catch(SQLException e){
+            System.out.println(e);
         }
     }
 
@@ -406,10 +423,11 @@ public class despachosComprasAdministrador extends JFrame {
                     return;
          }
 
+        CallableStatement cs1 = null;
         try{
         // The procedure must finish without an exception before the screen opens; on any failure
         // the message is shown and the screen stays closed.
-        CallableStatement cs1 = conn.prepareCall("{call VENTAS_INGRESAR_GARANTIAS_COMPRAS(?)}");
+        cs1 = conn.prepareCall("{call VENTAS_INGRESAR_GARANTIAS_COMPRAS(?)}");
 
 
            cs1.setString(1,IdOperacion);
@@ -421,6 +439,9 @@ public class despachosComprasAdministrador extends JFrame {
         catch(Exception e1){
             Ap.GetMessage(e1.toString(),1,"");
             return;
+        }
+        finally{
+            closeQuietly(null, cs1);
         }
          despachosComprasPantalla dp=new despachosComprasPantalla(this,conn,IdOperacion);
          dp.setVisible(true);
@@ -434,9 +455,11 @@ public class despachosComprasAdministrador extends JFrame {
            String sql = "select estado from far_operaciones where id_operacion = "+IdOperacion;
 
            boolean band = false;
+           Statement stmt = null;
+           ResultSet rs = null;
            try    {
-               Statement stmt = conn.createStatement();
-               ResultSet rs = stmt.executeQuery(sql);
+               stmt = conn.createStatement();
+               rs = stmt.executeQuery(sql);
 
                while (rs.next())  {
                    if( ! rs.getString("ESTADO").equals("A") )
@@ -447,6 +470,9 @@ public class despachosComprasAdministrador extends JFrame {
            }
            catch (Exception ex)   {
                ex.printStackTrace();
+           }
+           finally {
+               closeQuietly(rs, stmt);
            }
            return band;
     }
