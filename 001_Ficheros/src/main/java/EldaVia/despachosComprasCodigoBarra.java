@@ -59,6 +59,7 @@ public class despachosComprasCodigoBarra extends JDialog {
         serie.setFont(new java.awt.Font("Verdana", 1, 21));
         serie.setForeground(new Color(90, 148, 0));
         serie.setSelectedTextColor(Color.black);
+        serie.setFocusTraversalKeysEnabled(false);
         serie.addKeyListener(new KeyAdapter() {
                     public void keyReleased(KeyEvent e) {
                         serie_keyReleased(e);
