@@ -114,5 +114,6 @@ public class despachosComprasCorrelativos extends JDialog
    */
   private void this_windowClosing(WindowEvent e) {
 	  serieInicio.setText("");
+	  dispose();
   }
 }
