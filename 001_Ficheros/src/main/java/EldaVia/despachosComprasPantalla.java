@@ -779,6 +779,9 @@ Icon Ok =  new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_OK));
               System.out.println("Fila seleccionada: "+jTable2.getSelectedRow());
               // Moves selection one row down from the current row and opens the serial cell there
               // for editing.
+              if (jTable2.getSelectedRow()+1 >= jTable2.getRowCount()) {
+                  return;
+              }
               jTable2.setRowSelectionInterval(jTable2.getSelectedRow()+1,jTable2.getSelectedRow()+1);
               jTable2.setColumnSelectionInterval(0,0);
               jTable2.editCellAt(jTable2.getSelectedRow(), 0);
