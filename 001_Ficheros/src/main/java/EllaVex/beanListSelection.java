@@ -98,6 +98,9 @@ public class beanListSelection {
                 JList list = (JList) event.getSource();
 
                 int index = list.locationToIndex(event.getPoint());
+                if (index < 0) {
+                    return;
+                }
                 beanListSelection item = (beanListSelection) list.getModel().getElementAt(index);
                 item.setSeleccion(!item.getSeleccion());
                 // Row 0 ends up checked only when every row from 1 on is checked; the first
