@@ -26,7 +26,7 @@ public class beansProductosFamilias {
 
     @Override
     public boolean equals(Object b) {
-        // A String argument matches by family name. Any other argument is cast and matched by id,
+        // A String argument matches by family name. Null never matches. Any other argument is cast and matched by id,
         // so it must be a beansProductosFamilias, and this object's id must be non-null.
         if (b instanceof String) {
             if (b.equals(getNombreProductoFamilia())) {
@@ -34,7 +34,7 @@ public class beansProductosFamilias {
             }
             return false;
         }
-        if (((beansProductosFamilias) b).getIdProductoFamilia().equals(getIdProductoFamilia())) {
+        if (b != null && ((beansProductosFamilias) b).getIdProductoFamilia().equals(getIdProductoFamilia())) {
             return true;
         }
         return false;
