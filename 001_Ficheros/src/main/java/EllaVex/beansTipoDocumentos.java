@@ -98,7 +98,7 @@ public class beansTipoDocumentos {
 
     @Override
     public boolean equals(Object b) {
-        // A String argument matches by document name. Any other argument is cast and matched by
+        // A String argument matches by document name. A null argument never matches. Any other argument is cast and matched by
         // id, so this object's id must be non-null.
         if (b instanceof String) {
             if (b.equals(getNombreTipoDocumento())) {
@@ -106,7 +106,7 @@ public class beansTipoDocumentos {
             }
             return false;
         }
-        if (((beansTipoDocumentos) b).getIdTipoDocumento().equals(getIdTipoDocumento())) {
+        if (b != null && ((beansTipoDocumentos) b).getIdTipoDocumento().equals(getIdTipoDocumento())) {
             return true;
         }
         return false;
