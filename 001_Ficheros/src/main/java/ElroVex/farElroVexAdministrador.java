@@ -249,6 +249,8 @@ public class farElroVexAdministrador extends JFrame {
      * loop, the rows shown before stay in place.
      */
     public void LoadTable() {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
         try {
             // Both parameters take the same branch id, so the list holds the branch's own actas
             // and those of every branch whose id_sucursal_bodega points to it. "order by 1 DESC"
@@ -259,10 +261,10 @@ public class farElroVexAdministrador extends JFrame {
                          "       a.ID_USUARIO_CREACION,a.FECHA_CREACION,a.ID_USUARIO_MOD,a.FECHA_MOD from far_actas_inventario a , "+
                          " far_sucursales c where a.id_sucursal in (select y.id_sucursal from far_sucursales y where y.id_sucursal_bodega = ? or y.id_sucursal = ?) and "+
                          "  a.ID_SUCURSAL = c.ID_SUCURSAL order by 1 DESC limit 3000";
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             stmt.setString(1, idSucursal);
             stmt.setString(2, idSucursal);
-            ResultSet rs = stmt.executeQuery();
+            rs = stmt.executeQuery();
             // The list is cleared only after the query has run, so a failed prepare or execute
             // keeps the old contents.
             columns.clear();
@@ -312,6 +314,17 @@ public class farElroVexAdministrador extends JFrame {
             jTable1.clearSelection();
         } catch (SQLException e) {
             System.out.println(e);
+        } finally {
+            try {
+                if (rs != null) rs.close();
+            } catch (SQLException e) {
+                System.out.println(e);
+            }
+            try {
+                if (stmt != null) stmt.close();
+            } catch (SQLException e) {
+                System.out.println(e);
+            }
         }
     }
 
@@ -371,7 +384,7 @@ public class farElroVexAdministrador extends JFrame {
         btnVista.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnVista.setIcon(this.imprimir);
         btnVista.setBounds(new Rectangle(205, 460, 65, 70));
-        btnVista.setMnemonic('G');
+        btnVista.setMnemonic('V');
         btnVista.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     btnVista_actionPerformed(e);
