@@ -88,6 +88,12 @@ public class beanDespachosPantallaSeriales {
 
     @Override
     public boolean equals(Object o) {
-        return (o == null | o.toString() == this.getCodigoSerial());
+        if (o == this) {
+            return true;
+        }
+        if (o instanceof beanDespachosPantallaSeriales) {
+            o = ((beanDespachosPantallaSeriales) o).getCodigoSerial();
+        }
+        return (o != null && o.toString().equals(this.getCodigoSerial()));
     }
 }
