@@ -256,6 +256,7 @@ public class despachosAdministrador extends JFrame {
 	}
 	
 	public void LoadTable() {    
+		PreparedStatement stmt = null;
 		try {
 			// Only state 'A' operations of this branch are listed, and both date bounds are
 			// inclusive. The grid therefore never shows a cancelled document.
@@ -279,7 +280,7 @@ public class despachosAdministrador extends JFrame {
 			}
 			sql += " order by a.id_operacion desc";
 			System.out.println(sql);
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             // Los filtros escritos por el usuario van como parametros
             int parametro = 1;
 			if (Codigo.getText().length() > 0) {
@@ -335,6 +336,9 @@ public class despachosAdministrador extends JFrame {
       	catch (SQLException e) {
         System.out.println(e);
       	} 
+      	finally {
+      		cerrar(stmt);
+      	}
 	}
 	
     private void jButton2_actionPerformed(ActionEvent e)
@@ -381,11 +385,12 @@ public class despachosAdministrador extends JFrame {
 		String sql = "select estado from far_operaciones where id_operacion = " + IdOperacion;
 		boolean band = false;
     	
+        Statement stmt = null;
         try {
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             ResultSet rs = stmt.executeQuery(sql);                    
-            // This returns true if any returned row has a state other than 'A'. With no row, or on
-            // any exception, it stays false.
+            // This returns true if any returned row has a state other than 'A'. With no row it
+            // stays false, and on any exception it is true.
             while (rs.next()) {
             	if(!rs.getString("ESTADO").equals("A"))
             		band = true;
@@ -395,8 +400,20 @@ public class despachosAdministrador extends JFrame {
         }
         catch (Exception ex) {
             ex.printStackTrace();
-        }                
+            band = true;
+        }
+        finally {
+            cerrar(stmt);
+        }
 		return band;
+    }
+    
+    private void cerrar(Statement stmt) {
+        try {
+            if (stmt != null) stmt.close();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
     }
     
     private void Codigo_keyReleased(KeyEvent e) {
