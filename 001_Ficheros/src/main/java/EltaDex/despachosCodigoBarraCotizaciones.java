@@ -76,10 +76,11 @@ public class despachosCodigoBarraCotizaciones extends JDialog {
       parent.jTable2.setValueAt(serie.getText(),
                                           parent.jTable2.getSelectedRow(),
                                           0);
-      parent.jTable2.setRowSelectionInterval(parent.jTable2.getSelectedRow() +
-                                             1,
-                                             parent.jTable2.getSelectedRow() +
-                                             1);
+      if (parent.jTable2.getSelectedRow() + 1 < parent.jTable2.getRowCount())
+        parent.jTable2.setRowSelectionInterval(parent.jTable2.getSelectedRow() +
+                                               1,
+                                               parent.jTable2.getSelectedRow() +
+                                               1);
       // Reloads the field from the newly selected row, so the next entry replaces that row's
       // value.
       serie.setText(parent.jTable2.getValueAt(parent.jTable2.
