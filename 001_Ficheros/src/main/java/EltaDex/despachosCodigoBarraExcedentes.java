@@ -15,7 +15,7 @@ import javax.swing.JTextField;
 
 /**
  * Same flow as the quotation dialog, but bound to a despachosPantallaExcedentes owner. Enter or
- * Tab writes column 0 and advances one row.
+ * Tab writes column 0 and advances one row, if there is one.
  */
 public class despachosCodigoBarraExcedentes extends JDialog {
   private JTextField serie = new JTextField();
@@ -76,6 +76,7 @@ public class despachosCodigoBarraExcedentes extends JDialog {
       parent.jTable2.setValueAt(serie.getText(),
                                           parent.jTable2.getSelectedRow(),
                                           0);
+      if (parent.jTable2.getSelectedRow() + 1 < parent.jTable2.getRowCount())
       parent.jTable2.setRowSelectionInterval(parent.jTable2.getSelectedRow() +
                                              1,
                                              parent.jTable2.getSelectedRow() +
