@@ -56,6 +56,7 @@ public class despachosCodigoBarraVentura extends JDialog {
       // jTable2.
       beanDespachosPantallaSeriales bean=parent.columnsSeriales.get(parent.jTable2.getSelectedRow());
       // actualizar returns null on success or a message to show. The table changes only on null.
+      if(serie.getSelectedItem()==null) return;
       String mensaje=parent.actualizar(bean,serie.getSelectedItem().toString());
       if(mensaje==null){
       try{
