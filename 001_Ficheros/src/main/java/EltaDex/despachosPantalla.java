@@ -496,7 +496,7 @@ public class despachosPantalla extends JFrame {
                 if(!GeneralTools.isNullOrEmpty(valor)){
                     String sql2="call INVENTARIO_SERIALES("+bean.getIdSucursal()+",?,?)";
                     System.out.println("existenca de seriales :: "+sql2);
-                    PreparedStatement stmt2= conn.prepareStatement(sql2);
+                    try(PreparedStatement stmt2= conn.prepareStatement(sql2)){
                     stmt2.setString(1, bean.getIdProducto());
                     stmt2.setString(2, valor);
                     ResultSet rs=stmt2.executeQuery();
@@ -518,13 +518,15 @@ public class despachosPantalla extends JFrame {
                     }
                     rs.close();
                     stmt2.close();
+                    }
                 }
                 if(mensaje==null){
                     System.out.println("actualizando garantias :: "+sql);
-                    PreparedStatement stmt= conn.prepareStatement(sql);
+                    try(PreparedStatement stmt= conn.prepareStatement(sql)){
                     stmt.setString(1, valor);
                     stmt.executeUpdate();
                     stmt.close();
+                    }
                 }
                 cargarEstado();
         } catch (SQLException ex) {
@@ -552,7 +554,7 @@ public class despachosPantalla extends JFrame {
                     }
                 }
             }
-            rs.close();
+            if(rs!=null){rs.close();}
             stmt.close();
         } catch (NullPointerException |SQLException ex) {
             System.out.println("Error al actualizar barra seriales :: "+ex.getMessage());
@@ -570,8 +572,11 @@ public class despachosPantalla extends JFrame {
             System.out.println(sql);
             stmt.executeUpdate(sql);
             stmt.close();
+            jButton3.setEnabled(false);
+            jButton2.setEnabled(true);
         }catch(Exception ex){
             ex.printStackTrace();
+            Ap.GetMessage(ex.toString(), 1,"");
         }
     }
     
@@ -587,8 +592,6 @@ public class despachosPantalla extends JFrame {
     private void guardar(){
         if(Ap.GetMessage("Esta seguro de cambiar el estado del documento a ENTREGADO ?",4,"")){
             actualizarDocumento();
-            jButton3.setEnabled(false);
-            jButton2.setEnabled(true);
         }
     }
     
@@ -668,7 +671,12 @@ public class despachosPantalla extends JFrame {
             }catch(Exception e1){}
             int valorInicio=Integer.parseInt(serieInicio.getText());
             for(int i=0;i<jTable2.getRowCount();i++){
-                jTable2.setValueAt(prefijo.getText()+GeneralTools.RellenarCadena(Integer.toString(valorInicio+i),serieInicio.getText().length(),"I","0"),i,0);
+                String valor=prefijo.getText()+GeneralTools.RellenarCadena(Integer.toString(valorInicio+i),serieInicio.getText().length(),"I","0");
+                if(jButton3.isEnabled() && permitirEditarSeriales){
+                    String mensaje=actualizar(columnsSeriales.get(i),valor);
+                    if(mensaje!=null){Ap.GetMessage(mensaje,1,"Error");break;}
+                }
+                jTable2.setValueAt(valor,i,0);
             }            
             jTable2.setRowSelectionInterval(0, 0);
             jTable2.clearSelection();
@@ -687,6 +695,7 @@ public class despachosPantalla extends JFrame {
     private void eliminarSeries(){
         for(int i=0;i<jTable2.getRowCount();i++){
             jTable2.setValueAt("",i,0);
+            if(jButton3.isEnabled() && permitirEditarSeriales){actualizar(columnsSeriales.get(i),"");}
         }
     }
 
@@ -714,7 +723,9 @@ public class despachosPantalla extends JFrame {
     private void jButton5_actionPerformed(ActionEvent e) {
         LoadDatosGeneral();         
         LoadTable();
-        LoadCodigosPorTransaccion(columnsProductos.get(jTable1.getSelectedRow()).getIdTransaccion().toString());
+        if(jTable1.getSelectedRow()>=0){
+            LoadCodigosPorTransaccion(columnsProductos.get(jTable1.getSelectedRow()).getIdTransaccion().toString());
+        }
     }
 
     private void btnConfirmarSeriales_actionPerformed(ActionEvent e) {
