@@ -437,14 +437,16 @@ public class despachosPantallaCotizaciones extends JFrame {
     }
 
     private void LoadCodigos(String IdProducto) {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
         try {
             String sql = "select * from far_cotizaciones_garantias where id_operacion = ? and id_producto = ?";
             sql +=   " ORDER BY id_transaccion";
 
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             stmt.setString(1, idOperacion);
             stmt.setString(2, IdProducto);
-            ResultSet rs =  stmt.executeQuery();
+            rs =  stmt.executeQuery();
 
             // Stopping the active edit first commits a pending value into the old list before
             // columns2 is cleared. With no editor, getCellEditor returns null and the exception is
@@ -485,13 +487,19 @@ public class despachosPantallaCotizaciones extends JFrame {
             jTable2.grabFocus();
             // Row 0 is selected so entry starts at the first series; this needs at least one
             // series row.
-            jTable2.setRowSelectionInterval(0,0);
+            if (jTable2.getRowCount() > 0) {
+                jTable2.setRowSelectionInterval(0,0);
+            }
             jTable2.setColumnSelectionInterval(0,0);
             System.out.println("iNICIO:"+jTable2.getSelectedRow());
 
         }
         catch(SQLException ex) {
             System.out.println(ex);
+            try {
+                if (rs != null) rs.close();
+                if (stmt != null) stmt.close();
+            } catch (SQLException e) { }
         }
     }
 
@@ -527,6 +535,9 @@ public class despachosPantallaCotizaciones extends JFrame {
           stmt.close();
       } catch (Exception ex) {
         ex.printStackTrace();
+        jButton3.setEnabled(true);
+        jButton4.setEnabled(true);
+        Ap.GetMessage("No se pudo cambiar el estado del documento a ENTREGADO.", JOptionPane.INFORMATION_MESSAGE,"");
       }
   }
 
@@ -542,9 +553,9 @@ public class despachosPantallaCotizaciones extends JFrame {
         // Proceeds only when GetMessage returns true. After that, jButton3 and jButton4 are
         // disabled, which also locks dataModel2.
         if (Ap.GetMessage("Esta seguro de cambiar el estado del documento a ENTREGADO ?",4,"")){
-            actualizarDocumento();
             jButton3.setEnabled(false);
             jButton4.setEnabled(false);
+            actualizarDocumento();
         }
 
     }
@@ -593,7 +604,9 @@ public class despachosPantallaCotizaciones extends JFrame {
             for (int i=0;i<columns2.size()/2;i++){
                 jTable2.setValueAt(prefijo.getText()+ Gt.RellenarCadena(Integer.toString((valorInicio+i)),serieInicio.getText().length(),"I","0"),i, 0);
             }
-            jTable2.setRowSelectionInterval(0,0);
+            if (jTable2.getRowCount() > 0) {
+                jTable2.setRowSelectionInterval(0,0);
+            }
             jTable2.setColumnSelectionInterval(0,0);
             jTable2.editCellAt(0, 0);
             Component c = jTable2.getEditorComponent();
