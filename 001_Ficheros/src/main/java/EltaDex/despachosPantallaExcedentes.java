@@ -497,8 +497,10 @@ public class despachosPantallaExcedentes extends JFrame {
                 jTable2.removeColumn(jTable2.getColumnModel().getColumn(1));
             } catch (Exception e) {}
             jTable2.grabFocus();
-            jTable2.setRowSelectionInterval(0, 0);
-            jTable2.setColumnSelectionInterval(0, 0);
+            if (jTable2.getRowCount() > 0) {
+                jTable2.setRowSelectionInterval(0, 0);
+                jTable2.setColumnSelectionInterval(0, 0);
+            }
             System.out.println("iNICIO:" + jTable2.getSelectedRow());
         }
         catch (SQLException e) {
@@ -517,8 +519,9 @@ public class despachosPantallaExcedentes extends JFrame {
         // Column 3 is read through the table's view index. It matches the model only while jTable1
         // keeps all four columns in their original order.
         String idProducto = "" + jTable1.getValueAt(jTable1.getSelectedRow(),3);
+        PreparedStatement stmt = null;
         try {
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             stmt.setString(1, valor);
             stmt.setString(2, idOperacion);
             stmt.setString(3, idProducto);
@@ -530,6 +533,11 @@ public class despachosPantallaExcedentes extends JFrame {
         catch(Exception ex){
             ex.printStackTrace();
         }
+        finally {
+            try {
+                if (stmt != null) stmt.close();
+            } catch (SQLException e) {}
+        }
     }
 
     private void actualizarDocumento(){
@@ -540,9 +548,13 @@ public class despachosPantallaExcedentes extends JFrame {
             System.out.println(sql);
             stmt.executeUpdate();
             stmt.close();
+            // Disabling jButton3 also locks the serial model against further writes.
+            jButton3.setEnabled(false);
+            jButton2.setEnabled(true);
         }
         catch(Exception ex){
             ex.printStackTrace();
+            Ap.GetMessage("No se pudo cambiar el estado del documento a ENTREGADO.", 1,"");
         }
     }
 
@@ -556,9 +568,6 @@ public class despachosPantallaExcedentes extends JFrame {
         if (Ap.GetMessage("Esta seguro de cambiar el estado del documento a ENTREGADO ?",
                           4,"")) {
             actualizarDocumento();
-            // Disabling jButton3 also locks the serial model against further writes.
-            jButton3.setEnabled(false);
-            jButton2.setEnabled(true);
         }
     }
 
