@@ -198,7 +198,7 @@ public class eltaNoAdministrador extends JFrame {
 	/**
 	 * Reloads all rows, ordered by the first selected column (the code) descending. The list is
 	 * cleared only after the query has run, so if it fails the previous rows stay and the error is
-	 * printed.
+	 * printed and shown to the user.
 	 */
 	public void LoadTable(){
 		try {
@@ -209,6 +209,7 @@ public class eltaNoAdministrador extends JFrame {
 			" order by 1 DESC limit 3000";
 
 			Statement stmt = conn.createStatement();
+			try {
 			ResultSet rs = stmt.executeQuery(sql);
 			columns.clear();
 			while (rs.next()){
@@ -224,7 +225,9 @@ public class eltaNoAdministrador extends JFrame {
 				columns.add(bean);
 			}
 			rs.close();
-			stmt.close();
+			} finally {
+				stmt.close();
+			}
 
 			// Setting the model again rebuilds the columns, so the widths must be reapplied after
 			// every reload. Lookup by header name needs the seven names to stay unique.
@@ -251,6 +254,7 @@ public class eltaNoAdministrador extends JFrame {
 
 		} catch (SQLException e) {
 			System.out.println(e);
+			Ap.GetMessage(e.toString(),1,"");
 		}
 	}
 
