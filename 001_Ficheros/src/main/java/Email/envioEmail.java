@@ -140,8 +140,9 @@ public class envioEmail extends JDialog {
         // checks in the send handler catch it.
         String sql = "select a.id_cliente,a.id_vendedor,ifnull(b.email,'') as email, ifnull(c.email,'') as email_vendedor from far_cotizaciones a, far_clientes b, far_usuarios c "+
                      "where a.id_cliente = b.id_cliente and a.id_vendedor = c.id_usuario and a.id_operacion = ?"; 
+        PreparedStatement stmt = null;
         try{
-            PreparedStatement stmt = FrameMain.conn.prepareStatement(sql);
+            stmt = FrameMain.conn.prepareStatement(sql);
             stmt.setString(1, this.idOperacion);
             ResultSet rs = stmt.executeQuery();
             // If no row matches, the fields and both ids keep their empty initial values; if
@@ -158,6 +159,8 @@ public class envioEmail extends JDialog {
             stmt.close();
         }catch(Exception e){
             FrameMain.Ap.GetMessage(e.toString(),JOptionPane.INFORMATION_MESSAGE,"");
+        }finally{
+            try{ if(stmt != null) stmt.close(); }catch(Exception ex){}
         }
     }
 
@@ -175,6 +178,7 @@ public class envioEmail extends JDialog {
             return;
         }
         enviarEmail ee = new enviarEmail();
+        jButton1.setEnabled(false);
         ee.start();
     }
     /**
@@ -183,14 +187,17 @@ public class envioEmail extends JDialog {
      */
     private void actualizarCliente(){
         String sql = "update far_clientes set email = ? where id_cliente = ?";
+        PreparedStatement stmt = null;
         try{
-            PreparedStatement stmt = FrameMain.conn.prepareStatement(sql);
+            stmt = FrameMain.conn.prepareStatement(sql);
             stmt.setString(1, correoCliente.getText());
             stmt.setString(2, this.idCliente);
             stmt.executeUpdate();
             stmt.close();
         }catch(Exception e){
             e.printStackTrace();
+        }finally{
+            try{ if(stmt != null) stmt.close(); }catch(Exception ex){}
         }
     }
     private void actualizarVendedor(){
