@@ -136,10 +136,12 @@ public class envioEmailProveedor extends JDialog {
         // num_documento is kept and passed to the mail as the order number.
         String sql = "select a.num_documento,a.id_proveedor,a.id_vendedor,ifnull(b.email,'') as email, ifnull(c.email,'') as email_vendedor from far_operaciones a, far_proveedores b, far_usuarios c "+
                      "where a.id_proveedor = b.id_proveedor and a.id_vendedor = c.id_usuario and a.id_operacion = ?"; 
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
         try{
-            PreparedStatement stmt = FrameMain.conn.prepareStatement(sql);
+            stmt = FrameMain.conn.prepareStatement(sql);
             stmt.setString(1, this.idOperacion);
-            ResultSet rs = stmt.executeQuery();
+            rs = stmt.executeQuery();
             // No matching row leaves the fields, both ids and noOrden empty; with several rows the
             // last one wins.
             while(rs.next()){
@@ -153,6 +155,9 @@ public class envioEmailProveedor extends JDialog {
             stmt.close();
         }catch(Exception e){
             FrameMain.Ap.GetMessage(e.toString(),JOptionPane.INFORMATION_MESSAGE,"");
+        }finally{
+            try{ if(rs != null) rs.close(); }catch(Exception ex){}
+            try{ if(stmt != null) stmt.close(); }catch(Exception ex){}
         }
     }
 
