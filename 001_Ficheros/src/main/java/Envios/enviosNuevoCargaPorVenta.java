@@ -205,9 +205,9 @@ public class enviosNuevoCargaPorVenta extends JFrame
         }
     }
     catch (Exception e){
-      // Errors are only displayed. The list keeps whatever rows were read before the failure,
-      // possibly none, and is still handed on below.
+      // Errors are displayed and nothing is handed on. The window stays open.
       Ap.GetMessage(e.getMessage(), 1, "");
+      return;
     }finally{
       if (stmt != null) {
         try {
@@ -226,7 +226,7 @@ public class enviosNuevoCargaPorVenta extends JFrame
             }
         }
     }
-    // Runs even when the query failed. setRequisicion must have been called first, otherwise this
+    // Runs only when the query succeeded. setRequisicion must have been called first, otherwise this
     // throws a NullPointerException.
     this.requisicion.insertDataColumns(conn, list);
     dispose();
