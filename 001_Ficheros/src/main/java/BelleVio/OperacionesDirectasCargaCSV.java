@@ -235,9 +235,8 @@ public class OperacionesDirectasCargaCSV extends JDialog {
             }
             arregloLinea += linea.charAt(i);
         }
-        // For an empty line arregloLinea is empty, so charAt(-1) throws
-        // StringIndexOutOfBoundsException. In cargarArchivoCSV that exception ends the whole load.
-        if (arregloLinea.charAt(arregloLinea.length() - 1) == separador) {
+        // An empty line stays empty; only a line ending in the separator gets a trailing space.
+        if (arregloLinea.length() > 0 && arregloLinea.charAt(arregloLinea.length() - 1) == separador) {
             arregloLinea += " ";
         }
         return arregloLinea;
@@ -261,11 +260,19 @@ public class OperacionesDirectasCargaCSV extends JDialog {
             beanEncabezado beanEncabezados = new beanEncabezado();
             beanDetalle beansdet;
 
+            protected void done() {
+                jButton2.setEnabled(true);
+                jButton1.setEnabled(true);
+            }
+
             protected Object doInBackground() throws InterruptedException {
                 String line = "";
                 int tam = 0;
                 int lineas = 0;
                 boolean cargar = true;
+                BufferedReader fileReader = null;
+                PreparedStatement stmtInsert = null;
+                PreparedStatement stmtUpDate = null;
                 try {
                     Separador = txtSeparador.getText();
                     jProgressBar1.setMinimum(0);
@@ -273,7 +280,7 @@ public class OperacionesDirectasCargaCSV extends JDialog {
                     // reaches lineas of the last row, and the header value 1 is never set.
                     jProgressBar1.setMaximum(getLineasArchivo());
                     jProgressBar1.setStringPainted(true);
-                    BufferedReader fileReader = new BufferedReader(new FileReader(file));
+                    fileReader = new BufferedReader(new FileReader(file));
                     while ((line = fileReader.readLine()) != null) {
                         idIva = IT.LoadMaxIva(conn);
                         cargar = true;
@@ -287,10 +294,13 @@ public class OperacionesDirectasCargaCSV extends JDialog {
                             line = formatLine(line, Separador.charAt(0));
                             tam = line.split(Separador).length;
                             String valor = "";
-                            // A row with fewer than eight fields throws
-                            // ArrayIndexOutOfBoundsException on the first missing index. That
-                            // exception is not per row: the catch below ends the loop, so later
-                            // rows are not loaded.
+                            // A row with fewer than eight fields is logged and skipped, and the
+                            // load goes on with the next row.
+                            if (tam < 8) {
+                                logString += " La fila (" + line + ") debe tener 8 columnas \n";
+                                log.setText(logString);
+                                continue;
+                            }
                             valor = IT.validartipoOperacionDirecta(line.split(Separador)[0], conn);
                             // An empty result means the activity code was not found. All columns
                             // are still checked so that one row logs every error it has, and
@@ -406,7 +416,7 @@ public class OperacionesDirectasCargaCSV extends JDialog {
                                     // RETURN_GENERATED_KEYS is what supplies ID_HORA_HOMBRE for
                                     // the update. If the driver returns no key, idGenerado stays 0
                                     // and the update is keyed on 0.
-                                    PreparedStatement stmtInsert = conn.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
+                                    stmtInsert = conn.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
                                     System.out.println(IdOperacion+"  "+beanEncabezados.getIdTipoOperacionIndirecta()+"  "+beanEncabezados.getIdEmpleado()+"    "+beanEncabezados.getIdEmpleado());
                                     stmtInsert.setInt(1,Integer.parseInt(IdOperacion));
                                     stmtInsert.setInt(2,Integer.parseInt(beanEncabezados.getIdTipoOperacionIndirecta()));
@@ -426,7 +436,7 @@ public class OperacionesDirectasCargaCSV extends JDialog {
                                     System.out.println(sql);
                                     // Completa el registro recien insertado con las fechas y horas del archivo
                                     String sqlUpdate = "UPDATE pro_ordenes_produccion_horas_hombre SET ID_OPERACION = ?,ID_ETAPA_ACTIVIDAD = ?,ID_EMPLEADO = ?,FECHA_HORA_INICIO = ?,FECHA_HORA_FIN = ? WHERE ID_HORA_HOMBRE = ?";
-                                    PreparedStatement stmtUpDate = conn.prepareStatement(sqlUpdate);
+                                    stmtUpDate = conn.prepareStatement(sqlUpdate);
                                     stmtUpDate.setInt(6, idGenerado);
                                     stmtUpDate.setInt(1,Integer.parseInt(IdOperacion));
                                     stmtUpDate.setInt(2,Integer.parseInt(beanEncabezados.getIdTipoOperacionIndirecta()));
@@ -444,7 +454,7 @@ public class OperacionesDirectasCargaCSV extends JDialog {
                             }
                         }
                         // The log area is replaced with the accumulated text, so it always shows
-                        // every message since the dialog opened, not just the last row's.
+                        // every message since the load started, not just the last row's.
                         if (!logString.isEmpty()) {
                             log.setText(logString);
                         }
@@ -464,6 +474,24 @@ public class OperacionesDirectasCargaCSV extends JDialog {
                         Ap.GetMessage("Este archivo ya fue cargado", 1, "Error");
                     } else {
                         e1.printStackTrace();
+                    }
+                } finally {
+                    try {
+                        if (stmtInsert != null) {
+                            stmtInsert.close();
+                        }
+                        if (stmtUpDate != null) {
+                            stmtUpDate.close();
+                        }
+                    } catch (SQLException e2) {
+                        e2.printStackTrace();
+                    }
+                    try {
+                        if (fileReader != null) {
+                            fileReader.close();
+                        }
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
                     }
                 }
                 return null;
@@ -495,7 +523,7 @@ public class OperacionesDirectasCargaCSV extends JDialog {
      */
     String camposplantilla[] =
     { "codigo_actividad ", "codigo_empleado", "fecha_inicio", "hora_inicio", "minuto_inicio", "fecha_fin",
-      "Hora_fin,minutito_Fin" };
+      "Hora_fin", "minutito_Fin" };
     
     cargaCSVTools IT = new cargaCSVTools();
 
@@ -803,15 +831,16 @@ public class OperacionesDirectasCargaCSV extends JDialog {
     }
 
     /**
-     * Opens a chooser filtered to .csv. file is replaced by whatever the chooser returns,
-     * including null. The name field is only updated when a file was chosen.
+     * Opens a chooser filtered to .csv. file is replaced only when the user approves a selection.
+     * The name field is only updated when a file was chosen.
      */
     private void jButton1_actionPerformed(ActionEvent e) {
         JFileChooser fileChooser = new JFileChooser();
         fileChooser.setFileFilter(new FileNameExtensionFilter("Archivos CSV (*.csv)",
                 "csv"));
-        fileChooser.showOpenDialog(this);
-        file = fileChooser.getSelectedFile();
+        if (fileChooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
+            file = fileChooser.getSelectedFile();
+        }
         if (file != null) {
             archivo.setText(file.getName());
         }
@@ -821,8 +850,8 @@ public class OperacionesDirectasCargaCSV extends JDialog {
     }
 
     /**
-     * Loading requires "," or ";" as separator and a chosen file name. The log is cleared before
-     * each run, but logString is not cleared, so earlier messages come back on the next update.
+     * Loading requires "," or ";" as separator and a chosen file name. The log and logString are
+     * cleared before each run.
      */
     private void jButton2_actionPerformed(ActionEvent e) {
         if (!txtSeparador.getText().equals(",") &&
@@ -834,6 +863,7 @@ public class OperacionesDirectasCargaCSV extends JDialog {
             return;
         }
         log.setText("");
+        logString = "";
         iniciarCarga ic = new iniciarCarga();
         ic.start();
     }
@@ -861,17 +891,14 @@ public class OperacionesDirectasCargaCSV extends JDialog {
     }
 
     /**
-     * Disables the browse and load buttons around cargarArchivoCSV. That call only queues the
-     * worker and returns, so the buttons are enabled again as soon as the worker is queued, not
-     * when the file is finished.
+     * Disables the browse and load buttons and calls cargarArchivoCSV. That call only queues the
+     * worker and returns; the worker enables the buttons again when the file is finished.
      */
     public class iniciarCarga extends Thread {
         public void run() {
             jButton2.setEnabled(false);
             jButton1.setEnabled(false);
             cargarArchivoCSV();
-            jButton2.setEnabled(true);
-            jButton1.setEnabled(true);
         }
     }
 
