@@ -226,8 +226,12 @@ public class OperacionesIndirectasCargaCSV extends JDialog {
         BufferedReader fileReader =
             new BufferedReader(new FileReader(this.file));
         String line;
-        while ((line = fileReader.readLine()) != null) {
-            lineas++;
+        try {
+            while ((line = fileReader.readLine()) != null) {
+                lineas++;
+            }
+        } finally {
+            fileReader.close();
         }
         return lineas;
     }
@@ -285,6 +289,7 @@ public class OperacionesIndirectasCargaCSV extends JDialog {
                 int lineas = 0;
 
                 boolean cargar = true;
+                BufferedReader fileReader = null;
                 try {
                     Separador = txtSeparador.getText();
                     jProgressBar1.setMinimum(0);
@@ -293,7 +298,7 @@ public class OperacionesIndirectasCargaCSV extends JDialog {
                     // reads the whole file once before loading starts.
                     jProgressBar1.setMaximum(getLineasArchivo());
                     jProgressBar1.setStringPainted(true);
-                    BufferedReader fileReader =
+                    fileReader =
                     new BufferedReader(new FileReader(file));
                     
                     while ((line = fileReader.readLine()) != null) {
@@ -462,6 +467,7 @@ line.split(Separador).length;
                                   stmtInsert.setString(3,"1");                                                                
                                   stmtInsert.setString(4,beanEncabezados.getIdEmpleado());
                                  int idGenerado=0;   
+                                 try {
                                   stmtInsert.execute();                                      
                                   ResultSet generatedKeys = stmtInsert.getGeneratedKeys();
                                   // If no generated key comes back, idGenerado stays 0 and the
@@ -470,13 +476,17 @@ line.split(Separador).length;
                                     idGenerado= generatedKeys.getInt(1);
                                     }                               
                                 System.out.println("   "+idGenerado);   
+                                  generatedKeys.close();
+                                 } finally {
                                 stmtInsert.close();
+                                 }
                                 System.out.println(sql);
                                 System.out.println(beanEncabezados.getFechaInicio()+
                                                    "   "+ beanEncabezados.getFechaFin());
                                 String sqlUpdate="UPDATE pro_horas_indirectas SET ID_OPERACION = ?,ID_OPERACION_INDIRECTAS = ?," +
                                                  "ID_EMPLEADO = ?,FECHA_HORA_INICIO = ?,FECHA_HORA_FIN = ? WHERE ID_HORA_HOMBRE = ?";
                                  PreparedStatement stmtUpDate = conn.prepareStatement(sqlUpdate);
+                                 try {
                                  stmtUpDate.setInt(6,idGenerado);
                                  stmtUpDate.setInt(1,Integer.parseInt(IdOperacion));
                                  stmtUpDate.setInt(2,Integer.parseInt(beanEncabezados.getIdTipoOperacionIndirecta()));
@@ -489,7 +499,9 @@ line.split(Separador).length;
                                                     beanEncabezados.getHorasF()+":"+beanEncabezados.getMinutosF()+":00");
                                  System.out.println(stmtUpDate.toString());
                                  stmtUpDate.execute();
+                                 } finally {
                                  stmtUpDate.close();         
+                                 }
                                  }
                     }  
                 }
@@ -508,16 +520,30 @@ line.split(Separador).length;
                     log.append(e.toString() + "\n" + line.toString());
                        // A message containing ARCHIVO_REPETIDO is shown to the user as an
                        // already-loaded file. Anything else only prints a stack trace.
-                       if (e.getMessage().contains("ARCHIVO_REPETIDO"))
+                       if (e.getMessage() != null && e.getMessage().contains("ARCHIVO_REPETIDO"))
                     Ap.GetMessage("Este archivo ya fue cargado", 1,
                                   "Error");
                        else
                            e.printStackTrace();
+                   } finally {
+                       if (fileReader != null) {
+                           try {
+                               fileReader.close();
+                           } catch (Exception ex) {
+                               ex.printStackTrace();
+                           }
+                       }
                    }
                 return null;
             }
         };
         worker.execute();
+        try {
+            // Waits until the load finishes, so the calling thread spans the whole run.
+            worker.get();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
     }
     
     
@@ -540,7 +566,7 @@ line.split(Separador).length;
                 }  
     }
     
-    String[] camposplantilla ={"codigo_actividad ","codigo_empleado","fecha_inicio","hora_inicio","minuto_inicio","fecha_fin","Hora_fin,minuto_Fin"};
+    String[] camposplantilla ={"codigo_actividad ","codigo_empleado","fecha_inicio","hora_inicio","minuto_inicio","fecha_fin","Hora_fin","minuto_Fin"};
     cargaCSVTools IT = new cargaCSVTools(); 
     /**
      * Holds the validated values of one CSV row as strings. Hours and minutes stay as text so any
@@ -845,8 +871,8 @@ line.split(Separador).length;
         JFileChooser fileChooser = new JFileChooser();
         fileChooser.setFileFilter(new FileNameExtensionFilter("Archivos CSV (*.csv)",
                                                               "csv"));
-        fileChooser.showOpenDialog(this);
-        this.file = fileChooser.getSelectedFile();
+        if (fileChooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
+            this.file = fileChooser.getSelectedFile();
         if (this.file != null) {
             archivo.setText(this.file.getName());
         }
@@ -871,6 +897,7 @@ line.split(Separador).length;
                 } else {
                     // The log area is cleared before each run.
                     log.setText("");
+                    logString = "";
                     iniciarCarga ic = new iniciarCarga();
                     ic.start();
                 }
