@@ -241,8 +241,7 @@ public class OperacionesIndirectasCargaCSV extends JDialog {
      * columns in place. String.split drops trailing empty strings, so a row ending in an empty
      * field would otherwise lose its last index. Example with ';': "A;;B;" becomes "A; ;B; ",
      * which splits into the four fields "A", " ", "B", " " instead of three. A line that starts
-     * with the separator gets a leading space, so ";A" becomes " ;A". An empty line throws
-     * StringIndexOutOfBoundsException at the last-character check, because it reads index -1.
+     * with the separator gets a leading space, so ";A" becomes " ;A". An empty line stays empty.
      */
     public String formatLine(String linea, char separador) {
         String buffer = "";
@@ -262,7 +261,7 @@ public class OperacionesIndirectasCargaCSV extends JDialog {
         }
         // A trailing separator means the last field is empty. The added space keeps that field
         // when the line is split.
-        if (arregloLinea.charAt(arregloLinea.length() - 1) == separador) {
+        if (arregloLinea.length() > 0 && arregloLinea.charAt(arregloLinea.length() - 1) == separador) {
             arregloLinea += " ";
         }
         return arregloLinea;
@@ -317,6 +316,13 @@ public class OperacionesIndirectasCargaCSV extends JDialog {
                             tam =
 line.split(Separador).length;
                             String valor= "";
+                            // A row with fewer than eight fields is logged and skipped, and the
+                            // load goes on with the next row.
+                            if (tam < 8) {
+                                logString += " La fila (" + line + ") debe tener 8 columnas \n";
+                                log.setText(logString);
+                                continue;
+                            }
                             
                           
                             
