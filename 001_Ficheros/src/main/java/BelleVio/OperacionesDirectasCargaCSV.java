@@ -470,7 +470,7 @@ public class OperacionesDirectasCargaCSV extends JDialog {
                     log.append(e1.toString() + "\n" + line.toString());
                     // A message containing ARCHIVO_REPETIDO is shown to the user as an
                     // already-loaded file. Any other exception is only printed.
-                    if (e1.getMessage().contains("ARCHIVO_REPETIDO")) {
+                    if (e1.getMessage() != null && e1.getMessage().contains("ARCHIVO_REPETIDO")) {
                         Ap.GetMessage("Este archivo ya fue cargado", 1, "Error");
                     } else {
                         e1.printStackTrace();
