@@ -271,8 +271,8 @@ public class cargaCSVTools {
 			
 			
 			
-			// 60 and above give "a".
-			if (hora >= 60) {
+			// 60 and above, or below 0, give "a".
+			if (hora >= 60 || hora < 0) {
 				valor = "a";
 			} else if (minutos.length() != 2) {
 				valor = "b";
