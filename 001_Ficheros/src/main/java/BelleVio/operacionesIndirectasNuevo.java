@@ -804,7 +804,7 @@ public class operacionesIndirectasNuevo extends JFrame
         try
         { 
             beanCalbeBex bean= new beanCalbeBex();
-            bean = columns.get(jTable1.getSelectedRow());
+            bean.setIdHoraHombre(Integer.parseInt(jTable1.getModel().getValueAt(jTable1.getSelectedRow(), 0)+""));
             bean.delete2(conn);
 
             this.LoadTable();
