@@ -534,11 +534,11 @@ public class ReporteHorasTrabajoActividadesProduccion extends JFrame {
         LinkedList<RowFilter<Object,Object>> listaFiltros = new LinkedList<RowFilter<Object,Object>>();
         
             if (!buscarEmpleados.getText().equals("")) {//Si el texto de búsqueda no es vacío
-                                // The text is used as a regular expression and upper-cased,
+                                // The text is matched literally and upper-cased,
                                 // matching the upper-cased names from loadEmpleados. When the text
                                 // is empty the list stays empty, and the AND of no filters shows
                                 // every row.
-                                RowFilter familiaFilter = RowFilter.regexFilter(buscarEmpleados.getText().toUpperCase(), columna);
+                                RowFilter familiaFilter = RowFilter.regexFilter(java.util.regex.Pattern.quote(buscarEmpleados.getText().toUpperCase()), columna);
                                 listaFiltros.add(familiaFilter);
             }      
         RowFilter filtroMaestro =  RowFilter.andFilter(listaFiltros);

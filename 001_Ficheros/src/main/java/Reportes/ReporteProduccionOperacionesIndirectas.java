@@ -525,7 +525,7 @@ public class ReporteProduccionOperacionesIndirectas extends JFrame
         LinkedList<RowFilter<Object, Object>> listaFiltros = new LinkedList<RowFilter<Object, Object>>();
 
         if (!buscarEmpleados.getText().equals("")) {
-            RowFilter familiaFilter = RowFilter.regexFilter(buscarEmpleados.getText().toUpperCase(), columna);
+            RowFilter familiaFilter = RowFilter.regexFilter(java.util.regex.Pattern.quote(buscarEmpleados.getText().toUpperCase()), columna);
             listaFiltros.add(familiaFilter);
         }
         // An empty filter list makes andFilter accept every row, so empty text shows the whole
