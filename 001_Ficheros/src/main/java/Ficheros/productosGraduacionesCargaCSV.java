@@ -199,6 +199,7 @@ public class productosGraduacionesCargaCSV extends JDialog {
         while ((line = fileReader.readLine()) != null) {
             lineas++;
         }
+        fileReader.close();
         return lineas;
     }
 
@@ -219,9 +220,8 @@ public class productosGraduacionesCargaCSV extends JDialog {
                 buffer = buffer + linea.charAt(i);
             arregloLinea = arregloLinea + linea.charAt(i);
         }
-        // An empty line has no last character, so linea must hold at least one character or this
-        // throws StringIndexOutOfBoundsException.
-        if (arregloLinea.charAt(arregloLinea.length() - 1) == separador) {
+        // An empty line stays empty.
+        if (arregloLinea.length() > 0 && arregloLinea.charAt(arregloLinea.length() - 1) == separador) {
             arregloLinea = arregloLinea + " ";
         }
         return arregloLinea;
@@ -240,6 +240,11 @@ public class productosGraduacionesCargaCSV extends JDialog {
         SwingWorker worker =
             new SwingWorker() {
 
+            protected void done() {
+                jButton2.setEnabled(true);
+                jButton1.setEnabled(true);
+            }
+
             // The separator is read from the text field when the worker starts, not when the
             // button was pressed.
             protected Object doInBackground() throws InterruptedException {
@@ -249,6 +254,7 @@ public class productosGraduacionesCargaCSV extends JDialog {
                 ByteArrayOutputStream buffer_img = new ByteArrayOutputStream();
                 byte[] bytes = buffer_img.toByteArray();
                 new ByteArrayInputStream(bytes);
+                BufferedReader fileReader = null;
                 try {
                     Separador = txtSeparador.getText();
                     jProgressBar1.setMinimum(0);
@@ -257,7 +263,7 @@ public class productosGraduacionesCargaCSV extends JDialog {
                     jProgressBar1.setMaximum(getLineasArchivo());
                     jProgressBar1.setStringPainted(true);
                     String line;
-                    BufferedReader fileReader = new BufferedReader(new FileReader(file));
+                    fileReader = new BufferedReader(new FileReader(file));
                     while ((line = fileReader.readLine()) != null) {
                        bean = new beanFarProductosGraduaciones();
                        lineas++;
@@ -272,6 +278,13 @@ public class productosGraduacionesCargaCSV extends JDialog {
                           // regex, so the split is literal and matches the char passed to
                           // formatLine.
                           tam = line.split(Separador).length;
+                          // A row with fewer than seven fields is logged and skipped, and the
+                          // load goes on with the next row.
+                          if (tam < 7) {
+                              logString += " La fila (" + line + ") debe tener 7 columnas \n";
+                              log.setText(logString);
+                              continue;
+                          }
                           String valor = line.split(Separador)[0];
                           if (valor.length() == 0) {
                               logString +=
@@ -291,9 +304,7 @@ public class productosGraduacionesCargaCSV extends JDialog {
                                 }
                             }
                           // Column order is fixed: 0 is the product code, then OD esfera, cilindro
-                          // and adicion, then OI esfera, cilindro and adicion. A row with fewer
-                          // than seven fields throws here and ends the whole load in the catch
-                          // below. Rows written before it stay written.
+                          // and adicion, then OI esfera, cilindro and adicion.
                           bean.setOdEsfera(line.split(Separador)[1]);
                           bean.setOdCilindro(line.split(Separador)[2]);
                           bean.setOdAdicion(line.split(Separador)[3]);
@@ -306,8 +317,7 @@ public class productosGraduacionesCargaCSV extends JDialog {
                             bean.update(conn,idUsuario);
                           cargar = true;
                             }
-                        // logString is a field, so it keeps growing across loads in the same
-                        // dialog. setText shows the whole text each time.
+                        // logString grows through the load. setText shows the whole text each time.
                         if (!logString.isEmpty())
                         log.setText(logString);
                         // This runs for every line read, the header included, so the parent table
@@ -318,10 +328,18 @@ public class productosGraduacionesCargaCSV extends JDialog {
                     log.append(e1.toString());
                     // An exception whose message carries ARCHIVO_REPETIDO is reported as a file
                     // already loaded. Any other exception is only appended to the log and printed.
-                    if (e1.getMessage().contains("ARCHIVO_REPETIDO")) {
+                    if (e1.getMessage() != null && e1.getMessage().contains("ARCHIVO_REPETIDO")) {
                         Ap.GetMessage("Este archivo ya fue cargado", 1, "Error");
                     } else
                         e1.printStackTrace();
+                } finally {
+                    try {
+                        if (fileReader != null) {
+                            fileReader.close();
+                        }
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
                 }
                 return null;
             }
@@ -359,10 +377,11 @@ public class productosGraduacionesCargaCSV extends JDialog {
         FileNameExtensionFilter filter =
             new FileNameExtensionFilter("Archivos CSV (*.csv)", "csv");
         fileChooser.setFileFilter(filter);
-        fileChooser.showOpenDialog(this);
-        // getSelectedFile is null when the chooser is cancelled. The file name field changes only
+        // file changes only when the user approves a selection. The file name field changes only
         // when a file was chosen.
-        file = fileChooser.getSelectedFile();
+        if (fileChooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
+            file = fileChooser.getSelectedFile();
+        }
         if (file != null) {
             archivo.setText(file.getName());
 
@@ -382,6 +401,8 @@ public class productosGraduacionesCargaCSV extends JDialog {
             Ap.GetMessage("Debe de seleccionar el archivo.", 1, "");
             return;
         }
+        log.setText("");
+        logString = "";
         iniciarCarga ic = new iniciarCarga();
         ic.start();
     }
@@ -407,7 +428,8 @@ public class productosGraduacionesCargaCSV extends JDialog {
 
     }
     /**
-     * Runs on its own thread and disables the file and start buttons around cargarCSV.
+     * Runs on its own thread, disables the file and start buttons and calls cargarCSV; the worker
+     * enables them again when the file is finished.
      */
     public class iniciarCarga extends Thread {
 
@@ -415,8 +437,6 @@ public class productosGraduacionesCargaCSV extends JDialog {
             jButton2.setEnabled(false);
             jButton1.setEnabled(false);
             cargarCSV();
-            jButton2.setEnabled(true);
-            jButton1.setEnabled(true);
         }
 
     }
