@@ -214,6 +214,7 @@ public class productoPreciosCargaCSV extends JDialog {
         while ((line = fileReader.readLine()) != null) {
             lineas++;
         }
+        fileReader.close();
             return lineas;
     }
     
@@ -232,7 +233,7 @@ public class productoPreciosCargaCSV extends JDialog {
             }
             arregloLinea+=linea.charAt(i);
         }
-        if(arregloLinea.charAt(arregloLinea.length()-1)== separador){
+        if(arregloLinea.length()>0 && arregloLinea.charAt(arregloLinea.length()-1)== separador){
             arregloLinea+=" ";
         }
         return arregloLinea;
@@ -248,9 +249,15 @@ public class productoPreciosCargaCSV extends JDialog {
    String nombreMarca="";
         SwingWorker worker = new SwingWorker() {
             
+            protected void done(){
+                jButton2.setEnabled(true);
+                jButton1.setEnabled(true);
+            }
+            
             // Runs off the event thread. Line 1 is taken as the header and skipped. For each later
-            // line, column 0 must match a product and columns 1 to 5 are parsed as doubles. Any
-            // exception, such as a missing column or a non-numeric price, ends the whole loop.
+            // line, column 0 must match a product and columns 1 to 5 are parsed as doubles. A line
+            // with fewer columns is logged and skipped. Any exception, such as a non-numeric price,
+            // ends the whole loop.
             protected Object doInBackground() throws InterruptedException{
             
                      int tam=0;
@@ -260,6 +267,7 @@ public class productoPreciosCargaCSV extends JDialog {
                      ByteArrayOutputStream buffer_img = new ByteArrayOutputStream( );
                      byte[] bytes = buffer_img.toByteArray( );
                      ByteArrayInputStream bais = new ByteArrayInputStream( bytes );
+                     BufferedReader fileReader = null;
                      try {
                          
                                Separador=txtSeparador.getText();
@@ -269,7 +277,7 @@ public class productoPreciosCargaCSV extends JDialog {
                          // number, so the last line fills the bar.
                          jProgressBar1.setMaximum(getLineasArchivo());
                              jProgressBar1.setStringPainted(true);
-                         BufferedReader fileReader = new BufferedReader(new FileReader(file));
+                         fileReader = new BufferedReader(new FileReader(file));
                      String line;
                          
                              while ((line = fileReader.readLine()) != null) {
@@ -285,6 +293,11 @@ public class productoPreciosCargaCSV extends JDialog {
                              line=formatLine(line,Separador.charAt(0));
                          // split takes a regex; "," and ";" match literally.
                          tam = line.split(Separador).length;
+                         if(tam<6){
+                             logString+= " La fila ("+line+") debe tener 6 columnas \n";
+                             log.setText(logString);
+                             continue;
+                         }
                          
                          
                          String valor =line.split(Separador)[0];
@@ -335,12 +348,20 @@ public class productoPreciosCargaCSV extends JDialog {
                          log.append(e1.toString());
                          // A message containing ARCHIVO_REPETIDO gets a dialog; any other
                          // exception is printed.
-                         if (e1.getMessage().contains("ARCHIVO_REPETIDO")) {
+                         if (e1.getMessage()!=null && e1.getMessage().contains("ARCHIVO_REPETIDO")) {
                              Ap.GetMessage("Este archivo ya fue cargado",
                                            1, "Error");
                          }else{
                              e1.printStackTrace();
                                           }
+                     } finally {
+                         try{
+                             if(fileReader!=null){
+                                 fileReader.close();
+                             }
+                         }catch(Exception e2){
+                             e2.printStackTrace();
+                         }
                      }
             return null;
             }
@@ -378,9 +399,11 @@ public class productoPreciosCargaCSV extends JDialog {
     private void jButton1_actionPerformed(ActionEvent e) {
         JFileChooser fileChooser = new JFileChooser();
         fileChooser.setFileFilter(new FileNameExtensionFilter("Archivos CSV (*.csv)", "csv"));
-        fileChooser.showOpenDialog(this);
-        file = fileChooser.getSelectedFile();
-        // Only a chosen file updates the shown name.
+        // file changes only when the user approves a selection; only a chosen file updates the
+        // shown name.
+        if(fileChooser.showOpenDialog(this)==JFileChooser.APPROVE_OPTION){
+            file = fileChooser.getSelectedFile();
+        }
         if(file!=null){
         archivo.setText(file.getName());
         }
@@ -399,6 +422,8 @@ public class productoPreciosCargaCSV extends JDialog {
             return;
         }
                
+            log.setText("");
+            logString="";
             // The load runs on its own thread so the button handler returns at once.
             iniciarCarga ic = new iniciarCarga();
             ic.start();
@@ -426,11 +451,9 @@ public class productoPreciosCargaCSV extends JDialog {
     public void run(){
        jButton2.setEnabled(false);
        jButton1.setEnabled(false);
-       // cargarCSV returns once the worker is queued, so the buttons are enabled again before the
-       // file is read.
+       // cargarCSV returns once the worker is queued; the worker enables the buttons again when the
+       // file is finished.
        cargarCSV();
-       jButton2.setEnabled(true);
-       jButton1.setEnabled(true);
        
     }
     
