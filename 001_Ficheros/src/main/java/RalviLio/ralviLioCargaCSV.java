@@ -198,14 +198,14 @@ public class ralviLioCargaCSV extends javax.swing.JDialog {
         while ((line = fileReader.readLine()) != null) {
             lineas++;
         }
+        fileReader.close();
         return lineas;
     }
 
     /**
      * Puts a space into every empty field so that String.split keeps the column positions. split
      * drops trailing empty strings, and empty fields would otherwise shift the columns. For
-     * example, "A1;;5;" becomes "A1; ;5; ". The line must not be empty, because the final charAt
-     * would throw.
+     * example, "A1;;5;" becomes "A1; ;5; ". An empty line stays empty.
      */
     public String formatLine(String linea,char separador)
     {
@@ -229,7 +229,7 @@ public class ralviLioCargaCSV extends javax.swing.JDialog {
         }
         // A trailing separator gets a space after it so the last empty field is not dropped by
         // split.
-        if(arregloLinea.charAt(arregloLinea.length()-1)==separador)
+        if(arregloLinea.length()>0 && arregloLinea.charAt(arregloLinea.length()-1)==separador)
         {
             arregloLinea=arregloLinea+" ";
         }
@@ -248,11 +248,17 @@ public class ralviLioCargaCSV extends javax.swing.JDialog {
          SwingWorker worker = new SwingWorker() {
             beanEncabezado beanEncabezados = new beanEncabezado();
 
+            protected void done() {
+                jButton2.setEnabled(true);
+                jButton1.setEnabled(true);
+            }
+
             protected Object doInBackground() throws InterruptedException  {
                 String line = "";
                 int tam = 0;
                 int lineas = 0;
                 boolean cargar = true; 
+                BufferedReader fileReader = null;
 
                 try {
                     Separador = txtSeparador.getText();
@@ -261,7 +267,7 @@ public class ralviLioCargaCSV extends javax.swing.JDialog {
                     // number, so the bar ends full on the last line.
                     jProgressBar1.setMaximum(getLineasArchivo());
                     jProgressBar1.setStringPainted(true);
-                    BufferedReader fileReader = new BufferedReader(new FileReader(file));
+                    fileReader = new BufferedReader(new FileReader(file));
                     while ((line = fileReader.readLine()) != null) {
                         beanRalviLio bean = new beanRalviLio();
                         ArrayList<beanRalviLio> list = new ArrayList<beanRalviLio>();
@@ -276,6 +282,13 @@ public class ralviLioCargaCSV extends javax.swing.JDialog {
                             // literally.
                             line = formatLine(line,Separador.charAt(0));
                             tam = line.split(Separador).length;
+                            // A row with fewer than two fields is logged and skipped, and the
+                            // load goes on with the next row.
+                            if (tam < 2) {
+                                logString += " La fila (" + line + ") debe tener 2 columnas \n";
+                                log.setText(logString);
+                                continue;
+                            }
                             String valor="";
                             // An empty result means the product was not found. Otherwise the
                             // returned value, not the raw column text, becomes the product id.
@@ -332,11 +345,19 @@ public class ralviLioCargaCSV extends javax.swing.JDialog {
                     // The log records the exception with the line being processed. The
                     // ARCHIVO_REPETIDO message gets its own user-facing notice.
                     log.append(e.toString()+ "\n" + line.toString());
-                    if(e.getMessage().contains("ARCHIVO_REPETIDO"))
+                    if(e.getMessage() != null && e.getMessage().contains("ARCHIVO_REPETIDO"))
                     {
                         Ap.GetMessage("Este archivo ya fue cargado", 1, "Error");
                     }else{
                     e.printStackTrace();
+                    }
+                } finally {
+                    try {
+                        if (fileReader != null) {
+                            fileReader.close();
+                        }
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
                     }
                 }
                 return null;
@@ -427,8 +448,9 @@ public class ralviLioCargaCSV extends javax.swing.JDialog {
     {
         JFileChooser fileChooser = new JFileChooser();
         fileChooser.setFileFilter(new FileNameExtensionFilter("Archivos CSV (*.csv)", "csv"));
-        fileChooser.showOpenDialog(this);
-        file = fileChooser.getSelectedFile();
+        if (fileChooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
+            file = fileChooser.getSelectedFile();
+        }
         if (file != null){
             archivo.setText(file.getName());  
         }
@@ -453,6 +475,7 @@ public class ralviLioCargaCSV extends javax.swing.JDialog {
           return;
         }  
         log.setText("");
+        logString = "";
         iniciarCarga ic = new iniciarCarga();
         ic.start();
     }
@@ -486,8 +509,8 @@ public class ralviLioCargaCSV extends javax.swing.JDialog {
     private Double precioMinimo;
 
     /**
-     * Disables the file and load buttons around cargarArchivoCSV so they cannot be pressed again
-     * meanwhile.
+     * Disables the file and load buttons and calls cargarArchivoCSV; the worker enables them again
+     * when the file is finished, so they cannot be pressed again meanwhile.
      */
     public class iniciarCarga extends Thread {
 
@@ -495,8 +518,6 @@ public class ralviLioCargaCSV extends javax.swing.JDialog {
             jButton2.setEnabled(false);
             jButton1.setEnabled(false);
             cargarArchivoCSV(idCategoria);
-            jButton2.setEnabled(true);
-            jButton1.setEnabled(true);
         }
     }
 }
