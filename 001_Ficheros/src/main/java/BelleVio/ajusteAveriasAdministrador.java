@@ -286,10 +286,11 @@ public class ajusteAveriasAdministrador extends JFrame {
 
                           ListSelectionModel lsm =
                                                   (ListSelectionModel)e.getSource();
-                          // An empty selection leaves the fields unchanged, so they keep the last
-                          // selected row after clearSelection.
+                          // An empty selection clears IdTipoOperacion, so Editar and Anular ask for
+                          // a row again after clearSelection.
                           if (lsm.isSelectionEmpty()) {
                               System.out.println("No rows are selected.");
+                              IdTipoOperacion = "";
                           } else {
                               TableModel tm= jTable1.getModel();
                               int selectedRow = lsm.getMinSelectionIndex();
@@ -337,6 +338,7 @@ public class ajusteAveriasAdministrador extends JFrame {
         
             
 	public void LoadTable() {
+		PreparedStatement stmt = null;
 		try{
                 // Both date bounds are inclusive. ESTADO 'A' shows as ACTIVA, 'P' as PENDIENTE and
                 // any other value as ANULADA. The buttons compare against the text "ANULADA", so
@@ -367,7 +369,7 @@ public class ajusteAveriasAdministrador extends JFrame {
 
                     // The printed SQL shows ? in place of the search values.
                     System.out.println(sql);
-                    PreparedStatement stmt = conn.prepareStatement(sql);
+                    stmt = conn.prepareStatement(sql);
                     // JDBC parameter indexes start at 1.
                     for (int i = 0; i < parametros.size(); i++) {
                         stmt.setString(i + 1, parametros.get(i));
@@ -414,7 +416,9 @@ public class ajusteAveriasAdministrador extends JFrame {
                   }
                   catch(SQLException e) {
                 System.out.println(e);
+                Ap.GetMessage(e.toString(),1,"");
               }
+              finally { if (stmt != null) try { stmt.close(); } catch (SQLException e) { } }
 
         }
               
@@ -435,8 +439,8 @@ public class ajusteAveriasAdministrador extends JFrame {
     }
 
     private void jButton1_actionPerformed(ActionEvent e) {
-    	// IdTipoOperacion is only set by the selection listener, so an empty value means no row
-    	// has been selected since the frame opened.
+    	// IdTipoOperacion is only set by the selection listener and cleared with the selection, so
+    	// an empty value means no row is selected.
     	if (IdTipoOperacion.length() == 0) {
             	Ap.GetMessage("Debe de Seleccionar un elemento de la lista !",3, "Mensaje");	
             	
