@@ -118,12 +118,12 @@ public class ajusteDevolucionesAdministrador extends JFrame{
 
     /**
      * Backing store for the table is one flat vector with nine values per row, in the order
-     * LoadTable adds them. Being static, it and the model below are shared by every open instance
-     * of this frame, and each LoadTable call rebuilds them.
+     * LoadTable adds them. It and the model below belong to each open instance of this frame, and
+     * each LoadTable call rebuilds them.
      */
-    static Vector columns = new Vector(); 
-    static Vector Nombrecolumns = new Vector();
-        static TableModel dataModel = new AbstractTableModel() {
+    Vector columns = new Vector(); 
+    Vector Nombrecolumns = new Vector();
+        TableModel dataModel = new AbstractTableModel() {
           public int getColumnCount() {
               return 9;
           }
