@@ -134,17 +134,17 @@ public class ajusteExcedentesAdministrador extends JFrame {
   }
 
   /**
-   * These vectors and the model are static, so every open instance of this frame shares the same
-   * rows. A LoadTable in one window replaces what the others show.
+   * These vectors and the model belong to each open instance of this frame, so a LoadTable refills
+   * only this window's rows.
    */
-  static Vector columns = new Vector();
-  static Vector Nombrecolumns = new Vector();
+  Vector columns = new Vector();
+  Vector Nombrecolumns = new Vector();
   /**
    * Rows are stored flat in columns, nine cells per row, so cell (row, col) sits at index 9*row +
    * col. For example, row 2, column 3 is element 21, and 20 stored values give 2 rows, with the
    * last 2 values ignored.
    */
-  static TableModel dataModel = new AbstractTableModel() {
+  TableModel dataModel = new AbstractTableModel() {
     public int getColumnCount() {
       return 9;
     }
@@ -429,6 +429,7 @@ public class ajusteExcedentesAdministrador extends JFrame {
       jTable1.clearSelection();
     } catch (SQLException e) {
       System.out.println(e);
+      Ap.GetMessage(e.toString(), 1, "");
     }
   }
 
