@@ -776,6 +776,7 @@ public class ajusteExcedentes  extends JFrame
        BandCierre = false;
     } catch(Exception e) {
       System.out.println(e);
+      Ap.GetMessage(e.toString(), 1, "");
     }        
   }  
   
