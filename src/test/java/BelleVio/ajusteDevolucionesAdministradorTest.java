@@ -1,11 +1,15 @@
 package BelleVio;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Farmacias.FrameMain;
 import Farmacias.Sesion;
 
 import Tools.TestSupport;
+
+import java.sql.Connection;
+import java.sql.Statement;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -42,5 +46,31 @@ class ajusteDevolucionesAdministradorTest {
             }
         }
         assertEquals(true, listado);
+    }
+
+    /** Nuevo in an adjustment opened with Editar starts a new one, which takes the next number when saved. */
+    @Test
+    void unNuevoDesdeUnAjusteAbiertoSeGuardaConNumero() throws Exception {
+        Inventario.producto("R3D-AD2", "YOGURT NUEVO", 1.2, 8, 93302);
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("REPLACE INTO far_operaciones (ID_OPERACION, FECHA_OPERACION, ID_SUCURSAL, ID_TIPO_OPERACION, ID_CLIENTE, NUM_DOCUMENTO, ESTADO) "
+                    + "VALUES (-93312, " + Inventario.HOY + ", 1, 12, 0, '93312', 'A')");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Ajustes por Vencimientos");
+        ajusteDevolucionesAdministrador a = Sesion.ventana(ajusteDevolucionesAdministrador.class, 10);
+        Sesion.edt(() -> {
+            Sesion.click(a, "jButton2");
+            Inventario.elegir(Sesion.campo(a, "jTable1"), 6, "-93312");
+            Sesion.click(a, "jButton1");
+        });
+        ajusteDevoluciones o = Sesion.ventana(ajusteDevoluciones.class, 10);
+        Sesion.edt(() -> Sesion.click(o, "jButton8"));
+        ajusteAveriasAdministradorTest.agregar(o, "jButton3", "R3D-AD2", "2");
+        Sesion.edt(() -> Sesion.click(o, "jButton6"));
+
+        String id = Inventario.valor("SELECT ID_OPERACION FROM far_operaciones_detalle WHERE ID_PRODUCTO = 'R3D-AD2' AND ID_OPERACION <> -93302");
+        String numero = Inventario.valor("SELECT NUM_DOCUMENTO FROM far_operaciones WHERE ID_OPERACION = " + id);
+        assertTrue(numero != null && !numero.isEmpty() && !numero.equals("93312"), "numero: " + numero);
     }
 }

@@ -9,10 +9,16 @@ import EltaDex.despachosPantalla;
 
 import Tools.TestSupport;
 
+import Ventas.SalidasComentarioAnulacion;
+
 import calendar2.gnu.gui.datepicker.JPanelDatePicker;
 
 import java.sql.Connection;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -56,6 +62,14 @@ class ajusteExcedentesAdministradorTest {
         assertEquals("6", Inventario.valor("SELECT ROUND(obtenerStock(1, 'D12-EX1'))"));
     }
 
+    /** The total cost shown is each line's unit cost times its units: 4 at 3 give 12. */
+    @Test
+    void elCostoTotalCuentaLasUnidades() throws Exception {
+        Inventario.producto("D12-EX4", "LAMPARA POR CUATRO", 3, 10, 912404);
+        ajusteExcedentes o = nuevo("D12-EX4", "4");
+        assertEquals("12", ((JTextField) Sesion.campo(o, "totalCosto")).getText());
+    }
+
     @Test
     void sinFechaNoSeGuarda() throws Exception {
         Inventario.producto("D12-EX2", "LAMPARA SIN FECHA", 3, 10, 912402);
@@ -68,6 +82,31 @@ class ajusteExcedentesAdministradorTest {
         assertEquals("[Debe de Seleccionar la fecha del documento.]", TestSupport.messages().toString());
         assertEquals("P", Inventario.valor("SELECT o.ESTADO FROM far_operaciones o JOIN far_operaciones_detalle d USING (ID_OPERACION) "
                 + "WHERE d.ID_PRODUCTO = 'D12-EX2' AND o.ID_OPERACION <> -912402"));
+    }
+
+    /** After a search clears the selection, Anular asks for a row instead of annulling the one picked before. */
+    @Test
+    void trasBuscarAnularPideUnaFila() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("REPLACE INTO far_operaciones (ID_OPERACION, FECHA_OPERACION, ID_SUCURSAL, ID_TIPO_OPERACION, ID_CLIENTE, NUM_DOCUMENTO, ESTADO) "
+                    + "VALUES (-912405, " + Inventario.HOY + ", 1, 8, 0, '912405', 'A')");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Ajustes por Excedentes");
+        ajusteExcedentesAdministrador a = Sesion.ventana(ajusteExcedentesAdministrador.class, 10);
+        Sesion.edt(() -> {
+            Inventario.elegir(Sesion.campo(a, "jTable1"), 6, "-912405");
+            Sesion.click(a, "jButton2");
+        });
+        TestSupport.messages();
+        Sesion.despues(() -> Sesion.click(a, "jButton3"));
+        List<String> mensajes = new ArrayList<>();
+        for (int i = 0; i < 50 && mensajes.isEmpty() && Sesion.ventana(SalidasComentarioAnulacion.class, 0) == null; i++) {
+            Thread.sleep(100);
+            mensajes.addAll(TestSupport.messages());
+        }
+        assertEquals("[Debe de Seleccionar un elemento de la lista !]", mensajes.toString());
+        assertEquals("A", Inventario.valor("SELECT ESTADO FROM far_operaciones WHERE ID_OPERACION = -912405"));
     }
 
     /** Its serials, a slot per unit its administrator's "Asignar Seriales" makes, scanned and the adjustment dispatched. */

@@ -11,6 +11,7 @@ import Listas.ListaProductosCompra;
 
 import java.awt.event.KeyEvent;
 
+import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
@@ -59,6 +60,22 @@ class ajusteFaltantesAdministradorTest {
         String id = Inventario.valor("SELECT ID_OPERACION FROM far_operaciones_detalle WHERE ID_PRODUCTO = 'D12-FA1' AND ID_OPERACION <> -912501");
         assertEquals("7 A", Inventario.valor("SELECT CONCAT(ID_TIPO_OPERACION, ' ', ESTADO) FROM far_operaciones WHERE ID_OPERACION = " + id));
         assertEquals("8", Inventario.valor("SELECT ROUND(obtenerStock(1, 'D12-FA1'))"));
+    }
+
+    /** Units changed in the table change the totals the header is saved with: 5 at 8 give 40. */
+    @Test
+    void lasUnidadesCambiadasEnLaTablaCambianLosTotalesGuardados() throws Exception {
+        Inventario.producto("D12-FA3", "SILLA CORREGIDA", 8, 5, 912503);
+        ajusteFaltantes o = nuevo("D12-FA3", "3", "8");
+        String hoy = Inventario.valor("SELECT DATE_FORMAT(" + Inventario.HOY + ", '%Y/%m/%d')");
+        Sesion.edt(() -> {
+            ((JTable) Sesion.campo(o, "jTable1")).setValueAt("5", 0, 0);
+            ((calendar2.gnu.gui.datepicker.JPanelDatePicker) Sesion.campo(o, "Fecha")).setText(hoy);
+            Sesion.click(o, "jButton6");
+        });
+
+        String id = Inventario.valor("SELECT ID_OPERACION FROM far_operaciones_detalle WHERE ID_PRODUCTO = 'D12-FA3' AND ID_OPERACION <> -912503");
+        assertEquals("40.00 40.00", Inventario.valor("SELECT CONCAT(ROUND(TOTAL_GRAVADO, 2), ' ', ROUND(TOTAL_CON_IVA, 2)) FROM far_operaciones WHERE ID_OPERACION = " + id));
     }
 
     @Test
