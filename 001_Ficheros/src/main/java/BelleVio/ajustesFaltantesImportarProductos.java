@@ -79,6 +79,7 @@ public class ajustesFaltantesImportarProductos  extends JDialog{
     private ApplicationMessages Ap = new ApplicationMessages();
     private GeneralTools Gt = new GeneralTools();
     Map<String, beanCompra> mapProductos = new HashMap<String, beanCompra>();
+    private ArrayList<beanCompra> agregados = new ArrayList<beanCompra>();
     /**
      * The dialog is modal with a new hidden Frame as owner. Accepted rows are appended to the
      * columns list passed in by the caller.
@@ -209,6 +210,7 @@ public class ajustesFaltantesImportarProductos  extends JDialog{
             // number rows from 1 to match Excel.
             for( int i = 0 ; i < Integer.parseInt(filas.getText()) ; i ++ ) {
                   row = sheet.getRow(i);
+                  if(row == null) {throw new Exception("Error Fila " +(i+1)+ ": La fila esta vacia ");}
               // Only the "mezesa" database reads the F/G/H layout. Every other database uses
               // columns A–E as described in the help text.
               if(!LogIn.getBaseDatos().equalsIgnoreCase("mezesa"))
@@ -310,7 +312,7 @@ public class ajustesFaltantesImportarProductos  extends JDialog{
                     bean.setGravada( 0.0 );
                 }else{
                     bean.setExenta( 0.0 );
-                    bean.setGravada(row.getCell(6).getNumericCellValue() / (1.0+bean.getIva()) * bean.getPrecioCompraSinImpuestos());
+                    bean.setGravada(row.getCell(6).getNumericCellValue() * bean.getPrecioCompraSinImpuestos());
                 }
                  bean.setLote(""); 
                  bean.setFechaVencimiento(""); 
@@ -333,9 +335,13 @@ public class ajustesFaltantesImportarProductos  extends JDialog{
             }
             // Beans reach the caller's list only after every row has been read. An empty required
             // cell throws and aborts the whole load, so none of the file is added.
+            // Rows added by an earlier load of this dialog are replaced by the rows of this load.
+            this.columns.removeAll(agregados);
+            agregados.clear();
             for( int i = 0 ; i < list.size() ; i ++ ) {
                        this.columns.add(list.get(i));
             }
+            agregados.addAll(list);
             
             // The dialog closes by itself only when no row was logged. Otherwise it stays open so
             // the Errors tab can be read.
