@@ -85,6 +85,7 @@ public class ajustesCostosConsolidado extends JFrame {
     private JButton jButton6 = new JButton();
     private JLabel jLabel4 = new JLabel();
     private JComboBox nombreSucursal = new JComboBox();
+    private java.awt.event.ActionListener sucursalListener;
     private JLabel jLabel5 = new JLabel();
     private JTextField costo = new JTextField();
     private boolean mostrarGenericos = false;
@@ -211,7 +212,11 @@ public class ajustesCostosConsolidado extends JFrame {
                 public void windowClosing(WindowEvent e) {
                     this_windowClosing(e);
                 }
+                public void windowClosed(WindowEvent e) {
+                    nombreSucursal.removeActionListener(sucursalListener);
+                }
             });
+        this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         jPanel1.setBorder(BorderFactory.createEtchedBorder( 1 ));
         jPanel1.setLayout( xYLayout1);
         this.setSize(new Dimension(857, 458));
@@ -302,7 +307,7 @@ public class ajustesCostosConsolidado extends JFrame {
         jLabel4.setText("Sucursal:");
         jLabel4.setFont(new Font("Tahoma", 0, 13));
         nombreSucursal.setFont(new Font("Tahoma", 0, 13));
-        nombreSucursal.addActionListener(new java.awt.event.ActionListener() {
+        nombreSucursal.addActionListener(sucursalListener = new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 nombreSucursal_actionPerformed(e);
             }
