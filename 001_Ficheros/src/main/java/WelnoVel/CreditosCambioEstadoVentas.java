@@ -72,6 +72,7 @@ public class CreditosCambioEstadoVentas extends JFrame{
         private Vector Opciones = new Vector();
         private JTextField idProveedor = new JTextField();
         private JComboBox nombreSucursal = new JComboBox();
+        private java.awt.event.ActionListener sucursalListener;
         
         /**
          * Rows shown by dataModel, in display order. loadTables clears and refills this list, and
@@ -164,6 +165,7 @@ public class CreditosCambioEstadoVentas extends JFrame{
                 }           
                 jbInit();
                 this.setResizable(false);
+                this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
                 this.IdSucursal=IdSucursal;
                 this.IdUsuario = IdUsuario;   
                 this.Opciones  = Opciones;
@@ -281,7 +283,7 @@ public class CreditosCambioEstadoVentas extends JFrame{
                 // This listener is attached after the constructor has already set the selected
                 // index, so that initial selection does not start a load; later changes reload at
                 // once.
-                nombreSucursal.addActionListener(new java.awt.event.ActionListener() {
+                nombreSucursal.addActionListener(sucursalListener = new java.awt.event.ActionListener() {
                     public void actionPerformed(ActionEvent e) {
                         nombreSucursal_actionPerformed(e);
                     }
@@ -436,6 +438,11 @@ public class CreditosCambioEstadoVentas extends JFrame{
 
     private void nombreSucursal_actionPerformed(ActionEvent e) {
         loadTables();
+    }
+
+    public void dispose() {
+        nombreSucursal.removeActionListener(sucursalListener);
+        super.dispose();
     }
     
     /**
