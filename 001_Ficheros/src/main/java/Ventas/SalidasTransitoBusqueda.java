@@ -87,6 +87,7 @@ public class SalidasTransitoBusqueda extends JFrame {
 	private Icon noPagado = new ImageIcon(this.getClass().getResource("Imagenes/delete2.png"));
 	Icon Print = new ImageIcon(this.getClass().getResource(Gt.IMAGEN_IMPRIMIR));
 	private JComboBox nombreSucursal = new JComboBox();
+	private java.awt.event.ActionListener sucursalListener;
 	private JLabel jLabel5 = new JLabel();
 	private JButton jButton1 = new JButton();
 	
@@ -97,6 +98,7 @@ public class SalidasTransitoBusqueda extends JFrame {
 			nombreSucursal = Farmacias.FrameMain.nombreCambioSucursal;			
 			jbInit();
 			setResizable(false);
+			setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 			this.IdSucursal = IdSucursal;
 			granContribuyente = GranContribuyente;
 			this.IdUsuario = IdUsuario;
@@ -300,7 +302,7 @@ public class SalidasTransitoBusqueda extends JFrame {
 			}
 		});
 		nombreSucursal.setFont(new Font("Tahoma", Font.PLAIN, 13));
-		nombreSucursal.addActionListener(new java.awt.event.ActionListener() {
+		nombreSucursal.addActionListener(sucursalListener = new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				nombreSucursal_actionPerformed(e);
 			}
@@ -493,6 +495,10 @@ public class SalidasTransitoBusqueda extends JFrame {
 	}
 	private void nombreSucursal_actionPerformed(ActionEvent e) {
 		LoadTable();
+	}
+	public void dispose() {
+		nombreSucursal.removeActionListener(sucursalListener);
+		super.dispose();
 	}
 	private void PrintFormaImprimir() {
 
