@@ -379,11 +379,11 @@ public class entregasAdministrador extends JFrame{
     } catch (Exception e) {
       Ap.GetMessage( e.toString(), 1, "");
         e.printStackTrace();
+        return;
     }
     // The history text is read from the selected row's column 2 (operation name) and column 5
     // (branch name). It must be read before LoadTable, which empties the vector and clears the
-    // selection. This runs after the catch, so it is reached whether or not the procedure call
-    // succeeded.
+    // selection. It is reached only when the procedure call succeeded.
     Historial h = new Historial(conn, "Anulacion de Recepcion de Compra",
                            columns.elementAt(jTable1.getSelectedRow() * jTable1.getColumnCount() + 2).toString(),
                            columns.elementAt(jTable1.getSelectedRow() * jTable1.getColumnCount() + 5).toString(), "0",

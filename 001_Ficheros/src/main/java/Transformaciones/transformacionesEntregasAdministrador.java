@@ -329,8 +329,9 @@ public class transformacionesEntregasAdministrador extends JFrame {
     } catch (Exception e) {
       Ap.GetMessage(e.toString(), 1, "");
       e.printStackTrace();
+      return;
     }
-    // The history entry is written even if the call above failed, because it sits after the catch.
+    // The history entry is written only after the call above succeeded.
     // It reads the operation and branch cells of the selected row, so it must run before LoadTable
     // refills the vectors and clears the selection.
     Historial h = new Historial(conn, "Anulacion de Recepcion de Compra",
