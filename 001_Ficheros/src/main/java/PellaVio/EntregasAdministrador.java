@@ -330,12 +330,13 @@ public class EntregasAdministrador extends JFrame   {
         } catch (Exception e) {
             Ap.GetMessage(e.toString(),1,"");
             e.printStackTrace();
+            return;
         }
         // The history entry is built from the still-selected row, so this must run before
-        // LoadTable and clearSelection below. Offset +2 is the Operacion cell and +5 is one of the
-        // blank cells. For example, row 1 with 9 columns reads indexes 11 and 14. It runs even
-        // when the call above threw.
-        Historial h=new Historial(conn,"Anulacion de Recepcion de Compra",columns.elementAt(jTable1.getSelectedRow()*jTable1.getColumnCount()+2).toString(),columns.elementAt(jTable1.getSelectedRow()*jTable1.getColumnCount()+5).toString(),"0",FrameMain.idUsuario);
+        // LoadTable and clearSelection below. Offset +1 is the No.Entrega cell and +2 is the
+        // Operacion cell. For example, row 1 with 9 columns reads indexes 10 and 11. It runs only
+        // when the call above succeeded.
+        Historial h=new Historial(conn,"Anulacion de Recepcion de Compra",columns.elementAt(jTable1.getSelectedRow()*jTable1.getColumnCount()+1).toString(),columns.elementAt(jTable1.getSelectedRow()*jTable1.getColumnCount()+2).toString(),"0",FrameMain.idUsuario);
         h.start();
         LoadTable();
         jTable1.clearSelection();
