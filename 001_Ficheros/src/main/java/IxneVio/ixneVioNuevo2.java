@@ -293,11 +293,11 @@ public class ixneVioNuevo2 extends JFrame {
         }
         // Dates are checked after the hours, so an empty date is reported only once the times are
         // chosen.
-        if (fechaInicio.getText().isEmpty()) {
+        if (fechaInicio.getText().trim().isEmpty()) {
             Ap.GetMessage("Debe seleccionar una fecha de Inicio", 1, "");
             return;
         }
-        if (fechaFin.getText().isEmpty()) {
+        if (fechaFin.getText().trim().isEmpty()) {
             Ap.GetMessage("Debe seleccionar una fecha de Fin", 1, "");
             return;
         }
