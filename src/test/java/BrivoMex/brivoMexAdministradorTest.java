@@ -1,6 +1,7 @@
 package BrivoMex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,10 +13,13 @@ import Farmacias.Sesion;
 import Tools.Impresiones;
 import Tools.TestSupport;
 
+import calendar2.gnu.gui.datepicker.JPanelDatePicker;
+
 import java.sql.Connection;
 import java.sql.Statement;
 
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import net.sf.jasperreports.view.JasperViewerCustom;
 
@@ -105,5 +109,46 @@ class brivoMexAdministradorTest {
         Sesion.edt(() -> Sesion.click(n, "jButton1"));
         assertEquals("[Debe de digitar las unidades que esta recibiendo.]", TestSupport.messages().toString());
         assertEquals(null, Inventario.valor("SELECT ID_OPERACION FROM far_operaciones WHERE ID_COMPRA = 912202"));
+    }
+
+    @Test
+    void unaRecepcionConFechaBloqueadaNoSeGuarda() throws Exception {
+        compra(912203, "D12-CJ5", "D12-CJ6");
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("INSERT IGNORE INTO far_fechas_bloqueadas (FECHA) VALUES ('2001-01-31')");
+        }
+        brivoMexNueva n = recepcion(912203);
+        TestSupport.messages();
+        Sesion.edt(() -> {
+            ((JPanelDatePicker) Sesion.campo(n, "calendarPanel")).setText("2001/01/15");
+            ((JTable) Sesion.campo(n, "jTable1")).setValueAt("2", 0, 0);
+            Sesion.click(n, "jButton1");
+        });
+        assertTrue(TestSupport.messages().toString().contains("La fecha 2001/01/15 se encuentra bloqueada"));
+        assertEquals(null, Inventario.valor("SELECT ID_OPERACION FROM far_operaciones WHERE ID_COMPRA = 912203"));
+    }
+
+    @Test
+    void elPorcentajeMaximoDejaFueraLasComprasMasRecibidas() throws Exception {
+        compra(912204, "D12-CJ7", "D12-CJ8");
+        compra(912205, "D12-CJ9", "D12-CJ10");
+        // 6 of the 8 units of 912204 received (75 %); none of 912205.
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("DELETE FROM far_operaciones_detalle WHERE ID_OPERACION = 912206");
+            st.executeUpdate("REPLACE INTO far_operaciones (ID_OPERACION, FECHA_OPERACION, ID_SUCURSAL, ID_TIPO_OPERACION, ID_PROVEEDOR, ESTADO, "
+                    + "ID_COMPRA) VALUES (912206, " + Inventario.HOY + ", 1, 200, 9122, 'A', 912204)");
+            st.executeUpdate("INSERT INTO far_operaciones_detalle (ID_OPERACION, CORRELATIVO, ID_SUCURSAL, ID_PRODUCTO, UNIDADES_RECIBIDAS, "
+                    + "PRECIO_COMPRA) VALUES (912206, 1, 1, 'D12-CJ7', 6, 11.3)");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Recepcion de Ordenes de Compra");
+        brivoMexAdministrador a = Sesion.ventana(brivoMexAdministrador.class, 10);
+        JTable compras = Sesion.campo(a, "jTable1");
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(a, "txtPorcentaje")).setText("50");
+            Sesion.click(a, "jButton2");
+            assertTrue(Inventario.elegir(compras, 1, "CFR912205") >= 0);
+            assertFalse(Inventario.elegir(compras, 1, "CFR912204") >= 0);
+        });
     }
 }
