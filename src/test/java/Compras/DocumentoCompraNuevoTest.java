@@ -143,6 +143,35 @@ public class DocumentoCompraNuevoTest {
         assertTrue(d.isShowing());
     }
 
+    /** A copy of a purchase whose units were partly used (sold from its lots) starts with none used. */
+    @Test
+    void laCopiaDeUnaCompraNoTraeSusUnidadesUtilizadas() throws Exception {
+        Inventario.producto("P10-E", "CLAVO P10", 1, 0, 10009);
+        proveedor(10009, 0);
+        DocumentoCompraNuevo d = nuevaCompra();
+        encabezado(d, "1", "F-10009", 10009, 1);
+        productos(d, new String[][] {{"P10-E", "5", "1"}});
+        Sesion.edt(() -> Sesion.click(d, "jButton6"));
+        String id = Inventario.valor("SELECT ID_OPERACION FROM far_operaciones WHERE FACTURA_PROVEEDOR = 'F-10009'");
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("UPDATE far_operaciones_detalle SET UNIDADES_UTILIZADAS = 3 WHERE ID_OPERACION = " + id);
+        }
+        Inventario.cerrar(d);
+        Inventario.oculta(d, 5);
+        DocumentoCompraAdministrador a = Sesion.ventana(DocumentoCompraAdministrador.class, 10);
+        Sesion.edt(() -> {
+            Inventario.elegir(Sesion.campo(a, "jTable1"), 14, id);
+            Sesion.click(a, "btnDuplicar");
+        });
+        DocumentoCompraNuevo copia = Sesion.ventana(DocumentoCompraNuevo.class, 10);
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(copia, "noDocumento")).setText("F-10009-C");
+            Sesion.click(copia, "jButton6");
+        });
+        assertEquals("5.0000|0.00000", Inventario.valor("SELECT CONCAT_WS('|', d.UNIDADES_RECIBIDAS, d.UNIDADES_UTILIZADAS) FROM far_operaciones o "
+                                                        + "JOIN far_operaciones_detalle d ON d.ID_OPERACION = o.ID_OPERACION WHERE o.FACTURA_PROVEEDOR = 'F-10009-C'"));
+    }
+
     /** From an excluded subject (202) no IVA is charged, and the purchase's DTE (14) is signed, sent and sealed. */
     @Test
     void unaCompraASujetoExcluidoEnviaSuDTE() throws Exception {
