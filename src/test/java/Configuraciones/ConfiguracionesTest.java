@@ -178,6 +178,31 @@ class ConfiguracionesTest {
     }
 
     @Test
+    void borrarEnLaListaOrdenadaBorraElDescuentoElegido() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("INSERT INTO far_descuentos (ID_DESCUENTO, DESCRIPCION, ID_TIPO_DESCUENTO, FECHA_INICIO, FECHA_FIN, ACTIVO) VALUES "
+                    + "(7821, 'VERANO', 1, '2031-06-01', '2031-06-30', 'A'), (7822, 'INVIERNO', 1, '2031-12-01', '2031-12-31', 'A')");
+        }
+        try {
+            FrameMain f = Sesion.ingresar("admin", "admin", 0);
+            Sesion.menu(f, "Descuentos");
+            Descuentos descuentos = Sesion.ventana(Descuentos.class, 10);
+            Sesion.edt(() -> {
+                JTable lista = Sesion.campo(descuentos, "jTable1");
+                ((SortableTableModel) lista.getModel()).sortByColumn(0, true);
+                int r = fila(lista, 1, "VERANO");
+                lista.setRowSelectionInterval(r, r);
+                Sesion.click(descuentos, "btnActualizar");
+            });
+            assertEquals("7822", valor("SELECT GROUP_CONCAT(ID_DESCUENTO) FROM far_descuentos WHERE ID_DESCUENTO IN (7821, 7822)"));
+        } finally {
+            try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+                st.executeUpdate("DELETE FROM far_descuentos WHERE ID_DESCUENTO IN (7821, 7822)");
+            }
+        }
+    }
+
+    @Test
     void unCorreoNuevoRecibeLosReportesMarcados() throws Exception {
         FrameMain f = Sesion.ingresar("admin", "admin", 0);
         Sesion.menu(f, "Correos de Reportes Automaticos");

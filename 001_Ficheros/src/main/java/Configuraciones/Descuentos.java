@@ -208,6 +208,8 @@ public class Descuentos extends JFrame
       }
       rs.close();
       stmt.close();
+      // A list the user sorted is sorted again over the new rows.
+      dataModel.fireTableDataChanged();
       // The model is set again on each load so the table picks up the refilled list, then the
       // columns are resized to fit the new content.
       jTable1.setModel(dataModel);
@@ -237,7 +239,7 @@ public class Descuentos extends JFrame
     SelectedRow = jTable1.getSelectedRow();
     if (SelectedRow < 0) return;
     SelectedItem = true;
-    idDescuento = columns.get(SelectedRow).getIdDescuento().toString();
+    idDescuento = dataModel.getValueAt(SelectedRow, 0).toString();
   }
 
   // Component initialization
@@ -396,7 +398,7 @@ public class Descuentos extends JFrame
         return;
       }
       int first = jTable1.getSelectedRow();
-      DescuentosNuevo dn = new DescuentosNuevo(this,conn,false,columns.get(first).getIdDescuento());
+      DescuentosNuevo dn = new DescuentosNuevo(this,conn,false,dataModel.getValueAt(first, 0).toString());
       dn.setVisible(true);
   }
 
@@ -422,7 +424,7 @@ public class Descuentos extends JFrame
           // All three statements sit between START_TRANSACTION and COMMIT; any exception calls
           // ROLLBACK, and the table is reloaded whether or not the delete succeeded.
           Gt.START_TRANSACTION();
-          String id = columns.get(jTable1.getSelectedRow()).getIdDescuento();
+          String id = dataModel.getValueAt(jTable1.getSelectedRow(), 0).toString();
           String sql1 = "delete from far_descuentos_detalle "+
                         "where id_descuento = ?";
           String sql2 = "delete from far_descuentos "+
@@ -517,7 +519,7 @@ public class Descuentos extends JFrame
           // Passed as a multiplier rather than a rate: with an IVA of 0.13 the report receives
           // 1.13.
           map.put("Iva",1.0 + Gt.IVA);
-          map.put("idDescuento",columns.get(jTable1.getSelectedRow()).getIdDescuento());
+          map.put("idDescuento",dataModel.getValueAt(jTable1.getSelectedRow(), 0).toString());
           
           ReportManager rp = new ReportManager();
           rp.ExecuteReport("vinetasDescuentosPromociones", "Vista", map, conn, 0, new Vector());
@@ -538,7 +540,7 @@ public class Descuentos extends JFrame
       {
           Map map = new HashMap();
           map.put("NombreSucursal",FrameMain.NombreSucursal);
-          map.put("idDescuento",columns.get(jTable1.getSelectedRow()).getIdDescuento());
+          map.put("idDescuento",dataModel.getValueAt(jTable1.getSelectedRow(), 0).toString());
           
           ReportManager rp = new ReportManager();
           rp.ExecuteReport("descuentos", "Vista", map, conn, 0, new Vector());
