@@ -94,6 +94,9 @@ public class farClientesPreciosAdministrador extends javax.swing.JFrame {
             if (c == 0) {
                 return Integer.class;
             }
+            if (c == 2 || c == 3) {
+                return java.util.Date.class;
+            }
             return String.class;
         }
 
