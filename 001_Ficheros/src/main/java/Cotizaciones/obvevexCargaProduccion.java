@@ -67,6 +67,7 @@ public class obvevexCargaProduccion extends JDialog {
   private SeguridadClase s = new SeguridadClase();
   private JProgressBar barra = new JProgressBar();
   private Connection conn = null;
+  private volatile boolean cargando = false;
 
    public obvevexCargaProduccion(JFrame parent,String idOperacion,Vector vectorFactura,int cantidadItems,String idTipoOperacion, String mostrarPrecio1, String mostrarPrecio2, String mostrarPrecio3, String mostrarPrecio4, String mostrarPrecio5,String idCliente,JTextField idClienteSucursal) {
     super(parent,"",true);
@@ -163,6 +164,8 @@ public class obvevexCargaProduccion extends JDialog {
   
   private void noDocumento_keyReleased(KeyEvent e) {
      if (e.getKeyCode() == KeyEvent.VK_ENTER) {
+                 if(cargando) return;
+                 cargando = true;
                  noDocumento.setEditable(false);
                 ejecutarProceso ej = new ejecutarProceso(this);
                 ej.start();
@@ -354,6 +357,7 @@ public class obvevexCargaProduccion extends JDialog {
   }
 
   private void jButton1_actionPerformed(ActionEvent e) {
+       if(cargando) return;
        if(tipoDocumento.getSelectedIndex() == 0){
         Ap.GetMessage("Debe de seleccionar un tipo de documento.",1,"");
         tipoDocumento.grabFocus();
@@ -405,6 +409,7 @@ public class obvevexCargaProduccion extends JDialog {
        jLabel2.setVisible(true);
        cargarVenta();
        jLabel2.setVisible(false);
+       cargando = false;
      }
      
      private void cargarVenta(){
