@@ -292,8 +292,9 @@ public class obvevexCargaProduccion extends JDialog {
   
   private void insertarVentasPerdidas(String idProducto,double cantidad){
       String sql = "insert into far_operaciones_ventas_perdidas(id_producto,id_sucursal,fecha,cantidad)values(?,?,?,?)";
+      PreparedStatement stmt = null;
       try {
-        PreparedStatement stmt = FrameMain.conn.prepareStatement(sql);   
+        stmt = FrameMain.conn.prepareStatement(sql);   
         stmt.setString(1, idProducto);
         stmt.setString(2, String.valueOf(FrameMain.IdSucursal));
         stmt.setString(3, String.valueOf(Gt.ObtenerFecha(0,FrameMain.conn)));
@@ -304,6 +305,9 @@ public class obvevexCargaProduccion extends JDialog {
       catch(Exception ex) {
         ex.printStackTrace();
       }        
+      finally {
+        if (stmt != null) try { stmt.close(); } catch (SQLException e) { }
+      }
   }
   
   
