@@ -15,7 +15,9 @@ import Ventas.Venta;
 import java.sql.Connection;
 import java.sql.Statement;
 
+import javax.swing.JComboBox;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -44,6 +46,27 @@ class cotizacionesVentaTest {
             Thread.sleep(100);
         }
         assertEquals(1, ((JTable) Sesion.campo(venta, "jTable1")).getRowCount());
+    }
+
+    /** Cargar pressed twice while the load runs loads the quotation once. */
+    @Test
+    void cargarDosVecesCargaLaCotizacionUnaVez() throws Exception {
+        Inventario.producto("O31-Q4", "LIMA O31", 2, 20, 95404);
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        String id = cotizacionesNuevoTest.cotizacion(f, "LUIS VENTA O31", "O31-Q4", "3", 0, "30.00").getIdCotizacion();
+        SalidaFactura venta = Venta.abrir(f, "FACTURA");
+        Sesion.despues(() -> Sesion.click(venta, "jButton17"));
+        cotizacionesCargaVenta carga = Sesion.ventana(cotizacionesCargaVenta.class, 10);
+        Sesion.edt(() -> {
+            ((JComboBox<?>) Sesion.campo(carga, "tipoDocumento")).setSelectedIndex(1);
+            ((JTextField) Sesion.campo(carga, "noDocumento")).setText(id);
+            Sesion.click(carga, "jButton1");
+            Sesion.click(carga, "jButton1");
+        });
+        Inventario.oculta(carga, 10);
+        Thread.sleep(1000); // a second load, had one started, ends after the first closed the dialog
+        assertEquals("1", Inventario.valor("SELECT COUNT(*) FROM far_operaciones_detalle WHERE ID_OPERACION = " + venta.getIdOperacion()
+                + " AND ID_PRODUCTO = 'O31-Q4'"), TestSupport.messages().toString());
     }
 
     /** A product of lots: its lot dialog prices the sale's line at the quotation's unit price, which the edited amount sets. */
