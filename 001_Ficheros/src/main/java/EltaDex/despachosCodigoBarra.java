@@ -58,6 +58,7 @@ public class despachosCodigoBarra extends JDialog {
 		serie.setFont(new java.awt.Font("Verdana", 1, 21));
 		serie.setForeground(new Color(90, 148, 0));
 		serie.setSelectedTextColor(Color.black);
+		serie.setFocusTraversalKeysEnabled(false);
 		// Enter and Tab are handled on release, while Ctrl+F is handled on press.
 		serie.addKeyListener(new java.awt.event.KeyAdapter() {
 			public void keyReleased(KeyEvent e) {

@@ -55,6 +55,7 @@ public class despachosCodigoBarraCotizaciones extends JDialog {
     serie.setFont(new java.awt.Font("Verdana", 1, 21));
     serie.setForeground(new Color(90, 148, 0));
     serie.setSelectedTextColor(Color.black);
+    serie.setFocusTraversalKeysEnabled(false);
     serie.addKeyListener(new java.awt.event.KeyAdapter() {
       public void keyReleased(KeyEvent e) {
         serie_keyReleased(e);
