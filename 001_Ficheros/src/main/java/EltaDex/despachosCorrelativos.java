@@ -104,5 +104,6 @@ public class despachosCorrelativos extends JDialog {
 
   private void this_windowClosing(WindowEvent e) {
       serieInicio.setText("");
+      dispose();
   }
 }
