@@ -448,7 +448,7 @@ public class despachosComprasAdministrador extends JFrame {
     }
 
     /**
-     * Returns true only when a row exists with a status other than 'A'. No row or an error gives
+     * Returns true when a row exists with a status other than 'A', or on an error. No row gives
      * false, so the document is treated as not annulled.
      */
     private boolean consultaDocumentoAnulado(){
@@ -470,6 +470,7 @@ public class despachosComprasAdministrador extends JFrame {
            }
            catch (Exception ex)   {
                ex.printStackTrace();
+               band = true;
            }
            finally {
                closeQuietly(rs, stmt);
