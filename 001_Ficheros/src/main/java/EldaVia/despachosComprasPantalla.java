@@ -668,6 +668,7 @@ Icon Ok =  new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_OK));
          catch (Exception ex)
         {
           ex.printStackTrace();
+          Ap.GetMessage("No se pudo cambiar el estado del documento a ENTREGADO.",1,"");
          }
    }
    
