@@ -863,9 +863,15 @@ Icon Ok =  new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_OK));
             // still comes from the typed text (3 characters).
             int valorInicio = Integer.parseInt(serieInicio.getText());
             for (int i=0;i<columns2.size()/3; i++){
-                // Goes through dataModel2.setValueAt, so only the in-memory grid changes here;
-                // nothing is written to the database.
-                jTable2.setValueAt(prefijo.getText()+GeneralTools.RellenarCadena(Integer.toString(valorInicio+i),serieInicio.getText().length(),"I","0"), i, 0);
+                // Each serial is written through actualizar, which checks the selected row, before
+                // the grid shows it; the first one refused stops the assignment.
+                String valor = prefijo.getText()+GeneralTools.RellenarCadena(Integer.toString(valorInicio+i),serieInicio.getText().length(),"I","0");
+                if (permitirEditarSeriales) {
+                    jTable2.setRowSelectionInterval(i, i);
+                    String mensaje = actualizar(columns.elementAt(jTable1.getSelectedRow()*jTable1.getModel().getColumnCount()+4).toString(), columns2.elementAt(i*3+1).toString(), valor, columns2.elementAt(i*3+2).toString());
+                    if (mensaje != null) { Ap.GetMessage(mensaje,1,""); break; }
+                }
+                jTable2.setValueAt(valor, i, 0);
             }
             jTable2.setRowSelectionInterval( 0,0);
             jTable2.setColumnSelectionInterval(0,0  );
@@ -882,11 +888,16 @@ Icon Ok =  new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_OK));
     }
     
    /**
-    * Blanks the serial of every row of the current product in the grid only; the database is not
-    * touched here.
+    * Blanks the serial of every row of the current product, in the grid and in the database, up
+    * to the first one actualizar refuses.
     */
    private void eliminarSeries(){
        for (int i=0;i<columns2.size()/3; i++){
+           if (permitirEditarSeriales) {
+               jTable2.setRowSelectionInterval(i, i);
+               String mensaje = actualizar(columns.elementAt(jTable1.getSelectedRow()*jTable1.getModel().getColumnCount()+4).toString(), columns2.elementAt(i*3+1).toString(), "", columns2.elementAt(i*3+2).toString());
+               if (mensaje != null) { Ap.GetMessage(mensaje,1,""); break; }
+           }
            jTable2.setValueAt("", i, 0);
        }
    }

@@ -600,9 +600,11 @@ public class despachosPantallaCotizaciones extends JFrame {
             int valorInicio = Integer.parseInt(serieInicio.getText());
             // One value per series row, counting up from the start. Start "0098" gives 98, 99, 100
             // for three rows, each filled with "0" to the 4 characters typed, with prefijo in
-            // front. Values are only kept in memory.
+            // front. Each value is also written through actualizar.
             for (int i=0;i<columns2.size()/2;i++){
-                jTable2.setValueAt(prefijo.getText()+ Gt.RellenarCadena(Integer.toString((valorInicio+i)),serieInicio.getText().length(),"I","0"),i, 0);
+                String valor = prefijo.getText()+ Gt.RellenarCadena(Integer.toString((valorInicio+i)),serieInicio.getText().length(),"I","0");
+                jTable2.setValueAt(valor,i, 0);
+                if (jButton3.isEnabled()) actualizar(columns2.elementAt(i*2+1).toString(), valor);
             }
             if (jTable2.getRowCount() > 0) {
                 jTable2.setRowSelectionInterval(0,0);
@@ -623,6 +625,7 @@ public class despachosPantallaCotizaciones extends JFrame {
     private void eliminarSeries() {
         for (int i=0;i<columns2.size()/2;i++){
             jTable2.setValueAt("",i, 0);
+            if (jButton3.isEnabled()) actualizar(columns2.elementAt(i*2+1).toString(), "");
         }
     }
 

@@ -655,7 +655,9 @@ public class despachosPantallaExcedentes extends JFrame {
                 // Each serial is the prefix plus the start value plus i, padded to the width of
                 // the typed start text so leading zeros are kept. Example: prefix "AB" and start
                 // "0098" over three rows give 98, 99 and 100, each padded to 4 digits after "AB".
-                jTable2.setValueAt(prefijo.getText() + GeneralTools.RellenarCadena(Integer.toString(valorInicio+i),serieInicio.getText().length(),"I","0"),i,0);
+                String valor = prefijo.getText() + GeneralTools.RellenarCadena(Integer.toString(valorInicio+i),serieInicio.getText().length(),"I","0");
+                jTable2.setValueAt(valor,i,0);
+                if (jButton3.isEnabled()) actualizar(columns2.elementAt(i*2+1).toString(), valor);
             }
             jTable2.setRowSelectionInterval(0, 0);
             jTable2.setColumnSelectionInterval(0, 0);
@@ -674,10 +676,11 @@ public class despachosPantallaExcedentes extends JFrame {
     }
 
     private void eliminarSeries() {
-        // Blanks every serial of the loaded product in memory. As with assignment, nothing changes
-        // once the document is delivered.
+        // Blanks every serial of the loaded product, in memory and in the database. As with
+        // assignment, nothing changes once the document is delivered.
         for (int i=0; i < columns2.size()/2; i++){
             jTable2.setValueAt("",i,0);
+            if (jButton3.isEnabled()) actualizar(columns2.elementAt(i*2+1).toString(), "");
         }
     }
 
