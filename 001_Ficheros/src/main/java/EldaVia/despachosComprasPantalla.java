@@ -873,7 +873,9 @@ Icon Ok =  new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_OK));
                 }
                 jTable2.setValueAt(valor, i, 0);
             }
-            jTable2.setRowSelectionInterval( 0,0);
+            if (jTable2.getRowCount() > 0) {
+                jTable2.setRowSelectionInterval( 0,0);
+            }
             jTable2.setColumnSelectionInterval(0,0  );
             jTable2.editCellAt(0, 0);
                     Component c = jTable2.getEditorComponent();

@@ -678,7 +678,9 @@ public class despachosPantalla extends JFrame {
                 }
                 jTable2.setValueAt(valor,i,0);
             }            
-            jTable2.setRowSelectionInterval(0, 0);
+            if(jTable2.getRowCount()>0){
+                jTable2.setRowSelectionInterval(0, 0);
+            }
             jTable2.clearSelection();
             jTable2.editCellAt(0, 0);
             Component c=jTable2.getEditorComponent();

@@ -659,7 +659,9 @@ public class despachosPantallaExcedentes extends JFrame {
                 jTable2.setValueAt(valor,i,0);
                 if (jButton3.isEnabled()) actualizar(columns2.elementAt(i*2+1).toString(), valor);
             }
-            jTable2.setRowSelectionInterval(0, 0);
+            if (jTable2.getRowCount() > 0) {
+                jTable2.setRowSelectionInterval(0, 0);
+            }
             jTable2.setColumnSelectionInterval(0, 0);
             // Opens the first cell for editing and puts the caret at its start.
             jTable2.editCellAt(0, 0);
