@@ -816,6 +816,7 @@ public class farCuponesNuevo extends JFrame{
             fireTableFarCuponesRestricFormasPago();
         }catch(SQLException e){
             Ap.getMensajeError(e.toString());
+            btnGuardar.setEnabled(false);
         }
     }
 
