@@ -175,6 +175,7 @@ public class envioEmailProveedor extends JDialog {
             return;
         }
         enviarEmail ee = new enviarEmail();
+        jButton1.setEnabled(false);
         ee.start();
     }
     /**
