@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Beans.beansGenericoString;
+
 import BelleVio.Inventario;
 
 import Farmacias.FrameMain;
@@ -94,5 +96,31 @@ class domiciliosAdministradorTest {
         assertEquals("[Debe de digitar el telefono de la persona que recibe.]", TestSupport.messages().toString());
         assertEquals("9123 7777-1234", Inventario.valor("SELECT CONCAT(ID_ESTADO_ENVIO, ' ', ENVIO_TELEFONO) FROM far_operaciones WHERE ID_OPERACION = 912302"));
         assertTrue(e.isShowing());
+    }
+
+    /** Filtering by delivery state and document number together lists that order alone. */
+    @Test
+    void unDomicilioSeBuscaPorEstadoYDocumento() throws Exception {
+        pedido(912303);
+        pedido(912304);
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("UPDATE far_operaciones SET ID_ESTADO_ENVIO = 9124 WHERE ID_OPERACION = 912304");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Administrador de Domicilios");
+        domiciliosAdministrador a = Sesion.ventana(domiciliosAdministrador.class, 10);
+        JTable domicilios = Sesion.campo(a, "jTable1");
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(a, "Codigo")).setText("91230");
+            JComboBox<?> estado = Sesion.campo(a, "cbxEstadoDomicilio");
+            for (int i = 1; i < estado.getItemCount(); i++) {
+                if ("9123".equals(((beansGenericoString) estado.getItemAt(i)).getId())) {
+                    estado.setSelectedIndex(i);
+                }
+            }
+            Sesion.click(a, "jButton2");
+            assertEquals(-1, Inventario.elegir(domicilios, 1, "PE 912304"));
+            assertTrue(Inventario.elegir(domicilios, 1, "PE 912303") >= 0);
+        });
     }
 }
