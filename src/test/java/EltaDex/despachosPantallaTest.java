@@ -20,6 +20,8 @@ import java.sql.Connection;
 import java.sql.Statement;
 
 import javax.swing.JProgressBar;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -95,5 +97,38 @@ class despachosPantallaTest {
                 + "FROM far_operaciones_garantias WHERE ID_OPERACION = " + v.getIdOperacion()), TestSupport.messages().toString());
         Sesion.edt(() -> Sesion.click(d, "jButton3"));
         assertEquals("Si", Inventario.valor("SELECT ENTREGADO FROM far_operaciones WHERE ID_OPERACION = " + v.getIdOperacion()));
+    }
+
+    /** Asignar Automat. writes the numbered serials of the selected product, and Limpiar Seriales clears them. */
+    @Test
+    void losSerialesAsignadosYLimpiadosSeGuardan() throws Exception {
+        Inventario.producto("O31-S3", "LAPTOP O31", 40, 5, 95303);
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("UPDATE far_productos SET N_SERIE = 'Si', PRECIO_VENTA_1 = 50 WHERE ID_PRODUCTO = 'O31-S3'");
+            st.executeUpdate("INSERT INTO far_operaciones_garantias_compras (ID_OPERACION, ID_SUCURSAL, ID_PRODUCTO, CODIGO) "
+                    + "VALUES (-95303, 1, 'O31-S3', 'SN-O31-1'), (-95303, 1, 'O31-S3', 'SN-O31-2')");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        String pedido = Pedido.guardado(f, "ANA DESPACHO O31", "O31-S3", "2");
+        pedidosAdministrador a = Sesion.ventana(pedidosAdministrador.class, 0);
+        Sesion.edt(() -> {
+            a.LoadTable();
+            Inventario.elegir(Sesion.campo(a, "jTable1"), 3, "ANA DESPACHO O31");
+            Sesion.click(a, "jButton18");
+        });
+        despachosPantalla d = Sesion.ventana(despachosPantalla.class, 10);
+        Sesion.edt(() -> ((JTable) Sesion.campo(d, "jTable1")).setRowSelectionInterval(0, 0));
+        Sesion.despues(() -> Sesion.click(d, "jButton4"));
+        despachosCorrelativos dc = Sesion.ventana(despachosCorrelativos.class, 10);
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(dc, "prefijo")).setText("SN-O31-");
+            ((JTextField) Sesion.campo(dc, "serieInicio")).setText("1");
+            Sesion.click(dc, "jButton1");
+        });
+        String codigos = "SELECT GROUP_CONCAT(IFNULL(CODIGO, '-') ORDER BY ID_TRANSACCION SEPARATOR ' ') FROM far_operaciones_garantias WHERE ID_OPERACION = " + pedido;
+        Sesion.edt(() -> { });
+        assertEquals("SN-O31-1 SN-O31-2", Inventario.valor(codigos), () -> TestSupport.messages().toString());
+        Sesion.edt(() -> Sesion.click(d, "jButton1"));
+        assertEquals(" ", Inventario.valor(codigos));
     }
 }
