@@ -83,4 +83,29 @@ class farCuponesAdministradorTest {
             assertTrue(listado, "the administrator lists the new coupon");
         }
     }
+
+    /** The branches tab of a stored coupon shows each branch's id under "Sucursal". */
+    @Test
+    void lasSucursalesDeUnCuponSeMuestran() throws Exception {
+        try (Connection conn = TestSupport.connection(); Statement st = conn.createStatement()) {
+            st.executeUpdate("REPLACE INTO far_cupones (ID_CUPON, NOMBRE_CUPON, CODIGO_CUPON, VIGENTE_DESDE, VIGENTE_HASTA, CANTIDAD_DISPONIBLES, "
+                    + "TIPO_CUPON, VALOR_CUPON, MONTO_MINIMO, ACTIVO) VALUES (93101, 'Cupon sucursal', 'S93101', CURDATE(), CURDATE(), 5, 'VAL', 1, 0, 'A')");
+            st.executeUpdate("REPLACE INTO far_cupones_sucursales (ID_CUPON_SUCURSAL, ID_CUPON, ID_SUCURSAL) VALUES (93101, 93101, 2)");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Administrador de Cupones");
+        farCuponesAdministrador a = Sesion.ventana(farCuponesAdministrador.class, 10);
+        Sesion.edt(() -> {
+            JTable t = Sesion.campo(a, "jTable1");
+            for (int r = 0; r < t.getRowCount(); r++) {
+                if ("93101".equals(t.getValueAt(r, 0).toString())) {
+                    t.setRowSelectionInterval(r, r);
+                }
+            }
+            Sesion.click(a, "btnEditar");
+        });
+        farCuponesNuevo n = Sesion.ventana(farCuponesNuevo.class, 10);
+        JTable sucursales = Sesion.campo(n, "jTableFarCuponesSucursales");
+        assertEquals("2", sucursales.getValueAt(0, 1).toString());
+    }
 }
