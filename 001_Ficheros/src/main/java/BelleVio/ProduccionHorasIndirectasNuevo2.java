@@ -330,7 +330,7 @@ public class ProduccionHorasIndirectasNuevo2 extends JFrame
             return;
         }
         // Only the start date is checked against blocked dates; the end date is not.
-        if (Gt.esFechaBloqueada(conn, Gt.ConvertirFecha(fechaInicio.getText(), "dd/MM/yyyy", "yyyy/MM/dd")))
+        if (Gt.esFechaBloqueada(conn, fechaInicio.getText()))
         {
             Ap.GetMessage("La fecha inicio debe ser mayor a las fechas bloqueadas", 1, "");
             return;
