@@ -186,6 +186,8 @@ public class enviosRecepcionAdministrador extends JFrame {
 
     /** Recarga las recepciones de la sucursal entre las dos fechas, las mas recientes primero. */
     public void LoadTable() {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
         try {
             String sql = "select a.ID_OPERACION, a.FECHA_OPERACION, a.NUM_DOCUMENTO, b.NOMBRE_SUCURSAL, "
                     + "case a.ESTADO when 'A' then 'Activa' else 'Anulada' end as ESTADO "
@@ -193,14 +195,14 @@ public class enviosRecepcionAdministrador extends JFrame {
                     + "where a.ID_TIPO_OPERACION = 105 and a.ID_SUCURSAL = ? and a.FECHA_OPERACION >= ? and a.FECHA_OPERACION <= ? "
                     + (Codigo.getText().length() > 0 ? "and a.NUM_DOCUMENTO like ? " : "")
                     + "order by a.ID_OPERACION desc";
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             stmt.setString(1, IdSucursal);
             stmt.setString(2, calendarPanel.getText());
             stmt.setString(3, calendarPanel2.getText());
             if (Codigo.getText().length() > 0) {
                 stmt.setString(4, "%" + Codigo.getText() + "%");
             }
-            ResultSet rs = stmt.executeQuery();
+            rs = stmt.executeQuery();
             columns.clear();
             while (rs.next()) {
                 enviosAdministradorBean bean = new enviosAdministradorBean();
@@ -221,6 +223,20 @@ public class enviosRecepcionAdministrador extends JFrame {
             jTable1.setFont(new Font("Tahoma", 0, 13));
         } catch (SQLException e) {
             System.out.println(e);
+            columns.clear();
+            dataModel.fireTableDataChanged();
+            Ap.GetMessage(e.toString(), 1, "");
+        } finally {
+            try {
+                if (rs != null) {
+                    rs.close();
+                }
+                if (stmt != null) {
+                    stmt.close();
+                }
+            } catch (SQLException e) {
+                System.out.println(e);
+            }
         }
     }
 
