@@ -70,7 +70,7 @@ public class enviosRecepcionNoOrden extends JDialog {
         super(parent, title, modal);
 		try {			
 			// The parent frame must be an enviosRecepcionAdministrador. Otherwise the cast fails,
-			// the catch below only prints it, and the combos and layout are never set up.
+			// the catch below reports it, and the combos and layout are never set up.
 			this.parent=(enviosRecepcionAdministrador)parent;
 			Gt.loadBodegasRecepcionTodas(conn,sucursalEnvia,"- Elija una Bodega -",false);
 			Gt.loadBodegasPorSucursal(conn,idSucursal,sucursalRecibe,"- Elija una Bodega -",false);
@@ -87,6 +87,7 @@ public class enviosRecepcionNoOrden extends JDialog {
 						
         } catch (Exception e) {
             e.printStackTrace();
+            Ap.GetMessage("Error al inicializar la ventana: "+e.getMessage(), 1, "Error");
         }
     }
 
@@ -158,6 +159,20 @@ public class enviosRecepcionNoOrden extends JDialog {
 			}
 		}catch(Exception ex){
 			ex.printStackTrace();
+			connSucursalQueEnvia=null;
+			Ap.GetMessage("No se pudo conectar con la sucursal que envia.", 1, "Error");
+		}
+	}
+
+	private void cerrar(ResultSet rs, Statement stmt){
+		try{ if(rs!=null) rs.close(); }catch(SQLException ex){ ex.printStackTrace(); }
+		try{ if(stmt!=null) stmt.close(); }catch(SQLException ex){ ex.printStackTrace(); }
+	}
+
+	private void cerrarConSucursalEnvio(){
+		if(Boolean.TRUE.equals(desconectarSucursalEnvia) && connSucursalQueEnvia!=null){
+			try{ connSucursalQueEnvia.close(); }catch(SQLException ex){ ex.printStackTrace(); }
+			connSucursalQueEnvia=null;
 		}
 	}
 
@@ -174,12 +189,18 @@ public class enviosRecepcionNoOrden extends JDialog {
 				"   a.num_documento = ? and"+
 				"   a.id_sucursal_recibe = ? ";
 		
+		PreparedStatement stmt=null;
+		ResultSet rs=null;
+		estado="";
+		estadoCompletoWms=false;
+		idOrdenEnvio.setText("");
+		recibida.setText("");
 		try {
-			PreparedStatement stmt=connSucursalQueEnvia.prepareStatement(sql); 
+			stmt=connSucursalQueEnvia.prepareStatement(sql); 
 			stmt.setString(1, String.valueOf(((beansSucursales)sucursalEnvia.getSelectedItem()).getId()));
 			stmt.setString(2, noOrdenEnvio.getText());
 			stmt.setString(3, String.valueOf(((beansSucursales)sucursalRecibe.getSelectedItem()).getId()));
-            ResultSet rs = stmt.executeQuery();
+            rs = stmt.executeQuery();
 			System.out.println(sql);
             // The fields are written only when a row matches. If several rows match, the last one
             // wins.
@@ -193,21 +214,27 @@ public class enviosRecepcionNoOrden extends JDialog {
 			stmt.close();
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			idOrdenEnvio.setText("");
+			Ap.GetMessage("Error al cargar la orden de envio: "+e1.getMessage(), 1, "Error");
+		} finally {
+			cerrar(rs, stmt);
 		}
 	}
    private boolean ComprobarExisteRecepcion(){
        // This starts as true, so a failed query counts as "already received" and blocks the flow.
        boolean band = true;
+       PreparedStatement stmt=null;
+       ResultSet rs=null;
        try{
            
            // Counts receptions in state 'A' that are linked to this shipping order, on the
            // receiving side's connection.
            String sql="select Count(*) as contador from far_operaciones where id_operacion_envio = ? and id_sucursal_recibe = ? and estado = 'A'";
            System.out.println(sql);
-           PreparedStatement stmt=conn.prepareStatement(sql); 
+           stmt=conn.prepareStatement(sql); 
            stmt.setString(1, idOrdenEnvio.getText());
            stmt.setString(2, String.valueOf(((beansSucursales)sucursalEnvia.getSelectedItem()).getId()));
-            ResultSet rs = stmt.executeQuery();
+            rs = stmt.executeQuery();
             int cont=0;
             while(rs.next()){ 
 				cont=rs.getInt("contador");
@@ -221,6 +248,8 @@ public class enviosRecepcionNoOrden extends JDialog {
 			stmt.close();
        }catch(SQLException e){
            System.out.println(e);
+       }finally{
+           cerrar(rs, stmt);
        }
        
        return band;
@@ -248,28 +277,34 @@ public class enviosRecepcionNoOrden extends JDialog {
 		
 		// This must run before loadEnvio, which queries through connSucursalQueEnvia.
 		getConSucursalEnvio();
+		if(connSucursalQueEnvia==null) return;
 		loadEnvio();
 
 		if(idOrdenEnvio.getText().equals("")){
                 Ap.GetMessage("No se encontro la orden de envio.",1,"");
+                cerrarConSucursalEnvio();
                 return;
         }
 		if(estado.equals("N")){
 			Ap.GetMessage("La orden de envio esta anulada.",1,"");
+			cerrarConSucursalEnvio();
 			return;
 		}
 		if(recibida.getText().equals("Si")){
 			Ap.GetMessage("La orden de envio ya fue recibida, anular la recepcion anterior de esta orden.",1,"");
+			cerrarConSucursalEnvio();
 			return;
 		}
 		// This check applies only when the WMS module is enabled. estadoCompletoWms is unboxed
 		// here.
 		if(FrameMain.permisoModulos.isModuloAbastecimientoWms() && !estadoCompletoWms){
 			Ap.GetMessage("La orden no tiene picking completo.",1,"");
+			cerrarConSucursalEnvio();
 			return;
 		}
                 if(ComprobarExisteRecepcion()){
                     Ap.GetMessage("La orden de envio ya fue recibida.",3,"");
+                    cerrarConSucursalEnvio();
                     return;
                 }
                 // The dialog is disposed before the permission check, so if the user lacks
@@ -278,6 +313,8 @@ public class enviosRecepcionNoOrden extends JDialog {
                 if(s.ValidarOpcion("111",FrameMain.idUsuario,conn,true,false)){
                     enviosRecepcionNuevo a=new enviosRecepcionNuevo(parent,conn,connSucursalQueEnvia,((beansSucursales)sucursalRecibe.getSelectedItem()).getId(),FrameMain.idUsuario,"",false,"","",idOrdenEnvio.getText(),desconectarSucursalEnvia);
 		    a.setVisible(true);
+                }else{
+                    cerrarConSucursalEnvio();
                 }
 	}
 }
