@@ -131,6 +131,7 @@ public class enviosRecepcionNuevo extends JFrame
   Icon Recibo = new ImageIcon(getClass().getResource( "/Envios/Imagenes/form_blue.png" ));  
   Icon Scanner = new ImageIcon(getClass().getResource( "/Envios/Imagenes/barcode.png" ));  
   private enviosRecepcionAdministrador parent = null;
+  private KeyEventDispatcher keyDispatcher = null;
   
   public enviosRecepcionNuevo(Frame parent, Connection conn, Connection connSucursalEnvio, String IdSucursal, String Usuario, String NombreSucursal, boolean bandEditar, String idOperacion, String granContribuyente, String idOrdenEnvio, Boolean desconectarSucursalEnvia)
   {
@@ -295,7 +296,9 @@ public class enviosRecepcionNuevo extends JFrame
     jScrollPane1.getViewport().add( jTable1, null );
     jTabbedPane1.addTab("Productos", jScrollPane1);
     jScrollPane2.getViewport().add( jTableSeriales, null );
-    jTabbedPane1.addTab("Seriales", jScrollPane2);
+    if(columnsSeriales.size() > 0){
+      jTabbedPane1.addTab("Seriales", jScrollPane2);
+    }
     this.getContentPane().add( btConteo, null );
     this.getContentPane().add( jTabbedPane1, null );
     this.getContentPane().add( CantidadLetras, null );
@@ -425,7 +428,7 @@ public class enviosRecepcionNuevo extends JFrame
         jButton6_actionPerformed(e);
       }
     });
-    KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(new KeyEventDispatcher() {public boolean dispatchKeyEvent(KeyEvent e) {
+    KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(keyDispatcher = new KeyEventDispatcher() {public boolean dispatchKeyEvent(KeyEvent e) {
       if(enviosRecepcionNuevo.this.isActive()){
         e.getKeyCode();
         System.out.println(System.currentTimeMillis() - valor);
@@ -586,9 +589,6 @@ public class enviosRecepcionNuevo extends JFrame
         rs.close();
         stmt.close();         
         jTableSeriales.setModel( dataModelSeriales );
-        if(columnsSeriales.size() > 0){
-          jTabbedPane1.getTabComponentAt(1).setVisible(false);
-        }
         jTableSeriales.getColumn(jTableSeriales.getColumnName(0)).setPreferredWidth(129);
         jTableSeriales.getColumn(jTableSeriales.getColumnName(1)).setPreferredWidth(400);
         jTableSeriales.getColumn(jTableSeriales.getColumnName(2)).setPreferredWidth(100);
@@ -643,6 +643,10 @@ public class enviosRecepcionNuevo extends JFrame
         idOperacion = LoadMaxId();
         noRecepcion.setText(LoadMaxFactura());
       }
+      Statement stmt = null;
+      PreparedStatement psEncabezado = null;
+      PreparedStatement psDetalle = null;
+      PreparedStatement psSerial = null;
       try
       {
         GeneralTools.START_TRANSACTION();
@@ -659,10 +663,10 @@ public class enviosRecepcionNuevo extends JFrame
           sqlEncabezado = "UPDATE far_operaciones sET ID_CLIENTE = 0, FECHA_OPERACION = '" + Fecha.getText() + "' WHERE ID_OPERACION = " + idOperacion + " ";
         }
         System.out.println(sqlEncabezado);
-        Statement stmt = FrameMain.conn.createStatement();
+        stmt = FrameMain.conn.createStatement();
         if (!bandEditar)
         {
-          PreparedStatement psEncabezado = FrameMain.conn.prepareStatement(sqlEncabezado);
+          psEncabezado = FrameMain.conn.prepareStatement(sqlEncabezado);
           psEncabezado.setString(1, idSucursalEnvio.getText());
           psEncabezado.setString(2, Fecha.getText());
           psEncabezado.setString(3, noRecepcion.getText());
@@ -687,7 +691,7 @@ public class enviosRecepcionNuevo extends JFrame
             + "?," + bean.getPrecioCosto() + ",0,0," + bean.getUnidades() + ",?,?,0,0,1,0," + bean.getIdProductoFamilia() + ","
             + "?,0,"+bean.getPrecioRetaceo()+",?)";
             System.out.println(sqlDetalle);
-            PreparedStatement psDetalle = FrameMain.conn.prepareStatement(sqlDetalle);
+            psDetalle = FrameMain.conn.prepareStatement(sqlDetalle);
             psDetalle.setString(1, bean.getIdProducto());
             psDetalle.setString(2, bean.getLote());
             psDetalle.setString(3, Usuario);
@@ -704,7 +708,7 @@ public class enviosRecepcionNuevo extends JFrame
           + "values("+idOperacion+","+IdSucursal+",(select id_transaccion from far_operaciones_detalle where id_operacion = "+idOperacion+" and id_transaccion_envio = ?),?,?,"
           + "?,?)";
           System.out.println("series:  "+sqlDetalle);
-          PreparedStatement psSerial = FrameMain.conn.prepareStatement(sqlDetalle);
+          psSerial = FrameMain.conn.prepareStatement(sqlDetalle);
           psSerial.setString(1, columnsSeriales.get(i).getIdOperacionTransaccion());
           psSerial.setString(2, columnsSeriales.get(i).getIdTransaccion());
           psSerial.setString(3, columnsSeriales.get(i).getIdProducto());
@@ -733,6 +737,18 @@ public class enviosRecepcionNuevo extends JFrame
         Ap.GetMessage(e.toString(),1,"");
         e.printStackTrace();
       }
+      finally
+      {
+        cerrarStatement(stmt);
+        cerrarStatement(psEncabezado);
+        cerrarStatement(psDetalle);
+        cerrarStatement(psSerial);
+      }
+    }
+
+    private void cerrarStatement(Statement s)
+    {
+      try { if (s != null) s.close(); } catch (Exception ex) { }
     }
 
     private void jButton6_actionPerformed(ActionEvent e)//Boton Cerrar Factura 
@@ -860,6 +876,7 @@ public class enviosRecepcionNuevo extends JFrame
     private void this_windowClosing(WindowEvent e)
     {
       try{
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keyDispatcher);
         if(parent != null){
           parent.LoadTable();
         }
