@@ -26,10 +26,12 @@ public class enviosTools
 			"WHERE a.ID_OPERACION = b.ID_OPERACION and a.ID_PRODUCTO = c.ID_PRODUCTO "+
 			"AND   a.ID_OPERACION = ?";
 			System.out.println(sql);
-			PreparedStatement stmt=conn.prepareStatement(sql);
-			stmt.setString(1, idOperacionFactura);
-			stmt.setString(2, idOperacion);
-			stmt.executeUpdate();
+			try (PreparedStatement stmt=conn.prepareStatement(sql))
+			{
+				stmt.setString(1, idOperacionFactura);
+				stmt.setString(2, idOperacion);
+				stmt.executeUpdate();
+			}
 		}
 		catch(Exception e)
 		{
