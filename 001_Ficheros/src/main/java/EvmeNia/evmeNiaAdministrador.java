@@ -407,10 +407,10 @@ public class evmeNiaAdministrador extends JFrame {
 		this.setSize(new Dimension(763, 569));
 		this.setTitle("Administrador de Maquinarias");
 		// With auto-resize off, the preferred widths set in LoadTable apply as given, and the
-		// horizontal bar is never shown.
+		// horizontal bar is shown when the columns are wider than the view.
 		jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 		jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
-		jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+		jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 		jScrollPane1.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		btnBorrar.setText(Gt.underlineString("Borrar", 1));
 		btnBorrar.setFont(new Font("Tahoma", Font.PLAIN, 13));
@@ -461,7 +461,7 @@ public class evmeNiaAdministrador extends JFrame {
 		btnVista.setVerticalTextPosition(SwingConstants.BOTTOM);
 		btnVista.setIcon(imprimir);
 		btnVista.setBounds(new Rectangle(205, 460, 65, 70));
-		btnVista.setMnemonic('G');
+		btnVista.setMnemonic('V');
 		btnVista.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				btnVista_actionPerformed(e);
