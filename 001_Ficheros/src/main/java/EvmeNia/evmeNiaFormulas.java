@@ -162,12 +162,15 @@ public class evmeNiaFormulas extends JFrame {
             beanEvmeNia bean = new beanEvmeNia();
             String sql = "INSERT INTO pro_formulas_maquinas(ID_MAQUINA,ID_FORMULA)VALUES(?,?)";
             java.sql.PreparedStatement stmt = conn.prepareStatement(sql);
+            try {
             // Both ids are parsed as ints. A non-numeric id or item id throws
             // NumberFormatException, which rolls the transaction back.
             stmt.setInt(1,Integer.parseInt(id));
             stmt.setInt(2,Integer.parseInt(((beansGenericoString)idEtapa.getSelectedItem()).getId()));
             stmt.execute();
-            stmt.close();
+            } finally {
+                stmt.close();
+            }
             // The commit comes before parent.LoadTable, so the reloaded list already includes the
             // new row.
             Gt.COMMIT();
