@@ -166,12 +166,14 @@ public class evmeNiaNuevo extends JFrame {
      * matches, the fields keep their previous text. If several match, the last one wins.
      */
     public void LoadTable() {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
         try {
             String sql =
                     "select A.ETAPA,A.CODIGO_MAQUINA,A.ID_MAQUINARIA,A.NOMBRE_MAQUINARIA,A.ACTIVO,A.ID_USUARIO_CREACION,A.FECHA_CREACION,A.ID_USUARIO_MOD,A.FECHA_MOD from pro_maquinarias A where       A.ID_MAQUINARIA = ? ";
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             stmt.setString(1, id);
-            ResultSet rs = stmt.executeQuery();
+            rs = stmt.executeQuery();
             while (rs.next()) {
                 nombreMaquinaria.setText(rs.getString("NOMBRE_MAQUINARIA"));
                 // JComboBox only changes a non-editable selection when it finds an equal item.
@@ -188,6 +190,12 @@ public class evmeNiaNuevo extends JFrame {
             stmt.close();
         } catch (Exception e) {
             Ap.GetMessage(e.toString(), 1, "");
+        } finally {
+            try {
+                if (rs != null) rs.close();
+                if (stmt != null) stmt.close();
+            } catch (Exception ex) {
+            }
         }
     }
 
