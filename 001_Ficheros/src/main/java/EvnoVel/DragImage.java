@@ -81,7 +81,7 @@ public class DragImage extends JComponent implements MouseMotionListener {
     frame.add(new DragImage(image), new XYConstraints(0,0,300,300));
    
     // This component overlaps the first from (50,50) onward.
-    frame.add( new DragImage(image2), new XYConstraints(50,50,300,300));
+    frame.add( new DragImage(image2), new XYConstraints(50,50,300,300), 0);
     frame.setSize(300,300);
       frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
       frame.setVisible(true);
