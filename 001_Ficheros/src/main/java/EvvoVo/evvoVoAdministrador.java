@@ -236,6 +236,7 @@ public class evvoVoAdministrador extends JFrame  {
             jTable1.clearSelection();
         }catch(SQLException e){
             System.out.println(e);
+            Ap.GetMessage(e.toString(),1,"");
         }
     }
 
@@ -248,7 +249,7 @@ public class evvoVoAdministrador extends JFrame  {
         jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         jScrollPane1.setBounds(new Rectangle(5, 5, 745, 450));
         jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
-        jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+        jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
         btnBorrar.setText(Gt.underlineString("Borrar",1));
         btnBorrar.setFont(new Font("Tahoma", Font.PLAIN, 13));
         btnBorrar.setMargin(new Insets(2, 2, 2, 2));
