@@ -192,15 +192,16 @@ public class evvoVoNuevo extends JFrame {
      * one read wins; if none match, the fields are left as they were.
      */
     public void LoadTable(){
+        PreparedStatement stmt=null;
         try{
             String sql="select A.ID_ORDEN_ETAPA,A.ID_OPERACION,A.ID_ETAPA,A.FECHA_INICIO,A.FECHA_FIN,A.ID_USUARIO_CREACION,A.FECHA_CREACION,A.ID_USUARIO_MOD,A.FECHA_MOD from pro_ordenes_produccion_etapas A where"+
                        "       A.ID_ORDEN_ETAPA = ? ";
-            PreparedStatement stmt=conn.prepareStatement(sql);
+            stmt=conn.prepareStatement(sql);
             stmt.setString(1, id);
             ResultSet rs=stmt.executeQuery();
             while(rs.next()){
                 idOperacion.setSelectedItem(new beansGenericoString(rs.getString("ID_OPERACION"),""));
-                idEtapa.setSelectedItem(new beansGenericoString(rs.getString("ID_ETAPA"),""));
+                idEtapa.setSelectedItem(new beanEtapa(rs.getString("ID_ETAPA"),""));
                 fechaInicio.setText(rs.getString("FECHA_INICIO"));
                 fechaFin.setText(rs.getString("FECHA_FIN"));
                 idUsuarioCreacion.setText(rs.getString("ID_USUARIO_CREACION"));
@@ -211,7 +212,16 @@ public class evvoVoNuevo extends JFrame {
             rs.close();
             stmt.close();
         }catch(Exception e){
+            cerrar(stmt);
             Ap.GetMessage(e.toString(),1,"");
+        }
+    }
+
+    private void cerrar(Statement stmt){
+        try{
+            if(stmt!=null) stmt.close();
+        }catch(SQLException e){
+            System.out.println(e);
         }
     }
     
@@ -276,9 +286,10 @@ public class evvoVoNuevo extends JFrame {
      * and the combo may hold just the placeholder.
      */
     public void loadIdOperacion(Connection conn, JComboBox combo, String etiquetaPredeterminada) {
+        Statement stmt = null;
         try {
             combo.addItem(new beansGenericoString("", etiquetaPredeterminada));
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             ResultSet rs = stmt.executeQuery("SELECT ID_OPERACION as id, num_documento as NOMBRE from far_operaciones where ID_TIPO_OPERACION = 400");
             while (rs.next()) {
                 combo.addItem(new beansGenericoString(rs.getString("id"), rs.getString("nombre")));
@@ -286,6 +297,7 @@ public class evvoVoNuevo extends JFrame {
             rs.close();
             stmt.close();
         }  catch (SQLException e) {
+            cerrar(stmt);
             System.out.println(e);
 
         }
@@ -302,6 +314,18 @@ public class evvoVoNuevo extends JFrame {
             this.id=id;
             this.nombre=nombre;
         }
+
+        public boolean equals(Object o){
+            return o instanceof beanEtapa && id!=null && id.equals(((beanEtapa)o).id);
+        }
+
+        public int hashCode(){
+            return id==null?0:id.hashCode();
+        }
+
+        public String toString(){
+            return nombre;
+        }
     }
     /**
      * Fills the combo with the placeholder first, then one entry per stage, labelled "line -
@@ -309,9 +333,10 @@ public class evvoVoNuevo extends JFrame {
      * error the error is only printed and the combo may hold just the placeholder.
      */
     public void loadIdEtapa(Connection conn, JComboBox combo, String etiquetaPredeterminada) {
+        Statement stmt = null;
         try {
             combo.addItem(new beanEtapa("", etiquetaPredeterminada));
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             ResultSet rs = stmt.executeQuery("SELECT ID_ETAPA AS id, CONCAT(c.nombre_linea_produccion, ' - ',b.nombre_etapa) AS nombre,orden FROM  pro_lineas_produccion_etapas b, pro_lineas_produccion c "+
             							     "WHERE b.id_linea_produccion = c.id_linea_produccion AND   c.activo = 'A' and b.activo = 'A' ");
             while (rs.next()) {
@@ -322,6 +347,7 @@ public class evvoVoNuevo extends JFrame {
             rs.close();
             stmt.close();
         }  catch (SQLException e) {
+            cerrar(stmt);
             System.out.println(e);
 
         }
