@@ -87,11 +87,12 @@ public class AgregarComentario extends JFrame {
   }
 
   /**
-   * Closing through the title bar only re-enables the caller, so edits are discarded. By default a
+   * Closing through the title bar re-enables the caller and releases this frame, so edits are discarded. By default a
    * JFrame is hidden on close, not disposed.
    */
   private void this_windowClosing(WindowEvent e) {
     Ventana.setEnabled(true);
+    dispose();
   }
 
 
