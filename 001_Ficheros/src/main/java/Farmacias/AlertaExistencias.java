@@ -14,8 +14,8 @@ public class AlertaExistencias extends Thread{
     }
     
     /**
-     * This loops forever: a 2 s pause, then 30 min (1,800,000 ms). An interrupt is only printed
-     * and never ends the loop.
+     * This loops until interrupted: a 2 s pause, then 30 min (1,800,000 ms). An interrupt is printed
+     * and ends the loop.
      */
     public void run(){
         while(true){
@@ -25,6 +25,7 @@ public class AlertaExistencias extends Thread{
           }
           catch(Exception e){
             System.out.println(e);
+            return;
           }
           
           //Espera 30 minutos antes del siguiente ciclo
@@ -33,6 +34,7 @@ public class AlertaExistencias extends Thread{
           }
           catch(Exception e){
             System.out.println(e);
+            return;
           }
         }
     }
