@@ -314,6 +314,7 @@ public class CajaChicaAdministrador extends JFrame {
             sql += " order by a.fecha desc";
             System.out.println(sql);
             PreparedStatement stmt = conn.prepareStatement(sql);
+            try {
             // The dates are bound as text in the picker's yyyy/MM/dd format, and the range
             // includes both ends.
             stmt.setString(1, calendarPanel.getText());
@@ -350,8 +351,11 @@ public class CajaChicaAdministrador extends JFrame {
                 columns.add("");
             }
             rs.close();
-            stmt.close();
+            } finally {
+                stmt.close();
+            }
             jTable1.setModel(dataModel);
+            ((AbstractTableModel) dataModel).fireTableDataChanged();
             // Only the first four columns get widths: 75 + 50 + 100 + 390 = 615 px, which fits the
             // 635 px scroll pane. Columns 4 to 7 fall past that width, and since the horizontal
             // scrollbar is never shown, they stay out of view.
@@ -442,8 +446,8 @@ public class CajaChicaAdministrador extends JFrame {
         }
 
         // The && operator stops early, so the permission check runs only after the user confirms
-        // the deletion. The table is reloaded even if the delete fails, because eliminar only
-        // prints its exception.
+        // the deletion. The table is reloaded even if the delete fails; eliminar reports its own
+        // error to the user.
         if (Ap.GetMessage("Esta seguro de eliminar este comprobante ?", 4, "") &&
             s.ValidarOpcion("44", IdUsuario, conn, true, false)) {
             eliminar();
@@ -474,18 +478,27 @@ public class CajaChicaAdministrador extends JFrame {
     }
 
     /**
-     * The row whose ID_TRANSACCION equals IdOperacion is deleted. Errors are printed and not
+     * The row whose ID_TRANSACCION equals IdOperacion is deleted. Errors are printed and
      * reported to the user.
      */
     private void eliminar() {
         String sql = "delete from far_caja_chica where id_transaccion = " +
                      IdOperacion;
+        Statement stmt = null;
         try {
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             stmt.executeUpdate(sql);
-            stmt.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+            Ap.GetMessage("No se pudo eliminar el comprobante.", 3, "Mensaje");
+        } finally {
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (SQLException ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
     }
 
