@@ -193,6 +193,11 @@ public class CajaChicaNuevo extends JDialog
 	private void Guardar()
 	{
 		String id = LoadMaxId();
+		if(id==null)
+		{
+			Ap.GetMessage("No se pudo obtener el numero de transaccion.", 1, "");
+			return;
+		}
 		String sql =
 		"insert into far_caja_chica values("+
 		id + "," +
@@ -202,9 +207,10 @@ public class CajaChicaNuevo extends JDialog
 		",?" +
 		",?)";
 		
+		PreparedStatement stmt = null;
 		try 
 		{
-			PreparedStatement stmt = conn.prepareStatement(sql);
+			stmt = conn.prepareStatement(sql);
 			stmt.setString(1, this.fecha.getText());
 			stmt.setString(2, this.tipo.getSelectedItem().toString());
 			stmt.setBigDecimal(3, new java.math.BigDecimal(this.monto.getText().trim()));
@@ -224,19 +230,27 @@ public class CajaChicaNuevo extends JDialog
 		catch (Exception ex) 
 		{
 			ex.printStackTrace();
+			Ap.GetMessage("No se pudo guardar la transaccion.", 1, "");
+		}
+		finally
+		{
+			if(stmt!=null)
+				try { stmt.close(); } catch(Exception ex) {}
 		}
 	}
 	
 	private String LoadMaxId()
 	{
+		Statement stmt = null;
+		ResultSet rs = null;
 		try 
 		{
-			Statement stmt = conn.createStatement();
+			stmt = conn.createStatement();
 			String sql = 
 			"Select max(id_transaccion) + 1 as max from far_caja_chica ";
 			System.out.println(sql);
 			String MaxId = "";
-			ResultSet rs = stmt.executeQuery(sql);
+			rs = stmt.executeQuery(sql);
 			while(rs.next())
 			{
 				MaxId = rs.getString("max");
@@ -253,7 +267,14 @@ public class CajaChicaNuevo extends JDialog
 		{
 			System.out.println(e);
 		}
-		return "0";
+		finally
+		{
+			if(rs!=null)
+				try { rs.close(); } catch(Exception e) {}
+			if(stmt!=null)
+				try { stmt.close(); } catch(Exception e) {}
+		}
+		return null;
 	}
 	
 
