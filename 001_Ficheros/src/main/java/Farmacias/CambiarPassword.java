@@ -179,10 +179,11 @@ public class CambiarPassword extends JFrame
     Ap.GetMessage("El password del Usuario no es valido !!!",3,"Mensaje");
     return;
     }
+    PreparedStatement stmt = null;
     try {
         GeneralTools.START_TRANSACTION();
         String nuevo = ConvertPassword(PassNuevo.getPassword());
-        PreparedStatement stmt = conn.prepareStatement(
+        stmt = conn.prepareStatement(
                      "UPDATE far_usuarios sET contrasena = ? WHERE id_USUARIO = ? ");
         stmt.setString(1, nuevo);
         stmt.setString(2, Usuario.getText());
@@ -202,6 +203,16 @@ public class CambiarPassword extends JFrame
     catch (Exception e1) {
         GeneralTools.ROLLBACK();
         Ap.GetMessage(e1.toString(),1,"");
+    }
+    finally {
+        if (stmt != null) {
+            try {
+                stmt.close();
+            }
+            catch (SQLException e2) {
+                System.out.println(e2);
+            }
+        }
     }
   }
 
