@@ -101,8 +101,9 @@ public class Clean extends JDialog {
 
     // Kills idle transactions that have held table locks for more than 10 seconds.
     private void limpiar(){
+         Connection conn2 = null;
          try {
-            Connection conn2=LogIn.getcon(LogIn.getConexionLocal()+"/"+LogIn.getBaseDatos());
+            conn2=LogIn.getcon(LogIn.getConexionLocal()+"/"+LogIn.getBaseDatos());
             Statement stmt =conn2.createStatement();
             String sql =
             "SELECT CONCAT('kill ', transac.`trx_mysql_thread_id`,';') AS LIMPIA " +
@@ -128,6 +129,12 @@ public class Clean extends JDialog {
         {
            Ap.GetMessage(e.toString(), 1, "Error");
             e.printStackTrace();
+        }
+        finally
+        {
+            if (conn2 != null) {
+                try { conn2.close(); } catch (Exception ex) { ex.printStackTrace(); }
+            }
         }
 
 
