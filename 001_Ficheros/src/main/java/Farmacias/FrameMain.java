@@ -124,6 +124,8 @@ public class FrameMain extends JFrame {
             iniciarHilos();
         } catch (Exception e) {
             e.printStackTrace();
+            Ap.GetMessage(e.toString(), 1, "");
+            throw new IllegalStateException(e);
         }
     }
 
