@@ -265,6 +265,13 @@ public class LogIn extends JFrame {
                                     tipoImpresionTickets, validarTamanoOrdenEnvio, vendedorEnFactura,
                                     modoImpresionFacturas);
         f.setVisible(true);
+        if (connSucursal != conn) {
+            try {
+                conn.close();
+            } catch (SQLException ex) {
+                ex.printStackTrace();
+            }
+        }
         this.dispose();
     }
 
