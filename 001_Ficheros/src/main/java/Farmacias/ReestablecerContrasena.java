@@ -81,8 +81,8 @@ public class ReestablecerContrasena extends JFrame {
 			Ap.GetMessage("Debe de digitar su codigo de usuario.",1,"");
 			return;
 		}
-		// The button stays disabled while the thread runs. The thread enables it again only after
-		// the mail call returns normally.
+		// The button stays disabled while the thread runs. The thread enables it again when the
+		// mail call returns or fails.
 		jButton1.setEnabled(false);
 		enviarCorreo env = new enviarCorreo();
 		env.start();
@@ -93,9 +93,10 @@ public class ReestablecerContrasena extends JFrame {
 
 		}
 		public void run(){
+			Connection conn = null;
 			try {
 				jButton1.setEnabled(false);
-				Connection conn = LogIn.getcon(conexion);
+				conn = LogIn.getcon(conexion);
 				if (conn == null){
 					throw new Exception("Error de conexion a la base de datos");
 				}
@@ -108,6 +109,13 @@ public class ReestablecerContrasena extends JFrame {
 				conn.close();
 				jButton1.setEnabled(true);
 			}catch (Exception e) {
+				if (conn != null) {
+					try {
+						conn.close();
+					} catch (Exception ex) {
+					}
+				}
+				jButton1.setEnabled(true);
 				Ap.GetMessage(e.toString(), 1, "");
 			}
 		}
