@@ -61,6 +61,7 @@ public class TrasladoClass extends Thread{
             String sql = "select * from far_departamentos";
             Statement stmt = connLectura.createStatement();
             Statement stmtInsert = connInsert.createStatement();
+            try {
             // Every row is copied. Nothing here filters by Fecha or IdSucursal.
             ResultSet rs = stmt.executeQuery(sql);
             String value1 = "";
@@ -74,19 +75,27 @@ public class TrasladoClass extends Thread{
                 try{
                     ejecutarActualizacion(connInsert, sql, value1, value2, value3);
                 } catch (SQLException e2){
-                    // If the update below throws as well, it leaves this loop through the outer
-                    // catch, so the remaining rows of this table are not copied.
+                    // If the update below throws as well, the error is printed and only this row
+                    // is skipped.
                     if(e2.getErrorCode() == 0) {
                         sql = "update far_departamentos set nombre_departamento = ?, activo = ? where id_departamento = ?";
                         // Updates bind the SET columns first and the key last. Here that is name,
                         // activo, then id, so the order is value2, value3, value1, not the insert
                         // order.
+                        try{
                         ejecutarActualizacion(connInsert, sql, value2, value3, value1);
+                        } catch (SQLException e3){
+                            System.out.println(e3);
+                        }
                     } else {
                         System.out.println(e2);
                     }
                 }
             } 
+            } finally {
+                stmt.close();
+                stmtInsert.close();
+            }
         } catch (Exception e){
             System.out.println(e);
         }
@@ -100,6 +109,7 @@ public class TrasladoClass extends Thread{
             String sql = "select * from far_zonas";
             Statement stmt = connLectura.createStatement();
             Statement stmtInsert = connInsert.createStatement();
+            try {
             ResultSet rs = stmt.executeQuery(sql);
             String value1 = "";
             String value2 = "";
@@ -114,12 +124,20 @@ public class TrasladoClass extends Thread{
                 } catch (SQLException e2){
                     if(e2.getErrorCode() == 0) {
                         sql = "update far_zonas set nombre_zona = ?, activo = ? where id_zona = ?";
+                        try{
                         ejecutarActualizacion(connInsert, sql, value2, value3, value1);
+                        } catch (SQLException e3){
+                            System.out.println(e3);
+                        }
                     } else {
                         System.out.println(e2);
                     }
                 }
             } 
+            } finally {
+                stmt.close();
+                stmtInsert.close();
+            }
         } catch (Exception e){
             System.out.println(e);
         }
@@ -134,6 +152,7 @@ public class TrasladoClass extends Thread{
             String sql = "select * from far_subzonas";
             Statement stmt = connLectura.createStatement();
             Statement stmtInsert = connInsert.createStatement();
+            try {
             ResultSet rs = stmt.executeQuery(sql);
             String value1 = "";
             String value2 = "";
@@ -154,12 +173,20 @@ public class TrasladoClass extends Thread{
                         sql = "update far_subzonas set nombre_subzona = ?, activo = ? where id_subzona = ? and id_zona = ?";
                         // Bind order: name, activo, id_subzona, id_zona. The last two must follow
                         // the WHERE clause order.
+                        try{
                         ejecutarActualizacion(connInsert, sql, value2, value3, value1, value4);
+                        } catch (SQLException e3){
+                            System.out.println(e3);
+                        }
                     } else {
                         System.out.println(e2);
                     }
                 }
             } 
+            } finally {
+                stmt.close();
+                stmtInsert.close();
+            }
         } catch (Exception e){
             System.out.println(e);
         }
@@ -173,6 +200,7 @@ public class TrasladoClass extends Thread{
             String sql = "select * from far_grupos";
             Statement stmt = connLectura.createStatement();
             Statement stmtInsert = connInsert.createStatement();
+            try {
             ResultSet rs = stmt.executeQuery(sql);
             String value1 = "";
             String value2 = "";
@@ -187,12 +215,20 @@ public class TrasladoClass extends Thread{
                 } catch (SQLException e2){
                     if(e2.getErrorCode() == 0) {
                         sql = "update far_grupos set nombre_grupo = ?, activo = ? where id_grupo = ?";
+                        try{
                         ejecutarActualizacion(connInsert, sql, value2, value3, value1);
+                        } catch (SQLException e3){
+                            System.out.println(e3);
+                        }
                     } else {
                         System.out.println(e2);
                     }
                 }
             } 
+            } finally {
+                stmt.close();
+                stmtInsert.close();
+            }
         } catch (Exception e){
             System.out.println(e);
         }
@@ -206,6 +242,7 @@ public class TrasladoClass extends Thread{
             String sql = "select * from far_secciones";
             Statement stmt = connLectura.createStatement();
             Statement stmtInsert = connInsert.createStatement();
+            try {
             ResultSet rs = stmt.executeQuery(sql);
             String value1 = "";
             String value2 = "";
@@ -220,12 +257,20 @@ public class TrasladoClass extends Thread{
                 } catch (SQLException e2){
                     if(e2.getErrorCode() == 0) {
                         sql = "update far_secciones set nombre_seccion = ?, activo = ? where id_seccion = ?";
+                        try{
                         ejecutarActualizacion(connInsert, sql, value2, value3, value1);
+                        } catch (SQLException e3){
+                            System.out.println(e3);
+                        }
                     } else {
                         System.out.println(e2);
                     }
                 }
             } 
+            } finally {
+                stmt.close();
+                stmtInsert.close();
+            }
         } catch (Exception e){
             System.out.println(e);
         }
@@ -240,6 +285,7 @@ public class TrasladoClass extends Thread{
             String sql = "select * from far_proveedores";
             Statement stmt = connLectura.createStatement();
             Statement stmtInsert = connInsert.createStatement();
+            try {
             ResultSet rs = stmt.executeQuery(sql);
             String value1 = "";
             String value2 = "";
@@ -293,13 +339,21 @@ public class TrasladoClass extends Thread{
                         " where id_proveedor = ?";
                         // Fifteen SET values followed by the key, which gives 16 binds for 16
                         // placeholders.
+                        try{
                         ejecutarActualizacion(connInsert, sql, value2, value3, value4, value5, value6, value7, value8,
                                 value9, value10, value11, value12, value13, value14, value15, value16, value1);
+                        } catch (SQLException e3){
+                            System.out.println(e3);
+                        }
                     } else {
                         System.out.println(e2);
                     }
                 }
             } 
+            } finally {
+                stmt.close();
+                stmtInsert.close();
+            }
         } catch (Exception e){
             System.out.println(e);
         }
@@ -314,6 +368,7 @@ public class TrasladoClass extends Thread{
             String sql = "select * from far_productores";
             Statement stmt = connLectura.createStatement();
             Statement stmtInsert = connInsert.createStatement();
+            try {
             ResultSet rs = stmt.executeQuery(sql);
             String value1 = "";
             String value2 = "";
@@ -363,13 +418,21 @@ public class TrasladoClass extends Thread{
                         " email = ?, visitador1 = ?, visitador2 = ?, celular1 = ?, celular2 = ?," +
                         " credito_fiscal = ?, activo = ?" +
                         " where id_productor = ?";
+                        try{
                         ejecutarActualizacion(connInsert, sql, value2, value3, value4, value5, value6, value7, value8,
                                 value9, value10, value11, value12, value13, value14, value15, value16, value1);
+                        } catch (SQLException e3){
+                            System.out.println(e3);
+                        }
                     } else {
                         System.out.println(e2);
                     }
                 }
             } 
+            } finally {
+                stmt.close();
+                stmtInsert.close();
+            }
         } catch (Exception e){
             System.out.println(e);
         }
@@ -384,6 +447,7 @@ public class TrasladoClass extends Thread{
             String sql = "select * from far_clientes";
             Statement stmt = connLectura.createStatement();
             Statement stmtInsert = connInsert.createStatement();
+            try {
             ResultSet rs = stmt.executeQuery(sql);
             String value1 = "";
             String value2 = "";
@@ -435,13 +499,21 @@ public class TrasladoClass extends Thread{
                         " activo = ?" +
                         " where id_cliente = ?";
                         // Sixteen SET values, then id_cliente last. That makes 17 binds in total.
+                        try{
                         ejecutarActualizacion(connInsert, sql, value2, value3, value4, value5, value6, value7, value8,
                                 value9, value10, value11, value12, value13, value14, value15, value16, value17, value1);
+                        } catch (SQLException e3){
+                            System.out.println(e3);
+                        }
                     } else {
                         System.out.println(e2);
                     }
                 }
             } 
+            } finally {
+                stmt.close();
+                stmtInsert.close();
+            }
         } catch (Exception e){
             System.out.println(e);
         }
@@ -456,6 +528,7 @@ public class TrasladoClass extends Thread{
             String sql = "select * from far_productos";
             Statement stmt = connLectura.createStatement();
             Statement stmtInsert = connInsert.createStatement();
+            try {
             ResultSet rs = stmt.executeQuery(sql);
             String value1 = "";
             String value2 = "";
@@ -508,13 +581,21 @@ public class TrasladoClass extends Thread{
                         ", existencia = ?, ubicacion_fisica = ?, id_grupo = ?, existencia_minima = ?, existencia_maxima = ?" +
                         ", unidad_medida = ?, id_proveedor = ?, id_productor = ?, id_seccion = ?, id_departamento = ?" +
                         ", activo = ? where id_producto = ?";
+                        try{
                         ejecutarActualizacion(connInsert, sql, value2, value3, value4, value5, value6, value7, value8,
                                 value9, value10, value11, value12, value13, value14, value15, value16, value1);
+                        } catch (SQLException e3){
+                            System.out.println(e3);
+                        }
                     } else {
                         System.out.println(e2);
                     }
                 }
             } 
+            } finally {
+                stmt.close();
+                stmtInsert.close();
+            }
         } catch (Exception e){
             System.out.println(e);
         }
@@ -529,6 +610,7 @@ public class TrasladoClass extends Thread{
             String sql = "select * from far_cobradores";
             Statement stmt = connLectura.createStatement();
             Statement stmtInsert = connInsert.createStatement();
+            try {
             ResultSet rs = stmt.executeQuery(sql);
             String value1 = "";
             String value2 = "";
@@ -574,13 +656,21 @@ public class TrasladoClass extends Thread{
                         sql = "update far_cobradores set nombre_cobrador = ?, direccion = ?, telefono = ?, celular = ?" +
                         ", municipio = ?, departamento = ?, id_zona = ?, id_subzona = ?, otros_datos = ?" +
                         ", dui = ?, activo = ? where id_cobrador = ?";
+                        try{
                         ejecutarActualizacion(connInsert, sql, value2, value3, value4, value7, value8, value9,
                                 value12, value13, value14, value16, value17, value1);
+                        } catch (SQLException e3){
+                            System.out.println(e3);
+                        }
                     } else {
                         System.out.println(e2);
                     }
                 }
             } 
+            } finally {
+                stmt.close();
+                stmtInsert.close();
+            }
         } catch (Exception e){
             System.out.println(e);
         }
@@ -595,6 +685,7 @@ public class TrasladoClass extends Thread{
             String sql = "select * from far_productos_ubicacion";
             Statement stmt = connLectura.createStatement();
             Statement stmtInsert = connInsert.createStatement();
+            try {
             ResultSet rs = stmt.executeQuery(sql);
             String value1 = "";
             String value2 = "";
@@ -626,12 +717,20 @@ public class TrasladoClass extends Thread{
                         // Only ubicacion_fisica can change. The two key columns are bound after
                         // it, in WHERE clause order.
                         sql = "update far_productos_ubicacion set ubicacion_fisica = ? where id_producto = ? and id_sucursal = ?";
+                        try{
                         ejecutarActualizacion(connInsert, sql, value3, value1, value2);
+                        } catch (SQLException e3){
+                            System.out.println(e3);
+                        }
                     } else {
                         System.out.println(e2);
                     }
                 }
             } 
+            } finally {
+                stmt.close();
+                stmtInsert.close();
+            }
         } catch (Exception e){
             System.out.println(e);
         }
@@ -646,6 +745,7 @@ public class TrasladoClass extends Thread{
             String sql = "select * from far_usuarios";
             Statement stmt = connLectura.createStatement();
             Statement stmtInsert = connInsert.createStatement();
+            try {
             ResultSet rs = stmt.executeQuery(sql);
             String value1 = "";
             String value2 = "";
@@ -675,12 +775,20 @@ public class TrasladoClass extends Thread{
                 } catch (SQLException e2){
                     if(e2.getErrorCode() == 0) {
                         sql = "update far_usuarios set nombre_usuario = ?, contraseña = ?, activo = ? where id_usuario = ?";
+                        try{
                         ejecutarActualizacion(connInsert, sql, value2, value3, value4, value1);
+                        } catch (SQLException e3){
+                            System.out.println(e3);
+                        }
                     } else {
                         System.out.println(e2);
                     }
                 }
             } 
+            } finally {
+                stmt.close();
+                stmtInsert.close();
+            }
         } catch (Exception e){
             System.out.println(e);
         }
@@ -714,6 +822,7 @@ public class TrasladoClass extends Thread{
             PreparedStatement stmt = connLectura.prepareStatement(sql);
             stmt.setString(1, Fecha);
             Statement stmtInsert = connInsert.createStatement();
+            try {
             ResultSet rs = stmt.executeQuery();
             String value1 = "";
             String value2 = "";
@@ -759,6 +868,10 @@ public class TrasladoClass extends Thread{
                     System.out.println(e2);
                 }
             } 
+            } finally {
+                stmt.close();
+                stmtInsert.close();
+            }
         } catch (Exception e){
             System.out.println(e);
         }
@@ -774,6 +887,7 @@ public class TrasladoClass extends Thread{
             PreparedStatement stmt = connLectura.prepareStatement(sql);
             stmt.setString(1, Fecha);
             Statement stmtInsert = connInsert.createStatement();
+            try {
             ResultSet rs = stmt.executeQuery();
             String value1 = "";
             String value2 = "";
@@ -831,6 +945,10 @@ public class TrasladoClass extends Thread{
                     System.out.println(e2);
                 }
             } 
+            } finally {
+                stmt.close();
+                stmtInsert.close();
+            }
         } catch (Exception e){
             System.out.println(e);
         }
