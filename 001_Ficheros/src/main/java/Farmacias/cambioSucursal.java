@@ -85,6 +85,11 @@ public class cambioSucursal extends JFrame {
 	}
 	
 	private void jButton1_actionPerformed(ActionEvent e) {
+		// Nothing selected, or the first entry, which is no branch: as in LogIn, a branch must be chosen.
+		if (nombreSucursal.getSelectedIndex() <= 0) {
+			Ap.GetMessage("Debe de seleccionar la sucursal.", 1, "");
+			return;
+		}
 		if (Ap.GetMessage("Esta seguro de cambiarse a la sucursal "+nombreSucursal.getSelectedItem().toString().toUpperCase()+" ?", 4, "")){
 			// Disposes every frame of the application, this one included, before the new main
 			// frame is opened. The static FrameMain lists can still be read afterwards.
