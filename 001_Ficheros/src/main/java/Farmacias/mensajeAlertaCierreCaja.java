@@ -30,8 +30,9 @@ public class mensajeAlertaCierreCaja extends Thread {
 				int minute = 0;
 				String sql = "SELECT TIME_FORMAT(CURRENT_TIMESTAMP,'%H') hora,"
 						+"TIME_FORMAT(CURRENT_TIMESTAMP,'%i') minutos";
+				Statement stmt = null;
 				try{
-					Statement stmt = this.conn.createStatement();
+					stmt = this.conn.createStatement();
 					ResultSet rs = stmt.executeQuery(sql);
 					while (rs.next()){
 						hour = rs.getInt("hora");
@@ -39,6 +40,16 @@ public class mensajeAlertaCierreCaja extends Thread {
 					}
 				}catch (Exception e ){
 					e.printStackTrace();
+				}
+				finally{
+					if(stmt != null){
+						try{
+							stmt.close();
+						}
+						catch(Exception e){
+							e.printStackTrace();
+						}
+					}
 				}
 				
 				if (hour == 23 && minute == 50){
