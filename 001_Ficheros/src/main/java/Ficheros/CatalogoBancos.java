@@ -278,13 +278,15 @@ public class CatalogoBancos extends JFrame {
 
         } catch (SQLException e) {
             System.out.println(e);
+            Ap.GetMessage(e.toString(), 1, "");
         }
     }
     
     public void SelectValue( String code) {
 
+        Statement stmt = null;
         try {
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             ResultSet rs =
                 stmt.executeQuery("select * FROM far_bancos wHERE ID_BANCO = " + code + " order by nombre_banco");
 
@@ -304,6 +306,8 @@ public class CatalogoBancos extends JFrame {
             stmt.close();
         } catch (SQLException e) {
             System.out.println(e);
+        } finally {
+            try { if (stmt != null) stmt.close(); } catch (SQLException e) { }
         }
     }
     
@@ -339,6 +343,7 @@ public class CatalogoBancos extends JFrame {
     }
     
     public void CleanDetail() {
+        SelectedItem = false;
         Campo2.setText("");
         Campo1.setText("");
         Campo4.setSelectedItem("");
@@ -362,9 +367,10 @@ public class CatalogoBancos extends JFrame {
     }
     private boolean Actualizar() {
         boolean band = false;
+        Statement stmt = null;
         try {
             GeneralTools.START_TRANSACTION();
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             // Quotes are doubled so the name stays a single SQL literal.
             String    sql = "UPDATE far_bancos sET NOMBRE_BANCO ='" + Campo2.getText().replace("'", "''") +
                 "', ACTIVO = '" + Campo4.getSelectedItem().toString().substring(0, 1) +
@@ -393,6 +399,9 @@ public class CatalogoBancos extends JFrame {
             GeneralTools.ROLLBACK();
             Ap.GetMessage(e.toString(), 1, "");
             return false;
+        }
+        finally {
+            try { if (stmt != null) stmt.close(); } catch (SQLException e) { }
         }
 
          
