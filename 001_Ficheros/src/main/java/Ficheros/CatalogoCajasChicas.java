@@ -330,14 +330,16 @@ public class CatalogoCajasChicas extends JFrame
         catch(SQLException e)
         {
             System.out.println(e);
+            Ap.GetMessage(e.toString(), 1, "");
         }
     }
 
     public void SelectValue(String code)
     {
+        Statement stmt = null;
         try
         {
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             ResultSet rs = stmt.executeQuery("select * FROM ".concat(String.valueOf("far_sucursales_caja_chica "))
                                              .concat(String.valueOf("wHERE id_caja_chica = "))
                                              .concat(String.valueOf(code)));
@@ -356,6 +358,26 @@ public class CatalogoCajasChicas extends JFrame
                 }
             }
             rs.close();
+            stmt.close();
+        }
+        catch(SQLException e)
+        {
+            System.out.println(e);
+        }
+        finally
+        {
+            cerrarStatement(stmt);
+        }
+    }
+
+    private void cerrarStatement(Statement stmt)
+    {
+        if(stmt == null)
+        {
+            return;
+        }
+        try
+        {
             stmt.close();
         }
         catch(SQLException e)
@@ -432,10 +454,11 @@ public class CatalogoCajasChicas extends JFrame
     private boolean Actualizar()
     {
         boolean band = false;
+        Statement stmt = null;
         try
         {
             GeneralTools.START_TRANSACTION();
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             // quotes are doubled so the name stays a single SQL literal
             String sql = "UPDATE ".concat(String.valueOf(" far_sucursales_caja_chica "))
                          .concat(String.valueOf("sET nombre_caja_chica ='")).concat(String.valueOf(Campo2.getText().replace("'", "''")))
@@ -463,6 +486,10 @@ public class CatalogoCajasChicas extends JFrame
             GeneralTools.ROLLBACK();
             Ap.GetMessage(e.toString(), 1, "");
             System.out.println(e);
+        }
+        finally
+        {
+            cerrarStatement(stmt);
         }
         return band;
     }
@@ -524,6 +551,7 @@ public class CatalogoCajasChicas extends JFrame
             }
             LoadTable();
             CleanDetail();
+            SelectedItem = false;
             SetNotEditable();
         }
     }
@@ -534,6 +562,7 @@ public class CatalogoCajasChicas extends JFrame
         Frame.setVisible(true);
         CleanDetail();
         Campo1.setText("");
+        SelectedItem = false;
         LoadTable();
         SetNotEditable();
     }
