@@ -317,9 +317,10 @@ public class CatalogoCanalesVenta extends JFrame
    private void LoadTable()
    {
 
+      Statement stmt = null;
       try
       {
-         Statement stmt = conn.createStatement( );
+         stmt = conn.createStatement( );
          ResultSet rs = stmt
                   .executeQuery(
                            "select ID_CANAL_VENTA,NOMBRE_CANAL_VENTA,ifnull(PREDETERMINADO,0) as PREDETERMINADO from  far_operaciones_canales_venta oRDER BY NOMBRE_CANAL_VENTA" );
@@ -357,6 +358,11 @@ public class CatalogoCanalesVenta extends JFrame
       catch ( SQLException e )
       {
          System.out.println( e );
+         Ap.GetMessage( e.toString( ), 1, "" );
+      }
+      finally
+      {
+         try { if ( stmt != null ) stmt.close( ); } catch ( SQLException ex ) { }
       }
    }
 
@@ -376,6 +382,7 @@ public class CatalogoCanalesVenta extends JFrame
                Campo4.setSelectedItem( "Activo" );
             else
                Campo4.setSelectedItem( "Inactivo" );
+            Campo3.setSelected( rs.getBoolean( "PREDETERMINADO" ) );
          }
          rs.close( );
          stmt.close( );
@@ -452,21 +459,24 @@ public class CatalogoCanalesVenta extends JFrame
    private boolean Actualizar()
    {
       boolean band = false;
+      Statement stmt = null;
+      PreparedStatement ps = null;
       try
       {
 
          GeneralTools.START_TRANSACTION( );
-         Statement stmt = conn.createStatement( );
+         stmt = conn.createStatement( );
          
          if(Campo3.isSelected()){
         	String sql = "UPDATE far_operaciones_canales_venta SET PREDETERMINADO=0 where 1=1";
         	System.out.println(sql);
             stmt.executeUpdate(sql);  
+            TrasladoCatalogos.insertQuery( conn, sql, null, null);
          }
          
          String nombre = Campo2.getText( );
          String activo = Campo4.getSelectedItem( ).toString( ).substring( 0, 1 );
-         PreparedStatement ps = conn.prepareStatement(
+         ps = conn.prepareStatement(
                   "UPDATE  far_operaciones_canales_venta sET NOMBRE_CANAL_VENTA = ?, ACTIVO = ?, PREDETERMINADO = ? where ID_CANAL_VENTA = ?" );
          ps.setString( 1, nombre );
          ps.setString( 2, activo );
@@ -503,6 +513,11 @@ public class CatalogoCanalesVenta extends JFrame
          Ap.GetMessage( e.toString( ), 1, "" );
          System.out.println( e );
          return false;
+      }
+      finally
+      {
+         try { if ( ps != null ) ps.close( ); } catch ( SQLException ex ) { }
+         try { if ( stmt != null ) stmt.close( ); } catch ( SQLException ex ) { }
       }
    }
 
