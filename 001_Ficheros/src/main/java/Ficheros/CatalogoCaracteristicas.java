@@ -249,8 +249,9 @@ public class CatalogoCaracteristicas extends JFrame {
 	//Refrescar la Grilla
 	public void LoadTable() {
 
+                Statement stmt = null;
                 try {
-			Statement stmt = conn.createStatement();
+			stmt = conn.createStatement();
 			String query = "select * from  far_caracteristicas ";
 			if(buscador != null)
                             query += buscador.getFiltros();
@@ -269,6 +270,7 @@ public class CatalogoCaracteristicas extends JFrame {
 			rs.close();
 			stmt.close();
 			jTable1.setModel(dataModel);
+			((AbstractTableModel) dataModel).fireTableDataChanged();
 
 			jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(70);
 			jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(230);
@@ -285,7 +287,12 @@ public class CatalogoCaracteristicas extends JFrame {
 			JTableHeader tj = jTable1.getTableHeader();
 			tj.setDefaultRenderer(renderer);
 
-		} catch (SQLException e) {System.out.println(e);}
+		} catch (SQLException e) {
+			System.out.println(e);
+			Ap.GetMessage(e.toString(),1,"");
+		} finally {
+			if (stmt != null) try {stmt.close();} catch (SQLException ex) {System.out.println(ex);}
+		}
 	}
 
 	public void SelectValue(String code) {
@@ -339,6 +346,7 @@ public class CatalogoCaracteristicas extends JFrame {
 		Campo2.setText("");
 		Campo1.setText("");
 		Campo4.setSelectedItem("");
+		SelectedItem = false;
 	}
 
 	private void jButton5_actionPerformed(ActionEvent e) {
@@ -354,9 +362,10 @@ public class CatalogoCaracteristicas extends JFrame {
 	//Actualizar Registro
 	private boolean Actualizar() {
 		boolean band =false;
+		Statement stmt = null;
 		try {	
 			GeneralTools.START_TRANSACTION();
-			Statement stmt = conn.createStatement();
+			stmt = conn.createStatement();
 			// Las comillas simples del nombre se duplican para no romper el literal SQL
 			String sql = 
 			"UPDATE  far_caracteristicas "+
@@ -383,14 +392,17 @@ public class CatalogoCaracteristicas extends JFrame {
 				Ap.GetMessage(e.toString(),1,"");
 				System.out.println(e);
 				return false;
+		} finally {
+			if (stmt != null) try {stmt.close();} catch (SQLException ex) {System.out.println(ex);}
 		}
 	}
 	//Eliminar Registro
 	private boolean Eliminar() {
 		boolean band = false;
+		Statement stmt = null;
 		try {
 			GeneralTools.START_TRANSACTION();
-			Statement stmt = conn.createStatement();
+			stmt = conn.createStatement();
 			String sql = "delete from far_caracteristicas where ID_CARACTERISTICA = "+Campo1.getText()+"";
 			System.out.println(sql);
 			stmt.executeUpdate(sql);
@@ -412,6 +424,8 @@ public class CatalogoCaracteristicas extends JFrame {
 					Ap.GetMessage("Error: "+e.toString(),1,"");
 					System.out.println(e);
 					return false;
+                } finally {
+			if (stmt != null) try {stmt.close();} catch (SQLException ex) {System.out.println(ex);}
                 }
 	}
 	//Actualizar Registros
