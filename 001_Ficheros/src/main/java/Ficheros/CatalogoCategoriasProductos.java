@@ -286,8 +286,8 @@ public class CatalogoCategoriasProductos extends JFrame {
                     TableModel model = jTable1.getModel();
                     int selectedRow = lsm.getMinSelectionIndex();
                     Object data = model.getValueAt(selectedRow, 0);
-                    SelectValue(data.toString());
                     SelectedItem = true;
+                    SelectValue(data.toString());
                     SetNotEditable();
                 }
             }
@@ -381,8 +381,9 @@ public class CatalogoCategoriasProductos extends JFrame {
     
     private void LoadTable() {
         
+        Statement stmt = null;
         try {
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             ResultSet rs =
             stmt.executeQuery("select * from far_productos_categorias oRDER BY nombre_producto_categoria");
             
@@ -422,6 +423,8 @@ public class CatalogoCategoriasProductos extends JFrame {
             
         } catch (SQLException e) {
             System.out.println(e);
+        } finally {
+            try { if (stmt != null) stmt.close(); } catch (SQLException e) { System.out.println(e); }
         }
         
     }
@@ -467,6 +470,8 @@ public class CatalogoCategoriasProductos extends JFrame {
             stmt.close();
         } catch (SQLException e) {
             System.out.println(e);
+            CleanDetail();
+            SelectedItem = false;
         }
         
     }
@@ -490,8 +495,8 @@ public class CatalogoCategoriasProductos extends JFrame {
     }
     
     private void SetNotEditable() {
-        Gt.habilitarCamposFicheros(jPanel1, true);
-        Gt.habilitarCamposFicheros(jPanel4, true);
+        Gt.habilitarCamposFicheros(jPanel1, false);
+        Gt.habilitarCamposFicheros(jPanel4, false);
         jButton1.setEnabled(false);
         jButton2.setEnabled(false);
         jButton1.setVisible(false);
@@ -551,12 +556,18 @@ public class CatalogoCategoriasProductos extends JFrame {
             System.out.println(sql);
 
             PreparedStatement stmt = conn.prepareStatement(sql);
-            stmt.setBinaryStream(1, new ByteArrayInputStream(imagenNormal));
-            stmt.setBinaryStream(2, new ByteArrayInputStream(imagenGrande));
-            stmt.executeUpdate();
+            try {
+                stmt.setBinaryStream(1, new ByteArrayInputStream(imagenNormal));
+                stmt.setBinaryStream(2, new ByteArrayInputStream(imagenGrande));
+                stmt.executeUpdate();
+            } catch (SQLException e) {
+                stmt.close();
+                throw e;
+            }
             stmt.close();    
             GeneralTools.COMMIT(); 
             
+            band = true;
             beansSincronizacionCatalogos bean = Gt.obtenerCatalogosSincronizados(conn, FrameMain.IdSucursal);
             if(bean.getFamilias().equals("Si") || bean.getPortalFamilias().equals("Si")) {
                 if(bean.getFamilias().equals("Si"))
@@ -570,10 +581,10 @@ public class CatalogoCategoriasProductos extends JFrame {
             
             return true;
         } catch (SQLException e) {
-            GeneralTools.ROLLBACK();
+            if (!band) GeneralTools.ROLLBACK();
             System.out.println(e);
         } catch (Exception e) {
-            GeneralTools.ROLLBACK();
+            if (!band) GeneralTools.ROLLBACK();
             System.out.println(e);
         }
         
