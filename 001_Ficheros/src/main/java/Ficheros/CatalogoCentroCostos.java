@@ -26,6 +26,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.LinkedList;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
@@ -200,7 +201,7 @@ public class CatalogoCentroCostos extends JFrame {
                     System.out.println("No rows are selected.");
                 } else {
                     TableModel model = CatalogoCentroCostos.this.jTable1.getModel();
-                    int selectedRow = lsm.getMinSelectionIndex();
+                    int selectedRow = CatalogoCentroCostos.this.jTable1.convertRowIndexToModel(lsm.getMinSelectionIndex());
                     Object data = model.getValueAt(selectedRow, 0);
                     CatalogoCentroCostos.this.SelectValue(data.toString());
                     CatalogoCentroCostos.this.SelectedItem = true;
@@ -246,6 +247,15 @@ public class CatalogoCentroCostos extends JFrame {
 
     private void jTable1_mouseClicked(MouseEvent e) {}
 
+    private static void closeStatement(Statement stmt) {
+        if (stmt != null) {
+            try {
+                stmt.close();
+            } catch (SQLException ignored) {
+            }
+        }
+    }
+
     private void LoadTable() {
         try {
             Statement stmt = this.conn.createStatement();
@@ -260,6 +270,7 @@ public class CatalogoCentroCostos extends JFrame {
             rs.close();
             stmt.close();
             this.jTable1.setModel(this.dataModel);
+            ((AbstractTableModel)this.dataModel).fireTableDataChanged();
             this.jTable1.getColumn(this.jTable1.getColumnName(0)).setPreferredWidth(70);
             this.jTable1.getColumn(this.jTable1.getColumnName(1)).setPreferredWidth(220);
             this.jTable1.setRowHeight(20);
@@ -274,6 +285,7 @@ public class CatalogoCentroCostos extends JFrame {
             this.jTable1.clearSelection();
         } catch (SQLException e) {
             System.out.println(e);
+            this.Ap.GetMessage(e.toString(), 1, "");
         }
     }
 
@@ -349,9 +361,10 @@ public class CatalogoCentroCostos extends JFrame {
 
     private boolean Actualizar() {
         boolean band = false;
+        Statement stmt = null;
         try {
             GeneralTools.START_TRANSACTION();
-            Statement stmt = this.conn.createStatement();
+            stmt = this.conn.createStatement();
             String sql = "UPDATE  aco_centros_costo SET NOMBRE_CENTRO_COSTO ='" + this.Campo2.getText().replace("'", "''") +
                          "', " + "ACTIVO = '" + this.Campo4.getSelectedItem().toString().substring(0, 1) +
                          "'," + "ID_SUCURSAL=" +
@@ -372,14 +385,17 @@ public class CatalogoCentroCostos extends JFrame {
             GeneralTools.ROLLBACK();
             this.Ap.GetMessage(e.toString(), 1, "");
             return false;
+        } finally {
+            closeStatement(stmt);
         }
     }
 
     private boolean Eliminar() {
         boolean band = false;
+        Statement stmt = null;
         try {
             GeneralTools.START_TRANSACTION();
-            Statement stmt = this.conn.createStatement();
+            stmt = this.conn.createStatement();
             String sql =
                     "delete from  aco_centros_costo where ID_CENTRO_COSTO = '" + this.Campo1.getText().replace("'", "''") +
                     "'";
@@ -399,6 +415,8 @@ public class CatalogoCentroCostos extends JFrame {
             this.Ap.GetMessage("Error: " + e.toString(), 1, "");
             System.out.println(e);
             return false;
+        } finally {
+            closeStatement(stmt);
         }
     }
 
@@ -440,7 +458,7 @@ public class CatalogoCentroCostos extends JFrame {
         this.jTable1.setRowSorter(modeloOrdenado);
         LinkedList<RowFilter<Object, Object>> listaFiltros = new LinkedList();
         if (!this.jTextField1.getText().trim().equals("")) {
-            String regex = "(?i)[\\w]*" + this.jTextField1.getText() + "[\\w]*";
+            String regex = "(?i)[\\w]*" + Pattern.quote(this.jTextField1.getText()) + "[\\w]*";
             RowFilter nombreFilter = RowFilter.regexFilter(regex, new int[] { 1 });
             listaFiltros.add(nombreFilter);
             nombreFilter = RowFilter.regexFilter(regex, new int[] { 0 });
