@@ -246,7 +246,7 @@ public class CatalogoCiudadXZona extends JFrame
                             lsm.getMinSelectionIndex();
                     Object data = model.getValueAt(selectedRow, 1);
                     SelectValue(data.toString());
-                    SelectedItem = true;
+                    SelectedItem = Campo1.getText().length() > 0;
                     SetNotEditable();
                 }
             }
@@ -309,6 +309,8 @@ public class CatalogoCiudadXZona extends JFrame
 
     private void LoadTable()
     {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
         try
         {
             String sql = "select b.NOMBRE_DEPARTAMENTO,a.ID_CIUDAD, a.NOMBRE_CIUDAD from far_departamentos_ciudades a, far_departamentos b WHERE a.ID_DEPARTAMENTO = b.ID_DEPARTAMENTO ";
@@ -323,10 +325,10 @@ public class CatalogoCiudadXZona extends JFrame
             Nombrecolumns.add("Código");
             Nombrecolumns.add("Nombre");
             System.out.println(sql);
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             if (filtrar)
                 stmt.setString(1, "%" + buscarMunicipio.getText().toUpperCase() + "%");
-            ResultSet rs = stmt.executeQuery();
+            rs = stmt.executeQuery();
             this.columns.clear();
             while (rs.next())
             {
@@ -355,6 +357,18 @@ public class CatalogoCiudadXZona extends JFrame
         catch (SQLException e)
         {
             System.out.println(e);
+            Ap.GetMessage(e.toString(), 1, "");
+        }
+        finally
+        {
+            try
+            {
+                if (rs != null) rs.close();
+                if (stmt != null) stmt.close();
+            }
+            catch (SQLException ex)
+            {
+            }
         }
     }
 
@@ -384,6 +398,8 @@ public class CatalogoCiudadXZona extends JFrame
         catch (SQLException e)
         {
             System.out.println(e);
+            CleanDetail();
+            Ap.GetMessage(e.toString(), 1, "");
         }
     }
 
@@ -421,6 +437,7 @@ public class CatalogoCiudadXZona extends JFrame
 
     public void CleanDetail()
     {
+        SelectedItem = false;
         Campo2.setText("");
         Campo1.setText("");
         Campo4.setSelectedItem("");
