@@ -151,6 +151,7 @@ public class CatalogoClientes extends CatalogoContribuyentes {
                 + "REGISTRO = ?, GIRO = ?, ID_GIRO = ?, NIT = ?, DUI = ?, ID_VENDEDOR = ?, LIMITE_CREDITO = ?, DIAS_CREDITO = ?, OTROS_DATOS = ?, "
                 + "ACTIVO = ?, ID_USUARIO_MOD = ?, FECHA_MOD = CURRENT_TIMESTAMP WHERE ID_CLIENTE = ?";
         PreparedStatement stmt = conn.prepareStatement(sql);
+        try {
         boolean hayDepto = cbDepto.getSelectedIndex() > 0, hayDistrito = cbDistrito.getSelectedIndex() > 0;
         int i = 1;
         stmt.setString(i++, Campo2.getText().trim());
@@ -180,7 +181,9 @@ public class CatalogoClientes extends CatalogoContribuyentes {
         stmt.setString(i++, FrameMain.idUsuario);
         stmt.setString(i++, Campo1.getText());
         stmt.executeUpdate();
-        stmt.close();
+        } finally {
+            stmt.close();
+        }
         if (ConstantesSistema.getAPLICA_FACTURA_ELECTRONICA_SUCURSAL()) {
             dt.guardarDetalleDTE(conn, columnsDTE, Campo1.getText());
         }
