@@ -201,6 +201,7 @@ public class CatalogoClientesImportar extends JDialog{
                     //GUARDANDO LOS DATOS
                     sql ="INSERT INTO  far_clientes(id_cliente,codigo_cliente,NOMBRE_cliente,direccion,telefono,ID_DEPARTAMENTO,ID_CIUDAD,dui,fax,giro,registro,nit,gran_contribuyente,id_sucursal,ID_EMPRESA,ID_TIPO_CLIENTE,ID_VENDEDOR,LIMITE_CREDITO, DIAS_CREDITO,EMAIL,DEPARTAMENTO,MUNICIPIO,id_pais,persona_juridica)values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
                     System.out.println(i);
+                    if(stmt!=null)stmt.close();
                     stmt = conn.prepareStatement(sql);
                     stmt.setObject(cont++,bean.getIdCliente(),java.sql.Types.VARCHAR);
                     stmt.setObject(cont++,bean.getCodigoCliente(),java.sql.Types.VARCHAR);
@@ -351,7 +352,13 @@ public class CatalogoClientesImportar extends JDialog{
             if(f == null)return;
             archivo.setText(f.getAbsolutePath());
             // Only the first sheet is read, both here and during the import.
-            HSSFWorkbook wb = new HSSFWorkbook(new FileInputStream(archivo.getText()));
+            FileInputStream fin = new FileInputStream(archivo.getText());
+            HSSFWorkbook wb;
+            try {
+                wb = new HSSFWorkbook(fin);
+            } finally {
+                fin.close();
+            }
             HSSFSheet sheet = wb.getSheetAt(0);
             // getLastRowNum is zero-based and counts the header row, so it equals the number of
             // data rows. This becomes the default for filas.
@@ -373,6 +380,8 @@ public class CatalogoClientesImportar extends JDialog{
         }
         // The load runs on its own thread, and both buttons stay disabled until it returns, so a
         // second load cannot start on top of the first.
+        jButton2.setEnabled(false);
+        jButton1.setEnabled(false);
         iniciarCarga ic = new iniciarCarga();
         ic.start();
     }
