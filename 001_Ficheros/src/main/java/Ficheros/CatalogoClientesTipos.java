@@ -320,9 +320,10 @@ public class CatalogoClientesTipos extends JFrame
 
     private void LoadTable()
     {
+       Statement stmt = null;
        try
        {
-           Statement stmt = conn.createStatement();
+           stmt = conn.createStatement();
            ResultSet rs = stmt.executeQuery("select * from far_clientes_tipos oRDER BY ID_TIPO_CLIENTE");
 		   columns.removeAllElements();
            Nombrecolumns.removeAllElements();
@@ -349,7 +350,8 @@ public class CatalogoClientesTipos extends JFrame
            tj.setDefaultRenderer(renderer);
            jTable1.clearSelection();
        }
-       catch (SQLException e) { System.out.println(e); }
+       catch (SQLException e) { System.out.println(e); Ap.GetMessage(e.toString(),1,""); }
+       finally { try { if (stmt != null) stmt.close(); } catch (SQLException ex) { } }
     }
     public void SelectValue(String code)
     {
@@ -375,7 +377,7 @@ public class CatalogoClientesTipos extends JFrame
             rs.close();
             stmt.close();
         }
-        catch (SQLException e){  System.out.println(e); }
+        catch (SQLException e){  System.out.println(e); CleanDetail(); Ap.GetMessage(e.toString(),1,""); }
 	}
 
     private void SetEditableUpdate()
@@ -481,11 +483,12 @@ public class CatalogoClientesTipos extends JFrame
     private boolean Actualizar()
     {
         boolean band = false;
+        Statement stmt = null;
         try
         {
 	    	GeneralTools.START_TRANSACTION();
 
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
 
             // Quotes in the name are doubled so the literal stays valid SQL
             String sql = "UPDATE far_clientes_tipos sET NOMBRE_TIPO_CLIENTE ='"+ Campo2.getText().replace("'", "''") +"', " +
@@ -501,8 +504,6 @@ public class CatalogoClientesTipos extends JFrame
             stmt.executeUpdate(sql);
             stmt.close();
 
-	    	GeneralTools.COMMIT();
-
 			beansSincronizacionCatalogos bean= this.Gt.obtenerCatalogosSincronizados(conn, FrameMain.IdSucursal);
 	    	if(bean.getTiposClientes().equals("Si") || bean.getPortalTiposClientes().equals("Si"))
 	    	{
@@ -514,11 +515,13 @@ public class CatalogoClientesTipos extends JFrame
 	    		tc.setVisible(true);
 	    		tc.toFront();
 	    	}
+	    	GeneralTools.COMMIT();
             return true;
         }
         catch (Exception e)
         {
 	    	GeneralTools.ROLLBACK();
+            try { if (stmt != null) stmt.close(); } catch (SQLException ex) { }
             System.out.println(e);
             return false;
         }
@@ -527,17 +530,16 @@ public class CatalogoClientesTipos extends JFrame
     private boolean Eliminar()
     {
         boolean band = false;
+        Statement stmt = null;
         try
         {
 	    	GeneralTools.START_TRANSACTION();
 
-			Statement stmt = conn.createStatement();
+			stmt = conn.createStatement();
             String sql = "delete from far_clientes_tipos where ID_TIPO_CLIENTE = "+Campo1.getText()+"";
             System.out.println(sql);
             stmt.executeUpdate(sql);
             stmt.close();
-
-	    	GeneralTools.COMMIT();
 
 			beansSincronizacionCatalogos bean= this.Gt.obtenerCatalogosSincronizados(conn, FrameMain.IdSucursal);
 	    	if(bean.getTiposClientes().equals("Si") || bean.getPortalTiposClientes().equals("Si"))
@@ -550,12 +552,14 @@ public class CatalogoClientesTipos extends JFrame
 	    		tc.setVisible(true);
 	    		tc.toFront();
 	    	}
+	    	GeneralTools.COMMIT();
 
             return true;
         }
         catch (Exception e)
         {
 	    	GeneralTools.ROLLBACK();
+            try { if (stmt != null) stmt.close(); } catch (SQLException ex) { }
             Ap.GetMessage(e.toString(),1,"");
             return false;
 		}
@@ -659,6 +663,7 @@ public class CatalogoClientesTipos extends JFrame
               Ap.GetMessage("Se produjo un Error en la Eliminacion !!!", 1, "Mensaje de Sistema" );
            LoadTable();
            CleanDetail();
+           SelectedItem = false;
            SetNotEditable();
         }
     }
@@ -670,6 +675,7 @@ public class CatalogoClientesTipos extends JFrame
         Frame.setVisible(true);
         CleanDetail();
 		this.Campo1.setText("");
+        SelectedItem = false;
         LoadTable();
         SetNotEditable();
     }
