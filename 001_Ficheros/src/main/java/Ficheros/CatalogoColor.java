@@ -182,8 +182,8 @@ public CatalogoColor(Connection conn,String IdSucursal) {
                         TableModel model = jTable1.getModel();
                         int selectedRow = lsm.getMinSelectionIndex();
                         Object data = model.getValueAt(selectedRow, 0);
+                        SelectedItem = true;
                         SelectValue(data.toString());
-                        SelectedItem = true;                        
                         SetNotEditable();
                     }
                 }
@@ -221,8 +221,9 @@ public CatalogoColor(Connection conn,String IdSucursal) {
     }
 
     private void LoadTable() {
+        Statement stmt = null;
         try {
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             ResultSet rs = stmt.executeQuery("select * from  far_colores oRDER BY nombre_color");
             columns.removeAllElements();
             Nombrecolumns.removeAllElements();
@@ -250,14 +251,18 @@ public CatalogoColor(Connection conn,String IdSucursal) {
             
         }catch(SQLException e) {
             System.out.println (e);
+            Ap.GetMessage(e.toString(), 1, "");
+        } finally {
+            try { if (stmt != null) stmt.close(); } catch (SQLException ex) { }
         }
     }
 
 public void SelectValue(String code)
     {
+        PreparedStatement stmt = null;
         try 
         {
-            PreparedStatement stmt = conn.prepareStatement("select * FROM  far_colores wHERE ID_COLOR = ?");
+            stmt = conn.prepareStatement("select * FROM  far_colores wHERE ID_COLOR = ?");
             stmt.setString(1, code);
             ResultSet rs = stmt.executeQuery();           
             while(rs.next()) {                
@@ -276,6 +281,11 @@ public void SelectValue(String code)
             stmt.close();      
         }catch(SQLException e) {
             System.out.println (e);
+            CleanDetail();
+            SelectedItem = false;
+            Ap.GetMessage(e.toString(), 1, "");
+        } finally {
+            try { if (stmt != null) stmt.close(); } catch (SQLException ex) { }
         }
     }
     private void SetEditableUpdate()
@@ -336,13 +346,14 @@ public void SelectValue(String code)
     private boolean Actualizar()
     {
         boolean band= false;
+        PreparedStatement stmt = null;
         try 
         {            
             GeneralTools.START_TRANSACTION();
             String nombre = Campo2.getText();
             String activo = Campo4.getSelectedItem().toString().substring(0, 1);
             String id = Campo1.getText();
-            PreparedStatement stmt = conn.prepareStatement(
+            stmt = conn.prepareStatement(
                 "UPDATE  far_colores sET NOMBRE_COLOR = ?, ACTIVO = ? where ID_COLOR = ?");
             stmt.setString(1, nombre);
             stmt.setString(2, activo);
@@ -367,6 +378,7 @@ public void SelectValue(String code)
         catch(Exception e) 
         {
             GeneralTools.ROLLBACK();
+            try { if (stmt != null) stmt.close(); } catch (SQLException ex) { }
             Ap.GetMessage(e.toString(), 1, "");
             System.out.println (e);
             return  false;
@@ -377,11 +389,12 @@ public void SelectValue(String code)
     private boolean Eliminar()
     {
         boolean band = false;
+        PreparedStatement stmt = null;
         try {
             
             GeneralTools.START_TRANSACTION();
             String id = Campo1.getText();
-            PreparedStatement stmt = conn.prepareStatement("delete from far_colores where ID_COLOR = ?");
+            stmt = conn.prepareStatement("delete from far_colores where ID_COLOR = ?");
             stmt.setString(1, id);
             String sql = "delete from far_colores where ID_COLOR = " + id+"";
             System.out.println(sql);     
@@ -399,6 +412,7 @@ public void SelectValue(String code)
         catch(Exception e) 
         {
             GeneralTools.ROLLBACK();
+            try { if (stmt != null) stmt.close(); } catch (SQLException ex) { }
             Ap.GetMessage("Error: " + e.toString() , 1 ,"");
             System.out.println (e);
             return  false;
