@@ -311,10 +311,10 @@ public class CatalogoEmpresas extends JFrame {
           int selectedRow = lsm.getMinSelectionIndex();
           // Column 0 holds id_empresa, the key that SelectValue looks up.
           Object data = model1.getValueAt(selectedRow, 0);
-          SelectValue(data.toString());
           // The update and delete buttons (jButton5, jButton4) check this flag before switching
-          // modes.
+          // modes; SelectValue clears it when the lookup fails.
           SelectedItem = true;
+          SelectValue(data.toString());
           SetNotEditable();
         }
       }
@@ -486,6 +486,7 @@ public class CatalogoEmpresas extends JFrame {
       tj.setDefaultRenderer(renderer);
     } catch (SQLException e) {
       System.out.println(e);
+      Ap.GetMessage(e.toString(), 1, "");
     }
   }
 
@@ -494,8 +495,9 @@ public class CatalogoEmpresas extends JFrame {
    * matched exactly, at most one row is expected; if several matched, the last one would win.
    */
   public void SelectValue(String Code) {
+    PreparedStatement stmt = null;
     try {
-      PreparedStatement stmt = conn.prepareStatement("select * FROM aco_empresas wHERE id_empresa = ?");
+      stmt = conn.prepareStatement("select * FROM aco_empresas wHERE id_empresa = ?");
       stmt.setString(1, Code);
       ResultSet rs = stmt.executeQuery();
 
@@ -545,6 +547,16 @@ public class CatalogoEmpresas extends JFrame {
       stmt.close();
     } catch (SQLException e) {
       System.out.println(e);
+      CleanDetail();
+      Gt.setDefaultValueCamposFicheros(jPanel4);
+      SelectedItem = false;
+      Ap.GetMessage(e.toString(), 1, "");
+      try {
+        if (stmt != null)
+          stmt.close();
+      } catch (SQLException ex) {
+        System.out.println(ex);
+      }
     }
   }
 
@@ -617,6 +629,7 @@ public class CatalogoEmpresas extends JFrame {
    */
   private boolean Actualizar() {
     boolean band = false;
+    PreparedStatement stmt = null;
     try {
       String sql = "UPDATE aco_empresas sET " + "nombre_empresa=?, " +
                    "registro=?, " +
@@ -643,7 +656,7 @@ public class CatalogoEmpresas extends JFrame {
                    "ACTIVO = ?" + 
                    " where id_empresa = ?";
       System.out.println(sql);
-      PreparedStatement stmt = conn.prepareStatement(sql);
+      stmt = conn.prepareStatement(sql);
       stmt.setString(1, Campo2.getText());
       stmt.setString(2, Campo3.getText());
       stmt.setString(3, Campo5.getText());
@@ -672,6 +685,12 @@ public class CatalogoEmpresas extends JFrame {
       return true;
     } catch (SQLException e) {
       Ap.GetMessage(e.toString(), 1, "");
+      try {
+        if (stmt != null)
+          stmt.close();
+      } catch (SQLException ex) {
+        System.out.println(ex);
+      }
       return false;
     }
   }
@@ -687,6 +706,7 @@ public class CatalogoEmpresas extends JFrame {
       stmt.close();
     } catch (SQLException e) {
       System.out.println(e + " " + e.getErrorCode());
+      Ap.GetMessage(e.toString(), 1, "");
       return false;
     }
     // This runs only after a successful delete. Clearing the selection fires the selection
@@ -736,7 +756,8 @@ public class CatalogoEmpresas extends JFrame {
     // After the delete, the list is reloaded, the detail tab is cleared, and the form returns to
     // its locked state.
     if (Ap.GetMessage("Esta Seguro que desea Eliminar este Registro ?", 4, "Mensaje de Sistema")) {
-      Eliminar();
+      if (!Eliminar())
+        return;
       LoadTable();
       CleanDetail();
       SetNotEditable();
