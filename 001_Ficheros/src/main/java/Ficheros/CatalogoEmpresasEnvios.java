@@ -230,8 +230,8 @@ public class CatalogoEmpresasEnvios extends JFrame {
           int selectedRow = lsm.getMinSelectionIndex ();
           // Column 0 holds the code, which is used to reread the full record from the database.
           Object data = model.getValueAt (selectedRow, 0);
-	        SelectValue(data.toString());
 	        SelectedItem = true;
+	        SelectValue(data.toString());
 	        SetNotEditable();
         }
       }
@@ -281,9 +281,10 @@ public class CatalogoEmpresasEnvios extends JFrame {
    */  
   private void LoadTable ()
   {
+    Statement stmt = null;
     try
     {
-      Statement stmt = conn.createStatement();
+      stmt = conn.createStatement();
       ResultSet rs = stmt.executeQuery ("select * from  far_empresas_envios oRDER BY ID_EMPRESA_ENVIO");
       // Both vectors are emptied first so repeated loads replace the rows instead of appending to
       // them.
@@ -319,6 +320,10 @@ public class CatalogoEmpresasEnvios extends JFrame {
     {
         System.out.println (e);
     }
+    finally
+    {
+      try { if (stmt != null) stmt.close (); } catch (SQLException e) { }
+    }
   }
 
   /**
@@ -350,6 +355,8 @@ public class CatalogoEmpresasEnvios extends JFrame {
     catch (SQLException e)
     {
   	System.out.println(e);
+      CleanDetail ();
+      SelectedItem = false;
     }
   }
   
@@ -433,6 +440,7 @@ public class CatalogoEmpresasEnvios extends JFrame {
   private boolean Actualizar ()
   {
     boolean band = false;
+    PreparedStatement  stmt = null;
     try
     {
     	// Update and transfer log run in one transaction so they commit or roll back together.
@@ -447,7 +455,7 @@ public class CatalogoEmpresasEnvios extends JFrame {
       String sql = "UPDATE  far_empresas_envios sET NOMBRE_EMPRESA_ENVIO ="+ literalSql(nombre) +
                    ", ACTIVO = "+ literalSql(activo) +" where ID_EMPRESA_ENVIO = "+ literalSql(id) +"";
       System.out.println(sql);
-      PreparedStatement  stmt = conn.prepareStatement ("UPDATE  far_empresas_envios sET NOMBRE_EMPRESA_ENVIO = ?, ACTIVO = ? where ID_EMPRESA_ENVIO = ?");
+      stmt = conn.prepareStatement ("UPDATE  far_empresas_envios sET NOMBRE_EMPRESA_ENVIO = ?, ACTIVO = ? where ID_EMPRESA_ENVIO = ?");
       stmt.setString (1, nombre);
       stmt.setString (2, activo);
       stmt.setString (3, id);
@@ -474,6 +482,7 @@ public class CatalogoEmpresasEnvios extends JFrame {
     {
   	  GeneralTools.ROLLBACK();
       Ap.GetMessage(e1.toString(),1,"");
+      try { if (stmt != null) stmt.close (); } catch (SQLException e2) { }
       return false;    	
     }
   }
@@ -485,6 +494,7 @@ public class CatalogoEmpresasEnvios extends JFrame {
   private boolean Eliminar ()
   {
     boolean band = false;
+    PreparedStatement  stmt = null;
     try
     {
     	// Delete and transfer log run in one transaction so they commit or roll back together.
@@ -493,7 +503,7 @@ public class CatalogoEmpresasEnvios extends JFrame {
       String id = Campo1.getText ();
       String sql = "delete from  far_empresas_envios where ID_EMPRESA_ENVIO = "+ literalSql(id) +"";
       System.out.println(sql);
-      PreparedStatement  stmt = conn.prepareStatement ("delete from  far_empresas_envios where ID_EMPRESA_ENVIO = ?");
+      stmt = conn.prepareStatement ("delete from  far_empresas_envios where ID_EMPRESA_ENVIO = ?");
       stmt.setString (1, id);
       stmt.executeUpdate();
       stmt.close ();
@@ -515,6 +525,7 @@ public class CatalogoEmpresasEnvios extends JFrame {
     {
       GeneralTools.ROLLBACK();
       Ap.GetMessage("Error: "+e.toString(),1,"");
+      try { if (stmt != null) stmt.close (); } catch (SQLException e2) { }
       System.out.println(e);	    	
       return false;
     }
@@ -564,6 +575,7 @@ public class CatalogoEmpresasEnvios extends JFrame {
         Ap.GetMessage ("Se produjo un Error en la Eliminacion !!!",1,"Mensaje de Sistema");
       }
       LoadTable ();
+      SelectedItem = false;
       // The deleted record no longer exists, so its detail fields are emptied.
       CleanDetail (); 
       SetNotEditable ();
@@ -580,6 +592,7 @@ public class CatalogoEmpresasEnvios extends JFrame {
       CleanDetail();
       // The code field is cleared again here after the default values are applied.
       Campo1.setText("");    
+      SelectedItem = false;
       // Reloads the list so a record added in the entry window appears.
       LoadTable ();
       SetNotEditable ();
