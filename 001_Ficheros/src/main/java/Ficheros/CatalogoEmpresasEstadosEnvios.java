@@ -246,8 +246,8 @@ public class CatalogoEmpresasEstadosEnvios extends JFrame {
             int selectedRow = lsm.getMinSelectionIndex();
             // Column 0 holds the code, which is the key SelectValue looks up.
             Object data = model.getValueAt(selectedRow,0);
-            SelectValue(data.toString());
             SelectedItem = true;
+            SelectValue(data.toString());
             // A new selection always returns the panel to read-only, which drops any edit or
             // delete that was in progress.
             SetNotEditable();
@@ -290,11 +290,13 @@ public class CatalogoEmpresasEstadosEnvios extends JFrame {
 
   }
   private void LoadTable() {
+    Statement stmt = null;
+    ResultSet rs = null;
     try {
          // The query runs before the vectors are cleared. If it fails, the table keeps showing the
          // previous rows.
-         Statement stmt = conn.createStatement();
-         ResultSet rs = stmt.executeQuery("select * from  far_estados_envios oRDER BY ID_ESTADO_ENVIO");
+         stmt = conn.createStatement();
+         rs = stmt.executeQuery("select * from  far_estados_envios oRDER BY ID_ESTADO_ENVIO");
          columns.removeAllElements();
          Nombrecolumns.removeAllElements();
          Nombrecolumns.add("Código");
@@ -326,12 +328,17 @@ public class CatalogoEmpresasEstadosEnvios extends JFrame {
     catch (SQLException e) {
             System.out.println(e);
     }
+    finally {
+            closeQuietly(rs, stmt);
+    }
   }
   public void SelectValue(String code) {
+    PreparedStatement stmt = null;
+    ResultSet rs = null;
     try {
-          PreparedStatement stmt = conn.prepareStatement("select * FROM  far_estados_envios wHERE ID_ESTADO_ENVIO = ?");
+          stmt = conn.prepareStatement("select * FROM  far_estados_envios wHERE ID_ESTADO_ENVIO = ?");
           stmt.setString(1, code);
-          ResultSet rs = stmt.executeQuery();
+          rs = stmt.executeQuery();
           // If no row matches, the fields keep whatever they showed before.
           while (rs.next()) {
             Campo1.setText(rs.getString("ID_ESTADO_ENVIO"));
@@ -348,7 +355,18 @@ public class CatalogoEmpresasEstadosEnvios extends JFrame {
     catch (SQLException e)
     {
           System.out.println(e);
+          CleanDetail();
+          Campo1.setText("");
+          SelectedItem = false;
     }
+    finally {
+          closeQuietly(rs, stmt);
+    }
+  }
+
+  private void closeQuietly(ResultSet rs, Statement stmt) {
+    try { if (rs != null) rs.close(); } catch (SQLException e) { System.out.println(e); }
+    try { if (stmt != null) stmt.close(); } catch (SQLException e) { System.out.println(e); }
   }
 
   private void SetEditableUpdate() {
@@ -400,6 +418,7 @@ public class CatalogoEmpresasEstadosEnvios extends JFrame {
 
   private boolean Actualizar() {
     boolean band = false;
+    PreparedStatement stmt = null;
     try {
         GeneralTools.START_TRANSACTION();
         // A blank or non-numeric code throws here. The exception is caught, and the transaction is
@@ -409,7 +428,7 @@ public class CatalogoEmpresasEstadosEnvios extends JFrame {
         // Stores the first letter, "A" or "I". The blank item makes substring throw, which also
         // ends in the rollback path.
         String activo = Campo4.getSelectedItem().toString().substring(0, 1);
-        PreparedStatement stmt = conn.prepareStatement("UPDATE  far_estados_envios sET NOMBRE_ESTADO_ENVIO = ?, ACTIVO = ? where ID_ESTADO_ENVIO = ?");
+        stmt = conn.prepareStatement("UPDATE  far_estados_envios sET NOMBRE_ESTADO_ENVIO = ?, ACTIVO = ? where ID_ESTADO_ENVIO = ?");
         stmt.setString(1, nombre);
         stmt.setString(2, activo);
         stmt.setBigDecimal(3, id);
@@ -434,14 +453,18 @@ public class CatalogoEmpresasEstadosEnvios extends JFrame {
         Ap.GetMessage(e.toString(), 1, "");
         return false;
     }
+    finally {
+        closeQuietly(null, stmt);
+    }
   }
 
   private boolean Eliminar() {
     boolean band = false;
+    PreparedStatement stmt = null;
     try {
         GeneralTools.START_TRANSACTION();
         BigDecimal id = new BigDecimal(this.Campo1.getText().trim());
-        PreparedStatement stmt = conn.prepareStatement("delete from  far_estados_envios where ID_ESTADO_ENVIO = ?");
+        stmt = conn.prepareStatement("delete from  far_estados_envios where ID_ESTADO_ENVIO = ?");
         stmt.setBigDecimal(1, id);
         // This is the literal counterpart of the prepared delete and is handed to
         // TrasladoCatalogos. It must match the statement above.
@@ -464,6 +487,9 @@ public class CatalogoEmpresasEstadosEnvios extends JFrame {
         Ap.GetMessage("Error: " + e.toString(), 1, "");
         System.out.println(e);
         return false;
+    }
+    finally {
+        closeQuietly(null, stmt);
     }
   }
 
