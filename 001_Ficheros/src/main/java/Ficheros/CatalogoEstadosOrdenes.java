@@ -252,8 +252,9 @@ public class CatalogoEstadosOrdenes extends JFrame {
 
     // Metodo para carga de los datos de la tabla 
     private void LoadTable() {
+        Statement stmt = null;
         try {
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             ResultSet rs = stmt.executeQuery("select * from  far_ordenes_trabajo_estados_procesos where id_ordenes_estado>0 ");
             columns.removeAllElements();
             Nombrecolumns.removeAllElements();
@@ -284,13 +285,16 @@ public class CatalogoEstadosOrdenes extends JFrame {
             jTable1.getTableHeader().getColumnModel().getColumn(0).setMinWidth(0);
         } catch (SQLException e) {
             System.out.println(e);
+        } finally {
+            cerrarStatement(stmt);
         }
     }
 
     // Metodo para rellenar los componentes con los datos de la consita 
     public void SelectValue(String code) {
+        Statement stmt = null;
         try {
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             ResultSet rs =
                 stmt.executeQuery("select * FROM  far_ordenes_trabajo_estados_procesos wHERE ID_ORDENES_ESTADO = " +
                                   code + " order by NOMBRE_ESTADO");
@@ -307,6 +311,8 @@ public class CatalogoEstadosOrdenes extends JFrame {
             stmt.close();
         } catch (SQLException e) {
             System.out.println(e);
+        } finally {
+            cerrarStatement(stmt);
         }
     }
 
@@ -374,9 +380,10 @@ public class CatalogoEstadosOrdenes extends JFrame {
 
     private boolean Actualizar() {
         boolean band = false;
+        Statement stmt = null;
         try {
             GeneralTools.START_TRANSACTION();
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             // Comillas simples duplicadas para que el nombre no rompa la sentencia
             String sql =
                 "UPDATE  far_ordenes_trabajo_estados_procesos SET NOMBRE_ESTADO ='" + Campo2.getText().replace("'", "''") + "', ESTADO = '" +
@@ -398,6 +405,8 @@ public class CatalogoEstadosOrdenes extends JFrame {
             GeneralTools.ROLLBACK();
             System.out.println(e);
             return false;
+        } finally {
+            cerrarStatement(stmt);
         }
     }
 
@@ -464,5 +473,15 @@ private void jButton3_actionPerformed(ActionEvent e) {
     CleanDetail();
     LoadTable();
     SetNotEditable();
+    }
+
+    private void cerrarStatement(Statement stmt) {
+        try {
+            if (stmt != null) {
+                stmt.close();
+            }
+        } catch (SQLException e) {
+            System.out.println(e);
+        }
     }
 }
