@@ -453,6 +453,7 @@ public class CatalogoFamiliasProductos extends JFrame{
         jButton2.setVisible(false);
         jButton6.setEnabled(true);
         txtCodigoNegocio.setEnabled(true);
+        txtCodigoNegocio.setEditable(true);
         porcetajeAdvalorem.setEditable(true);
         Gt.habilitarCamposFicheros(jPanel4,true);
     }
@@ -486,6 +487,7 @@ public class CatalogoFamiliasProductos extends JFrame{
         Gt.habilitarCamposFicheros(jPanel4,false);
     }
     public void CleanDetail(){
+    	SelectedItem = false;
     	Campo2.setText("");
         Campo1.setText("");
         Campo4.setSelectedItem("");
@@ -575,6 +577,7 @@ public class CatalogoFamiliasProductos extends JFrame{
                         Campo1.getText() + "";
             String sql1 ="delete from  far_productos_familias_contabilidad where ID_PRODUCTO_FAMILIA = " +
 	                    Campo1.getText() + "";
+            String idFamilia = Campo1.getText();
 
             System.out.println(sql);
             stmt.executeUpdate(sql1);
@@ -591,7 +594,7 @@ public class CatalogoFamiliasProductos extends JFrame{
             		TrasladoCatalogos.insertQuery(conn, sql, null, null);
             	}
             	if (bean.getPortalFamilias().equals("Si")) {
-	            	TrasladoCatalogos.insertQueryPortal(conn, sql, Campo1.getText(),  null, null);
+	            	TrasladoCatalogos.insertQueryPortal(conn, sql, idFamilia,  null, null);
             	}
            		TrasladoCatalogos tc = new TrasladoCatalogos(conn);
            		tc.setVisible(true);
