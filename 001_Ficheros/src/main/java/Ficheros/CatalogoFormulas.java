@@ -248,15 +248,16 @@ public void actionPerformed(ActionEvent e){
   }
 
   private void LoadTable() {
+    Statement stmt = null;
     try {
-      Statement stmt = conn.createStatement();
+      stmt = conn.createStatement();
       ResultSet rs = stmt.executeQuery("select * from  pro_formulas ORDER BY descripcion_formula");
       columns.removeAllElements();
       Nombrecolumns.removeAllElements();
       Nombrecolumns.add("C\u00f3digo");
       Nombrecolumns.add("Nombre");
       while (rs.next()) {
-        columns.add(rs.getString("numero_Formula"));
+        columns.add(rs.getString("id_formula"));
         columns.add(rs.getString("descripcion_formula"));
       }
       rs.close();
@@ -278,13 +279,16 @@ public void actionPerformed(ActionEvent e){
     catch (SQLException e)
     {
       System.out.println(e);
+      if (stmt != null) try { stmt.close(); } catch (SQLException ex) { }
+      Ap.GetMessage(e.toString(),1,"");
     }
   }
 
   public void SelectValue(String code)
   {
+    PreparedStatement stmt = null;
     try {
-      PreparedStatement stmt = conn.prepareStatement("select * " +
+      stmt = conn.prepareStatement("select * " +
                                        "FROM  pro_formulas "+
 		                               "wHERE ID_Formula = ?");
       stmt.setString(1, code);
@@ -300,6 +304,7 @@ public void actionPerformed(ActionEvent e){
     }
     catch (SQLException e) {
       System.out.println(e);
+      if (stmt != null) try { stmt.close(); } catch (SQLException ex) { }
     }
   }
 
@@ -360,9 +365,10 @@ private void jButton4_actionPerformed(ActionEvent e){
 
 private boolean Actualizar(){
  boolean band = false;
+ PreparedStatement stmt = null;
  try{
           GeneralTools.START_TRANSACTION();
-	      PreparedStatement stmt = conn.prepareStatement("UPDATE  pro_formulas SET descripcion_formula = ?, numero_formula = ? where id_formula = ?");
+	      stmt = conn.prepareStatement("UPDATE  pro_formulas SET descripcion_formula = ?, numero_formula = ? where id_formula = ?");
 	      stmt.setString(1, Campo2.getText());
 	      stmt.setString(2, numero.getText());
 	      stmt.setString(3, Campo1.getText());
@@ -387,6 +393,7 @@ private boolean Actualizar(){
 	}catch(Exception e){
 	
 	        GeneralTools.ROLLBACK();
+			if (stmt != null) try { stmt.close(); } catch (SQLException ex) { }
 			Ap.GetMessage(e.toString(),1,"");
 			System.out.println(e.toString());
 			return false;
@@ -396,10 +403,11 @@ private boolean Actualizar(){
 
 private boolean Eliminar(){
 	    boolean band = false;
+	    PreparedStatement stmt = null;
 	 try{
             GeneralTools.START_TRANSACTION();
 		      String sql = "delete from  pro_formulas where id_formula = ?";
-	      PreparedStatement stmt = conn.prepareStatement(sql);
+	      stmt = conn.prepareStatement(sql);
 	      stmt.setString(1, Campo1.getText());
 					  System.out.println(sql);
           stmt.executeUpdate();
@@ -416,6 +424,7 @@ private boolean Eliminar(){
       return true;
 	}catch(Exception e){
 	        GeneralTools.ROLLBACK();
+			if (stmt != null) try { stmt.close(); } catch (SQLException ex) { }
 			Ap.GetMessage("Error: "+e.toString(),1,"");
 			System.out.println(e.toString());
 			return false;
@@ -444,6 +453,7 @@ private void jButton2_actionPerformed(ActionEvent e) {
                         }
              LoadTable();
              CleanDetail();
+             SelectedItem = false;
              SetNotEditable();
       }
  }
@@ -455,6 +465,7 @@ private void jButton3_actionPerformed(ActionEvent e) {
                     Frame.setVisible(true);
                     CleanDetail();
    Campo1.setText("");
+   SelectedItem = false;
      LoadTable();
      SetNotEditable();
 }
