@@ -124,6 +124,7 @@ public class CatalogoGastos extends JFrame
             setIconImage(GeneralTools.iconoWifin);
         } catch(Exception e) {
             e.printStackTrace();
+            Ap.GetMessage("Error: "+e.toString(),1,"");
         }
     }
     private void jbInit() throws Exception {
@@ -235,7 +236,7 @@ public class CatalogoGastos extends JFrame
 
                                             SelectValue(data.toString()); //Carga el detalle del tipo de gasto seleccionado
 
-                                            SelectedItem = true;
+                                            SelectedItem = Campo1.getText().length() > 0;
                                             SetNotEditable();
                                             }
                 }
@@ -284,9 +285,10 @@ public class CatalogoGastos extends JFrame
     }
     private void LoadTable()
     {
+        Statement stmt = null;
         try
         {
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             ResultSet rs = stmt.executeQuery("select * from  far_gastos_tipos where ID_TIPO_GASTO <> 0 ORDER BY NOMBRE_TIPO_GASTO");
             columns.removeAllElements();
             Nombrecolumns.removeAllElements();
@@ -319,7 +321,8 @@ public class CatalogoGastos extends JFrame
             tj.setDefaultRenderer(renderer);
             jTable1.clearSelection();
         }
-        catch (SQLException e){System.out.println(e);}
+        catch (SQLException e){System.out.println(e); Ap.GetMessage("Error: "+e.toString(),1,"");}
+        finally { if (stmt != null) try { stmt.close(); } catch (SQLException ex) { System.out.println(ex); } }
     }
 
     public void SelectValue(String code){
@@ -342,7 +345,7 @@ public class CatalogoGastos extends JFrame
                 rs.close();
                 stmt.close();
             }
-            catch (SQLException e){System.out.println(e);}
+            catch (SQLException e){System.out.println(e); CleanDetail(); Ap.GetMessage("Error: "+e.toString(),1,"");}
 
     }
     private void SetEditableUpdate(){
@@ -428,8 +431,11 @@ public class CatalogoGastos extends JFrame
                     + "ACTIVO = '"+Campo4.getSelectedItem().toString().substring(0,1)+"' "
                     + "where ID_TIPO_GASTO = "+Campo1.getText()+"";
             System.out.println(sql);
-            stmt.executeUpdate(sql); 
-            stmt.close();
+            try {
+                stmt.executeUpdate(sql);
+            } finally {
+                stmt.close();
+            }
             
             //SE INSERTA LA QUERY PARA EL TRASLADO DE CATALOGOS
             TrasladoCatalogos.insertQuery(conn, sql, null, null);
@@ -521,6 +527,7 @@ public class CatalogoGastos extends JFrame
                     Ap.GetMessage("Se produjo un Error en la Eliminacion !!!",1,"Mensaje de Sistema");
               LoadTable();
               CleanDetail();
+              SelectedItem = false;
               SetNotEditable();
           }
     }
@@ -532,6 +539,7 @@ public class CatalogoGastos extends JFrame
 
           CleanDetail();
           Campo1.setText("");
+          SelectedItem = false;
           LoadTable();
           SetNotEditable();
           
