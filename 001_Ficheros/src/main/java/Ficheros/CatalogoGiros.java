@@ -101,7 +101,7 @@ public class CatalogoGiros extends JDialog {
         public String getColumnName(int column) {return colNames[column];}
         // The column type is taken from the value in row 0.
         public Class getColumnClass(int c) {
-          if(getValueAt(0,c).getClass()==null)
+          if(getValueAt(0,c)==null)
             return String.class;
           else
             return getValueAt(0,c).getClass();
@@ -234,9 +234,11 @@ public class CatalogoGiros extends JDialog {
         sql+=" AND (ID_GIRO LIKE ? OR DESCRIPCION LIKE ?)";
 
       sql+=" order by DESCRIPCION";
+      PreparedStatement stmt=null;
+      ResultSet rs=null;
       try
       {
-        PreparedStatement stmt=conn.prepareStatement(sql);
+        stmt=conn.prepareStatement(sql);
         // Parameters are bound only when the filter clause was added, so the placeholder count
         // always matches.
         if(filtro.length()>0)
@@ -244,7 +246,7 @@ public class CatalogoGiros extends JDialog {
           stmt.setString(1,"%"+filtro+"%");
           stmt.setString(2,"%"+filtro+"%");
         }
-        ResultSet rs=stmt.executeQuery();
+        rs=stmt.executeQuery();
         // The list is cleared only after the query has run, so a failed query leaves the previous
         // rows on screen.
         columns.clear();
@@ -275,6 +277,11 @@ public class CatalogoGiros extends JDialog {
       catch(SQLException e)
       {
         System.out.println(e);
+      }
+      finally
+      {
+        try { if(rs!=null) rs.close(); } catch(SQLException e2) {}
+        try { if(stmt!=null) stmt.close(); } catch(SQLException e2) {}
       }
     }
 
@@ -321,10 +328,11 @@ private void jButton4_actionPerformed(ActionEvent e) {// Metodo que elimina ingr
  * gives false.
  */
 private boolean Eliminar(){
+  PreparedStatement stmt=null;
   try
      {
            String sql="delete from far_giros_economicos where ID_GIRO = ?";
-           PreparedStatement stmt=conn.prepareStatement(sql);
+           stmt=conn.prepareStatement(sql);
            stmt.setString(1,columns.get(jTable1.getSelectedRow()).getIdDato());
            System.out.println(sql);
         stmt.executeUpdate();
@@ -333,6 +341,10 @@ private boolean Eliminar(){
      }
       catch(SQLException e)
           {Ap.GetMessage("Error: "+e.toString(),1,"");e.printStackTrace();   return false;}
+      finally
+          {
+            try { if(stmt!=null) stmt.close(); } catch(SQLException e2) {}
+          }
 }
 
     /**
