@@ -240,6 +240,7 @@ public class CatalogoIncoterms extends JFrame {
     private void LoadTable() {
         try {
             Statement stmt = conn.createStatement();
+            try {
             ResultSet rs =
                 stmt.executeQuery("select * from far_incoterms ORDER BY NOMBRE_INCOTERMS");
             columns.removeAllElements();
@@ -252,7 +253,9 @@ public class CatalogoIncoterms extends JFrame {
                 columns.add(rs.getString("NOMBRE_INCOTERMS"));
             }
             rs.close();
-            stmt.close();
+            } finally {
+                stmt.close();
+            }
             jTable1.setModel(dataModel);
             jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(70);
             jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(230);
@@ -365,8 +368,11 @@ public class CatalogoIncoterms extends JFrame {
                          "SET NOMBRE_INCOTERMS ='" + Campo2.getText().replace("'", "''") + "', ESTADO = '"+ Campo4.getSelectedItem().toString().substring(0, 1) +
                          "' where ID_INCOTERMS = " + Campo1.getText() + "" ;
             System.out.println(sql);
-            stmt.executeUpdate(sql);
-            stmt.close();
+            try {
+                stmt.executeUpdate(sql);
+            } finally {
+                stmt.close();
+            }
             TrasladoCatalogos.insertQuery(conn,sql,null,null);
             GeneralTools.COMMIT();
             if(!ConstantesSistema.getES_BASE_CENTRALIZADA()){
