@@ -21,6 +21,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 
 import javax.swing.BorderFactory;
@@ -311,7 +312,9 @@ public class CatalogoMaquinariaFactores extends JFrame {
             "WHERE ACTIVO = 'A' ";
 
         try {
-            ResultSet rs = conn.createStatement().executeQuery(sql);
+            Statement st = conn.createStatement();
+            try {
+            ResultSet rs = st.executeQuery(sql);
             beansGenericoString bean = new beansGenericoString();
             while (rs.next()) {
                 bean = new beansGenericoString();
@@ -321,6 +324,9 @@ public class CatalogoMaquinariaFactores extends JFrame {
             }
             rs.close();
             fireTableMaquinaria();
+            } finally {
+                st.close();
+            }
         }
         catch(SQLException sqle) {
             sqle.printStackTrace();
@@ -360,6 +366,7 @@ public class CatalogoMaquinariaFactores extends JFrame {
 
         try {
             PreparedStatement ps = conn.prepareStatement(sql);
+            try {
             ps.setString(1, jTable1.getValueAt(jTable1.getSelectedRow(),0).toString());
             ResultSet rs = ps.executeQuery();
             beanFactoresMaquinaria bean = new beanFactoresMaquinaria();
@@ -380,6 +387,9 @@ public class CatalogoMaquinariaFactores extends JFrame {
             }
             rs.close();
             fireTableFactores();
+            } finally {
+                ps.close();
+            }
         }
         catch(SQLException sqle) {
             sqle.printStackTrace();
@@ -416,8 +426,12 @@ public class CatalogoMaquinariaFactores extends JFrame {
         String sql = "DELETE FROM pro_maquinas_factores_detalle WHERE ID_MAQUINARIA = ?";
         try {
             PreparedStatement ps = conn.prepareStatement(sql);
+            try {
             ps.setString(1, idMaquinaria);
             ps.executeUpdate();
+            } finally {
+                ps.close();
+            }
         } catch (SQLException sqle) {
             sqle.printStackTrace();
         }
