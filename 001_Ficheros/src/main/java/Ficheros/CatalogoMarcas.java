@@ -352,8 +352,9 @@ public class CatalogoMarcas extends JFrame {
     }
     public void LoadTable(String filtro) {
         String sql = " select id_marca, nombre_marca from far_marcas "+filtro+"";
+        Statement stmt = null;
         try{
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             ResultSet rs = stmt.executeQuery(sql+" ORDER BY nombre_marca");
             columns.removeAllElements();
             Nombrecolumns.removeAllElements();
@@ -372,11 +373,15 @@ public class CatalogoMarcas extends JFrame {
             jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
             jTable1.clearSelection();
         }
-        catch (SQLException e ){System.out.println(e);}
+        catch (SQLException e ){System.out.println(e); Ap.GetMessage(e.toString(), 1, "");}
+        finally {
+            try { if (stmt != null) stmt.close(); } catch (SQLException e) {}
+        }
     }
     public void SelectValue(String code) {
+        Statement stmt = null;
         try {
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             ResultSet rs = stmt.executeQuery("select * FROM far_marcas wHERE id_marca = "+code+"");
             while (rs.next()) {
                 Campo1.setText(rs.getString("id_marca"));
@@ -405,7 +410,10 @@ public class CatalogoMarcas extends JFrame {
             }
             rs.close();
             stmt.close();
-        }catch (SQLException e ){System.out.println(e);}
+        }catch (SQLException e ){System.out.println(e); Ap.GetMessage(e.toString(), 1, "");}
+        finally {
+            try { if (stmt != null) stmt.close(); } catch (SQLException e) {}
+        }
     }
     private void SetEditableUpdate() {
         Gt.habilitarCamposFicheros(jPanel1, true);
@@ -478,6 +486,7 @@ public class CatalogoMarcas extends JFrame {
             stmt.executeUpdate();
             stmt.close();
             GeneralTools.COMMIT();
+            band = true;
             
             beansSincronizacionCatalogos bean = Gt.obtenerCatalogosSincronizados(conn, FrameMain.IdSucursal);
             if (bean.getMarcas().equals("Si") || bean.getPortalMarcas().equals("Si"))
@@ -497,10 +506,12 @@ public class CatalogoMarcas extends JFrame {
             }
             
         } catch (SQLException e) {
+            if (band) { System.out.println(e); Ap.GetMessage(e.toString(), 1, ""); return true; }
             GeneralTools.ROLLBACK();
             System.out.println(e);
             return false;
         }catch (Exception e) {
+            if (band) { System.out.println(e); Ap.GetMessage(e.toString(), 1, ""); return true; }
             GeneralTools.ROLLBACK();
             System.out.println(e);
             return false;
@@ -518,6 +529,7 @@ public class CatalogoMarcas extends JFrame {
             stmt.close();
             LoadTable("");
             CleanDetail();
+            SelectedItem = false;
             SetNotEditable();
             GeneralTools.COMMIT();
 
@@ -575,6 +587,7 @@ public class CatalogoMarcas extends JFrame {
         Frame.setVisible(true);
         CleanDetail();
         Campo1.setText("");
+        SelectedItem = false;
         LoadTable("");
         SetNotEditable();
     }
