@@ -257,8 +257,9 @@ public class CatalogoMarcas2 extends JFrame {
   private void jTable1_mouseClicked(MouseEvent e) {
   }
   public void LoadTable(){
+    Statement stmt = null;
     try {
-      Statement stmt = conn.createStatement();
+      stmt = conn.createStatement();
       String query="select * from  far_marcas";
 
       if (buscador!=null) {
@@ -298,11 +299,16 @@ public class CatalogoMarcas2 extends JFrame {
     }
     catch (SQLException e) {
         System.out.println(e);
+        Ap.GetMessage("Error: "+e.toString(),1,"");
+    }
+    finally {
+        cerrarStatement(stmt);
     }
   }
   public void SelectValue(String code){
+  Statement stmt = null;
   try {
-    Statement stmt = conn.createStatement();
+    stmt = conn.createStatement();
 
     ResultSet rs = stmt.executeQuery("select * FROM  far_marcas wHERE ID_MARCA = " + code);
     while (rs.next()) {
@@ -322,6 +328,19 @@ public class CatalogoMarcas2 extends JFrame {
   catch (SQLException e) {
       System.out.println(e);
   }
+  finally {
+      cerrarStatement(stmt);
+  }
+  }
+  private void cerrarStatement(Statement stmt) {
+    try {
+      if (stmt != null) {
+        stmt.close();
+      }
+    }
+    catch (SQLException e) {
+      System.out.println(e);
+    }
   }
   private void SetEditableUpdate(){
     Campo2.setEditable(true);
@@ -354,6 +373,7 @@ public class CatalogoMarcas2 extends JFrame {
     Campo2.setText("");
     Campo1.setText("");
     Campo4.setSelectedItem("");
+    SelectedItem=false;
   }
   private void jButton5_actionPerformed(ActionEvent e) {
     if (SelectedItem) {
@@ -374,10 +394,11 @@ public class CatalogoMarcas2 extends JFrame {
   }
   private boolean Actualizar() {
     boolean band=false;
+    Statement stmt = null;
     try{
         GeneralTools.START_TRANSACTION();
 
-        Statement stmt = conn.createStatement();
+        stmt = conn.createStatement();
         String sql = "UPDATE  far_marcas sET NOMBRE_MARCA ='"+Campo2.getText().replace("'", "''")+"', ACTIVO = '"+Campo4.getSelectedItem().toString().substring(0,1)+"' where ID_MARCA = "+Campo1.getText()+"";
         System.out.println(sql);
         stmt.executeUpdate(sql);
@@ -385,6 +406,7 @@ public class CatalogoMarcas2 extends JFrame {
         
         // En caso de algun error en este modulo se ejecuta un ROLLBACK
         GeneralTools.COMMIT();
+        band=true;
 
         // Vamos a realizar el traslado de la informacion
         beansSincronizacionCatalogos bean = Gt.obtenerCatalogosSincronizados(conn,FrameMain.IdSucursal);
@@ -402,19 +424,24 @@ public class CatalogoMarcas2 extends JFrame {
       return true;
     }
     catch (Exception e) {
+      if (band) { System.out.println(e); Ap.GetMessage(e.toString(),1,""); return true; }
       GeneralTools.ROLLBACK();
       Ap.GetMessage(e.toString(),1,"");
       System.out.println(e);
       return false;
     }
+    finally {
+      cerrarStatement(stmt);
+    }
 
   }
   private boolean Eliminar() {
     boolean band=false;
+    Statement stmt = null;
     try{
         GeneralTools.START_TRANSACTION();
         
-        Statement stmt = conn.createStatement();
+        stmt = conn.createStatement();
         String sql="delete from far_marcas where ID_MARCA = "+Campo1.getText()+"";
         System.out.println(sql);
         stmt.executeUpdate(sql);
@@ -444,6 +471,9 @@ public class CatalogoMarcas2 extends JFrame {
         System.out.println(e);
         return false;
     } 
+    finally {
+        cerrarStatement(stmt);
+    }
   }
   private void jButton1_actionPerformed(ActionEvent e) {
     if (Ap.GetMessage("Esta Seguro que desea Actualizar este Registro ?",4,"Mensaje de Sistema")) {
