@@ -153,7 +153,7 @@ public class CatalogoMarcasBusqueda extends JDialog
  public String getFiltros()
  {
   String filtros =" where 1=1 ";
-  if(codigo.getText().isEmpty()&&Nombre.getText().isEmpty()&&combo.getSelectedIndex()<1)
+  if(codigo.getText().isEmpty()&&Nombre.getText().isEmpty()&&combo.getSelectedIndex()<0)
   {
     return "";
   }   
@@ -162,7 +162,7 @@ public class CatalogoMarcasBusqueda extends JDialog
    filtros += " AND ID_MARCA='"+codigo.getText().replace("'", "''")+"'";
   if(!Nombre.getText().isEmpty())
    filtros += " AND NOMBRE_MARCA LIKE '%"+Nombre.getText().replace("'", "''")+"%'";
-  if(combo.getSelectedIndex()>0)
+  if(combo.getSelectedIndex()>=0)
     filtros +=" AND ACTIVO='"+combo.getSelectedItem().toString().substring(0, 1)+"' ";
   return filtros;
  }
