@@ -249,9 +249,10 @@ public class CatalogoMedidas extends JFrame
 
   private void LoadTable()
   {
+    Statement stmt = null;
     try
     {
-      Statement stmt = conn.createStatement();
+      stmt = conn.createStatement();
       ResultSet rs = stmt.executeQuery(
         "select * from  far_medidas oRDER BY nombre_medida");
       columns.removeAllElements();
@@ -266,6 +267,7 @@ public class CatalogoMedidas extends JFrame
       rs.close();
       stmt.close();
       jTable1.setModel(dataModel);
+      ((AbstractTableModel) dataModel).fireTableDataChanged();
       jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(70);
       jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(230);
       jTable1.setRowHeight(20);
@@ -281,6 +283,11 @@ public class CatalogoMedidas extends JFrame
     catch(SQLException e)
     {
       System.out.println(e);
+      Ap.GetMessage(e.toString(),1,"");
+    }
+    finally
+    {
+      try { if (stmt != null) stmt.close(); } catch (SQLException ex) { }
     }
   }
 
@@ -305,6 +312,8 @@ public class CatalogoMedidas extends JFrame
     catch(SQLException e)
     {
       System.out.println(e);
+      CleanDetail();
+      Ap.GetMessage(e.toString(),1,"");
     }
   }
 
@@ -364,10 +373,11 @@ public class CatalogoMedidas extends JFrame
   private boolean Actualizar()
   {
     boolean band = false;
+    Statement stmt = null;
     try
     {
       GeneralTools.START_TRANSACTION();
-      Statement stmt = conn.createStatement();
+      stmt = conn.createStatement();
       // single quotes in the name are doubled so it stays inside the SQL literal
       String sql = "UPDATE  far_medidas sET NOMBRE_MEDIDA ='"+Campo2.getText().replace("'", "''")+"', ACTIVO = '"+Campo4.getSelectedItem().toString().substring(0,1)+"' where ID_MEDIDA = "+Campo1.getText()+"";
       System.out.println(sql);
@@ -389,6 +399,10 @@ public class CatalogoMedidas extends JFrame
       Ap.GetMessage(e.toString(),1,"");
       System.out.println(e);
       return false;
+    }
+    finally
+    {
+      try { if (stmt != null) stmt.close(); } catch (SQLException ex) { }
     }
   }
 
@@ -441,6 +455,7 @@ public class CatalogoMedidas extends JFrame
         Ap.GetMessage("Se produjo un Error en la Eliminacion !!!",1,"Mensaje de Sistema");
       LoadTable();
       CleanDetail();
+      SelectedItem = false;
       SetNotEditable();
     }
   }
