@@ -81,7 +81,7 @@ public class CatalogoModelos extends JFrame{
         public int getRowCount() { return columns.size()/4;}
         public Object getValueAt(int row, int col) { return columns.elementAt(4*(row+1-1) + col);}
         public String getColumnName(int column) {return Nombrecolumns.elementAt(column).toString();}
-        public Class getColumnClass(int c) {return getValueAt(0, c).getClass();}
+        public Class getColumnClass(int c) {return String.class;}
         public boolean isCellEditable(int row, int col) {return false;}
         public void setValueAt(Object aValue, int row, int column) 
                     { columns.add(aValue);} 
@@ -324,6 +324,7 @@ public class CatalogoModelos extends JFrame{
             rs.close();
             stmt.close();
             jTable1.setModel(dataModel);
+            ((AbstractTableModel)dataModel).fireTableDataChanged();
             jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(70);
             jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(150);    
             jTable1.getColumn(jTable1.getColumnName(2)).setPreferredWidth(150);                
@@ -338,7 +339,7 @@ public class CatalogoModelos extends JFrame{
             renderer.setBorder(jTable1.getBorder());
             JTableHeader tj=jTable1.getTableHeader();
                  tj.setDefaultRenderer(renderer);            
-         }catch(SQLException e){System.out.println(e);}   
+         }catch(SQLException e){System.out.println(e); Ap.GetMessage(e.toString(),1 ,"");}   
     }
     
     public void SelectValue(String code){
@@ -404,6 +405,9 @@ public class CatalogoModelos extends JFrame{
        Campo2.setText("");
        Campo1.setText("");        
        Campo4.setSelectedItem("");
+       txtAño.setText("");
+       cmbMarca.setSelectedIndex(0);
+       SelectedItem=false;
     }
     private void jButton5_actionPerformed(ActionEvent e) 
     {
@@ -429,9 +433,9 @@ public class CatalogoModelos extends JFrame{
             GeneralTools.START_TRANSACTION();
             Statement stmt = conn.createStatement();
 
-            String sql = "UPDATE  far_modelos sET NOMBRE_MODELO ='" + Campo2.getText() + "', ID_MARCA = '"
+            String sql = "UPDATE  far_modelos sET NOMBRE_MODELO ='" + Campo2.getText().replace("'", "''") + "', ID_MARCA = '"
                          + ((beansGenericoString)cmbMarca.getSelectedItem()).getId()+ "', AÑO = '"
-                         + txtAño.getText().toString() + "',ACTIVO = '" 
+                         + txtAño.getText().toString().replace("'", "''") + "',ACTIVO = '" 
                          + Campo4.getSelectedItem().toString().substring(0,1) + "' where ID_MODELO = " + Campo1.getText() + "";
             System.out.println(sql);
 	    stmt.executeUpdate(sql);
