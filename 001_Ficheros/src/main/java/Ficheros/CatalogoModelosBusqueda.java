@@ -159,8 +159,9 @@ public class CatalogoModelosBusqueda extends JDialog {
     }
     
     private void LoadMarcas (){
+        Statement stmt = null;
         try{
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             // Only active brands (activo = 'A') are listed, sorted by name.
             String sql = "Select * from far_marcas where activo = 'A' ORDER BY NOMBRE_MARCA";
             System.out.println(sql);
@@ -177,7 +178,12 @@ public class CatalogoModelosBusqueda extends JDialog {
         }
         catch (Exception e){
             System.out.println(e);
-        }  
+        }
+        finally {
+            if (stmt != null) {
+                try { stmt.close(); } catch (Exception ex) { System.out.println(ex); }
+            }
+        }
     }
     
     /**
