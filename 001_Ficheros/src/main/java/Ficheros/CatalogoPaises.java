@@ -194,8 +194,8 @@ public class CatalogoPaises extends JFrame {
                     TableModel model = jTable1.getModel();
                     int selectedRow = lsm.getMinSelectionIndex();
                     Object data = model.getValueAt(selectedRow,0);
-                    SelectValue( data.toString () );
                     SelectedItem = true;
+                    SelectValue( data.toString () );
                     SetNotEditable ();
                 }
             }
@@ -234,8 +234,9 @@ public class CatalogoPaises extends JFrame {
     
     
     private void LoadTable () {
+        Statement stmt = null;
         try{
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             ResultSet rs = stmt.executeQuery("select * from  far_paises oRDER BY nombre_PAIS");
             columns.removeAllElements();
             Nombrecolumns.removeAllElements();
@@ -258,12 +259,14 @@ public class CatalogoPaises extends JFrame {
             JTableHeader tj = jTable1.getTableHeader();
             tj.setDefaultRenderer(renderer);
         }
-        catch(SQLException e ) { System.out.println( e ); }
+        catch(SQLException e ) { System.out.println( e ); Ap.GetMessage (e.toString (),1,""); }
+        finally { closeStatement(stmt); }
     }
     
     public void SelectValue (String code) {
+        Statement stmt = null;
         try{
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             ResultSet rs = stmt.executeQuery("select * FROM  far_paises wHERE ID_PAIS = "+code);
             while(rs.next ()) {
                 Campo1.setText( rs.getString ("ID_PAIS") );
@@ -272,7 +275,8 @@ public class CatalogoPaises extends JFrame {
             }
             rs.close ();stmt.close ();
         }
-         catch(SQLException e) { System.out.println( e ); }
+         catch(SQLException e) { System.out.println( e ); SelectedItem = false; CleanDetail(); Ap.GetMessage (e.toString (),1,""); }
+         finally { closeStatement(stmt); }
     }
     private void SetEditableUpdate () { Campo2.setEditable(true);txtSiglas.setEditable(true);Campo4.setEnabled(true);jButton1.setEnabled(true);jButton2.setEnabled(false);jButton1.setVisible(true);jButton2.setVisible(false); }
     private void SetEditableDelete () { Campo2.setEditable(false);txtSiglas.setEditable(false);Campo4.setEnabled(false);jButton1.setEnabled(false);jButton2.setEnabled(true);jButton1.setVisible(false);jButton2.setVisible(true); }
@@ -283,14 +287,18 @@ public class CatalogoPaises extends JFrame {
     private static String literal(String value) {
         return value == null ? "" : value.replace("'", "''");
     }
+    private static void closeStatement(Statement s) {
+        if (s != null) try { s.close(); } catch (SQLException e) { }
+    }
     private void jButton5_actionPerformed(ActionEvent e) {if (SelectedItem){ SetEditableUpdate ();}else { Ap.GetMessage("No ha seleccionado ningun Registro !!!",2,"Mensaje");} }
     private void jButton4_actionPerformed(ActionEvent e) {if (SelectedItem){ SetEditableDelete ();}else { Ap.GetMessage("No ha seleccionado ningun Registro !!!",2,"Mensaje");} }
     
     private boolean Actualizar() {
         boolean band=false;
+        Statement stmt = null;
         try {
             GeneralTools.START_TRANSACTION();
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             String sql= "UPDATE  far_paises sET NOMBRE_PAIS ='"+literal(Campo2.getText())+"', ACTIVO = '"+literal(Campo4.getSelectedItem ().toString ().substring (0,1 ))+"', CODIGO='"+literal(txtSiglas.getText())+"' where ID_PAIS = "+Campo1.getText()+"";
             System.out.println(sql);
             stmt.executeUpdate(sql);
@@ -308,13 +316,15 @@ public class CatalogoPaises extends JFrame {
         Ap.GetMessage (e.toString (),1,"");
         System.out.println(e); return false;
         }
+        finally { closeStatement(stmt); }
     }
  
      private boolean Eliminar() {
         boolean band=false;
+        Statement stmt = null;
         try {
             GeneralTools.START_TRANSACTION();
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             String sql= "delete from  far_paises where ID_PAIS = "+Campo1.getText()+"";
             System.out.println(sql);  stmt.executeUpdate(sql);stmt.close ();
             TrasladoCatalogos.insertQuery(conn, sql, null, null);
@@ -329,6 +339,7 @@ public class CatalogoPaises extends JFrame {
         catch(Exception e) { GeneralTools.ROLLBACK();Ap.GetMessage ("Error: " + e.toString (),1,"");
         System.out.println(e); return false;
         }
+        finally { closeStatement(stmt); }
     }
     
 private void jButton1_actionPerformed(ActionEvent e) {if ( Ap.GetMessage("Esta Seguro que desea Actualizar este Registro ?",4,"Mensaje de Sistema")){
@@ -342,6 +353,7 @@ private void jButton2_actionPerformed(ActionEvent e) {
             if (!Eliminar ()) { Ap.GetMessage("Se produjo un Error en la Eliminacion !!!",1,"Mensaje de Sistema"); }
                      LoadTable ();
                      CleanDetail();
+                     SelectedItem = false;
                      SetNotEditable ();
                     }
     }
