@@ -13,6 +13,7 @@ public class CatalogoProductosBarraProgreso extends JFrame {
     protected JProgressBar jProgressBar1 = new JProgressBar ();
     
     public CatalogoProductosBarraProgreso(Frame parent, String title, boolean modal) {
+        super(title);
         try {
             jbInit();
             this.setResizable (false);
