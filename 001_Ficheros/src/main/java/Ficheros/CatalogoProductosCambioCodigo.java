@@ -139,27 +139,28 @@ public class CatalogoProductosCambioCodigo extends JDialog {
                 // The local call binds the raw values as parameters, so it needs no quote
                 // doubling.
                 CallableStatement cs=conn.prepareCall("{call PRODUCTOS_CAMBIO_CODIGO(?,?,?)}");
-                cs.setString(1, codigo);
-                cs.setString(2, idProducto);
-                cs.setString(3, idUsuario);
-                cs.execute();
-                cs.close();
+                try {
+                    cs.setString(1, codigo);
+                    cs.setString(2, idProducto);
+                    cs.setString(3, idUsuario);
+                    cs.execute();
+                } finally {
+                    cs.close();
+                }
 
 
-                    // The commit comes before replication is queued. An exception from the
-                    // replication step still reaches the catch and its ROLLBACK, with the new code
-                    // already committed.
-                    GeneralTools.COMMIT();
-
+                    // The commit comes after replication is queued, so an exception from the
+                    // lookup or queueing step reaches the catch and its ROLLBACK undoes the change.
                     beansSincronizacionCatalogos bean =Gt.obtenerCatalogosSincronizados(conn, FrameMain.IdSucursal);
                     // Replication runs only when a flag equals exactly "Si". Both targets may
                     // apply, and the transfer dialog opens once for either.
+                    if(bean.getProductos().equals("Si"))
+                        TrasladoCatalogos.insertQuery(conn, sp,null,null);
+                    if(bean.getPortalProductos().equals("Si"))
+                        TrasladoCatalogos.insertStoredProcedurePortal(conn, sp);
+                    GeneralTools.COMMIT();
                     if(bean.getProductos().equals("Si") || bean.getPortalProductos().equals("Si"))
                     {
-                        if(bean.getProductos().equals("Si"))
-                            TrasladoCatalogos.insertQuery(conn, sp,null,null);
-                        if(bean.getPortalProductos().equals("Si"))
-                            TrasladoCatalogos.insertStoredProcedurePortal(conn, sp);
                         TrasladoCatalogos tc=new TrasladoCatalogos(conn);
                         tc.setVisible(true);
                         tc.toFront();
