@@ -211,11 +211,12 @@ public class CatalogoProductosCombos extends JDialog {
 
     /** The combo's products, and the combo's prices from them. */
     public void LoadTable() {
+        PreparedStatement stmt = null;
         try {
             String sql = "SELECT a.ID_COMBO, a.ID_PRODUCTO_COMBO, b.NOMBRE_PRODUCTO, a.CANTIDAD, a.PRECIO, a.PRECIO2, a.PRECIO3, a.PRECIO4, a.PRECIO5 "
                        + "FROM far_productos_combos a, far_productos b "
                        + "WHERE a.ID_PRODUCTO_COMBO = b.ID_PRODUCTO AND a.ID_PRODUCTO = ? ORDER BY a.ID_COMBO";
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             stmt.setString(1, idProducto);
             ResultSet rs = stmt.executeQuery();
             columns.removeAllElements();
@@ -257,6 +258,10 @@ public class CatalogoProductosCombos extends JDialog {
             jTable1.clearSelection();
         } catch (SQLException e) {
             Ap.GetMessage(e.toString(), 1, "");
+        } finally {
+            if (stmt != null) {
+                try { stmt.close(); } catch (SQLException ignored) { }
+            }
         }
     }
 
@@ -297,9 +302,10 @@ public class CatalogoProductosCombos extends JDialog {
             return;
         }
         String idCombo = jTable1.getModel().getValueAt(jTable1.getSelectedRow(), 8).toString();
+        PreparedStatement stmt = null;
         try {
             GeneralTools.START_TRANSACTION();
-            PreparedStatement stmt = conn.prepareStatement("DELETE FROM far_productos_combos WHERE ID_COMBO = ?");
+            stmt = conn.prepareStatement("DELETE FROM far_productos_combos WHERE ID_COMBO = ?");
             stmt.setString(1, idCombo);
             stmt.executeUpdate();
             stmt.close();
@@ -314,6 +320,9 @@ public class CatalogoProductosCombos extends JDialog {
                 TrasladoCatalogos.insertQueryPortal(conn, sql, "", null, null);
             }
         } catch (Exception ex) {
+            if (stmt != null) {
+                try { stmt.close(); } catch (SQLException ignored) { }
+            }
             GeneralTools.ROLLBACK();
             Ap.GetMessage(ex.toString(), 1, "");
         }
