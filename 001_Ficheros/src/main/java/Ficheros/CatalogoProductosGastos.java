@@ -981,11 +981,11 @@ public class CatalogoProductosGastos extends JFrame
             String sql3 = "";
             stmt.close();
             // The new name is copied into past operation details only when it changed and the type
-            // is not index 3. The copy runs on a separate thread.
+            // is not index 3. The copy runs before this method returns.
             if (!nombreProducto.getText().equals(nombreProductoAntiguo.getText()) && Campo25.getSelectedIndex() != 3)
             {
                 actualizarNombresProductos anp = new actualizarNombresProductos();
-                anp.start();
+                anp.actualizarNombres();
             }
             if (sql3.length() > 0)
             {
@@ -1096,6 +1096,8 @@ public class CatalogoProductosGastos extends JFrame
             } catch (Exception e)
             {
                 Ap.GetMessage(e.toString(), 1, "");
+                stmt.close();
+                return false;
 
             }
             stmt.close();
@@ -1248,8 +1250,15 @@ public class CatalogoProductosGastos extends JFrame
             }
             RealPath = f.getAbsolutePath();
             FileInputStream fi = new FileInputStream(f);
+            fi.close();
             InputStream is = new FileInputStream(f);
-            is.read(ByteImagen);
+            try
+            {
+                is.read(ByteImagen);
+            } finally
+            {
+                is.close();
+            }
 
             f.getAbsolutePath();
             ImageIcon ImagenFigura = new ImageIcon(f.getAbsolutePath());
@@ -1291,8 +1300,14 @@ public class CatalogoProductosGastos extends JFrame
      */
     private void jButton13_actionPerformed(ActionEvent e)
     {
-        PlantillaExcel();
-        Ap.GetMessage("Plantilla creada con éxito", 2, "Mensaje de Sistema");
+        try
+        {
+            PlantillaExcel();
+            Ap.GetMessage("Plantilla creada con éxito", 2, "Mensaje de Sistema");
+        } catch (RuntimeException ex)
+        {
+            Ap.GetMessage(ex.toString(), 1, "");
+        }
 
     }
 
@@ -1399,6 +1414,7 @@ public class CatalogoProductosGastos extends JFrame
         } catch (Exception e)
         {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         
     }
@@ -1521,8 +1537,8 @@ public class CatalogoProductosGastos extends JFrame
     }
     
     /**
-     * Background copy of the edited product name into far_operaciones_detalle, for every detail
-     * row of that product. It shares the window's connection.
+     * Copy of the edited product name into far_operaciones_detalle, for every detail row of that
+     * product. Actualizar calls it before it returns, on the window's connection.
      */
     public class actualizarNombresProductos extends Thread
     {
@@ -1540,8 +1556,7 @@ public class CatalogoProductosGastos extends JFrame
             String sql = "UPDATE far_operaciones_detalle SET DESCRIPCION = ? WHERE ID_PRODUCTO = ?";
             try
             {
-                // The name and code are read from the fields when the thread runs, not when it was
-                // started.
+                // The name and code are read from the fields of the product being saved.
                 PreparedStatement stmt = conn.prepareStatement(sql);
                 stmt.setString(1, nombreProducto.getText());
                 stmt.setString(2, Campo1.getText());
