@@ -43,8 +43,8 @@ public class CatalogoProductosImagenZoom extends JDialog {
      private double Ancho=0;
      private double Alto=0;
      /**
-      * Width/height ratio of the last scaled image. It starts at 0 and only resizeImage sets it,
-      * so the first zoom after opening changes the height only.
+      * Width/height ratio of the image. It starts at 0 and resizeImage sets it from the blob
+      * before scaling.
       */
      private double PorcentajeAncho=0;
      private double PorcentajeAlto=1;
@@ -172,8 +172,7 @@ private void jButton3_actionPerformed(ActionEvent e) {
 /**
  * Rebuilds from the stored blob on every call, so each zoom scales the original rather than the
  * previous scaled copy. Height grows by Aumento and width by Aumento times PorcentajeAncho. With a
- * 400x200 image, the first click gives 400x220 and a ratio of 1.818. The second gives 400+72=472
- * by 240.
+ * 400x200 image, the first click gives 440x220 and the second gives 480x240.
  */
 public void resizeImage() {
         try {
@@ -193,6 +192,7 @@ public void resizeImage() {
           output.close();
            ImageIcon ByteImage=new ImageIcon(b);
           jLabel1.setIcon(ByteImage);
+          PorcentajeAncho=(double)ByteImage.getIconWidth()/ByteImage.getIconHeight();
           // A zero width or height makes getScaledInstance throw. The catch only prints it, so the
           // label keeps the unscaled image set just before. Hint 0 is Image.SCALE_DEFAULT.
           jLabel1.setIcon(new ImageIcon(ByteImage.getImage().getScaledInstance((jLabel1.getIcon().getIconWidth()+(int)((double)Aumento*PorcentajeAncho)),(jLabel1.getIcon().getIconHeight()+(int)(double)Aumento),0)));
