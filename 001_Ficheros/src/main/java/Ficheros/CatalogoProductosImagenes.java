@@ -72,6 +72,10 @@ public class CatalogoProductosImagenes extends JDialog {
             setIconImage(GeneralTools.iconoWifin);
         } catch (Exception e) {
             e.printStackTrace();
+            btnAgregar.setEnabled(false);
+            btnBorrar.setEnabled(false);
+            jButton1.setEnabled(false);
+            Ap.GetMessage(e.toString(), 1, "");
         }
     }
 
