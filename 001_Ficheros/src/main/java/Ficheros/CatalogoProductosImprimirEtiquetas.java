@@ -80,14 +80,21 @@ public class CatalogoProductosImprimirEtiquetas extends JDialog {
 
     /**
      * Runs the "codigosBarraNuevo" report once per requested label, each time with the same
-     * idProducto parameter. N labels mean N separate print calls. The count is parsed again on
-     * every loop check, and zero or a negative count prints nothing.
+     * idProducto parameter. N labels mean N separate print calls. The count is parsed once before
+     * printing; a non-numeric count shows a message, and zero or a negative count prints nothing.
      */
     private void jButton1_actionPerformed(ActionEvent e) {    
         java.util.Map  map = new HashMap();
         map.put("idProducto", idProducto);
         ReportManager rp = new ReportManager();
-        for(int i=0; i<Integer.parseInt(cantidad.getText());i++)
+        int total;
+        try {
+            total = Integer.parseInt(cantidad.getText().trim());
+        } catch (NumberFormatException ex) {
+            Ap.GetMessage("Cantidad de etiquetas no valida", 2, "Impresion de Etiquetas");
+            return;
+        }
+        for(int i=0; i<total;i++)
            rp.imprimirEtiquetasCodigoBarra("codigosBarraNuevo",map,conn);
       }
   
