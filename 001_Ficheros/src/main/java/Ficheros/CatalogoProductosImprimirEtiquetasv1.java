@@ -108,7 +108,16 @@ extends JDialog
        Map map = new HashMap(); // instancio el hashmap para que ingrese el id del producto
        map.put("idProducto",idProducto); // ingreso el id del producto
        ReportManager rp = new ReportManager(); // instancio la clase que imprime las etiquetas
-       for(int i = 0;i < Integer.parseInt(cantidad.getText());i++)
+       int total;
+       try
+       {
+           total = Integer.parseInt(cantidad.getText());
+       } catch (NumberFormatException ex)
+       {
+           Ap.GetMessage("Ingrese una cantidad numerica valida", 2, "Impresion de Etiquetas");
+           return;
+       }
+       for(int i = 0;i < total;i++)
        {
        rp.imprimirEtiquetasCodigoBarra("codigosBarraNuevo",map,conn); // imprimo las etiquetas respectivamente
        }
