@@ -510,6 +510,7 @@ public class CatalogoProductosTexaco extends JFrame {
     private JScrollPane jScrollPane5 = new JScrollPane();
     private JTextArea especificaciones = new JTextArea();
     private boolean desglosarIva = false;
+    private boolean plantillaGenerada = false;
     /**
      * The default is replaced in the constructor. Prices and costs are formatted with "#." +
      * decimales, so "##" allows up to two decimals.
@@ -1763,6 +1764,7 @@ public class CatalogoProductosTexaco extends JFrame {
     private boolean Actualizar() {
         boolean band = false;
 
+        PreparedStatement stmt = null;
         try {
             GeneralTools.START_TRANSACTION();
             // Each price field is divided by 1 + Gt.IVA, or by 1 when desglosarIva is set, and
@@ -1838,7 +1840,7 @@ public class CatalogoProductosTexaco extends JFrame {
             byte[] bytes2 = buffer_img2.toByteArray();
             InputStream in2 = new ByteArrayInputStream(bytes2);
 
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             stmt.setBinaryStream(1, in);
             stmt.setBinaryStream(2, in2);
             stmt.executeUpdate();
@@ -1937,6 +1939,12 @@ public class CatalogoProductosTexaco extends JFrame {
             return true;
         } catch (Exception e) {
             GeneralTools.ROLLBACK();
+            try {
+                if (stmt != null) {
+                    stmt.close();
+                }
+            } catch (SQLException e1) {
+            }
             Ap.GetMessage(e.toString(), 1, "");
             return false;
         }
@@ -2149,11 +2157,15 @@ public class CatalogoProductosTexaco extends JFrame {
                 return;
             }
             RealPath = f.getAbsolutePath();
-            new FileInputStream(f);
+            new FileInputStream(f).close();
 
             InputStream is = new FileInputStream(f);
 
-            is.read(ByteImagen);
+            try {
+                is.read(ByteImagen);
+            } finally {
+                is.close();
+            }
             String archivoNombre = f.getAbsolutePath();
             ImageIcon ImagenFigura = new ImageIcon(f.getAbsolutePath());
             imagenFoto.setIcon(new ImageIcon(ImagenFigura.getImage().getScaledInstance(imagenFoto.getWidth(), imagenFoto.getHeight(), 0)));
@@ -2288,7 +2300,11 @@ public class CatalogoProductosTexaco extends JFrame {
 
     private void jButton13_actionPerformed(ActionEvent e) {
         PlantillaExcel();
-        Ap.GetMessage("Plantilla creada con \u00e9xito", 2, "Mensaje de Sistema");
+        if (plantillaGenerada) {
+            Ap.GetMessage("Plantilla creada con \u00e9xito", 2, "Mensaje de Sistema");
+        } else {
+            Ap.GetMessage("No se pudo crear la plantilla", 1, "Mensaje de Sistema");
+        }
     }
 
     /**
@@ -2383,6 +2399,7 @@ public class CatalogoProductosTexaco extends JFrame {
         // Creamos el fichero donde llevaremos nuestros datos excel
         // y almacenamos las variables
         try {
+            plantillaGenerada = false;
             String ruta = "C:\\sistemasws";
             File carpeta = new File(ruta);
             if (!carpeta.exists()) {
@@ -2395,6 +2412,7 @@ public class CatalogoProductosTexaco extends JFrame {
             FileOutputStream elFichero = new FileOutputStream(ruta + "\\PantillaProductos.xls");
             libro.write(elFichero);
             elFichero.close();
+            plantillaGenerada = true;
 
             //ABRIMOS LA CARPETA DEL ARCHIVO DE EXCEL
             String[] command = {"cmd.exe", "/C", "Start", "C:\\sistemasws"};
@@ -2471,7 +2489,9 @@ public class CatalogoProductosTexaco extends JFrame {
     private void actualizarPorcentajePorPrecio() {
         if (GeneralTools.isCurrencyByJava(ultimoCosto.getText()) && Double.parseDouble(ultimoCosto.getText().replaceAll(",", "")) >= 0) {
             double costo = desglosarIva ? GeneralTools.stringToDouble(ultimoCostoSinIva) : GeneralTools.stringToDouble(ultimoCosto);
-            System.out.println((costo) / (Double.parseDouble(PrecioVenta1.getText().replaceAll(",", ""))));
+            if (GeneralTools.isCurrencyByJava(PrecioVenta1.getText())) {
+                System.out.println((costo) / (Double.parseDouble(PrecioVenta1.getText().replaceAll(",", ""))));
+            }
             // A zero cost is replaced by 0.001, so a product without cost shows a margin just
             // under 100 rather than exactly 100. Here a zero cost passes the check, while
             // actualizarPreciosPorPorcentaje requires it to be above zero.
