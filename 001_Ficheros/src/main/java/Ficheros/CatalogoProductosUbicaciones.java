@@ -263,8 +263,9 @@ TableModel dataModel = new AbstractTableModel(){                            // m
      *              METODOS, FUNCIONES O PROCEDIMIENTOS PARA CARGAR LAS PANTALLAS, COMBOBOX, TABLAS, GRILLAS U OTROS CONTROLES/OBJETOS 
      **************************************************************************************/        
 private void LoadTable(){
+        Statement stmt = null;
         try {
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             ResultSet rs = stmt.executeQuery("select ID_PRODUCTO_UBICACION_TIPO,DESCRIPCION from  far_productos_ubicaciones_tipos oRDER BY DESCRIPCION");
             columns.removeAllElements();
             Nombrecolumns.removeAllElements();
@@ -291,6 +292,9 @@ private void LoadTable(){
 			tj.setDefaultRenderer(renderer);
         }
         catch (SQLException e) {System.out.println(e);}
+        finally {
+            try { if (stmt != null) stmt.close(); } catch (SQLException e) {}
+        }
         }
 public void SelectValue(String code){
         try {
@@ -317,7 +321,7 @@ public void SelectValue(String code){
 
     private void SetEditableUpdate(){
                 Campo2.setEditable(true);
-                Campo4.getMouseListeners().toString();
+                Campo4.setEnabled(true);
                 jButton1.setEnabled(true);
                 jButton2.setEnabled(false);
                 jButton1.setVisible(true);
@@ -367,9 +371,10 @@ public void SelectValue(String code){
       
     private boolean Actualizar () {
         boolean band = false;
+        PreparedStatement stmt = null;
         try{
            GeneralTools.START_TRANSACTION();
-            PreparedStatement stmt = conn.prepareStatement("UPDATE  far_productos_ubicaciones_tipos sET " +
+            stmt = conn.prepareStatement("UPDATE  far_productos_ubicaciones_tipos sET " +
                   "DESCRIPCION = ?, ESTADO = ? where ID_PRODUCTO_UBICACION_TIPO = ?");
             String sql;
             // se duplican las comillas simples para que la descripcion no altere la sentencia
@@ -398,6 +403,7 @@ public void SelectValue(String code){
                }
       catch (Exception e)  {
           GeneralTools.ROLLBACK();
+          try { if (stmt != null) stmt.close(); } catch (SQLException ex) {}
           Ap.GetMessage(e.toString(),1,"");
           System.out.println(e);
           return false;
