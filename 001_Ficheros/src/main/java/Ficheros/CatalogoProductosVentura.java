@@ -1220,15 +1220,15 @@ public class CatalogoProductosVentura extends JFrame {
                     if (i > 0) {
                         sql += " OR ";
                     }
-                    sql += "Ucase(a.nombre_producto) like '%" + nombre[i].toUpperCase().replaceAll("'", "''") + "%' ";
+                    sql += "Ucase(a.nombre_producto) like '%" + sqlText(nombre[i].toUpperCase()) + "%' ";
                 }
                 sql += ") ";
             }
             if (this.idProductoBusqueda.getText().length() > 0) {
-                sql += "AND Ucase(a.ID_PRODUCTO) = '" + this.idProductoBusqueda.getText().toUpperCase().replaceAll("'", "''") + "' ";
+                sql += "AND Ucase(a.ID_PRODUCTO) = '" + sqlText(this.idProductoBusqueda.getText().toUpperCase()) + "' ";
             }
             if (this.upcBusqueda.getText().length() > 0) {
-                sql += "AND Ucase(a.codigo_barra) = '" + this.upcBusqueda.getText().toUpperCase().replaceAll("'", "''") + "' ";
+                sql += "AND Ucase(a.codigo_barra) = '" + sqlText(this.upcBusqueda.getText().toUpperCase()) + "' ";
             }
             if (this.IdFam.getText().length() > 0) {
                 sql += "AND Ucase(a.ID_PRODUCTO_FAMILIA) = '" + sqlText(this.IdFam.getText().toUpperCase()) + "' ";
@@ -1658,6 +1658,8 @@ public class CatalogoProductosVentura extends JFrame {
         PrecioVenta1.setText("");
         PrecioVenta2.setText("");
         PrecioVenta3.setText("");
+        PrecioVenta4.setText("");
+        PrecioVenta5.setText("");
         Descuento.setText("");
         editarDescripcion.setSelectedIndex(0);
         menosPrecioCosto.setSelectedIndex(0);
@@ -1674,7 +1676,7 @@ public class CatalogoProductosVentura extends JFrame {
         unidadMedidaCompra.setSelectedItem("");
         Gravado.setSelectedIndex(0);
         jButton6.setEnabled(false);
-        comboIva.setSelectedItem(0);
+        if (comboIva.getItemCount() > 0) comboIva.setSelectedIndex(0);
         checkMostrarPrecioEcommerce.setSelected(false);
         checkMostrarEcommerce.setSelected(false);  
         txtDescripcionSEO.setText("");
@@ -1708,8 +1710,8 @@ public class CatalogoProductosVentura extends JFrame {
         try {
             GeneralTools.START_TRANSACTION();
             String sql = "UPDATE  far_productos " + "sET NOMBRE_producto = '" + 
-                         nombreProducto.getText().replaceAll("'","''") +"', "+
-                         "codigo_barra = "+(codigoBarra.getText().length() == 0?"null":("'" + codigoBarra.getText().replaceAll("'","''") + "'"))+", " +
+                         sqlText(nombreProducto.getText()) +"', "+
+                         "codigo_barra = "+(codigoBarra.getText().length() == 0?"null":("'" + sqlText(codigoBarra.getText()) + "'"))+", " +
                          "precio_venta_1 = ROUND(" + Double.parseDouble(PrecioVenta1.getText().replaceAll(",", "")) + "/(1+"+(desglosarIva ? 0.0 :Gt.IVA)+"),10), "+
                          "precio_venta_2 = ROUND(" + Double.parseDouble(PrecioVenta2.getText().replaceAll(",", "")) + "/(1+"+(desglosarIva ? 0.0 :Gt.IVA)+"),10), "+
                          "precio_venta_3 = ROUND(" + Double.parseDouble(PrecioVenta3.getText().replaceAll(",", "")) + "/(1+"+(desglosarIva ? 0.0 :Gt.IVA)+"),10), "+
@@ -1723,10 +1725,10 @@ public class CatalogoProductosVentura extends JFrame {
                          "porcentaje_5 ="+Double.parseDouble(porcentaje5.getText().replaceAll(",", ""))+", "
                          +"presentacion ="+Double.parseDouble(Campo21.getText().replaceAll(",", ""))+", "
                          +"GARANTIA='"+sqlText(txtGarantia.getText())+"', "
-                         +"especificaciones = '"+especificaciones.getText().replaceAll("'","''")+"', "
+                         +"especificaciones = '"+sqlText(especificaciones.getText())+"', "
                          +"porcentaje = " + Double.parseDouble(Campo24.getText().replaceAll(",", "")) + ", " +
                          "gravado = '" + Gravado.getSelectedItem() + "' , "
-                         +"unidad_medida ='"+Campo9.getText().replaceAll("'","''")+"', editar_descripcion = '"+  editarDescripcion.getSelectedItem()+"', ";
+                         +"unidad_medida ='"+sqlText(Campo9.getText())+"', editar_descripcion = '"+  editarDescripcion.getSelectedItem()+"', ";
             sql += "PERMITIR_FACTURAR_MENOS_COSTO = '"+menosPrecioCosto.getSelectedItem()+"', "+
                     "id_producto_familia = '"+ ((beansGenericoString)nombreFamiliaProductos.getSelectedItem()).getId()+ "',"+
                     "ID_MARCA = '"+((beansGenericoString)nombreMarca.getSelectedItem()).getId()+"',"+
@@ -1745,12 +1747,12 @@ public class CatalogoProductosVentura extends JFrame {
                     Campo20.getSelectedItem().toString().substring(0, 1) + 
                     "', MOSTRAR_ECOMMERCE=" + this.checkMostrarEcommerce.isSelected()+ "," +
                     "MOSTRAR_ECOMMERCE_precio=" + this.checkMostrarPrecioEcommerce.isSelected()+ "," +
-                    "DESCRIPCION_SEO='" + this.txtDescripcionSEO.getText().replaceAll("'","''") + "'," +
-                    "KEYWORDS_SEO='" +this.txtKeywordsSEO.getText().replaceAll("'","''")+ "'," +
-                    "ROBOTS_SEO='" +this.txtRobotsSEO.getText().replaceAll("'","''")+ "'," +
-                    "URL_VIDEO='" +this.urlVideo.getText().trim().replaceAll("'","''")+ "'," +
-                    "NOMBRE_PRODUCTO_WEB='" +this.nombreProductoWeb.getText().trim().replaceAll("'","''")+ "'," +
-                    "url_amigable = convertirUrlAmigable('"+nombreProducto.getText().replaceAll("'","''")+"-"+sqlText(Campo1. getText())+"') " +
+                    "DESCRIPCION_SEO='" + sqlText(this.txtDescripcionSEO.getText()) + "'," +
+                    "KEYWORDS_SEO='" +sqlText(this.txtKeywordsSEO.getText())+ "'," +
+                    "ROBOTS_SEO='" +sqlText(this.txtRobotsSEO.getText())+ "'," +
+                    "URL_VIDEO='" +sqlText(this.urlVideo.getText().trim())+ "'," +
+                    "NOMBRE_PRODUCTO_WEB='" +sqlText(this.nombreProductoWeb.getText().trim())+ "'," +
+                    "url_amigable = convertirUrlAmigable('"+sqlText(nombreProducto.getText())+"-"+sqlText(Campo1. getText())+"') " +
                          "where ID_producto = '" + sqlText(Campo1.getText()) + "'"; 
             
             System.out.println(sql);
@@ -2214,8 +2216,12 @@ public class CatalogoProductosVentura extends JFrame {
     }
 
     private void jButton13_actionPerformed(ActionEvent e) {
-        PlantillaExcel();
-        Ap.GetMessage("Plantilla creada con \u00e9xito", 2, "Mensaje de Sistema");
+        try {
+            PlantillaExcel();
+            Ap.GetMessage("Plantilla creada con \u00e9xito", 2, "Mensaje de Sistema");
+        } catch (IllegalStateException ex) {
+            Ap.GetMessage(ex.toString(), 1, "");
+        }
     }
 
     private void jTable1_mouseClicked(MouseEvent e) {        
@@ -2287,7 +2293,7 @@ public class CatalogoProductosVentura extends JFrame {
       rs.close();
       stmt.close();
         } 
-      catch (Exception e)  {System.out.println(e);}
+      catch (Exception e)  {System.out.println(e); throw new IllegalStateException(e);}
     
     try
     {
@@ -2352,7 +2358,7 @@ public class CatalogoProductosVentura extends JFrame {
     private void actualizarPorcentajePorPrecio() {
         if(Gt.isCurrencyByJava(ultimoCosto.getText()) && Double.parseDouble(ultimoCosto.getText().replaceAll(",", "")) >= 0) {
             double costo = desglosarIva ? Gt.stringToDouble(ultimoCostoSinIva) : Gt.stringToDouble(ultimoCosto);
-            System.out.println((costo/Double.parseDouble(PrecioVenta1.getText().replaceAll(",", ""))));
+            System.out.println(costo + " / " + PrecioVenta1.getText());
             if(costo == 0) {
             costo = 0.001;
             }            
@@ -2713,8 +2719,10 @@ public class CatalogoProductosVentura extends JFrame {
                         +"id_unidad_medida_venta,id_unidad_medida_compra,precio_promedio)"
                         +"VALUES('"+sqlText(idProducto)+"','"+sqlText(barra)+"','"+nombreProducto.replaceAll("'", "''")+"',"
                         +"round("+(precio.equals("")?"0.00":String.valueOf(Double.parseDouble(precio)))+"/1.13,5)," +"round("+(precio2.equals("")?"0.00":String.valueOf(Double.parseDouble(precio2)))+"/1.13,5),"
-                        +"0,0,0,'','0','0',"+ "'',"+presentacion+",0,2,'"+sqlText(idFamilia)+"',0,'Si',null,"
-                        +"'No','No',1,'"+sqlText(idPresentacion)+"',round(("+Double.parseDouble(costo)+"/"+presentacion+")*1.13,5))";
+                        +"round("+(precio3.equals("")?"0.00":String.valueOf(Double.parseDouble(precio3)))+"/1.13,5)," +"round("+(precio4.equals("")?"0.00":String.valueOf(Double.parseDouble(precio4)))+"/1.13,5),"
+                        +"round("+(precio5.equals("")?"0.00":String.valueOf(Double.parseDouble(precio5)))+"/1.13,5),"
+                        +"'','0','0',"+ "'',"+presentacion+",0,2,'"+sqlText(idFamilia)+"',0,'Si',null,"
+                        +"'No','No',1,'"+sqlText(idPresentacion)+"',round(("+Double.parseDouble(costo)+"/"+presentacion+")/1.13,5))";
                 System.out.println(sql);
                 stmt.executeUpdate(sql);
                 sql="INSERT INTO  far_productos_minimos_maximos sELECT '"+sqlText(idProducto)+"',id_sucursal,0,0,0,0 from far_sucursales where id_sucursal <> 0";
@@ -2747,7 +2755,7 @@ public class CatalogoProductosVentura extends JFrame {
         actualizarNombres();
     }
     public void actualizarNombres() {
-        String sql="UPDATE far_operaciones_detalle SET DESCRIPCION = '"+nombreProducto.getText().replaceAll("'","''")+"' WHERE ID_PRODUCTO = '"+sqlText(Campo1.getText())+"'";
+        String sql="UPDATE far_operaciones_detalle SET DESCRIPCION = '"+sqlText(nombreProducto.getText())+"' WHERE ID_PRODUCTO = '"+sqlText(Campo1.getText())+"'";
             try {      
                 Statement stmt = conn.createStatement();
                 stmt.executeUpdate(sql);
