@@ -41,8 +41,8 @@ public class CatalogoProductos_TableAtributos {
      * refreshed.
      */
     public void LoadTableAtributos(String idProducto) {
+        PreparedStatement stmt = null;
         try {
-            PreparedStatement stmt = null;
             String sql = "";
 
             sql = "SELECT a.id_producto_tipo_atributo, a.valor_atributo, b.nombre_atributo, b.valores, b.obligatorio, b.tipo_atributo from far_productos_tipos_atributos_det a, far_productos_tipos_atributos b where a.id_producto_tipo_atributo = b.id_producto_tipo_atributo and   a.id_producto = ? order by b.nombre_atributo";
@@ -75,6 +75,14 @@ public class CatalogoProductos_TableAtributos {
 
         } catch (SQLException e) {
             System.out.println(e);
+        } finally {
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (SQLException e) {
+                    System.out.println(e);
+                }
+            }
         }
     }
 
@@ -215,6 +223,7 @@ public class CatalogoProductos_TableAtributos {
             sql += " on duplicate key update  valor_atributo = values(valor_atributo) ";
             System.out.println(sql);
             PreparedStatement stmt = conn.prepareStatement(sql);
+            try {
 
             // Three parameters per row: product, attribute and value
             int index = 1;
@@ -227,7 +236,9 @@ public class CatalogoProductos_TableAtributos {
             }
             stmt.executeUpdate();
 
-            stmt.close();
+            } finally {
+                stmt.close();
+            }
         }
 
         return sql;
@@ -254,13 +265,16 @@ public class CatalogoProductos_TableAtributos {
 
             System.out.println(sql);
             PreparedStatement stmt = conn.prepareStatement(sql);
+            try {
             stmt.setString(1, idProducto);
             for (int i = 0; i < listAtributosPorEliminar.size(); i++) {
                 stmt.setString(i + 2, listAtributosPorEliminar.get(i));
             }
             stmt.executeUpdate();
 
-            stmt.close();
+            } finally {
+                stmt.close();
+            }
             listAtributosPorEliminar.clear();
         }
 
