@@ -50,6 +50,7 @@ public class CatalogoProductos_TableAtributosAgregar extends javax.swing.JDialog
             // not yet saved are still offered.
             sql = "SELECT b.id_producto_tipo_atributo, b.nombre_atributo, b.valores, b.obligatorio, b.tipo_atributo from far_productos_tipos_atributos b where b.activo = 'A' and   b.id_producto_tipo_atributo not in (select id_producto_tipo_atributo from far_productos_tipos_atributos_det where id_producto = ?) order by b.nombre_atributo";
             stmt = conn.prepareStatement(sql);
+            try {
             stmt.setString(1, idProducto);
 
             ResultSet rs = stmt.executeQuery();
@@ -71,11 +72,15 @@ public class CatalogoProductos_TableAtributosAgregar extends javax.swing.JDialog
             }
 
             rs.close();
-            stmt.close();
+            } finally {
+                // Closing the statement also closes its result set.
+                stmt.close();
+            }
             this.fireTable();
 
         } catch (SQLException e) {
             System.out.println(e);
+            Ap.GetMessage(e.toString(), 1, "");
         }
     }
 
