@@ -41,6 +41,9 @@ public class CatalogoProductos_TableImagenes {
     }
 
     private ArrayList<dataGridImagenes> columns = new ArrayList<dataGridImagenes>();
+
+    // Set when a load fails, so guardar does not replace stored images with an incomplete list.
+    private boolean cargaFallida = false;
     
     /**
      * Appends to columns without clearing it, so each image is listed once only if the list was
@@ -50,12 +53,15 @@ public class CatalogoProductos_TableImagenes {
         
         String sql = "select b.id_producto_imagen, b.imagen, b.extension, b.orden \n"
                 + "from far_productos_imagenes b \n"
-                + "where b.id_producto = ?";
+                + "where b.id_producto = ? \n"
+                + "order by b.orden";
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
         try {
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             stmt.setString(1, idProducto);
 
-            ResultSet rs = stmt.executeQuery();
+            rs = stmt.executeQuery();
 
             while (rs.next()) {                
                 Blob blob = rs.getBlob("IMAGEN");
@@ -88,6 +94,22 @@ public class CatalogoProductos_TableImagenes {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            cargaFallida = true;
+        } finally {
+            if (rs != null) {
+                try {
+                    rs.close();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
     }
 
@@ -216,6 +238,10 @@ public class CatalogoProductos_TableImagenes {
         PreparedStatement stmt = null;    
         ArrayList<dataListImagenes> list = new ArrayList<dataListImagenes>();
 
+        if (cargaFallida) {
+            throw new Exception("No se pudieron cargar las imagenes del producto");
+        }
+
         try {
 
              sql = "delete from far_productos_imagenes where id_producto = ?";
@@ -231,6 +257,7 @@ public class CatalogoProductos_TableImagenes {
 
                  sql = "insert into far_productos_imagenes(id_producto,imagen,otro,extension,orden,id_usuario_crea)values(?,?,?,?,?,?)";
                  
+                 stmt.close();
                  stmt = conn.prepareStatement(sql);
                  stmt.setString(1, idProducto);
                  stmt.setBlob(2, columns.get(i).getBlobData());
