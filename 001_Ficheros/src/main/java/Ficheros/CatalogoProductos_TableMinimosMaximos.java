@@ -42,10 +42,10 @@ public class CatalogoProductos_TableMinimosMaximos {
      */
     public void LoadTableMaximosMinimos(String idProducto, boolean esNuevo) {
 
+        PreparedStatement stmt = null;
         try {
 
             String sql = "";
-            PreparedStatement stmt = null;
 
             if (esNuevo) {
                 sql = "select b.ID_SUCURSAL, 0 as EXISTENCIA_MINIMA, 0 as EXISTENCIA_MAXIMA, b.NOMBRE_SUCURSAL "
@@ -97,6 +97,14 @@ public class CatalogoProductos_TableMinimosMaximos {
 
         } catch (SQLException e) {
             System.out.println(e);
+        } finally {
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (SQLException e) {
+                    System.out.println(e);
+                }
+            }
         }
     }
     private TableModel dataModelMinimosMaximos = new AbstractTableModel() {
@@ -216,16 +224,19 @@ public class CatalogoProductos_TableMinimosMaximos {
             sqlParametros = sqlParametros + sqlDuplicado;
             System.out.println(sqlMaxMin);
             PreparedStatement stmt = conn.prepareStatement(sqlParametros);
-            // Four parameters per row: row i uses positions 4i+1 to 4i+4.
-            int p = 1;
-            for (int i = 0; i < columnsMinimosMaximos.size(); i++) {
-                stmt.setString(p++, idProducto);
-                stmt.setString(p++, columnsMinimosMaximos.get(i).getIdSucursal());
-                stmt.setObject(p++, columnsMinimosMaximos.get(i).getMinimo(), java.sql.Types.DOUBLE);
-                stmt.setObject(p++, columnsMinimosMaximos.get(i).getMaximo(), java.sql.Types.DOUBLE);
+            try {
+                // Four parameters per row: row i uses positions 4i+1 to 4i+4.
+                int p = 1;
+                for (int i = 0; i < columnsMinimosMaximos.size(); i++) {
+                    stmt.setString(p++, idProducto);
+                    stmt.setString(p++, columnsMinimosMaximos.get(i).getIdSucursal());
+                    stmt.setObject(p++, columnsMinimosMaximos.get(i).getMinimo(), java.sql.Types.DOUBLE);
+                    stmt.setObject(p++, columnsMinimosMaximos.get(i).getMaximo(), java.sql.Types.DOUBLE);
+                }
+                stmt.executeUpdate();
+            } finally {
+                stmt.close();
             }
-            stmt.executeUpdate();
-            stmt.close();
         }
 
         return sqlMaxMin;
