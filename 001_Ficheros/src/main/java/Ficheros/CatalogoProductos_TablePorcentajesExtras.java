@@ -71,7 +71,7 @@ public class CatalogoProductos_TablePorcentajesExtras {
                     + "WHERE A.ACTIVO = 'A'\n"
                     + "AND   A.ID_SUCURSAL <> 0 and   A.ID_SUCURSAL_BODEGA IS NULL ORDER BY NOMBRE_SUCURSAL";
 
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            try (PreparedStatement stmt = conn.prepareStatement(sql)) {
 
             stmt.setString(1, idProducto);
 
@@ -102,11 +102,15 @@ public class CatalogoProductos_TablePorcentajesExtras {
 
             rs.close();
             stmt.close();
+            }
 
             fireTableFarProductosPorcentajesExtras();
 
         } catch (SQLException e) {
             System.out.println(e);
+            columns.clear();
+            fireTableFarProductosPorcentajesExtras();
+            Ap.GetMessage(e.getMessage(), 1, "");
         }
     }
     TableModel dataModelFarProductosPorcentajesExtras = new AbstractTableModel() {
@@ -295,7 +299,7 @@ public class CatalogoProductos_TablePorcentajesExtras {
 
             System.out.println(sql);
 
-            PreparedStatement stmt = conn.prepareStatement(sqlParametros);
+            try (PreparedStatement stmt = conn.prepareStatement(sqlParametros)) {
             int p = 1;
             for (int i = 0; i < columns.size(); i++) {
                 stmt.setString(p++, idProducto);
@@ -309,6 +313,7 @@ public class CatalogoProductos_TablePorcentajesExtras {
             }
             stmt.executeUpdate();
             stmt.close();
+            }
         }
         return sql;
     }
