@@ -96,8 +96,8 @@ public class CatalogoProductos_TableRegistrosSanitarios {
      * product are listed. An SQLException is printed, not rethrown.
      */
     public void LoadTableRegistrosSanitarios(String idProducto,boolean esNuevo) {
+        PreparedStatement stmt=null;
         try {
-            PreparedStatement stmt=null;
             String sql="";           
 
             if(esNuevo){
@@ -111,7 +111,7 @@ public class CatalogoProductos_TableRegistrosSanitarios {
             }
             
             ResultSet rs = stmt.executeQuery();
-            // Cleared only after the query has run, so a failing query keeps the previous rows.
+            // Cleared after the query has run; a failing query or read clears the rows in the catch.
             columns.removeAllElements();
 
             while (rs.next()) {
@@ -130,7 +130,16 @@ public class CatalogoProductos_TableRegistrosSanitarios {
             tablaRegistros.clearSelection();
             Gt.ajustarColumnasTablas(tablaRegistros);
         } catch (SQLException e) {
+            columns.removeAllElements();
             System.out.println(e);
+        } finally {
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (SQLException e) {
+                    System.out.println(e);
+                }
+            }
         }
     }
 
@@ -159,15 +168,18 @@ public class CatalogoProductos_TableRegistrosSanitarios {
                     " REGISTRO_SANITARIO = values(REGISTRO_SANITARIO) ";
             System.out.println(sql);
             PreparedStatement stmt = conn.prepareStatement(sql);
-            // one (producto, pais, registro) triple per row
-            int param = 1;
-            for (int i = 0; i < columns.size(); i++) {
-                stmt.setString(param++, idProducto);
-                stmt.setString(param++, columns.get(i).getIdPais());
-                stmt.setString(param++, columns.get(i).getRegistroSanitario());
+            try {
+                // one (producto, pais, registro) triple per row
+                int param = 1;
+                for (int i = 0; i < columns.size(); i++) {
+                    stmt.setString(param++, idProducto);
+                    stmt.setString(param++, columns.get(i).getIdPais());
+                    stmt.setString(param++, columns.get(i).getRegistroSanitario());
+                }
+                stmt.executeUpdate();
+            } finally {
+                stmt.close();
             }
-            stmt.executeUpdate();
-            stmt.close();
         }
         return sql;
     }
