@@ -122,7 +122,7 @@ public class CatalogoProductos_TableUbicaciones {
             stmt.setString(1, idProducto);
             ResultSet rs = stmt.executeQuery();
 
-            // Cleared only after the query has run, so a failing query keeps the previous rows.
+            // Cleared after the query has run; a failing query clears the rows in the catch below.
             columns.clear();
             
             while (rs.next()) {
@@ -140,6 +140,8 @@ public class CatalogoProductos_TableUbicaciones {
             fireTableFarProductosProductosUbicaciones();
         } catch (SQLException e) {
             System.out.println(e);
+            columns.clear();
+            ((AbstractTableModel) dataModelFarProductosUbicaciones).fireTableDataChanged();
         }
     }
 
@@ -183,17 +185,20 @@ public class CatalogoProductos_TableUbicaciones {
             sql += " ON DUPLICATE KEY UPDATE ID_PRODUCTO_UBICACION_TIPO = VALUES(ID_PRODUCTO_UBICACION_TIPO), usuario_modificacion = VALUES(USUARIO_CREACION), fecha_modificacion = CURRENT_TIMESTAMP";
             System.out.println(sql);
             PreparedStatement stmt = conn.prepareStatement(sql);
-            // one (producto, sucursal, tipo, usuario) group per row
-            int param = 1;
-            for (int i = 0; i < columns.size(); i++) {
-                String idProductoUbicacionTipo = String.valueOf(columns.get(i).getIdProductoUbicacion());
-                stmt.setString(param++, idProducto);
-                stmt.setObject(param++, columns.get(i).getIdSucursal());
-                stmt.setString(param++, idProductoUbicacionTipo);
-                stmt.setString(param++, idUsuario);
+            try {
+                // one (producto, sucursal, tipo, usuario) group per row
+                int param = 1;
+                for (int i = 0; i < columns.size(); i++) {
+                    String idProductoUbicacionTipo = String.valueOf(columns.get(i).getIdProductoUbicacion());
+                    stmt.setString(param++, idProducto);
+                    stmt.setObject(param++, columns.get(i).getIdSucursal());
+                    stmt.setString(param++, idProductoUbicacionTipo);
+                    stmt.setString(param++, idUsuario);
+                }
+                stmt.executeUpdate();
+            } finally {
+                stmt.close();
             }
-            stmt.executeUpdate();
-            stmt.close();
         }
         return sql;
     }
