@@ -112,7 +112,7 @@ public class CatalogoProveedores extends CatalogoContribuyentes {
         noRegistro.setText(rs.getString("CREDITO_FISCAL"));
         seleccionar(tipoDocExtranjero, rs.getString("ID_TIPO_DOC_EXTRANJERO"));
         docExtranjero.setText(rs.getString("DOC_EXTRANJERO"));
-        activo.setSelectedItem("N".equals(rs.getString("ACTIVO")) ? "Inactivo" : "Activo");
+        activo.setSelectedItem("N".equals(rs.getString("ACTIVO")) || "I".equals(rs.getString("ACTIVO")) ? "Inactivo" : "Activo");
     }
 
     void llenarContactos(String code) {
@@ -125,6 +125,7 @@ public class CatalogoProveedores extends CatalogoContribuyentes {
                 + "ID_GIRO = ?, ID_PAIS = ?, DIAS_CREDITO = ?, PERSONA_JURIDICA = ?, ID_TIPO_PROVEEDOR = ?, ID_TIPO_DOC_EXTRANJERO = ?, "
                 + "DOC_EXTRANJERO = ?, EMITE_DTE = ?, ACTIVO = ? WHERE ID_PROVEEDOR = ?";
         PreparedStatement stmt = conn.prepareStatement(sql);
+        try {
         int i = 1;
         stmt.setString(i++, Campo2.getText().trim());
         stmt.setString(i++, Campo3.getText());
@@ -151,7 +152,9 @@ public class CatalogoProveedores extends CatalogoContribuyentes {
         stmt.setString(i++, activo.getSelectedItem().toString().substring(0, 1));
         stmt.setString(i++, Campo1.getText());
         stmt.executeUpdate();
-        stmt.close();
+        } finally {
+            stmt.close();
+        }
         if (ConstantesSistema.getAPLICA_FACTURA_ELECTRONICA_SUCURSAL()) {
             dt.guardarDetalleDTEProveedor(conn, columnsDTE, Campo1.getText());
         }
