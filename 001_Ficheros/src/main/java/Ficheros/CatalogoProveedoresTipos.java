@@ -245,9 +245,10 @@ public class CatalogoProveedoresTipos extends JFrame
   }
     private void LoadTable()
     {		
+    	java.sql.Statement stmt = null;
     	try
     	{
-    		java.sql.Statement stmt = conn.createStatement(); 
+    		stmt = conn.createStatement(); 
     		ResultSet rs=stmt.executeQuery("select * from  far_proveedores_tipos");			   	
     		columns.removeAllElements();
     		Nombrecolumns.removeAllElements();
@@ -277,6 +278,7 @@ public class CatalogoProveedoresTipos extends JFrame
     	catch(SQLException e)
     	{  
     		System.out.println(e);
+    		cerrar(stmt);
     	}
     }
   	 public void SelectValue(String code)
@@ -340,6 +342,13 @@ public class CatalogoProveedoresTipos extends JFrame
 		Campo1.setText("");
 		Campo4.setSelectedItem("");
     }
+    private void cerrar(Statement stmt)
+    {
+    	if (stmt != null)
+    	{
+    		try { stmt.close(); } catch (SQLException ex) { System.out.println(ex); }
+    	}
+    }
     private void jButton5_actionPerformed(ActionEvent e)
     {
 	   if (SelectedItem)
@@ -365,10 +374,11 @@ public class CatalogoProveedoresTipos extends JFrame
     private boolean Actualizar()
     {	
     	boolean band = false;
+    	java.sql.Statement stmt = null;
     	try 
     	{
     		GeneralTools.START_TRANSACTION();
-    		java.sql.Statement stmt = conn.createStatement(); 
+    		stmt = conn.createStatement(); 
     		// the statement text is also replicated, so quotes are escaped instead of using parameters
     		String sql = "UPDATE  far_proveedores_tipos SET NOMBRE_TIPO_PROVEEDOR ='"+Campo2.getText().replace("'", "''")+"'"+
     		", ACTIVO = '"+Campo4.getSelectedItem().toString().substring(0,1)+"'" +
@@ -390,6 +400,7 @@ public class CatalogoProveedoresTipos extends JFrame
     	catch(Exception e)
     	{
     		GeneralTools.ROLLBACK();
+    		cerrar(stmt);
     		System.out.println(e);
     		return false;
     	}
@@ -397,10 +408,11 @@ public class CatalogoProveedoresTipos extends JFrame
     private boolean Eliminar()
     {	
       boolean band = false;
+      java.sql.Statement stmt = null;
       try 
       {
     	GeneralTools.START_TRANSACTION();  
-    	java.sql.Statement stmt = conn.createStatement(); 
+    	stmt = conn.createStatement(); 
     	String sql = "delete from  far_proveedores_tipos where ID_TIPO_PROVEEDOR = "+Campo1.getText()+""; 
         System.out.println(sql);
     	stmt.executeUpdate(sql);
@@ -419,6 +431,7 @@ public class CatalogoProveedoresTipos extends JFrame
       catch(Exception e)
       {
         GeneralTools.ROLLBACK();  
+    	cerrar(stmt);
     	Ap.GetMessage("Error: "+e.toString(),1,"");
         System.out.println(e);
         return false;
@@ -447,6 +460,7 @@ public class CatalogoProveedoresTipos extends JFrame
           }
           LoadTable();  
           CleanDetail();
+          SelectedItem = false;
           SetNotEditable();
         }          	
 	}
