@@ -399,11 +399,18 @@ public class CatalogoPuertosDestinos extends JFrame {
             Ap.GetMessage("El nombre no puede ser vacia !!!", 3,
                 "Mensaje de Sistema");
             Campo2.grabFocus();
+        }else if (Campo4.getSelectedItem().toString().length() == 0) {
+            Ap.GetMessage("Debe seleccionar un estado !!!", 3,
+                "Mensaje de Sistema");
+            Campo4.grabFocus();
         }else {
             if (Ap.GetMessage("Esta Seguro que desea Actualizar este Registro ?",
                         4, "Mensaje de Sistema")) {
                 // Reload after saving so the list shows the new name, then return to view mode.
-                Actualizar();
+                if (!Actualizar()) {
+                    Ap.GetMessage("No se pudo actualizar el registro !!!", 3,
+                        "Mensaje de Sistema");
+                }
                 LoadTable();
                 SetNotEditable();
             }
@@ -415,9 +422,15 @@ public class CatalogoPuertosDestinos extends JFrame {
                     4, "Mensaje de Sistema")) {
             // Detail fields are cleared after the reload because the deleted record no longer
             // exists.
-            Eliminar();
+            if (!Eliminar()) {
+                Ap.GetMessage("No se pudo eliminar el registro !!!", 3,
+                    "Mensaje de Sistema");
+                SetNotEditable();
+                return;
+            }
             LoadTable();
             CleanDetail();
+            SelectedItem = false;
             SetNotEditable();
         }
     }
@@ -499,6 +512,7 @@ public class CatalogoPuertosDestinos extends JFrame {
         
         CleanDetail();
         Campo1.setText("");
+        SelectedItem = false;
         SetNotEditable();    
         LoadTable();
         // lsm stays null until the first selection event, so it is checked before use.
