@@ -421,6 +421,7 @@ public class CatalogoRetaceos extends JFrame {
         Campo2.setEditable(false);
         jComboBox1.setEnabled(false);
         jCheckBox1.setEnabled(false);
+        jCheckBox2.setEnabled(false);
         Campo4.setEnabled(false);
         jButton1.setEnabled(false);
         jButton2.setEnabled(true);
@@ -435,6 +436,7 @@ public class CatalogoRetaceos extends JFrame {
         Campo2.setEditable(false);
         jComboBox1.setEnabled(false);
         jCheckBox1.setEnabled(false);
+        jCheckBox2.setEnabled(false);
         Campo4.setEnabled(false);
         jButton1.setEnabled(false);
         jButton2.setEnabled(false);
@@ -449,7 +451,9 @@ public class CatalogoRetaceos extends JFrame {
         // Index 0 is the "-- Seleccione --" placeholder added in loadGruposRetaceos.
         jComboBox1.setSelectedIndex(0);
         jCheckBox1.setSelected(false);
+        jCheckBox2.setSelected(false);
         Campo4.setSelectedItem("");
+        SelectedItem = false;
     }
 
     private void jButton5_actionPerformed(ActionEvent e) {
@@ -520,6 +524,10 @@ public class CatalogoRetaceos extends JFrame {
         // Saving requires a real group, not the placeholder.
         if (jComboBox1.getSelectedIndex() == 0) {
             Ap.getMensajeError("Debe seleccionar un grupo");
+            return;
+        }
+        if (Campo4.getSelectedIndex() == 0) {
+            Ap.getMensajeError("Debe seleccionar un estado");
             return;
         }
 
