@@ -185,11 +185,11 @@ public class CatalogoSucursales extends JFrame {
     private boolean Actualizar() {
         try {
             GeneralTools.START_TRANSACTION();
-            PreparedStatement stmt = conn.prepareStatement("update far_sucursales set aplica_wms = ? where id_sucursal = ?");
+            try (PreparedStatement stmt = conn.prepareStatement("update far_sucursales set aplica_wms = ? where id_sucursal = ?")) {
             stmt.setBoolean(1, "Si".equals(aplicaWms.getSelectedItem()));
             stmt.setString(2, Campo1.getText());
             stmt.executeUpdate();
-            stmt.close();
+            }
             if (tablaCategorias.getRowCount() > 0) {
                 catalogoCategoriasWms.guardar(conn, Campo1.getText());
             }
