@@ -285,8 +285,9 @@ public class CatalogoSucursalesBodegas extends JFrame {
      * Load table RowData
      */
     private void LoadTable() {
+        Statement stmt = null;
         try {
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             ResultSet rs = stmt.executeQuery("select id_sucursal,nombre_sucursal from far_sucursales where ID_SUCURSAL_bodega = "+ idSucursal +" ORDER BY NOMBRE_bodega");
             columns.removeAllElements();
             Nombrecolumns.removeAllElements();
@@ -313,6 +314,14 @@ public class CatalogoSucursalesBodegas extends JFrame {
             tj.setDefaultRenderer(renderer);
             jTable1.clearSelection();
         } catch (SQLException e) {
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (SQLException ex) {
+                    System.out.println(ex);
+                }
+            }
+            Ap.GetMessage("Error: " + e.toString(), 1, "");
             System.out.println(e);
         }
     }
@@ -369,6 +378,7 @@ public class CatalogoSucursalesBodegas extends JFrame {
         jButton2.setEnabled(false);
         jButton1.setVisible(false);
         jButton2.setVisible(true);
+        Inicial.setEditable(false);
     }
 
     public void CleanDetail() {
@@ -396,6 +406,7 @@ public class CatalogoSucursalesBodegas extends JFrame {
 
     private boolean Actualizar() {
         boolean band = false;
+        PreparedStatement stmt = null;
         try {
             GeneralTools.START_TRANSACTION();
             String nombre = Campo2.getText();
@@ -403,7 +414,7 @@ public class CatalogoSucursalesBodegas extends JFrame {
             String activo = Campo4.getSelectedItem().toString().substring(0, 1);
             String inicial = Inicial.getText();
             String id = Campo1.getText();
-            PreparedStatement stmt = conn.prepareStatement("UPDATE far_sucursales SET nombre_sucursal = ?, "
+            stmt = conn.prepareStatement("UPDATE far_sucursales SET nombre_sucursal = ?, "
                     + " VALIDAR_INVENTARIO = ?, "
                     + " ACTIVO = ?, "
                     + " INICIAL = ? "
@@ -432,6 +443,13 @@ public class CatalogoSucursalesBodegas extends JFrame {
             return true;
         } catch (Exception e) {
             GeneralTools.ROLLBACK();
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (SQLException ex) {
+                    System.out.println(ex);
+                }
+            }
             System.out.println(e);
         }
         return false;
@@ -451,9 +469,11 @@ public class CatalogoSucursalesBodegas extends JFrame {
             stmt.close();
             TrasladoCatalogos.insertQuery(conn, sql, null, null);
 
-            TrasladoCatalogos tc = new TrasladoCatalogos(conn);
-            tc.setVisible(true);
-            tc.toFront();
+            if(!ConstantesSistema.getES_BASE_CENTRALIZADA()){
+                TrasladoCatalogos tc = new TrasladoCatalogos(conn);
+                tc.setVisible(true);
+                tc.toFront();
+            }
             return true;
         } catch (Exception e) {
             Ap.GetMessage("Error: "+ e.toString(), 1, "");
