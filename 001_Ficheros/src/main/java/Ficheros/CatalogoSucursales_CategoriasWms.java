@@ -81,8 +81,7 @@ public class CatalogoSucursales_CategoriasWms {
 "                                                             and b.`ID_SUCURSAL` = ?\n" +
 "where a.`ACTIVO` = 'A'"
                 + "order by a.nombre_producto_categoria";
-        try {
-            PreparedStatement stmt = conn.prepareStatement(sql);
+        try (PreparedStatement stmt = conn.prepareStatement(sql)) {
             stmt.setString(1, idSucursal);
             ResultSet rs = stmt.executeQuery();
             columns.clear();
@@ -172,9 +171,10 @@ public class CatalogoSucursales_CategoriasWms {
         sql = "insert into far_sucursales_productos_categorias(id_sucursal, id_producto_categoria, seleccion) values "
                 + sql.substring(0,sql.length()-1) +""
                 + "on duplicate key update seleccion = values(seleccion) ";
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            try (PreparedStatement stmt = conn.prepareStatement(sql)) {
             stmt.executeUpdate();
             stmt.close();
+            }
         
     }
     
