@@ -298,8 +298,6 @@ public class evvoVoAdministrador extends JFrame  {
         btnVista.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnVista.setIcon(imprimir);
         btnVista.setBounds(new Rectangle(205, 460, 65, 70));
-        // This replaces the 'V' set above, so Alt+G is the key that triggers this button.
-        btnVista.setMnemonic('G');
         btnVista.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 btnVista_actionPerformed(e);
