@@ -93,4 +93,31 @@ class enviosRecepcionAdministradorTest {
             assertTrue(texto.contains("R3E-ENV") && texto.contains("SUCURSAL CENTRO"), texto);
         }
     }
+
+    /**
+     * After a search that finds an annulled order, a search for a number that does not exist says
+     * so, not what the previous order was.
+     */
+    @Test
+    void unaBusquedaSinOrdenNoRepiteLaOrdenAnterior() throws Exception {
+        try (Connection conn = TestSupport.connection(); Statement st = conn.createStatement()) {
+            st.executeUpdate("REPLACE INTO far_operaciones (ID_OPERACION, ID_SUCURSAL, ID_SUCURSAL_RECIBE, ID_TIPO_OPERACION, FECHA_OPERACION, NUM_DOCUMENTO, ESTADO, RECIBIDA) "
+                    + "VALUES (930402, 2, 1, 104, CURDATE(), '930402', 'N', 'No')");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Recepcion de Ordenes de Envio");
+        enviosRecepcionAdministrador a = Sesion.ventana(enviosRecepcionAdministrador.class, 10);
+        Sesion.despues(() -> Sesion.click(a, "btnNuevo"));
+        enviosRecepcionNoOrden b = Sesion.ventana(enviosRecepcionNoOrden.class, 10);
+        TestSupport.messages();
+        for (String numero : new String[] {"930402", "930499"}) {
+            Sesion.edt(() -> {
+                ((JTextField) Sesion.campo(b, "noOrdenEnvio")).setText(numero);
+                elegir(Sesion.campo(b, "sucursalRecibe"), "CASA MATRIZ");
+                elegir(Sesion.campo(b, "sucursalEnvia"), "SUCURSAL CENTRO");
+                Sesion.click(b, "jButton1");
+            });
+        }
+        assertEquals("[La orden de envio esta anulada., No se encontro la orden de envio.]", TestSupport.messages().toString());
+    }
 }
