@@ -913,6 +913,7 @@ public class CatalogoProductosGastos extends JFrame
         cbmTipoCosto.setSelectedIndex(0);
         tipoGravamen.setSelectedIndex(0);
         jButton6.setEnabled(false);
+        SelectedItem = false;
     }
 
     /**
@@ -1236,15 +1237,14 @@ public class CatalogoProductosGastos extends JFrame
             JFileChooser jfc = new JFileChooser();
             GeneralTools Gt = new GeneralTools();
 
-            jfc.showOpenDialog(this);
+            int opcion = jfc.showOpenDialog(this);
             File f = jfc.getSelectedFile();
             byte[] ByteImagen = new byte[127];
 
             String RealPath = "";
 
-            // getSelectedFile is null when the chooser is cancelled, and the current image is
-            // kept.
-            if (f == null)
+            // A cancelled chooser keeps the current image, even with a file highlighted.
+            if (opcion != JFileChooser.APPROVE_OPTION || f == null)
             {
                 return;
             }
