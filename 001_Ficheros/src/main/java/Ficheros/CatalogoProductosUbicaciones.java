@@ -348,6 +348,7 @@ public void SelectValue(String code){
        Campo2.setText("");
        Campo1.setText("");
        Campo4.setSelectedItem("");
+       SelectedItem = false;
     }   
     
     private void jButton5_actionPerformed(ActionEvent e) {
