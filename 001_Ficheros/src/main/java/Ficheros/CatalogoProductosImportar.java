@@ -403,7 +403,8 @@ public class CatalogoProductosImportar extends JDialog
         FileFilter filter = new FileNameExtensionFilter("Excel 97-2003 (*.xls)","xls");    
         fileChooser.addChoosableFileFilter( filter );
                
-        fileChooser.showOpenDialog( this );
+        if( fileChooser.showOpenDialog( this ) != JFileChooser.APPROVE_OPTION )
+            return;
 
         File f = fileChooser.getSelectedFile();    
         if( f == null ) 
