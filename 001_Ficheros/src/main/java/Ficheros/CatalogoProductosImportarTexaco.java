@@ -376,7 +376,7 @@ public void cargarProductosExcel(){
                      }
                 });
                      
-                fileChooser.showOpenDialog(this);
+                if(fileChooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) return;
                 File f=fileChooser.getSelectedFile();
                 
                 if(f==null ) return;
