@@ -36,6 +36,11 @@ class CatalogoProductosImagenesTest {
 
     /** Picks the file in the file chooser the click opens. */
     private static void elegirArchivo(Sesion.Accion click, File archivo) throws Exception {
+        elegirArchivo(click, archivo, true);
+    }
+
+    /** Highlights the file in the file chooser the click opens, then accepts or cancels it. */
+    private static void elegirArchivo(Sesion.Accion click, File archivo, boolean aceptar) throws Exception {
         Sesion.despues(click);
         for (int i = 0; i < 100; i++) {
             for (Window w : Window.getWindows()) {
@@ -43,7 +48,11 @@ class CatalogoProductosImagenesTest {
                 if (fc != null) {
                     Sesion.edt(() -> {
                         fc.setSelectedFile(archivo);
-                        fc.approveSelection();
+                        if (aceptar) {
+                            fc.approveSelection();
+                        } else {
+                            fc.cancelSelection();
+                        }
                     });
                     return;
                 }
@@ -133,6 +142,44 @@ class CatalogoProductosImagenesTest {
              ResultSet rs = conn.createStatement().executeQuery("SELECT EXTENSION, ORDEN, ID_USUARIO_CREA FROM far_productos_imagenes WHERE ID_PRODUCTO = 'R3BIMG'")) {
             rs.next();
             assertEquals("png|0|admin", rs.getString(1) + "|" + rs.getInt(2) + "|" + rs.getString(3));
+        }
+    }
+
+    /** A file highlighted in the chooser and then cancelled leaves the product's picture as it was. */
+    @Test
+    void cancelarElSelectorDejaLaImagen() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("DELETE FROM far_productos WHERE ID_PRODUCTO = 'R40IMG'");
+            st.executeUpdate("REPLACE INTO far_productos_familias (ID_PRODUCTO_FAMILIA, NOMBRE_PRODUCTO_FAMILIA) VALUES (95402, 'GRUPO 95402')");
+            st.executeUpdate("REPLACE INTO far_productos_familias (ID_PRODUCTO_FAMILIA, NOMBRE_PRODUCTO_FAMILIA, ID_GRUPO) VALUES (95403, 'FAMILIA 95403', 95402)");
+            st.executeUpdate("REPLACE INTO far_marcas (ID_MARCA, NOMBRE_MARCA) VALUES (95404, 'MARCA 95404')");
+            st.executeUpdate("INSERT INTO far_productos (ID_PRODUCTO, NOMBRE_PRODUCTO, ID_TIPO_PRODUCTO, ID_UNIDAD_MEDIDA_COMPRA, "
+                + "ID_UNIDAD_MEDIDA_VENTA, EDITAR_DESCRIPCION, PERMITIR_FACTURAR_MENOS_COSTO, GRAVADO, GARANTIA, ID_MARCA, ID_PRODUCTO_FAMILIA) "
+                + "VALUES ('R40IMG', 'CAJA R40', 1, 1, 1, 'No', 'No', 'Si', '0', 95404, 95403)");
+        }
+        File png = File.createTempFile("foto", ".png");
+        png.deleteOnExit();
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", png);
+
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Catalogo de Productos");
+        CatalogoProductos c = Sesion.ventana(CatalogoProductos.class, 10);
+        Sesion.edt(() -> {
+            JTable t = Sesion.campo(c, "jTable1");
+            for (int r = 0; r < t.getRowCount(); r++) {
+                if ("R40IMG".equals(t.getValueAt(r, 0))) {
+                    t.setRowSelectionInterval(r, r);
+                }
+            }
+            Sesion.click(c, "jButton5");
+        });
+        elegirArchivo(() -> Sesion.click(c, "jButton6"), png, false);
+        Sesion.edt(() -> Sesion.click(c, "jButton1"));
+        try (Connection conn = TestSupport.connection();
+             ResultSet rs = conn.createStatement().executeQuery("SELECT IMAGEN_EXT, ID_USUARIO_MOD FROM far_productos WHERE ID_PRODUCTO = 'R40IMG'")) {
+            rs.next();
+            assertEquals("admin", rs.getString(2), String.valueOf(TestSupport.messages()));
+            assertEquals(null, rs.getString(1));
         }
     }
 }
