@@ -399,6 +399,24 @@ class CatalogosTest {
               "far_productos_ubicaciones_tipos", "DESCRIPCION");
     }
 
+    /** Edit on a location type lets its status be changed, and the update stores it. */
+    @Test
+    void tiposDeUbicacionesCambianDeEstado() throws Exception {
+        sql("REPLACE INTO far_productos_ubicaciones_tipos (ID_PRODUCTO_UBICACION_TIPO, DESCRIPCION, ESTADO) VALUES (95401, 'ESTANTE R40', 'A')");
+        Sesion.menu(f, "Tipos de Ubicaciones de Productos");
+        CatalogoProductosUbicaciones u = Sesion.ventana(CatalogoProductosUbicaciones.class, 10);
+        Sesion.edt(() -> {
+            Inventario.elegir(Sesion.campo(u, "jTable1"), 0, "95401");
+            Sesion.click(u, "jButton5");
+            JComboBox<?> estado = Sesion.campo(u, "Campo4");
+            assertEquals(true, estado.isEnabled());
+            estado.setSelectedItem("Inactivo");
+            Sesion.click(u, "jButton1");
+        });
+        assertEquals(1, contar("SELECT COUNT(*) FROM far_productos_ubicaciones_tipos WHERE ID_PRODUCTO_UBICACION_TIPO = 95401 AND ESTADO = ?", "I"),
+                     String.valueOf(TestSupport.messages()));
+    }
+
     @Test
     void bodegasDeLaSucursal() throws Exception {
         String n = nombre();
