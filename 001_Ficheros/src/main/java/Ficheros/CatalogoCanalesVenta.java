@@ -432,6 +432,7 @@ public class CatalogoCanalesVenta extends JFrame
 
    public void CleanDetail()
    {
+      SelectedItem = false;
       Campo2.setText( "" );
       Campo1.setText( "" );
       Campo3.getSelectedIcon( );
