@@ -341,6 +341,7 @@ public class CatalogoCentroCostos extends JFrame {
 
     public void CleanDetail() {
         Gt.setDefaultValueCamposFicheros(this.jPanel1);
+        this.SelectedItem = false;
     }
 
     private void jButton5_actionPerformed(ActionEvent e) {
