@@ -504,6 +504,7 @@ public class CatalogoCategoriasProductos extends JFrame {
     }
     
     public void CleanDetail() {
+        SelectedItem = false;
         Campo2.setText("");
         Campo1.setText("");
         Campo4.setSelectedItem("");
@@ -614,6 +615,7 @@ public class CatalogoCategoriasProductos extends JFrame {
             SetNotEditable();
             
             GeneralTools.COMMIT();
+            band = true;
             beansSincronizacionCatalogos bean = Gt.obtenerCatalogosSincronizados(conn, FrameMain.IdSucursal);
             if(bean.getFamilias().equals("Si") || bean.getPortalFamilias().equals("Si")) {
                 if(bean.getFamilias().equals("Si"))
@@ -629,7 +631,7 @@ public class CatalogoCategoriasProductos extends JFrame {
         }
         catch (Exception e)
         {
-            GeneralTools.ROLLBACK();
+            if (!band) GeneralTools.ROLLBACK();
             Ap.GetMessage(e.toString(), 1,"");
         }
         
