@@ -555,4 +555,59 @@ class CatalogosTest {
         });
         assertEquals(0, contar("SELECT COUNT(*) FROM far_departamentos_ciudades WHERE ID_CIUDAD = ?", "9513"));
     }
+
+    /** Renaming the default sales channel keeps it the default. */
+    @Test
+    void canalPredeterminadoLoSigueSiendoAlCambiarleElNombre() throws Exception {
+        sql("DELETE FROM far_operaciones_canales_venta WHERE ID_CANAL_VENTA = 9521",
+            "INSERT INTO far_operaciones_canales_venta (ID_CANAL_VENTA, NOMBRE_CANAL_VENTA, PREDETERMINADO, ACTIVO) VALUES (9521, 'CANAL 9521', 1, 'A')");
+        Sesion.menu(f, "Canales de Venta");
+        CatalogoCanalesVenta c = Sesion.ventana(CatalogoCanalesVenta.class, 10);
+        String n = nombre();
+        Sesion.edt(() -> {
+            Inventario.elegir(Sesion.campo(c, "jTable1"), 0, "9521");
+            Sesion.click(c, "jButton5");
+            texto(c, "Campo2", n);
+            Sesion.click(c, "jButton1");
+        });
+        assertEquals(1, contar("SELECT COUNT(*) FROM far_operaciones_canales_venta WHERE PREDETERMINADO = 1 AND NOMBRE_CANAL_VENTA = ?", n),
+                     String.valueOf(TestSupport.messages()));
+    }
+
+    /** After New the detail is empty, so Edit asks for a row again instead of saving under no code. */
+    @Test
+    void cajaChicaPideUnRegistroDespuesDeNuevo() throws Exception {
+        sql("DELETE FROM far_sucursales_caja_chica WHERE ID_CAJA_CHICA = 9522",
+            "INSERT INTO far_sucursales_caja_chica (ID_CAJA_CHICA, ID_SUCURSAL, NOMBRE_CAJA_CHICA, ACTIVO) VALUES (9522, 1, 'CAJA 9522', 'A')");
+        Sesion.menu(f, "Cajas Chicas");
+        CatalogoCajasChicas c = Sesion.ventana(CatalogoCajasChicas.class, 10);
+        Sesion.edt(() -> Inventario.elegir(Sesion.campo(c, "jTable1"), 0, "9522"));
+        Sesion.despues(() -> Sesion.click(c, "jButton3"));
+        IngresarCajaChica d = Sesion.ventana(IngresarCajaChica.class, 10);
+        Sesion.edt(() -> Sesion.click(d, "jButton2"));
+        TestSupport.messages();
+        Sesion.edt(() -> Sesion.click(c, "jButton5"));
+        assertEquals(java.util.List.of("No ha seleccionado ningun Registro !!!"), TestSupport.messages());
+    }
+
+    /** The search's state Activo leaves the inactive characteristics out. */
+    @Test
+    void buscadorDeCaracteristicasDejaFueraLasInactivas() throws Exception {
+        sql("DELETE FROM far_caracteristicas WHERE ID_CARACTERISTICA IN (9523, 9524)",
+            "INSERT INTO far_caracteristicas (ID_CARACTERISTICA, NOMBRE_CARACTERISTICA, ACTIVO) VALUES (9523, 'BUSCADA 9523', 'A'), (9524, 'BUSCADA 9524', 'I')");
+        Sesion.menu(f, "Caracteristicas");
+        CatalogoCaracteristicas c = Sesion.ventana(CatalogoCaracteristicas.class, 10);
+        Sesion.despues(() -> Sesion.click(c, "jButton6"));
+        CatalogoCaracteristicasBusqueda b = Sesion.ventana(CatalogoCaracteristicasBusqueda.class, 10);
+        Sesion.edt(() -> {
+            texto(b, "Nombre", "BUSCADA 952");
+            ((JComboBox<?>) Sesion.campo(b, "combo")).setSelectedItem("Activo");
+            Sesion.click(b, "jButton1");
+        });
+        Sesion.edt(() -> {
+            JTable t = Sesion.campo(c, "jTable1");
+            assertEquals(1, t.getRowCount());
+            assertEquals("9523", String.valueOf(t.getValueAt(0, 0)));
+        });
+    }
 }
