@@ -293,6 +293,7 @@ public class CatalogoRetaceosDescuentos extends JFrame
            // The model is set before the column lookups, because getColumn finds columns by the
            // names the model reports.
            jTable1.setModel(dataModel);
+           ((AbstractTableModel) dataModel).fireTableDataChanged();
            jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(70);
            jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(230);           
            jTable1.setRowHeight(20);          
@@ -311,6 +312,7 @@ public class CatalogoRetaceosDescuentos extends JFrame
         catch ( SQLException e)
         {
               System.out.println(e);
+              Ap.GetMessage(e.toString(), 1, "");
         }
     }
     
@@ -393,6 +395,7 @@ public class CatalogoRetaceosDescuentos extends JFrame
         Campo2.setText("");
         Campo1.setText("");
         Campo4.setSelectedItem("");
+        SelectedItem = false;
     }
     
     /**
@@ -481,6 +484,11 @@ public class CatalogoRetaceosDescuentos extends JFrame
      */
     private void jButton1_actionPerformed(ActionEvent e)
     {
+        if (Campo4.getSelectedIndex() == 0)
+        {
+            Ap.getMensajeError("Debe seleccionar un estado");
+            return;
+        }
         if (Ap.GetMessage("Esta Seguro que desea Actualizar este Registro ?",4,"Mensaje de Sistema"))
         {
             if (Actualizar())
