@@ -294,6 +294,7 @@ public class CatalogoTipoFactores extends JFrame {
 
         } catch (SQLException e) {
             System.out.println(e);
+            Ap.GetMessage(e.toString(), 1, "");
         }
     }
 
@@ -359,6 +360,7 @@ public class CatalogoTipoFactores extends JFrame {
         Campo2.setText("");
         Campo1.setText("");
         Campo4.setSelectedItem("");
+        SelectedItem = false;
     }
 
     private void jButton5_actionPerformed(ActionEvent e) {
