@@ -272,6 +272,7 @@ public class CatalogoTipoOperacionIndirectas extends JFrame {
 	    jTable1.clearSelection();
     }catch(SQLException e){
       System.out.println(e);  
+      Ap.GetMessage(e.toString(), 1, "");
     }
   }
 	public  void SelectValue(String code){
@@ -324,6 +325,7 @@ public class CatalogoTipoOperacionIndirectas extends JFrame {
 		Campo2.setText("");
 		Campo1.setText("");
 		Campo4.setSelectedItem("");
+		SelectedItem = false;
 	}
 	
 /**
