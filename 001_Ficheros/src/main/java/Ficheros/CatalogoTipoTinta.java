@@ -263,6 +263,7 @@ public class CatalogoTipoTinta extends JFrame
     rs.close();
     stmt.close();  
     jTable1.setModel(dataModel);
+    ((AbstractTableModel) dataModel).fireTableDataChanged();
     jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(70);
     jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(230);
     jTable1.setRowHeight(20);
@@ -275,7 +276,7 @@ public class CatalogoTipoTinta extends JFrame
     JTableHeader tj = jTable1.getTableHeader();
     tj.setDefaultRenderer(renderer);    
   }
-  catch(SQLException e){System.out.println(e);}
+  catch(SQLException e){System.out.println(e); Ap.GetMessage(e.toString(),1,"");}
 } 
 
 public void SelectValue(String code)
@@ -321,6 +322,7 @@ private void SetEditableDelete()
   Campo4.setEnabled(false);
   jButton1.setEnabled(false);
   jButton2.setEnabled(true);
+  jButton6.setEnabled(false);
   jButton1.setVisible(false);
   jButton2.setVisible(true);
 }
@@ -330,6 +332,7 @@ private void SetNotEditable()
   Campo4.setEnabled(false);
   jButton1.setEnabled(false);
   jButton2.setEnabled(false);
+  jButton6.setEnabled(false);
   jButton1.setVisible(false);
   jButton2.setVisible(true);
 }
@@ -339,7 +342,7 @@ public void CleanDetail()
   nombreProducto.setText("");
   Campo1.setText("");
   Campo4.setSelectedItem("");
-  
+  SelectedItem=false;
 }
 private void jButton5_actionPerformed(ActionEvent e) 
  { if (SelectedItem)
