@@ -306,6 +306,7 @@ public class CatalogoTiposServicio extends JFrame {
         }
         catch (java.sql.SQLException e) {
                 System.out.println(e);
+                Ap.GetMessage(e.toString(),1,"");
         }
     }//Load table
 
@@ -370,6 +371,7 @@ public class CatalogoTiposServicio extends JFrame {
         Campo2.setText("");
         txtDescr.setText("");
         Campo4.setSelectedItem("");
+        SelectedItem = false;
     }
 
     private void jButton5_actionPerformed(ActionEvent e) {                      
