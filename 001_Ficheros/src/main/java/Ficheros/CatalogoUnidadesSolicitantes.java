@@ -272,6 +272,7 @@ public class CatalogoUnidadesSolicitantes    extends JFrame {
 
      catch(SQLException e) {
         System.out.println(e);
+        Ap.GetMessage(e.toString(), 1, "");
      }
 
     }
@@ -329,6 +330,7 @@ public class CatalogoUnidadesSolicitantes    extends JFrame {
     Campo2.setText("");
     Campo1.setText("");
     Campo4.setSelectedItem("");
+    SelectedItem = false;
       }
 
 //Function Update y Delete y New
