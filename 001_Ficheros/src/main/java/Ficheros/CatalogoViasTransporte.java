@@ -275,6 +275,7 @@ public class CatalogoViasTransporte extends JFrame {
             jTable1.clearSelection();
         } catch (SQLException e) {
             System.out.println(e);
+            Ap.GetMessage(e.toString(), 1, "");
         }
     }
 
@@ -331,6 +332,7 @@ stmt.executeQuery("select * FROM  far_vias_transporte " +
         Campo2.setText("");
         Campo1.setText("");
         Campo4.setSelectedItem("");
+        SelectedItem = false;
     }
 
     private void jButton5_actionPerformed(ActionEvent e) {
