@@ -283,7 +283,7 @@ public class CatalogoZona extends JFrame
 		    // Clearing the selection fires the listener with an empty selection. That only prints
 		    // a message, so the detail fields keep their last values.
 		    jTable1.clearSelection();		    
-		} catch(SQLException e) {System.out.println(e);}
+		} catch(SQLException e) {System.out.println(e); Ap.GetMessage(e.toString(), 1, "");}
 	}
 	
 	/**
@@ -357,6 +357,7 @@ public class CatalogoZona extends JFrame
 		Campo2.setText("");
 		Campo1.setText("");
 		Campo4.setSelectedItem("");
+		SelectedItem=false;
 	}
 	
 	private void jButton5_actionPerformed(ActionEvent e) 
