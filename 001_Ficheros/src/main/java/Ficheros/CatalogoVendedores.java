@@ -325,7 +325,7 @@ public class CatalogoVendedores extends JFrame {
   
   /**
    * Reloads the whole list ordered by name. The query runs before the vectors are cleared, so a
-   * failed query leaves the previous rows in place. On SQLException the error is only printed.
+   * failed query leaves the previous rows in place. On SQLException the error is shown.
    */
   private void LoadTable() {
 	try {  Statement stmt = conn.createStatement();
@@ -344,6 +344,7 @@ public class CatalogoVendedores extends JFrame {
         // columns from Nombrecolumns, so the widths below must be applied after this call, not
         // before.
         jTable1.setModel(dataModel);  
+        ((AbstractTableModel) dataModel).fireTableDataChanged();
 	  
   jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(70);
   jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(230);
@@ -356,7 +357,7 @@ public class CatalogoVendedores extends JFrame {
 	renderer.setBorder(jTable1.getBorder());
 	JTableHeader tj = jTable1.getTableHeader();
 	tj.setDefaultRenderer(renderer);
-	}catch (SQLException e) { System.out.println(e); }
+	}catch (SQLException e) { System.out.println(e); Ap.GetMessage(e.toString(),1,""); }
   }
   /**
    * Fills the detail fields from the row whose code matches. If nothing matches, the fields keep
@@ -463,6 +464,7 @@ public class CatalogoVendedores extends JFrame {
     Campo9.setText("");
     Campo11.setText("");
     Campo10.setSelectedItem("");
+    SelectedItem = false;
   }
 
   /**
@@ -516,8 +518,7 @@ public class CatalogoVendedores extends JFrame {
 		// Unparseable text ends in NumberFormatException, and the method returns false.
 		stmt.setBigDecimal(9, new BigDecimal(Campo11.getText().replaceAll(",","").trim()));
 		// Stores the first letter of the chosen item: "Activo" gives "A" and "Inactivo" gives "I".
-		// The blank item has no first character, so substring throws here. That exception is not
-		// among those caught below.
+		// The blank item is refused by jButton1_actionPerformed before this runs.
 		stmt.setString(10, Campo10.getSelectedItem().toString().substring(0,1));
 		// The key comes from Campo1, which no mode makes editable. The update therefore always
 		// targets the record that was loaded.
@@ -561,6 +562,12 @@ public class CatalogoVendedores extends JFrame {
      Ap.GetMessage("Debe de digitar el porcentaje de comision.",3,"Mensaje de Sistema");
      Campo11.grabFocus();
     return;   
+    }
+    if (Campo10.getSelectedIndex() == 0)
+    {
+     Ap.GetMessage("Debe seleccionar un estado.",3,"Mensaje de Sistema");
+     Campo10.grabFocus();
+    return;
     }
 
   	if (Ap.GetMessage("Esta Seguro que desea Actualizar este Registro ?",4,"Mensaje de Sistema")) {
