@@ -323,6 +323,7 @@ public class CatalogoUnidadesMedidas extends JFrame{
             jTable1.clearSelection();
         }catch(SQLException e){
             System.out.println(e);
+            Ap.GetMessage(e.toString(),1,"");
         }
     }
     
@@ -338,6 +339,7 @@ public class CatalogoUnidadesMedidas extends JFrame{
             rs.close();
             stmt.close();
             jTable2.setModel(dataModelEquivalencias);
+            dataModelEquivalencias.fireTableDataChanged();
             jTable2.getColumn(jTable2.getColumnName(0)).setPreferredWidth(200);
             jTable2.getColumn(jTable2.getColumnName(1)).setPreferredWidth(80);
             jTable2.setRowHeight(20);
@@ -408,6 +410,9 @@ public class CatalogoUnidadesMedidas extends JFrame{
         Campo1.setText("");
         txtAbreviatura.setText("");
         Campo4.setSelectedItem("");
+        columnsEquivalencias.clear();
+        dataModelEquivalencias.fireTableDataChanged();
+        SelectedItem=false;
     }
     
     private void jButton5_actionPerformed(ActionEvent e) {
