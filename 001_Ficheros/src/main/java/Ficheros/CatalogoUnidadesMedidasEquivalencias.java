@@ -390,6 +390,7 @@ public class CatalogoUnidadesMedidasEquivalencias extends JDialog{
     catch (SQLException e)
     {
       System.out.println( e );
+      Ap.GetMessage(e.toString(),1,"");
     }
     
   }
@@ -474,7 +475,7 @@ public class CatalogoUnidadesMedidasEquivalencias extends JDialog{
     Campo1.setText("");
     Campo3.setText("");
     Campo4.setText("");
-    
+    SelectedItem=false;
   }
 
   private void jButton5_actionPerformed(ActionEvent e) {
