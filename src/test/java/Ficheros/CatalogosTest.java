@@ -274,6 +274,30 @@ class CatalogosTest {
         assertEquals(1, contar("SELECT COUNT(*) FROM far_ordenes_trabajo_tipo_servicios WHERE NOMBRE = ?", n));
     }
 
+    /** A service once deactivated is no longer the one Edit works on: Edit asks for a row again. */
+    @Test
+    void tiposDeServicioNoSeEditanTrasDesactivar() throws Exception {
+        sql("DELETE FROM far_ordenes_trabajo_tipo_servicios WHERE ID_TIPO_SERVICIO = 9514",
+            "INSERT INTO far_ordenes_trabajo_tipo_servicios (ID_TIPO_SERVICIO, NOMBRE, DESCRIPCION, ACTIVO) VALUES (9514, 'SERVICIO 9514', 'D', 'A')");
+        Sesion.menu(f, "Tipos de Servicio");
+        CatalogoTiposServicio c = Sesion.ventana(CatalogoTiposServicio.class, 10);
+        Sesion.edt(() -> {
+            JTable t = Sesion.campo(c, "jTable1");
+            for (int r = 0; r < t.getRowCount(); r++) {
+                if ("9514".equals(String.valueOf(t.getValueAt(r, 0)))) {
+                    t.setRowSelectionInterval(r, r);
+                }
+            }
+            Sesion.click(c, "jButton4");
+            Sesion.click(c, "jButton2");
+            Sesion.click(c, "jButton5");
+            texto(c, "Campo2", "OTRO 9514");
+            ((JComboBox<?>) Sesion.campo(c, "Campo4")).setSelectedItem("Activo");
+            Sesion.click(c, "jButton1");
+        });
+        assertEquals(1, contar("SELECT COUNT(*) FROM far_ordenes_trabajo_tipo_servicios WHERE NOMBRE = 'SERVICIO 9514' AND ACTIVO = 'I' AND ID_TIPO_SERVICIO = ?", "9514"));
+    }
+
     @Test
     void bancos() throws Exception {
         nuevo("Bancos", CatalogoBancos.class, IngresarBanco.class, "far_bancos", "NOMBRE_BANCO");
@@ -388,6 +412,39 @@ class CatalogosTest {
     @Test
     void unidadesDeMedida() throws Exception {
         nuevo("Unidades de Medida", CatalogoUnidadesMedidas.class, IngresarUnidadMedida.class, "pro_unidades_medidas", "NOMBRE_UNIDAD_MEDIDA");
+    }
+
+    /** The equivalences, sorted by a click on their header, show all those of the next unit chosen, still sorted. */
+    @Test
+    void unidadesDeMedidaMuestranOrdenadasLasEquivalenciasDeLaUnidadElegida() throws Exception {
+        sql("DELETE FROM pro_unidades_medidas_equivalencias WHERE ID_UNIDAD_MEDIDA IN (9515, 9516) OR ID_EQUIVALENCIA BETWEEN 9515 AND 9520",
+            "DELETE FROM pro_unidades_medidas WHERE ID_UNIDAD_MEDIDA BETWEEN 9515 AND 9520",
+            "INSERT INTO pro_unidades_medidas (ID_UNIDAD_MEDIDA, NOMBRE_UNIDAD_MEDIDA) VALUES (9515, 'UNIDAD 9515'), (9516, 'UNIDAD 9516'), "
+            + "(9517, 'UNIDAD 9517'), (9518, 'UNIDAD 9518'), (9519, 'UNIDAD 9519'), (9520, 'UNIDAD 9520')",
+            "INSERT INTO pro_unidades_medidas_equivalencias (ID_EQUIVALENCIA, ID_UNIDAD_MEDIDA, CORRELATIVO, CANTIDAD, NOMBRE_EQUIVALENCIA) VALUES "
+            + "(9517, 9515, 1, 2, 'UNIDAD 9517'), (9520, 9516, 1, 3, 'UNIDAD 9520'), (9518, 9516, 2, 4, 'UNIDAD 9518'), (9519, 9516, 3, 5, 'UNIDAD 9519')");
+        Sesion.menu(f, "Unidades de Medida");
+        CatalogoUnidadesMedidas c = Sesion.ventana(CatalogoUnidadesMedidas.class, 10);
+        java.util.List<Object> vistas = new java.util.ArrayList<>();
+        Sesion.edt(() -> {
+            JTable t = Sesion.campo(c, "jTable1"), e = Sesion.campo(c, "jTable2");
+            for (String unidad : new String[] { "9515", "9516" }) {
+                for (int r = 0; r < t.getRowCount(); r++) {
+                    if (unidad.equals(String.valueOf(t.getValueAt(r, 0)))) {
+                        t.setRowSelectionInterval(r, r);
+                    }
+                }
+                if (unidad.equals("9515")) {
+                    java.awt.Rectangle h = e.getTableHeader().getHeaderRect(0);
+                    e.getTableHeader().dispatchEvent(new java.awt.event.MouseEvent(e.getTableHeader(), java.awt.event.MouseEvent.MOUSE_CLICKED,
+                            System.currentTimeMillis(), 0, h.x + 5, h.y + 5, 1, false, java.awt.event.MouseEvent.BUTTON1));
+                }
+            }
+            for (int r = 0; r < e.getRowCount(); r++) {
+                vistas.add(e.getValueAt(r, 0));
+            }
+        });
+        assertEquals(java.util.List.of("UNIDAD 9518", "UNIDAD 9519", "UNIDAD 9520"), vistas);
     }
 
     @Test
