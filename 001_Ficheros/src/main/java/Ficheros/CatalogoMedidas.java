@@ -465,6 +465,7 @@ public class CatalogoMedidas extends JFrame
     IngresarMedida Frame = new IngresarMedida(this,"",true,conn);
     Frame.setVisible(true);
     CleanDetail();
+    SelectedItem = false;
     Campo1.setText("");
     LoadTable();
     SetNotEditable();
