@@ -247,6 +247,7 @@ public class CatalogoPaises extends JFrame {
             }
             rs.close ();stmt.close ();
             jTable1.setModel (dataModel);
+            ((AbstractTableModel) dataModel).fireTableDataChanged();
             jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(50);
             jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(200);
             jTable1.getColumn(jTable1.getColumnName(2)).setPreferredWidth(50);
@@ -360,7 +361,7 @@ private void jButton2_actionPerformed(ActionEvent e) {
     
     private void jButton3_actionPerformed(ActionEvent e) {
         IngresarPais Frame = new IngresarPais (this,"",true,conn);Frame.setVisible (true);
-        CleanDetail();Campo1.setText("");
+        CleanDetail();Campo1.setText("");SelectedItem = false;
         LoadTable ();
         SetNotEditable ();
     }
