@@ -262,6 +262,7 @@ public class CatalogoProveedoresTipos extends JFrame
     		rs.close();	
     		stmt.close();	
     		jTable1.setModel(dataModel);	
+    		((AbstractTableModel) dataModel).fireTableDataChanged();
     		jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(70);
     		jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(230);	
     		jTable1.setRowHeight(20);
@@ -471,6 +472,7 @@ public class CatalogoProveedoresTipos extends JFrame
          Frame.setVisible(true);
          CleanDetail();
        	 Campo1.setText("");
+         SelectedItem = false;
          LoadTable();
     	 SetNotEditable();
     }
