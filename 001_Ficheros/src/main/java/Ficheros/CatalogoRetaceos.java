@@ -316,6 +316,7 @@ public class CatalogoRetaceos extends JFrame {
             rs.close();
             stmt.close();
             jTable1.setModel(dataModel);
+            ((javax.swing.table.AbstractTableModel) dataModel).fireTableDataChanged();
             // Columns are looked up by header text, which is the Nombrecolumns value set above.
             jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(70);
             jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(230);
