@@ -385,6 +385,7 @@ public class CatalogoSucursalesBodegas extends JFrame {
         Campo2.setText("");
         Campo1.setText("");
         Campo4.setSelectedItem("");
+        SelectedItem = false;
     }
 
     private void jButton5_actionPerformed(ActionEvent e) {
