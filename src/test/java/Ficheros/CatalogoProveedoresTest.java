@@ -85,6 +85,22 @@ class CatalogoProveedoresTest {
         assertEquals("0", valor("SELECT COUNT(*) FROM far_proveedores WHERE ID_PROVEEDOR = 881123"));
     }
 
+    /** A supplier saved as inactive (ACTIVO 'I') shows as Inactivo when chosen again, so a later save keeps it inactive. */
+    @Test
+    void unProveedorInactivoSeMuestraInactivo() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("DELETE FROM far_proveedores WHERE ID_PROVEEDOR = 881191");
+            st.executeUpdate("INSERT INTO far_proveedores (ID_PROVEEDOR, NOMBRE_PROVEEDOR, ACTIVO) VALUES (881191, 'PROVEEDOR INACTIVO R19', 'I')");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Proveedores");
+        CatalogoProveedores catalogo = Sesion.ventana(CatalogoProveedores.class, 10);
+        Sesion.edt(() -> {
+            BelleVio.Inventario.elegir(Sesion.campo(catalogo, "jTable1"), 0, "881191");
+            assertEquals("Inactivo", String.valueOf(((JComboBox<?>) Sesion.campo(catalogo, "activo")).getSelectedItem()));
+        });
+    }
+
     /** Buscar asks for the texts (CatalogoProveedoresBusqueda) and lists the suppliers whose name holds them, in any case. */
     @Test
     void buscarListaLosProveedoresDelNombre() throws Exception {
