@@ -226,6 +226,23 @@ class CatalogosTest {
         nuevo("Medidas", CatalogoMedidas.class, IngresarMedida.class, "far_medidas", "NOMBRE_MEDIDA");
     }
 
+    /** After a measure is deleted nothing is selected: Edit asks for a row instead of editing an empty code. */
+    @Test
+    void medidaEliminadaNoQuedaSeleccionada() throws Exception {
+        sql("DELETE FROM far_medidas WHERE ID_MEDIDA = 9532", "INSERT INTO far_medidas (ID_MEDIDA, NOMBRE_MEDIDA, ACTIVO) VALUES (9532, 'MEDIDA 9532', 'A')");
+        Sesion.menu(f, "Medidas");
+        CatalogoMedidas c = Sesion.ventana(CatalogoMedidas.class, 10);
+        Sesion.edt(() -> {
+            Inventario.elegir(Sesion.campo(c, "jTable1"), 0, "9532");
+            Sesion.click(c, "jButton4");
+            Sesion.click(c, "jButton2");
+        });
+        assertEquals(0, contar("SELECT COUNT(*) FROM far_medidas WHERE ID_MEDIDA = ?", "9532"));
+        TestSupport.messages();
+        Sesion.edt(() -> Sesion.click(c, "jButton5"));
+        assertEquals(java.util.List.of("No ha seleccionado ningun Registro !!!"), TestSupport.messages());
+    }
+
     @Test
     void caracteristicas() throws Exception {
         nuevo("Caracteristicas", CatalogoCaracteristicas.class, IngresarCaracteristicas.class, "far_caracteristicas", "NOMBRE_CARACTERISTICA");
