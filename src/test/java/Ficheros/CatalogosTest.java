@@ -371,6 +371,24 @@ class CatalogosTest {
         assertEquals(1, contar("SELECT COUNT(*) FROM far_modelos WHERE NOMBRE_MODELO = ? AND ID_MARCA = 9512", n));
     }
 
+    /** A model renamed to a name with an apostrophe keeps it. */
+    @Test
+    void modeloEditadoConApostrofo() throws Exception {
+        sql("DELETE FROM far_modelos WHERE ID_MODELO = 9533", "DELETE FROM far_marcas WHERE ID_MARCA = 9533",
+            "INSERT INTO far_marcas (ID_MARCA, NOMBRE_MARCA) VALUES (9533, 'MARCA 9533')",
+            "INSERT INTO far_modelos (ID_MODELO, NOMBRE_MODELO, ID_MARCA, `AÑO`, ACTIVO) VALUES (9533, 'MODELO 9533', 9533, '2020', 'A')");
+        Sesion.menu(f, "Modelos");
+        CatalogoModelos c = Sesion.ventana(CatalogoModelos.class, 10);
+        Sesion.edt(() -> {
+            Inventario.elegir(Sesion.campo(c, "jTable1"), 0, "9533");
+            Sesion.click(c, "jButton5");
+            texto(c, "Campo2", "D'ANGELO 9533");
+            Sesion.click(c, "jButton1");
+        });
+        assertEquals(1, contar("SELECT COUNT(*) FROM far_modelos WHERE ID_MODELO = 9533 AND NOMBRE_MODELO = ?", "D'ANGELO 9533"),
+                     String.valueOf(TestSupport.messages()));
+    }
+
     @Test
     void marcas() throws Exception {
         nuevo("Marcas", CatalogoMarcas.class, IngresarMarca.class, "far_marcas", "NOMBRE_MARCA");
