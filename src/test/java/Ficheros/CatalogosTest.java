@@ -407,6 +407,26 @@ class CatalogosTest {
         assertEquals(1, contar("SELECT COUNT(*) FROM far_retaceos WHERE NOMBRE_RETACEO = ? AND ID_RETACEO_GRUPO = 1", n));
     }
 
+    /** Confirming an edited retaceo with the blank status asks for a status and leaves the row as it was. */
+    @Test
+    void retaceoSinEstadoPideElEstado() throws Exception {
+        sql("DELETE FROM far_retaceos WHERE ID_RETACEO = 9534",
+            "INSERT INTO far_retaceos (ID_RETACEO, NOMBRE_RETACEO, TIPO, ACTIVO, ID_RETACEO_GRUPO, APLICA_PARA_DAI, ASOCIAR_GASTO_OFICINA) "
+            + "VALUES (9534, 'RETACEO 9534', 'R', 'A', 1, '0', '0')");
+        Sesion.menu(f, "Retaceos");
+        CatalogoRetaceos c = Sesion.ventana(CatalogoRetaceos.class, 10);
+        TestSupport.messages();
+        Sesion.edt(() -> {
+            Inventario.elegir(Sesion.campo(c, "jTable1"), 0, "9534");
+            Sesion.click(c, "jButton5");
+            texto(c, "Campo2", "RETACEO 9534 B");
+            ((JComboBox<?>) Sesion.campo(c, "Campo4")).setSelectedIndex(0);
+            Sesion.click(c, "jButton1");
+        });
+        assertEquals(java.util.List.of("Debe seleccionar un estado"), TestSupport.messages());
+        assertEquals(1, contar("SELECT COUNT(*) FROM far_retaceos WHERE ACTIVO = 'A' AND NOMBRE_RETACEO = ?", "RETACEO 9534"));
+    }
+
     @Test
     void descuentosDeRetaceos() throws Exception {
         String n = nombre();
