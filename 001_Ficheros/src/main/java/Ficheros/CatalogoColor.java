@@ -439,6 +439,7 @@ public void SelectValue(String code)
                   Ap.GetMessage("Se produjo un Error en la Eliminacion !!!" , 1 , "Mensaje de Sistema");
                LoadTable();
                CleanDetail();
+               SelectedItem = false;
                SetNotEditable();
             }
         
@@ -449,6 +450,7 @@ public void SelectValue(String code)
         Frame.setVisible(true);
         CleanDetail();
         Campo1.setText(""); 
+        SelectedItem = false;
         LoadTable();
         SetNotEditable();
     }
