@@ -513,6 +513,7 @@ public class CatalogoEmpresasEstadosEnvios extends JFrame {
      LoadTable();
      // The detail is cleared because the deleted row no longer exists to show.
      this.CleanDetail();
+     SelectedItem = false;
      this.SetNotEditable();
     }
   }
@@ -525,6 +526,7 @@ public class CatalogoEmpresasEstadosEnvios extends JFrame {
     Frame.setVisible(true);
     this.CleanDetail();
     this.Campo1.setText("");
+    SelectedItem = false;
     LoadTable();
     this.SetNotEditable();
   }
