@@ -462,6 +462,7 @@ public class CatalogoEstadosOrdenes extends JFrame {
             }
             LoadTable();
             CleanDetail();
+            SelectedItem = false;
             SetNotEditable();
         }
     }
@@ -471,6 +472,7 @@ private void jButton3_actionPerformed(ActionEvent e) {
     IngresarEstado Frame = new IngresarEstado(this, "", true, conn);
     Frame.setVisible(true);
     CleanDetail();
+    SelectedItem = false;
     LoadTable();
     SetNotEditable();
     }
