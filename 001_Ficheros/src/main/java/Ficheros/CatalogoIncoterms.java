@@ -437,6 +437,7 @@ public class CatalogoIncoterms extends JFrame {
                               1, "Mensaje de Sistema");
                  LoadTable();
                 CleanDetail();
+                SelectedItem = false;
                 SetNotEditable();
         }
     }
@@ -446,6 +447,7 @@ public class CatalogoIncoterms extends JFrame {
         Frame.setVisible(true);
         CleanDetail();
         Campo1.setText("");
+        SelectedItem = false;
         LoadTable();
         SetNotEditable();
     }
