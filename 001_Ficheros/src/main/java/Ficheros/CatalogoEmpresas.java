@@ -760,6 +760,7 @@ public class CatalogoEmpresas extends JFrame {
         return;
       LoadTable();
       CleanDetail();
+      SelectedItem = false;
       SetNotEditable();
     }
   }
