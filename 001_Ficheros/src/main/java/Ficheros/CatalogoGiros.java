@@ -259,9 +259,11 @@ public class CatalogoGiros extends JDialog {
         }
         rs.close();
         stmt.close();
-        // Setting the model rebuilds the table columns, so widths, fonts and the header renderer
-        // are applied again on every load.
+        // Setting the same model again fires nothing, so the change is announced to refresh the
+        // rows and drop a selection past the new end; widths, fonts and the header renderer are
+        // applied again on every load.
         jTable1.setModel(dataModel);
+        ((AbstractTableModel) dataModel).fireTableDataChanged();
         jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(70);
         jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(480);
         jTable1.setRowHeight(20);
