@@ -449,6 +449,56 @@ class CatalogosTest {
         assertEquals(1, contar("SELECT COUNT(*) FROM pro_formulas WHERE DESCRIPCION_FORMULA = ? AND NUMERO_FORMULA = '12'", n));
     }
 
+    /** A chosen formula shows its own record (its number differs from its id); once deleted, Edit asks for a row. */
+    @Test
+    void formulasMuestraLaFormulaElegidaYTrasEliminarlaNoQuedaElegida() throws Exception {
+        String n = nombre();
+        sql("DELETE FROM pro_formulas WHERE ID_FORMULA IN (9521, 9522)",
+            "INSERT INTO pro_formulas (ID_FORMULA, NUMERO_FORMULA, DESCRIPCION_FORMULA) VALUES (9521, '9522', '" + n + "')",
+            "INSERT INTO pro_formulas (ID_FORMULA, NUMERO_FORMULA, DESCRIPCION_FORMULA) VALUES (9522, '1', 'OTRA 9522')");
+        Sesion.menu(f, "Formulas de Maquinaria");
+        CatalogoFormulas c = Sesion.ventana(CatalogoFormulas.class, 10);
+        TestSupport.messages();
+        Sesion.edt(() -> {
+            JTable t = Sesion.campo(c, "jTable1");
+            for (int r = 0; r < t.getRowCount(); r++) {
+                if (n.equals(String.valueOf(t.getValueAt(r, 1)))) {
+                    t.setRowSelectionInterval(r, r);
+                }
+            }
+            assertEquals("9521", ((JTextField) Sesion.campo(c, "Campo1")).getText());
+            assertEquals(n, ((JTextField) Sesion.campo(c, "Campo2")).getText());
+            Sesion.click(c, "jButton4");
+            Sesion.click(c, "jButton2");
+        });
+        assertEquals(0, contar("SELECT COUNT(*) FROM pro_formulas WHERE DESCRIPCION_FORMULA = ?", n));
+        TestSupport.messages();
+        Sesion.edt(() -> Sesion.click(c, "jButton5"));
+        assertEquals(java.util.List.of("No ha seleccionado ningun Registro !!!"), TestSupport.messages());
+    }
+
+    /** The search's "Activo" state lists only the active brands. */
+    @Test
+    void marcasBuscaSoloLasActivas() throws Exception {
+        String n = nombre();
+        sql("DELETE FROM far_marcas WHERE ID_MARCA IN (9523, 9524)",
+            "INSERT INTO far_marcas (ID_MARCA, NOMBRE_MARCA, ACTIVO) VALUES (9523, '" + n + " A', 'A'), (9524, '" + n + " I', 'I')");
+        Sesion.menu(f, "Marcas");
+        CatalogoMarcas c = Sesion.ventana(CatalogoMarcas.class, 10);
+        Sesion.despues(() -> Sesion.click(c, "jButton8"));
+        CatalogoMarcasBusqueda b = Sesion.ventana(CatalogoMarcasBusqueda.class, 10);
+        Sesion.edt(() -> {
+            texto(b, "Nombre", n);
+            ((JComboBox<?>) Sesion.campo(b, "combo")).setSelectedItem("Activo");
+            Sesion.click(b, "jButton1");
+        });
+        Sesion.edt(() -> {
+            JTable t = Sesion.campo(c, "jTable1");
+            assertEquals(1, t.getRowCount());
+            assertEquals("9523", String.valueOf(t.getValueAt(0, 0)));
+        });
+    }
+
     @Test
     void empresasDeEnvios() throws Exception {
         nuevo("Empresas de Envios", CatalogoEmpresasEnvios.class, IngresarEmpresaEnvio.class, "far_empresas_envios", "NOMBRE_EMPRESA_ENVIO");
