@@ -59,4 +59,24 @@ class LogInTest {
         assertEquals("2", FrameMain.IdSucursal);
         assertEquals("SUCURSAL CENTRO", FrameMain.NombreSucursal);
     }
+
+    @Test
+    void elCambioDeSucursalSinElegirUnaPideElegirla() throws Exception {
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Cambiar de Sucursal");
+        cambioSucursal c = Sesion.ventana(cambioSucursal.class, 10);
+        TestSupport.messages();
+        Sesion.despues(() -> {
+            ((JComboBox<?>) Sesion.campo(c, "nombreSucursal")).setSelectedIndex(0);
+            Sesion.click(c, "jButton1");
+        });
+        boolean pedido = false;
+        for (int i = 0; i < 50 && !pedido; i++) {
+            Thread.sleep(100);
+            pedido = TestSupport.messages().contains("Debe de seleccionar la sucursal.");
+        }
+        assertTrue(pedido);
+        assertTrue(f.isShowing());
+        assertEquals("1", FrameMain.IdSucursal);
+    }
 }
