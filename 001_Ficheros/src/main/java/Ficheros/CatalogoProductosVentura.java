@@ -2295,6 +2295,7 @@ public class CatalogoProductosVentura extends JFrame {
         } 
       catch (Exception e)  {System.out.println(e); throw new IllegalStateException(e);}
     
+    boolean escrito = false;
     try
     {
     String ruta = "C:\\sistemasws";    
@@ -2306,6 +2307,7 @@ public class CatalogoProductosVentura extends JFrame {
     FileOutputStream elFichero=new FileOutputStream(ruta+"\\PantillaProductos.xls");
     libro.write(elFichero);					
     elFichero.close();
+    escrito = true;
     String[] command = { "cmd.exe", "/C", "Start", "C:\\sistemasws" };
     Process process = java.lang.Runtime.getRuntime().exec(command);
     process.waitFor();
@@ -2313,6 +2315,7 @@ public class CatalogoProductosVentura extends JFrame {
     catch (Exception e)
     { 
     e.printStackTrace();
+    if (!escrito) throw new IllegalStateException(e);
     } 
 
     }    
