@@ -2342,7 +2342,7 @@ public class CatalogoProductosTexaco extends JFrame {
     private void PlantillaExcel() {
         // Builds one sheet with a header row and one row per active product, ordered by code.
         // COSTO and EXISTENCIA are written as numeric zeros to be filled in. If the query fails,
-        // the file is still written with the header alone.
+        // no file is written and jButton13 reports the failure.
         HSSFWorkbook libro = new HSSFWorkbook();
         HSSFSheet hoja = libro.createSheet();
 
@@ -2395,6 +2395,8 @@ public class CatalogoProductosTexaco extends JFrame {
             stmt.close();
         } catch (Exception e) {
             System.out.println(e);
+            plantillaGenerada = false;
+            return;
         }
         // Creamos el fichero donde llevaremos nuestros datos excel
         // y almacenamos las variables
