@@ -67,8 +67,7 @@ public class CatalogoProductos_TableMinimosMaximos {
 
             ResultSet rs = stmt.executeQuery();
 
-            // The list is emptied only after the query succeeds, so a failed query leaves the
-            // previous rows.
+            // Emptied after the query has run; a failing query or read empties it in the catch.
             columnsMinimosMaximos.removeAllElements();
 
             while (rs.next()) {
@@ -96,6 +95,7 @@ public class CatalogoProductos_TableMinimosMaximos {
             Gt.ajustarColumnasTablas(jTableMinimosMaximos);
 
         } catch (SQLException e) {
+            columnsMinimosMaximos.removeAllElements();
             System.out.println(e);
         } finally {
             if (stmt != null) {
