@@ -37,8 +37,8 @@ public class CatalogoProductos_TableAtributos {
 
     /**
      * Replaces the rows with the attributes stored for idProducto, sorted by name. Mandatory ones
-     * show " (*)" after the name. On SQLException the error is only printed and the table is not
-     * refreshed.
+     * show " (*)" after the name. On SQLException the error is only printed, the rows are emptied
+     * and the table is not refreshed.
      */
     public void LoadTableAtributos(String idProducto) {
         PreparedStatement stmt = null;
@@ -74,6 +74,7 @@ public class CatalogoProductos_TableAtributos {
             this.fireTable();
 
         } catch (SQLException e) {
+            columns.clear();
             System.out.println(e);
         } finally {
             if (stmt != null) {
