@@ -11,10 +11,17 @@ import Reportes.Informe;
 
 import Tools.TestSupport;
 
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.sql.Connection;
 import java.sql.Statement;
 
+import javax.swing.JFileChooser;
 import javax.swing.JTextField;
+
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -55,5 +62,70 @@ class CatalogoProductosVenturaTest {
         });
         assertEquals("CAMISA MARCA R17 POLO ROJO R17 TALLA M|95173|22.60", Inventario.valor("SELECT CONCAT_WS('|', NOMBRE_PRODUCTO, ID_COLOR, "
                 + "FORMAT(PRECIO_VENTA_1, 2)) FROM far_productos WHERE ID_PRODUCTO = 'R17VEN'"), String.valueOf(TestSupport.messages()));
+    }
+
+    /** Typing price 2 while price 1 is empty still works out the margins from the average cost. */
+    @Test
+    void precioDosConPrecioUnoVacioCalculaElPorcentaje() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("REPLACE INTO far_productos_familias (ID_PRODUCTO_FAMILIA, NOMBRE_PRODUCTO_FAMILIA, ID_GRUPO) VALUES (95401, 'FAMILIA R40', 95170)");
+            st.executeUpdate("REPLACE INTO far_productos (ID_PRODUCTO, NOMBRE_PRODUCTO, ID_PRODUCTO_FAMILIA, ID_TIPO_PRODUCTO, ID_UNIDAD_MEDIDA_COMPRA, "
+                    + "ID_UNIDAD_MEDIDA_VENTA, PRECIO_VENTA_1, PRECIO_PROMEDIO, GRAVADO, EDITAR_DESCRIPCION, PERMITIR_FACTURAR_MENOS_COSTO, GARANTIA, ACTIVO) "
+                    + "VALUES ('R40VEP', 'PRODUCTO R40 PRECIOS', 95401, 1, 1, 1, 10, 8, 'Si', 'No', 'No', '0', 'A')");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Catalogo de Productos (Ventura)");
+        CatalogoProductosVentura c = Sesion.ventana(CatalogoProductosVentura.class, 10);
+        Sesion.edt(() -> {
+            Inventario.elegir(Sesion.campo(c, "jTable1"), 0, "R40VEP");
+            Sesion.click(c, "jButton5");
+            ((JTextField) Sesion.campo(c, "PrecioVenta1")).setText("");
+            JTextField precio2 = Sesion.campo(c, "PrecioVenta2");
+            precio2.setText("16");
+            Inventario.tecla(precio2, KeyEvent.VK_6);
+        });
+        assertEquals("50", ((JTextField) Sesion.campo(c, "porcentaje2")).getText().replaceAll("[.,]0*$", ""));
+    }
+
+    /** The import keeps prices 3 to 5 of the spreadsheet and stores the average cost without IVA, as it does the prices. */
+    @Test
+    void importarGuardaLosCincoPreciosYElCostoSinIva() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("DELETE FROM far_productos_minimos_maximos WHERE ID_PRODUCTO = 'R40VEI'");
+            st.executeUpdate("DELETE FROM far_productos WHERE ID_PRODUCTO = 'R40VEI'");
+        }
+        File xls = File.createTempFile("ventura", ".xls");
+        xls.deleteOnExit();
+        HSSFWorkbook libro = new HSSFWorkbook();
+        libro.createSheet().createRow(0).createCell(0).setCellValue("CODIGO");
+        HSSFRow r = libro.getSheetAt(0).createRow(1);
+        r.createCell(0).setCellValue("R40VEI");
+        r.createCell(1).setCellValue("7409040");
+        r.createCell(2).setCellValue("CAMISA R40");
+        r.createCell(3).setCellValue("CAMISAS R40");
+        double[] montos = { 22.60, 1, 11.30, 10.17, 9.04, 7.91, 6.78 };
+        for (int i = 0; i < montos.length; i++) {
+            r.createCell(4 + i).setCellValue(montos[i]);
+        }
+        try (FileOutputStream out = new FileOutputStream(xls)) {
+            libro.write(out);
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Catalogo de Productos (Ventura)");
+        CatalogoProductosVentura c = Sesion.ventana(CatalogoProductosVentura.class, 10);
+        Sesion.despues(() -> Sesion.click(c, "jButton14"));
+        JFileChooser selector = Inventario.selector();
+        Sesion.edt(() -> {
+            selector.setSelectedFile(xls);
+            selector.approveSelection();
+        });
+        String sql = "SELECT CONCAT_WS('|', FORMAT(PRECIO_VENTA_1, 2), FORMAT(PRECIO_VENTA_3, 2), FORMAT(PRECIO_VENTA_4, 2), FORMAT(PRECIO_VENTA_5, 2), "
+                + "FORMAT(PRECIO_PROMEDIO, 2)) FROM far_productos WHERE ID_PRODUCTO = 'R40VEI'";
+        String p = null;
+        for (int i = 0; i < 50 && p == null; i++) {
+            Thread.sleep(200);
+            p = Inventario.valor(sql);
+        }
+        assertEquals("10.00|8.00|7.00|6.00|20.00", p, String.valueOf(TestSupport.messages()));
     }
 }
