@@ -3,11 +3,14 @@ package Ficheros;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
+import BelleVio.Inventario;
+
 import Farmacias.FrameMain;
 import Farmacias.Sesion;
 
 import Tools.TestSupport;
 
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.sql.Connection;
@@ -72,5 +75,28 @@ class CatalogoProductosTexacoTest {
             }
         }
         assertEquals("ACEITE R3B|LUBRICANTES R3B", p, String.valueOf(TestSupport.messages()));
+    }
+
+    /** Typing price 2 while price 1 is empty still works out the margins from the average cost. */
+    @Test
+    void precioDosConPrecioUnoVacioCalculaElPorcentaje() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("REPLACE INTO far_productos_familias (ID_PRODUCTO_FAMILIA, NOMBRE_PRODUCTO_FAMILIA, ID_GRUPO) VALUES (95402, 'FAMILIA R40T', 95170)");
+            st.executeUpdate("REPLACE INTO far_productos (ID_PRODUCTO, NOMBRE_PRODUCTO, ID_PRODUCTO_FAMILIA, ID_TIPO_PRODUCTO, ID_UNIDAD_MEDIDA_COMPRA, "
+                    + "ID_UNIDAD_MEDIDA_VENTA, PRECIO_VENTA_1, PRECIO_PROMEDIO, GRAVADO, EDITAR_DESCRIPCION, PERMITIR_FACTURAR_MENOS_COSTO, GARANTIA, ACTIVO) "
+                    + "VALUES ('R40TXP', 'PRODUCTO R40 TEXACO', 95402, 1, 1, 1, 10, 8, 'Si', 'No', 'No', '0', 'A')");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Catalogo de Productos (Texaco)");
+        CatalogoProductosTexaco c = Sesion.ventana(CatalogoProductosTexaco.class, 10);
+        Sesion.edt(() -> {
+            Inventario.elegir(Sesion.campo(c, "jTable1"), 0, "R40TXP");
+            Sesion.click(c, "jButton5");
+            ((JTextField) Sesion.campo(c, "PrecioVenta1")).setText("");
+            JTextField precio2 = Sesion.campo(c, "PrecioVenta2");
+            precio2.setText("16");
+            Inventario.tecla(precio2, KeyEvent.VK_6);
+        });
+        assertEquals("50", ((JTextField) Sesion.campo(c, "porcentaje2")).getText().replaceAll("[.,]0*$", ""));
     }
 }
