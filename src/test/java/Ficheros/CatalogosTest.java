@@ -299,12 +299,7 @@ class CatalogosTest {
         Sesion.menu(f, "Tipos de Servicio");
         CatalogoTiposServicio c = Sesion.ventana(CatalogoTiposServicio.class, 10);
         Sesion.edt(() -> {
-            JTable t = Sesion.campo(c, "jTable1");
-            for (int r = 0; r < t.getRowCount(); r++) {
-                if ("9514".equals(String.valueOf(t.getValueAt(r, 0)))) {
-                    t.setRowSelectionInterval(r, r);
-                }
-            }
+            Inventario.elegir(Sesion.campo(c, "jTable1"), 0, "9514");
             Sesion.click(c, "jButton4");
             Sesion.click(c, "jButton2");
             Sesion.click(c, "jButton5");
@@ -460,12 +455,7 @@ class CatalogosTest {
         CatalogoFormulas c = Sesion.ventana(CatalogoFormulas.class, 10);
         TestSupport.messages();
         Sesion.edt(() -> {
-            JTable t = Sesion.campo(c, "jTable1");
-            for (int r = 0; r < t.getRowCount(); r++) {
-                if (n.equals(String.valueOf(t.getValueAt(r, 1)))) {
-                    t.setRowSelectionInterval(r, r);
-                }
-            }
+            Inventario.elegir(Sesion.campo(c, "jTable1"), 1, n);
             assertEquals("9521", ((JTextField) Sesion.campo(c, "Campo1")).getText());
             assertEquals(n, ((JTextField) Sesion.campo(c, "Campo2")).getText());
             Sesion.click(c, "jButton4");
@@ -534,11 +524,7 @@ class CatalogosTest {
         Sesion.edt(() -> {
             JTable t = Sesion.campo(c, "jTable1"), e = Sesion.campo(c, "jTable2");
             for (String unidad : new String[] { "9515", "9516" }) {
-                for (int r = 0; r < t.getRowCount(); r++) {
-                    if (unidad.equals(String.valueOf(t.getValueAt(r, 0)))) {
-                        t.setRowSelectionInterval(r, r);
-                    }
-                }
+                Inventario.elegir(t, 0, unidad);
                 if (unidad.equals("9515")) {
                     java.awt.Rectangle h = e.getTableHeader().getHeaderRect(0);
                     e.getTableHeader().dispatchEvent(new java.awt.event.MouseEvent(e.getTableHeader(), java.awt.event.MouseEvent.MOUSE_CLICKED,
