@@ -189,12 +189,12 @@ public class CatalogoProductos_TableImagenes {
             FileFilter filter = new FileNameExtensionFilter("Imagenes (*.png, *.gif, *.jpg, *.webp)", "png", "gif", "jpg", "webp");
 
             jfc.addChoosableFileFilter(filter);
-            jfc.showOpenDialog(new Frame());
+            int opcion = jfc.showOpenDialog(new Frame());
 
             File f = jfc.getSelectedFile();
 
-            // The selected file is null when the dialog is cancelled, and then nothing is added.
-            if (f == null) {
+            // A cancelled dialog adds nothing, even with a file highlighted.
+            if (opcion != JFileChooser.APPROVE_OPTION || f == null) {
                 return;
             }
             
