@@ -347,7 +347,7 @@ public class CatalogoClientesImportar extends JDialog{
             fileChooser.setAcceptAllFileFilterUsed(false);
             FileFilter filter = new FileNameExtensionFilter("Excel 97-2003 (*.xls)","xls");
             fileChooser.addChoosableFileFilter(filter);
-            fileChooser.showOpenDialog(this);
+            if (fileChooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) return;
             File f = fileChooser.getSelectedFile();
             if(f == null)return;
             archivo.setText(f.getAbsolutePath());
