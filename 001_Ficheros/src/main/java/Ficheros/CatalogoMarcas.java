@@ -603,7 +603,7 @@ public class CatalogoMarcas extends JFrame {
             jfc.setAcceptAllFileFilterUsed(false);
             FileFilter filter = new FileNameExtensionFilter("Imagenes (*.png, *.gif, *.jpg, *.webp)", "png", "gif", "jpg", "webp");
             jfc.addChoosableFileFilter(filter);
-            jfc.showOpenDialog(this);
+            if (jfc.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) return;
             File f = jfc.getSelectedFile();
             if (f == null) {
                 return;
