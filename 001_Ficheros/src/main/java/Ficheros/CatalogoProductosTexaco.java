@@ -2149,7 +2149,7 @@ public class CatalogoProductosTexaco extends JFrame {
 
             JFileChooser jfc = new JFileChooser();
             GeneralTools Gt = new GeneralTools();
-            jfc.showOpenDialog(this);
+            if (jfc.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) return;
             File f = jfc.getSelectedFile();
             byte[] ByteImagen = new byte[127];
             String RealPath = "";
