@@ -370,7 +370,7 @@ public class IngresarFamiliaProductos extends JDialog
             jfc.setAcceptAllFileFilterUsed(false);
             FileFilter filter = new FileNameExtensionFilter("Imagenes (*.png, *.gif, *.jpg, *.webp)", "png", "gif", "jpg", "webp");
             jfc.addChoosableFileFilter(filter);
-            jfc.showOpenDialog(this);
+            if (jfc.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) return;
             File f = jfc.getSelectedFile();
             if(f == null)return;
             ImageIcon ImagenFigura = new ImageIcon(f.getAbsolutePath());
