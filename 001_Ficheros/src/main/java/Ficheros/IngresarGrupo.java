@@ -353,7 +353,7 @@ public class IngresarGrupo extends JDialog {
                     "Imagenes (*.png, *.gif, *.jpg, *.webp)", "png", "gif", "jpg", "webp");
             jfc.addChoosableFileFilter(filter);
 
-            jfc.showOpenDialog(this);
+            if (jfc.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) return;
             File f = jfc.getSelectedFile();
 
             if (f == null) return;
