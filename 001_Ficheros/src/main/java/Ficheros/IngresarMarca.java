@@ -326,7 +326,7 @@ public class IngresarMarca extends JDialog
             jfc.setAcceptAllFileFilterUsed(false); 
             FileFilter filter = new FileNameExtensionFilter("Imagenes (*.png, *.gif, *.jpg, *.webp)","png","gif","jpg","webp"); 
             jfc.addChoosableFileFilter(filter); 
-            jfc.showOpenDialog(this);
+            if (jfc.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) return;
             File f=jfc.getSelectedFile(); 
             
             if(f==null){
