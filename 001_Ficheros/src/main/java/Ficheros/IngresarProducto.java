@@ -1522,7 +1522,7 @@ public class IngresarProducto extends JDialog
       FileFilter filter = new FileNameExtensionFilter("Imagenes (*.png, *.gif, *.jpg, *.webp)", new String[] { "png", "gif", "jpg", "webp" });
       jfc.addChoosableFileFilter(filter);
 
-      jfc.showOpenDialog(this);
+      if (jfc.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) return;
 
       File f = jfc.getSelectedFile();
       if (f == null) {
