@@ -525,7 +525,7 @@ try
     {
    JFileChooser jfc = new JFileChooser();
    Tools.GeneralTools Gt = new Tools.GeneralTools();
-    jfc.showOpenDialog(this);
+    if (jfc.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) return;
     File f = jfc.getSelectedFile();
     byte[] ByteImagen=new byte[127];
     String RealPath="";
