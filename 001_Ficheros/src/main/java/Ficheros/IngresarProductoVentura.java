@@ -1466,7 +1466,7 @@ public class IngresarProductoVentura extends JDialog {
         try {
             JFileChooser jfc = new JFileChooser();
             GeneralTools Gt = new GeneralTools();
-            jfc.showOpenDialog(this);
+            if (jfc.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) return;
             File f = jfc.getSelectedFile();
             byte[] ByteImagen = new byte[127];
             String RealPath = "";
