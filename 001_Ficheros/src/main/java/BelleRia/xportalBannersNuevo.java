@@ -298,11 +298,11 @@ public class xportalBannersNuevo extends JFrame {
             JFileChooser jfc = new JFileChooser();
             jfc.addChoosableFileFilter(new FileNameExtensionFilter("Image files",
                                                                    ImageIO.getReaderFileSuffixes()));
-            jfc.showOpenDialog(this);
+            if (jfc.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) return;
             f = jfc.getSelectedFile();
             String RealPath = "";
-            // Cancelling the chooser leaves f null and returns, so `is` and the fields keep
-            // whatever the previous choice set.
+            // A cancelled chooser returns above, so `is` and the fields keep whatever the
+            // previous choice set.
             if (f == null)
                 return;
             RealPath = f.getAbsolutePath();
