@@ -1144,7 +1144,7 @@ public class ajusteAverias extends JFrame {
             GeneralTools Gt = new GeneralTools();
 
 
-            jfc.showOpenDialog(this);
+            if (jfc.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) return;
 
 
             File f = jfc.getSelectedFile();
