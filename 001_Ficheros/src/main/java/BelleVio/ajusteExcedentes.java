@@ -984,7 +984,7 @@ public class ajusteExcedentes  extends JFrame
         try
         {
           JFileChooser jfc=new JFileChooser();
-          jfc.showOpenDialog(this);
+          if (jfc.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) return;
           File f=jfc.getSelectedFile();
           
           byte[] ByteImagen= new byte[127];
