@@ -307,7 +307,7 @@ public class ajusteExcedentesImportar extends JDialog {
             JFileChooser fileChooser = new JFileChooser();
             fileChooser.addChoosableFileFilter(filter);
             fileChooser.setFileFilter(filter);
-            fileChooser.showOpenDialog(this);
+            if (fileChooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) return;
             File f = fileChooser.getSelectedFile();
             // Cancelling the chooser leaves the file field and row count unchanged.
             if (f == null) {
