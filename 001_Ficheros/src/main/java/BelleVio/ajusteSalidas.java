@@ -1156,7 +1156,7 @@ public class ajusteSalidas extends JFrame {
         {   
             JFileChooser jfc = new JFileChooser();
             GeneralTools Gt = new GeneralTools();
-            jfc.showOpenDialog( this );
+            if (jfc.showOpenDialog( this ) != JFileChooser.APPROVE_OPTION) return;
             File f = jfc.getSelectedFile();
 
             byte[] ByteImagen = new byte[127];
