@@ -402,9 +402,9 @@ public class ajustesExcedentesImportarProductos extends JDialog {
                     return f.getName().toLowerCase().endsWith(".xls");
                 }
             });
-            fileChooser.showOpenDialog(this);
+            if (fileChooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) return;
             File f=fileChooser.getSelectedFile();
-            // A cancelled chooser returns null, which leaves the previous path in place.
+            // A cancelled chooser returns above, which leaves the previous path in place.
             if(f==null) return ;
             archivo.setText(f.getAbsolutePath());
         }catch (Exception e1) {
