@@ -374,9 +374,9 @@ public class ajustesFaltantesImportarProductos  extends JDialog{
                          return f.getName().toLowerCase().endsWith(".xls");
                  }           
             }   );
-           fileChooser.showOpenDialog(this);
+           if (fileChooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) return;
            File f = fileChooser.getSelectedFile();
-           // A cancelled chooser returns no file, so the fields keep their previous values.
+           // A cancelled chooser returns above, so the fields keep their previous values.
            if(f == null){ return;}
            archivo.setText(f.getAbsolutePath());	
            // The workbook is opened here only to count the rows of its first sheet.
