@@ -957,7 +957,7 @@ public class DescuentosNuevo extends JFrame {
             jfc.setAcceptAllFileFilterUsed(false);
             FileFilter filter = new FileNameExtensionFilter("Imagenes (*.png, *.gif, *.jpg, *.webp)", "png", "gif", "jpg", "webp");
             jfc.addChoosableFileFilter(filter);
-            jfc.showOpenDialog(this);
+            if (jfc.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) return;
             File f = jfc.getSelectedFile(); 
             /* Esto es en caso que presione el boton cancelar o cerrar el dialogo para que no salte el error de NullPointerException */
             if (f == null)
