@@ -1358,7 +1358,7 @@ public class melteviaNueva extends JFrame
     {
                     JFileChooser jfc = new JFileChooser();
                     new GeneralTools();
-                    jfc.showOpenDialog(this);
+                    if (jfc.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) return;
                     File f = jfc.getSelectedFile();
       byte[] ByteImagen = new byte[127];
       String RealPath = "";
