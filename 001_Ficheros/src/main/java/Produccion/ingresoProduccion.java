@@ -1291,7 +1291,7 @@ public class ingresoProduccion extends JFrame
         JFileChooser jfc = new JFileChooser();
         GeneralTools gt=new GeneralTools();
 
-        jfc.showOpenDialog(this);
+        if (jfc.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) return;
         File f = jfc.getSelectedFile();
         byte[] ByteImagen = new byte[127];
         String RealPath = "";
