@@ -136,9 +136,8 @@ public class GenerarJson extends JDialog {
     private void btnSelecRuta_actionPerformed(ActionEvent e) {
         JFileChooser fileChooser = new JFileChooser();
         fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-        fileChooser.showOpenDialog(this);
-        // Cancelling sets file to null but leaves the previous name in txtRuta, which is why
-        // generation checks both.
+        if (fileChooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) return;
+        // Cancelling keeps the previous file and its name in txtRuta.
         file = fileChooser.getSelectedFile();
         if(file != null)
             txtRuta.setText(file.getName());
