@@ -1540,15 +1540,8 @@ public class CatalogoProductosGastos extends JFrame
      * Copy of the edited product name into far_operaciones_detalle, for every detail row of that
      * product. Actualizar calls it before it returns, on the window's connection.
      */
-    public class actualizarNombresProductos extends Thread
+    public class actualizarNombresProductos
     {
-
-        @Override
-        public void run()
-        {
-            actualizarNombres();
-
-        }
 
         public void actualizarNombres()
         {
