@@ -1908,10 +1908,10 @@ public class CatalogoProductosTexaco extends JFrame {
             stmt.close();
             
             // Only a changed name rewrites DESCRIPCION on existing operation lines, and only when
-            // the type index is not 3. That rewrite runs on its own thread.
+            // the type index is not 3. That rewrite runs before the commit, on this connection.
             if (!nombreProducto.getText().equals(nombreProductoAntiguo.getText()) && Campo25.getSelectedIndex() != 3) {
                 actualizarNombresProductos anp = new actualizarNombresProductos();
-                anp.start();
+                anp.actualizarNombres();
             }
 
             GeneralTools.COMMIT();
@@ -2917,16 +2917,11 @@ public class CatalogoProductosTexaco extends JFrame {
 
     /**
      * Copies the current product name into DESCRIPCION on every operation line for the code in
-     * Campo1. Both values are read from the form when the thread runs, not when it is created.
+     * Campo1, both read from the form while the product is saved.
      */
-    public class actualizarNombresProductos extends Thread {
+    public class actualizarNombresProductos {
 
         public actualizarNombresProductos() {
-        }
-
-        @Override
-        public void run() {
-            actualizarNombres();
         }
 
         public void actualizarNombres() {
