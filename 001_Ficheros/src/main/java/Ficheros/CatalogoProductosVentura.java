@@ -1827,7 +1827,7 @@ public class CatalogoProductosVentura extends JFrame {
             stmt.close();
             if(!nombreProducto.getText().equals(this.nombreProductoAntiguo.getText()) && Campo25.getSelectedIndex() != 3) {
             actualizarNombresProductos anp = new actualizarNombresProductos();
-            anp.start();
+            anp.actualizarNombres();
             }
             GeneralTools.COMMIT();
 
@@ -2753,10 +2753,7 @@ public class CatalogoProductosVentura extends JFrame {
     }
     }
     
-    public class actualizarNombresProductos extends Thread {
-    public void run() {
-        actualizarNombres();
-    }
+    public class actualizarNombresProductos {
     public void actualizarNombres() {
         String sql="UPDATE far_operaciones_detalle SET DESCRIPCION = '"+sqlText(nombreProducto.getText())+"' WHERE ID_PRODUCTO = '"+sqlText(Campo1.getText())+"'";
             try {      
