@@ -98,7 +98,7 @@ public class CatalogoTiposServicio extends JFrame {
         }
 
         public Class getColumnClass(int c) {
-          return getValueAt(0, c).getClass();
+          return getValueAt(0, c) == null ? String.class : getValueAt(0, c).getClass();
         }
 
         public boolean isCellEditable(int row, int col) {
@@ -265,6 +265,7 @@ public class CatalogoTiposServicio extends JFrame {
     private void LoadTable() {
         try {
             Statement stmt = conn.createStatement();
+            try {
             //Enviamos la consulta SQL y pasamos el resultado al objeto ResultSet
             ResultSet rs = stmt.executeQuery("select * from  far_ordenes_trabajo_tipo_servicios where id_tipo_servicio>0 ");                        
             //Limpiamos los Vectores                     
@@ -283,7 +284,9 @@ public class CatalogoTiposServicio extends JFrame {
                 columns.add(rs.getString("DESCRIPCION"));
             }
             rs.close();
+            } finally {
             stmt.close();
+            }
             jTable1.setModel(dataModel);
             jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(300);
             jTable1.setRowHeight(20);
@@ -396,6 +399,7 @@ public class CatalogoTiposServicio extends JFrame {
             stmt.close();              
             TrasladoCatalogos.insertQuery(conn,sql,null,null);
       GeneralTools.COMMIT();
+      band=true;
       //  **************************************************************************   
         //  LLAMAMOS A SINCRONIZACION DE CATALOGOS SI LA SINC. ESTA ACTIVADA Y COMUNICADA
         //  **************************************************************************  
@@ -411,9 +415,9 @@ public class CatalogoTiposServicio extends JFrame {
         }
         catch (Exception e)
         {
-            GeneralTools.ROLLBACK();
+            if (!band) GeneralTools.ROLLBACK();
             System.out.println(e);
-            return false;
+            return band;
         }
     }// Actualizar
 
@@ -429,6 +433,7 @@ public class CatalogoTiposServicio extends JFrame {
             stmt.close();              
             TrasladoCatalogos.insertQuery(conn,sql,null,null);
       GeneralTools.COMMIT();
+      band=true;
       //  **************************************************************************   
         //  LLAMAMOS A SINCRONIZACION DE CATALOGOS SI LA SINC. ESTA ACTIVADA Y COMUNICADA
         //  **************************************************************************  
@@ -444,10 +449,10 @@ public class CatalogoTiposServicio extends JFrame {
         }
         catch (Exception e)
         {
-            GeneralTools.ROLLBACK();
+            if (!band) GeneralTools.ROLLBACK();
             Ap.GetMessage("Error: "+e.toString(),1,"");
             System.out.println(e);
-            return false;
+            return band;
         }
     }//Eliminar 
 
