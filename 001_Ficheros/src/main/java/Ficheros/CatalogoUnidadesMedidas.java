@@ -250,8 +250,8 @@ public class CatalogoUnidadesMedidas extends JFrame{
                     TableModel model=jTable1.getModel();
                     int selectedRow = lsm.getMinSelectionIndex();
                     Object data=model.getValueAt(selectedRow, 0);
-                    SelectValue(data.toString());
                     SelectedItem=true;
+                    SelectValue(data.toString());
                     SetNotEditable();
                 }
             }
@@ -295,8 +295,7 @@ public class CatalogoUnidadesMedidas extends JFrame{
     }
     
     private void LoadTable(){
-        try{
-            Statement stmt=conn.createStatement();
+        try(Statement stmt=conn.createStatement()){
             ResultSet rs=stmt.executeQuery("select * from pro_unidades_medidas wHERE id_unidad_medida <> 0 ORDER BY NOMBRE_UNIDAD_MEDIDA");
             columns.removeAllElements();
             Nombrecolumns.removeAllElements();
@@ -328,8 +327,7 @@ public class CatalogoUnidadesMedidas extends JFrame{
     }
     
     private void LoadTableEquivalencias(){
-        try{        	
-            Statement stmt=conn.createStatement();
+        try(Statement stmt=conn.createStatement()){
             ResultSet rs=stmt.executeQuery("select b.NOMBRE_UNIDAD_MEDIDA, a.CANTIDAD from pro_unidades_medidas_equivalencias a, pro_unidades_medidas b "
             								+ "WHERE a.ID_EQUIVALENCIA = b.ID_UNIDAD_MEDIDA AND a.id_unidad_medida = "+ Campo1.getText() +" AND a.ESTADO = 'A' ORDER BY b.NOMBRE_UNIDAD_MEDIDA");
             columnsEquivalencias.clear();;
@@ -357,8 +355,7 @@ public class CatalogoUnidadesMedidas extends JFrame{
     }
     
     public void SelectValue(String code){
-        try{
-            Statement stmt=conn.createStatement();
+        try(Statement stmt=conn.createStatement()){
             ResultSet rs=stmt.executeQuery("select * FROM pro_unidades_medidas wHERE ID_UNIDAD_MEDIDA = " + code );
             while (rs.next()){
                 Campo1.setText(rs.getString("ID_UNIDAD_MEDIDA"));
@@ -371,7 +368,8 @@ public class CatalogoUnidadesMedidas extends JFrame{
             rs.close();
             stmt.close();
         }catch(SQLException e){
-            System.out.println(e);
+            CleanDetail();
+            Ap.GetMessage(e.toString(),1,"");
         }
     }
     
@@ -436,8 +434,11 @@ public class CatalogoUnidadesMedidas extends JFrame{
                        "ABREVIATURA_UNIDAD_MEDIDA='"+txtAbreviatura.getText().replace("'", "''") +"' " +
                        "where ID_UNIDAD_MEDIDA = " + Campo1.getText() +"" ;
             System.out.println(sql);
-            stmt.executeUpdate(sql);
-            stmt.close();
+            try{
+            	stmt.executeUpdate(sql);
+            }finally{
+            	stmt.close();
+            }
           //TRASLADO ENTRE BASES DE DATOS  
             TrasladoCatalogos.insertQuery(conn, sql, null, null);
             
@@ -446,11 +447,15 @@ public class CatalogoUnidadesMedidas extends JFrame{
 		                "sET NOMBRE_EQUIVALENCIA ='"+ Campo2.getText().replace("'", "''") +"' " +
 		                "where ID_EQUIVALENCIA = " + Campo1.getText() +"" ;
 		    System.out.println(sql2);
-		    stmt2.executeUpdate(sql2);
-		    stmt2.close();
+		    try{
+		    	stmt2.executeUpdate(sql2);
+		    }finally{
+		    	stmt2.close();
+		    }
 		  //TRASLADO ENTRE BASES DE DATOS
 		    TrasladoCatalogos.insertQuery(conn, sql2, null, null);
             GeneralTools.COMMIT();
+            band=true;
 
             beansSincronizacionCatalogos bean = Gt.obtenerCatalogosSincronizados (conn, FrameMain.IdSucursal );
     		if(bean.getUnidadesMedida().equals("Si")) 
@@ -461,9 +466,9 @@ public class CatalogoUnidadesMedidas extends JFrame{
     		}
             return true;
         }catch(Exception e){
-        	GeneralTools.ROLLBACK();
+        	if (!band) GeneralTools.ROLLBACK();
             Ap.GetMessage(e.toString(),1,"");
-            return false;
+            return band;
         }
     }
      
@@ -474,12 +479,15 @@ public class CatalogoUnidadesMedidas extends JFrame{
              Statement stmt=conn.createStatement();
  	          String sql="delete from pro_unidades_medidas where ID_UNIDAD_MEDIDA = '"+ Campo1.getText()+"'";
  	          System.out.println(sql);
- 	          stmt.executeUpdate(sql);
- 	         stmt.close();
+ 	          try{
+ 	          	stmt.executeUpdate(sql);
+ 	          }finally{
+ 	          	stmt.close();
+ 	          }
  	      //TRASLADO ENTRE BASES DE DATOS
  	         TrasladoCatalogos.insertQuery(conn, sql, null, null);
  	          GeneralTools.COMMIT();
- 	          
+ 	          band=true;
  	         beansSincronizacionCatalogos bean = Gt.obtenerCatalogosSincronizados (conn, FrameMain.IdSucursal );
      		if(bean.getUnidadesMedida().equals("Si")) 
      		{
@@ -490,10 +498,10 @@ public class CatalogoUnidadesMedidas extends JFrame{
  	         
  	          return true;
  	       }catch(Exception e){
- 	    	   GeneralTools.ROLLBACK();
+ 	    	   if (!band) GeneralTools.ROLLBACK();
  	    	   Ap.GetMessage("Error: "+e.toString(),1,"");
  	          System.out.println(e);
- 	          return false;
+ 	          return band;
  	       }
      }
      
