@@ -157,6 +157,7 @@ public class farClientesSucursalesAdministrador extends javax.swing.JFrame {
      */
     public static ArrayList<beanFarClientesSucursales> getSucursalesCliente(String idCliente, Connection conn) {
         ArrayList<beanFarClientesSucursales> lista = new ArrayList<beanFarClientesSucursales>();
+        PreparedStatement stmt = null;
         try {
             String sql = "select a.ID_CLIENTE_SUCURSAL, a.ID_CLIENTE, a.NOMBRE_CLIENTE_SUCURSAL, a.DIRECCION_SUCURSAL, a.ID_DEPARTAMENTO, "
                     + "b.NOMBRE_DEPARTAMENTO, a.ID_CIUDAD, c.NOMBRE_CIUDAD, a.TELEFONO_SUCURSAL, a.FAX_SUCURSAL, a.ACTIVO, a.ID_VENDEDOR, "
@@ -164,7 +165,7 @@ public class farClientesSucursalesAdministrador extends javax.swing.JFrame {
                     + "from far_clientes_sucursales a left join far_departamentos b on a.ID_DEPARTAMENTO = b.ID_DEPARTAMENTO "
                     + "left join far_departamentos_ciudades c on a.ID_CIUDAD = c.ID_CIUDAD "
                     + "where a.ID_CLIENTE = ? order by a.ID_CLIENTE_SUCURSAL";
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             stmt.setString(1, idCliente);
             ResultSet rs = stmt.executeQuery();
             while (rs.next()) {
@@ -192,6 +193,13 @@ public class farClientesSucursalesAdministrador extends javax.swing.JFrame {
             stmt.close();
         } catch (Exception e) {
             FrameMain.Ap.GetMessage(e.toString(), 1, "");
+        } finally {
+            try {
+                if (stmt != null) {
+                    stmt.close();
+                }
+            } catch (Exception e) {
+            }
         }
         return lista;
     }
