@@ -325,25 +325,28 @@ public class farClientesSucursalesNuevo extends javax.swing.JFrame {
                 + "from far_clientes_sucursales A where "
                 + "      A.ID_CLIENTE_SUCURSAL = " + id + " ";
             java.sql.Statement stmt = conn.createStatement();
-            java.sql.ResultSet rs = stmt.executeQuery(sql);
-            while (rs.next()) {
-                nombreClienteSucursal.setText(rs.getString("NOMBRE_CLIENTE_SUCURSAL"));
-                direccionSucursal.setText(rs.getString("DIRECCION_SUCURSAL"));
-                // These selections take effect only when an equal item is already in the combo;
-                // the department selection also refills the city list before the city is selected.
-                idDepartamento.setSelectedItem(new beansGenericoString(rs.getString("ID_DEPARTAMENTO"), ""));
-                idCiudad.setSelectedItem(new beansGenericoString(rs.getString("ID_CIUDAD"), ""));
-                telefonoSucursal.setText(rs.getString("TELEFONO_SUCURSAL"));
-                vendedor.setSelectedItem(new beansGenericoString(rs.getString("ID_VENDEDOR"), ""));
-                faxSucursal.setText(rs.getString("FAX_SUCURSAL"));
-                // "A" selects Activo and any other stored value selects Inactivo. A null ACTIVO
-                // throws, and the catch below reports it, leaving the remaining fields unfilled.
-                activo.setSelectedIndex(rs.getString("ACTIVO").equals("A") ? 1 : 2);
-                codigo.setText(rs.getString("ID_CLIENTE_SUCURSAL"));
-                codigoAnterior.setText(rs.getString("CODIGO_ANTIGUO"));
+            try {
+                java.sql.ResultSet rs = stmt.executeQuery(sql);
+                while (rs.next()) {
+                    nombreClienteSucursal.setText(rs.getString("NOMBRE_CLIENTE_SUCURSAL"));
+                    direccionSucursal.setText(rs.getString("DIRECCION_SUCURSAL"));
+                    // These selections take effect only when an equal item is already in the combo;
+                    // the department selection also refills the city list before the city is selected.
+                    idDepartamento.setSelectedItem(new beansGenericoString(rs.getString("ID_DEPARTAMENTO"), ""));
+                    idCiudad.setSelectedItem(new beansGenericoString(rs.getString("ID_CIUDAD"), ""));
+                    telefonoSucursal.setText(rs.getString("TELEFONO_SUCURSAL"));
+                    vendedor.setSelectedItem(new beansGenericoString(rs.getString("ID_VENDEDOR"), ""));
+                    faxSucursal.setText(rs.getString("FAX_SUCURSAL"));
+                    // "A" selects Activo and any other stored value selects Inactivo. A null ACTIVO
+                    // throws, and the catch below reports it, leaving the remaining fields unfilled.
+                    activo.setSelectedIndex(rs.getString("ACTIVO").equals("A") ? 1 : 2);
+                    codigo.setText(rs.getString("ID_CLIENTE_SUCURSAL"));
+                    codigoAnterior.setText(rs.getString("CODIGO_ANTIGUO"));
+                }
+                rs.close();
+            } finally {
+                stmt.close();
             }
-            rs.close();
-            stmt.close();
         } catch (Exception e) {
             // Every failure, including a null ACTIVO, is reported here and the form keeps whatever
             // was filled in before it.
