@@ -143,8 +143,11 @@ public class IngresarBanco extends JDialog{
 			// Quotes are doubled so the name stays a literal (the same SQL text is replicated)
 			String sql = "INSERT INTO  far_bancos(id_banco,NOMBRE_banco)" + "VALUES(" + LoadMaxId()+ ",'"+ Campo2.getText().replace("'", "''")+ "')";
 			Statement stmt = conn.createStatement();
-			stmt.executeUpdate(sql);					
-			stmt.close();
+			try {
+				stmt.executeUpdate(sql);
+			} finally {
+				stmt.close();
+			}
 			
 			TrasladoCatalogos.insertQuery(conn, sql, null, null);
 			GeneralTools.COMMIT();
@@ -191,18 +194,20 @@ public class IngresarBanco extends JDialog{
 	
 	/**
 	 * Returns max(id_banco)+1 as text. For example, with ids 1 to 7 it returns "8". An empty table
-	 * gives a null max, so the result is "1". A query error returns "0", so the insert would then
-	 * use id 0.
+	 * gives a null max, so the result is "1". A query error is thrown to the caller, so no insert
+	 * is made.
 	 */
 	private String LoadMaxId()
 	{
+		Statement stmt = null;
+		ResultSet rs = null;
 		try 
 		{
-		 Statement stmt = conn.createStatement();			
+		 stmt = conn.createStatement();			
 		 String sql = "Select max(id_banco)  + 1 as max from far_bancos";
 		 System.out.println(sql);
 		 String MaxId="";
-		 ResultSet rs = stmt.executeQuery(sql); 
+		 rs = stmt.executeQuery(sql); 
 		 while(rs.next())
 		 { 
 			 MaxId = rs.getString("max");
@@ -213,7 +218,12 @@ public class IngresarBanco extends JDialog{
 		 stmt.close();
 		 return MaxId;
 		 
-		}catch (Exception e){ System.out.println(e); return "0"; }
+		}catch (Exception e){ System.out.println(e); throw new RuntimeException(e); }
+		finally
+		{
+			try { if (rs != null) rs.close(); } catch (Exception ex) {}
+			try { if (stmt != null) stmt.close(); } catch (Exception ex) {}
+		}
 		
 	}
 
