@@ -180,8 +180,11 @@ public class IngresarCajaChica extends JDialog{
 						 ((beansSucursales)sucursal.getSelectedItem()).getId()+",'"+
 						 this.Campo2.getText().replace("'", "''")+"')";
       Statement stmt = conn.createStatement();
-      stmt.executeUpdate(sql);
-      stmt.close();
+      try{
+        stmt.executeUpdate(sql);
+      }finally{
+        stmt.close();
+      }
       
       // Runs before COMMIT so the local insert and its replication record are kept or discarded
       // together.
@@ -232,11 +235,12 @@ public class IngresarCajaChica extends JDialog{
 
   /**
    * Returns the next id as text, to be placed unquoted in the INSERT. With ids 1, 2 and 5 it gives
-   * "6"; an empty table gives NULL, mapped to "1". On a query error it returns "0".
+   * "6"; an empty table gives NULL, mapped to "1". On a query error it throws, so no row is inserted.
    */
   private String LoadMaxId(){
     try{
       Statement stmt = conn.createStatement();
+      try{
       String sql = "Select max(id_caja_chica)  + 1 as max from far_sucursales_caja_chica";
       System.out.println(sql);
       String MaxId = "";
@@ -248,12 +252,14 @@ public class IngresarCajaChica extends JDialog{
       if(MaxId==null) MaxId="1";
       if(MaxId.equals("")) MaxId="1";
       rs.close();
-      stmt.close();
       return MaxId;
+      }finally{
+        stmt.close();
+      }
     }
     catch(Exception e){
       System.out.println(e);
-      return "0";
+      throw new RuntimeException(e);
     }
   }
 
