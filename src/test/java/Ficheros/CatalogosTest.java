@@ -340,6 +340,14 @@ class CatalogosTest {
         assertEquals(0, contar("SELECT COUNT(*) FROM far_operaciones_canales_venta WHERE ID_CANAL_VENTA = ?", "0"));
     }
 
+    /** A backslash in a channel's name is saved as typed. */
+    @Test
+    void canalDeVentaGuardaLaBarraInvertida() throws Exception {
+        String n = nombre() + "\\B";
+        nuevo("Canales de Venta", CatalogoCanalesVenta.class, IngresarCanalesVenta.class, n, d -> { });
+        assertEquals(1, contar("SELECT COUNT(*) FROM far_operaciones_canales_venta WHERE NOMBRE_CANAL_VENTA = ?", n), String.valueOf(TestSupport.messages()));
+    }
+
     @Test
     void vendedores() throws Exception {
         String n = nombre();

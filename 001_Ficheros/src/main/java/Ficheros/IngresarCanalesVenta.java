@@ -152,10 +152,14 @@ public class IngresarCanalesVenta extends JDialog{
       String sql = "INSERT INTO  far_operaciones_canales_venta"+
 						  "(ID_CANAL_VENTA,NOMBRE_CANAL_VENTA)"+
 						 "VALUES("+LoadMaxId()+",'"+
-						 this.Campo2.getText().replace("'", "''")+"')";
+						 this.Campo2.getText().replace("\\", "\\\\").replace("'", "''")+"')";
       Statement stmt = conn.createStatement();
-      stmt.executeUpdate(sql);
-      stmt.close();
+      try{
+        stmt.executeUpdate(sql);
+      }
+      finally{
+        stmt.close();
+      }
       
       // Must stay before COMMIT so the row and its replication entry succeed or fail as a unit.
       TrasladoCatalogos.insertQuery(conn, sql, null, null);
@@ -202,12 +206,14 @@ public class IngresarCanalesVenta extends JDialog{
    * result gives "1", and a query error gives "0".
    */
   private String LoadMaxId(){
+    Statement stmt = null;
+    ResultSet rs = null;
     try{
-      Statement stmt = conn.createStatement();
+      stmt = conn.createStatement();
       String sql = "Select max(ifnull(ID_CANAL_VENTA, 0))  + 1 as max from far_operaciones_canales_venta";
       System.out.println(sql);
       String MaxId = "";
-      ResultSet rs = stmt.executeQuery(sql);
+      rs = stmt.executeQuery(sql);
       while(rs.next()){
         MaxId=rs.getString("max");
       }
@@ -220,6 +226,10 @@ public class IngresarCanalesVenta extends JDialog{
     catch(Exception e){
       System.out.println(e);
       return "0";
+    }
+    finally{
+      try{ if(rs!=null) rs.close(); }catch(Exception ex){}
+      try{ if(stmt!=null) stmt.close(); }catch(Exception ex){}
     }
   }
 
