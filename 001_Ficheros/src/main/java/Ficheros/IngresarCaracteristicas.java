@@ -154,8 +154,12 @@ public class IngresarCaracteristicas extends JDialog{
 						 "VALUES("+LoadMaxId()+",'"+
 						 this.Campo2.getText().replace("'", "''")+"')";
       Statement stmt = conn.createStatement();
-      stmt.executeUpdate(sql);
-      stmt.close();
+      try{
+        stmt.executeUpdate(sql);
+      }
+      finally{
+        stmt.close();
+      }
       
       // Kept before COMMIT so the insert and its replication record are committed or rolled back
       // together.
