@@ -621,6 +621,14 @@ class CatalogosTest {
                                + "WHERE f.NOMBRE_PRODUCTO_FAMILIA = '" + familia + "' AND g.NOMBRE_GRUPO = ?", grupo));
     }
 
+    /** A category's name may hold an apostrophe. */
+    @Test
+    void categoriaConApostrofo() throws Exception {
+        String n = "D'" + nombre();
+        nuevo("Categorias de Productos", CatalogoCategoriasProductos.class, IngresarCategoriaProducto.class, n, d -> { });
+        assertEquals(1, contar("SELECT COUNT(*) FROM far_productos_categorias WHERE NOMBRE_PRODUCTO_CATEGORIA = ?", n), String.valueOf(TestSupport.messages()));
+    }
+
     @Test
     void nuevoTipoDeIngreso() throws Exception {
         nuevo("Nuevo Tipo de Ingreso", null, IngresarIngreso.class, "far_ingresos_tipos", "NOMBRE_TIPO_INGRESO");

@@ -225,15 +225,18 @@ public class IngresarCategoriaProducto extends JDialog {
                     "KEYWORDS_SEO,"+
                     "ROBOTS_SEO,"+
                     "url_amigable) "+
-                   "VALUES("+id+",'"+Campo2.getText()+"',?,?,'"+id+"',"+(imagenExtension == null?null:"'"+imagenExtension +"'")+","+
-                    checkMostrarEcommerce.isSelected()+",'"+txtDescripcionSEO.getText()+"','"+txtKeywordsSEO.getText()+"','"+txtRobotsSEO.getText()+"',"+
-                    "convertirUrlAmigable('"+Campo2.getText()+"'))";
+                   "VALUES("+id+",'"+escaparTexto(Campo2.getText())+"',?,?,'"+id+"',"+(imagenExtension == null?null:"'"+imagenExtension +"'")+","+
+                    checkMostrarEcommerce.isSelected()+",'"+escaparTexto(txtDescripcionSEO.getText())+"','"+escaparTexto(txtKeywordsSEO.getText())+"','"+escaparTexto(txtRobotsSEO.getText())+"',"+
+                    "convertirUrlAmigable('"+escaparTexto(Campo2.getText())+"'))";
         System.out.println(sql);        
         PreparedStatement stmt = conn.prepareStatement(sql);
+        try {
         stmt.setBinaryStream(1,new ByteArrayInputStream(imagenNormal));
         stmt.setBinaryStream(2,new ByteArrayInputStream(imagenGrande));
         stmt.executeUpdate();
+        } finally {
         stmt.close();
+        }
         beansSincronizacionCatalogos bean = Gt.obtenerCatalogosSincronizados(conn,FrameMain.IdSucursal);
         if(bean.getFamilias().equals("Si"))
             TrasladoCatalogos.insertQuery(conn, sql,imagenNormal,imagenGrande);
@@ -245,8 +248,16 @@ public class IngresarCategoriaProducto extends JDialog {
                 GeneralTools.ROLLBACK();
                 return false;
             }
-            catch (Exception e) { System.out.println(e.toString());}
+            catch (Exception e) {
+                System.out.println(e.toString());
+                Ap.GetMessage("Se produjo un Error:\n"+e,1, "Error de Base de Datos");
+                GeneralTools.ROLLBACK();
+                return false;
+            }
             return true;
+    }
+    private String escaparTexto(String texto){
+        return texto.replace("\\", "\\\\").replace("'", "''");
     }
     private void jButton1_actionPerformed(ActionEvent e) {
         if(Campo2.getText().length()==0){
