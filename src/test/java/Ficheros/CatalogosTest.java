@@ -332,6 +332,15 @@ class CatalogosTest {
         assertEquals(1, contar("SELECT COUNT(*) FROM aco_centros_costo WHERE NOMBRE_CENTRO_COSTO = ? AND ID_EMPRESA = 1", n));
     }
 
+    /** A cost centre's name may hold an apostrophe. */
+    @Test
+    void centroDeCostoConApostrofo() throws Exception {
+        String n = "D'" + nombre();
+        nuevo("Centros de Costo", CatalogoCentroCostos.class, IngresarCentroCostos.class, n,
+              d -> ((JComboBox<?>) Sesion.campo(d, "comboSucursales")).setSelectedIndex(1));
+        assertEquals(1, contar("SELECT COUNT(*) FROM aco_centros_costo WHERE NOMBRE_CENTRO_COSTO = ?", n), String.valueOf(TestSupport.messages()));
+    }
+
     @Test
     void canalesDeVentaTomanCadaUnoUnCodigoNuevo() throws Exception {
         nuevo("Canales de Venta", CatalogoCanalesVenta.class, IngresarCanalesVenta.class, "far_operaciones_canales_venta", "NOMBRE_CANAL_VENTA");

@@ -131,15 +131,18 @@ public class IngresarCentroCostos extends JDialog {
                 "VALUES("
                 +LoadMaxId()+","+
                 "(select ID_EMPRESA from far_empresas where ID_EMPRESA=(select ID_EMPRESA from far_sucursales where ID_SUCURSAL="+((beansSucursales)comboSucursales.getSelectedItem()).getId()+"))"
-                +",'"+Campo2.getText()+
+                +",'"+Campo2.getText().replace("\\", "\\\\").replace("'", "''")+
                 "',"
                 +((beansSucursales)comboSucursales.getSelectedItem()).getId().equals("0")+
                 ","
                 +((beansSucursales)comboSucursales.getSelectedItem()).getId()+
                 ",'A')";
           Statement stmt = conn.createStatement();
-          stmt.executeUpdate(sql);
-          stmt.close();
+          try{
+              stmt.executeUpdate(sql);
+          }finally{
+              stmt.close();
+          }
           TrasladoCatalogos.insertQuery(conn, sql, null, null);
           sql2=sql;
           GeneralTools.COMMIT();
@@ -169,6 +172,7 @@ public class IngresarCentroCostos extends JDialog {
     private String LoadMaxId(){
         try{
             java.sql.Statement stmt=conn.createStatement();
+            try{
             String sql = "select max(ID_CENTRO_COSTO)+1 as max from aco_centros_costo;";
             System.out.println(sql);
             String MaxId = "";
@@ -180,12 +184,14 @@ public class IngresarCentroCostos extends JDialog {
             if (MaxId.equals(""))
             { MaxId = "1";}
             rs.close();
-            stmt.close();
             return MaxId;
+            }finally{
+            stmt.close();
+            }
         }
         catch(Exception e)
         {   System.out.println(e);
-            return "0";
+            throw new RuntimeException(e);
         }
     }
 }
