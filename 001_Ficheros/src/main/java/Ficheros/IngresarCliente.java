@@ -322,6 +322,7 @@ public class IngresarCliente extends JDialog {
                     + "REGISTRO,GIRO,ID_GIRO,NIT,DUI,ID_VENDEDOR,LIMITE_CREDITO,DIAS_CREDITO,OTROS_DATOS,ID_SUCURSAL,ID_EMPRESA,ACTIVO,"
                     + "ID_USUARIO_CREACION,FECHA_CREACION) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,'A',?,CURRENT_TIMESTAMP)";
             PreparedStatement stmt = conn.prepareStatement(sql);
+            try {
             int i = 1;
             stmt.setString(i++, codigo);
             stmt.setString(i++, codigoCliente);
@@ -352,7 +353,9 @@ public class IngresarCliente extends JDialog {
             stmt.setString(i++, ConstantesSistema.getID_EMPRESA());
             stmt.setString(i++, FrameMain.idUsuario);
             stmt.executeUpdate();
-            stmt.close();
+            } finally {
+                stmt.close();
+            }
             if (ConstantesSistema.getAPLICA_FACTURA_ELECTRONICA_SUCURSAL()) {
                 dt.guardarDetalleDTE(conn, columnsDTE, codigo);
             }
