@@ -335,8 +335,14 @@ public class IngresarClienteManual extends JDialog {
             String sql="INSERT INTO  far_clientes(id_cliente,NOMBRE_cliente,direccion,telefono,celular,municipio,departamento,dui,id_zona,id_subzona,otros_datos,fax,giro,registro,nit)";
             // The id is spliced into the SQL text as a literal, not bound. The first "?" is
             // therefore NOMBRE_cliente, and parameter k maps to column k+1 of the list above.
-            sql+="values("+LoadMaxId()+",?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            String MaxId=LoadMaxId();
+            if(MaxId==null){
+                Ap.GetMessage("No se pudo obtener el código del cliente",1,"Error de Base de Datos");
+                return false;
+            }
+            sql+="values("+MaxId+",?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             PreparedStatement stmt=conn.prepareStatement(sql);
+            try {
             // Parameter order must match the column list exactly. Campo2 is nombre, Campo3
             // direccion, Campo4 telefono, Campo5 celular, Campo6 municipio, Campo7 departamento,
             // Campo8 dui, Campo11 otros_datos, Campo14 fax, Campo15 giro, Campo16 registro and
@@ -358,7 +364,9 @@ public class IngresarClienteManual extends JDialog {
             stmt.setString(13,Campo16.getText());
             stmt.setString(14,Campo17.getText());
             stmt.executeUpdate();
-            stmt.close();
+            } finally {
+                stmt.close();
+            }
             return true;
         } catch (SQLException e) {
             Ap.GetMessage("Se produjo un Error:\n"+e,1,"Error de Base de Datos");
@@ -401,11 +409,12 @@ public class IngresarClienteManual extends JDialog {
     }
     /**
      * Returns max(id_cliente) + 1 as text. An empty table yields a null max, which becomes "1". Any
-     * failure returns "0". The result goes straight into the INSERT text.
+     * failure returns null. The result goes straight into the INSERT text.
      */
     private String LoadMaxId(){
         try {
             Statement stmt=conn.createStatement();
+            try {
            String sql="Select max(id_cliente) + 1 as max from far_clientes";
             System.out.println(sql);
             String MaxId="";
@@ -420,11 +429,13 @@ public class IngresarClienteManual extends JDialog {
                 MaxId="1";
             }
             rs.close();
-            stmt.close();
             return MaxId;
+            } finally {
+                stmt.close();
+            }
         } catch (Exception e) {
             System.out.println(e);
-            return "0";
+            return null;
         }
     }
     /**
