@@ -236,7 +236,7 @@ public class IngresarClienteTipo extends JDialog {
             +"','"+cmbPrecio3.getSelectedItem().toString()+"','"+cmbPrecio4.getSelectedItem().toString()+"','"+cmbPrecio5.getSelectedItem().toString()+"',"+precioDefault.getSelectedIndex()+")";
              
              Statement stmt=conn.createStatement();
-             stmt.executeUpdate(sql);
+             try{ stmt.executeUpdate(sql); }catch(Exception ex){ stmt.close(); throw ex; }
              stmt.close();      
              
              //Replica el registro segun los catalogos sincronizados de la sucursal
@@ -362,14 +362,16 @@ public class IngresarClienteTipo extends JDialog {
 
     private String LoadMaxId()
     {
+        Statement stmt=null;
+        ResultSet rs=null;
         try
         {   
-            Statement stmt=conn.createStatement();
+            stmt=conn.createStatement();
             String sql="Select max(id_tipo_cliente)  + 1 as max from far_clientes_tipos";
                         
             System.out.println(sql);
              String MaxId="";
-             ResultSet rs=stmt.executeQuery(sql);
+             rs=stmt.executeQuery(sql);
              while(rs.next())
              {
                MaxId=rs.getString("max"); 
@@ -385,7 +387,10 @@ public class IngresarClienteTipo extends JDialog {
         
         }catch(Exception e)
         {   System.out.println(e);
-            return "0";
+            throw new RuntimeException(e);
+        }finally{
+            try{ if(rs!=null) rs.close(); }catch(Exception e){}
+            try{ if(stmt!=null) stmt.close(); }catch(Exception e){}
         }
     }
 
