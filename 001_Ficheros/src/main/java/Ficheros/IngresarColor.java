@@ -151,8 +151,11 @@ public class IngresarColor extends JDialog {
           {   GeneralTools.START_TRANSACTION();
               String sql="INSERT INTO far_colores(id_color,NOMBRE_COLOR)VALUES("+LoadMaxId()+",'"+Campo2.getText().replace("'", "''")+"')";
              Statement stmt=conn.createStatement();
+             try {
              stmt.executeUpdate(sql);
+             } finally {
              stmt.close();         
+             }
              TrasladoCatalogos.insertQuery(conn, sql,null, null);
              GeneralTools.COMMIT();
              sql2=sql;
@@ -193,27 +196,32 @@ public class IngresarColor extends JDialog {
         try
         {   
             Statement stmt=conn.createStatement();
+            try {
             String sql="Select max(id_color)  + 1 as max from far_colores";
                         
             System.out.println(sql);
              String MaxId="";
              ResultSet rs=stmt.executeQuery(sql);
+             try {
              while(rs.next())
              {
                MaxId=rs.getString("max"); 
              }
              if(MaxId==null) {   MaxId="1"; }
              if(MaxId.equals("")) {   MaxId="1"; }
-                 
+             } finally {
             rs.close();
-             stmt.close();
+             }
              
             return MaxId;
+            } finally {
+             stmt.close();
+            }
         
         
         }catch(Exception e)
         {   System.out.println(e);
-            return "0";
+            throw new RuntimeException(e);
         }
     }
 
