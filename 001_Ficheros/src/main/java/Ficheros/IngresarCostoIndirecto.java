@@ -163,6 +163,8 @@ public class IngresarCostoIndirecto extends JDialog {
             GeneralTools.ROLLBACK();
             Ap.GetMessage("Se produjo un Error:\n" + e, 1, "Error de Base de Datos");
             return false;
+        } finally {
+            try { if (stmt != null) stmt.close(); } catch (Exception ex) { }
         }
 
     }
@@ -193,15 +195,17 @@ public class IngresarCostoIndirecto extends JDialog {
     }
 
     private String LoadMaxId() {
+        Statement stmt = null;
+        ResultSet rs = null;
         try {
 
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
 
             String sql = "Select max(ID_COSTO_INDIRECTO)  + 1 as max from pro_costos_indirectos";
             System.out.println(sql);
 
             String MaxId = "";
-            ResultSet rs = stmt.executeQuery(sql);
+            rs = stmt.executeQuery(sql);
             while (rs.next()) {
                 MaxId = rs.getString("max");
             }
@@ -220,7 +224,10 @@ public class IngresarCostoIndirecto extends JDialog {
 
         } catch (Exception e) {
             System.out.println(e);
-            return "0";
+            throw new RuntimeException(e);
+        } finally {
+            try { if (rs != null) rs.close(); } catch (Exception ex) { }
+            try { if (stmt != null) stmt.close(); } catch (Exception ex) { }
         }
     }
 }
