@@ -175,6 +175,7 @@ public class IngresarEmpresaEnvio extends JDialog
         } 
         catch (Exception e) 
         {
+            try { if (stmt != null) stmt.close(); } catch (Exception ex) {}
             GeneralTools.ROLLBACK();
             Ap.GetMessage("Se produjo un Error:\n" + e, 1,
                     "Error de Base de Datos");
@@ -216,17 +217,19 @@ public class IngresarEmpresaEnvio extends JDialog
 
     private String LoadMaxId() 
     {
+        Statement stmt = null;
+        ResultSet rs = null;
         try 
         {
 
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
 
             String sql =
                 "Select max(ID_EMPRESA_ENVIO)  + 1 as max from far_empresas_envios";
             System.out.println(sql);
 
             String MaxId = "";
-            ResultSet rs = stmt.executeQuery(sql);
+            rs = stmt.executeQuery(sql);
             while (rs.next()) 
             {
                 MaxId = rs.getString("max");
@@ -250,7 +253,9 @@ public class IngresarEmpresaEnvio extends JDialog
         catch (Exception e) 
         {
             System.out.println(e);
-            return "0";
+            try { if (rs != null) rs.close(); } catch (Exception ex) {}
+            try { if (stmt != null) stmt.close(); } catch (Exception ex) {}
+            throw new RuntimeException(e);
         }
     }
 }
