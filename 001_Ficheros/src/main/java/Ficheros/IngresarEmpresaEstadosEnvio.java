@@ -180,6 +180,10 @@ public class IngresarEmpresaEstadosEnvio extends JDialog
                           "Error de Base de Datos");
             return false;
         }
+        finally
+        {
+            try { if (stmt != null) stmt.close(); } catch (Exception ex) {}
+        }
 
     }
 
@@ -217,17 +221,19 @@ public class IngresarEmpresaEstadosEnvio extends JDialog
 
     private String LoadMaxId() 
     {
+        Statement stmt = null;
+        ResultSet rs = null;
         try 
         {
 
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
 
             String sql =
                 "Select max(ID_ESTADO_ENVIO)  + 1 as max from far_estados_envios";
             System.out.println(sql);
 
             String MaxId = "";
-            ResultSet rs = stmt.executeQuery(sql);
+            rs = stmt.executeQuery(sql);
             while (rs.next()) 
             {
                 MaxId = rs.getString("max");
@@ -251,7 +257,12 @@ public class IngresarEmpresaEstadosEnvio extends JDialog
         catch (Exception e) 
         {
             System.out.println(e);
-            return "0";
+            throw new RuntimeException(e);
+        }
+        finally
+        {
+            try { if (rs != null) rs.close(); } catch (Exception ex) {}
+            try { if (stmt != null) stmt.close(); } catch (Exception ex) {}
         }
     }
 }
