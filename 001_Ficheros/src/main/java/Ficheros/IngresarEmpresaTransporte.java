@@ -182,8 +182,12 @@ public class IngresarEmpresaTransporte extends JDialog {
                    "'"+Campo2.getText().replace("'", "''")+"')";
 
       Statement stmt=conn.createStatement();
-      stmt.executeUpdate(sql);
-      stmt.close();
+      try {
+        stmt.executeUpdate(sql);
+      }
+      finally {
+        stmt.close();
+      }
       // This is called before COMMIT, so an exception thrown here also rolls back the local
       // insert.
       TrasladoCatalogos.insertQuery(conn,sql,null,null);
@@ -229,6 +233,7 @@ public class IngresarEmpresaTransporte extends JDialog {
    String str="0";
    try{
      Statement stmt = this.conn.createStatement();
+     try {
      String sql="Select max(ID_EMPRESA_TRANSPORTE)  + 1 as max from far_empresas_transporte";
      System.out.println(sql);
      String MaxId="";
@@ -243,8 +248,11 @@ public class IngresarEmpresaTransporte extends JDialog {
        MaxId="1";
      }
      rs.close();
-     stmt.close();
      return MaxId;
+     }
+     finally {
+       stmt.close();
+     }
    }
    catch (Exception e){
      System.out.println(e);
