@@ -171,8 +171,11 @@ public class IngresarEstado extends JDialog {
             "INSERT INTO far_ordenes_trabajo_estados_procesos(NOMBRE_ESTADO)" +
           "VALUES('"+Campo2.getText().replace("'", "''")+"')";
       Statement stmt = conn.createStatement();
-      stmt.executeUpdate(sql);
-      stmt.close();
+      try {
+        stmt.executeUpdate(sql);
+      } finally {
+        stmt.close();
+      }
       // The branch's synchronization setting is read inside the transaction. The statement is
       // replicated only when getGastos() is exactly "Si".
       beansSincronizacionCatalogos bean=Gt.obtenerCatalogosSincronizados(conn,
