@@ -16,6 +16,8 @@ import RalviLio.ralviLioNuevo;
 
 import RenneFen.OrdenCompraMasivaAdmon;
 
+import Reportes.Informe;
+
 import Tools.TestSupport;
 
 import java.awt.Window;
@@ -636,6 +638,15 @@ class CatalogosTest {
         String n = "D'" + nombre();
         nuevo("Categorias de Productos", CatalogoCategoriasProductos.class, IngresarCategoriaProducto.class, n, d -> { });
         assertEquals(1, contar("SELECT COUNT(*) FROM far_productos_categorias WHERE NOMBRE_PRODUCTO_CATEGORIA = ?", n), String.valueOf(TestSupport.messages()));
+    }
+
+    /** A family's name may hold an apostrophe. */
+    @Test
+    void familiaConApostrofo() throws Exception {
+        sql("REPLACE INTO far_productos_familias (ID_PRODUCTO_FAMILIA, NOMBRE_PRODUCTO_FAMILIA, ES_GASTO, ACTIVO) VALUES (95421, 'GRUPO R42', 'No', 'A')");
+        String n = "D'" + nombre();
+        nuevo("Familias de Productos", CatalogoFamiliasProductos.class, IngresarFamiliaProductos.class, n, d -> Informe.elegir(d, "grupo", "GRUPO R42"));
+        assertEquals(1, contar("SELECT COUNT(*) FROM far_productos_familias WHERE ID_GRUPO = 95421 AND NOMBRE_PRODUCTO_FAMILIA = ?", n), String.valueOf(TestSupport.messages()));
     }
 
     @Test

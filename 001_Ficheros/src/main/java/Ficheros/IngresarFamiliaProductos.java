@@ -259,6 +259,11 @@ public class IngresarFamiliaProductos extends JDialog
     }
 
 
+    private String escaparComillas(String texto)
+    {
+        return texto.replace("\\", "\\\\").replace("'", "''");
+    }
+
     public boolean Insertar()
     {
         try
@@ -267,15 +272,21 @@ public class IngresarFamiliaProductos extends JDialog
             id = LoadMaxId();
             String sql = "INSERT INTO  far_productos_familias (ID_PRODUCTO_FAMILIA,NOMBRE_PRODUCTO_FAMILIA,IMAGEN,imagen_grande,id_grupo," +
                     "es_gasto,imagen_ext,MOSTRAR_ECOMMERCE,DESCRIPCION_SEO,KEYWORDS_SEO,ROBOTS_SEO,url_amigable)" +
-                    " VALUES("+id+",'"+Campo2.getText()+"',?,?,"+((beansGenericoString)grupo.getSelectedItem()).getId()+","+
+                    " VALUES("+id+",'"+escaparComillas(Campo2.getText())+"',?,?,"+((beansGenericoString)grupo.getSelectedItem()).getId()+","+
                     "'"+esGasto+"',"+(imagenExtension == null ? null : "'"+imagenExtension+"'")+","+checkMostrarEcommerce.isSelected()+","+
-                    "'"+txtDescripcionSEO.getText()+"','"+txtKeywordsSEO.getText()+"','"+txtRobotsSEO.getText()+"',convertirUrlAmigable('"+Campo2.getText()+"'))";
+                    "'"+escaparComillas(txtDescripcionSEO.getText())+"','"+escaparComillas(txtKeywordsSEO.getText())+"','"+escaparComillas(txtRobotsSEO.getText())+"',convertirUrlAmigable('"+escaparComillas(Campo2.getText())+"'))";
             System.out.println(sql);
             PreparedStatement stmt = conn.prepareStatement(sql);
-            stmt.setBinaryStream(1, new ByteArrayInputStream(imagenNormal));
-            stmt.setBinaryStream(2, new ByteArrayInputStream(imagenGrande));
-            stmt.executeUpdate();
-            stmt.close();
+            try
+            {
+                stmt.setBinaryStream(1, new ByteArrayInputStream(imagenNormal));
+                stmt.setBinaryStream(2, new ByteArrayInputStream(imagenGrande));
+                stmt.executeUpdate();
+            }
+            finally
+            {
+                stmt.close();
+            }
             beansSincronizacionCatalogos bean = Gt.obtenerCatalogosSincronizados(conn,FrameMain.IdSucursal);
             if(bean.getFamilias().equals("Si"))
                 TrasladoCatalogos.insertQuery(conn, sql,imagenNormal,imagenGrande);
@@ -292,6 +303,9 @@ public class IngresarFamiliaProductos extends JDialog
         catch (Exception e)
         {
             System.out.println(e.toString());
+            Ap.GetMessage("Se produjo un Error:\n" + e, 1, "Error de Base de Datos");
+            GeneralTools.ROLLBACK();
+            return false;
         }
         return true;
     }
@@ -374,9 +388,11 @@ public class IngresarFamiliaProductos extends JDialog
             File f = jfc.getSelectedFile();
             if(f == null)return;
             ImageIcon ImagenFigura = new ImageIcon(f.getAbsolutePath());
-            imagenGrande = Gt.InputStream_To_Byte(new FileInputStream(f));
-            imagenNormal = FicherosTools.createResizedCopy(ImagenFigura.getImage(), imagenFoto.getWidth(), imagenFoto.getHeight(),false,
+            byte[] nuevaGrande = Gt.InputStream_To_Byte(new FileInputStream(f));
+            byte[] nuevaNormal = FicherosTools.createResizedCopy(ImagenFigura.getImage(), imagenFoto.getWidth(), imagenFoto.getHeight(),false,
                                                            FicherosTools.getFileExtension(f));
+            imagenGrande = nuevaGrande;
+            imagenNormal = nuevaNormal;
             imagenExtension = FicherosTools.getFileExtension(f);
             imagenFoto.setIcon(new ImageIcon(ImagenFigura.getImage().getScaledInstance(imagenFoto.getWidth(), imagenFoto.getHeight(),0)));
         }
