@@ -156,9 +156,10 @@ public class IngresarFormula extends JDialog
         {
             GeneralTools.START_TRANSACTION();
             String sql = "INSERT INTO  pro_formulas(descripcion_formula,numero_formula)"+
-                   "VALUES(?,"+numero.getText()+")";
+                   "VALUES(?,?)";
             PreparedStatement stmt = conn.prepareStatement(sql);
             stmt.setString(1, Campo2.getText());
+            stmt.setBigDecimal(2, new java.math.BigDecimal(numero.getText().trim()));
             stmt.executeUpdate();
             stmt.close();
             GeneralTools.COMMIT();
