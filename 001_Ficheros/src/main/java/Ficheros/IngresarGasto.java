@@ -154,8 +154,14 @@ public class IngresarGasto extends JDialog
 			// the statement text is replicated by TrasladoCatalogos, so quotes are escaped inline
 			String sql = "INSERT INTO  far_gastos_tipos(id_TIPO_GASTO,NOMBRE_TIPO_GASTO)VALUES("+LoadMaxId()+",'"+Campo2.getText().replace("'", "''")+"')";
 			Statement stmt = conn.createStatement();
-			stmt.executeUpdate( sql );
-			stmt.close();
+			try
+			{
+				stmt.executeUpdate( sql );
+			}
+			finally
+			{
+				stmt.close();
+			}
 			beansSincronizacionCatalogos bean = Gt.obtenerCatalogosSincronizados(conn,FrameMain.IdSucursal);
 						if(bean.getGastos().equals("Si"))
 						{
@@ -202,13 +208,15 @@ public class IngresarGasto extends JDialog
 
 	private String LoadMaxId()
 	{
+		Statement stmt = null;
+		ResultSet rs = null;
 		try
 		{
-			Statement stmt = conn.createStatement();
+			stmt = conn.createStatement();
 			String sql = "Select max(id_TIPO_GASTO)  + 1 as max from far_gastos_tipos";
 			System.out.println(sql);
 			String MaxId = "";
-			ResultSet rs = stmt.executeQuery( sql );
+			rs = stmt.executeQuery( sql );
 			while(rs.next())
 			{
 				MaxId = rs.getString("max");
@@ -222,7 +230,18 @@ public class IngresarGasto extends JDialog
 		catch (Exception e)
 		{
 			System.out.println(e);
-			return "0";
+			throw new RuntimeException(e);
+		}
+		finally
+		{
+			try
+			{
+				if(rs != null) rs.close();
+				if(stmt != null) stmt.close();
+			}
+			catch (Exception ex)
+			{
+			}
 		}
 	}
 
