@@ -441,6 +441,27 @@ class CatalogosTest {
         assertEquals(1, contar("SELECT COUNT(*) FROM far_retaceos WHERE ACTIVO = 'A' AND NOMBRE_RETACEO = ?", "RETACEO 9534"));
     }
 
+    /** Saving an edited economic activity with the blank status asks for a status and leaves the row as it was. */
+    @Test
+    void giroSinEstadoPideElEstado() throws Exception {
+        sql("REPLACE INTO far_giros_economicos (ID_GIRO, DESCRIPCION, ESTADO) VALUES (95421, 'GIRO R42', 'A')");
+        Sesion.menu(f, "Empresas");
+        CatalogoEmpresas e = Sesion.ventana(CatalogoEmpresas.class, 10);
+        Sesion.despues(() -> Sesion.click(e, "jButton3"));
+        CatalogoGiros g = Sesion.ventana(CatalogoGiros.class, 10);
+        Sesion.edt(() -> Inventario.elegir(Sesion.campo(g, "jTable1"), 0, "95421"));
+        Sesion.despues(() -> Sesion.click(g, "btnEditar"));
+        IngresarGiros d = Sesion.ventana(IngresarGiros.class, 10);
+        TestSupport.messages();
+        Sesion.edt(() -> {
+            texto(d, "Campo2", "GIRO R42 B");
+            ((JComboBox<?>) Sesion.campo(d, "cbxEstado")).setSelectedIndex(0);
+            Sesion.click(d, "jButton1");
+        });
+        assertEquals(java.util.List.of("El estado no puede ser vacio."), TestSupport.messages());
+        assertEquals(1, contar("SELECT COUNT(*) FROM far_giros_economicos WHERE ESTADO = 'A' AND DESCRIPCION = ?", "GIRO R42"));
+    }
+
     @Test
     void descuentosDeRetaceos() throws Exception {
         String n = nombre();

@@ -153,10 +153,11 @@ public class IngresarGiros extends JDialog
 
 	private boolean Insertar()
 	{
+		PreparedStatement stmt = null;
 		try
 		{
 			String sql = "INSERT INTO far_giros_economicos(ID_GIRO,DESCRIPCION, ESTADO) VALUES(?,?,?)";
-			PreparedStatement stmt = conn.prepareStatement( sql );
+			stmt = conn.prepareStatement( sql );
 			stmt.setString(1, txtCodigo.getText());
 			stmt.setString(2, Campo2.getText());
 			stmt.setString(3, cbxEstado.getSelectedItem().toString().substring(0, 1));
@@ -167,7 +168,12 @@ public class IngresarGiros extends JDialog
 		catch (SQLException e)
 		{
 			e.printStackTrace();
+			Ap.GetMessage("No se pudo ingresar el registro.",3,"Mensaje de Sistema");
 			return false;
+		}
+		finally
+		{
+			cerrar(null, stmt);
 		}
 	}
 
@@ -183,6 +189,12 @@ public class IngresarGiros extends JDialog
 		{
 			Ap.GetMessage("El nombre no puede ser vacio.",3,"Mensaje de Sistema");
 			Campo2.grabFocus();
+			return;
+		}
+		if(cbxEstado.getSelectedIndex() == 0)
+		{
+			Ap.GetMessage("El estado no puede ser vacio.",3,"Mensaje de Sistema");
+			cbxEstado.grabFocus();
 			return;
 		}
 		
@@ -205,10 +217,11 @@ public class IngresarGiros extends JDialog
 
 	private boolean Actualizar()
 	{
+		PreparedStatement stmt = null;
 		try
 		{
 			String sql = "UPDATE far_giros_economicos SET DESCRIPCION = ?, ESTADO = ? where ID_GIRO = ?";
-			PreparedStatement stmt = conn.prepareStatement(sql);
+			stmt = conn.prepareStatement(sql);
 			stmt.setString(1, Campo2.getText());
 			stmt.setString(2, cbxEstado.getSelectedItem().toString().substring(0, 1));
 			stmt.setString(3, txtCodigo.getText());
@@ -221,15 +234,21 @@ public class IngresarGiros extends JDialog
 			e.printStackTrace();
 			return false;
 		}
+		finally
+		{
+			cerrar(null, stmt);
+		}
 	}
 	
 	public void SelectValue()
 	{
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
 		try
 		{
-			PreparedStatement stmt = conn.prepareStatement("select ID_GIRO, DESCRIPCION, ESTADO  FROM far_giros_economicos WHERE ID_GIRO = ?");
+			stmt = conn.prepareStatement("select ID_GIRO, DESCRIPCION, ESTADO  FROM far_giros_economicos WHERE ID_GIRO = ?");
 			stmt.setString(1, idGiro);
-			ResultSet rs = stmt.executeQuery();
+			rs = stmt.executeQuery();
 			while(rs.next())
 			{
 				txtCodigo.setText(rs.getString("ID_GIRO"));
@@ -246,6 +265,17 @@ public class IngresarGiros extends JDialog
 		catch (SQLException e)
 		{
 			e.printStackTrace();
+			Ap.GetMessage("No se pudo cargar el registro.",3,"Mensaje de Sistema");
 		}
+		finally
+		{
+			cerrar(rs, stmt);
+		}
+	}
+
+	private void cerrar(ResultSet rs, PreparedStatement stmt)
+	{
+		try { if (rs != null) rs.close(); } catch (SQLException e) { e.printStackTrace(); }
+		try { if (stmt != null) stmt.close(); } catch (SQLException e) { e.printStackTrace(); }
 	}
 }
