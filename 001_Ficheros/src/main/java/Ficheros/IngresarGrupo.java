@@ -272,10 +272,13 @@ public class IngresarGrupo extends JDialog {
                     escaparTexto(txtRobotsSEO.getText()) + "',convertirUrlAmigable('grp " + escaparTexto(Campo2.getText()) + "'))";
             System.out.println(sql);
             PreparedStatement stmt = conn.prepareStatement(sql);
-            stmt.setBinaryStream(1, new ByteArrayInputStream(imagenNormal));
-            stmt.setBinaryStream(2, new ByteArrayInputStream(imagenGrande));
-            stmt.executeUpdate();
-            stmt.close();
+            try {
+                stmt.setBinaryStream(1, new ByteArrayInputStream(imagenNormal));
+                stmt.setBinaryStream(2, new ByteArrayInputStream(imagenGrande));
+                stmt.executeUpdate();
+            } finally {
+                stmt.close();
+            }
 
             /* BEGIN TRASLADO CATALOGOS */
             beansSincronizacionCatalogos bean = Gt.obtenerCatalogosSincronizados(conn, FrameMain.IdSucursal);
@@ -290,6 +293,9 @@ public class IngresarGrupo extends JDialog {
             return false;
         } catch (Exception e) {
             System.out.println(e.toString());
+            Ap.GetMessage("Se produjo un Error:\n" + e, 1, "Error de Base de Datos");
+            GeneralTools.ROLLBACK();
+            return false;
         }
         return true;
     }
@@ -322,25 +328,28 @@ public class IngresarGrupo extends JDialog {
     private String LoadMaxId() {
         try {
             Statement stmt = conn.createStatement();
-            String sql = "Select max(id_producto_familia)  + 1 as max from far_productos_familias";
-            System.out.println(sql);
-            String MaxId = "";
-            ResultSet rs = stmt.executeQuery(sql);
-            while (rs.next()) {
-                MaxId = rs.getString("max");
+            try {
+                String sql = "Select max(id_producto_familia)  + 1 as max from far_productos_familias";
+                System.out.println(sql);
+                String MaxId = "";
+                ResultSet rs = stmt.executeQuery(sql);
+                while (rs.next()) {
+                    MaxId = rs.getString("max");
+                }
+                if (MaxId == null) {
+                    MaxId = "1";
+                }
+                if (MaxId.equals("")) {
+                    MaxId = "1";
+                }
+                rs.close();
+                return MaxId;
+            } finally {
+                stmt.close();
             }
-            if (MaxId == null) {
-                MaxId = "1";
-            }
-            if (MaxId.equals("")) {
-                MaxId = "1";
-            }
-            rs.close();
-            stmt.close();
-            return MaxId;
         } catch (Exception e) {
             System.out.println(e);
-            return "0";
+            throw new RuntimeException(e);
         }
     }
 
