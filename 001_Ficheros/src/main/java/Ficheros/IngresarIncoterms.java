@@ -161,8 +161,11 @@ public class IngresarIncoterms extends JDialog {
                     ",'" + escaparTexto(Campo2.getText()) +
                     "')";
             Statement stmt = conn.createStatement();
-            stmt.executeUpdate(sql);
-            stmt.close();
+            try {
+                stmt.executeUpdate(sql);
+            } finally {
+                stmt.close();
+            }
 
             TrasladoCatalogos.insertQuery(conn, sql, null, null);
             sql2 = sql;
@@ -201,12 +204,14 @@ public class IngresarIncoterms extends JDialog {
 
 
     private String LoadMaxId() {
+        Statement stmt = null;
+        ResultSet rs = null;
         try {
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             String sql = "Select max(ID_INCOTERMS)  + 1 as max from far_incoterms";
             System.out.println(sql);
             String MaxId = "";
-            ResultSet rs = stmt.executeQuery(sql);
+            rs = stmt.executeQuery(sql);
             while (rs.next()) {
                 MaxId = rs.getString("max");
             }
@@ -221,7 +226,10 @@ public class IngresarIncoterms extends JDialog {
             return MaxId;
         } catch (Exception e) {
             System.out.println(e);
-            return "0";
+            throw new RuntimeException(e);
+        } finally {
+            try { if (rs != null) rs.close(); } catch (Exception ex) {}
+            try { if (stmt != null) stmt.close(); } catch (Exception ex) {}
         }
     }
 }
