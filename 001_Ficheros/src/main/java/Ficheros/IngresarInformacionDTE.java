@@ -88,6 +88,7 @@ public class IngresarInformacionDTE extends JDialog {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        sinTiposDeDato();
     }
 
     DefaultTableModel dtm = new DefaultTableModel();
@@ -116,6 +117,16 @@ public class IngresarInformacionDTE extends JDialog {
             Gt.centerFrame(this);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        sinTiposDeDato();
+    }
+
+    // DTETools.loadTipoEnviosDTE only prints a failed load, so an empty list is what tells of it
+    private void sinTiposDeDato() {
+        if (cbxTipoEnvioDTE.getItemCount() == 0) {
+            Ap.GetMessage("No se pudieron cargar los tipos de dato.", 3, "Mensaje de Sistema");
+            jButton1.setEnabled(false);
+            Campo2.setEnabled(false);
         }
     }
 
