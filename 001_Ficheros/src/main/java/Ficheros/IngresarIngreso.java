@@ -135,8 +135,11 @@ public class IngresarIngreso extends JDialog {
          String sql="INSERT INTO  far_ingresos_tipos(id_TIPO_ingreso,NOMBRE_TIPO_ingreso)VALUES("+
                  LoadMaxId()+",'"+Campo2.getText().replace("'", "''")+"')";
         Statement stmt=conn.createStatement();
+        try{
         stmt.executeUpdate(sql);
+        }finally{
         stmt.close();
+        }
         beansSincronizacionCatalogos bean=Gt.obtenerCatalogosSincronizados(conn,FrameMain.IdSucursal);
         if(bean.getIngresos().equals("Si")==true){
         TrasladoCatalogos.insertQuery(conn,sql,null,null);
@@ -199,7 +202,7 @@ public class IngresarIngreso extends JDialog {
         return MaxId;
       }catch(Exception e){
         System.out.println(e);
-        return "0";
+        throw new RuntimeException(e);
       }
     }
 
