@@ -214,6 +214,10 @@ public class IngresarMarca extends JDialog
       GeneralTools.START_TRANSACTION();
       
       id=this.LoadMaxId();
+      if(id==null)
+      {
+         throw new SQLException("No se pudo obtener el id de la marca");
+      }
          // Comillas simples duplicadas para que el nombre no rompa el literal SQL
          String nombre=Campo2.getText().replace("'", "''");
          // Se inserta la marca en la base de datos
@@ -224,11 +228,17 @@ public class IngresarMarca extends JDialog
          System.out.println(sql);
          PreparedStatement stmt=conn.prepareStatement(sql);
          
+         try
+         {
          stmt.setBinaryStream(1, new ByteArrayInputStream(imagenNormal));
          stmt.setBinaryStream(2, new ByteArrayInputStream(imagenGrande));
 
          stmt.executeUpdate();
+         }
+         finally
+         {
          stmt.close();
+         }
          
             beansSincronizacionCatalogos bean=Gt.obtenerCatalogosSincronizados(conn,FrameMain.IdSucursal);
             if(bean.getMarcas().equals("Si"))
@@ -252,6 +262,10 @@ public class IngresarMarca extends JDialog
       catch (Exception e) 
       {
              System.out.println(e.toString());
+             Ap.GetMessage("Se produjo un Error:" +
+                 "\n" + e, 1, "Error de Base de Datos");
+             GeneralTools.ROLLBACK();
+             return false;
       }
       return true;
    }
@@ -315,7 +329,7 @@ public class IngresarMarca extends JDialog
       { 
          System.out.println(e);
       }
-      return "0";
+      return null;
    }
 
     private void jButton6_actionPerformed(ActionEvent e)
