@@ -175,8 +175,14 @@ public class IngresarMedida extends JDialog
                      "VALUES(" +
                      this.LoadMaxId()+",'"+nombre+"')";
          Statement stmt=conn.createStatement();
-         stmt.executeUpdate(sql);
-         stmt.close();
+         try
+         {
+            stmt.executeUpdate(sql);
+         }
+         finally
+         {
+            stmt.close();
+         }
          
          TrasladoCatalogos.insertQuery(conn, sql, null,null);   
          
@@ -250,8 +256,8 @@ public class IngresarMedida extends JDialog
       catch(Exception e)
       {
          System.out.println(e);
+         throw new IllegalStateException(e);
       }
-      return "0";
    }
 
 }
