@@ -209,15 +209,16 @@ public class IngresarModelo extends JDialog {
     
       /**
        * The placeholder with an empty id is always added first, then one item per row of
-       * far_marcas. An SQLException is printed, and the combo keeps whatever items were already
+       * far_marcas. An SQLException is printed and shown, and the combo keeps whatever items were already
        * added.
        */
       public void loadMarcas(Connection conn, JComboBox combo, String etiquetaPredeterminada) {
+        Statement stmt = null;
       
         try {
             combo.addItem(new beansGenericoString("", etiquetaPredeterminada));
 
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             ResultSet rs = stmt.executeQuery("SELECT id_marca as id, nombre_marca as nombre from far_marcas");
 
             while (rs.next()) {
@@ -229,6 +230,14 @@ public class IngresarModelo extends JDialog {
             stmt.close();
         } catch (SQLException e) {
             System.out.println(e);
+            Ap.GetMessage("Se produjo un Error:\n" + e, 1, "Error de Base de Datos");
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (SQLException ex) {
+                    System.out.println(ex);
+                }
+            }
         }
     }
 
@@ -238,12 +247,13 @@ public class IngresarModelo extends JDialog {
      * returns false. sql2 is set only after the commit.
      */
     public boolean Insertar() {
+        Statement stmt = null;
         try {
             GeneralTools.START_TRANSACTION();
 
             // single quotes are doubled so the text stays inside the SQL literals
             String sql = "INSERT INTO far_modelos(id_modelo,NOMBRE_MODELO,ID_MARCA,AÑO)" + "VALUES(" + LoadMaxId() + ",'" + Campo2.getText().replace("'", "''") + "','"+((beansGenericoString) cmbMarca.getSelectedItem()).getId()+"','"+txtAño.getText().toString().replace("'", "''")+"')";
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             stmt.executeUpdate(sql);
             stmt.close();
 
@@ -252,6 +262,13 @@ public class IngresarModelo extends JDialog {
             sql2 = sql;
             return true;
         } catch (Exception e) {
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (SQLException ex) {
+                    System.out.println(ex);
+                }
+            }
             GeneralTools.ROLLBACK();
             Ap.GetMessage("Se produjo un Error:\n" + e, 1, "Error de Base de Datos");
             return false;
@@ -289,7 +306,7 @@ public class IngresarModelo extends JDialog {
 
     /**
      * The next id is the highest id_modelo plus one, so ids up to 41 give "42". An empty table
-     * makes MAX null, which becomes "1", and any failure returns "0". The result goes unquoted
+     * makes MAX null, which becomes "1", and any failure is rethrown. The result goes unquoted
      * into the INSERT.
      */
     private String LoadMaxId() {
@@ -317,7 +334,7 @@ public class IngresarModelo extends JDialog {
 
         } catch (Exception e) {
             System.out.println(e);
-            return "0";
+            throw new RuntimeException(e);
         }
 
     }
