@@ -203,8 +203,11 @@ public class IngresarPais extends JDialog {
             // single quotes are doubled so the text stays inside the SQL literals
             String sql = "INSERT INTO  far_paises(id_pais,NOMBRE_pais,CODIGO)" + "VALUES(" + LoadMaxId() + ",'" + Campo2.getText().replace("'", "''") + "','"+txtSiglas.getText().trim().replace("'", "''")+"')";
             Statement stmt = conn.createStatement();
-            stmt.executeUpdate(sql);
-            stmt.close();
+            try {
+                stmt.executeUpdate(sql);
+            } finally {
+                stmt.close();
+            }
 
             TrasladoCatalogos.insertQuery(conn, sql, null, null);
             GeneralTools.COMMIT();
@@ -248,12 +251,13 @@ public class IngresarPais extends JDialog {
 
     /**
      * The next id is the highest id_pais plus one, so ids up to 9 give "10". An empty table makes
-     * MAX null, which becomes "1", and any failure returns "0". The result goes unquoted into the
+     * MAX null, which becomes "1", and any failure is thrown on to the caller. The result goes unquoted into the
      * INSERT.
      */
     private String LoadMaxId() {
         try {
             Statement stmt = conn.createStatement();
+            try {
             String sql = "Select max(id_pais)  + 1 as max from far_paises";
             System.out.println(sql);
             String MaxId = "";
@@ -273,10 +277,13 @@ public class IngresarPais extends JDialog {
             rs.close();
             stmt.close();
             return MaxId;
+            } finally {
+                stmt.close();
+            }
 
         } catch (Exception e) {
             System.out.println(e);
-            return "0";
+            throw new RuntimeException(e);
         }
 
     }
