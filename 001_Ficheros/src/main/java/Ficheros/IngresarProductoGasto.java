@@ -372,11 +372,17 @@ public class IngresarProductoGasto extends JDialog {
            InputStream in2 = new ByteArrayInputStream(bytes2);
 
            PreparedStatement stmt = this.conn.prepareStatement(sql);
+           try
+           {
            stmt.setBinaryStream(1, in);
            stmt.setBinaryStream(2, in2);
 
           stmt.executeUpdate();
+           }
+           finally
+           {
           stmt.close();
+           }
 
           if(this.sql3.length() > 0 )
             this.sql3=this.sql3.substring(0,this.sql3.length()-1);
@@ -401,6 +407,9 @@ public class IngresarProductoGasto extends JDialog {
        {
         System.out.println(e.toString());
         e.printStackTrace();
+        Ap.GetMessage("Se produjo un Error:\n" + e,1,
+                      "Error de Base de Datos");
+        return false;
        }
        return true;
     }
@@ -536,6 +545,8 @@ try
     InputStream is = new FileInputStream(f);
 
     is.read(ByteImagen);
+    is.close();
+    ficheroEntrada.close();
 
     String NombreFichero=f.getAbsolutePath();
     ImageIcon ImagenFigura = new ImageIcon(f.getAbsolutePath());
