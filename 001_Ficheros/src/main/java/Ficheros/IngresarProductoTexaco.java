@@ -1026,6 +1026,7 @@ public class IngresarProductoTexaco extends JDialog
     
     public boolean Insertar()
     {
+        PreparedStatement stmt = null;
         try
         {
             GeneralTools.START_TRANSACTION();
@@ -1108,7 +1109,7 @@ public class IngresarProductoTexaco extends JDialog
             byte[] bytes2 = buffer_img2.toByteArray();
             InputStream in2 = new ByteArrayInputStream(bytes2);
 
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             stmt.setBinaryStream(1, in);
             stmt.setBinaryStream(2, in2);
             stmt.executeUpdate();
@@ -1156,7 +1157,7 @@ public class IngresarProductoTexaco extends JDialog
         catch (SQLException e)
         {
             GeneralTools.ROLLBACK();
-            if (e.getErrorCode() == 0)
+            if (e.getErrorCode() == 1062)
             {
                 Ap.GetMessage("El Codigo del Producto ya existe.", 1, "Error de Base de Datos");
                 return false;
@@ -1172,6 +1173,18 @@ public class IngresarProductoTexaco extends JDialog
             GeneralTools.ROLLBACK();
             System.out.println(e.toString());
             e.printStackTrace();
+            Ap.GetMessage("Se produjo un Error:\n" + e, 1, "Error de Base de Datos");
+            return false;
+        }
+        finally
+        {
+            try
+            {
+                if (stmt != null) stmt.close();
+            }
+            catch (SQLException e2)
+            {
+            }
         }
         return true;
     }
@@ -1355,13 +1368,13 @@ public class IngresarProductoTexaco extends JDialog
                             TrasladoCatalogos tc = new TrasladoCatalogos(conn);
                             tc.setVisible(true);
                             tc.toFront();
-                            if(idTipoProducto.getSelectedIndex() == 4)
-                            {
-                                CatalogoProductosCombos a = new CatalogoProductosCombos(new Frame(), "", true, conn, 
-                                        this.idProducto.getText(), this.nombreProducto.getText(), true);
-                                a.setVisible(true);
-                                a.toFront();
-                            }
+                        }
+                        if(idTipoProducto.getSelectedIndex() == 4)
+                        {
+                            CatalogoProductosCombos a = new CatalogoProductosCombos(new Frame(), "", true, conn, 
+                                    this.idProducto.getText(), this.nombreProducto.getText(), true);
+                            a.setVisible(true);
+                            a.toFront();
                         }
                     }
                     catch(Exception ex)
@@ -1553,6 +1566,8 @@ public class IngresarProductoTexaco extends JDialog
             InputStream fis   = new FileInputStream(f);
             InputStream is    = new FileInputStream(f);
             is.read(ByteImagen);
+            is.close();
+            fis.close();
             String Ruta =  f.getAbsolutePath();
             ImageIcon ImagenFigura = new ImageIcon(f.getAbsolutePath());
             imagenFoto.setIcon(new ImageIcon(ImagenFigura.getImage().getScaledInstance( imagenFoto.getWidth(), imagenFoto.getHeight(), 0)));
