@@ -18,6 +18,7 @@ import java.sql.Connection;
 import java.sql.Statement;
 
 import javax.swing.JFileChooser;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 import org.apache.poi.hssf.usermodel.HSSFRow;
@@ -85,6 +86,30 @@ class CatalogoProductosVenturaTest {
             Inventario.tecla(precio2, KeyEvent.VK_6);
         });
         assertEquals("50", ((JTextField) Sesion.campo(c, "porcentaje2")).getText().replaceAll("[.,]0*$", ""));
+    }
+
+    /** Enter in a new product's barcode field moves on to the name, whose release of the key leaves the name whole. */
+    @Test
+    void enterEnElCodigoDeBarraDejaEnteroElNombre() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("REPLACE INTO far_productos_familias (ID_PRODUCTO_FAMILIA, NOMBRE_PRODUCTO_FAMILIA, ID_GRUPO, ACTIVO, ES_GASTO) "
+                    + "VALUES (95421, 'FAMILIA R42', 95170, 'A', 'No')");
+            st.executeUpdate("REPLACE INTO far_medidas (ID_MEDIDA, NOMBRE_MEDIDA, ACTIVO) VALUES (95421, 'TALLA R42', 'A')");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Catalogo de Productos (Ventura)");
+        CatalogoProductosVentura c = Sesion.ventana(CatalogoProductosVentura.class, 10);
+        Sesion.despues(() -> Sesion.click(c, "jButton3"));
+        IngresarProductoVentura d = Sesion.ventana(IngresarProductoVentura.class, 10);
+        Sesion.edt(() -> {
+            Informe.elegir(d, "nombreFamiliaProductos", "FAMILIA R42");
+            Informe.elegir(d, "nombreMedida", "TALLA R42");
+            JTextArea nombre = Sesion.campo(d, "Campo3");
+            String antes = nombre.getText();
+            ((JTextField) Sesion.campo(d, "codigoBarra")).postActionEvent();
+            Inventario.tecla(nombre, KeyEvent.VK_ENTER);
+            assertEquals(antes, nombre.getText());
+        });
     }
 
     /** The import keeps prices 3 to 5 of the spreadsheet and stores the average cost without IVA, as it does the prices. */

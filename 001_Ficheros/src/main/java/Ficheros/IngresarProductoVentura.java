@@ -998,6 +998,7 @@ public class IngresarProductoVentura extends JDialog {
     }
 
     public boolean Insertar() {
+        PreparedStatement stmt = null;
         try {
             GeneralTools.START_TRANSACTION();
             Campo11.setText(LoadMaxId());
@@ -1086,7 +1087,7 @@ public class IngresarProductoVentura extends JDialog {
             byte bytes2[] = buffer_img2.toByteArray();
             InputStream in2 = new ByteArrayInputStream(bytes2);
 
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             stmt.setString(1, Campo11.getText());
             if (codigoBarra.getText().length() == 0) {
                 stmt.setNull(2, Types.VARCHAR);
@@ -1166,7 +1167,15 @@ public class IngresarProductoVentura extends JDialog {
             GeneralTools.ROLLBACK();
             System.out.println(e.toString());
             e.printStackTrace();
-
+            Ap.GetMessage("Se produjo un Error:\n" + e, 1, "Error de Base de Datos");
+            return false;
+        } finally {
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (SQLException ex) {
+                }
+            }
         }
         return true;
     }
@@ -1318,7 +1327,9 @@ public class IngresarProductoVentura extends JDialog {
             Campo23.grabFocus();
             return;
         }
-        Insertar();
+        if (!Insertar()) {
+            return;
+        }
         this.dispose();
 
     }
@@ -1346,7 +1357,7 @@ public class IngresarProductoVentura extends JDialog {
 
         } catch (Exception e) {
             System.out.println(e);
-            return "0";
+            throw new RuntimeException(e);
         }
     }
 
@@ -1475,9 +1486,11 @@ public class IngresarProductoVentura extends JDialog {
             }
             RealPath = f.getAbsolutePath();
             InputStream is = new FileInputStream(f);
+            is.close();
             is = new FileInputStream(f);
 
             int bytes = is.read(ByteImagen);
+            is.close();
             RealPath = f.getAbsolutePath();
             ImageIcon ImagenFigura = new ImageIcon(f.getAbsolutePath());
             imagenFoto.setIcon(new ImageIcon(ImagenFigura.getImage().getScaledInstance(imagenFoto.getWidth(), imagenFoto.getHeight(), 0)));
@@ -1657,7 +1670,9 @@ public class IngresarProductoVentura extends JDialog {
 
     private void Campo3_keyReleased(KeyEvent e) {
         if (e.getKeyCode() == e.VK_ENTER) {
-            Campo3.setText(Campo3.getText().substring(0, Campo3.getText().length() - 1));
+            if (Campo3.getText().endsWith("\n")) {
+                Campo3.setText(Campo3.getText().substring(0, Campo3.getText().length() - 1));
+            }
             costoSinIva.grabFocus();
         }
     }
