@@ -322,6 +322,9 @@ public class IngresarProductor extends JDialog {
     {
         try
         {
+            String maxId = LoadMaxId();
+            if (maxId == null)
+                return false;
             // The id is not a bind parameter. The value from LoadMaxId is concatenated into the
             // VALUES list, and only the fourteen placeholders after it are bound.
             String sql = "INSERT INTO  far_productores"+
@@ -342,13 +345,15 @@ public class IngresarProductor extends JDialog {
                          "credito_fiscal"+
                          ")" +
                          "VALUES" +
-                         "(" + LoadMaxId()+",?,?,?,?,?,?,?,?,?,?,?,?,?,?"+
+                         "(" + maxId+",?,?,?,?,?,?,?,?,?,?,?,?,?,?"+
                          ")";
 
             // Parameter n takes the text of Campo(n+1): 1 is the name from Campo2, 2 the address
             // from Campo3, and so on up to 14, the fiscal credit from Campo15. This order must
             // match the column list above. Empty fields are stored as empty strings, not NULL.
             PreparedStatement stmt = conn.prepareStatement(sql);
+            try
+            {
             stmt.setString(1, Campo2.getText());
             stmt.setString(2, Campo3.getText());
             stmt.setString(3, Campo4.getText());
@@ -364,7 +369,11 @@ public class IngresarProductor extends JDialog {
             stmt.setString(13, Campo14.getText());
             stmt.setString(14, Campo15.getText());
             stmt.executeUpdate();
-            stmt.close();
+            }
+            finally
+            {
+                stmt.close();
+            }
             return true;
         }
         catch (SQLException e)
@@ -404,14 +413,16 @@ public class IngresarProductor extends JDialog {
        /**
         * Works out the next producer id as the current maximum plus one. It is returned as text
         * because it is spliced straight into the INSERT statement. If ids 1 to 7 are stored, the
-        * result is "8". On an empty table max() yields NULL, so the id becomes "1". Any exception
-        * gives "0".
+        * result is "8". On an empty table max() yields NULL, so the id becomes "1". On any
+        * exception the error is shown and null is returned.
         */
        private String LoadMaxId()
     {
       try
        {
            Statement stmt = conn.createStatement();
+           try
+           {
            String sql = "Select max(id_productor)  + 1 as max from far_productores";
            System.out.println(sql);
            String MaxId = "";
@@ -432,13 +443,18 @@ public class IngresarProductor extends JDialog {
                MaxId = "1";
 
            rs.close();
-           stmt.close();
            return MaxId;
+           }
+           finally
+           {
+               stmt.close();
+           }
        }
        catch(Exception e)
        {
             System.out.println(e);
-            return "0";
+            Ap.GetMessage("Se produjo un Error:\n"+e,1,"Error de Base de Datos");
+            return null;
        }
     }
 }
