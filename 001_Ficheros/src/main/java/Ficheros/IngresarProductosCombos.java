@@ -297,9 +297,15 @@ public class IngresarProductosCombos extends JDialog
       String sql = "INSERT INTO far_productos_combos(id_combo,id_producto,id_producto_combo,precio,precio2,precio3,precio4,precio5,cantidad)"+
         "VALUES("+loadMaxId()+",'"+escaparLiteral(Campo1.getText())+"','"+escaparLiteral(Campo15.getText())+"',"+precio1.getText()+","+precio2.getText()+","+precio3.getText()+","+precio4.getText()+","+precio5.getText()+",'"+escaparLiteral(cantidad.getText())+"')";
       Statement stmt = conn.createStatement();
-      System.out.println(sql);
-      stmt.executeUpdate(sql);
-      stmt.close();
+      try
+      {
+        System.out.println(sql);
+        stmt.executeUpdate(sql);
+      }
+      finally
+      {
+        stmt.close();
+      }
       
       //verificar si hay que sincronizar los catalogos
       beansSincronizacionCatalogos bean = Gt.obtenerCatalogosSincronizados(conn, FrameMain.IdSucursal);
@@ -321,6 +327,7 @@ public class IngresarProductosCombos extends JDialog
     {
       Gt.ROLLBACK();
       Ap.GetMessage(e.toString(), 1,"");
+      return false;
     }
     
     return true;
