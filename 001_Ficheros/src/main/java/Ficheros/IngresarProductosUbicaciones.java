@@ -169,9 +169,12 @@ public class IngresarProductosUbicaciones extends JDialog {
             String sql = "INSERT INTO  far_productos_ubicaciones_tipos(ID_PRODUCTO_UBICACION_TIPO,DESCRIPCION)VALUES(" + id + ",'" + descripcion.replace("'", "''") + "')";
             // The local insert binds the name as a parameter, so here it goes in undoubled.
             PreparedStatement stmt = conn.prepareStatement("INSERT INTO  far_productos_ubicaciones_tipos(ID_PRODUCTO_UBICACION_TIPO,DESCRIPCION)VALUES(" + id + ",?)");
-            stmt.setString(1, descripcion);
-            stmt.executeUpdate();
-            stmt.close();
+            try {
+                stmt.setString(1, descripcion);
+                stmt.executeUpdate();
+            } finally {
+                stmt.close();
+            }
             // The same row, as literal SQL text, goes to TrasladoCatalogos.insertQuery within this
             // transaction.
             TrasladoCatalogos.insertQuery(conn, sql, null, null);
@@ -216,6 +219,7 @@ public class IngresarProductosUbicaciones extends JDialog {
     private String LoadMaxId() {
         try {
             Statement stmt = conn.createStatement();
+            try {
             // Next id is the current maximum plus one: a maximum of 7 gives 8.
             String sql = "Select max(ifnull(ID_PRODUCTO_UBICACION_TIPO, 0))  + 1 as max from far_productos_ubicaciones_tipos";
             System.out.println(sql);
@@ -232,8 +236,10 @@ public class IngresarProductosUbicaciones extends JDialog {
                 MaxId = "1";
             }
             rs.close();
-            stmt.close();
             return MaxId;
+            } finally {
+                stmt.close();
+            }
         } catch (Exception e) {
             System.out.println(e);
             // On any query error the id "0" is returned and the insert goes on with it.
