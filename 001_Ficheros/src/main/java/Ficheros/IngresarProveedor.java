@@ -501,11 +501,14 @@ String sql = "INSERT INTO far_proveedores(id_proveedor,NOMBRE_proveedor,direccio
             
             System.out.println(sql);
             Statement stmt = conn.createStatement();
-            stmt.executeUpdate(sql);
-            if ( ConstantesSistema.getAPLICA_FACTURA_ELECTRONICA_SUCURSAL() ) {
-                dt.guardarDetalleDTEProveedor(conn, columnsDTE, codigo);
+            try {
+                stmt.executeUpdate(sql);
+                if ( ConstantesSistema.getAPLICA_FACTURA_ELECTRONICA_SUCURSAL() ) {
+                    dt.guardarDetalleDTEProveedor(conn, columnsDTE, codigo);
+                }
+            } finally {
+                stmt.close();
             }
-            stmt.close();
             
             beansSincronizacionCatalogos bean = Gt.obtenerCatalogosSincronizados(conn, FrameMain.IdSucursal);
             if(bean.getProveedores().equals("Si")){
