@@ -179,9 +179,12 @@ public class IngresarProveedoresTipos extends JDialog {
             String sql = "INSERT INTO far_proveedores_tipos(ID_TIPO_PROVEEDOR,NOMBRE_TIPO_PROVEEDOR)VALUES(" + id + ",'" + nombre.replace("'", "''") + "')";
             // The local insert binds the name as a parameter, so here it goes in undoubled.
             PreparedStatement stmt = conn.prepareStatement("INSERT INTO far_proveedores_tipos(ID_TIPO_PROVEEDOR,NOMBRE_TIPO_PROVEEDOR)VALUES(" + id + ",?)");
-            stmt.setString(1, nombre);
-            stmt.executeUpdate();
-            stmt.close();
+            try {
+                stmt.setString(1, nombre);
+                stmt.executeUpdate();
+            } finally {
+                stmt.close();
+            }
             // The literal SQL text goes to TrasladoCatalogos.insertQuery only when this branch's
             // getGastos() is "Si". A null there throws, and the insert is rolled back.
             beansSincronizacionCatalogos bean = this.Gt.obtenerCatalogosSincronizados(conn, FrameMain.IdSucursal);
@@ -228,6 +231,7 @@ public class IngresarProveedoresTipos extends JDialog {
     private String LoadMaxId() {
         try {
             Statement stmt = conn.createStatement();
+            try {
             // Next id is the current maximum plus one: a maximum of 12 gives 13.
             String sql = "Select max(ID_TIPO_PROVEEDOR)  + 1 as max from far_proveedores_tipos";
             System.out.println(sql);
@@ -244,12 +248,14 @@ public class IngresarProveedoresTipos extends JDialog {
                 MaxId = "1";
             }
             rs.close();
-            stmt.close();
             return MaxId;
+            } finally {
+                stmt.close();
+            }
         } catch (Exception e) {
             System.out.println(e);
-            // On any query error the id "0" is returned and the insert goes on with it.
-            return "0";
+            // On any query error the error is passed on, so the insert is rolled back.
+            throw new RuntimeException(e);
         }
     }
 }
