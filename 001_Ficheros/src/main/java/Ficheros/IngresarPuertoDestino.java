@@ -169,9 +169,12 @@ public class IngresarPuertoDestino extends JDialog {
             String sql = "INSERT INTO  far_puerto_destino(ID_DESTINO,NOMBRE_DESTINO)VALUES(" + id + ",'" + nombre.replace("'", "''") +"')";
             // The local insert binds the name as a parameter, so here it goes in undoubled.
             PreparedStatement stmt = conn.prepareStatement("INSERT INTO  far_puerto_destino(ID_DESTINO,NOMBRE_DESTINO)VALUES(" + id + ",?)");
-            stmt.setString(1, nombre);
-            stmt.executeUpdate();
-            stmt.close();
+            try {
+                stmt.setString(1, nombre);
+                stmt.executeUpdate();
+            } finally {
+                stmt.close();
+            }
             // The same row, as literal SQL text, goes to TrasladoCatalogos.insertQuery before the
             // commit, so a failure there rolls back the insert too.
             TrasladoCatalogos.insertQuery(conn, sql, null, null);
@@ -210,6 +213,7 @@ public class IngresarPuertoDestino extends JDialog {
     private String LoadMaxId() {
         try {
             Statement stmt = conn.createStatement();
+            try {
             // Next id is the current maximum plus one: a maximum of 3 gives 4.
             String sql = "Select max(ID_DESTINO)  + 1 as max from far_puerto_destino";
             System.out.println(sql);
@@ -226,8 +230,10 @@ public class IngresarPuertoDestino extends JDialog {
                 MaxId = "1";
             }
             rs.close();
-            stmt.close();
             return MaxId;
+            } finally {
+                stmt.close();
+            }
         } catch (Exception e) {
             System.out.println(e);
             // On any query error the id "0" is returned and the insert goes on with it.
