@@ -160,9 +160,11 @@ public class IngresarPuertoEmbarque extends JDialog{
                                                                + Campo2.getText().replace("'", "''")+"')";
       
       Statement stmt = conn.createStatement();
-      stmt.executeUpdate(sql);
-    
-      stmt.close();
+      try {
+        stmt.executeUpdate(sql);
+      } finally {
+        stmt.close();
+      }
     
       //Registramos la Transaccion
       TrasladoCatalogos.insertQuery(conn, sql, null, null);
