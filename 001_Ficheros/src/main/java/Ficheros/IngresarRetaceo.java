@@ -219,10 +219,12 @@ public class IngresarRetaceo extends JDialog{
                                                                jCheckBox2.isSelected() +")";
       
       PreparedStatement stmt = conn.prepareStatement(sql);
+      try {
       stmt.setString(1, Campo2.getText());
       stmt.executeUpdate();
-    
+      } finally {
       stmt.close();
+      }
     
    return true;
    
