@@ -160,12 +160,21 @@ public class IngresarRetaceoDescuento extends JDialog {
 
     public boolean Insertar() {
         try {
+            String maxId = LoadMaxId();
+            if (maxId == null) {
+                Ap.GetMessage("Se produjo un Error al obtener el identificador", 1,
+                              "Error de Base de Datos");
+                return false;
+            }
             final String sql = "INSERT INTO FAR_retaceos(id_retaceo,NOMBRE_retaceo, TIPO)"
-                               + "VALUES(" + LoadMaxId() + ",?,'D')";
+                               + "VALUES(" + maxId + ",?,'D')";
             PreparedStatement stmt = conn.prepareStatement(sql);
-            stmt.setString(1, Campo2.getText());
-            stmt.executeUpdate();
-            stmt.close();
+            try {
+                stmt.setString(1, Campo2.getText());
+                stmt.executeUpdate();
+            } finally {
+                stmt.close();
+            }
             return true;
         } catch (SQLException e) {
             Ap.GetMessage("Se produjo un Error:\n" + e, 1,
@@ -198,27 +207,30 @@ public class IngresarRetaceoDescuento extends JDialog {
     private String LoadMaxId() {
         try {
             Statement stmt = conn.createStatement();
-            String sql =
-                    "Select max(id_retaceo)  + 1 as max from far_retaceos";
-            System.out.println(sql);
-            String MaxId = "";
-            ResultSet rs = stmt.executeQuery(sql);
-            while (rs.next()) {
-                MaxId = rs.getString("max");
+            try {
+                String sql =
+                        "Select max(id_retaceo)  + 1 as max from far_retaceos";
+                System.out.println(sql);
+                String MaxId = "";
+                ResultSet rs = stmt.executeQuery(sql);
+                while (rs.next()) {
+                    MaxId = rs.getString("max");
 
+                }
+                if (MaxId == null) {
+                    MaxId = "1";
+                }
+                if (MaxId.equals("")) {
+                    MaxId = "1";
+                }
+                rs.close();
+                return MaxId;
+            } finally {
+                stmt.close();
             }
-            if (MaxId == null) {
-                MaxId = "1";
-            }
-            if (MaxId.equals("")) {
-                MaxId = "1";
-            }
-            rs.close();
-            stmt.close();
-            return MaxId;
         } catch (Exception e) {
             System.out.println(e);
-            return "0";
+            return null;
         }
     }
 }
