@@ -293,6 +293,15 @@ class CatalogosTest {
         assertEquals(1, contar("SELECT COUNT(*) FROM far_ordenes_trabajo_tipo_servicios WHERE NOMBRE = ?", n));
     }
 
+    /** A service type named with an apostrophe is saved under that name. */
+    @Test
+    void tiposDeServicioConApostrofo() throws Exception {
+        String n = "D'ANGELO " + nombre();
+        nuevo("Tipos de Servicio", CatalogoTiposServicio.class, IngresarServicio.class, n,
+              d -> ((javax.swing.text.JTextComponent) Sesion.campo(d, "txtDescripcion")).setText("Servicio de prueba"));
+        assertEquals(1, contar("SELECT COUNT(*) FROM far_ordenes_trabajo_tipo_servicios WHERE NOMBRE = ?", n), String.valueOf(TestSupport.messages()));
+    }
+
     /** A service once deactivated is no longer the one Edit works on: Edit asks for a row again. */
     @Test
     void tiposDeServicioNoSeEditanTrasDesactivar() throws Exception {

@@ -179,10 +179,13 @@ public class IngresarServicio extends JDialog {
     try {
         GeneralTools.START_TRANSACTION();
       final String sql = "INSERT INTO far_ordenes_trabajo_tipo_servicios(NOMBRE,DESCRIPCION)" +
-          "VALUES(" + "'" + Campo2.getText() + "'," + "'" + txtDescripcion.getText() + "')";
+          "VALUES(" + "'" + escaparTexto(Campo2.getText()) + "'," + "'" + escaparTexto(txtDescripcion.getText()) + "')";
       Statement stmt = conn.createStatement();
-      stmt.executeUpdate(sql);
-      stmt.close();
+      try {
+        stmt.executeUpdate(sql);
+      } finally {
+        stmt.close();
+      }
         beansSincronizacionCatalogos bean = Gt.obtenerCatalogosSincronizados(conn,FrameMain.IdSucursal);
         if(bean.getGastos().equals("Si")){
         TrasladoCatalogos.insertQuery(conn,sql,null,null);
@@ -229,6 +232,10 @@ public class IngresarServicio extends JDialog {
   private void jButton2_actionPerformed(ActionEvent e) {
     Ventana.setEnabled(true);
     dispose();
+  }
+
+  private static String escaparTexto(String texto) {
+    return texto.replace("\\", "\\\\").replace("'", "''");
   }
 
 
