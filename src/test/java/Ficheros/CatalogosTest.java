@@ -628,6 +628,18 @@ class CatalogosTest {
         }
     }
 
+    /** A warehouse named with an apostrophe is saved under that name. */
+    @Test
+    void bodegaConApostrofo() throws Exception {
+        String n = "D'ANGELO " + nombre();
+        try {
+            nuevo("Bodegas de la Sucursal", CatalogoSucursalesBodegas.class, IngresarSucursalBodega.class, n, d -> texto(d, "inicial", "B"));
+            assertEquals(1, contar("SELECT COUNT(*) FROM far_sucursales WHERE NOMBRE_BODEGA = ?", n), String.valueOf(TestSupport.messages()));
+        } finally {
+            sql("DELETE FROM far_sucursales WHERE NOMBRE_BODEGA LIKE 'D''ANGELO R3B %'");
+        }
+    }
+
     @Test
     void categoriasGruposYFamiliasFormanLaCadenaDeLosProductos() throws Exception {
         String categoria = nombre();

@@ -180,13 +180,16 @@ public class IngresarSucursalBodega extends JDialog {
     try {
       final String sql = "INSERT INTO far_sucursales(id_sucursal,nombre_sucursal,NOMBRE_BODEGA,"+
         "ID_SUCURSAL_bodega,PING_EQUIPO,INICIAL)" + "VALUES(" + this.LoadMaxId() + ",'" +
-        Campo2.getText() + "','" + Campo2.getText() + "'," + idSucursal +
+        Campo2.getText().replace("\\", "\\\\").replace("'", "''") + "','" + Campo2.getText().replace("\\", "\\\\").replace("'", "''") + "'," + idSucursal +
         ",(select a.ping_equipo from far_sucursales a where a.id_sucursal = '" + idSucursal +"')" +
-        ",'"+inicial.getText()+"')";
+        ",'"+inicial.getText().replace("\\", "\\\\").replace("'", "''")+"')";
         Statement stmt = conn.createStatement();
-        System.out.println(sql);
-        stmt.executeUpdate(sql);
-        stmt.close();
+        try {
+          System.out.println(sql);
+          stmt.executeUpdate(sql);
+        } finally {
+          stmt.close();
+        }
         this.sql2 = sql;
         TrasladoCatalogos.insertQuery(conn,sql, null,null);
       return true;
