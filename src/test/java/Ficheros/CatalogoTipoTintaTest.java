@@ -90,4 +90,49 @@ class CatalogoTipoTintaTest {
         assertEquals("R4B-T2", Inventario.valor("SELECT ID_PRODUCTO FROM pro_tipos_tinta WHERE ID_TIPOTINTA = " + id));
         assertEquals(-1, fila(t, "TINTA NEGRA R4B"));
     }
+
+    /** With clients of types of different default prices, the product picked for a new ink still loads. */
+    @Test
+    void elProductoElegidoSeCargaConTiposDeClienteDeVariosPrecios() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("REPLACE INTO far_clientes_tipos (ID_TIPO_CLIENTE, NOMBRE_TIPO_CLIENTE, PRECIO_PREDETERMINADO) VALUES (95421, 'MAYOREO R42', 2)");
+            st.executeUpdate("REPLACE INTO far_clientes (ID_CLIENTE, NOMBRE_CLIENTE, ID_TIPO_CLIENTE) VALUES (95421, 'CLIENTE R42', 95421)");
+            st.executeUpdate("REPLACE INTO far_productos (ID_PRODUCTO, NOMBRE_PRODUCTO, ID_TIPO_PRODUCTO, ID_PRODUCTO_FAMILIA, GRAVADO, ACTIVO) "
+                    + "VALUES ('R42-T1', 'TINTA ROJA R42', 2, 1, 'Si', 'A')");
+        }
+        try {
+            FrameMain f = Sesion.ingresar("admin", "admin", 0);
+            Sesion.menu(f, "Tipos de Tinta");
+            CatalogoTipoTinta c = Sesion.ventana(CatalogoTipoTinta.class, 10);
+            Sesion.despues(() -> Sesion.click(c, "jButton3"));
+            IngresarTinta n = Sesion.ventana(IngresarTinta.class, 10);
+            Sesion.despues(() -> Sesion.click(n, "jButton3"));
+            elegir("tinta roja r42");
+            JTextField nombre = Sesion.campo(n, "nombreProducto");
+            for (int i = 0; i < 50 && nombre.getText().isEmpty(); i++) {
+                Thread.sleep(100);
+            }
+            assertEquals("TINTA ROJA R42", nombre.getText(), String.valueOf(TestSupport.messages()));
+        } finally {
+            try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+                st.executeUpdate("DELETE FROM far_clientes WHERE ID_CLIENTE = 95421");
+                st.executeUpdate("DELETE FROM far_clientes_tipos WHERE ID_TIPO_CLIENTE = 95421");
+            }
+        }
+    }
+
+    /** A name typed without picking a product is refused: no ink type is saved without its product. */
+    @Test
+    void unNombreSinProductoNoSeGuarda() throws Exception {
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Tipos de Tinta");
+        CatalogoTipoTinta c = Sesion.ventana(CatalogoTipoTinta.class, 10);
+        Sesion.despues(() -> Sesion.click(c, "jButton3"));
+        IngresarTinta n = Sesion.ventana(IngresarTinta.class, 10);
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(n, "nombreProducto")).setText("TINTA ESCRITA R42");
+            Sesion.click(n, "jButton1");
+        });
+        assertEquals("0", Inventario.valor("SELECT COUNT(*) FROM pro_tipos_tinta WHERE ID_PRODUCTO = ''"));
+    }
 }

@@ -191,10 +191,15 @@ public class IngresarTinta extends JDialog
 
             sql="INSERT INTO pro_tipos_tinta(id_producto,tipo)VALUES(?,'Tin')";
             PreparedStatement stmt=conn.prepareStatement(sql);
-            stmt.setString(1,idProducto.getText());
-            stmt.executeUpdate();
-
-            stmt.close();
+            try
+            {
+                stmt.setString(1,idProducto.getText());
+                stmt.executeUpdate();
+            }
+            finally
+            {
+                stmt.close();
+            }
 
             GeneralTools.COMMIT();
             sql2=sql;
@@ -215,7 +220,7 @@ public class IngresarTinta extends JDialog
 
     private void jButton1_actionPerformed(ActionEvent e)
     {
-        if(nombreProducto.getText().length()==0)
+        if(nombreProducto.getText().length()==0 || idProducto.getText().length()==0)
         {
             Ap.GetMessage("El nombre no puede ser vacio !!!",3,"Mensaje de Sistema");
             this.nombreProducto.grabFocus();
@@ -299,7 +304,7 @@ public class IngresarTinta extends JDialog
         {
             String sql2="SELECT "+
                 "a.GARANTIA,a.CODIGO_BARRA,a.ID_PRODUCTO,a.PERMITIR_FACTURAR_MENOS_COSTO,a.PRESENTACION,a.PRECIO_VENTA_1 * (1+obtenerProductoPorcentajeExtra("+IdSucursal+",a.id_producto)/100) AS PRECIO_VENTA_1,a.PRECIO_VENTA_2 * (1+obtenerProductoPorcentajeExtra("+IdSucursal+",a.id_producto)/100) AS PRECIO_VENTA_2,a.PRECIO_VENTA_3 * (1+obtenerProductoPorcentajeExtra("+IdSucursal+",a.id_producto)/100) AS PRECIO_VENTA_3,a.PRECIO_VENTA_4 * (1+obtenerProductoPorcentajeExtra("+IdSucursal+",a.id_producto)/100) AS PRECIO_VENTA_4,a.PRECIO_VENTA_5 * (1+obtenerProductoPorcentajeExtra("+IdSucursal+",a.id_producto)/100) AS PRECIO_VENTA_5,a.NOMBRE_PRODUCTO, a.descuento,a.APLICA_CESC, obtenerDescuentoProducto("+IdSucursal+",a.id_producto) as descuento_programado,\n" +
-                            "a.GRAVADO,a.ID_PRODUCTO_FAMILIA,a.IMAGEN,a.ID_TIPO_PRODUCTO, EDITAR_DESCRIPCION, (SELECT CODIGO FROM  far_productos_clientes b WHERE a.ID_PRODUCTO = b.ID_PRODUCTO ) CODIGO_EQUIVALENTE, (SELECT DISTINCT b.PRECIO_PREDETERMINADO FROM far_clientes a, far_clientes_tipos b WHERE a.ID_TIPO_CLIENTE = b.ID_TIPO_CLIENTE ) AS PRECIO_PREDETERMINADO, NULL AS ULTIMO_PRECIO, a.fovial, a.cotrans, a.fosalud FROM far_productos a " +
+                            "a.GRAVADO,a.ID_PRODUCTO_FAMILIA,a.IMAGEN,a.ID_TIPO_PRODUCTO, EDITAR_DESCRIPCION, (SELECT MAX(CODIGO) FROM  far_productos_clientes b WHERE a.ID_PRODUCTO = b.ID_PRODUCTO ) CODIGO_EQUIVALENTE, (SELECT MAX(b.PRECIO_PREDETERMINADO) FROM far_clientes a, far_clientes_tipos b WHERE a.ID_TIPO_CLIENTE = b.ID_TIPO_CLIENTE ) AS PRECIO_PREDETERMINADO, NULL AS ULTIMO_PRECIO, a.fovial, a.cotrans, a.fosalud FROM far_productos a " +
                             " WHERE (a.ID_PRODUCTO = ? OR a.CODIGO_BARRA = ?) AND a.ACTIVO = 'A' AND a.es_gasto = 'No' " ;
 
             String sql3="SELECT "+
@@ -325,6 +330,8 @@ public class IngresarTinta extends JDialog
                 stmt.setString(1,Id);
                 stmt.setString(2,Id);
             }
+            try
+            {
             rs=stmt.executeQuery();
 
 
@@ -348,9 +355,14 @@ public class IngresarTinta extends JDialog
 
             }
 
-            rs.close();
-            stmt.close();
-            if(productoNoEncontrado && Id.equals(""))
+            }
+            finally
+            {
+                if(rs!=null)
+                    rs.close();
+                stmt.close();
+            }
+            if(productoNoEncontrado && !Id.equals(""))
             {
                 Ap.GetMessage("El producto no existe.",1,"");
                 this.idProducto.grabFocus();
@@ -362,7 +374,7 @@ public class IngresarTinta extends JDialog
         catch(Exception e)
         {
             System.out.println(e);
-
+            Ap.GetMessage("Se produjo un Error:\n"+e,1,"Error de Base de Datos");
         }
     }
 
