@@ -175,9 +175,14 @@ public class IngresarTipoFactores extends JDialog
                     ",'" +Campo2.getText().replace("'","''")+
                     "')";
             Statement stmt=conn.createStatement();
-            stmt.executeUpdate(sql);
-
-            stmt.close();
+            try
+            {
+                stmt.executeUpdate(sql);
+            }
+            finally
+            {
+                stmt.close();
+            }
 
             TrasladoCatalogos.insertQuery(conn,sql,null,null);
 
@@ -224,37 +229,43 @@ public class IngresarTipoFactores extends JDialog
         try
         {
             Statement stmt=conn.createStatement();
-            String sql="Select max(" +
-                    "ID_FACTOR_TIPO" +
-                    ")  + 1 as max from pro_maquinas_factores_tipos";
-            System.out.println(sql);
-            String MaxId="";
-            ResultSet rs=stmt.executeQuery(sql);
-
-            while(rs.next())
+            try
             {
-                MaxId=rs.getString("max");
+                String sql="Select max(" +
+                        "ID_FACTOR_TIPO" +
+                        ")  + 1 as max from pro_maquinas_factores_tipos";
+                System.out.println(sql);
+                String MaxId="";
+                ResultSet rs=stmt.executeQuery(sql);
+
+                while(rs.next())
+                {
+                    MaxId=rs.getString("max");
+                }
+
+
+
+                if(MaxId==null)
+                {
+                    MaxId="1";
+                }
+                if (MaxId.equals(""))
+                {
+                    MaxId="1";
+                }
+                rs.close();
+                return MaxId;
             }
-
-
-
-            if(MaxId==null)
+            finally
             {
-                MaxId="1";
+                stmt.close();
             }
-            if (MaxId.equals(""))
-            {
-                MaxId="1";
-            }
-            rs.close();
-            stmt.close();
-            return MaxId;
         }
 
         catch(Exception e)
         {
             System.out.println(e);
-            return "0";
+            throw new RuntimeException(e);
         }
     }
 
