@@ -163,6 +163,7 @@ public class IngresarTipoOperacionIndirecta extends JDialog {
 	 * @return Devuelve VERDADERO si la insercion se domina correctamente
 	 */
 	public boolean Insertar() {
+		PreparedStatement stmt = null;
 		try {
 			GeneralTools.START_TRANSACTION();; // Inciando transaccion
 			String sql = "INSERT INTO far_tipo_operacion_indirecta"
@@ -171,7 +172,7 @@ public class IngresarTipoOperacionIndirecta extends JDialog {
 					+ LoadMaxId()
 					+ ",?,?)";
 
-			PreparedStatement stmt = conn.prepareStatement(sql);
+			stmt = conn.prepareStatement(sql);
 			stmt.setString(1, campo1.getText());
 			stmt.setString(2, Campo2.getText());
 			stmt.executeUpdate();
@@ -183,6 +184,9 @@ public class IngresarTipoOperacionIndirecta extends JDialog {
 			Ap.GetMessage("Se produjo un Error:\n" + e, 1,
 					"Error de Base de Datos");
 			return false;
+		} finally {
+			if (stmt != null)
+				try { stmt.close(); } catch (Exception ex) { }
 		}
 	}
 
@@ -198,7 +202,8 @@ public class IngresarTipoOperacionIndirecta extends JDialog {
 			Campo2.grabFocus();
 			return;
 		}
-		Insertar();
+		if (!Insertar())
+			return;
 		this.dispose(); // Cierra esta ventana
 
 	}
@@ -214,8 +219,9 @@ public class IngresarTipoOperacionIndirecta extends JDialog {
 	 * @return Retorna un String con el nuevo ID
 	 */
 	private String LoadMaxId() {
+		Statement stmt = null;
 		try {
-			Statement stmt = conn.createStatement();
+			stmt = conn.createStatement();
 			String sql = "Select max(ID_OPERACION_INDIRECTAS)  + 1 as max from far_tipo_operacion_indirecta";
 			System.out.println(sql);
 			String MaxId = "";
@@ -231,7 +237,10 @@ public class IngresarTipoOperacionIndirecta extends JDialog {
 			return (MaxId);
 		} catch (Exception e) {
 			System.out.println(e);
-			return "0";
+			throw new RuntimeException(e);
+		} finally {
+			if (stmt != null)
+				try { stmt.close(); } catch (Exception ex) { }
 		}
 	}
 
