@@ -139,8 +139,11 @@ public class IngresarUnidadMedida extends JDialog {
 			// Las comillas simples y las barras invertidas se duplican porque la sentencia tambien se replica como texto
 			String sql = "INSERT INTO pro_unidades_medidas(ID_UNIDAD_MEDIDA,NOMBRE_UNIDAD_MEDIDA)VALUES("+ LoadMaxId()+ ",'" + Campo2.getText().replace("\\", "\\\\").replace("'", "''") + "')";
 			Statement stmt = conn.createStatement();
-			stmt.executeUpdate(sql);
-			stmt.close();
+			try {
+				stmt.executeUpdate(sql);
+			} finally {
+				stmt.close();
+			}
 			
 			beansSincronizacionCatalogos bean = Gt.obtenerCatalogosSincronizados(conn, FrameMain.IdSucursal);
 			if(bean.getUnidadesMedida().equals("Si")){
@@ -188,8 +191,9 @@ public class IngresarUnidadMedida extends JDialog {
 	 * @return Retorna un String con el nuevo ID
 	 */
 	private String LoadMaxId() {
+		Statement stmt = null;
 		try {
-			Statement stmt = conn.createStatement();
+			stmt = conn.createStatement();
 			String sql = "Select max(ID_UNIDAD_MEDIDA)  + 1 as max from pro_unidades_medidas";
 			System.out.println(sql);
 			String MaxId = "";
@@ -205,7 +209,14 @@ public class IngresarUnidadMedida extends JDialog {
 			return (MaxId);
 		} catch (Exception e) {
 			System.out.println(e);
-			return "0";
+			throw new RuntimeException(e);
+		} finally {
+			try {
+				if (stmt != null)
+					stmt.close();
+			} catch (Exception ex) {
+				System.out.println(ex);
+			}
 		}
 	}
 }
