@@ -156,8 +156,11 @@ public class IngresarUnidadSolicitante extends JDialog {
 			// Las comillas simples y las barras invertidas se duplican porque la sentencia tambien se replica como texto
 			String sql = "INSERT INTO  far_unidades_solicitantes(id_unidad,nombre_unidad,ACTIVO)VALUES("+ LoadMaxId() + ",'" + Campo2.getText().replace("\\", "\\\\").replace("'", "''") + "','A')";
 			Statement stmt = conn.createStatement();
-			stmt.executeUpdate(sql);
-			stmt.close();
+			try {
+				stmt.executeUpdate(sql);
+			} finally {
+				stmt.close();
+			}
 					
 			TrasladoCatalogos.insertQuery(conn, sql, null, null);
 			GeneralTools.COMMIT(); // Transaccion aceptada
