@@ -158,10 +158,11 @@ public class IngresarUnidadesMedidasEquivalencias extends JDialog {
     }
 
     public boolean Insertar(){
+        Statement stmt = null;
         try {
             gt.START_TRANSACTION();
             String sql = "INSERT INTO pro_unidades_medidas_equivalencias(id_unidad_medida,id_equivalencia,correlativo,nombre_equivalencia,cantidad)VALUES('"+CodigoProducto+"','"+IdUnidadesMedidas.elementAt(nombre.getSelectedIndex()).toString()+"',"+Campo1.getText()+",'"+nombre.getSelectedItem().toString()+"',"+Campo3.getText()+")";
-            Statement stmt           = conn.createStatement();
+            stmt           = conn.createStatement();
             System.out.println(sql);
             stmt.executeUpdate(sql);
             stmt.close();
@@ -170,7 +171,11 @@ public class IngresarUnidadesMedidasEquivalencias extends JDialog {
                 TrasladoCatalogos.insertQuery(conn, sql, null, null);
             gt.COMMIT();
             sql2 = sql;
-        }catch (Exception e) {gt.ROLLBACK(); this.Ap.GetMessage(e.toString(),1,"");}
+        }catch (Exception e) {
+            gt.ROLLBACK(); this.Ap.GetMessage(e.toString(),1,"");
+            if (stmt != null) { try { stmt.close(); } catch (Exception ex) {} }
+            return false;
+        }
         return true;
     }
 
