@@ -257,7 +257,7 @@ public class IngresarVendedor extends JDialog {
             // reordering the setString calls too.
             String sql = "INSERT INTO  far_vendedores(id_vendedor,NOMBRE_vendedor,direccion,telefono,celular,municipio,departamento,dui,otros_datos,comision)"+
                 "VALUES(?,?,?,?,?,?,?,?,?,?)";
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            try (PreparedStatement stmt = conn.prepareStatement(sql)) {
             stmt.setString(1, Campo10.getText());
             stmt.setString(2, Campo2.getText());
             stmt.setString(3, Campo3.getText());
@@ -274,6 +274,7 @@ public class IngresarVendedor extends JDialog {
             stmt.executeUpdate();
             stmt.close();
             return true;
+            }
         }catch (SQLException | NumberFormatException e)
         {
             Ap.GetMessage("Se produjo un Error:\n" + e,1,"Error de Base de Datos");
