@@ -152,15 +152,18 @@ public class IngresarViaTransporte extends JDialog {
     try
     {               
         GeneralTools.START_TRANSACTION();
-        // The id comes from LoadMaxId. If that lookup fails, it yields "0", and that value is
-        // still used for the insert.
+        // The id comes from LoadMaxId. If that lookup fails, its exception rolls back the
+        // transaction.
         String id = this.LoadMaxId();
         String nombre = Campo2.getText();
         PreparedStatement stmt = conn.prepareStatement("INSERT INTO  far_vias_transporte(ID_VIA_TRANSPORTE,NOMBRE_VIA_TRANSPORTE)"+
         "VALUES("+id+",?)");
+        try {
         stmt.setString(1, nombre);
         stmt.executeUpdate();
+        } finally {
         stmt.close();
+        }
         // The copy handed to TrasladoCatalogos is passed as plain text with no bind parameters, so
         // the name must be written as an escaped literal.
         String sql = "INSERT INTO  far_vias_transporte(ID_VIA_TRANSPORTE,NOMBRE_VIA_TRANSPORTE)"+
@@ -211,13 +214,14 @@ public class IngresarViaTransporte extends JDialog {
   }
   /**
    * Next id is max(ID_VIA_TRANSPORTE) + 1 as text. For example, a max of 7 gives "8". An empty
-   * table gives "1", and an error gives "0".
+   * table gives "1", and an error is thrown as an unchecked exception.
    */
   private String LoadMaxId()
   {
   try
     {
         Statement stmt = conn.createStatement();
+        try {
         String sql = "Select max(ID_VIA_TRANSPORTE)  + 1 as max from far_vias_transporte";
        System.out.println(sql);
         String MaxId = "";
@@ -226,8 +230,10 @@ public class IngresarViaTransporte extends JDialog {
         if(MaxId==null)MaxId="1";
         if(MaxId.equals(""))MaxId="1";
         rs.close();
-        stmt.close();
         return MaxId;
-    }catch(Exception e){System.out.println(e);return "0";}
+        } finally {
+        stmt.close();
+        }
+    }catch(Exception e){System.out.println(e);throw new RuntimeException(e);}
   }  
 }
