@@ -160,8 +160,11 @@ public class IngresarZona extends JDialog{
             String sql="INSERT INTO  far_zonas_ciudades(ID_ZONA,NOMBRE_ZONA)VALUES("+LoadMaxId()+","+ "'"+Campo2.getText().replace("'", "''")+"')";
             Statement stmt=this.conn.createStatement();
             
-            stmt.executeUpdate(sql);     
-            stmt.close();
+            try{
+                stmt.executeUpdate(sql);     
+            }finally{
+                stmt.close();
+            }
             // Runs before COMMIT, so an exception here also reaches ROLLBACK.
             TrasladoCatalogos.insertQuery(conn,sql,null,null);
             sql2=sql;
@@ -207,6 +210,7 @@ public class IngresarZona extends JDialog{
     private String LoadMaxId(){
         try{
            Statement stmt=this.conn.createStatement();
+           try{
          String  sql="Select max(ID_ZONA)  + 1 as max from far_zonas_ciudades";
             System.out.println(sql);
          String  MaxId="";
@@ -218,8 +222,11 @@ public class IngresarZona extends JDialog{
             if(MaxId==null)MaxId="1";
             if(MaxId.equals(""))MaxId="1";
             rs.close();
-            stmt.close();
           return MaxId;
+           }finally{
+            // Closing the statement also closes its ResultSet.
+            stmt.close();
+           }
         }catch(Exception e){
             System.out.println(e);
             return "0";
