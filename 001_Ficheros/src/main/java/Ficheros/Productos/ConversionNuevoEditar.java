@@ -134,17 +134,24 @@ public class ConversionNuevoEditar extends JDialog {
     /** The active units of measure, by name, after an empty first item. */
     private void loadUnidadesMedidas() {
         unidadMedida.addItem(new beansGenericoString("", ""));
+        PreparedStatement stmt = null;
         try {
-            PreparedStatement stmt = FrameMain.conn.prepareStatement(
+            stmt = FrameMain.conn.prepareStatement(
                 "SELECT ID_UNIDAD_MEDIDA, NOMBRE_UNIDAD_MEDIDA FROM pro_unidades_medidas WHERE ESTADO = 'A' ORDER BY NOMBRE_UNIDAD_MEDIDA");
             ResultSet rs = stmt.executeQuery();
             while (rs.next()) {
                 unidadMedida.addItem(new beansGenericoString(rs.getString(1), rs.getString(2)));
             }
             rs.close();
-            stmt.close();
         } catch (SQLException ex) {
             FrameMain.Ap.getMensajeError("Error al cargar unidades de medida");
+        } finally {
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (SQLException ex) {
+                }
+            }
         }
     }
 
@@ -202,15 +209,19 @@ public class ConversionNuevoEditar extends JDialog {
             return;
         }
         beanFarProductoConversiones.Conversion c = conversion;
-        if (c == null) {
-            for (beanFarProductoConversiones.Conversion x : producto.getListaConversiones()) {
-                if (x.idUnidadMedida == idUnidad) {
-                    FrameMain.Ap.getMensajeAdvertencia("El producto ya tiene una conversión a esa unidad de medida");
-                    return;
-                }
+        for (beanFarProductoConversiones.Conversion x : producto.getListaConversiones()) {
+            if (!x.equals(conversion) && x.idUnidadMedida == idUnidad) {
+                FrameMain.Ap.getMensajeAdvertencia("El producto ya tiene una conversión a esa unidad de medida");
+                return;
             }
+        }
+        if (c == null) {
             c = producto.createConversion();
         }
+        int oldIdUnidad = c.idUnidadMedida;
+        String oldNombreUnidad = c.nombreUnidadMedida;
+        double oldValorConversion = c.valorConversion;
+        double oldPorcentajeExtra = c.porcentajeExtraVenta;
         c.idUnidadMedida = idUnidad;
         c.nombreUnidadMedida = unidadMedida.getSelectedItem().toString();
         c.valorConversion = GeneralTools.stringToDouble(txtConversion);
@@ -220,6 +231,11 @@ public class ConversionNuevoEditar extends JDialog {
         } catch (SQLException ex) {
             if (conversion == null) {
                 producto.getListaConversiones().remove(c);
+            } else {
+                c.idUnidadMedida = oldIdUnidad;
+                c.nombreUnidadMedida = oldNombreUnidad;
+                c.valorConversion = oldValorConversion;
+                c.porcentajeExtraVenta = oldPorcentajeExtra;
             }
             FrameMain.Ap.getMensajeError("Error al guardar la conversión");
             System.out.println("Error al guardar la conversión\n" + ex.getMessage());
