@@ -20,6 +20,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.LinkedList;
+import java.util.regex.Pattern;
 
 import javax.swing.BorderFactory;
 import javax.swing.GroupLayout;
@@ -201,11 +202,12 @@ public class ConversionesAdministrador extends JFrame {
         txtUnidadMedidaVenta.setText(beanProducto.getNombreUnidadMedidaVenta());
         //Cargar las conversiones de unidad de medida
         try {
-            // On failure the error is only printed and the table is built from whatever list the
+            // On failure an error is shown and the table is built from whatever list the
             // bean already holds.
             beanProducto.loadConversiones(FrameMain.conn);
         }
         catch (SQLException ex) {
+            FrameMain.Ap.getMensajeError("Error al cargar conversiones");
             System.out.println(ex.getMessage());
         }
         // The list is captured by the model below. Later changes in the database appear only after
@@ -376,10 +378,10 @@ public class ConversionesAdministrador extends JFrame {
         if (!txtFiltros.getText().trim().equals("")) {
             // "(?i)" makes the match case-insensitive, and regexFilter looks for a match anywhere
             // in the cell. For example, "ceta" keeps "Paracetamol". The typed text goes into the
-            // pattern as regex syntax.
-            String regex = "(?i)[\\w]*" + txtFiltros.getText() + "|"
-                    + txtFiltros.getText().toUpperCase() + "|"
-                    + txtFiltros.getText().toLowerCase() + "[\\w]*";
+            // pattern as literal text.
+            String regex = "(?i)[\\w]*" + Pattern.quote(txtFiltros.getText()) + "|"
+                    + Pattern.quote(txtFiltros.getText().toUpperCase()) + "|"
+                    + Pattern.quote(txtFiltros.getText().toLowerCase()) + "[\\w]*";
             //filtro de productos
             RowFilter nombreFilter = RowFilter.regexFilter(regex, 1);
             listaFiltros.add(nombreFilter);
@@ -428,8 +430,11 @@ public class ConversionesAdministrador extends JFrame {
                 bean.setNombreUnidadMedidaVenta(rs.getString("NOMBRE_UNIDAD_MEDIDA_VENTA"));
                 lista.add(bean);
             }
+            rs.close();
+            stmt.close();
             // The captured list holds the query result at load time. A new model also clears the
             // table's selection.
+            tablaProductos.setRowSorter(null);
             tablaProductos.setModel(new javax.swing.table.DefaultTableModel() {
 
                 public int getColumnCount() {
