@@ -19,10 +19,16 @@ import Tools.TestSupport;
 import Ventas.SalidaFactura;
 import Ventas.Venta;
 
+import java.awt.Transparency;
+import java.awt.color.ColorSpace;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.Statement;
 
 import javax.imageio.ImageIO;
@@ -160,6 +166,24 @@ class ordenesTallerTest {
                 + "WHERE ID_ORDEN_TALLER = " + id), TestSupport.messages().toString());
         JTable lista = Sesion.campo(a, "jTable1");
         Sesion.edt(() -> assertEquals("FINALIZADA", lista.getValueAt(Inventario.elegir(lista, 0, id), 7)));
+    }
+
+    @Test
+    void unaImagenGrandeDe16BitsPorCanalSeGuarda() throws Exception {
+        ComponentColorModel cm = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_sRGB), false, false, Transparency.OPAQUE,
+                DataBuffer.TYPE_USHORT);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(cm, cm.createCompatibleWritableRaster(1200, 1000), false, null), "png", png);
+        try (Connection c = TestSupport.connection();
+             PreparedStatement st = c.prepareStatement("INSERT INTO far_ordenes_imagenes (ID_ORDEN, IMAGEN, EXTENSION, ORDEN) VALUES (95512, ?, 'png', 0)")) {
+            st.setBytes(1, png.toByteArray());
+            st.executeUpdate();
+        }
+        Sesion.ingresar("admin", "admin", 0);
+        Sesion.edt(() -> Sesion.click(new GalroTixImagenes(null, "", false, FrameMain.conn, "95512"), "jButton1"));
+        // Saved again as a JPEG (its first bytes FFD8) within the size limit.
+        assertEquals("FFD8", Inventario.valor("SELECT HEX(LEFT(IMAGEN, 2)) FROM far_ordenes_imagenes WHERE ID_ORDEN = 95512"),
+                TestSupport.messages().toString());
     }
 
     /** The administrator's Nueva Orden: its window, the order's type and the generic client (under that name) chosen. */

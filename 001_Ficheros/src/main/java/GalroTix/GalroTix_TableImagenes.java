@@ -11,7 +11,6 @@ import java.awt.AlphaComposite;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
-import java.awt.Frame;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.RenderingHints;
@@ -65,8 +64,7 @@ public class GalroTix_TableImagenes {
           "select b.id_orden_imagen, b.imagen, b.extension, b.orden \n" +
           "from far_ordenes_imagenes b \n" +
           "where b.id_orden = ?";
-    try {
-        PreparedStatement stmt = conn.prepareStatement(sql);
+    try (PreparedStatement stmt = conn.prepareStatement(sql)) {
         stmt.setString(1, idOrden);
         ResultSet rs = stmt.executeQuery();
 
@@ -82,9 +80,9 @@ public class GalroTix_TableImagenes {
                 bean.setOrden(rs.getInt("orden"));
                 bean.setImagenGrande(new ImageIcon(bytes));
                 // The 225x225 thumbnail matches the 225 row height set in fireTable. The full-size
-                // icon and the raw blob are kept for later saving.
+                // icon and a copy of the blob bytes are kept for later saving.
                 bean.setImagen(new ImageIcon(FicherosTools.createResizedCopy(bytes, 225, 225, false, bean.getExtension())));
-                bean.setBlobData(blob);
+                bean.setBlobData(new SerialBlob(bytes));
                 columns.add(bean);
             }
         }
@@ -188,7 +186,7 @@ public class GalroTix_TableImagenes {
             }
         });
 
-        int result = jfc.showOpenDialog(new Frame());
+        int result = jfc.showOpenDialog(null);
         if (result == JFileChooser.APPROVE_OPTION) {
             // Procesar todos los archivos seleccionados
             File[] selectedFiles = jfc.getSelectedFiles();
@@ -404,9 +402,9 @@ private byte[] compressToTargetSize(BufferedImage image, ByteArrayOutputStream o
 
         compressedImageData = outputStream.toByteArray();
         // The floor check comes after the decrement, so the pass that takes quality below 0.05
-        // throws whatever size it just produced.
+        // throws if the size it just produced is still too large.
         quality -= 0.05f;
-        if (quality < 0.05f) {
+        if (quality < 0.05f && compressedImageData.length > maxSizeInBytes) {
             throw new Exception("La calidad mínima ha sido alcanzada, y el tamaño sigue siendo demasiado grande.");
         }
 
@@ -431,10 +429,12 @@ private byte[] compressToTargetSize(BufferedImage image, ByteArrayOutputStream o
   }
 
   /**
-   * The result keeps the source's image type. Bilinear interpolation is used for the downscale.
+   * The result keeps the source's image type, or TYPE_INT_RGB for a custom type. Bilinear
+   * interpolation is used for the downscale.
    */
   private BufferedImage resizeImage(BufferedImage originalImage, int targetWidth, int targetHeight) {
-      BufferedImage resizedImage = new BufferedImage(targetWidth, targetHeight, originalImage.getType());
+      BufferedImage resizedImage = new BufferedImage(targetWidth, targetHeight,
+              originalImage.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_RGB : originalImage.getType());
       Graphics2D g = resizedImage.createGraphics();
       g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
       g.drawImage(originalImage, 0, 0, targetWidth, targetHeight, null);
