@@ -493,8 +493,8 @@ public class galroTixAdministrador extends JFrame {
         jButton7.setMargin(new Insets(2, 2, 2, 2));
         jButton7.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton7.setText("Vista");
-        jButton7.setText(Gt.underlineString("Borrar",1));
-        jButton7.setMnemonic('B');
+        jButton7.setText(Gt.underlineString("Borrar",2));
+        jButton7.setMnemonic('o');
         jButton7.addActionListener(new ActionListener() {
                              public void actionPerformed(ActionEvent e) {
                                  jButton7_actionPerformed(e);
@@ -640,11 +640,11 @@ public class galroTixAdministrador extends JFrame {
                 sql += " order by a.id_ORDEN_TRABAJO desc";
 
             System.out.println(sql);
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            try (PreparedStatement stmt = conn.prepareStatement(sql)) {
             for (int i = 0; i < parametros.size(); i++) {
                 stmt.setString(i + 1, parametros.get(i));
             }
-            ResultSet rs = stmt.executeQuery();
+            try (ResultSet rs = stmt.executeQuery()) {
             // The list is cleared only after the query has run, so on an SQLException the table
             // keeps the previous rows.
             columns.clear();
@@ -664,8 +664,8 @@ public class galroTixAdministrador extends JFrame {
                 }
                 columns.add(bean);
             }
-            rs.close();
-            stmt.close();
+            }
+            }
             // setModel rebuilds the table's columns from the model, which drops earlier widths and
             // renderers. That is why everything after this line is redone on every load.
             jTable1.setModel(dataModel);
@@ -762,12 +762,12 @@ public class galroTixAdministrador extends JFrame {
         try {
 
             GeneralTools.START_TRANSACTION(); 
-            Statement stmt = conn.createStatement();
+            try (Statement stmt = conn.createStatement()) {
             sql = "UPDATE  far_ordenes_trabajo SET ESTADO_PROCESO ='"+id+"', ID_USUARIO_MODIFICACION ='"+IdUsuario+"',"
                     + " FECHA_MODIFICACION =CURRENT_TIMESTAMP  where ID_ORDEN_TRABAJO = " + idOrdenTrabajo + "";
             System.out.println(sql);
             stmt.executeUpdate(sql); 
-            stmt.close();
+            }
             TrasladoCatalogos.insertQuery(conn,sql,null,null); 
             GeneralTools.COMMIT();
                 
@@ -828,12 +828,12 @@ public class galroTixAdministrador extends JFrame {
         private void borrar() {
                 try {
                     GeneralTools.START_TRANSACTION();
-                    CallableStatement cs = conn.prepareCall("{CALL ANULAR_ORDEN_TRABAJO" + "(?)}");
-                    cs.setString(1, idOrdenTrabajo);
-                    cs.execute();
+                    try (CallableStatement cs = conn.prepareCall("{CALL ANULAR_ORDEN_TRABAJO" + "(?)}")) {
+                        cs.setString(1, idOrdenTrabajo);
+                        cs.execute();
+                    }
                     GeneralTools.COMMIT();
                     LoadTable();
-                    cs.close();
                 } catch (Exception ex) {
                     GeneralTools.ROLLBACK();
                     ex.printStackTrace();
@@ -844,6 +844,11 @@ public class galroTixAdministrador extends JFrame {
      * Prints the order held in idOrdenTrabajo.
      */
     private void jButton8_actionPerformed(ActionEvent e) {
+        if (jTable1.getSelectedRow() < 0) {
+            Ap.GetMessage("Debe de Seleccionar un elemento de la lista !",
+                          3, "Mensaje");
+            return;
+        }
     
             try {
                 Map map = new HashMap();
@@ -877,6 +882,11 @@ public class galroTixAdministrador extends JFrame {
     }
 
     private void jButton9_actionPerformed(ActionEvent e) {
+        if (jTable1.getSelectedRow() < 0) {
+            Ap.GetMessage("Debe de Seleccionar un elemento de la lista !",
+                          3, "Mensaje");
+            return;
+        }
         
         // An operation id of "0" means no exchange or warranty operation exists for the order, so
         // only a notice is shown.
