@@ -35,13 +35,16 @@ public class ordenTrabajoCargarVenta {
     }
 
     public void cargarVenta() {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        PreparedStatement insert = null;
         try {
-            PreparedStatement stmt = FrameMain.conn.prepareStatement(
+            stmt = FrameMain.conn.prepareStatement(
                 "select trim(concat(descripcion, ' ', ifnull(marca, ''), ' ', ifnull(modelo, ''))) as descripcion, precio "
                 + "from far_ordenes_trabajo_servicios where id_orden_trabajo = ? and precio > 0 order by id_transaccion");
             stmt.setString(1, noOrdenTrabajo);
-            ResultSet rs = stmt.executeQuery();
-            PreparedStatement insert = FrameMain.conn.prepareStatement(
+            rs = stmt.executeQuery();
+            insert = FrameMain.conn.prepareStatement(
                 "insert into far_operaciones_detalle (id_operacion, id_sucursal, id_producto, correlativo, unidades_vendidas, descripcion, "
                 + "precio_venta, precio_venta_origen, gravada, exenta, iva, id_orden_trabajo, id_usuario) values (?, ?, '', ?, 1, ?, ?, ?, ?, 0, ?, ?, ?)");
             while (rs.next()) {
@@ -57,11 +60,12 @@ public class ordenTrabajoCargarVenta {
                 insert.setString(10, FrameMain.idUsuario);
                 insert.executeUpdate();
             }
-            insert.close();
-            rs.close();
-            stmt.close();
         } catch (Exception e) {
             Ap.GetMessage(e.toString(), 1, "");
+        } finally {
+            try { if (insert != null) insert.close(); } catch (Exception e) { }
+            try { if (rs != null) rs.close(); } catch (Exception e) { }
+            try { if (stmt != null) stmt.close(); } catch (Exception e) { }
         }
     }
 }
