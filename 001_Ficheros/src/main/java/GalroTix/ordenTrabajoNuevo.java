@@ -17,6 +17,7 @@ import java.awt.event.WindowEvent;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
@@ -337,10 +338,12 @@ public class ordenTrabajoNuevo extends JFrame {
             GeneralTools.START_TRANSACTION();
             PreparedStatement stmt;
             if (nuevo) {
-                ResultSet rs = conn.createStatement().executeQuery("select ifnull(max(id_orden_trabajo), 0) + 1 from far_ordenes_trabajo");
+                Statement st = conn.createStatement();
+                ResultSet rs = st.executeQuery("select ifnull(max(id_orden_trabajo), 0) + 1 from far_ordenes_trabajo");
                 rs.next();
                 idOrdenTrabajo = rs.getString(1);
                 rs.close();
+                st.close();
                 stmt = conn.prepareStatement("insert into far_ordenes_trabajo (nombre_cliente, direccion, nit, email, telefono, comentarios, tipo_servicio, "
                                              + "id_orden_trabajo, id_sucursal, fecha_ingreso, id_usuario_creacion, fecha_creacion, activo, id_operacion, estado_proceso) "
                                              + "values (?, ?, ?, ?, ?, ?, ?, ?, ?, now(), ?, now(), 'A', 0, 1)");
