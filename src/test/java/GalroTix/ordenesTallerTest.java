@@ -169,6 +169,35 @@ class ordenesTallerTest {
     }
 
     @Test
+    void unaSerieNoHalladaNoSeAgregaConLosDatosDeLaAnterior() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("REPLACE INTO far_productos (ID_PRODUCTO, NOMBRE_PRODUCTO, ID_TIPO_PRODUCTO, ID_PRODUCTO_FAMILIA, ACTIVO) "
+                    + "VALUES ('O11-P1', 'TALADRO O11', 2, 1, 'A')");
+            st.executeUpdate("INSERT INTO far_operaciones (ID_OPERACION, FECHA_OPERACION, ID_SUCURSAL, ID_TIPO_OPERACION, NUM_DOCUMENTO, "
+                    + "NOMBRE_CLIENTE, ESTADO) VALUES (95511, CURDATE(), 1, 11, '95511', 'JUAN O11', 'A')");
+            st.executeUpdate("INSERT INTO far_operaciones_detalle (ID_OPERACION, CORRELATIVO, ID_SUCURSAL, ID_PRODUCTO, UNIDADES_VENDIDAS, "
+                    + "PRECIO_VENTA, DESCRIPCION) VALUES (95511, 1, 1, 'O11-P1', 1, 50, 'TALADRO O11')");
+            st.executeUpdate("INSERT INTO far_operaciones_garantias (ID_OPERACION, ID_PRODUCTO, CODIGO, DESCRIPCION) "
+                    + "VALUES (95511, 'O11-P1', 'O11-S1', 'TALADRO O11')");
+        }
+        ordenTrabajoNuevo o = orden();
+        Sesion.despues(() -> Sesion.click(o, "jButton4"));
+        ordenTrabajoNuevoBuscar buscar = Sesion.ventana(ordenTrabajoNuevoBuscar.class, 10);
+        JTextField serie = Sesion.campo(buscar, "noSerie");
+        Sesion.edt(() -> {
+            serie.setText("O11-S1");
+            Inventario.tecla(serie, KeyEvent.VK_ENTER);
+            assertEquals("TALADRO O11", ((JTextField) Sesion.campo(buscar, "nombreProducto")).getText());
+            // A serial sold nowhere, then Agregar: nothing is added.
+            serie.setText("O11-S2");
+            Inventario.tecla(serie, KeyEvent.VK_ENTER);
+            Sesion.click(buscar, "jButton1");
+            buscar.dispose();
+        });
+        assertEquals(0, o.columnsAveriados.size(), o.columnsAveriados.toString());
+    }
+
+    @Test
     void unaImagenGrandeDe16BitsPorCanalSeGuarda() throws Exception {
         ComponentColorModel cm = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_sRGB), false, false, Transparency.OPAQUE,
                 DataBuffer.TYPE_USHORT);
@@ -196,5 +225,12 @@ class ordenesTallerTest {
             ((JTextField) Sesion.campo(o, "nombreCliente")).setText(cliente);
         });
         return o;
+    }
+
+    /** A new work order's window, as the administrator's Nuevo opens it. */
+    private static ordenTrabajoNuevo orden() throws Exception {
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.edt(() -> new ordenTrabajoNuevo(f, FrameMain.conn, "", FrameMain.IdSucursal, FrameMain.idUsuario, false).setVisible(true));
+        return Sesion.ventana(ordenTrabajoNuevo.class, 10);
     }
 }

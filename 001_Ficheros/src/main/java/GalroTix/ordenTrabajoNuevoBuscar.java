@@ -193,12 +193,25 @@ public class ordenTrabajoNuevoBuscar extends JDialog {
 			" from far_operaciones_garantias_excedentes a, far_operaciones b, far_tipo_operaciones c," +
 			"      far_productos d, far_operaciones_detalle e where a.id_operacion = b.id_operacion and b.id_tipo_operacion = c.id_tipo_operacion " +
 			"and a.id_producto = d.id_producto and b.id_operacion = e.id_operacion and a.id_producto = e.id_producto and a.codigo = ?";
+		nombreProducto.setText("");
+		noDocumento.setText("");
+		idOperacion.setText("");
+		idProducto.setText("");
+		idFamilia.setText("");
+		noSerieDoc.setText("");
+		noSerieCliente.setText("");
+		garantiaUtilizada.setText("");
+		precioPromedio.setText("");
+		precioPromedioRetaceo.setText("");
+		precio.setText("");
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
 		try{
 			
-			PreparedStatement stmt = FrameMain.conn.prepareStatement(sql);
+			stmt = FrameMain.conn.prepareStatement(sql);
 			stmt.setString(1, noSerie.getText());
 			stmt.setString(2, noSerie.getText());
-			ResultSet rs = stmt.executeQuery();
+			rs = stmt.executeQuery();
 			while(rs.next()){
 				nombreProducto.setText(rs.getString("descripcion"));
 				noDocumento.setText(rs.getString("documento"));
@@ -215,7 +228,10 @@ public class ordenTrabajoNuevoBuscar extends JDialog {
 			}
 			rs.close();
 			stmt.close();
-		}catch(Exception ex){ex.printStackTrace();}finally{}
+		}catch(Exception ex){ex.printStackTrace();}finally{
+			try{ if(rs != null) rs.close(); }catch(Exception ex){}
+			try{ if(stmt != null) stmt.close(); }catch(Exception ex){}
+		}
 	}
 
 	private void jButton1_actionPerformed(ActionEvent e) {
