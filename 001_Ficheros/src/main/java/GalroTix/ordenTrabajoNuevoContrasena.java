@@ -26,6 +26,7 @@ public class ordenTrabajoNuevoContrasena extends JDialog {
 	private JPasswordField contrasena = new JPasswordField();
 	private JTextField idUsuario = new JTextField();
 	private JTextField nombreUsuario = new JTextField();
+	private boolean errorConsulta = false;
 
 	public ordenTrabajoNuevoContrasena(Frame parent, String title, boolean modal,JTextField idUsuario,JTextField nombreUsuario) {
 		super(parent, title, modal);
@@ -65,13 +66,16 @@ public class ordenTrabajoNuevoContrasena extends JDialog {
 	}
 	
 	private void cargarVendedor(){
+		errorConsulta = false;
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
 		try {
 			idUsuario.setText("");
 			nombreUsuario.setText("");
 			String sql = "select * from far_usuarios where contrasena = ? and ACTIVO = 'A'";
-			PreparedStatement stmt = FrameMain.conn.prepareStatement(sql);
+			stmt = FrameMain.conn.prepareStatement(sql);
 			stmt.setString(1, ConvertPassword(contrasena.getPassword()));
-			ResultSet rs = stmt.executeQuery();
+			rs = stmt.executeQuery();
 			while (rs.next()) {
 				idUsuario.setText(rs.getString("id_usuario"));
 				nombreUsuario.setText(rs.getString("nombre_usuario"));
@@ -80,6 +84,10 @@ public class ordenTrabajoNuevoContrasena extends JDialog {
 			stmt.close();
 		} catch (Exception e) {
 			System.out.println(e);
+			errorConsulta = true;
+		} finally {
+			try { if (rs != null) rs.close(); } catch (Exception ex) {}
+			try { if (stmt != null) stmt.close(); } catch (Exception ex) {}
 		}
 	}
 
@@ -89,7 +97,9 @@ public class ordenTrabajoNuevoContrasena extends JDialog {
 	private void contrasena_keyReleased(KeyEvent e) {
 		if (e.getKeyCode() == KeyEvent.VK_ENTER) {
 			cargarVendedor();
-			if(idUsuario.getText().equals("")){
+			if(errorConsulta){
+				Ap.GetMessage("Error al consultar el usuario.", 1, "");
+			}else if(idUsuario.getText().equals("")){
 				Ap.GetMessage("No se encontro ningun usuario.", 1, ""); 
 			}else{
 				dispose();
