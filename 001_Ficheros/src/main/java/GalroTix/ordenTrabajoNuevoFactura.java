@@ -319,7 +319,13 @@ public class ordenTrabajoNuevoFactura extends JFrame {
 
 
 
-        }catch(SQLException e){System.out.println(e);}
+        }catch(SQLException e){
+            System.out.println(e);
+            columns.removeAllElements();
+            ((AbstractTableModel)dataModel).fireTableDataChanged();
+            jTable1.clearSelection();
+            Ap.GetMessage("No se pudo realizar la busqueda de facturas.",1,"");
+        }
 
     }
 
