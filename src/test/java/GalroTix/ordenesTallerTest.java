@@ -36,6 +36,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JPasswordField;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
@@ -166,6 +167,26 @@ class ordenesTallerTest {
                 + "WHERE ID_ORDEN_TALLER = " + id), TestSupport.messages().toString());
         JTable lista = Sesion.campo(a, "jTable1");
         Sesion.edt(() -> assertEquals("FINALIZADA", lista.getValueAt(Inventario.elegir(lista, 0, id), 7)));
+    }
+
+    @Test
+    void enterEnMedioDeLaFallaDelServicioLaDejaComoSeEscribio() throws Exception {
+        ordenTrabajoNuevo o = orden();
+        Sesion.despues(() -> Sesion.click(o, "jButton7"));
+        ordenTrabajoNuevoServicios servicio = Sesion.ventana(ordenTrabajoNuevoServicios.class, 10);
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(servicio, "descripcion")).setText("LAPTOP O11");
+            ((JTextField) Sesion.campo(servicio, "precio")).setText("10.00");
+            JTextArea falla = Sesion.campo(servicio, "falla");
+            falla.setText("NO ENCIENDE");
+            // Enter typed after "NO": the area puts its line break there, and its release takes it out.
+            falla.setCaretPosition(2);
+            falla.replaceSelection("\n");
+            Inventario.tecla(falla, KeyEvent.VK_ENTER);
+            Sesion.click(servicio, "jButton1");
+            servicio.dispose();
+        });
+        assertEquals("NO ENCIENDE", o.jTable2.getValueAt(0, 5));
     }
 
     @Test

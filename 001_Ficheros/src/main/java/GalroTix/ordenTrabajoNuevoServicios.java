@@ -194,7 +194,6 @@ public class ordenTrabajoNuevoServicios extends JDialog {
         jPanel2.add(descripcion, new XYConstraints(93, 3, 320, 20));
         jPanel2.add(jLabel5, new XYConstraints(3, 8, 90, 15));
         jTabbedPane2.addTab("Nuevo Servicio", jPanel2);
-        jTabbedPane2.addTab("Busqueda de Seria", jPanel2);
         this.getContentPane().add(jTabbedPane2, null);
         this.getContentPane().add(jButton1, null);
     }
@@ -312,7 +311,8 @@ public class ordenTrabajoNuevoServicios extends JDialog {
         if(e.getKeyCode()==10)
         {
             // Quita el salto de linea que inserto la tecla Enter
-            falla.setText(falla.getText().substring(0, falla.getText().length() - 1));
+            int pos = falla.getCaretPosition();
+            falla.replaceRange("", pos - 1, pos);
             jButton1.grabFocus();
         }
     }
