@@ -153,12 +153,11 @@ public class ordenesTallerAdministrador extends JFrame {
 
     public void LoadTable() {
         columns.clear();
-        try {
-            PreparedStatement stmt = conn.prepareStatement(
+        try (PreparedStatement stmt = conn.prepareStatement(
                 "select a.id_orden_taller, a.fecha_ingreso, ifnull(b.nombre_cliente, '') as nombre_cliente, a.marca, a.modelo, a.ano, a.mecanico, "
                 + "case a.activo when 'F' then 'FINALIZADA' else 'ACTIVA' end as estado from far_orden_taller a "
                 + "left join far_clientes b on a.id_cliente = b.id_cliente where a.id_sucursal = ? and a.fecha_ingreso >= ? and a.fecha_ingreso <= ? "
-                + "and ifnull(a.activo, 'A') <> 'N' and ifnull(b.nombre_cliente, '') like ? order by a.id_orden_taller desc");
+                + "and ifnull(a.activo, 'A') <> 'N' and ifnull(b.nombre_cliente, '') like ? order by a.id_orden_taller desc")) {
             stmt.setString(1, IdSucursal);
             stmt.setString(2, calendarPanel.getText());
             stmt.setString(3, calendarPanel2.getText());
