@@ -312,6 +312,7 @@ public void LoadTable(){
         jTable1.clearSelection();
     }catch(SQLException e){
         System.out.println(e);
+        Ap.GetMessage(e.toString(), 1, "Error");
      }
 }
 
