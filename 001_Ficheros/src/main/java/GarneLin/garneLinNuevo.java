@@ -244,7 +244,8 @@ public class garneLinNuevo extends javax.swing.JFrame
             String sql = "select A.ID_EQUIPO,A.NO_PLACA,A.MARCA,A.MODELO,A.YEAR,A.ESTADO,A.ID_USUARIO_CREACION,A.FECHA_CREACION,A.ID_USUARIO_MOD,A.FECHA_MOD from far_equipos A where " +
                          "      A.ID_EQUIPO = ? ";            
             
-            PreparedStatement stmt=conn.prepareStatement(sql);
+            try (PreparedStatement stmt=conn.prepareStatement(sql))
+            {
             stmt.setString(1, id);
             ResultSet rs=stmt.executeQuery();
             // ID_EQUIPO is matched exactly, so at most one row is expected. If there were more,
@@ -260,7 +261,7 @@ public class garneLinNuevo extends javax.swing.JFrame
                 estado.setSelectedIndex(rs.getString("ESTADO").equals("A") ? 0 : 1);            
             }
             rs.close();
-            stmt.close();                         
+            }
             
         }
         catch(Exception e)
