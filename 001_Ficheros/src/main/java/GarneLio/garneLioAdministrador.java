@@ -121,6 +121,7 @@ public class garneLioAdministrador extends JFrame {
                     + "left join far_formas_pago_clasificacion b on a.ID_FORMA_PAGO_CLASIFICACION = b.ID_FORMA_PAGO_CLASIFICACION "
                     + "order by a.ID_FORMA_PAGO";
             Statement stmt = conn.createStatement();
+            try {
             ResultSet rs = stmt.executeQuery(sql);
             columns.clear();
             while (rs.next()) {
@@ -138,7 +139,9 @@ public class garneLioAdministrador extends JFrame {
                 columns.add(bean);
             }
             rs.close();
-            stmt.close();
+            } finally {
+                stmt.close();
+            }
             jTable1.setModel(dataModel);
             jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(60);
             jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(200);
@@ -149,6 +152,7 @@ public class garneLioAdministrador extends JFrame {
             jTable1.clearSelection();
         } catch (SQLException e) {
             System.out.println(e);
+            Ap.GetMessage(e.toString(), 1, "Error");
         }
     }
 
