@@ -195,10 +195,10 @@ public class garneLioGenerales extends JFrame {
                     + "A.ID_CUENTA_BANCARIA,A.BLOQUEADO,A.ACTIVO from far_formas_pago A where "
                     + "      A.ID_FORMA_PAGO = ? ";
 
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            try (PreparedStatement stmt = conn.prepareStatement(sql)) {
             stmt.setString(1, this.id);
 
-            ResultSet rs = stmt.executeQuery();
+            try (ResultSet rs = stmt.executeQuery()) {
 
             // The query filters by ID_FORMA_PAGO, so at most one row is expected. If no row is
             // found the fields keep their initial values.
@@ -226,8 +226,8 @@ public class garneLioGenerales extends JFrame {
                 activo.setSelectedIndex(rs.getString("Activo").equals("A") ? 0 : 1);
 
             }
-            rs.close();
-            stmt.close();
+            }
+            }
 
         } catch (Exception e) {
             // Load errors are only shown to the user, so the form stays open with whatever fields
