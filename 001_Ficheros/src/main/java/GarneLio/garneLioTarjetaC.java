@@ -387,7 +387,7 @@ public class garneLioTarjetaC extends JFrame {
                  sql += "from far_formas_pago A where "
                         + "      A.ID_FORMA_PAGO = ? ";            
 
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            try (PreparedStatement stmt = conn.prepareStatement(sql)) {
             stmt.setString(1, id);
             ResultSet rs = stmt.executeQuery();
             // The query is by primary key, so at most one row is expected. If no row is found, the
@@ -419,6 +419,7 @@ public class garneLioTarjetaC extends JFrame {
             }            
             rs.close();
             stmt.close();
+            }
         } catch (Exception e) {
             Ap.GetMessage(e.toString(), 1, "");
         }
