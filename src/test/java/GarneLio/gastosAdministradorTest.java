@@ -85,4 +85,37 @@ class gastosAdministradorTest {
         }
         assertEquals("N", Inventario.valor("SELECT ACTIVO FROM far_gastos WHERE ID_CIERRE_CAJA = 94801"));
     }
+
+    /** Anular after a new search that no longer lists the selected expense voids nothing. */
+    @Test
+    void anularTrasUnaNuevaBusquedaNoAnulaElGastoQueYaNoSeVe() throws Exception {
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        String hoy = GeneralTools.ObtenerFecha(0, FrameMain.conn);
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("DELETE FROM far_gastos WHERE ID_CIERRE_CAJA = 94804");
+            st.executeUpdate("REPLACE INTO far_sucursales_caja_chica (ID_CAJA_CHICA, ID_SUCURSAL, NOMBRE_CAJA_CHICA) VALUES (94804, 1, 'CAJA R4C')");
+            st.executeUpdate("REPLACE INTO far_cierres_caja_chica (ID_CIERRE_CAJA, ID_CAJA_CHICA, ID_SUCURSAL, FECHA_CIERRE, ID_USUARIO) VALUES (94804, 94804, 1, '', 'admin')");
+            st.executeUpdate("REPLACE INTO far_gastos_tipos (ID_TIPO_GASTO, NOMBRE_TIPO_GASTO, ID_PORCENTAJE_IVA, ACTIVO) VALUES (94804, 'PAPELERIA R4C', 1, 'A')");
+            st.executeUpdate("REPLACE INTO far_proveedores (ID_PROVEEDOR, NOMBRE_PROVEEDOR) VALUES (94804, 'LIBRERIA R4C')");
+            st.executeUpdate("INSERT INTO far_gastos (ID_GASTO, ID_SUCURSAL, FECHA_GASTO, FECHA_PAGO, NUM_DOCUMENTO, ID_PROVEEDOR, ID_TIPO_DOCUMENTO, "
+                    + "ID_TIPO_GASTO, MONTO, ID_CIERRE_CAJA, ACTIVO) VALUES (948041, 1, '" + hoy + "', '" + hoy + "', 'R4C-1', 94804, 1, 94804, 10, 94804, 'A'), "
+                    + "(948042, 1, '" + hoy + "', '" + hoy + "', 'R4C-2', 94804, 1, 94804, 20, 94804, 'A')");
+        }
+        Sesion.menu(f, "Gastos de Caja Chica");
+        gastosAdministrador a = Sesion.ventana(gastosAdministrador.class, 10);
+        JTable t = Sesion.campo(a, "jTable1");
+        Sesion.edt(() -> {
+            ((JComboBox<?>) Sesion.campo(a, "cajachica")).setSelectedItem(new beansGenericoString("94804", ""));
+            Inventario.elegir(t, 2, "FAC R4C-1");
+            ((javax.swing.JTextField) Sesion.campo(a, "NoDoc")).setText("R4C-2");
+            Sesion.click(a, "jButton2");
+        });
+        TestSupport.messages();
+        Sesion.despues(() -> Sesion.click(a, "jButton3"));
+        for (int i = 0; i < 50 && TestSupport.messages().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        Sesion.edt(() -> { });
+        assertEquals("A A", Inventario.valor("SELECT GROUP_CONCAT(ACTIVO ORDER BY ID_GASTO SEPARATOR ' ') FROM far_gastos WHERE ID_CIERRE_CAJA = 94804"));
+    }
 }

@@ -380,6 +380,7 @@ public class gastosAdministrador extends JFrame {
             sql+=" order by a.FECHA_PAGO DESC ";
             System.out.println(sql);
             PreparedStatement stmt = conn.prepareStatement(sql);
+            try {
             // user-typed filters are bound as parameters
             int param = 1;
             if (NoDoc.getText().length()>0)
@@ -418,7 +419,9 @@ public class gastosAdministrador extends JFrame {
                 columns.add(rs.getString("ID_GASTO"));
             }
             rs.close();
-            stmt.close();
+            } finally {
+                stmt.close();
+            }
             // The same model instance is reattached on every load, so the table picks up the
             // refilled vectors.
             jTable1.setModel(dataModel);
@@ -439,8 +442,9 @@ public class gastosAdministrador extends JFrame {
             // The header renderer is rebuilt and reinstalled on each load.
             JTableHeader tj = jTable1.getTableHeader();
             tj.setDefaultRenderer(renderer);
+            jTable1.clearSelection();
 
-        } catch(SQLException e) { System.out.println(e);}
+        } catch(SQLException e) { System.out.println(e); Ap.GetMessage(e.toString(),1,"");}
 
     }
 
@@ -480,8 +484,13 @@ public class gastosAdministrador extends JFrame {
 
 
     private void jButton3_actionPerformed(ActionEvent e) {
-       // The closed-box check runs before the permission check. Either one can stop the action,
-       // and the check uses the id left by the selection listener.
+       // A selected row is required first. The closed-box check runs before the permission check.
+       // Either one can stop the action, and the check uses the id left by the selection listener.
+       if (jTable1.getSelectedRow()<0)
+       {
+            Ap.GetMessage("Debe de seleccionar un gasto.",1,"");
+           return;
+       }
        if (Gt.esCajaChicaCerradaGastos(conn,idGasto))
        {
            Ap.GetMessage("La caja chica esta cerrada, no se puede editar este documento.",1,"");
