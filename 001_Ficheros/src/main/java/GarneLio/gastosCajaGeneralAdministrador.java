@@ -354,6 +354,7 @@ public class gastosCajaGeneralAdministrador extends JFrame {
             sql+= " order by a.FECHA_PAGO DESC ";
             System.out.println(sql);
             PreparedStatement stmt = conn.prepareStatement(sql);
+            try {
             int param = 1;
             // Dates are bound as the picker's yyyy/MM/dd text and compared against FECHA_PAGO,
             // with both ends included.
@@ -391,7 +392,9 @@ public class gastosCajaGeneralAdministrador extends JFrame {
                 columns.add(rs.getString("ID_GASTO"));
             }
             rs.close();
-            stmt.close();
+            } finally {
+                stmt.close();
+            }
             // The same model instance is reused, so setting it again makes the table re-read the
             // rebuilt vectors.
             jTable1.setModel(dataModel);
@@ -415,6 +418,7 @@ public class gastosCajaGeneralAdministrador extends JFrame {
             renderer.setBorder(jTable1.getBorder());
             JTableHeader tj = jTable1.getTableHeader();
             tj.setDefaultRenderer(renderer);
+            jTable1.clearSelection();
         } catch (SQLException e) {
             System.out.println(e);
         }
@@ -448,6 +452,10 @@ public class gastosCajaGeneralAdministrador extends JFrame {
      * before the confirmation prompt.
      */
     private void jButton3_actionPerformed(ActionEvent e) {
+        if (jTable1.getSelectedRow()<0){
+                Ap.GetMessage("Debe de seleccionar un gasto.", 1, "");
+                return;
+            }
         if (Gt.esCajaGeneralCerradaGastos(conn,idGasto)){
                 Ap.GetMessage("La caja chica esta cerrada, no se puede editar este documento.", 1, "");
                 return;
@@ -465,9 +473,12 @@ public class gastosCajaGeneralAdministrador extends JFrame {
     private void Anular() {        
         try {
             CallableStatement cs =conn.prepareCall("{call GASTOS_ANULAR(?)}");
+            try {
             cs.setInt(1,Integer.parseInt(idGasto));
             cs.execute();
+            } finally {
             cs.close();
+            }
         } catch (Exception e) {
             Ap.GetMessage(e.toString(), 1,"");
             e.printStackTrace();
