@@ -74,4 +74,38 @@ class gastosCajaGeneralAdministradorTest {
                     + t.getValueAt(fila, 5) + " " + t.getValueAt(fila, 6));
         });
     }
+
+    /** A new expense whose first save stops on a mistyped ISR is inserted when saved again after the fix. */
+    @Test
+    void unGastoQueNoSeGuardaSeInsertaAlCorregirYGuardarDeNuevo() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("DELETE FROM far_gastos WHERE NUM_DOCUMENTO = 'FAC-94806'");
+            st.executeUpdate("REPLACE INTO far_cierres_caja_aperturas (ID_CIERRE_CAJA, ID_SUCURSAL, FECHA_APERTURA, FECHA_CIERRE, ID_USUARIO) "
+                    + "VALUES (94806, 1, DATE_FORMAT(CURDATE(), '%Y/%m/%d'), '', 'admin')");
+            st.executeUpdate("REPLACE INTO far_gastos_tipos (ID_TIPO_GASTO, NOMBRE_TIPO_GASTO, ID_PORCENTAJE_IVA, ACTIVO) VALUES (94806, 'LIMPIEZA R4C', 1, 'A')");
+            st.executeUpdate("REPLACE INTO far_proveedores (ID_PROVEEDOR, NOMBRE_PROVEEDOR) VALUES (94806, 'FERRETERIA R4C')");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Gastos de Caja General");
+        gastosCajaGeneralAdministrador a = Sesion.ventana(gastosCajaGeneralAdministrador.class, 10);
+        Sesion.edt(() -> Sesion.click(a, "jButton1"));
+        gastosCajaGeneralNuevo g = Sesion.ventana(gastosCajaGeneralNuevo.class, 10);
+        String hoy = GeneralTools.ObtenerFecha(0, FrameMain.conn);
+        Sesion.edt(() -> {
+            g.fechaDocumento.setText(GeneralTools.ConvertirFecha(hoy, "yyyy/MM/dd", "dd/MM/yyyy"));
+            g.idProveedor.setText("94806");
+            g.nombreProveedor.setText("FERRETERIA R4C");
+            g.nombreTipoDocumento.setSelectedItem(new beansTiposDocumentosGastos("1", "", 0.0, "No"));
+            g.numDocumento.setText("FAC-94806");
+            g.nombreTipoGasto.setSelectedItem("LIMPIEZA R4C");
+            g.monto.setText("30.00");
+            Inventario.tecla(g.monto, KeyEvent.VK_0);
+            g.comentarios.setText("Trapeadores");
+            g.isr.setText("1o");
+            Sesion.click(g, "jButton2");
+            g.isr.setText("0.00");
+            Sesion.click(g, "jButton2");
+        });
+        assertEquals("30.00", Inventario.valor("SELECT MONTO FROM far_gastos WHERE NUM_DOCUMENTO = 'FAC-94806'"));
+    }
 }

@@ -648,7 +648,7 @@ public class gastosCajaGeneralNuevo extends JFrame {
     try {
     if (idGasto.equals("")) {
       // The new id is max(id_gasto) + 1, read before the INSERT.
-      idGasto = LoadMaxId();
+      String nuevoIdGasto = LoadMaxId();
         // An INSERT needs an open general cash closing for the current branch. "0" means none is
         // open, and nothing is saved.
         String idCierre = Gt.loadCierreCaja(FrameMain.conn, FrameMain.IdSucursal);
@@ -661,7 +661,7 @@ public class gastosCajaGeneralNuevo extends JFrame {
       // the same iva amount as IVA. id_forma_pago is always 1 and id_cierre_caja is always null
       // here.
       sql = "insert into far_gastos(id_gasto,id_sucursal,fecha_gasto,fecha_pago,num_documento,id_proveedor,id_tipo_documento,id_tipo_gasto,monto,tipo_retencion,retencion,porcentaje_retencion,id_cierre_caja_general,comentarios,IVA,PORCENTAJE_IVA,ISR,PORCENTAJE_ISR,SEC,FOVIAL,id_gasto_contable,fecha_iva,id_gasto_fovial,id_forma_pago,id_cierre_caja,ID_USUARIO_CREACION,id_equipo,VENDEDOR,TOTAL_IVA) values (?," + FrameMain.idCambioSucursal.elementAt(nombreSucursal.getSelectedIndex()) + ",?,?,?,?," + ((beansTiposDocumentosGastos)nombreTipoDocumento.getSelectedItem()).getId() + "," + idTipoGasto.elementAt(nombreTipoGasto.getSelectedIndex()) + ",?,?,?,?," + idCierre + ",?,?,?,?,?,?,?,?,?,?,1,null,?,"+(comboEquipo.isEnabled()?((beanGarneLin)comboEquipo.getSelectedItem()).getIdEquipo():null)+",?, ?)";
-      params.add(numero(idGasto));
+      params.add(numero(nuevoIdGasto));
       params.add(Gt.ConvertirFecha(fechaContable.getText(),"dd/MM/yyyy","yyyy/MM/dd"));
       params.add(Gt.ConvertirFecha(fechaDocumento.getText(),"dd/MM/yyyy","yyyy/MM/dd"));
       params.add(numDoc);
@@ -713,11 +713,12 @@ public class gastosCajaGeneralNuevo extends JFrame {
       Ap.GetMessage(e.toString(), 1, "");
       return;
     }
+    PreparedStatement stmt = null;
     try {
       // The statement runs inside an explicit transaction. Any failure rolls it back and shows the
       // exception text.
       GeneralTools.START_TRANSACTION();
-      PreparedStatement stmt = FrameMain.conn.prepareStatement(sql);
+      stmt = FrameMain.conn.prepareStatement(sql);
       for (int i = 0; i < params.size(); i++) {
         Object p = params.get(i);
         if (p == null) {
@@ -729,11 +730,18 @@ public class gastosCajaGeneralNuevo extends JFrame {
       System.out.println(sql);
       stmt.executeUpdate();
       stmt.close();
-      // The window closes once the statement runs. The parent list is reloaded only after COMMIT.
-      dispose();
+      // The window closes and the parent list is reloaded only after COMMIT.
       GeneralTools.COMMIT();
+      dispose();
       parent.LoadTable();
     } catch (Exception e) {
+      if (stmt != null) {
+        try {
+          stmt.close();
+        } catch (Exception ex) {
+          System.out.println(ex);
+        }
+      }
       GeneralTools.ROLLBACK();
       Ap.GetMessage(e.toString(), 1, "");
     }
@@ -853,15 +861,18 @@ public class gastosCajaGeneralNuevo extends JFrame {
     }
 
   private void jCheckBox3_actionPerformed(ActionEvent e){
-    calcularRetencion();
+    if (Gt.IsCurrency(monto.getText()))
+      calcularRetencion();
   }
 
   private void jCheckBox2_actionPerformed(ActionEvent e){
-    calcularRetencion();
+    if (Gt.IsCurrency(monto.getText()))
+      calcularRetencion();
   }
 
   private void jCheckBox1_actionPerformed(ActionEvent e){
-    calcularRetencion();
+    if (Gt.IsCurrency(monto.getText()))
+      calcularRetencion();
   }
     private void jCheckBoxSec_actionPerformed(ActionEvent e) {
       calcularRetencion();
@@ -872,7 +883,7 @@ public class gastosCajaGeneralNuevo extends JFrame {
      */
     private void sec_keyReleased(KeyEvent e) {
       activarComboEquipo();
-      if (Gt.IsCurrency(sec.getText()))
+      if (Gt.IsCurrency(sec.getText()) && Gt.IsCurrency(monto.getText()))
         calcularRetencion();
       
       if (e.getKeyCode() == 10) {
@@ -883,7 +894,7 @@ public class gastosCajaGeneralNuevo extends JFrame {
 
     private void fovial_keyReleased(KeyEvent e) {
       activarComboEquipo();
-      if (Gt.IsCurrency(fovial.getText()))
+      if (Gt.IsCurrency(fovial.getText()) && Gt.IsCurrency(monto.getText()))
         calcularRetencion();
       
       if (e.getKeyCode() == 10) {
@@ -955,15 +966,21 @@ public class gastosCajaGeneralNuevo extends JFrame {
     private void obtenerIVA() {
         String sql = "select ID_PORCENTAJE_IVA from far_gastos_tipos where ID_TIPO_GASTO = '"+idTipoGasto.elementAt(nombreTipoGasto.getSelectedIndex())+"'";
         try {
-            ResultSet rs = FrameMain.conn.createStatement().executeQuery(sql);
+            Statement st = FrameMain.conn.createStatement();
+            ResultSet rs = st.executeQuery(sql);
             System.out.println(sql);
             if (rs.next()) {
                 String sql2 = "select PORCENTAJE_IVA from aco_porcentajes_iva where id_iva = " + rs.getInt("ID_PORCENTAJE_IVA") + " ";
-                ResultSet rs2 = FrameMain.conn.createStatement().executeQuery(sql2);
+                Statement st2 = FrameMain.conn.createStatement();
+                ResultSet rs2 = st2.executeQuery(sql2);
                 System.out.println(sql2);
                 if (rs2.next())
                     IVA = rs2.getDouble("PORCENTAJE_IVA");
+                rs2.close();
+                st2.close();
             }
+            rs.close();
+            st.close();
         } catch (Exception e) {
             // Any database error falls back to a 0.13 rate.
             IVA = 0.13;
