@@ -285,7 +285,9 @@ public class gastosNuevo extends JFrame {
     numDocumento.setFont(new Font("Tahoma", 0, 13));
     numDocumento.addKeyListener(new KeyAdapter() {
         public void keyReleased(KeyEvent e) {
-          monto_keyReleased(e);
+          if (e.getKeyCode() == KeyEvent.VK_ENTER) {
+            nombreTipoGasto.grabFocus();
+          }
         }
       });
     jLabel8.setFont(new Font("Tahoma", 0, 13));
@@ -591,7 +593,7 @@ public class gastosNuevo extends JFrame {
     if (idGasto.equals("")) {
       // The new id is max(id_gasto) + 1. LoadMaxId returns "1" for an empty table and "0" if the
       // query throws.
-      idGasto = LoadMaxId();
+      String nuevoIdGasto = LoadMaxId();
       // Dates go to the database as yyyy/MM/dd text. fechaDeIva is an empty string when the
       // document type does not apply IVA.
       String fechaPago = Gt.ConvertirFecha(fechaDocumento.getText(), "dd/MM/yyyy", "yyyy/MM/dd");
@@ -607,7 +609,7 @@ public class gastosNuevo extends JFrame {
         "insert into far_gastos(id_gasto,id_sucursal,fecha_gasto,fecha_pago,num_documento,id_proveedor,id_tipo_documento,id_tipo_gasto,monto,tipo_retencion,retencion,porcentaje_retencion,id_cierre_caja,comentarios,IVA,PORCENTAJE_IVA,ISR,PORCENTAJE_ISR,SEC,FOVIAL,id_gasto_contable,fecha_iva,id_gasto_fovial,id_forma_pago,ID_USUARIO_CREACION,id_equipo,VENDEDOR) values (" +
         "?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,10,?,?,?)";
       params = new Object[] {
-        idGasto, IdSucursal, fechaPago, fechaPago, numDocumento.getText(), idProveedor.getText(),
+        nuevoIdGasto, IdSucursal, fechaPago, fechaPago, numDocumento.getText(), idProveedor.getText(),
         idTipoDoc, tipoGasto, monto.getText().replaceAll(",", ""), tipoRetencion,
         retencion.getText().replaceAll(",", ""), porcentajeRetencion, idCaja, comentarios.getText(),
         iva.getText().replaceAll(",", ""), porcentajeIva, isr.getText().replaceAll(",", ""), porcentajeIsr,
@@ -645,7 +647,7 @@ public class gastosNuevo extends JFrame {
     }
     try {
       GeneralTools.START_TRANSACTION();
-      PreparedStatement stmt = FrameMain.conn.prepareStatement(sql);
+      try (PreparedStatement stmt = FrameMain.conn.prepareStatement(sql)) {
       for (int i = 0; i < params.length; i++) {
         // Nulls are bound with setNull, which applies to idEquipo when the equipment combo is
         // disabled. All other values go through setObject as given, so amounts are bound as
@@ -658,11 +660,12 @@ public class gastosNuevo extends JFrame {
       }
       stmt.executeUpdate();
       stmt.close();
-      // The window is disposed before the commit, and the parent table is reloaded only after the
-      // commit succeeds. On any exception the transaction is rolled back and the error text is
+      }
+      // The window is disposed and the parent table is reloaded only after the commit succeeds.
+      // On any exception the transaction is rolled back and the error text is
       // shown.
-      this.dispose();
       GeneralTools.COMMIT();
+      this.dispose();
       parent.LoadTable();
     } catch (Exception e) {
       GeneralTools.ROLLBACK();
@@ -888,10 +891,10 @@ public class gastosNuevo extends JFrame {
     private void nombreTipoGasto_actionPerformed(ActionEvent e) {
         // The vendor field is enabled only for expense types whose name contains COMBUSTIBLE in
         // any case. For other types it is cleared so no vendor is saved.
-        if(false == nombreTipoGasto.getSelectedItem().toString().toUpperCase().matches(".*COMBUSTIBLE.*")){
+        if(false == String.valueOf(nombreTipoGasto.getSelectedItem()).toUpperCase().matches(".*COMBUSTIBLE.*")){
             txtVendedor.setText("");
         }
-        txtVendedor.setEnabled(nombreTipoGasto.getSelectedItem().toString().toUpperCase().matches(".*COMBUSTIBLE.*"));
+        txtVendedor.setEnabled(String.valueOf(nombreTipoGasto.getSelectedItem()).toUpperCase().matches(".*COMBUSTIBLE.*"));
         if(nombreTipoGasto.getSelectedIndex()>0)
           obtenerIVA();
     }
@@ -918,7 +921,11 @@ public class gastosNuevo extends JFrame {
                 if(rs2.next()){
                     IVA = rs2.getDouble("PORCENTAJE_IVA");
                 }
+                rs2.close();
+                ps2.close();
             }
+            rs.close();
+            ps.close();
 
         } catch (Exception e) {
             IVA = 0.13;
