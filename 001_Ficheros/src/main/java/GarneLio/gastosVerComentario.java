@@ -52,13 +52,19 @@ public class gastosVerComentario extends JDialog {
                 String sql="Select COMENTARIOS from  far_gastos where activo = 'A' and ID_GASTO=?";
                 System.out.println(sql);
                 PreparedStatement stmt = FrameMain.conn.prepareStatement(sql);
+                try {
                 stmt.setString(1, IdGasto);
                 ResultSet rs=stmt.executeQuery();
+                try {
                 while(rs.next()){
                     com = rs.getString("COMENTARIOS");
                 }
+                } finally {
                 rs.close();
+                }
+                } finally {
                 stmt.close();
+                }
             } catch (Exception e){
                 System.out.println(e);
             }
