@@ -73,4 +73,32 @@ class ingresosAdministradorTest {
             assertEquals("INQUILINO R4B 1250.5 ACTIVO", t.getValueAt(fila, 3) + " " + t.getValueAt(fila, 4) + " " + t.getValueAt(fila, 5));
         });
     }
+
+    /** Anular after a new search that no longer lists the selected income voids nothing. */
+    @Test
+    void anularTrasUnaNuevaBusquedaNoAnulaElIngresoQueYaNoSeVe() throws Exception {
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        String hoy = GeneralTools.ObtenerFecha(0, FrameMain.conn);
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("DELETE FROM far_ingresos WHERE ID_TIPO_INGRESO = 94807");
+            st.executeUpdate("REPLACE INTO far_ingresos_tipos (ID_TIPO_INGRESO, NOMBRE_TIPO_INGRESO, ACTIVO) VALUES (94807, 'ALQUILER R4E', 'A')");
+            st.executeUpdate("INSERT INTO far_ingresos (ID_INGRESO, ID_SUCURSAL, FECHA_INGRESO, NUM_DOCUMENTO, NOMBRE_CLIENTE, ID_TIPO_INGRESO, MONTO, ACTIVO) "
+                    + "VALUES (948071, 1, '" + hoy + "', 'R4E-1', 'INQUILINO R4E', 94807, 10, 'A'), (948072, 1, '" + hoy + "', 'R4E-2', 'INQUILINO R4E', 94807, 20, 'A')");
+        }
+        Sesion.menu(f, "Otros Ingresos");
+        ingresosAdministrador a = Sesion.ventana(ingresosAdministrador.class, 10);
+        Sesion.edt(() -> {
+            Sesion.click(a, "jButton2");
+            Inventario.elegir(Sesion.campo(a, "jTable1"), 2, "R4E-1");
+            ((javax.swing.JTextField) Sesion.campo(a, "NoDoc")).setText("R4E-2");
+            Sesion.click(a, "jButton2");
+        });
+        TestSupport.messages();
+        Sesion.despues(() -> Sesion.click(a, "jButton3"));
+        for (int i = 0; i < 50 && TestSupport.messages().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        Sesion.edt(() -> { });
+        assertEquals("A A", Inventario.valor("SELECT GROUP_CONCAT(ACTIVO ORDER BY ID_INGRESO SEPARATOR ' ') FROM far_ingresos WHERE ID_TIPO_INGRESO = 94807"));
+    }
 }

@@ -352,7 +352,7 @@ public class ingresosAdministrador extends JFrame {
             }
             sql = sql + " order by a.FECHA_INGRESO DESC ";
             System.out.println(sql);
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            try (PreparedStatement stmt = conn.prepareStatement(sql)) {
             for (int i = 0; i < parametros.size(); i++) {
                 // JDBC parameter indexes start at 1.
                 stmt.setString(i + 1, parametros.get(i));
@@ -390,6 +390,7 @@ public class ingresosAdministrador extends JFrame {
             }
             rs.close();
             stmt.close();
+            }
             // Only columns 0 to 5 get a preferred width below.
             jTable1.setModel(dataModel);
             jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth( 75);
@@ -402,6 +403,7 @@ public class ingresosAdministrador extends JFrame {
             jTable1.clearSelection();
         } catch (SQLException e) {
             System.out.println(e);
+            Ap.GetMessage(e.toString(), 1, "");
         }
     }
 
@@ -451,6 +453,11 @@ public class ingresosAdministrador extends JFrame {
     private void jButton3_actionPerformed(ActionEvent e) {
         // Cancelling also requires ValidarOpcion approval, here for option "123", followed by a
         // confirmation.
+        if (jTable1.getSelectedRow() < 0) {
+            Ap.GetMessage("Debe de seleccionar un ingreso a anular.",
+                                 1, "");
+            return;
+        }
         if (s.ValidarOpcion("123", IdUsuario, conn, true, false)) {
             if (Ap.GetMessage("Esta Seguro que desea anular este gasto ?",
                               4, "Pregunta"))
@@ -462,8 +469,7 @@ public class ingresosAdministrador extends JFrame {
      * Anular otros ingresos
      */
     private void Anular() {
-        try {
-            CallableStatement cs = conn.prepareCall("{call INGRESOS_ANULAR(?)}");
+        try (CallableStatement cs = conn.prepareCall("{call INGRESOS_ANULAR(?)}")) {
             // An empty or non-numeric IdOperacion makes parseInt throw. The error is shown, and
             // the table reloads anyway because LoadTable runs outside the try.
             cs.setInt(1, Integer.parseInt(IdOperacion));
