@@ -283,14 +283,19 @@ public class ingresosNuevo extends JFrame  {
    */
   private void guardar(String idCierre){
     String idIngreso = LoadMaxId();
+    if(idIngreso.equals("0")){
+      Ap.getMensajeError("No se pudo obtener el correlativo del ingreso.");
+      return;
+    }
     String sql = "insert into far_ingresos(id_INGRESO,id_sucursal,fecha_ingreso,"+
                  "                         num_documento,id_cliente,nombre_cliente,id_tipo_ingreso,monto,"+
                  "                         descripcion,id_cierre_caja) values (?,?,?,?,?,?,?,?,?,?)";
     System.out.println(sql);
+    PreparedStatement stmt = null;
     try{
       GeneralTools.START_TRANSACTION();
-      PreparedStatement stmt = FrameMain.conn.prepareStatement(sql);
-      stmt.setString(1,LoadMaxId());
+      stmt = FrameMain.conn.prepareStatement(sql);
+      stmt.setString(1,idIngreso);
       stmt.setString(2,FrameMain.IdSucursal);
       stmt.setString(3,GeneralTools.convertDateToString(fecha.getDate()));
       stmt.setString(4,numDocumento.getText());
@@ -315,6 +320,12 @@ public class ingresosNuevo extends JFrame  {
     }
     catch(Exception e){
       GeneralTools.ROLLBACK();
+      try{
+        if(stmt != null) stmt.close();
+      }
+      catch(Exception ex){
+        System.out.println(ex);
+      }
       Ap.getMensajeError(e.toString());
       e.printStackTrace();
       }
