@@ -123,6 +123,7 @@ public class gartaLioAdministrador extends JFrame {
                     + "from far_presupuestos a left join aco_centros_costo b on a.ID_CENTRO_COSTO = b.ID_CENTRO_COSTO "
                     + "where a.ID_EMPRESA = ? order by 1 DESC limit 3000";
             PreparedStatement stmt = conn.prepareStatement(sql);
+            try {
             stmt.setString(1, ConstantesSistema.getID_EMPRESA());
             ResultSet rs = stmt.executeQuery();
             columns.clear();
@@ -140,7 +141,9 @@ public class gartaLioAdministrador extends JFrame {
                 columns.add(bean);
             }
             rs.close();
-            stmt.close();
+            } finally {
+                stmt.close();
+            }
             jTable1.setModel(dataModel);
             jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(60);
             jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(150);
@@ -151,6 +154,7 @@ public class gartaLioAdministrador extends JFrame {
             jTable1.clearSelection();
         } catch (SQLException e) {
             System.out.println(e);
+            Ap.GetMessage(e.toString(), 1, "Error");
         }
     }
 
