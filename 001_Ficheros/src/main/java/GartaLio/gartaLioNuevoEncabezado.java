@@ -218,10 +218,12 @@ public class gartaLioNuevoEncabezado extends JFrame {
 		try {
 			String sql = "select A.ID_PRESUPUESTO,A.ID_EMPRESA,A.ID_CENTRO_COSTO,A.FECHA_DESDE,A.FECHA_HASTA,A.DESCRIPCION,A.ID_TIPO_INTERVALO,A.INTERVALO,A.ESTADO,A.ID_USUARIO_CREACION,A.FECHA_CREACION,A.ID_USUARIO_MOD,A.FECHA_MOD from far_presupuestos A where       A.ID_PRESUPUESTO = ? ";
 
-			PreparedStatement stmt = this.conn.prepareStatement(sql);
+			try (PreparedStatement stmt = this.conn.prepareStatement(sql)) {
 			stmt.setString(1, this.idPresupuesto);
 			ResultSet rs = stmt.executeQuery();
 			while (rs.next()) {
+				this.idCentroCosto.setSelectedItem(new beansGenericoString(rs.getString("ID_CENTRO_COSTO"), ""));
+				this.idTipoIntervalo.setSelectedItem(new beansGenericoString(rs.getString("ID_TIPO_INTERVALO"), ""));
 				this.fechaDesde.setDate(rs.getDate("FECHA_DESDE"));
 				this.fechaHasta.setDate(rs.getDate("FECHA_HASTA"));
 				this.descripcion.setText(rs.getString("DESCRIPCION"));
@@ -230,7 +232,7 @@ public class gartaLioNuevoEncabezado extends JFrame {
 				this.fechaMod.setText(rs.getString("FECHA_MOD"));
 			}
 			rs.close();
-			stmt.close();
+			}
 		} catch (Exception e) {
 			this.Ap.GetMessage(e.toString(), 1, "");
 		}
