@@ -83,6 +83,7 @@ public class gartaLioTable_Agregar {
             fireTable();
         } catch (SQLException | NumberFormatException e) {
            System.out.println(e);
+           Ap.getMensajeError("Error al cargar el detalle: " + e.getMessage());
         }
     }
     
