@@ -85,6 +85,7 @@ public class gartaLioTable_AgregarProductos {
             fireTable();
         } catch (SQLException | NumberFormatException e) {
            System.out.println(e);
+           Ap.getMensajeError("Error al cargar el detalle del presupuesto: " + e.getMessage());
         }
     }
     
