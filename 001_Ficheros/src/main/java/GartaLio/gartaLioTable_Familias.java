@@ -88,6 +88,7 @@ public class gartaLioTable_Familias {
             fireTable();
         } catch (SQLException | NumberFormatException e) {
            System.out.println(e);
+           Ap.getMensajeError("Error al cargar los datos: " + e.getMessage());
         }
     }
     
@@ -177,6 +178,7 @@ public class gartaLioTable_Familias {
     public void fireTable() {
       
       jTable.setModel(dataModelGartaLioDet);
+      ((AbstractTableModel) dataModelGartaLioDet).fireTableDataChanged();
       jTable.getColumn(jTable.getColumnName(3)).setCellRenderer(NumberRenderer.getCurrencyRenderer());
  
       jTable.getColumn(jTable.getColumnName(1)).setCellRenderer(new DateFormatRenderer());
