@@ -170,6 +170,7 @@ public class gartaLioTable_General {
     public void fireTable() {
       
       jTable.setModel(dataModelGartaLioDet);
+      ((AbstractTableModel) dataModelGartaLioDet).fireTableDataChanged();
       jTable.getColumn(jTable.getColumnName(2)).setCellRenderer(NumberRenderer.getCurrencyRenderer());
  
       jTable.getColumn(jTable.getColumnName(1)).setCellRenderer(new DateFormatRenderer());
