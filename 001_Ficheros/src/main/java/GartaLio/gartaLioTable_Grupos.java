@@ -48,9 +48,9 @@ public class gartaLioTable_Grupos {
                     + "   a.ID_PRESUPUESTO = ? and "
                     + "   a.id_tipo_presupuesto = 'GRU' order by b.nombre_producto_familia, a.fecha_desde";
 
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            try (PreparedStatement stmt = conn.prepareStatement(sql)) {
             stmt.setLong(1, Long.parseLong(idPresupuesto));
-            ResultSet rs = stmt.executeQuery();
+            try (ResultSet rs = stmt.executeQuery()) {
 
             columns.clear();
             while (rs.next()) {
@@ -70,8 +70,8 @@ public class gartaLioTable_Grupos {
                 columns.add(bean);
             }
 
-            rs.close();
-            stmt.close();
+            }
+            }
             fireTable();
         } catch (SQLException | NumberFormatException e) {
             System.out.println(e);
