@@ -47,9 +47,9 @@ public class gartaLioTable_Productos {
                     + "   a.ID_PRESUPUESTO = ? and "
                     + "   a.id_tipo_presupuesto = 'PRO' order by b.nombre_producto, a.fecha_desde";
 
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            try (PreparedStatement stmt = conn.prepareStatement(sql)) {
             stmt.setLong(1, Long.parseLong(idPresupuesto));
-            ResultSet rs = stmt.executeQuery();
+            try (ResultSet rs = stmt.executeQuery()) {
 
             columnsProductos.clear();
             while (rs.next()) {
@@ -71,8 +71,8 @@ public class gartaLioTable_Productos {
                 columnsProductos.add(bean);
             }
 
-            rs.close();
-            stmt.close();
+            }
+            }
             fireTable();
         } catch (SQLException | NumberFormatException e) {
             System.out.println(e);
