@@ -150,6 +150,7 @@ public class garvaViaAdministrador extends JFrame {
               columns.add(bean);
             }
             rs.close(); stmt.close();
+            jLabel1.setText("");
             jTable1.setModel(dataModel);
             jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(100);
             jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(150);
@@ -165,7 +166,10 @@ public class garvaViaAdministrador extends JFrame {
             GeneralTools.setTableSorted(jTable1,tj,0);
             // A selection surviving a reload could point at a different date, so it is dropped.
             jTable1.clearSelection();
-        } catch (SQLException e) { System.out.println(e); }
+        } catch (SQLException e) {
+            System.out.println(e);
+            jLabel1.setText("Error al cargar la lista: " + e.getMessage());
+        }
      }
 
     private void jbInit() throws Exception {
@@ -204,7 +208,7 @@ public class garvaViaAdministrador extends JFrame {
         btnAnular.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnAnular.setIcon(delete);
         btnAnular.setBounds(new Rectangle(70, 385, 65, 70));
-        btnAnular.setMnemonic('U');
+        btnAnular.setMnemonic('R');
         btnAnular.addActionListener(new java.awt.event.ActionListener() {
              public void actionPerformed(ActionEvent e) {
                  btnBorrar_actionPerformed(e);
