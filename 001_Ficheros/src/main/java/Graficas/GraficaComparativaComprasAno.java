@@ -61,10 +61,12 @@ public class GraficaComparativaComprasAno extends JFrame {
 	private JLabel jLabel6 = new JLabel();
 	int contAno = 0;
 	/**
-	 * Last value seen from either scroll bar. Both handlers read and write this one field to tell
-	 * the direction of a click.
+	 * Last value seen from the first scroll bar, used to tell the direction of a click. It starts
+	 * at the bar's initial value.
 	 */
-	int varValue = 0;
+	int varValue = 200;
+	/** Last value seen from the second scroll bar, used the same way. */
+	int varValue1 = 200;
 
 	public GraficaComparativaComprasAno(Connection conn, String IdSucursal, String NombreSucursal) {
 		try {
@@ -196,17 +198,20 @@ public class GraficaComparativaComprasAno extends JFrame {
 
 			ReportManager rm = new ReportManager();
 
-			rm.ExecuteReport("GraficaComparativoComprasAno", "Vista", map, conn, 0, new Vector());
-
-			// Only the connection opened above is closed; FrameMain.conn stays open for the rest
-			// of the program.
-			if (!FrameMain.idCambioSucursal.elementAt(nombreSucursal.getSelectedIndex()).equals(FrameMain.IdSucursal))
-				conn.close();
+			try {
+				rm.ExecuteReport("GraficaComparativoComprasAno", "Vista", map, conn, 0, new Vector());
+			} finally {
+				// Only the connection opened above is closed; FrameMain.conn stays open for the rest
+				// of the program.
+				if (conn != null && !FrameMain.idCambioSucursal.elementAt(nombreSucursal.getSelectedIndex()).equals(FrameMain.IdSucursal))
+					conn.close();
+			}
 
 		}
 
 		catch (Exception e1) {
 			System.out.println(e1);
+			new ApplicationMessages().GetMessage(e1.toString(), 1, "");
 		}
 	}
 
@@ -226,12 +231,12 @@ public class GraficaComparativaComprasAno extends JFrame {
 	}
 
 	private void Scroll1_adjustmentValueChanged(AdjustmentEvent e) {
-		if (varValue > Scroll1.getValue()) {
+		if (varValue1 > Scroll1.getValue()) {
 			Ano1.setText(Integer.toString(Integer.parseInt(Ano1.getText()) + 1));
-			varValue = Scroll1.getValue();
+			varValue1 = Scroll1.getValue();
 		} else {
 			Ano1.setText(Integer.toString(Integer.parseInt(Ano1.getText()) - 1));
-			varValue = Scroll1.getValue();
+			varValue1 = Scroll1.getValue();
 		}
 
 	}
