@@ -108,7 +108,9 @@ public class GraficaComparativaVentasAno extends JFrame {
 
 	int contAno = 0;
 
-	int varValue = 0;
+	int varValue = Scroll.getValue();
+
+	int varValue1 = Scroll1.getValue();
 
 	Connection conn = null;
 	private GeneralTools Gt = new GeneralTools();
@@ -203,11 +205,11 @@ public class GraficaComparativaVentasAno extends JFrame {
 					map.put("IdSucursal", "");
 				else {
 					System.out.println(((beansSucursales) bodega.getSelectedItem()).getId());
+					// This is an SQL fragment with a leading AND and trailing space, so it is appended
+					// to an existing condition in the report query.
+					map.put("IdSucursal", "AND b.ID_SUCURSAL = " + ((beansSucursales) bodega.getSelectedItem()).getId() + " ");
 				}
 				System.out.println(bodega.getSelectedItem().toString());
-				// This is an SQL fragment with a leading AND and trailing space, so it is appended
-				// to an existing condition in the report query.
-				map.put("IdSucursal", "AND b.ID_SUCURSAL = " + ((beansSucursales) bodega.getSelectedItem()).getId() + " ");
 				map.put("NombreSucursal", bodega.getSelectedItem().toString());
 			} else {
 				if (nombreSucursal.getSelectedIndex() == 0)
@@ -230,24 +232,28 @@ public class GraficaComparativaVentasAno extends JFrame {
 				conn = LogIn.getcon(FrameMain.vectorIpConexion.elementAt(nombreSucursal.getSelectedIndex()).toString());
 			}
 
-			map.put("Grafica", this.getClass().getResource("/Tools/Reportes/GraficaComparativoVentasAno_Grafica.jasper").openStream());
+			try {
+				map.put("Grafica", this.getClass().getResource("/Tools/Reportes/GraficaComparativoVentasAno_Grafica.jasper").openStream());
 
-			ReportManager rm = new ReportManager();
+				ReportManager rm = new ReportManager();
 
-			rm.ExecuteReport("GraficaComparativoVentasAno", "Vista", map, conn, 0, new Vector());
-			// Only a connection opened above is closed; the shared FrameMain.conn stays open.
-			if (!FrameMain.idCambioSucursal.elementAt(nombreSucursal.getSelectedIndex()).equals(FrameMain.IdSucursal))
-				conn.close();
+				rm.ExecuteReport("GraficaComparativoVentasAno", "Vista", map, conn, 0, new Vector());
+			} finally {
+				// Only a connection opened above is closed; the shared FrameMain.conn stays open.
+				if (conn != null && !FrameMain.idCambioSucursal.elementAt(nombreSucursal.getSelectedIndex()).equals(FrameMain.IdSucursal))
+					conn.close();
+			}
 		}
 
 		catch (Exception e1) {
 			System.out.println(e1);
+			new ApplicationMessages().GetMessage("No se pudo generar el reporte.", 1, "");
 		}
 	}
 
 	/**
-	 * A decrease adds one year; an increase or no change subtracts one. varValue is shared with
-	 * the other bar, so the last bar moved sets the reference.
+	 * A decrease adds one year; an increase or no change subtracts one. Each bar keeps its own
+	 * reference value.
 	 */
 	private void Scroll_adjustmentValueChanged(AdjustmentEvent e) {
 		if (varValue > Scroll.getValue()) {
@@ -261,12 +267,12 @@ public class GraficaComparativaVentasAno extends JFrame {
 	}
 
 	private void Scroll1_adjustmentValueChanged(AdjustmentEvent e) {
-		if (varValue > Scroll1.getValue()) {
+		if (varValue1 > Scroll1.getValue()) {
 			Ano1.setText(Integer.toString(Integer.parseInt(Ano1.getText()) + 1));
-			varValue = Scroll1.getValue();
+			varValue1 = Scroll1.getValue();
 		} else {
 			Ano1.setText(Integer.toString(Integer.parseInt(Ano1.getText()) - 1));
-			varValue = Scroll1.getValue();
+			varValue1 = Scroll1.getValue();
 		}
 
 	}
