@@ -71,15 +71,16 @@ public class MovimientosDTELog  extends JDialog{
     }
     
     private void loadComentario(Connection conn, String idOperacion, String tipoOperacion){
-    // GROUP_CONCAT joins the rows with commas, and REPLACE strips every comma, including any
-    // inside ACCION. Each entry ends in a newline, so rows "El usuario 5 X" and "El usuario 7 Y"
+    // GROUP_CONCAT joins the rows with an empty separator, so any comma inside ACCION is kept.
+    // Each entry ends in a newline, so rows "El usuario 5 X" and "El usuario 7 Y"
     // become two lines. With no matching rows GROUP_CONCAT yields NULL, which IFNULL turns into an
     // empty text.
-    String sql = "select IFNULL(replace(group_Concat('El usuario ',ID_USUARIO,' ', ACCION, '\\n'),',',''),'') AS accion "+
+    String sql = "select IFNULL(group_Concat('El usuario ',ID_USUARIO,' ', ACCION, '\\n' SEPARATOR ''),'') AS accion "+
                     " from far_operaciones_dte_modificaciones_log where id_operacion = ? and tipo_operacion = ?";
+   PreparedStatement stmt = null;
    try {
       System.out.println(sql);
-      PreparedStatement stmt = conn.prepareStatement(sql);
+      stmt = conn.prepareStatement(sql);
       stmt.setString(1, idOperacion);
       stmt.setString(2, tipoOperacion);
       ResultSet rs = stmt.executeQuery();
@@ -95,6 +96,16 @@ public class MovimientosDTELog  extends JDialog{
       // On failure the error is shown and the dialog still opens with an empty text.
       Ap.GetMessage(e.toString(), 1, "");
       e.printStackTrace();
+    }
+    finally {
+      if (stmt != null) {
+        try {
+          stmt.close();
+        }
+        catch (Exception e) {
+          e.printStackTrace();
+        }
+      }
     }
   }
 }
