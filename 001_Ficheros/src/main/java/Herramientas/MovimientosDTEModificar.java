@@ -380,7 +380,7 @@ public class MovimientosDTEModificar extends JDialog{
                         // the report and background. Anular uses it to decide whether document
                         // cancellation also runs.
                         this.DocumentoImpresion=rs.getString("ID_TIPO_OPERACION");
-                        txtIdCierreCaja.setText(rs.getString("ID_CIERRE_CAJA_ANULACION"));
+                        txtIdCierreCajaAnulacion.setText(rs.getString("ID_CIERRE_CAJA_ANULACION"));
                         txtIdUsuario.setText(rs.getString("ID_USUARIO_ANULACION"));
                         txtIdCierreCaja.setText(rs.getString("ID_CIERRE_CAJA"));
                         // The supplier name replaces the client only when a supplier exists and
@@ -545,6 +545,7 @@ public class MovimientosDTEModificar extends JDialog{
                 try {
                     CallableStatement cs =
                     conn.prepareCall("{call VENTAS_ANULAR_DOCUMENTO(?,?,?,?)}");
+                    try {
                     // Integer.parseInt throws NumberFormatException for non-numeric ids. This is
                     // caught below and shown as a message.
                     cs.setInt(1, Integer.parseInt(IdOperacion));
@@ -552,11 +553,14 @@ public class MovimientosDTEModificar extends JDialog{
                     cs.setInt(3, Integer.parseInt(idCierre));
                     cs.setString(4, txtIdUsuario.getText());
                     cs.execute();
+                    } finally {
                     cs.close();
+                    }
                 } catch (Exception e) {
                     Ap.GetMessage(e.toString(), 1,
                                   "");
                     e.printStackTrace();
+                    return false;
                 }
             }
 
