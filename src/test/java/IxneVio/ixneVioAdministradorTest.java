@@ -1,6 +1,7 @@
 package IxneVio;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import BelleVio.Inventario;
@@ -17,8 +18,10 @@ import Tools.TestSupport;
 import java.sql.Connection;
 import java.sql.Statement;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -76,5 +79,32 @@ class ixneVioAdministradorTest {
                 + "FROM pro_ordenes_produccion_horas_maquinaria WHERE ID_OPERACION = -95341"));
         // Listed again with its end.
         Sesion.edt(() -> assertTrue(t.getValueAt(Inventario.elegir(t, 3, "PRENSA P13M"), 5) != null, "no end shown"));
+    }
+
+    /** A search for an order with no machine hours, after one with hours, leaves nothing to print. */
+    @Test
+    void unaBusquedaSinHorasNoDejaImprimir() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            ordenProduccionAdministradorTest.linea(st, 95351);
+            st.executeUpdate("REPLACE INTO pro_maquinarias (ID_MAQUINARIA, NOMBRE_MAQUINARIA, ACTIVO) VALUES (95351, 'PRENSA P42', 'A')");
+            st.executeUpdate("REPLACE INTO far_productos (ID_PRODUCTO, NOMBRE_PRODUCTO, ID_TIPO_PRODUCTO, ID_PRODUCTO_FAMILIA, GRAVADO, ACTIVO) VALUES ('P42-IMP', 'LAMINA P42', 2, 1, 'Si', 'A')");
+            st.executeUpdate("REPLACE INTO far_operaciones (ID_OPERACION, FECHA_OPERACION, ID_SUCURSAL, ID_TIPO_OPERACION, NUM_DOCUMENTO, ESTADO, ID_CLIENTE, "
+                    + "ID_PRODUCTO_PRODUCIR, UNIDADES_PRODUCIR, ID_LINEA_PRODUCCION, ID_ESTADO_PRODUCCION) "
+                    + "VALUES (-95351, DATE_SUB(CURDATE(), INTERVAL 2 DAY), 1, 400, '95351', 'A', 0, 'P42-IMP', 10, 95351, 'ING')");
+            st.executeUpdate("REPLACE INTO pro_ordenes_produccion_horas_maquinaria (ID_HORA_MAQUINA, ID_OPERACION, ID_ETAPA_ACTIVIDAD, ID_MAQUINARIA, FECHA_HORA_INICIO) "
+                    + "VALUES (95351, -95351, 95351, 95351, NOW())");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Horas Maquina");
+        ixneVioAdministrador a = Sesion.ventana(ixneVioAdministrador.class, 10);
+        JButton imprimir = Sesion.campo(a, "btnImprimir");
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(a, "noOrden")).setText("95351");
+            Sesion.click(a, "jButton1");
+            assertTrue(imprimir.isEnabled());
+            ((JTextField) Sesion.campo(a, "noOrden")).setText("95352");
+            Sesion.click(a, "jButton1");
+            assertFalse(imprimir.isEnabled(), "print left on for an order with no hours");
+        });
     }
 }

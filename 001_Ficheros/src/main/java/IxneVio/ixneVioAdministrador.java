@@ -127,8 +127,8 @@ public class ixneVioAdministrador
   }
   
   /**
-   * Rebuilds the table from the current filter fields. On SQLException the error is only printed
-   * and the previous model stays on screen.
+   * Rebuilds the table from the current filter fields. On SQLException the error is shown in a
+   * message and the previous model stays on screen.
    */
   public void LoadTable()
   {
@@ -154,6 +154,7 @@ public class ixneVioAdministrador
       }
       ResultSet rs = stmt.executeQuery();
       this.columns.clear();
+      this.btnImprimir.setEnabled(false);
       while (rs.next())
       {
         beanIxneVio bean = new beanIxneVio();
@@ -174,7 +175,7 @@ public class ixneVioAdministrador
         
         this.columns.add(bean);
         // Printing needs an order number, because the report takes it as its only filter. This
-        // state is only updated when the query returns at least one row.
+        // state is reset to disabled before the rows are read.
         if (!this.noOrden.getText().equals("")) {
           this.btnImprimir.setEnabled(true);
         } else {
@@ -328,6 +329,7 @@ public class ixneVioAdministrador
     catch (SQLException e)
     {
       System.out.println(e);
+      this.Ap.GetMessage(e.toString(), 1, "Error");
     }
   }
   
@@ -428,8 +430,8 @@ public class ixneVioAdministrador
     this.btnFinalizar.setVerticalTextPosition(3);
     this.btnFinalizar.setIcon(this.finalizar);
     this.btnFinalizar.setBounds(new Rectangle(205, 460, 65, 70));
-    // This second call replaces the 'V' set above, so the mnemonic is 'G'.
-    this.btnFinalizar.setMnemonic('G');
+    // This second call replaces the 'V' set above, so the mnemonic is 'F'.
+    this.btnFinalizar.setMnemonic('F');
     this.btnFinalizar.addActionListener(new ActionListener()
     {
       public void actionPerformed(ActionEvent e)
