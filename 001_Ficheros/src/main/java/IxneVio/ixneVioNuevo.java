@@ -165,21 +165,24 @@ public class ixneVioNuevo
                 "select A.ID_HORA_MAQUINA,A.ID_OPERACION,A.ID_ETAPA_ACTIVIDAD,A.ID_MAQUINARIA,A.FECHA_HORA_INICIO,A.FECHA_HORA_FIN " +
                 "from pro_ordenes_produccion_horas_maquinaria A where       A.ID_HORA_MAQUINA = ? ";
             PreparedStatement stmt = conn.prepareStatement(sql);
-            stmt.setString(1, id);
-            ResultSet rs = stmt.executeQuery();
-            // If no row matches id, the combos keep their placeholders. If several rows match, the
-            // last one wins.
-            while (rs.next()) {
-                // On a non-editable combo, JComboBox changes the selection only when an item equal
-                // to this bean is in the list. The empty label only serves to build the bean.
-                // Orden is set first because its listener may reload the activity list, and the
-                // activity selection has to be applied to that list.
-                orden.setSelectedItem(new beansGenericoString(rs.getString("ID_OPERACION"), ""));
-                idEtapaActividad.setSelectedItem(new beansGenericoString(rs.getString("ID_ETAPA_ACTIVIDAD"), ""));
-                idMaquinaria.setSelectedItem(new beansGenericoString(rs.getString("ID_MAQUINARIA"), ""));
+            try {
+                stmt.setString(1, id);
+                ResultSet rs = stmt.executeQuery();
+                // If no row matches id, the combos keep their placeholders. If several rows match, the
+                // last one wins.
+                while (rs.next()) {
+                    // On a non-editable combo, JComboBox changes the selection only when an item equal
+                    // to this bean is in the list. The empty label only serves to build the bean.
+                    // Orden is set first because its listener may reload the activity list, and the
+                    // activity selection has to be applied to that list.
+                    orden.setSelectedItem(new beansGenericoString(rs.getString("ID_OPERACION"), ""));
+                    idEtapaActividad.setSelectedItem(new beansGenericoString(rs.getString("ID_ETAPA_ACTIVIDAD"), ""));
+                    idMaquinaria.setSelectedItem(new beansGenericoString(rs.getString("ID_MAQUINARIA"), ""));
+                }
+                rs.close();
+            } finally {
+                stmt.close();
             }
-            rs.close();
-            stmt.close();
         } catch (Exception e) {
             Ap.GetMessage(e.toString(), 1, "");
         }
@@ -294,12 +297,15 @@ public class ixneVioNuevo
             // entry.
             combo.addItem(new beansGenericoString("", etiquetaPredeterminada));
             Statement stmt = conn.createStatement();
-            ResultSet rs =
-                stmt.executeQuery("SELECT ID_MAQUINARIA as id, NOMBRE_MAQUINARIA as nombre from pro_maquinarias");
-            while (rs.next())
-                combo.addItem(new beansGenericoString(rs.getString("id"), rs.getString("nombre")));
-            rs.close();
-            stmt.close();
+            try {
+                ResultSet rs =
+                    stmt.executeQuery("SELECT ID_MAQUINARIA as id, NOMBRE_MAQUINARIA as nombre from pro_maquinarias");
+                while (rs.next())
+                    combo.addItem(new beansGenericoString(rs.getString("id"), rs.getString("nombre")));
+                rs.close();
+            } finally {
+                stmt.close();
+            }
         } catch (SQLException e) {
             System.out.println(e);
         }
