@@ -154,8 +154,8 @@ public class ixneVioNuevo2 extends JFrame {
         jPanel1.add(lblidMaquinaria, new XYConstraints(8, 58, 80, 15));
         lblidMaquinaria.setText("Maquinaria:");
         lblidMaquinaria.setFont(new java.awt.Font("Tahoma", 0, 13));
-        // The order cannot be changed by the user; it is set only by LoadTable.
-        cmbOperacion.setEnabled(false);
+        // For a stored record the order cannot be changed by the user; it is set only by LoadTable.
+        cmbOperacion.setEnabled(id.equals(""));
         cmbOperacion.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 idOperacion_actionPerformed(e);
