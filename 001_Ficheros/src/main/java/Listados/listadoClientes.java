@@ -251,8 +251,7 @@ public class listadoClientes extends JFrame{
     // listCampos and one entry to the sort combo, whose id is the order_by expression and whose
     // name is the field name.
     beansGenerico bean=new beansGenerico();
-    try {
-      Statement stmt=conn.createStatement();
+    try (Statement stmt=conn.createStatement()) {
       String sql="select b.id_campo,b.nombre_campo,b.nombre_jasper,b.ancho,b.formato,b.titulo,b.tipo_dato,b.nombre_DB,b.order_by "+
                  "from  far_listados a, far_listados_detalle b where a.id_listado = b.id_listado and a.id_listado = 2 order by orden";
 
@@ -341,6 +340,7 @@ public class listadoClientes extends JFrame{
          }else{
             conn=LogIn.getcon(conexionSeleccionada);
          }        
+        try {
         HashMap parametros =new HashMap();
 
         // Reset on every click, because cargarCamposMostrar appends to query, tamanoTotal and
@@ -375,13 +375,16 @@ public class listadoClientes extends JFrame{
         parametros.put("idSucursal",((beansSucursales)nombreSucursal.getSelectedItem()).getId()+"");
         ListManager lm=new ListManager();
         lm.executeList(conn,nombreSucursal.getSelectedItem().toString(),"LISTADO_DE_CLIENTES",query,columnas,tamanoTotal,parametros,formatoSalida.getSelectedItem().toString(),"");
+        } finally {
         // Only a connection opened in this method is closed here.
-        if (!mismoServidor){
+        if (!mismoServidor&&conn!=null){
             conn.close();
         }
+        }
        }catch (Exception e1)  {
-          // Any failure, including a width that does not parse, is only printed.
+          // Any failure, including a width that does not parse, is printed and shown to the user.
           System.out.println(e1);
+          FrameMain.Ap.getMensajeError("No se pudo generar el listado: "+e1.getMessage());
        }
   }
 
