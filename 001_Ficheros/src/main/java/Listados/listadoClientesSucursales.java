@@ -147,6 +147,7 @@ public class listadoClientesSucursales extends JFrame {
             tipoFilial.addItem("Cliente principal");
         } catch (Exception e) {
             e.printStackTrace();
+            FrameMain.Ap.getMensajeError("Error al inicializar el listado: " + e.getMessage());
         }
     }
 
@@ -298,10 +299,13 @@ public class listadoClientesSucursales extends JFrame {
             tj.setDefaultRenderer(renderer); //Seteando el nuevo Header
         } catch (SQLException e) {
             System.out.println(e);
+            FrameMain.Ap.getMensajeError("Error al cargar los campos del listado: " + e.getMessage());
         }
     }
 
     private void jButton2_actionPerformed(ActionEvent e) {
+        Connection conn = null;
+        boolean mismoServidor = true;
         try {
             if (nombreSucursal.getSelectedIndex() == 0 && ((beansSucursales)nombreSucursal.getSelectedItem()).getConexion().equals("0.0.0.0")){
                 FrameMain.Ap.getMensajeError("Debe seleccionar una sucursal");
@@ -310,8 +314,7 @@ public class listadoClientesSucursales extends JFrame {
                 return;
                 }
             String conexionSeleccionada = ((beansSucursales)nombreSucursal.getSelectedItem()).getConexion();            String conexionActual = FrameMain.vectorIpConexion.get(FrameMain.nombreCambioSucursal.getSelectedIndex()).toString();
-            Connection conn = null;
-            boolean mismoServidor = conexionSeleccionada.equals(conexionActual);
+            mismoServidor = conexionSeleccionada.equals(conexionActual);
             System.out.println("Conexion actual " + conexionActual);
             System.out.println("nueva conexion "  + conexionSeleccionada);
             System.out.println(mismoServidor);
@@ -381,10 +384,14 @@ public class listadoClientesSucursales extends JFrame {
                            nombreSucursal.getSelectedItem().toString(), "LISTADO_DE_CLIENTES POR SUCURSAL", 
                            query, columnas, tamanoTotal, parametros, 
                            formatoSalida.getSelectedItem().toString(), nombreVendedor); // Se pasa el formato de salida deseado
-            //Solo se cierra la conexion si se abrio una hacia otro servidor
-            if(!mismoServidor){conn.close();}
         } catch (Exception e1) {
             System.out.println(e1);
+            FrameMain.Ap.getMensajeError("Error al generar el listado: " + e1.getMessage());
+        } finally {
+            //Solo se cierra la conexion si se abrio una hacia otro servidor
+            if(!mismoServidor && conn != null){
+                try { conn.close(); } catch (SQLException ex) { System.out.println(ex); }
+            }
         }
     }
 
