@@ -286,9 +286,9 @@ public class listadoClientesTipos extends JFrame
 
     private void jButton2_actionPerformed (ActionEvent e)
     {
+        Connection conn = null;
         try
         {
-            Connection conn = null;
             
             // The current branch reuses the main connection. Any other branch gets a new
             // connection from the IP at the same index.
@@ -321,6 +321,18 @@ public class listadoClientesTipos extends JFrame
         catch (Exception e1)
         {
             System.out.println(e1);
+        }
+        finally
+        {
+            try
+            {
+                if (conn != null && conn != FrameMain.conn)
+                    conn.close();
+            }
+            catch (SQLException e2)
+            {
+                System.out.println(e2);
+            }
         }
         
     }
