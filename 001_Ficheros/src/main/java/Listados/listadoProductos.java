@@ -364,6 +364,7 @@ public class listadoProductos extends JFrame {
            else {
               conn = LogIn.getcon(conexionSeleccionada);
            }
+           try {
              // These are reset on every click so repeated runs don't accumulate columns, widths or
              // SELECT fields.
              HashMap parametros = new HashMap();
@@ -393,13 +394,15 @@ public class listadoProductos extends JFrame {
              parametros.put("idSucursal", FrameMain.idCambioSucursal.elementAt(this.nombreSucursal.getSelectedIndex()));
              ListManager lm = new ListManager();
              lm.executeList(conn, this.nombreSucursal.getSelectedItem().toString(), "LISTADO_DE_PRODUCTOS", this.query, this.columnas, this.tamanoTotal, parametros, this.formatoSalida.getSelectedItem().toString(),"");
+           } finally {
              // Only a connection opened for another server is closed here. The shared
              // FrameMain.conn must stay open.
-             if (!mismoServidor) {
+             if (!mismoServidor && conn != null) {
                 conn.close();
              }
+           }
         } catch (Exception e1) {
-            System.out.println(e1);
+            FrameMain.Ap.GetMessage(e1.toString(), 1, "");
         }
     }
 
