@@ -161,8 +161,10 @@ public class listadoProductosFamilias extends JFrame  {
 
     private void loadCampos(){
     	beansGenerico bean = new beansGenerico();      
+    	Statement stmt = null;
+    	ResultSet rs = null;
     	try{
-    		Statement stmt = conn.createStatement();
+    		stmt = conn.createStatement();
     		// Each row becomes one table row and one orderBy entry, in the "orden" sequence.
     		String sql = "select b.id_campo,"+
     				"b.nombre_campo,"+
@@ -178,7 +180,7 @@ public class listadoProductosFamilias extends JFrame  {
                     "and a.id_listado = 3 "+
     				"order by orden";
    
-    		ResultSet rs = stmt.executeQuery(sql);
+    		rs = stmt.executeQuery(sql);
     		listCampos.clear();
     		listColumnas.clear();
     		// Eight headers to match the model's eight columns; only the first two are shown with
@@ -234,10 +236,16 @@ public class listadoProductosFamilias extends JFrame  {
 
 	      
     	}catch(SQLException e){System.out.println(e);}     
+    	finally{
+    		try{
+    			if (rs != null) rs.close();
+    			if (stmt != null) stmt.close();
+    		}catch(SQLException e2){System.out.println(e2);}
+    	}
     }
     private void jButton2_actionPerformed(ActionEvent e) {
+    	Connection conn=null;
     	try{
-    		Connection conn=null;
     		// The current branch reuses the main connection; any other branch opens its own by IP
     		// at the same combo index and closes it afterwards.
     		if (FrameMain.idCambioSucursal.elementAt(nombreSucursal.getSelectedIndex()).equals(FrameMain.IdSucursal))
@@ -269,6 +277,11 @@ public class listadoProductosFamilias extends JFrame  {
     			conn.close();
     	}catch(Exception e1){
     		System.out.println(e1);
+    	}finally{
+    		try{
+    			if (conn != null && conn != FrameMain.conn)
+    				conn.close();
+    		}catch(SQLException e2){System.out.println(e2);}
     	}
     } 
     /**
