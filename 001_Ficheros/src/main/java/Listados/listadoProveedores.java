@@ -142,6 +142,7 @@ public class listadoProveedores extends JFrame {
       this.setIconImage(GeneralTools.iconoWifin);
     } catch (Exception e) {
       e.printStackTrace();
+      FrameMain.Ap.getMensajeError("Error al cargar el listado: " + e.getMessage());
     }
   }
 
@@ -301,6 +302,7 @@ public class listadoProveedores extends JFrame {
       else
         conn = LogIn.getcon(conexionSeleccionada);
 
+      try {
       HashMap parametros = new HashMap();
       query = "";
       tamanoTotal = 0;
@@ -333,10 +335,13 @@ public class listadoProveedores extends JFrame {
                      "LISTADO_DE_PROVEEDORES", query, columnas, tamanoTotal,
                      parametros, formatoSalida.getSelectedItem().toString(),
                      "");
-      if(!mismoServidor)
-        conn.close();
+      } finally {
+        if(!mismoServidor && conn != null)
+          conn.close();
+      }
     } catch (Exception e1) {
       System.out.println(e1);
+      FrameMain.Ap.getMensajeError("Error al generar el listado: " + e1.getMessage());
     }
   }
 
