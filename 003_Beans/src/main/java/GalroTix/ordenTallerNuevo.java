@@ -885,7 +885,7 @@ public class ordenTallerNuevo extends JFrame {
                          "INNER JOIN far_clientes b ON a.id_cliente = b.id_cliente "+
                          "WHERE a.ID_ORDEN_TALLER = ?";
             System.out.println(sql);
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            try (PreparedStatement stmt = conn.prepareStatement(sql)) {
             stmt.setString(1, idOrdenTrabajo);
             ResultSet rs = stmt.executeQuery();
             while(rs.next()){
@@ -931,6 +931,7 @@ public class ordenTallerNuevo extends JFrame {
             }
             rs.close();
             stmt.close();
+            }
             // The parts grid is rebuilt even when no header row was found.
             LoadTable(columns);
         }catch(Exception e){
@@ -982,8 +983,7 @@ public class ordenTallerNuevo extends JFrame {
         "''"+         //PLACAS
         ")";
         System.out.println(sql);
-        try{
-            PreparedStatement stmt = conn.prepareStatement(sql);
+        try (PreparedStatement stmt = conn.prepareStatement(sql)) {
             stmt.setString(1, idOrdenTrabajo);
             stmt.setString(2, idSucursal);
             stmt.setString(3, fecha.getText());
@@ -1173,7 +1173,7 @@ public class ordenTallerNuevo extends JFrame {
                             "TRABAJO_REALIZAR = ? "+
                             "WHERE ID_ORDEN_TALLER = ?";
             System.out.println(sqlEncabezado);
-            PreparedStatement stmt = conn.prepareStatement(sqlEncabezado);
+            try (PreparedStatement stmt = conn.prepareStatement(sqlEncabezado)) {
             stmt.setString(1, txtIdCliente.getText());
             stmt.setString(2, idSucursal);
             // TIPO_SERVICIO stores the selected index, not the item text; index 0 is excluded by
@@ -1212,6 +1212,7 @@ public class ordenTallerNuevo extends JFrame {
             stmt.setString(33, trabajoRealizar.getText());
             stmt.setString(34, idOrdenTrabajo);
             stmt.executeUpdate();
+            }
                 jButton7.setEnabled(true);
                 jButton2.setEnabled(false);
                 jButton9.setEnabled(false);
@@ -1228,8 +1229,7 @@ public class ordenTallerNuevo extends JFrame {
    * which becomes "1". Any failure returns "0".
    */
   private String LoadMaxId() {
-      try {
-          Statement stmt = conn.createStatement();
+      try (Statement stmt = conn.createStatement()) {
           String sql = "Select max(ID_ORDEN_TALLER) + 1 as max from far_orden_taller";
           System.out.println(sql);
           String MaxId = "";
@@ -1313,7 +1313,7 @@ public class ordenTallerNuevo extends JFrame {
                              "a.precio_venta, a.exenta, a.gravada, a.codigo_equivalente, a.correlativo, a.iva,a.id_producto_familia, a.id_producto,ifnull(pum.NOMBRE_UNIDAD_MEDIDA,'Unidad') as NOMBRE_UNIDAD_MEDIDA from far_orden_taller_detalle a " +
                              " left join pro_unidades_medidas pum ON pum.ID_UNIDAD_MEDIDA=a.ID_UNIDAD_MEDIDA_SALIDA where a.ID_ORDEN_TALLER= ? order by a.correlativo asc";
                 System.out.println(sql);
-                PreparedStatement stmt = conn.prepareStatement(sql);
+                try (PreparedStatement stmt = conn.prepareStatement(sql)) {
                 stmt.setString(1, idOrdenTrabajo);
                 ResultSet rs = stmt.executeQuery();
                 double presentacion = 0;
@@ -1351,6 +1351,7 @@ public class ordenTallerNuevo extends JFrame {
                 }
                 rs.close();
                 stmt.close();
+                }
             }catch(Exception e){
                 System.out.println(e);
             }
@@ -1464,10 +1465,10 @@ public boolean validarCambiosPrecios(){
                 " activo = 'F' where id_orden_taller = ?";
      try {
        GeneralTools.START_TRANSACTION();
-       PreparedStatement stmt = conn.prepareStatement(sql);
+       try (PreparedStatement stmt = conn.prepareStatement(sql)) {
        stmt.setString(1, idOrdenTrabajo);
        stmt.executeUpdate();
-       stmt.close();
+       }
        GeneralTools.COMMIT();
        parent.LoadTable();
      } catch (Exception e) {
@@ -1537,8 +1538,7 @@ public boolean validarCambiosPrecios(){
     }
     String sql ="DELETE FROM far_orden_taller_detalle WHERE ID_TRANSACCION  = ? AND ID_ORDEN_TALLER = ? ";
     System.out.println(sql);
-    try {
-      PreparedStatement stmt = conn.prepareStatement(sql);
+    try (PreparedStatement stmt = conn.prepareStatement(sql)) {
       stmt.setString(1, columns.elementAt(tableProductos.getSelectedRow()*tableProductos.getModel().getColumnCount()+8).toString());
       stmt.setString(2, idOrdenTrabajo);
       stmt.executeUpdate();
@@ -1595,7 +1595,7 @@ public boolean validarCambiosPrecios(){
 
     private void btImagen_actionPerformed(ActionEvent e) {
         // Opens the image window for this order.
-        GalroTixImagenes ct = new GalroTixImagenes(new Frame(), "", false, conn,idOrdenTrabajo);
+        GalroTixImagenes ct = new GalroTixImagenes(null, "", false, conn,idOrdenTrabajo);
         ct.setVisible(true);
         ct.setDefaultImage();
     }
