@@ -203,7 +203,7 @@ public class IngresarCanalesVenta extends JDialog{
 
   /**
    * Next id as text for the unquoted VALUES slot. Existing ids 3 and 7 give "8"; a NULL or missing
-   * result gives "1", and a query error gives "0".
+   * result gives "1", and a query error is thrown, so no row is inserted.
    */
   private String LoadMaxId(){
     Statement stmt = null;
@@ -225,7 +225,7 @@ public class IngresarCanalesVenta extends JDialog{
     }
     catch(Exception e){
       System.out.println(e);
-      return "0";
+      throw new RuntimeException(e);
     }
     finally{
       try{ if(rs!=null) rs.close(); }catch(Exception ex){}
