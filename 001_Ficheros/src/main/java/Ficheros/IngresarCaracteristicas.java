@@ -152,7 +152,7 @@ public class IngresarCaracteristicas extends JDialog{
       String sql = "INSERT INTO far_caracteristicas"+
 						  "(id_caracteristica,NOMBRE_CARACTERISTICA)"+
 						 "VALUES("+LoadMaxId()+",'"+
-						 this.Campo2.getText().replace("'", "''")+"')";
+						 this.Campo2.getText().replace("\\", "\\\\").replace("'", "''")+"')";
       Statement stmt = conn.createStatement();
       try{
         stmt.executeUpdate(sql);
@@ -204,7 +204,7 @@ public class IngresarCaracteristicas extends JDialog{
 
   /**
    * Returns max id plus one as text for the unquoted VALUES slot. Ids 1 to 4 give "5", an empty
-   * table gives NULL and so "1", and a query error gives "0".
+   * table gives NULL and so "1", and a query error is thrown, so no row is inserted.
    */
   private String LoadMaxId(){
     try{
@@ -224,7 +224,7 @@ public class IngresarCaracteristicas extends JDialog{
     }
     catch(Exception e){
       System.out.println(e);
-      return "0";
+      throw new RuntimeException(e);
     }
   }
 
