@@ -296,7 +296,7 @@ public class IngresarCategoriaProducto extends JDialog {
         catch(Exception e)
         {
           System.out.println(e);
-          return "0";
+          throw new RuntimeException(e);
         }
     }
     private void jButton6_actionPerformed(ActionEvent e) {
@@ -311,8 +311,9 @@ public class IngresarCategoriaProducto extends JDialog {
         return;
         ImageIcon ImagenFigura =new ImageIcon(f.getAbsolutePath());
         //Fotocopiar la imagen de gran tamaño--.
-        this.imagenGrande = Gt.InputStream_To_Byte(new FileInputStream(f));
+        byte[] grande = Gt.InputStream_To_Byte(new FileInputStream(f));
         this.imagenNormal=FicherosTools.createResizedCopy(ImagenFigura.getImage(),this.imagenFoto.getWidth(),this.imagenFoto.getHeight(),false,FicherosTools.getFileExtension(f));
+        this.imagenGrande = grande;
         this.imagenExtension = FicherosTools.getFileExtension(f);
         imagenFoto.setIcon(new ImageIcon(ImagenFigura.getImage().getScaledInstance(imagenFoto.getWidth(),imagenFoto.getHeight(),0)));
         }
