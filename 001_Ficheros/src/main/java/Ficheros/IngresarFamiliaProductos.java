@@ -372,7 +372,7 @@ public class IngresarFamiliaProductos extends JDialog
         catch (Exception e)
         {
             System.out.println(e);
-            return "0";
+            throw new RuntimeException(e);
         }
     }
 
