@@ -179,7 +179,7 @@ public class IngresarEmpresaTransporte extends JDialog {
                     "NOMBRE_EMPRESA_TRANSPORTE)"+
                    "VALUES("+
                    LoadMaxId()+","+
-                   "'"+Campo2.getText().replace("'", "''")+"')";
+                   "'"+Campo2.getText().replace("\\", "\\\\").replace("'", "''")+"')";
 
       Statement stmt=conn.createStatement();
       try {
@@ -227,10 +227,9 @@ public class IngresarEmpresaTransporte extends JDialog {
   /**
    * Returns the next id as text, max + 1. For example, if the highest id is 7, it returns "8". On
    * an empty table, MAX gives SQL NULL, which is mapped to "1". If an exception occurs, it is
-   * printed and "0" is returned.
+   * printed and thrown, so no row is inserted.
    */
   private String LoadMaxId(){
-   String str="0";
    try{
      Statement stmt = this.conn.createStatement();
      try {
@@ -256,8 +255,8 @@ public class IngresarEmpresaTransporte extends JDialog {
    }
    catch (Exception e){
      System.out.println(e);
+     throw new RuntimeException(e);
    }
-   return str;
  }
 
 }
