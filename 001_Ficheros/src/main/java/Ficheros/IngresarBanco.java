@@ -141,7 +141,7 @@ public class IngresarBanco extends JDialog{
 		{
 			GeneralTools.START_TRANSACTION();
 			// Quotes are doubled so the name stays a literal (the same SQL text is replicated)
-			String sql = "INSERT INTO  far_bancos(id_banco,NOMBRE_banco)" + "VALUES(" + LoadMaxId()+ ",'"+ Campo2.getText().replace("'", "''")+ "')";
+			String sql = "INSERT INTO  far_bancos(id_banco,NOMBRE_banco)" + "VALUES(" + LoadMaxId()+ ",'"+ Campo2.getText().replace("\\", "\\\\").replace("'", "''")+ "')";
 			Statement stmt = conn.createStatement();
 			try {
 				stmt.executeUpdate(sql);
