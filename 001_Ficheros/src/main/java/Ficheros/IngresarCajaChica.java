@@ -178,7 +178,7 @@ public class IngresarCajaChica extends JDialog{
 						  "(id_caja_chica,id_sucursal,nombre_caja_chica)"+
 						 "VALUES("+LoadMaxId()+","+
 						 ((beansSucursales)sucursal.getSelectedItem()).getId()+",'"+
-						 this.Campo2.getText().replace("'", "''")+"')";
+						 this.Campo2.getText().replace("\\", "\\\\").replace("'", "''")+"')";
       Statement stmt = conn.createStatement();
       try{
         stmt.executeUpdate(sql);
