@@ -232,7 +232,7 @@ public class IngresarClienteTipo extends JDialog {
     	    beansSincronizacionCatalogos bean;
             String id = LoadMaxId();
     	 String sql="INSERT INTO  far_clientes_tipos(ID_tipo_cliente, NOMBRE_tipo_cliente, PRECIO1,PRECIO2,PRECIO3,PRECIO4,PRECIO5,Precio_predeterminado)"+
-	             "VALUES("+id+",'"+Campo2.getText().replace("'", "''")+"','"+cmbPrecio1.getSelectedItem().toString()+"','"+cmbPrecio2.getSelectedItem().toString()
+	             "VALUES("+id+",'"+Campo2.getText().replace("\\", "\\\\").replace("'", "''")+"','"+cmbPrecio1.getSelectedItem().toString()+"','"+cmbPrecio2.getSelectedItem().toString()
             +"','"+cmbPrecio3.getSelectedItem().toString()+"','"+cmbPrecio4.getSelectedItem().toString()+"','"+cmbPrecio5.getSelectedItem().toString()+"',"+precioDefault.getSelectedIndex()+")";
              
              Statement stmt=conn.createStatement();
