@@ -149,7 +149,7 @@ public class IngresarColor extends JDialog {
       {
          try
           {   GeneralTools.START_TRANSACTION();
-              String sql="INSERT INTO far_colores(id_color,NOMBRE_COLOR)VALUES("+LoadMaxId()+",'"+Campo2.getText().replace("'", "''")+"')";
+              String sql="INSERT INTO far_colores(id_color,NOMBRE_COLOR)VALUES("+LoadMaxId()+",'"+Campo2.getText().replace("\\", "\\\\").replace("'", "''")+"')";
              Statement stmt=conn.createStatement();
              try {
              stmt.executeUpdate(sql);
