@@ -151,7 +151,7 @@ public class IngresarCostoIndirecto extends JDialog {
         try {
             GeneralTools.START_TRANSACTION();
             // Single quotes are doubled so the name stays a literal
-            String sql = "INSERT INTO pro_costos_indirectos(ID_COSTO_INDIRECTO,NOMBRE_COSTO_INDIRECTO)VALUES(" + LoadMaxId() + ",'" + Campo2.getText().replace("'", "''") + "')";
+            String sql = "INSERT INTO pro_costos_indirectos(ID_COSTO_INDIRECTO,NOMBRE_COSTO_INDIRECTO)VALUES(" + LoadMaxId() + ",'" + Campo2.getText().replace("\\", "\\\\").replace("'", "''") + "')";
             stmt = conn.createStatement();
             stmt.executeUpdate(sql);
             stmt.close();
