@@ -164,7 +164,7 @@ public class IngresarEmpresaEnvio extends JDialog
             // Single quotes are doubled so the name stays a literal
             String sql = "INSERT INTO  far_empresas_envios(ID_EMPRESA_ENVIO,NOMBRE_EMPRESA_ENVIO)" +
                     "VALUES(" + LoadMaxId() +
-                    ",'" + Campo2.getText().replace("'", "''") + "' )";
+                    ",'" + Campo2.getText().replace("\\", "\\\\").replace("'", "''") + "' )";
             stmt = conn.createStatement();
             stmt.executeUpdate(sql);
             stmt.close();
