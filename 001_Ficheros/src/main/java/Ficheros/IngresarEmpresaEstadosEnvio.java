@@ -164,7 +164,7 @@ public class IngresarEmpresaEstadosEnvio extends JDialog
             // Single quotes are doubled so the name stays a literal
             String sql = "INSERT INTO  far_estados_envios(ID_ESTADO_ENVIO,NOMBRE_ESTADO_ENVIO)" +
                     "VALUES(" + LoadMaxId() +
-                    ",'" + Campo2.getText().replace("'", "''") + "' )";
+                    ",'" + Campo2.getText().replace("\\", "\\\\").replace("'", "''") + "' )";
             stmt = conn.createStatement();
             stmt.executeUpdate(sql);
             stmt.close();
