@@ -169,7 +169,7 @@ public class IngresarEstado extends JDialog {
       // The literal SQL is also handed to the catalog replication, so quotes are escaped inline
       String sql =
             "INSERT INTO far_ordenes_trabajo_estados_procesos(NOMBRE_ESTADO)" +
-          "VALUES('"+Campo2.getText().replace("'", "''")+"')";
+          "VALUES('"+Campo2.getText().replace("\\", "\\\\").replace("'", "''")+"')";
       Statement stmt = conn.createStatement();
       try {
         stmt.executeUpdate(sql);
