@@ -52,7 +52,7 @@ public class gartaLioTable_General {
                         " and   a.id_tipo_presupuesto = \'GEN\' " +
                         "order by a.fecha_desde ";
            
-           PreparedStatement stmt = conn.prepareStatement(sql);
+           try (PreparedStatement stmt = conn.prepareStatement(sql)) {
            if (idPresupuesto == null) {
                stmt.setNull(1, Types.BIGINT);
            } else {
@@ -78,11 +78,12 @@ public class gartaLioTable_General {
             }
            
             rs.close();
-            stmt.close();
+            }
             
             fireTable();
         } catch (SQLException | NumberFormatException e) {
            System.out.println(e);
+           Ap.getMensajeError("Error al cargar los datos: " + e.getMessage());
         }
     }
     
