@@ -36,8 +36,8 @@ public class gartaLioTable_Grupos {
 
     /**
      * idPresupuesto must be numeric text. Parsing and the query both run before the list is
-     * cleared, so a bad id or a failed query leaves the previous rows on screen. Errors are only
-     * printed.
+     * cleared, so a bad id or a failed query leaves the previous rows on screen. Errors are shown
+     * in a message.
      */
     public void LoadTable(String idPresupuesto) {
         try {
@@ -75,6 +75,7 @@ public class gartaLioTable_Grupos {
             fireTable();
         } catch (SQLException | NumberFormatException e) {
             System.out.println(e);
+            Ap.getMensajeError("Error al cargar los datos: " + e.getMessage());
         }
     }
 
@@ -174,6 +175,7 @@ public class gartaLioTable_Grupos {
      */
     public void fireTable() {
         jTable.setModel(dataModelGartaLioDet);
+        ((AbstractTableModel) dataModelGartaLioDet).fireTableDataChanged();
         jTable.getColumn(jTable.getColumnName(3)).setCellRenderer(NumberRenderer.getCurrencyRenderer());
         jTable.getColumn(jTable.getColumnName(1)).setCellRenderer(new DateFormatRenderer());
         jTable.getColumn(jTable.getColumnName(2)).setCellRenderer(new DateFormatRenderer());
