@@ -36,7 +36,7 @@ public class gartaLioTable_Productos {
 
     /**
      * idPresupuesto must be numeric text. Parsing and the query both run before the list is
-     * cleared, so a bad id or a failed query keeps the previous rows. Errors are only printed.
+     * cleared, so a bad id or a failed query keeps the previous rows. Errors are shown in a message.
      */
     public void LoadTable(String idPresupuesto) {
         try {
@@ -76,6 +76,7 @@ public class gartaLioTable_Productos {
             fireTable();
         } catch (SQLException | NumberFormatException e) {
             System.out.println(e);
+            Ap.getMensajeError("Error al cargar los datos: " + e.getMessage());
         }
     }
 
@@ -184,6 +185,7 @@ public class gartaLioTable_Productos {
      */
     public void fireTable() {
         jTableProductos.setModel(dataModelGartaLioDet);
+        ((AbstractTableModel) dataModelGartaLioDet).fireTableDataChanged();
         jTableProductos.getColumn(jTableProductos.getColumnName(4)).setCellRenderer(NumberRenderer.getNumberRenderer());
         jTableProductos.getColumn(jTableProductos.getColumnName(5)).setCellRenderer(NumberRenderer.getCurrencyRenderer());
         jTableProductos.getColumn(jTableProductos.getColumnName(2)).setCellRenderer(new DateFormatRenderer());
