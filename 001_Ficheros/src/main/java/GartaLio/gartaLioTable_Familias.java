@@ -53,7 +53,7 @@ public class gartaLioTable_Familias {
                         "order by b.nombre_producto_familia, a.fecha_desde";
            
            
-           PreparedStatement stmt = conn.prepareStatement(sql);
+           try (PreparedStatement stmt = conn.prepareStatement(sql)) {
            // A null id binds SQL NULL, which "= ?" never matches, so the list empties. A
            // non-numeric id throws before the clear, so the previous rows stay.
            if (idPresupuesto == null) {
@@ -83,7 +83,7 @@ public class gartaLioTable_Familias {
             }
            
             rs.close();
-            stmt.close();
+            }
             
             fireTable();
         } catch (SQLException | NumberFormatException e) {
