@@ -53,7 +53,7 @@ public class gartaLioTable_AgregarProductos {
                        "order by a.fecha_desde ";
            
            
-           PreparedStatement stmt = conn.prepareStatement(sql);
+           try (PreparedStatement stmt = conn.prepareStatement(sql)) {
            if (idPresupuesto == null) {
                stmt.setNull(1, Types.BIGINT);
            } else {
@@ -80,7 +80,7 @@ public class gartaLioTable_AgregarProductos {
             }
            
             rs.close();
-            stmt.close();
+            }
             
             fireTable();
         } catch (SQLException | NumberFormatException e) {
