@@ -161,7 +161,7 @@ public class gartaLioNuevo extends JFrame {
         try {
             String sql = "select a.DESCRIPCION,a.FECHA_DESDE,a.FECHA_HASTA,b.NOMBRE_CENTRO_COSTO from far_presupuestos a "
                     + "left join aco_centros_costo b on a.ID_CENTRO_COSTO = b.ID_CENTRO_COSTO where a.ID_PRESUPUESTO = ?";
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            try (PreparedStatement stmt = conn.prepareStatement(sql)) {
             stmt.setString(1, idPresupuesto);
             ResultSet rs = stmt.executeQuery();
             while (rs.next()) {
@@ -171,7 +171,7 @@ public class gartaLioNuevo extends JFrame {
                         + GeneralTools.convertDateToString(rs.getDate("FECHA_HASTA"), "dd/MM/yyyy"));
             }
             rs.close();
-            stmt.close();
+            }
             setTitle("Presupuesto No. " + idPresupuesto);
         } catch (Exception e) {
             Ap.GetMessage(e.toString(), 1, "");
