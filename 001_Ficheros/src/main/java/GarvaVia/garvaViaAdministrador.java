@@ -137,7 +137,7 @@ public class garvaViaAdministrador extends JFrame {
             String sql = "select date_format(a.fecha,'%d/%m/%Y') as fecha, a.id_usuario_creacion, a.fecha_creacion "+
             "from far_fechas_bloqueadas a where 1 = 1 "+
             "order by 1 DESC limit 3000";
-            Statement stmt = conn.createStatement();
+            try (Statement stmt = conn.createStatement()) {
             ResultSet rs = stmt.executeQuery(sql);
             // Clearing before filling keeps repeated loads from duplicating rows. Because this
             // runs after executeQuery, a failed query leaves the previous rows in place.
@@ -149,7 +149,7 @@ public class garvaViaAdministrador extends JFrame {
               bean.setFechaCreacion( rs.getString("fecha_creacion") );
               columns.add(bean);
             }
-            rs.close(); stmt.close();
+            rs.close(); }
             jLabel1.setText("");
             jTable1.setModel(dataModel);
             jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(100);
