@@ -139,7 +139,7 @@ public class ixneVioAdministrador
       // c.num_documento, the order's document number, not the operation key.
       String sql = "select a.ID_HORA_MAQUINA,c.num_documento as ID_OPERACION,a.ID_ETAPA_ACTIVIDAD,d.NOMBRE_ETAPA_ACTIVIDAD,a.ID_MAQUINARIA,f.NOMBRE_MAQUINARIA,  date_format(a.FECHA_HORA_INICIO, '%d/%m/%Y %r') as FECHA_HORA_INICIO,date_format(a.FECHA_HORA_FIN, '%d/%m/%Y %r') as FECHA_HORA_FIN, a.activo,CASE   a.FECHA_HORA_FIN IS NULL when true THEN '00:00' else mid(TIMEDIFF(a.FECHA_HORA_FIN, a.FECHA_HORA_INICIO),1,5) end AS HORAS from pro_ordenes_produccion_horas_maquinaria a , far_operaciones c, pro_lineas_produccion_etapas_actividades d, pro_maquinarias f, far_productos e where a.ID_OPERACION = c.ID_OPERACION and   a.ID_ETAPA_ACTIVIDAD = d.ID_ETAPA_ACTIVIDAD and   a.ID_MAQUINARIA = f.ID_MAQUINARIA and   c.id_producto_producir = e.id_producto and   c.fecha_operacion >= ? and   c.fecha_operacion <= ? " + (this.noOrden.getText().equals("") ? "" : "and c.num_documento = ? ") + (this.nombreProducto.getText().equals("") ? "" : "and e.nombre_producto like ? ") + "order by c.fecha_operacion,d.NOMBRE_ETAPA_ACTIVIDAD ";
       System.out.println(sql);
-      PreparedStatement stmt = this.conn.prepareStatement(sql);
+      try (PreparedStatement stmt = this.conn.prepareStatement(sql)) {
       // parameters are bound in the order the optional filters were appended
       int param = 1;
       stmt.setString(param++, this.fechaInicio.getText());
@@ -183,7 +183,7 @@ public class ixneVioAdministrador
         }
       }
       rs.close();
-      stmt.close();
+      }
       this.jTable1.setModel(new SortableTableModel()
       {
         public int getColumnCount()
