@@ -202,7 +202,7 @@ public class ixneVioNuevo2 extends JFrame {
                     + "            IFNULL(DATE_FORMAT(A.FECHA_HORA_FIN, '%i'),'0') AS MINUTO_F,IFNULL(DATE_FORMAT(A.FECHA_HORA_INICIO,'%Y/%m/%d'), ' ')AS FECHA_INI,IFNULL(DATE_FORMAT(A.FECHA_HORA_FIN,'%Y/%m/%d'), ' ')AS FECHA_FIN,"
                     + "    IFNULL(DATE_FORMAT(A.FECHA_HORA_INICIO,'%H:%i'), ' ')AS HORA_INI,IFNULL(DATE_FORMAT(A.FECHA_HORA_FIN,'%H:%i'), ' ')AS HORA_FIN from pro_ordenes_produccion_horas_maquinaria A where "
                     + "      " + " A.ID_HORA_MAQUINA = ? ";
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            try (PreparedStatement stmt = conn.prepareStatement(sql)) {
             stmt.setString(1, id);
             ResultSet rs = stmt.executeQuery();
 
@@ -254,7 +254,7 @@ public class ixneVioNuevo2 extends JFrame {
 
             }
             rs.close();
-            stmt.close();
+            }
 
         } catch (Exception e) {
             Ap.GetMessage(e.toString(), 1, "");
@@ -438,13 +438,13 @@ public class ixneVioNuevo2 extends JFrame {
     public void loadIdMaquinaria(Connection conn, JComboBox combo, String etiquetaPredeterminada) {
         try {
             combo.addItem(new beansGenericoString("", etiquetaPredeterminada));
-            Statement stmt = conn.createStatement();
+            try (Statement stmt = conn.createStatement()) {
             ResultSet rs = stmt.executeQuery("SELECT ID_MAQUINARIA as id, NOMBRE_MAQUINARIA as nombre from pro_maquinarias");
             while (rs.next()) {
                 combo.addItem(new beansGenericoString(rs.getString("id"), rs.getString("nombre")));
             }
             rs.close();
-            stmt.close();
+            }
         } catch (SQLException e) {
             System.out.println(e);
         }
