@@ -179,6 +179,7 @@ public class gartaLioAdministrador extends JFrame {
             }
         });
         boton(btnAnular, Gt.underlineString("Anular", 1), anular, 135);
+        btnAnular.setMnemonic('A');
         btnAnular.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 btnAnular_actionPerformed(e);
