@@ -242,8 +242,7 @@ public class IngresarProductosUbicaciones extends JDialog {
             }
         } catch (Exception e) {
             System.out.println(e);
-            // On any query error the id "0" is returned and the insert goes on with it.
-            return "0";
+            throw new RuntimeException(e);
         }
     }
 }
