@@ -394,7 +394,7 @@ public class IngresarProductoGasto extends JDialog {
           this.parent.LoadTable();
        }catch( SQLException e)
        {
-         if (e.getErrorCode() == 0)
+         if (e.getErrorCode() == 1062)
          {
            Ap.GetMessage("El Codigo del Producto ya existe.",1,
                          "Error de Base de Datos");
