@@ -1156,7 +1156,7 @@ public class IngresarProductoVentura extends JDialog {
 
         } catch (SQLException ex) {
             GeneralTools.ROLLBACK();
-            if (ex.getErrorCode() == 0) {
+            if (ex.getErrorCode() == 1062) {
                 Ap.GetMessage("El Codigo del Producto ya existe.", 1, "Error de Base de Datos");
                 return false;
             } else {
