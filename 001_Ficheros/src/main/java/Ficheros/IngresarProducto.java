@@ -1098,7 +1098,7 @@ public class IngresarProducto extends JDialog
     }
     catch (SQLException exc) {
       GeneralTools.ROLLBACK();
-      if (exc.getErrorCode() == 0)
+      if (exc.getErrorCode() == 1062)
       {
         this.Ap.GetMessage("El Codigo del Producto ya existe.", 1, "Error de Base de Datos");
         return false;
