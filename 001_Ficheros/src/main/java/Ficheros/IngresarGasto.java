@@ -152,7 +152,7 @@ public class IngresarGasto extends JDialog
 		{
 			GeneralTools.START_TRANSACTION();
 			// the statement text is replicated by TrasladoCatalogos, so quotes are escaped inline
-			String sql = "INSERT INTO  far_gastos_tipos(id_TIPO_GASTO,NOMBRE_TIPO_GASTO)VALUES("+LoadMaxId()+",'"+Campo2.getText().replace("'", "''")+"')";
+			String sql = "INSERT INTO  far_gastos_tipos(id_TIPO_GASTO,NOMBRE_TIPO_GASTO)VALUES("+LoadMaxId()+",'"+Campo2.getText().replace("\\", "\\\\").replace("'", "''")+"')";
 			Statement stmt = conn.createStatement();
 			try
 			{
