@@ -146,7 +146,7 @@ public class IngresarIncoterms extends JDialog {
 
     // Duplica las comillas simples para usar el texto dentro de un literal SQL
     private static String escaparTexto(String texto) {
-        return texto == null ? null : texto.replace("'", "''");
+        return texto == null ? null : texto.replace("\\", "\\\\").replace("'", "''");
     }
 
 
