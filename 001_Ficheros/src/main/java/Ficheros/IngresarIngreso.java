@@ -133,7 +133,7 @@ public class IngresarIngreso extends JDialog {
         Gt.START_TRANSACTION();
          // quotes are doubled so the name cannot break out of the SQL literal
          String sql="INSERT INTO  far_ingresos_tipos(id_TIPO_ingreso,NOMBRE_TIPO_ingreso)VALUES("+
-                 LoadMaxId()+",'"+Campo2.getText().replace("'", "''")+"')";
+                 LoadMaxId()+",'"+Campo2.getText().replace("\\", "\\\\").replace("'", "''")+"')";
         Statement stmt=conn.createStatement();
         try{
         stmt.executeUpdate(sql);
