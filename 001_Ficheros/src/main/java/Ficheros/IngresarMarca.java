@@ -219,7 +219,7 @@ public class IngresarMarca extends JDialog
          throw new SQLException("No se pudo obtener el id de la marca");
       }
          // Comillas simples duplicadas para que el nombre no rompa el literal SQL
-         String nombre=Campo2.getText().replace("'", "''");
+         String nombre=Campo2.getText().replace("\\", "\\\\").replace("'", "''");
          // Se inserta la marca en la base de datos
          String sql = "INSERT INTO  far_marcas" +
                   " (id_marca,NOMBRE_marca,url_amigable,IMAGEN,imagen_grande,imagen_ext)" +
