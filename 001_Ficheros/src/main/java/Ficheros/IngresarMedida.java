@@ -169,7 +169,7 @@ public class IngresarMedida extends JDialog
          GeneralTools.START_TRANSACTION();
           
          // Comillas simples duplicadas para que el nombre no rompa el literal SQL
-         String nombre=Campo2.getText().replace("'", "''");
+         String nombre=Campo2.getText().replace("\\", "\\\\").replace("'", "''");
          String sql="INSERT INTO far_medidas" +
                      "(id_medida,nombre_medida)"+
                      "VALUES(" +
