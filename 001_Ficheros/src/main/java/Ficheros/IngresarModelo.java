@@ -252,7 +252,7 @@ public class IngresarModelo extends JDialog {
             GeneralTools.START_TRANSACTION();
 
             // single quotes are doubled so the text stays inside the SQL literals
-            String sql = "INSERT INTO far_modelos(id_modelo,NOMBRE_MODELO,ID_MARCA,AÑO)" + "VALUES(" + LoadMaxId() + ",'" + Campo2.getText().replace("'", "''") + "','"+((beansGenericoString) cmbMarca.getSelectedItem()).getId()+"','"+txtAño.getText().toString().replace("'", "''")+"')";
+            String sql = "INSERT INTO far_modelos(id_modelo,NOMBRE_MODELO,ID_MARCA,AÑO)" + "VALUES(" + LoadMaxId() + ",'" + Campo2.getText().replace("\\", "\\\\").replace("'", "''") + "','"+((beansGenericoString) cmbMarca.getSelectedItem()).getId()+"','"+txtAño.getText().toString().replace("\\", "\\\\").replace("'", "''")+"')";
             stmt = conn.createStatement();
             stmt.executeUpdate(sql);
             stmt.close();
