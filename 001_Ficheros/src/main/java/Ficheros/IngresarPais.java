@@ -201,7 +201,7 @@ public class IngresarPais extends JDialog {
             GeneralTools.START_TRANSACTION();
 
             // single quotes are doubled so the text stays inside the SQL literals
-            String sql = "INSERT INTO  far_paises(id_pais,NOMBRE_pais,CODIGO)" + "VALUES(" + LoadMaxId() + ",'" + Campo2.getText().replace("'", "''") + "','"+txtSiglas.getText().trim().replace("'", "''")+"')";
+            String sql = "INSERT INTO  far_paises(id_pais,NOMBRE_pais,CODIGO)" + "VALUES(" + LoadMaxId() + ",'" + Campo2.getText().replace("\\", "\\\\").replace("'", "''") + "','"+txtSiglas.getText().trim().replace("\\", "\\\\").replace("'", "''")+"')";
             Statement stmt = conn.createStatement();
             try {
                 stmt.executeUpdate(sql);
