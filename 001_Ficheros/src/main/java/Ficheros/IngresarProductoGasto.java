@@ -337,9 +337,9 @@ public class IngresarProductoGasto extends JDialog {
                "materia_prima,id_unidad_medida_venta,id_unidad_medida_compra,porcentaje_1," +
                "porcentaje_2,porcentaje_3,porcentaje_4,porcentaje_5,precio_costo," +
                "es_gasto,isr,id_porcentaje_iva,ID_TIPO_GASTO,ID_SECTOR,ID_CLASIFICACION"+(Gt.EsPista(this.conn,FrameMain.IdSucursal)?", VENTA_PISTA)":")")+
-               "VALUES('" + Campo11.getText().replaceAll("'", "''") + "'," + //codigo
-               "'" + Campo11.getText().replaceAll("'", "''") + "'," + //codigo
-               "'" + Campo3.getText().replaceAll("'", "''") + "'," + //descripcion
+               "VALUES('" + Campo11.getText().replace("\\", "\\\\").replaceAll("'", "''") + "'," + //codigo
+               "'" + Campo11.getText().replace("\\", "\\\\").replaceAll("'", "''") + "'," + //codigo
+               "'" + Campo3.getText().replace("\\", "\\\\").replaceAll("'", "''") + "'," + //descripcion
                "0,0,0,0,0," + //precios de venta 1 a 5
                "'','" + 0 + "','" + 0 + "','',1,0," +
                "" + ((beansTiposProductos)Campo25.getSelectedItem()).getId() + "," + //tipo
