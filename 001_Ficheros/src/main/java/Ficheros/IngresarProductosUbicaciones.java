@@ -166,7 +166,7 @@ public class IngresarProductosUbicaciones extends JDialog {
             String id = this.LoadMaxId();
             String descripcion = Campo2.getText();
             // Las comillas simples se duplican para no romper el literal SQL
-            String sql = "INSERT INTO  far_productos_ubicaciones_tipos(ID_PRODUCTO_UBICACION_TIPO,DESCRIPCION)VALUES(" + id + ",'" + descripcion.replace("'", "''") + "')";
+            String sql = "INSERT INTO  far_productos_ubicaciones_tipos(ID_PRODUCTO_UBICACION_TIPO,DESCRIPCION)VALUES(" + id + ",'" + descripcion.replace("\\", "\\\\").replace("'", "''") + "')";
             // The local insert binds the name as a parameter, so here it goes in undoubled.
             PreparedStatement stmt = conn.prepareStatement("INSERT INTO  far_productos_ubicaciones_tipos(ID_PRODUCTO_UBICACION_TIPO,DESCRIPCION)VALUES(" + id + ",?)");
             try {
