@@ -261,8 +261,7 @@ public class CatalogoTipoFactores extends JFrame {
     }
 
     private void LoadTable() {
-        try {
-            Statement stmt = conn.createStatement();
+        try (Statement stmt = conn.createStatement()) {
             ResultSet rs =
                     stmt.executeQuery("select * from  pro_maquinas_factores_tipos ORDER BY NOMBRE_FACTOR_TIPO");
 
@@ -300,9 +299,8 @@ public class CatalogoTipoFactores extends JFrame {
 
     public void SelectValue(String code) {
 
-        try {
-            PreparedStatement stmt =
-                    conn.prepareStatement("select * FROM  pro_maquinas_factores_tipos wHERE ID_FACTOR_TIPO = ?");
+        try (PreparedStatement stmt =
+                    conn.prepareStatement("select * FROM  pro_maquinas_factores_tipos wHERE ID_FACTOR_TIPO = ?")) {
             stmt.setString(1, code);
             ResultSet rs = stmt.executeQuery();
 
@@ -390,13 +388,13 @@ public class CatalogoTipoFactores extends JFrame {
                          Campo4.getSelectedItem().toString().substring(0, 1) + "' where ID_FACTOR_TIPO = " +
                          Campo1.getText() + "";
             System.out.println(sql);
-            PreparedStatement stmt =
-                    conn.prepareStatement("UPDATE  pro_maquinas_factores_tipos sET NOMBRE_FACTOR_TIPO = ?, ESTADO = ? where ID_FACTOR_TIPO = ?");
-            stmt.setString(1, Campo2.getText());
-            stmt.setString(2, Campo4.getSelectedItem().toString().substring(0, 1));
-            stmt.setString(3, Campo1.getText());
-            stmt.executeUpdate();
-            stmt.close();
+            try (PreparedStatement stmt =
+                    conn.prepareStatement("UPDATE  pro_maquinas_factores_tipos sET NOMBRE_FACTOR_TIPO = ?, ESTADO = ? where ID_FACTOR_TIPO = ?")) {
+                stmt.setString(1, Campo2.getText());
+                stmt.setString(2, Campo4.getSelectedItem().toString().substring(0, 1));
+                stmt.setString(3, Campo1.getText());
+                stmt.executeUpdate();
+            }
             TrasladoCatalogos.insertQuery(conn, sql, null, null);
             GeneralTools.COMMIT();
             if (!ConstantesSistema.getES_BASE_CENTRALIZADA()) {
@@ -420,11 +418,11 @@ public class CatalogoTipoFactores extends JFrame {
             String sql = "delete from  pro_maquinas_factores_tipos where ID_FACTOR_TIPO = " +
                          Campo1.getText() + "";
             System.out.println(sql);
-            PreparedStatement stmt =
-                    conn.prepareStatement("delete from  pro_maquinas_factores_tipos where ID_FACTOR_TIPO = ?");
-            stmt.setString(1, Campo1.getText());
-            stmt.executeUpdate();
-            stmt.close();
+            try (PreparedStatement stmt =
+                    conn.prepareStatement("delete from  pro_maquinas_factores_tipos where ID_FACTOR_TIPO = ?")) {
+                stmt.setString(1, Campo1.getText());
+                stmt.executeUpdate();
+            }
             TrasladoCatalogos.insertQuery(conn, sql, null, null);
             GeneralTools.COMMIT();
             if (!ConstantesSistema.getES_BASE_CENTRALIZADA()) {
