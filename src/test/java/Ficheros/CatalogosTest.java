@@ -21,6 +21,7 @@ import Reportes.Informe;
 import Tools.TestSupport;
 
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -28,6 +29,7 @@ import java.sql.Statement;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.text.DefaultEditorKit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -484,6 +486,26 @@ class CatalogosTest {
         nuevo("Tipos de Operaciones Indirectas", CatalogoTipoOperacionIndirectas.class, IngresarTipoOperacionIndirecta.class, n,
               d -> texto(d, "campo1", "OI" + (System.nanoTime() % 10000)));
         assertEquals(1, contar("SELECT COUNT(*) FROM far_tipo_operacion_indirecta WHERE DESCRIPCION = ?", n));
+    }
+
+    /** A code typed over in edit mode does not move the update from the chosen operation to the one with that code. */
+    @Test
+    void tipoDeOperacionIndirectaEditadaEsLaElegida() throws Exception {
+        sql("DELETE FROM far_tipo_operacion_indirecta WHERE ID_OPERACION_INDIRECTAS IN (9541, 9542)",
+            "INSERT INTO far_tipo_operacion_indirecta (ID_OPERACION_INDIRECTAS, CODIGO_OPERACION, DESCRIPCION, ESTADO) VALUES "
+            + "(9541, 'OI9541', 'OPERACION 9541', 'A'), (9542, 'OI9542', 'OPERACION 9542', 'A')");
+        Sesion.menu(f, "Tipos de Operaciones Indirectas");
+        CatalogoTipoOperacionIndirectas c = Sesion.ventana(CatalogoTipoOperacionIndirectas.class, 10);
+        Sesion.edt(() -> {
+            Inventario.elegir(Sesion.campo(c, "jTable1"), 0, "OI9541");
+            Sesion.click(c, "jButton5");
+            JTextField codigo = Sesion.campo(c, "Campo1");
+            codigo.selectAll();
+            new DefaultEditorKit.DefaultKeyTypedAction().actionPerformed(new ActionEvent(codigo, ActionEvent.ACTION_PERFORMED, "OI9542"));
+            texto(c, "Campo2", "OTRA 9541");
+            Sesion.click(c, "jButton1");
+        });
+        assertEquals(1, contar("SELECT COUNT(*) FROM far_tipo_operacion_indirecta WHERE DESCRIPCION = 'OTRA 9541' AND ID_OPERACION_INDIRECTAS = ?", "9541"));
     }
 
     @Test

@@ -239,8 +239,9 @@ public class CatalogoTipoOperacionIndirectas extends JFrame {
 	}
 	
 	private void LoadTable(){
+    Statement    stmt = null;
     try{
-      Statement    stmt = conn.createStatement();
+      stmt = conn.createStatement();
       ResultSet    rs = stmt.executeQuery("select * from  far_tipo_operacion_indirecta");
       columns.removeAllElements();
       // Header names are rebuilt before the model is set, because getColumnName reads them from
@@ -273,11 +274,14 @@ public class CatalogoTipoOperacionIndirectas extends JFrame {
     }catch(SQLException e){
       System.out.println(e);  
       Ap.GetMessage(e.toString(), 1, "");
+    }finally{
+      if (stmt != null) try { stmt.close(); } catch (SQLException ex) {}
     }
   }
 	public  void SelectValue(String code){
+    PreparedStatement    stmt = null;
     try{
-      PreparedStatement    stmt = conn.prepareStatement("select * FROM  far_tipo_operacion_indirecta WHERE CODIGO_OPERACION = ? order by DESCRIPCION");
+      stmt = conn.prepareStatement("select * FROM  far_tipo_operacion_indirecta WHERE CODIGO_OPERACION = ? order by DESCRIPCION");
       stmt.setString(1, code);
       ResultSet    rs = stmt.executeQuery();
       // If several rows share the code, the last one fills the fields; if none match, the fields
@@ -292,10 +296,13 @@ public class CatalogoTipoOperacionIndirectas extends JFrame {
       rs.close();
       stmt.close();
     }catch(SQLException e){System.out.println(e);  }
+    finally{
+      if (stmt != null) try { stmt.close(); } catch (SQLException ex) {}
+    }
   }
 	private void SetEditableUpdate(){
 		Campo2.setEditable(true);
-		Campo1.setEditable(true);
+		Campo1.setEditable(false);
 		Campo4.setEnabled(true);
 		jButton1.setEnabled(true);
 		jButton2.setEnabled(false);
@@ -353,16 +360,16 @@ private void jButton4_actionPerformed(ActionEvent e) {
  */
 private boolean Actualizar() { 
 	boolean band = false;
+	PreparedStatement stmt = null;
 	try{
 		GeneralTools.START_TRANSACTION();
 		String sql = "UPDATE  far_tipo_operacion_indirecta SET DESCRIPCION = ?, ESTADO = ? where CODIGO_OPERACION = ?";
-		PreparedStatement stmt = conn.prepareStatement(sql);
+		stmt = conn.prepareStatement(sql);
 		stmt.setString(1, Campo2.getText());
 		// Only the first letter is stored: "Activo" gives "A", "Inactivo" gives "I". The blank
 		// first item throws here, which the catch turns into a rollback and a false return.
 		stmt.setString(2, Campo4.getSelectedItem().toString().substring(0, 1));
-		// Campo1 is editable in update mode, so the WHERE clause matches whatever code is typed
-		// there, not necessarily the row that was selected.
+		// Campo1 is read-only in update mode, so the WHERE clause matches the selected row's code.
 		stmt.setString(3, Campo1.getText());
 		System.out.println(sql);
 		// The affected row count is ignored, so an update that matches no row still returns true.
@@ -374,6 +381,8 @@ private boolean Actualizar() {
 	GeneralTools.ROLLBACK();
 		System.out.println(e);
 		return false;
+		}finally{
+		if (stmt != null) try { stmt.close(); } catch (SQLException ex) {}
 		}
 }
 
@@ -382,10 +391,11 @@ private boolean Actualizar() {
  */
 private boolean Eliminar() { 
 	boolean band = false;
+	PreparedStatement stmt = null;
 	try{
 		GeneralTools.START_TRANSACTION();
 		String sql = "delete from  far_tipo_operacion_indirecta where CODIGO_OPERACION = ?";
-		PreparedStatement stmt = conn.prepareStatement(sql);
+		stmt = conn.prepareStatement(sql);
 		stmt.setString(1, Campo1.getText());
 		System.out.println(sql);
 		stmt.executeUpdate();
@@ -398,6 +408,8 @@ private boolean Eliminar() {
 	Ap.GetMessage("Error: "+e.toString(), 1, "");
 		System.out.println(e);
 		return false;
+		}finally{
+		if (stmt != null) try { stmt.close(); } catch (SQLException ex) {}
 		}
 }
 private void jButton1_actionPerformed(ActionEvent e) {
