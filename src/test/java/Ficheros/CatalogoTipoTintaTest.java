@@ -91,6 +91,25 @@ class CatalogoTipoTintaTest {
         assertEquals(-1, fila(t, "TINTA NEGRA R4B"));
     }
 
+    /** An ink type edited and confirmed without picking another product keeps its product. */
+    @Test
+    void unaTintaEditadaSinElegirOtroProductoConservaElSuyo() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("REPLACE INTO far_productos (ID_PRODUCTO, NOMBRE_PRODUCTO, ID_TIPO_PRODUCTO, ID_PRODUCTO_FAMILIA, GRAVADO, ACTIVO) "
+                    + "VALUES ('R4B-T3', 'TINTA ROJA R4B', 2, 1, 'Si', 'A')");
+            st.executeUpdate("REPLACE INTO pro_tipos_tinta (ID_TIPOTINTA, ID_PRODUCTO, TIPO) VALUES (9543, 'R4B-T3', 'Tin')");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Tipos de Tinta");
+        CatalogoTipoTinta c = Sesion.ventana(CatalogoTipoTinta.class, 10);
+        Sesion.edt(() -> {
+            Inventario.elegir(Sesion.campo(c, "jTable1"), 0, "9543");
+            Sesion.click(c, "jButton5");
+            Sesion.click(c, "jButton1");
+        });
+        assertEquals("R4B-T3", Inventario.valor("SELECT ID_PRODUCTO FROM pro_tipos_tinta WHERE ID_TIPOTINTA = 9543"));
+    }
+
     /** With clients of types of different default prices, the product picked for a new ink still loads. */
     @Test
     void elProductoElegidoSeCargaConTiposDeClienteDeVariosPrecios() throws Exception {

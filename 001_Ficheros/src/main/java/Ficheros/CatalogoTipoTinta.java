@@ -284,10 +284,11 @@ public void SelectValue(String code)
   try 
   { 
     Statement stmt=conn.createStatement();
-    ResultSet rs=stmt.executeQuery("SELECT a.id_tipotinta, b.nombre_producto, a.tipo FROM pro_tipos_tinta a, far_productos b WHERE a.id_producto=b.id_Producto and id_tipotinta = "+code);    
+    ResultSet rs=stmt.executeQuery("SELECT a.id_tipotinta, a.id_producto, b.nombre_producto, a.tipo FROM pro_tipos_tinta a, far_productos b WHERE a.id_producto=b.id_Producto and id_tipotinta = "+code);    
     while (rs.next()) 
     {                 
       Campo1.setText(rs.getString("id_tipotinta"));
+      idProducto.setText(rs.getString("id_producto"));
       nombreProducto.setText(rs.getString("nombre_producto"));
       if(rs.getString("tipo").equals("Tin"))
       {
@@ -371,7 +372,7 @@ private void jButton5_actionPerformed(ActionEvent e)
      GeneralTools.START_TRANSACTION();
      String sql="UPDATE  pro_tipos_tinta sET id_producto = ? where id_tipotinta = ?";
      System.out.println(sql);
-     // the product picked with the "..." button
+     // the product of the selected row, or the one picked with the "..." button
      PreparedStatement stmt=conn.prepareStatement(sql);
      stmt.setString(1, idProducto.getText());
      stmt.setString(2, Campo1.getText());
@@ -398,9 +399,10 @@ private void jButton5_actionPerformed(ActionEvent e)
   
  private boolean Eliminar() {
     boolean band = false;
+    Statement stmt = null;
     try {
         GeneralTools.START_TRANSACTION();
-        Statement stmt = conn.createStatement();
+        stmt = conn.createStatement();
         String sql = "delete from pro_tipos_tinta where id_tipotinta = " + Campo1.getText() + "";
 
         System.out.println(sql);
@@ -424,6 +426,12 @@ private void jButton5_actionPerformed(ActionEvent e)
         System.out.println(e);
 
         return false;
+    } finally {
+        try {
+            if (stmt != null) stmt.close();
+        } catch (SQLException ex) {
+            System.out.println(ex);
+        }
     }
 }
  private void jButton1_actionPerformed(ActionEvent e)
@@ -461,6 +469,9 @@ private void jButton5_actionPerformed(ActionEvent e)
            lp.setVisible(true);
            if (!idProducto.getText().equals("")) {
             LoadOtherValues(idProducto.getText());
+        } else {
+            // the search closed without a pick clears idProducto: the row keeps its product
+            SelectValue(Campo1.getText());
         }
     }
        private void LoadOtherValues(String Id) 
@@ -474,8 +485,8 @@ private void jButton5_actionPerformed(ActionEvent e)
                               IdSucursal + ",a.id_producto)/100) AS PRECIO_VENTA_4,a.PRECIO_VENTA_5 * (1+obtenerProductoPorcentajeExtra(" + 
                               IdSucursal + ",a.id_producto)/100) AS PRECIO_VENTA_5,a.NOMBRE_PRODUCTO, a.descuento,a.APLICA_CESC," +
                               " obtenerDescuentoProducto("+IdSucursal+",a.id_producto) as descuento_programado,\n" +
-                              "a.GRAVADO,a.ID_PRODUCTO_FAMILIA,a.IMAGEN,a.ID_TIPO_PRODUCTO, EDITAR_DESCRIPCION, (SELECT CODIGO FROM "+
-                              " far_productos_clientes b WHERE a.ID_PRODUCTO = b.ID_PRODUCTO ) CODIGO_EQUIVALENTE, (SELECT DISTINCT b.PRECIO_PREDETERMINADO FROM"+
+                              "a.GRAVADO,a.ID_PRODUCTO_FAMILIA,a.IMAGEN,a.ID_TIPO_PRODUCTO, EDITAR_DESCRIPCION, (SELECT MAX(CODIGO) FROM "+
+                              " far_productos_clientes b WHERE a.ID_PRODUCTO = b.ID_PRODUCTO ) CODIGO_EQUIVALENTE, (SELECT MAX(b.PRECIO_PREDETERMINADO) FROM"+
                               " far_clientes a, far_clientes_tipos b WHERE a.ID_TIPO_CLIENTE = b.ID_TIPO_CLIENTE ) AS PRECIO_PREDETERMINADO, NULL AS ULTIMO_PRECIO, a.fovial, a.cotrans, a.fosalud FROM far_productos a  WHERE (a.ID_PRODUCTO = ? OR a.CODIGO_BARRA = ?) AND a.ACTIVO = 'A' AND a.es_gasto = 'No' ";
             String sql3 = "SELECT a.GARANTIA,a.CODIGO_BARRA,a.ID_PRODUCTO,a.PERMITIR_FACTURAR_MENOS_COSTO,a.PRESENTACION,a.PRECIO_VENTA_1 * " +
                           "(1+obtenerProductoPorcentajeExtra("+ IdSucursal+",a.id_producto)/100) AS PRECIO_VENTA_1," +
@@ -502,7 +513,7 @@ private void jButton5_actionPerformed(ActionEvent e)
             }
             else
             {
-            if (idCliente.equals("1"))
+            if (idCliente.getText().equals("1"))
                 sql = sql3;   
             else
                 sql = sql2;
@@ -526,7 +537,7 @@ private void jButton5_actionPerformed(ActionEvent e)
             }
             rs.close();
             stmt.close();
-            if (productoNoEncontrado && Id.equals("")){
+            if (productoNoEncontrado){
                 Ap.GetMessage("El producto no existe.",1,"");                
              idProducto.grabFocus();
             }
@@ -534,6 +545,7 @@ private void jButton5_actionPerformed(ActionEvent e)
         } catch (Exception e) 
         {
             System.out.println(e);
+            Ap.GetMessage(e.toString(),1,"");
         }
     }
 
