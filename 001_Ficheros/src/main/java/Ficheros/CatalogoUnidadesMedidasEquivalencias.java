@@ -340,14 +340,14 @@ public class CatalogoUnidadesMedidasEquivalencias extends JDialog{
    */
   private void LoadTable()
 {
-    
+    PreparedStatement stmt = null;
    
     try
     {
       //hacemos executar la sentencia para extraer los datos
       String sql = "select id_equivalencia,cantidad,nombre_equivalencia,estado FROM pro_unidades_medidas_equivalencias WHERE estado='A'  AND id_unidad_medida = ? ";
       //creo la propiedad statement
-      PreparedStatement stmt = conn.prepareStatement(sql);
+      stmt = conn.prepareStatement(sql);
       stmt.setString(1, CodigoUnidadMedida.getText());
 
       ResultSet rs = stmt.executeQuery();
@@ -391,6 +391,10 @@ public class CatalogoUnidadesMedidasEquivalencias extends JDialog{
     {
       System.out.println( e );
       Ap.GetMessage(e.toString(),1,"");
+    }
+    finally
+    {
+      try { if (stmt != null) stmt.close(); } catch (SQLException ex) { }
     }
     
   }
@@ -501,6 +505,7 @@ public class CatalogoUnidadesMedidasEquivalencias extends JDialog{
   private boolean Actualizar()
   {
         boolean band=false;
+        PreparedStatement stmt = null;
         
          try
         {
@@ -511,7 +516,7 @@ public class CatalogoUnidadesMedidasEquivalencias extends JDialog{
             // 0.0000001. Text values go through escapeLiteral because this string is SQL text, not
             // a bound statement.
             String sql = "UPDATE pro_unidades_medidas_equivalencias set id_equivalencia ='"+escapeLiteral(Campo1.getText())+"', nombre_equivalencia ='"+escapeLiteral(nombre.getSelectedItem().toString())+"', cantidad ="+cantidad.toPlainString()+" where id_unidad_medida = '"+escapeLiteral(CodigoUnidadMedida.getText())+"' and correlativo = '"+escapeLiteral(Campo4.getText())+"' ";
-            PreparedStatement stmt = conn.prepareStatement("UPDATE pro_unidades_medidas_equivalencias set id_equivalencia = ?, nombre_equivalencia = ?, cantidad = ? where id_unidad_medida = ? and correlativo = ?");
+            stmt = conn.prepareStatement("UPDATE pro_unidades_medidas_equivalencias set id_equivalencia = ?, nombre_equivalencia = ?, cantidad = ? where id_unidad_medida = ? and correlativo = ?");
             stmt.setString(1, Campo1.getText());
             stmt.setString(2, nombre.getSelectedItem().toString());
             stmt.setBigDecimal(3, cantidad);
@@ -539,7 +544,8 @@ public class CatalogoUnidadesMedidasEquivalencias extends JDialog{
         {
            GeneralTools.ROLLBACK(); 
            Ap.GetMessage(e.toString(),1,"");
-          
+           try { if (stmt != null) stmt.close(); } catch (SQLException ex) { }
+           return false;
         }
       return true;
     
@@ -576,6 +582,7 @@ public class CatalogoUnidadesMedidasEquivalencias extends JDialog{
         {
             GeneralTools.ROLLBACK(); 
             Ap.GetMessage(e.toString(),1,"");
+            return false;
         }
       return true;
     
