@@ -349,11 +349,12 @@ public class CatalogoUnidadesSolicitantes    extends JFrame {
     private boolean Actualizar(){
 
         boolean band = false;
+        PreparedStatement stmt = null;
         try {
             GeneralTools.START_TRANSACTION();
             String nombre = Campo2.getText();
             String activo = Campo4.getSelectedItem().toString().substring(0,1);
-            PreparedStatement stmt = conn.prepareStatement("UPDATE  far_unidades_solicitantes sET nombre_unidad = ?, ACTIVO = ? where id_unidad = " + Campo1.getText() + "");
+            stmt = conn.prepareStatement("UPDATE  far_unidades_solicitantes sET nombre_unidad = ?, ACTIVO = ? where id_unidad = " + Campo1.getText() + "");
             stmt.setString(1, nombre);
             stmt.setString(2, activo);
 
@@ -371,6 +372,7 @@ public class CatalogoUnidadesSolicitantes    extends JFrame {
             band = true;
 
         } catch (Exception e) {
+            if (stmt != null) try { stmt.close(); } catch (SQLException ex) { }
             GeneralTools.ROLLBACK();
             Ap.GetMessage(e.toString(), 1, "");
             System.out.println(e);
