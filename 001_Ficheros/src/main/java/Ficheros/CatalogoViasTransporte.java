@@ -244,9 +244,10 @@ public class CatalogoViasTransporte extends JFrame {
     }
 
     private void LoadTable() {
+        Statement stmt = null;
         try {
 
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             ResultSet rs = stmt.executeQuery("select * from  far_vias_transporte " +
                                              "ORDER BY NOMBRE_VIA_TRANSPORTE");
             columns.removeAllElements();
@@ -274,6 +275,7 @@ public class CatalogoViasTransporte extends JFrame {
             tj.setDefaultRenderer(renderer);
             jTable1.clearSelection();
         } catch (SQLException e) {
+            try { if (stmt != null) stmt.close(); } catch (SQLException ex) { }
             System.out.println(e);
             Ap.GetMessage(e.toString(), 1, "");
         }
@@ -352,9 +354,10 @@ stmt.executeQuery("select * FROM  far_vias_transporte " +
     private boolean Actualizar() {
         String sql = null;
         boolean band = false;
+        Statement stmt = null;
         try {
             GeneralTools.START_TRANSACTION();
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             // quotes are doubled so the name stays a literal; the SQL text is also replicated
             sql =
 "UPDATE  far_vias_transporte sET NOMBRE_VIA_TRANSPORTE ='" + Campo2.getText().replace("'", "''") +
@@ -373,6 +376,7 @@ stmt.executeQuery("select * FROM  far_vias_transporte " +
             return true;
         } catch (Exception e) {
             GeneralTools.ROLLBACK();
+            try { if (stmt != null) stmt.close(); } catch (SQLException ex) { }
             Ap.GetMessage(e.toString(), 1, "");
             System.out.println(e);
             return false;
