@@ -301,12 +301,12 @@ public class productoPreciosCargaCSV extends JDialog {
                          
                          
                          String valor =line.split(Separador)[0];
-                         if(valor.length()==0){
+                         if(valor.trim().length()==0){
                              logString+= "El codigo de producto no puede ser vacio !!!";
                               cargar=false;
                          }else{
-                             // validarProducto returns "" both when the code is not found and on
-                             // an SQL error.
+                             // validarProducto returns "" when the code is not found; an SQL error
+                             // ends the load.
                              valor =validarProducto(line.split(Separador)[0]);
                              
                                  if(!valor.equals("")){
@@ -370,8 +370,8 @@ public class productoPreciosCargaCSV extends JDialog {
    }
    
    /**
-    * Looks up the code with a bound parameter and returns the stored id, or "" if there is no row
-    * or an SQLException occurs.
+    * Looks up the code with a bound parameter and returns the stored id, or "" if there is no row;
+    * an SQLException is rethrown unchecked.
     */
    private String validarProducto(String idProducto){
        try {
@@ -391,7 +391,7 @@ public class productoPreciosCargaCSV extends JDialog {
        } catch (SQLException e) 
        {
            System.out.println(e);
-           return "";
+           throw new RuntimeException(e);
        }
    }
  
