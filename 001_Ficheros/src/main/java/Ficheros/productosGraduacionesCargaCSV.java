@@ -286,7 +286,7 @@ public class productosGraduacionesCargaCSV extends JDialog {
                               continue;
                           }
                           String valor = line.split(Separador)[0];
-                          if (valor.length() == 0) {
+                          if (valor.trim().length() == 0) {
                               logString +=
                                "El codigo de producto no puede ser vacio !!!";
                               cargar = false;
@@ -348,15 +348,15 @@ public class productosGraduacionesCargaCSV extends JDialog {
     }
 
     /**
-     * Returns the code as stored when a far_productos row matches. It returns "" when no row
-     * matches and also when the query fails, so a database error looks the same as a missing
-     * product to the caller.
+     * Returns the code as stored when a far_productos row matches, and "" when no row matches. A
+     * failed query is thrown as an unchecked exception, which ends the load.
      */
     private String validarProducto(String idProducto){
+        PreparedStatement stmt = null;
         try {
            String IdProducto = "";
             String sql = "select id_producto from far_productos where id_producto = ? ";
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             stmt.setString(1, idProducto);
             ResultSet rs = stmt.executeQuery();
             while (rs.next())
@@ -366,7 +366,8 @@ public class productosGraduacionesCargaCSV extends JDialog {
             return IdProducto;
         } catch (SQLException e) {
             System.out.println(e);
-            return "";
+            try { if (stmt != null) stmt.close(); } catch (SQLException e2) { }
+            throw new RuntimeException(e);
         }
         }
 
