@@ -165,8 +165,8 @@ public class IngresarPuertoDestino extends JDialog {
             // The id is read inside the transaction, before the insert that uses it.
             String id = this.LoadMaxId();
             String nombre = Campo2.getText();
-            // Las comillas simples se duplican para no romper el literal SQL
-            String sql = "INSERT INTO  far_puerto_destino(ID_DESTINO,NOMBRE_DESTINO)VALUES(" + id + ",'" + nombre.replace("'", "''") +"')";
+            // Las barras invertidas y las comillas simples se duplican para no romper el literal SQL
+            String sql = "INSERT INTO  far_puerto_destino(ID_DESTINO,NOMBRE_DESTINO)VALUES(" + id + ",'" + nombre.replace("\\", "\\\\").replace("'", "''") +"')";
             // The local insert binds the name as a parameter, so here it goes in undoubled.
             PreparedStatement stmt = conn.prepareStatement("INSERT INTO  far_puerto_destino(ID_DESTINO,NOMBRE_DESTINO)VALUES(" + id + ",?)");
             try {
@@ -236,8 +236,8 @@ public class IngresarPuertoDestino extends JDialog {
             }
         } catch (Exception e) {
             System.out.println(e);
-            // On any query error the id "0" is returned and the insert goes on with it.
-            return "0";
+            // On any query error the error is passed on, so the insert is rolled back.
+            throw new RuntimeException(e);
         }
     }
 }
