@@ -157,7 +157,7 @@ public class IngresarPuertoEmbarque extends JDialog{
       
       String sql = "INSERT INTO  far_puerto_embarque(ID_EMBARQUE,NOMBRE_EMBARQUE)VALUES("
                                                               + LoadMaxId() + ",'"
-                                                               + Campo2.getText().replace("'", "''")+"')";
+                                                               + Campo2.getText().replace("\\", "\\\\").replace("'", "''")+"')";
       
       Statement stmt = conn.createStatement();
       try {
@@ -211,8 +211,8 @@ public class IngresarPuertoEmbarque extends JDialog{
   }
   /**
    * The next id is max+1 computed by the database, so a max of 41 gives "42". For an empty table,
-   * max is NULL and "1" is used. If the query fails, "0" is returned and the caller inserts with
-   * that id.
+   * max is NULL and "1" is used. If the query fails, the error is thrown and the caller rolls
+   * back.
    */
   private String LoadMaxId(){
     try{ 
@@ -238,7 +238,7 @@ public class IngresarPuertoEmbarque extends JDialog{
         catch(Exception e)
         {
             System.out.println(e);
-            return "0";
+            throw new RuntimeException(e);
         }
         
       }
