@@ -261,9 +261,9 @@ public class IngresarRetaceo extends JDialog{
   }
   /**
    * The next id is max(id_retaceo)+1 from the database, so 41 gives "42". For an empty table, NULL
-   * becomes "1". On a query error, "0" is returned and used as the id.
+   * becomes "1". A query error is thrown, so Insertar shows it and saves nothing.
    */
-  private String LoadMaxId(){
+  private String LoadMaxId() throws SQLException{
     try{ 
         Statement stmt = conn.createStatement();
        String
@@ -287,7 +287,7 @@ public class IngresarRetaceo extends JDialog{
         catch(Exception e)
         {
             System.out.println(e);
-            return "0";
+            throw new SQLException(e);
         }
         
       }
