@@ -249,7 +249,7 @@ public class IngresarSucursalBodega extends JDialog {
 
     } catch (Exception e) {
       System.out.println(e);
-      return "0";
+      throw new RuntimeException(e);
     }
   }
 
