@@ -218,7 +218,7 @@ public class IngresarUnidadSolicitante extends JDialog {
 			return (MaxId);
 		} catch (Exception e) {
 			System.out.println(e);
-			return "0";
+			throw new RuntimeException(e);
 		}
 	}
 
