@@ -156,8 +156,8 @@ public class IngresarZona extends JDialog{
     public boolean Insertar(){
         try{
             GeneralTools.START_TRANSACTION();
-            // Single quotes are doubled so the name stays inside its SQL literal
-            String sql="INSERT INTO  far_zonas_ciudades(ID_ZONA,NOMBRE_ZONA)VALUES("+LoadMaxId()+","+ "'"+Campo2.getText().replace("'", "''")+"')";
+            // Backslashes and single quotes are doubled so the name stays inside its SQL literal
+            String sql="INSERT INTO  far_zonas_ciudades(ID_ZONA,NOMBRE_ZONA)VALUES("+LoadMaxId()+","+ "'"+Campo2.getText().replace("\\", "\\\\").replace("'", "''")+"')";
             Statement stmt=this.conn.createStatement();
             
             try{
@@ -205,7 +205,7 @@ public class IngresarZona extends JDialog{
 
     /**
      * Returns max(ID_ZONA)+1 as text; for example, max 7 gives "8". An empty table yields NULL,
-     * which becomes "1". On an exception it returns "0", which then goes into the insert unquoted.
+     * which becomes "1". An exception is thrown on, so Insertar rolls back.
      */
     private String LoadMaxId(){
         try{
@@ -229,7 +229,7 @@ public class IngresarZona extends JDialog{
            }
         }catch(Exception e){
             System.out.println(e);
-            return "0";
+            throw new RuntimeException(e);
         }
     }
 }
