@@ -175,8 +175,8 @@ public class IngresarProveedoresTipos extends JDialog {
             // The id is read inside the transaction, before the insert that uses it.
             String id = this.LoadMaxId();
             String nombre = Campo2.getText();
-            // Las comillas simples se duplican para no romper el literal SQL
-            String sql = "INSERT INTO far_proveedores_tipos(ID_TIPO_PROVEEDOR,NOMBRE_TIPO_PROVEEDOR)VALUES(" + id + ",'" + nombre.replace("'", "''") + "')";
+            // Las barras invertidas y las comillas simples se duplican para no romper el literal SQL
+            String sql = "INSERT INTO far_proveedores_tipos(ID_TIPO_PROVEEDOR,NOMBRE_TIPO_PROVEEDOR)VALUES(" + id + ",'" + nombre.replace("\\", "\\\\").replace("'", "''") + "')";
             // The local insert binds the name as a parameter, so here it goes in undoubled.
             PreparedStatement stmt = conn.prepareStatement("INSERT INTO far_proveedores_tipos(ID_TIPO_PROVEEDOR,NOMBRE_TIPO_PROVEEDOR)VALUES(" + id + ",?)");
             try {
