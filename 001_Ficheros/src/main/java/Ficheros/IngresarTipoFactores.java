@@ -167,12 +167,12 @@ public class IngresarTipoFactores extends JDialog
 
             GeneralTools.START_TRANSACTION();// se inicia transaccion
 
-            // the statement text is also replicated, so quotes in the name are escaped
+            // the statement text is also replicated, so backslashes and quotes in the name are escaped
             sql="INSERT INTO " +
                     " pro_maquinas_factores_tipos(ID_FACTOR_TIPO,NOMBRE_FACTOR_TIPO)" +
                     "VALUES(" +
                     LoadMaxId() +
-                    ",'" +Campo2.getText().replace("'","''")+
+                    ",'" +Campo2.getText().replace("\\","\\\\").replace("'","''")+
                     "')";
             Statement stmt=conn.createStatement();
             try
