@@ -205,12 +205,12 @@ public class IngresarViaTransporte extends JDialog {
     this.dispose();
   }
   /**
-   * Wraps the text in single quotes and doubles any quote inside it. For example, Ruta 'A' becomes
-   * 'Ruta ''A'''.
+   * Wraps the text in single quotes and doubles any backslash and quote inside it. For example,
+   * Ruta 'A' becomes 'Ruta ''A'''.
    */
   private static String sqlLiteral(String value)
   {
-    return "'" + value.replace("'", "''") + "'";
+    return "'" + value.replace("\\", "\\\\").replace("'", "''") + "'";
   }
   /**
    * Next id is max(ID_VIA_TRANSPORTE) + 1 as text. For example, a max of 7 gives "8". An empty
