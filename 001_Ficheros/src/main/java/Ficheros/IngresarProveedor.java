@@ -443,6 +443,7 @@ public class IngresarProveedor extends JDialog
         String codigo="";
         String idDepto="";
         String idDistr="";
+        try {
         if (!noRegistro.getText().trim().equals(""))
         {
             codigo=noRegistro.getText().replaceAll("-","");
@@ -474,8 +475,6 @@ public class IngresarProveedor extends JDialog
         }
 
 
-        try {
-
             if ("2".equals(idPais.elementAt(nombrePais.getSelectedIndex()))){
                 idDepto=((beansGenericoString)cbDepto.getSelectedItem()).getId();
                 idDistr=((beansGenericoString)cbDistrito.getSelectedItem()).getId();
@@ -488,14 +487,14 @@ public class IngresarProveedor extends JDialog
             GeneralTools.START_TRANSACTION();
 String sql = "INSERT INTO far_proveedores(id_proveedor,NOMBRE_proveedor,direccion,contacto,telefono1,telefono2,fax,email,credito_fiscal,nit,dui,"
                     + "gran_contribuyente,id_departamento,id_ciudad,giro,id_empresa, id_pais,DIAS_CREDITO,persona_juridica,ID_TIPO_PROVEEDOR,ID_TIPO_DOC_EXTRANJERO,DOC_EXTRANJERO, ID_GIRO, EMITE_DTE )"+
-                    "VALUES("+codigo+",'"+Campo2.getText()+"','"+Campo3.getText()+"',"
-                    + "'"+Campo4.getText() +"','"+Campo7.getText()+"','"+Campo8.getText()+"','"+Campo9.getText()+"','"+Campo10.getText()+"',"
+                    "VALUES("+codigo+",'"+escaparTexto(Campo2.getText())+"','"+escaparTexto(Campo3.getText())+"',"
+                    + "'"+escaparTexto(Campo4.getText()) +"','"+escaparTexto(Campo7.getText())+"','"+escaparTexto(Campo8.getText())+"','"+escaparTexto(Campo9.getText())+"','"+escaparTexto(Campo10.getText())+"',"
                     + ((noRegistro.getText().equals(""))?"null" : "'"+noRegistro.getText()+"'") + ","
                     +(nit.isEditable()&&!nit.getText().equals("____-______-___-_")?"'"+nit.getText()+"'":"null")+","
                     +(dui.isEditable()&&!dui.getText().equals("________-_")?"'"+dui.getText()+"'":"null")+
                     ",'"+((beanTipoContribuyente)idTipoContribuyente.getSelectedItem()).getIdTipoContribuyente()+"','"+idDepto+"',"
-                    + "'"+idDistr+"','"+giro.getText()+"',"+ConstantesSistema.getID_EMPRESA()+","+idPais.elementAt(nombrePais.getSelectedIndex())+",'"+diasCredito.getText()+"','"+personaJuridica.getSelectedItem().toString()+"',"+((beansGenericoString)comboProveedorTipo.getSelectedItem()).getId()+","+
-                    (tipoDocExtranjero.isEnabled()? ((beansGenericoString)tipoDocExtranjero.getSelectedItem()).getId():null)+",'"+docExtranjero.getText()+"', "
+                    + "'"+idDistr+"','"+escaparTexto(giro.getText())+"',"+ConstantesSistema.getID_EMPRESA()+","+idPais.elementAt(nombrePais.getSelectedIndex())+",'"+diasCredito.getText()+"','"+personaJuridica.getSelectedItem().toString()+"',"+((beansGenericoString)comboProveedorTipo.getSelectedItem()).getId()+","+
+                    (tipoDocExtranjero.isEnabled()? ((beansGenericoString)tipoDocExtranjero.getSelectedItem()).getId():null)+",'"+escaparTexto(docExtranjero.getText())+"', "
                     + ((!idGiroEconomico.getText().equals(""))?"'"+idGiroEconomico.getText()+"'":"null")+","
                     + jCheckBox1.isSelected()+")";
             
@@ -526,6 +525,11 @@ String sql = "INSERT INTO far_proveedores(id_proveedor,NOMBRE_proveedor,direccio
             Ap.GetMessage(e1.toString(),1,"");
         }
         return false;
+    }
+
+    private static String escaparTexto(String texto)
+    {
+        return texto.replace("\\","\\\\").replace("'","''");
     }
 
 
@@ -684,7 +688,7 @@ String sql = "INSERT INTO far_proveedores(id_proveedor,NOMBRE_proveedor,direccio
         catch(Exception e)
         {
             System.out.println(e);
-            return "0";
+            throw new RuntimeException(e);
         }
 
     }
