@@ -161,7 +161,7 @@ public class IngresarUnidadesMedidasEquivalencias extends JDialog {
         Statement stmt = null;
         try {
             gt.START_TRANSACTION();
-            String sql = "INSERT INTO pro_unidades_medidas_equivalencias(id_unidad_medida,id_equivalencia,correlativo,nombre_equivalencia,cantidad)VALUES('"+CodigoProducto+"','"+IdUnidadesMedidas.elementAt(nombre.getSelectedIndex()).toString()+"',"+Campo1.getText()+",'"+nombre.getSelectedItem().toString()+"',"+Campo3.getText()+")";
+            String sql = "INSERT INTO pro_unidades_medidas_equivalencias(id_unidad_medida,id_equivalencia,correlativo,nombre_equivalencia,cantidad)VALUES('"+CodigoProducto+"','"+IdUnidadesMedidas.elementAt(nombre.getSelectedIndex()).toString()+"',"+Campo1.getText()+",'"+nombre.getSelectedItem().toString().replace("\\", "\\\\").replace("'", "''")+"',"+Campo3.getText()+")";
             stmt           = conn.createStatement();
             System.out.println(sql);
             stmt.executeUpdate(sql);
