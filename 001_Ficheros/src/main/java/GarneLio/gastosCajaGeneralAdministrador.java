@@ -366,7 +366,7 @@ public class gastosCajaGeneralAdministrador extends JFrame {
             if (nombreProveedor.getText().length()>0) stmt.setString(param++, "%"+nombreProveedor.getText().toUpperCase()+"%");
             ResultSet rs = stmt.executeQuery();
             // The old rows are cleared only after the query has run. If it throws SQLException,
-            // the table keeps its previous contents and the error is only printed.
+            // the table keeps its previous contents and the error is shown.
             columns.removeAllElements();            
             Nombrecolumns.removeAllElements();            
             Nombrecolumns.add("Fec.Doc");
@@ -421,6 +421,7 @@ public class gastosCajaGeneralAdministrador extends JFrame {
             jTable1.clearSelection();
         } catch (SQLException e) {
             System.out.println(e);
+            Ap.GetMessage(e.toString(), 1, "");
         }
     }
 
