@@ -507,10 +507,8 @@ public class gastosAdministrador extends JFrame {
     private void Anular()
     {
 
-        try
+        try (CallableStatement cs = conn.prepareCall("{call GASTOS_ANULAR(?)}"))
         {
-            CallableStatement cs;
-            cs = conn.prepareCall("{call GASTOS_ANULAR(?)}");
             // An empty or non-numeric idGasto throws NumberFormatException here. It is caught
             // below and shown to the user.
             cs.setInt(1, Integer.parseInt(idGasto));
