@@ -285,7 +285,7 @@ public void LoadTable(){
         // list at 300 rows.
         sql += "order by 1 DESC limit 300";
 
-        Statement stmt = conn.createStatement();
+        try (Statement stmt = conn.createStatement()) {
         ResultSet rs = stmt.executeQuery(sql);    
         // The list is cleared before refilling, so repeated calls replace the rows rather than
         // appending to them.
@@ -298,6 +298,7 @@ public void LoadTable(){
         }
         rs.close();
         stmt.close();
+        }
         jTable1.setModel(dataModel);
         // Columns are looked up by header text, which acts as the identifier here; two equal
         // headers would resolve to the same column.
