@@ -329,7 +329,8 @@ public class gastosCajaGeneralNuevo extends JFrame {
     numDocumento.setFont(new Font("Tahoma", Font.PLAIN, 13));
     numDocumento.addKeyListener(new KeyAdapter() {
             public void keyReleased(KeyEvent e) {
-                monto_keyReleased(e);
+                if (e.getKeyCode() == 10)
+                    nombreTipoGasto.grabFocus();
             }
         });
     jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 13));
@@ -649,6 +650,10 @@ public class gastosCajaGeneralNuevo extends JFrame {
     if (idGasto.equals("")) {
       // The new id is max(id_gasto) + 1, read before the INSERT.
       String nuevoIdGasto = LoadMaxId();
+      if (nuevoIdGasto.equals("0")) {
+        Ap.GetMessage("No se pudo obtener el correlativo del gasto.", 1, "");
+        return;
+      }
         // An INSERT needs an open general cash closing for the current branch. "0" means none is
         // open, and nothing is saved.
         String idCierre = Gt.loadCierreCaja(FrameMain.conn, FrameMain.IdSucursal);
@@ -951,9 +956,9 @@ public class gastosCajaGeneralNuevo extends JFrame {
      * other type clears it.
      */
     private void nombreTipoGasto_actionPerformed(ActionEvent e) {
-        if(!nombreTipoGasto.getSelectedItem().toString().toUpperCase().matches(".*COMBUSTIBLE.*"))
+        if(!String.valueOf(nombreTipoGasto.getSelectedItem()).toUpperCase().matches(".*COMBUSTIBLE.*"))
           txtVendedor.setText("");
-        txtVendedor.setEnabled(nombreTipoGasto.getSelectedItem().toString().toUpperCase().matches(".*COMBUSTIBLE.*"));
+        txtVendedor.setEnabled(String.valueOf(nombreTipoGasto.getSelectedItem()).toUpperCase().matches(".*COMBUSTIBLE.*"));
       if(nombreTipoGasto.getSelectedIndex()>0)
         obtenerIVA();
     }
