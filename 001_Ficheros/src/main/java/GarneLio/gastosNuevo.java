@@ -594,6 +594,10 @@ public class gastosNuevo extends JFrame {
       // The new id is max(id_gasto) + 1. LoadMaxId returns "1" for an empty table and "0" if the
       // query throws.
       String nuevoIdGasto = LoadMaxId();
+      if (nuevoIdGasto.equals("0")) {
+        Ap.GetMessage("No se pudo obtener el correlativo del gasto.", 1, "");
+        return;
+      }
       // Dates go to the database as yyyy/MM/dd text. fechaDeIva is an empty string when the
       // document type does not apply IVA.
       String fechaPago = Gt.ConvertirFecha(fechaDocumento.getText(), "dd/MM/yyyy", "yyyy/MM/dd");
@@ -790,15 +794,18 @@ public class gastosNuevo extends JFrame {
   }
 
   private void jCheckBox3_actionPerformed(ActionEvent e) {
-    calcularRetencion();
+    if (Gt.IsCurrency(monto.getText()))
+      calcularRetencion();
   }
 
   private void jCheckBox2_actionPerformed(ActionEvent e) {
-    calcularRetencion();
+    if (Gt.IsCurrency(monto.getText()))
+      calcularRetencion();
   }
 
   private void jCheckBox1_actionPerformed(ActionEvent e) {
-    calcularRetencion();
+    if (Gt.IsCurrency(monto.getText()))
+      calcularRetencion();
   }
 
   private void jCheckBoxSec_actionPerformed(ActionEvent e) {
@@ -811,7 +818,7 @@ public class gastosNuevo extends JFrame {
    */
   private void sec_keyReleased(KeyEvent e) {
     activarComboEquipo();
-    if (Gt.IsCurrency(sec.getText()))
+    if (Gt.IsCurrency(sec.getText()) && Gt.IsCurrency(monto.getText()))
       calcularRetencion();
 
     if (e.getKeyCode()==KeyEvent.VK_ENTER) {
@@ -822,7 +829,7 @@ public class gastosNuevo extends JFrame {
 
   private void fovial_keyReleased(KeyEvent e) {
     activarComboEquipo();
-    if (Gt.IsCurrency(fovial.getText()))
+    if (Gt.IsCurrency(fovial.getText()) && Gt.IsCurrency(monto.getText()))
       calcularRetencion();
 
     if (e.getKeyCode()==KeyEvent.VK_ENTER) {
