@@ -711,7 +711,7 @@ Icon Ok =  new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_OK));
             if (columns.elementAt(i+2).toString().equals("true")){
                 // Single quotes are doubled because the ids are placed into SQL text; ids 12 and
                 // 15 give "'12','15'".
-                filtro += "'"+columns.elementAt(i+4).toString().replace("'", "''")+"',";
+                filtro += "'"+columns.elementAt(i+4).toString().replace("\\", "\\\\").replace("'", "''")+"',";
             }
         }
         if (filtro.length()>0){
