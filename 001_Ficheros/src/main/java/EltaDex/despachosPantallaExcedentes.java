@@ -588,7 +588,7 @@ public class despachosPantallaExcedentes extends JFrame {
             // embedded single quotes doubled.
             for (int i=0;i<columns.size(); i = i + jTable1.getColumnCount()){
                 if (columns.elementAt(i + 2).toString().equals("true")){
-                    filtro += "'" + String.valueOf(columns.elementAt(i + 3)).replace("'", "''") + "',";
+                    filtro += "'" + String.valueOf(columns.elementAt(i + 3)).replace("\\", "\\\\").replace("'", "''") + "',";
                 }
         }
         // Drops the trailing comma left by the loop.
