@@ -372,7 +372,7 @@ public class CatalogoBancos extends JFrame {
             GeneralTools.START_TRANSACTION();
             stmt = conn.createStatement();
             // Quotes are doubled so the name stays a single SQL literal.
-            String    sql = "UPDATE far_bancos sET NOMBRE_BANCO ='" + Campo2.getText().replace("'", "''") +
+            String    sql = "UPDATE far_bancos sET NOMBRE_BANCO ='" + Campo2.getText().replace("\\", "\\\\").replace("'", "''") +
                 "', ACTIVO = '" + Campo4.getSelectedItem().toString().substring(0, 1) +
                 "' where ID_BANCO = " + Campo1.getText() + "";
 
