@@ -461,7 +461,7 @@ public class CatalogoCajasChicas extends JFrame
             stmt = conn.createStatement();
             // quotes are doubled so the name stays a single SQL literal
             String sql = "UPDATE ".concat(String.valueOf(" far_sucursales_caja_chica "))
-                         .concat(String.valueOf("sET nombre_caja_chica ='")).concat(String.valueOf(Campo2.getText().replace("'", "''")))
+                         .concat(String.valueOf("sET nombre_caja_chica ='")).concat(String.valueOf(Campo2.getText().replace("\\", "\\\\").replace("'", "''")))
                          .concat(String.valueOf("', id_sucursal = "))
                          .concat(String.valueOf(((beansSucursales)sucursal.getSelectedItem()).getId()))
                          .concat(String.valueOf(", ACTIVO = '"))
