@@ -369,7 +369,7 @@ public class CatalogoCaracteristicas extends JFrame {
 			// Las comillas simples del nombre se duplican para no romper el literal SQL
 			String sql = 
 			"UPDATE  far_caracteristicas "+
-			"sET NOMBRE_CARACTERISTICA ='"+Campo2.getText().replace("'", "''")+
+			"sET NOMBRE_CARACTERISTICA ='"+Campo2.getText().replace("\\", "\\\\").replace("'", "''")+
 			"', ACTIVO = '"+Campo4.getSelectedItem().toString().substring(0, 1)+"' "+
 			"where ID_CARACTERISTICA = "+Campo1.getText()+"";
 			System.out.println(sql);
