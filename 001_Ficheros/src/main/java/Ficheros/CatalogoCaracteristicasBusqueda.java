@@ -132,8 +132,8 @@ public class CatalogoCaracteristicasBusqueda extends JDialog {
     {
     String filtros=" where 1=1 ";
     if(codigo.getText().isEmpty() && Nombre.getText().isEmpty() && combo.getSelectedIndex()<0) return "";
-    if(!codigo.getText().trim().isEmpty()) filtros+=" AND ID_CARACTERISTICA='"+codigo.getText().replace("'", "''")+"'";
-    if(!Nombre.getText().isEmpty()) filtros+=" AND NOMBRE_CARACTERISTICA LIKE '%"+ Nombre.getText().replace("'", "''")+ "%'";
+    if(!codigo.getText().trim().isEmpty()) filtros+=" AND ID_CARACTERISTICA='"+codigo.getText().replace("\\", "\\\\").replace("'", "''")+"'";
+    if(!Nombre.getText().isEmpty()) filtros+=" AND NOMBRE_CARACTERISTICA LIKE '%"+ Nombre.getText().replace("\\", "\\\\").replace("'", "''")+ "%'";
     if(combo.getSelectedIndex()>=0) filtros+=" AND ACTIVO='" + combo.getSelectedItem().toString().substring(0,1)+ "' ";
     return filtros;
     }
