@@ -366,11 +366,11 @@ public class CatalogoCentroCostos extends JFrame {
         try {
             GeneralTools.START_TRANSACTION();
             stmt = this.conn.createStatement();
-            String sql = "UPDATE  aco_centros_costo SET NOMBRE_CENTRO_COSTO ='" + this.Campo2.getText().replace("'", "''") +
+            String sql = "UPDATE  aco_centros_costo SET NOMBRE_CENTRO_COSTO ='" + this.Campo2.getText().replace("\\", "\\\\").replace("'", "''") +
                          "', " + "ACTIVO = '" + this.Campo4.getSelectedItem().toString().substring(0, 1) +
                          "'," + "ID_SUCURSAL=" +
                          ((beansSucursales)this.comboSucursales.getSelectedItem()).getId() + " " +
-                         "where ID_CENTRO_COSTO = '" + this.Campo1.getText().replace("'", "''") + "'";
+                         "where ID_CENTRO_COSTO = '" + this.Campo1.getText().replace("\\", "\\\\").replace("'", "''") + "'";
             System.out.println(sql);
             stmt.executeUpdate(sql);
             stmt.close();
@@ -398,7 +398,7 @@ public class CatalogoCentroCostos extends JFrame {
             GeneralTools.START_TRANSACTION();
             stmt = this.conn.createStatement();
             String sql =
-                    "delete from  aco_centros_costo where ID_CENTRO_COSTO = '" + this.Campo1.getText().replace("'", "''") +
+                    "delete from  aco_centros_costo where ID_CENTRO_COSTO = '" + this.Campo1.getText().replace("\\", "\\\\").replace("'", "''") +
                     "'";
             System.out.println(sql);
             stmt.executeUpdate(sql);
