@@ -491,7 +491,7 @@ public class CatalogoClientesTipos extends JFrame
             stmt = conn.createStatement();
 
             // Quotes in the name are doubled so the literal stays valid SQL
-            String sql = "UPDATE far_clientes_tipos sET NOMBRE_TIPO_CLIENTE ='"+ Campo2.getText().replace("'", "''") +"', " +
+            String sql = "UPDATE far_clientes_tipos sET NOMBRE_TIPO_CLIENTE ='"+ Campo2.getText().replace("\\", "\\\\").replace("'", "''") +"', " +
 						 						   "ACTIVO = '"+ Campo4.getSelectedItem().toString().substring(0,1) +"', " +
 						 						   "PRECIO1 = '"+ cmbPrecio1.getSelectedItem().toString() +"', " +
 						 						   "PRECIO2 = '"+ cmbPrecio2.getSelectedItem().toString() +"', " +
