@@ -360,7 +360,7 @@ public void SelectValue(String code)
             stmt.setString(3, id);
             // the SQL text is also replicated, so the name is escaped inline there
             String sql = "UPDATE  far_colores" +
-                " sET NOMBRE_COLOR ='"+nombre.replace("'", "''")+
+                " sET NOMBRE_COLOR ='"+nombre.replace("\\", "\\\\").replace("'", "''")+
                 "', ACTIVO = '"+activo+
                 "' where ID_COLOR = "+id+"";
             System.out.println(sql);                
