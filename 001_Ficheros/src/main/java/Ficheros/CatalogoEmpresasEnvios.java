@@ -538,8 +538,8 @@ public class CatalogoEmpresasEnvios extends JFrame {
    */
   private static String literalSql (String valor)
   {
-    // Doubles each single quote and wraps the result, so a'b becomes 'a''b'.
-    return "'" + valor.replace("'", "''") + "'";
+    // Doubles each backslash and single quote and wraps the result, so a'b becomes 'a''b'.
+    return "'" + valor.replace("\\", "\\\\").replace("'", "''") + "'";
   }
 
   /**
