@@ -433,7 +433,7 @@ public class CatalogoEmpresasEstadosEnvios extends JFrame {
         stmt.setString(2, activo);
         stmt.setBigDecimal(3, id);
         // Las comillas simples del nombre se duplican para no romper el literal SQL
-        String sql = "UPDATE  far_estados_envios sET NOMBRE_ESTADO_ENVIO ='" + nombre.replace("'", "''") + "', ACTIVO = '" + activo.replace("'", "''") + "' where ID_ESTADO_ENVIO = "+id.toPlainString()+"";
+        String sql = "UPDATE  far_estados_envios sET NOMBRE_ESTADO_ENVIO ='" + nombre.replace("\\", "\\\\").replace("'", "''") + "', ACTIVO = '" + activo.replace("'", "''") + "' where ID_ESTADO_ENVIO = "+id.toPlainString()+"";
         System.out.println(sql);
         stmt.executeUpdate();
         stmt.close();
