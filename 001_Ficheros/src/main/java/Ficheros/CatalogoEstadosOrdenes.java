@@ -386,7 +386,7 @@ public class CatalogoEstadosOrdenes extends JFrame {
             stmt = conn.createStatement();
             // Comillas simples duplicadas para que el nombre no rompa la sentencia
             String sql =
-                "UPDATE  far_ordenes_trabajo_estados_procesos SET NOMBRE_ESTADO ='" + Campo2.getText().replace("'", "''") + "', ESTADO = '" +
+                "UPDATE  far_ordenes_trabajo_estados_procesos SET NOMBRE_ESTADO ='" + Campo2.getText().replace("\\", "\\\\").replace("'", "''") + "', ESTADO = '" +
                 Campo4.getSelectedItem().toString().substring(0, 1) + "' where ID_ORDENES_ESTADO = " + codigo + "";
             System.out.println(sql);
             stmt.executeUpdate(sql);
