@@ -374,7 +374,7 @@ private boolean Actualizar(){
 	      stmt.setString(3, Campo1.getText());
 		      // Las comillas simples se duplican para no romper el literal SQL
 		      String sql = "UPDATE  pro_formulas SET descripcion_formula ='"
-						   +Campo2.getText().replace("'", "''")+"', numero_formula = '"+numero.getText().replace("'", "''")+"' where id_formula = "+Campo1.getText()+"";
+						   +Campo2.getText().replace("\\", "\\\\").replace("'", "''")+"', numero_formula = '"+numero.getText().replace("\\", "\\\\").replace("'", "''")+"' where id_formula = "+Campo1.getText()+"";
 					  System.out.println(sql);
            stmt.executeUpdate();
           stmt.close();
