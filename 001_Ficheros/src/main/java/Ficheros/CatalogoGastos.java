@@ -426,7 +426,7 @@ public class CatalogoGastos extends JFrame
             
             Statement stmt = conn.createStatement(); 
             String sql = "UPDATE  far_gastos_tipos "
-                    + "sET NOMBRE_TIPO_GASTO ='"+Campo2.getText().replace("'", "''")+"', "
+                    + "sET NOMBRE_TIPO_GASTO ='"+Campo2.getText().replace("\\", "\\\\").replace("'", "''")+"', "
                     + " ID_PORCENTAJE_IVA = "+((beansGenericoString)comboIva.getSelectedItem()).getId()+", "
                     + "ACTIVO = '"+Campo4.getSelectedItem().toString().substring(0,1)+"' "
                     + "where ID_TIPO_GASTO = "+Campo1.getText()+"";
