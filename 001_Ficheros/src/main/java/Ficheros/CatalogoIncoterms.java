@@ -365,7 +365,7 @@ public class CatalogoIncoterms extends JFrame {
             
             // Las comillas simples del nombre se duplican para no romper el literal SQL
             String sql = "UPDATE  far_incoterms " +
-                         "SET NOMBRE_INCOTERMS ='" + Campo2.getText().replace("'", "''") + "', ESTADO = '"+ Campo4.getSelectedItem().toString().substring(0, 1) +
+                         "SET NOMBRE_INCOTERMS ='" + Campo2.getText().replace("\\", "\\\\").replace("'", "''") + "', ESTADO = '"+ Campo4.getSelectedItem().toString().substring(0, 1) +
                          "' where ID_INCOTERMS = " + Campo1.getText() + "" ;
             System.out.println(sql);
             try {
