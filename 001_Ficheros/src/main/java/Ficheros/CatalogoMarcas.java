@@ -474,10 +474,10 @@ public class CatalogoMarcas extends JFrame {
             GeneralTools.START_TRANSACTION();
 
             // Text values are embedded in the statement (it is replicated as text), so quotes are doubled
-            String nombre = this.Campo2.getText().replace("'", "''");
-            String sql = "UPDATE far_marcas sET nombre_marca ='" + nombre + "', IMAGEN = ? , IMAGEN_GRANDE = ? , IMAGEN_EXT = " + (imagenExtension == null ? null : ("'" + imagenExtension.replace("'", "''") + "'")) + ", URL_AMIGABLE = convertirUrlAmigable('" + nombre.trim() + "'), "
+            String nombre = this.Campo2.getText().replace("\\", "\\\\").replace("'", "''");
+            String sql = "UPDATE far_marcas sET nombre_marca ='" + nombre + "', IMAGEN = ? , IMAGEN_GRANDE = ? , IMAGEN_EXT = " + (imagenExtension == null ? null : ("'" + imagenExtension.replace("\\", "\\\\").replace("'", "''") + "'")) + ", URL_AMIGABLE = convertirUrlAmigable('" + nombre.trim() + "'), "
                                                         + "ACTIVO = '" + Campo4.getSelectedItem().toString().substring(0, 1) + "', MOSTRAR_ECOMMERCE="+this.checkMostrarEcommerce.isSelected() + "," 
-                                                        + "DESCRIPCION_SEO='"+this.txtDescripcionSEO.getText().replace("'", "''")+"',KEYWORDS_SEO='"+this.txtKeywordsSEO.getText().replace("'", "''")+"',ROBOTS_SEO='"+this.txtRobotsSEO.getText().replace("'", "''")+"', "
+                                                        + "DESCRIPCION_SEO='"+this.txtDescripcionSEO.getText().replace("\\", "\\\\").replace("'", "''")+"',KEYWORDS_SEO='"+this.txtKeywordsSEO.getText().replace("\\", "\\\\").replace("'", "''")+"',ROBOTS_SEO='"+this.txtRobotsSEO.getText().replace("\\", "\\\\").replace("'", "''")+"', "
                                                         + "url_amigable = convertirUrlAmigable('"+nombre+"') where id_marca = " + Campo1.getText() + "";
             System.out.println(sql);
             PreparedStatement stmt = conn.prepareStatement(sql);          
