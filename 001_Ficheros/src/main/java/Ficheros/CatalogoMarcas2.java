@@ -399,7 +399,7 @@ public class CatalogoMarcas2 extends JFrame {
         GeneralTools.START_TRANSACTION();
 
         stmt = conn.createStatement();
-        String sql = "UPDATE  far_marcas sET NOMBRE_MARCA ='"+Campo2.getText().replace("'", "''")+"', ACTIVO = '"+Campo4.getSelectedItem().toString().substring(0,1)+"' where ID_MARCA = "+Campo1.getText()+"";
+        String sql = "UPDATE  far_marcas sET NOMBRE_MARCA ='"+Campo2.getText().replace("\\", "\\\\").replace("'", "''")+"', ACTIVO = '"+Campo4.getSelectedItem().toString().substring(0,1)+"' where ID_MARCA = "+Campo1.getText()+"";
         System.out.println(sql);
         stmt.executeUpdate(sql);
         stmt.close();
