@@ -159,9 +159,9 @@ public class CatalogoMarcasBusqueda extends JDialog
   }   
   // single quotes are doubled so the typed text stays inside the SQL literal
   if(!codigo.getText().trim().isEmpty())
-   filtros += " AND ID_MARCA='"+codigo.getText().replace("'", "''")+"'";
+   filtros += " AND ID_MARCA='"+codigo.getText().replace("\\", "\\\\").replace("'", "''")+"'";
   if(!Nombre.getText().isEmpty())
-   filtros += " AND NOMBRE_MARCA LIKE '%"+Nombre.getText().replace("'", "''")+"%'";
+   filtros += " AND NOMBRE_MARCA LIKE '%"+Nombre.getText().replace("\\", "\\\\").replace("'", "''")+"%'";
   if(combo.getSelectedIndex()>=0)
     filtros +=" AND ACTIVO='"+combo.getSelectedItem().toString().substring(0, 1)+"' ";
   return filtros;
