@@ -379,7 +379,7 @@ public class CatalogoMedidas extends JFrame
       GeneralTools.START_TRANSACTION();
       stmt = conn.createStatement();
       // single quotes in the name are doubled so it stays inside the SQL literal
-      String sql = "UPDATE  far_medidas sET NOMBRE_MEDIDA ='"+Campo2.getText().replace("'", "''")+"', ACTIVO = '"+Campo4.getSelectedItem().toString().substring(0,1)+"' where ID_MEDIDA = "+Campo1.getText()+"";
+      String sql = "UPDATE  far_medidas sET NOMBRE_MEDIDA ='"+Campo2.getText().replace("\\", "\\\\").replace("'", "''")+"', ACTIVO = '"+Campo4.getSelectedItem().toString().substring(0,1)+"' where ID_MEDIDA = "+Campo1.getText()+"";
       System.out.println(sql);
       stmt.executeUpdate(sql);
       stmt.close();
