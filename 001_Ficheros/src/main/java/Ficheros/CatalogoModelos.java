@@ -433,9 +433,9 @@ public class CatalogoModelos extends JFrame{
             GeneralTools.START_TRANSACTION();
             Statement stmt = conn.createStatement();
 
-            String sql = "UPDATE  far_modelos sET NOMBRE_MODELO ='" + Campo2.getText().replace("'", "''") + "', ID_MARCA = '"
+            String sql = "UPDATE  far_modelos sET NOMBRE_MODELO ='" + Campo2.getText().replace("\\", "\\\\").replace("'", "''") + "', ID_MARCA = '"
                          + ((beansGenericoString)cmbMarca.getSelectedItem()).getId()+ "', AÑO = '"
-                         + txtAño.getText().toString().replace("'", "''") + "',ACTIVO = '" 
+                         + txtAño.getText().toString().replace("\\", "\\\\").replace("'", "''") + "',ACTIVO = '" 
                          + Campo4.getSelectedItem().toString().substring(0,1) + "' where ID_MODELO = " + Campo1.getText() + "";
             System.out.println(sql);
 	    stmt.executeUpdate(sql);
