@@ -217,16 +217,16 @@ public class CatalogoModelosBusqueda extends JDialog {
             
             // user text is placed inside SQL literals, so single quotes are doubled
             if(!txtYear.getText().trim().isEmpty()){
-                filtros += " AND AÑO='"+txtYear.getText().replace("'", "''")+"'";
+                filtros += " AND AÑO='"+txtYear.getText().replace("\\", "\\\\").replace("'", "''")+"'";
             }
             
             if(!codigo.getText().trim().isEmpty()){
-                filtros += " AND ID_MODELO='"+codigo.getText().replace("'", "''")+"'";
+                filtros += " AND ID_MODELO='"+codigo.getText().replace("\\", "\\\\").replace("'", "''")+"'";
             }
             
             // Nombre is not trimmed, so spaces typed here become part of the LIKE pattern.
             if(!Nombre.getText().isEmpty()){
-                filtros += " AND NOMBRE_MODELO LIKE '%"+Nombre.getText().replace("'", "''")+"%'";
+                filtros += " AND NOMBRE_MODELO LIKE '%"+Nombre.getText().replace("\\", "\\\\").replace("'", "''")+"%'";
             }
             
             if(nombreMarca.getSelectedIndex()>0){
