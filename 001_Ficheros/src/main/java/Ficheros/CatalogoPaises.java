@@ -286,7 +286,7 @@ public class CatalogoPaises extends JFrame {
         Campo2.setText("");Campo1.setText("");txtSiglas.setText("");Campo4.setSelectedItem("");
     }
     private static String literal(String value) {
-        return value == null ? "" : value.replace("'", "''");
+        return value == null ? "" : value.replace("\\", "\\\\").replace("'", "''");
     }
     private static void closeStatement(Statement s) {
         if (s != null) try { s.close(); } catch (SQLException e) { }
