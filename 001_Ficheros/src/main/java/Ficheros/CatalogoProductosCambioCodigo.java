@@ -135,7 +135,7 @@ public class CatalogoProductosCambioCodigo extends JDialog {
                 // replication, so it must be a complete call with the values inlined. A null
                 // idProducto or idUsuario throws here, before any database call, and lands in the
                 // catch.
-                String sp="{call PRODUCTOS_CAMBIO_CODIGO('"+codigo.replace("'", "''")+"','"+idProducto.replace("'", "''")+"','"+idUsuario.replace("'", "''")+"')}";
+                String sp="{call PRODUCTOS_CAMBIO_CODIGO('"+codigo.replace("\\", "\\\\").replace("'", "''")+"','"+idProducto.replace("\\", "\\\\").replace("'", "''")+"','"+idUsuario.replace("\\", "\\\\").replace("'", "''")+"')}";
                 // The local call binds the raw values as parameters, so it needs no quote
                 // doubling.
                 CallableStatement cs=conn.prepareCall("{call PRODUCTOS_CAMBIO_CODIGO(?,?,?)}");
