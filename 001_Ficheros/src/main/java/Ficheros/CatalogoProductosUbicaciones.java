@@ -380,7 +380,7 @@ public void SelectValue(String code){
             String sql;
             // se duplican las comillas simples para que la descripcion no altere la sentencia
             sql = "UPDATE  far_productos_ubicaciones_tipos sET " +
-                  "DESCRIPCION ='"+Campo2.getText().replace("'", "''")+"', ESTADO = '"+Campo4.getSelectedItem().toString().substring(0, 1)+"' "+
+                  "DESCRIPCION ='"+Campo2.getText().replace("\\", "\\\\").replace("'", "''")+"', ESTADO = '"+Campo4.getSelectedItem().toString().substring(0, 1)+"' "+
                   "where ID_PRODUCTO_UBICACION_TIPO = "+Campo1.getText()+ "";
             System.out.println(sql);
             stmt.setString(1, Campo2.getText());
