@@ -1249,7 +1249,7 @@ public class CatalogoProductosVentura extends JFrame {
                 sql += "AND Ucase(a.ID_CARACTERISTICA) = '" + sqlText(this.IdCaracteristica.getText().toUpperCase()) + "' ";
             }
             if (this.estado.getText().length() > 0) {
-                sql += "AND Ucase(a.ACTIVO) = '" + this.estado.getText().toUpperCase().replaceAll("'", "''") + "' ";
+                sql += "AND Ucase(a.ACTIVO) = '" + sqlText(this.estado.getText().toUpperCase()) + "' ";
             }
             sql += "ORDER BY a.NOMBRE_PRODUCTO ";
             ResultSet rs = stmt.executeQuery(sql);
@@ -2720,7 +2720,7 @@ public class CatalogoProductosVentura extends JFrame {
                         +"existencia_minima,existencia_maxima,unidad_medida,presentacion,porcentaje,"
                         +"ID_TIPO_PRODUCTO,ID_PRODUCTO_FAMILIA,Descuento,gravado,imagen,editar_descripcion,materia_prima,"
                         +"id_unidad_medida_venta,id_unidad_medida_compra,precio_promedio)"
-                        +"VALUES('"+sqlText(idProducto)+"','"+sqlText(barra)+"','"+nombreProducto.replaceAll("'", "''")+"',"
+                        +"VALUES('"+sqlText(idProducto)+"','"+sqlText(barra)+"','"+sqlText(nombreProducto)+"',"
                         +"round("+(precio.equals("")?"0.00":String.valueOf(Double.parseDouble(precio)))+"/1.13,5)," +"round("+(precio2.equals("")?"0.00":String.valueOf(Double.parseDouble(precio2)))+"/1.13,5),"
                         +"round("+(precio3.equals("")?"0.00":String.valueOf(Double.parseDouble(precio3)))+"/1.13,5)," +"round("+(precio4.equals("")?"0.00":String.valueOf(Double.parseDouble(precio4)))+"/1.13,5),"
                         +"round("+(precio5.equals("")?"0.00":String.valueOf(Double.parseDouble(precio5)))+"/1.13,5),"
