@@ -381,7 +381,7 @@ public class CatalogoProveedoresTipos extends JFrame
     		GeneralTools.START_TRANSACTION();
     		stmt = conn.createStatement(); 
     		// the statement text is also replicated, so quotes are escaped instead of using parameters
-    		String sql = "UPDATE  far_proveedores_tipos SET NOMBRE_TIPO_PROVEEDOR ='"+Campo2.getText().replace("'", "''")+"'"+
+    		String sql = "UPDATE  far_proveedores_tipos SET NOMBRE_TIPO_PROVEEDOR ='"+Campo2.getText().replace("\\", "\\\\").replace("'", "''")+"'"+
     		", ACTIVO = '"+Campo4.getSelectedItem().toString().substring(0,1)+"'" +
     		" where ID_TIPO_PROVEEDOR = "+Campo1.getText()+""; 
     		System.out.println(sql);
