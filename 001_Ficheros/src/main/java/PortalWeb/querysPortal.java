@@ -30,7 +30,7 @@ public class querysPortal {
 		String sqlPortal		   ="";
 		
 		//escapar comillas simples dentro del literal SQL
-		if(descripcion != null) descripcion = descripcion.replace("'", "''");
+		if(descripcion != null) descripcion = descripcion.replace("\\", "\\\\").replace("'", "''");
 		
 		idProducto = numero(idProducto);
 		precioVenta = numero(precioVenta);
@@ -77,7 +77,7 @@ public class querysPortal {
 		String sqlPortal		   ="";
 		
 		//escapar comillas simples dentro del literal SQL
-		if(descripcion != null) descripcion = descripcion.replace("'", "''");
+		if(descripcion != null) descripcion = descripcion.replace("\\", "\\\\").replace("'", "''");
 		
 		idProducto = numero(idProducto);
 		precioVenta = numero(precioVenta);
@@ -125,7 +125,7 @@ public class querysPortal {
 		char[] charArray=descripcion.toCharArray();
 		
 		//escapar comillas simples dentro del literal SQL
-		if(descripcion != null) descripcion = descripcion.replace("'", "''");
+		if(descripcion != null) descripcion = descripcion.replace("\\", "\\\\").replace("'", "''");
 		
 		idFamilia = numero(idFamilia);
 		parent = numero(parent);
@@ -153,7 +153,7 @@ public class querysPortal {
 		char[] charArray=descripcion.toCharArray();
 		
 		//escapar comillas simples dentro del literal SQL
-		if(descripcion != null) descripcion = descripcion.replace("'", "''");
+		if(descripcion != null) descripcion = descripcion.replace("\\", "\\\\").replace("'", "''");
 		
 		idFamilia = numero(idFamilia);
 		parent = numero(parent);
