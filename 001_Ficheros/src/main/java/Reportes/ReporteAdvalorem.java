@@ -283,7 +283,7 @@ public class ReporteAdvalorem extends JFrame {
                         nombreProductoBusqueda = nombreProductoBusqueda + " OR ";
                     }
                     // Doubling single quotes keeps each term inside its string literal.
-                    nombreProductoBusqueda = nombreProductoBusqueda + "Ucase(f.nombre_producto) like '%" + nombre[i].toUpperCase().replace("'", "''") + "%' ";
+                    nombreProductoBusqueda = nombreProductoBusqueda + "Ucase(f.nombre_producto) like '%" + nombre[i].toUpperCase().replace("\\", "\\\\").replace("'", "''") + "%' ";
                 }
                 nombreProductoBusqueda = nombreProductoBusqueda + ") ";
                 Map.put("nombreProducto", nombreProductoBusqueda);
