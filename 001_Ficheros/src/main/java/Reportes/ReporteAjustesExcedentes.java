@@ -336,12 +336,12 @@ public class ReporteAjustesExcedentes extends JFrame {
 
       // Las comillas simples se duplican porque el texto se inserta dentro de un literal SQL
       if (idProducto.getText().length()>0)  
-        map.put("idProducto", " AND b.ID_PRODUCTO = '" + idProducto.getText().replace("'", "''") + "'");
+        map.put("idProducto", " AND b.ID_PRODUCTO = '" + idProducto.getText().replace("\\", "\\\\").replace("'", "''") + "'");
            else
         map.put("idProducto", "");
       
       if (nombreProducto.getText().length()>0)
-        map.put("nombreProducto", " AND c.NOMBRE_PRODUCTO LIKE '%" + nombreProducto.getText().replace("'", "''") + "%'");
+        map.put("nombreProducto", " AND c.NOMBRE_PRODUCTO LIKE '%" + nombreProducto.getText().replace("\\", "\\\\").replace("'", "''") + "%'");
          else
         map.put("nombreProducto", "");
 
