@@ -277,14 +277,14 @@ public class ReporteAjustesFaltantes extends JFrame {
             
             // Single quotes are doubled so the typed text stays inside the SQL literal
             if(idProducto.getText().length()>0){
-                map.put("idProducto"," AND b.ID_PRODUCTO = '"+idProducto.getText().replace("'","''")+"'");
+                map.put("idProducto"," AND b.ID_PRODUCTO = '"+idProducto.getText().replace("\\","\\\\").replace("'","''")+"'");
             }else{
                 map.put("idProducto","");
             }
             
             
             if(nombreProducto.getText().length()>0){
-                map.put("nombreProducto"," AND c.NOMBRE_PRODUCTO LIKE '%"+nombreProducto.getText().replace("'","''")+"%'");
+                map.put("nombreProducto"," AND c.NOMBRE_PRODUCTO LIKE '%"+nombreProducto.getText().replace("\\","\\\\").replace("'","''")+"%'");
             }else{
                 map.put("nombreProducto","");
             }
