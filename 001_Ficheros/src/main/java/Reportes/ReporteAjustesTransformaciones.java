@@ -300,12 +300,12 @@ public class ReporteAjustesTransformaciones extends JFrame
       
       // Los textos se insertan como literales SQL en el reporte; se escapan las comillas simples
       if (idProducto.getText().length() > 0) {
-        map.put ("idProducto", " AND b.ID_PRODUCTO = '" + idProducto.getText().replace("'", "''") + "'");
+        map.put ("idProducto", " AND b.ID_PRODUCTO = '" + idProducto.getText().replace("\\", "\\\\").replace("'", "''") + "'");
       } else {
         map.put ("idProducto", "");
       }
       if (nombreProducto.getText().length() > 0) {
-        map.put ("nombreProducto", " AND g.NOMBRE_PRODUCTO LIKE '%" + nombreProducto.getText().replace("'", "''") + "%'");
+        map.put ("nombreProducto", " AND g.NOMBRE_PRODUCTO LIKE '%" + nombreProducto.getText().replace("\\", "\\\\").replace("'", "''") + "%'");
       } else {
         map.put ("nombreProducto", "");
       }
