@@ -333,7 +333,7 @@ public class ReporteCostoVenta extends JFrame {
                   		nombreProductoBusqueda+=" OR ";
 
                   	// las comillas se duplican para que el texto no rompa el literal SQL
-                  	nombreProductoBusqueda+="Ucase(prod.nombre_producto) like '%"+nombre[i].toUpperCase().replace("'", "''")+"%' ";
+                  	nombreProductoBusqueda+="Ucase(prod.nombre_producto) like '%"+nombre[i].toUpperCase().replace("\\", "\\\\").replace("'", "''")+"%' ";
 
                   }
                   nombreProductoBusqueda+=") ";
@@ -348,7 +348,7 @@ public class ReporteCostoVenta extends JFrame {
               map.put("Marcas",marcasSelecciondas.length()>0 ? " and prod.ID_MARCA in ("+ marcasSelecciondas +") " : "");
 
               if (!GeneralTools.isNullOrEmpty(txtIdVendedor.getText()))
-              	map.put("idVendedor", "'"+ txtIdVendedor.getText().trim().replace("'", "''") +"'");
+              	map.put("idVendedor", "'"+ txtIdVendedor.getText().trim().replace("\\", "\\\\").replace("'", "''") +"'");
               else
               	map.put("idVendedor", "a.ID_VENDEDOR");
 
