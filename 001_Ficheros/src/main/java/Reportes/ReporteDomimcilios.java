@@ -211,7 +211,7 @@ public class ReporteDomimcilios extends JFrame{
             // Single quotes in the name are doubled so it can sit inside the quoted SQL literal;
             // for O'Neil this gives 'O''Neil'. An empty field adds no seller filter. Only the name
             // is used here, not idVendedor.
-            map.put("vendedor" , (!nombreVendedor.getText().equals("")?" And b.nombre_usuario = '" + nombreVendedor.getText().replace("'", "''") + "' " : " ")  );
+            map.put("vendedor" , (!nombreVendedor.getText().equals("")?" And b.nombre_usuario = '" + nombreVendedor.getText().replace("\\", "\\\\").replace("'", "''") + "' " : " ")  );
             // When index 0 is selected, the placeholder text is passed as the branch name.
             map.put("NombreSucursal" , nombreSucursal.getSelectedItem().toString()  );
             Connection conn = null;
