@@ -359,10 +359,10 @@ public class ReporteEstadoCuentasClientes extends JFrame {
     }
 
     /**
-     * Null becomes "", and each single quote is doubled, so "a'b" becomes "a''b".
+     * Null becomes "", and each backslash and single quote is doubled, so "a'b" becomes "a''b".
      */
     private static String sqlLiteral(String valor) {
-        return valor == null ? "" : valor.replace("'", "''");
+        return valor == null ? "" : valor.replace("\\", "\\\\").replace("'", "''");
     }
 
     /**
