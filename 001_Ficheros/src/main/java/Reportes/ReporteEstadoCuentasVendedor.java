@@ -311,12 +311,12 @@ public class ReporteEstadoCuentasVendedor extends JFrame
     }
 
     /**
-     * Doubles single quotes so the value stays inside a quoted SQL literal, e.g. a'b becomes a''b.
+     * Doubles backslashes and single quotes so the value stays inside a quoted SQL literal, e.g. a'b becomes a''b.
      * Null becomes an empty string.
      */
     private static String literalSql(String valor)
     {
-      return valor == null ? "" : valor.replace("'", "''");
+      return valor == null ? "" : valor.replace("\\", "\\\\").replace("'", "''");
     }
 
     /**
