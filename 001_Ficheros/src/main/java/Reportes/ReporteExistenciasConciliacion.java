@@ -251,7 +251,7 @@ public class ReporteExistenciasConciliacion extends JFrame {
       } else
         map.put("idProducto", "");
       if(nombreProducto.getText().length() > 0)
-		    map.put("nombreProducto", " AND b.NOMBRE_PRODUCTO LIKE '%"+nombreProducto.getText().replace("'", "''")+"%'");
+		    map.put("nombreProducto", " AND b.NOMBRE_PRODUCTO LIKE '%"+nombreProducto.getText().replace("\\", "\\\\").replace("'", "''")+"%'");
       else
         map.put("nombreProducto", "");
       if (estado.getSelectedIndex() == 0)
