@@ -245,7 +245,7 @@ public class ReporteExistenciasConsignacion extends JFrame {
 					return;
 				}
 				map.put("idProducto",
-				        " AND e.id_producto = '" + codigoProducto.replace("'", "''") + "' ");
+				        " AND e.id_producto = '" + codigoProducto.replace("\\", "\\\\").replace("'", "''") + "' ");
 
 			} else {
 				map.put("idProducto", "");
@@ -255,7 +255,7 @@ public class ReporteExistenciasConsignacion extends JFrame {
 				// The text is wrapped in % on both sides, so any name containing it matches. A %
 				// or _ typed by the user keeps its LIKE meaning.
 				map.put("nombreProducto",
-				        "AND b.NOMBRE_PRODUCTO LIKE '%" + nombreProducto.getText().replace("'", "''") +
+				        "AND b.NOMBRE_PRODUCTO LIKE '%" + nombreProducto.getText().replace("\\", "\\\\").replace("'", "''") +
 				        "%'");
 			} else {
 				map.put("nombreProducto", "");
@@ -270,7 +270,7 @@ public class ReporteExistenciasConsignacion extends JFrame {
 			// becomes a''b inside the SQL literal.
 			map.put("idCliente",
 			        idCliente.getText().equals("") ? "" : "AND a.ID_CLIENTE_CONSIGNACION = '" +
-			                                              idCliente.getText().replace("'", "''") +
+			                                              idCliente.getText().replace("\\", "\\\\").replace("'", "''") +
 			                                              "' ");
 
            map.put("mostrarPrecioVenta",mostrarPrecioVenta.isSelected());
