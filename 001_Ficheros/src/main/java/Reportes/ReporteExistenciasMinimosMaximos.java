@@ -239,7 +239,7 @@ public class ReporteExistenciasMinimosMaximos extends JFrame
         }
 		// Single quotes are doubled so the code stays inside the SQL literal, turning O'X into
 		// 'O''X'.
-		map.put("idProducto"," AND d.ID_PRODUCTO = '"+codigoProducto.replace("'","''")+"' ");
+		map.put("idProducto"," AND d.ID_PRODUCTO = '"+codigoProducto.replace("\\","\\\\").replace("'","''")+"' ");
       } else {
         map.put("idProducto","");
       }
