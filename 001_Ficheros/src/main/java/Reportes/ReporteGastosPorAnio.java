@@ -157,7 +157,7 @@ public ReporteGastosPorAnio(Connection conn, String IdSucursal, String NombreSuc
             
         
         /*convierto la lista de años en literales SQL separados por coma, escapando las comillas*/
-        String y=txtYears.getText().replace("'", "''").replace(",", "','");
+        String y=txtYears.getText().replace("\\", "\\\\").replace("'", "''").replace(",", "','");
         System.out.println("cadena '"+y+"'");
         map.put("fechas", "'"+y+"'");        
         if (nombreSucursal.getSelectedIndex()==0)   
