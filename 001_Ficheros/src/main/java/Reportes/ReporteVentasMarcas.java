@@ -231,7 +231,7 @@ public class ReporteVentasMarcas  extends JFrame
     map.put("IdSucursal",nombreSucursal.getSelectedIndex()==0?"":"AND a.ID_SUCURSAL = "+((beansSucursales)nombreSucursal.getSelectedItem()).getId()+" ");  
     map.put("NombreSucursal", NombreSucursal);
     map.put("idMarca", cmbMarca.getSelectedIndex()==0?"":" AND b.ID_MARCA = "+((beansGenericoString)cmbMarca.getSelectedItem()).getId());
-    map.put("nombreProducto",nombreProducto.getText().length()==0?"":"AND b.nombre_producto LIKE '%"+nombreProducto.getText().toUpperCase().replace("'", "''")+"%' ");
+    map.put("nombreProducto",nombreProducto.getText().length()==0?"":"AND b.nombre_producto LIKE '%"+nombreProducto.getText().toUpperCase().replace("\\", "\\\\").replace("'", "''")+"%' ");
     if(idProducto.getText().length()>0)
     {
         String codigoProducto = Gt.getProductosPorCodigos(this.conn,idProducto.getText());
