@@ -256,8 +256,8 @@ public class ReporteVentasMeltevia extends JFrame  {
             map.put("FechaFin", calendarPanel2.getText());
             map.put("RangoFecha", calendarPanel.getText() + "-" + calendarPanel2.getText());
             // SQL fragments substituted into the report query; quotes are escaped
-            map.put("idCliente", idCliente.getText().length()==0?"":"and a.id_cliente = '"+ idCliente.getText().replace("'", "''")+ "'");
-            map.put("noConsigna", noConsigna.getText().length()==0?"":"and f.num_documento = '"+noConsigna.getText().replace("'", "''")+"' ");
+            map.put("idCliente", idCliente.getText().length()==0?"":"and a.id_cliente = '"+ idCliente.getText().replace("\\", "\\\\").replace("'", "''")+ "'");
+            map.put("noConsigna", noConsigna.getText().length()==0?"":"and f.num_documento = '"+noConsigna.getText().replace("\\", "\\\\").replace("'", "''")+"' ");
             // The placeholder entry sends an empty branch id. A real entry sends that branch's id.
             map.put("IdSucursal",nombreSucursal.getSelectedIndex() ==0? "":((beansSucursales)nombreSucursal.getSelectedItem()).getId());
             map.put("NombreSucursal",nombreSucursal.getSelectedItem().toString()); 
