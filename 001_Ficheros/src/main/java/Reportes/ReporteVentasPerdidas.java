@@ -164,12 +164,12 @@ public class ReporteVentasPerdidas  extends  JFrame{
                 map.put("RangoFecha",""+calendarPanel.getText()+" - "+calendarPanel2.getText()+"");
                 // single quotes are doubled so the text stays inside the SQL literal
                 if (idProducto.getText().length()>0)
-                    map.put("idProducto","AND a.ID_PRODUCTO = '"+idProducto.getText().replace("'", "''")+"'");
+                    map.put("idProducto","AND a.ID_PRODUCTO = '"+idProducto.getText().replace("\\", "\\\\").replace("'", "''")+"'");
                 else
                     map.put("idProducto","");
                 
                 if (nombreProducto.getText().length()>0) 
-                    map.put("nombreProducto", "AND c.NOMBRE_PRODUCTO LIKE '%"+nombreProducto.getText().replace("'", "''")+"%'");
+                    map.put("nombreProducto", "AND c.NOMBRE_PRODUCTO LIKE '%"+nombreProducto.getText().replace("\\", "\\\\").replace("'", "''")+"%'");
                 else
                     map.put("nombreProducto","");
                 
