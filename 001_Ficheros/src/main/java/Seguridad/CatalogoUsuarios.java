@@ -502,7 +502,7 @@ public class CatalogoUsuarios extends JFrame{
     }
 
     private static String literalSql(String valor) {
-        return "'" + valor.replace("'", "''") + "'";
+        return "'" + valor.replace("\\", "\\\\").replace("'", "''") + "'";
     }
 
     private void jButton1_actionPerformed(ActionEvent e) {
