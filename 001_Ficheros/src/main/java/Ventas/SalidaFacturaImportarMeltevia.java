@@ -426,7 +426,7 @@ public class SalidaFacturaImportarMeltevia extends JDialog {
             bean.getDescuento() + "," + bean.getAfacturar() +
             ",ROUND(" + (bean.getExenta() > 0 ? (bean.getAfacturar() * bean.getPrecioVenta()) : 0) + ",2),ROUND(" + (bean.getGravada() > 0 ? (bean.getAfacturar() * bean.getPrecioVenta()) : 0) + ",2),'" +
             FrameMain.idUsuario + "','','" +
-            bean.getDescripcion().replaceAll("'", "''") + "'," +
+            bean.getDescripcion().replace("\\", "\\\\").replace("'", "''") + "'," +
             bean.getIdFamilia() + "," + this.Gt.IVA + ",''," +
             bean.getPrecioVenta() + "," + (esPedido ? "NULL" : this.idCliente.getText()) + "," + (esPedido ? this.idCliente.getText() : "NULL") + ","+bean.getIdConsignacion()+",'"+ bean.getFechaVencimiento() +"')";
           Statement stmt = FrameMain.conn.createStatement();
