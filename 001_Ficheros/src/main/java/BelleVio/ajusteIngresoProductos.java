@@ -872,23 +872,23 @@ public class ajusteIngresoProductos extends JFrame {
                 sqlEncabezado = "INSERT INTO far_operaciones(ID_SUCURSAL,ID_OPERACION,ID_TIPO_OPERACION,FECHA_OPERACION,ID_CLIENTE,ID_PROVEEDOR,DIAS_CREDITO,FECHA_ENTREGA,COMENTARIOS,NUM_DOCUMENTO,estado,FACTURA_PROVEEDOR,TOTAL_CON_IVA,RETENCION,ID_FORMA_PAGO,NUM_COM_RETENCION,total_gravado,total_exento,iva,ID_USUARIO)VALUES(" +
                     IdSucursal + "," + idOperacion + "," + idTipoOperacion +",'" + Fecha.getText() +"'," +
                     "0," + "0,0,'',"+
-                    "'" + Comentario.getText().replaceAll("'", "''") + "'," +
+                    "'" + Comentario.getText().replace("\\", "\\\\").replaceAll("'", "''") + "'," +
                     "'" + NumOrden.getText() + "'," +
                     "'" + Estado + "'," +
-                    "'" + noDocumento.getText().replaceAll("'", "''") + "'," +
+                    "'" + noDocumento.getText().replace("\\", "\\\\").replaceAll("'", "''") + "'," +
                     Total.getText().replaceAll(",","") + "," +
                     "0" + ",1,''," +
                     VentasGravadas.getText().replaceAll(",","") + "," +
                     VentasExentas.getText().replaceAll(",","") + "," + IVA + ",'" + Usuario + "')";
             } else {
-                sqlEncabezado = "UPDATE far_operaciones sET ID_CLIENTE = 0, TOTAL_CON_IVA = " + Total.getText().replaceAll(",", "") + ", RETENCION = 0, COMENTARIOS = '" + Comentario.getText().replaceAll("'", "''") + "', "+
-                "numero_referencia = '"+numReferencia.getText().replaceAll("'", "''")+"', "+
-                "titular_referencia = '"+titularReferencia.getText().replaceAll("'", "''")+"', "+
+                sqlEncabezado = "UPDATE far_operaciones sET ID_CLIENTE = 0, TOTAL_CON_IVA = " + Total.getText().replaceAll(",", "") + ", RETENCION = 0, COMENTARIOS = '" + Comentario.getText().replace("\\", "\\\\").replaceAll("'", "''") + "', "+
+                "numero_referencia = '"+numReferencia.getText().replace("\\", "\\\\").replaceAll("'", "''")+"', "+
+                "titular_referencia = '"+titularReferencia.getText().replace("\\", "\\\\").replaceAll("'", "''")+"', "+
                 "TOTAL_exento = " + VentasExentas.getText().replaceAll(",","") + ", "+
                 "TOTAL_gravado = " + VentasGravadas.getText().replaceAll(",","") + ", "+
                 "FECHA_OPERACION ='" + Fecha.getText() + "', "+
                 "ESTADO  = '" + Estado + "', "+
-                "factura_proveedor = '" + noDocumento.getText().replaceAll("'", "''") + "' "+
+                "factura_proveedor = '" + noDocumento.getText().replace("\\", "\\\\").replaceAll("'", "''") + "' "+
                 "WHERE ID_OPERACION = " + idOperacion + " ";
                 }
             stmt = conn.createStatement();
