@@ -651,7 +651,7 @@ public class ajusteImpresionFactura_old extends JFrame
         }
         
         
-        String sql = "update far_tipo_operaciones_impresiones set jasper_jrxml = '"+jrxml.replaceAll("'","''")+"'," +
+        String sql = "update far_tipo_operaciones_impresiones set jasper_jrxml = '"+jrxml.replace("\\", "\\\\").replaceAll("'","''")+"'," +
                                                                              "jasper = ?,"+
                                                                              "encabezado_value = "+EncabezadoAlto+" ,"+
                                                                              "pie_value = "+PieAlto+" "+
