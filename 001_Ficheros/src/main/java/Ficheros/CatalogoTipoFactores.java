@@ -384,7 +384,7 @@ public class CatalogoTipoFactores extends JFrame {
             GeneralTools.START_TRANSACTION();
             // Single quotes are doubled so the name stays inside the SQL literal
             String sql = "UPDATE  pro_maquinas_factores_tipos sET NOMBRE_FACTOR_TIPO ='" +
-                         Campo2.getText().replace("'", "''") + "', ESTADO = '" +
+                         Campo2.getText().replace("\\", "\\\\").replace("'", "''") + "', ESTADO = '" +
                          Campo4.getSelectedItem().toString().substring(0, 1) + "' where ID_FACTOR_TIPO = " +
                          Campo1.getText() + "";
             System.out.println(sql);
