@@ -393,7 +393,7 @@ public class CatalogoTiposServicio extends JFrame {
             GeneralTools.START_TRANSACTION();
             Statement stmt = conn.createStatement();
             //Se duplican las comillas simples para no romper la sentencia
-            String sql ="UPDATE  far_ordenes_trabajo_tipo_servicios SET NOMBRE ='"+ Campo2.getText().replace("'", "''")+"', DESCRIPCION ='"+ txtDescr.getText().replace("'", "''")+"', ACTIVO = '"+Campo4.getSelectedItem().toString().substring(0,1)+"' where ID_TIPO_SERVICIO = "+codigo+"";
+            String sql ="UPDATE  far_ordenes_trabajo_tipo_servicios SET NOMBRE ='"+ Campo2.getText().replace("\\", "\\\\").replace("'", "''")+"', DESCRIPCION ='"+ txtDescr.getText().replace("\\", "\\\\").replace("'", "''")+"', ACTIVO = '"+Campo4.getSelectedItem().toString().substring(0,1)+"' where ID_TIPO_SERVICIO = "+codigo+"";
             System.out.println(sql);
             stmt.executeUpdate(sql);
             stmt.close();              
