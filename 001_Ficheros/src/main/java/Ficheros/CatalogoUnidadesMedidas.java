@@ -430,8 +430,8 @@ public class CatalogoUnidadesMedidas extends JFrame{
             Statement stmt=conn.createStatement();
             // Single quotes are doubled so the text stays inside the SQL literal
             String sql="UPDATE pro_unidades_medidas "+
-                       "sET NOMBRE_UNIDAD_MEDIDA ='"+ Campo2.getText().replace("'", "''") +"', ESTADO = '"+ (Campo4.getSelectedItem().toString()).substring(0,1) +"',"+
-                       "ABREVIATURA_UNIDAD_MEDIDA='"+txtAbreviatura.getText().replace("'", "''") +"' " +
+                       "sET NOMBRE_UNIDAD_MEDIDA ='"+ Campo2.getText().replace("\\", "\\\\").replace("'", "''") +"', ESTADO = '"+ (Campo4.getSelectedItem().toString()).substring(0,1) +"',"+
+                       "ABREVIATURA_UNIDAD_MEDIDA='"+txtAbreviatura.getText().replace("\\", "\\\\").replace("'", "''") +"' " +
                        "where ID_UNIDAD_MEDIDA = " + Campo1.getText() +"" ;
             System.out.println(sql);
             try{
@@ -444,7 +444,7 @@ public class CatalogoUnidadesMedidas extends JFrame{
             
             Statement stmt2=conn.createStatement();
             String sql2="UPDATE pro_unidades_medidas_equivalencias "+
-		                "sET NOMBRE_EQUIVALENCIA ='"+ Campo2.getText().replace("'", "''") +"' " +
+		                "sET NOMBRE_EQUIVALENCIA ='"+ Campo2.getText().replace("\\", "\\\\").replace("'", "''") +"' " +
 		                "where ID_EQUIVALENCIA = " + Campo1.getText() +"" ;
 		    System.out.println(sql2);
 		    try{
