@@ -382,7 +382,7 @@ public class CatalogoUnidadesSolicitantes    extends JFrame {
     }
 
     private static String quoteLiteral(String value) {
-        return value == null ? "" : value.replace("'", "''");
+        return value == null ? "" : value.replace("\\", "\\\\").replace("'", "''");
     }
 
     private boolean Eliminar() {
