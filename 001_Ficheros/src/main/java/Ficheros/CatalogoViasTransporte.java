@@ -360,7 +360,7 @@ stmt.executeQuery("select * FROM  far_vias_transporte " +
             stmt = conn.createStatement();
             // quotes are doubled so the name stays a literal; the SQL text is also replicated
             sql =
-"UPDATE  far_vias_transporte sET NOMBRE_VIA_TRANSPORTE ='" + Campo2.getText().replace("'", "''") +
+"UPDATE  far_vias_transporte sET NOMBRE_VIA_TRANSPORTE ='" + Campo2.getText().replace("\\", "\\\\").replace("'", "''") +
 "', ACTIVO = '" + Campo4.getSelectedItem().toString().substring(0, 1) +
 "' where ID_VIA_TRANSPORTE = " + Campo1.getText() + "";
             System.out.println(sql);
