@@ -380,7 +380,7 @@ public class CatalogoZona extends JFrame
 			GeneralTools.START_TRANSACTION();
 			Statement  stmt = conn.createStatement();			
 		    // Quotes are doubled so the name stays a literal (the same SQL text is replicated)
-		    String sql = "UPDATE  far_zonas_ciudades SET NOMBRE_ZONA ='"+Campo2.getText().replace("'", "''")+"'"+
+		    String sql = "UPDATE  far_zonas_ciudades SET NOMBRE_ZONA ='"+Campo2.getText().replace("\\", "\\\\").replace("'", "''")+"'"+
 		    ", ACTIVO = '"+ Campo4.getSelectedItem().toString().substring(0, 1)+"' where ID_ZONA = "+Campo1.getText()+"";		    
 		    System.out.println(sql);
 		    stmt.executeUpdate(sql);
