@@ -401,9 +401,9 @@ public class entregasAdministradorNueva extends JFrame{
                       "TITULAR_REFERENCIA,NUM_COM_RETENCION,total_gravado,total_exento,IVA,tipo_retencion,"+
                       "TOTAL_RETACEO, ID_CIERRE_CAJA,ID_OPERACION_PRODUCCION,ID_VENDEDOR,ID_USUARIO, DETALLE_DESTINO_PRODUCCION)" +
                       "VALUES("+this.idSucursal+","+idOperacion+",401,'"+fecha.getText()+"','"+fecha.getText()+"',0,0,0,'',"+
-                      "'"+comentarios.getText().replaceAll("'","''")+"','"+numDocumento+"','A','"+
+                      "'"+comentarios.getText().replace("\\", "\\\\").replaceAll("'","''")+"','"+numDocumento+"','A','"+
                       numDocumento+"',0,0,1,0,'','','',0,0,"+FrameMain.Gt.IVA+",0,0,0,'"+
-                      this.idOrdenProduccion+"','"+FrameMain.idUsuario+"','"+FrameMain.idUsuario+"','"+this.txtDestino.getText().replaceAll("'","''")+"')";
+                      this.idOrdenProduccion+"','"+FrameMain.idUsuario+"','"+FrameMain.idUsuario+"','"+this.txtDestino.getText().replace("\\", "\\\\").replaceAll("'","''")+"')";
         System.out.println(sqlEncabezado);
         stmt.executeUpdate(sqlEncabezado);
         //guardar los productos terminados a inventario...
