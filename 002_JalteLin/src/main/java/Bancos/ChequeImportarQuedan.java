@@ -425,7 +425,7 @@ public class ChequeImportarQuedan extends JFrame {
                     // Commas are removed and single quotes doubled, so the concept can sit inside
                     // a quoted SQL literal.
                     bean.setConcepto(
-                        rs.getString("comentario").replaceAll(",", "").replaceAll("'", "''"));
+                        rs.getString("comentario").replaceAll(",", "").replace("\\", "\\\\").replaceAll("'", "''"));
                     // A zero balance never reaches here because of the DEBE + HABER <> 0 filter,
                     // so "H" means a credit-side amount.
                     if (rs.getDouble("debe") > 0){
@@ -442,7 +442,7 @@ public class ChequeImportarQuedan extends JFrame {
                     NotaCargoCuentasBean beanNotaCargo = new NotaCargoCuentasBean();
                     beanNotaCargo.setIdCuenta(rs.getString("id_cuenta"));
                     beanNotaCargo.setConcepto(
-                        rs.getString("comentario").replaceAll(",", "").replaceAll("'", "''"));
+                        rs.getString("comentario").replaceAll(",", "").replace("\\", "\\\\").replaceAll("'", "''"));
                     if (rs.getDouble("debe") > 0){
                         beanNotaCargo.setTipo("D");
                     } else{
