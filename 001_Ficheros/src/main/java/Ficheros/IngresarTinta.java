@@ -322,7 +322,7 @@ public class IngresarTinta extends JDialog
             if(LogIn.getBaseDatos()=="evita")
                 stmt=prepararConsultaCliente(sql3,Id);
             else
-            if(idCliente.equals("1"))
+            if(idCliente.getText().equals("1"))
                 stmt=prepararConsultaCliente(sql3,Id);
             else
             {
