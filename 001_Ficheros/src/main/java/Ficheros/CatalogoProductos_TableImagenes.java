@@ -5,7 +5,6 @@ import Farmacias.FrameMain;
 import Tools.ApplicationMessages;
 import Tools.GeneralTools;
 
-import java.awt.Frame;
 import java.io.File;
 import java.io.FileInputStream;
 import java.sql.Blob;
@@ -80,8 +79,8 @@ public class CatalogoProductos_TableImagenes {
                     bean.setImagenGrande(new ImageIcon(bytes));
                     // The thumbnail size matches the 225 row height set in fireTable.
                     bean.setImagen(new ImageIcon(FicherosTools.createResizedCopy(bytes, 225, 225, false, bean.getExtension())));                    
-                    // The blob is kept so that guardar writes the stored bytes back unchanged.
-                    bean.setBlobData(blob);
+                    // A copy of the blob bytes is kept so that guardar writes them back unchanged.
+                    bean.setBlobData(new SerialBlob(bytes));
 
                     columns.add(bean);
                 }
@@ -189,7 +188,7 @@ public class CatalogoProductos_TableImagenes {
             FileFilter filter = new FileNameExtensionFilter("Imagenes (*.png, *.gif, *.jpg, *.webp)", "png", "gif", "jpg", "webp");
 
             jfc.addChoosableFileFilter(filter);
-            int opcion = jfc.showOpenDialog(new Frame());
+            int opcion = jfc.showOpenDialog(null);
 
             File f = jfc.getSelectedFile();
 
