@@ -180,7 +180,7 @@ public void delete(Connection conn) throws Exception {
 }
 /**
  * Next id as text, max plus one, for example 12 gives "13". An empty table yields SQL NULL and
- * "1". Any error is printed and "0" is returned, which insert then uses as the key.
+ * "1". Any error is thrown, so no row is inserted under a made-up key.
  */
 public String LoadMaxId(Connection conn) {
 Statement stmt = null;
@@ -201,7 +201,7 @@ try {
 				}   catch(Exception e){
 					System.out.println(e);
 					if (stmt != null) try { stmt.close(); } catch (Exception ex) {}
-					return "0";
+					throw new RuntimeException(e);
 				}
 }  
 }
