@@ -294,8 +294,8 @@ public class CatalogoClientesImportar extends JDialog{
          return MaxId;
       }catch(Exception e){
            System.out.println(e);
-           // "0" is returned on error and is then used as the client id.
-           return "0";
+           // The error reaches cargarClientesExcel's catch, which rolls the import back.
+           throw new RuntimeException(e);
       }
     }
     
