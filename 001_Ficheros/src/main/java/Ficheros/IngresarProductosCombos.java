@@ -492,7 +492,7 @@ public class IngresarProductosCombos extends JDialog
     }
     catch (Exception e)
     {
-      Ap.GetMessage(e.getMessage(),1,"");
+      throw new RuntimeException(e);
     }
     finally
     {
