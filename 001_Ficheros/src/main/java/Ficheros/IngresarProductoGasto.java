@@ -504,9 +504,9 @@ private String LoadMaxId()
 	   stmt.close();
 	return(MaxId);
 	 }catch(Exception e)
-	  {  System.out.println(e);
+	  {  Ap.GetMessage("Se produjo un Error:\n" + e,1,"Error de Base de Datos");
 	  }
-      return("0");
+      return("");
 }
 
 
