@@ -15,6 +15,8 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import javax.swing.JTable;
 import javax.swing.RowFilter;
@@ -119,6 +121,8 @@ public class listadoSeriales extends javax.swing.JDialog
                 if(rs.getDouble("existencia")>0) series.add(new beanSerie(rs.getString("CODIGO")));
             }
          }
+            rs.close();
+            stmt.close();
             // getParent() is the Swing owner frame and decides the mode. The parent field holds
             // trueParent, which only receives single-click results.
             if(this.getParent() instanceof  EltaDex.despachosPantalla)
@@ -273,6 +277,8 @@ public class listadoSeriales extends javax.swing.JDialog
         } catch (SQLException exSQL)
         {
             System.out.println("error al cargar lista de seriales \n"+exSQL.toString());
+            ApplicationMessages Ap=new ApplicationMessages();
+            Ap.GetMessage("error al cargar lista de seriales \n"+exSQL.toString(), 1, "Error");
         }
     }
     
@@ -448,7 +454,7 @@ public class listadoSeriales extends javax.swing.JDialog
                         
                        for (String serie: seleccion)
                         {
-                            if(!parent.columnsSeriales.contains(serie))
+                            if(!serialAsignado(parent, serie))
                             {
                                 String mensaje=parent.actualizar(parent.columnsSeriales.get(i), serie);
                                 // A failed update keeps the row's old value in jTable2; failures
@@ -483,11 +489,20 @@ public class listadoSeriales extends javax.swing.JDialog
             }
         }
     }
+    private boolean serialAsignado(despachosPantalla p, String serie)
+    {
+        for(int k=0;k<p.columnsSeriales.size();k++)
+        {
+            if(serie.equals(p.columnsSeriales.get(k).getCodigoSerial())) return true;
+        }
+        return false;
+    }
     private void tablaSerialesMouseClicked(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_tablaSerialesMouseClicked
      
        // A visible info label marks multi-select mode. In that mode clicks only toggle checkboxes
        // and never return a single serial.
        if(info.isVisible()) return;
+        if(tablaSeriales.getSelectedRow()<0) return;
         // The dialog is hidden before the caller's submit runs and is disposed afterwards.
         this.setVisible(false);
         // JTable.getValueAt takes view indices, so the serial read here is the right one even when
@@ -514,14 +529,17 @@ public class listadoSeriales extends javax.swing.JDialog
    
    /**
     * Filters only the rows already loaded and does not query again. The text is a regular
-    * expression, so regex metacharacters keep their regex meaning. Each call installs a new sorter
+    * expression, so regex metacharacters keep their regex meaning; text that is no valid
+    * expression (e.g. an open bracket) is matched literally. Each call installs a new sorter
     * that replaces the previous one.
     */
    private void filtro(String consulta,JTable jtableBuscar,int NColumna){
      AbstractTableModel modelo=(AbstractTableModel)jtableBuscar.getModel();
      TableRowSorter<AbstractTableModel> tr= new TableRowSorter<AbstractTableModel>(modelo);
      jtableBuscar.setRowSorter(tr);
-    tr.setRowFilter(RowFilter.regexFilter(consulta,NColumna));}
+    try {
+    tr.setRowFilter(RowFilter.regexFilter(consulta,NColumna));
+    } catch (PatternSyntaxException ex) { tr.setRowFilter(RowFilter.regexFilter(Pattern.quote(consulta),NColumna)); }}
     // Variables declaration - do not modify//GEN-BEGIN:variables
     private javax.swing.JLabel info;
     private javax.swing.JLabel jLabel1;
