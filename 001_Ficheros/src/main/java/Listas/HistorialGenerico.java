@@ -102,7 +102,8 @@ public class HistorialGenerico extends JDialog {
             return colNames[column];
         }
         public Class getColumnClass(int c) {
-            return getValueAt(0, c).getClass();
+            Object v = getValueAt(0, c);
+            return v == null ? Object.class : v.getClass();
         }
         public boolean isCellEditable(int row, int col) {
         		return false; 
@@ -131,13 +132,17 @@ public class HistorialGenerico extends JDialog {
 				columns.clear();
             	while (rs.next()){
             		// Every value except campo is lower-cased before it is shown.
-            		columns.add(new beanHistorialGenerico(rs.getString("campo"), rs.getString("anterior").toLowerCase(), rs.getString("nuevo").toLowerCase(), rs.getString("usuario").toLowerCase(), rs.getString("fecha").toLowerCase()));
+            		columns.add(new beanHistorialGenerico(rs.getString("campo"), lower(rs.getString("anterior")), lower(rs.getString("nuevo")), lower(rs.getString("usuario")), lower(rs.getString("fecha"))));
             	} 
             	reload();
         } catch (Exception s) {
             s.printStackTrace();
         } 
     }
+
+	private static String lower(String s) {
+		return s == null ? null : s.toLowerCase();
+	}
 
 	private void reload() {
 		// setModel rebuilds the table's columns from the model, so the widths below must be set
