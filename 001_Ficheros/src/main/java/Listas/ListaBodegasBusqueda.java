@@ -77,13 +77,15 @@ public class ListaBodegasBusqueda extends javax.swing.JDialog {
     }
 
     private void LoadTable(){
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
         try {
             String sql = "SELECT ID_SUCURSAL AS id, NOMBRE_SUCURSAL AS nombre FROM far_sucursales WHERE ID_SUCURSAL_BODEGA IS NOT NULL ";
             // Stays empty when no filter is typed, so the bind loop below sets no parameters and
             // matches the placeholder count of zero.
             String nombre[] = new String[0];
             
-            if(Nombre.getText().length()>0) {
+            if(Nombre.getText().trim().length()>0) {
             	sql += "and (";
             	  // Spaces are turned into commas and then split, giving one LIKE placeholder per
             	  // word. For example, "san jose" becomes ["san", "jose"]. Two spaces in a row
@@ -98,14 +100,14 @@ public class ListaBodegasBusqueda extends javax.swing.JDialog {
              }
             // MySQL "limit 0,100" returns at most the first 100 rows in name order.
             sql += " order by NOMBRE_SUCURSAL limit 0,100";
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             // each search word is bound to its LIKE placeholder
             for(int i=0; i < nombre.length; i++) {
             	// JDBC parameters start at 1. Each word is upper-cased to match Ucase on the
             	// column, so the search ignores case. For example, "jose" binds "%JOSE%".
             	stmt.setString(i + 1, "%" + nombre[i].toUpperCase() + "%");
             }
-            ResultSet rs = stmt.executeQuery(); 
+            rs = stmt.executeQuery(); 
             // Cleared only after the query has succeeded, so a failed search keeps the earlier
             // results.
             columns.clear();
@@ -135,6 +137,9 @@ public class ListaBodegasBusqueda extends javax.swing.JDialog {
       } catch (SQLException e) {
            // Errors are only printed. The table keeps whatever it showed before.
            System.out.println(e);
+      } finally {
+           try { if (rs != null) rs.close(); } catch (SQLException e) { System.out.println(e); }
+           try { if (stmt != null) stmt.close(); } catch (SQLException e) { System.out.println(e); }
       }  
     }
 
