@@ -175,6 +175,7 @@ public class ListaCentrosCosto extends JDialog {
     private void jTable1_mouseClicked(MouseEvent e) {}
 	    
 	    private void LoadTable(){
+        PreparedStatement stmt = null;
         try {
             // "1=1" lets the optional filter always begin with "and".
             String sql = "select * from Far_centros_costos where 1=1 ";
@@ -184,7 +185,7 @@ public class ListaCentrosCosto extends JDialog {
             
             sql += " order by nombre_centro_costo ";
             
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             // The same test guards both the placeholder and its binding, so they stay in step. The
             // whole text is one pattern; it is not split into words.
             if(Nombre.getText().length()>0) 
@@ -220,6 +221,9 @@ public class ListaCentrosCosto extends JDialog {
      		tj.setDefaultRenderer(renderer);  
         } catch (SQLException e) {
             System.out.println(e);
+         } finally {
+            // Closing the statement also closes its result set.
+            if (stmt != null) try { stmt.close(); } catch (SQLException e) { }
          }
     } 
 
