@@ -60,6 +60,7 @@ public class ListaClientesSalidaFactura extends JDialog {
     private JButton jButton1 = new JButton();
     private JLabel jLabel4 = new JLabel();
     private long valor = System.currentTimeMillis();
+    private KeyEventDispatcher escape;
 
     // The caller's fields, written from the selected row.
     private JTextField idCliente, nombreCliente, Direccion, Municipio, Departamento, Registro, Nit, Dui, Giro,
@@ -186,7 +187,8 @@ public class ListaClientesSalidaFactura extends JDialog {
         getContentPane().add(jScrollPane1, null);
         getContentPane().add(jLabel4, null);
         // Escape closes the list, ignoring repeats within a second of the previous key.
-        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(new KeyEventDispatcher() {
+        // Registered while the dialog is displayable (addNotify / removeNotify).
+        escape = new KeyEventDispatcher() {
             public boolean dispatchKeyEvent(KeyEvent e) {
                 if (System.currentTimeMillis() - valor > 1000 && e.getKeyCode() == KeyEvent.VK_ESCAPE && isShowing()) {
                     dispose();
@@ -194,7 +196,18 @@ public class ListaClientesSalidaFactura extends JDialog {
                 valor = System.currentTimeMillis();
                 return false;
             }
-        });
+        };
+    }
+
+    public void addNotify() {
+        super.addNotify();
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(escape);
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(escape);
+    }
+
+    public void removeNotify() {
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(escape);
+        super.removeNotify();
     }
 
     private void LoadTable() {
