@@ -105,9 +105,10 @@ public class ListaClientesSalidaFacturaGranContribuyente extends JDialog {
 
 	private void guardar() {
 		String sql = "update far_clientes set gran_contribuyente = ? where id_cliente = ?";
+		PreparedStatement stmt = null;
 		try {
 			try {
-				PreparedStatement stmt = conn.prepareStatement(sql);
+				stmt = conn.prepareStatement(sql);
 				// The item text is stored exactly as shown, e.g. "Si" or "No".
 				stmt.setString(1, String.valueOf(jComboBox1.getSelectedItem()));
 				stmt.setString(2, idCliente);
@@ -121,16 +122,24 @@ public class ListaClientesSalidaFacturaGranContribuyente extends JDialog {
 
 			catch (Exception ex) {
 				ex.printStackTrace();
+				Ap.GetMessage("Error al guardar: " + ex.getMessage(), 1, "");
 			}
 		} finally {
+			if (stmt != null) {
+				try {
+					stmt.close();
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}
 
 		}
 	}
 
 	private void jComboBox1_keyReleased(KeyEvent e) {
-		// Enter (key code 10) saves directly, without the index 0 check that the button does.
+		// Enter (key code 10) saves through the same index 0 check that the button does.
 		if (e.getKeyCode() == 10) {
-			guardar();
+			jButton1_actionPerformed(null);
 		}
 	}
 }
