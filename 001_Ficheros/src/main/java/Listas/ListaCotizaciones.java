@@ -264,6 +264,7 @@ public class ListaCotizaciones extends JDialog {
             tj.setDefaultRenderer(renderer);     
         } catch (SQLException e) {
             System.out.println(e);
+            Ap.GetMessage(e.toString(), 1, "");
         }
     }
 
