@@ -232,6 +232,8 @@ public class ListaDepartamentos extends JDialog
 
   private void LoadTable()
   {
+    PreparedStatement stmt = null;
+    ResultSet rs = null;
     try
     {
       // "1=1" lets the optional name filter be appended with a leading "and" whether or not it is
@@ -240,12 +242,12 @@ public class ListaDepartamentos extends JDialog
       if (Nombre.getText().length() > 0)
         sql += "and Ucase(nombre_departamento) like ? ";
       sql += " order by nombre_departamento ";
-      PreparedStatement stmt = conn.prepareStatement(sql);
+      stmt = conn.prepareStatement(sql);
       // Parameter 1 exists only when the filter clause was added, so this check must match the one
       // above.
       if (Nombre.getText().length() > 0)
         stmt.setString(1, "%" + Nombre.getText().toUpperCase() + "%");
-      ResultSet rs = stmt.executeQuery();
+      rs = stmt.executeQuery();
       // The store is cleared only after the query succeeded. If the query throws, the previous
       // rows stay.
       columns.removeAllElements();
@@ -281,6 +283,11 @@ public class ListaDepartamentos extends JDialog
     {
       // Errors are only printed. The table keeps whatever it showed before.
       System.out.println(e);
+    }
+    finally
+    {
+      try { if (rs != null) rs.close(); } catch (SQLException ex) { }
+      try { if (stmt != null) stmt.close(); } catch (SQLException ex) { }
     }
   }
 
