@@ -224,6 +224,7 @@ public class ListaDocumentos extends JDialog {
     }
 
     private void LoadTable() {
+        PreparedStatement stmt = null;
         try {
             // Lists the supplier's active documents of type 'E' that have credit days and
             // ID_QUEDAN 0, excluding returns unless id_forma_pago is 2. The payment date is the
@@ -246,7 +247,7 @@ public class ListaDocumentos extends JDialog {
                 sql += "and Ucase(a.NUM_DOCUMENTO) like ? ";
             }
             sql += " order by a.ID_OPERACION DESC";
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             stmt.setString(1, IdProveedor);
             if (Nombre.getText().length() > 0) {
                 stmt.setString(2, "%" + Nombre.getText().toUpperCase() + "%");
@@ -283,6 +284,7 @@ public class ListaDocumentos extends JDialog {
             rs.close();
             stmt.close();
             jTable1.setModel(dataModel);
+            ((AbstractTableModel) dataModel).fireTableStructureChanged();
             //Asigna los tamaños en pixeles a cada columna del table
             jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(30);
             jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(75);
@@ -306,6 +308,14 @@ public class ListaDocumentos extends JDialog {
             tj.setDefaultRenderer(renderer);
         } catch (SQLException e) {
             System.out.println(e);
+        } finally {
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (SQLException ex) {
+                    System.out.println(ex);
+                }
+            }
         }
     }
 
