@@ -200,6 +200,7 @@ public class ListaDocumentosNotaCredito extends JDialog {
      * cleared only after the query runs, so a failing query leaves the previous rows in place.
      */
     private void LoadTable(){
+         PreparedStatement stmt = null;
          try{
             // Lists the customer's active documents whose payment form applies to receivables and
             // whose type is 'S'. It excludes idOperacionVenta and keeps only documents dated no
@@ -211,7 +212,7 @@ public class ListaDocumentosNotaCredito extends JDialog {
             if ( Nombre.getText().length() > 0  )
                 sql +=  "and Ucase(a.NUM_DOCUMENTO) like ? ";   
             sql += " order by a.ID_OPERACION DESC";    
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             String fechaActual = Gt.ObtenerFecha(0,conn);
             stmt.setString(1, idCliente);
             stmt.setString(2, idOperacionVenta);
@@ -227,7 +228,7 @@ public class ListaDocumentosNotaCredito extends JDialog {
             Nombrecolumns.add(" ");
             Nombrecolumns.add("No.Doc.");
             Nombrecolumns.add("Monto");
-            Nombrecolumns.add("Fec.Pago");
+            Nombrecolumns.add("Saldo");
             Nombrecolumns.add("Completa?");
             Nombrecolumns.add("id operacon");
             // Each row adds exactly six cells in column order: blank, type initials joined to the
@@ -249,7 +250,7 @@ public class ListaDocumentosNotaCredito extends JDialog {
            // Columns are looked up by their header text, so headers must stay distinct.
            jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(55);
            jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(100);
-           jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(100);
+           jTable1.getColumn(jTable1.getColumnName(2)).setPreferredWidth(100);
            jTable1.getColumn(jTable1.getColumnName(3)).setPreferredWidth(100);
            JCheckBox box = new JCheckBox();
            jTable1.getColumn(jTable1.getColumnName(0)).setCellEditor(new DefaultCellEditor(box));
@@ -263,6 +264,11 @@ public class ListaDocumentosNotaCredito extends JDialog {
            JTableHeader tj = jTable1.getTableHeader();
            tj.setDefaultRenderer(renderer);
          }catch(SQLException e) { System.out.println(e); }
+         finally {
+            if (stmt != null) {
+                try { stmt.close(); } catch (SQLException e) { System.out.println(e); }
+            }
+         }
     }
     
     private void this_windowClosing(WindowEvent e) {
