@@ -207,6 +207,7 @@ public class ListaDocumentosNotaCreditoCompras extends JDialog {
                 sql +=  "and Ucase(a.NUM_DOCUMENTO) like ? ";   
             sql += " order by a.ID_OPERACION DESC";    
             PreparedStatement stmt = conn.prepareStatement(sql);
+            try {
             stmt.setString(1, idProveedor);
             // the typed document number is bound as a parameter
             if ( Nombre.getText().length() > 0  )
@@ -233,10 +234,12 @@ public class ListaDocumentosNotaCreditoCompras extends JDialog {
             }
            rs.close();
            stmt.close();
+            } finally { stmt.close(); }
            // Setting the model rebuilds the columns, so widths, the checkbox editor and the header
            // renderer are reapplied on every load. Columns are found by header text, which must
            // stay distinct.
            jTable1.setModel(dataModel);
+           ((AbstractTableModel)dataModel).fireTableStructureChanged();
            jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(10);
            jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(115);
            jTable1.getColumn(jTable1.getColumnName(2)).setPreferredWidth(115);
