@@ -135,7 +135,7 @@ public class ListaEmpleados extends JDialog   {
     private void jbInit() throws Exception {
           this.getContentPane().setLayout(null);
           this.setSize(new Dimension(354, 395));
-          this.setTitle("Lista de Productores");
+          if (getTitle() == null || getTitle().length() == 0) this.setTitle("Lista de Empleados");
           jScrollPane1.setBounds(new Rectangle(10, 45, 320, 305));
           jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
           jTable1.addMouseListener(new MouseAdapter() {
