@@ -262,6 +262,7 @@ public class ListaEmpleadosAdmon extends JDialog   {
     catch (SQLException e) 
     {      
       System.out.println(e);
+      Ap.GetMessage("Error al cargar la lista de empleados: " + e.getMessage(), 1, "");
     }
   }
   private void this_windowClosing(WindowEvent e) {
