@@ -22,6 +22,8 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.LinkedList;
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -88,8 +90,9 @@ public class ListaGenerica extends JDialog
             this.id = id;
             this.descripcion = descripcion;
             // jbInit sets a fixed window title, which replaces the one passed to super; the passed
-            // title is kept only in this field.
+            // title is kept in this field and set again on the window here, unless it is empty.
             this.title = title;
+            if (title != null && title.length() > 0) this.setTitle(title);
             // Runs last, after conn and the target fields are set.
             LoadTable(query);
         }
@@ -148,7 +151,8 @@ public class ListaGenerica extends JDialog
         public Class getColumnClass(int c)
         {
             // Row 0 decides the class for the whole column.
-            return getValueAt(0, c).getClass();
+            Object first = columns.isEmpty() ? null : getValueAt(0, c);
+            return first == null ? Object.class : first.getClass();
         }
 
         @Override
@@ -328,6 +332,15 @@ public class ListaGenerica extends JDialog
                 // regex syntax. regexFilter matches anywhere in the cell, and (?i) makes the match
                 // case-insensitive.
                 String regex = "(?i)[\\w]*" + filtro + "[\\w]*";
+                try
+                {
+                    Pattern.compile(regex);
+                }
+                catch (PatternSyntaxException ex)
+                {
+                    // A term that is not valid regex syntax is matched literally.
+                    regex = "(?i)" + Pattern.quote(filtro);
+                }
 
                 // Indices past 1 read "" from getValueAt, so only the Codigo and Nombre columns
                 // can match.
