@@ -242,6 +242,7 @@ public class ListaGrupos extends JDialog
 
     private void LoadTable()
     {
+        PreparedStatement stmt = null;
         try
         {
             // "1=1" lets the optional name clause always start with "and".
@@ -253,7 +254,7 @@ public class ListaGrupos extends JDialog
 
             sql += " order by nombre_grupo ";
 
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             // Same test as above, so the placeholder and its value are always added together.
             if (Nombre.getText().length() > 0)
             {
@@ -298,6 +299,20 @@ public class ListaGrupos extends JDialog
         {
             // On a query error the table keeps the rows from the previous load.
             System.out.println(e);
+        }
+        finally
+        {
+            // Closing the statement also closes its result set.
+            if (stmt != null)
+            {
+                try
+                {
+                    stmt.close();
+                }
+                catch (SQLException e1)
+                {
+                }
+            }
         }
     }
 
