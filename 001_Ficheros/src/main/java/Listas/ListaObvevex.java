@@ -194,6 +194,8 @@ public class ListaObvevex extends JDialog{
    * state 'A' and by the typed document number.
    */
   private void LoadTable() {
+    PreparedStatement stmt = null;
+    ResultSet rs = null;
     try{
       String sql = " SELECT ID_OPERACION,NUM_DOCUMENTO,NOMBRE_CLIENTE,TOTAL_CON_IVA, IFNULL(ID_CLIENTE_SUCURSAl, 0) AS ID_CLIENTE_SUCURSAL  FROM ";
       if(Gt.validarConfiguracion(conn, "27")){
@@ -211,7 +213,7 @@ public class ListaObvevex extends JDialog{
 
       sql += " order by ID_OPERACION DESC";
       System.out.println(sql);
-      PreparedStatement stmt = conn.prepareStatement(sql);
+      stmt = conn.prepareStatement(sql);
       // parameters are bound in the same order as their placeholders above
       int param = 1;
       if(!"".equals(IdCliente))
@@ -219,7 +221,7 @@ public class ListaObvevex extends JDialog{
       stmt.setString(param++, IdSucursal);
       if(numeroReq.getText().length() > 0)
         stmt.setString(param++, "%" + numeroReq.getText().toUpperCase() + "%");
-      ResultSet rs = stmt.executeQuery();
+      rs = stmt.executeQuery();
       // Both vectors are rebuilt on every search so rows and headers from a previous search don't
       // accumulate.
       columns.removeAllElements();
@@ -267,6 +269,9 @@ public class ListaObvevex extends JDialog{
       // Only printed; if the failure comes after the vector was cleared, the table keeps whatever
       // rows were loaded before it.
       System.out.println(e);
+    }finally{
+      try{ if(rs != null) rs.close(); }catch(SQLException ex){ System.out.println(ex); }
+      try{ if(stmt != null) stmt.close(); }catch(SQLException ex){ System.out.println(ex); }
     }
 
 
