@@ -91,7 +91,7 @@ public class ListaOrdenesCompra extends JDialog
             public String getColumnName(int column) {return columnNames[column];}
             // The column class comes from the value in the first row, so sorting and default
             // rendering follow the runtime type (Date, Double or String).
-            public Class getColumnClass(int c) {return getValueAt(0, c).getClass();}
+            public Class getColumnClass(int c) {if(columns.isEmpty()) return Object.class; return getValueAt(0, c).getClass();}
             public boolean isCellEditable(int row, int col) {return false;}
             // Cells are never editable, so this only notifies listeners and stores nothing.
             public void setValueAt(Object aValue, int row, int column) {fireTableCellUpdated(row, column);}
@@ -207,6 +207,8 @@ public class ListaOrdenesCompra extends JDialog
      */
     private void LoadTable()
     {
+        PreparedStatement stmt=null;
+        ResultSet rs=null;
         try 
         {
             // DISTINCT is needed because the join with far_operaciones_detalle yields one row per
@@ -239,7 +241,7 @@ public class ListaOrdenesCompra extends JDialog
             // Descending, "100" comes before "99"; as text, "99" would come first.
             sql=sql + " order by convert(A.NUM_DOCUMENTO, unsigned) DESC";
             System.out.println(sql);
-            PreparedStatement stmt=conn.prepareStatement(sql);
+            stmt=conn.prepareStatement(sql);
             if(busqueda.length()>0)
             {
                 // Parameter indexes follow the placeholder order: 1 is the order number and 2 is
@@ -248,7 +250,7 @@ public class ListaOrdenesCompra extends JDialog
                 stmt.setString(1, "%"+busqueda.toUpperCase()+"%");
                 stmt.setString(2, "%"+busqueda+"%");
             }
-            ResultSet rs=stmt.executeQuery();
+            rs=stmt.executeQuery();
             // The list is cleared only after the query succeeds, so a failing query leaves the
             // previous rows in place.
             columns.clear();
@@ -279,6 +281,11 @@ public class ListaOrdenesCompra extends JDialog
         catch (SQLException e) 
         {
           System.out.println(e);    
+        }
+        finally
+        {
+            try { if(rs!=null) rs.close(); } catch (SQLException ex) { }
+            try { if(stmt!=null) stmt.close(); } catch (SQLException ex) { }
         }
     }
 
