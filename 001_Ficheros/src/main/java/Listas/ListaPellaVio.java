@@ -94,9 +94,9 @@ public class ListaPellaVio extends JDialog
                     return ""; 
                 }
             public String getColumnName(int column) {return columnNames[column];}
-            // The column class comes from the value in the first row, so sorting and default
-            // rendering follow the runtime type.
-            public Class getColumnClass(int c) {return getValueAt(0, c).getClass();}
+            // The date column is typed as Date and the others as String, so sorting and default
+            // rendering do not depend on any row's values.
+            public Class getColumnClass(int c) {return c==1 ? Date.class : String.class;}
             public boolean isCellEditable(int row, int col) {return false;}
             // Cells are never editable, so this only notifies listeners and stores nothing.
             public void setValueAt(Object aValue, int row, int column) {fireTableCellUpdated(row, column);}
