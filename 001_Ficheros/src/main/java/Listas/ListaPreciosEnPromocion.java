@@ -25,6 +25,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -126,8 +127,8 @@ public final class ListaPreciosEnPromocion extends JDialog {
 			this.idProducto = idProducto;
 			this.nombreProducto = nombreProducto;
 			jbInit();
-			alignFrameToBottomRight(this);
 			Gt.centerFrame(this);
+			alignFrameToBottomRight(this);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -228,7 +229,7 @@ public final class ListaPreciosEnPromocion extends JDialog {
 				+ "UNION ALL   \n" + "                        \n"
 				+ "SELECT e.`ID_SUCURSAL`,a.CODIGO_PROMOCION,b.NOMBRE_TIPO_PROMOCION, a.DESCRIPCION_PROMOCION,  CONCAT(IFNULL(c.FECHA_INICIO, '') , IF(c.FECHA_FIN IS NULL,'',CONCAT(' al ', c.FECHA_FIN))) validez,   \n"
 				+ "c.HORA_INICIO,c.HORA_FIN, a.PRIORIDAD,TIPO_DESCUENTO, a.ESTADO ,   \n"
-				+ "ROUND(aux.`CANTIDAD_MINIMA`,0)AS CANTIDAD_MINIMA ,CONCAT(ROUND(aux.`VALOR_DESCUENTO`,2),'%')AS`VALOR_DESCUENTO`,a.ID_LISTADO_PRECIO  ,  CASE WHEN TIPO_DESCUENTO ='VALOR' THEN aux.`VALOR_DESCUENTO`\n"
+				+ "ROUND(aux.`CANTIDAD_MINIMA`,0)AS CANTIDAD_MINIMA ,CONCAT(ROUND(aux.`VALOR_DESCUENTO`,2),IF(TIPO_DESCUENTO ='VALOR','','%'))AS`VALOR_DESCUENTO`,a.ID_LISTADO_PRECIO  ,  CASE WHEN TIPO_DESCUENTO ='VALOR' THEN aux.`VALOR_DESCUENTO`\n"
 				+ "  ELSE ROUND((f.`PRECIO`*aux.`CANTIDAD_MINIMA`)-((f.`PRECIO`*aux.`CANTIDAD_MINIMA`*aux.`VALOR_DESCUENTO`)/100) ,2) END AS valorConDescuento\n"
 				+ "FROM far_productos_promociones a,far_productos_promociones_tipos b,   \n"
 				+ "far_productos_promociones_validez c,`far_productos_promociones_detalle` d,    \n"
@@ -251,7 +252,7 @@ public final class ListaPreciosEnPromocion extends JDialog {
 		System.out.println(sql);
 		try {
 			// branch and product are bound in both halves of the UNION
-			PreparedStatement ps = conn.prepareStatement(sql);
+			try (PreparedStatement ps = conn.prepareStatement(sql)) {
 			ps.setObject(1, FrameMain.IdSucursal);
 			ps.setString(2, idProducto);
 			ps.setObject(3, FrameMain.IdSucursal);
@@ -290,8 +291,11 @@ public final class ListaPreciosEnPromocion extends JDialog {
 				jTable1.clearSelection();
 				dataModelProductosPromociones.fireTableDataChanged();
 			}
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			JOptionPane.showMessageDialog(this, "Error al cargar las promociones: " + ex.getMessage(), "Error",
+					JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
