@@ -149,6 +149,7 @@ public class ListaProduccionAgregar extends JDialog
     DbErrors De = new DbErrors();
     GeneralTools Gt = new GeneralTools();
     boolean esRequisicion = false;
+    private boolean errorAlAgregar = false;
     
     // Costos del producto, solo se cargan en obvevex
     
@@ -380,7 +381,7 @@ public class ListaProduccionAgregar extends JDialog
 		// This dispatcher is registered on the global focus manager, so it sees keys for every
 		// window. isActive() limits it to this dialog. Returning false lets the focused field
 		// still receive the key.
-		kfm.addKeyEventDispatcher(new KeyEventDispatcher() 
+		final KeyEventDispatcher atajos = new KeyEventDispatcher() 
                 {
                   public boolean dispatchKeyEvent(KeyEvent ke) 
                   {
@@ -390,7 +391,7 @@ public class ListaProduccionAgregar extends JDialog
                       {
                         this_windowClosing(null);
                       }
-                      if (ke.getKeyCode() == KeyEvent.VK_F1 && ke.getID() == KeyEvent.KEY_RELEASED) 
+                      if (ke.getKeyCode() == KeyEvent.VK_F1 && ke.getID() == KeyEvent.KEY_RELEASED && ke.getComponent() != idProducto) 
                       {
                         jButton1.doClick();
                       }                      
@@ -399,7 +400,22 @@ public class ListaProduccionAgregar extends JDialog
                     }
                     return false;
                   }
-                });
+                };
+		// The dispatcher is registered whenever the dialog is activated (also when a caller shows it
+		// again after a dispose) and removed once it is disposed.
+		this.addWindowListener(new WindowAdapter()
+		{
+		    public void windowActivated(WindowEvent e)
+		    {
+		        kfm.removeKeyEventDispatcher(atajos);
+		        kfm.addKeyEventDispatcher(atajos);
+		    }
+
+		    public void windowClosed(WindowEvent e)
+		    {
+		        KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(atajos);
+		    }
+		});
     idProducto.setFont(new java.awt.Font("Tahoma", 0, 13));
     idProducto.setToolTipText("Presione F1 para ver la lista de productos");
     idProducto.addKeyListener(new KeyAdapter()
@@ -500,6 +516,7 @@ public class ListaProduccionAgregar extends JDialog
             private void LoadOtherValues(String Id)
             {
                 ResultSet rs = null;
+                PreparedStatement stmt = null;
 
                 // The first lookup replaces conn with FrameMain.conn. From then on, every query
                 // and insert in this dialog uses the main connection, not the one passed to the
@@ -525,7 +542,6 @@ public class ListaProduccionAgregar extends JDialog
                     System.out.println(sql2);
                     long tiempo = System.currentTimeMillis();
 
-                    PreparedStatement stmt;
                     // With client "1" the product is matched by id or barcode, using two
                     // placeholders. Any other client matches only the column chosen by
                     // Gt.tipoLecturaProducto, using one placeholder. In sql2, requisitions read
@@ -606,6 +622,20 @@ public class ListaProduccionAgregar extends JDialog
                 } catch (Exception e)
                 {
                     System.out.println(e);
+                }
+                finally
+                {
+                    try
+                    {
+                        if (rs != null)
+                            rs.close();
+                        if (stmt != null)
+                            stmt.close();
+                    }
+                    catch (Exception e)
+                    {
+                        System.out.println(e);
+                    }
                 }
             }
 
@@ -729,7 +759,7 @@ public class ListaProduccionAgregar extends JDialog
             // lot. validarInventarioCambioSucursal is read at the position of the current branch
             // in idCambioSucursal, so the branch must be listed there.
             loadStock(idProducto.getText()); 
-            if (Double.parseDouble(Cantidad.getText()) > Double.parseDouble(Existencia.getText()))
+            if (Double.parseDouble(Cantidad.getText().replaceAll(",", "")) > Double.parseDouble(Existencia.getText().replaceAll(",", "")))
             {
                 Ap.GetMessage("No hay suficientes existencias en Inventario (Disponibles = " + Existencia.getText() + ", Reservadas = " + reservadas.getText() + ").", 3, "Mensaje");
                 return;
@@ -742,6 +772,7 @@ public class ListaProduccionAgregar extends JDialog
         }
         
         String Af = "";
+        errorAlAgregar = false;
         // Type "4" products are expanded into their components by cargarCombo. The price argument
         // "0.00" gives a price factor of 0.00 / reference = 0, so every component is priced 0.
         if (EsServicio.getText().equals("4"))
@@ -752,7 +783,11 @@ public class ListaProduccionAgregar extends JDialog
         {     
             cargarVectorFactura(Cantidad.getText(), Descripcion.getText(), "" + precioPrmedio, "" + precioPromedioRetaceo, idFamilia.getText(), idProducto.getText(), ((beanLotes)lote.getSelectedItem()).getLote(), ((beanLotes)lote.getSelectedItem()).getFechaVencimiento(), "0");
         }
+        if (errorAlAgregar)
+            return;
         volverCargar.setText("Si");
+        lp.dispose();
+        lp.getOwner().dispose();
         dispose();
     }
 
@@ -867,6 +902,7 @@ public class ListaProduccionAgregar extends JDialog
     private void cargarVectorFactura(String cantidad, String descripcion, String precio, String precioPromedio, String idFamilia, String idProducto, String lote, String fechaVencimiento, String garantia)
     {
         long tiempo = System.currentTimeMillis();
+        cantidad = cantidad.replaceAll(",", "");
         // The stored sale price is the sum of the two price arguments. From AgregarProductos these
         // are precioPrmedio and precioPromedioRetaceo, e.g. 2.50 + 0.30 = 2.80. From cargarCombo
         // they are the discount text and the component price.
@@ -912,6 +948,7 @@ public class ListaProduccionAgregar extends JDialog
                      vectorFactura.elementAt(8).toString().replaceAll(",", "") + "," + garantia + "," + ((beansGenericoString)utilizacionMP.getSelectedItem()).getId()+ ",'Si'," + (Presentacion.getSelectedIndex() + 1) +",?)";
         System.out.println(sql);
         System.out.println("Id MP +" + id_mp.getText());
+        boolean insertada = false;
         try
         {
             PreparedStatement stmt = conn.prepareStatement(sql);
@@ -924,6 +961,7 @@ public class ListaProduccionAgregar extends JDialog
             stmt.setString(7, vectorFactura.elementAt(6).toString());
             stmt.setString(8, GeneralTools.convertDateToString(fechaInventario.getDate(), "yyyy/MM/dd"));
             stmt.executeUpdate();
+            insertada = true;
             stmt.close();
             
             // A partial ticket is printed for each added row only for operation type "11" when the
@@ -934,6 +972,11 @@ public class ListaProduccionAgregar extends JDialog
         } catch (Exception ex)
         {
             ex.printStackTrace();
+            if (!insertada)
+            {
+                errorAlAgregar = true;
+                Ap.getMensajeError("No se pudo agregar el producto " + descripcion + ".");
+            }
         }
 
         System.out.println("Tiempo de Ingreso de Producto: " + (System.currentTimeMillis() - tiempo));
@@ -1038,8 +1081,10 @@ public class ListaProduccionAgregar extends JDialog
     {
         if (e.getKeyCode() == KeyEvent.VK_ENTER)
         {
-            // This drops the last character, which assumes Enter was typed at the end of the text.
-            Descripcion.setText(Descripcion.getText().substring(0,Descripcion.getText().length()-1));
+            // This drops the line break that Enter typed just before the caret, if there is one.
+            int posicion = Descripcion.getCaretPosition();
+            if (posicion > 0 && Descripcion.getText().charAt(posicion - 1) == '\n')
+                Descripcion.replaceRange("", posicion - 1, posicion);
             Cantidad.grabFocus();
             Cantidad.setSelectionStart(0);
         }
@@ -1091,12 +1136,15 @@ public class ListaProduccionAgregar extends JDialog
     {
         System.out.println("Consulta de Inventarios");
         // The count check skips events fired while the list is emptied or holds a single entry
-        // such as "S/L". Each selection appends lot and expiry to the description, and that text
-        // is later saved with the row.
+        // such as "S/L". Each selection replaces the lot and expiry appended to the description,
+        // and that text is later saved with the row.
         if(lote != null && lote.getItemCount() > 1)
         {
             loadStock(idProducto.getText());
-            Descripcion.setText(Descripcion.getText() + " Lote: " + ((beanLotes)lote.getSelectedItem()).getLote() + " Vence: " + ((beanLotes)lote.getSelectedItem()).getFechaVencimiento());
+            String texto = Descripcion.getText();
+            if (texto.lastIndexOf(" Lote: ") >= 0)
+                texto = texto.substring(0, texto.lastIndexOf(" Lote: "));
+            Descripcion.setText(texto + " Lote: " + ((beanLotes)lote.getSelectedItem()).getLote() + " Vence: " + ((beanLotes)lote.getSelectedItem()).getFechaVencimiento());
         }
     }
 
