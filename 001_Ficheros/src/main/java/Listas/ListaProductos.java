@@ -334,7 +334,7 @@ private void LoadOtherValues(String Id)  {
                 // by split.
                 String nombre[] =Nombre.getText().replace(' ',',').split(",");
 
-                    sql+= "and (";
+                    sql+= "and ((";
 
                     for ( int i=0; i<nombre.length; i++ ) {
 
@@ -346,7 +346,7 @@ private void LoadOtherValues(String Id)  {
                 }
 
                                 sql+=") ";
-                                 sql+="or id_producto like ? ";
+                                 sql+="or id_producto like ? ) ";
                                  // Matched against the code as typed, without upper-casing.
                                  parametros.add("%"+Nombre.getText()+"%");
 
