@@ -137,7 +137,8 @@ public class ListaProductosCompraBusqueda extends JDialog {
              * Activa Copiar, Cortar, Pegar, Seleccionar todo y Seleccionar texto
              * en JTextField y JTable
              */
-             Toolkit.getDefaultToolkit().getSystemEventQueue().push(new TCPopupEventQueue());               
+             if (!(Toolkit.getDefaultToolkit().getSystemEventQueue() instanceof TCPopupEventQueue))
+                 Toolkit.getDefaultToolkit().getSystemEventQueue().push(new TCPopupEventQueue());               
              Tools.PopUpMenuCopyPasteTablas.setMenuCopyPasteTablas(jTable1, true, false);  
             
         }
@@ -315,7 +316,7 @@ public class ListaProductosCompraBusqueda extends JDialog {
 
                         String patron = "%"+nombre[i].toUpperCase()+"%";
                         sql+="(Ucase(a.nombre_producto) like ? ";
-                        sql+=" or a.id_producto like ? ";
+                        sql+=" or a."+ID_PRODUCTO+" like ? ";
                         // Three markers per word, so exactly three copies of the pattern go into
                         // parametros.
                         sql+=" or Ucase (a.ESPECIFICACIONES) LIKE ? )";
@@ -341,6 +342,7 @@ public class ListaProductosCompraBusqueda extends JDialog {
                 System.out.println(sql);
 
                 PreparedStatement stmt = conn.prepareStatement(sql);
+                try {
 
                 for ( int i=0; i<parametros.size(); i++ ) {
                     stmt.setString(i+1, parametros.get(i));
@@ -367,7 +369,9 @@ public class ListaProductosCompraBusqueda extends JDialog {
                 }
 
                 rs.close();
-                stmt.close();
+                } finally {
+                    stmt.close();
+                }
 
                 jTable1.setModel(dataModel);
                 jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(100);
