@@ -466,7 +466,7 @@ public class ListaProductosCompraProduccion extends JDialog{
 		// This dispatcher sees every key event in the application, not only this dialog's. It
 		// returns false, so events are still delivered normally.
 		KeyboardFocusManager kfm = KeyboardFocusManager.getCurrentKeyboardFocusManager();
-		kfm.addKeyEventDispatcher(new KeyEventDispatcher() {
+		final KeyEventDispatcher escDispatcher = new KeyEventDispatcher() {
 		  @Override
 		  public boolean dispatchKeyEvent(KeyEvent e) {
 			int key = e.getKeyCode();
@@ -480,6 +480,12 @@ public class ListaProductosCompraProduccion extends JDialog{
 			// The timestamp is updated on every key event: press, release or typed.
 			valor = System.currentTimeMillis();
 			return false;
+		  }
+		};
+		kfm.addKeyEventDispatcher(escDispatcher);
+		this.addWindowListener(new WindowAdapter() {
+		  public void windowClosed(WindowEvent e) {
+			KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(escDispatcher);
 		  }
 		});
 	}
@@ -541,9 +547,14 @@ public class ListaProductosCompraProduccion extends JDialog{
 		JTableHeader tj = jTable1.getTableHeader();
 		tj.setDefaultRenderer(renderer);
 		// Selecting row 0 fires the selection listener. That listener fills in the details of the
-		// first product after every reload.
+		// first product after every reload that finds products.
 		jTable1.clearSelection();
-		jTable1.setRowSelectionInterval(0, 0);
+		if (jTable1.getRowCount() > 0) {
+		  jTable1.setRowSelectionInterval(0, 0);
+		} else {
+		  idProveedor.setText("");
+		  NombreProveedor.setText("");
+		}
 	  } catch (SQLException e) {
 		System.out.println(e);
 	  }
@@ -724,6 +735,12 @@ public class ListaProductosCompraProduccion extends JDialog{
 	}
 	if (!Gt.IsCurrency(Descuento.getText())) {
 	  Ap.GetMessage("Digite un numero valida en los descuentos",3, "Mensaje");
+	  return;
+	}
+	if (Gravado.getSelectedIndex() == 1 && !Gt.IsCurrency(CostoIva.getText().replaceAll(",", ""))) {
+	  Ap.GetMessage("El costo c/IVA no es valido.", 3, "Mensaje");
+	  CostoIva.grabFocus();
+	  CostoIva.setSelectionStart(0);
 	  return;
 	}
 	// LLENAR LA TABLA DE FACTURA PARA MANTENER LOS DATOS
@@ -995,7 +1012,8 @@ public class ListaProductosCompraProduccion extends JDialog{
 
   private void TotalGravado_keyReleased(KeyEvent e) {
 	if (Gt.
-	  IsCurrency(TotalGravado.getText().replaceAll(",", "")))
+	  IsCurrency(TotalGravado.getText().replaceAll(",", "")) && Gt.IsCurrency(Cantidad.getText())
+	  && Double.parseDouble(Cantidad.getText()) != 0)
 	{
 	  // The unit cost is derived from the line total. A total of 25 for 4 units sets Costo to
 	  // 6.25, and CostoIva is recomputed from that.
