@@ -230,6 +230,8 @@ public class ListaProductosFamilias extends JDialog {
 
     private void LoadTable()
    {
+    PreparedStatement stmt = null;
+    ResultSet rs = null;
     try
      {
         String sql = "select id_producto_familia,nombre_producto_familia from far_productos_familias "+
@@ -244,10 +246,10 @@ public class ListaProductosFamilias extends JDialog {
              sql+=" order by nombre_producto_familia "+
                      "limit 0,100";
                     
-       PreparedStatement stmt = conn.prepareStatement(sql);
+       stmt = conn.prepareStatement(sql);
        if (filtrar)
          stmt.setString(1, "%"+Nombre.getText().toUpperCase()+"%");
-       ResultSet rs = stmt.executeQuery();
+       rs = stmt.executeQuery();
 
       columns.removeAllElements();     
       // Fixed first row with code "1" and name "Todas". It is present for every search, including
@@ -288,7 +290,13 @@ public class ListaProductosFamilias extends JDialog {
       tj.setDefaultRenderer(renderer);
      }
     catch(SQLException e) 
-    {System.out.println(e);}     
+    {System.out.println(e);
+     Ap.GetMessage(e.toString(), 1, "");}     
+    finally
+    {
+      try { if (rs != null) rs.close(); } catch(SQLException e) {}
+      try { if (stmt != null) stmt.close(); } catch(SQLException e) {}
+    }
 
    }
 
