@@ -224,6 +224,8 @@ public class ListaProductosMateriaPrima extends JDialog {
 
     private void LoadTable()
    {
+    PreparedStatement stmt = null;
+    ResultSet rs = null;
     try
      {
         // Inner join on the supplier table. Products with no supplier row are left out, and a
@@ -241,10 +243,10 @@ public class ListaProductosMateriaPrima extends JDialog {
              // Unlike the family list, no row limit is applied.
              sql+=" order by b.nombre_producto ";
               
-       PreparedStatement stmt = conn.prepareStatement(sql);
+       stmt = conn.prepareStatement(sql);
        if (filtrar)
          stmt.setString(1, "%"+Nombre.getText().toUpperCase()+"%");
-       ResultSet rs = stmt.executeQuery();
+       rs = stmt.executeQuery();
       
        
            Nombrecolumns.removeAllElements();
@@ -293,6 +295,11 @@ public class ListaProductosMateriaPrima extends JDialog {
      }
     catch(SQLException e) 
   {System.out.println(e);}     
+    finally
+    {
+      try { if (rs != null) rs.close(); } catch(SQLException e) {}
+      try { if (stmt != null) stmt.close(); } catch(SQLException e) {}
+    }
 
    }
 
