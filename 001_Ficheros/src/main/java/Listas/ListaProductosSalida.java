@@ -201,20 +201,29 @@ public abstract class ListaProductosSalida extends JDialog {
 
     /** The title bar's close and Escape (repeats within half a second of the previous key aside) run cerrar. */
     static void cerrarConEscape(final JDialog lista, final Runnable cerrar) {
-        lista.addWindowListener(new WindowAdapter() {
-            public void windowClosing(WindowEvent e) {
-                cerrar.run();
-            }
-        });
-        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(new KeyEventDispatcher() {
+        final KeyEventDispatcher escape = new KeyEventDispatcher() {
             private long valor = System.currentTimeMillis();
 
             public boolean dispatchKeyEvent(KeyEvent e) {
-                if (System.currentTimeMillis() - valor > 500 && e.getKeyCode() == KeyEvent.VK_ESCAPE && lista.isShowing()) {
+                if (System.currentTimeMillis() - valor > 500 && e.getKeyCode() == KeyEvent.VK_ESCAPE && lista.isFocused()) {
                     cerrar.run();
                 }
                 valor = System.currentTimeMillis();
                 return false;
+            }
+        };
+        lista.addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                cerrar.run();
+            }
+
+            public void windowActivated(WindowEvent e) {
+                KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(escape);
+                KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(escape);
+            }
+
+            public void windowClosed(WindowEvent e) {
+                KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(escape);
             }
         });
     }
@@ -283,14 +292,13 @@ public abstract class ListaProductosSalida extends JDialog {
     protected boolean LoadOtherValues(String id) {
         limpiarPantalla();
         try {
-            PreparedStatement stmt = consultaProducto(id);
-            ResultSet rs = stmt.executeQuery();
-            boolean hay = rs.next();
-            if (hay) {
-                mostrarProducto(rs);
+            boolean hay;
+            try (PreparedStatement stmt = consultaProducto(id); ResultSet rs = stmt.executeQuery()) {
+                hay = rs.next();
+                if (hay) {
+                    mostrarProducto(rs);
+                }
             }
-            rs.close();
-            stmt.close();
             if (!hay) {
                 Ap.GetMessage("EL CODIGO INGRESADO NO EXISTE!", 1, "");
                 return false;
