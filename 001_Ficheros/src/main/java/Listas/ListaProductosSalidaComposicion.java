@@ -386,7 +386,7 @@ public class ListaProductosSalidaComposicion extends JDialog implements ActionLi
     final KeyboardFocusManager manager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
 
     // Escape closes the dialog, ignoring repeats within 500 ms
-    manager.addKeyEventDispatcher(new KeyEventDispatcher() {
+    final KeyEventDispatcher escDispatcher = new KeyEventDispatcher() {
         public boolean dispatchKeyEvent(KeyEvent e) {
           int key = e.getKeyCode();
           // Key code 27 is Escape.
@@ -398,6 +398,17 @@ public class ListaProductosSalidaComposicion extends JDialog implements ActionLi
           valor = System.currentTimeMillis();
 
           return false; //pass the event to other listeners
+        }
+      };
+    manager.addKeyEventDispatcher(escDispatcher);
+    this.addWindowListener(new WindowAdapter() {
+        public void windowActivated(WindowEvent e) {
+          manager.removeKeyEventDispatcher(escDispatcher);
+          manager.addKeyEventDispatcher(escDispatcher);
+        }
+
+        public void windowClosed(WindowEvent e) {
+          manager.removeKeyEventDispatcher(escDispatcher);
         }
       });
     imagenFoto.setCursor(getToolkit().createCustomCursor(cursorImage, hotspot, name));
@@ -556,8 +567,9 @@ public class ListaProductosSalidaComposicion extends JDialog implements ActionLi
       Ap.GetMessage("Debe de Seleccionar las unidades a Ingresar", 3, "Mensaje");
       return;
     }
-    // Only the exact text "0" is rejected here; other forms of zero go on to the number check.
-    if (Cantidad.getText().equals("0")) {
+    // Any valid number equal to zero is rejected here; other text goes on to the number check.
+    if (Cantidad.getText().equals("0") ||
+        (GeneralTools.isCurrencyByJava(Cantidad.getText()) && Double.parseDouble(Cantidad.getText()) == 0)) {
       Ap.GetMessage("Las Unidades a ingresar no pueden ser cero", 3, "Mensaje");
       return;
     }
@@ -785,7 +797,7 @@ public class ListaProductosSalidaComposicion extends JDialog implements ActionLi
 
   private void imagenFoto_mouseClicked(MouseEvent e) {
     CatalogoProductosImagenZoom ct =
-      new CatalogoProductosImagenZoom(new Frame(), "", true, conn, idProveedor.getText());
+      new CatalogoProductosImagenZoom(new Frame(), "", true, conn, idProducto.getText());
     ct.setVisible(true);
   }
 
