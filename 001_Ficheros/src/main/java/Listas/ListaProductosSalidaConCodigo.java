@@ -305,12 +305,17 @@ public class ListaProductosSalidaConCodigo extends ListaProductosSalida {
         linea.setPrecioVenta(Double.parseDouble(precio));
         ArrayList<beanFarOperacionesDetalle> lineas = new ArrayList<beanFarOperacionesDetalle>(Arrays.asList(linea));
         if ("1".equals(EsServicio.getText())) {
-            SeleccionLotesCotizacion selLotes = new SeleccionLotesCotizacion(new JFrame(), true, conn, linea, idSucursal.getText());
-            selLotes.setVisible(true);
-            if (!selLotes.getCantidadValida()) {
-                return;
+            JFrame propietario = new JFrame();
+            try {
+                SeleccionLotesCotizacion selLotes = new SeleccionLotesCotizacion(propietario, true, conn, linea, idSucursal.getText());
+                selLotes.setVisible(true);
+                if (!selLotes.getCantidadValida()) {
+                    return;
+                }
+                lineas = selLotes.getProductosAplicaNuevos();
+            } finally {
+                propietario.dispose();
             }
-            lineas = selLotes.getProductosAplicaNuevos();
         }
         for (beanFarOperacionesDetalle l : lineas) {
             Gt.cargarVectorFactura(conn, idOperacion, idSucursal.getText(), FrameMain.IdSucursal, idTipoOperacion, idTipoPedido,
