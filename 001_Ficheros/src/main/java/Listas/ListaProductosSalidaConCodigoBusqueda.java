@@ -226,7 +226,7 @@ public class ListaProductosSalidaConCodigoBusqueda extends JDialog {
                 parametros.add("%" + nombreMarca.getText().toUpperCase() + "%");
             }
             sql += "order by a.nombre_producto limit 250";
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            try (PreparedStatement stmt = conn.prepareStatement(sql)) {
             for (int i = 0; i < parametros.size(); i++) {
                 stmt.setString(i + 1, parametros.get(i));
             }
@@ -246,7 +246,7 @@ public class ListaProductosSalidaConCodigoBusqueda extends JDialog {
                 gravados.add(rs.getString("gravado"));
             }
             rs.close();
-            stmt.close();
+            }
             ListaTabla.mostrar(jTable1, dataModel, true, 100, 325, 120);
         } catch (SQLException e) {
             Ap.GetMessage(e.toString(), 1, "");
