@@ -122,8 +122,9 @@ public class ListaProductosSalidaConsultaSucursales extends JDialog {
     }
 
     private void LoadTable() {
+        PreparedStatement stmt = null;
         try {
-            PreparedStatement stmt = conn.prepareStatement("select id_sucursal, nombre_sucursal, ping_equipo from far_sucursales "
+            stmt = conn.prepareStatement("select id_sucursal, nombre_sucursal, ping_equipo from far_sucursales "
                                                            + "where id_sucursal <> 0 and activo = 'A' order by nombre_sucursal");
             ResultSet rs = stmt.executeQuery();
             columns.removeAllElements();
@@ -140,6 +141,14 @@ public class ListaProductosSalidaConsultaSucursales extends JDialog {
             ListaTabla.mostrar(jTable1, dataModel, false, 60, 250);
         } catch (SQLException e) {
             Ap.GetMessage(e.toString(), 1, "");
+        } finally {
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
