@@ -194,8 +194,9 @@ public class ListaProductosSalidaOrdenEnvio extends ListaProductosSalida {
                 return;
             }
         }
+        PreparedStatement stmt = null;
         try {
-            PreparedStatement stmt = conn.prepareStatement("INSERT INTO far_operaciones_detalle(ID_OPERACION, ID_SUCURSAL, ID_PRODUCTO, "
+            stmt = conn.prepareStatement("INSERT INTO far_operaciones_detalle(ID_OPERACION, ID_SUCURSAL, ID_PRODUCTO, "
                 + "CORRELATIVO, LOTE, FECHA_VENCIMIENTO, UNIDADES_VENDIDAS, DESCRIPCION, ID_PRODUCTO_FAMILIA, IVA, PRECIO_PROMEDIO, "
                 + "PRECIO_PROMEDIO_RETACEO, CODIGO_EQUIVALENTE, PRESENTACION, ID_USUARIO) "
                 + "SELECT ?,?,?,?,?,?,?,?,?,?,?,IFNULL(PRECIO_PROMEDIO_RETACEO,0),'',1,? FROM far_productos WHERE ID_PRODUCTO = ?");
@@ -218,6 +219,13 @@ public class ListaProductosSalidaOrdenEnvio extends ListaProductosSalida {
         } catch (SQLException e) {
             Ap.GetMessage(e.toString(), 1, "");
             return;
+        } finally {
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (SQLException e) {
+                }
+            }
         }
         volverCargar.setText("Si");
         dispose();
