@@ -82,6 +82,8 @@ public class ListaProductosSalidaOrdenEnvioProduccion extends JDialog implements
   private SeguridadClase s=new SeguridadClase();
   private String idUsuario="";
   private long valor=System.currentTimeMillis();
+  private KeyEventDispatcher escDispatcher;
+  private boolean errorDetalle=false;
   public JTextField reservadas= new JTextField();
   public JLabel imagenFoto= new JLabel();
 	public Icon noImagen= new ImageIcon(getClass().getResource("Imagenes/sinImagen.png"));
@@ -298,6 +300,15 @@ public class ListaProductosSalidaOrdenEnvioProduccion extends JDialog implements
                 {
                 this_windowClosing(e);
                 }
+            public void windowActivated(WindowEvent e)
+                {
+                KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(escDispatcher);
+                KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(escDispatcher);
+                }
+            public void windowClosed(WindowEvent e)
+                {
+                KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(escDispatcher);
+                }
         });
         jPanel2.add(jLabel12,      new XYConstraints(3, 143, 70, 15));
         jPanel2.add(idBodega, new XYConstraints(73, 138, 330, 20));
@@ -343,7 +354,7 @@ public class ListaProductosSalidaOrdenEnvioProduccion extends JDialog implements
         };
         KeyboardFocusManager mgr = KeyboardFocusManager.getCurrentKeyboardFocusManager();
         // add a key event dispatcher that handles key events
-        mgr.addKeyEventDispatcher(new KeyEventDispatcher() {
+        mgr.addKeyEventDispatcher(escDispatcher = new KeyEventDispatcher() {
          public boolean dispatchKeyEvent(KeyEvent e) {
              int key = e.getKeyCode();
            if (System.currentTimeMillis() - valor > 500) { // Avoid duplicated event
@@ -431,6 +442,7 @@ public void keyReleased(KeyEvent evt) {
         unidadMedida.addItem(rs.getString("nombre_unidad_medida"));
         Descripcion.setText(rs.getString("Nombre_producto"));
         idFamilia.setText(rs.getString("id_producto_familia"));
+        codigoEquivalente.setText(rs.getString("codigo_equivalente"));
 
         if (rs.getBlob("imagen")!=null){
             Gt.LoadImageToLabel(rs.getBlob("imagen"), imagenFoto);
@@ -551,6 +563,7 @@ public void keyReleased(KeyEvent evt) {
             return;
           }
         }
+        errorDetalle=false;
         String Af="";
         String Precio="0";
         if(EsServicio.getText().equals("4")){
@@ -558,6 +571,11 @@ public void keyReleased(KeyEvent evt) {
           this.cargarCombo(idProducto.getText(),"0",Cantidad.getText());
         }else{
         cargarVectorFactura(Cantidad.getText(),"0","0",Descripcion.getText(),"0",Precio,idFamilia.getText(),idProducto.getText());
+        }
+        if(errorDetalle)
+        {
+          Ap.GetMessage("No se pudo agregar el producto",1,"Mensaje");
+          return;
         }
         volverCargar.setText("Si");
         this.dispose();
@@ -628,21 +646,44 @@ public void keyReleased(KeyEvent evt) {
                    +"','"+vectorFactura.elementAt(1).toString().replace("\\", "\\\\").replaceAll("'","''")+"',"+vectorFactura.elementAt(10).toString()+","+vectorFactura.elementAt(9).toString()+",'"+vectorFactura.elementAt(6).toString()+"',"+vectorFactura.elementAt(8).toString().replaceAll(",","")+","+vectorFactura.elementAt(12).toString().replaceAll(",","")+","+vectorFactura.elementAt(13).toString().replaceAll(",","")
                    +",'"+vecUnidadesMedidas.elementAt(unidadMedida.getSelectedIndex()).toString()+"',"+vecUnidadesMedidasValores.elementAt(unidadMedida.getSelectedIndex()).toString()+",'"+vecUnidadesMedidasOperadores.elementAt(unidadMedida.getSelectedIndex()).toString()+"',"+unidadMedidaCantidad+")";
           System.out.println(sql);
+          boolean insertado=false;
           try{
              PreparedStatement stmt=conn.prepareStatement(sql);
              stmt.setString(1,vectorFactura.elementAt(11).toString());
              stmt.executeUpdate();             
              stmt.close();
+             insertado=true;
              Gt.actualizarCodigosEquivalentes(conn,vectorFactura.elementAt(11).toString(),idCliente,vectorFactura.elementAt(6).toString());
 
           }
           catch(Exception ex)
           {
             ex.printStackTrace();
+            if(!insertado)
+            {
+              errorDetalle=true;
+            }
           }
       }
       else
       {
+        /*realiza la conversion de unidad de medida*/
+        if(unidadMedida.getSelectedIndex()!=0)
+        {
+            double unidadMedidaValor=Double.parseDouble(vecUnidadesMedidasValores.elementAt(unidadMedida.getSelectedIndex()).toString());
+            String unidadMedidaOperador=vecUnidadesMedidasOperadores.elementAt(unidadMedida.getSelectedIndex()).toString();
+            double unidades=Double.parseDouble(cantidad);
+            double unidadMedidaCantidad=0;
+            if(unidadMedidaOperador.equals("/"))
+            {
+                unidadMedidaCantidad=unidades/unidadMedidaValor;
+            }
+            else
+            {
+                unidadMedidaCantidad=unidades*unidadMedidaValor;
+            }
+            cantidad=String.valueOf(unidadMedidaCantidad);
+        }
         /*verifica si el producto seleccionado tiene composicion*/
         if(VerificarComposicionProducto(idProducto))
         {
@@ -650,23 +691,6 @@ public void keyReleased(KeyEvent evt) {
         }
         if(existenciaComposicion)
         {
-            /*realiza la conversion de unidad de medida*/
-            if(unidadMedida.getSelectedIndex()!=0)
-            {
-                double unidadMedidaValor=Double.parseDouble(vecUnidadesMedidasValores.elementAt(unidadMedida.getSelectedIndex()).toString());
-                String unidadMedidaOperador=vecUnidadesMedidasOperadores.elementAt(unidadMedida.getSelectedIndex()).toString();
-                double unidades=Double.parseDouble(Cantidad.getText());
-                double unidadMedidaCantidad=0;
-                if(unidadMedidaOperador.equals("/"))
-                {
-                    unidadMedidaCantidad=unidades/unidadMedidaValor;
-                }
-                else
-                {
-                    unidadMedidaCantidad=unidades*unidadMedidaValor;
-                }
-                cantidad=String.valueOf(unidadMedidaCantidad);
-            }
 
 
             columns3.add(Gt.FormatValue("#.#####", Double.valueOf(cantidad).doubleValue()));
@@ -760,6 +784,8 @@ public void keyReleased(KeyEvent evt) {
               {
                 Ap.GetMessage("No hay suficientes existencias en Inventario de: "+rs.getString("b.NOMBRE_PRODUCTO")+" (Disponibles = "+Existencia.getText()+", Reservadas = "+reservadas.getText()+").",3,"Mensaje");
                 existenciaComposicion=false;
+                rs.close();
+                stmt.close();
                 return;
               }
             }
@@ -794,6 +820,9 @@ public void keyReleased(KeyEvent evt) {
     catch(SQLException e)
     {
        System.out.println(e);
+       existenciaComposicion=false;
+       Ap.GetMessage("Se produjo un error",1,"");
+       return;
     }
     GuardarComposicionProducto();
   }
