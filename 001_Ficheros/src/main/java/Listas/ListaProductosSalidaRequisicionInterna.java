@@ -59,17 +59,20 @@ public class ListaProductosSalidaRequisicionInterna extends ListaProductosSalida
             + "ID_PRODUCTO, CORRELATIVO, LOTE, PRECIO_COMPRA, PRECIO_VENTA, DESCUENTO, UNIDADES_VENDIDAS, EXENTA, GRAVADA, "
             + "ID_USUARIO, FECHA_VENCIMIENTO, DESCRIPCION, ID_PRODUCTO_FAMILIA, IVA, CODIGO_EQUIVALENTE, PRECIO_VENTA_ORIGEN, "
             + "EXISTENCIAS_ACTUALES) VALUES (?,?,?,?,'',0,0,0,?,0,0,?,NULL,?,?,?,'',0,?)");
-        stmt.setString(1, idOperacion);
-        stmt.setString(2, idSucursal.getText());
-        stmt.setString(3, idProducto.getText());
-        stmt.setInt(4, ++cantidadItems);
-        stmt.setString(5, cantidad);
-        stmt.setString(6, FrameMain.idUsuario);
-        stmt.setString(7, Descripcion.getText());
-        stmt.setString(8, idFamilia.getText());
-        stmt.setDouble(9, GeneralTools.IVA);
-        stmt.setDouble(10, Gt.loadStock(conn, idSucursal.getText(), idProducto.getText()));
-        stmt.executeUpdate();
-        stmt.close();
+        try {
+            stmt.setString(1, idOperacion);
+            stmt.setString(2, idSucursal.getText());
+            stmt.setString(3, idProducto.getText());
+            stmt.setInt(4, ++cantidadItems);
+            stmt.setString(5, cantidad);
+            stmt.setString(6, FrameMain.idUsuario);
+            stmt.setString(7, Descripcion.getText());
+            stmt.setString(8, idFamilia.getText());
+            stmt.setDouble(9, GeneralTools.IVA);
+            stmt.setDouble(10, Gt.loadStock(conn, idSucursal.getText(), idProducto.getText()));
+            stmt.executeUpdate();
+        } finally {
+            stmt.close();
+        }
     }
 }
