@@ -225,6 +225,7 @@ public class ListaProductosTerminado extends JDialog
       catch (Exception e)
       {
         System.out.println(e);
+        idTipoProducto.setText("");
       }
     }
 
@@ -234,6 +235,8 @@ public class ListaProductosTerminado extends JDialog
      */
     private void LoadTable()
     {
+      PreparedStatement stmt = null;
+      ResultSet rs = null;
       try
       {
         String sql = "select id_producto,nombre_producto from far_productos where activo = 'A' AND MATERIA_PRIMA = 'No' AND ES_GASTO = 'No'  ";
@@ -253,11 +256,11 @@ public class ListaProductosTerminado extends JDialog
         // Returns at most 200 rows.
         sql += " order by nombre_producto limit 0,200";
         System.out.println(sql);
-        PreparedStatement stmt = this.conn.prepareStatement(sql);
+        stmt = this.conn.prepareStatement(sql);
         for (int i = 0; i < parametros.size(); i++) {
             stmt.setString(i + 1, parametros.get(i));
         }
-        ResultSet rs = stmt.executeQuery();
+        rs = stmt.executeQuery();
         // The old rows are cleared only after the query succeeds, so an SQL error leaves the
         // previous list in place.
         columns.removeAllElements();
@@ -286,6 +289,11 @@ public class ListaProductosTerminado extends JDialog
       catch (SQLException e)
       {
         System.out.println(e);
+      }
+      finally
+      {
+        try { if (rs != null) rs.close(); } catch (SQLException e) {}
+        try { if (stmt != null) stmt.close(); } catch (SQLException e) {}
       }
     }
 
