@@ -237,10 +237,12 @@ public class ListaProveedorDTE extends JFrame {
             + "        FROM far_proveedores_tipos_envios_dte cl, far_tipos_envios_dte dt\n"
             + "        WHERE cl.ID_TIPO_ENVIO = dt.ID_TIPO_ENVIO_DTE\n"
             + "        AND ID_PROVEEDOR = ?";
+    PreparedStatement st = null;
+    ResultSet rs = null;
     try {
-        PreparedStatement st = conn.prepareStatement(sql);
+        st = conn.prepareStatement(sql);
         st.setString(1, code);
-        ResultSet rs = st.executeQuery();
+        rs = st.executeQuery();
         // Cleared only after the query ran, so a failing prepare or execute leaves the previous
         // rows in place.
         columns.clear();
@@ -254,10 +256,12 @@ public class ListaProveedorDTE extends JFrame {
             bean.setCargoContacto(rs.getString("CARGO_PUESTO_LAB"));
             columns.add(bean);
         }
-        st.close();
-        rs.close();
     } catch (Exception e) {
         e.printStackTrace();
+        Ap.GetMessage("No se pudieron cargar los contactos del cliente.",3,"Mensaje de Sistema");
+    } finally {
+        try { if (rs != null) rs.close(); } catch (Exception ex) { ex.printStackTrace(); }
+        try { if (st != null) st.close(); } catch (Exception ex) { ex.printStackTrace(); }
     }
     reload();
   }
