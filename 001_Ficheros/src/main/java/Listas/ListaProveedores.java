@@ -262,6 +262,8 @@ public class ListaProveedores extends JDialog
    */
   private void LoadTable(String codigo)
   {
+    PreparedStatement stmt=null;
+    ResultSet rs=null;
     try
     {
       String sql = "select * from far_proveedores where 1=1 ";
@@ -270,13 +272,13 @@ public class ListaProveedores extends JDialog
       if(codigo.length()>0)
           sql+="and id_proveedor  = ? ";
       sql+=" order by nombre_proveedor ";
-      PreparedStatement stmt=conn.prepareStatement(sql);
+      stmt=conn.prepareStatement(sql);
       int param=1;
       if(Nombre.getText().length()>0)
         stmt.setString(param++, "%"+Nombre.getText().toUpperCase()+"%");
       if(codigo.length()>0)
         stmt.setString(param++, codigo);
-      ResultSet rs = stmt.executeQuery();
+      rs = stmt.executeQuery();
       // Cleared only after the query succeeded, so an SQLException leaves the previous list
       // showing.
       columns.removeAllElements();
@@ -303,7 +305,13 @@ public class ListaProveedores extends JDialog
     catch(SQLException e)
     {
       System.out.println(e);
+      Ap.GetMessage(e.toString(), 1, "");
     }          
+    finally
+    {
+      try { if(rs!=null) rs.close(); } catch(SQLException e) {}
+      try { if(stmt!=null) stmt.close(); } catch(SQLException e) {}
+    }
   }
 
   private void this_windowClosing(WindowEvent e) {
