@@ -113,8 +113,11 @@ public class ListaProveedoresGranContribuyente extends JDialog {
         try
         {
             Statement stmt = conn.createStatement();
-            stmt.executeUpdate(sql);
-            stmt.close();
+            try {
+                stmt.executeUpdate(sql);
+            } finally {
+                stmt.close();
+            }
             // The caller's field is updated and the dialog closed only after executeUpdate
             // returns. If the update throws, the dialog stays open and the field keeps its old
             // text.
@@ -127,10 +130,10 @@ public class ListaProveedoresGranContribuyente extends JDialog {
 
     }
     private void jComboBox1_keyReleased(KeyEvent e) {
-        // Key code 10 is Enter (KeyEvent.VK_ENTER). Pressing it in the combo box saves without
-        // going through the button.
+        // Key code 10 is Enter (KeyEvent.VK_ENTER). Pressing it in the combo box saves through
+        // the same check as the button.
         if(e.getKeyCode() == 10 ) {
-            guardar();
+            jButton1_actionPerformed(null);
         }
     }
 }
