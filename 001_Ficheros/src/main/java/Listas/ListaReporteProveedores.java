@@ -117,7 +117,7 @@ public class ListaReporteProveedores extends JFrame {
             new GeneralTools();
             Map map = new HashMap();
             // IdSucursal is the value passed to the constructor, or "" if none was stored.
-            map.put("NombreReporte","Existencias en Inventario");
+            map.put("NombreReporte","Lista de Proveedores");
             map.put("IdSucursal",IdSucursal);
             ReportManager rm = new ReportManager();
             rm.ExecuteReport("ListaReporteProveedores", jComboBox1.getSelectedItem().toString(), map, conn, 0, new Vector());
