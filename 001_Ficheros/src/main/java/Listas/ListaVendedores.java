@@ -245,9 +245,10 @@ private void LoadOtherValues(String Id){
              }
          rs.close();
          stmt.close();
-         // Reinstalling the model rebuilds the columns, so the widths are applied again on every
+         // Signalling a structure change rebuilds the columns, so the widths are applied again on every
          // load. No custom header renderer is set here.
          jTable1.setModel(dataModel);
+         ((AbstractTableModel)dataModel).fireTableStructureChanged();
          jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(100);
          jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(325);
          jTable1.setRowHeight(20);
