@@ -243,6 +243,7 @@ public class ListaVendedores2 extends JDialog {
                 rs.close();
                 stmt.close();
                 jTable1.setModel(dataModel);
+                ((AbstractTableModel)dataModel).fireTableDataChanged();
 
                 // Columns are looked up by their header text, which comes from Nombrecolumns.
                 jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(100);
