@@ -187,7 +187,8 @@ public class ListaZonas extends JDialog {
          */
         private void LoadTable()
              {
-
+                                 PreparedStatement stmt = null;
+                                 ResultSet rs = null;
                                  try {
                                  String filtro = Nombre.getText();
                                  // Every column is selected, but only id_zona and nombre_zona are
@@ -200,12 +201,12 @@ public class ListaZonas extends JDialog {
 
                                  sql += " order by nombre_zona " ;
 
-                PreparedStatement stmt= conn.prepareStatement(sql);
+                stmt= conn.prepareStatement(sql);
                 // Bind the parameter under the same condition that added the placeholder, or the
                 // parameter count will not match the statement. Typing "nor" binds "%NOR%".
                 if (filtro.length() >0)
                     stmt.setString(1, "%"+filtro.toUpperCase()+"%");
-                ResultSet rs=stmt.executeQuery();
+                rs=stmt.executeQuery();
                 // Old rows and headers are cleared only after the query has succeeded, so a
                 // failing query leaves the previous list on screen.
                 columns.removeAllElements();
@@ -234,7 +235,13 @@ public class ListaZonas extends JDialog {
                 renderer.setBorder(jTable1.getBorder());
                 JTableHeader tj = jTable1.getTableHeader();
                 tj.setDefaultRenderer(renderer);
-                } catch (SQLException e) { System.out.println(e); }
+                } catch (SQLException e) {
+                    System.out.println(e);
+                    Ap.GetMessage(e.toString(), 1, "");
+                } finally {
+                    try { if (rs != null) rs.close(); } catch (SQLException e) { }
+                    try { if (stmt != null) stmt.close(); } catch (SQLException e) { }
+                }
             }
 
     private void this_windowClosing( WindowEvent e )
