@@ -319,12 +319,13 @@ public class lorvaLiaAdministrador extends JFrame {
      * join.
      */
     public void LoadTable() {
+        java.sql.Statement stmt = null;
         try {
 
             String sql = "select a.ID_ESPECIFICACION,a.NOMBRE_ESPECIFICACION,a.ID_TIPO_ESPECIFICACION,c.NOMBRE_TIPO_ESPECIFICACION,a.ESTADO from pro_especificaciones a , PRO_ESPECIFICACIONES_TIPOS c where 1 = 1 and   a.ID_TIPO_ESPECIFICACION = c.ID_TIPO_ESPECIFICACION order by 1 DESC limit 3000";
 
 
-            java.sql.Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             ResultSet rs = stmt.executeQuery(sql);
             // The list is cleared only after the query has run, so a failing query leaves the
             // previous rows in place.
@@ -367,6 +368,9 @@ public class lorvaLiaAdministrador extends JFrame {
             jTable1.clearSelection();
         } catch (SQLException e) {
             System.out.println(e);
+            Ap.GetMessage(e.toString(),1,"Error");
+        } finally {
+            try { if (stmt != null) stmt.close(); } catch (SQLException e) { System.out.println(e); }
         }
     }
 
