@@ -224,7 +224,7 @@ public class lorvaLiaNuevo extends javax.swing.JFrame {
                     + "from pro_especificaciones A "
                     + "where A.ID_ESPECIFICACION = ? ";
 
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            try (PreparedStatement stmt = conn.prepareStatement(sql)) {
             stmt.setString(1, id);
             ResultSet rs = stmt.executeQuery();
 
@@ -246,7 +246,7 @@ public class lorvaLiaNuevo extends javax.swing.JFrame {
                 estado.setSelectedIndex((rs.getString("ESTADO").equals("A")) ? 1 : 2);
             }
             rs.close();
-            stmt.close();
+            }
         } catch (Exception e) {
             Ap.GetMessage(e.toString(), 1, "");
         }
@@ -327,7 +327,7 @@ public class lorvaLiaNuevo extends javax.swing.JFrame {
             rs.close();
             stmt.close();
         } catch (SQLException e) {
-            System.out.println(e);
+            Ap.GetMessage(e.toString(), 1, "");
         }
     }
 
