@@ -466,6 +466,7 @@ public class melteviaAdministrador extends JFrame {
 
         catch (SQLException e) {
             System.out.println(e);
+            Ap.GetMessage(e.toString(), 1, "");
         }
     }
 
@@ -628,6 +629,11 @@ public class melteviaAdministrador extends JFrame {
     }
 
     private void jButton5_actionPerformed(ActionEvent e) {
+        if (jTable1.getSelectedRow() < 0) {
+            Ap.GetMessage("Debe de Seleccionar un elemento de la lista !",
+                          3, "Mensaje");
+            return;
+        }
         PrintForm();
     }
 
