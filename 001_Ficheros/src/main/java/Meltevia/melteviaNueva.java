@@ -980,7 +980,7 @@ public class melteviaNueva extends JFrame
     }
     if(this.columns.size() > 0)
     {
-        if((!idClienteAnterior.equals("")) && (Gt.verificarPerfilPrecios(conn, idClienteAnterior.getText(),mostrarPrecio1.getText(),mostrarPrecio2.getText(),mostrarPrecio3.getText(),mostrarPrecio4.getText(),mostrarPrecio5.getText()) ==  true))
+        if((!idClienteAnterior.getText().equals("")) && (Gt.verificarPerfilPrecios(conn, idClienteAnterior.getText(),mostrarPrecio1.getText(),mostrarPrecio2.getText(),mostrarPrecio3.getText(),mostrarPrecio4.getText(),mostrarPrecio5.getText()) ==  true))
         {
             Ap.GetMessage("Ha seleccionado un cliente con distinto perfil de precios, por lo tanto los productos agregados se eliminaran.", 1, "");
             Gt.eliminarProductosIngresados(conn, idOperacion);
@@ -1036,12 +1036,12 @@ public class melteviaNueva extends JFrame
         }
         catch(Exception ex)
         {
-
+            nombreVendedor.setText("");
         }
     }
     if(this.columns.size() > 0)
     {
-        if((!idClienteAnterior.equals("")) && (Gt.verificarPerfilPrecios(conn, idClienteAnterior.getText(),mostrarPrecio1.getText(),mostrarPrecio2.getText(),mostrarPrecio3.getText(),mostrarPrecio4.getText(),mostrarPrecio5.getText()) ==  true))
+        if((!idClienteAnterior.getText().equals("")) && (Gt.verificarPerfilPrecios(conn, idClienteAnterior.getText(),mostrarPrecio1.getText(),mostrarPrecio2.getText(),mostrarPrecio3.getText(),mostrarPrecio4.getText(),mostrarPrecio5.getText()) ==  true))
         {
             Ap.GetMessage("Ha seleccionado un cliente con distinto perfil de precios, por lo tanto los productos agregados se eliminaran.", 1, "");
             Gt.eliminarProductosIngresados(conn, idOperacion);
@@ -1367,7 +1367,7 @@ public class melteviaNueva extends JFrame
        return;
       }
       RealPath = f.getAbsolutePath();
-      new FileInputStream(f);
+      new FileInputStream(f).close();
       InputStream is = new FileInputStream(f);
       is.read(ByteImagen);
       f.getAbsolutePath();
@@ -1398,7 +1398,7 @@ public class melteviaNueva extends JFrame
       HSSFCell cell = null;
       HSSFCell cellFormula = null;
       int cont = 1;
-      int contador = this.jTable1.getModel().getRowCount() + 1;
+      int contador = this.cantidadItems + 1;
       // Reads rows until an empty row raises an exception, which ends the import
       while(true)
       {
@@ -1479,7 +1479,7 @@ public class melteviaNueva extends JFrame
         HSSFCell cell = celda;
         if (cell == null)
         {
-          cell.setCellValue(new HSSFRichTextString(""));
+          cell = new HSSFWorkbook().createSheet().createRow(0).createCell((short) 0);
         }
     return cell;
   }
@@ -1824,7 +1824,10 @@ public class melteviaNueva extends JFrame
     {
       Ap.GetMessage(ex.getMessage(), 1, "");
       ex.printStackTrace();
-      this.insertarEncabezado();
+      if (Ap.GetMessage("No se pudo crear el documento, desea reintentar ?", 4, ""))
+      {
+        this.insertarEncabezado();
+      }
     }
   }
 
