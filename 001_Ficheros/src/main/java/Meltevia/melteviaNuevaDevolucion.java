@@ -689,10 +689,11 @@ public class melteviaNuevaDevolucion extends JFrame {
      Nombrecolumns.add("Iva");     
      Nombrecolumns.add("Familia");
      Nombrecolumns.add("Codigo");
+     Statement stmt = null;
      try {
        String sql = "";          
        sql = "select a.ESTADO_ITEM,a.id_transaccion,a.presentacion,a.unidades_vendidas,a.descripcion,a.descuento_general,a.descuento,a.precio_venta, a.exenta, a.gravada, a.codigo_equivalente, a.correlativo, a.iva,a.id_producto_familia, a.id_producto, b.NOMBRE_SUCURSAL from far_operaciones_detalle a, far_sucursales b  where a.ID_SUCURSAL = b.ID_SUCURSAL AND a.id_operacion= "+idOperacion + " ORDER BY a.CORRELATIVO";
-       Statement stmt = conn.createStatement();
+       stmt = conn.createStatement();
        ResultSet rs = stmt.executeQuery(sql);
        double presentacion = 0;
        cantidadItems=0;
@@ -719,6 +720,8 @@ public class melteviaNuevaDevolucion extends JFrame {
        stmt.close();
      } catch (Exception e) {
        e.printStackTrace();
+     } finally {
+       try { if (stmt != null) stmt.close(); } catch (SQLException ex) { }
      }
 
      jTable1.setModel(dataModel);
@@ -806,8 +809,9 @@ public class melteviaNuevaDevolucion extends JFrame {
         }
         if (FrameMain.vendedorEnFactura.get(FrameMain.idCambioSucursal.indexOf(FrameMain.IdSucursal)).toString().equals("3")) {
           if (!rs.getString("id_vendedor").equals("0") && !rs.getString("id_vendedor").equals("")) {
-            idVendedor.setText(rs.getString("id_vendedor"));
-            nombreVendedor.setText(nombreVendedorBusqueda.elementAt(idVendedorBusqueda.indexOf(rs.getString("id_vendedor"))).toString());
+            int posVendedor = idVendedorBusqueda.indexOf(rs.getString("id_vendedor"));
+            idVendedor.setText(posVendedor >= 0 ? rs.getString("id_vendedor") : "");
+            nombreVendedor.setText(posVendedor >= 0 ? nombreVendedorBusqueda.elementAt(posVendedor).toString() : "");
           } else if (FrameMain.vendedorEnFactura.get(FrameMain.idCambioSucursal.indexOf(FrameMain.IdSucursal)).toString().equals("1")) {
             nombreVendedor.setText("");
             idVendedor.setText("");
@@ -859,7 +863,13 @@ public class melteviaNuevaDevolucion extends JFrame {
         if (FrameMain.vendedorEnFactura.get(FrameMain.idCambioSucursal.indexOf(FrameMain.IdSucursal)).toString().equals("3")) {
           if (!idVendedor.getText().equals("0") && !idVendedor.getText().equals("")) {
             this.idVendedor.setText(idVendedor.getText());            
-            nombreVendedor.setText(nombreVendedorBusqueda.elementAt(idVendedorBusqueda.indexOf(idVendedor.getText())).toString());
+            int posVendedor = idVendedorBusqueda.indexOf(idVendedor.getText());
+            if (posVendedor >= 0) {
+              nombreVendedor.setText(nombreVendedorBusqueda.elementAt(posVendedor).toString());
+            } else {
+              this.idVendedor.setText("");
+              nombreVendedor.setText("");
+            }
           } else if (FrameMain.vendedorEnFactura.get(FrameMain.idCambioSucursal.indexOf(FrameMain.IdSucursal)).toString().equals("1")) {
             nombreVendedor.setText("");
             this.idVendedor.setText("");
@@ -922,6 +932,10 @@ public class melteviaNuevaDevolucion extends JFrame {
   }
 
   private void EliminarProducto() {
+    if (jTable1.getSelectedRow() < 0) {
+      Ap.GetMessage("Debe de seleccionar un producto.", 3, "Mensaje");
+      return;
+    }
     String sql="update far_operaciones_detalle set estado_item = 'E' where id_operacion = "+idOperacion + " and id_transaccion = "+columns.elementAt(jTable1.getSelectedRow()*jTable1.getModel().getColumnCount()+8).toString();
     try{
       Statement stmt = conn.createStatement();
@@ -939,6 +953,7 @@ public class melteviaNuevaDevolucion extends JFrame {
    */
   private void CierreFactura() {
     CallableStatement cs = null;
+    PreparedStatement stmt = null;
     try{
       jTable1.getCellEditor().stopCellEditing();
     }catch(Exception ex){        
@@ -987,7 +1002,7 @@ public class melteviaNuevaDevolucion extends JFrame {
                     "TITULAR_REFERENCIA = ?,NOMBRE_CLIENTE = ?,total_gravado = " + VentasGrabadas.getText().replaceAll(",", "") + "," +
                     "total_exento = " + VentasExentas.getText().replaceAll(",", "") + ",iva = " + Double.toString(Gt.IVA)+ ",NO_ORDEN_COMPRA = '0',tipo_retencion = "+tipoRetencion+",ID_CIERRE_CAJA = 0 WHERE ID_OPERACION = "+idOperacion;
       System.out.println(sqlEncabezado);
-      PreparedStatement stmt = conn.prepareStatement(sqlEncabezado);
+      stmt = conn.prepareStatement(sqlEncabezado);
       stmt.setString(1, Fecha.getText());
       stmt.setString(2, Fecha.getText());
       stmt.setString(3, noDocumento.getText());
@@ -1028,6 +1043,8 @@ public class melteviaNuevaDevolucion extends JFrame {
       GeneralTools.COMMIT();
     }catch(Exception e){
       GeneralTools.ROLLBACK();
+      try{ if(stmt!=null) stmt.close(); }catch(SQLException ex){}
+      try{ if(cs!=null) cs.close(); }catch(SQLException ex){}
       Ap.GetMessage(e.toString(), 1, "Error");      
     }
   }
@@ -1344,8 +1361,11 @@ public class melteviaNuevaDevolucion extends JFrame {
     }catch(Exception ex){
       Ap.GetMessage(ex.getMessage(), 1, "");
       ex.printStackTrace();
-      /** Si falla la insercion, se vuelve a intentar con un nuevo id */
-      insertarEncabezado();
+      /** Si falla la insercion, se vuelve a intentar solo si existe un nuevo id */
+      String idFallido = idOperacion;
+      if (!LoadMaxId().equals(idFallido)) {
+        insertarEncabezado();
+      }
     }    
   }
 
