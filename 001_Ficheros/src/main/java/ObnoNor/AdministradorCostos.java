@@ -153,7 +153,8 @@ private Vector Nombrecolumns = new Vector();
     }
 
     public Class getColumnClass(int c) {
-      return getValueAt(0, c).getClass();
+      Object v = getValueAt(0, c);
+      return v == null ? Object.class : v.getClass();
     }
 
     public boolean isCellEditable(int row, int col) {
@@ -168,9 +169,9 @@ private Vector Nombrecolumns = new Vector();
   };
   private JButton jButton3 = new JButton();
     /**
-     * Static, so every open instance shares this one text field.
+     * Product name filter of this window.
      */
-    private static JTextField nombreProducto = new JTextField();
+    private JTextField nombreProducto = new JTextField();
     private JLabel jLabel4 = new JLabel();
     private JButton jButton4 = new JButton();
 
@@ -291,10 +292,13 @@ private Vector Nombrecolumns = new Vector();
          if (e.getValueIsAdjusting()) return;
 
          ListSelectionModel lsm =(ListSelectionModel)e.getSource();
-         // An empty selection leaves the fields from the last selected row as they were, so
-         // clearSelection does not reset what Edit and Anular act on.
+         // An empty selection clears the operation fields, so Edit and Anular ask for a row
+         // again after clearSelection.
          if (lsm.isSelectionEmpty()) {
              System.out.println("No rows are selected.");
+             IdTipoOperacion = "";
+             IdOperacion = "";
+             IdEstado = "";
          } else {
              TableModel model= jTable1.getModel();
              // With several rows selected, only the topmost one is used.
@@ -360,6 +364,7 @@ private Vector Nombrecolumns = new Vector();
             sql += " order by a.ID_OPERACION DESC ";
             System.out.println(sql);
             PreparedStatement stmt = conn.prepareStatement(sql);
+            try {
             // Los filtros escritos por el usuario van como parametros
             int parametro = 1;
             // Placeholders are bound in the same order they were appended to the query: document
@@ -404,8 +409,11 @@ private Vector Nombrecolumns = new Vector();
                 columns.add(rs.getString("ID_CLIENTE"));
             }
             rs.close();
-            stmt.close();
+            } finally {
+                stmt.close();
+            }
             jTable1.setModel(dataModel);
+            ((AbstractTableModel) dataModel).fireTableStructureChanged();
             // Only the first seven columns get preferred widths; horizontal scrolling is off, so
             // widths that are too large are cut off at the view edge.
             jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(75);
@@ -428,6 +436,7 @@ private Vector Nombrecolumns = new Vector();
             jTable1.clearSelection();
         } catch (SQLException e) {
             System.out.println(e);
+            Ap.GetMessage(e.toString(), 1, "");
         }
     }
 
@@ -446,7 +455,7 @@ private Vector Nombrecolumns = new Vector();
  }
 
   private void jButton1_actionPerformed(ActionEvent e) {
-      // An empty type means no row has been selected since the frame opened.
+      // An empty type means no row is currently selected.
       if(IdTipoOperacion.length()==0){
              Ap.GetMessage("Debe de Seleccionar un elemento de la lista !",3,"Mensaje");
              return;
@@ -513,6 +522,7 @@ private void jButton3_actionPerformed(ActionEvent e) {
                 SalidasComentarioAnulacion r=new SalidasComentarioAnulacion(this, "", true,CampoComentario);
                r.setVisible(true);
                 CallableStatement cs=conn.prepareCall("{call VENTAS_ANULAR_DOCUMENTO(?,?,?,?)}");
+                try {
                 // A non-numeric id throws here and is reported by the catch below before anything
                 // reaches the database.
                 cs.setInt(1, Integer.parseInt(IdOperacion));
@@ -521,7 +531,9 @@ private void jButton3_actionPerformed(ActionEvent e) {
                 // The user comes from FrameMain, not from the IdUsuario passed to this frame.
                 cs.setString(4, FrameMain.idUsuario);
                 cs.execute();
-                cs.close();
+                } finally {
+                    cs.close();
+                }
                 // Costs are recalculated after the cancellation so they no longer count the
                 // cancelled operation, then the list is reloaded to show the new state.
                 Gt.recalcularCostos(conn,IdOperacion,true);
