@@ -154,7 +154,8 @@ public class AdministradorPlanificacion extends JFrame
     }
 
     public Class getColumnClass(int c) {
-      return getValueAt(0, c).getClass();
+      Object valor = getValueAt(0, c);
+      return valor == null ? Object.class : valor.getClass();
     }
 
     public boolean isCellEditable(int row, int col) {
@@ -168,9 +169,9 @@ public class AdministradorPlanificacion extends JFrame
   };
   private JButton jButton3 = new JButton();
   /**
-   * This field is static, so every open window of this class shares the same product field.
+   * Each open window of this class has its own product field.
    */
-  private static JTextField nombreProducto = new JTextField();
+  private JTextField nombreProducto = new JTextField();
   private JLabel jLabel4 = new JLabel();
   private JButton jButton4 = new JButton();
 
@@ -361,6 +362,7 @@ public class AdministradorPlanificacion extends JFrame
       sql+= " order by a.ID_OPERACION DESC ";
       System.out.println(sql);
       PreparedStatement stmt = this.conn.prepareStatement(sql);
+      try {
       // los filtros de texto se pasan como parametros
       int parametro = 1;
       if(noSalida.getText().length() > 0)
@@ -403,7 +405,9 @@ public class AdministradorPlanificacion extends JFrame
       }
       
       rs.close();
-      stmt.close();
+      } finally {
+        stmt.close();
+      }
       this.jTable1.setModel(this.dataModel);
       //ajustar tamaño columnas
       this.jTable1.getColumn(this.jTable1.getColumnName(0)).setPreferredWidth(75);
@@ -519,6 +523,7 @@ public class AdministradorPlanificacion extends JFrame
       // The comment is read from the text area only after the dialog's setVisible call returns.
       // The call runs with whatever text the area holds at that point.
       CallableStatement cs = this.conn.prepareCall("{call VENTAS_ANULAR_DOCUMENTO(?,?,?,?)}");
+      try {
       // A non-numeric IdOperacion throws NumberFormatException here. The catch below reports it,
       // and nothing is cancelled.
       cs.setInt(1, Integer.parseInt(this.IdOperacion));
@@ -526,7 +531,9 @@ public class AdministradorPlanificacion extends JFrame
       cs.setInt(3, 0);
       cs.setString(4, FrameMain.idUsuario);
       cs.execute();
-      cs.close();
+      } finally {
+        cs.close();
+      }
       // Costs are recalculated only after the cancellation has executed, and the list is then
       // reloaded so the row shows its new state.
       Gt.recalcularCostos(this.conn, this.IdOperacion, true);
