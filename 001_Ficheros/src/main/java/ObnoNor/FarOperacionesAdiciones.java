@@ -14,6 +14,8 @@ import java.awt.Font;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.IOException;
+import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -139,11 +141,12 @@ public class FarOperacionesAdiciones extends JFrame {
 
     public void LoadTable(){
         String sql;
+        Statement stmt = null;
         try{
             // Only lines flagged ES_ADICION='Si' for this operation are loaded, newest transaction
             // first and at most 3000 rows.
             sql ="select a.ID_TRANSACCION, a.ID_OPERACION, a.ID_PRODUCTO, a.DESCRIPCION, a.UNIDADES_VENDIDAS from far_operaciones_detalle a where a.ES_ADICION='Si' and   a.ID_OPERACION = "+idOperacion+" order by 1 DESC limit 3000";
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             ResultSet rs = stmt.executeQuery(sql);
             // The list is cleared only after the query succeeds. If it throws, the previous rows
             // stay in place.
@@ -182,6 +185,8 @@ public class FarOperacionesAdiciones extends JFrame {
 
         }catch (SQLException e){
             System.out.println(e);
+        }finally{
+            if (stmt != null) try { stmt.close(); } catch (SQLException e) {}
         }}
 
     private void jbInit() throws Exception {
@@ -289,10 +294,12 @@ public class FarOperacionesAdiciones extends JFrame {
             Ap.GetMessage("Debe elegir almenos un elemento", 1, "");
             return;
         }
+        InputStream logo = null;
         try {
             Map map = new HashMap();
             // If the logo resource is missing, the open fails here and the report never runs.
-            map.put("logo", this.getClass().getResource("/Farmacias/Imagenes/LogoWS.png").openStream());
+            logo = this.getClass().getResource("/Farmacias/Imagenes/LogoWS.png").openStream();
+            map.put("logo", logo);
             // Despite the key name, this parameter carries the comma-separated transaction ids of
             // the checked rows.
             map.put("IdOperacion",  ids);
@@ -301,6 +308,10 @@ public class FarOperacionesAdiciones extends JFrame {
             rp.ExecuteReport("OrdenProduccionRegistroAdicion", "Vista", map, this.conn, 0, new Vector());
         } catch (Exception ex) {
             System.out.println(ex.getMessage());
+            Ap.GetMessage(ex.toString(), 1, "");
+            return;
+        } finally {
+            if (logo != null) try { logo.close(); } catch (IOException ignored) {}
         }this.dispose();
 
     }
