@@ -82,6 +82,7 @@ public class ListaEspecificaciones extends JDialog {
   private JTextField registro = new JTextField();
   private JLabel jLabel3 = new JLabel();
   private long valor =System.currentTimeMillis();
+  private KeyEventDispatcher escDispatcher;
   private JTextField idVendedor =null;
   private JTextField limiteCredito =null;
   private JTextField diasCredito=null;
@@ -289,6 +290,9 @@ public class ListaEspecificaciones extends JDialog {
       public void windowClosing(WindowEvent e) {
         this_windowClosing(e);
       }
+      public void windowClosed(WindowEvent e) {
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(escDispatcher);
+      }
     });
     jScrollPane1.getViewport().add(jTable1, null);
     jPanel1.add(jLabel3, new XYConstraints(340, 10, 55, 15));
@@ -303,20 +307,23 @@ public class ListaEspecificaciones extends JDialog {
     this.getContentPane().add(jButton2, null);
     KeyboardFocusManager keyManager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
     // This dispatcher is registered on the global focus manager and sees every key event in the
-    // application, not only this dialog's. This class never removes it.
-    keyManager.addKeyEventDispatcher(new KeyEventDispatcher() {
+    // application, not only this dialog's. It is removed when the dialog is disposed.
+    escDispatcher = new KeyEventDispatcher() {
       public boolean dispatchKeyEvent(KeyEvent e) {
         int key=e.getKeyCode();
         // valor is reset on every key event, so Escape acts only after more than 1000 ms without
         // keys. The release of that same Escape comes sooner, so one keystroke does not run this
         // twice. An Escape within the first second after construction is ignored.
-        if((System.currentTimeMillis()-valor) > 1000 && key == KeyEvent.VK_ESCAPE)
+        if((System.currentTimeMillis()-valor) > 1000 && key == KeyEvent.VK_ESCAPE) {
           this_windowClosing(null);
+          dispose();
+        }
         valor = System.currentTimeMillis();
         // Returning false lets the event continue through normal dispatch.
         return false;
       }
-    });
+    };
+    keyManager.addKeyEventDispatcher(escDispatcher);
 
 
   }
@@ -346,6 +353,7 @@ public class ListaEspecificaciones extends JDialog {
       // At most 100 rows are loaded.
       sql+=" order by nombre_cliente asc limit 0,100";
       PreparedStatement stmt=conn.prepareStatement(sql);
+      try {
       for (int i = 0; i < params.size(); i++)
         stmt.setString(i + 1, params.get(i));
       ResultSet rs= stmt.executeQuery();
@@ -397,7 +405,9 @@ public class ListaEspecificaciones extends JDialog {
         columns.add("");//20
       }
       rs.close();
+      } finally {
       stmt.close();
+      }
       jTable1.setModel(dataModel);
       // Preferred widths are set only for the first four columns. The rest keep the default width.
       jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(50);
