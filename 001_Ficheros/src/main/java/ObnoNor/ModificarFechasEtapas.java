@@ -61,6 +61,7 @@ public class ModificarFechasEtapas extends JFrame{
     private ordenProduccionNuevo parent;
 
     private int idOrdenEtapa = 0;
+    private boolean guardado = false;
     private Connection conn;
     private ApplicationMessages Ap = new ApplicationMessages();
     private GeneralTools Gt = new GeneralTools();
@@ -168,6 +169,7 @@ public class ModificarFechasEtapas extends JFrame{
 
         String FechaInicio = "";
         String FechaFin = "";
+        Statement stmt = null;
 
         try {
             
@@ -182,7 +184,7 @@ public class ModificarFechasEtapas extends JFrame{
                       "from pro_ordenes_produccion_etapas a, pro_lineas_produccion_etapas d "+
                       "where a.ID_ETAPA = d.ID_ETAPA AND  a.ID_ORDEN_ETAPA =" + this.idOrdenEtapa;
 
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
 
             System.out.println(sql);
             ResultSet rs = stmt.executeQuery(sql);
@@ -201,6 +203,11 @@ public class ModificarFechasEtapas extends JFrame{
             stmt.close();
         } catch (Exception e) {
             Ap.GetMessage(e.toString(), 1, "");
+        } finally {
+            try {
+                if (stmt != null) stmt.close();
+            } catch (Exception ex) {
+            }
         }
     }
 
@@ -223,9 +230,12 @@ public class ModificarFechasEtapas extends JFrame{
             Ap.GetMessage("Debe seleccionar una fecha de Fin", 1, "");
             return;
         }
-        // update only prints its errors, so the parent reloads and this window closes even when
-        // the UPDATE failed.
+        // If the UPDATE fails, update reports it and this window stays open without reloading
+        // the parent.
         guardar();
+        if (!guardado) {
+            return;
+        }
         parent.loadEtapas();
         dispose();
     }
@@ -242,17 +252,26 @@ public class ModificarFechasEtapas extends JFrame{
         	    "FECHA_INICIO = ?,"
         	   +"FECHA_FIN = ? "
             	+"WHERE ID_ORDEN_ETAPA = ?";
+        PreparedStatement stmt = null;
+        guardado = false;
         try {
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             // Indices follow the placeholder order in the SQL, not the order of these calls. Index
             // 3 is the WHERE id, and 1 and 2 are the start and end values.
             stmt.setInt(3,this.idOrdenEtapa);
             stmt.setString(1, fechaIniN);
             stmt.setString(2, fechaFinN);
             stmt.execute();
+            guardado = true;
             stmt.close();
         } catch (Exception e) {
             System.out.println(e.getMessage());
+            Ap.GetMessage(e.toString(), 1, "");
+        } finally {
+            try {
+                if (stmt != null) stmt.close();
+            } catch (Exception ex) {
+            }
         }
     }
 
