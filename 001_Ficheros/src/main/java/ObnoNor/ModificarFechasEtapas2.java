@@ -171,6 +171,7 @@ public class ModificarFechasEtapas2 extends javax.swing.JFrame {
     public void LoadTable(){       
         String FechaInicio ="";
         String FechaFin  = "";
+        Statement stmt = null;
         try{
             String horaIni = " ";
             String horaF = " ";
@@ -184,7 +185,7 @@ public class ModificarFechasEtapas2 extends javax.swing.JFrame {
                 "ifnull(DATE_FORMAT(a.FECHA_INICIO, '%H:%i'),' ') as hora_inicio, ifnull(date_format(a.FECHA_FIN, '%H:%i'),'') as hora_fin," +
                 "       a.ID_USUARIO_CREACION,a.FECHA_CREACION,a.ID_USUARIO_MOD,a.FECHA_MOD from pro_ordenes_produccion_etapas a, pro_lineas_produccion_etapas d where a.ID_ETAPA = d.ID_ETAPA " +
                 "AND  a.ID_ORDEN_ETAPA =" + idOrdenEtapa;
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             System.out.println(sql);
             ResultSet rs = stmt.executeQuery(sql);
             while(rs.next()){
@@ -198,14 +199,15 @@ public class ModificarFechasEtapas2 extends javax.swing.JFrame {
                     // '%H' gives 00..23. Parsing and then String.valueOf drops the leading zero,
                     // so "09" selects item "9".
                     int hIni = Integer.parseInt(horaIni);
-                    // Converts 24-hour to 12-hour, e.g. 15 becomes "3" with PM. Values up to 12
-                    // keep the number and select AM.
-                    if(hIni>12){
-                        hInicio.setSelectedItem(String.valueOf(hIni-12));
+                    // Converts 24-hour to 12-hour, e.g. 15 becomes "3" with PM, 12 stays "12" with
+                    // PM and 0 becomes "12" with AM. A stage not started yet (no date) reads hour
+                    // '0' through the ifnull and keeps the blank item.
+                    if(hIni>=12){
+                        hInicio.setSelectedItem(String.valueOf(hIni>12 ? hIni-12 : hIni));
                         ampmInicio.setSelectedIndex(1);
                     }
                     else{
-                        hInicio.setSelectedItem(String.valueOf(hIni));
+                        hInicio.setSelectedItem(String.valueOf(hIni==0 && !fechaInicio.getText().isEmpty() ? 12 : hIni));
                         ampmInicio.setSelectedIndex(0);
                     }
                 }
@@ -215,12 +217,12 @@ public class ModificarFechasEtapas2 extends javax.swing.JFrame {
                 }
                 else{
                    int hF =  Integer.parseInt(horaF);
-                    if(hF>12){
-                        hFin.setSelectedItem(String.valueOf(hF-12));
+                    if(hF>=12){
+                        hFin.setSelectedItem(String.valueOf(hF>12 ? hF-12 : hF));
                         ampmFin.setSelectedIndex(1);
                     }
                     else{
-                        hFin.setSelectedItem(String.valueOf(hF));
+                        hFin.setSelectedItem(String.valueOf(hF==0 && !fechaFin.getText().isEmpty() ? 12 : hF));
                         ampmFin.setSelectedIndex(0);
                     }
                 }
@@ -233,6 +235,9 @@ public class ModificarFechasEtapas2 extends javax.swing.JFrame {
         }
         catch(Exception e){
             Ap.GetMessage(e.toString(), 1, "");
+        }
+        finally{
+            try{ if(stmt != null) stmt.close(); }catch(Exception ex){}
         }
     }
 
@@ -285,14 +290,18 @@ public class ModificarFechasEtapas2 extends javax.swing.JFrame {
         // convierte la hora de formato 12 horas (AM/PM) a 24 horas
         String horaI;
         // PM adds 12 only below 12, so 3 PM becomes 15 and 12 PM stays 12. AM values are kept as
-        // chosen.
+        // chosen, except 12 AM, which becomes 0.
         if(ampmInicio.getSelectedIndex()==1 && Integer.parseInt(hInicio.getSelectedItem().toString())<12)
             horaI = String.valueOf((Integer.parseInt(hInicio.getSelectedItem().toString())+12));
+        else if(ampmInicio.getSelectedIndex()==0 && Integer.parseInt(hInicio.getSelectedItem().toString())==12)
+            horaI = "0";
         else
             horaI = hInicio.getSelectedItem().toString();
         String horaF;
         if(ampmFin.getSelectedIndex()==1 && Integer.parseInt(hFin.getSelectedItem().toString())<12)
             horaF = String.valueOf((Integer.parseInt(hFin.getSelectedItem().toString())+12));
+        else if(ampmFin.getSelectedIndex()==0 && Integer.parseInt(hFin.getSelectedItem().toString())==12)
+            horaF = "0";
         else
             horaF = hFin.getSelectedItem().toString();
        
@@ -314,8 +323,12 @@ public class ModificarFechasEtapas2 extends javax.swing.JFrame {
             stmt.setInt(3,idOrdenEtapa);
             stmt.setString(1, fechaIniN);
             stmt.setString(2, fechaFinN);
-            stmt.execute();
-            stmt.close();
+            try{
+                stmt.execute();
+            }
+            finally{
+                stmt.close();
+            }
         }
          catch(Exception e){
              System.out.println(e.getMessage());
