@@ -61,7 +61,7 @@ public class OrdenProduccionFraccionamiento extends javax.swing.JDialog {
 	    "        ) AS UNIDADES_PRODUCIDAS,ifnull(FECHA_INICIO_PRODUCCION,FECHA_OPERACION) as FECHA_INICIO_PRODUCCION,\n" +
 	    "       ifnull(FECHA_FIN_PRODUCCION,'') as FECHA_FIN_PRODUCCION from far_operaciones fo where fo.ID_OPERACION=?";
             // The header is read through FrameMain.conn. The save writes through _conn.
-            PreparedStatement stmt=Farmacias.FrameMain.conn.prepareStatement(sql);
+            try (PreparedStatement stmt=Farmacias.FrameMain.conn.prepareStatement(sql)) {
             stmt.setString(1, idOrdenProduccion);
             
             ResultSet rs=stmt.executeQuery();
@@ -77,8 +77,10 @@ public class OrdenProduccionFraccionamiento extends javax.swing.JDialog {
             }
             rs.close();
             stmt.close();
+            }
         }catch(SQLException e){
             System.err.println(e);
+            jButton1.setEnabled(false);
         }
         
         lista = new ArrayList<OrdenProduccionFraccionada>();
@@ -437,7 +439,7 @@ public class OrdenProduccionFraccionamiento extends javax.swing.JDialog {
             // ids.
             jButton1.setEnabled(false);
             GeneralTools.START_TRANSACTION();
-            PreparedStatement ps=_conn.prepareStatement("");
+            try (PreparedStatement ps=_conn.prepareStatement("")) {
             String sql="";
             // Stays 1.0 unless the parent row is met in the loop, so the final update leaves the
             // parent's estimates unchanged in that case.
@@ -465,7 +467,7 @@ public class OrdenProduccionFraccionamiento extends javax.swing.JDialog {
                         }
                     }catch(SQLException ex){
                         System.err.print("error al generar id_op "+ex.getMessage());
-                        new Exception("Error al generar indices");
+                        throw new Exception("Error al generar indices");
                     }
 
                     // The child copies branch, product, line, lot and client from the parent and
@@ -518,6 +520,7 @@ public class OrdenProduccionFraccionamiento extends javax.swing.JDialog {
             
             OrdenProduccionLog.add(ps,""+_idOrdenProduccion,FrameMain.idUsuario,"Se fraccionaron la estimacion de MP, con factor de "+factorEstimacion);
             ps.close();
+            }
             GeneralTools.COMMIT();
         }catch(Exception ex){
             // Rolls back the parent update, the inserted children and the log rows together.
