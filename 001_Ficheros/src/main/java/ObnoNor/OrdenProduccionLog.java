@@ -32,9 +32,9 @@ public class OrdenProduccionLog extends JDialog {
             // by the stored value rather than the formatted text; newest entries come first.
             String sql = "SELECT date_format(FECHA,'%d/%m/%Y %r') as FECHA,ID_USUARIO,DESCRIPCION from produccion_log where ID_OPERACION=? order by produccion_log.FECHA desc;";
             System.out.println(" :: " + sql);
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            try (PreparedStatement stmt = conn.prepareStatement(sql)) {
             stmt.setString(1, idOperacion);
-            ResultSet rs = stmt.executeQuery();
+            try (ResultSet rs = stmt.executeQuery()) {
             // Read-only model: the log is for viewing only.
             DefaultTableModel model = new DefaultTableModel() {
                 public boolean isCellEditable(int row, int col) {
@@ -56,6 +56,8 @@ public class OrdenProduccionLog extends JDialog {
             jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(150);
             jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(75);
             jTable1.getColumn(jTable1.getColumnName(2)).setPreferredWidth(500);
+            }
+            }
         } catch (SQLException e) {
             System.err.println(e);
         }
