@@ -93,7 +93,7 @@ public class ordenProduccionAdministrador extends JFrame {
 	private JButton jButton11 = new JButton();
 	private JButton jButton12 = new JButton();
 	private JButton jButton3 = new JButton();
-	private static JTextField nombreProducto = new JTextField();
+	private JTextField nombreProducto = new JTextField();
 	private JLabel jLabel4 = new JLabel();
 	private JButton jButton4 = new JButton();
 	private SeguridadClase s = new SeguridadClase();
@@ -346,7 +346,7 @@ public class ordenProduccionAdministrador extends JFrame {
         	});
         jButton5.addActionListener(new java.awt.event.ActionListener() {
         	public void actionPerformed(ActionEvent e) {
-				jButton5_actionPerformed(e);
+				menuClickDerechoImpresion.show(jButton5,0,jButton5.getHeight());
 			}
 		});
 		jButton1.setText(Gt.underlineString("Editar",1));
@@ -418,8 +418,8 @@ public class ordenProduccionAdministrador extends JFrame {
         jMenuItemOrden.setText("Orden");
         jMenuItemOrden.setToolTipText("Generar OP ");
         jMenuItemOrden.setIcon(imprimir);
-        // The Orden item goes through the same handler as the Imprimir button action, so both
-        // produce the same order report.
+        // The Orden item goes through jButton5_actionPerformed, which produces the order
+        // report.
         jMenuItemOrden.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jButton5_actionPerformed(e);
@@ -541,9 +541,9 @@ public class ordenProduccionAdministrador extends JFrame {
 				}
 				return "";
 				}
-			// Column classes are taken from row 0's values. Every cell here is a String from the
+			// Every column is reported as String. Every cell here is a String from the
 			// bean or from FormatValue.
-			public Class getColumnClass(int c) {return getValueAt(0,c).getClass();}
+			public Class getColumnClass(int c) {return String.class;}
 
 			public boolean isCellEditable(int row, int col){  
 				return false; 
@@ -620,7 +620,7 @@ public class ordenProduccionAdministrador extends JFrame {
 					}
 					return "";
 					}
-				public Class getColumnClass(int c) {return getValueAt(0,c).getClass();}
+				public Class getColumnClass(int c) {return String.class;}
 	
 				public boolean isCellEditable(int row, int col){  
 					return false; 
@@ -683,6 +683,7 @@ public class ordenProduccionAdministrador extends JFrame {
 		
 		}catch(SQLException e){
 			System.out.println(e);
+			Ap.GetMessage(e.toString() ,1,"");
 		}
 	}
  
@@ -795,6 +796,8 @@ public class ordenProduccionAdministrador extends JFrame {
               while(rs.next()){
                IdSolicitud = rs.getString("ID_SOLICITUD");
               }
+              rs.close();
+              stmt.close();
               map.put("IdOperacion",((beanPellaVio)jTable1.getValueAt(jTable1.getSelectedRow(),-1)).idOperacion);
               map.put("IdSolicitud",IdSolicitud);
               map.put("repMaterial",getClass().getResourceAsStream("/Tools/Reportes/OrdenProduccionImpredisaSubRep.jasper"));
@@ -993,6 +996,7 @@ public class ordenProduccionAdministrador extends JFrame {
           stmt.close();
       } catch (SQLException ex) {
          ex.printStackTrace();
+         Ap.GetMessage(ex.toString() ,1,"");
       }
          // The reload sits outside the try, so the list refreshes even when the update failed.
          LoadTable();
@@ -1057,7 +1061,7 @@ public class ordenProduccionAdministrador extends JFrame {
                         // costs. Any other value, including "" from calcularGIF, selects the one
                         // without them.
                         if(LogIn.getBaseDatos().equalsIgnoreCase("lafar")){
-                            if(calcularGIF().equals("Si")){
+                            if("Si".equals(calcularGIF())){
                                 rp.ExecuteReport("costosProduccionLafar","Vista",
                                 map,FrameMain.conn,0,new Vector());
                             } else {
@@ -1143,6 +1147,8 @@ public class ordenProduccionAdministrador extends JFrame {
               while(rs.next()){
                IdSolicitud = rs.getString("ID_SOLICITUD");
               }
+              rs.close();
+              stmt.close();
               Map map = new HashMap();
               map.put("IdOperacion",((beanPellaVio)jTable1.getValueAt(jTable1.getSelectedRow(),-1)).idOperacion);
               map.put("IdSolicitud",IdSolicitud);
@@ -1186,6 +1192,8 @@ public class ordenProduccionAdministrador extends JFrame {
               while(rs.next()){
                IdSolicitud = rs.getString("ID_SOLICITUD");
               }
+              rs.close();
+              stmt.close();
               Map map = new HashMap();
               map.put("IdOperacion",((beanPellaVio)jTable1.getValueAt(jTable1.getSelectedRow(),-1)).idOperacion);
               map.put("IdSolicitud",IdSolicitud);
@@ -1350,8 +1358,12 @@ public class ordenProduccionAdministrador extends JFrame {
     private void jButton11_actionPerformed(ActionEvent e)
     { 
         // The result of ValidarOperacionPorcentual picks the branch. true clears
-        // ORDEN_PRODUCCION_PORCENTUAL, false sets it. No selection check runs first, so pressing
-        // with no row selected throws out of the handler.
+        // ORDEN_PRODUCCION_PORCENTUAL, false sets it. A row must be selected first.
+        if (jTable1.getSelectedRow() < 0)
+        {
+        Ap.GetMessage("¡Debe de Seleccionar un elemento de la lista!",3,"Mensaje");
+        return;
+        }
         if(GeneralTools.ValidarOperacionPorcentual(conn,((beanPellaVio)jTable1.getValueAt(jTable1.getSelectedRow(),-1)).idOperacion))
         {
             calculoNormal();
