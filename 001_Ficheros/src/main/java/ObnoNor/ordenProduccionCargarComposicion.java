@@ -110,6 +110,7 @@ public class ordenProduccionCargarComposicion extends JFrame {
         }
         // The load runs on its own thread so the event dispatch thread stays free while the lot
         // dialog and progress bar are in use.
+        jButton1.setEnabled(false);
         procesar p = new procesar();
         p.start();
     }
@@ -203,6 +204,9 @@ public class ordenProduccionCargarComposicion extends JFrame {
                                     "values(?,?,?,?,?,0,0,0,?,0,0,?,?,?,?,?,'',0,?,?)";
                                 // The 13 placeholders must stay in the same order as the setters
                                 // below; the other values are fixed in the SQL.
+                                if(stmtInsert != null){
+                                    stmtInsert.close();
+                                }
                                 stmtInsert = conn.prepareStatement(sql);
                                 stmtInsert.setString(contStmt++, idOperacion);
                                 stmtInsert.setString(contStmt++, rs.getString("id_sucursal"));
@@ -236,6 +240,7 @@ public class ordenProduccionCargarComposicion extends JFrame {
                 GeneralTools.ROLLBACK();
                 Ap.GetMessage(e.getMessage(), 1, "");
             } finally {
+                jButton1.setEnabled(true);
                 if(stmt != null){
                     try{
                         stmt.close();
