@@ -130,6 +130,7 @@ public class ordenProduccionCargarComposicionTransformaciones extends JFrame {
       return;
     }
     // The load runs on its own thread, so the button handler returns immediately.
+    jButton1.setEnabled(false);
     procesar p = new procesar();
     p.start();
   }
@@ -313,6 +314,7 @@ public class ordenProduccionCargarComposicionTransformaciones extends JFrame {
         Ap.GetMessage(e.getMessage(), 1, "");
         return;
       } finally {
+        jButton1.setEnabled(true);
         if (stmt != null) {
           try {
             stmt.close();
