@@ -92,6 +92,8 @@ public class ordenProduccionCierreConFecha extends JDialog {
                 // nothing pending.
                 this.cantidad = rs.getDouble("CANTIDAD");
             }
+            rs.close();
+            stmt.close();
         } catch (SQLException e) {
             // On error the dialog still opens, with the fields left empty.
             System.out.println(e);
@@ -247,13 +249,18 @@ public class ordenProduccionCierreConFecha extends JDialog {
     }
 
     /**
-     * Checks run in this order: end date present, end date not before fabrication, comment if
+     * Checks run in this order: end date present, order data loaded, end date not before fabrication, comment if
      * units are pending, then confirmation. Any failure returns before anything is written.
      */
     private void jButton1ActionPerformed(ActionEvent evt)  {
         // getCalendar is null when the chooser holds no date.
         if (this.txtFechaFin.getCalendar() == null) {
             FrameMain.Ap.getMensajeError("Debe ingresar una fecha de finalización valida");
+            return;
+        }
+
+        if (this.txtFechaFabricacion.getDate() == null || this.cantidad == null) {
+            FrameMain.Ap.getMensajeError("No se pudieron cargar los datos de la orden de producción");
             return;
         }
 
@@ -280,6 +287,7 @@ public class ordenProduccionCierreConFecha extends JDialog {
                                             + "Una vez cerrada la orden no se podra alterar")) return;
 
         CallableStatement cs = null;
+        Statement stmt = null;
         try {
             // The procedure call, the end-date update and the log entry share one transaction. A
             // failure in any of them rolls back all three.
@@ -292,7 +300,7 @@ public class ordenProduccionCierreConFecha extends JDialog {
             cs.setDouble(2, 0);
             cs.setDouble(3, 0);
             cs.execute();
-            Statement stmt = FrameMain.conn.createStatement();
+            stmt = FrameMain.conn.createStatement();
             // The date is written as yyyy/MM/dd, and the same text goes into the log message
             // below.
             stmt.executeUpdate("update far_operaciones set FECHA_CIERRE_PRODUCCION='" + 
@@ -313,6 +321,12 @@ public class ordenProduccionCierreConFecha extends JDialog {
             GeneralTools.ROLLBACK();
             FrameMain.Ap.GetMessage(e.getMessage(), 1, "");
         } finally {
+            if (stmt != null)
+                try {
+                    stmt.close();
+                } catch (Exception e) {
+                    FrameMain.Ap.GetMessage(e.getMessage(), 1, "");
+                }
             if (cs != null)
                 try {
                     cs.close();
