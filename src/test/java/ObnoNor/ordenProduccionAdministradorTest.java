@@ -214,6 +214,25 @@ public class ordenProduccionAdministradorTest {
         assertEquals("0.20", Inventario.valor("SELECT ROUND(produccionObtenerCostoUnitario(" + id + "), 2)"));
     }
 
+    /** Returns sorted by code: unticking the first shown one leaves that return out of the print, not another. */
+    @Test
+    void laDevolucionDesmarcadaEsLaMostradaAunOrdenada() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("REPLACE INTO pro_ordenes_produccion_devoluciones (ID_DEVOLUCION, ID_OPERACION, ID_PRODUCTO, UNIDADES, DESCRIPCION) "
+                    + "VALUES (-95343, -95342, 'P13-DA', 1, 'DEVOLUCION A'), (-95342, -95342, 'P13-DB', 1, 'DEVOLUCION B')");
+        }
+        Sesion.ingresar("admin", "admin", 0);
+        Sesion.edt(() -> {
+            proPellaVioDevolucionesAdministrador d = new proPellaVioDevolucionesAdministrador(FrameMain.conn, "admin", -95342);
+            JTable t = Sesion.campo(d, "jTable1");
+            ((SortTable.SortableTableModel) t.getModel()).sortByColumn(1, true);
+            assertEquals("P13-DA", t.getValueAt(0, 1));
+            t.setValueAt(false, 0, 0);
+            assertEquals("false true", t.getValueAt(0, 0) + " " + t.getValueAt(1, 0));
+            d.dispose();
+        });
+    }
+
     /**
      * A production requisition made and loaded into a new order: its line becomes the order's raw
      * material (naming the line it came from), the requisition is used ('C'), and the order refuses

@@ -126,7 +126,10 @@ public class proPellaVioDevolucionesAdministrador extends JFrame {
         }
 
         public void setValueAt(Object aValue, int row, int column) {
-            beanProPellaVioDevoluciones bean = (beanProPellaVioDevoluciones) columns.get(row);
+            int rowIndex = row;
+            if (indexes != null)
+                rowIndex = indexes[row];
+            beanProPellaVioDevoluciones bean = (beanProPellaVioDevoluciones) columns.get(rowIndex);
 
             switch (column) {
             case 0:
@@ -183,6 +186,7 @@ public class proPellaVioDevolucionesAdministrador extends JFrame {
                 "a.UNIDADES,a.DESCRIPCION,a.FECHA from pro_ordenes_produccion_devoluciones a  where a.ID_OPERACION =" +
                 idOperacion + " order by 1 DESC limit 3000";
             Statement stmt = conn.createStatement();
+            try {
             ResultSet rs = stmt.executeQuery(sql);
             // The list is cleared before refilling, so calling LoadTable again replaces the rows
             // rather than appending to them.
@@ -203,7 +207,9 @@ public class proPellaVioDevolucionesAdministrador extends JFrame {
                 columns.add(bean);
             }
             rs.close();
-            stmt.close();
+            } finally {
+                stmt.close();
+            }
 
             jTable1.setModel(dataModel);
             jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(25);
@@ -221,7 +227,7 @@ public class proPellaVioDevolucionesAdministrador extends JFrame {
 
             jTable1.clearSelection();
         } catch (SQLException e) {
-            System.out.println(e);
+            Ap.GetMessage(e.toString(), 1, "Error");
         }
     }
 
@@ -375,10 +381,11 @@ public class proPellaVioDevolucionesAdministrador extends JFrame {
                                  "Vista", map, conn, 0,
                                  new Vector<>());
             } catch (Exception ex) {
-                System.out.println(ex.getMessage());
+                Ap.GetMessage(ex.toString(), 1, "Error");
+                return;
             }
-            // This runs after the try, so the frame closes whether the report ran or failed. A
-            // failure is only printed to standard output.
+            // This runs only when the report ran. A failure is shown to the user and the frame
+            // stays open.
             this.dispose();
         }
     }
