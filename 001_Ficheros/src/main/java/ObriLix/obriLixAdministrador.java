@@ -309,6 +309,7 @@ public class obriLixAdministrador extends JFrame {
         //trae los datos y los acomoda en un arrayList
         String sql = "";
         ResultSet rs = null;
+        Statement stmt = null;
 
         try {
             sql = "";
@@ -320,12 +321,12 @@ public class obriLixAdministrador extends JFrame {
                     + " where 1 = 1 "
                     + "order by 1 DESC "
                     + "limit 3000";
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             rs = stmt.executeQuery(sql);
 
             // The list is emptied before refilling so a reload does not duplicate rows. If an
-            // SQLException occurs, it is only printed to standard output; the user sees no
-            // message, and the list keeps whatever had been added up to that point.
+            // SQLException occurs, it is printed to standard output and shown to the user, and
+            // the list keeps whatever had been added up to that point.
             columns.clear();
             while (rs.next()) {
                 //Seteamos los parametros del bean
@@ -355,6 +356,22 @@ public class obriLixAdministrador extends JFrame {
 
         } catch (SQLException e) {
             System.out.println(e);
+            Ap.GetMessage(e.toString(), 1, "");
+        } finally {
+            try {
+                if (rs != null) {
+                    rs.close();
+                }
+            } catch (SQLException e) {
+                System.out.println(e);
+            }
+            try {
+                if (stmt != null) {
+                    stmt.close();
+                }
+            } catch (SQLException e) {
+                System.out.println(e);
+            }
         }
     }
 
