@@ -109,19 +109,22 @@ public class obriLixNuevo extends JFrame {
 
     /** Llena el formulario con el tipo del id. */
     public void LoadTable() {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
         try {
             String sql = "select A.ID_TIPO_ESPECIFICACION,A.NOMBRE_TIPO_ESPECIFICACION,A.ESTADO from pro_especificaciones_tipos A where A.ID_TIPO_ESPECIFICACION = ?";
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             stmt.setString(1, id);
-            ResultSet rs = stmt.executeQuery();
+            rs = stmt.executeQuery();
             while (rs.next()) {
                 nombreTipoEspecificacion.setText(rs.getString("NOMBRE_TIPO_ESPECIFICACION"));
                 estado.setSelectedIndex("A".equals(rs.getString("ESTADO")) ? 0 : 1);
             }
-            rs.close();
-            stmt.close();
         } catch (Exception e) {
             Ap.GetMessage(e.toString(), 1, "");
+        } finally {
+            try { if (rs != null) rs.close(); } catch (Exception ex) { }
+            try { if (stmt != null) stmt.close(); } catch (Exception ex) { }
         }
     }
 
