@@ -149,9 +149,9 @@ public class ReportesConsolidadosUtils
         
         public void run()
         {
+            boolean bandDesconectar=true;
             try
             {
-                boolean bandDesconectar=true;
                 if(ConnectionTools.esConexionIgual(conn,FrameMain.IdSucursal,idSucursal)==true)
                 {                    
                     connSucursal=conn;
@@ -214,6 +214,8 @@ public class ReportesConsolidadosUtils
             }
             catch(Exception e)
             {
+                if(bandDesconectar==true && connSucursal!=null)
+                { try{connSucursal.close();}catch(Exception ex){ex.printStackTrace();} }
                 hilos.put(idSucursal, true);
                 Ap.GetMessage("ERROR SUCURSAL "+nombreSucursal+":\n"+e.toString(), 1, "");
                 e.printStackTrace();
