@@ -341,8 +341,8 @@ public class obvevexAdministrador extends JFrame {
     jButton4.setMargin(new java.awt.Insets(2, 2, 2, 2));
     jButton4.setFont(new java.awt.Font("Tahoma", 0, 13));
     jButton4.setText("Imprimir");
-    jButton4.setText("<html><center><font><u>V</u>ista<br>c/Iva</font></center></html>");
-    jButton4.setMnemonic('V');
+    jButton4.setText("<html><center><font>Vista<br><u>c</u>/Iva</font></center></html>");
+    jButton4.setMnemonic('C');
 
     jButton4.addActionListener(new java.awt.event.ActionListener() {
         public void actionPerformed(ActionEvent e) {
@@ -464,12 +464,12 @@ public class obvevexAdministrador extends JFrame {
         this.tablaObvevex.getColumn(this.tablaObvevex.getColumnName(5)).setPreferredWidth(65);
         this.tablaObvevex.getColumn(this.tablaObvevex.getColumnName(6)).setPreferredWidth(65);
         this.tablaObvevex.getColumn(this.tablaObvevex.getColumnName(5)).setCellRenderer(NumberRenderer.getCurrencyRenderer());
-        this.tablaObvevex.getColumn(this.tablaObvevex.getColumnName(2)).setCellRenderer(new DateFormatRenderer());
         DefaultTableCellRenderer rendererRight = new DefaultTableCellRenderer();
         DefaultTableCellRenderer rendererCenter = new DefaultTableCellRenderer();
         rendererCenter.setHorizontalAlignment(SwingConstants.CENTER);
         rendererRight.setHorizontalAlignment(SwingConstants.RIGHT);
         this.tablaObvevex.getColumn(this.tablaObvevex.getColumnName(2)).setCellRenderer(rendererCenter);
+        this.tablaObvevex.getColumn(this.tablaObvevex.getColumnName(2)).setCellRenderer(new DateFormatRenderer());
         this.tablaObvevex.getColumn(this.tablaObvevex.getColumnName(6)).setCellRenderer(rendererCenter);
         this.tablaObvevex.getColumn(this.tablaObvevex.getColumnName(1)).setCellRenderer(rendererRight);
         this.tablaObvevex.setRowHeight(20);
