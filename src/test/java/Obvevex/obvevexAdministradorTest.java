@@ -10,6 +10,7 @@ import BelleVio.Inventario;
 import Farmacias.FrameMain;
 import Farmacias.Sesion;
 
+import Listas.ListaClientesSalidaFactura;
 import Listas.ListaProduccionAgregar;
 import Listas.ListaProductosSalidaRequisicion;
 
@@ -176,5 +177,87 @@ class obvevexAdministradorTest {
         assertTrue(TestSupport.messages().contains("Esta Seguro que desea anular esta Salida ?"));
         assertEquals("N N", Inventario.valor("SELECT CONCAT_WS(' ', a.ESTADO, b.ESTADO_ITEM) FROM far_obvevex_produccion a, far_obvevex_produccion_detalle b "
                 + "WHERE a.ID_OPERACION = b.ID_OPERACION AND a.ID_OPERACION = " + idp));
+    }
+
+    /** A new requisition, once saved, previews from its own window. */
+    @Test
+    void unaRequisicionNuevaGuardadaSeVePorPantalla() throws Exception {
+        Inventario.producto("P44-RQ1", "ARANDELA P44", 0.5, 20, 95304);
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Requisiciones");
+        obvevexAdministrador a = Sesion.ventana(obvevexAdministrador.class, 10);
+        Sesion.edt(() -> Sesion.click(a, "jButton5"));
+        obvevexNuevo o = Sesion.ventana(obvevexNuevo.class, 10);
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(o, "idCliente")).setText("1");
+            ((JComboBox<?>) Sesion.campo(o, "bodega")).setSelectedIndex(1);
+            ((JComboBox<?>) Sesion.campo(o, "tipoDocumento")).setSelectedIndex(1);
+            ((JTextField) Sesion.campo(o, "noRequisicion")).setText("RQ-V44");
+            JTextField vendedor = Sesion.campo(o, "idVendedor");
+            vendedor.setText("admin");
+            Inventario.tecla(vendedor, KeyEvent.VK_N);
+        });
+        agregar(o, "jButton3", ListaProductosSalidaRequisicion.class, lps -> {
+            lps.idProducto.setText("P44-RQ1");
+            Inventario.tecla(lps.idProducto, KeyEvent.VK_ENTER);
+            lps.Cantidad.setText("2");
+            lps.jButton2.doClick();
+        });
+        Sesion.edt(() -> Sesion.click(o, "jButton6"));
+        Sesion.edt(() -> Sesion.click(o, "jButton1"));
+        JasperViewerCustom vista = Sesion.ventana(JasperViewerCustom.class, 20);
+        assertTrue(Impresiones.texto(Impresiones.reporte(vista)).contains("RQ-V44"), TestSupport.messages().toString());
+        Inventario.cerrar(vista);
+    }
+
+    /** At a large-taxpayer branch, a requisition of an exempt product for a client who is not one keeps the exempt amount in its total. */
+    @Test
+    void unaRequisicionExentaDeGranContribuyenteGuardaSuTotal() throws Exception {
+        Inventario.producto("P44-RQ2", "MANUAL P44", 1, 20, 95311);
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("UPDATE far_productos SET GRAVADO = 'No' WHERE ID_PRODUCTO = 'P44-RQ2'");
+            st.executeUpdate("REPLACE INTO far_clientes (ID_CLIENTE, NOMBRE_CLIENTE, ID_TIPO_CLIENTE, REGISTRO, GRAN_CONTRIBUYENTE, ACTIVO) "
+                    + "VALUES (95344, 'TALLER EXENTO P44', 1, '95344-1', 'No', 'A')");
+            st.executeUpdate("UPDATE far_sucursales SET GRAN_CONTRIBUYENTE = 'Si' WHERE ID_SUCURSAL = 1");
+        }
+        String id;
+        try {
+            FrameMain f = Sesion.ingresar("admin", "admin", 0);
+            Sesion.menu(f, "Requisiciones");
+            obvevexAdministrador a = Sesion.ventana(obvevexAdministrador.class, 10);
+            Sesion.edt(() -> Sesion.click(a, "jButton5"));
+            obvevexNuevo o = Sesion.ventana(obvevexNuevo.class, 10);
+            id = Sesion.campo(o, "idOperacion");
+            Sesion.despues(() -> Sesion.click(o, "jButton7"));
+            ListaClientesSalidaFactura clientes = Inventario.ventana(ListaClientesSalidaFactura.class, o);
+            Sesion.edt(() -> {
+                JTextField nombre = Sesion.campo(clientes, "Nombre");
+                nombre.setText("exento p44");
+                Inventario.tecla(nombre, KeyEvent.VK_A);
+                Inventario.tecla(nombre, KeyEvent.VK_ENTER);
+            });
+            Inventario.oculta(clientes, 5);
+            Sesion.edt(() -> {
+                ((JComboBox<?>) Sesion.campo(o, "bodega")).setSelectedIndex(1);
+                ((JComboBox<?>) Sesion.campo(o, "tipoDocumento")).setSelectedIndex(1);
+                ((JTextField) Sesion.campo(o, "noRequisicion")).setText("RQ-E44");
+                JTextField vendedor = Sesion.campo(o, "idVendedor");
+                vendedor.setText("admin");
+                Inventario.tecla(vendedor, KeyEvent.VK_N);
+            });
+            agregar(o, "jButton3", ListaProductosSalidaRequisicion.class, lps -> {
+                lps.idProducto.setText("P44-RQ2");
+                Inventario.tecla(lps.idProducto, KeyEvent.VK_ENTER);
+                lps.Cantidad.setText("2");
+                lps.jButton2.doClick();
+            });
+            Sesion.edt(() -> Sesion.click(o, "jButton6"));
+        } finally {
+            try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+                st.executeUpdate("UPDATE far_sucursales SET GRAN_CONTRIBUYENTE = 'No' WHERE ID_SUCURSAL = 1");
+            }
+        }
+        assertEquals("95344 20.00 20.00", Inventario.valor("SELECT CONCAT_WS(' ', a.ID_CLIENTE, ROUND(SUM(b.EXENTA), 2), a.TOTAL_CON_IVA) FROM far_obvevex a "
+                + "JOIN far_obvevex_detalle b ON b.ID_OPERACION = a.ID_OPERACION WHERE a.ID_OPERACION = " + id), TestSupport.messages().toString());
     }
 }

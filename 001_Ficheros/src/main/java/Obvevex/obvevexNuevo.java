@@ -158,6 +158,7 @@ public class obvevexNuevo extends JFrame {
     private JTextField mostrarPrecio4 = new JTextField("No");
     private JTextField mostrarPrecio5 = new JTextField("No");
     private long valor = System.currentTimeMillis();
+    private KeyEventDispatcher keyDispatcher = null;
     private JTabbedPane jTabbedPane1 = new JTabbedPane();
     private JScrollPane jScrollPane2 = new JScrollPane();
     private Vector idVendedorBusqueda = new Vector();
@@ -292,6 +293,10 @@ public class obvevexNuevo extends JFrame {
         addWindowListener(new java.awt.event.WindowAdapter() {
                               public void windowClosing(WindowEvent e) {
                                   this_windowClosing(e);
+                              }
+
+                              public void windowClosed(WindowEvent e) {
+                                  KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keyDispatcher);
                               }
                           });
         jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
@@ -498,7 +503,7 @@ public class obvevexNuevo extends JFrame {
                                          }
                                      });
         KeyboardFocusManager manager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
-        manager.addKeyEventDispatcher(new KeyEventDispatcher() {
+        keyDispatcher = new KeyEventDispatcher() {
                                           // Anonymous class invoked from process key events
                                           public boolean dispatchKeyEvent(KeyEvent ke) {
                                               int keyCode = ke.getKeyCode();
@@ -507,7 +512,8 @@ public class obvevexNuevo extends JFrame {
                                               valor = System.currentTimeMillis();
                                               return false;
                                           }
-                                      });
+                                      };
+        manager.addKeyEventDispatcher(keyDispatcher);
         jButton8.setText(Gt.underlineString("Nueva<br>Cotizac.", 1));
         jButton8.setMnemonic('N');
         jButton8.setBounds(new Rectangle(5, 405, 60, 70));
@@ -550,6 +556,8 @@ public class obvevexNuevo extends JFrame {
             Nombrecolumns.add("Codigo");                //11
             Nombrecolumns.add("Cod.Equivl");            //12
 
+            Statement stmt = null;
+            ResultSet rs = null;
             try {
                 String sql =
                         "select a.estado_item,a.id_transaccion,a.presentacion," +
@@ -561,8 +569,8 @@ public class obvevexNuevo extends JFrame {
                         "pum ON pum.ID_UNIDAD_MEDIDA=a.ID_UNIDAD_MEDIDA_SALIDA " +
                         "where a.id_operacion= " + idOperacion +
                         " order by a.correlativo asc";
-                Statement stmt = conn.createStatement();
-                ResultSet rs = stmt.executeQuery(sql);
+                stmt = conn.createStatement();
+                rs = stmt.executeQuery(sql);
                 double presentacion = 0;
                 cantidadItems = 0;
                 while (rs.next()) {
@@ -603,6 +611,17 @@ public class obvevexNuevo extends JFrame {
                 stmt.close();
             } catch (Exception e) {
                 System.out.println(e);
+            } finally {
+                try {
+                    if (rs != null)
+                        rs.close();
+                } catch (SQLException ex) {
+                }
+                try {
+                    if (stmt != null)
+                        stmt.close();
+                } catch (SQLException ex) {
+                }
             }
             jTable1.setModel(dataModel);
             jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(45);
@@ -659,7 +678,7 @@ public class obvevexNuevo extends JFrame {
             Total.setText(GeneralTools.FormatValue("#.######", VExentas + VGrabadas));
             if (FrameMain.granContribuyente.equals("Si")) {
                 if (clienteGranContribuyente.getText().equals("No")) {
-                    Total.setText(GeneralTools.FormatValue("#.######", VGrabadas +
+                    Total.setText(GeneralTools.FormatValue("#.######", VExentas + VGrabadas +
                                                             Double.parseDouble(Retencion.getText().replaceAll(",",""))));
                     jLabel10.setText("Per.(1%):");
                     tipoRetencion = "1";
@@ -777,6 +796,8 @@ public class obvevexNuevo extends JFrame {
     }
 
     private void EliminarProducto() {
+        if (jTable1.getSelectedRow() < 0)
+            return;
         String sql = "update far_obvevex_detalle set estado_item = 'E' where id_operacion = " +
                 idOperacion + " and id_transaccion = " +
                 columns.elementAt(((jTable1.getSelectedRow() * jTable1.getModel().getColumnCount()) +
@@ -815,6 +836,7 @@ public class obvevexNuevo extends JFrame {
             return;
         }
         String sqlEncabezado = "";
+        PreparedStatement stmt = null;
         try {
             sqlEncabezado =
                     "UPDATE  far_obvevex sET FECHA_OPERACION = ?, " +
@@ -848,7 +870,7 @@ public class obvevexNuevo extends JFrame {
                     "total_gravado = 0,total_exento = 0," + "iva = " + IVA + "," +
                     "NO_ORDEN_COMPRA = '0',ID_CIERRE_CAJA = 0 WHERE ID_OPERACION = ?";
             System.out.println(sqlEncabezado);
-            PreparedStatement stmt = conn.prepareStatement(sqlEncabezado);
+            stmt = conn.prepareStatement(sqlEncabezado);
             stmt.setString(1, Fecha.getText());
             stmt.setString(2, Fecha.getText());
             stmt.setString(3, idCliente.getText());
@@ -869,6 +891,7 @@ public class obvevexNuevo extends JFrame {
                 cs.close();
             } catch (SQLException e) {
                 System.out.println(e);
+                throw e;
             }
             stmt.close();
             BandCierre = false;
@@ -881,6 +904,13 @@ public class obvevexNuevo extends JFrame {
             jButton9.setEnabled(true);
         } catch (Exception e) {
             System.out.println(e);
+            Ap.GetMessage(e.toString(), 1, "");
+        } finally {
+            try {
+                if (stmt != null)
+                    stmt.close();
+            } catch (SQLException ex) {
+            }
         }
     }
 
@@ -1083,7 +1113,8 @@ public class obvevexNuevo extends JFrame {
                 idOperacion = rs.getString("id_operacion");
                 idCliente.setText(rs.getString("id_cliente"));
                 idVendedor.setText(rs.getString("id_vendedor"));
-                nombreVendedor.setText(nombreVendedorBusqueda.elementAt(idVendedorBusqueda.indexOf(rs.getString("id_vendedor").toLowerCase())).toString());
+                int posVendedor = idVendedorBusqueda.indexOf(rs.getString("id_vendedor").toLowerCase());
+                nombreVendedor.setText(posVendedor >= 0 ? nombreVendedorBusqueda.elementAt(posVendedor).toString() : "");
                 nombreCliente.setText(rs.getString("nombre_cliente"));
                 Fecha.setText(rs.getString("fecha_operacion"));
                 noRequisicion.setText(rs.getString("NUM_DOCUMENTO"));
@@ -1142,7 +1173,7 @@ public class obvevexNuevo extends JFrame {
 
     }
     private void jButton1_actionPerformed(ActionEvent e) {
-        parentObvevex.Print(Long.parseLong(idRequisicion), false);
+        parentObvevex.Print(Long.parseLong(idOperacion), false);
     }
 
     private void LoadVendedores() {
