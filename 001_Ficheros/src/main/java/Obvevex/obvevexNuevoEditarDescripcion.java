@@ -104,10 +104,13 @@ public class obvevexNuevoEditarDescripcion extends JDialog {
 				+ " set descripcion = ? where id_transaccion = ?";
 		try {
 			PreparedStatement stmt = conn.prepareStatement(sql);
-			stmt.setString(1, descripcion.getText());
-			stmt.setString(2, idTransaccion);
-			stmt.executeUpdate();
-			stmt.close();
+			try {
+				stmt.setString(1, descripcion.getText());
+				stmt.setString(2, idTransaccion);
+				stmt.executeUpdate();
+			} finally {
+				stmt.close();
+			}
 			// The dialog closes only after the update succeeds; on an exception it stays open with
 			// the typed text intact.
 			this.dispose();
