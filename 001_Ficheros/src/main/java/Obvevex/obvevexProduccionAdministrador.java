@@ -98,6 +98,7 @@ public class obvevexProduccionAdministrador extends JFrame {
     Icon comprasrecepcion = new ImageIcon(getClass().getResource("/Envios/Imagenes/minibus_white_add.png"));
     private beanObvevexAdministrador beanSelected;
     private String mostrarIVA = "";
+    private boolean anulacionCorrecta = false;
 
     public obvevexProduccionAdministrador(Connection conn, String IdSucursal, String IdUsuario, String NombreSucursal, String granContribuyente) {
         try {
@@ -356,6 +357,8 @@ public class obvevexProduccionAdministrador extends JFrame {
     }
 
     public void LoadTable() {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
         try {
             String sql = " SELECT a.ID_OPERACION,a.FECHA_OPERACION, a.NOMBRE_CLIENTE,"
                     + " a.total_con_iva,  a.ESTADO AS ESTADOFAC,  a.NUM_DOCUMENTO "
@@ -371,7 +374,7 @@ public class obvevexProduccionAdministrador extends JFrame {
             // Newest operation first.
             sql += " order by a.id_operacion desc";
             System.out.println(sql);
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             stmt.setString(1, IdSucursal);
             // Dates are bound as the pickers' yyyy/MM/dd text, and both bounds are inclusive.
             stmt.setString(2, calendarPanel.getText());
@@ -380,7 +383,7 @@ public class obvevexProduccionAdministrador extends JFrame {
                 // The text is upper-cased and wrapped in %, so "12" also matches 112 or 120.
                 stmt.setString(4, "%" + Codigo.getText().toUpperCase() + "%");
             }
-            ResultSet rs = stmt.executeQuery();
+            rs = stmt.executeQuery();
             // Rows are replaced only after the query has run. An SQLException from prepare or
             // execute leaves the previous list on screen.
             columns.clear();
@@ -424,6 +427,17 @@ public class obvevexProduccionAdministrador extends JFrame {
             tablaObvevex.clearSelection();
         } catch (SQLException e) {
             Ap.GetMessage(e.toString(), 1, "");
+        } finally {
+            try {
+                if (rs != null) {
+                    rs.close();
+                }
+                if (stmt != null) {
+                    stmt.close();
+                }
+            } catch (SQLException ex) {
+                System.out.println(ex);
+            }
         }
     }
 
@@ -469,14 +483,17 @@ public class obvevexProduccionAdministrador extends JFrame {
                 // Anular reloads the table and clears the selection, but beanSelected still holds
                 // the cancelled requisition, so AnularAsignados below reads the same ID. Resetting
                 // beanSelected on an empty selection would break this pair.
+                anulacionCorrecta = false;
                 Anular("");
-                AnularAsignados();
+                if (anulacionCorrecta) {
+                    AnularAsignados();
+                }
             }
         }
     }
 
     /**
-     * Sets the header state to 'N' with the given comment. Errors are only printed, and the table
+     * Sets the header state to 'N' with the given comment. Errors are printed and shown, and the table
      * is reloaded only when the update succeeds.
      */
     private void Anular(String comentario) {
@@ -490,16 +507,18 @@ public class obvevexProduccionAdministrador extends JFrame {
             stmt.setLong(2, beanSelected.getIdRequisicion());
             stmt.executeUpdate();
             stmt.close();
+            anulacionCorrecta = true;
             LoadTable();
         } catch (SQLException e) {
             System.out.println(e);
+            Ap.GetMessage(e.toString(), 1, "");
         }
     }
 
     /**
      * Cancels each detail transaction of the selected requisition through ANULAR_REQUISICION, one
      * call per ID_TRANSACCION row. It runs after the header is already marked 'N'. A failing call
-     * is only printed and the loop goes on. A null or non-numeric ID throws NumberFormatException,
+     * is printed and shown, and the loop goes on. A null or non-numeric ID throws NumberFormatException,
      * which no catch here handles.
      */
     public void AnularAsignados() {
@@ -530,6 +549,7 @@ public class obvevexProduccionAdministrador extends JFrame {
             cs.close();
         } catch (SQLException e) {
             System.out.println(e);
+            Ap.GetMessage(e.toString(), 1, "");
         }
     }
 
