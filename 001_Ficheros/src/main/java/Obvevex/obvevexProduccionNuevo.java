@@ -140,6 +140,7 @@ public class obvevexProduccionNuevo extends JFrame {
     private String Usuario = "";
     private boolean BandCierre = true;
     private long valor = System.currentTimeMillis();
+    private KeyEventDispatcher keyDispatcher = null;
     String NombreSucursal = "";
     Vector Opciones = new Vector();
     Icon Delete = new ImageIcon(
@@ -387,6 +388,9 @@ public class obvevexProduccionNuevo extends JFrame {
                 public void windowClosing(WindowEvent e) {
                     this_windowClosing(e);
                 }
+                public void windowClosed(WindowEvent e) {
+                    KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keyDispatcher);
+                }
             });
         jScrollPane1.setHorizontalScrollBarPolicy(
             JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
@@ -547,7 +551,7 @@ public class obvevexProduccionNuevo extends JFrame {
                     nombreCliente_keyReleased(e);
                 }
             });
-        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(
+        keyDispatcher =
             new KeyEventDispatcher() {
                 public boolean dispatchKeyEvent(KeyEvent e) {
                     e.getKeyCode();
@@ -557,7 +561,8 @@ public class obvevexProduccionNuevo extends JFrame {
                     valor = System.currentTimeMillis();
                     return false;
                 }
-            });
+            };
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(keyDispatcher);
         Gravado.addItem("Si");
         Gravado.addItem("No");
         jPanel2.setVisible(false);
@@ -618,6 +623,7 @@ public class obvevexProduccionNuevo extends JFrame {
                     " and a.estado_item in ('G','N') and  "+
                     " a.id_operacion = " + idOperacion;
                 Statement t = conn.createStatement();
+                try {
                 System.out.println(sql);
                 ResultSet rs = t.executeQuery(sql);
                 double presentacion = 0;
@@ -649,7 +655,9 @@ public class obvevexProduccionNuevo extends JFrame {
                     }
                 }
                 rs.close();
-                t.close();
+                } finally {
+                    t.close();
+                }
             } catch (Exception e) {
                 System.out.println(e);
             }
@@ -756,6 +764,9 @@ public class obvevexProduccionNuevo extends JFrame {
     }
 
     private void EliminarProducto() {
+        if (jTable1.getSelectedRow() < 0) {
+            return;
+        }
         String sql = "update far_obvevex_produccion_detalle set estado_item = 'E' where id_operacion = " + idOperacion +" and id_transaccion = " + columns.elementAt((jTable1.getSelectedRow() *jTable1.getModel().getColumnCount())+8).toString();
         try {
             Statement t = conn.createStatement();
@@ -850,6 +861,9 @@ public class obvevexProduccionNuevo extends JFrame {
                 cs.close();
             } catch (SQLException ex) {
                 System.out.println(ex);
+                St.close();
+                Ap.GetMessage(ex.toString(), 1, "");
+                return;
             }
             St.close();
              BandCierre = false;
@@ -1056,7 +1070,8 @@ public class obvevexProduccionNuevo extends JFrame {
             idOperacion = rs.getString("id_operacion");
             idCliente.setText(rs.getString("id_cliente"));  
             idVendedor.setText(rs.getString("id_vendedor"));
-            nombreVendedor.setText(nombreVendedorBusqueda.elementAt(idVendedorBusqueda.indexOf(rs.getString("id_vendedor").toLowerCase())).toString());
+            int idxVendedor = idVendedorBusqueda.indexOf(rs.getString("id_vendedor").toLowerCase());
+            nombreVendedor.setText(idxVendedor >= 0 ? nombreVendedorBusqueda.elementAt(idxVendedor).toString() : "");
             numOrden.setText(rs.getString("nombre_cliente")); 
             Fecha.setText(rs.getString("fecha_operacion"));
             noRequisicion.setText(rs.getString("NUM_DOCUMENTO"));
@@ -1133,7 +1148,7 @@ public class obvevexProduccionNuevo extends JFrame {
     }
 
     private void jButton1_actionPerformed(ActionEvent e) {
-       parentObvevex.Print(Long.parseLong(idRequisicion),false);
+       parentObvevex.Print(Long.parseLong(idOperacion),false);
     }
     
     private void LoadVendedores() {
