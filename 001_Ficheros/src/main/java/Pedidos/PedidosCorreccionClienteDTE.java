@@ -129,6 +129,8 @@ public class PedidosCorreccionClienteDTE extends JFrame {
                 catch(SQLException sqle)
                 {
                         sqle.printStackTrace();
+                        jButton1.setEnabled(false);
+                        Ap.getMensajeError("Error al cargar los datos del cliente");
                 }
                 finally
                 {
@@ -167,9 +169,10 @@ public class PedidosCorreccionClienteDTE extends JFrame {
         }
         catch(Exception ex)
         {
-            // Errors are only printed, so a failed client update still leads to the success
+            // Errors are printed and rethrown, so a failed client update leads to the error
             // message in the caller.
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         finally
         {
