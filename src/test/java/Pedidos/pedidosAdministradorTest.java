@@ -130,4 +130,22 @@ class pedidosAdministradorTest {
                 + GeneralTools.IVA + "), 2), v.TOTAL_CON_IVA) FROM far_operaciones p JOIN far_operaciones v ON v.ID_OPERACION = p.ID_OPERACION_FACTURA "
                 + "JOIN far_operaciones_detalle d ON d.ID_OPERACION = v.ID_OPERACION WHERE p.ID_OPERACION = " + id), TestSupport.messages().toString());
     }
+
+    /** Anular after a search that cleared the selection asks for a row and leaves the order chosen before it active. */
+    @Test
+    void anularSinFilaTrasBuscarNoAnulaElPedidoAnterior() throws Exception {
+        Inventario.producto("O44-A1", "PINZA O44", 2, 10, 95106);
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        String id = Pedido.guardado(f, "LUIS ANULA O44", "O44-A1", "1");
+        pedidosAdministrador a = Sesion.ventana(pedidosAdministrador.class, 0);
+        Inventario.cerrar(Sesion.ventana(pedidosNuevo.class, 0));
+        TestSupport.messages();
+        Sesion.edt(() -> {
+            Inventario.elegir(Sesion.campo(a, "jTable1"), 3, "LUIS ANULA O44");
+            Sesion.click(a, "jButton2");
+            Sesion.click(a, "jButton3");
+        });
+        assertEquals("[¡Debe de Seleccionar un elemento de la lista!]", TestSupport.messages().toString());
+        assertEquals("A", Inventario.valor("SELECT ESTADO FROM far_operaciones WHERE ID_OPERACION = " + id));
+    }
 }

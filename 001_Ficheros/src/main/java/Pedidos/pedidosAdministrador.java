@@ -121,6 +121,7 @@ public class pedidosAdministrador extends JFrame{
     Icon seriales = new ImageIcon(getClass().getResource("/Farmacias/Imagenes/PCI-card_barcode.png"));
     private beansTipoDocumentos bean = new beansTipoDocumentos();
     private boolean cargarTabla = false;
+    private boolean anulado = false;
     Icon iconoComentarios = new ImageIcon(getClass().getResource(ConstantesSistema.getIMAGEN_COMENTARIOS()));
     
     public pedidosAdministrador(Connection conn,String IdSucursal,String IdUsuario, String NombreSucursal,String granContribuyente) {
@@ -537,6 +538,7 @@ public class pedidosAdministrador extends JFrame{
             
                 System.out.println(sql);
             PreparedStatement stmt = conn.prepareStatement(sql);
+            try {
             for (int i = 0; i < parametros.size(); i++)
                 stmt.setObject(i + 1, parametros.get(i));
             ResultSet rs = stmt.executeQuery();
@@ -562,7 +564,9 @@ public class pedidosAdministrador extends JFrame{
                 columns.add(bean);
             }
             rs.close();
+            } finally {
             stmt.close(); 
+            }
             // setModel rebuilds the table's columns from the model, which drops earlier widths and
             // renderers. That is why every width and renderer below is set again after it on each
             // load.
@@ -625,7 +629,7 @@ public class pedidosAdministrador extends JFrame{
      * confirmation. The web order update happens only after Anular has been called.
      */
     private void jButton3_actionPerformed(ActionEvent e) {
-        if (IdOperacion.length()==0)
+        if (IdOperacion.length()==0 || jTable1.getSelectedRow()<0)
         {
             Ap.GetMessage("¡Debe de Seleccionar un elemento de la lista!",3,"Mensaje");
             return;
@@ -642,7 +646,7 @@ public class pedidosAdministrador extends JFrame{
             Anular("");
             // getString yields null for SQL NULL, so only orders with a web id update the online
             // order state.
-            if (idPedidoWeb!=null){
+            if (anulado && idPedidoWeb!=null){
                 try{
                     belleRiaTools.actualizarEstadoPedido(conn, null, idPedidoWeb, false, "", null, null, null);
                 }catch(Exception ex){
@@ -654,6 +658,7 @@ public class pedidosAdministrador extends JFrame{
 
     private void Anular(String comentario)
     {
+        anulado = false;
         // The state becomes 'N', which LoadTable shows as "Anulada". The caller in this class
         // always passes "" as the comment.
         String sql = "UPDATE far_operaciones sET ESTADO = 'N' , comentario_anulacion = ? WHERE iD_OPERACION = ?";
@@ -672,9 +677,11 @@ public class pedidosAdministrador extends JFrame{
             stmt.setString(1, IdOperacion);
             stmt.executeUpdate();
             stmt.close();
+            anulado = true;
             LoadTable();
         } catch (SQLException e) {
             System.out.println(e);
+            Ap.getMensajeError(e.getMessage());
         }
     }
 
@@ -814,6 +821,11 @@ public class pedidosAdministrador extends JFrame{
      * The permission check here uses FrameMain.idUsuario, not the IdUsuario passed to this frame.
      */
     private void jButton18_actionPerformed(ActionEvent e) {
+            if (jTable1.getSelectedRow()<0)
+            {
+                Ap.GetMessage("¡Debe de Seleccionar un elemento de la lista!",3,"Mensaje");
+                return;
+            }
             if( s.ValidarOpcion("23", FrameMain.idUsuario,conn,true,false)){
                 despachosPantalla dpc = new despachosPantalla(null,conn, IdOperacion);
                 dpc.setVisible(true);
