@@ -426,8 +426,10 @@ public class pedidosCancelacionAdministrador extends JFrame {
      */
     public String obtenerVendedorPedido(String idOperacion){
             String sql = "SELECT id_vendedor FROM far_operaciones WHERE id_operacion = "+idOperacion;
+            java.sql.Statement st = null;
             try{
-                ResultSet rs = conn.createStatement().executeQuery(sql);
+                st = conn.createStatement();
+                ResultSet rs = st.executeQuery(sql);
                 System.out.println(sql);
                     if (rs.next()){
                         return rs.getString(1);
@@ -437,6 +439,8 @@ public class pedidosCancelacionAdministrador extends JFrame {
             }catch(SQLException sqle){
                 sqle.printStackTrace();
                 return "";
+            }finally{
+                if (st != null) { try { st.close(); } catch (SQLException ignored) { } }
             }    
        }
 
