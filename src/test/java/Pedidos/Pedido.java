@@ -21,10 +21,15 @@ public final class Pedido {
 
     /** The window's button that makes an order (the administrator's "Nuevo", jButton5): the order screen, its document type chosen (1: the first offered). */
     public static pedidosNuevo nuevo(Window a, String boton) throws Exception {
+        return nuevo(a, boton, 1);
+    }
+
+    /** The same, with the documento-th document type offered. */
+    public static pedidosNuevo nuevo(Window a, String boton, int documento) throws Exception {
         Sesion.despues(() -> Sesion.click(a, boton));
         SalidaFacturaNuevo tipo = Sesion.ventana(SalidaFacturaNuevo.class, 10);
         Sesion.edt(() -> {
-            ((JComboBox<?>) Sesion.campo(tipo, "jCombo")).setSelectedIndex(1);
+            ((JComboBox<?>) Sesion.campo(tipo, "jCombo")).setSelectedIndex(documento);
             Sesion.click(tipo, "jButton1");
         });
         Inventario.oculta(tipo, 5);

@@ -13,7 +13,11 @@ import Tools.TestSupport;
 
 import Ventas.Venta;
 
+import java.awt.event.KeyEvent;
+
+import javax.swing.JComboBox;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -147,5 +151,41 @@ class pedidosAdministradorTest {
         });
         assertEquals("[¡Debe de Seleccionar un elemento de la lista!]", TestSupport.messages().toString());
         assertEquals("A", Inventario.valor("SELECT ESTADO FROM far_operaciones WHERE ID_OPERACION = " + id));
+    }
+
+    /** A credit order of a client with a credit limit, opened again and saved: its limit is loaded, so the save goes through. */
+    @Test
+    void unPedidoAlCreditoEditadoSeGuardaOtraVez() throws Exception {
+        Inventario.producto("O44-C1", "MARTILLO O44", 2, 10, 95105);
+        try (java.sql.Connection c = TestSupport.connection(); java.sql.Statement st = c.createStatement()) {
+            st.executeUpdate("REPLACE INTO far_clientes (ID_CLIENTE, NOMBRE_CLIENTE, ID_TIPO_CLIENTE, REGISTRO, GRAN_CONTRIBUYENTE, LIMITE_CREDITO, "
+                    + "DIAS_CREDITO, ACTIVO) VALUES (95105, 'FERRETERIA O44', 1, '95105-1', 'No', 500, 15, 'A')");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Pedidos");
+        pedidosAdministrador a = Sesion.ventana(pedidosAdministrador.class, 10);
+        pedidosNuevo pd = Pedido.nuevo(a, "jButton5", 2);
+        Sesion.edt(() -> {
+            JTextField registro = Sesion.campo(pd, "noRegistroCliente");
+            registro.setText("95105-1");
+            Inventario.tecla(registro, KeyEvent.VK_ENTER);
+            ((JComboBox<?>) Sesion.campo(pd, "formasPago")).setSelectedItem("Credito");
+        });
+        Pedido.cliente(pd, "FERRETERIA O44");
+        Venta.agregar(pd, "O44-C1", "2");
+        Sesion.edt(() -> Sesion.click(pd, "jButton6"));
+        String id = pd.getIdOperacion();
+        assertEquals("95105 2 A", Inventario.valor("SELECT CONCAT_WS(' ', ID_CLIENTE, ID_FORMA_PAGO, ESTADO) FROM far_operaciones WHERE ID_OPERACION = " + id),
+                TestSupport.messages().toString());
+        Inventario.cerrar(pd);
+        JTable lista = Sesion.campo(a, "jTable1");
+        Sesion.edt(() -> {
+            Inventario.elegir(lista, 3, "FERRETERIA O44");
+            Sesion.click(a, "jButton6");
+        });
+        pedidosNuevo editado = Sesion.ventana(pedidosNuevo.class, 10);
+        Sesion.edt(() -> Sesion.click(editado, "jButton6"));
+        assertEquals("[]", TestSupport.messages().toString());
+        assertEquals("0", Inventario.valor("SELECT DOCUMENTO_ABIERTO FROM far_operaciones WHERE ID_OPERACION = " + id));
     }
 }

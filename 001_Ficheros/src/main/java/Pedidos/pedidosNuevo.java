@@ -877,8 +877,7 @@ public class pedidosNuevo extends JFrame
                 });
                 jLabel7.setFont(new Font("Tahoma", 0, 13));
                 jLabel7.setText("Tipo:");
-                KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(
-                                        new KeyEventDispatcher()
+                final KeyEventDispatcher despachadorTeclas = new KeyEventDispatcher()
                 {
                     public boolean dispatchKeyEvent(KeyEvent e)
                     {
@@ -888,6 +887,14 @@ public class pedidosNuevo extends JFrame
                         }
                         valor = System.currentTimeMillis();
                         return false;
+                    }
+                };
+                KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(despachadorTeclas);
+                this.addWindowListener(new WindowAdapter()
+                {
+                    public void windowClosed(WindowEvent e)
+                    {
+                        KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(despachadorTeclas);
                     }
                 });
                 Gravado.addItem("Si");
@@ -1164,7 +1171,7 @@ public class pedidosNuevo extends JFrame
                         e.printStackTrace();
                 }
 
-                if (columns.size() > 0 && !idClienteAnterior.equals("") &&
+                if (columns.size() > 0 && !idClienteAnterior.getText().equals("") &&
                     Gt.verificarPerfilPrecios(conn, idClienteAnterior.getText(), mostrarPrecio1.getText(),
                     mostrarPrecio2.getText(), mostrarPrecio3.getText(), mostrarPrecio4.getText(),
                     mostrarPrecio5.getText()))
@@ -1231,9 +1238,11 @@ public class pedidosNuevo extends JFrame
                         }
                         catch (Exception expVendedor)
                         {
+                                nombreVendedor.setText("");
+                                this.idVendedor.setText("");
                         }
                 }
-                if (columns.size() > 0 && !idClienteAnterior.equals("") &&
+                if (columns.size() > 0 && !idClienteAnterior.getText().equals("") &&
                     Gt.verificarPerfilPrecios(conn, idClienteAnterior.getText(), mostrarPrecio1.getText(),
                     mostrarPrecio2.getText(), mostrarPrecio3.getText(), mostrarPrecio4.getText(),
                     mostrarPrecio5.getText()))
@@ -1309,6 +1318,10 @@ public class pedidosNuevo extends JFrame
         }
         private void EliminarProducto()
         {
+                if (jTable1.getSelectedRow() < 0)
+                {
+                        return;
+                }
                 String sql = "update far_operaciones_detalle set estado_item = 'E' where id_operacion = " +
                     idOperacion + " and id_transaccion = " + columns.elementAt(jTable1.getSelectedRow() *
                     jTable1.getModel().getColumnCount() + 8).toString();
@@ -1534,6 +1547,8 @@ public class pedidosNuevo extends JFrame
                                 catch (SQLException e)
                                 {
                                     System.out.println(e);
+                                    Ap.GetMessage(e.getMessage(), 1, "");
+                                    return;
                                 }
                                Gt.actualizarEstadoDocumentoAbierto(conn, idOperacion, false);
 
@@ -1550,6 +1565,7 @@ public class pedidosNuevo extends JFrame
                        catch (Exception e)
                        {
                                System.out.println(e);
+                               Ap.GetMessage(e.toString(), 1, "");
                        }
         }
         private void jButton6_actionPerformed(ActionEvent e)
@@ -2163,7 +2179,7 @@ public class pedidosNuevo extends JFrame
                 {
                         String sql = "select a.id_cliente,a.nombre_cliente,a.fecha_operacion," +
                                      "a.num_documento,a.dui_cliente,a.nit_cliente,a.direccion_cliente," +
-                                     "a.dias_credito,b.registro,a.id_banco,a.numero_referencia,a.iva,a.titular_referencia," +
+                                     "a.dias_credito,b.registro,b.limite_credito,a.id_banco,a.numero_referencia,a.iva,a.titular_referencia," +
                                      "a.id_vendedor,c.nombre_forma_pago,b.gran_contribuyente, " +
                                      "a.ID_TIPO_PEDIDO, d.NOMBRE_USUARIO,f.precio1, f.precio2,f.precio3,f.precio4,f.precio5 " +
                                      "from far_operaciones a, far_clientes b, far_formas_pago c, " +
@@ -2193,6 +2209,7 @@ public class pedidosNuevo extends JFrame
                                 numReferencia.setText(rs.getString("numero_referencia"));
                                 titularReferencia.setText(rs.getString("titular_referencia"));
                                 noRegistroCliente.setText(rs.getString("registro"));
+                                clienteLimiteCredito.setText(rs.getString("limite_credito"));
                                 IVA = rs.getDouble("iva");
                                 mostrarPrecio1.setText(rs.getString ("precio1"));
                                 mostrarPrecio2.setText(rs.getString ("precio2"));
@@ -2279,7 +2296,10 @@ public class pedidosNuevo extends JFrame
                 {
                    Ap.GetMessage(ex.getMessage(), 1, "");
                    ex.printStackTrace();
-                   this.insertarEncabezado();
+                   if (!LoadMaxId().equals(idOperacion))
+                   {
+                       this.insertarEncabezado();
+                   }
                 }
           }
           public String getIdOperacion()
@@ -2357,9 +2377,10 @@ public class pedidosNuevo extends JFrame
         private double obtenerSaldoCliente()
         {
              double saldo = 0.00;
+             CallableStatement cs = null;
              try
               {
-                  CallableStatement cs = conn.prepareCall("{call OBTENER_SALDO_CLIENTE(?,?,?,?)}");
+                  cs = conn.prepareCall("{call OBTENER_SALDO_CLIENTE(?,?,?,?)}");
                   cs.setLong(1, Long.parseLong(idCliente.getText()));
                   cs.setDouble(2, Double.parseDouble(Total.getText().replaceAll(",", "")));
                   cs.setDouble(3, Double.parseDouble(clienteLimiteCredito.getText().replaceAll(",","")));
@@ -2371,6 +2392,19 @@ public class pedidosNuevo extends JFrame
               {
                   Ap.GetMessage(e.toString(), 1, "");
               }
+              finally
+              {
+                  if (cs != null)
+                  {
+                      try
+                      {
+                          cs.close();
+                      }
+                      catch (SQLException ec)
+                      {
+                      }
+                  }
+              }
              return saldo;
         }
         private double obtenerSaldoDisponibleCliente()
@@ -2379,9 +2413,10 @@ public class pedidosNuevo extends JFrame
              System.out.println(idCliente.getText());
              System.out.println(Total.getText());
              System.out.println(clienteLimiteCredito.getText());
+             CallableStatement cs = null;
              try
              {
-                 CallableStatement cs = conn.prepareCall("{call OBTENER_SALDO_DISPONIBLE_CLIENTE(?,?,?,?)}");
+                 cs = conn.prepareCall("{call OBTENER_SALDO_DISPONIBLE_CLIENTE(?,?,?,?)}");
                  cs.setLong(1, Long.parseLong(idCliente.getText()));
                  cs.setDouble(2, Double.parseDouble(Total.getText().replaceAll(",", "")));
                  cs.setDouble(3, Double.parseDouble(clienteLimiteCredito.getText().replaceAll(",","")));
@@ -2392,6 +2427,19 @@ public class pedidosNuevo extends JFrame
              catch (Exception e)
              {
                  Ap.GetMessage(e.toString(), 1, "");
+             }
+             finally
+             {
+                 if (cs != null)
+                 {
+                     try
+                     {
+                         cs.close();
+                     }
+                     catch (SQLException ec)
+                     {
+                     }
+                 }
              }
              return saldo;
         }
