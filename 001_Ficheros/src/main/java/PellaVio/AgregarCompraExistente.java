@@ -35,6 +35,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -188,6 +189,8 @@ public AgregarCompraExistente(Connection conn, String IdSucursal, ordenProduccio
             // The class of the row-0 value decides the renderer and the sort comparison for the
             // whole column.
             public Class getColumnClass(int c) { // to determine what default renderer
+                if (columns.isEmpty())
+                    return Object.class;
                 return getValueAt(0, c).getClass();
             }
 
@@ -342,6 +345,8 @@ public AgregarCompraExistente(Connection conn, String IdSucursal, ordenProduccio
     }
 
     public void LoadTable() {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
         try {
             // values typed by the user are bound as parameters
             List<String> params = new ArrayList<>();
@@ -369,7 +374,7 @@ public AgregarCompraExistente(Connection conn, String IdSucursal, ordenProduccio
             // column.
             if (NoOrden.getText().length() > 0) {
                 sql +=
-                "and a.NUM_DOCUMENTO LIKE ? ";
+                "and IFNULL((SELECT x.NUM_DOCUMENTO FROM far_operaciones x WHERE x.ID_OPERACION = a.ID_ORDEN_COMPRA),'') LIKE ? ";
                 params.add("%" + NoOrden.getText().toUpperCase() + "%");
             }
 
@@ -388,14 +393,14 @@ public AgregarCompraExistente(Connection conn, String IdSucursal, ordenProduccio
             // by ID_OPERACION brings it back to one row per purchase.
             sql+= "GROUP BY a.ID_OPERACION  order by a.fecha_operacion DESC ";            
             System.out.println(sql);
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             // Placeholders are bound in the order they were appended: start date, end date, then
             // order number, document number and supplier, each only when its field is non-empty. A
             // new filter must add its parameter at the same point where it adds its SQL.
             for (int i = 0; i < params.size(); i++) {
                 stmt.setString(i + 1, params.get(i));
             }
-            ResultSet rs = stmt.executeQuery();
+            rs = stmt.executeQuery();
             // This cast needs setAutoCreateRowSorter(true) to have run before the first call.
             // Otherwise getRowSorter() returns null.
             TableRowSorter sorter =
@@ -428,6 +433,7 @@ public AgregarCompraExistente(Connection conn, String IdSucursal, ordenProduccio
 
             rs.close();
             stmt.close();
+            ((AbstractTableModel)dataModel).fireTableDataChanged();
             jTable1.setModel(dataModel);
 
             // Columns are looked up by header text, so headings must stay unique.
@@ -466,6 +472,15 @@ public AgregarCompraExistente(Connection conn, String IdSucursal, ordenProduccio
 
         } catch (SQLException e) {
             System.out.println(e);
+        } finally {
+            try {
+                if (rs != null)
+                    rs.close();
+                if (stmt != null)
+                    stmt.close();
+            } catch (SQLException e) {
+                System.out.println(e);
+            }
         }
     }
 
@@ -516,8 +531,8 @@ public AgregarCompraExistente(Connection conn, String IdSucursal, ordenProduccio
         // GROUP_CONCAT joins every detail description of the operation into one comma-separated
         // string.
         String sql = "SELECT GROUP_CONCAT(DESCRIPCION) FROM far_operaciones_detalle WHERE ID_OPERACION = " + idOperacion;
-        try{
-            ResultSet rs = conn.createStatement().executeQuery(sql);
+        try (Statement st = conn.createStatement();
+             ResultSet rs = st.executeQuery(sql)) {
             if(!rs.next())
                 return "";
             return rs.getString(1);
@@ -532,6 +547,8 @@ public AgregarCompraExistente(Connection conn, String IdSucursal, ordenProduccio
             beanProPellaVioGastosExternos bean = new beanProPellaVioGastosExternos();
             // The clicked row is a view index, so it is mapped back to the model row before
             // indexing columns, which stays in query order while the table is sorted.
+            if (jTable1.getSelectedRow() < 0)
+                return;
             beanCompraAdministrador beanCompra = columns.get(jTable1.convertRowIndexToModel(jTable1.getSelectedRow()));
             // The operation id is a Long and is passed through Integer.parseInt, so an id beyond
             // the int range throws NumberFormatException.
