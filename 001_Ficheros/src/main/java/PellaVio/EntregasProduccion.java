@@ -258,8 +258,11 @@ public class EntregasProduccion extends JFrame {
     String Estado = "A";
     // The placeholder text is never saved as a comment.
     if(comentarios.getText().equals("Escriba aqui sus comentarios")) { comentarios.setText(""); }
+    boolean autoCommit = true;
     try
     {
+      autoCommit = conn.getAutoCommit();
+      conn.setAutoCommit(false);
       // Both ids are computed before any insert, and the detail rows below reuse idOperacion.
       idOperacion = LoadMaxId();
       String numDocumento = LoadMaxFactura();
@@ -276,6 +279,8 @@ public class EntregasProduccion extends JFrame {
                    "values("+idOperacion+","+FrameMain.IdSucursal+",?,'',?,?"
                    +",0,0,?,?,'',0,0,1,0,?,?,"+FrameMain.Gt.IVA+",?)";
       PreparedStatement stmtDetalle = conn.prepareStatement(sqlDetalle);
+      try
+      {
       // Steps one row at a time, seven values per row; offsets 2, 5, 6, 0, 4, 1 and 3 are product,
       // cost, waste, units, family, description and correlativo.
       for(int i=0;i<columns.size(); i+=jTable1.getModel().getColumnCount())
@@ -292,7 +297,12 @@ public class EntregasProduccion extends JFrame {
         System.out.println(sqlDetalle);
         stmtDetalle.executeUpdate();
       }
-      stmtDetalle.close();
+      }
+      finally
+      {
+        stmtDetalle.close();
+      }
+      conn.commit();
       // Disabling save after success stops the same delivery from being inserted twice; after a
       // failure both buttons keep their state.
       jButton2.setEnabled(true);
@@ -301,6 +311,12 @@ public class EntregasProduccion extends JFrame {
     catch(Exception e)
     {
       System.out.println(e);
+      try{conn.rollback();}catch(SQLException e2){System.out.println(e2);}
+      FrameMain.Ap.GetMessage("No se pudo guardar la entrega.", 1,"");
+    }
+    finally
+    {
+      try{conn.setAutoCommit(autoCommit);}catch(SQLException e2){System.out.println(e2);}
     }
   }
   /**
@@ -382,7 +398,7 @@ public class EntregasProduccion extends JFrame {
         // Moves to column 0 of the row below the current selection and opens its editor, so
         // quantities can be entered row after row.
         int row = jTable1.getSelectedRow() + 1;
-        if(jTable1.isCellEditable(row,0))
+        if(row < jTable1.getRowCount() && jTable1.isCellEditable(row,0))
         {
             jTable1.setRowSelectionInterval(row,row);
             jTable1.setColumnSelectionInterval(0,0);
