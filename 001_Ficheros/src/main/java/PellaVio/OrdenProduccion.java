@@ -141,6 +141,7 @@ public class OrdenProduccion extends JFrame {
     private Vector idLineaProduccion = new Vector();
     private boolean esFleje = false;
     private Vector<beansSucursales> beanBodegas = new Vector<beansSucursales>();
+    private boolean filaActualizada = false;
 
 
     public OrdenProduccion(Frame parentOrdenes,
@@ -196,7 +197,9 @@ public class OrdenProduccion extends JFrame {
             }else{
                 // Fills columns3 after LoadDatosGeneral has set the model. The model reads the
                 // vector on demand, so the rows appear without another setModel.
+                int itemsMateriaPrima = cantidadItems;
                 LoadColumns3();
+                cantidadItems = itemsMateriaPrima;
             }
             
              
@@ -297,6 +300,8 @@ public class OrdenProduccion extends JFrame {
                 
                 // Persists by id_transaccion, which column 9 holds for each raw material row.
                 actualizarFila(unidades, idBodega,jTable1.getValueAt(row, 9).toString());
+                if (!filaActualizada)
+                    return;
                 
                 // The stride uses the view's column count, which matches the 13-column model only
                 // while the view shows every column.
@@ -668,8 +673,9 @@ public class OrdenProduccion extends JFrame {
              }
          });
         // The dispatcher is registered with the global focus manager, so it sees key events of
-        // every window. It only records the time of the last key in valor.
-        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(new KeyEventDispatcher() {
+        // every window. It only records the time of the last key in valor, and is removed when the
+        // window is closed.
+        final KeyEventDispatcher keyDispatcher = new KeyEventDispatcher() {
 
             public boolean dispatchKeyEvent(KeyEvent e) {
 
@@ -683,6 +689,13 @@ public class OrdenProduccion extends JFrame {
                valor = System.currentTimeMillis();
                 // Returning false lets every key event continue through normal dispatch.
                 return false;
+            }
+        };
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(keyDispatcher);
+        this.addWindowListener(new WindowAdapter() {
+
+            public void windowClosed(WindowEvent e) {
+                KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keyDispatcher);
             }
         });
         Gravado.addItem("Si");
@@ -765,13 +778,14 @@ public class OrdenProduccion extends JFrame {
                       columns.add(GeneralTools.FormatValue("#.######",rs.getDouble("precio_compra")));  
                       columns.add(GeneralTools.FormatValue("#.######",(rs.getDouble("precio_compra") * rs.getDouble("unidades_vendidas"))));
                       
-                      // b is not reset per row. A row whose bodega is not in beanBodegas takes the
-                      // index matched for an earlier row, or 0.
+                      // b is reset per row. A row whose bodega is not in beanBodegas gets "0", so
+                      // the save asks for a bodega.
+                      b = -1;
                       for (int i = 0; i < beanBodegas.size(); i ++){
                           if (rs.getString("id_bodega").equals(beanBodegas.get(i).getId()))
                               b = i;
                       }
-                      columns.add(beanBodegas.get(b).getId());
+                      columns.add(b >= 0 ? beanBodegas.get(b).getId() : "0");
                       columns.add(rs.getString("correlativo"));
                       columns.add(rs.getString("id_transaccion"));
                       columns.add(rs.getString("iva"));
@@ -928,8 +942,8 @@ public class OrdenProduccion extends JFrame {
               Statement stmt = conn.createStatement();
               ResultSet rs = stmt.executeQuery(sql);
               double presentacion = 0;
-              // This overwrites the cantidadItems set by LoadTable, so after construction it holds
-              // the last produced product correlativo.
+              // This overwrites the cantidadItems set by LoadTable, so the constructor restores the
+              // raw material value after this call.
               cantidadItems = 0;
               while (rs.next()) {
                       
@@ -1100,16 +1114,18 @@ public class OrdenProduccion extends JFrame {
             stmt2.setString(3, idLineaProduccion.elementAt(NombreLineaProduccion.getSelectedIndex()).toString());
             stmt2.setString(4, idOrdenProduccion);
             stmt2.executeUpdate();
+            stmt2.close();
 
             //Guardar Detalle de Datos
             try{
-                // A failure here is only printed and the save carries on.
+                // A failure here stops the save and is reported by the outer handler.
                 cs = conn.prepareCall("{call ENVIOS_GUARDAR_ITEMS(?)}");
                 cs.setString(1, idOperacion);
                 cs.execute();
                 cs.close();
             }catch(SQLException e){
                 System.out.println(e);
+                throw e;
             }
 
             noDocumento.setText(noOrden);
@@ -1136,6 +1152,7 @@ public class OrdenProduccion extends JFrame {
 
         } catch (Exception e) {
             System.out.println(e);
+            Ap.GetMessage(e.toString(),1,"Error");
 
         }
 
@@ -1302,9 +1319,10 @@ public class OrdenProduccion extends JFrame {
     private String LoadMaxFactura() {
         try {
           Statement stmt = conn.createStatement();
-          // NUM_DOCUMENTO is converted to a number, so "10" outranks "9" and gives 11. Only type
-          // 400 operations of this sucursal are counted.
-          String sql = "Select max(CONVERT(NUM_DOCUMENTO, UNSIGNED)) + 1 as max from far_OPERACIONES where id_sucursal = "+IdSucursal+" AND ID_TIPO_OPERACION = 400 ";
+          // NUM_DOCUMENTO is converted to a number, so "10" outranks "9" and gives 11. Only
+          // operations of this sucursal and of the order's own type (403 strips, 400 others) are
+          // counted.
+          String sql = "Select max(CONVERT(NUM_DOCUMENTO, UNSIGNED)) + 1 as max from far_OPERACIONES where id_sucursal = "+IdSucursal+" AND ID_TIPO_OPERACION = "+(esFleje ? "403" : "400")+" ";
           System.out.println(sql);
           String MaxId = "";
 
@@ -1390,6 +1408,7 @@ public class OrdenProduccion extends JFrame {
             idCliente.setText("");
             noDocumento.setText("");
             Fecha.setText(Gt.ObtenerFecha(0, conn));
+            FechaEntrega.setText("");
             NombreLineaProduccion.setSelectedIndex(0);
             idBanco.setText("0");
             numReferencia.setText("");
@@ -1629,9 +1648,10 @@ public class OrdenProduccion extends JFrame {
             } catch (Exception ex) {
                 Ap.GetMessage(ex.getMessage(),1,"");
                 ex.printStackTrace();
-                // On failure it shows the error and calls itself again, recomputing the id each
-                // time until an insert succeeds.
-                insertarEncabezado();
+                // On failure it shows the error and calls itself again only while the recomputed
+                // id differs from the one that failed, as when another session took that id.
+                if (!LoadMaxId().equals(idOperacion))
+                    insertarEncabezado();
             }
 
     }
@@ -1671,9 +1691,9 @@ public class OrdenProduccion extends JFrame {
         
         for(int i=0;i<columns.size();i+=jTable1.getModel().getColumnCount()){
                                          
-            // Adds cost/longitud for each raw material row without weighting by its unit count, so
-            // two rows add their two ratios together.
-            TotalCostoPorMmMP += Double.parseDouble(columns.elementAt(i+5).toString().replaceAll(",", ""))/Double.parseDouble(columns.elementAt(i+3).toString().replaceAll(",", ""));
+            // Adds cost × units for each raw material row; the total is later divided by the total
+            // raw length to give the cost per unit of length.
+            TotalCostoPorMmMP += Double.parseDouble(columns.elementAt(i+5).toString().replaceAll(",", ""))*Double.parseDouble(columns.elementAt(i+0).toString().replaceAll(",", ""));
             // Total raw length is longitud × units. Example: cost 100, longitud 1000, units 2
             // gives a ratio of 0.1 and a length of 2000.
             TotalLongitudMP += Double.parseDouble(columns.elementAt(i+3).toString().replaceAll(",", ""))*Double.parseDouble(columns.elementAt(i+0).toString().replaceAll(",", ""));
@@ -1689,6 +1709,8 @@ public class OrdenProduccion extends JFrame {
             // example above it is 300.
             SumaLongitudFP  += Double.parseDouble(columns3.elementAt(j+2).toString().replaceAll(",", ""));
         }
+        
+        TotalCostoPorMmMP = TotalCostoPorMmMP/TotalLongitudMP;
         
         // Waste is raw length minus produced length. Example: 2000 − 1500 = 500.
         double DesperdicioFP = TotalLongitudMP-TotalLongitudFP;
@@ -1800,6 +1822,7 @@ private void CosteoProductosProducir(){
         // Only id_transaccion selects the row; the operation id is not part of the condition.
         String sql = "update far_operaciones_detalle set unidades_vendidas = ?, id_bodega = ? where id_transaccion = ?";
         
+        filaActualizada = false;
         try {
             PreparedStatement stmt = conn.prepareStatement(sql);
             stmt.setString(1, unidades);
@@ -1807,6 +1830,7 @@ private void CosteoProductosProducir(){
             stmt.setString(3, idTransaccion);
             stmt.executeUpdate();
             stmt.close();
+            filaActualizada = true;
         } catch (SQLException e) {
             FrameMain.Ap.GetMessage(e.toString(),1,"");
         }
