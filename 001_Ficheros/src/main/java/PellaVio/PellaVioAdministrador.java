@@ -482,7 +482,7 @@ public class PellaVioAdministrador extends JFrame
             Ap.GetMessage("Esta orden de producción ya fue entregada, por lo tanto no puede ANULAr.", 3, "Mensaje");
             return;
       }
-       if(IdOperacion.length()==0){
+       if(jTable1.getSelectedRow()<0){
             Ap.GetMessage("Debe de Seleccionar un elemento de la lista !", 3, "Mensaje");
             return;
       }
@@ -503,8 +503,9 @@ public class PellaVioAdministrador extends JFrame
   private boolean TieneEntregasRealizadas(){      
       String sql = "select count(1) as total from far_operaciones where id_operacion_produccion = "+IdOrdenProduccion+" and estado = 'A' ";
       boolean band = false;
+      Statement stmt = null;
       try{
-          Statement stmt = conn.createStatement();
+          stmt = conn.createStatement();
           ResultSet rs = stmt.executeQuery(sql);
           while(rs.next()){
               if(rs.getInt("total")>0){
@@ -512,9 +513,10 @@ public class PellaVioAdministrador extends JFrame
               }
           }
           rs.close();
-          stmt.close();
       }catch(Exception e){
           e.printStackTrace();
+      }finally{
+          try{ if(stmt!=null) stmt.close(); }catch(SQLException e){ e.printStackTrace(); }
       }
       return band;
       
