@@ -223,18 +223,20 @@ public class ProduccionComposicion extends JFrame
   }
   private void EliminarMateriaPrima()
   {
+  SelectedRowMateriaPrima = jTable1.getSelectedRow();
   boolean tr=FrameMain.Ap.GetMessage("\u00bfEst\u00e1 seguro de Borrar esta Materia Prima?",
         4,"Confirmaci\u00f3n");
         if (tr)
         {
           // Removing at the same index 17 times deletes the whole row, because each removal shifts
           // the next cell down into that slot. For row 1 that clears indexes 17 through 33. The
-          // row comes from the last mouse release, not the live selection.
+          // row is the table selection read before the confirmation dialog opens.
           int First = SelectedRowMateriaPrima*jTable1.getColumnCount();
           for(int i = 0 ; i< jTable1.getColumnCount(); i++)
           {
               columns.removeElementAt(First);
           }
+          LoadTable();
         }
   }
     private void GuardarComposicion() throws Exception
@@ -264,12 +266,14 @@ public class ProduccionComposicion extends JFrame
           "ID_UNIDAD_MEDIDA_SALIDA,UNIDAD_MEDIDA_VALOR,UNIDAD_MEDIDA_OPERADOR,UNIDAD_MEDIDA_CANTIDAD,ID_MP_UTILIZACION,DESPERDICIO, ID_SUCURSAL) " + 
           "values(?,?,?,?,?,?,?,?,?,?)";
         System.out.println(sql);
+        String cantidadDetalle = String.valueOf(Double.parseDouble(this.columns.elementAt(i).toString().replaceAll(",","")));
         PreparedStatement stmt = FrameMain.conn.prepareStatement(sql);
         stmt.setString(1, this.idComposicion);
         stmt.setString(2, this.columns.elementAt(i + 10).toString());
         // The quantity loses its thousands separators and is re-parsed, so "1,250.5" is stored as
-        // "1250.5". A non-numeric value throws here, and the caller rolls back the transaction.
-        stmt.setString(3, String.valueOf(Double.parseDouble(this.columns.elementAt(i).toString().replaceAll(",",""))));
+        // "1250.5". A non-numeric value throws before the statement is prepared, and the caller
+        // rolls back the transaction.
+        stmt.setString(3, cantidadDetalle);
         stmt.setString(4, this.columns.elementAt(i + 13).toString());
         stmt.setObject(5, this.columns.elementAt(i + 14));
         stmt.setString(6, this.columns.elementAt(i + 15).toString());
@@ -353,6 +357,8 @@ public class ProduccionComposicion extends JFrame
       columns.removeAllElements();
       LoadTable();
       jButton1.setEnabled(true);
+      esNuevo = true;
+      idComposicion = "";
     }
     /**
      * Clears the yield and materials but keeps the selected product.
@@ -688,7 +694,10 @@ public class ProduccionComposicion extends JFrame
         int n = JOptionPane.showOptionDialog(this, "\u00bfDesea modificar la composicion existente?", "confirmaci\u00f3n", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
         // Declining the overwrite confirmation leaves without writing anything.
         if (n != JOptionPane.YES_OPTION) 
+        {
+          Gt.ROLLBACK();
           return;
+        }
         UpdateComposicion();
       }
       GuardarComposicion(); 
