@@ -124,6 +124,7 @@ public class ProduccionComposicionAdministrador extends JFrame {
             jTable1.clearSelection();
         } catch (SQLException e) {
             System.out.println(e);
+            Ap.GetMessage("Error al cargar las composiciones: " + e.getMessage(), 1, "Error");
         }
     }
 
