@@ -255,14 +255,16 @@ public class peltaVioAdministrador extends JFrame
    */
   public void LoadTable()
   {
+     PreparedStatement stmt = null;
+     ResultSet rs = null;
      try{         
         // The join keeps only activities whose stage exists. ACTIVO arrives as display text: 'A'
         // becomes "Activa" and anything else, null included, becomes "Anulada". "order by 1 DESC"
         // sorts on ID_ETAPA_ACTIVIDAD, newest first, and only 3000 rows are kept.
         String sql = "select a.ID_ETAPA_ACTIVIDAD,a.ID_ETAPA,a.NOMBRE_ETAPA_ACTIVIDAD,CASE a.ACTIVO WHEN 'A' THEN 'Activa' ELSE 'Anulada' END AS ACTIVO,a.ID_USUARIO_CREACION,a.FECHA_CREACION,a.ID_USUARIO_MOD,a.FECHA_MOD,a.CODIGO from pro_lineas_produccion_etapas_actividades a, pro_lineas_produccion_etapas b  where a.ID_ETAPA = b.ID_ETAPA AND a.ID_ETAPA = ? order by 1 DESC limit 3000";        
-        PreparedStatement stmt = conn.prepareStatement(sql);
+        stmt = conn.prepareStatement(sql);
         stmt.setString(1, idEtapa);
-        ResultSet rs = stmt.executeQuery();
+        rs = stmt.executeQuery();
         // The list is cleared only after the query has run, so a failing query leaves the old rows
         // in place.
         columns.clear();
@@ -313,6 +315,10 @@ public class peltaVioAdministrador extends JFrame
          GeneralTools.setTableSorted(jTable1, tj,0);        
          jTable1.clearSelection();
       }catch(SQLException e){System.out.println(e);}     
+      finally{
+         if (rs != null) try{rs.close();}catch(SQLException e2){}
+         if (stmt != null) try{stmt.close();}catch(SQLException e2){}
+      }
 
   }
 
