@@ -204,15 +204,17 @@ public class peltaVioNuevo extends JFrame{
      */
     public void LoadTable() {
 
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
         try {
                          
             String sql ="select A.CODIGO,A.ID_ETAPA_ACTIVIDAD,A.ID_ETAPA,A.NOMBRE_ETAPA_ACTIVIDAD,A.ACTIVO,A.ID_USUARIO_CREACION,A.FECHA_CREACION,A.ID_USUARIO_MOD,A.FECHA_MOD,A.ES_ACABADO from pro_lineas_produccion_etapas_actividades A where " +
                         "      A.ID_ETAPA_ACTIVIDAD = ? ";
            
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             stmt.setString(1, id);
 
-            ResultSet rs = stmt.executeQuery();
+            rs = stmt.executeQuery();
                         
             // If no row matches, the fields keep their current text. If several match, the last
             // one wins.
@@ -236,13 +238,16 @@ public class peltaVioNuevo extends JFrame{
 
             Ap.GetMessage(e.toString(), 1, "");
 
+        } finally {
+            try { if (rs != null) rs.close(); } catch (Exception ex) {}
+            try { if (stmt != null) stmt.close(); } catch (Exception ex) {}
         }
 
     }
 
     private void jButton1_actionPerformed(ActionEvent e) {
         
-        if( Gt.isIntegerByJava(idEtapa.getText().replaceAll(",","")) )
+        if( !Gt.isIntegerByJava(codEtapa) )
         {
           Ap.GetMessage("El valor para Etapa no es valido.",1,"");
           return;
@@ -251,6 +256,11 @@ public class peltaVioNuevo extends JFrame{
         if( nombreEtapaActividad.getText().trim().length() == 0 )
         {
           Ap.GetMessage("El valor para Nombre Actividad no puede ser vacio.",1,"");
+          return;
+        }
+        if( cbxEsAcabado.getSelectedIndex() <= 0 )
+        {
+          Ap.GetMessage("Debe elegir un valor para Es Acabado.",1,"");
           return;
         }
         guardar();
