@@ -27,16 +27,16 @@ public class SeguridadClase
                      " AND   b.`ID_OPCION` IN (" + IdOpcion + ") and   c.activo = 'A' ) AS TABLA";
         String sqlP = " select ID_OPCION, NOMBRE_OPCION from far_opciones where id_opcion in( " + IdOpcion + ")";
         boolean band = false;
-        try
+        try (PreparedStatement ps = conn.prepareStatement(sql);
+             Statement st2 = conn.createStatement())
         {
-            PreparedStatement ps = conn.prepareStatement(sql);
             ps.setString(1, idUsuario);
             ps.setString(2, idUsuario);
             ResultSet rs = ps.executeQuery();
             Throwable outerError = null;
             try
             {
-                ResultSet rs2 = conn.createStatement().executeQuery(sqlP);
+                ResultSet rs2 = st2.executeQuery(sqlP);
                 Throwable innerError = null;
                 try {
                     while (rs.next()) {
@@ -119,9 +119,8 @@ public class SeguridadClase
 
         boolean band = false;
 
-        try
+        try (PreparedStatement stmt = conn.prepareStatement(sql))
         {
-            PreparedStatement stmt = conn.prepareStatement(sql);
             stmt.setString(1, IdUsuario);
             stmt.setString(2, Pass);
             stmt.setString(3, IdUsuario);
@@ -154,9 +153,8 @@ public class SeguridadClase
 
         boolean band = false;
 
-        try
+        try (PreparedStatement stmt = conn.prepareStatement(sql))
         {
-            PreparedStatement stmt = conn.prepareStatement(sql);
             stmt.setString(1, IdUsuario);
             stmt.setString(2, IdUsuario);
             ResultSet rs = stmt.executeQuery();
