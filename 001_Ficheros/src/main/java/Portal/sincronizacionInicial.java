@@ -47,6 +47,7 @@ public class sincronizacionInicial extends JDialog {
     private Icon log = new ImageIcon(getClass().getResource("Imagenes/console.png"));
     private JTabbedPane jTabbedPane1 = new JTabbedPane();
     private Connection conn = null;
+    private sincronizacionInicialClass trabajador = null;
     
     public sincronizacionInicial(Connection conn) {
         // A new hidden Frame is the owner and modal is true, so setVisible blocks the caller until
@@ -136,10 +137,13 @@ public class sincronizacionInicial extends JDialog {
     }
 
     /**
-     * Resets every bar and label so a repeated click starts from zero. Each click starts another
-     * worker thread, and the button stays enabled.
+     * Resets every bar and label so a repeated click starts from zero. A click while a worker
+     * thread is still running is ignored.
      */
     private void jButton1_actionPerformed(ActionEvent e) {
+        if (trabajador != null && trabajador.isAlive()) {
+            return;
+        }
         barraCargaInicial2.setValue(0);
         barraCargaInicial.setValue(0);
         barraCargaInicial1.setValue(0);
@@ -154,6 +158,7 @@ public class sincronizacionInicial extends JDialog {
         sincronizacionInicialClass sc = new sincronizacionInicialClass(conn,barraCargaInicial2,etiqueta2,barraCargaInicial,etiqueta,barraCargaInicial1,etiqueta1,barraCargaInicial3,etiqueta3,jTextArea1);
         // start rather than run, so the work leaves the event thread and the dialog keeps
         // repainting.
+        trabajador = sc;
         sc.start();
     }
     
