@@ -61,6 +61,7 @@ public class sincronizacionPortalClass{
         Ap.GetMessage(e.toString(), 1,"");
         // New messages are placed above the earlier log text.
         log.setText(e.toString()+"\n\n"+log.getText()); 
+        try{ if(conFtp.isConnected()) conFtp.disconnect(); }catch(Exception ex){}
         return;
         }
         
@@ -69,13 +70,18 @@ public class sincronizacionPortalClass{
         
         String query = ""; 
         boolean band = false;
+        Connection connPortal = null;
+        Statement stmtPortal = null;
+        Statement stmt = null;
+        Statement stmtDelete = null;
+        ResultSet rs = null;
         try{
             
-            Connection connPortal = ConexionPortal.getcon(beanConfig.getNombreBase(), beanConfig.getUsuarioBase());
-            Statement stmtPortal = connPortal.createStatement();
-            Statement stmt = conn.createStatement ();
-            Statement stmtDelete = conn.createStatement ();
-            ResultSet rs = stmt.executeQuery(sql);
+            connPortal = ConexionPortal.getcon(beanConfig.getNombreBase(), beanConfig.getUsuarioBase());
+            stmtPortal = connPortal.createStatement();
+            stmt = conn.createStatement ();
+            stmtDelete = conn.createStatement ();
+            rs = stmt.executeQuery(sql);
             
             
             //para barra de carga
@@ -99,7 +105,7 @@ public class sincronizacionPortalClass{
             // delete. An exception ends the loop, and that row and all later ones stay pending.
             stmtPortal.executeUpdate(query);
             
-            if(rs.getBlob("imagen_grande")!=null){
+            if(rs.getBlob("imagen_grande")!=null && rs.getBlob("imagen")!=null){
             InputStream is2 = rs.getBlob("imagen").getBinaryStream();          
             band = uploadImageFtp.uploadImage(conFtp, "view/products/", rs.getString("NOMBRE_IMAGEN")  , is2);
             }else{
@@ -131,6 +137,9 @@ public class sincronizacionPortalClass{
         Ap.GetMessage(e.toString(), 1, "");
         // The failing statement is logged with the error so the row can be traced.
         log.setText(e.toString()+"\n"+query+"\n\n"+log.getText());
+        }finally{
+        cerrar(connPortal, rs, stmt, stmtDelete, stmtPortal);
+        try{ if(conFtp.isConnected()) conFtp.disconnect(); }catch(Exception ex){}
         }
         
         
@@ -149,13 +158,18 @@ public class sincronizacionPortalClass{
         
         String query = ""; 
         boolean band = false;
+        Connection connPortal = null;
+        Statement stmtPortal = null;
+        Statement stmt = null;
+        Statement stmtDelete = null;
+        ResultSet rs = null;
         try{
             
-            Connection connPortal = ConexionPortal.getcon(beanConfig.getNombreBase(), beanConfig.getUsuarioBase());
-            Statement stmtPortal = connPortal.createStatement();
-            Statement stmt = conn.createStatement ();
-            Statement stmtDelete = conn.createStatement ();
-            ResultSet rs = stmt.executeQuery(sql);
+            connPortal = ConexionPortal.getcon(beanConfig.getNombreBase(), beanConfig.getUsuarioBase());
+            stmtPortal = connPortal.createStatement();
+            stmt = conn.createStatement ();
+            stmtDelete = conn.createStatement ();
+            rs = stmt.executeQuery(sql);
             
             
             //para barra de carga
@@ -190,9 +204,19 @@ public class sincronizacionPortalClass{
         }catch(Exception e){
         Ap.GetMessage(e.toString(), 1, "");
         log.setText(e.toString()+"\n"+query+"\n\n"+log.getText());
+        }finally{
+        cerrar(connPortal, rs, stmt, stmtDelete, stmtPortal);
         }
         
         
+    }
+        
+    private void cerrar(Connection c, ResultSet rs, Statement... sts){
+        try{ if(rs!=null) rs.close(); }catch(SQLException e){}
+        for(Statement s : sts){
+            try{ if(s!=null) s.close(); }catch(SQLException e){}
+        }
+        try{ if(c!=null) c.close(); }catch(SQLException e){}
     }
         
     /**
