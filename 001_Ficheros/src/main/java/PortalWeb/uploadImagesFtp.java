@@ -17,6 +17,7 @@ public class uploadImagesFtp {
 			String idProducto 		= "integral_bimbo_22222" ;
 			
 			uploadImage("products",idProducto,instream);
+			instream.close();
 				
 		}catch(Exception e){
 			
@@ -41,7 +42,9 @@ public class uploadImagesFtp {
 			con.enterLocalPassiveMode();	
 			// Binary mode keeps the JPEG bytes from ASCII line-ending conversion.
 			con.setFileType(FTP.BINARY_FILE_TYPE);
-			con.storeFile(carpeta+"/"+idProducto+".jpg",is);
+			if (!con.storeFile(carpeta+"/"+idProducto+".jpg",is)) {
+				System.err.println("Upload failed for "+carpeta+"/"+idProducto+".jpg: "+con.getReplyString());
+			}
 			
 			
 		}
@@ -49,6 +52,14 @@ public class uploadImagesFtp {
 		con.disconnect();
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			if (con != null && con.isConnected()) {
+				try{
+					con.disconnect();
+				}catch(Exception e){
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
