@@ -363,6 +363,7 @@ public class priladexAdministrador extends JFrame {
       rs.close();
       stmt.close();
       jTable1.setModel(dataModel);
+      ((AbstractTableModel)dataModel).fireTableDataChanged();
       // Only columns 0-4 get widths, 75+100+290+75+75 = 615 px, which nearly fills the 635 px
       // viewport. With no horizontal scrollbar, the id and padding columns sit beyond the visible
       // area.
@@ -413,10 +414,12 @@ public class priladexAdministrador extends JFrame {
   }
 
   private void jButton3_actionPerformed(ActionEvent e) {
-    // Voids the remittance from the last selection, with no check here that a row is still
-    // selected.
+    // Voids the remittance from the last selection, once a row is still selected.
     if (s.ValidarOpcion("116", FrameMain.idUsuario, conn, true, false))
-      if (Ap.GetMessage("Esta Seguro que desea anular esta registro ?", 4, "")) {
+      if (jTable1.getSelectedRow() < 0) {
+        Ap.GetMessage("Debe de Seleccionar un elemento de la lista !", 1, "Mensaje");
+        return;
+      } else if (Ap.GetMessage("Esta Seguro que desea anular esta registro ?", 4, "")) {
         Anular();
         LoadTable();
       }
@@ -429,13 +432,20 @@ public class priladexAdministrador extends JFrame {
    */
   private void Anular() {
     String sql = "update far_priladex set ACTIVO = 'N' where id_REMESA = " + IdOperacion;
+    Statement stmt = null;
     try {
-      Statement stmt = conn.createStatement();
+      stmt = conn.createStatement();
       stmt.executeUpdate(sql);
       stmt.close();
       LoadTable();
     } catch (Exception e) {
       e.printStackTrace();
+      Ap.GetMessage("No se pudo anular el registro.", 3, "Mensaje");
+      try {
+        if (stmt != null)
+          stmt.close();
+      } catch (SQLException ex) {
+      }
     }
   }
 
