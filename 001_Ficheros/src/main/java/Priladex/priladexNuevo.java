@@ -354,6 +354,10 @@ public class priladexNuevo extends JFrame {
   private void guardar(){
   // New id is max + 1 read at save time. It is "1" on an empty table and "0" if the query failed.
   idRemesa = LoadMaxId();
+  if(idRemesa.equals("0")){
+       FrameMain.Ap.GetMessage("No se pudo obtener el numero de registro.", JOptionPane.INFORMATION_MESSAGE, "");
+       return;
+     }
   String sql = "";
   String idCierre = FrameMain.Gt.loadCierreCaja(FrameMain.conn,FrameMain.IdSucursal);
 
@@ -366,8 +370,13 @@ public class priladexNuevo extends JFrame {
   sql = "insert into far_priladex(id_remesa, id_sucursal, id_banco,fecha, domicilio_banco,total_envases,total_envio, id_cierre_caja, no_folio) " +
         "values (" + idRemesa + ","+ FrameMain.IdSucursal +","+idBanco.elementAt(nombreBanco.getSelectedIndex()) +",'"+fecha.getText()+"',?," +
         totalEnvases.getText().replaceAll(",","") + "," +totalEnvio.getText().replaceAll(",","") + ","+idCierre+",?)";
+     PreparedStatement stmt = null;
+     PreparedStatement detalle = null;
+     boolean autoCommit = true;
      try{
-       PreparedStatement stmt = FrameMain.conn.prepareStatement(sql);
+       autoCommit = FrameMain.conn.getAutoCommit();
+       FrameMain.conn.setAutoCommit(false);
+       stmt = FrameMain.conn.prepareStatement(sql);
        stmt.setString(1, domicilioBanco.getText());
        stmt.setString(2, noFolio.getText());
        stmt.executeUpdate();
@@ -378,19 +387,28 @@ public class priladexNuevo extends JFrame {
        for(int i = 0; i < columns.size(); i+= jTable1.getModel().getColumnCount()){
        sql = "insert into far_priladex_detalle (id_remesa,no_sello_plomo,tipo,cantidad,contenido,monto) values " +
              "("+idRemesa +",?,?," + columns.elementAt(i+2).toString().replaceAll(",","") + ",?," + columns.elementAt(i+4).toString().replaceAll(",","") + ")";
-              PreparedStatement detalle = FrameMain.conn.prepareStatement(sql);
+              detalle = FrameMain.conn.prepareStatement(sql);
               detalle.setString(1, String.valueOf(columns.elementAt(i)));
               detalle.setString(2, String.valueOf(columns.elementAt(i+1)));
               detalle.setString(3, String.valueOf(columns.elementAt(i+3)));
               detalle.executeUpdate();
               detalle.close();
        }
+       FrameMain.conn.commit();
          jButton1.setEnabled(false);
          PrintForma();
-         // dispose does not fire windowClosing, so the parent's refresh in this_windowClosing does
-         // not run on this path.
+         // dispose does not fire windowClosing, so the parent list is refreshed here.
+         parent.LoadTable();
          this.dispose();
-    }catch(Exception e){e.printStackTrace();}
+    }catch(Exception e){
+       e.printStackTrace();
+       try{ FrameMain.conn.rollback(); }catch(Exception e1){}
+       FrameMain.Ap.GetMessage("No se pudo guardar el registro.", JOptionPane.INFORMATION_MESSAGE, "");
+    }finally{
+       try{ FrameMain.conn.setAutoCommit(autoCommit); }catch(Exception e1){}
+       try{ if(stmt != null) stmt.close(); }catch(Exception e1){}
+       try{ if(detalle != null) detalle.close(); }catch(Exception e1){}
+    }
 
   }
 
