@@ -174,6 +174,7 @@ public class prileRixAdministrador extends JFrame {
              + "where 1 = 1 order by 1 ASC limit 3000";
              
            Statement stmt = conn.createStatement();
+          try {
           ResultSet rs = stmt.executeQuery(sql);
           columns.clear();
           while (rs.next()) {
@@ -190,7 +191,9 @@ public class prileRixAdministrador extends JFrame {
           }
 
           rs.close();
+          } finally {
           stmt.close();
+          }
           jTable1.setModel(dataModel);
                     
           jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(75);
@@ -215,6 +218,7 @@ public class prileRixAdministrador extends JFrame {
           
         } catch (SQLException e) {
           System.out.println(e);
+          this.Ap.GetMessage(e.toString(),1,"");
         }
     }
 
@@ -273,7 +277,7 @@ public class prileRixAdministrador extends JFrame {
         btnVista.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnVista.setIcon(imprimir);
         btnVista.setBounds(new Rectangle(205, 460, 65, 70));
-        btnVista.setMnemonic('G');
+        btnVista.setMnemonic('V');
         btnVista.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 btnVista_actionPerformed(e);
