@@ -162,13 +162,15 @@ public class prileRixNuevo extends JFrame {
      * message, not thrown.
      */
     public void LoadTable() {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
         try {
             String sql = "select " + "A.ID_MP_UTILIZACION,A.NOMBRE_MP_UTILIZACION,A.OTROS_COSTOS,A.ACTIVO,A.ID_USUARIO_CREACION," +
                     "A.FECHA_CREACION,A.ID_USUARIO_MOD,A.FECHA_MOD from pro_materia_prima_utilizacion A where" +
                     "       A.ID_MP_UTILIZACION = ? ";
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             stmt.setString(1, id);
-            ResultSet rs = stmt.executeQuery();
+            rs = stmt.executeQuery();
             // The id selects one row; if none matches, the fields keep their empty values.
             while (rs.next()) {
 
@@ -190,6 +192,9 @@ public class prileRixNuevo extends JFrame {
 
         } catch (Exception e) {
             Ap.GetMessage(e.toString(), 1, "");
+        } finally {
+            try { if (rs != null) rs.close(); } catch (Exception ex) {}
+            try { if (stmt != null) stmt.close(); } catch (Exception ex) {}
         }
     }
 
