@@ -216,7 +216,7 @@ public class ingresoProduccion extends JFrame
     {
       if (((column != 0) && (column != 2) && (column != 3)) || (ingresoProduccion.this.Gt.IsCurrency(aValue.toString().replaceAll(",", ""))))
       {
-        if(column == 0)
+        if(column == 0 && Double.parseDouble(aValue.toString().replaceAll(",", "")) < Double.parseDouble(ingresoProduccion.this.columns.elementAt(row * 15 + 10).toString().replaceAll(",", "")))
         {
           ingresoProduccion.this.Ap.GetMessage("El producto no se puede actualizar, debido a que la cantidad que esta ingresando es menor a la cantidad de productos consumido.", 1, "");
         }else{
@@ -623,7 +623,7 @@ public class ingresoProduccion extends JFrame
         }
       }
     });
-    KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(new KeyEventDispatcher()
+    final KeyEventDispatcher keyDispatcher = new KeyEventDispatcher()
     {
       public boolean dispatchKeyEvent(KeyEvent e)
       {
@@ -632,6 +632,13 @@ public class ingresoProduccion extends JFrame
         System.out.println(System.currentTimeMillis() - ingresoProduccion.this.valor);
         ingresoProduccion.this.valor = System.currentTimeMillis();
         return false;
+      }
+    };
+    KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(keyDispatcher);
+    this.addWindowListener(new WindowAdapter()
+    {
+      public void windowClosed(WindowEvent e) {
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keyDispatcher);
       }
     });
     LoadTable();
@@ -815,7 +822,8 @@ public class ingresoProduccion extends JFrame
           columns.add(Gt.FormatValue("#.#####",rs.getDouble("exenta")/ (1 + rs.getDouble("iva"))));//4
           columns.add(Gt.FormatValue("#.#####", rs.getDouble("gravada")/ (1 + rs.getDouble("iva"))));//5
           columns.add(rs.getString("lote"));//6
-          columns.add(rs.getString("fecha_vencimiento"));//7
+          String vencimiento = rs.getString("fecha_vencimiento");
+          columns.add(vencimiento == null ? "" : vencimiento);//7
 
           columns.add(rs.getString("id_producto"));//8
           columns.add(Double.toString(presentacion));//9
@@ -942,6 +950,8 @@ public class ingresoProduccion extends JFrame
         idOperacion = LoadMaxId();
         this.NumOrden.setText(LoadMaxFactura());
     }
+    java.sql.PreparedStatement stmt = null;
+    java.sql.PreparedStatement psDetalle = null;
     try
     {
         if (!bandEditar){
@@ -950,7 +960,7 @@ public class ingresoProduccion extends JFrame
                     "FACTURA_PROVEEDOR,TOTAL_CON_IVA,RETENCION,ID_FORMA_PAGO,NUM_COM_RETENCION,"+
                     "total_gravado,total_exento,iva)" +
                     "VALUES("+IdSucursal+","+idOperacion+",301,'"+Fecha.getText()  + "',0,0,"+ 0 + ",'',?,'" +this.NumOrden.getText()+"','"+Estado+"','',"+
-                    ""+SubTotal.getText().replaceAll(",", "")+","+Retencion.getText().replaceAll(",", "")+",1,''," +
+                    ""+Total.getText().replaceAll(",", "")+","+Retencion.getText().replaceAll(",", "")+",1,''," +
                     "" + VentasGravadas.getText().replaceAll(",", "") + "," + VentasExentas.getText().replaceAll(",", "") + ","+IVA+")";
         }else{
             sqlEncabezado ="UPDATE far_operaciones sET ID_CLIENTE = 0, TOTAL_CON_IVA = "+ Total.getText().replaceAll(",", "")+
@@ -960,7 +970,7 @@ public class ingresoProduccion extends JFrame
                     "ESTADO  = '"+Estado+"' WHERE ID_OPERACION = "+ idOperacion +" ";
         }
         System.out.println(sqlEncabezado);
-        java.sql.PreparedStatement stmt = this.conn.prepareStatement(sqlEncabezado);
+        stmt = this.conn.prepareStatement(sqlEncabezado);
         stmt.setString(1, Comentario.getText());
         if (bandEditar) {
             stmt.setString(2, numReferencia.getText());
@@ -979,7 +989,7 @@ public class ingresoProduccion extends JFrame
                         "" + Double.parseDouble(this.columns.elementAt(i + 4).toString().replaceAll(",", ""))+ "," + (Double.parseDouble(this.columns.elementAt(i + 5).toString().replaceAll(",", ""))* (1 + Double.parseDouble(this.columns.elementAt(i + 13).toString().replaceAll(",", "")))) +","+this.columns.elementAt(i + 9).toString().replaceAll(",", "")+","+this.columns.elementAt(i + 10).toString().replaceAll(",", "")+","+
                         "" + this.columns.elementAt(i + 11).toString().replaceAll(",", "")+","+this.columns.elementAt(i + 13).toString().replaceAll(",", "")+")";
                 System.out.println(sqlDetalle);
-                java.sql.PreparedStatement psDetalle = this.conn.prepareStatement(sqlDetalle);
+                psDetalle = this.conn.prepareStatement(sqlDetalle);
                 psDetalle.setString(1, this.columns.elementAt(i + 8).toString());
                 psDetalle.setString(2, this.columns.elementAt(i + 6).toString());
                 psDetalle.setDouble(3, Double.parseDouble(this.columns.elementAt(i + 2).toString().replaceAll(",", "")));
@@ -999,7 +1009,7 @@ public class ingresoProduccion extends JFrame
                         " where id_transaccion = " + this.columns.elementAt(i + 12).toString();
                 
                 System.out.println(sqlDetalle);
-                java.sql.PreparedStatement psDetalle = this.conn.prepareStatement(sqlDetalle);
+                psDetalle = this.conn.prepareStatement(sqlDetalle);
                 psDetalle.setString(1, this.columns.elementAt(i + 6).toString());
                 psDetalle.setDouble(2, Double.parseDouble(this.columns.elementAt(i + 2).toString().replaceAll(",", "")));
                 psDetalle.setString(3, this.columns.elementAt(i + 7).toString().equals("") ? null : this.columns.elementAt(i + 7).toString());
@@ -1024,6 +1034,12 @@ public class ingresoProduccion extends JFrame
     catch (Exception e)
     {
       System.out.println(e);
+      this.Ap.GetMessage(e.toString(), 1, "");
+    }
+    finally
+    {
+      try { if (psDetalle != null) psDetalle.close(); } catch (SQLException e2) { }
+      try { if (stmt != null) stmt.close(); } catch (SQLException e2) { }
     }
   }
 
@@ -1096,6 +1112,7 @@ public class ingresoProduccion extends JFrame
       this.Fecha.setButtonEnabled(true);
       LoadTable();
       this.BandCierre = true;
+      this.bandEditar = false;
       this.jButton6.setEnabled(true);
       this.jButton3.setEnabled(true);
       this.jButton4.setEnabled(true);
@@ -1232,6 +1249,9 @@ public class ingresoProduccion extends JFrame
 
   }
   private void eliminarFila(){
+    if (this.jTable1.getSelectedRow() < 0) {
+      return;
+    }
     if (!this.columns.elementAt(this.jTable1.getSelectedRow() * this.jTable1.getColumnCount() + 12).toString().equals(""))
     {
       String sql = "delete from far_operaciones_detalle where id_transaccion = " + this.columns.elementAt(this.jTable1.getSelectedRow() * 15 + 12).toString();
@@ -1254,6 +1274,7 @@ public class ingresoProduccion extends JFrame
       for (int i = 0; i < this.jTable1.getColumnCount(); i++) {
         this.columns.remove(this.jTable1.getSelectedRow() * this.jTable1.getColumnCount());
       }
+      LoadTable();
       return;
     }
     this.jTable1.clearSelection();
@@ -1309,6 +1330,7 @@ public class ingresoProduccion extends JFrame
         String rutaArchivo = f.getAbsolutePath();
 
         is.close();
+        fis.close();
         System.out.println(f.getAbsolutePath());
         cargarExcel(f);
 
@@ -1348,6 +1370,9 @@ public class ingresoProduccion extends JFrame
             }catch (Exception ex){
                 // The first row that cannot be read ends the import
                 LoadTable();
+                if (row != null) {
+                    Ap.GetMessage("No se pudo leer la fila " + (cont + 1) + " del archivo.", 1, "");
+                }
                 return;
             }
 
