@@ -20,6 +20,7 @@ import java.sql.Connection;
 import java.sql.Statement;
 
 import javax.swing.JFileChooser;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.apache.poi.hssf.usermodel.HSSFRow;
@@ -114,5 +115,30 @@ class ingresoProduccionAdministradorTest {
         // 5 units at a cost of 2.00 before IVA.
         assertEquals("5 2.0000", Inventario.valor("SELECT CONCAT(ROUND(UNIDADES_RECIBIDAS), ' ', ROUND(PRECIO_COMPRA / (1 + IVA), 4)) "
                 + "FROM far_operaciones_detalle WHERE ID_PRODUCTO = 'R3D-IP2'"));
+    }
+
+    /** Annulling a production entry takes it out of the product's average cost. */
+    @Test
+    void anularUnIngresoRecalculaElCostoPromedio() throws Exception {
+        Inventario.producto("R3D-IP3", "PAN DE YEMA", 2, 10, 9310);
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("DELETE FROM far_operaciones WHERE ID_OPERACION = -9311");
+            st.executeUpdate("INSERT INTO far_operaciones (ID_OPERACION, FECHA_OPERACION, ID_SUCURSAL, ID_TIPO_OPERACION, ID_PROVEEDOR, "
+                    + "NUM_DOCUMENTO, FACTURA_PROVEEDOR, ESTADO) VALUES (-9311, " + Inventario.HOY + ", 1, 301, 0, 'R3D-9311', '', 'A')");
+            st.executeUpdate("INSERT INTO far_operaciones_detalle (ID_OPERACION, CORRELATIVO, ID_SUCURSAL, ID_PRODUCTO, UNIDADES_RECIBIDAS, "
+                    + "PRECIO_COMPRA, PRECIO_PROMEDIO, DESCRIPCION) VALUES (-9311, 1, 1, 'R3D-IP3', 10, 4, 3, 'PAN DE YEMA')");
+            st.executeUpdate("UPDATE far_productos SET PRECIO_PROMEDIO = 3 WHERE ID_PRODUCTO = 'R3D-IP3'");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Ingreso de Productos Terminados");
+        ingresoProduccionAdministrador a = Sesion.ventana(ingresoProduccionAdministrador.class, 10);
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(a, "NoOrden")).setText("R3D-9311");
+            Sesion.click(a, "jButton2");
+            ((JTable) Sesion.campo(a, "jTable1")).setRowSelectionInterval(0, 0);
+            Sesion.click(a, "jButton3");
+        });
+        assertEquals("N 2", Inventario.valor("SELECT CONCAT(o.ESTADO, ' ', ROUND(p.PRECIO_PROMEDIO)) FROM far_operaciones o, far_productos p "
+                + "WHERE o.ID_OPERACION = -9311 AND p.ID_PRODUCTO = 'R3D-IP3'"));
     }
 }

@@ -156,9 +156,10 @@ public class ingresoProduccionAdministrador extends JFrame
         }
         public Class getColumnClass(int c)
         {
-            // The column type comes from the first row, so it needs at least one row and a
-            // non-null value there.
-            return getValueAt(0, c).getClass();
+            // The column type comes from the first row, so it needs at least one row. A null
+            // value there gives Object.
+            Object v = getValueAt(0, c);
+            return v == null ? Object.class : v.getClass();
         }
         public boolean isCellEditable(int row, int col)
         {
@@ -308,6 +309,8 @@ public class ingresoProduccionAdministrador extends JFrame
                 if (lsm.isSelectionEmpty())
                 {
                     System.out.println("No rows are selected.");
+                    IdOperacion = ""; IdTipoOperacion = ""; FechaOperacion = ""; NumDocumento = "";
+                    NombreProveedor = ""; IdProveedor = ""; IdEstado = "";
                 }
                 else
                 {
@@ -442,13 +445,14 @@ public class ingresoProduccionAdministrador extends JFrame
             JTableHeader tj = jTable1.getTableHeader();
             
             tj.setDefaultRenderer(renderer);
-            // Clearing the selection does not reset IdOperacion and the other fields. The handlers
-            // keep the last row that was selected.
+            // Clearing the selection also resets IdOperacion and the other fields through the
+            // selection listener.
             jTable1.clearSelection();
         }
         catch (SQLException e)
         {
             System.out.println(e);
+            Ap.GetMessage(e.toString(), 1, "");
         }
     }
     private void jButton2_actionPerformed(ActionEvent e)
@@ -502,14 +506,15 @@ public class ingresoProduccionAdministrador extends JFrame
             stmt.executeUpdate(sql);
             stmt.close();
             reordenarInventario(IdOperacion);
+            // Before LoadTable, whose cleared selection empties IdOperacion.
+            Gt.recalcularCostos(conn, IdOperacion, true);
             LoadTable();
         }
         catch (SQLException e)
         {
             System.out.println(e);
+            Ap.GetMessage(e.toString(), 1, "");
         }        
-        // This runs after the try block, so it is called whether or not the update succeeded.
-        Gt.recalcularCostos(conn, IdOperacion, true);
         
     }
 
@@ -626,6 +631,7 @@ public class ingresoProduccionAdministrador extends JFrame
         {
             Ap.GetMessage(e.toString(), 1, "");
             e.printStackTrace();
+            return;
         }
         
         // Reads No.Doc (offset 2) and Estado (offset 3) of the selected row from the flat list.
