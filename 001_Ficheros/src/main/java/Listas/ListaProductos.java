@@ -326,7 +326,7 @@ private void LoadOtherValues(String Id)  {
 
                   Vector<String> parametros = new Vector<String>();
 
-                if ( Nombre.getText().length() > 0 )   {
+                if ( Nombre.getText().trim().length() > 0 )   {
 
 
                 // Spaces and commas both separate words. A doubled or leading separator gives an

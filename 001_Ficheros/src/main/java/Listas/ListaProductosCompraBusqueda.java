@@ -303,7 +303,7 @@ public class ListaProductosCompraBusqueda extends JDialog {
 
                 Vector<String> parametros = new Vector<String>();
 
-                if ( Nombre.getText().length() > 0 )   {
+                if ( Nombre.getText().trim().length() > 0 )   {
 
                     sql+= "and (";
                     // Words are joined by AND, so every word must match. A word matches if it

@@ -494,7 +494,7 @@ public class ListaProductosCompraProduccion extends JDialog{
 		Vector parametros = new Vector();
 		String sql = "select a.ID_PRODUCTO, a.NOMBRE_PRODUCTO, ID_TIPO_PRODUCTO from far_productos a where activo = 'A' ";
 
-		if (Nombre.getText().length() > 0) {
+		if (Nombre.getText().trim().length() > 0) {
 		  // Each word in Nombre becomes its own LIKE term, and the terms are joined with && so a
 		  // product must contain every word. "acido 500" gives the parameters "%ACIDO%" and
 		  // "%500%".

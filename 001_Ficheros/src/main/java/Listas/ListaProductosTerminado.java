@@ -241,7 +241,7 @@ public class ListaProductosTerminado extends JDialog
       {
         String sql = "select id_producto,nombre_producto from far_productos where activo = 'A' AND MATERIA_PRIMA = 'No' AND ES_GASTO = 'No'  ";
         Vector<String> parametros = new Vector<String>();
-        if (Nombre.getText().length()>0) {
+        if (Nombre.getText().trim().length()>0) {
             sql += "and ((";
             String[] nombre = Nombre.getText().replace(' ',',').split(",");
             for (int i=0;i<nombre.length;i++){
