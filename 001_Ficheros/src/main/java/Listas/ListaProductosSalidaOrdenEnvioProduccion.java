@@ -1007,7 +1007,7 @@ public void keyReleased(KeyEvent evt) {
 
 
     private void imagenFoto_mouseClicked(MouseEvent e) {
-        CatalogoProductosImagenZoom ct= new CatalogoProductosImagenZoom(new Frame(),"",true,conn,idProveedor.getText());
+        CatalogoProductosImagenZoom ct= new CatalogoProductosImagenZoom(new Frame(),"",true,conn,idProducto.getText());
         ct.setVisible(true);
     }
 
