@@ -390,7 +390,7 @@ public class ListaProductosSalidaComposicion extends JDialog implements ActionLi
         public boolean dispatchKeyEvent(KeyEvent e) {
           int key = e.getKeyCode();
           // Key code 27 is Escape.
-          if ((System.currentTimeMillis() - valor) > 500 && key == 27)
+          if ((System.currentTimeMillis() - valor) > 500 && key == 27 && ListaProductosSalidaComposicion.this.isFocused())
             ListaProductosSalidaComposicion.this.this_windowClosing(null);
           // valor is refreshed on every key event, not only Escape. Escape is therefore ignored
           // within 500 ms of any other key, and the release of an Escape that already closed the

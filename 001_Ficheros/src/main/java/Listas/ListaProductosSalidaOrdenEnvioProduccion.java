@@ -358,7 +358,7 @@ public class ListaProductosSalidaOrdenEnvioProduccion extends JDialog implements
          public boolean dispatchKeyEvent(KeyEvent e) {
              int key = e.getKeyCode();
            if (System.currentTimeMillis() - valor > 500) { // Avoid duplicated event
-            if (key == KeyEvent.VK_ESCAPE) { // Handle escape key
+            if (key == KeyEvent.VK_ESCAPE && isFocused()) { // Handle escape key
                 this_windowClosing(null);
             }
            }
