@@ -357,6 +357,7 @@ private void LoadOtherValues(String Id)  {
                 System.out.println(sql);
 
                 PreparedStatement stmt = conn.prepareStatement(sql);
+                try {
 
                 // Values bind in the order their ? markers were appended, so parametros must stay
                 // in step with the SQL text.
@@ -384,7 +385,9 @@ private void LoadOtherValues(String Id)  {
 
                 rs.close();
 
-                stmt.close();
+                } finally {
+                    stmt.close();
+                }
 
                 jTable1.setModel(dataModel);
 

@@ -518,6 +518,7 @@ public class ListaProductosCompraProduccion extends JDialog{
 		// The list shows at most 100 products, sorted by name.
 		sql += " order by nombre_producto limit 0,100";
 		PreparedStatement stmt = conn.prepareStatement(sql);
+		try {
 		for (int i = 0; i < parametros.size(); i++) {
 		  stmt.setString(i + 1, parametros.elementAt(i).toString());
 		}
@@ -533,7 +534,9 @@ public class ListaProductosCompraProduccion extends JDialog{
 		  columns.add(rs.getString("id_tipo_producto"));
 		}
 		rs.close();
-		stmt.close();
+		} finally {
+			stmt.close();
+		}
 		jTable1.setModel(dataModel);
 		jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(100);
 		jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(385);

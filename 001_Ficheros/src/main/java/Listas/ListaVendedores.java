@@ -229,6 +229,7 @@ private void LoadOtherValues(String Id){
         // only once the filter narrows the list.
         sql+=" order by nombre_usuario limit 0,100";
         PreparedStatement stmt = conn.prepareStatement(sql);
+        try {
         if(Nombre.getText().length()>0){
             stmt.setString(1, "%"+Nombre.getText().toUpperCase()+"%");
         }
@@ -244,7 +245,9 @@ private void LoadOtherValues(String Id){
             columns.add(rs.getString("nombre_usuario"));
              }
          rs.close();
-         stmt.close();
+         } finally {
+             stmt.close();
+         }
          // Signalling a structure change rebuilds the columns, so the widths are applied again on every
          // load. No custom header renderer is set here.
          jTable1.setModel(dataModel);

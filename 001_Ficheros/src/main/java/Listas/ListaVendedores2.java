@@ -224,6 +224,7 @@ public class ListaVendedores2 extends JDialog {
                                         "limit 0,100";
 
                 PreparedStatement stmt= conn.prepareStatement(sql);
+                try {
                 // Bind the parameter under the same condition that added the placeholder, or the
                 // parameter count will not match the statement. Typing "ana" binds "%ANA%".
                 if (filtro.length() >0)
@@ -241,7 +242,9 @@ public class ListaVendedores2 extends JDialog {
                                   columns.add(rs.getString("nombre_usuario"));
                                 }
                 rs.close();
-                stmt.close();
+                } finally {
+                    stmt.close();
+                }
                 jTable1.setModel(dataModel);
                 ((AbstractTableModel)dataModel).fireTableDataChanged();
 
