@@ -214,6 +214,25 @@ public class ordenProduccionAdministradorTest {
         assertEquals("0.20", Inventario.valor("SELECT ROUND(produccionObtenerCostoUnitario(" + id + "), 2)"));
     }
 
+    /** An order's delivery is listed by its document number with its type's initials (EP). */
+    @Test
+    void laEntregaSeListaConLasSiglasDeSuDocumento() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("DELETE FROM far_operaciones_detalle WHERE ID_OPERACION = -95341");
+            st.executeUpdate("REPLACE INTO far_operaciones (ID_OPERACION, FECHA_OPERACION, ID_SUCURSAL, ID_TIPO_OPERACION, NUM_DOCUMENTO, ESTADO, "
+                    + "ID_OPERACION_PRODUCCION) VALUES (-95341, '2000-01-01', 1, 401, '77', 'A', -95340)");
+            st.executeUpdate("INSERT INTO far_operaciones_detalle (ID_OPERACION, CORRELATIVO, ID_SUCURSAL, ID_PRODUCTO, UNIDADES_RECIBIDAS) "
+                    + "VALUES (-95341, 1, 1, 'P13-EP', 5)");
+        }
+        Sesion.ingresar("admin", "admin", 0);
+        Sesion.edt(() -> {
+            entregasAdministrador ea = new entregasAdministrador(null, FrameMain.conn, "1", "-95340");
+            JTable t = Sesion.campo(ea, "jTable1");
+            assertEquals("EP77 ENTREGA DE PRODUCCION", t.getValueAt(0, 1) + " " + t.getValueAt(0, 2));
+            ea.dispose();
+        });
+    }
+
     /** Returns sorted by code: unticking the first shown one leaves that return out of the print, not another. */
     @Test
     void laDevolucionDesmarcadaEsLaMostradaAunOrdenada() throws Exception {

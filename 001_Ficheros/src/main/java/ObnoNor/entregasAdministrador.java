@@ -268,6 +268,7 @@ public class entregasAdministrador extends JFrame{
     sql += " order by a.FECHA_OPERACION DESC ";
     System.out.println(sql);
       PreparedStatement stmt = conn.prepareStatement(sql);
+      try {
       // Parameters are bound in placeholder order: branch first, then production order.
       stmt.setString(1, idSucursal);
       stmt.setString(2, idOrdenProduccion);
@@ -290,7 +291,7 @@ public class entregasAdministrador extends JFrame{
       // 3, 5 and 8 by position.
       while (rs.next()) {
           columns.add(rs.getString("fecha_operacion"));
-          columns.add(rs.getString("NUM_DOCUMENTO"));
+          columns.add(rs.getString(6));
           columns.add(rs.getString("NOMBRE_TIPO_OPERACION"));
           columns.add(rs.getString("ESTADOFAC"));
           columns.add(rs.getString("UNIDADES_RECIBIDAS"));
@@ -301,7 +302,9 @@ public class entregasAdministrador extends JFrame{
       }
 
       rs.close();
-      stmt.close();
+      } finally {
+        stmt.close();
+      }
 
       // The model is set before the column widths, because getColumn needs the model's header
       // names.
@@ -330,6 +333,7 @@ public class entregasAdministrador extends JFrame{
       jTable1.clearSelection();
     } catch (SQLException e) {
       System.out.println(e);
+      Ap.GetMessage( e.toString(), 1, "");
     }
 
   }
@@ -365,8 +369,8 @@ public class entregasAdministrador extends JFrame{
     
 
   private void Anular() {
+    CallableStatement cs = null;
     try {
-      CallableStatement cs;
       cs = conn.prepareCall("{call VENTAS_ANULAR_DOCUMENTO(?,?,?,?)}");
       // The stored id is parsed here. A non-numeric id raises NumberFormatException, which the
       // catch below only reports.
@@ -380,6 +384,9 @@ public class entregasAdministrador extends JFrame{
       Ap.GetMessage( e.toString(), 1, "");
         e.printStackTrace();
         return;
+    } finally {
+      if (cs != null)
+        try { cs.close(); } catch (SQLException e) { }
     }
     // The history text is read from the selected row's column 2 (operation name) and column 5
     // (branch name). It must be read before LoadTable, which empties the vector and clears the
