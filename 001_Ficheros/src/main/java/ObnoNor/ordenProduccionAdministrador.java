@@ -1019,6 +1019,7 @@ public class ordenProduccionAdministrador extends JFrame {
           stmt.close();
       } catch (SQLException ex) {
          ex.printStackTrace();
+         Ap.GetMessage(ex.toString() ,1,"");
       }
          LoadTable();
     }
@@ -1373,8 +1374,7 @@ public class ordenProduccionAdministrador extends JFrame {
     }
     
     /**
-     * Turns the percentage flag on for the selected order and reloads. A failed update is only
-     * printed.
+     * Turns the percentage flag on for the selected order and reloads. A failed update is shown.
      */
     private void calculoPorcentual(){
       try {
@@ -1385,6 +1385,7 @@ public class ordenProduccionAdministrador extends JFrame {
           stmt.close();
       } catch (SQLException ex) {
          ex.printStackTrace();
+         Ap.GetMessage(ex.toString() ,1,"");
       }
          LoadTable();
     }
@@ -1398,6 +1399,7 @@ public class ordenProduccionAdministrador extends JFrame {
           stmt.close();
       } catch (SQLException ex) {
          ex.printStackTrace();
+         Ap.GetMessage(ex.toString() ,1,"");
       }
          LoadTable();
     }
