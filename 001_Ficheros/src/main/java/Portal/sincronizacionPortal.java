@@ -34,6 +34,7 @@ public class sincronizacionPortal extends JFrame {
     private Icon sincronizar;
     private Icon log;
     private JTabbedPane jTabbedPane1;
+    private iniciarSincronizacion trabajador = null;
     
     /**
      * The components are created before jbInit because jbInit positions and configures them. The
@@ -99,14 +100,19 @@ public class sincronizacionPortal extends JFrame {
     }
 
     /**
-     * Clears the label and bar before each run. Every click starts another thread.
+     * Clears the label and bar before each run. A click while a run's thread is still alive is
+     * ignored.
      */
     private void jButton1_actionPerformed(ActionEvent e) {
+        if (trabajador != null && trabajador.isAlive()) {
+            return;
+        }
         
         
         etiqueta3.setText("Carga hacia Portal - Proceso no iniciado");
         barraCargaInicial3.setValue(0);
         iniciarSincronizacion isyn = new iniciarSincronizacion();
+        trabajador = isyn;
         isyn.start();
                 
     }
