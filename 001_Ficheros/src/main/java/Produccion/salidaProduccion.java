@@ -414,7 +414,7 @@ public class salidaProduccion extends JFrame
                     {public void actionPerformed(ActionEvent e) {jButton7_actionPerformed(e);}});
             
                     // Records the time of the last key event; no event is consumed
-                    KeyboardFocusManager.getCurrentKeyboardFocusManager(). addKeyEventDispatcher(new KeyEventDispatcher()
+                    final KeyEventDispatcher keyDispatcher = new KeyEventDispatcher()
                                                              {public boolean dispatchKeyEvent(KeyEvent e) {int i = e.getKeyCode();
                                                                                                                long currentTime = System.currentTimeMillis();
                                                                                                                long diff = currentTime - valor;
@@ -423,7 +423,10 @@ public class salidaProduccion extends JFrame
                                                                                                                };
                                                                                                                valor = currentTime;
                                                                                                                return false;
-                                                                                                               }  });
+                                                                                                               }  };
+                    KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(keyDispatcher);
+                    this.addWindowListener(new WindowAdapter()
+                        {public void windowClosed(WindowEvent e) {KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keyDispatcher);}});
             
 
             Gravado.addItem("Si");
