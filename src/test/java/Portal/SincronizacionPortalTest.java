@@ -125,6 +125,24 @@ class SincronizacionPortalTest {
         }
     }
 
+    /** A statement queued with its large image but no normal one runs and leaves the queue, as do the ones after it. */
+    @Test
+    void unaSentenciaSinImagenNormalNoDetieneLaSincronizacion() throws Exception {
+        try (Connection c = TestSupport.connection()) {
+            TrasladoCatalogos.insertQueryPortal(c, "INSERT INTO xfederated_categories_description (categories_id, language_id, categories_name) "
+                    + "VALUES (9405, 1, 'Tornillos')", "cat_9405", null, IMAGEN);
+            TrasladoCatalogos.insertQueryPortal(c, "INSERT INTO xfederated_categories_description (categories_id, language_id, categories_name) "
+                    + "VALUES (9405, 2, 'Tornillos')", "", null, null);
+        }
+        sincronizacionPortal s = sincronizar();
+
+        assertEquals("Finalizado", esperar(Sesion.campo(s, "etiqueta3")), ((JTextArea) Sesion.campo(s, "jTextArea1")).getText());
+        try (Connection p = ServidoresPortal.conexion(); Connection c = TestSupport.connection()) {
+            assertEquals(2, contar(p, "SELECT COUNT(*) FROM xfederated_categories_description WHERE categories_id = 9405"));
+            assertEquals(0, contar(c, "SELECT COUNT(*) FROM far_querys_sincronizacion"));
+        }
+    }
+
     @Test
     void laSincronizacionInicialLlevaLosProductosAlPortal() throws Exception {
         encolar(querysPortal.getProductosListNuevo("9402", "Martillo", "9401", "12.50", "10", null), "");
