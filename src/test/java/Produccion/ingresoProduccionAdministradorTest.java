@@ -117,28 +117,56 @@ class ingresoProduccionAdministradorTest {
                 + "FROM far_operaciones_detalle WHERE ID_PRODUCTO = 'R3D-IP2'"));
     }
 
-    /** Annulling a production entry takes it out of the product's average cost. */
-    @Test
-    void anularUnIngresoRecalculaElCostoPromedio() throws Exception {
-        Inventario.producto("R3D-IP3", "PAN DE YEMA", 2, 10, 9310);
+    /**
+     * Product producto with 10 units at 2 from an old entry, and today's active production entry -id
+     * (number R3D-id) of 10 more at 4, which bring its average cost to 3.
+     */
+    private static void ingreso(String producto, int id) throws Exception {
+        Inventario.producto(producto, "PAN DE YEMA", 2, 10, id + 1);
         try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
-            st.executeUpdate("DELETE FROM far_operaciones WHERE ID_OPERACION = -9311");
+            st.executeUpdate("DELETE FROM far_operaciones WHERE ID_OPERACION = " + -id);
             st.executeUpdate("INSERT INTO far_operaciones (ID_OPERACION, FECHA_OPERACION, ID_SUCURSAL, ID_TIPO_OPERACION, ID_PROVEEDOR, "
-                    + "NUM_DOCUMENTO, FACTURA_PROVEEDOR, ESTADO) VALUES (-9311, " + Inventario.HOY + ", 1, 301, 0, 'R3D-9311', '', 'A')");
+                    + "ID_FORMA_PAGO, NUM_DOCUMENTO, FACTURA_PROVEEDOR, ESTADO) VALUES (" + -id + ", " + Inventario.HOY + ", 1, 301, 0, 1, 'R3D-" + id + "', '', 'A')");
             st.executeUpdate("INSERT INTO far_operaciones_detalle (ID_OPERACION, CORRELATIVO, ID_SUCURSAL, ID_PRODUCTO, UNIDADES_RECIBIDAS, "
-                    + "PRECIO_COMPRA, PRECIO_PROMEDIO, DESCRIPCION) VALUES (-9311, 1, 1, 'R3D-IP3', 10, 4, 3, 'PAN DE YEMA')");
-            st.executeUpdate("UPDATE far_productos SET PRECIO_PROMEDIO = 3 WHERE ID_PRODUCTO = 'R3D-IP3'");
+                    + "PRECIO_COMPRA, PRECIO_PROMEDIO, DESCUENTO, LOTE, IVA, DESCRIPCION) VALUES (" + -id + ", 1, 1, '" + producto + "', 10, 4, 3, 0, '', 0, 'PAN DE YEMA')");
+            st.executeUpdate("UPDATE far_productos SET PRECIO_PROMEDIO = 3 WHERE ID_PRODUCTO = '" + producto + "'");
         }
+    }
+
+    /** The administrator, opened from the menu and searched by the entry's number, with its row selected. */
+    private static ingresoProduccionAdministrador seleccionar(int id) throws Exception {
         FrameMain f = Sesion.ingresar("admin", "admin", 0);
         Sesion.menu(f, "Ingreso de Productos Terminados");
         ingresoProduccionAdministrador a = Sesion.ventana(ingresoProduccionAdministrador.class, 10);
         Sesion.edt(() -> {
-            ((JTextField) Sesion.campo(a, "NoOrden")).setText("R3D-9311");
+            ((JTextField) Sesion.campo(a, "NoOrden")).setText("R3D-" + id);
             Sesion.click(a, "jButton2");
             ((JTable) Sesion.campo(a, "jTable1")).setRowSelectionInterval(0, 0);
-            Sesion.click(a, "jButton3");
         });
+        return a;
+    }
+
+    /** Annulling a production entry takes it out of the product's average cost. */
+    @Test
+    void anularUnIngresoRecalculaElCostoPromedio() throws Exception {
+        ingreso("R3D-IP3", 9311);
+        ingresoProduccionAdministrador a = seleccionar(9311);
+        Sesion.edt(() -> Sesion.click(a, "jButton3"));
         assertEquals("N 2", Inventario.valor("SELECT CONCAT(o.ESTADO, ' ', ROUND(p.PRECIO_PROMEDIO)) FROM far_operaciones o, far_productos p "
                 + "WHERE o.ID_OPERACION = -9311 AND p.ID_PRODUCTO = 'R3D-IP3'"));
+    }
+
+    /** The units of a saved entry are corrected in its grid and saved. */
+    @Test
+    void lasUnidadesDeUnIngresoSeCorrigenAlEditarlo() throws Exception {
+        ingreso("R3D-IP4", 9313);
+        ingresoProduccionAdministrador a = seleccionar(9313);
+        Sesion.despues(() -> Sesion.click(a, "jButton1"));
+        ingresoProduccion o = Sesion.ventana(ingresoProduccion.class, 10);
+        Sesion.edt(() -> {
+            ((JTable) Sesion.campo(o, "jTable1")).getModel().setValueAt("8", 0, 0);
+            Sesion.click(o, "jButton6");
+        });
+        assertEquals("8", Inventario.valor("SELECT ROUND(UNIDADES_RECIBIDAS) FROM far_operaciones_detalle WHERE ID_OPERACION = -9313"));
     }
 }
