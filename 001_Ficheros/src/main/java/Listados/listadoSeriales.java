@@ -88,11 +88,12 @@ public class listadoSeriales extends javax.swing.JDialog
 
     private void cargarSeriales()
     {
+        PreparedStatement stmt=null;
         try 
         {  
             
             String sql="{call INVENTARIO_SERIALES(?,?,?)}";
-            PreparedStatement stmt=conn.prepareStatement(sql);
+            stmt=conn.prepareStatement(sql);
             stmt.setInt(1, idSucursal);
             stmt.setString(2, idProducto);
             // The trimmed search text is wrapped in % wildcards, so "AB" is sent as "%AB%".
@@ -279,6 +280,11 @@ public class listadoSeriales extends javax.swing.JDialog
             System.out.println("error al cargar lista de seriales \n"+exSQL.toString());
             ApplicationMessages Ap=new ApplicationMessages();
             Ap.GetMessage("error al cargar lista de seriales \n"+exSQL.toString(), 1, "Error");
+        }
+        finally
+        {
+            // Closing the statement also closes its result set.
+            if(stmt!=null) try { stmt.close(); } catch (SQLException e) { }
         }
     }
     

@@ -211,6 +211,7 @@ public class ListaClientesSalidaFactura extends JDialog {
     }
 
     private void LoadTable() {
+        PreparedStatement stmt = null;
         try {
             String sql = "select a.id_cliente, a.nombre_cliente, a.registro, a.nit, a.dui, a.giro, a.departamento, a.municipio, "
                 + "a.gran_contribuyente, a.limite_credito, a.dias_credito, a.id_vendedor, a.direccion, b.nombre_tipo_cliente, "
@@ -230,7 +231,7 @@ public class ListaClientesSalidaFactura extends JDialog {
                 parametros.add("%" + registro.getText().toUpperCase() + "%");
             }
             sql += "order by a.nombre_cliente asc limit 0,100";
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             for (int i = 0; i < parametros.size(); i++) {
                 stmt.setString(i + 1, parametros.get(i));
             }
@@ -248,6 +249,9 @@ public class ListaClientesSalidaFactura extends JDialog {
             ListaTabla.mostrar(jTable1, dataModel, true, 50, 300, 105, 150);
         } catch (SQLException e) {
             Ap.GetMessage(e.toString(), 1, "");
+        } finally {
+            // Closing the statement also closes its result set.
+            if (stmt != null) try { stmt.close(); } catch (SQLException e) { }
         }
     }
 

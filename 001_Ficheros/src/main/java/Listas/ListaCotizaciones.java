@@ -213,6 +213,7 @@ public class ListaCotizaciones extends JDialog {
     }
 
     private void LoadTable() {
+        PreparedStatement stmt = null;
         try {
             String sql ="SELECT ID_OPERACION,NUM_DOCUMENTO,NOMBRE_CLIENTE,TOTAL_CON_IVA\n " +
                         " FROM far_cotizaciones WHERE ID_CLIENTE = ?" +
@@ -221,7 +222,7 @@ public class ListaCotizaciones extends JDialog {
             if (filtrar)
                 sql +=" and Ucase(NUM_DOCUMENTO) like ? ";
             sql+=" order by ID_OPERACION DESC";
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             stmt.setString(1, IdCliente);
             if (filtrar)
                 stmt.setString(2, "%" + Nombre.getText().toUpperCase() + "%");
@@ -265,6 +266,9 @@ public class ListaCotizaciones extends JDialog {
         } catch (SQLException e) {
             System.out.println(e);
             Ap.GetMessage(e.toString(), 1, "");
+        } finally {
+            // Closing the statement also closes its result set.
+            if (stmt != null) try { stmt.close(); } catch (SQLException e) { }
         }
     }
 

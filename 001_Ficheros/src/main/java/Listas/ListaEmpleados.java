@@ -202,6 +202,7 @@ public class ListaEmpleados extends JDialog   {
    * reapplies the model, column widths and header renderer.
    */
   private void LoadTable() {
+    PreparedStatement stmt = null;
     try {
       // "1=1" lets the optional name filter be appended with a plain "and". Only rows with activo
       // = 1 are listed.
@@ -211,7 +212,7 @@ public class ListaEmpleados extends JDialog   {
       // The leading space keeps this clause apart from the previous one whether or not the filter
       // was added.
       sql+=" order by nombre_empleado ";
-      PreparedStatement stmt = conn.prepareStatement(sql);
+      stmt = conn.prepareStatement(sql);
       // This must test the same condition as the SQL branch above, or the statement would have an
       // unbound or extra parameter. Both the column and the input are upper-cased, so "ana"
       // becomes "%ANA%" and matches anywhere in the name, ignoring case.
@@ -252,6 +253,11 @@ public class ListaEmpleados extends JDialog   {
     {      
       // SQL errors are only printed to the console. Nothing is shown to the user.
       System.out.println(e);
+    }
+    finally
+    {
+      // Closing the statement also closes its result set.
+      if (stmt != null) try { stmt.close(); } catch (SQLException e) { }
     }
   }
   private void this_windowClosing(WindowEvent e) {

@@ -201,6 +201,7 @@ public class ListaEmpleadosAdmon extends JDialog   {
       }
 
   private void LoadTable() {
+    PreparedStatement stmt = null;
     try {
       // Employees qualify if they are active and belong to FrameMain.IdSucursal, or to the
       // employee branch configured for it in far_sucursales_calvitor_conf, or have
@@ -215,7 +216,7 @@ public class ListaEmpleadosAdmon extends JDialog   {
       sql+="and Ucase(a.apellidos_empleado) like ? ";
       sql+=" order by a.apellidos_empleado ";
       System.out.print(sql);
-      PreparedStatement stmt = conn.prepareStatement(sql);
+      stmt = conn.prepareStatement(sql);
       // The filter matches a case-insensitive substring of apellidos_empleado. The parameter is
       // bound only when text was typed, mirroring the SQL branch above.
       if(Nombre.getText().length()>0)
@@ -263,6 +264,11 @@ public class ListaEmpleadosAdmon extends JDialog   {
     {      
       System.out.println(e);
       Ap.GetMessage("Error al cargar la lista de empleados: " + e.getMessage(), 1, "");
+    }
+    finally
+    {
+      // Closing the statement also closes its result set.
+      if (stmt != null) try { stmt.close(); } catch (SQLException e) { }
     }
   }
   private void this_windowClosing(WindowEvent e) {

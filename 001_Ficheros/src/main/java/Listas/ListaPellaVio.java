@@ -222,6 +222,7 @@ public class ListaPellaVio extends JDialog
      */
     private void LoadTable()
     {
+        PreparedStatement stmt=null;
         try 
         {
             // DISTINCT collapses the one-row-per-detail-line result from far_operaciones_detalle.
@@ -254,7 +255,7 @@ public class ListaPellaVio extends JDialog
             // A numeric sort on NUM_DOCUMENTO puts "100" before "99" in descending order; a text
             // sort would not.
             sql=sql + " order by convert(A.NUM_DOCUMENTO, unsigned) DESC";
-            PreparedStatement stmt=conn.prepareStatement(sql);
+            stmt=conn.prepareStatement(sql);
             if(busqueda.length()>0)
             {
                 // Parameter 1 is the order number and 2 is the trade name, both wrapped in % for a
@@ -294,6 +295,11 @@ public class ListaPellaVio extends JDialog
         catch (SQLException e) 
         {
           System.out.println(e);    
+        }
+        finally
+        {
+            // Closing the statement also closes its result set.
+            if (stmt!=null) try { stmt.close(); } catch (SQLException e) { }
         }
     }
 

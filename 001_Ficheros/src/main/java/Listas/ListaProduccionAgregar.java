@@ -834,7 +834,7 @@ public class ListaProduccionAgregar extends JDialog
 
         double precioExcedente = 0;
         String mensaje = "";
-        PreparedStatement stmt;
+        PreparedStatement stmt = null;
         ResultSet rs = null;
 
         try
@@ -881,6 +881,8 @@ public class ListaProduccionAgregar extends JDialog
         }
         finally
         {
+            // Closing the statement also closes its result set.
+            if (stmt != null) try { stmt.close(); } catch (Exception e) { }
         }
     }
 
@@ -949,9 +951,10 @@ public class ListaProduccionAgregar extends JDialog
         System.out.println(sql);
         System.out.println("Id MP +" + id_mp.getText());
         boolean insertada = false;
+        PreparedStatement stmt = null;
         try
         {
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             stmt.setString(1, vectorFactura.elementAt(11).toString());
             stmt.setString(2, lote);
             stmt.setBigDecimal(3, new BigDecimal(vectorFactura.elementAt(0).toString().replaceAll(",", "").trim()));
@@ -977,6 +980,10 @@ public class ListaProduccionAgregar extends JDialog
                 errorAlAgregar = true;
                 Ap.getMensajeError("No se pudo agregar el producto " + descripcion + ".");
             }
+        }
+        finally
+        {
+            if (stmt != null) try { stmt.close(); } catch (Exception e) { }
         }
 
         System.out.println("Tiempo de Ingreso de Producto: " + (System.currentTimeMillis() - tiempo));
