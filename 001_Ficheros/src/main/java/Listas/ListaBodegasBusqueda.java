@@ -155,7 +155,7 @@ public class ListaBodegasBusqueda extends javax.swing.JDialog {
         jTable1 = new javax.swing.JTable();
 
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
-        setTitle("Lista de Composiones");
+        setTitle("Lista de Bodegas");
         setMinimumSize(new java.awt.Dimension(502, 388));
         setPreferredSize(new java.awt.Dimension(502, 388));
         jPanel2.setBorder(javax.swing.BorderFactory.createEtchedBorder());

@@ -110,7 +110,7 @@ public class ListaCentrosCosto extends JDialog {
    private void jbInit() throws Exception {
         this.getContentPane().setLayout(null);
         this.setSize(new Dimension(354, 395));
-        this.setTitle("Lista de Productores");
+        if (getTitle() == null || getTitle().length() == 0) this.setTitle("Lista de Centros de Costo");
         jScrollPane1.setBounds(new Rectangle(10, 45, 320, 305));
         // With auto-resize off, the preferred widths set in LoadTable are kept as they are instead
         // of being stretched to fill the view.
