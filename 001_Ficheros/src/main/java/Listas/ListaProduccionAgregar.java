@@ -651,6 +651,7 @@ public class ListaProduccionAgregar extends JDialog
         Ventana.setEnabled(true);
         volverCargar.setText("No");
         lp.dispose();
+        lp.getOwner().dispose();
         dispose(); 
     }
 
