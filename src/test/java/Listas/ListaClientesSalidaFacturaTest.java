@@ -1,6 +1,7 @@
 package Listas;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import BelleVio.Inventario;
 
@@ -84,5 +85,24 @@ class ListaClientesSalidaFacturaTest {
         // The client has no price list of its own; its type has one.
         assertEquals("Sin Listado MAYORISTA R3D", campos[18].getText() + " " + campos[19].getText());
         assertEquals("Si", Inventario.valor("SELECT GRAN_CONTRIBUYENTE FROM far_clientes WHERE ID_CLIENTE = 93001"));
+    }
+
+    /** Enter on the blank answer saves nothing: like Guardar, it asks for an answer. */
+    @Test
+    void enterSinRespuestaNoGuardaNada() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("REPLACE INTO far_clientes (ID_CLIENTE, NOMBRE_CLIENTE, ID_TIPO_CLIENTE, GRAN_CONTRIBUYENTE, ACTIVO) "
+                    + "VALUES (93002, 'LIBRERIA R3D', 1, 'No', 'A')");
+        }
+        Sesion.ingresar("admin", "admin", 0);
+        JTextField gran = new JTextField("No");
+        // As SalidaFactura asks for it.
+        Sesion.despues(() -> new ListaClientesSalidaFacturaGranContribuyente(new Frame(), "", true, Farmacias.FrameMain.conn, "93002", gran)
+                .setVisible(true));
+        ListaClientesSalidaFacturaGranContribuyente pregunta = Sesion.ventana(ListaClientesSalidaFacturaGranContribuyente.class, 10);
+        TestSupport.messages();
+        Sesion.edt(() -> Inventario.tecla(Sesion.campo(pregunta, "jComboBox1"), KeyEvent.VK_ENTER));
+        assertTrue(TestSupport.messages().contains("Debe de seleccionar si el cliente es gran contribuyente o no."));
+        assertEquals("No No", Inventario.valor("SELECT GRAN_CONTRIBUYENTE FROM far_clientes WHERE ID_CLIENTE = 93002") + " " + gran.getText());
     }
 }
