@@ -433,7 +433,7 @@ public class TrasladoCatalogos extends JDialog{
 								// NULL for a missing one.
 								if(rs.getBlob("imagen") != null || rs.getBlob("imagen_grande") != null){
 									
-									if(rs.getString("id_sucursal").equals("500") && 
+									if(rs.getBlob("imagen_grande") != null && rs.getString("id_sucursal").equals("500") && 
 									   beanConfig.getSubirImagenesFisicas()){
 										
 										conFtp = belleRiaTools.getFtpConnection(beanConfig, log);
