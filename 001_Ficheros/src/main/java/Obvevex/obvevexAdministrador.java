@@ -428,6 +428,7 @@ public class obvevexAdministrador extends JFrame {
         sql = sql +" order by a.id_operacion desc";
         System.out.println(sql);
         PreparedStatement stmt = conn.prepareStatement(sql);
+        try {
         for (int i = 0; i < parametros.size(); i++) {
             // JDBC parameters are 1-based, hence i + 1.
             stmt.setString(i + 1, parametros.get(i));
@@ -454,7 +455,9 @@ public class obvevexAdministrador extends JFrame {
           columns.add(bean);
         }
         rs.close();
+        } finally {
         stmt.close();
+        }
         this.tablaObvevex.setModel(dataModel);
         this.tablaObvevex.getColumn(this.tablaObvevex.getColumnName(0)).setPreferredWidth(45);
         this.tablaObvevex.getColumn(this.tablaObvevex.getColumnName(1)).setPreferredWidth(70);
