@@ -554,7 +554,7 @@ public class obvevexAdministrador extends JFrame {
   }
   /**
    * Sets ESTADO to 'N', which LoadTable lists as 'Anulada', on the row held in beanSelected, then
-   * reloads. SQL errors are only printed.
+   * reloads. SQL errors are printed and shown.
    */
   private void Anular(String comentario){
       String sql = "UPDATE  far_obvevex sET ESTADO = 'N' , comentario_anulacion = ? WHERE iD_OPERACION = ?"; 
@@ -570,6 +570,7 @@ public class obvevexAdministrador extends JFrame {
           }
           catch(SQLException e){
             System.out.println(e);
+            Ap.GetMessage(e.toString(), 1, "");
           }
   }
   /**
