@@ -877,6 +877,7 @@ public class obvevexProduccionNuevo extends JFrame {
 
         } catch (Exception ex) {
             System.out.println(ex);
+            Ap.GetMessage(ex.toString(), 1, "");
         }
     }
 
