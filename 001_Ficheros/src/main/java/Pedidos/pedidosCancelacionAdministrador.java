@@ -341,6 +341,7 @@ public class pedidosCancelacionAdministrador extends JFrame {
 			sql += " order by a.id_operacion desc";
 			
 			PreparedStatement stmt = conn.prepareStatement(sql);
+			try {
 			// JDBC parameters start at 1, and they are bound in the order the filters were
 			// appended to sql. A new filter must be added to both in the same order.
 			for (int i = 0; i < filtros.size(); i++) {
@@ -371,7 +372,9 @@ public class pedidosCancelacionAdministrador extends JFrame {
 			}
 
 			rs.close();
+			} finally {
 			stmt.close();
+			}
 			jTable1.setModel(dataModel);
 			Gt.ajustarColumnasTablas(jTable1);
 			// setModel rebuilds the table columns, so renderers and widths must be applied again
