@@ -219,6 +219,8 @@ public class EntregasAdministrador extends JFrame   {
 
 
     public void LoadTable() {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
         try {
             sql="SELECT a.ID_TIPO_OPERACION,a.ID_OPERACION,a.FECHA_OPERACION,b.NOMBRE_TIPO_OPERACION,a.NUM_DOCUMENTO,CONCAT(b.SIGLAS,a.NUM_DOCUMENTO) as NUM_DOCUMENTO, b.NOMBRE_TIPO_OPERACION, "+
                 "case a.ESTADO when 'A' then 'ACTIVA' when 'P' then 'PENDIENTE' else 'ANULADA' end as ESTADOFAC  "+
@@ -230,10 +232,10 @@ public class EntregasAdministrador extends JFrame   {
             sql+=" order by a.FECHA_OPERACION DESC ";
             System.out.println(sql);
             // Both parameters are bound as strings, including the numeric branch id.
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             stmt.setString(1, String.valueOf(FrameMain.IdSucursal));
             stmt.setString(2, idOrdenProduccion);
-            ResultSet rs        = stmt.executeQuery();
+            rs        = stmt.executeQuery();
             // Reset both vectors before refilling, because the model reads them directly and a
             // reload would otherwise append after the old rows.
             columns.removeAllElements();
@@ -285,6 +287,14 @@ public class EntregasAdministrador extends JFrame   {
             jTable1.clearSelection();
         } catch (SQLException e) {
             System.out.println(e);
+            Ap.GetMessage(e.toString(),1,"");
+        } finally {
+            try {
+                if (rs != null) rs.close();
+                if (stmt != null) stmt.close();
+            } catch (SQLException e) {
+                System.out.println(e);
+            }
         }
     }
 
@@ -319,8 +329,9 @@ public class EntregasAdministrador extends JFrame   {
      * numeric, parseInt throws, and the message is shown instead.
      */
     private void Anular() {
+        CallableStatement cs = null;
         try {
-            CallableStatement cs = conn.prepareCall("{call VENTAS_ANULAR_DOCUMENTO(?,?,?,?)}");
+            cs = conn.prepareCall("{call VENTAS_ANULAR_DOCUMENTO(?,?,?,?)}");
             cs.setInt(1,Integer.parseInt(idEntrega));
             cs.setString(2,"");
             cs.setInt(3,0);
@@ -331,6 +342,12 @@ public class EntregasAdministrador extends JFrame   {
             Ap.GetMessage(e.toString(),1,"");
             e.printStackTrace();
             return;
+        } finally {
+            try {
+                if (cs != null) cs.close();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
         }
         // The history entry is built from the still-selected row, so this must run before
         // LoadTable and clearSelection below. Offset +1 is the No.Entrega cell and +2 is the
