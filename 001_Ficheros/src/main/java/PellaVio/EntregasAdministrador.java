@@ -253,9 +253,8 @@ public class EntregasAdministrador extends JFrame   {
             Nombrecolumns.add("idRecepcion");
             while(rs.next()) {
                 columns.add(rs.getString("fecha_operacion"));
-                // The query returns two columns labelled NUM_DOCUMENTO. JDBC returns the first
-                // match by label, so this reads a.NUM_DOCUMENTO, not the CONCAT with SIGLAS.
-                columns.add(rs.getString("NUM_DOCUMENTO"));
+                // The query returns two columns labelled NUM_DOCUMENTO; the sixth is the one with SIGLAS.
+                columns.add(rs.getString(6));
                 columns.add(rs.getString("NOMBRE_TIPO_OPERACION"));
                 columns.add(rs.getString("ESTADOFAC"));
                 columns.add("");

@@ -219,9 +219,8 @@ public class transformacionesEntregasAdministrador extends JFrame {
     try {
       Statement stmt = conn.createStatement();
 
-      // Rows are summed per operation. NUM_DOCUMENTO appears twice, and JDBC getters by name
-      // return the first match, so the raw number is read rather than the one prefixed with
-      // SIGLAS. Any state other than A or P is shown as ANULADA.
+      // Rows are summed per operation. NUM_DOCUMENTO appears twice; the sixth column, prefixed
+      // with SIGLAS, is the one listed. Any state other than A or P is shown as ANULADA.
       sql = "SELECT a.ID_TIPO_OPERACION,a.ID_OPERACION,a.FECHA_OPERACION,b.NOMBRE_TIPO_OPERACION," +
           "a.NUM_DOCUMENTO,CONCAT(b.SIGLAS,a.NUM_DOCUMENTO) AS NUM_DOCUMENTO, b.NOMBRE_TIPO_OPERACION, " +
           "sum(c.UNIDADES_RECIBIDAS) AS UNIDADES_RECIBIDAS, d.NOMBRE_SUCURSAL, " +
@@ -256,7 +255,7 @@ public class transformacionesEntregasAdministrador extends JFrame {
 
       while (rs.next()) {
         columns.add(rs.getString("fecha_operacion"));
-        columns.add(rs.getString("NUM_DOCUMENTO"));
+        columns.add(rs.getString(6));
         columns.add(rs.getString("NOMBRE_TIPO_OPERACION"));
         columns.add(rs.getString("ESTADOFAC"));
         columns.add(rs.getString("UNIDADES_RECIBIDAS"));
