@@ -943,7 +943,7 @@ public class DocumentoCompraAdministrador
                     // parametros must stay in step with the ? marks. Values are uppercased and
                     // wrapped for a contains match: typing "ab1" binds "%AB1%".
                     if (NoOrden.getText().length() > 0) {
-                        sql += "and a.NUM_DOCUMENTO LIKE ? ";
+                        sql += "and IFNULL((SELECT x.NUM_DOCUMENTO FROM far_operaciones x WHERE x.ID_OPERACION = a.ID_ORDEN_COMPRA),'') LIKE ? ";
                         parametros.add("%" + NoOrden.getText().toUpperCase() + "%");
                     }
                     if (NoDoc.getText().length() > 0) {
