@@ -830,7 +830,7 @@ public class melteviaNuevaDevolucion extends JFrame {
     } catch (Exception e) {
       e.printStackTrace();
     }
-    if(columns.size()>0 && !idClienteAnterior.equals("")){ 
+    if(columns.size()>0 && !idClienteAnterior.getText().equals("")){ 
       if(Gt.verificarPerfilPrecios(conn, idClienteAnterior.getText(), mostrarPrecio1.getText(), mostrarPrecio2.getText(), mostrarPrecio3.getText(), mostrarPrecio4.getText(), mostrarPrecio5.getText())){
         Ap.GetMessage("Ha seleccionado un cliente con distinto perfil de precios, por lo tanto los productos agregados se eliminaran.", 1, "");
         Gt.eliminarProductosIngresados(conn, idOperacion);        
@@ -878,7 +878,7 @@ public class melteviaNuevaDevolucion extends JFrame {
       } catch (Exception e1) {        
       }
     }
-    if (columns.size() > 0 && !idClienteAnterior.equals("")) {
+    if (columns.size() > 0 && !idClienteAnterior.getText().equals("")) {
       if (Gt.verificarPerfilPrecios(conn, idClienteAnterior.getText(), mostrarPrecio1.getText(), mostrarPrecio2.getText(), mostrarPrecio3.getText(), mostrarPrecio4.getText(), mostrarPrecio5.getText())) {
         Ap.GetMessage("Ha seleccionado un cliente con distinto perfil de precios, por lo tanto los productos agregados se eliminaran.", 1, "");
         Gt.eliminarProductosIngresados(conn, idOperacion);
