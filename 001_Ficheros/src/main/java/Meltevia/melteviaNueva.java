@@ -959,8 +959,9 @@ public class melteviaNueva extends JFrame
             }
             else
             {
-                this.idVendedor.setText(rs.getString("id_vendedor"));
-                this.nombreVendedor.setText(nombreVendedorBusqueda.elementAt(idVendedorBusqueda.indexOf(rs.getString("id_vendedor"))).toString());
+                int posVendedor = idVendedorBusqueda.indexOf(rs.getString("id_vendedor"));
+                this.idVendedor.setText(posVendedor >= 0 ? rs.getString("id_vendedor") : "");
+                this.nombreVendedor.setText(posVendedor >= 0 ? nombreVendedorBusqueda.elementAt(posVendedor).toString() : "");
             }
         }
         clienteLimiteCredito.setText(rs.getString("limite_credito"));
