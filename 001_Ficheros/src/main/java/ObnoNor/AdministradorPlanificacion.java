@@ -300,14 +300,16 @@ public class AdministradorPlanificacion extends JFrame
 
           if (lsm.isSelectionEmpty()) {
             System.out.println("No rows are selected.");
+            AdministradorPlanificacion.this.IdTipoOperacion = "";
+            AdministradorPlanificacion.this.IdOperacion = "";
+            AdministradorPlanificacion.this.IdEstado = "";
           } else {
             TableModel model = AdministradorPlanificacion.this.jTable1.getModel();
            // With several rows selected, only the first one is used.
            int selectedRow = lsm.getMinSelectionIndex();
             
-            // These fields keep the last selected row's values even after clearSelection, so
-            // Editar and Anular act on that row. The empty check on IdTipoOperacion only stops
-            // them while no row has ever been selected.
+            // An empty selection clears these fields, so Editar and Anular ask for a row again
+            // after clearSelection.
             AdministradorPlanificacion.this.IdOperacion =  model.getValueAt(selectedRow,7).toString();
             AdministradorPlanificacion.this.IdTipoOperacion = model.getValueAt(selectedRow,8).toString();
             AdministradorPlanificacion.this.FechaOperacion = model.getValueAt(selectedRow,0).toString();
@@ -432,6 +434,7 @@ public class AdministradorPlanificacion extends JFrame
      
     } catch (SQLException e) {
       System.out.println(e);
+      this.Ap.GetMessage(e.toString(), 1, "");
     }
   }
 
