@@ -837,13 +837,14 @@ public class melteviaNueva extends JFrame
         Nombrecolumns.add("Familia");
         Nombrecolumns.add("Codigo");
 
+        Statement stmt = null;
         try
         {
           String sql = "select a.ESTADO_ITEM,a.id_transaccion,a.presentacion,a.unidades_vendidas,a.descripcion,a.descuento_general," +
                   "a.descuento,a.precio_venta, a.exenta, a.gravada, a.codigo_equivalente, a.correlativo, a.iva," +
                   "a.id_producto_familia, a.id_producto, b.NOMBRE_SUCURSAL " +
                   " from far_operaciones_detalle a, far_sucursales b  where a.ID_SUCURSAL = b.ID_SUCURSAL AND a.id_operacion= " + idOperacion + " ORDER BY a.CORRELATIVO";
-          Statement stmt = conn.createStatement();
+          stmt = conn.createStatement();
           ResultSet rs = stmt.executeQuery(sql);
           double presentacion = 0d;
           this.cantidadItems = 0;
@@ -874,6 +875,10 @@ public class melteviaNueva extends JFrame
         catch(Exception e)
         {
           e.printStackTrace();
+        }
+        finally
+        {
+          try { if (stmt != null) stmt.close(); } catch (SQLException ex) { }
         }
         jTable1.setModel(dataModel);
         jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(45);
@@ -1135,6 +1140,7 @@ public class melteviaNueva extends JFrame
     private void CierreFactura()
     {
     CallableStatement cs = null;
+    PreparedStatement stmt = null;
         try
         {
           jTable1.getCellEditor().stopCellEditing();
@@ -1205,7 +1211,7 @@ public class melteviaNueva extends JFrame
                              "NO_ORDEN_COMPRA = '0',tipo_retencion = " + tipoRetencion + ",ID_CIERRE_CAJA = 0, " +
                              "ESTADO = 'A' WHERE ID_OPERACION = " + idOperacion;
       System.out.println(sqlEncabezado);
-      PreparedStatement stmt = conn.prepareStatement(sqlEncabezado);
+      stmt = conn.prepareStatement(sqlEncabezado);
       stmt.setString(1, Fecha.getText());
       stmt.setString(2, Fecha.getText());
       stmt.setString(3, this.fechaVencimiento.getText());
@@ -1255,6 +1261,8 @@ public class melteviaNueva extends JFrame
     catch(Exception e)
     {
         GeneralTools.ROLLBACK();
+      try{ if(stmt!=null) stmt.close(); }catch(SQLException ex){}
+      try{ if(cs!=null) cs.close(); }catch(SQLException ex){}
       Ap.GetMessage(e.toString(),1,"Error");
     }
   }
