@@ -51,6 +51,7 @@ public class ModificarFechasEtapas2 extends javax.swing.JFrame {
     private String idUsuario = "";
      private ordenProduccionNuevo parent;
      private int idOrdenEtapa = 0;
+     private boolean guardado = false;
      private Connection conn;
      private ApplicationMessages Ap = new ApplicationMessages();
      private GeneralTools Gt = new GeneralTools();
@@ -272,9 +273,12 @@ public class ModificarFechasEtapas2 extends javax.swing.JFrame {
                 Ap.GetMessage("Debe seleccionar una fecha de Fin", 1, "");
             }
             else{
-                // update only prints SQL errors, so the parent is reloaded and the window closed
-                // even when the save fails.
+                // If the UPDATE fails, update reports it and this window stays open without
+                // reloading the parent.
                 guardar();
+                if (!guardado) {
+                    return;
+                }
             
                 parent.loadEtapas();
                 this.dispose();
@@ -317,6 +321,7 @@ public class ModificarFechasEtapas2 extends javax.swing.JFrame {
     
     public void update(String fechaIniN,String fechaFinN){
         String sql = "UPDATE pro_ordenes_produccion_etapas SET FECHA_INICIO = ?,FECHA_FIN = ? WHERE ID_ORDEN_ETAPA = ?";
+        guardado = false;
         try{
             PreparedStatement stmt = conn.prepareStatement(sql);
             // Parameters are bound by position, so the order of these set calls does not matter.
@@ -325,6 +330,7 @@ public class ModificarFechasEtapas2 extends javax.swing.JFrame {
             stmt.setString(2, fechaFinN);
             try{
                 stmt.execute();
+                guardado = true;
             }
             finally{
                 stmt.close();
@@ -332,6 +338,7 @@ public class ModificarFechasEtapas2 extends javax.swing.JFrame {
         }
          catch(Exception e){
              System.out.println(e.getMessage());
+             Ap.GetMessage(e.toString(), 1, "");
          }
     }
 
