@@ -87,6 +87,7 @@ public class ListaClientes extends JDialog
   private JTextField registro = new JTextField();
   private JLabel jLabel3 = new JLabel();
   private long valor = System.currentTimeMillis();
+  private KeyEventDispatcher escDispatcher;
   private JTextField idVendedor = null;
   private JTextField limiteCredito = null;
   private JTextField diasCredito = null;
@@ -353,6 +354,10 @@ public class ListaClientes extends JDialog
       {
         this_windowClosing(e);
       }
+      public void windowClosed(WindowEvent e)
+      {
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(escDispatcher);
+      }
     });
     jScrollPane1.getViewport().add( jTable1, null);
     jPanel1.add( jLabel3, new XYConstraints(340, 10, 55, 15) );
@@ -370,25 +375,27 @@ public class ListaClientes extends JDialog
     
     //Verifica cuando el usuario acciona el escape en la ventana
     KeyboardFocusManager kfm = KeyboardFocusManager.getCurrentKeyboardFocusManager();
-    kfm.addKeyEventDispatcher(new KeyEventDispatcher() 
+    escDispatcher = new KeyEventDispatcher() 
     {
       @Override
       public boolean dispatchKeyEvent(KeyEvent e) 
       {
          int key=e.getKeyCode();
-         // This dispatcher is global and sees every key event in the application. Escape only
+         // This dispatcher is global and sees every key event in the application until the dialog is disposed. Escape only
          // counts when more than 1000 ms have passed since the previous key event, because valor
          // is reset on every event, not just on Escape.
          if (System.currentTimeMillis() - valor > 1000)
             if (key == KeyEvent.VK_ESCAPE)
             {
                 this_windowClosing(null);
+                dispose();
             }
          valor = System.currentTimeMillis();
         // Returning false lets the event continue to its normal target.
         return false;
       }
-    });
+    };
+    kfm.addKeyEventDispatcher(escDispatcher);
     
   }
 
