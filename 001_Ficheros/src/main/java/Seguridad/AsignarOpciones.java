@@ -27,6 +27,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.LinkedList;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultCellEditor;
@@ -620,7 +621,7 @@ public class AsignarOpciones extends JFrame {
         if (!jTextField1.getText().trim().equals("")) {
             // "(?i)" makes the match case-insensitive. A row is kept if either its code (column 0)
             // or its name (column 1) matches.
-            String regex = "(?i)[\\w]*" + jTextField1.getText() + "[\\w]*";
+            String regex = "(?i)[\\w]*" + Pattern.quote(jTextField1.getText()) + "[\\w]*";
             RowFilter<Object, Object> nombreFilter =
                 RowFilter.regexFilter(regex, 1);
             listaFiltros.add(nombreFilter);
@@ -639,7 +640,7 @@ public class AsignarOpciones extends JFrame {
         if (!jTextField2.getText().trim().equals("")) {
             // This searches the option name (column 1) and the option id (column 2), not the
             // checkbox column.
-            String regex = "(?i)[\\w]*" + jTextField2.getText() + "[\\w]*";
+            String regex = "(?i)[\\w]*" + Pattern.quote(jTextField2.getText()) + "[\\w]*";
             RowFilter<Object, Object> nombreFilter =
                 RowFilter.regexFilter(regex, 1);
             listaFiltros.add(nombreFilter);

@@ -26,6 +26,7 @@ import java.sql.Statement;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultCellEditor;
@@ -653,9 +654,9 @@ public class AsignarOpcionesPerfil extends JFrame
     //luego generamos el filtro por medio de expresiones regulares
     if( !jTextField1.getText().trim().equals(""))
     {
-    // The typed text goes into the pattern as is, so regex characters act as regex. Typing "adm"
-    // gives "(?i)[\w]*adm[\w]*", which matches "Administrador" regardless of case.
-    String regex = "(?i)[\\w]*"+jTextField1.getText()+"[\\w]*";
+    // The typed text goes into the pattern as literal text. Typing "adm" matches "Administrador"
+    // regardless of case.
+    String regex = "(?i)[\\w]*"+Pattern.quote(jTextField1.getText())+"[\\w]*";
     System.out.println(jTextField1.getText());
     RowFilter<Object, Object> nombreFilter = RowFilter.regexFilter (regex,1);//este objeto controla que tipo de filtro debe de aplicarse 
     //en este caso 1 es el nombre y 0 el codigo
@@ -678,7 +679,7 @@ public class AsignarOpcionesPerfil extends JFrame
     //luego generamos el filtro por medio de expresiones regulares
     if( !jTextField2.getText().trim().equals(""))
     {
-    String regex = "(?i)[\\w]*"+jTextField2.getText()+"[\\w]*";
+    String regex = "(?i)[\\w]*"+Pattern.quote(jTextField2.getText())+"[\\w]*";
     RowFilter<Object, Object> nombreFilter = RowFilter.regexFilter (regex,1);//este objeto controla que tipo de filtro debe de aplicarse 
     //en este caso 1 es el nombre y 2 el id de la opcion
     listaFiltros.add(nombreFilter);

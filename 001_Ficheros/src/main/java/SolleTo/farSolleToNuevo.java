@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.regex.Pattern;
 
 import javax.swing.AbstractCellEditor;
 import javax.swing.BorderFactory;
@@ -1089,10 +1090,8 @@ public class farSolleToNuevo extends JFrame {
 
     private void aplicarFiltro() {
         String textoFiltro = txtCodigoProd.getText().trim();
-        // The typed text is used as a case-insensitive regular expression on column 0, the code,
-        // only. Characters such as "(" or "*" act as regex syntax, and an invalid pattern throws
-        // PatternSyntaxException.
-        RowFilter<TableModel, Object> codigoFilter = textoFiltro.isEmpty() ? null : RowFilter.regexFilter("(?i)" + textoFiltro, 0);
+        // The typed text is matched as literal text, ignoring case, on column 0, the code, only.
+        RowFilter<TableModel, Object> codigoFilter = textoFiltro.isEmpty() ? null : RowFilter.regexFilter("(?i)" + Pattern.quote(textoFiltro), 0);
         RowFilter<TableModel, Object> checkboxFilter = getCheckboxFilter();
         if (codigoFilter != null && checkboxFilter != null) {
             sorter.setRowFilter(RowFilter.andFilter(Arrays.asList(codigoFilter, checkboxFilter)));

@@ -168,9 +168,8 @@ public class ListaProductosOrdenes extends JDialog {
                 if (texto.isEmpty()) {
                     sorter.setRowFilter(null); // mostrar todo
                 } else {
-                    // Matches anywhere inside the código column. The typed text is used as a
-                    // regular expression.
-                    sorter.setRowFilter(RowFilter.regexFilter("(?i)" + texto, 2)); // (?i) ignora mayúsculas/minúsculas
+                    // Matches the typed text, as literal text, anywhere inside the código column.
+                    sorter.setRowFilter(RowFilter.regexFilter("(?i)" + java.util.regex.Pattern.quote(texto), 2)); // (?i) ignora mayúsculas/minúsculas
                 }
             }
             });
