@@ -1213,7 +1213,7 @@ public class CatalogoProductosVentura extends JFrame {
         try {
             Statement stmt = conn.createStatement();
             String sql = "SELECT a.ID_PRODUCTO, a.NOMBRE_PRODUCTO,a.ID_PRODUCTO_FAMILIA,a.ID_MARCA,a.ID_MODELO,a.ID_COLOR,a.ID_MEDIDA,a.ID_CARACTERISTICA FROM far_productos a where es_gasto = 'No' and   id_producto not in ('FOVIAL', 'COTRANS', 'FOSALUD','ANTICIPO')";
-            if (this.NombreBusqueda.getText().length() > 0) {
+            if (this.NombreBusqueda.getText().trim().length() > 0) {
                 sql += "and (";
                 String nombre[] = this.NombreBusqueda.getText().replace(' ', ',').split(",");
                 for (int i = 0; i < nombre.length; i++) {

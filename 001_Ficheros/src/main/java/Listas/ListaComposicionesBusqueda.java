@@ -137,7 +137,7 @@ public class ListaComposicionesBusqueda extends JDialog {
                 "FROM pro_composiciones a, far_productos b\n" +
                 "WHERE a.id_producto = b.id_producto ";
             ArrayList<String> params = new ArrayList<String>();
-            if (this.Nombre.getText().length() > 0) {
+            if (this.Nombre.getText().trim().length() > 0) {
                 sql = sql + "and (";
                 // Spaces and commas both separate words.
                 String[] nombre = this.Nombre.getText().replace(' ', ',').split(",");

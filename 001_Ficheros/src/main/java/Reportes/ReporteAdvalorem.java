@@ -271,7 +271,7 @@ public class ReporteAdvalorem extends JFrame {
                 Map.put("idProducto", "");
             }
 
-            if (nombreProducto.getText().length() > 0) {
+            if (nombreProducto.getText().trim().length() > 0) {
                 String nombreProductoBusqueda = "";
                 nombreProductoBusqueda = nombreProductoBusqueda + "and (";
                 // Spaces and commas both split the description into terms, and any term may match.

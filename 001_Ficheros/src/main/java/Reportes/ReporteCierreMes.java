@@ -364,7 +364,7 @@ public class ReporteCierreMes extends JFrame {
           map.put("idProducto", "");
       }
 
-      if(nombreProducto.getText().length()>0) {
+      if(nombreProducto.getText().trim().length()>0) {
         String nombreProductoBusqueda="";
         nombreProductoBusqueda+="and (";
         String nombre[]=nombreProducto.getText().replace(' ', ',').split(",");

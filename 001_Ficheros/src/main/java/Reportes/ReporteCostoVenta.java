@@ -320,7 +320,7 @@ public class ReporteCostoVenta extends JFrame {
               } else
                   map.put("idProducto", "");
 
-              if (nombreProducto.getText().length() >0) {
+              if (nombreProducto.getText().trim().length() >0) {
 
               	String nombreProductoBusqueda="";
               	nombreProductoBusqueda+="and (";

@@ -254,7 +254,7 @@ public class ReporteExistenciasInventarioGerencial extends JFrame {
       map.put("idProducto", "");
 }
 
-  if (nombreProducto.getText().length() > 0)
+  if (nombreProducto.getText().trim().length() > 0)
   {
       String nombreProductoBusqueda = "";
       nombreProductoBusqueda = nombreProductoBusqueda + "and (";

@@ -315,7 +315,7 @@ public class ReporteKardexMeltevia extends JFrame {
                 map.put("idProducto", "");
             }
             map.put("idCliente", idClienteConsigna.getSelectedIndex() == 0 ? "0" : ((beansGenericoString) idClienteConsigna.getSelectedItem()).getId());
-            if (nombreProducto.getText().length() > 0) {
+            if (nombreProducto.getText().trim().length() > 0) {
                 String nombreProductoBusqueda = "";
                 nombreProductoBusqueda = nombreProductoBusqueda + "and (";
                 // Spaces and commas both split words, and each word becomes one OR'd LIKE. "acido

@@ -343,7 +343,7 @@ public class ReporteTotalesCentroCosto extends JFrame
         map.put("idProducto", "");
       }
       String nombreProductoBusqueda;
-      if (this.nombreProducto.getText().length() > 0)
+      if (this.nombreProducto.getText().trim().length() > 0)
       {
         nombreProductoBusqueda = "";
         nombreProductoBusqueda = nombreProductoBusqueda + "and (";

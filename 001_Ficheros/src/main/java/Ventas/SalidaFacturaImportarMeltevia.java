@@ -302,7 +302,7 @@ public class SalidaFacturaImportarMeltevia extends JDialog {
       String sql = "";
       Statement stmt = this.conn.createStatement();
       String filtro = "";
-      if (nombreProducto.getText().length() > 0) {
+      if (nombreProducto.getText().trim().length() > 0) {
         filtro = filtro + "and ((";
 
         // Se escapan barras y comillas para que el texto no altere la consulta

@@ -307,7 +307,7 @@ public class ReportePromociones extends JFrame {
             } else {
                 map.put("idProducto", "");
             }
-            if (nombreProducto.getText().length() > 0) {
+            if (nombreProducto.getText().trim().length() > 0) {
                 String nombreProductoBusqueda = "";
                 nombreProductoBusqueda += "and (";
                 // Spaces and commas both separate words. Each word becomes its own LIKE term, and
