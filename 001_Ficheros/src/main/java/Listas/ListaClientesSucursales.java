@@ -273,7 +273,7 @@ public class ListaClientesSucursales extends JDialog {
 		// acts only when more than 1000 ms have passed since the previous key event. valor is
 		// reset on every key, so steady typing keeps Escape inactive. Returning false lets the
 		// event reach its usual target.
-		KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(new KeyEventDispatcher() {
+		final KeyEventDispatcher escDispatcher = new KeyEventDispatcher() {
 			public boolean dispatchKeyEvent(KeyEvent e) {
 				int key = e.getKeyCode();
 				if (System.currentTimeMillis() - valor > 1000L) {
@@ -283,6 +283,12 @@ public class ListaClientesSucursales extends JDialog {
 				}
 				valor = System.currentTimeMillis();
 				return false;
+			}
+		};
+		KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(escDispatcher);
+		addWindowListener(new WindowAdapter() {
+			public void windowClosed(WindowEvent e) {
+				KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(escDispatcher);
 			}
 		});
 	}

@@ -296,7 +296,7 @@ public class ListaProductosCompraSinMontos extends JDialog {
         KeyboardFocusManager manager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
 
         // Escape closes the dialog, ignoring presses that come within 500 ms of the previous key event
-        manager.addKeyEventDispatcher(new KeyEventDispatcher() {
+        final KeyEventDispatcher escDispatcher = new KeyEventDispatcher() {
                 public boolean dispatchKeyEvent(KeyEvent e) {
                     int key = e.getKeyCode();
                     // Example: a key at t=1000 and Escape at t=1400 (400 ms later) is ignored,
@@ -310,6 +310,12 @@ public class ListaProductosCompraSinMontos extends JDialog {
                     }
                     valor = System.currentTimeMillis();
                     return false;
+                }
+            };
+        manager.addKeyEventDispatcher(escDispatcher);
+        this.addWindowListener(new WindowAdapter() {
+                public void windowClosed(WindowEvent e) {
+                    KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(escDispatcher);
                 }
             });
     }

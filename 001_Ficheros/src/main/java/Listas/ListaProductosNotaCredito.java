@@ -342,7 +342,7 @@ public class ListaProductosNotaCredito extends JDialog {
       // The dispatcher is registered with the application-wide focus manager, so isActive() limits
       // it to key events while this dialog is the active window. Returning false lets every event
       // continue to its normal target.
-      kfm.addKeyEventDispatcher(new KeyEventDispatcher() {
+      final KeyEventDispatcher atajos = new KeyEventDispatcher() {
       public boolean dispatchKeyEvent(KeyEvent ke) {
         if (isActive()) {
           
@@ -358,7 +358,13 @@ public class ListaProductosNotaCredito extends JDialog {
         }
         return false;
       }
-    });
+    };
+    kfm.addKeyEventDispatcher(atajos);
+    this.addWindowListener(new WindowAdapter() {
+        public void windowClosed(WindowEvent e) {
+          kfm.removeKeyEventDispatcher(atajos);
+        }
+      });
   }
   //Carga los otros valores con el Id del producto
   private void LoadOtherValues(String Id) {

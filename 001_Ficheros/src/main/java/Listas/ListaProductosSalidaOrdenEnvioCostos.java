@@ -218,7 +218,7 @@ public class ListaProductosSalidaOrdenEnvioCostos extends JDialog implements Act
         // window, not only this dialog. Returning false lets each event continue to normal
         // dispatch.
         KeyboardFocusManager manager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
-        manager.addKeyEventDispatcher(new KeyEventDispatcher() {
+        final KeyEventDispatcher escDispatcher = new KeyEventDispatcher() {
         public boolean dispatchKeyEvent(KeyEvent e) {
             int key = e.getKeyCode();
             // Escape closes the window, ignoring repeats within half a second
@@ -232,6 +232,12 @@ public class ListaProductosSalidaOrdenEnvioCostos extends JDialog implements Act
             valor = System.currentTimeMillis();
             return false;
           }
+        };
+        manager.addKeyEventDispatcher(escDispatcher);
+        this.addWindowListener(new WindowAdapter() {
+            public void windowClosed(WindowEvent e) {
+                KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(escDispatcher);
+            }
         });
 
         // Hidden fields still sit in jPanel2 at y=133, below the panel's 120 px height.

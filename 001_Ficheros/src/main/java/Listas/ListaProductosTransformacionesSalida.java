@@ -262,8 +262,7 @@ public class ListaProductosTransformacionesSalida extends JDialog {
 
         this.jScrollPane2.getViewport().add(this.Descripcion, null);
         // Escape closes the dialog, unless another key event arrived within the last 500 ms
-        KeyboardFocusManager.getCurrentKeyboardFocusManager()
-                .addKeyEventDispatcher(new KeyEventDispatcher() {
+        final KeyEventDispatcher escDispatcher = new KeyEventDispatcher() {
                     public boolean dispatchKeyEvent(KeyEvent e) {
                         int key = e.getKeyCode();
                         // The 500 ms window is measured from the last key event of any kind, and
@@ -282,7 +281,13 @@ public class ListaProductosTransformacionesSalida extends JDialog {
                         // this dispatcher only watches keys and never consumes them.
                         return false;
                     }
-                });
+                };
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(escDispatcher);
+        addWindowListener(new WindowAdapter() {
+            public void windowClosed(WindowEvent e) {
+                KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(escDispatcher);
+            }
+        });
     }
 
     /**
