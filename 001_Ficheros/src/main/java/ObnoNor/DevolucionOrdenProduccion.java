@@ -515,7 +515,7 @@ public class DevolucionOrdenProduccion extends JFrame
             }
         });
         nombreSucursalRecibe.setFont(new java.awt.Font("Tahoma", 0, 13));
-        (KeyboardFocusManager.getCurrentKeyboardFocusManager()).addKeyEventDispatcher(new KeyEventDispatcher()
+        final KeyEventDispatcher keyDispatcher = new KeyEventDispatcher()
         {
             public boolean dispatchKeyEvent(KeyEvent e)
             {
@@ -525,6 +525,14 @@ public class DevolucionOrdenProduccion extends JFrame
                 }
                 valor = System.currentTimeMillis();
                 return false;
+            }
+        };
+        (KeyboardFocusManager.getCurrentKeyboardFocusManager()).addKeyEventDispatcher(keyDispatcher);
+        this.addWindowListener(new WindowAdapter()
+        {
+            public void windowClosed(WindowEvent e)
+            {
+                KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keyDispatcher);
             }
         });
                 Gravado.addItem("Si");

@@ -1216,7 +1216,7 @@ public class ordenProduccionNuevo extends JFrame
                 jButton7_actionPerformed(e);
             }
         });
-        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(
+        final KeyEventDispatcher keyDispatcher =
            new KeyEventDispatcher() {
            @Override
            public boolean dispatchKeyEvent(KeyEvent e) 
@@ -1226,7 +1226,13 @@ public class ordenProduccionNuevo extends JFrame
                }
                 valor = System.currentTimeMillis();
                return false;
-           }});
+           }};
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(keyDispatcher);
+        this.addWindowListener(new WindowAdapter() {
+            public void windowClosed(WindowEvent e) {
+                KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keyDispatcher);
+            }
+        });
         
         Gravado.addItem("Si");
         Gravado.addItem("No");

@@ -505,7 +505,7 @@ public class ralviLioNuevo extends JFrame {
                     jButton7_actionPerformed(e);
                 }
             });
-        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(
+        final KeyEventDispatcher keyDispatcher =
             new KeyEventDispatcher() {
                 public boolean dispatchKeyEvent(KeyEvent e) {
                     e.getKeyCode();
@@ -513,6 +513,12 @@ public class ralviLioNuevo extends JFrame {
                     }
                     valor = System.currentTimeMillis();
                     return false;
+                }
+            };
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(keyDispatcher);
+        this.addWindowListener(new WindowAdapter() {
+                public void windowClosed(WindowEvent e) {
+                    KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keyDispatcher);
                 }
             });
         jPanel2.setVisible(false);

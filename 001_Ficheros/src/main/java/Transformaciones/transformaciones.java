@@ -692,13 +692,19 @@ public class transformaciones extends JFrame {
 		jScrollPane3.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 
 		// prints the time elapsed between consecutive key events
-		KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(new KeyEventDispatcher() {
+		final KeyEventDispatcher keyDispatcher = new KeyEventDispatcher() {
 			@Override
 			public boolean dispatchKeyEvent(KeyEvent e) {
 				e.getKeyCode();
 				System.out.println(System.currentTimeMillis() - valor);
 				valor = System.currentTimeMillis();
 				return false;
+			}
+		};
+		KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(keyDispatcher);
+		this.addWindowListener(new java.awt.event.WindowAdapter() {
+			public void windowClosed(WindowEvent e) {
+				KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keyDispatcher);
 			}
 		});
 		jButton8.setText("<html><center><font><u>N</u>ueva Tran.</font></center></html>");
