@@ -285,7 +285,7 @@ public class CreditosAbonosNuevo extends JFrame {
             }
         }
         KeyboardFocusManager kfm = KeyboardFocusManager.getCurrentKeyboardFocusManager();
-        kfm.addKeyEventDispatcher(new KeyEventDispatcher() {
+        final KeyEventDispatcher escape = new KeyEventDispatcher() {
             @Override
             public boolean dispatchKeyEvent(KeyEvent ke) {
                 if(isActive()){
@@ -295,7 +295,13 @@ public class CreditosAbonosNuevo extends JFrame {
                 }
                 return false;
             }
-        });
+        };
+        kfm.addKeyEventDispatcher(escape);
+        this.addWindowListener(new WindowAdapter() {
+                public void windowClosed(WindowEvent e) {
+                    kfm.removeKeyEventDispatcher(escape);
+                }
+            });
     }
         /*Cargar las listas de busqueda de vendedores*/
     private void LoadVendedores(){

@@ -208,11 +208,19 @@ public class CreditosAbonosProveedoresNuevo extends JFrame
         KeyboardFocusManager kfm = KeyboardFocusManager.getCurrentKeyboardFocusManager();
         // The dispatcher sees every key event in the application, so it acts only while this
         // window is active. It returns false, so ESC still reaches other listeners.
-        kfm.addKeyEventDispatcher(new KeyEventDispatcher(){
+        final KeyEventDispatcher escape = new KeyEventDispatcher(){
             public boolean dispatchKeyEvent(KeyEvent ke) {
                 if(isActive() && ke.getKeyCode() == KeyEvent.VK_ESCAPE && ke.getID() == KeyEvent.KEY_RELEASED)
                     dispose();
                 return false;
+            }
+        };
+        kfm.addKeyEventDispatcher(escape);
+        this.addWindowListener(new WindowAdapter()
+        {
+            public void windowClosed(WindowEvent e)
+            {
+                kfm.removeKeyEventDispatcher(escape);
             }
         });
         btnBuscarProveedor.doClick();

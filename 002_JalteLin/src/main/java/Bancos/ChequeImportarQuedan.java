@@ -111,7 +111,7 @@ public class ChequeImportarQuedan extends JFrame {
             KeyboardFocusManager kfm = KeyboardFocusManager.getCurrentKeyboardFocusManager();
             // This dispatcher sees every key event in the application. It acts only while this
             // window is active, and it returns false so the event still reaches its normal target.
-            kfm.addKeyEventDispatcher(new KeyEventDispatcher() {
+            final KeyEventDispatcher escape = new KeyEventDispatcher() {
                 @Override
                 public boolean dispatchKeyEvent(KeyEvent ke) {
                     if (((ChequeImportarQuedan.this.isActive()) && (ke.getKeyCode() == KeyEvent.VK_ESCAPE)) && 
@@ -120,7 +120,13 @@ public class ChequeImportarQuedan extends JFrame {
                     }
                     return false;
                 }
-            });
+            };
+            kfm.addKeyEventDispatcher(escape);
+            this.addWindowListener(new java.awt.event.WindowAdapter() {
+                    public void windowClosed(WindowEvent e) {
+                        kfm.removeKeyEventDispatcher(escape);
+                    }
+                });
         } catch (Exception e) {
             e.printStackTrace();
         }
