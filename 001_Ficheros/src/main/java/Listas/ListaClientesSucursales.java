@@ -277,8 +277,9 @@ public class ListaClientesSucursales extends JDialog {
 			public boolean dispatchKeyEvent(KeyEvent e) {
 				int key = e.getKeyCode();
 				if (System.currentTimeMillis() - valor > 1000L) {
-					if (key == 27) {
+					if (key == 27 && isFocused()) {
 						this_windowClosing(null);
+						dispose();
 					}
 				}
 				valor = System.currentTimeMillis();

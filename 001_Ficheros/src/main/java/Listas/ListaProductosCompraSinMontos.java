@@ -304,7 +304,7 @@ public class ListaProductosCompraSinMontos extends JDialog {
                     // all reset valor, so the release of the same Escape key usually falls inside
                     // the window.
                     if (System.currentTimeMillis() - valor > 500) {
-                        if (key == KeyEvent.VK_ESCAPE) {
+                        if (key == KeyEvent.VK_ESCAPE && isFocused()) {
                             ListaProductosCompraSinMontos.this.this_windowClosing(null);
                         }
                     }

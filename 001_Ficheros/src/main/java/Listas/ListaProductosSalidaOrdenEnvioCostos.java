@@ -223,7 +223,7 @@ public class ListaProductosSalidaOrdenEnvioCostos extends JDialog implements Act
             int key = e.getKeyCode();
             // Escape closes the window, ignoring repeats within half a second
             if ((System.currentTimeMillis() - valor) > 500) {
-              if (key == KeyEvent.VK_ESCAPE) {
+              if (key == KeyEvent.VK_ESCAPE && isFocused()) {
                 this_windowClosing(null);
               }
             }

@@ -269,7 +269,7 @@ public class ListaProductosTransformacionesSalida extends JDialog {
                         // valor starts at construction time, so an Escape pressed within half a
                         // second of opening the dialog is ignored.
                         if ((System.currentTimeMillis() - ListaProductosTransformacionesSalida.this.valor > 500L) &&
-                                (key == 27)) {
+                                (key == 27) && isFocused()) {
                             // Passing null is fine here because this_windowClosing never reads its
                             // event argument.
                             ListaProductosTransformacionesSalida.this.this_windowClosing(null);
