@@ -179,6 +179,24 @@ class obvevexAdministradorTest {
                 + "WHERE a.ID_OPERACION = b.ID_OPERACION AND a.ID_OPERACION = " + idp));
     }
 
+    /** Fills the new requisition's warehouse, document type, number and seller, and adds 2 units of the product. */
+    private static void requisicion(obvevexNuevo o, String numero, String producto) throws Exception {
+        Sesion.edt(() -> {
+            ((JComboBox<?>) Sesion.campo(o, "bodega")).setSelectedIndex(1);
+            ((JComboBox<?>) Sesion.campo(o, "tipoDocumento")).setSelectedIndex(1);
+            ((JTextField) Sesion.campo(o, "noRequisicion")).setText(numero);
+            JTextField vendedor = Sesion.campo(o, "idVendedor");
+            vendedor.setText("admin");
+            Inventario.tecla(vendedor, KeyEvent.VK_N);
+        });
+        agregar(o, "jButton3", ListaProductosSalidaRequisicion.class, lps -> {
+            lps.idProducto.setText(producto);
+            Inventario.tecla(lps.idProducto, KeyEvent.VK_ENTER);
+            lps.Cantidad.setText("2");
+            lps.jButton2.doClick();
+        });
+    }
+
     /** A new requisition, once saved, previews from its own window. */
     @Test
     void unaRequisicionNuevaGuardadaSeVePorPantalla() throws Exception {
@@ -188,21 +206,8 @@ class obvevexAdministradorTest {
         obvevexAdministrador a = Sesion.ventana(obvevexAdministrador.class, 10);
         Sesion.edt(() -> Sesion.click(a, "jButton5"));
         obvevexNuevo o = Sesion.ventana(obvevexNuevo.class, 10);
-        Sesion.edt(() -> {
-            ((JTextField) Sesion.campo(o, "idCliente")).setText("1");
-            ((JComboBox<?>) Sesion.campo(o, "bodega")).setSelectedIndex(1);
-            ((JComboBox<?>) Sesion.campo(o, "tipoDocumento")).setSelectedIndex(1);
-            ((JTextField) Sesion.campo(o, "noRequisicion")).setText("RQ-V44");
-            JTextField vendedor = Sesion.campo(o, "idVendedor");
-            vendedor.setText("admin");
-            Inventario.tecla(vendedor, KeyEvent.VK_N);
-        });
-        agregar(o, "jButton3", ListaProductosSalidaRequisicion.class, lps -> {
-            lps.idProducto.setText("P44-RQ1");
-            Inventario.tecla(lps.idProducto, KeyEvent.VK_ENTER);
-            lps.Cantidad.setText("2");
-            lps.jButton2.doClick();
-        });
+        Sesion.edt(() -> ((JTextField) Sesion.campo(o, "idCliente")).setText("1"));
+        requisicion(o, "RQ-V44", "P44-RQ1");
         Sesion.edt(() -> Sesion.click(o, "jButton6"));
         Sesion.edt(() -> Sesion.click(o, "jButton1"));
         JasperViewerCustom vista = Sesion.ventana(JasperViewerCustom.class, 20);
@@ -237,20 +242,7 @@ class obvevexAdministradorTest {
                 Inventario.tecla(nombre, KeyEvent.VK_ENTER);
             });
             Inventario.oculta(clientes, 5);
-            Sesion.edt(() -> {
-                ((JComboBox<?>) Sesion.campo(o, "bodega")).setSelectedIndex(1);
-                ((JComboBox<?>) Sesion.campo(o, "tipoDocumento")).setSelectedIndex(1);
-                ((JTextField) Sesion.campo(o, "noRequisicion")).setText("RQ-E44");
-                JTextField vendedor = Sesion.campo(o, "idVendedor");
-                vendedor.setText("admin");
-                Inventario.tecla(vendedor, KeyEvent.VK_N);
-            });
-            agregar(o, "jButton3", ListaProductosSalidaRequisicion.class, lps -> {
-                lps.idProducto.setText("P44-RQ2");
-                Inventario.tecla(lps.idProducto, KeyEvent.VK_ENTER);
-                lps.Cantidad.setText("2");
-                lps.jButton2.doClick();
-            });
+            requisicion(o, "RQ-E44", "P44-RQ2");
             Sesion.edt(() -> Sesion.click(o, "jButton6"));
         } finally {
             try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
