@@ -1,6 +1,8 @@
 package Produccion;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import BelleVio.Inventario;
 
@@ -12,7 +14,9 @@ import Tools.TestSupport;
 import Listas.ListaProductosSalidaOrdenEnvio;
 
 import java.awt.event.KeyEvent;
+import java.sql.Connection;
 
+import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
@@ -53,5 +57,23 @@ class salidaProduccionAdministradorTest {
         assertEquals("12.000000 0.800000", Inventario.valor("SELECT CONCAT(UNIDADES_VENDIDAS, ' ', PRECIO_PROMEDIO) FROM far_operaciones_detalle "
                 + "WHERE ID_OPERACION = " + id));
         assertEquals("38", Inventario.valor("SELECT ROUND(obtenerStock(1, 'R3D-SP1'))"));
+    }
+
+    @Test
+    void unaSalidaAnuladaNoSeEdita() throws Exception {
+        try (Connection c = TestSupport.connection()) {
+            c.createStatement().executeUpdate("REPLACE INTO far_operaciones (ID_OPERACION, FECHA_OPERACION, ID_SUCURSAL, ID_TIPO_OPERACION, "
+                    + "ID_CLIENTE, NUM_DOCUMENTO, ESTADO) VALUES (-93502, " + Inventario.HOY + ", 1, 300, 0, 'S93502', 'N')");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Salidas de Materia Prima");
+        salidaProduccionAdministrador a = Sesion.ventana(salidaProduccionAdministrador.class, 10);
+        TestSupport.messages();
+        JTable tabla = Sesion.campo(a, "jTable1");
+        Sesion.edt(() -> assertTrue(Inventario.elegir(tabla, 1, "S93502") >= 0));
+        Sesion.despues(() -> Sesion.click(a, "jButton1"));
+        Thread.sleep(1500);
+        assertNull(Sesion.ventana(salidaProduccion.class, 0));
+        assertEquals("[La Orden de Compra esta Anulada !]", TestSupport.messages().toString());
     }
 }

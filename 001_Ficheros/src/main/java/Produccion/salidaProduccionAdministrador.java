@@ -126,9 +126,9 @@ private String granContribuyente="";
   
   
   
-  static Vector columns = new Vector();
-  static Vector Nombrecolumns = new Vector();
-  static TableModel dataModel = new AbstractTableModel()
+  Vector columns = new Vector();
+  Vector Nombrecolumns = new Vector();
+  TableModel dataModel = new AbstractTableModel()
    {
     public int getColumnCount() { return 9; }
     public int getRowCount() { return columns.size()/9;}
@@ -155,7 +155,7 @@ public void setValueAt(Object aValue, int row, int column)
 
    };
   private JButton jButton3 = new JButton();
-  private static JTextField noFormulario = new JTextField();
+  private JTextField noFormulario = new JTextField();
   private JLabel jLabel4 = new JLabel();
   private JButton jButton4 = new JButton();
   
@@ -288,6 +288,9 @@ public void setValueAt(Object aValue, int row, int column)
                 (ListSelectionModel)e.getSource();
             if (lsm.isSelectionEmpty()) {
                 System.out.println("No rows are selected.");
+                IdOperacion = "";
+                IdTipoOperacion = "";
+                IdEstado = "";
             } else {
                 TableModel model = jTable1.getModel();
                 int selectedRow = lsm.getMinSelectionIndex();
@@ -297,7 +300,7 @@ public void setValueAt(Object aValue, int row, int column)
                 NumDocumento = model.getValueAt(selectedRow, 1).toString();
                 NombreProveedor = model.getValueAt(selectedRow, 4).toString();
                 IdProveedor = model.getValueAt(selectedRow, 7).toString();
-                IdEstado = model.getValueAt(selectedRow, 2).toString();
+                IdEstado = model.getValueAt(selectedRow, 3).toString();
             }
         }
     });
@@ -422,6 +425,7 @@ if (noFormulario.getText().length() > 0) {
     catch(SQLException e)
     {
       System.out.println(e);
+      Ap.GetMessage(e.toString(),1,"");
     }
 
   }
@@ -558,13 +562,13 @@ if (noFormulario.getText().length() > 0) {
 	      CallableStatement cs = conn.prepareCall("{call VENTAS_ELIMINAR_DOCUMENTO(?)}");
 	      cs.setInt(1,Integer.parseInt(IdOperacion));
 	      cs.execute(); cs.close();
+	      Historial h = new Historial(conn,"Eliminacion de Venta",columns.elementAt((jTable1.getSelectedRow()*jTable1.getColumnCount())+1).toString(),columns.elementAt((jTable1.getSelectedRow()*jTable1.getColumnCount())+3).toString(),"0",IdUsuario);
+	      h.start();
 	    }
 	    catch(Exception e)
 	    {
 	      Ap.GetMessage(e.toString(),1,"");
 	      e.printStackTrace();
 	    }
-	    Historial h = new Historial(conn,"Eliminacion de Venta",columns.elementAt((jTable1.getSelectedRow()*jTable1.getColumnCount())+2).toString(),columns.elementAt((jTable1.getSelectedRow()*jTable1.getColumnCount())+3).toString(),"0",IdUsuario);
-	    h.start();
 	 }
  }
