@@ -9,6 +9,7 @@ import Farmacias.FrameMain;
 import Tools.ApplicationMessages;
 import Tools.GeneralTools;
 
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.util.ArrayList;
 
@@ -204,7 +205,7 @@ public class SeleccionLotesMixMatch extends javax.swing.JDialog {
         // Commits a cell that is still being edited. Without this, the last typed quantity would
         // be left out of the checks below.
         if(jTable1.getCellEditor()!=null)jTable1.getCellEditor().stopCellEditing();
-        double cant =0;
+        BigDecimal cant = BigDecimal.ZERO;
         for(beanDatos bean: columns){
             // The stock check applies only when the flag for the current branch is "Si". Otherwise
             // a quantity above existencias is accepted.
@@ -212,11 +213,11 @@ public class SeleccionLotesMixMatch extends javax.swing.JDialog {
                 Ap.getMensajeError("No hay suficientes existencias del lote "+bean.getLote()+".");
                 return;
             }
-            cant +=bean.getCantidad();
+            cant = cant.add(BigDecimal.valueOf(bean.getCantidad()));
         }
         // The lot quantities must add up exactly to the combo quantity. For a combo of 6, lots of
         // 4 + 2 pass, but 4 + 1 is rejected.
-        if(cant != beanMM.getCantidadProducto()){
+        if(cant.compareTo(BigDecimal.valueOf(beanMM.getCantidadProducto())) != 0){
             Ap.GetMessage("La cantidades elegidas no son iguales al combo.", 1, "");
             return;
         }
