@@ -7,10 +7,16 @@ import BelleVio.Inventario;
 import Farmacias.FrameMain;
 import Farmacias.Sesion;
 
+import Beans.beanLotes;
+
+import Tools.JComboLotesEditor;
 import Tools.TestSupport;
 
 import java.sql.Connection;
 import java.sql.Statement;
+
+import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -52,22 +58,79 @@ class SeleccionProductosMixMatchTest {
 
     private static void limpiar(Statement st) throws Exception {
         st.executeUpdate("DELETE FROM far_cotizaciones_detalle WHERE ID_OPERACION = 94071");
+        st.executeUpdate("DELETE FROM far_operaciones_detalle WHERE ID_OPERACION = 94071");
         st.executeUpdate("DELETE FROM far_productos_promociones_detalle WHERE ID_PRODUCTO_PROMOCION IN (94071, 94072)");
         st.executeUpdate("DELETE FROM far_productos_promociones_sucursales WHERE ID_PRODUCTO_PROMOCION IN (94071, 94072)");
         st.executeUpdate("DELETE FROM far_productos_promociones WHERE ID_PRODUCTO_PROMOCION IN (94071, 94072)");
         st.executeUpdate("DELETE FROM far_productos_promociones_validez WHERE ID_PRODUCTO_PROMOCION_VALIDEZ = 94071");
     }
 
-    /** Opens the dialog for so many shirts, saves it and gives the quotation's lines. */
-    private static String cotizar(double camisas) throws Exception {
+    /** Opens the dialog for so many shirts, of a quotation or (cotizacion false) of a sale. */
+    private static SeleccionProductosMixMatch abrir(double camisas, boolean cotizacion) throws Exception {
         FrameMain f = Sesion.ingresar("admin", "admin", 0);
-        Sesion.despues(() -> new SeleccionProductosMixMatch(FrameMain.conn, "R4A-MM-A", camisas, "94071", 1, "94071", "Si", "1", true, "1")
+        Sesion.despues(() -> new SeleccionProductosMixMatch(FrameMain.conn, "R4A-MM-A", camisas, "94071", 1, "94071", "Si", "1", cotizacion, "1")
                 .setVisible(true));
-        SeleccionProductosMixMatch d = Sesion.ventana(SeleccionProductosMixMatch.class, 10);
+        return Sesion.ventana(SeleccionProductosMixMatch.class, 10);
+    }
+
+    /** Saves the dialog and gives the quotation's lines. */
+    private static String cotizar(SeleccionProductosMixMatch d) throws Exception {
         Sesion.edt(() -> Sesion.click(d, "btnGuardar"));
         Inventario.oculta(d, 5);
         return Inventario.valor("SELECT GROUP_CONCAT(CONCAT_WS(' ', CORRELATIVO, ID_PRODUCTO, UNIDADES_VENDIDAS, PRECIO_VENTA, DESCUENTO, "
                 + "GRAVADA, IFNULL(ID_COMBO, '-')) ORDER BY CORRELATIVO SEPARATOR ' | ') FROM far_cotizaciones_detalle WHERE ID_OPERACION = 94071");
+    }
+
+    /** Opens the dialog for so many shirts, saves it and gives the quotation's lines. */
+    private static String cotizar(double camisas) throws Exception {
+        return cotizar(abrir(camisas, true));
+    }
+
+    /** The row of the product in the dialog's table. */
+    private static int fila(JTable t, String producto) {
+        for (int r = 0; r < t.getRowCount(); r++) {
+            if (producto.equals(t.getValueAt(r, 1))) {
+                return r;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    void laCantidadSeCambiaEnSuColumna() throws Exception {
+        SeleccionProductosMixMatch d = abrir(1, true);
+        JTable t = Sesion.campo(d, "jTable1");
+        // A click on the quantity starts its editing; three shirts then make the combo.
+        Sesion.edt(() -> {
+            t.changeSelection(fila(t, "R4A-MM-A"), 3, false, false);
+            ((JTextField) t.getEditorComponent()).setText("3");
+        });
+        assertEquals("1 R4A-MM-A 2.00000 20.000000 10.0000 36.00 94071 | 2 R4A-MM-B 1.00000 30.000000 10.0000 27.00 94071 | "
+                + "3 R4A-MM-A 1.00000 20.000000 0.0000 20.00 -", cotizar(d), TestSupport.messages().toString());
+    }
+
+    @Test
+    void elLoteElegidoVaALaLineaDeLaVenta() throws Exception {
+        Inventario.producto("R4A-MM-A", "CAMISA R4A", 5, 5, 94073);
+        Inventario.producto("R4A-MM-B", "PANTALON R4A", 5, 5, 94074);
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("UPDATE far_operaciones_detalle SET LOTE = 'A1', FECHA_VENCIMIENTO = '2030-01-31' WHERE ID_OPERACION = -94073");
+            st.executeUpdate("INSERT INTO far_operaciones_detalle (ID_OPERACION, CORRELATIVO, ID_SUCURSAL, ID_PRODUCTO, LOTE, FECHA_VENCIMIENTO, "
+                    + "UNIDADES_RECIBIDAS, DESCRIPCION) VALUES (-94073, 2, 1, 'R4A-MM-A', 'B2', '2031-06-30', 10, 'CAMISA R4A')");
+        }
+        SeleccionProductosMixMatch d = abrir(3, false);
+        JTable t = Sesion.campo(d, "jTable1");
+        // The lot picked in the Lote column's list.
+        Sesion.edt(() -> {
+            t.editCellAt(fila(t, "R4A-MM-A"), 4);
+            ((JComboLotesEditor) t.getCellEditor()).myEditor.setSelectedItem(new beanLotes("B2", "", "", 0));
+            t.getCellEditor().stopCellEditing();
+            Sesion.click(d, "btnGuardar");
+        });
+        Inventario.oculta(d, 5);
+        assertEquals("B2 2031-06-30 2.000000 | B2 2031-06-30 1.000000", Inventario.valor("SELECT GROUP_CONCAT(CONCAT_WS(' ', LOTE, FECHA_VENCIMIENTO, "
+                + "UNIDADES_VENDIDAS) ORDER BY ID_TRANSACCION SEPARATOR ' | ') FROM far_operaciones_detalle WHERE ID_OPERACION = 94071 "
+                + "AND ID_PRODUCTO = 'R4A-MM-A'"), TestSupport.messages().toString());
     }
 
     @Test

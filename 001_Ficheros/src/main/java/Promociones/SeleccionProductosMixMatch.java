@@ -1,5 +1,6 @@
 package Promociones;
 
+import Beans.beanLotes;
 import Beans.beanMMConfig;
 import Beans.beanMixMatch;
 import Beans.beansGenericoString;
@@ -151,7 +152,7 @@ public class SeleccionProductosMixMatch extends JDialog {
         }
         @Override
         public boolean isCellEditable(int row, int col) {            
-            return (col == 0||col==4);
+            return (col == 0||col==3||col==4);
         }
         @Override
         public Object getValueAt(int row, int column) {  
@@ -200,6 +201,11 @@ public class SeleccionProductosMixMatch extends JDialog {
                 case 3:
                     if (!s.ValidarOpcion("875", FrameMain.idUsuario, conn, true, true)) return;
                     bean.setCantidadProducto(Double.parseDouble(aValue.toString()));
+                    break;
+                case 4:
+                    // The lot editor gives the chosen beanLotes: its lot and expiry go to the line.
+                    bean.setLote(((beanLotes) aValue).getLote());
+                    bean.setFechaVencimiento(((beanLotes) aValue).getFechaVencimiento());
                     break;
             }
         }
@@ -444,8 +450,7 @@ public class SeleccionProductosMixMatch extends JDialog {
      */
     private int getTipoPromocion() {
         String sql = "SELECT IFNULL(ID_LINEA, -1) FROM far_productos_promociones_detalle WHERE ID_PRODUCTO_PROMOCION = ? LIMIT 1";
-        try {
-            PreparedStatement ps = conn.prepareStatement(sql);
+        try (PreparedStatement ps = conn.prepareStatement(sql)) {
             ps.setString(1, ((beansGenericoString) jComboBox1.getSelectedItem()).getId());
             ResultSet rs = ps.executeQuery();
             if (rs.next()) {
@@ -748,7 +753,7 @@ public class SeleccionProductosMixMatch extends JDialog {
                         if (b.getIdTipoProducto() == 1) {
                             SeleccionLotesMixMatch selLotes = new SeleccionLotesMixMatch(new JFrame(),true, conn, a, b, idSucursalVenta.toString());
                             selLotes.setVisible(true);
-                            productosAplicaNuevos = selLotes.getProductosAplicaNuevos();
+                            productosAplicaNuevos.addAll(selLotes.getProductosAplicaNuevos());
                             if (!selLotes.getCantidadValida()) return;
                         } else return;
                     }
@@ -869,6 +874,7 @@ public class SeleccionProductosMixMatch extends JDialog {
     private void limpiar() {
         for (beanMMConfig a : productosAgregado) {
             a.getProductosAplica().clear();
+            a.setCantidadActual(0.00);
         }
     }
     /**
@@ -897,9 +903,10 @@ public class SeleccionProductosMixMatch extends JDialog {
                         // rest go to the trailing "N/A" bucket. Example: 2 required, 1 combo and a
                         // row of 5 gives 2 applied and 3 not applied.
                         for (int i = 0; i < b.getCantidadProducto(); i++) {
+                            double unidad = Math.min(1, b.getCantidadProducto() - i);
                             if (a.getCantidadActual() < (a.getCantidadCategoria() * cantidadCombos)) {
-                                cantidadAplica++;
-                                a.setCantidadActual(a.getCantidadActual() + 1);
+                                cantidadAplica += unidad;
+                                a.setCantidadActual(a.getCantidadActual() + unidad);
                             } else {
                                 cantidadNoAplica++;
                                 productosAgregado.get(productosAgregado.size()-1).setCantidadActual(
@@ -911,11 +918,12 @@ public class SeleccionProductosMixMatch extends JDialog {
                         // three times, but leaves 0.5, not 1, for the N/A line.
                         cantidadNoAplica = b.getCantidadProducto() - cantidadAplica;
                         if (cantidadAplica > 0) {
-                            // The table's own bean is reused and shrunk to the applied part. The
-                            // overflow goes into a clone, so the two lines can carry different
+                            // The applied part and the overflow each go into a clone, so the table
+                            // keeps its quantities and the two lines can carry different
                             // discounts.
-                            b.setCantidadProducto(cantidadAplica);
-                            a.getProductosAplica().add(b);
+                            beanMixMatch apl = (beanMixMatch) b.clone();
+                            apl.setCantidadProducto(cantidadAplica);
+                            a.getProductosAplica().add(apl);
                         }
                         if (cantidadNoAplica > 0) {
                             beanMixMatch aux = (beanMixMatch) b.clone();
@@ -991,8 +999,7 @@ public class SeleccionProductosMixMatch extends JDialog {
         if (validarMM.equals("Si")) {
             totalPromocionMM = getTotalPromoMM();
         } else totalPromocionMM = 0.00;
-        try {
-            PreparedStatement ps = conn.prepareStatement(sql);
+        try (PreparedStatement ps = conn.prepareStatement(sql)) {
             ps.setLong(1, Long.parseLong(idCliente));
             ps.setString(2, bean.getIdProducto());
             // Both branches bind idSucursal, since sucursalVector is built from it.
