@@ -137,8 +137,10 @@ public class quanoNexAdministrador extends javax.swing.JFrame {
                 switch (column) {
                     case 0:
                         bean.setIdTiempoMuerto(Integer.parseInt(aValue.toString()));
+                        break;
                     case 1:
                         bean.setNombreTiempoMuerto(aValue.toString());
+                        break;
                     case 2:
                         bean.setActivo(aValue.toString());
                         break;
@@ -309,8 +311,10 @@ public class quanoNexAdministrador extends javax.swing.JFrame {
                     + "  where 1 = 1 order by 1 DESC limit 3000";
 
             Statement stmt = conn.createStatement();
+            ResultSet rs = null;
+            try {
 
-            ResultSet rs = stmt.executeQuery(sql);
+            rs = stmt.executeQuery(sql);
 
             // The list is cleared only after the query succeeds, so a failed query leaves the
             // previous rows in place.
@@ -330,8 +334,12 @@ public class quanoNexAdministrador extends javax.swing.JFrame {
                 columns.add(bean);
             }//end while
 
-            rs.close();
-            stmt.close();
+            } finally {
+                if (rs != null) {
+                    rs.close();
+                }
+                stmt.close();
+            }
 
             // This replaces the empty placeholder model from initComponents. Column widths are
             // looked up by header name and applied after the model is set.
@@ -351,6 +359,7 @@ public class quanoNexAdministrador extends javax.swing.JFrame {
 
         } catch (SQLException e) {
             System.out.println(e);
+            Ap.GetMessage(e.toString(), 1, "");
 
         } //end catch
     }//end loadTable()
