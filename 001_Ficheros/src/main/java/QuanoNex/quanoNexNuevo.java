@@ -175,13 +175,15 @@ public class quanoNexNuevo extends javax.swing.JFrame {
      * defaults.
      */
     public void LoadTable() {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
         try {
             String sql = "select A.ID_TIEMPO_MUERTO,A.NOMBRE_TIEMPO_MUERTO,A.ACTIVO,A.ID_USUARIO_CREACION,A.FECHA_CREACION,A.ID_USUARIO_MOD,A.FECHA_MOD from pro_tiempos_muertos A where "
                     + "      A.ID_TIEMPO_MUERTO = ? ";
 
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             stmt.setString(1, id);
-            ResultSet rs = stmt.executeQuery();
+            rs = stmt.executeQuery();
 
             while (rs.next()) {
                 idTiempoMuerto.setText(rs.getString("ID_TIEMPO_MUERTO"));
@@ -196,6 +198,19 @@ public class quanoNexNuevo extends javax.swing.JFrame {
 
         } catch (Exception e) {
             Ap.GetMessage(e.toString(), 1, "");
+        } finally {
+            try {
+                if (rs != null) {
+                    rs.close();
+                }
+            } catch (Exception e) {
+            }
+            try {
+                if (stmt != null) {
+                    stmt.close();
+                }
+            } catch (Exception e) {
+            }
         }//end catch
     }//end loadtable()
 
