@@ -49,7 +49,7 @@ public class cargaCSVTools {
             if (!f.exists()) {
                 f.mkdirs();
             }
-            OutputStream salida = new FileOutputStream(f.getAbsolutePath() + "/" + tituloArchivo + ".csv");
+            try (OutputStream salida = new FileOutputStream(f.getAbsolutePath() + "/" + tituloArchivo + ".csv")) {
             for (int i = 0; i < Cadena.length(); i++) {
                 caracter = Cadena.charAt(i);
                 // Every '*' becomes CRLF, including one inside a field name or separator.
@@ -63,7 +63,7 @@ public class cargaCSVTools {
                     salida.write(caracter);
                 }
             }
-            salida.close();
+            }
             if (VerCarpeta) {
                 String[] command = {"cmd.exe", "/C", "Start", DIRECCION_ARCHIVO_PLANTILLA};
                 Process child = Runtime.getRuntime().exec(command);
@@ -100,7 +100,7 @@ public class cargaCSVTools {
             if (!f.exists()) {
                 f.mkdirs();
             }
-            OutputStream salida = new FileOutputStream(f.getAbsolutePath() + "/" + tituloArchivo + ".csv");
+            try (OutputStream salida = new FileOutputStream(f.getAbsolutePath() + "/" + tituloArchivo + ".csv")) {
             for (int i = 0; i < Cadena.length(); i++) {
                 caracter = Cadena.charAt(i);
                 if (caracter == 42) //Asterisco
@@ -111,7 +111,7 @@ public class cargaCSVTools {
                     salida.write(caracter);
                 }
             }
-            salida.close();
+            }
             if (VerCarpeta) {
                 String[] command = {"cmd.exe", "/C", "Start", DIRECCION_ARCHIVO_PLANTILLA};
                 Process child = Runtime.getRuntime().exec(command);
@@ -136,14 +136,15 @@ public class cargaCSVTools {
         System.out.println(sql);
         String valor = "";
         try {
-            PreparedStatement stmt = conn.prepareStatement(sql);
-            stmt.setString(1, nombre);
-            ResultSet rs = stmt.executeQuery();
-            while (rs.next()) {
-                valor = rs.getString("id_producto");
+            try (PreparedStatement stmt = conn.prepareStatement(sql)) {
+                stmt.setString(1, nombre);
+                try (ResultSet rs = stmt.executeQuery()) {
+                    while (rs.next()) {
+                        valor = rs.getString("id_producto");
+                    }
+                    rs.next();
+                }
             }
-            rs.next();
-            stmt.close();
         } catch (Exception e) {
             Ap.GetMessage(e.toString(), 1, "");
         }
