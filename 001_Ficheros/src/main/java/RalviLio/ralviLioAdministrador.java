@@ -205,6 +205,9 @@ public class ralviLioAdministrador extends JFrame {
             jTable1.setFont(new Font("Tahoma", 0, 13));
         } catch (SQLException e) {
             System.out.println(e);
+            columns.clear();
+            dataModel.fireTableDataChanged();
+            Ap.GetMessage("Error al cargar las requisiciones", 1, "Error");
         }
     }
 
