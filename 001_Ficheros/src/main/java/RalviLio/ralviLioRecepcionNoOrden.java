@@ -105,9 +105,10 @@ public class ralviLioRecepcionNoOrden extends JDialog {
    */
   private void loadSucursales()
   {
+    Statement stmt = null;
     try
     {
-      Statement stmt = FrameMain.conn.createStatement();
+      stmt = FrameMain.conn.createStatement();
       String sql = "SELECT a.ID_SUCURSAL, a.NOMBRE_SUCURSAL FROM far_sucursales a WHERE a.ID_SUCURSAL NOT IN  (0," + FrameMain.IdSucursal + ") ";
       System.out.println(sql);
       idSucursal.add("");
@@ -123,6 +124,8 @@ public class ralviLioRecepcionNoOrden extends JDialog {
       stmt.close();
     } catch (Exception e) {
       System.out.println(e);
+    } finally {
+      try { if (stmt != null) stmt.close(); } catch (Exception e) { }
     }
   }
   
@@ -132,9 +135,10 @@ public class ralviLioRecepcionNoOrden extends JDialog {
     // placeholder selected the id is empty, the query fails, and the exception is printed while
     // the dialog stays open.
     String sql = "select id_operacion,recibida from far_obvevex_internas where id_tipo_operacion = 501 and   id_sucursal = " + idSucursal.elementAt(nombreSucursal.getSelectedIndex()) + " and   num_documento = ?";
+    PreparedStatement stmt = null;
     try
     {
-      PreparedStatement stmt = FrameMain.conn.prepareStatement(sql);
+      stmt = FrameMain.conn.prepareStatement(sql);
       stmt.setString(1, noRequisicion.getText());
       ResultSet rs = stmt.executeQuery();
       // If several rows match, the last one wins. If none match, the caller's fields are left
@@ -149,6 +153,8 @@ public class ralviLioRecepcionNoOrden extends JDialog {
       dispose();
     } catch (Exception e1) {
       e1.printStackTrace();
+    } finally {
+      try { if (stmt != null) stmt.close(); } catch (Exception e2) { }
     }
   }
 }
