@@ -281,7 +281,7 @@ public class Entregas extends JFrame {
     
   /**
    * Deletes the delivery in the selected jTable2 row by its id. It does not reload either table;
-   * that happens on the next windowActivated. Errors are only printed.
+   * that happens on the next windowActivated. Errors are printed and shown to the user.
    */
   private void BorrarEntrega(){
       String sql = "delete from  far_operaciones_detalle_entregas WHERE ID_ENTREGA=?";
@@ -295,6 +295,7 @@ public class Entregas extends JFrame {
          stmt.close();
       } catch( Exception ex) {
         ex.printStackTrace();
+        Apm.GetMessage("No se pudo eliminar la entrega", 1, "Error");
       }
   }
     /**
@@ -472,6 +473,7 @@ public class Entregas extends JFrame {
             stmtQuery.close();
         }catch (Exception e){
             System.out.println("Error: "+e);
+            Apm.GetMessage("No se pudo actualizar el estado de entrega", 1, "Error");
         }
     }
 }
