@@ -39,6 +39,18 @@ class entregasAdministradorTest {
         }
     }
 
+    /** The administrator, opened from the menu, showing the sales whose number holds codigo. */
+    private static entregasAdministrador buscar(FrameMain f, String codigo) throws Exception {
+        Sesion.menu(f, "Entregas de Productos");
+        entregasAdministrador a = Sesion.ventana(entregasAdministrador.class, 10);
+        assertNotNull(a);
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(a, "Codigo")).setText(codigo);
+            Sesion.click(a, "jButton2");
+        });
+        return a;
+    }
+
     private static Entregas abrirEntregas(entregasAdministrador a) throws Exception {
         Sesion.edt(() -> {
             JTable t = Sesion.campo(a, "jTable1");
@@ -100,5 +112,23 @@ class entregasAdministradorTest {
         assertEquals(5.0, consultar("SELECT SUM(CANTIDAD) FROM far_operaciones_detalle_entregas WHERE ID_OPERACION = 92001 AND ID_PRODUCTO = 'P92001'"));
         assertEquals(3.0, consultar("SELECT SUM(CANTIDAD) FROM far_operaciones_detalle_entregas WHERE ID_OPERACION = 92001 AND ID_PRODUCTO = 'P92002'"));
         assertEquals("Si", consultar("SELECT ENTREGADO FROM far_operaciones WHERE ID_OPERACION = 92001"));
+    }
+
+    /** Units sold by the metre: part of 2.5 is delivered as 1.5, typed in the column to deliver. */
+    @Test
+    void unaEntregaDeUnidadesFraccionariasSeGuarda() throws Exception {
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        venta(FrameMain.conn);
+        FrameMain.conn.createStatement().executeUpdate("UPDATE far_operaciones_detalle SET UNIDADES_VENDIDAS = 2.5 WHERE ID_OPERACION = 92001 AND CORRELATIVO = 1");
+        Entregas en = abrirEntregas(buscar(f, "E92001"));
+        Sesion.edt(() -> Sesion.click(en, "btnNuevo"));
+        EntregasNuevo nueva = Sesion.ventana(EntregasNuevo.class, 10);
+        Sesion.edt(() -> {
+            ((JTable) Sesion.campo(nueva, "jTable1")).getModel().setValueAt("1.5", 0, 3);
+            Sesion.click(nueva, "btnGuardar");
+        });
+        cerrar(en);
+        assertEquals(1.5, consultar("SELECT SUM(CANTIDAD) FROM far_operaciones_detalle_entregas WHERE ID_OPERACION = 92001 AND ID_PRODUCTO = 'P92001'"));
+        assertEquals("No", consultar("SELECT ENTREGADO FROM far_operaciones WHERE ID_OPERACION = 92001"));
     }
 }

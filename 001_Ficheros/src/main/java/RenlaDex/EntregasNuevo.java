@@ -87,6 +87,8 @@ public class EntregasNuevo extends JFrame {
                     Apm.GetMessage("El valor ingresado no es valido.",1,"");
                     return;
                 }
+                // The currency check takes thousands commas; the quantity is kept without them.
+                aValue = aValue.toString().replaceAll(",","");
             }       
             // Remaining quantity is sold minus already delivered, e.g. 10 sold and 4 delivered
             // leaves 6, so the largest accepted entry is 6.
@@ -94,7 +96,7 @@ public class EntregasNuevo extends JFrame {
                              Double.parseDouble(columns.elementAt(row * jTable1.getColumnCount() + 2).toString()));
             
             // An entry above the remaining quantity shows a message and leaves the cell unchanged.
-            if ((column == 3) && (Integer.parseInt(aValue.toString()) > (Resta))) {
+            if ((column == 3) && (Double.parseDouble(aValue.toString()) > (Resta))) {
                 Apm.GetMessage("La entrega no se puede actualizar, debido a que la cantidad que esta ingresando es mayor a la cantidad vendida.",1,"");
             } else {
                  // Values are stored back as strings, matching what LoadTable puts in the vector.
@@ -162,6 +164,7 @@ public class EntregasNuevo extends JFrame {
             LoadDataModel();
         } catch (SQLException e){
            System.out.println(e);
+           Apm.GetMessage("No se pudieron cargar los productos de la operacion.",1,"");
         }  
     }
     
@@ -207,19 +210,22 @@ public class EntregasNuevo extends JFrame {
                 String idProducto = IdProducto.elementAt(j).toString();
                 String fecha = String.valueOf(Gt.ObtenerFecha(0,conn));
                 String cantidad = columns.get(i+3).toString();
-                // Each row is inserted on its own, so a failed row is printed and the remaining
+                // Each row is inserted on its own, so a failed row is shown and the remaining
                 // rows are still tried.
+                PreparedStatement stmt = null;
                 try{
-                   PreparedStatement stmt = conn.prepareStatement(sql);
+                   stmt = conn.prepareStatement(sql);
                    stmt.setString(1, IdOperacion);
                    stmt.setString(2, idTransaccion);
                    stmt.setString(3, idProducto);
                    stmt.setString(4, fecha);
                    stmt.setString(5, cantidad);
                    stmt.execute();                   
-                   stmt.close();                   
                 }catch(Exception ex){
                   ex.printStackTrace();
+                  Apm.GetMessage("No se pudo guardar la entrega del producto " + idProducto + ".",1,"");
+                }finally{
+                  try{ if(stmt != null) stmt.close(); }catch(SQLException se){}
                 }
             }
             // j advances for every row, including skipped ones, to stay aligned with IdTransaccion
