@@ -2,9 +2,16 @@ package RenlaDex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Farmacias.FrameMain;
 import Farmacias.Sesion;
+
+import Tools.TestSupport;
+
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 
 import java.awt.event.WindowEvent;
 import java.sql.Connection;
@@ -22,6 +29,7 @@ class entregasAdministradorTest {
     @AfterEach
     void cerrar() throws Exception {
         Sesion.cerrarTodo();
+        TestSupport.messages();
     }
 
     private static void venta(Connection conn) throws Exception {
@@ -130,5 +138,39 @@ class entregasAdministradorTest {
         cerrar(en);
         assertEquals(1.5, consultar("SELECT SUM(CANTIDAD) FROM far_operaciones_detalle_entregas WHERE ID_OPERACION = 92001 AND ID_PRODUCTO = 'P92001'"));
         assertEquals("No", consultar("SELECT ENTREGADO FROM far_operaciones WHERE ID_OPERACION = 92001"));
+    }
+
+    /**
+     * The shipped sale types name no printer: the list still paints. A narrower search drops the
+     * selected row, so Entregas asks for one instead of reading past the list.
+     */
+    @Test
+    void laListaSePintaYUnaBusquedaMasEstrechaQuitaLaSeleccion() throws Exception {
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        venta(FrameMain.conn);
+        try (Statement st = FrameMain.conn.createStatement()) {
+            st.executeUpdate("DELETE FROM far_operaciones WHERE ID_OPERACION = 92002");
+            st.executeUpdate("INSERT INTO far_operaciones (ID_OPERACION, FECHA_OPERACION, ID_SUCURSAL, ID_TIPO_OPERACION, NUM_DOCUMENTO, ID_CLIENTE, NOMBRE_CLIENTE, TOTAL_CON_IVA, ESTADO)"
+                    + " SELECT 92002, FECHA_OPERACION, ID_SUCURSAL, ID_TIPO_OPERACION, 'E92002', ID_CLIENTE, NOMBRE_CLIENTE, TOTAL_CON_IVA, ESTADO FROM far_operaciones WHERE ID_OPERACION = 92001");
+            st.executeUpdate("DELETE FROM far_operaciones_detalle WHERE ID_OPERACION = 92002");
+            st.executeUpdate("INSERT INTO far_operaciones_detalle (ID_OPERACION, CORRELATIVO, UNIDADES_VENDIDAS, DESCRIPCION, ID_SUCURSAL, ID_PRODUCTO) VALUES (92002, 1, 1, 'SILLA', 1, 'P92001')");
+        }
+        entregasAdministrador a = buscar(f, "E9200");
+        JTable t = Sesion.campo(a, "jTable1");
+        Sesion.edt(() -> {
+            assertEquals(2, t.getRowCount());
+            assertNull(t.getValueAt(0, 8));
+            BufferedImage imagen = new BufferedImage(t.getWidth(), t.getHeight(), BufferedImage.TYPE_INT_RGB);
+            Graphics g = imagen.getGraphics();
+            g.setClip(0, 0, t.getWidth(), t.getHeight());
+            t.paint(g);
+            t.setRowSelectionInterval(1, 1);
+            ((JTextField) Sesion.campo(a, "Codigo")).setText("E92002");
+            Sesion.click(a, "jButton2");
+            assertEquals(1, t.getRowCount());
+            Sesion.click(a, "jButton9");
+        });
+        assertNull(Sesion.ventana(Entregas.class, 1));
+        assertTrue(TestSupport.messages().contains("Debe de Seleccionar un elemento de la lista !"));
     }
 }

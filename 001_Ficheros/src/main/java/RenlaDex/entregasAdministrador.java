@@ -129,7 +129,7 @@ public class entregasAdministrador extends JFrame{
         public String getColumnName(int column) { return Nombrecolumns.elementAt(column).toString(); }
         // The column type is taken from the first row's value, so it reflects whatever object was
         // stored there.
-        public Class getColumnClass(int c) { return getValueAt(0, c).getClass(); }
+        public Class getColumnClass(int c) { Object v = getValueAt(0, c); return v == null ? Object.class : v.getClass(); }
         public boolean isCellEditable(int row, int col) { return false; }
         // Cells are never editable, so the table itself does not call this. It appends to the flat
         // vector instead of replacing a cell.
@@ -291,9 +291,11 @@ public class entregasAdministrador extends JFrame{
 
                 rs.close();
                 stmt.close();
-                // Setting the model again rebuilds the table columns. Because of that, the widths
-                // and header renderer below are reapplied on every load.
+                // Setting the model, and on a reload the structure change fired after it, rebuilds
+                // the table columns and clears the selection. Because of that, the widths and
+                // header renderer below are reapplied on every load.
                 jTable1.setModel(dataModel);
+                ((AbstractTableModel)dataModel).fireTableStructureChanged();
                 jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(75);
                 jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(125);
                 jTable1.getColumn(jTable1.getColumnName(2)).setPreferredWidth(165);
@@ -307,7 +309,12 @@ public class entregasAdministrador extends JFrame{
                 renderer.setBorder(jTable1.getBorder());
                 JTableHeader tj = jTable1.getTableHeader();
                 tj.setDefaultRenderer(renderer);
-        }catch(SQLException e){System.out.println(e);}
+        }catch(SQLException e){
+            System.out.println(e);
+            columns.removeAllElements();
+            ((AbstractTableModel)dataModel).fireTableDataChanged();
+            Ap.GetMessage("No se pudo cargar la lista: " + e.getMessage(), 1, "Mensaje");
+        }
     }
     
     private void jButton2_actionPerformed(ActionEvent e)
