@@ -162,7 +162,7 @@ public class IngresarDocumentoPorAsociado extends JDialog{
                  return;
             }
 
-           if(txtNoDocumento.getText().length() ==0){
+           if(txtNoDocumento.getText().trim().length() ==0){
                     Ap.GetMessage("El numero de documento no puede ser vacio.", 3,"Mensaje de Sistema");
                     txtNoDocumento.grabFocus();
                     return;
