@@ -162,4 +162,31 @@ class QuedanNuevoTest {
             }
         }
     }
+
+    /** A quedan edited at the second branch: the purchase added from it is that branch's. */
+    @Test
+    void laCompraAgregadaAlEditarUnQuedanEsDeLaSucursalDelUsuario() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("REPLACE INTO far_proveedores (ID_PROVEEDOR, NOMBRE_PROVEEDOR, DIAS_CREDITO, ACTIVO) VALUES (10011, 'PROVEEDOR 10011', 0, 'A')");
+            st.executeUpdate("DELETE FROM far_renlano_detalle WHERE ID_QUEDAN = 91011");
+            st.executeUpdate("REPLACE INTO far_renlano (ID_QUEDAN, ID_SUCURSAL, NUM_DOCUMENTO, FECHA_QUEDAN, ID_PROVEEDOR, MONTO, FECHA_PAGO, FACTURAS, IMPRESO) "
+                             + "VALUES (91011, 2, 91011, CURDATE(), 10011, 11.30, CURDATE(), 'ND-91011', 'No')");
+            st.executeUpdate("INSERT INTO far_renlano_detalle (ID_QUEDAN, ID_OPERACION) VALUES (91011, NULL)");
+        }
+        Inventario.producto("P10-R", "GRAPA P10R", 1, 0, 10011);
+        Sesion.menu(Sesion.ingresar("admin", "admin", 1), "Administrador de Quedan");
+        QuedanAdministrador a = Sesion.ventana(QuedanAdministrador.class, 10);
+        Sesion.edt(() -> {
+            Inventario.elegir(Sesion.campo(a, "jTableQuedan"), 1, "91011");
+            Sesion.click(a, "jButton5");
+        });
+        QuedanNuevo q = Sesion.ventana(QuedanNuevo.class, 10);
+        Sesion.despues(() -> ((JMenuItem) Sesion.campo(q, "menuNuevoNuevaCompra")).doClick());
+        Compras.DocumentoCompraNuevo d = Sesion.ventana(Compras.DocumentoCompraNuevo.class, 10);
+        assertNotNull(d);
+        Compras.DocumentoCompraNuevoTest.encabezado(d, "1", "F-91011", 10011, 1);
+        Compras.DocumentoCompraNuevoTest.productos(d, new String[][] {{"P10-R", "2", "1"}});
+        Sesion.edt(() -> Sesion.click(d, "jButton6"));
+        assertEquals("2", Inventario.valor("SELECT ID_SUCURSAL FROM far_operaciones WHERE FACTURA_PROVEEDOR = 'F-91011'"));
+    }
 }

@@ -290,6 +290,7 @@ public class QuedanAdministrador extends JFrame
                           System.out.println(sql1);
 
                 PreparedStatement stmt = conn.prepareStatement(sql1);
+                try {
                 int param = 1;
                 // param advances only for filters that are filled. With both filled, Codigo binds
                 // to 1 and proveedor to 2. With only proveedor filled, it binds to 1.
@@ -321,7 +322,9 @@ public class QuedanAdministrador extends JFrame
 
                 }
                 rs.close();
+                } finally {
                stmt.close();
+                }
                 // Setting the model rebuilds the table columns, which drops earlier widths and
                 // renderers, so both are applied again on every load.
                 jTableQuedan.setModel(dataModel);   
@@ -411,10 +414,13 @@ public class QuedanAdministrador extends JFrame
         { 
              GeneralTools.START_TRANSACTION();
              Statement stmt = conn.createStatement();
+             try {
              stmt.executeUpdate(sql);
              stmt.executeUpdate(sql2);
              stmt.executeUpdate(sql3);
+             } finally {
              stmt.close();
+             }
              GeneralTools.COMMIT();
              // The table is reloaded after the commit so the Estado and Pagado columns show the
              // annulment.
@@ -465,7 +471,7 @@ public class QuedanAdministrador extends JFrame
             if(seg.ValidarOpcion("5",IdUsuario,conn,true,false))                
             {
                 // Opening in edit mode passes false and the id of the selected quedan.
-                QuedanNuevo qn = new QuedanNuevo(this, conn,"1",IdUsuario,"",granContribuyente,false,bean.getIdQuedan().toString());
+                QuedanNuevo qn = new QuedanNuevo(this, conn,IdSucursal,IdUsuario,"",granContribuyente,false,bean.getIdQuedan().toString());
                 qn.setVisible(true);
                 LoadTable();
             }
@@ -504,11 +510,14 @@ public class QuedanAdministrador extends JFrame
                 rm.imprimirDocumentoBlobSinImpresor(bean.getJasperBlob(),"Vista".toString(),map,conn);                   
             //Actualizar si el quedan fue impreso.
             Statement stmt = conn.createStatement();
+            try {
             // The quedan is marked impreso = 'Si' only if the report call did not throw. Any
             // exception here is only printed to the console.
             String sqlDetalle = "update far_renlano set impreso = 'Si' where id_quedan = "+idQuedan+"";
             stmt.executeUpdate(sqlDetalle);                            
+            } finally {
             stmt.close();   
+            }
         }catch(Exception e)
         {
             System.out.println(e);
