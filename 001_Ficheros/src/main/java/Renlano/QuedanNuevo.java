@@ -574,6 +574,8 @@ public class QuedanNuevo
     	idQuedan = LoadMaxId();
     	noQuedan.setText(LoadMaxDoc());
     }
+    Statement stmt = null;
+    PreparedStatement pstmt = null, pDel = null, pDet = null, pOp = null;
     try
     {
       GeneralTools.START_TRANSACTION();
@@ -584,7 +586,7 @@ public class QuedanNuevo
     	  sqlEncabezado = "UPDATE  far_renlano sET FECHA_PAGO = ?, ID_PROVEEDOR = ?, FACTURAS = ?, MONTO = ?,ID_USUARIO_MOD = ?, FECHA_MOD = CURRENT_TIMESTAMP, DESCRIPCION = ? WHERE ID_QUEDAN = ? AND IMPRESO = 'No' ";
       System.out.println(sqlEncabezado);
       // Los valores se envian como parametros
-      PreparedStatement pstmt = conn.prepareStatement(sqlEncabezado);
+      pstmt = conn.prepareStatement(sqlEncabezado);
       // Parameters are bound in placeholder order, so this counter must follow the SQL text.
       // Insert binds id, emission date, provider, payment date, amount, document number, invoices,
       // user and description, which are 9 placeholders. Update binds payment date, provider,
@@ -615,13 +617,16 @@ public class QuedanNuevo
     	  pstmt.setString(p++, idQuedan);
       int datos = pstmt.executeUpdate();
       pstmt.close();
-      Statement stmt = conn.createStatement();
+      // An edit whose header update matches no row is cancelled as a whole.
+      if(!esNuevo && datos == 0)
+    	  throw new Exception("El quedan ya fue impreso, por lo tanto no se puede editar.");
+      stmt = conn.createStatement();
       
       // The old detail rows are deleted only when the header update matched a row. The update
       // matches only renlano with IMPRESO = 'No'.
       if(!esNuevo && datos > 0){
     	  sqlEncabezado = "DELETE FROM  far_renlano_detalle wHERE ID_QUEDAN = ?  ";
-    	  PreparedStatement pDel = conn.prepareStatement(sqlEncabezado);
+    	  pDel = conn.prepareStatement(sqlEncabezado);
     	  pDel.setString(1, idQuedan);
     	  pDel.executeUpdate();
     	  pDel.close();
@@ -630,9 +635,9 @@ public class QuedanNuevo
       for(int i = 0; i < columns.size(); i++){
       /*Insertamos el detalle del quedan*/
       sqlDetalle = "INSERT INTO  far_renlano_detalle(ID_QUEDAN,ID_OPERACION)"
-    		  + "values(?,"+columns.get(i).getIdOperacion()+")";
+    		  + "values(?,"+("".equals(columns.get(i).getIdOperacion()) ? "NULL" : columns.get(i).getIdOperacion())+")";
       System.out.println(sqlDetalle);
-      PreparedStatement pDet = conn.prepareStatement(sqlDetalle);
+      pDet = conn.prepareStatement(sqlDetalle);
       pDet.setString(1, idQuedan);
       pDet.executeUpdate();
       pDet.close();
@@ -641,7 +646,7 @@ public class QuedanNuevo
       // operation id.
       if(!"".equals(columns.get(i).getIdOperacion()))
       {
-      PreparedStatement pOp = conn.prepareStatement(sqlDetalle);
+      pOp = conn.prepareStatement(sqlDetalle);
       pOp.setString(1, idQuedan);
       pOp.executeUpdate();
       pOp.close();
@@ -670,6 +675,27 @@ public class QuedanNuevo
       GeneralTools.ROLLBACK();
       e.printStackTrace();
       Ap.GetMessage(e.toString(), 1, "");
+    }
+    finally
+    {
+      cerrar(stmt);
+      cerrar(pstmt);
+      cerrar(pDel);
+      cerrar(pDet);
+      cerrar(pOp);
+    }
+  }
+
+  private void cerrar(Statement s)
+  {
+    try
+    {
+      if (s != null)
+        s.close();
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
     }
   }
 
