@@ -115,4 +115,18 @@ class OrdenCompraEnCompraTest {
         // 8 units are still to come: the order stays open.
         assertEquals("No", Inventario.valor("SELECT RECIBIDA FROM far_operaciones WHERE ID_OPERACION = " + orden));
     }
+
+    /** A branch with nothing to suggest leaves the list empty; sorting it by a column still works. */
+    @Test
+    void laListaVaciaDeSugeridosSeOrdena() throws Exception {
+        Sesion.menu(Sesion.ingresar("admin", "admin", 0), "Compras Sugeridas por Proveedor");
+        OrdenCompraMasivaAdmon m = Sesion.ventana(OrdenCompraMasivaAdmon.class, 10);
+        assertNotNull(m);
+        Sesion.edt(() -> {
+            JTable t = Sesion.campo(m, "jTable1");
+            assertEquals(0, t.getRowCount());
+            t.getRowSorter().toggleSortOrder(1);
+            assertEquals(1, t.getRowSorter().getSortKeys().size());
+        });
+    }
 }

@@ -51,6 +51,7 @@ private Connection conn;
        public Class getColumnClass(int c)  {
         // A column's class is taken from the value in row 0, so column 3 reports JButton and is
         // drawn by the renderer set in fireTableModel.
+        if(columns.isEmpty()) return String.class;
         return getValueAt(0, c) == null ? String.class : getValueAt(0, c).getClass();
        }
 
@@ -124,7 +125,7 @@ private Connection conn;
         PreparedStatement stmt = null;
         ResultSet rs = null;
         // The list is cleared before the query. If the query fails, the old rows are gone from the
-        // model, but the table is not re-bound.
+        // model, and the table is told so.
         columns.clear();
         try
         {
@@ -144,6 +145,7 @@ private Connection conn;
         }
         catch(Exception e)
         {
+            dataModel.fireTableDataChanged();
             Ap.GetMessage(e.getMessage(), 1, "");
         }
         finally
@@ -293,8 +295,9 @@ private Connection conn;
         }
         catch(Exception e)
         {
-            // The order window still opens after an error, holding only the rows read before it.
+            // The order window does not open after an error.
             Ap.GetMessage(e.getMessage(), 1, "");
+            return;
         }
         finally
         {
