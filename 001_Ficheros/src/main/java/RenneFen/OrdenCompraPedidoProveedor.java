@@ -164,6 +164,8 @@ public class OrdenCompraPedidoProveedor extends JFrame
         try 
         {
             PreparedStatement ps = conn.prepareStatement(sql);
+            try
+            {
             // Parameter 1 feeds obtenerStock, 2 is the supplier filter and 3 is the branch filter
             // on minimums and maximums.
             ps.setString(1, idSucursal);
@@ -203,10 +205,16 @@ public class OrdenCompraPedidoProveedor extends JFrame
             {                    
                 if(rs != null)rs.close();                    
             }
+            }
+            finally
+            {
+                ps.close();
+            }
         }  
         catch (SQLException e) 
         {
             e.printStackTrace();
+            Ap.GetMessage(e.toString(),1,"Error");
         }
     }
     private void jbInit() throws Exception
