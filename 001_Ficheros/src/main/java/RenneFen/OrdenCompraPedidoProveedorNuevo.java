@@ -308,9 +308,9 @@ public class OrdenCompraPedidoProveedorNuevo extends JFrame {
             rs.close();
             stmt.close();
         } catch (SQLException e) {
-            // On a query failure the error is only printed. The combo then holds just the
+            // On a query failure the error is shown to the user. The combo then holds just the
             // placeholder, and saving is refused until a code is chosen.
-            System.out.println(e);
+            Ap.GetMessage(e.toString(),1,"");
         }
     }
 
