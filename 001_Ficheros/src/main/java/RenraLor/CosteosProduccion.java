@@ -553,6 +553,7 @@ public class CosteosProduccion extends JFrame
         catch(SQLException e)
         {
             System.out.println(e);
+            idCosteoProduccion = "";
         }
     }
 
@@ -571,7 +572,11 @@ public class CosteosProduccion extends JFrame
             String sql = "";
 
             if(idCosteoProduccion.equals(""))
+            {
                 InsertarEncabezado();
+                if(idCosteoProduccion.equals(""))
+                    return false;
+            }
             else
             {
                 // Old detail rows are cleared so reinserting cannot duplicate them.
