@@ -8,6 +8,7 @@ import Farmacias.FrameMain;
 import Farmacias.Sesion;
 
 import Tools.ReportManager;
+import Tools.TestSupport;
 
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
@@ -141,5 +142,27 @@ class CosteosProduccionAdministradorTest {
         String texto = new PdfTextExtractor(new PdfReader(rp.getPdf().get(0).getPath())).getTextFromPage(1);
         assertTrue(texto.contains("Costeo de Producción No. " + id) && texto.contains("SILLA R2D") && texto.contains("BANCO R2D")
                 && texto.contains("45.00") && texto.contains("ENERGIA R2D: 80.00") && texto.contains("135.00"), texto);
+    }
+
+    /** Buscar reloads the list with no row selected: Anular then asks for one and annuls nothing. */
+    @Test
+    void trasBuscarAnularNoAnulaLaFilaQueEstabaElegida() throws Exception {
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        try (Statement st = FrameMain.conn.createStatement()) {
+            st.executeUpdate("REPLACE INTO pro_costeos_produccion (ID_COSTEO_PRODUCCION, FECHA_CREACION, ESTADO) VALUES (92021, CURDATE(), 'A')");
+            st.executeUpdate("REPLACE INTO pro_ordenes_produccion (ID_ORDEN_PRODUCCION, FECHA_CREACION, ESTADO, COSTEADA) VALUES (92021, CURDATE(), 'A', 'Si')");
+        }
+        Sesion.menu(f, "Costeos Ordenes de Producción");
+        CosteosProduccionAdministrador a = Sesion.ventana(CosteosProduccionAdministrador.class, 10);
+        TestSupport.messages();
+        Sesion.edt(() -> {
+            JTable costeos = Sesion.campo(a, "jTable1");
+            int r = fila(costeos.getModel(), 0, "92021");
+            costeos.setRowSelectionInterval(r, r);
+            Sesion.click(a, "jButton2");
+            Sesion.click(a, "jButton3");
+        });
+        assertEquals("[Debe de Seleccionar un elemento de la lista !]", TestSupport.messages().toString());
+        assertEquals(1, valor("SELECT COUNT(*) FROM pro_ordenes_produccion WHERE ID_ORDEN_PRODUCCION = 92021 AND ESTADO = 'A'"));
     }
 }

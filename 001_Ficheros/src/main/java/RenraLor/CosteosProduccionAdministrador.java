@@ -202,12 +202,14 @@ public class CosteosProduccionAdministrador extends JFrame  {
     							    // selection.
     							    if (e.getValueIsAdjusting()) {return;}
     							        lsm = (ListSelectionModel)e.getSource();
-           							// An empty selection leaves IdOperacion, IdOrdenProduccion and
-           							// IdEstado unchanged. After clearSelection they still hold the
-           							// last selected row's values.
+           							// An empty selection resets IdOperacion, IdOrdenProduccion and
+           							// IdEstado, so after clearSelection no row's values are held.
            							if (lsm.isSelectionEmpty()) {
 
                 				        System.out.println("No rows are selected.");
+                				        IdOperacion = "";
+                				        IdOrdenProduccion = "";
+                				        IdEstado = "";
 
 									} else {
               
@@ -399,7 +401,7 @@ public class CosteosProduccionAdministrador extends JFrame  {
                                 renderer.setBorder(jTable1.getBorder());  
                                 JTableHeader tj = jTable1.getTableHeader();
                                 tj.setDefaultRenderer(renderer);  
-                                // Clears the selection after each reload. This does not reset the
+                                // Clears the selection after each reload. This also resets the
                                 // ids held from the last selected row.
                                 jTable1.clearSelection();
                             }  
@@ -483,8 +485,9 @@ public class CosteosProduccionAdministrador extends JFrame  {
                 {
                    String sql = "select count(1)as total from far_operaciones where id_orden_produccion = "+IdOrdenProduccion+" AND id_tipo_operacion=301"; 
                                 boolean band = false; 
+                                Statement stmt = null;
                       try{
-                                Statement stmt = conn.createStatement(); 
+                                stmt = conn.createStatement(); 
                                 ResultSet rs = stmt.executeQuery(sql);
                                  while(rs.next())
                                  {  
@@ -497,6 +500,10 @@ public class CosteosProduccionAdministrador extends JFrame  {
                             catch(Exception e)
                                 {
                                     e.printStackTrace(); 
+                                }
+                            finally
+                                {
+                                    try { if(stmt != null) stmt.close(); } catch(SQLException e2) { }
                                 }
                                 
                                 return band; 
