@@ -32,6 +32,7 @@ public class CosteosProduccionBarra extends JDialog {
   
   private String idCosteoProduccion;
   private String costo;
+  private boolean errorEntregas = false;
   /**
    * The worker starts before the caller shows the dialog. Its first one-second pause lets the
    * dialog appear before the bars start moving.
@@ -111,6 +112,8 @@ public class CosteosProduccionBarra extends JDialog {
       stmtUpdate.close();
     } catch (Exception e) {
       System.out.println(e);
+      errorEntregas = true;
+      FrameMain.Ap.GetMessage("Error al actualizar las entregas: " + e, 1, "");
     } 
   }
   
@@ -150,8 +153,10 @@ public class CosteosProduccionBarra extends JDialog {
       rs.close();
       stmt.close();
       stmtUpdate.close();
+      cs.close();
     } catch (Exception e) {
       System.out.println(e);
+      FrameMain.Ap.GetMessage("Error al recalcular los costos: " + e, 1, "");
     }
   }
   
@@ -163,7 +168,9 @@ public class CosteosProduccionBarra extends JDialog {
       } catch (Exception e) { e.printStackTrace(); }
       // Retaceo prices are written before the recalculation procedure runs for any product.
       loadEntregas();
-      actualizarCostos();
+      if (!errorEntregas) {
+        actualizarCostos();
+      }
       try { 
         Thread.sleep(1000); 
       } catch (Exception e) { e.printStackTrace(); }
