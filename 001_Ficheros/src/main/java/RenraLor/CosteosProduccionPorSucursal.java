@@ -71,6 +71,7 @@ public class CosteosProduccionPorSucursal extends JFrame {
   private JTextField nombreProducto = new JTextField();
   private JLabel jLabel3 = new JLabel();
   private JLabel jLabel2 = new JLabel();
+  private volatile boolean ordenesEnvioOk;
   public CosteosProduccionPorSucursal() {
     try {
       jbInit();
@@ -218,9 +219,13 @@ public class CosteosProduccionPorSucursal extends JFrame {
     if (nombreFamilia.getSelectedIndex() != 0) {
       params.add(((beansGenericoString)nombreFamilia.getSelectedItem()).getId());
     }
+    ordenesEnvioOk = false;
+    PreparedStatement stmt = null;
+    PreparedStatement stmtUpdate = null;
+    ResultSet rs = null;
     try {
       // send orders are read locally, the receiving branch is updated through conn
-      PreparedStatement stmt = FrameMain.conn.prepareStatement(sql);
+      stmt = FrameMain.conn.prepareStatement(sql);
       for (int i = 0; i < params.size(); i++) {
         stmt.setObject(i + 1, params.elementAt(i));
       }
@@ -230,8 +235,8 @@ public class CosteosProduccionPorSucursal extends JFrame {
       String sqlUpdate = "update far_operaciones_detalle set precio_compra = ?, precio_retaceo = ? "
       + "where id_operacion = (select id_operacion from far_operaciones where id_sucursal_recibe = ? and id_operacion_envio = ? limit 1) "
       + "and id_producto = ?";
-      PreparedStatement stmtUpdate = conn.prepareStatement(sqlUpdate);
-      ResultSet rs = stmt.executeQuery();
+      stmtUpdate = conn.prepareStatement(sqlUpdate);
+      rs = stmt.executeQuery();
       
       if (rs != null) {
         rs.beforeFirst();
@@ -242,7 +247,7 @@ public class CosteosProduccionPorSucursal extends JFrame {
     
     // Reset so a repeated run counts from zero.
     jProgressBar2.setValue(0);
-    jLabel4.setText("Proceso Iniciado ... " + FrameMain.Gt.round(jProgressBar1.getPercentComplete()*100,0) + "%");
+    jLabel6.setText("Proceso Iniciado ... " + FrameMain.Gt.round(jProgressBar2.getPercentComplete()*100,0) + "%");
     while (rs.next()) {
       
       stmtUpdate.setString(1, rs.getString("PRECIO_PROMEDIO"));
@@ -260,12 +265,17 @@ public class CosteosProduccionPorSucursal extends JFrame {
       jLabel6.setText("Actualizando Orden de Envio No. " + rs.getString("NUM_DOCUMENTO") + " ... " + FrameMain.Gt.round(jProgressBar2.getPercentComplete()*100,0) + "%");
     }
       jLabel6.setText("Completado ... 100%");
+    ordenesEnvioOk = true;
     rs.close();
     stmt.close();
     stmtUpdate.close();
       
 } catch (SQLException e) {
       FrameMain.Ap.GetMessage("Error code: " + e.getErrorCode() + " \n" + e.toString(), 1, "");
+    } finally {
+      try { if (rs != null) rs.close(); } catch (SQLException ex) { }
+      try { if (stmt != null) stmt.close(); } catch (SQLException ex) { }
+      try { if (stmtUpdate != null) stmtUpdate.close(); } catch (SQLException ex) { }
     }
   }
   
@@ -320,13 +330,14 @@ public class CosteosProduccionPorSucursal extends JFrame {
    * The work runs on a separate thread so the frame keeps handling events while it runs.
    */
   private void jButton1_actionPerformed(ActionEvent e) {
+    jButton1.setEnabled(false);
     iniciarCuadre ic = new iniciarCuadre();
     ic.start();
   }
   
   /**
    * Opens the branch connection from the selected ping value. On null the user is told, nothing is
-   * changed, and the button stays enabled. Send-order prices are updated before any product is
+   * changed, and the button is enabled again. Send-order prices are updated before any product is
    * recalculated.
    */
   public class iniciarCuadre extends Thread {
@@ -336,15 +347,18 @@ public class CosteosProduccionPorSucursal extends JFrame {
         Connection conn = LogIn.getcon(pingConexion.elementAt(nombreSucursal.getSelectedIndex()).toString());
         if (conn == null) { 
           FrameMain.Ap.GetMessage("No se pudo conectar a la sucursal.", 1, "");
+          jButton1.setEnabled(true);
           return;
         }
         jButton1.setEnabled(false);
         actualizarOrdenesEnvio(conn);
-        loadProductos(conn);
+        if (ordenesEnvioOk) {
+          loadProductos(conn);
+        }
         jButton1.setEnabled(true);
-        // The branch connection is closed here only after both steps return.
+        // The branch connection is closed here only after the steps that ran have returned.
         conn.close();
-      } catch(Exception e) { FrameMain.Ap.GetMessage(e.toString(), 1, "");}
+      } catch(Exception e) { jButton1.setEnabled(true); FrameMain.Ap.GetMessage(e.toString(), 1, "");}
     }
   }
 }
