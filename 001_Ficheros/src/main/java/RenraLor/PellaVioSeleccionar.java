@@ -273,7 +273,7 @@ public class PellaVioSeleccionar extends JFrame {
         jButton7.setFont(new java.awt.Font("Tahoma", 0, 13));
         jButton7.setText("Vista");
         jButton7.setText("<html><font><u>A</u>gregar</font></html>");
-        jButton7.setMnemonic('N');
+        jButton7.setMnemonic('A');
         jButton7.setIcon(add);
         jButton7.addActionListener(new java.awt.event.ActionListener() {
                      public void actionPerformed(ActionEvent e) {
