@@ -217,7 +217,7 @@ public class beanReportesVentasProductos {
 					bean.setDescripcion(rs.getString("descripcion"));
 					bean.setBODEGA(rs.getString("bodega"));
                     bean.setID_GRUPO(rs.getString("ID_GRUPO"));
-                    bean.setID_PRODUCTO_CATEGORIA("ID_PRODUCTO_CATEGORIA");
+                    bean.setID_PRODUCTO_CATEGORIA(rs.getString("ID_PRODUCTO_CATEGORIA"));
 					data.add(bean);
 				}
 			} catch (Exception e) {
