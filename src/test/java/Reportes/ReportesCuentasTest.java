@@ -1,6 +1,7 @@
 package Reportes;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Farmacias.Sesion;
@@ -45,6 +46,25 @@ class ReportesCuentasTest {
         ReporteAbonosClientes r = Informe.abrir("Reporte de Abonos de Clientes", ReporteAbonosClientes.class);
         String pdf = Informe.pdf("ReporteAbonosClientes", r, "jButton1", () -> Informe.rango(r, "2032/08/01", "2032/08/31"));
         assertTrue(pdf.contains("CLIENTE R15 CREDITO") && pdf.contains("7715") && pdf.contains("R15-CCF1") && pdf.contains("50.00"), pdf);
+    }
+
+    @Test
+    void losAbonosDeOtraSucursalSalenConSuNombre() throws Exception {
+        // A paid-off sale of branch 2 to a client of its own, so that no balance of the other tests moves.
+        Informe.sql("REPLACE INTO far_clientes (ID_CLIENTE, NOMBRE_CLIENTE, ID_TIPO_CLIENTE) VALUES (99154, 'CLIENTE R15 CENTRO', 1)",
+                "REPLACE INTO far_operaciones (ID_OPERACION, FECHA_OPERACION, ID_SUCURSAL, ID_TIPO_OPERACION, NUM_DOCUMENTO, ID_CLIENTE, "
+                        + "ID_FORMA_PAGO, TOTAL_CON_IVA, DIAS_CREDITO, ESTADO, PAGADO) VALUES (991524, '2032-08-02', 2, 3, 'R15-CCF2', 99154, 2, 30, 30, 'A', 'S')",
+                "REPLACE INTO far_operaciones_abonos_maestro (ID_ABONO, FECHA_ABONO, ID_SUCURSAL, ID_CLIENTE, ID_PROVEEDOR, ES_COMPRA, MONTO, "
+                        + "ID_FORMA_PAGO, NO_RECIBO, FORMATO_PRIMA, ESTADO) VALUES (99154, '2032-08-11', 2, 99154, 0, 'No', 30, 1, 7718, 0, 'A')",
+                "DELETE FROM far_operaciones_abonos WHERE ID_ABONO = 99154",
+                "INSERT INTO far_operaciones_abonos (ID_OPERACION, ID_ABONO, MONTO) VALUES (991524, 99154, 30)");
+        ReporteAbonosClientes r = Informe.abrir("Reporte de Abonos de Clientes", ReporteAbonosClientes.class);
+        String pdf = Informe.pdf("ReporteAbonosClientes", r, "jButton1", () -> {
+            Informe.rango(r, "2032/08/01", "2032/08/31");
+            Informe.elegir(r, "nombreSucursal", "SUCURSAL CENTRO");
+        });
+        assertTrue(pdf.contains("SUCURSAL CENTRO") && pdf.contains("7718"), pdf);
+        assertFalse(pdf.contains("CASA MATRIZ"), pdf);
     }
 
     @Test

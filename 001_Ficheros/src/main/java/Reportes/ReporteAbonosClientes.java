@@ -243,6 +243,10 @@ public class ReporteAbonosClientes extends JFrame {
             Ap.GetMessage("Debe de seleccionar una sucursal.", 1, "");
             return;
         }
+        if (chkPeriodoFacturacion.isSelected() && (dateFacturacionInicio.getText().length() == 0 || dateFacturacionFin.getText().length() == 0)) {
+            Ap.GetMessage("Debe de seleccionar el periodo de facturaci\u00f3n.", 1, "");
+            return;
+        }
 
             try {
                 GeneralTools Gt = new GeneralTools();
@@ -254,7 +258,7 @@ public class ReporteAbonosClientes extends JFrame {
                 if(!idCliente.getText().equals("")){
                     parametros.put("IdCliente", " AND e.ID_CLIENTE = "+idCliente.getText()+" ");
                 }
-                parametros.put("NombreSucursal", NombreSucursal);
+                parametros.put("NombreSucursal", nombreSucursal.getSelectedIndex() == 0 ? NombreSucursal : nombreSucursal.getSelectedItem().toString());
                 if (comboMostrarSucursalCliente.getSelectedIndex() <= 0) {
                     parametros.put("NombreSucursalCliente", "Si");
                 } else {
@@ -315,6 +319,7 @@ public class ReporteAbonosClientes extends JFrame {
                     comboSucursalCliente.setEnabled(true);
                     comboSucursalCliente.setSelectedIndex(0);
                 }else{
+                    comboSucursalCliente.removeAllItems();
                     comboSucursalCliente.setEnabled(false);
                     comboMostrarSucursalCliente.setEnabled(true);
                     comboMostrarSucursalCliente.setSelectedItem("No");
