@@ -384,7 +384,7 @@ public class ReporteAbonosProveedores  extends JFrame
 			// covers every branch.
 			map.put("IdSucursal", nombreSucursal.getSelectedIndex()>0?"And a.ID_SUCURSAL="+((beansSucursales)nombreSucursal.getSelectedItem()).getId():"");
 
-			map.put("NombreSucursal", this.NombreSucursal);
+			map.put("NombreSucursal", nombreSucursal.getSelectedIndex()>0?nombreSucursal.getSelectedItem().toString():this.NombreSucursal);
 
 			
 
