@@ -1,6 +1,7 @@
 package Reportes;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Farmacias.Sesion;
@@ -74,5 +75,21 @@ class ReportesCierresTest {
         ReporteAdvalorem r = Informe.abrir("Reporte Ad-Valorem", ReporteAdvalorem.class);
         String pdf = Informe.pdf("ReporteAdValorem", r, "jButton1", () -> Informe.rango(r, "2032/10/01", "2032/10/31"));
         assertTrue(pdf.contains("R15-TK2") && pdf.contains("CEMENTO R15 GRIS") && pdf.contains("3.25"), pdf);
+    }
+
+    @Test
+    void dosEspaciosSeguidosEnElNombreNoTraenTodosLosProductos() throws Exception {
+        Informe.sql("REPLACE INTO far_productos (ID_PRODUCTO, NOMBRE_PRODUCTO, ID_PRODUCTO_FAMILIA, ID_TIPO_PRODUCTO, MATERIA_PRIMA, ACTIVO) "
+                        + "VALUES ('R15-ARENA', 'ARENA R15 FINA', 99155, 1, 'No', 'A')",
+                "DELETE FROM far_operaciones_detalle WHERE ID_OPERACION = 991551 AND ID_PRODUCTO = 'R15-ARENA'",
+                "INSERT INTO far_operaciones_detalle (ID_OPERACION, CORRELATIVO, ID_SUCURSAL, ID_PRODUCTO, ID_PRODUCTO_FAMILIA, UNIDADES_VENDIDAS, "
+                        + "GRAVADA, PRECIO_PROMEDIO, ADVALOREM) VALUES (991551, 2, 1, 'R15-ARENA', 99155, 1, 4, 1, 1.10)");
+        ReporteAdvalorem r = Informe.abrir("Reporte Ad-Valorem", ReporteAdvalorem.class);
+        String pdf = Informe.pdf("ReporteAdValorem", r, "jButton1", () -> {
+            Informe.rango(r, "2032/10/01", "2032/10/31");
+            Informe.texto(r, "nombreProducto", "CEMENTO  GRIS");
+        });
+        assertTrue(pdf.contains("CEMENTO R15 GRIS") && pdf.contains("3.25"), pdf);
+        assertFalse(pdf.contains("ARENA R15 FINA"), pdf);
     }
 }

@@ -276,10 +276,13 @@ public class ReporteAdvalorem extends JFrame {
                 nombreProductoBusqueda = nombreProductoBusqueda + "and (";
                 // Spaces and commas both split the description into terms, and any term may match.
                 // For example, "acido folico" becomes two LIKE terms joined by OR. Two separators
-                // in a row give an empty term, and that term matches every name.
+                // in a row give an empty term, and that term is skipped.
                 String[] nombre = nombreProducto.getText().replace(' ', ',').split(",");
                 for (int i = 0; i < nombre.length; i++) {
-                    if (i > 0) {
+                    if (nombre[i].length() == 0) {
+                        continue;
+                    }
+                    if (!nombreProductoBusqueda.endsWith("(")) {
                         nombreProductoBusqueda = nombreProductoBusqueda + " OR ";
                     }
                     // Doubling single quotes keeps each term inside its string literal.
