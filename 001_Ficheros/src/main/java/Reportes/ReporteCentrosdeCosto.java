@@ -313,7 +313,7 @@ public class ReporteCentrosdeCosto extends JFrame {
             // This value is a SQL fragment appended to the report query. When the placeholder is
             // selected, the empty string applies no branch filter.
             map.put("IdSucursal", nombreSucursal.getSelectedIndex() > 0 ? "And a.ID_SUCURSAL=" + ((beansSucursales) nombreSucursal.getSelectedItem()).getId() : "");
-            map.put("NombreSucursal", NombreSucursal);
+            map.put("NombreSucursal", nombreSucursal.getSelectedIndex() > 0 ? nombreSucursal.getSelectedItem().toString() : NombreSucursal);
 
             String familiasSelected = listrep.getSelectedValues(listCentroCosto);
             // An empty selection adds no condition, so the report covers every cost center.
