@@ -370,7 +370,8 @@ public class ReporteCierreMes extends JFrame {
         String nombre[]=nombreProducto.getText().replace(' ', ',').split(",");
 
         for(int i=0; i<nombre.length; i++){
-          if(i>0) nombreProductoBusqueda+=" OR ";
+          if(nombre[i].length()==0) continue;
+          if(!nombreProductoBusqueda.endsWith("(")) nombreProductoBusqueda+=" OR ";
           nombreProductoBusqueda+="Ucase(b.nombre_producto) like '%"+nombre[i].toUpperCase().replace("\\", "\\\\").replace("'", "''")+"%' ";
         }
 
