@@ -232,8 +232,8 @@ public class ReporteComprasFamilias extends JFrame{
             // Only a real branch (index above 0) adds a branch condition. Index 0 on a centralized
             // base leaves it empty, covering all branches.
             map.put("IdSucursal",nombreSucursal.getSelectedIndex()>0 ? "and a.id_sucursal = " + ((beansSucursales)nombreSucursal.getSelectedItem()).getId() + " ":"");
-            // This is the name given to the constructor, not the branch chosen in the combo.
-            map.put("NombreSucursal",NombreSucursal);
+            // The branch chosen in the combo; at index 0, the name given to the constructor.
+            map.put("NombreSucursal",nombreSucursal.getSelectedIndex()>0 ? nombreSucursal.getSelectedItem().toString() : NombreSucursal);
             map.put("familia",familiasSelected.length()>0 ? "and b.id_producto_familia in (" + familiasSelected +") ":"");
             
             // These fragments replace the plain dates put above. Index 0 filters by document date
