@@ -327,7 +327,7 @@ public class ReporteComprasProveedores extends JFrame {
             parameterMap.put("RangoFecha", calendarPanel.getText() + "-" + calendarPanel2.getText());
             
             parameterMap.put("IdSucursal", nombreSucursal.getSelectedIndex()>0?"And a.ID_SUCURSAL="+((beansSucursales)nombreSucursal.getSelectedItem()).getId():"");
-            parameterMap.put("NombreSucursal", NombreSucursal );
+            parameterMap.put("NombreSucursal", nombreSucursal.getSelectedIndex()>0?nombreSucursal.getSelectedItem().toString():NombreSucursal );
             
             parameterMap.put("Proveedor", IdProveedor.getText().length()>0?" AND a.ID_PROVEEDOR = " +IdProveedor.getText() + " ":"");
             
