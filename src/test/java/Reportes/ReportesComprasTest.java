@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Farmacias.Sesion;
 
+import javax.swing.JScrollBar;
+import javax.swing.JTextField;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -123,6 +126,14 @@ class ReportesComprasTest {
             Informe.elegir(r, "formatoSalida", "Pdf");
         });
         assertTrue(pdf.contains("TORNILLO R15 GALVANIZADO") && pdf.contains("30.00") && pdf.contains("20.00") && pdf.contains("160"), pdf);
+    }
+
+    @Test
+    void laFlechaDeSubirAgregaUnMesAlPeriodoDeCompra() throws Exception {
+        ReporteComprasSugeridos r = Informe.abrir("Compras Sugeridas", ReporteComprasSugeridos.class);
+        JScrollBar flechas = Sesion.campo(r, "Scroll1");
+        Sesion.edt(() -> flechas.setValue(flechas.getValue() - 1));
+        assertEquals("7", ((JTextField) Sesion.campo(r, "periodoCompra")).getText());
     }
 
     @Test

@@ -82,7 +82,7 @@ public class ReporteComprasSugeridos extends JFrame {
     private JTextField idProductoHasta = new JTextField();
     private JLabel jLabel8 = new JLabel();
     private JButton jButton4 = new JButton();
-    int varValue = 0;
+    int varValue = Scroll1.getValue();
     private JLabel jLabel14 = new JLabel();
     private JTextField porcentajeExtra = new JTextField();
 
