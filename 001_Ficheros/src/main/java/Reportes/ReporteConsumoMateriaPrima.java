@@ -178,8 +178,8 @@ public class ReporteConsumoMateriaPrima extends JFrame
      // a.ID_SUCURSAL = 5 ", and the trailing space keeps it apart from what follows.
      if(nombreSucursal.getSelectedIndex()==0) map.put("IdSucursal","");
      else map.put("IdSucursal","AND a.ID_SUCURSAL = "+FrameMain.idCambioSucursal.elementAt(nombreSucursal.getSelectedIndex())+" ");
-     // This is the branch name passed to the constructor, not the one chosen in the combo.
-     map.put("NombreSucursal", NombreSucursal);
+     // This is the branch name chosen in the combo.
+     map.put("NombreSucursal", String.valueOf(nombreSucursal.getSelectedItem()));
 
      Connection conn = null;
 
@@ -231,7 +231,7 @@ private void jButton2_actionPerformed(ActionEvent e)
    map.put("RangoFecha",calendarPanel.getText()+"-"+calendarPanel2.getText());
    if(nombreSucursal.getSelectedIndex()==0) map.put("IdSucursal","");
    else map.put("IdSucursal","AND a.ID_SUCURSAL = "+FrameMain.idCambioSucursal.elementAt(nombreSucursal.getSelectedIndex())+" ");
-   map.put("NombreSucursal", NombreSucursal);
+   map.put("NombreSucursal", String.valueOf(nombreSucursal.getSelectedItem()));
 
    Connection conn = null;
 
