@@ -301,7 +301,7 @@ public class ReporteCostoVenta extends JFrame {
               map.put("FechaFin", calendarPanel2.getText());
               map.put("RangoFecha",calendarPanel.getText() + "-" + calendarPanel2.getText());
               map.put("IdSucursal",(nombreSucursal.getSelectedIndex()==0?"":"AND a.ID_SUCURSAL = " + ((beansSucursales)nombreSucursal.getSelectedItem()).getId() + " "));
-              map.put("NombreSucursal", NombreSucursal);
+              map.put("NombreSucursal", nombreSucursal.getSelectedIndex()>0?nombreSucursal.getSelectedItem().toString():NombreSucursal);
               String familiasSelected = listrep.getSelectedValues(jListFamilias);
               String formasPagoSelected = listrep.getSelectedValues(jListFormasPago);
 
@@ -329,7 +329,9 @@ public class ReporteCostoVenta extends JFrame {
 
                   for (int i=0;i<nombre.length;i++){
 
-                  	if (i>0)
+                  	if (nombre[i].length()==0)
+                  		continue;
+                  	if (!nombreProductoBusqueda.endsWith("("))
                   		nombreProductoBusqueda+=" OR ";
 
                   	// las comillas se duplican para que el texto no rompa el literal SQL
