@@ -71,6 +71,19 @@ class ReportesCierresTest {
     }
 
     @Test
+    void conTodosLosEstadosElCuadreDaLosSaldosDelProductoActivo() throws Exception {
+        ReporteCuadreMes r = Informe.abrir("Cuadre Mensual", ReporteCuadreMes.class);
+        String pdf = Informe.pdf("ReporteCuadreMensual", r, "jButton1", () -> {
+            Informe.texto(r, "fechaInicio", "2032/10/01");
+            Informe.texto(r, "fechaFin", "2032/10/31");
+            Informe.indice(r, "formato", 1);
+            Informe.elegir(r, "estado", "Todos");
+            Informe.elegir(r, "formatoSalida", "Pdf");
+        });
+        assertTrue(pdf.contains("CEMENTO R15 GRIS") && pdf.contains("10.00") && pdf.contains("7.00") && pdf.contains("17.50"), pdf);
+    }
+
+    @Test
     void elAdValoremDeLasVentasSale() throws Exception {
         ReporteAdvalorem r = Informe.abrir("Reporte Ad-Valorem", ReporteAdvalorem.class);
         String pdf = Informe.pdf("ReporteAdValorem", r, "jButton1", () -> Informe.rango(r, "2032/10/01", "2032/10/31"));

@@ -456,7 +456,7 @@ public class ReporteCuadreMes extends JFrame {
             escaparSql(idProducto.getText().toUpperCase()) + "' or d.codigo_barra = '"+
             escaparSql(idProducto.getText().toUpperCase())+"') " : "") +
             (estado.getSelectedIndex() == 0 ? "AND d.ACTIVO = 'A' " :
-             "AND d.ACTIVO = 'I' ")
+             estado.getSelectedIndex() == 1 ? "AND d.ACTIVO = 'I' " : "")
              + (materiaPrima.getSelectedIndex() == 0 ? "" :
                 "AND d.MATERIA_PRIMA = 'No' ") +
             "AND a.ESTADO = 'A' " +
