@@ -232,7 +232,7 @@ public class ReporteCuentasCobrarVendedor extends JFrame {
             map.put("idVendedor", idVendedor.getSelectedIndex() == 0 ? "" : ((beansGenericoString) idVendedor.getSelectedItem()).getId());
 
             // Agregar parámetros adicionales al mapa
-            map.put("NombreSucursal", NombreSucursal);
+            map.put("NombreSucursal", nombreSucursal.getSelectedIndex() > 0 ? nombreSucursal.getSelectedItem().toString() : NombreSucursal);
             map.put("FechaFin", calendarPanel.getText());
             // Passed as a Boolean, not as a String.
             map.put("mostrarIncobrables", mostrarIncobrables.isSelected());
@@ -293,13 +293,19 @@ public class ReporteCuentasCobrarVendedor extends JFrame {
             zona.removeAllItems();
             zona.addItem(new beansGenericoString("", predeterminado));
             PreparedStatement stmt = conn.prepareStatement(sql);
-            stmt.setString(1, idCiudad);
-            ResultSet rs = stmt.executeQuery();
-            while (rs.next()) {
-                zona.addItem(new beansGenericoString(rs.getString("IDZONA"), rs.getString("ZONA")));
+            try {
+                stmt.setString(1, idCiudad);
+                ResultSet rs = stmt.executeQuery();
+                try {
+                    while (rs.next()) {
+                        zona.addItem(new beansGenericoString(rs.getString("IDZONA"), rs.getString("ZONA")));
+                    }
+                } finally {
+                    rs.close();
+                }
+            } finally {
+                stmt.close();
             }
-            rs.close();
-            stmt.close();
         } catch (Exception e) {
             System.out.println(e);
         }
