@@ -264,8 +264,10 @@ public class ReporteCuentasPagar extends JFrame {
   private void jButton2_actionPerformed(ActionEvent e) {
     // The list receives idProveedor and nombreProveedor, the fields that jButton1_actionPerformed
     // reads for the supplier filter.
-    ListaProveedores t = new ListaProveedores(new Frame(), "", true, conn, idProveedor, nombreProveedor);
+    Frame owner = new Frame();
+    ListaProveedores t = new ListaProveedores(owner, "", true, conn, idProveedor, nombreProveedor);
     t.setVisible(true);
+    owner.dispose();
   }
 
   private void jButton3_actionPerformed(ActionEvent e) {
