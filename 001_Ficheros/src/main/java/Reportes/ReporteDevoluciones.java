@@ -203,8 +203,8 @@ public class ReporteDevoluciones extends JFrame {
                         "AND a.ID_SUCURSAL = " + FrameMain.idCambioSucursal.elementAt(nombreSucursal.getSelectedIndex()) +
                         " ");
             }
-            // Takes the name passed to the constructor, not the name selected in the combo.
-            map.put("NombreSucursal", NombreSucursal);
+            // Takes the name selected in the combo, so the header matches the queried branch.
+            map.put("NombreSucursal", nombreSucursal.getSelectedItem().toString());
             Connection conn = null;
             // The current branch reuses the main connection. Any other branch opens its own
             // connection from the address stored at the same index.
@@ -271,7 +271,7 @@ public class ReporteDevoluciones extends JFrame {
                         "AND a.ID_SUCURSAL = " + FrameMain.idCambioSucursal.elementAt(nombreSucursal.getSelectedIndex()) +
                         " ");
             }
-            map.put("NombreSucursal", NombreSucursal);
+            map.put("NombreSucursal", nombreSucursal.getSelectedItem().toString());
             Connection conn = null;
             if (FrameMain.idCambioSucursal.elementAt(nombreSucursal.getSelectedIndex()).equals(FrameMain.IdSucursal)) {
                 conn = FrameMain.conn;
