@@ -237,14 +237,16 @@ public class ReporteDomicilios2 extends JFrame {
     private void btnBuscarVendedor_actionPerformed(ActionEvent e) {
     }
     private void LoadVendedores() {
+        Statement stmt = null;
+        ResultSet rs = null;
         try {
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             String sql = "Select * from far_usuarios where activo = 'A' and es_vendedor = 'Si'";
             System.out.println(sql);
             Vendedor.addItem("-- Todos --");
             VectorVendedor.add("");
             String codigo = "";
-            ResultSet rs = stmt.executeQuery(sql);
+            rs = stmt.executeQuery(sql);
             while (rs.next()) {
                 codigo = rs.getString("id_usuario");
                 Vendedor.addItem(codigo + " - " + rs.getString("nombre_usuario"));
@@ -255,6 +257,10 @@ public class ReporteDomicilios2 extends JFrame {
         }
         catch (Exception e) {
             System.out.println(e);
+        }
+        finally {
+            try { if (rs != null) rs.close(); } catch (Exception e) { }
+            try { if (stmt != null) stmt.close(); } catch (Exception e) { }
         }
     }
 }
