@@ -124,6 +124,49 @@ class ReportesCuentasTest {
         assertTrue(pdf.contains("CLIENTE R15 CREDITO") && pdf.contains("R15-CCF1") && pdf.contains("150.00"), pdf);
     }
 
+    /** A client with branches and one of them chosen, then a client with none: that branch no longer filters the report. */
+    @Test
+    void elClienteSinSucursalesNoQuedaFiltradoPorLaSucursalDelAnterior() throws Exception {
+        Informe.sql("REPLACE INTO far_clientes (ID_CLIENTE, NOMBRE_CLIENTE, ID_TIPO_CLIENTE, ACTIVO) VALUES (99155, 'CLIENTE R15 CON TIENDAS', 1, 'A')",
+                "UPDATE far_clientes SET GRAN_CONTRIBUYENTE = 'No' WHERE ID_CLIENTE IN (99152, 99155)",
+                "REPLACE INTO far_clientes_sucursales (ID_CLIENTE_SUCURSAL, ID_CLIENTE, NOMBRE_CLIENTE_SUCURSAL, ACTIVO) VALUES (99155, 99155, 'TIENDA R15', 'A')");
+        ReporteEstadoCuentasClientes r = Informe.abrir("Estado de Cuenta de Clientes", ReporteEstadoCuentasClientes.class);
+        cliente(r, "CLIENTE R15 CON TIENDAS");
+        Sesion.edt(() -> Informe.elegir(r, "comboSucursalCliente", "TIENDA R15"));
+        cliente(r, "CLIENTE R15 CREDITO");
+        String pdf = Informe.pdf("ReporteEstadoCuentasClientes", r, "jButton1", () -> {
+            Informe.indice(r, "tipoReporte", 1);
+            Informe.texto(r, "fechaFin", "2032/08/31");
+            Informe.elegir(r, "formatoSalida", "Pdf");
+        });
+        assertTrue(pdf.contains("CLIENTE R15 CREDITO") && pdf.contains("R15-CCF1") && pdf.contains("150.00"), pdf);
+    }
+
+    /**
+     * Chooses the client of that name in the client list the screen's search button opens; the question the list may
+     * ask about the first client it lists as it opens is closed unanswered.
+     */
+    private static void cliente(ReporteEstadoCuentasClientes r, String nombre) throws Exception {
+        Sesion.despues(() -> Sesion.click(r, "jButton2"));
+        Listas.ListaClientes lista = null;
+        for (int i = 0; i < 100 && lista == null; i++) {
+            Listas.ListaClientesSalidaFacturaGranContribuyente pregunta = Sesion.ventana(Listas.ListaClientesSalidaFacturaGranContribuyente.class, 0);
+            if (pregunta != null) {
+                Sesion.edt(pregunta::dispose);
+            }
+            lista = Sesion.ventana(Listas.ListaClientes.class, 0);
+            Thread.sleep(100);
+        }
+        Listas.ListaClientes l = lista;
+        Sesion.edt(() -> {
+            Informe.texto(l, "Nombre", nombre);
+            Sesion.click(l, "jButton1");
+            ((javax.swing.JTable) Sesion.campo(l, "jTable1")).setRowSelectionInterval(0, 0);
+            l.dispose();
+        });
+        Sesion.edt(() -> { });
+    }
+
     @Test
     void elEstadoDeCuentaDelProveedorDaCargosAbonosYSaldo() throws Exception {
         ReporteEstadoCuentasProveedores r = Informe.abrir("Estado de Cuenta de Proveedores", ReporteEstadoCuentasProveedores.class);

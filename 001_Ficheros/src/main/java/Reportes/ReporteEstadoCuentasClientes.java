@@ -342,6 +342,7 @@ public class ReporteEstadoCuentasClientes extends JFrame {
                                     comboSucursalCliente.setEnabled(true);
                                     comboSucursalCliente.setSelectedIndex(0);
                                 } else {
+                                    comboSucursalCliente.removeAllItems();
                                     comboSucursalCliente.setEnabled(false);
                                     comboMostrarSucursalCliente.setEnabled(true);
                                     comboMostrarSucursalCliente.setSelectedItem("No");
