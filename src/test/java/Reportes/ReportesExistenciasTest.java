@@ -208,6 +208,34 @@ class ReportesExistenciasTest {
         assertTrue(texto.contains("Familia: R16 GERENCIAL") && texto.contains("BISAGRA GERENCIAL\nCASA MATRIZ\n\n12.00"), texto);
     }
 
+    /** A product name typed with a leading space still filters by its word, in the inventory and in the kardex. */
+    @Test
+    void unEspacioDeMasEnElNombreNoQuitaElFiltro() throws Exception {
+        producto("R16-G3", "ARGOLLA ESPACIADA", 3);
+        producto("R16-G4", "CADENA ESPACIADA", 3);
+        sql("REPLACE INTO far_productos_familias (ID_PRODUCTO_FAMILIA, NOMBRE_PRODUCTO_FAMILIA, ID_GRUPO) VALUES (9165, 'R16 ESPACIOS', 1)",
+            "UPDATE far_productos SET ID_PRODUCTO_FAMILIA = 9165 WHERE ID_PRODUCTO IN ('R16-G3', 'R16-G4')",
+            "REPLACE INTO far_clientes (ID_CLIENTE, NOMBRE_CLIENTE) VALUES (9165, 'TALLER ESPACIOS')");
+        documento(9816117, 500, "2036-07-11", "CO-16117", "R16-G3", 2, 0, 3, "ID_CLIENTE", "9165");
+        documento(9816118, 500, "2036-07-11", "CO-16118", "R16-G4", 2, 0, 3, "ID_CLIENTE", "9165");
+        sql("UPDATE far_operaciones_detalle SET ID_CLIENTE_CONSIGNACION = 9165 WHERE ID_OPERACION IN (9816117, 9816118)");
+        ReporteExistenciasInventarioGerencial r = abrir("Inventario Gerencial", ReporteExistenciasInventarioGerencial.class);
+        String texto = vista(() -> {
+            elegir(Sesion.campo(r, "nombreFamiliaProductos"), "R16 ESPACIOS");
+            ((javax.swing.JTextField) Sesion.campo(r, "nombreProducto")).setText(" ARGOLLA");
+            Sesion.click(r, "jButton1");
+        });
+        assertTrue(texto.contains("ARGOLLA ESPACIADA") && !texto.contains("CADENA ESPACIADA"), texto);
+        Sesion.cerrarTodo();
+        ReporteKardexMeltevia k = abrir("Kardex de Consignas", ReporteKardexMeltevia.class);
+        texto = vista(() -> {
+            fechas(k, "2036/07/01", "2036/07/31");
+            ((javax.swing.JTextField) Sesion.campo(k, "nombreProducto")).setText(" ARGOLLA");
+            Sesion.click(k, "jButton1");
+        });
+        assertTrue(texto.contains("CO-16117") && !texto.contains("CO-16118"), texto);
+    }
+
     @Test
     void inventarioGerencialPorFamilia() throws Exception {
         producto("R16-F1", "CANDADO POR FAMILIA", 4);

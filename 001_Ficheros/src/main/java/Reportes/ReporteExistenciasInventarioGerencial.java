@@ -264,7 +264,9 @@ public class ReporteExistenciasInventarioGerencial extends JFrame {
       
       for (int i = 0; i < nombre.length; i++)
       {
-          if (i > 0)
+          if (nombre[i].length() == 0)
+              continue;
+          if (!nombreProductoBusqueda.endsWith("("))
               nombreProductoBusqueda = nombreProductoBusqueda + " OR ";
 
           // Both the column and the word are upper-cased, so the match ignores case.
