@@ -48,6 +48,28 @@ class ReportesGastosTest {
         assertFalse(pdf.contains("R15-G0"), pdf);
     }
 
+    /** Another branch chosen: the report gives its expenses under its own name. */
+    @Test
+    void losGastosDeOtraSucursalSalenConSuNombre() throws Exception {
+        Informe.sql("REPLACE INTO far_gastos (ID_GASTO, ID_SUCURSAL, FECHA_GASTO, NUM_DOCUMENTO, ID_TIPO_GASTO, ID_TIPO_DOCUMENTO, MONTO, IVA, "
+                + "COMENTARIOS, ACTIVO, ID_FORMA_PAGO) VALUES (991544, 2, '2032/04/15', 'R15-G2', 99154, 1, 12, 0, 'PAPEL R15 CENTRO', 'A', 1)");
+        ReporteGastos r = Informe.abrir("Reporte de Gastos", ReporteGastos.class);
+        String pdf = Informe.pdf("ReporteGastos", r, "jButton1", () -> {
+            Informe.rango(r, "2032/04/01", "2032/04/30");
+            Informe.elegir(r, "nombreSucursal", "SUCURSAL CENTRO");
+        });
+        assertTrue(pdf.contains("SUCURSAL CENTRO") && pdf.contains("R15-G2") && !pdf.contains("CASA MATRIZ"), pdf);
+        Sesion.cerrarTodo();
+        ReporteGastosPorMes m = Informe.abrir("Comparativo de Gastos por Mes", ReporteGastosPorMes.class);
+        pdf = Informe.pdf("ReporteGastosComparativoMes", m, "jButton1", () -> {
+            ((JComboBox<?>) Sesion.campo(m, "cmbAnio")).setSelectedItem(Integer.valueOf(2032));
+            ((JCheckBox) Sesion.campo(m, "checkAbril")).setSelected(true);
+            Informe.elegir(m, "nombreSucursal", "SUCURSAL CENTRO");
+            Informe.elegir(m, "formatoSalida", "Pdf");
+        });
+        assertTrue(pdf.contains("SUCURSAL CENTRO") && pdf.contains("12.00") && !pdf.contains("CASA MATRIZ"), pdf);
+    }
+
     @Test
     void lasFechasFueraDeOrdenNoCorrenElReporte() throws Exception {
         ReporteGastos r = Informe.abrir("Reporte de Gastos", ReporteGastos.class);

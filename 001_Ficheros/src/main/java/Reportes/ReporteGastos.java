@@ -200,7 +200,7 @@ public class ReporteGastos extends JFrame
 		    // The branch id comes from the parallel id list at the combo's index.
 		    map.put("IdSucursal","AND a.ID_SUCURSAL = "+FrameMain.idCambioSucursal.elementAt(nombreSucursal.getSelectedIndex())+" ");
 		}
-		map.put("NombreSucursal",NombreSucursal);
+		map.put("NombreSucursal",nombreSucursal.getSelectedItem().toString());
 		
 		if (nombreTipoGasto.getSelectedIndex()==0) {
 		    map.put("idGasto","");
