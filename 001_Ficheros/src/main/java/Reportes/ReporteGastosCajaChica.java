@@ -216,7 +216,7 @@ public ReporteGastosCajaChica(Connection conn, String IdSucursal, String NombreS
           map.put("IdSucursal", " AND fs.ID_SUCURSAL = " + FrameMain.idCambioSucursal.elementAt(
            nombreSucursal.getSelectedIndex()) + " ");
          
-        map.put("NombreSucursal", NombreSucursal);
+        map.put("NombreSucursal", nombreSucursal.getSelectedItem().toString());
         String idGasto="";
         if(nombreTipoGasto.getSelectedIndex()!=0)
           idGasto= idGasto+ " AND fg.ID_TIPO_GASTO = "+idTipoGasto.elementAt(nombreTipoGasto.getSelectedIndex())+" ";
@@ -252,8 +252,9 @@ public ReporteGastosCajaChica(Connection conn, String IdSucursal, String NombreS
   }
   public void loadTipoGastos()
   {
+    Statement stmt = null;
     try{
-      Statement stmt = FrameMain.conn.createStatement();
+      stmt = FrameMain.conn.createStatement();
       String sql = "Select a.ID_TIPO_GASTO, a.NOMBRE_TIPO_GASTO " +
                    "FROM  far_gastos_tipos a " +
                    "WHERE a.ACTIVO = 'A' ORDER BY a.NOMBRE_TIPO_GASTO";
@@ -273,6 +274,9 @@ public ReporteGastosCajaChica(Connection conn, String IdSucursal, String NombreS
       rs.close();
       stmt.close();
     }catch(Exception e){System.out.println(e);}
+    finally{
+      try{ if(stmt != null) stmt.close(); }catch(Exception e){}
+    }
   }
   private void formatoSalida_actionPerformed(ActionEvent e)
   {
