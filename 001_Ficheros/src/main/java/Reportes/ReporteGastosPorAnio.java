@@ -166,7 +166,7 @@ public ReporteGastosPorAnio(Connection conn, String IdSucursal, String NombreSuc
           map.put("IdSucursal", "AND a.ID_SUCURSAL = " + FrameMain.idCambioSucursal.elementAt(
            nombreSucursal.getSelectedIndex()) + " ");
          
-        map.put("NombreSucursal", NombreSucursal);        
+        map.put("NombreSucursal", nombreSucursal.getSelectedItem().toString());        
         if(nombreTipoGasto.getSelectedIndex()==0)
           map.put("idGasto","");
         else
