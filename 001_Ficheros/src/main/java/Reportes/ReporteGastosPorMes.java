@@ -226,7 +226,7 @@ public class ReporteGastosPorMes extends JFrame
         // order.
         map.put("IdSucursal", "AND a.ID_SUCURSAL = " + FrameMain.idCambioSucursal.elementAt(nombreSucursal.getSelectedIndex()) + " ");
       }
-      map.put("NombreSucursal", NombreSucursal);
+      map.put("NombreSucursal", nombreSucursal.getSelectedItem().toString());
       
       if (nombreTipoGasto.getSelectedIndex() == 0)
         map.put("idGasto", "");
