@@ -320,12 +320,15 @@ public class ReporteKardexMeltevia extends JFrame {
                 nombreProductoBusqueda = nombreProductoBusqueda + "and (";
                 // Spaces and commas both split words, and each word becomes one OR'd LIKE. "acido
                 // folico" gives "and (Ucase(e.nombre_producto) like '%ACIDO%'  OR
-                // Ucase(e.nombre_producto) like '%FOLICO%' ) ". Two separators in a row leave an
-                // empty word, whose '%%' matches any name.
+                // Ucase(e.nombre_producto) like '%FOLICO%' ) ". Empty words left by repeated or
+                // leading separators are skipped.
                 String[] nombre = nombreProducto.getText().replace(' ', ',').split(",");
                 for (int i = 0; i < nombre.length; i++) {
 
-                    if (i > 0) {
+                    if (nombre[i].length() == 0) {
+                        continue;
+                    }
+                    if (!nombreProductoBusqueda.endsWith("(")) {
                         nombreProductoBusqueda = nombreProductoBusqueda + " OR ";
                     }
                     // The term is uppercased here and the column by Ucase, so matching ignores
