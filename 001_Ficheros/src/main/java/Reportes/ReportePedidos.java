@@ -188,6 +188,9 @@ public class ReportePedidos extends JFrame {
         else if(nombreSucursal.getSelectedIndex()==0 && !ConstantesSistema.getES_BASE_CENTRALIZADA()){
               Ap.GetMessage("Debe de seleccionar una sucursal.",1,"");
         }
+        else if(LogIn.getBaseDatos().indexOf("jdr")>0 && tipoReporte.getSelectedIndex()==0){
+              Ap.GetMessage("Debe de seleccionar un tipo de reporte.",1,"");
+        }
 
         else {
             try {
