@@ -78,6 +78,15 @@ class ReportesPedidosTest extends ReportesPrueba {
         assertFalse(texto.contains("71402") || texto.contains("71404"), texto);
     }
 
+    /** The header names the branch chosen in the combo, not the one logged in at. */
+    @Test
+    void productosPendientesDeOtraSucursal() throws Exception {
+        ReporteProductosPendientes w = Informe.abrir("Productos Pendientes de Entrega", ReporteProductosPendientes.class);
+        elegir(w, "nombreSucursal", "SUCURSAL CENTRO");
+        String texto = vista(w);
+        assertTrue(texto.contains("SUCURSAL CENTRO") && !texto.contains("CASA MATRIZ"), texto);
+    }
+
     @Test
     void domicilios() throws Exception {
         ReporteDomimcilios w = Informe.abrir("Domicilios", ReporteDomimcilios.class);

@@ -148,7 +148,7 @@ public class ReporteProductosPendientes extends JFrame
         // The id at the selected position becomes a query fragment with a trailing space, not a
         // bare id.
         map.put("idSucursal", "AND a.ID_SUCURSAL = "+FrameMain.idCambioSucursal.elementAt(nombreSucursal.getSelectedIndex())+" ");
-        map.put("NombreSucursal",FrameMain.NombreSucursal);
+        map.put("NombreSucursal",nombreSucursal.getSelectedItem().toString());
       }
       // For example, "Producto" at index 1 is sent as "2".
       map.put("orden", Integer.toString(jComboBox1.getSelectedIndex()+1));      
