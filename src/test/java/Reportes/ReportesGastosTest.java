@@ -130,4 +130,21 @@ class ReportesGastosTest {
         assertTrue(pdf.contains("CENTRO R15 MANTENIMIENTO") && pdf.contains("GRASA R15 INDUSTRIAL") && pdf.contains("30.00") && pdf.contains("8.00")
                 && pdf.contains("22.00"), pdf);
     }
+
+    /** Two spaces between the name's words: the report keeps to the products of those words. */
+    @Test
+    void elNombreConDosEspaciosFiltraPorSusPalabras() throws Exception {
+        Informe.sql("REPLACE INTO far_productos (ID_PRODUCTO, NOMBRE_PRODUCTO, ACTIVO) VALUES ('R15-TRAPO', 'TRAPO R15 LIMPIEZA', 'A')",
+                "REPLACE INTO far_operaciones (ID_OPERACION, FECHA_OPERACION, ID_SUCURSAL, ID_TIPO_OPERACION, NUM_DOCUMENTO, ESTADO) VALUES "
+                        + "(991544, '2032-05-20', 1, 11, 'R15-TK2', 'A')",
+                "DELETE FROM far_operaciones_detalle WHERE ID_OPERACION = 991544",
+                "INSERT INTO far_operaciones_detalle (ID_OPERACION, CORRELATIVO, ID_SUCURSAL, ID_PRODUCTO, UNIDADES_VENDIDAS, GRAVADA, PRECIO_PROMEDIO, "
+                        + "ID_CENTRO_COSTO) VALUES (991544, 1, 1, 'R15-GRASA', 1, 0, 4, 99154), (991544, 2, 1, 'R15-TRAPO', 1, 0, 2, 99154)");
+        ReporteTotalesCentroCosto r = Informe.abrir("Costo de Venta por Centro de Costo", ReporteTotalesCentroCosto.class);
+        String pdf = Informe.pdf("ReporteCostoVentaPorProductoCentroCosto", r, "jButton1", () -> {
+            Informe.rango(r, "2032/05/01", "2032/05/31");
+            Informe.texto(r, "nombreProducto", "GRASA  INDUSTRIAL");
+        });
+        assertTrue(pdf.contains("GRASA R15 INDUSTRIAL") && !pdf.contains("TRAPO R15 LIMPIEZA"), pdf);
+    }
 }

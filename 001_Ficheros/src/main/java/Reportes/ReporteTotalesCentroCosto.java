@@ -28,6 +28,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.io.InputStream;
 import java.sql.Connection;
 import java.util.HashMap;
 import java.util.Map;
@@ -319,8 +320,8 @@ public class ReporteTotalesCentroCosto extends JFrame
       // This parameter is raw SQL text spliced into the report query, not a bound value. Index 0
       // is the placeholder entry and yields an empty string, which means no branch filter.
       map.put("IdSucursal", this.nombreSucursal.getSelectedIndex() == 0 ? "" : new StringBuilder().append("AND a.ID_SUCURSAL = ").append(((beansSucursales) this.nombreSucursal.getSelectedItem()).getId()).append(" ").toString());
-      // This label comes from the constructor argument, not from the branch selected in the combo.
-      map.put("NombreSucursal", this.NombreSucursal);
+      // This label is the text of the entry selected in the branch combo.
+      map.put("NombreSucursal", this.nombreSucursal.getSelectedItem().toString());
       
       String familiasSelected = this.listrep.getSelectedValues(this.jList1);
       // The "Familia" key actually filters on h.id_centro_costo, using the comma-separated ids
@@ -349,12 +350,13 @@ public class ReporteTotalesCentroCosto extends JFrame
         nombreProductoBusqueda = nombreProductoBusqueda + "and (";
         // Spaces become commas, so every word is OR-ed into its own LIKE. For example, "ab cd"
         // gives "and (Ucase(f.nombre_producto) like '%AB%'  OR Ucase(f.nombre_producto) like
-        // '%CD%' ) ". Adjacent separators yield an empty word, whose '%%' pattern matches any
-        // name.
+        // '%CD%' ) ". Adjacent separators yield an empty word, which is skipped.
         String[] nombre = this.nombreProducto.getText().replace(' ', ',').split(",");
         for (int i = 0; i < nombre.length; i++)
         {
-          if (i > 0) {
+          if (nombre[i].length() == 0)
+            continue;
+          if (!nombreProductoBusqueda.endsWith("(")) {
             nombreProductoBusqueda = nombreProductoBusqueda + " OR ";
           }
           // Backslashes and single quotes are escaped so the text stays inside the SQL literal
@@ -368,7 +370,8 @@ public class ReporteTotalesCentroCosto extends JFrame
         map.put("nombreProducto", "");
       }
       // The chart subreport is passed as an open stream for the main report to use.
-      map.put("reporteCostoVenta_Grafica", getClass().getResource("/Tools/Reportes/ReporteCostoVentaPorSucursal_Grafica.jasper").openStream());
+      InputStream grafica = getClass().getResource("/Tools/Reportes/ReporteCostoVentaPorSucursal_Grafica.jasper").openStream();
+      map.put("reporteCostoVenta_Grafica", grafica);
       if (this.comboMarcas.getSelectedIndex() > 0) {
         map.put("idMarca", new StringBuilder().append(" ").append(((beansGenericoString) this.comboMarcas.getSelectedItem()).getId()).append(" ").toString());
       } else {
@@ -401,6 +404,7 @@ public class ReporteTotalesCentroCosto extends JFrame
       if (bandDesconectar.booleanValue()) {
         conn.close();
       }
+      grafica.close();
     }
     catch (Exception e1)
     {
