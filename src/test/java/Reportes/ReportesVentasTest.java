@@ -132,6 +132,16 @@ class ReportesVentasTest extends ReportesPrueba {
         assertFalse(texto.contains("71401"), texto);
     }
 
+    /** The header names the branch chosen in the combo, not the one logged in at. */
+    @Test
+    void contraEntregasDeOtraSucursal() throws Exception {
+        ReporteTransitosPendientes w = Informe.abrir("Contra Entregas Pendientes de Pago", ReporteTransitosPendientes.class);
+        fechas(w);
+        elegir(w, "nombreSucursal", "SUCURSAL CENTRO");
+        String texto = vista(w);
+        assertTrue(texto.contains("SUCURSAL CENTRO") && !texto.contains("CASA MATRIZ"), texto);
+    }
+
     @Test
     void auditoriaDeTicketsImprimeCorteTicketsYDevoluciones() throws Exception {
         Informe.sql("REPLACE INTO far_sucursales_impresores (ID_SUCURSAL, NOMBRE_EQUIPO, ES_CAJA) VALUES (1, 'CAJA R14', 'sí')",

@@ -221,9 +221,8 @@ public class ReporteTransitosPendientes extends JFrame {
             else
                 map.put("IdSucursal", "AND a.ID_SUCURSAL = " + FrameMain.idCambioSucursal.elementAt(nombreSucursal.getSelectedIndex())
                         + " ");
-            // The name shown comes from the constructor argument, not from the branch picked in
-            // the combo.
-            map.put("NombreSucursal", NombreSucursal);
+            // The name shown is the branch picked in the combo.
+            map.put("NombreSucursal", String.valueOf(nombreSucursal.getSelectedItem()));
 
             Connection conn = null;
             // The current branch reuses the application's shared connection; any other branch gets
