@@ -9,6 +9,8 @@ import Farmacias.Sesion;
 
 import Tools.TestSupport;
 
+import java.awt.Window;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JComboBox;
@@ -110,6 +112,15 @@ class ReportesVentasTest extends ReportesPrueba {
         String texto = reporte("Ventas Anuladas", ReporteVentasAnuladas.class);
         assertTrue(texto.contains("TK 71403\nCLIENTE REPORTES R14") && texto.contains("50.00"), texto);
         assertFalse(texto.contains("71401"), texto);
+    }
+
+    /** One click runs the report once: one preview. */
+    @Test
+    void anuladasUnaVistaPorClic() throws Exception {
+        ReporteVentasAnuladas w = Informe.abrir("Ventas Anuladas", ReporteVentasAnuladas.class);
+        fechas(w);
+        Sesion.edt(() -> Sesion.click(w, "jButton1"));
+        assertEquals(1, Arrays.stream(Window.getWindows()).filter(v -> v instanceof JasperViewerCustom && v.isShowing()).count());
     }
 
     @Test

@@ -80,8 +80,6 @@ public class ReporteVentasAnuladas extends JFrame
       if (!FrameMain.s.ValidarOpcion("128", FrameMain.idUsuario, conn,false,false)) nombreSucursal.setEnabled(false);  
       jbInit();
       this.setResizable(false);
-      jbInit();
-      this.setResizable(false);
       // The connection is stored only after the combo is filled. Up to here the conn parameter is
       // used directly.
       this.IdSucursal=IdSucursal;
