@@ -5,10 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import BelleVio.Inventario;
+
 import Farmacias.Sesion;
+
+import Listas.ListaClientesSalidaFactura;
+import Listas.ListaClientesSalidaFacturaGranContribuyente;
 
 import Tools.TestSupport;
 
+import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.util.List;
 
 import javax.swing.JTextField;
@@ -29,6 +36,49 @@ class ReportesClientesTest extends ReportesPrueba {
             {"Detallado por Documento", "10/05/2043\nTK 71401\n113.00\n11/05/2043\nNC 71402\n-22.60\n14/05/2043\nTK 71405\n40.00"},
             {"Consolidado", "971401\nCLIENTE REPORTES R14\n3\n130.40"},
         });
+    }
+
+    /** A client with branches, one of them chosen, then a client without: the report keeps to the second client's sales. */
+    @Test
+    void ventasDeUnClienteSinSucursalesTrasUnoConSucursal() throws Exception {
+        Informe.sql("UPDATE far_clientes SET GRAN_CONTRIBUYENTE = 'No' WHERE ID_CLIENTE = 971401",
+                    "REPLACE INTO far_clientes_sucursales (ID_CLIENTE_SUCURSAL, ID_CLIENTE, NOMBRE_CLIENTE_SUCURSAL, ACTIVO) VALUES (971401, 971401, 'NORTE R14', 'A')",
+                    "REPLACE INTO far_clientes (ID_CLIENTE, NOMBRE_CLIENTE, ID_TIPO_CLIENTE, GRAN_CONTRIBUYENTE, ACTIVO) VALUES (971402, 'CLIENTE SIN SUCURSALES R14', 1, 'No', 'A')",
+                    "INSERT INTO far_operaciones (ID_OPERACION, FECHA_OPERACION, ID_SUCURSAL, ID_TIPO_OPERACION, NUM_DOCUMENTO, ID_CLIENTE, NOMBRE_CLIENTE, "
+                    + "TOTAL_CON_IVA, ESTADO) VALUES (971408, '2043-05-16', 1, 11, '71408', 971402, 'CLIENTE SIN SUCURSALES R14', 25.00, 'A')",
+                    "INSERT INTO far_operaciones_detalle (ID_TRANSACCION, ID_OPERACION, CORRELATIVO, ID_SUCURSAL, ID_PRODUCTO, UNIDADES_VENDIDAS, "
+                    + "PRECIO_VENTA, GRAVADA, EXENTA) VALUES (97140801, 971408, 1, 1, 'R14-TE', 1, 25, 25.00, 0)");
+        ReporteVentasClientes w = Informe.abrir("Ventas por Cliente", ReporteVentasClientes.class);
+        fechas(w);
+        elegir(w, "tipoReporte", "Consolidado");
+        cliente(w, "reportes r14");
+        elegir(w, "comboSucursalCliente", "NORTE R14");
+        cliente(w, "sin sucursales r14");
+        String texto = vista(w);
+        assertTrue(texto.contains("971402\nCLIENTE SIN SUCURSALES R14\n1\n25.00"), texto);
+    }
+
+    /** Picks the client of that name in the list that the screen's client button opens. */
+    private static void cliente(Window w, String nombre) throws Exception {
+        Sesion.despues(() -> Sesion.click(w, "jButton2"));
+        ListaClientesSalidaFactura lista = null;
+        for (int i = 0; i < 100 && lista == null; i++) {
+            // The question asked of a listed client with no answer (another test's) is closed unanswered.
+            ListaClientesSalidaFacturaGranContribuyente pregunta = Sesion.ventana(ListaClientesSalidaFacturaGranContribuyente.class, 0);
+            if (pregunta != null) {
+                Sesion.edt(pregunta::dispose);
+            }
+            lista = Sesion.ventana(ListaClientesSalidaFactura.class, 0);
+            Thread.sleep(100);
+        }
+        ListaClientesSalidaFactura l = lista;
+        Sesion.edt(() -> {
+            JTextField campo = Sesion.campo(l, "Nombre");
+            campo.setText(nombre);
+            Inventario.tecla(campo, KeyEvent.VK_A);
+            Inventario.tecla(campo, KeyEvent.VK_ENTER);
+        });
+        Inventario.oculta(l, 5);
     }
 
     @Test

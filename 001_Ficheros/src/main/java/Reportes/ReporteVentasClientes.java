@@ -290,7 +290,7 @@ public class ReporteVentasClientes extends JFrame
 			map.put("FechaInicio",calendarPanel.getText());
 			map.put("FechaFin",calendarPanel2.getText());
 			map.put("RangoFecha",calendarPanel.getText()+"-"+calendarPanel2.getText());
-			map.put("NombreSucursal",NombreSucursal);
+			map.put("NombreSucursal",nombreSucursal.getSelectedItem().toString());
 			// Index 0 is "Si", which passes the literal 0 as the iva expression; "No" passes the
 			// column a.IVA.
 			map.put("iva",iva.getSelectedIndex()==0?"0":"a.IVA");
@@ -394,6 +394,7 @@ public class ReporteVentasClientes extends JFrame
 					}
 				else
 					{
+					comboSucursalCliente.removeAllItems();
 					comboSucursalCliente.setEnabled(false);
 					comboMostrarSucursalCliente.setEnabled(true);
 					comboMostrarSucursalCliente.setSelectedItem("No");
