@@ -89,6 +89,16 @@ class ReportesClientesTest extends ReportesPrueba {
         assertTrue(texto.contains("Reporte Clientes Más Vendidos - Monto") && texto.contains("CASA MATRIZ\n971401\nCLIENTE REPORTES R14\n3\n130.40"), texto);
     }
 
+    /** The header names the branch chosen in the combo, not the one logged in at. */
+    @Test
+    void clientesQueMasCompranEnOtraSucursal() throws Exception {
+        ReporteVentasClientesMasMenosCompras w = Informe.abrir("Clientes con Mas y Menos Compras", ReporteVentasClientesMasMenosCompras.class);
+        fechas(w);
+        elegir(w, "nombreSucursal", "SUCURSAL CENTRO");
+        String texto = vista(w, "jButton3");
+        assertTrue(texto.contains("SUCURSAL CENTRO") && !texto.contains("CASA MATRIZ"), texto);
+    }
+
     @Test
     void frecuenciaDeCompraDesdeElMinimo() throws Exception {
         ReporteVentasClientesPCP w = Informe.abrir("Frecuencia de Compra de Clientes", ReporteVentasClientesPCP.class);

@@ -213,7 +213,7 @@ public class ReporteVentasClientesMasMenosCompras extends JFrame {
               // alignment as the constructor.
               map.put("IdSucursal","AND a.ID_SUCURSAL = "+FrameMain.idCambioSucursal.elementAt(nombreSucursal.getSelectedIndex())+" ");  
             }
-            map.put("NombreSucursal",NombreSucursal);
+            map.put("NombreSucursal",String.valueOf(nombreSucursal.getSelectedItem()));
             // This local shadows the conn field, so the connection used here is picked per click,
             // not the one passed to the constructor.
             Connection conn=null;
