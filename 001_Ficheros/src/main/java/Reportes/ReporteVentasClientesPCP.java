@@ -196,7 +196,7 @@ public class ReporteVentasClientesPCP extends JFrame {
             map.put("FechaInicio",calendarPanel.getText());
             map.put("FechaFin",calendarPanel2.getText());
             map.put("RangoFecha",calendarPanel.getText()+"-"+calendarPanel2.getText());
-            map.put("NombreSucursal",NombreSucursal);
+            map.put("NombreSucursal",nombreSucursal.getSelectedItem().toString());
             if(nombreSucursal.getSelectedIndex()==0){
                 map.put("IdSucursal","");
             }else{
