@@ -229,7 +229,7 @@ public class ReporteVentasMarcas  extends JFrame
     map.put("FechaFin", calendarPanel2.getText());
     map.put("RangoFecha", calendarPanel.getText()+"-"+calendarPanel2.getText());
     map.put("IdSucursal",nombreSucursal.getSelectedIndex()==0?"":"AND a.ID_SUCURSAL = "+((beansSucursales)nombreSucursal.getSelectedItem()).getId()+" ");  
-    map.put("NombreSucursal", NombreSucursal);
+    map.put("NombreSucursal", nombreSucursal.getSelectedItem().toString());
     map.put("idMarca", cmbMarca.getSelectedIndex()==0?"":" AND b.ID_MARCA = "+((beansGenericoString)cmbMarca.getSelectedItem()).getId());
     map.put("nombreProducto",nombreProducto.getText().length()==0?"":"AND b.nombre_producto LIKE '%"+nombreProducto.getText().toUpperCase().replace("\\", "\\\\").replace("'", "''")+"%' ");
     if(idProducto.getText().length()>0)
@@ -248,7 +248,7 @@ public class ReporteVentasMarcas  extends JFrame
     }
     map.put("iva",iva.getSelectedIndex()==0?"0":"a.IVA");
     map.put("idVendedor",idVendedor.getSelectedIndex()==0?"":" and a.ID_VENDEDOR='"+((beansGenericoString)idVendedor.getSelectedItem()).getId()+"' ");
-    map.put("NombreSucursal", NombreSucursal );
+    map.put("NombreSucursal", nombreSucursal.getSelectedItem().toString() );
     
     Connection conn = null;
     boolean bandDesconectar = false;
