@@ -3,7 +3,15 @@ package Reportes;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import BelleVio.Inventario;
+
 import Farmacias.Sesion;
+
+import Listas.ListaClientesSalidaFactura;
+import Listas.ListaClientesSalidaFacturaGranContribuyente;
+
+import java.awt.Window;
+import java.awt.event.KeyEvent;
 
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
@@ -79,6 +87,46 @@ class ReportesProductosTest extends ReportesPrueba {
             {"Consignas vs Priladex - Consolidado", "CASA MATRIZ\n40.00\n25.00"},
             {"Consignas vs Priladex", "14/05/2043\n40.00\n25.00"},
         });
+    }
+
+    @Test
+    void consignasDeUnClienteSinSucursalesTrasUnoConSucursales() throws Exception {
+        Informe.sql("REPLACE INTO far_clientes (ID_CLIENTE, NOMBRE_CLIENTE, ID_TIPO_CLIENTE, GRAN_CONTRIBUYENTE, ACTIVO) VALUES "
+                    + "(971402, 'CLIENTE SUCURSALES R14', 1, 'No', 'A')",
+                    "UPDATE far_clientes SET GRAN_CONTRIBUYENTE = 'No' WHERE ID_CLIENTE = 971401",
+                    "REPLACE INTO far_clientes_sucursales (ID_CLIENTE_SUCURSAL, ID_CLIENTE, NOMBRE_CLIENTE_SUCURSAL, ACTIVO) "
+                    + "VALUES (971401, 971402, 'SUC NORTE R14', 'A')");
+        ReporteVentasMeltevia w = Informe.abrir("Ventas por Consignacion", ReporteVentasMeltevia.class);
+        fechas(w);
+        elegir(w, "tipoReporte", "Ventas por Consignacion");
+        cliente(w, "CLIENTE SUCURSALES R14");
+        elegir(w, "comboSucursalCliente", "SUC NORTE R14");
+        // The second client has no branches: the first one's branch no longer filters the report.
+        cliente(w, "CLIENTE REPORTES R14");
+        String texto = vista(w);
+        assertTrue(texto.contains("TK 71405"), texto);
+    }
+
+    /** Chooses the client in the screen's client list: types its name and presses Enter. */
+    private static void cliente(Window w, String nombre) throws Exception {
+        Sesion.despues(() -> Sesion.click(w, "jButton2"));
+        ListaClientesSalidaFactura lista = null;
+        for (int i = 0; i < 100 && lista == null; i++) {
+            // The list asks about the first client it lists when that one's taxpayer kind is unknown.
+            ListaClientesSalidaFacturaGranContribuyente pregunta = Sesion.ventana(ListaClientesSalidaFacturaGranContribuyente.class, 0);
+            if (pregunta != null) {
+                Sesion.edt(pregunta::dispose);
+            }
+            lista = Sesion.ventana(ListaClientesSalidaFactura.class, 0);
+            Thread.sleep(100);
+        }
+        JTextField campo = Sesion.campo(lista, "Nombre");
+        Sesion.edt(() -> {
+            campo.setText(nombre);
+            Inventario.tecla(campo, KeyEvent.VK_A);
+        });
+        Sesion.edt(() -> Inventario.tecla(campo, KeyEvent.VK_ENTER));
+        Inventario.oculta(lista, 5);
     }
 
     @Test

@@ -343,6 +343,7 @@ public class ReporteVentasMeltevia extends JFrame  {
                     comboSucursalCliente.setEnabled(true);
                     comboSucursalCliente.setSelectedIndex(0);
                 } else {
+                    comboSucursalCliente.removeAllItems();
                     comboSucursalCliente.setEnabled(false);
                     comboMostrarSucursalCliente.setEnabled(true);
                     comboMostrarSucursalCliente.setSelectedItem("No");
