@@ -94,6 +94,15 @@ class ReportesVentasTest extends ReportesPrueba {
     }
 
     @Test
+    void metasDeOtraSucursalLaNombranEnElEncabezado() throws Exception {
+        ReporteVentasMetasSucursales w = Informe.abrir("Ventas por Metas de Sucursales", ReporteVentasMetasSucursales.class);
+        fechas(w);
+        elegir(w, "nombreSucursal", "SUCURSAL CENTRO");
+        String texto = vista(w);
+        assertTrue(texto.contains("SUCURSAL CENTRO") && !texto.contains("CASA MATRIZ"), texto);
+    }
+
+    @Test
     void costoDeVentaEnCadaAgrupacion() throws Exception {
         ReporteCostoVenta w = Informe.abrir("Costo de Venta", ReporteCostoVenta.class);
         fechas(w);

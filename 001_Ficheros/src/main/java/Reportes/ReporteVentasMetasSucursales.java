@@ -168,7 +168,7 @@ public class ReporteVentasMetasSucursales  extends  JFrame{
                 else
                     map.put("conIva","a.IVA");
                 
-                map.put("NombreSucursal", NombreSucursal);
+                map.put("NombreSucursal", nombreSucursal.getSelectedItem().toString());
 
                 Connection conn = null;	
                 if (FrameMain.idCambioSucursal.elementAt(nombreSucursal.getSelectedIndex()).equals(FrameMain.IdSucursal))
