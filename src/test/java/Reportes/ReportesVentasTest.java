@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.JTextField;
 
 import net.sf.jasperreports.view.JasperViewerCustom;
 
@@ -70,6 +71,20 @@ class ReportesVentasTest extends ReportesPrueba {
         String texto = vista(w);
         assertTrue(texto.contains("Corte No. 971401   Caja: CAJA R14") && texto.contains("TICKET\n1\n71401\n71401\n113.00")
                    && texto.contains("NOTA DE CREDITO\n1\n71402\n71402\n-22.60"), texto);
+    }
+
+    @Test
+    void corteDeCajaConNumeroDeCorteNoNumericoAvisa() throws Exception {
+        ReporteVentasPorCorteCajaJDR w = Informe.abrir("Ventas por Corte de Caja", ReporteVentasPorCorteCajaJDR.class);
+        TestSupport.messages();
+        Sesion.edt(() -> {
+            ((calendar2.gnu.gui.datepicker.JPanelDatePicker) Sesion.campo(w, "calendarPanel")).setText("2043/05/11");
+            ((JTextField) Sesion.campo(w, "nCorte")).setText("uno");
+            Sesion.click(w, "jButton1");
+        });
+        List<String> mensajes = TestSupport.messages();
+        assertTrue(mensajes.size() == 1 && mensajes.get(0).contains("\"uno\""), mensajes.toString());
+        assertNull(Sesion.ventana(JasperViewerCustom.class, 0));
     }
 
     @Test

@@ -200,7 +200,7 @@ public class ReporteVentasPorCorteCajaJDR extends JFrame {
             map.put("IdSucursal", FrameMain.idCambioSucursal.elementAt(nombreSucursal.
             getSelectedIndex())+" ");
             }
-        map.put("NombreSucursal", NombreSucursal);
+        map.put("NombreSucursal", nombreSucursal.getSelectedItem().toString());
         // idCierre is an SQL fragment appended to the query: a single space adds no condition, and
         // "  42 " becomes " AND a.id_cierre_caja = 42 ". Long.parseLong lets only a number into
         // the SQL; text that is not a number, or only spaces, throws and the report is not run.
@@ -224,6 +224,7 @@ public class ReporteVentasPorCorteCajaJDR extends JFrame {
         catch (Exception e1) {
         
         e1.printStackTrace();
+        Ap.GetMessage(e1.toString(),JOptionPane.INFORMATION_MESSAGE, "Error");
         
         }
     }
