@@ -241,7 +241,7 @@ public class ReporteVentasPorFamilias extends JFrame {
                     (beansSucursales)nombreSucursal.
             getSelectedItem()).getId()+" "));
             
-            map.put("NombreSucursal",NombreSucursal);
+            map.put("NombreSucursal",nombreSucursal.getSelectedItem().toString());
             map.put("nombreGrupo",nombreGrupo.getSelectedIndex()==0?"":((beansGenericoString)nombreGrupo.getSelectedItem()).getId());
             map.put("nombreFamilia",nombreFamilia.getSelectedIndex()==0?"":((beansGenericoString)nombreFamilia.getSelectedItem()).getId());
 
