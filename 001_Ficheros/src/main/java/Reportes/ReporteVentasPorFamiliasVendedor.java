@@ -236,7 +236,7 @@ public class ReporteVentasPorFamiliasVendedor extends JFrame {
                 // string means no filter on that column.
                 map.put("IdSucursal", " AND a.ID_SUCURSAL = " + FrameMain.idCambioSucursal.elementAt(nombreSucursal.getSelectedIndex()) + " ");
             }
-            map.put("NombreSucursal", NombreSucursal);
+            map.put("NombreSucursal", String.valueOf(nombreSucursal.getSelectedItem()));
             if (Vendedor.getSelectedIndex() > 0) {
                 map.put("idVendedor", "AND a.ID_VENDEDOR = '" + VectorVendedor.elementAt(Vendedor.getSelectedIndex()) + "' ");
             } else {
