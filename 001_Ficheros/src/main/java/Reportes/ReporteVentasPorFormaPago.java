@@ -192,7 +192,7 @@ public class ReporteVentasPorFormaPago extends JFrame {
             // entry appends an ID_SUCURSAL condition to the report query.
             map.put("IdSucursal", nombreSucursal.getSelectedIndex() == 0 ? "" : "AND a.ID_SUCURSAL = " + ((beansSucursales) nombreSucursal.getSelectedItem()).getId()+ " ");
             map.put("iva", iva.getSelectedIndex() == 0 ? "0" : "a.IVA");
-            map.put("NombreSucursal", NombreSucursal);
+            map.put("NombreSucursal", nombreSucursal.getSelectedItem().toString());
             Connection conn = null;
             // Records whether this handler opened its own connection, so only that connection is
             // closed afterwards.
