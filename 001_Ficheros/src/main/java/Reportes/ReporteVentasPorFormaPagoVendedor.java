@@ -194,9 +194,8 @@ public class ReporteVentasPorFormaPagoVendedor extends JFrame {
                         FrameMain.idCambioSucursal.elementAt(this.nombreSucursal
                                                              .getSelectedIndex()) + " ");
             }
-            // This name comes from the constructor argument, not from the branch selected in the
-            // combo.
-            map.put("NombreSucursal", this.NombreSucursal);
+            // This name comes from the branch selected in the combo.
+            map.put("NombreSucursal", this.nombreSucursal.getSelectedItem().toString());
             Connection conn = null;
 
             // The selected branch is the one already connected, so the shared FrameMain.conn is
