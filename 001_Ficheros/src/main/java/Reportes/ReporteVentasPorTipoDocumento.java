@@ -175,8 +175,8 @@ public class ReporteVentasPorTipoDocumento extends JFrame  {
                     FrameMain.idCambioSucursal.elementAt(this.nombreSucursal
                                                          .getSelectedIndex()) + " ");
             } 
-            // The constructor's branch name is used, not the name selected in the combo.
-            map.put("NombreSucursal", this.NombreSucursal);
+            // The branch name selected in the combo is used.
+            map.put("NombreSucursal", this.nombreSucursal.getSelectedItem().toString());
             Connection conn = null;
 
             // The current branch reuses the shared FrameMain.conn. Another branch gets a new
