@@ -58,6 +58,23 @@ class ReportesProductosTest extends ReportesPrueba {
     }
 
     @Test
+    void anualesDeOtraSucursalDejanLaVentanaConSuConexion() throws Exception {
+        ReporteVentasProductosAnuales w = Informe.abrir("Ventas Anuales por Producto", ReporteVentasProductosAnuales.class);
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(w, "Ano")).setText("2040");
+            ((JTextField) Sesion.campo(w, "Ano1")).setText("2043");
+        });
+        elegir(w, "nombreSucursal", "SUCURSAL CENTRO");
+        String texto = vista(w);
+        assertTrue(texto.contains("SUCURSAL CENTRO") && !texto.contains("R14-CAFE"), texto);
+        // The product code is looked up on the window's own connection, which the other branch's report must leave open.
+        elegir(w, "nombreSucursal", "CASA MATRIZ");
+        Sesion.edt(() -> ((JTextField) Sesion.campo(w, "idProducto")).setText("R14-CAFE"));
+        texto = vista(w);
+        assertTrue(texto.contains("R14-CAFE") && !texto.contains("R14-TE"), texto);
+    }
+
+    @Test
     void losMenosVendidosHastaElLimite() throws Exception {
         ReporteVentasProductosMasMenosVendidos w = Informe.abrir("Productos Mas y Menos Vendidos", ReporteVentasProductosMasMenosVendidos.class);
         fechas(w);

@@ -251,7 +251,7 @@ public class ReporteVentasProductosAnuales
             map.put("IdSucursal",
                     nombreSucursal.getSelectedIndex() == 0 ? "" : " AND a.ID_SUCURSAL = " +
                     ((beansSucursales)nombreSucursal.getSelectedItem()).getId() + " ");
-            map.put("NombreSucursal", NombreSucursal);
+            map.put("NombreSucursal", nombreSucursal.getSelectedItem().toString());
            
             // Escape the search text, it is inserted into the report's SQL as a quoted literal
             map.put("nombreProducto", nombreProducto.getText().length() ==
@@ -281,35 +281,36 @@ public class ReporteVentasProductosAnuales
                 map.put("iva", "a.IVA");
 
 
+            Connection connReporte = null;
             boolean bandDesconectar = false;
             if (nombreSucursal.getSelectedIndex() == 0
                 || ((beansSucursales)nombreSucursal.getSelectedItem()).getId().equals(FrameMain.IdSucursal)) {
 
-                conn = FrameMain.conn;
+                connReporte = FrameMain.conn;
                 
             } else {                                
                 bandDesconectar = true;
-                conn =  LogIn.getcon(((beansSucursales)nombreSucursal.getSelectedItem()).getConexion());                
+                connReporte =  LogIn.getcon(((beansSucursales)nombreSucursal.getSelectedItem()).getConexion());                
             }
             
             ReportManager rm = new ReportManager();
             if (reporte.getSelectedIndex() == 0) {
                 if(nombreSucursal.getSelectedIndex() == 0)
-                    rm.setJrdatasource(new ReportesConsolidadosUtils(conn, ReportesConstantes.REPORTE_VENTAS_PRODUCTOS_ANUALES,
+                    rm.setJrdatasource(new ReportesConsolidadosUtils(connReporte, ReportesConstantes.REPORTE_VENTAS_PRODUCTOS_ANUALES,
                                     map).getCollectionDataSource());
                  rm.ExecuteReport(ReportesConstantes.REPORTE_VENTAS_PRODUCTOS_ANUALES,
-                                 formatoSalida.getSelectedItem().toString(), map,conn,
+                                 formatoSalida.getSelectedItem().toString(), map,connReporte,
                                  0, new Vector<>());
             } else  {
                 if(nombreSucursal.getSelectedIndex() == 0)
-                    rm.setJrdatasource(new ReportesConsolidadosUtils(conn, ReportesConstantes.REPORTE_VENTAS_PRODUCTOS_ANUALES_CONSOLIDADO,
+                    rm.setJrdatasource(new ReportesConsolidadosUtils(connReporte, ReportesConstantes.REPORTE_VENTAS_PRODUCTOS_ANUALES_CONSOLIDADO,
                                     map).getCollectionDataSource());
                      rm.ExecuteReport(ReportesConstantes.REPORTE_VENTAS_PRODUCTOS_ANUALES_CONSOLIDADO,
-                                     formatoSalida.getSelectedItem().toString(), map,conn,
+                                     formatoSalida.getSelectedItem().toString(), map,connReporte,
                                      0, new Vector<>());
             } 
             if(bandDesconectar)
-                conn.close();
+                connReporte.close();
         } catch (Exception e1) {           
             System.out.println(e1);
 
