@@ -285,7 +285,7 @@ public class ReporteVentasProductosMasMenosVendidos extends JFrame {
                         "AND a.ID_SUCURSAL = " +
                         FrameMain.idCambioSucursal.elementAt(nombreSucursal.getSelectedIndex())+" ");
 
-            map.put("NombreSucursal", NombreSucursal);
+            map.put("NombreSucursal", nombreSucursal.getSelectedItem().toString());
 
             Connection con = null;
             // Reports for the user's own branch reuse the shared FrameMain.conn. Any other branch
