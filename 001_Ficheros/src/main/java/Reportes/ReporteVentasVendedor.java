@@ -339,7 +339,7 @@ public class ReporteVentasVendedor extends JFrame{
             // This raw id is replaced below by the SQL fragment stored under the same key. The
             // report receives only the later value.
             map.put( "IdSucursal", IdSucursal );
-            map.put( "NombreSucursal", NombreSucursal );
+            map.put( "NombreSucursal", nombreSucursal.getSelectedItem().toString() );
             // Index 0 sends an empty string, which adds no channel condition.
             map.put( "idCanalVenta", idCanalVenta.getSelectedIndex() == 0?"":" AND a.ID_CANAL_VENTA = "+(idCanalVenta.isEnabled()?((beansCanalVenta) idCanalVenta.getSelectedItem()).getId()+" ":null)  );
             if( idProducto.getText().length() > 0 ) {
@@ -470,9 +470,8 @@ public class ReporteVentasVendedor extends JFrame{
                 }
                 if (FrameMain.permisoModulos.isModuloZonaDigital()){
                     if (tipoReporte.getSelectedIndex()==8){
-                        // This report runs on the frame's own conn, not on the connReporte chosen
-                        // above.
-                        rm.ExecuteReport("ReporteVendedoresVetasCanales", formatoSalida.getSelectedItem().toString(), map, conn, 0, new Vector());                                            
+                        // This report runs on the connReporte chosen above.
+                        rm.ExecuteReport("ReporteVendedoresVetasCanales", formatoSalida.getSelectedItem().toString(), map, connReporte, 0, new Vector());                                            
                     }
                 }
                 // Only a connection opened for another branch is closed. Closing the shared one
