@@ -224,9 +224,8 @@ public class SaldosClientesAFavor extends JFrame {
 					this.nombreSucursal.getSelectedIndex() > 0 ? "  And a.ID_SUCURSAL = "
 							+ ((beansSucursales) this.nombreSucursal
 									.getSelectedItem()).getId() : " ");
-			// This is the branch name given at construction, not the one currently selected in the
-			// combo.
-			map.put("NombreSucursal", this.NombreSucursal);
+			// This is the branch name selected in the combo.
+			map.put("NombreSucursal", this.nombreSucursal.getSelectedItem().toString());
 
 			Connection conn = null;
 			// idCambioSucursal and vectorIpConexion are indexed by the combo position, so they
