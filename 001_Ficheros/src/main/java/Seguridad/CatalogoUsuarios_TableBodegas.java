@@ -87,9 +87,9 @@ public class CatalogoUsuarios_TableBodegas {
 
     public void loadTable(String idUsuario){
 
+        PreparedStatement stmt = null;
         try{
 
-            PreparedStatement stmt = null;
             String sql = "";
 
             sql ="select id_sucursal, nombre_sucursal, if(sum(selected)=0,false,true) as acceso from ( " +
@@ -129,6 +129,14 @@ public class CatalogoUsuarios_TableBodegas {
 
         }catch(SQLException e){
             System.out.println(e);
+        }finally{
+            if(stmt != null){
+                try{
+                    stmt.close();
+                }catch(SQLException e){
+                    System.out.println(e);
+                }
+            }
         }
 
     }
@@ -170,14 +178,17 @@ public class CatalogoUsuarios_TableBodegas {
             System.out.println(sql);
 
             PreparedStatement stmt = conn.prepareStatement(sqlInsert);
-            int p = 1;
-            for(int i=0; i<columns.size(); i++){
-                stmt.setString(p++, columns.get(i).idSucursal);
-                stmt.setString(p++, idUsuario);
-                stmt.setBoolean(p++, columns.get(i).acceso);
+            try{
+                int p = 1;
+                for(int i=0; i<columns.size(); i++){
+                    stmt.setString(p++, columns.get(i).idSucursal);
+                    stmt.setString(p++, idUsuario);
+                    stmt.setBoolean(p++, columns.get(i).acceso);
+                }
+                stmt.executeUpdate();
+            }finally{
+                stmt.close();
             }
-            stmt.executeUpdate();
-            stmt.close();
 
         }
 
