@@ -119,10 +119,13 @@ public class IngresarPerfil extends JDialog {
                 +maxId+","
                 +sqlLiteral(Campo3.getText())+",'A')";
                 PreparedStatement stmt = conn.prepareStatement("INSERT INTO  far_usuarios_perfiles(ID_PERFIL_USUARIO,NOMBRE_PERFIL_USUARIO,ACTIVO)VALUES(?,?,'A')");
-                stmt.setString(1, maxId);
-                stmt.setString(2, Campo3.getText());
-                stmt.executeUpdate();
-                stmt.close();
+                try{
+                    stmt.setString(1, maxId);
+                    stmt.setString(2, Campo3.getText());
+                    stmt.executeUpdate();
+                }finally{
+                    stmt.close();
+                }
                 TrasladoCatalogos.insertQuery(conn, sql, null, null);
             GeneralTools.COMMIT();
             TrasladoCatalogos tc = new TrasladoCatalogos(conn);
@@ -148,8 +151,9 @@ public class IngresarPerfil extends JDialog {
 	}
 	private String LoadMaxId(){
         String MaxId="";
+        Statement stmt = null;
         try{
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             String sql="Select max(id_PERFIL_USUARIO)  + 1 as max from far_usuarios_perfiles";
 			System.out.println(sql);
             ResultSet rs = stmt.executeQuery(sql);
@@ -165,7 +169,11 @@ public class IngresarPerfil extends JDialog {
 			return MaxId;
 		}catch(Exception e){
 			System.out.println(e);
-			return "0";
+			throw new RuntimeException(e);
+		}finally{
+			if(stmt!=null){
+				try{ stmt.close(); }catch(Exception ex){}
+			}
 		}
 	}
 }
