@@ -316,17 +316,20 @@ public class IngresarUsuario extends JDialog {
             +sqlLiteral(vendedor) + ","
             +sqlLiteral(dui.getText()) + ")";
             PreparedStatement stmt = conn.prepareStatement("INSERT INTO  far_usuarios(ID_USUARIO,CONTRASENA, NOMBRE_USUARIO, id_perfil_usuario,ACTIVO,COMISION,id_sucursal,email,es_vendedor,DUI)VALUES(?,?,?,?,'A',?,?,?,?,?)");
-            stmt.setString(1, Campo1.getText());
-            stmt.setString(2, contrasena);
-            stmt.setString(3, Campo3.getText());
-            stmt.setString(4, perfil);
-            stmt.setString(5, comision.getText());
-            stmt.setString(6, idSucursal);
-            stmt.setString(7, Campo5.getText());
-            stmt.setString(8, vendedor);
-            stmt.setString(9, dui.getText());
-            stmt.executeUpdate();
-            stmt.close();
+            try{
+                stmt.setString(1, Campo1.getText());
+                stmt.setString(2, contrasena);
+                stmt.setString(3, Campo3.getText());
+                stmt.setString(4, perfil);
+                stmt.setString(5, comision.getText());
+                stmt.setString(6, idSucursal);
+                stmt.setString(7, Campo5.getText());
+                stmt.setString(8, vendedor);
+                stmt.setString(9, dui.getText());
+                stmt.executeUpdate();
+            }finally{
+                stmt.close();
+            }
             beanFarUsuariosPerfilesDet perfilUsuario = new beanFarUsuariosPerfilesDet();
             perfilUsuario.setIdUsuario(Campo1.getText());
             perfilUsuario.setIdPerfilUsuario(Integer.valueOf(perfil));
@@ -392,6 +395,7 @@ public class IngresarUsuario extends JDialog {
 
         }catch(Exception e){
             e.printStackTrace();
+            Ap.GetMessage("Se produjo un Error:\n" +e,1,"Error de Base de Datos");
         }
 
     }
