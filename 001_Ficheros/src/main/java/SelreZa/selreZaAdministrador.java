@@ -306,7 +306,7 @@ public class selreZaAdministrador extends JFrame {
             jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
             jTable1.clearSelection();
         } catch (SQLException e) {
-            System.out.println(e);
+            Ap.GetMessage(e.toString(), 1, "");
         }
 
     }
@@ -359,7 +359,7 @@ public class selreZaAdministrador extends JFrame {
         btnVista.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnVista.setIcon(imprimir);
         btnVista.setBounds(new Rectangle(140, 365, 65, 70));
-        btnVista.setMnemonic('G');
+        btnVista.setMnemonic('V');
         btnVista.addActionListener(new java.awt.event.ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
