@@ -1,6 +1,7 @@
 package SelviLin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Farmacias.FrameMain;
@@ -10,12 +11,14 @@ import Tools.TestSupport;
 
 import calendar2.gnu.gui.datepicker.JPanelDatePicker;
 
+import java.awt.Rectangle;
 import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -67,5 +70,40 @@ class selviLinNuevoTest {
             assertEquals(1, rs.getInt(1));
             assertEquals(0, ((JTable) Sesion.campo(s, "jTableFarOperacionesDetalle")).getRowCount());
         }
+    }
+
+    /** The form's last field scrolls into view, and a correlative typed with a thousands comma is taken as the number. */
+    @Test
+    void elUltimoCampoSeAlcanzaYUnCorrelativoConComaSeToma() throws Exception {
+        try (Connection conn = TestSupport.connection(); Statement st = conn.createStatement()) {
+            st.executeUpdate("REPLACE INTO far_operaciones (ID_OPERACION, ID_SUCURSAL, ID_TIPO_OPERACION, ESTADO) VALUES (930101, 1, 1, 'A')");
+            st.executeUpdate("REPLACE INTO pro_unidades_medidas (ID_UNIDAD_MEDIDA, NOMBRE_UNIDAD_MEDIDA, ID_UNIDAD_MEDIDA_SALIDA) VALUES (930101, 'UNIDAD R3E', 1)");
+            st.executeUpdate("REPLACE INTO aco_centros_costo (ID_CENTRO_COSTO) VALUES (930101)");
+            st.executeUpdate("REPLACE INTO far_cotizaciones_detalle (ID_TRANSACCION_COTIZACION) VALUES (930101)");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Detalle de Operaciones");
+        selviLinNuevo s = Sesion.ventana(selviLinNuevo.class, 10);
+        Sesion.edt(() -> Sesion.click(s, "btnAgregar"));
+        farOperacionesDetalleNuevo d = Sesion.ventana(farOperacionesDetalleNuevo.class, 10);
+        Sesion.edt(() -> {
+            JComponent ultimo = Sesion.campo(d, "idTransaccionCotizacion");
+            ultimo.scrollRectToVisible(new Rectangle(ultimo.getSize()));
+            assertFalse(ultimo.getVisibleRect().isEmpty());
+            for (Field c : farOperacionesDetalleNuevo.class.getDeclaredFields()) {
+                c.setAccessible(true);
+                Object o = c.get(d);
+                if (o instanceof JTextField && ((JTextField) o).getText().isEmpty()) {
+                    ((JTextField) o).setText("1");
+                } else if (o instanceof JComboBox && ((JComboBox<?>) o).getItemCount() > 1) {
+                    ((JComboBox<?>) o).setSelectedIndex(1);
+                } else if (o instanceof JPanelDatePicker) {
+                    ((JPanelDatePicker) o).setText("2024/01/15");
+                }
+            }
+            ((JTextField) Sesion.campo(d, "correlativo")).setText("1,234");
+            Sesion.click(d, "jButton1");
+        });
+        Sesion.edt(() -> assertEquals("1234", String.valueOf(((JTable) Sesion.campo(s, "jTableFarOperacionesDetalle")).getValueAt(0, 1))));
     }
 }

@@ -44,6 +44,7 @@ import oracle.jdeveloper.layout.XYLayout;
  */
 public class farOperacionesDetalleNuevo extends JFrame {
   private JPanel jPanel1 = new JPanel();
+  private JScrollPane jScrollPane1 = new JScrollPane(jPanel1);
   private XYLayout xYLayout1 = new XYLayout();
   private JButton jButton1 = new JButton();
   private JLabel jLabel1 = new JLabel();
@@ -242,12 +243,12 @@ public class farOperacionesDetalleNuevo extends JFrame {
   }
 
   private void jbInit() throws Exception {
-    // With a null layout, jPanel1, jButton1 and jLabel1 sit at absolute bounds and do not move
+    // With a null layout, jScrollPane1, jButton1 and jLabel1 sit at absolute bounds and do not move
     // when the frame is resized.
     getContentPane().setLayout(null);
     this.setSize(new Dimension(811, 443));
     this.setTitle("Nuevo Registro");
-    jPanel1.setBounds(new Rectangle(5, 5, 795, 315));
+    jScrollPane1.setBounds(new Rectangle(5, 5, 795, 315));
     // XYLayout places each field at fixed coordinates inside the panel. Labels sit at x=8, inputs
     // at x=133, and rows step down by 25 pixels (8, 33, 58, ...).
     jPanel1.setLayout(xYLayout1);
@@ -653,7 +654,7 @@ public class farOperacionesDetalleNuevo extends JFrame {
     jPanel1.add(lblidTransaccionCotizacion,   new XYConstraints(8, 1738, 80, 15));
     getContentPane().add(jLabel1, null);
     getContentPane().add(jButton1, null);
-    getContentPane().add(jPanel1, null);
+    getContentPane().add(jScrollPane1, null);
     // A save click goes through jButton1_actionPerformed, so validation always runs before
     // guardar.
     jButton1.addActionListener(new java.awt.event.ActionListener() {
@@ -816,12 +817,12 @@ public class farOperacionesDetalleNuevo extends JFrame {
     // then shows the message, the frame stays open, and the parent's list is unchanged.
     try {
       beanSelviLinDetalle bean=new beanSelviLinDetalle();
-      bean.setIdTransaccion(Integer.parseInt(idTransaccion.getText()));
+      bean.setIdTransaccion(Integer.parseInt(idTransaccion.getText().replaceAll(",","")));
       // Index 0 has id "", which Integer.parseInt rejects. This line gets a number only because
       // jButton1_actionPerformed refuses index 0 before calling guardar.
       bean.setIdSucursal(Integer.parseInt(((beansGenericoString) idSucursal.getSelectedItem()).getId()));
       bean.setFechaInventario(fechaInventario.getText());
-      bean.setCorrelativo(Integer.parseInt(correlativo.getText()));
+      bean.setCorrelativo(Integer.parseInt(correlativo.getText().replaceAll(",","")));
       // The id is kept as text, so with no product chosen the placeholder's "" passes through as
       // the product id instead of failing.
       bean.setIdProducto(((beansGenericoString) idProducto.getSelectedItem()).getId());
@@ -928,15 +929,18 @@ public void loadIdOperacion(Connection conn, JComboBox combo, String etiquetaPre
     // position.
     combo.addItem(new beansGenericoString("", etiquetaPredeterminada));
     Statement stmt = conn.createStatement();
-    // Id and label come from the same column, so the list shows raw ids. If the query fails, the
-    // combo keeps only the placeholder, the error goes to standard output, and construction
-    // carries on.
-    ResultSet rs = stmt.executeQuery("SELECT ID_OPERACION as id, ID_OPERACION as nombre from far_operaciones");
-    while (rs.next()) {
-      combo.addItem(new beansGenericoString(rs.getString("id"), rs.getString("nombre")));
+    try {
+      // Id and label come from the same column, so the list shows raw ids. If the query fails, the
+      // combo keeps only the placeholder, the error goes to standard output, and construction
+      // carries on.
+      ResultSet rs = stmt.executeQuery("SELECT ID_OPERACION as id, ID_OPERACION as nombre from far_operaciones");
+      while (rs.next()) {
+        combo.addItem(new beansGenericoString(rs.getString("id"), rs.getString("nombre")));
+      }
+      rs.close();
+    } finally {
+      stmt.close();
     }
-    rs.close();
-    stmt.close();
   } catch (SQLException e) {
     System.out.println(e);
   }
@@ -949,13 +953,16 @@ public void loadIdSucursal(Connection conn, JComboBox combo, String etiquetaPred
   try {
     combo.addItem(new beansGenericoString("", etiquetaPredeterminada));
     Statement stmt = conn.createStatement();
-    ResultSet rs = stmt.executeQuery("SELECT ID_SUCURSAL as id, ID_SUCURSAL as nombre from far_sucursales");
-    while (rs.next()) {
-      combo.addItem(new beansGenericoString(rs.getString("id"), rs.getString("nombre")));
+    try {
+      ResultSet rs = stmt.executeQuery("SELECT ID_SUCURSAL as id, ID_SUCURSAL as nombre from far_sucursales");
+      while (rs.next()) {
+        combo.addItem(new beansGenericoString(rs.getString("id"), rs.getString("nombre")));
+      }
+      // The statement is closed in finally, also when a SQLException is thrown.
+      rs.close();
+    } finally {
+      stmt.close();
     }
-    // Closed only when the loop completes; on a SQLException control goes straight to the print.
-    rs.close();
-    stmt.close();
   } catch (SQLException e) {
     System.out.println(e);
   }
@@ -967,12 +974,15 @@ public void loadIdProducto(Connection conn, JComboBox combo, String etiquetaPred
   try {
     combo.addItem(new beansGenericoString("", etiquetaPredeterminada));
     Statement stmt = conn.createStatement();
-    ResultSet rs = stmt.executeQuery("SELECT ID_PRODUCTO as id, ID_PRODUCTO as nombre from far_productos");
-    while (rs.next()) {
-      combo.addItem(new beansGenericoString(rs.getString("id"), rs.getString("nombre")));
+    try {
+      ResultSet rs = stmt.executeQuery("SELECT ID_PRODUCTO as id, ID_PRODUCTO as nombre from far_productos");
+      while (rs.next()) {
+        combo.addItem(new beansGenericoString(rs.getString("id"), rs.getString("nombre")));
+      }
+      rs.close();
+    } finally {
+      stmt.close();
     }
-    rs.close();
-    stmt.close();
   } catch (SQLException e) {
     System.out.println(e);
   }
@@ -985,12 +995,15 @@ public void loadIdProductoCombo(Connection conn, JComboBox combo, String etiquet
   try {
     combo.addItem(new beansGenericoString("", etiquetaPredeterminada));
     Statement stmt = conn.createStatement();
-    ResultSet rs = stmt.executeQuery("SELECT ID_PRODUCTO_COMBO as id, ID_PRODUCTO_COMBO as nombre from far_productos");
-    while (rs.next()) {
-      combo.addItem(new beansGenericoString(rs.getString("id"), rs.getString("nombre")));
+    try {
+      ResultSet rs = stmt.executeQuery("SELECT ID_PRODUCTO_COMBO as id, ID_PRODUCTO_COMBO as nombre from far_productos");
+      while (rs.next()) {
+        combo.addItem(new beansGenericoString(rs.getString("id"), rs.getString("nombre")));
+      }
+      rs.close();
+    } finally {
+      stmt.close();
     }
-    rs.close();
-    stmt.close();
   } catch (SQLException e) {
     System.out.println(e);
   }
@@ -1002,12 +1015,15 @@ public void loadIdUsuario(Connection conn, JComboBox combo, String etiquetaPrede
   try {
     combo.addItem(new beansGenericoString("", etiquetaPredeterminada));
     Statement stmt = conn.createStatement();
-    ResultSet rs = stmt.executeQuery("SELECT ID_USUARIO as id, ID_USUARIO as nombre from far_usuarios");
-    while (rs.next()) {
-      combo.addItem(new beansGenericoString(rs.getString("id"), rs.getString("nombre")));
+    try {
+      ResultSet rs = stmt.executeQuery("SELECT ID_USUARIO as id, ID_USUARIO as nombre from far_usuarios");
+      while (rs.next()) {
+        combo.addItem(new beansGenericoString(rs.getString("id"), rs.getString("nombre")));
+      }
+      rs.close();
+    } finally {
+      stmt.close();
     }
-    rs.close();
-    stmt.close();
   } catch (SQLException e) {
     System.out.println(e);
   }
@@ -1019,12 +1035,15 @@ public void loadIdUnidadMedidaSalida(Connection conn, JComboBox combo, String et
   try {
     combo.addItem(new beansGenericoString("", etiquetaPredeterminada));
     Statement stmt = conn.createStatement();
-    ResultSet rs = stmt.executeQuery("SELECT ID_UNIDAD_MEDIDA_SALIDA as id, ID_UNIDAD_MEDIDA_SALIDA as nombre from pro_unidades_medidas");
-    while (rs.next()) {
-      combo.addItem(new beansGenericoString(rs.getString("id"), rs.getString("nombre")));
+    try {
+      ResultSet rs = stmt.executeQuery("SELECT ID_UNIDAD_MEDIDA_SALIDA as id, ID_UNIDAD_MEDIDA_SALIDA as nombre from pro_unidades_medidas");
+      while (rs.next()) {
+        combo.addItem(new beansGenericoString(rs.getString("id"), rs.getString("nombre")));
+      }
+      rs.close();
+    } finally {
+      stmt.close();
     }
-    rs.close();
-    stmt.close();
   } catch (SQLException e) {
     System.out.println(e);
   }
@@ -1036,12 +1055,15 @@ public void loadIdCentroCosto(Connection conn, JComboBox combo, String etiquetaP
   try {
     combo.addItem(new beansGenericoString("", etiquetaPredeterminada));
     Statement stmt = conn.createStatement();
-    ResultSet rs = stmt.executeQuery("SELECT ID_CENTRO_COSTO as id, ID_CENTRO_COSTO as nombre from aco_centros_costo");
-    while (rs.next()) {
-      combo.addItem(new beansGenericoString(rs.getString("id"), rs.getString("nombre")));
+    try {
+      ResultSet rs = stmt.executeQuery("SELECT ID_CENTRO_COSTO as id, ID_CENTRO_COSTO as nombre from aco_centros_costo");
+      while (rs.next()) {
+        combo.addItem(new beansGenericoString(rs.getString("id"), rs.getString("nombre")));
+      }
+      rs.close();
+    } finally {
+      stmt.close();
     }
-    rs.close();
-    stmt.close();
   } catch (SQLException e) {
     System.out.println(e);
   }
@@ -1053,12 +1075,15 @@ public void loadIdTransaccionCotizacion(Connection conn, JComboBox combo, String
   try {
     combo.addItem(new beansGenericoString("", etiquetaPredeterminada));
     Statement stmt = conn.createStatement();
-    ResultSet rs = stmt.executeQuery("SELECT ID_TRANSACCION_COTIZACION as id, ID_TRANSACCION_COTIZACION as nombre from far_cotizaciones_detalle");
-    while (rs.next()) {
-      combo.addItem(new beansGenericoString(rs.getString("id"), rs.getString("nombre")));
+    try {
+      ResultSet rs = stmt.executeQuery("SELECT ID_TRANSACCION_COTIZACION as id, ID_TRANSACCION_COTIZACION as nombre from far_cotizaciones_detalle");
+      while (rs.next()) {
+        combo.addItem(new beansGenericoString(rs.getString("id"), rs.getString("nombre")));
+      }
+      rs.close();
+    } finally {
+      stmt.close();
     }
-    rs.close();
-    stmt.close();
   } catch (SQLException e) {
     System.out.println(e);
   }
