@@ -9,6 +9,7 @@ import BelleVio.Inventario;
 import Farmacias.FrameMain;
 import Farmacias.Sesion;
 
+import Tools.GeneralTools;
 import Tools.Impresiones;
 import Tools.TestSupport;
 
@@ -168,5 +169,71 @@ class farSolleToAdministradorTest {
         });
         assertEquals("[El valor para Fecha no puede ser vacio.]", TestSupport.messages().toString());
         assertEquals(null, Inventario.valor("SELECT ID_AJUSTE_CONCILIACION FROM far_ajustes_conciliaciones_det WHERE ID_PRODUCTO = 'D12-CO4'"));
+    }
+
+    /** A processed reconciliation of that product (system 10, counted 10 + diferencia), as its administrator processes it. */
+    static void procesada(int id, String producto, int diferencia) throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("DELETE FROM far_ajustes_conciliaciones_det WHERE ID_AJUSTE_CONCILIACION = " + id);
+            st.executeUpdate("REPLACE INTO far_ajustes_conciliaciones (ID_AJUSTE_CONCILIACION, ID_SUCURSAL, FECHA, COMENTARIO, ESTADO) "
+                    + "VALUES (" + id + ", 1, " + Inventario.HOY + ", 'CONTEO', 'P')");
+            st.executeUpdate("INSERT INTO far_ajustes_conciliaciones_det (ID_AJUSTE_CONCILIACION, ID_PRODUCTO, SALDO_AL, CANTIDAD_SISTEMA, "
+                    + "CANTIDAD_FISICA, DIFERENCIA, ID_SUCURSAL, LOTE, FECHA_VENCIMIENTO) VALUES (" + id + ", '" + producto + "', '', 10, "
+                    + (10 + diferencia) + ", " + diferencia + ", 1, '', '')");
+            st.executeUpdate("CALL AJUSTES_CONCILIACIONES(" + id + ", 0.13, 'admin')");
+        }
+    }
+
+    /** An exempt line counts once, as exempt; a large taxpayer retains 1 % of the amount before IVA. */
+    @Test
+    void laEntradaExentaSeCuentaUnaVezYSeRetieneSobreElMontoSinIva() throws Exception {
+        Inventario.producto("D12-CO5", "SILLA EXENTA", 60, 10, 912605);
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("UPDATE far_productos SET GRAVADO = 'No' WHERE ID_PRODUCTO = 'D12-CO5'");
+        }
+        procesada(912605, "D12-CO5", 2);
+        farSolleToAdministrador a = administrador();
+        // The company a large taxpayer that retains 1 % (the shipped one is neither).
+        String granContribuyente = FrameMain.granContribuyente;
+        double retencion = GeneralTools.RETENCION;
+        FrameMain.granContribuyente = "Si";
+        GeneralTools.RETENCION = 0.01;
+        try {
+            seleccionar(a, "912605");
+            Sesion.edt(() -> Sesion.click(a, "jButton1"));
+        } finally {
+            FrameMain.granContribuyente = granContribuyente;
+            GeneralTools.RETENCION = retencion;
+        }
+        ajusteCostos o = Sesion.ventana(ajusteCostos.class, 10);
+        Sesion.edt(() -> Sesion.click(o, "jButton6"));
+
+        String entrada = "FROM far_operaciones o JOIN far_operaciones_detalle d USING (ID_OPERACION) "
+                + "WHERE o.ID_AJUSTE_CONCILIACION = 912605 AND o.ID_TIPO_OPERACION = 800";
+        assertEquals("0.00 120.00", Inventario.valor("SELECT CONCAT(FORMAT(d.GRAVADA, 2), ' ', FORMAT(d.EXENTA, 2)) " + entrada));
+        // 1 % of 120.00, taken off the total.
+        assertEquals("1.20 118.80", Inventario.valor("SELECT CONCAT(FORMAT(o.RETENCION, 2), ' ', FORMAT(o.TOTAL_CON_IVA, 2)) " + entrada));
+    }
+
+    /** A reconciliation that only had shortages has no entry to adjust: saving it leaves the document that bears its number alone. */
+    @Test
+    void sinEntradaElAjusteNoTocaOtroDocumento() throws Exception {
+        Inventario.producto("D12-CO6", "MESA FALTANTE", 5, 10, 912606);
+        procesada(912606, "D12-CO6", -2);
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("REPLACE INTO far_operaciones (ID_OPERACION, FECHA_OPERACION, ID_SUCURSAL, ID_TIPO_OPERACION, NUM_DOCUMENTO, ESTADO, "
+                    + "COMENTARIOS, TOTAL_CON_IVA) VALUES (912606, '2000-01-01', 1, 6, 'AJENO', 'N', 'DOCUMENTO AJENO', 50)");
+        }
+        farSolleToAdministrador a = administrador();
+        seleccionar(a, "912606");
+        Sesion.edt(() -> Sesion.click(a, "jButton1"));
+        ajusteCostos o = Sesion.ventana(ajusteCostos.class, 10);
+        String hoy = Inventario.valor("SELECT DATE_FORMAT(" + Inventario.HOY + ", '%Y/%m/%d')");
+        Sesion.edt(() -> {
+            ((JPanelDatePicker) Sesion.campo(o, "Fecha")).setText(hoy);
+            Sesion.click(o, "jButton6");
+        });
+        assertEquals("N DOCUMENTO AJENO 50", Inventario.valor("SELECT CONCAT(ESTADO, ' ', COMENTARIOS, ' ', ROUND(TOTAL_CON_IVA)) "
+                + "FROM far_operaciones WHERE ID_OPERACION = 912606"));
     }
 }

@@ -856,6 +856,7 @@ catch(Exception e)
 		{
 			try
 			{
+				idOperacion = "";
 				String sql = " select a.*,b.nombre_proveedor,c.nombre_forma_pago,b.gran_contribuyente " +
 												" from far_operaciones a, far_proveedores b, far_formas_pago c " +
 												
@@ -913,7 +914,7 @@ catch(Exception e)
 						bean.setDescuento(rs.getDouble("descuento"));
 						bean.setPrecioCompraSinImpuestos(rs.getDouble("precio_compra")/(1+rs.getDouble("iva")));
 						bean.setExenta(rs.getDouble("exenta"));
-						bean.setGravada(bean.getUnidades() * bean.getPrecioCompraSinImpuestos());
+						bean.setGravada(bean.getExenta() > 0 ? 0 : bean.getUnidades() * bean.getPrecioCompraSinImpuestos());
 						bean.setLote(rs.getString("lote"));
 						bean.setFechaVencimiento(rs.getString("fecha_vencimiento"));
 						bean.setIdProducto(rs.getString("id_producto"));
@@ -1219,7 +1220,7 @@ private void jButton6_actionPerformed(ActionEvent e)
 		
 	}
 	CierreFactura();
-	jButton1.setEnabled(true);
+	jButton1.setEnabled(!jButton6.isEnabled());
 			
 }
 
@@ -1446,10 +1447,10 @@ private void jButton8_actionPerformed(ActionEvent e)
 		{
 			if(proveedorGranContribuyente.getText().equals("No"))
 			{
-				if(Double.parseDouble(SubTotal.getText().replaceAll(",",""))/(1+IVA) > 100)
+				if(Double.parseDouble(SubTotal.getText().replaceAll(",","")) > 100)
 				{
 					
-					Retencion.setText(GeneralTools.FormatValue("#.##",Double.parseDouble(SubTotal.getText().replaceAll(",",""))/(1+IVA) * Gt.RETENCION));
+					Retencion.setText(GeneralTools.FormatValue("#.##",Double.parseDouble(SubTotal.getText().replaceAll(",","")) * Gt.RETENCION));
 				}
 				else
 					Retencion.setText("0.00");
@@ -1464,10 +1465,10 @@ private void jButton8_actionPerformed(ActionEvent e)
 		{
 			if(proveedorGranContribuyente.getText().equals("Si"))
 			{
-				if(Double.parseDouble(SubTotal.getText().replaceAll(",",""))/(1+IVA) > 100)
+				if(Double.parseDouble(SubTotal.getText().replaceAll(",","")) > 100)
 				{
 					
-					Retencion.setText(GeneralTools.FormatValue("#.##",Double.parseDouble(SubTotal.getText().replaceAll(",",""))/(1+IVA) * Gt.RETENCION));
+					Retencion.setText(GeneralTools.FormatValue("#.##",Double.parseDouble(SubTotal.getText().replaceAll(",","")) * Gt.RETENCION));
 				}
 				else
 					Retencion.setText("0.00");
