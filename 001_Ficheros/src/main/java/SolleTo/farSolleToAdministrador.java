@@ -168,8 +168,8 @@ public class farSolleToAdministrador extends JFrame {
      * or process, because columns is cleared before it is refilled.
      */
     public void LoadTable() {
-        Statement stmt;
-        ResultSet rs;
+        Statement stmt = null;
+        ResultSet rs = null;
         String sql="";
             try {
               // Estado is turned into a label in SQL: 'A' gives Activo, 'N' gives Anulado, and any
@@ -226,7 +226,10 @@ public class farSolleToAdministrador extends JFrame {
                 // before they call LoadTable.
                 jTable1.clearSelection();
             } catch (SQLException e) {
-              System.out.println(e);
+              Ap.GetMessage(e.toString(),1,"");
+            } finally {
+              try { if (rs != null) rs.close(); } catch (SQLException e) {}
+              try { if (stmt != null) stmt.close(); } catch (SQLException e) {}
             }
         }
     
@@ -456,9 +459,10 @@ public class farSolleToAdministrador extends JFrame {
    * START_TRANSACTION and COMMIT. An exception in any step goes to ROLLBACK instead of COMMIT.
    */
   public void procesarAjustes(){
+      CallableStatement cs1 = null;
       try{
           Gt.START_TRANSACTION();
-          CallableStatement cs1 = conn.prepareCall("{call AJUSTES_CONCILIACIONES(?,?,?)}");
+          cs1 = conn.prepareCall("{call AJUSTES_CONCILIACIONES(?,?,?)}");
               // The selected id is read three times in this method. All three reads come before
               // LoadTable, which clears the selection.
               cs1.setString(1,jTable1.getValueAt(jTable1.getSelectedRow(), 0).toString());
@@ -474,6 +478,8 @@ public class farSolleToAdministrador extends JFrame {
       }catch (Exception e){
           Gt.ROLLBACK();
           Ap.GetMessage(e.getMessage(),1,"");
+      }finally{
+          try { if (cs1 != null) cs1.close(); } catch (SQLException e1) {}
       }
   }
     
