@@ -15,6 +15,8 @@ import Listas.ListaProductosSalidaOrdenEnvio;
 
 import java.awt.event.KeyEvent;
 import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -57,6 +59,30 @@ class salidaProduccionAdministradorTest {
         assertEquals("12.000000 0.800000", Inventario.valor("SELECT CONCAT(UNIDADES_VENDIDAS, ' ', PRECIO_PROMEDIO) FROM far_operaciones_detalle "
                 + "WHERE ID_OPERACION = " + id));
         assertEquals("38", Inventario.valor("SELECT ROUND(obtenerStock(1, 'R3D-SP1'))"));
+    }
+
+    @Test
+    void nuevaSobreUnaSalidaSinGuardarBorraSuEncabezado() throws Exception {
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Salidas de Materia Prima");
+        salidaProduccionAdministrador a = Sesion.ventana(salidaProduccionAdministrador.class, 10);
+        Sesion.edt(() -> Sesion.click(a, "jButton4"));
+        salidaProduccion o = Sesion.ventana(salidaProduccion.class, 10);
+        String borradores = "SELECT COUNT(*) FROM far_operaciones WHERE ID_TIPO_OPERACION = 300 AND ESTADO = 'X'";
+        String antes = Inventario.valor(borradores);
+        // Borrar with no line selected does nothing.
+        Sesion.edt(() -> Sesion.click(o, "jButton4"));
+        TestSupport.messages();
+        // Nueva asks, as closing does; the test answers yes and the unsaved header is replaced.
+        Sesion.despues(() -> Sesion.click(o, "jButton8"));
+        List<String> vistos = new ArrayList<>();
+        for (int i = 0; i < 50 && vistos.isEmpty(); i++) {
+            Thread.sleep(100);
+            vistos.addAll(TestSupport.messages());
+        }
+        Thread.sleep(500);
+        assertEquals(antes, Inventario.valor(borradores));
+        assertEquals("[Aun no ha guardado los cambios al DOCUMENTO, Desea salir sin guardar los cambios ?]", vistos.toString());
     }
 
     @Test

@@ -576,13 +576,14 @@ public class salidaProduccion extends JFrame
         
         private void EliminarProducto()
         {
+            if (jTable1.getSelectedRow() < 0)
+                return;
             try {
                 CallableStatement cs = conn.prepareCall("{call VENTAS_BORRAR_LINEA(?,?,?)}");
                 cs.setLong(1,Long.parseLong(idOperacion));
                 // The selected row's base index plus 8 is id_transaccion, and plus 7 is
                 // correlativo, following the add order in LoadTable. With no row selected,
-                // getSelectedRow is -1 and the index goes negative, so the exception is thrown
-                // before the procedure runs.
+                // the method returns before the procedure is prepared.
                 cs.setLong(2,Long.parseLong(columns.elementAt(jTable1.getSelectedRow()*jTable1.getModel().getColumnCount()+ 8).toString()));
                 cs.setLong(3,Long.parseLong(columns.elementAt(jTable1.getSelectedRow()*jTable1.getModel().getColumnCount()+ 7).toString()));
                 cs.execute();
@@ -617,6 +618,8 @@ public class salidaProduccion extends JFrame
               if( esNuevo)
                   noOrden = LoadMaxFactura();                  
 
+              if( esNuevo && noOrden.equals("0") )
+                  throw new Exception("No se pudo obtener el numero del documento.");
               // Only the fields bound by parameters come from the form. Every other column is
               // reset to a fixed value, and ESTADO moves to 'A'.
               sqlEncabezado = "UPDATE far_operaciones sET FECHA_OPERACION = ?, FECHA_CONTABLE = ?, ID_SUCURSAL_RECIBE = 0, "+
@@ -651,7 +654,8 @@ public class salidaProduccion extends JFrame
               jButton7.setEnabled(true);
 
           } catch(Exception e)
-          { System.out.println(e); }
+          { System.out.println(e);
+            Ap.GetMessage( e.getMessage(),1, "" ); }
           
           return;
         }
@@ -739,6 +743,12 @@ public class salidaProduccion extends JFrame
         // Starting a new document clears the form, inserts a fresh header with a new id and
         // reloads the now empty table. Saving is turned back on, and the report is turned off
         // until the next save.
+        if (BandCierre && esNuevo)
+        {
+            if (!Ap.GetMessage("Aun no ha guardado los cambios al DOCUMENTO, Desea salir sin guardar los cambios ?",4,"Mensaje de Sistema"))
+                return;
+            eliminarDocumento();
+        }
         LimpiarCampos();
         columns.removeAllElements();
         Nombrecolumns.removeAllElements();
@@ -913,7 +923,8 @@ public class salidaProduccion extends JFrame
                catch( Exception ex )
                { Ap.GetMessage( ex.getMessage(),1, "" );
                   ex.printStackTrace();
-                  insertarEncabezado();
+                  if (Ap.GetMessage("Desea intentar de nuevo ?",4,"Mensaje de Sistema"))
+                      insertarEncabezado();
                }
      }
      private void eliminarDocumento()
