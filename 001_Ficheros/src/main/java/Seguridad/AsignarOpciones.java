@@ -463,8 +463,11 @@ public class AsignarOpciones extends JFrame {
             }
             rs.close();
             stmt.close();
+            jButton1.setEnabled(true);
         } catch (SQLException e) {
             System.out.println(e);
+            // Unloaded options would show unchecked, and saving them would remove the user's.
+            jButton1.setEnabled(false);
         }
     }
 
