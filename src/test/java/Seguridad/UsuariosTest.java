@@ -127,6 +127,32 @@ class UsuariosTest {
         }
     }
 
+    /** Opciones por Perfil with every option of a profile unchecked removes them all. */
+    @Test
+    void unPerfilSinOpcionesMarcadasSeQuedaSinOpciones() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("REPLACE INTO far_usuarios_perfiles (ID_PERFIL_USUARIO, NOMBRE_PERFIL_USUARIO) VALUES (98041, 'PERFIL VACIO QA')");
+            st.executeUpdate("REPLACE INTO far_usuarios_perfiles_opciones (ID_PERFIL_USUARIO, ID_OPCION) VALUES (98041, 95)");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Opciones por Perfil");
+        AsignarOpcionesPerfil asignar = Sesion.ventana(AsignarOpcionesPerfil.class, 10);
+        TestSupport.messages();
+        Sesion.edt(() -> {
+            JTable perfiles = Sesion.campo(asignar, "jTable1");
+            int r = fila(perfiles, 1, "PERFIL VACIO QA");
+            perfiles.setRowSelectionInterval(r, r);
+            JTable opciones = Sesion.campo(asignar, "jTable2");
+            opciones.setValueAt(false, fila(opciones, 2, "95"), 0);
+            Sesion.click(asignar, "jButton1");
+        });
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM far_usuarios_perfiles_opciones WHERE ID_PERFIL_USUARIO = 98041");
+            rs.next();
+            assertEquals(0, rs.getInt(1), TestSupport.messages().toString());
+        }
+    }
+
     /** A user given the profile CAJERO QA (option 95) in the user's form opens Nuevo Gasto without the administrator's password. */
     @Test
     void elPerfilDelUsuarioLeDaSusOpciones() throws Exception {

@@ -412,6 +412,7 @@ public class AsignarOpcionesPerfil extends JFrame
     catch(SQLException e)
       {
         System.out.println(e);
+        Ap.GetMessage(e.toString(), 1, "");
       }
     } 
     /**
@@ -503,8 +504,11 @@ public class AsignarOpcionesPerfil extends JFrame
         }
         rs.close();
         stmt.close();
+        jButton1.setEnabled(true);
       }
-      catch (SQLException e) {System.out.println(e);}      
+      catch (SQLException e) {System.out.println(e);
+        // Unloaded options would show unchecked, and saving them would remove the profile's.
+        jButton1.setEnabled(false);}      
     }
     /**
      * Saves the checked options for the selected profile. Inside one transaction it deletes the
@@ -567,11 +571,14 @@ public class AsignarOpcionesPerfil extends JFrame
                   stmtInsert.setString(p + 1, valoresInsert.get(p));
               }
           }
-          stmtInsert.executeUpdate ();
+          // With nothing checked only the delete runs, so every option of the profile is removed.
+          if(insertar)
+              stmtInsert.executeUpdate ();
           GeneralTools.COMMIT();
           // The text copies are handed over only after the commit succeeded.
           TrasladoCatalogos.insertQuery(conn, sqlDelete, null, null);
-          TrasladoCatalogos.insertQuery(conn, sqlInsert, null, null);
+          if(insertar)
+              TrasladoCatalogos.insertQuery(conn, sqlInsert, null, null);
           Ap.GetMessage("Configuracion de usuario guardada.", 3, "");    
           beansSincronizacionCatalogos bean = Gt.obtenerCatalogosSincronizados(conn,FrameMain.IdSucursal);
           
