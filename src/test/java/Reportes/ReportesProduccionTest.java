@@ -14,7 +14,12 @@ import Farmacias.Sesion;
 
 import Tools.TestSupport;
 
+import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -126,6 +131,27 @@ class ReportesProduccionTest {
                    texto);
         // Listing the ticked workers commits no transaction: it shows no error on the way.
         assertEquals("[]", TestSupport.messages().toString());
+    }
+
+    /** A name searched for, then another payroll type: the list shows that type's workers, not the search's. */
+    @Test
+    void otroTipoDePlanillaTrasBuscarUnNombre() throws Exception {
+        sql("REPLACE INTO far_usuarios (ID_USUARIO, CONTRASENA, NOMBRE_USUARIO, ID_PERFIL_USUARIO, ACTIVO) VALUES ('R16-EV', 'x', 'ABEL EVENTUAL R16', 2, 'A')",
+            "REPLACE INTO pro_operarios_usuarios (ID_OPERARIO_USUARIO, ID_USUARIO, ESTADO, ACTIVO) VALUES (9162, 'admin', 'A', 'A'), (9163, 'R16-EV', 'A', 'A')",
+            "REPLACE INTO per_empleados_admon (ID_EMPLEADO, NOMBRE_EMPLEADO, ID_VENDEDOR, ID_TIPO_PLANILLA) VALUES ('R16-E6', 'ABEL', 'R16-EV', 6)");
+        ReporteProduccionOperacionesIndirectas r = abrir("Operaciones Indirectas", ReporteProduccionOperacionesIndirectas.class);
+        List<Object> nombres = new ArrayList<>();
+        Sesion.edt(() -> {
+            JTextField buscar = Sesion.campo(r, "buscarEmpleados");
+            buscar.setText("ADMIN");
+            buscar.dispatchEvent(new KeyEvent(buscar, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_N, 'N'));
+            elegir(Sesion.campo(r, "jComboBox1"), "Eventuales");
+            JTable empleados = Sesion.campo(r, "jTable1");
+            for (int i = 0; i < empleados.getRowCount(); i++) {
+                nombres.add(empleados.getValueAt(i, 1));
+            }
+        });
+        assertTrue(nombres.contains("ABEL EVENTUAL R16(R16-E6)") && !nombres.contains("ADMINISTRADOR"), nombres.toString());
     }
 
     @Test

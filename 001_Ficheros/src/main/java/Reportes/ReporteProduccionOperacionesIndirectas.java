@@ -440,6 +440,8 @@ public class ReporteProduccionOperacionesIndirectas extends JFrame
 
             rs.close();
             stmt.close();
+            // The search's sorter still maps the rows loaded before; the new list starts unfiltered.
+            jTable1.setRowSorter(null);
             jTable1.setModel(dataModel);
             jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(50);
             jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(200);
