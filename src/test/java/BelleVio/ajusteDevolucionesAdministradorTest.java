@@ -10,6 +10,8 @@ import Tools.TestSupport;
 
 import java.sql.Connection;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -72,5 +74,29 @@ class ajusteDevolucionesAdministradorTest {
         String id = Inventario.valor("SELECT ID_OPERACION FROM far_operaciones_detalle WHERE ID_PRODUCTO = 'R3D-AD2' AND ID_OPERACION <> -93302");
         String numero = Inventario.valor("SELECT NUM_DOCUMENTO FROM far_operaciones WHERE ID_OPERACION = " + id);
         assertTrue(numero != null && !numero.isEmpty() && !numero.equals("93312"), "numero: " + numero);
+    }
+
+    /** Nueva on an unsaved new adjustment asks as closing does and, answered yes, deletes it and its lines. */
+    @Test
+    void nuevaSobreUnAjusteSinGuardarLoBorraConSusLineas() throws Exception {
+        Inventario.producto("R3D-AD3", "YOGURT DESCARTADO", 1.2, 8, 93303);
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Ajustes por Vencimientos");
+        ajusteDevolucionesAdministrador a = Sesion.ventana(ajusteDevolucionesAdministrador.class, 10);
+        Sesion.edt(() -> Sesion.click(a, "jButton4"));
+        ajusteDevoluciones o = Sesion.ventana(ajusteDevoluciones.class, 10);
+        ajusteAveriasAdministradorTest.agregar(o, "jButton3", "R3D-AD3", "2");
+        assertEquals("6", Inventario.valor("SELECT ROUND(obtenerStock(1, 'R3D-AD3'))"));
+        TestSupport.messages();
+        Sesion.despues(() -> Sesion.click(o, "jButton8"));
+        List<String> vistos = new ArrayList<>();
+        for (int i = 0; i < 50 && vistos.isEmpty(); i++) {
+            Thread.sleep(100);
+            vistos.addAll(TestSupport.messages());
+        }
+        Thread.sleep(500);
+        assertEquals("0", Inventario.valor("SELECT COUNT(*) FROM far_operaciones_detalle WHERE ID_PRODUCTO = 'R3D-AD3' AND ID_OPERACION <> -93303"));
+        assertEquals("8", Inventario.valor("SELECT ROUND(obtenerStock(1, 'R3D-AD3'))"));
+        assertEquals("[Aun no ha guardado los cambios al DOCUMENTO, Desea salir sin guardar los cambios ?]", vistos.toString());
     }
 }

@@ -904,10 +904,17 @@ public class ajusteAverias extends JFrame {
 
     /**
      * Starts another adjustment in the same window. It clears the grid and fields, inserts a new
-     * provisional header with a new idOperacion, and marks the window unsaved. The previous
-     * document is left as it is.
+     * provisional header with a new idOperacion, and marks the window unsaved. An unsaved new
+     * document is first deleted, asking as closing does; any other is left as it is.
      */
     private void jButton8_actionPerformed(ActionEvent e) {
+        if (BandCierre && esNuevo) {
+            if (!Ap.GetMessage("Aun no ha guardado los cambios al DOCUMENTO, Desea salir sin guardar los cambios ?",
+                               4, "Mensaje de Sistema")) {
+                return;
+            }
+            eliminarDocumento();
+        }
         LimpiarCampos();
         columns.removeAllElements();
         Nombrecolumns.removeAllElements();

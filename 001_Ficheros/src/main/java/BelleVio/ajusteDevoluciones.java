@@ -763,10 +763,16 @@ private JTextField mostrarPrecio5 = new JTextField("Si");
     }
 
     /**
-     * Starts a new document: the form is reset, a fresh header is inserted, and buttons return to
-     * the unsaved state with printing disabled.
+     * Starts a new document: an unsaved new one is first deleted, asking as closing does; the form
+     * is reset, a fresh header is inserted, and buttons return to the unsaved state with printing
+     * disabled.
      */
     private void jButton8_actionPerformed(ActionEvent e) {
+        if (BandCierre && esNuevo) {
+            if (!Ap.GetMessage("Aun no ha guardado los cambios al DOCUMENTO, Desea salir sin guardar los cambios ?", 4, "Mensaje de Sistema"))
+                return;
+            eliminarDocumento();
+        }
         LimpiarCampos();
         columns.removeAllElements();
         Nombrecolumns.removeAllElements();

@@ -837,6 +837,12 @@ public class ajusteExcedentes  extends JFrame
    * creating the new header.
    */
   private void jButton8_actionPerformed(ActionEvent e) {
+    // An unsaved new document is deleted first, asking as closing does.
+    if(BandCierre && esNuevo){
+      if(!Ap.GetMessage("Aun no ha guardado los cambios al DOCUMENTO, Desea salir sin guardar los cambios ?", 4, "Mensaje de Sistema"))
+        return;
+      eliminarDocumento();
+    }
     LimpiarCampos();
     this.columns.clear();
     this.idCliente.setText("");
@@ -852,7 +858,8 @@ public class ajusteExcedentes  extends JFrame
     jButton2.setEnabled(true);
     jButton7.setEnabled(false);
     // A new header is inserted at once, so lines can attach to an id_operacion before saving. The
-    // previous document is left as it was. esNuevo is set so an unsaved close deletes this header.
+    // previous one, unless new and unsaved, is left as it was. esNuevo is set so an unsaved close
+    // deletes this header.
     this.idOperacion = Gt.insertarEncabezadoOperaciones(conn, idTipoOperacion, Fecha.getText(), IdSucursal);
     this.LoadTable();
     this.esNuevo = true;

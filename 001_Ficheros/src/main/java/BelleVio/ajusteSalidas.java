@@ -927,11 +927,17 @@ public class ajusteSalidas extends JFrame {
 
     
     /**
-     * Starts a new adjustment with a new header row; the previous document in the frame is left as
-     * it was.
+     * Starts a new adjustment with a new header row; an unsaved new document in the frame is first
+     * deleted, asking as closing does, and any other is left as it was.
      */
     private void jButton8_actionPerformed(ActionEvent e) 
     {
+        if( BandCierre && esNuevo )
+        {
+            if( !Ap.GetMessage("Aun no ha guardado los cambios al DOCUMENTO, Desea salir sin guardar los cambios ?",4,"Mensaje de Sistema") )
+                return;
+            eliminarDocumento();
+        }
         LimpiarCampos();
         columns.removeAllElements();
         Nombrecolumns.removeAllElements();
