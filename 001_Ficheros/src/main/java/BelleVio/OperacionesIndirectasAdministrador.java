@@ -264,7 +264,7 @@ public class OperacionesIndirectasAdministrador  extends JFrame {
         });
         noSalida.setFont(new Font("Tahoma", Font.PLAIN, 13));
         // Caches the selected row's values in fields that the Editar and Anular buttons read. An
-        // empty selection leaves the values of the last selected row in place.
+        // empty selection clears the id, type and state, so no button acts on a row not selected.
         rowSM.addListSelectionListener(new ListSelectionListener() {
             public void valueChanged(ListSelectionEvent e) {
                 //Ignore extra messages.
@@ -272,6 +272,9 @@ public class OperacionesIndirectasAdministrador  extends JFrame {
                 ListSelectionModel lsm = (ListSelectionModel) e.getSource();
                 if (lsm.isSelectionEmpty()) {
                     System.out.println("No rows are selected.");
+                    IdOperacion = "";
+                    IdTipoOperacion = "";
+                    IdEstado = "";
                 } else {
                     TableModel model = jTable1.getModel();
                     int selectedRow = lsm.getMinSelectionIndex();
@@ -410,8 +413,7 @@ public class OperacionesIndirectasAdministrador  extends JFrame {
     }
 
     private void jButton1_actionPerformed(ActionEvent e) {
-        // IdTipoOperacion is empty only until a row has been selected once, because clearing the
-        // selection does not reset it.
+        // IdTipoOperacion is empty while no row is selected.
         if (this.IdTipoOperacion.length()==0){
             Ap.GetMessage("Debe de Seleccionar un elemento de la lista !", 3, "Mensaje");
             return;
