@@ -189,4 +189,33 @@ class QuedanNuevoTest {
         Sesion.edt(() -> Sesion.click(d, "jButton6"));
         assertEquals("2", Inventario.valor("SELECT ID_SUCURSAL FROM far_operaciones WHERE FACTURA_PROVEEDOR = 'F-91011'"));
     }
+
+    /** Guardar of an edit, the quedan printed meanwhile: the edit is cancelled and its detail stays as it was. */
+    @Test
+    void laEdicionDeUnQuedanImpresoEntretantoNoDuplicaSuDetalle() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("REPLACE INTO far_proveedores (ID_PROVEEDOR, NOMBRE_PROVEEDOR, DIAS_CREDITO, ACTIVO) VALUES (10012, 'PROVEEDOR 10012', 0, 'A')");
+            st.executeUpdate("DELETE FROM far_renlano_detalle WHERE ID_QUEDAN = 91012");
+            st.executeUpdate("DELETE FROM far_operaciones WHERE ID_OPERACION = 10121");
+            st.executeUpdate("INSERT INTO far_operaciones (ID_OPERACION, FECHA_OPERACION, ID_SUCURSAL, ID_TIPO_OPERACION, FACTURA_PROVEEDOR, ID_PROVEEDOR, "
+                             + "ID_FORMA_PAGO, DIAS_CREDITO, TOTAL_CON_IVA, ESTADO, ID_QUEDAN) VALUES (10121, CURDATE(), 1, 1, 'Q-10121', 10012, 2, 0, 11.30, 'A', 91012)");
+            st.executeUpdate("REPLACE INTO far_renlano (ID_QUEDAN, ID_SUCURSAL, NUM_DOCUMENTO, FECHA_QUEDAN, ID_PROVEEDOR, MONTO, FECHA_PAGO, FACTURAS, IMPRESO) "
+                             + "VALUES (91012, 1, 91012, CURDATE(), 10012, 11.30, CURDATE(), 'Q-10121', 'No')");
+            st.executeUpdate("INSERT INTO far_renlano_detalle (ID_QUEDAN, ID_OPERACION) VALUES (91012, 10121)");
+        }
+        Sesion.menu(Sesion.ingresar("admin", "admin", 0), "Administrador de Quedan");
+        QuedanAdministrador a = Sesion.ventana(QuedanAdministrador.class, 10);
+        Sesion.edt(() -> {
+            Inventario.elegir(Sesion.campo(a, "jTableQuedan"), 1, "91012");
+            Sesion.click(a, "jButton5");
+        });
+        QuedanNuevo q = Sesion.ventana(QuedanNuevo.class, 10);
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("UPDATE far_renlano SET IMPRESO = 'Si' WHERE ID_QUEDAN = 91012");
+        }
+        TestSupport.messages();
+        Sesion.edt(() -> Sesion.click(q, "jButton6"));
+        assertEquals("1", Inventario.valor("SELECT COUNT(*) FROM far_renlano_detalle WHERE ID_QUEDAN = 91012"));
+        assertEquals("[java.lang.Exception: El quedan ya fue impreso, por lo tanto no se puede editar.]", TestSupport.messages().toString());
+    }
 }

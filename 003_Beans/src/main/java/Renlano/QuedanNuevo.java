@@ -517,6 +517,10 @@ public class QuedanNuevo extends JFrame {
             }
             int datos = psEncabezado.executeUpdate();
             psEncabezado.close();
+            // An edit whose header update matches no row is cancelled as a whole.
+            if (!esNuevo && datos == 0) {
+                throw new Exception("El quedan ya fue impreso, por lo tanto no se puede editar.");
+            }
             // The old detail rows are deleted only when the header update matched a row; a new
             // quedan has no detail rows to clear.
             if (!esNuevo && datos > 0) {
