@@ -54,7 +54,7 @@ public class cargaCSVTools {
                 f.mkdirs();
             }
             // FileOutputStream replaces any existing file with the same title.
-            OutputStream salida = new FileOutputStream(f.getAbsolutePath() + "/" + tituloArchivo + ".csv");
+            try (OutputStream salida = new FileOutputStream(f.getAbsolutePath() + "/" + tituloArchivo + ".csv")) {
             // '*' (42) marca el fin de linea y se escribe como CRLF
             for (int i = 0; i < Cadena.length(); i++) {
                 // write(int) keeps only the low 8 bits, so each char becomes one byte. Characters
@@ -67,7 +67,7 @@ public class cargaCSVTools {
                     salida.write(caracter);
                 }
             }
-            salida.close();
+            }
             if (VerCarpeta) {
                 String[] command = {"cmd.exe", "/C", "Start", DIRECCION_ARCHIVO_PLANTILLA};
                 Process child = Runtime.getRuntime().exec(command);
@@ -105,7 +105,7 @@ public class cargaCSVTools {
 	            if (!f.exists()) {
 	                f.mkdirs();
 	            }
-	            OutputStream salida = new FileOutputStream(f.getAbsolutePath() + "/" + tituloArchivo + ".csv");
+	            try (OutputStream salida = new FileOutputStream(f.getAbsolutePath() + "/" + tituloArchivo + ".csv")) {
 	            // '*' (42) marca el fin de linea y se escribe como CRLF
 	            for (int i = 0; i < Cadena.length(); i++) {
 	                int caracter = Cadena.charAt(i);
@@ -116,7 +116,7 @@ public class cargaCSVTools {
 	                    salida.write(caracter);
 	                }
 	            }
-	            salida.close();
+	            }
 	            if (VerCarpeta) {
 	                String[] command = {"cmd.exe", "/C", "Start", DIRECCION_ARCHIVO_PLANTILLA};
 	                Process child = Runtime.getRuntime().exec(command);
@@ -148,16 +148,17 @@ public class cargaCSVTools {
 		String valor = "";
 		
 		try {
-            PreparedStatement stmt = conn.prepareStatement(sql);
-            stmt.setString(1, "%" + nombre + "%");
-            ResultSet rs = stmt.executeQuery();
-            // With several matches, the last row read is returned. With none, the result is "".
-            // LIKE with %nombre% also matches longer codes, so "A1" matches "A10".
-            while (rs.next()) {
-            	valor = rs.getString("ID_ETAPA_ACTIVIDAD");
+            try (PreparedStatement stmt = conn.prepareStatement(sql)) {
+                stmt.setString(1, "%" + nombre + "%");
+                try (ResultSet rs = stmt.executeQuery()) {
+                    // With several matches, the last row read is returned. With none, the result is "".
+                    // LIKE with %nombre% also matches longer codes, so "A1" matches "A10".
+                    while (rs.next()) {
+                        valor = rs.getString("ID_ETAPA_ACTIVIDAD");
+                    }
+                    rs.next();
+                }
             }
-            rs.next();
-            stmt.close();
         } catch (Exception e) {
             // On a database error the message is shown and "" is returned.
             Ap.GetMessage(e.toString(), 1, "");
@@ -178,14 +179,15 @@ public class cargaCSVTools {
 		String valor = "";
 		
 		try {
-            PreparedStatement stmt = conn.prepareStatement(sql);
-            stmt.setString(1, "%" + nombre + "%");
-            ResultSet rs = stmt.executeQuery();
-            while (rs.next()) {
-            	valor = rs.getString("id_operacion_indirectas");
+            try (PreparedStatement stmt = conn.prepareStatement(sql)) {
+                stmt.setString(1, "%" + nombre + "%");
+                try (ResultSet rs = stmt.executeQuery()) {
+                    while (rs.next()) {
+                        valor = rs.getString("id_operacion_indirectas");
+                    }
+                    rs.next();
+                }
             }
-            rs.next();
-            stmt.close();
         } catch (Exception e) {
             Ap.GetMessage(e.toString(), 1, "");
         }
@@ -210,14 +212,15 @@ public class cargaCSVTools {
 		}
 		
 		try {
-            PreparedStatement stmt = conn.prepareStatement(sql);
-            stmt.setString(1, "%" + usuario + "%");
-            ResultSet rs = stmt.executeQuery();
-            while (rs.next()) {
-            	valor = rs.getString("id");
+            try (PreparedStatement stmt = conn.prepareStatement(sql)) {
+                stmt.setString(1, "%" + usuario + "%");
+                try (ResultSet rs = stmt.executeQuery()) {
+                    while (rs.next()) {
+                        valor = rs.getString("id");
+                    }
+                    rs.next();
+                }
             }
-            rs.next();
-            stmt.close();
         } catch (Exception e) {
             Ap.GetMessage(e.toString(), 1, "");
         }
