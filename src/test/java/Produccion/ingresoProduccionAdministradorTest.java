@@ -9,6 +9,7 @@ import Farmacias.Sesion;
 
 import Listas.ListaProductosCompraProduccion;
 
+import Tools.GeneralTools;
 import Tools.TestSupport;
 
 import calendar2.gnu.gui.datepicker.JPanelDatePicker;
@@ -168,5 +169,38 @@ class ingresoProduccionAdministradorTest {
             Sesion.click(o, "jButton6");
         });
         assertEquals("8", Inventario.valor("SELECT ROUND(UNIDADES_RECIBIDAS) FROM far_operaciones_detalle WHERE ID_OPERACION = -9313"));
+    }
+
+    /** A large-taxpayer company retains 1 % of the entry's amount before IVA, which the grid already shows. */
+    @Test
+    void laRetencionSeTomaSobreElMontoSinIva() throws Exception {
+        ingreso("R3D-IP5", 9315);
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("UPDATE far_operaciones SET IVA = 0.13 WHERE ID_OPERACION = -9315");
+            st.executeUpdate("UPDATE far_operaciones_detalle SET PRECIO_COMPRA = 22.6, GRAVADA = 226, EXENTA = 0, IVA = 0.13 WHERE ID_OPERACION = -9315");
+        }
+        // The company a large taxpayer that retains 1 % (the shipped one is neither); the entry's supplier is none, not one.
+        String granContribuyente = FrameMain.granContribuyente;
+        double retencion = GeneralTools.RETENCION;
+        try {
+            FrameMain f = Sesion.ingresar("admin", "admin", 0);
+            FrameMain.granContribuyente = "Si";
+            GeneralTools.RETENCION = 0.01;
+            Sesion.menu(f, "Ingreso de Productos Terminados");
+            ingresoProduccionAdministrador a = Sesion.ventana(ingresoProduccionAdministrador.class, 10);
+            Sesion.edt(() -> {
+                ((JTextField) Sesion.campo(a, "NoOrden")).setText("R3D-9315");
+                Sesion.click(a, "jButton2");
+                ((JTable) Sesion.campo(a, "jTable1")).setRowSelectionInterval(0, 0);
+            });
+            Sesion.despues(() -> Sesion.click(a, "jButton1"));
+            ingresoProduccion o = Sesion.ventana(ingresoProduccion.class, 10);
+            Sesion.edt(() -> Sesion.click(o, "jButton6"));
+        } finally {
+            FrameMain.granContribuyente = granContribuyente;
+            GeneralTools.RETENCION = retencion;
+        }
+        // 1 % of 200.00, and the total 200.00 + 26.00 of IVA less it.
+        assertEquals("2.00 224.00", Inventario.valor("SELECT CONCAT(FORMAT(RETENCION, 2), ' ', FORMAT(TOTAL_CON_IVA, 2)) FROM far_operaciones WHERE ID_OPERACION = -9315"));
     }
 }

@@ -1229,15 +1229,15 @@ public class ingresoProduccion extends JFrame
   private void calcularRetencion(){
     if(granContribuyente.equals("Si")){
         if(proveedorGranContribuyente.getText().equals("No")){
-            if(Double.parseDouble(SubTotal.getText().replaceAll(",", ""))/(1+IVA) > 100)
-                Retencion.setText(Gt.FormatValue("#.##", Double.parseDouble(SubTotal.getText().replaceAll(",", ""))/(1+IVA) * Gt.RETENCION));
+            if(Double.parseDouble(SubTotal.getText().replaceAll(",", "")) > 100)
+                Retencion.setText(Gt.FormatValue("#.##", Double.parseDouble(SubTotal.getText().replaceAll(",", "")) * Gt.RETENCION));
             else
                 Retencion.setText("0.00");
         }else
             Retencion.setText("0.00");
     }else if(proveedorGranContribuyente.getText().equals("Si")){
-        if(Double.parseDouble(SubTotal.getText().replaceAll(",", ""))/(1+IVA) > 100)
-            Retencion.setText(Gt.FormatValue("#.##", Double.parseDouble(SubTotal.getText().replaceAll(",", ""))/(1+IVA) * Gt.RETENCION));
+        if(Double.parseDouble(SubTotal.getText().replaceAll(",", "")) > 100)
+            Retencion.setText(Gt.FormatValue("#.##", Double.parseDouble(SubTotal.getText().replaceAll(",", "")) * Gt.RETENCION));
         else
             Retencion.setText("0.00");
     }else
