@@ -1217,7 +1217,10 @@ public class CatalogoProductosVentura extends JFrame {
                 sql += "and (";
                 String nombre[] = this.NombreBusqueda.getText().replace(' ', ',').split(",");
                 for (int i = 0; i < nombre.length; i++) {
-                    if (i > 0) {
+                    if (nombre[i].length() == 0) {
+                        continue;
+                    }
+                    if (!sql.endsWith("(")) {
                         sql += " OR ";
                     }
                     sql += "Ucase(a.nombre_producto) like '%" + sqlText(nombre[i].toUpperCase()) + "%' ";

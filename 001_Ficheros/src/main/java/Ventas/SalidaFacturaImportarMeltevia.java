@@ -309,7 +309,10 @@ public class SalidaFacturaImportarMeltevia extends JDialog {
         String busqueda = nombreProducto.getText().replace("\\", "\\\\").replace("'", "''");
         String[] nombre = busqueda.replace(' ', ',').split(",");
         for (int i = 0; i < nombre.length; i++) {
-          if (i > 0) {
+          if (nombre[i].length() == 0) {
+            continue;
+          }
+          if (!filtro.endsWith("(")) {
             filtro += " or ";
           }
           filtro +=

@@ -315,7 +315,10 @@ public class ReportePromociones extends JFrame {
                 // its name.
                 String nombre[] = nombreProducto.getText().replace(' ', ',').split(",");
                 for (int i = 0; i < nombre.length; i++) {
-                    if (i > 0) {
+                    if (nombre[i].length() == 0) {
+                        continue;
+                    }
+                    if (!nombreProductoBusqueda.endsWith("(")) {
                         nombreProductoBusqueda += " OR ";
                     }
                     // backslashes are escaped and single quotes are doubled so the typed text stays inside the SQL literal
