@@ -26,6 +26,7 @@ import java.sql.Connection;
 import java.sql.Statement;
 
 import javax.swing.JComboBox;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
@@ -203,5 +204,34 @@ public class DocumentoCompraNuevoTest {
         JsonNode recibido = Hacienda.mh.documento(Inventario.valor("SELECT CODIGO_GENERACION FROM far_operaciones_dte WHERE ID_OPERACION = " + id));
         assertEquals("14", recibido.get("identificacion").get("tipoDte").asText());
         assertEquals(50.0, recibido.get("resumen").get("totalCompra").asDouble(), 0.001);
+    }
+
+    /** A purchase of today in the administrator's list, numbered XC-id. */
+    static void compraDeHoy(int id) throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("REPLACE INTO far_operaciones (ID_OPERACION, ID_SUCURSAL, ID_TIPO_OPERACION, ID_PROVEEDOR, ID_FORMA_PAGO, ESTADO, "
+                             + "FECHA_OPERACION, FACTURA_PROVEEDOR, ID_USUARIO) VALUES (" + id + ", 1, 1, 0, 1, 'A', " + Inventario.HOY + ", 'XC-" + id + "', 'admin')");
+        }
+    }
+
+    /** The list sorted by a column shows every purchase a new search brings. */
+    @Test
+    void laListaOrdenadaMuestraLaNuevaBusqueda() throws Exception {
+        compraDeHoy(946101);
+        compraDeHoy(946102);
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Administrador de Compras");
+        DocumentoCompraAdministrador a = Sesion.ventana(DocumentoCompraAdministrador.class, 10);
+        JTable lista = Sesion.campo(a, "jTable1");
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(a, "NoDoc")).setText("XC-94610");
+            Sesion.click(a, "jButton2");
+            lista.getRowSorter().toggleSortOrder(6);
+        });
+        compraDeHoy(946103);
+        Sesion.edt(() -> {
+            Sesion.click(a, "jButton2");
+            assertEquals(3, lista.getRowCount());
+        });
     }
 }

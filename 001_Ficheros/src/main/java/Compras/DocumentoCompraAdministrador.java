@@ -351,11 +351,11 @@ public class DocumentoCompraAdministrador
     public String getColumnName(int column) { return columnName[column]; }
 
     // With DTE enabled, the class comes from row 0's value, so column 13 is drawn as an icon and
-    // the Boolean columns as checkboxes. With no rows loaded, or with DTE disabled, every column
-    // reports String.
+    // the Boolean columns as checkboxes; a null value there reports Object. With no rows loaded,
+    // or with DTE disabled, every column reports String.
     public Class getColumnClass(int c) {
         if(ConstantesSistema.getAPLICA_FACTURA_ELECTRONICA_SUCURSAL() && !columns.isEmpty())
-             { return getValueAt(0, c).getClass();}
+             { Object v = getValueAt(0, c); return v == null ? Object.class : v.getClass();}
         else{
              return String.class;  }       
     }
@@ -1025,6 +1025,7 @@ public class DocumentoCompraAdministrador
             rs.close();
             stmt.close();
             jTable1.setModel(dataModel);
+            ((AbstractTableModel) dataModel).fireTableDataChanged();
             // Columns are found by header text, so the headers must stay distinct. getColumn
             // returns the first column whose identifier matches.
             jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(75);
