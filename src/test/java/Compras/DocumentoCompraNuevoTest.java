@@ -234,4 +234,22 @@ public class DocumentoCompraNuevoTest {
             assertEquals(3, lista.getRowCount());
         });
     }
+
+    /** After a new search nothing is selected: Eliminar asks for a row and leaves the purchase chosen before. */
+    @Test
+    void trasBuscarEliminarNoBorraLaCompraElegidaAntes() throws Exception {
+        compraDeHoy(946111);
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Administrador de Compras");
+        DocumentoCompraAdministrador a = Sesion.ventana(DocumentoCompraAdministrador.class, 10);
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(a, "NoDoc")).setText("XC-946111");
+            Sesion.click(a, "jButton2");
+            Inventario.elegir(Sesion.campo(a, "jTable1"), 14, "946111");
+            Sesion.click(a, "jButton2");
+            Sesion.click(a, "btnEliminar");
+        });
+        assertEquals("A", Inventario.valor("SELECT ESTADO FROM far_operaciones WHERE ID_OPERACION = 946111"));
+        assertTrue(TestSupport.messages().contains("Debe de Seleccionar un elemento de la lista !"));
+    }
 }

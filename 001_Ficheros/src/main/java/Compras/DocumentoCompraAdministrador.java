@@ -548,9 +548,8 @@ public class DocumentoCompraAdministrador
                 } else {
                     // The view index is converted because the table is sortable. These fields feed
                     // every action handler. They are not reset when the selection empties, and
-                    // LoadTable clears the selection, so they keep the last row's values. The
-                    // IdTipoOperacion.length()==0 checks therefore catch only the case where no
-                    // row was ever chosen.
+                    // LoadTable clears the selection, so they keep the last row's values; the
+                    // handlers that act on a row also check that one is selected.
                     beanCompraAdministrador bean =  columns.get(jTable1.convertRowIndexToModel(jTable1.getSelectedRow()));
                     IdOperacion = bean.getIdOperacion().toString();
                     IdTipoOperacion = bean.getIdTipoOperacion();
@@ -1161,7 +1160,7 @@ public class DocumentoCompraAdministrador
      */
     private void jButton1_actionPerformed(ActionEvent e) {
         if( !s.ValidarOpcion("2", IdUsuario, conn, true,false) )   return;
-        if (IdTipoOperacion.length()==0) {
+        if (IdTipoOperacion.length()==0 || jTable1.getSelectedRow() < 0) {
               Ap.GetMessage("Debe de Seleccionar un elemento de la lista !", 3, "Mensaje");
               return;
         }
@@ -1477,7 +1476,7 @@ public class DocumentoCompraAdministrador
      */
     private void btnEliminar_actionPerformed(ActionEvent e) {
         if( !s.ValidarOpcion("239", IdUsuario, conn, true,false) )   return;
-        if (IdTipoOperacion.length()==0) {
+        if (IdTipoOperacion.length()==0 || jTable1.getSelectedRow() < 0) {
               Ap.GetMessage("Debe de Seleccionar un elemento de la lista !", 3, "Mensaje");
               return;
         }
