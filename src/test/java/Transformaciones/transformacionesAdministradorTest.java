@@ -205,4 +205,25 @@ class transformacionesAdministradorTest {
             assertEquals("4.0 CHOCOLATE P13 (2)", productos.getValueAt(0, 0) + " " + productos.getValueAt(0, 1));
         });
     }
+
+    /** After a new search nothing is selected: Anular asks for a row and leaves the transformation chosen before. */
+    @Test
+    void trasBuscarAnularNoAnulaLaTransformacionElegidaAntes() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("REPLACE INTO far_operaciones (ID_OPERACION, ID_SUCURSAL, ID_TIPO_OPERACION, ID_PROVEEDOR, ESTADO, FECHA_OPERACION, "
+                    + "NUM_DOCUMENTO, ID_ESTADO_PRODUCCION) VALUES (946121, 1, 701, 0, 'A', " + Inventario.HOY + ", 'XT-946121', 'FIN')");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Transformaciones");
+        transformacionesAdministrador a = Sesion.ventana(transformacionesAdministrador.class, 10);
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(a, "NoOrden")).setText("XT-946121");
+            Sesion.click(a, "jButton2");
+            seleccionar(Sesion.campo(a, "jTable1"), "XT-946121");
+            Sesion.click(a, "jButton2");
+            Sesion.click(a, "jButton3");
+        });
+        assertEquals("A", Inventario.valor("SELECT ESTADO FROM far_operaciones WHERE ID_OPERACION = 946121"));
+        assertTrue(TestSupport.messages().contains("Debe de Seleccionar un elemento de la lista !"));
+    }
 }

@@ -390,10 +390,11 @@ public class transformacionesAdministrador extends JFrame {
 
                  ListSelectionModel lsm =
                          (ListSelectionModel)e.getSource();
-                 // An empty selection leaves the fields below untouched, so the buttons keep
-                 // acting on the last row chosen.
+                 // An empty selection clears IdTipoOperacion, so Editar and Anular ask for a row
+                 // again.
                  if (lsm.isSelectionEmpty()) {
                      System.out.println("No rows are selected.");
+                     IdTipoOperacion = "";
                  } else {
                      TableModel theData = jTable1.getModel();
                      // The view row is used directly as an index into columns, which holds only
@@ -562,7 +563,7 @@ public class transformacionesAdministrador extends JFrame {
     }
 
     private void jButton1_actionPerformed(ActionEvent e) {
-    // An empty type means no row has been selected since the window opened.
+    // An empty type means no row is selected.
     if (IdTipoOperacion.length() == 0) 
         {  Ap.GetMessage("Debe de Seleccionar un elemento de la lista !",3,"Mensaje"); return; }
         if (IdEstado.equals("ANULADA")) 
