@@ -206,6 +206,7 @@ public class xportalBannersAdministrador extends JFrame {
             // 50+300+100+145 = 595 px fits the 615 px pane, which always shows a vertical
             // scrollbar and never a horizontal one.
             jTable1.setModel(dataModel);
+            dataModel.fireTableDataChanged();
             jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(50);
             jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(300);
             jTable1.getColumn(jTable1.getColumnName(2)).setPreferredWidth(100);

@@ -316,6 +316,7 @@ public class DescuentosNuevo extends JFrame {
     private void LoadTable()
     {
         jTable1.setModel(dataModel); 
+        dataModel.fireTableDataChanged();
         jTable1.setRowHeight(20);
         jTable1.setFont(new java.awt.Font("Tahoma",Font.PLAIN,13));  
         Gt.ajustarColumnasTablas(jTable1);

@@ -116,6 +116,7 @@ public class ProduccionComposicionAdministrador extends JFrame {
             rs.close();
             stmt.close();
             jTable1.setModel(dataModel);
+            dataModel.fireTableDataChanged();
             jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(90);
             jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(100);
             jTable1.getColumn(jTable1.getColumnName(2)).setPreferredWidth(330);
