@@ -374,8 +374,8 @@ public class calbeBexAdministrador extends JFrame {
         btnFinalizar.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnFinalizar.setIcon(finlaiza);
         btnFinalizar.setBounds(new Rectangle(205, 460, 65, 70));
-        // This second setMnemonic call replaces 'V', so the active key for this button is G.
-        btnFinalizar.setMnemonic('G');
+        // This second setMnemonic call replaces 'V' with F, the letter the label underlines.
+        btnFinalizar.setMnemonic('F');
         btnFinalizar.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 btnFinalizar_actionPerformed(e);

@@ -673,7 +673,7 @@ public class DocumentoCompraAdministrador
         btnDuplicar.setHorizontalTextPosition(SwingConstants.CENTER);
         btnDuplicar.setIcon(duplicar);
         btnDuplicar.setText(Gt.underlineString("Duplicar<br>Compra",1));
-        btnDuplicar.setMnemonic('E');
+        btnDuplicar.setMnemonic('D');
         btnDuplicar.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 btnDuplicar_actionPerformed(e);

@@ -268,7 +268,7 @@ public class Descuentos extends JFrame
     btnActualizar.setVerticalTextPosition(SwingConstants.BOTTOM);
     btnActualizar.setIcon(delete);
     btnActualizar.setBounds( new Rectangle(135, 415, 65, 70) );
-    btnActualizar.setMnemonic('G');
+    btnActualizar.setMnemonic('B');
     btnActualizar.addActionListener( new ActionListener()
     {
       public void actionPerformed(ActionEvent e)
@@ -277,7 +277,7 @@ public class Descuentos extends JFrame
       }
     });
     btnAgregar.setText( "<html><center><font><u>N</u>uevo<br>Desc.</font></center></html>" );
-    btnAgregar.setMnemonic('A');
+    btnAgregar.setMnemonic('N');
     btnAgregar.setVerticalTextPosition(SwingConstants.BOTTOM);
     btnAgregar.setMargin(new Insets(2, 2, 2, 2));
     btnAgregar.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -327,7 +327,7 @@ public class Descuentos extends JFrame
     btnActualizar1.setVerticalTextPosition(SwingConstants.BOTTOM);
     btnActualizar1.setIcon(imprimir);
     btnActualizar1.setBounds( new Rectangle(205, 415, 65, 70) );
-    btnActualizar1.setMnemonic('G');
+    btnActualizar1.setMnemonic('I');
     btnActualizar1.addActionListener( new ActionListener()
     {
       public void actionPerformed(ActionEvent e)

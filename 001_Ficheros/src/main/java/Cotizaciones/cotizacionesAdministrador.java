@@ -314,7 +314,7 @@ public class cotizacionesAdministrador extends JFrame
     this.btnDuplicar.setFont(new Font("Tahoma", 0, 13));
     this.btnDuplicar.setText("Vista");
     btnDuplicar.setText(Gt.underlineString("Duplicar<br>Cotizac.", 1));
-    btnDuplicar.setMnemonic('N');
+    btnDuplicar.setMnemonic('D');
     btnDuplicar.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
                     btnDuplicar_actionPerformed(e);

@@ -363,7 +363,7 @@ public class domiciliosAdministrador extends JFrame {
         btnVistaPreviaDocFiscal.setFont(new Font("Tahoma", Font.PLAIN, 13));
         btnVistaPreviaDocFiscal.setText("Imprimir");
         btnVistaPreviaDocFiscal.setText(Gt.underlineString("Vista<br>Previa", 1));
-        btnVistaPreviaDocFiscal.setMnemonic('I');
+        btnVistaPreviaDocFiscal.setMnemonic('V');
         btnVistaPreviaDocFiscal.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent e) {
                         btnVistaPreviaDocFiscal_actionPerformed(e);

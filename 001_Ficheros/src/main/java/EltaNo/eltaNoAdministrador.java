@@ -314,8 +314,8 @@ public class eltaNoAdministrador extends JFrame {
 		btnVista.setVerticalTextPosition(SwingConstants.BOTTOM);
 		btnVista.setIcon(imprimir);
 		btnVista.setBounds(new Rectangle(205, 460, 65, 70));
-		// This second mnemonic call replaces 'V', so Alt+G is the one that triggers this button.
-		btnVista.setMnemonic('G');
+		// This second mnemonic call keeps 'V', the letter the label underlines.
+		btnVista.setMnemonic('V');
 		btnVista.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				btnVista_actionPerformed(e);

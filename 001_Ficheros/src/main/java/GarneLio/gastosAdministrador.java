@@ -313,7 +313,7 @@ public class gastosAdministrador extends JFrame {
                 btnConsultar.setHorizontalTextPosition(SwingConstants.CENTER);
                 btnConsultar.setIcon(consultar);
                 btnConsultar.setText(Gt.underlineString("Consult.<br>Gasto",1));
-                btnConsultar.setMnemonic('E');
+                btnConsultar.setMnemonic('C');
                 btnConsultar.addActionListener(new java.awt.event.ActionListener() {
                                                public void actionPerformed(ActionEvent e) {
                                                    btnConsultar_actionPerformed(e);

@@ -299,7 +299,7 @@ public class gastosCajaGeneralAdministrador extends JFrame {
         btnConsultar.setHorizontalTextPosition(SwingConstants.CENTER);
         btnConsultar.setIcon(consultar);
         btnConsultar.setText(Gt.underlineString("Consult.<br>Gasto",1));
-        btnConsultar.setMnemonic('E');
+        btnConsultar.setMnemonic('C');
         btnConsultar.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 btnConsultar_actionPerformed(e);

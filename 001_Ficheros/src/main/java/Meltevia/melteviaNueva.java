@@ -812,7 +812,7 @@ public class melteviaNueva extends JFrame
     jButton7.setEnabled(false);
     jButton6.setBounds(new Rectangle(200, 340, 60, 70));
     jButton10.setText(Gt.underlineString("Historial<br>Cliente", 1));
-    jButton10.setMnemonic('O');
+    jButton10.setMnemonic('H');
     jButton10.setBounds(new Rectangle(265, 340, 60, 70));
     jButton1.setMnemonic('C');
     Fecha.setText(Gt.ObtenerFecha(0,conn));

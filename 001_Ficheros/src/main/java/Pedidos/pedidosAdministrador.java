@@ -420,7 +420,7 @@ public class pedidosAdministrador extends JFrame{
         btnVistaPreviaDocFiscal.setFont(new java.awt.Font("Tahoma", 0, 13));
         btnVistaPreviaDocFiscal.setText("Imprimir");
         btnVistaPreviaDocFiscal.setText(Gt.underlineString("Vista<br>Doc.Fiscal",1));
-        btnVistaPreviaDocFiscal.setMnemonic('I');
+        btnVistaPreviaDocFiscal.setMnemonic('V');
         btnVistaPreviaDocFiscal.addActionListener(new java.awt.event.ActionListener() {
                     public void actionPerformed(ActionEvent e) {
                         btnVistaPreviaDocFiscal_actionPerformed(e);

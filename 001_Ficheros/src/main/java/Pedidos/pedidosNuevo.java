@@ -909,7 +909,7 @@ public class pedidosNuevo extends JFrame
                 jButton6.setText(Gt.underlineString("Guardar", 1));
                 jButton6.setMnemonic('G');
                 jButton10.setText(Gt.underlineString("Historial", 1));
-                jButton10.setMnemonic('O');
+                jButton10.setMnemonic('H');
                 jButton1.setMnemonic('C');
                 Fecha.setText(Gt.ObtenerFecha(0, conn));
         }

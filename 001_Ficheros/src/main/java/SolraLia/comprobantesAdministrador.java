@@ -333,7 +333,7 @@ public class comprobantesAdministrador extends JFrame {
         jButton11.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton11.setIcon(Anular);
         jButton11.setText("<html><center><font><u>A</u>nular<br>Comprob.</font></center></html>");
-        jButton11.setMnemonic('B');
+        jButton11.setMnemonic('A');
         jButton11.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButton11_actionPerformed(e);
@@ -367,7 +367,7 @@ public class comprobantesAdministrador extends JFrame {
         jLabel5.setFont(new java.awt.Font("Tahoma", 0, 13));
         jLabel5.setText("Proveedor:");
         jButton1.setText(Gt.underlineString("Nuevo<br>Comprob.", 1));
-        jButton1.setMnemonic('E');
+        jButton1.setMnemonic('N');
         jButton2.setText(Gt.underlineString("Buscar", 1));
         jButton2.setMnemonic('B');
         jButton4.setText(Gt.underlineString("Vista<br>Previa", 1));

@@ -239,7 +239,7 @@ public class talroNoAdministrador extends JFrame {
     btnBorrar.setBounds(new Rectangle(685, 460, 65, 70));
     btnBorrar.setMnemonic('B');
     btnAgregar.setText(Gt.underlineString("Agregar<br>Coment.",1));
-    btnAgregar.setMnemonic('N');
+    btnAgregar.setMnemonic('A');
     btnAgregar.setVerticalTextPosition(SwingConstants.BOTTOM);
     btnAgregar.setMargin(new Insets(2, 2, 2, 2));
     btnAgregar.setHorizontalTextPosition(SwingConstants.CENTER);

@@ -231,7 +231,7 @@ public class SalidasTransitoBusqueda extends JFrame {
 		jButton7.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		jButton7.setText("Vista");
 		jButton7.setText("<html><font><u>P</u>agada</font></html>");
-		jButton7.setMnemonic('V');
+		jButton7.setMnemonic('P');
 		jButton7.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jButton7_actionPerformed(e);
@@ -295,7 +295,7 @@ public class SalidasTransitoBusqueda extends JFrame {
 		jButton8.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		jButton8.setText("Vista");
 		jButton8.setText("<html><font><u>A</u>nular</font></html>");
-		jButton8.setMnemonic('V');
+		jButton8.setMnemonic('A');
 		jButton8.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jButton8_actionPerformed(e);

@@ -317,7 +317,7 @@ public class CreditosAbonos  extends JFrame
 	    btnEditar.setHorizontalTextPosition(0);
 	    btnEditar.setMargin(new Insets(2, 2, 2, 2));
 	    btnEditar.setText(Gt.underlineString("Editar<br>Recibo", 1));
-	    btnEditar.setMnemonic('A');
+	    btnEditar.setMnemonic('E');
 	    btnEditar.addActionListener(new ActionListener()
 	    {
 	      public void actionPerformed(ActionEvent e) {

@@ -524,7 +524,7 @@ public class ordenTallerNuevo extends JFrame {
     jButton9.setVerticalTextPosition(SwingConstants.BOTTOM);
     jButton9.setMargin(new Insets(1, 2, 1, 2));
     jButton9.setBounds(new Rectangle(10, 610, 65, 65));
-        jButton9.setMnemonic('F');
+        jButton9.setMnemonic('S');
     jButton9.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButton9_actionPerformed(e);
@@ -645,7 +645,7 @@ public class ordenTallerNuevo extends JFrame {
     jPanel2.setVisible(false);
     jLabel16.setText("Placas:");
     jLabel16.setFont(new java.awt.Font("Tahoma", 0, 13));
-    jButton9.setMnemonic('F');
+    jButton9.setMnemonic('S');
     jButton1.setText("jButton1");
     jButton1.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
