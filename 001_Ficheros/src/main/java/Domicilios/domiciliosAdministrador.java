@@ -381,7 +381,7 @@ public class domiciliosAdministrador extends JFrame {
         });
         jLabel4.setText("Cliente:");
         jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
-        jButton6.setText(Gt.underlineString("Editar<br>Datos", 3));
+        jButton6.setText(Gt.underlineString("Editar<br>Datos", 1));
         jButton6.setMnemonic('E');
         jButton2.setText(Gt.underlineString("Buscar", 1));
         jButton2.setMnemonic('B');

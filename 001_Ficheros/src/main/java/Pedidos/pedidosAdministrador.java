@@ -464,7 +464,7 @@ public class pedidosAdministrador extends JFrame{
         jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
         jButton5.setText(Gt.underlineString("Nuevo<br>Pedido",1));
         jButton5.setMnemonic('N');
-        jButton6.setText(Gt.underlineString("Editar<br>Pedido",3));
+        jButton6.setText(Gt.underlineString("Editar<br>Pedido",1));
         jButton6.setMnemonic('E');
         jButton3.setText(Gt.underlineString("Anular<br>Pedido",1));
         jButton3.setMnemonic('A');

@@ -296,16 +296,16 @@ public class SalidaFactura extends JFrame {
         ToolsVentas.boton(jButton8, Gt.underlineString("Nuevo", 1), Nuevo, 'N', e -> jButton8_actionPerformed());
         ToolsVentas.boton(jButton3, Gt.underlineString("Agregar", 1), Add, 'A', e -> jButton3_actionPerformed());
         ToolsVentas.boton(jButton4, Gt.underlineString("Eliminar", 1), Delete, 'E', e -> jButton4_actionPerformed());
-        ToolsVentas.boton(jButton5, Gt.underlineString("Descrip.", 2), Edit, 'S', e -> jButton5_actionPerformed());
+        ToolsVentas.boton(jButton5, Gt.underlineString("Descrip.", 3), Edit, 'S', e -> jButton5_actionPerformed());
         ToolsVentas.boton(jButton6, Gt.underlineString("Guardar", 1), Save, 'G', e -> jButton6_actionPerformed());
         ToolsVentas.boton(jButton7, Gt.underlineString("Imprimir", 1), Print, 'I', e -> imprimir());
         ToolsVentas.boton(jButton9, Gt.underlineString("Historial", 1), historia, 'H', e -> new HistorialVentaCliente(conn, nombreCliente.getText()).setVisible(true));
         ToolsVentas.boton(jButton10, Gt.underlineString("Meltevia", 1), importar, 'M', e -> jButton10_actionPerformed());
-        ToolsVentas.boton(jButton11, Gt.underlineString("Anticipo", 2), Add, 'T', e -> jButton11_actionPerformed());
+        ToolsVentas.boton(jButton11, Gt.underlineString("Anticipo", 3), Add, 'T', e -> jButton11_actionPerformed());
         ToolsVentas.boton(jButton13, Gt.underlineString("Puntos", 1), Add, 'P', e -> jButton13_actionPerformed());
         ToolsVentas.boton(jButton14, Gt.underlineString("Pant.Cliente", 6), cliente, 'C', e -> jButton14_actionPerformed());
         ToolsVentas.boton(jButton15, Gt.underlineString("Despacho", 1), despachos, 'D', e -> jButton15_actionPerformed());
-        ToolsVentas.boton(jButton16, Gt.underlineString("Mix&amp;Match", 1), Add, 'X', e -> aplicarMixMatch(selectedProducto()));
+        ToolsVentas.boton(jButton16, Gt.underlineString("Mix&amp;Match", 3), Add, 'X', e -> aplicarMixMatch(selectedProducto()));
         ToolsVentas.boton(jButton17, Gt.underlineString("Cotizac.", 5), cotizacion, 'Z', e -> jButton17_actionPerformed());
         jButton17.setToolTipText("Cargar una Cotizacion a la Factura.");
 
