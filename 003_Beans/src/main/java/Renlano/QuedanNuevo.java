@@ -343,7 +343,7 @@ public class QuedanNuevo extends JFrame {
         // was saved.
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         jButton3.setText("<html><font><u>A</u>gregar<br>Docum.</font></html>");
-        jButton3.setMnemonic('P');
+        jButton3.setMnemonic('A');
         jButton3.setBounds(new Rectangle(5, 395, 65, 65));
 
         jButton4.setText(Gt.underlineString("Borrar<br>Docum.", 1));
