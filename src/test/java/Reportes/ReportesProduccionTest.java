@@ -107,6 +107,31 @@ class ReportesProduccionTest {
         assertTrue(texto.contains("Empleado: ADMINISTRADOR") && texto.contains("OP-16204\n\n10/04/2037 08:00\n10/04/2037 12:30\n4.50"), texto);
     }
 
+    /**
+     * The hours screen opens on the user's branch (a user who may not change it must not be left on the placeholder), and
+     * after a name is searched another payroll type lists that type's workers.
+     */
+    @Test
+    void horasEnLaSucursalDelUsuarioYOtroTipoDePlanillaTrasBuscar() throws Exception {
+        sql("REPLACE INTO far_usuarios (ID_USUARIO, CONTRASENA, NOMBRE_USUARIO, ID_PERFIL_USUARIO, ACTIVO) VALUES ('R16-EV', 'x', 'ABEL EVENTUAL R16', 2, 'A')",
+            "REPLACE INTO pro_operarios_usuarios (ID_OPERARIO_USUARIO, ID_USUARIO, ESTADO, ACTIVO) VALUES (9162, 'admin', 'A', 'A'), (9163, 'R16-EV', 'A', 'A')",
+            "REPLACE INTO per_empleados_admon (ID_EMPLEADO, NOMBRE_EMPLEADO, ID_VENDEDOR, ID_TIPO_PLANILLA) VALUES ('R16-E6', 'ABEL', 'R16-EV', 6)");
+        ReporteHorasTrabajoActividadesProduccion r = abrir("Horas de Trabajo por Actividad", ReporteHorasTrabajoActividadesProduccion.class);
+        java.util.List<Object> nombres = new java.util.ArrayList<>();
+        Sesion.edt(() -> {
+            assertEquals("CASA MATRIZ", String.valueOf(((javax.swing.JComboBox<?>) Sesion.campo(r, "nombreSucursal")).getSelectedItem()));
+            javax.swing.JTextField buscar = Sesion.campo(r, "buscarEmpleados");
+            buscar.setText("ADMIN");
+            buscar.dispatchEvent(new java.awt.event.KeyEvent(buscar, java.awt.event.KeyEvent.KEY_RELEASED, 0, 0, java.awt.event.KeyEvent.VK_N, 'N'));
+            elegir(Sesion.campo(r, "jComboBox1"), "Eventuales");
+            JTable empleados = Sesion.campo(r, "jTable1");
+            for (int i = 0; i < empleados.getRowCount(); i++) {
+                nombres.add(empleados.getValueAt(i, 1));
+            }
+        });
+        assertTrue(nombres.contains("ABEL EVENTUAL R16(R16-E6)") && !nombres.contains("ADMINISTRADOR"), nombres.toString());
+    }
+
     @Test
     void operacionesIndirectasDelEmpleadoMarcado() throws Exception {
         producto("R16-P5", "INSUMO INDIRECTO", 1);

@@ -143,8 +143,6 @@ public class ReporteHorasTrabajoActividadesProduccion extends JFrame {
 
     public ReporteHorasTrabajoActividadesProduccion(Connection conn, String IdSucursal, String NombreSucursal) {
         try {
-            nombreSucursal.setSelectedItem(new beansSucursales(IdSucursal, NombreSucursal,""));
-            
             // When option "128" is not granted to the current user, the branch combo stays on the
             // caller's branch and cannot be changed.
             if(!FrameMain.s.ValidarOpcion("128", FrameMain.idUsuario, conn, false, false))
@@ -164,6 +162,7 @@ public class ReporteHorasTrabajoActividadesProduccion extends JFrame {
             // centralized base and "- Seleccione -" otherwise, and jButton1_actionPerformed relies
             // on that index.
             Gt.loadSucursales(conn, nombreSucursal,  ConstantesSistema.getES_BASE_CENTRALIZADA() ? "- Todas -" : "- Seleccione -");
+            nombreSucursal.setSelectedItem(new beansSucursales(IdSucursal, NombreSucursal,""));
             // Ids drive the payroll filter: "0" adds none, "6" keeps ID_TIPO_PLANILLA = 6, and "1"
             // keeps every other payroll type.
             jComboBox1.addItem(new beansGenericoString("0", "-Seleccione-"));
@@ -287,9 +286,10 @@ public class ReporteHorasTrabajoActividadesProduccion extends JFrame {
     
     
        private void loadEmpleados() {
+        Statement stmt = null;
         try {
 
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             // id is the first linked per_empleados_admon employee id, or '0' when the user has
             // none. nombre gets that id in parentheses, and is the bare user name when there is no
             // link.
@@ -337,6 +337,8 @@ public class ReporteHorasTrabajoActividadesProduccion extends JFrame {
             }
             rs.close();
             stmt.close();
+            // The search's sorter still maps the rows loaded before; the new list starts unfiltered.
+            jTable1.setRowSorter(null);
             // Columns 2 and 3 keep the ids for seleccion and the search. They are collapsed to
             // zero width in both the table and header column models so only the checkbox and name
             // show.
@@ -366,6 +368,9 @@ public class ReporteHorasTrabajoActividadesProduccion extends JFrame {
     
         } catch (SQLException e) {
             System.out.println(e);
+            Ap.GetMessage(e.toString(), 1, "");
+        } finally {
+            try { if (stmt != null) stmt.close(); } catch (SQLException e) { }
         }
     }
 
