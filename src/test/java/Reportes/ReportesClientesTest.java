@@ -5,17 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import BelleVio.Inventario;
-
 import Farmacias.Sesion;
-
-import Listas.ListaClientesSalidaFactura;
-import Listas.ListaClientesSalidaFacturaGranContribuyente;
 
 import Tools.TestSupport;
 
-import java.awt.Window;
-import java.awt.event.KeyEvent;
 import java.util.List;
 
 import javax.swing.JTextField;
@@ -56,29 +49,6 @@ class ReportesClientesTest extends ReportesPrueba {
         cliente(w, "sin sucursales r14");
         String texto = vista(w);
         assertTrue(texto.contains("971402\nCLIENTE SIN SUCURSALES R14\n1\n25.00"), texto);
-    }
-
-    /** Picks the client of that name in the list that the screen's client button opens. */
-    private static void cliente(Window w, String nombre) throws Exception {
-        Sesion.despues(() -> Sesion.click(w, "jButton2"));
-        ListaClientesSalidaFactura lista = null;
-        for (int i = 0; i < 100 && lista == null; i++) {
-            // The question asked of a listed client with no answer (another test's) is closed unanswered.
-            ListaClientesSalidaFacturaGranContribuyente pregunta = Sesion.ventana(ListaClientesSalidaFacturaGranContribuyente.class, 0);
-            if (pregunta != null) {
-                Sesion.edt(pregunta::dispose);
-            }
-            lista = Sesion.ventana(ListaClientesSalidaFactura.class, 0);
-            Thread.sleep(100);
-        }
-        ListaClientesSalidaFactura l = lista;
-        Sesion.edt(() -> {
-            JTextField campo = Sesion.campo(l, "Nombre");
-            campo.setText(nombre);
-            Inventario.tecla(campo, KeyEvent.VK_A);
-            Inventario.tecla(campo, KeyEvent.VK_ENTER);
-        });
-        Inventario.oculta(l, 5);
     }
 
     @Test

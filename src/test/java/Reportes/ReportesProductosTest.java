@@ -3,15 +3,7 @@ package Reportes;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import BelleVio.Inventario;
-
 import Farmacias.Sesion;
-
-import Listas.ListaClientesSalidaFactura;
-import Listas.ListaClientesSalidaFacturaGranContribuyente;
-
-import java.awt.Window;
-import java.awt.event.KeyEvent;
 
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
@@ -122,28 +114,6 @@ class ReportesProductosTest extends ReportesPrueba {
         cliente(w, "CLIENTE REPORTES R14");
         String texto = vista(w);
         assertTrue(texto.contains("TK 71405"), texto);
-    }
-
-    /** Chooses the client in the screen's client list: types its name and presses Enter. */
-    private static void cliente(Window w, String nombre) throws Exception {
-        Sesion.despues(() -> Sesion.click(w, "jButton2"));
-        ListaClientesSalidaFactura lista = null;
-        for (int i = 0; i < 100 && lista == null; i++) {
-            // The list asks about the first client it lists when that one's taxpayer kind is unknown.
-            ListaClientesSalidaFacturaGranContribuyente pregunta = Sesion.ventana(ListaClientesSalidaFacturaGranContribuyente.class, 0);
-            if (pregunta != null) {
-                Sesion.edt(pregunta::dispose);
-            }
-            lista = Sesion.ventana(ListaClientesSalidaFactura.class, 0);
-            Thread.sleep(100);
-        }
-        JTextField campo = Sesion.campo(lista, "Nombre");
-        Sesion.edt(() -> {
-            campo.setText(nombre);
-            Inventario.tecla(campo, KeyEvent.VK_A);
-        });
-        Sesion.edt(() -> Inventario.tecla(campo, KeyEvent.VK_ENTER));
-        Inventario.oculta(lista, 5);
     }
 
     @Test

@@ -1,11 +1,19 @@
 package Reportes;
 
+import BelleVio.Inventario;
+
 import Farmacias.Sesion;
+
+import Listas.ListaClientesSalidaFactura;
+import Listas.ListaClientesSalidaFacturaGranContribuyente;
 
 import Tools.Impresiones;
 import Tools.TestSupport;
 
 import java.awt.Window;
+import java.awt.event.KeyEvent;
+
+import javax.swing.JTextField;
 
 import net.sf.jasperreports.view.JasperViewerCustom;
 
@@ -102,6 +110,29 @@ abstract class ReportesPrueba {
 
     static String vista(Window w) throws Exception {
         return vista(w, "jButton1");
+    }
+
+    /** Picks the client of that name in the list that the screen's client button opens. */
+    static void cliente(Window w, String nombre) throws Exception {
+        Sesion.despues(() -> Sesion.click(w, "jButton2"));
+        ListaClientesSalidaFactura lista = null;
+        for (int i = 0; i < 100 && lista == null; i++) {
+            // The question asked of a listed client with no answer (another test's) is closed unanswered.
+            ListaClientesSalidaFacturaGranContribuyente pregunta = Sesion.ventana(ListaClientesSalidaFacturaGranContribuyente.class, 0);
+            if (pregunta != null) {
+                Sesion.edt(pregunta::dispose);
+            }
+            lista = Sesion.ventana(ListaClientesSalidaFactura.class, 0);
+            Thread.sleep(100);
+        }
+        ListaClientesSalidaFactura l = lista;
+        Sesion.edt(() -> {
+            JTextField campo = Sesion.campo(l, "Nombre");
+            campo.setText(nombre);
+            Inventario.tecla(campo, KeyEvent.VK_A);
+            Inventario.tecla(campo, KeyEvent.VK_ENTER);
+        });
+        Inventario.oculta(l, 5);
     }
 
     /** Opens the screen of the menu item, types the dates of May 2043 and gives the text of its report's preview. */
