@@ -707,10 +707,10 @@ class CatalogosTest {
     /** A family's name may hold an apostrophe. */
     @Test
     void familiaConApostrofo() throws Exception {
-        sql("REPLACE INTO far_productos_familias (ID_PRODUCTO_FAMILIA, NOMBRE_PRODUCTO_FAMILIA, ES_GASTO, ACTIVO) VALUES (95421, 'GRUPO R42', 'No', 'A')");
+        sql("REPLACE INTO far_productos_familias (ID_PRODUCTO_FAMILIA, NOMBRE_PRODUCTO_FAMILIA, ES_GASTO, ACTIVO) VALUES (95422, 'GRUPO R42', 'No', 'A')");
         String n = "D'" + nombre();
         nuevo("Familias de Productos", CatalogoFamiliasProductos.class, IngresarFamiliaProductos.class, n, d -> Informe.elegir(d, "grupo", "GRUPO R42"));
-        assertEquals(1, contar("SELECT COUNT(*) FROM far_productos_familias WHERE ID_GRUPO = 95421 AND NOMBRE_PRODUCTO_FAMILIA = ?", n), String.valueOf(TestSupport.messages()));
+        assertEquals(1, contar("SELECT COUNT(*) FROM far_productos_familias WHERE ID_GRUPO = 95422 AND NOMBRE_PRODUCTO_FAMILIA = ?", n), String.valueOf(TestSupport.messages()));
     }
 
     @Test

@@ -34,23 +34,21 @@ public class ModificarFechasEtapas2Test {
      */
     @Test
     void laMedianocheYElMediodiaSeLeenYSeGuardanComoSon() throws Exception {
-        Connection c = TestSupport.connection();
-        try (Statement st = c.createStatement()) {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
             ordenProduccionAdministradorTest.linea(st, 95411);
             st.executeUpdate("REPLACE INTO pro_ordenes_produccion_etapas (ID_ORDEN_ETAPA, ID_OPERACION, ID_ETAPA, FECHA_INICIO, FECHA_FIN, ORDEN) VALUES "
                     + "(95411, 95411, 95411, '2024-03-05 00:15:00', '2024-03-05 12:45:00', 1), (95412, 95411, 95412, NULL, NULL, 2)");
+            ModificarFechasEtapas2[] m = new ModificarFechasEtapas2[2];
+            Sesion.edt(() -> {
+                m[0] = new ModificarFechasEtapas2(null, c, 95411, "admin");
+                m[1] = new ModificarFechasEtapas2(null, c, 95412, "admin");
+                assertEquals("12 AM", hora(m[0], "hInicio", "ampmInicio"));
+                assertEquals("12 PM", hora(m[0], "hFin", "ampmFin"));
+                assertEquals("  AM", hora(m[1], "hInicio", "ampmInicio"));
+                m[0].guardar();
+            });
+            assertEquals("2024-03-05 00:15:00 2024-03-05 12:45:00", Inventario.valor(
+                    "SELECT CONCAT_WS(' ', FECHA_INICIO, FECHA_FIN) FROM pro_ordenes_produccion_etapas WHERE ID_ORDEN_ETAPA = 95411"));
         }
-        ModificarFechasEtapas2[] m = new ModificarFechasEtapas2[2];
-        Sesion.edt(() -> {
-            m[0] = new ModificarFechasEtapas2(null, c, 95411, "admin");
-            m[1] = new ModificarFechasEtapas2(null, c, 95412, "admin");
-            assertEquals("12 AM", hora(m[0], "hInicio", "ampmInicio"));
-            assertEquals("12 PM", hora(m[0], "hFin", "ampmFin"));
-            assertEquals("  AM", hora(m[1], "hInicio", "ampmInicio"));
-            m[0].guardar();
-        });
-        assertEquals("2024-03-05 00:15:00 2024-03-05 12:45:00", Inventario.valor(
-                "SELECT CONCAT_WS(' ', FECHA_INICIO, FECHA_FIN) FROM pro_ordenes_produccion_etapas WHERE ID_ORDEN_ETAPA = 95411"));
-        c.close();
     }
 }

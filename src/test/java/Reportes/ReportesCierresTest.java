@@ -97,12 +97,16 @@ class ReportesCierresTest {
                 "DELETE FROM far_operaciones_detalle WHERE ID_OPERACION = 991551 AND ID_PRODUCTO = 'R15-ARENA'",
                 "INSERT INTO far_operaciones_detalle (ID_OPERACION, CORRELATIVO, ID_SUCURSAL, ID_PRODUCTO, ID_PRODUCTO_FAMILIA, UNIDADES_VENDIDAS, "
                         + "GRAVADA, PRECIO_PROMEDIO, ADVALOREM) VALUES (991551, 2, 1, 'R15-ARENA', 99155, 1, 4, 1, 1.10)");
-        ReporteAdvalorem r = Informe.abrir("Reporte Ad-Valorem", ReporteAdvalorem.class);
-        String pdf = Informe.pdf("ReporteAdValorem", r, "jButton1", () -> {
-            Informe.rango(r, "2032/10/01", "2032/10/31");
-            Informe.texto(r, "nombreProducto", "CEMENTO  GRIS");
-        });
-        assertTrue(pdf.contains("CEMENTO R15 GRIS") && pdf.contains("3.25"), pdf);
-        assertFalse(pdf.contains("ARENA R15 FINA"), pdf);
+        try {
+            ReporteAdvalorem r = Informe.abrir("Reporte Ad-Valorem", ReporteAdvalorem.class);
+            String pdf = Informe.pdf("ReporteAdValorem", r, "jButton1", () -> {
+                Informe.rango(r, "2032/10/01", "2032/10/31");
+                Informe.texto(r, "nombreProducto", "CEMENTO  GRIS");
+            });
+            assertTrue(pdf.contains("CEMENTO R15 GRIS") && pdf.contains("3.25"), pdf);
+            assertFalse(pdf.contains("ARENA R15 FINA"), pdf);
+        } finally {
+            Informe.sql("DELETE FROM far_operaciones_detalle WHERE ID_OPERACION = 991551 AND ID_PRODUCTO = 'R15-ARENA'");
+        }
     }
 }

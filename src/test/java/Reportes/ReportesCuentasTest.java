@@ -142,22 +142,9 @@ class ReportesCuentasTest {
         assertTrue(pdf.contains("CLIENTE R15 CREDITO") && pdf.contains("R15-CCF1") && pdf.contains("150.00"), pdf);
     }
 
-    /**
-     * Chooses the client of that name in the client list the screen's search button opens; the question the list may
-     * ask about the first client it lists as it opens is closed unanswered.
-     */
+    /** Chooses the client of that name in the client list the screen's search button opens. */
     private static void cliente(ReporteEstadoCuentasClientes r, String nombre) throws Exception {
-        Sesion.despues(() -> Sesion.click(r, "jButton2"));
-        Listas.ListaClientes lista = null;
-        for (int i = 0; i < 100 && lista == null; i++) {
-            Listas.ListaClientesSalidaFacturaGranContribuyente pregunta = Sesion.ventana(Listas.ListaClientesSalidaFacturaGranContribuyente.class, 0);
-            if (pregunta != null) {
-                Sesion.edt(pregunta::dispose);
-            }
-            lista = Sesion.ventana(Listas.ListaClientes.class, 0);
-            Thread.sleep(100);
-        }
-        Listas.ListaClientes l = lista;
+        Listas.ListaClientes l = ReportesPrueba.lista(r, Listas.ListaClientes.class);
         Sesion.edt(() -> {
             Informe.texto(l, "Nombre", nombre);
             Sesion.click(l, "jButton1");

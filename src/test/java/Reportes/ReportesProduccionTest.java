@@ -14,10 +14,12 @@ import Farmacias.Sesion;
 
 import Tools.TestSupport;
 
+import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -113,22 +115,10 @@ class ReportesProduccionTest {
      */
     @Test
     void horasEnLaSucursalDelUsuarioYOtroTipoDePlanillaTrasBuscar() throws Exception {
-        sql("REPLACE INTO far_usuarios (ID_USUARIO, CONTRASENA, NOMBRE_USUARIO, ID_PERFIL_USUARIO, ACTIVO) VALUES ('R16-EV', 'x', 'ABEL EVENTUAL R16', 2, 'A')",
-            "REPLACE INTO pro_operarios_usuarios (ID_OPERARIO_USUARIO, ID_USUARIO, ESTADO, ACTIVO) VALUES (9162, 'admin', 'A', 'A'), (9163, 'R16-EV', 'A', 'A')",
-            "REPLACE INTO per_empleados_admon (ID_EMPLEADO, NOMBRE_EMPLEADO, ID_VENDEDOR, ID_TIPO_PLANILLA) VALUES ('R16-E6', 'ABEL', 'R16-EV', 6)");
+        eventual();
         ReporteHorasTrabajoActividadesProduccion r = abrir("Horas de Trabajo por Actividad", ReporteHorasTrabajoActividadesProduccion.class);
-        java.util.List<Object> nombres = new java.util.ArrayList<>();
-        Sesion.edt(() -> {
-            assertEquals("CASA MATRIZ", String.valueOf(((javax.swing.JComboBox<?>) Sesion.campo(r, "nombreSucursal")).getSelectedItem()));
-            javax.swing.JTextField buscar = Sesion.campo(r, "buscarEmpleados");
-            buscar.setText("ADMIN");
-            buscar.dispatchEvent(new java.awt.event.KeyEvent(buscar, java.awt.event.KeyEvent.KEY_RELEASED, 0, 0, java.awt.event.KeyEvent.VK_N, 'N'));
-            elegir(Sesion.campo(r, "jComboBox1"), "Eventuales");
-            JTable empleados = Sesion.campo(r, "jTable1");
-            for (int i = 0; i < empleados.getRowCount(); i++) {
-                nombres.add(empleados.getValueAt(i, 1));
-            }
-        });
+        Sesion.edt(() -> assertEquals("CASA MATRIZ", String.valueOf(((JComboBox<?>) Sesion.campo(r, "nombreSucursal")).getSelectedItem())));
+        List<Object> nombres = eventualesTrasBuscar(r);
         assertTrue(nombres.contains("ABEL EVENTUAL R16(R16-E6)") && !nombres.contains("ADMINISTRADOR"), nombres.toString());
     }
 
@@ -161,10 +151,21 @@ class ReportesProduccionTest {
     /** A name searched for, then another payroll type: the list shows that type's workers, not the search's. */
     @Test
     void otroTipoDePlanillaTrasBuscarUnNombre() throws Exception {
+        eventual();
+        ReporteProduccionOperacionesIndirectas r = abrir("Operaciones Indirectas", ReporteProduccionOperacionesIndirectas.class);
+        List<Object> nombres = eventualesTrasBuscar(r);
+        assertTrue(nombres.contains("ABEL EVENTUAL R16(R16-E6)") && !nombres.contains("ADMINISTRADOR"), nombres.toString());
+    }
+
+    /** A worker of payroll type 6 (Eventuales), ABEL EVENTUAL R16, beside admin. */
+    private static void eventual() throws Exception {
         sql("REPLACE INTO far_usuarios (ID_USUARIO, CONTRASENA, NOMBRE_USUARIO, ID_PERFIL_USUARIO, ACTIVO) VALUES ('R16-EV', 'x', 'ABEL EVENTUAL R16', 2, 'A')",
             "REPLACE INTO pro_operarios_usuarios (ID_OPERARIO_USUARIO, ID_USUARIO, ESTADO, ACTIVO) VALUES (9162, 'admin', 'A', 'A'), (9163, 'R16-EV', 'A', 'A')",
             "REPLACE INTO per_empleados_admon (ID_EMPLEADO, NOMBRE_EMPLEADO, ID_VENDEDOR, ID_TIPO_PLANILLA) VALUES ('R16-E6', 'ABEL', 'R16-EV', 6)");
-        ReporteProduccionOperacionesIndirectas r = abrir("Operaciones Indirectas", ReporteProduccionOperacionesIndirectas.class);
+    }
+
+    /** Searches ADMIN in the screen's worker list, then picks Eventuales, and gives the names the list shows. */
+    private static List<Object> eventualesTrasBuscar(Window r) throws Exception {
         List<Object> nombres = new ArrayList<>();
         Sesion.edt(() -> {
             JTextField buscar = Sesion.campo(r, "buscarEmpleados");
@@ -176,7 +177,7 @@ class ReportesProduccionTest {
                 nombres.add(empleados.getValueAt(i, 1));
             }
         });
-        assertTrue(nombres.contains("ABEL EVENTUAL R16(R16-E6)") && !nombres.contains("ADMINISTRADOR"), nombres.toString());
+        return nombres;
     }
 
     @Test

@@ -112,20 +112,27 @@ abstract class ReportesPrueba {
         return vista(w, "jButton1");
     }
 
-    /** Picks the client of that name in the list that the screen's client button opens. */
-    static void cliente(Window w, String nombre) throws Exception {
+    /**
+     * Clicks the screen's client button (jButton2) and gives the client list of that class it opens; the question asked
+     * of a listed client with no answer (another test's) is closed unanswered.
+     */
+    static <T extends Window> T lista(Window w, Class<T> clase) throws Exception {
         Sesion.despues(() -> Sesion.click(w, "jButton2"));
-        ListaClientesSalidaFactura lista = null;
+        T lista = null;
         for (int i = 0; i < 100 && lista == null; i++) {
-            // The question asked of a listed client with no answer (another test's) is closed unanswered.
             ListaClientesSalidaFacturaGranContribuyente pregunta = Sesion.ventana(ListaClientesSalidaFacturaGranContribuyente.class, 0);
             if (pregunta != null) {
                 Sesion.edt(pregunta::dispose);
             }
-            lista = Sesion.ventana(ListaClientesSalidaFactura.class, 0);
+            lista = Sesion.ventana(clase, 0);
             Thread.sleep(100);
         }
-        ListaClientesSalidaFactura l = lista;
+        return lista;
+    }
+
+    /** Picks the client of that name in the list that the screen's client button opens. */
+    static void cliente(Window w, String nombre) throws Exception {
+        ListaClientesSalidaFactura l = lista(w, ListaClientesSalidaFactura.class);
         Sesion.edt(() -> {
             JTextField campo = Sesion.campo(l, "Nombre");
             campo.setText(nombre);
