@@ -314,8 +314,6 @@ public class eltaNoAdministrador extends JFrame {
 		btnVista.setVerticalTextPosition(SwingConstants.BOTTOM);
 		btnVista.setIcon(imprimir);
 		btnVista.setBounds(new Rectangle(205, 460, 65, 70));
-		// This second mnemonic call keeps 'V', the letter the label underlines.
-		btnVista.setMnemonic('V');
 		btnVista.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				btnVista_actionPerformed(e);

@@ -274,7 +274,6 @@ public class CatalogoTipoFactores extends JFrame {
                 columns.add(rs.getString("NOMBRE_FACTOR_TIPO"));
             }
             rs.close();
-            stmt.close();
 
             jTable1.setModel(dataModel);
             jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(70);
@@ -315,7 +314,6 @@ public class CatalogoTipoFactores extends JFrame {
 
             }
             rs.close();
-            stmt.close();
         } catch (SQLException e) {
             System.out.println(e);
         }

@@ -306,7 +306,6 @@ public class CatalogoUnidadesMedidas extends JFrame{
                 columns.add(rs.getString("NOMBRE_UNIDAD_MEDIDA"));
             }
             rs.close();
-            stmt.close();
             jTable1.setModel(dataModel);
             jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(70);
             jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(230);
@@ -335,7 +334,6 @@ public class CatalogoUnidadesMedidas extends JFrame{
                 columnsEquivalencias.add(new beansGenerico(rs.getString("nombre_unidad_medida"),rs.getString("cantidad")));
             }
             rs.close();
-            stmt.close();
             jTable2.setModel(dataModelEquivalencias);
             dataModelEquivalencias.fireTableDataChanged();
             jTable2.getColumn(jTable2.getColumnName(0)).setPreferredWidth(200);
@@ -366,7 +364,6 @@ public class CatalogoUnidadesMedidas extends JFrame{
                 LoadTableEquivalencias();
             }
             rs.close();
-            stmt.close();
         }catch(SQLException e){
             CleanDetail();
             Ap.GetMessage(e.toString(),1,"");

@@ -236,8 +236,7 @@ public class IngresarClienteTipo extends JDialog {
             +"','"+cmbPrecio3.getSelectedItem().toString()+"','"+cmbPrecio4.getSelectedItem().toString()+"','"+cmbPrecio5.getSelectedItem().toString()+"',"+precioDefault.getSelectedIndex()+")";
              
              Statement stmt=conn.createStatement();
-             try{ stmt.executeUpdate(sql); }catch(Exception ex){ stmt.close(); throw ex; }
-             stmt.close();      
+             try{ stmt.executeUpdate(sql); }finally{ stmt.close(); }
              
              //Replica el registro segun los catalogos sincronizados de la sucursal
              bean = Gt.obtenerCatalogosSincronizados(conn,FrameMain.IdSucursal);

@@ -22,7 +22,6 @@ import java.io.FileInputStream;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Vector;
 
@@ -293,12 +292,6 @@ public class IngresarFamiliaProductos extends JDialog
             if(bean.getPortalFamilias().equals("Si"))
                 TrasladoCatalogos.insertQueryPortal(conn, sql,id,imagenNormal,imagenGrande);
             GeneralTools.COMMIT();
-        }
-        catch (SQLException e)
-        {
-            Ap.GetMessage("Se produjo un Error:\n" + e, 1, "Error de Base de Datos");
-            GeneralTools.ROLLBACK();
-            return false;
         }
         catch (Exception e)
         {

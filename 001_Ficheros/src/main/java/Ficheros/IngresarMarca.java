@@ -252,14 +252,7 @@ public class IngresarMarca extends JDialog
          
          GeneralTools.COMMIT();
          
-      }catch (SQLException e) 
-      {
-             Ap.GetMessage("Se produjo un Error:" +
-                 "\n" + e, 1, "Error de Base de Datos");
-             GeneralTools.ROLLBACK();
-             return false;
-      }
-      catch (Exception e) 
+      }catch (Exception e) 
       {
              System.out.println(e.toString());
              Ap.GetMessage("Se produjo un Error:" +

@@ -275,7 +275,6 @@ public class IngresarPais extends JDialog {
             }
 
             rs.close();
-            stmt.close();
             return MaxId;
             } finally {
                 stmt.close();

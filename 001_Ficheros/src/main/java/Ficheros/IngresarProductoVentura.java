@@ -1486,8 +1486,6 @@ public class IngresarProductoVentura extends JDialog {
             }
             RealPath = f.getAbsolutePath();
             InputStream is = new FileInputStream(f);
-            is.close();
-            is = new FileInputStream(f);
 
             int bytes = is.read(ByteImagen);
             is.close();

@@ -272,7 +272,6 @@ public class IngresarVendedor extends JDialog {
             // NumberFormatException, which is caught below.
             stmt.setBigDecimal(10, new BigDecimal(Campo11.getText().replaceAll(",", "").trim()));
             stmt.executeUpdate();
-            stmt.close();
             return true;
             }
         }catch (SQLException | NumberFormatException e)

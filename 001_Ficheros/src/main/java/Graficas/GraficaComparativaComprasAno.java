@@ -198,14 +198,12 @@ public class GraficaComparativaComprasAno extends JFrame {
 
 			ReportManager rm = new ReportManager();
 
-			try {
-				rm.ExecuteReport("GraficaComparativoComprasAno", "Vista", map, conn, 0, new Vector());
-			} finally {
-				// Only the connection opened above is closed; FrameMain.conn stays open for the rest
-				// of the program.
-				if (conn != null && !FrameMain.idCambioSucursal.elementAt(nombreSucursal.getSelectedIndex()).equals(FrameMain.IdSucursal))
-					conn.close();
-			}
+			rm.ExecuteReport("GraficaComparativoComprasAno", "Vista", map, conn, 0, new Vector());
+
+			// Only the connection opened above is closed; FrameMain.conn stays open for the rest
+			// of the program.
+			if (conn != null && !FrameMain.idCambioSucursal.elementAt(nombreSucursal.getSelectedIndex()).equals(FrameMain.IdSucursal))
+				conn.close();
 
 		}
 

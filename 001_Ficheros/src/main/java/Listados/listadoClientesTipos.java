@@ -312,11 +312,6 @@ public class listadoClientesTipos extends JFrame
             parametros.put ("idSucursal", FrameMain.idCambioSucursal.elementAt(nombreSucursal.getSelectedIndex()));
             ListManager lm = new ListManager ( );
             lm.executeList (conn, nombreSucursal.getSelectedItem().toString(), "LISTADO_DE_TIPOS_DE_CLIENTES", query, columnas, tamanoTotal, parametros, formatoSalida.getSelectedItem ( ).toString(),"");
-            
-            // Only a connection opened here for another branch is closed. The shared main
-            // connection stays open.
-            if(!FrameMain.idCambioSucursal.elementAt(nombreSucursal.getSelectedIndex()).equals(FrameMain.IdSucursal))
-                conn.close();                
         }
         catch (Exception e1)
         {
@@ -324,6 +319,8 @@ public class listadoClientesTipos extends JFrame
         }
         finally
         {
+            // Only a connection opened here for another branch is closed. The shared main
+            // connection stays open.
             try
             {
                 if (conn != null && conn != FrameMain.conn)

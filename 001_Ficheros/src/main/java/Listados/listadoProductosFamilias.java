@@ -272,9 +272,6 @@ public class listadoProductosFamilias extends JFrame  {
     		ListManager lm = new ListManager();
 
     		lm.executeList(conn, nombreSucursal.getSelectedItem().toString(), "LISTADO_DE_FAMILIAS_DE_PRODUCTOS", query, columnas,tamanoTotal,parametros,formatoSalida.getSelectedItem().toString(),"");
-        
-    		if (!FrameMain.idCambioSucursal.elementAt(nombreSucursal.getSelectedIndex()).equals(FrameMain.IdSucursal))
-    			conn.close();
     	}catch(Exception e1){
     		System.out.println(e1);
     	}finally{

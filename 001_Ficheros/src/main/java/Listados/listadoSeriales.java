@@ -122,8 +122,6 @@ public class listadoSeriales extends javax.swing.JDialog
                 if(rs.getDouble("existencia")>0) series.add(new beanSerie(rs.getString("CODIGO")));
             }
          }
-            rs.close();
-            stmt.close();
             // getParent() is the Swing owner frame and decides the mode. The parent field holds
             // trueParent, which only receives single-click results.
             if(this.getParent() instanceof  EltaDex.despachosPantalla)

@@ -233,9 +233,8 @@ public class ListaDocumentosNotaCreditoCompras extends JDialog {
                    columns.add(rs.getString("id_operacion"));
             }
            rs.close();
-           stmt.close();
             } finally { stmt.close(); }
-           // Setting the model rebuilds the columns, so widths, the checkbox editor and the header
+           // Signalling a structure change rebuilds the columns, so widths, the checkbox editor and the header
            // renderer are reapplied on every load. Columns are found by header text, which must
            // stay distinct.
            jTable1.setModel(dataModel);

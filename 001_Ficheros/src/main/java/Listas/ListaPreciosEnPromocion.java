@@ -25,7 +25,6 @@ import javax.swing.BorderFactory;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -250,9 +249,8 @@ public final class ListaPreciosEnPromocion extends JDialog {
 		// would append duplicate rows.
 		listaPromociones.clear();
 		System.out.println(sql);
-		try {
+		try (PreparedStatement ps = conn.prepareStatement(sql)) {
 			// branch and product are bound in both halves of the UNION
-			try (PreparedStatement ps = conn.prepareStatement(sql)) {
 			ps.setObject(1, FrameMain.IdSucursal);
 			ps.setString(2, idProducto);
 			ps.setObject(3, FrameMain.IdSucursal);
@@ -291,11 +289,9 @@ public final class ListaPreciosEnPromocion extends JDialog {
 				jTable1.clearSelection();
 				dataModelProductosPromociones.fireTableDataChanged();
 			}
-			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			JOptionPane.showMessageDialog(this, "Error al cargar las promociones: " + ex.getMessage(), "Error",
-					JOptionPane.ERROR_MESSAGE);
+			FrameMain.Ap.GetMessage("Error al cargar las promociones: " + ex.getMessage(), 1, "");
 		}
 	}
 

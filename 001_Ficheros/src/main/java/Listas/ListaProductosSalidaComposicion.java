@@ -568,8 +568,7 @@ public class ListaProductosSalidaComposicion extends JDialog implements ActionLi
       return;
     }
     // Any valid number equal to zero is rejected here; other text goes on to the number check.
-    if (Cantidad.getText().equals("0") ||
-        (GeneralTools.isCurrencyByJava(Cantidad.getText()) && Double.parseDouble(Cantidad.getText()) == 0)) {
+    if (GeneralTools.isCurrencyByJava(Cantidad.getText()) && Double.parseDouble(Cantidad.getText()) == 0) {
       Ap.GetMessage("Las Unidades a ingresar no pueden ser cero", 3, "Mensaje");
       return;
     }

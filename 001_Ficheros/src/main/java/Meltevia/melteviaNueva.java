@@ -77,7 +77,6 @@ import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
-import org.apache.poi.hssf.usermodel.HSSFRichTextString;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -1376,7 +1375,6 @@ public class melteviaNueva extends JFrame
        return;
       }
       RealPath = f.getAbsolutePath();
-      new FileInputStream(f).close();
       InputStream is = new FileInputStream(f);
       is.read(ByteImagen);
       f.getAbsolutePath();

@@ -471,7 +471,6 @@ public class obvevexAdministrador extends JFrame {
         DefaultTableCellRenderer rendererCenter = new DefaultTableCellRenderer();
         rendererCenter.setHorizontalAlignment(SwingConstants.CENTER);
         rendererRight.setHorizontalAlignment(SwingConstants.RIGHT);
-        this.tablaObvevex.getColumn(this.tablaObvevex.getColumnName(2)).setCellRenderer(rendererCenter);
         this.tablaObvevex.getColumn(this.tablaObvevex.getColumnName(2)).setCellRenderer(new DateFormatRenderer());
         this.tablaObvevex.getColumn(this.tablaObvevex.getColumnName(6)).setCellRenderer(rendererCenter);
         this.tablaObvevex.getColumn(this.tablaObvevex.getColumnName(1)).setCellRenderer(rendererRight);

@@ -258,11 +258,9 @@ public class EntregasProduccion extends JFrame {
     String Estado = "A";
     // The placeholder text is never saved as a comment.
     if(comentarios.getText().equals("Escriba aqui sus comentarios")) { comentarios.setText(""); }
-    boolean autoCommit = true;
     try
     {
-      autoCommit = conn.getAutoCommit();
-      conn.setAutoCommit(false);
+      GeneralTools.START_TRANSACTION();
       // Both ids are computed before any insert, and the detail rows below reuse idOperacion.
       idOperacion = LoadMaxId();
       String numDocumento = LoadMaxFactura();
@@ -302,7 +300,7 @@ public class EntregasProduccion extends JFrame {
       {
         stmtDetalle.close();
       }
-      conn.commit();
+      GeneralTools.COMMIT();
       // Disabling save after success stops the same delivery from being inserted twice; after a
       // failure both buttons keep their state.
       jButton2.setEnabled(true);
@@ -311,12 +309,8 @@ public class EntregasProduccion extends JFrame {
     catch(Exception e)
     {
       System.out.println(e);
-      try{conn.rollback();}catch(SQLException e2){System.out.println(e2);}
+      GeneralTools.ROLLBACK();
       FrameMain.Ap.GetMessage("No se pudo guardar la entrega.", 1,"");
-    }
-    finally
-    {
-      try{conn.setAutoCommit(autoCommit);}catch(SQLException e2){System.out.println(e2);}
     }
   }
   /**

@@ -218,7 +218,6 @@ public class ProduccionComposicion extends JFrame
   private void valueChangedMateriaPrima()
   {
     javax.swing.table.TableModel tb = jTable1.getModel();
-    // Only called on mouse release, so a selection changed with the keyboard is not recorded here.
     SelectedRowMateriaPrima = jTable1.getSelectedRow();
   }
   private void EliminarMateriaPrima()
@@ -626,8 +625,7 @@ public class ProduccionComposicion extends JFrame
   private void this_windowActivated(WindowEvent e)
   {
     // Clearing the selection on every activation makes getSelectedRow return -1 after a dialog
-    // closes. The delete button then forces a fresh click, which also refreshes
-    // SelectedRowMateriaPrima.
+    // closes, so the delete button asks for a fresh selection.
     jTable1.clearSelection();
     jTable2.clearSelection();
   }

@@ -132,7 +132,6 @@ public class SeguridadClase
                 band = true;
             }
             rs.close();
-            stmt.close();
         } catch (SQLException e) {
             System.out.println(e);
         }
@@ -164,7 +163,6 @@ public class SeguridadClase
                 band = true;
             }
             rs.close();
-            stmt.close();
         } catch (SQLException e) {
             System.out.println(e);
         }

@@ -372,10 +372,8 @@ public class priladexNuevo extends JFrame {
         totalEnvases.getText().replaceAll(",","") + "," +totalEnvio.getText().replaceAll(",","") + ","+idCierre+",?)";
      PreparedStatement stmt = null;
      PreparedStatement detalle = null;
-     boolean autoCommit = true;
      try{
-       autoCommit = FrameMain.conn.getAutoCommit();
-       FrameMain.conn.setAutoCommit(false);
+       GeneralTools.START_TRANSACTION();
        stmt = FrameMain.conn.prepareStatement(sql);
        stmt.setString(1, domicilioBanco.getText());
        stmt.setString(2, noFolio.getText());
@@ -394,7 +392,7 @@ public class priladexNuevo extends JFrame {
               detalle.executeUpdate();
               detalle.close();
        }
-       FrameMain.conn.commit();
+       GeneralTools.COMMIT();
          jButton1.setEnabled(false);
          PrintForma();
          // dispose does not fire windowClosing, so the parent list is refreshed here.
@@ -402,10 +400,9 @@ public class priladexNuevo extends JFrame {
          this.dispose();
     }catch(Exception e){
        e.printStackTrace();
-       try{ FrameMain.conn.rollback(); }catch(Exception e1){}
+       GeneralTools.ROLLBACK();
        FrameMain.Ap.GetMessage("No se pudo guardar el registro.", JOptionPane.INFORMATION_MESSAGE, "");
     }finally{
-       try{ FrameMain.conn.setAutoCommit(autoCommit); }catch(Exception e1){}
        try{ if(stmt != null) stmt.close(); }catch(Exception e1){}
        try{ if(detalle != null) detalle.close(); }catch(Exception e1){}
     }

@@ -277,7 +277,6 @@ public class prileRixAdministrador extends JFrame {
         btnVista.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnVista.setIcon(imprimir);
         btnVista.setBounds(new Rectangle(205, 460, 65, 70));
-        btnVista.setMnemonic('V');
         btnVista.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 btnVista_actionPerformed(e);

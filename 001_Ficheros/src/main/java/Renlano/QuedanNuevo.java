@@ -622,9 +622,8 @@ public class QuedanNuevo
     	  throw new Exception("El quedan ya fue impreso, por lo tanto no se puede editar.");
       stmt = conn.createStatement();
       
-      // The old detail rows are deleted only when the header update matched a row. The update
-      // matches only renlano with IMPRESO = 'No'.
-      if(!esNuevo && datos > 0){
+      // On an edit the old detail rows are deleted (an update that matched no row threw above).
+      if(!esNuevo){
     	  sqlEncabezado = "DELETE FROM  far_renlano_detalle wHERE ID_QUEDAN = ?  ";
     	  pDel = conn.prepareStatement(sqlEncabezado);
     	  pDel.setString(1, idQuedan);

@@ -71,7 +71,7 @@ public class CosteosProduccionPorSucursal extends JFrame {
   private JTextField nombreProducto = new JTextField();
   private JLabel jLabel3 = new JLabel();
   private JLabel jLabel2 = new JLabel();
-  private volatile boolean ordenesEnvioOk;
+  private boolean ordenesEnvioOk;
   public CosteosProduccionPorSucursal() {
     try {
       jbInit();
@@ -350,7 +350,6 @@ public class CosteosProduccionPorSucursal extends JFrame {
           jButton1.setEnabled(true);
           return;
         }
-        jButton1.setEnabled(false);
         actualizarOrdenesEnvio(conn);
         if (ordenesEnvioOk) {
           loadProductos(conn);

@@ -296,12 +296,8 @@ public class ReporteCuentasCobrarVendedor extends JFrame {
             try {
                 stmt.setString(1, idCiudad);
                 ResultSet rs = stmt.executeQuery();
-                try {
-                    while (rs.next()) {
-                        zona.addItem(new beansGenericoString(rs.getString("IDZONA"), rs.getString("ZONA")));
-                    }
-                } finally {
-                    rs.close();
+                while (rs.next()) {
+                    zona.addItem(new beansGenericoString(rs.getString("IDZONA"), rs.getString("ZONA")));
                 }
             } finally {
                 stmt.close();

@@ -570,10 +570,9 @@ public class AsignarOpcionesPerfil extends JFrame
               {
                   stmtInsert.setString(p + 1, valoresInsert.get(p));
               }
+              stmtInsert.executeUpdate ();
           }
           // With nothing checked only the delete runs, so every option of the profile is removed.
-          if(insertar)
-              stmtInsert.executeUpdate ();
           GeneralTools.COMMIT();
           // The text copies are handed over only after the commit succeeded.
           TrasladoCatalogos.insertQuery(conn, sqlDelete, null, null);

@@ -359,7 +359,6 @@ public class selreZaAdministrador extends JFrame {
         btnVista.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnVista.setIcon(imprimir);
         btnVista.setBounds(new Rectangle(140, 365, 65, 70));
-        btnVista.setMnemonic('V');
         btnVista.addActionListener(new java.awt.event.ActionListener() {
 
             public void actionPerformed(ActionEvent e) {

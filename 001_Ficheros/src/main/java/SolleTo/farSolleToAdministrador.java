@@ -269,7 +269,6 @@ public class farSolleToAdministrador extends JFrame {
   btnVista.setVerticalTextPosition(SwingConstants.BOTTOM);
   btnVista.setIcon(imprimir);
   btnVista.setBounds(new Rectangle(205, 460, 65, 70));
-  btnVista.setMnemonic('V');
   btnVista.addActionListener(new java.awt.event.ActionListener() { public void actionPerformed(ActionEvent e) {btnVista_actionPerformed(e);}});
   btnAnular.setText(Gt.underlineString("Anular",3));
   btnAnular.setFont(new java.awt.Font("Tahoma", 0, 13));

@@ -930,7 +930,6 @@ public class ordenTallerNuevo extends JFrame {
                 jComboBox17.setSelectedItem(rs.getString("HERRAMIENTAS"));
             }
             rs.close();
-            stmt.close();
             }
             // The parts grid is rebuilt even when no header row was found.
             LoadTable(columns);
@@ -989,7 +988,6 @@ public class ordenTallerNuevo extends JFrame {
             stmt.setString(3, fecha.getText());
             stmt.setString(4, String.valueOf(FrameMain.idUsuario));
             stmt.executeUpdate();
-            stmt.close();
             LoadTable(columns);
             // Marks the form as working on a freshly created order.
             esNuevo=true;
@@ -1244,7 +1242,6 @@ public class ordenTallerNuevo extends JFrame {
               MaxId = "1";
           }
           rs.close();
-          stmt.close();
           return MaxId;
       } catch (Exception e) {
           System.out.println(e);
@@ -1350,7 +1347,6 @@ public class ordenTallerNuevo extends JFrame {
                     }
                 }
                 rs.close();
-                stmt.close();
                 }
             }catch(Exception e){
                 System.out.println(e);
@@ -1542,7 +1538,6 @@ public boolean validarCambiosPrecios(){
       stmt.setString(1, columns.elementAt(tableProductos.getSelectedRow()*tableProductos.getModel().getColumnCount()+8).toString());
       stmt.setString(2, idOrdenTrabajo);
       stmt.executeUpdate();
-      stmt.close();
     } catch (Exception e) {
         e.printStackTrace();
     }

@@ -319,7 +319,6 @@ public class farNorveVexAdministrador extends JFrame {
     btnVista.setVerticalTextPosition(SwingConstants.BOTTOM);
     btnVista.setIcon(imprimir);
     btnVista.setBounds(new Rectangle(210, 460, 65, 70));
-    btnVista.setMnemonic('V');
     btnVista.addActionListener(new java.awt.event.ActionListener() {
         public void actionPerformed(ActionEvent e) {
           btnVista_actionPerformed(e);

@@ -521,9 +521,9 @@ public class QuedanNuevo extends JFrame {
             if (!esNuevo && datos == 0) {
                 throw new Exception("El quedan ya fue impreso, por lo tanto no se puede editar.");
             }
-            // The old detail rows are deleted only when the header update matched a row; a new
-            // quedan has no detail rows to clear.
-            if (!esNuevo && datos > 0) {
+            // On an edit the old detail rows are deleted (an update that matched no row threw
+            // above); a new quedan has no detail rows to clear.
+            if (!esNuevo) {
                 sqlEncabezado = "DELETE FROM  far_renlano_detalle wHERE ID_QUEDAN = ?  ";
                 java.sql.PreparedStatement psBorrar = conn.prepareStatement(sqlEncabezado);
                 psBorrar.setString(1, idQuedan);
