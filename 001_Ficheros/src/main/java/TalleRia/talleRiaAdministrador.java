@@ -230,6 +230,8 @@ public class talleRiaAdministrador extends JFrame
      */
     public void LoadTable()
     {
+     PreparedStatement stmt = null;
+     ResultSet rs = null;
      try
      {        
      // Newest stage id first, capped at 3000 rows, so the total below covers only the rows loaded.
@@ -238,9 +240,9 @@ public class talleRiaAdministrador extends JFrame
      "a.ORDEN,a.TIEMPO_ESTIMADO," +
      "CASE a.ACTIVO WHEN 'A' THEN 'Activa' ELSE 'Anulada' END AS ACTIVO,a.ID_USUARIO_CREACION," +
      "a.FECHA_CREACION,a.ID_USUARIO_MOD,a.FECHA_MOD from pro_lineas_produccion_etapas a , pro_lineas_produccion c where a.ID_LINEA_PRODUCCION = c.ID_LINEA_PRODUCCION AND c.ID_LINEA_PRODUCCION = ? order by 1 DESC limit 3000";  
-     PreparedStatement stmt = conn.prepareStatement(sql);
+     stmt = conn.prepareStatement(sql);
      stmt.setString(1, this.idLinea);
-     ResultSet rs = stmt.executeQuery();    
+     rs = stmt.executeQuery();    
      // The list is cleared only after the query returns, so a failure in prepare or execute leaves
      // the previous rows in place.
      columns.clear();
@@ -299,7 +301,17 @@ public class talleRiaAdministrador extends JFrame
       this.jTable1.clearSelection();                   
       }
       catch (SQLException e)
-    { System.out.println(e); }
+    { System.out.println(e); Ap.GetMessage(e.toString(),1,""); }
+    finally
+    {
+      try
+      {
+        if (rs != null) rs.close();
+        if (stmt != null) stmt.close();
+      }
+      catch (SQLException e2)
+      { System.out.println(e2); }
+    }
   }
   
   private void jbInit() throws Exception 
