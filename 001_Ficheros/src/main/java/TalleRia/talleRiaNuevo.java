@@ -336,8 +336,8 @@ public class talleRiaNuevo extends JFrame {
                           1, "");
             return;
         }
-        // The order check also strips commas, but guardar parses ordenEtapa without stripping
-        // them.
+        // The order check also strips commas, and guardar strips them again before parsing
+        // ordenEtapa.
         if (!Gt.isIntegerByJava(ordenEtapa.getText().replaceAll(",", ""))) {
             Ap.GetMessage("El orden de la etapa no es valido.",
                           1, "");
@@ -368,7 +368,7 @@ public class talleRiaNuevo extends JFrame {
             // A non-numeric idLinea or orden throws here. The catch block then rolls back and
             // shows the exception text.
             bean.setIdLineaProduccion(Integer.parseInt(idLinea));
-            bean.setOrden(Integer.parseInt(ordenEtapa.getText()));
+            bean.setOrden(Integer.parseInt(ordenEtapa.getText().replaceAll(",", "")));
             bean.setNombreEtapa(nombreEtapa.getText());
             bean.setPorcentaje(Double.parseDouble(porcentaje.getText().replaceAll(",",
                                                                                   "")));
