@@ -168,10 +168,12 @@ public class talroNoAdministrador extends JFrame {
    * only printed and the pane keeps its previous text.
    */
   public void LoadTextArea(){
+    Statement stmt = null;
+    ResultSet rs = null;
     try {
       String sql = "select a.ID_OPERACION_COMENTARIO,a.ID_OPERACION,a.COMENTARIO,a.ID_USUARIO,a.FECHA_CREACION, b.nombre_usuario from far_operaciones_comentarios a, far_usuarios b  where a.id_usuario = b.id_usuario and   a.ID_OPERACION = "+IdOperacion+" order by 1 DESC limit 3000";
-      Statement stmt = conn.createStatement();
-      ResultSet rs = stmt.executeQuery(sql);
+      stmt = conn.createStatement();
+      rs = stmt.executeQuery(sql);
       String comentarios = "";
       while (rs.next()) {
         beanTalroNo bean = new beanTalroNo();
@@ -186,10 +188,19 @@ public class talroNoAdministrador extends JFrame {
         comentarios += "\""+escapeHtml(bean.getComentario())+"\"<br>Usuario:<b>"+escapeHtml(bean.getNombreUsuario())+"</b> Fecha: <b>"+escapeHtml(bean.getFechaCreacion())+"</b><br><br>";
       }
       this.Comentarios.setText("<html>"+comentarios+"</html>");
-      rs.close();
-      stmt.close();
     } catch (SQLException e) {
       System.out.println(e);
+    } finally {
+      try {
+        if (rs != null) rs.close();
+      } catch (SQLException e) {
+        System.out.println(e);
+      }
+      try {
+        if (stmt != null) stmt.close();
+      } catch (SQLException e) {
+        System.out.println(e);
+      }
     }
   }
 
