@@ -29,17 +29,17 @@ public abstract class ButtonCustomEditor extends DefaultCellEditor implements Ta
 		protected JTable table;
 		protected JButton button;
 		protected JPanel panel=new JPanel(new GridBagLayout());
-		private static Icon iconoBoton=new ImageIcon(ButtonCustomEditor.class.getResource("/Farmacias/Imagenes/view16x16.png"));
-		private static String texto;
+		private Icon iconoBoton=new ImageIcon(ButtonCustomEditor.class.getResource("/Farmacias/Imagenes/view16x16.png"));
+		private String texto;
 		
 		public ButtonCustomEditor( String texto,Icon iconoBoton){
 			// DefaultCellEditor needs a delegate component; the checkbox is never returned as the
 			// editor.
 			super( new JCheckBox() );
-			// Both fields are static, so each construction replaces the text and icon used by
-			// every instance and by the shared renderer.
-			ButtonCustomEditor.texto=texto;
-			ButtonCustomEditor.iconoBoton=iconoBoton;
+			// Each instance keeps its own text and icon; the renderer reads them from the column's
+			// editor.
+			this.texto=texto;
+			this.iconoBoton=iconoBoton;
 		 }
 		 
 		 public Component getTableCellEditorComponent(
@@ -77,8 +77,11 @@ public abstract class ButtonCustomEditor extends DefaultCellEditor implements Ta
 		         public Component getTableCellRendererComponent (JTable table, Object value, boolean isSelected,boolean hasFocus, int row, int column){
 		        	JButton button = (JButton) value;
 		        	button.setPreferredSize(new Dimension(20 ,100));
-        			button.setIcon(iconoBoton);
-        			button.setText(texto);
+        			TableCellEditor editor = table.getCellEditor(row, column);
+        			if (editor instanceof ButtonCustomEditor) {
+        				button.setIcon(((ButtonCustomEditor) editor).iconoBoton);
+        				button.setText(((ButtonCustomEditor) editor).texto);
+        			}
         			button.setMargin(new Insets(1, 2, 1, 2));
         			button.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
