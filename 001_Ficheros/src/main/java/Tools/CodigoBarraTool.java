@@ -37,6 +37,7 @@ public class CodigoBarraTool {
                            JTextField Presentacion){
     
 		this.conn=conn;
+		this.VectorProductos=VectorProductos;
 		this.IdProducto=IdProducto;
 		this.NombreProducto=NombreProducto;
 		this.Costo=Costo;
@@ -48,13 +49,15 @@ public class CodigoBarraTool {
 
 	// Each product takes six consecutive entries: barcode, id, name, cost, presentation, unit sale price
 	private void LoadTable(){
+		Statement stmt=null;
+		ResultSet rs=null;
 		try{
-                        Statement stmt=conn.createStatement();
+                        stmt=conn.createStatement();
                         String sql="select * from far_productos where 1=1 ";
                         // Products come sorted by name.
                         sql=sql+" order by nombre_producto ";
 
-                        ResultSet rs= stmt.executeQuery(sql);
+                        rs= stmt.executeQuery(sql);
                         double valor=0.0;
                         while(rs.next()){
                             valor=rs.getDouble("presentacion");
@@ -71,10 +74,11 @@ public class CodigoBarraTool {
 
 
                         }
-                        rs.close();
-                        stmt.close();
               }catch(SQLException e){
                      System.out.println(e);
+              }finally{
+                     try{ if(rs!=null) rs.close(); }catch(SQLException e){ System.out.println(e); }
+                     try{ if(stmt!=null) stmt.close(); }catch(SQLException e){ System.out.println(e); }
               }
         }
         
