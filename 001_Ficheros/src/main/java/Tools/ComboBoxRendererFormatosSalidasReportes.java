@@ -49,10 +49,16 @@ public class ComboBoxRendererFormatosSalidasReportes extends JLabel implements L
 	            setForeground(list.getForeground());
 		   }
 		    //Set the icon and text for the output format.
+	        if(value == null)
+	        {
+	        	setIcon(null);
+	        	setText("");
+	        	return this;
+	        }
 	        if(value.toString().equals("Vista"))
 		    {
 		    	// Only Vista, Pdf, Excel and Email are recognised. Any other value keeps the icon
-		    	// and text from the last row drawn, and a null value throws before reaching here.
+		    	// and text from the last row drawn, and a null value is drawn blank.
 		    	setIcon(predeterminado);
 		    	setText(" Vista Previa");
 		    }
