@@ -45,11 +45,10 @@ public class Combos {
         bean.setNombreProductoFamilia(valorPorDefecto);
         combo.addItem(bean);
 
-        try {
+        try (Statement stmt = FrameMain.conn.createStatement();
+                ResultSet rs = stmt.executeQuery(sql)) {
             // Errors are caught and shown through FrameMain.Ap. The combo keeps the placeholder
             // plus any rows added before the failure.
-            Statement stmt = FrameMain.conn.createStatement();
-            ResultSet rs = stmt.executeQuery(sql);
             while (rs.next()) {
                 bean = new beansProductosFamilias();
                 bean.setIdProductoFamilia(rs.getString("id_producto_familia"));
@@ -343,8 +342,7 @@ public class Combos {
 
         beansGenericoString bean = new beansGenericoString("", valorPorDefecto);
         combo.addItem(bean);
-        try {
-            PreparedStatement stmt = conn.prepareStatement(sql);
+        try (PreparedStatement stmt = conn.prepareStatement(sql)) {
             // Parameter 1 exists only when the "?" was added above. Setting it in the other case
             // would fail.
             if (usarBodega) {
@@ -506,10 +504,11 @@ public class Combos {
      * standard output instead of being shown to the user. Any other exception reaches the caller.
      */
     public static void loadGarneLioClasificacion(Connection conn, JComboBox<beansGenericoString> IdFormaPagoClasificacion, String etiquetaPredeterminada) {
+        PreparedStatement stmt = null;
         try {
             IdFormaPagoClasificacion.addItem(new beansGenericoString("", etiquetaPredeterminada));
             String sql = "SELECT ID_FORMA_PAGO_CLASIFICACION as id, NOMBRE_FORMA_PAGO_CLASIFICACION as nombre from far_formas_pago_clasificacion";
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             ResultSet rs = stmt.executeQuery();
             while (rs.next()) {
                 IdFormaPagoClasificacion.addItem(new beansGenericoString(rs.getString("id"), rs.getString("nombre")));
@@ -518,6 +517,14 @@ public class Combos {
             stmt.close();
         } catch (SQLException e) {
             System.out.println(e);
+        } finally {
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (SQLException e) {
+                    System.out.println(e);
+                }
+            }
         }
     }
 
@@ -533,7 +540,7 @@ public class Combos {
             rs.close();
             stmt.close();
         } catch (SQLException e) {
-            System.out.println(e);
+            FrameMain.Ap.GetMessage(e.toString(), 1, "");
         }
     }
 
@@ -591,10 +598,10 @@ public class Combos {
         try {
             beanFarProductoConversiones listaConveriones = new beanFarProductoConversiones();
             listaConveriones.setIdProducto(idProducto);
-            // refresh runs before removeAllItems. If it throws SQLException, the combo keeps its
-            // previous items untouched.
-            listaConveriones.refresh(conn);
+            // removeAllItems runs before refresh. If refresh throws SQLException, the combo is left
+            // empty rather than holding another product's units.
             combo.removeAllItems();
+            listaConveriones.refresh(conn);
             beanFarProductoConversiones.Conversion bean = listaConveriones.createConversion();
 
             // The sale unit is its own base: a factor of 1, no extra sale percentage, and an
@@ -622,7 +629,7 @@ public class Combos {
             combo.setSelectedItem(bean);
 
         } catch (SQLException e) {
-            System.out.println(e);
+            FrameMain.Ap.GetMessage(e.toString(), 1, "");
         }
 
     }
