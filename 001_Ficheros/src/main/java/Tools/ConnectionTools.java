@@ -63,10 +63,12 @@ public class ConnectionTools {
 		// max(fecha) over zero rows is NULL.
 		String sql = "select ifnull((select max(fecha) from far_cierres_cajas_fechas where id_sucursal = ?"
 				+ "), date_add(curdate() , INTERVAL " + dias + " DAY)) as fecha";
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
 		try {
-			PreparedStatement stmt = conn.prepareStatement(sql);
+			stmt = conn.prepareStatement(sql);
 			stmt.setString(1, idSucursal);
-			ResultSet rs = stmt.executeQuery();
+			rs = stmt.executeQuery();
 			while (rs.next()) {
 				FechaNew = rs.getString("fecha");
 			}
@@ -75,6 +77,21 @@ public class ConnectionTools {
 		} catch (Exception e) {
 			System.out.println(e);
 			FechaNew = Gt.ObtenerFecha(0, conn);
+		} finally {
+			try {
+				if (rs != null) {
+					rs.close();
+				}
+			} catch (Exception e) {
+				System.out.println(e);
+			}
+			try {
+				if (stmt != null) {
+					stmt.close();
+				}
+			} catch (Exception e) {
+				System.out.println(e);
+			}
 		}
 
 		// Expects at least "yyyy-MM-dd" (10 characters) and rewrites it as "yyyy/MM/dd". A shorter
