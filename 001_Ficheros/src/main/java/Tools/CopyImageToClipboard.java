@@ -23,8 +23,7 @@ public class CopyImageToClipboard implements Transferable {
 
     public CopyImageToClipboard(Connection conn, String idProducto) {
         String sql = "select imagen_grande from far_productos where id_producto = ?";
-        try {
-            PreparedStatement stmt = conn.prepareStatement(sql);
+        try (PreparedStatement stmt = conn.prepareStatement(sql)) {
             stmt.setString(1, idProducto);
             ResultSet rs = stmt.executeQuery();
             Blob blob = rs.next() ? rs.getBlob("imagen_grande") : null;
