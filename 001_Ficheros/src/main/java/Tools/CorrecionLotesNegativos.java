@@ -46,7 +46,7 @@ public class CorrecionLotesNegativos {
 				+ "FROM far_operaciones_detalle a, far_productos prod, far_operaciones op, far_tipo_operaciones top \n"
 				+ "WHERE a.`ID_PRODUCTO` = prod.`ID_PRODUCTO` and   a.id_operacion = op.id_operacion and   op.id_tipo_operacion = top.id_tipo_operacion \n"
 				+ "AND   a.id_sucursal = ?" + "\n"
-				+ "AND   prod.`ID_TIPO_PRODUCTO` = 1 and   op.`ESTADO` = 'A' AND   a.id_producto = '74108817'  \n"
+				+ "AND   prod.`ID_TIPO_PRODUCTO` = 1 and   op.`ESTADO` = 'A'  \n"
 				+ "GROUP BY a.id_sucursal, a.id_producto, a.lote, a.fecha_vencimiento\n"
 				+ "HAVING (recibidas - vendidas)  < 0 limit 1000";
 		PreparedStatement stmt = null;
@@ -107,7 +107,7 @@ public class CorrecionLotesNegativos {
 			while (rs.next() && diferencia > 0) {
 				// The line sold more than the deficit, so it is split. A new line carries
 				// diferencia units on the other lot, and the original loses those units and their
-				// gravada share. One split ends the loop.
+				// gravada and exenta shares. One split ends the loop.
 				if (rs.getDouble("unidades_vendidas") > diferencia) {
 					lote = getLotesDisponibles(conn, idSucursal, idProducto, diferencia);
 					if (lote[0] != null) {
@@ -117,6 +117,9 @@ public class CorrecionLotesNegativos {
 						Double valorResta = Gt.round(
 								(rs.getDouble("gravada") > 0 ? rs.getDouble("precio_venta") * (diferencia)
 										* (1 - (rs.getDouble("descuento") / 100)) : 0), 6);
+						Double valorExenta = Gt.round(
+								(rs.getDouble("exenta") > 0 ? rs.getDouble("precio_venta") * (diferencia)
+										* (1 - (rs.getDouble("descuento") / 100)) : 0), 6);
 						beanFarOperacionesDetalle beanDetalle = new beanFarOperacionesDetalle();
 						beanDetalle.setIdOperacion(rs.getLong("id_operacion"));
 						beanDetalle.setIdSucursal(rs.getString("id_sucursal"));
@@ -125,7 +128,7 @@ public class CorrecionLotesNegativos {
 						beanDetalle.setDescripcion(rs.getString("descripcion"));
 						beanDetalle.setDescuento(rs.getDouble("descuento"));
 						beanDetalle.setPrecioVenta(rs.getDouble("precio_venta"));
-						beanDetalle.setExenta(rs.getDouble("exenta") > 0 ? rs.getDouble("exenta") : 0);
+						beanDetalle.setExenta(valorExenta);
 						beanDetalle.setGravada(valorResta);
 						beanDetalle.setCodigoEquivalente("");
 						beanDetalle.setPrecioVentaOrigen(rs.getDouble("precio_venta_origen"));
@@ -150,7 +153,8 @@ public class CorrecionLotesNegativos {
 						beanDetalle.setIdPromocion(rs.getString("id_promocion"));
 						Gt.insertarDetalleFactura(conn, beanDetalle);
 						sql = "update far_operaciones_detalle set unidades_vendidas = unidades_vendidas - "
-								+ diferencia + ",gravada = gravada - " + valorResta + " where id_transaccion = "
+								+ diferencia + ",gravada = gravada - " + valorResta + ",exenta = exenta - "
+								+ valorExenta + " where id_transaccion = "
 								+ rs.getString("id_transaccion");
 						int cant = stmtUpdate.executeUpdate(sql);
 						System.out.println("Cantidad de Registros: " + cant);
@@ -204,6 +208,13 @@ public class CorrecionLotesNegativos {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			try {
+				if (stmtUpdate != null) {
+					stmtUpdate.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			try {
 				if (stmt != null) {
 					stmt.close();
