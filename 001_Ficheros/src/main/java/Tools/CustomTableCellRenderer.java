@@ -37,9 +37,13 @@ public class CustomTableCellRenderer extends JTextArea implements TableCellRende
 				this.setText(value == null ? "" : value.toString());
 			}else{
 				if (columnsCamposExtras.get(selectedIndex).getTipoAtributo().equals("N")){
-					// For numeric attributes, blank text shows empty. Any other text must parse as
-					// a double, otherwise Double.valueOf throws NumberFormatException.
-					this.setText(value == null || value.toString().trim().equals("") ? "" : GeneralTools.FormatValue("#.##", Double.valueOf(value.toString())));
+					// For numeric attributes, blank text shows empty. Text that does not parse as
+					// a double is shown as typed.
+					try {
+						this.setText(value == null || value.toString().trim().equals("") ? "" : GeneralTools.FormatValue("#.##", Double.valueOf(value.toString())));
+					} catch (NumberFormatException e) {
+						this.setText(value.toString());
+					}
 				}else{
 					if (columnsCamposExtras.get(selectedIndex).getTipoAtributo().equals("T")){
 						this.setText(value == null ? "" : value.toString());
