@@ -16,8 +16,7 @@ public class EmpresaConfiguracionClass {
     public boolean validarConfiguracion(Connection conn,String idConfiguracion){
         boolean val = false;
         String sql = "select estado from far_empresas_configuraciones where id_empresa_configuracion = ?";
-        try{
-            PreparedStatement st = conn.prepareStatement(sql);
+        try(PreparedStatement st = conn.prepareStatement(sql)){
             st.setString(1, idConfiguracion);
             ResultSet rs = st.executeQuery();
             
