@@ -797,7 +797,10 @@ public class GeneralTools {
      * date and time.
      */
     public static void WriteLog(String texto, Connection conn) {
-        WriteLogToPrintStream(texto, conn).close();
+        PrintStream log = WriteLogToPrintStream(texto, conn);
+        if (log != System.err) {
+            log.close();
+        }
     }
 
     /**
@@ -1695,7 +1698,8 @@ public class GeneralTools {
         try {
             String efectivo = leerValorCatalogo(conn, "select ifnull(sum(total_con_iva), 0) from far_operaciones where id_cierre_caja = ? and id_sucursal = ? "
                     + "and id_forma_pago = 1 and estado = 'A'", idCierre, idSucursal);
-            return Double.parseDouble(efectivo) + Double.parseDouble(monto.replaceAll(",", "")) > LoadMaxCaja(conn, idSucursal);
+            double maximo = LoadMaxCaja(conn, idSucursal);
+            return maximo > 0 && Double.parseDouble(efectivo) + Double.parseDouble(monto.replaceAll(",", "")) > maximo;
         } catch (Exception e) {
             FrameMain.Ap.GetMessage(e.toString(), 1, "");
             return false;
@@ -2267,9 +2271,9 @@ public class GeneralTools {
      * percentage. A customer or product with no such level allows any price.
      */
     public boolean validarPrecioMenor(Connection conn, String idProducto, String idCliente, String idSucursal, String precio) {
-        String sql = "SELECT ROUND(LEAST(IF(t.PRECIO1 = 'Si', p.PRECIO_VENTA_1, 1e15), IF(t.PRECIO2 = 'Si', p.PRECIO_VENTA_2, 1e15), "
+        String sql = "SELECT ROUND(NULLIF(LEAST(IF(t.PRECIO1 = 'Si', p.PRECIO_VENTA_1, 1e15), IF(t.PRECIO2 = 'Si', p.PRECIO_VENTA_2, 1e15), "
                    + "IF(t.PRECIO3 = 'Si', p.PRECIO_VENTA_3, 1e15), IF(t.PRECIO4 = 'Si', p.PRECIO_VENTA_4, 1e15), "
-                   + "IF(t.PRECIO5 = 'Si', p.PRECIO_VENTA_5, 1e15)) "
+                   + "IF(t.PRECIO5 = 'Si', p.PRECIO_VENTA_5, 1e15)), 1e15) "
                    + "* (1 + IFNULL((SELECT e.PORCENTAJE FROM far_productos_porcentajes_extras e "
                    + "WHERE e.ID_PRODUCTO = p.ID_PRODUCTO AND e.ID_SUCURSAL = ?), 0) / 100) * (1 + ?), 2) AS MINIMO "
                    + "FROM far_productos p, far_clientes c, far_clientes_tipos t "
@@ -2280,7 +2284,7 @@ public class GeneralTools {
             stmt.setString(3, idProducto);
             stmt.setString(4, idCliente);
             try (ResultSet rs = stmt.executeQuery()) {
-                return !rs.next() || aNumero(precio) >= rs.getDouble("MINIMO");
+                return !rs.next() || rs.getObject("MINIMO") == null || aNumero(precio) >= rs.getDouble("MINIMO");
             }
         } catch (SQLException e) {
             FrameMain.Ap.GetMessage(e.toString(), 1, "");
