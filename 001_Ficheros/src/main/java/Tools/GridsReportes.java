@@ -75,9 +75,8 @@ public class GridsReportes{
     
     public void loadGridTiposClientes(Connection conn,JTable tableTiposClientes){
         String sql = "select id_tipo_cliente, nombre_tipo_cliente from far_clientes_tipos";
-        try{
-            Statement stmt = conn.createStatement();
-            ResultSet rs = stmt.executeQuery(sql);
+        try(Statement stmt = conn.createStatement();
+            ResultSet rs = stmt.executeQuery(sql)){
             // The list is cleared only after the query succeeds, so a failing query keeps the
             // previous rows.
             columnsTiposCliente.clear();
