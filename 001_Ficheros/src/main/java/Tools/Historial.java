@@ -40,8 +40,7 @@ public class Historial extends Thread {
                       "fecha_transaccion," +
                       "hora_transaccion)" +
                       "values(?,?,?,?,?,?,?)";
-        try{
-            PreparedStatement stmt = conn.prepareStatement(sql);
+        try(PreparedStatement stmt = conn.prepareStatement(sql)){
             stmt.setString(1, nombreTransaccion);
             stmt.setString(2, numDocumento);
             stmt.setString(3, aNombreDe);
