@@ -133,9 +133,10 @@ public class ListManager {
 				}
 			}
 			if (FormatoReporte.equals("Excel")) {
+				OutputStream outputfile = null;
 				try {
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
-					OutputStream outputfile = new FileOutputStream(
+					outputfile = new FileOutputStream(
 							new File(GeneralTools.DIRECCION_REPORTES + tituloReporte + ".xls"));
 					JRXlsExporter exporterXLS = new JRXlsExporter();
 					exporterXLS.setParameter(JRXlsExporterParameter.JASPER_PRINT, jp);
@@ -153,6 +154,12 @@ public class ListManager {
 					Process process = Runtime.getRuntime().exec(command);
 					process.waitFor();
 				} catch (Exception e) {
+					if (outputfile != null) {
+						try {
+							outputfile.close();
+						} catch (Exception ex) {
+						}
+					}
 					FrameMain.Ap.GetMessage("El archivo se encuentra abierto excel, favor cerrarlo." + e.getMessage(),
 							1, "");
 				}
