@@ -16,19 +16,18 @@ import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 
 /**
- * One popup and one pair of cell indexes are shared by every table. The indexes hold the cell last
- * right-clicked in any table.
+ * Each table gets its own popup; one pair of cell indexes is shared by every table. The indexes hold
+ * the model cell last right-clicked in any table.
  */
 public class PopUpMenuCopyPasteTablas {
     private static int rowIndex;
     private static int columnIndex;
-    private static JPopupMenu popup = new JPopupMenu();
     
     
     public static void setMenuCopyPasteTablas(final JTable tabla,Boolean mostrarCopy,Boolean mostrarPaste){
-        // The popup is emptied on every call, so the latest call's items serve all tables. Each
+        // Each call builds a popup for the given table only. Each
         // call also adds another mouse listener to the given table.
-        popup.removeAll();
+        final JPopupMenu popup = new JPopupMenu();
         popup.setName("popupMenu");
 
         JMenuItem menuItemCopy = new JMenuItem();    
@@ -49,9 +48,8 @@ public class PopUpMenuCopyPasteTablas {
         
         menuItemCopy.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                // rowAtPoint and columnAtPoint give view indexes, so these match model indexes
-                // only while the table is unsorted and its columns are not moved. A click outside
-                // the rows gives -1.
+                // rowIndex and columnIndex hold model indexes, converted from the view when the
+                // popup is shown.
                 StringSelection stringSelection = new StringSelection (String.valueOf(tabla.getModel().getValueAt(rowIndex , columnIndex)));        
                 Clipboard clpbrd = Toolkit.getDefaultToolkit ().getSystemClipboard ();
 		clpbrd.setContents (stringSelection, null);
@@ -79,9 +77,13 @@ public class PopUpMenuCopyPasteTablas {
             public void mousePressed(MouseEvent e) {
                 // BUTTON3 is the right mouse button.
                 if (e.getButton() == MouseEvent.BUTTON3) {  
-                    rowIndex = tabla.rowAtPoint(e.getPoint());
-                    columnIndex = tabla.columnAtPoint(e.getPoint());
-                    popup.show(e.getComponent(), e.getX(), e.getY());
+                    int viewRow = tabla.rowAtPoint(e.getPoint());
+                    int viewColumn = tabla.columnAtPoint(e.getPoint());
+                    if (viewRow >= 0 && viewColumn >= 0) {
+                        rowIndex = tabla.convertRowIndexToModel(viewRow);
+                        columnIndex = tabla.convertColumnIndexToModel(viewColumn);
+                        popup.show(e.getComponent(), e.getX(), e.getY());
+                    }
                 }                    
             }
         });                
