@@ -202,6 +202,7 @@ public class ReportManager {
         }
         JasperPrint jp;
         if (jrdatasource != null) {
+            jrdatasource.moveFirst();
             jp = JasperFillManager.fillReport(reporte, map, jrdatasource);
         } else {
             jp = JasperFillManager.fillReport(reporte, map, conn);
