@@ -65,8 +65,8 @@ public class ReportesListasSeleccion {
         // clauses.
         boolean filtrarSucursal = idSucursal != null && !idSucursal.equals("0") && !idSucursal.equals("");
         if (filtrarSucursal) {
-            sql += "  and id_sucursal_bodega= ? ";
-            sql += "  or id_sucursal= ? ";
+            sql += "  and (id_sucursal_bodega= ? ";
+            sql += "  or id_sucursal= ? ) ";
         }
         sql+= "order by nombre_sucursal";
         PreparedStatement stmt = null;
