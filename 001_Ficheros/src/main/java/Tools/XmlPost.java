@@ -4,7 +4,8 @@ import Farmacias.FrameMain;
 
 import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -52,7 +53,7 @@ public abstract class XmlPost {
 
 		DataOutputStream outputStream = new DataOutputStream(con.getOutputStream());
 
-		outputStream.write(fileContent.getBytes());
+		outputStream.write(fileContent.getBytes("UTF-8"));
 
 		int responseCode = con.getResponseCode();
 		System.out.println("responseCode:" + responseCode);
@@ -153,7 +154,7 @@ public abstract class XmlPost {
 						"\t\t<fecha>" + rs.getString("FECHA") +"</fecha>"
 						,true);
 				escribirFichero(rutaArchivo,
-						"\t\t<nombreCliente>" + rs.getString("NOMBRE_CLIENTE")  +"</nombreCliente>"
+						"\t\t<nombreCliente>" + escaparXml(rs.getString("NOMBRE_CLIENTE"))  +"</nombreCliente>"
 						,true);
 				escribirFichero(rutaArchivo,
 						"\t\t<giro>" + rs.getString("giro") +"</giro>"
@@ -165,7 +166,7 @@ public abstract class XmlPost {
 						"\t\t<registro>" + rs.getString("registro") +"</registro>"
 						,true);
 				escribirFichero(rutaArchivo,
-						"\t\t<direccion>" + rs.getString("DIRECCION_CLIENTE") +"</direccion>"
+						"\t\t<direccion>" + escaparXml(rs.getString("DIRECCION_CLIENTE")) +"</direccion>"
 						,true);
 				escribirFichero(rutaArchivo,
 						"\t\t<nitCliente>" + rs.getString("NIT_CLIENTE") +"</nitCliente>"
@@ -208,9 +209,11 @@ public abstract class XmlPost {
 			rs.close();
 			stmt.close();
 		} catch (Exception e) {
-			// The exception is only printed, so the closing tags below are still written and the
-			// file is still sent.
+			// The document would be incomplete, so the file is removed and nothing is sent.
 			System.out.println("Error al imprimir encabezado en xml " + e.getMessage());
+			Ap.getMensajeError("Error al generar archivo xml\n" + e);
+			new File(rutaArchivo).delete();
+			return;
 		}
 
 		escribirFichero(rutaArchivo,
@@ -278,6 +281,9 @@ public abstract class XmlPost {
 			stmt.close();
 		} catch (Exception e) {
 			System.out.println("Error al imprimir detalle en xml " + e.getMessage());
+			Ap.getMensajeError("Error al generar archivo xml\n" + e);
+			new File(rutaArchivo).delete();
+			return;
 		}
 
 		escribirFichero(rutaArchivo,
@@ -308,6 +314,12 @@ public abstract class XmlPost {
 		fichero.delete();
 	}
 
+	private static String escaparXml(String valor) {
+		if (valor == null)
+			return null;
+		return valor.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
 	/**
 	 * Opens and closes a writer for each line. With concatenar false the file is overwritten with
 	 * linea as is. With true, linea is appended after a newline, so the first line has no leading
@@ -318,7 +330,7 @@ public abstract class XmlPost {
 			File archivo = new File(rutaArchivo);
 			if (!archivo.exists())
 				archivo.createNewFile();
-			FileWriter writer = new FileWriter(archivo, concatenar);
+			OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(archivo, concatenar), "UTF-8");
 			writer.write((concatenar ? "\n" + linea: linea));
 			writer.close();
 		}catch (IOException ie) {
