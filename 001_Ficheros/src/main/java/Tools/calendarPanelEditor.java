@@ -33,7 +33,7 @@ public class calendarPanelEditor extends AbstractCellEditor implements TableCell
 	public Component getTableCellEditorComponent(JTable table, Object value,
 			boolean isSelected, int row, int column) {
 		// The picker is given the string form of the cell value.
-		fecha.setText(value.toString());
+		fecha.setText(value == null ? "" : value.toString());
 		return fecha;
 		
 	}
