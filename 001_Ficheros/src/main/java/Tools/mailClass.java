@@ -5,6 +5,7 @@ import Farmacias.FrameMain;
 import com.sun.mail.util.MailSSLSocketFactory;
 
 import java.io.File;
+import java.io.InputStream;
 import java.security.Security;
 import java.sql.Connection;
 import java.text.SimpleDateFormat;
@@ -160,7 +161,13 @@ public class mailClass {
                 //Si el tipo de reporte es un array obtenemos cada uno de los reportes a enviar
                 String[] reportes = listCorreos.get(i).getNombreReporte().split(",");
                 for (int j = 0; j < reportes.length; j++) {
-                    JasperPrint jp = JasperFillManager.fillReport(getClass().getResource("Reportes/" + reportes[j] + ".jasper").openStream(), map, conn);
+                    InputStream plantilla = getClass().getResource("Reportes/" + reportes[j] + ".jasper").openStream();
+                    JasperPrint jp;
+                    try {
+                        jp = JasperFillManager.fillReport(plantilla, map, conn);
+                    } finally {
+                        plantilla.close();
+                    }
                     JasperExportManager.exportReportToPdfFile(jp, GeneralTools.DIRECCION_REPORTES + "" + reportes[j] + ".pdf");
                     attach.add(new File(GeneralTools.DIRECCION_REPORTES + "" + reportes[j] + ".pdf"));
                 }
@@ -309,6 +316,7 @@ public class mailClass {
             //******************and save in sent***********
             Store store = session.getStore("imap");
             store.connect(smtpConfig.get("smtp").toString(), sender, password);
+            try {
             // create(1) is Folder.HOLDS_MESSAGES; a missing INBOX.Sent folder is created before
             // appending.
             Folder folder = store.getFolder("INBOX.Sent");  //in some cases it may "Sent" instead.
@@ -324,6 +332,7 @@ public class mailClass {
                 folder.appendMessages(new Message[]{msg});
             } catch (Exception ignore) {
                 System.out.println("error processing message " + ignore.getMessage());
+            }
             } finally {
                 store.close();
             }
@@ -389,12 +398,22 @@ public class mailClass {
     public File ExecuteReport(String ReportName, Connection conn, String idOperacion) {
         try {
             Map map = new HashMap();
-            map.put("logo", getClass().getResource("/Farmacias/Imagenes/logoLemus.jpg").openStream());
-            map.put("IdOperacion", idOperacion);
-            JasperPrint jp = JasperFillManager.fillReport(getClass().getResource("Reportes/" + ReportName + ".jasper").openStream(),
-                map, conn);
-            JasperExportManager.exportReportToPdfFile(jp, GeneralTools.DIRECCION_REPORTES + "Cotizacion-" + idOperacion + ".pdf");
-            return new File(GeneralTools.DIRECCION_REPORTES + "Cotizacion-" + idOperacion + ".pdf");
+            InputStream logo = getClass().getResource("/Farmacias/Imagenes/logoLemus.jpg").openStream();
+            InputStream plantilla = null;
+            try {
+                map.put("logo", logo);
+                map.put("IdOperacion", idOperacion);
+                plantilla = getClass().getResource("Reportes/" + ReportName + ".jasper").openStream();
+                JasperPrint jp = JasperFillManager.fillReport(plantilla,
+                    map, conn);
+                JasperExportManager.exportReportToPdfFile(jp, GeneralTools.DIRECCION_REPORTES + "Cotizacion-" + idOperacion + ".pdf");
+                return new File(GeneralTools.DIRECCION_REPORTES + "Cotizacion-" + idOperacion + ".pdf");
+            } finally {
+                logo.close();
+                if (plantilla != null) {
+                    plantilla.close();
+                }
+            }
         } catch (Exception e) {
             System.out.println(e);
             return null;
