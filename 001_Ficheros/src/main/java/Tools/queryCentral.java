@@ -5,9 +5,14 @@ import Farmacias.FrameMain;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.regex.Matcher;
 
 public class queryCentral {
     GeneralTools Gt = new GeneralTools();
+
+    private static String escaparSql(String valor) {
+        return valor == null ? null : valor.replace("\\", "\\\\").replace("'", "''");
+    }
 
     public static String querystock(String idSucursal, String idProducto, String lote, boolean soloUnaSucursal,
             String fecha) {
@@ -41,11 +46,11 @@ public class queryCentral {
                 + "AND b.ID_TIPO_OPERACION = c.ID_TIPO_OPERACION "
 
                 // filtros adicionales
-                + "AND a.ID_PRODUCTO = '" + idProducto + "' "
+                + "AND a.ID_PRODUCTO = '" + escaparSql(idProducto) + "' "
                 + "AND a.ID_SUCURSAL " + tipo + " " + idSucursal + " "
                 + "AND prod.ID_PRODUCTO = a.ID_PRODUCTO "
-                + (lote.equals("") ? "" : "AND a.lote = '" + lote + "' ")
-                + (fecha.equals("") ? "" : "AND b.FECHA_OPERACION < '" + fecha + "' ")
+                + (lote.equals("") ? "" : "AND a.lote = '" + escaparSql(lote) + "' ")
+                + (fecha.equals("") ? "" : "AND b.FECHA_OPERACION < '" + escaparSql(fecha) + "' ")
 
                 + "AND b.ID_TIPO_DEVOLUCION = 1 "
                 + "AND b.ESTADO = 'A' "
@@ -72,7 +77,7 @@ public class queryCentral {
             rs.close();
             stmt.close();
         } catch (Exception e) {
-            System.out.println(e);
+            FrameMain.Ap.GetMessage(e.toString(), 1, "");
         }
         return query.replaceAll("idCierreCaja", idCierre);
     }
@@ -94,8 +99,8 @@ public class queryCentral {
             System.out.println(e);
         }
 
-        filtro = " AND e.FECHA_APERTURA = '" + fechaApertura + "' AND e.ID_SUCURSAL = '" + idSucursal + "' ";
-        return query.replaceAll("filtro", filtro);
+        filtro = " AND e.FECHA_APERTURA = '" + escaparSql(fechaApertura) + "' AND e.ID_SUCURSAL = '" + escaparSql(idSucursal) + "' ";
+        return query.replaceAll("filtro", Matcher.quoteReplacement(filtro));
     }
 
     public static String queryConciliacionInventario(Connection conn, 
@@ -135,16 +140,16 @@ public class queryCentral {
             }
 
             // Sustituir placeholders en la consulta
-            query = query.replaceAll("idSucursal", idSucursal)
-                    .replaceAll("fechaCorte", fechaCorte)
-                    .replaceAll("idFamilia", idFamilia)
-                    .replaceAll("idCategoria", idCategoria)
-                    .replaceAll("idProducto", idProducto)
+            query = query.replaceAll("idSucursal", Matcher.quoteReplacement(escaparSql(idSucursal)))
+                    .replaceAll("fechaCorte", Matcher.quoteReplacement(escaparSql(fechaCorte)))
+                    .replaceAll("idFamilia", Matcher.quoteReplacement(escaparSql(idFamilia)))
+                    .replaceAll("idCategoria", Matcher.quoteReplacement(escaparSql(idCategoria)))
+                    .replaceAll("idProducto", Matcher.quoteReplacement(escaparSql(idProducto)))
                     .replaceAll("andIdUbicacion", sqlAndUbicacion)
-                    .replaceAll("idUbicacion", idUbicacion)
+                    .replaceAll("idUbicacion", Matcher.quoteReplacement(escaparSql(idUbicacion)))
                     .replaceAll("leftIdUbicacion", sqlJoinUbicacion)
                     .replaceAll("descripcion", sqlDescripcion)
-                    .replaceAll("idMarca", idMarca);
+                    .replaceAll("idMarca", Matcher.quoteReplacement(escaparSql(idMarca)));
 
         } catch (Exception e) {
             System.err.println("Error al construir el query de conciliación de inventario: " + e.getMessage());
@@ -213,7 +218,7 @@ public class queryCentral {
                 + (conTransito ? " obtenerTransito(a.ID_PRODUCTO,a.ID_SUCURSAL) AS UT " : "0 AS UT ")
                 + "FROM far_operaciones_detalle a,  "
                 + "  far_operaciones b,   far_productos d,far_productos_familias fam WHERE 1 = 1 "
-                + (idProducto.length() > 0 ? "AND a.ID_PRODUCTO = '" + idProducto + "' " : "")
+                + (idProducto.length() > 0 ? "AND a.ID_PRODUCTO = '" + escaparSql(idProducto) + "' " : "")
 
                 + (busquedaAvanzadaParaObvevex ? ""
                         : "AND a.ID_SUCURSAL " + tipo + " " + idSucursal + " ")
@@ -222,19 +227,19 @@ public class queryCentral {
                 + "AND   d.ID_PRODUCTO_FAMILIA = fam.ID_PRODUCTO_FAMILIA "
                 + "AND   b.ESTADO = 'A' "
                 + " AND   b.ID_TIPO_DEVOLUCION = 1 "
-                + (idFamilia.length() > 0 ? "AND d.ID_PRODUCTO_FAMILIA = " + idFamilia + " " : "")
-                + (idCategoria.length() > 0 ? "AND fam.ID_PRODUCTO_CATEGORIA = " + idCategoria + " " : "")
-                + (idLinea.length() > 0 ? "AND d.ID_LINEA = " + idLinea + " " : "")
+                + (idFamilia.length() > 0 ? "AND d.ID_PRODUCTO_FAMILIA = '" + escaparSql(idFamilia) + "' " : "")
+                + (idCategoria.length() > 0 ? "AND fam.ID_PRODUCTO_CATEGORIA = '" + escaparSql(idCategoria) + "' " : "")
+                + (idLinea.length() > 0 ? "AND d.ID_LINEA = '" + escaparSql(idLinea) + "' " : "")
                 + nombreProducto
                 + "GROUP BY a.id_sucursal, a.ID_PRODUCTO "
                 // consulta de inventarios iniciales
                 + "union all SELECT a.ID_PRODUCTO, e.NOMBRE_PRODUCTO, a.ID_SUCURSAL, 0 AS UE, 0 AS TE,         ifnull(a.existencias,0) AS US,  0 AS UR, 0 as UT   FROM far_productos_inventarios a,      far_productos e,      far_productos_familias fam  "
                 + " WHERE a.ID_PRODUCTO = e.ID_PRODUCTO  "
                 + " AND   e.ID_PRODUCTO_FAMILIA = fam.ID_PRODUCTO_FAMILIA "
-                + (idProducto.length() > 0 ? "AND a.ID_PRODUCTO = '" + idProducto + "' " : "")
-                + (idFamilia.length() > 0 ? "AND e.ID_PRODUCTO_FAMILIA = " + idFamilia + " " : "")
-                + (idCategoria.length() > 0 ? "AND fam.ID_PRODUCTO_CATEGORIA = " + idCategoria + " " : "")
-                + (idLinea.length() > 0 ? "AND e.ID_LINEA = " + idLinea + " " : "")
+                + (idProducto.length() > 0 ? "AND a.ID_PRODUCTO = '" + escaparSql(idProducto) + "' " : "")
+                + (idFamilia.length() > 0 ? "AND e.ID_PRODUCTO_FAMILIA = '" + escaparSql(idFamilia) + "' " : "")
+                + (idCategoria.length() > 0 ? "AND fam.ID_PRODUCTO_CATEGORIA = '" + escaparSql(idCategoria) + "' " : "")
+                + (idLinea.length() > 0 ? "AND e.ID_LINEA = '" + escaparSql(idLinea) + "' " : "")
                 + "  GROUP BY a.id_sucursal, a.ID_PRODUCTO\n"
                 + "   ) AS a RIGHT OUTER JOIN far_sucursales b ON a.ID_SUCURSAL = b.ID_SUCURSAL "
                 + "WHERE b.ID_SUCURSAL <> 0 "
