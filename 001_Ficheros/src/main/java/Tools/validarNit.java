@@ -16,11 +16,16 @@ public class validarNit {
         int digitos = Integer.parseInt(cadena.substring(12, 15));
 
         if (digitos <= 100) {
+            n = 14;
             for (posicion = 0; posicion <= 14; posicion++) {
                 if (posicion != 4 && posicion != 11) {
-                    calculo += 14 * Character.getNumericValue(cadena.charAt(posicion));
+                    calculo += n * Character.getNumericValue(cadena.charAt(posicion));
+                    n--;
                 }
-                calculo %= 11;
+            }
+            calculo %= 11;
+            if (calculo == 10) {
+                calculo = 0;
             }
         } else {
             n = 1;
