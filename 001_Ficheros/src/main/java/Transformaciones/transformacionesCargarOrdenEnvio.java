@@ -127,10 +127,12 @@ public class transformacionesCargarOrdenEnvio extends JDialog {
         "  a.num_documento = ? and " +
         "  a.id_sucursal_recibe='" + ((beansSucursales)sucursalRecibe.getSelectedItem()).getId() + "'";
 
+    PreparedStatement stmt = null;
+    ResultSet rs = null;
     try{
-      PreparedStatement stmt = connSucursalQueEnvia.prepareStatement(sql);
+      stmt = connSucursalQueEnvia.prepareStatement(sql);
       stmt.setString(1, noOrdenEnvio.getText());
-      ResultSet rs = stmt.executeQuery();
+      rs = stmt.executeQuery();
 System.out.println(sql);
       boolean bandExistencia = false;
       while(rs.next()){
@@ -138,14 +140,13 @@ System.out.println(sql);
         // idOrdenEnvio is set for every returned line, even one later rejected for stock, so the
         // caller treats the order as found whenever any line exists.
         idOrdenEnvio.setText(rs.getString("id_operacion"));
-        recibida.setText(rs.getString("id_operacion"));
+        recibida.setText(rs.getString("recibida"));
         // Product types 3 and 4 skip the stock check. A null id_tipo_producto throws here, and the
         // catch below stops loading the remaining lines.
         if(! rs.getString("id_tipo_producto").equals("3") && ! rs.getString("id_tipo_producto").equals("4")){
           loadStock(rs.getString("id_producto"));
           // Thousands separators are stripped before parsing, e.g. "1,250.00" becomes 1250.0.
-          // loadStock swallows its own errors, so this compares against whatever Existencia holds
-          // afterward, initially "0".
+          // loadStock swallows its own errors and leaves "0" in Existencia when the lookup fails.
           if(rs.getDouble("unidades_vendidas") > Double.parseDouble(Existencia.getText().replaceAll(",",""))){
             Ap.GetMessage("No hay suficientes existencias en Inventario de " + rs.getString("descripcion") +
                           " (Disponibles = " + Existencia.getText() + ".", 3, "Mensaje");
@@ -180,6 +181,8 @@ System.out.println(sql);
 
     }catch(Exception e){
       Ap.GetMessage(e.toString(), 1, "");
+    }finally{
+      try{ if(rs != null) rs.close(); if(stmt != null) stmt.close(); }catch(Exception ex){ System.out.println(ex); }
     }
   }
 
@@ -187,6 +190,7 @@ System.out.println(sql);
     try{
       // Stock is taken from the receiving branch through the local connection. The two throwaway
       // text fields absorb the extra values loadStock fills.
+      Existencia.setText("0");
       Gt.loadStock(conn, IdProducto, ((beansSucursales) sucursalRecibe.getSelectedItem()).getId(), Existencia, new JTextField(), new JTextField());
     }catch(Exception e){
       System.out.println(e);
