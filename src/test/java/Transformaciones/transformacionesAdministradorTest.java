@@ -226,4 +226,33 @@ class transformacionesAdministradorTest {
         assertEquals("A", Inventario.valor("SELECT ESTADO FROM far_operaciones WHERE ID_OPERACION = 946121"));
         assertTrue(TestSupport.messages().contains("Debe de Seleccionar un elemento de la lista !"));
     }
+
+    /**
+     * A transformation for 10 of one product and 5 of another, 3 of the first delivered before:
+     * a new delivery lists 7 and 5 pending (the units delivered count only for their product).
+     */
+    @Test
+    void laEntregaDescuentaLoEntregadoDeCadaProducto() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("REPLACE INTO far_productos (ID_PRODUCTO, NOMBRE_PRODUCTO, ID_TIPO_PRODUCTO, ID_PRODUCTO_FAMILIA, GRAVADO, ACTIVO) "
+                    + "VALUES ('P13-TEA', 'PAN A P13', 2, 1, 'Si', 'A'), ('P13-TEB', 'PAN B P13', 2, 1, 'Si', 'A')");
+            st.executeUpdate("DELETE FROM far_operaciones_detalle WHERE ID_OPERACION IN (-946131, -946132)");
+            st.executeUpdate("REPLACE INTO far_operaciones (ID_OPERACION, ID_SUCURSAL, ID_TIPO_OPERACION, ESTADO, FECHA_OPERACION, NUM_DOCUMENTO, "
+                    + "ID_OPERACION_TRANSFORMACION) VALUES (-946131, 1, 700, 'A', '2000-01-01', '0', NULL), "
+                    + "(-946132, 1, 702, 'A', '2000-01-01', '0', -946131)");
+            st.executeUpdate("INSERT INTO far_operaciones_detalle (ID_OPERACION, CORRELATIVO, ID_SUCURSAL, ID_PRODUCTO, UNIDADES_ORDENADAS, UNIDADES_RECIBIDAS) "
+                    + "VALUES (-946131, 1, 1, 'P13-TEA', 10, 0), (-946131, 2, 1, 'P13-TEB', 5, 0), (-946132, 1, 1, 'P13-TEA', 0, 3)");
+        }
+        Sesion.ingresar("admin", "admin", 0);
+        Sesion.edt(() -> Sesion.click(new transformacionesEntregasAdministrador(FrameMain.conn, "1", "-946131"), "jButton1"));
+        transformacionesEntregasAdministradorNueva en = Sesion.ventana(transformacionesEntregasAdministradorNueva.class, 10);
+        Sesion.edt(() -> {
+            JTable pendientes = Sesion.campo(en, "jTable1");
+            String filas = "";
+            for (int r = 0; r < pendientes.getRowCount(); r++) {
+                filas += pendientes.getValueAt(r, 0) + " " + pendientes.getValueAt(r, 5) + ";";
+            }
+            assertEquals("7.0 P13-TEA;5.0 P13-TEB;", filas);
+        });
+    }
 }

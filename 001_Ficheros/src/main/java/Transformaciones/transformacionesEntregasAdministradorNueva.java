@@ -321,7 +321,9 @@ public class transformacionesEntregasAdministradorNueva extends JFrame {
             case 0:
                     // Column 0 is declared Double, so the value arrives as a number and its text
                     // parses back; text that is not a number would throw NumberFormatException.
-                    bean.setCantidad(Double.parseDouble(aValue.toString()));
+                    // A cleared cell arrives as null and keeps the previous quantity.
+                    if (aValue != null)
+                        bean.setCantidad(Double.parseDouble(aValue.toString()));
                 break;
             case 1:
                     bean.setLote(aValue.toString());
@@ -475,6 +477,8 @@ public class transformacionesEntregasAdministradorNueva extends JFrame {
      * 50 pending. With no earlier delivery, ifnull makes the sum 0.
      */
     private void LoadTable() {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
         try {
             String sql = "";
             sql = "select det.unidades_ordenadas - ifnull((select sum(m.unidades_recibidas) "+
@@ -482,6 +486,7 @@ public class transformacionesEntregasAdministradorNueva extends JFrame {
                 " where m.id_operacion = n.id_operacion "+
 
                 " and   n.estado = 'A' "+
+                " and   m.id_producto = det.id_producto "+
                 " and   n.ID_OPERACION_TRANSFORMACION = ?),0) as cantidad, "+
                 "       det.id_producto, 1 as correlativo, prod.id_tipo_producto, "+
                 "       det.precio_compra as costo, 0 as desperdicio, prod.nombre_producto, prod.id_producto_familia "+
@@ -492,10 +497,10 @@ public class transformacionesEntregasAdministradorNueva extends JFrame {
                 "and   a.id_operacion = ?";
             System.out.println(sql);
 
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             stmt.setString(1, idOrdenProduccion);
             stmt.setString(2, idOrdenProduccion);
-            ResultSet rs = stmt.executeQuery();
+            rs = stmt.executeQuery();
             columns.clear();
                        
             while (rs.next()) {
@@ -528,6 +533,9 @@ public class transformacionesEntregasAdministradorNueva extends JFrame {
             jTable1.setFont(new Font("Tahoma", 0, 13));
         } catch (SQLException e) {
             System.out.println(e);
+        } finally {
+            try { if (rs != null) rs.close(); } catch (SQLException ex) {}
+            try { if (stmt != null) stmt.close(); } catch (SQLException ex) {}
         }
     }
 
@@ -545,6 +553,8 @@ public class transformacionesEntregasAdministradorNueva extends JFrame {
         if (comentarios.getText().equals("Escriba aqui sus comentarios")) {
             comentarios.setText("");
         }
+        PreparedStatement stmt = null;
+        PreparedStatement stmtDetalle = null;
         try {
             GeneralTools.START_TRANSACTION();
             // Both numbers are read inside the transaction, before any insert of this save.
@@ -557,7 +567,7 @@ public class transformacionesEntregasAdministradorNueva extends JFrame {
             // units next time. The document number is stored as both NUM_DOCUMENTO and
             // FACTURA_PROVEEDOR, and the current user as both ID_VENDEDOR and ID_USUARIO.
             sqlEncabezado="INSERT INTO far_operaciones(ID_SUCURSAL,ID_OPERACION,ID_TIPO_OPERACION,FECHA_OPERACION,FECHA_CONTABLE,ID_CLIENTE,ID_PROVEEDOR,DIAS_CREDITO,FECHA_ENTREGA,COMENTARIOS,NUM_DOCUMENTO,estado,FACTURA_PROVEEDOR,TOTAL_CON_IVA,RETENCION,ID_FORMA_PAGO,ID_BANCO,NUMERO_REFERENCIA,TITULAR_REFERENCIA,NUM_COM_RETENCION,total_gravado,total_exento,IVA,tipo_retencion,TOTAL_RETACEO, ID_CIERRE_CAJA,ID_OPERACION_TRANSFORMACION,ID_VENDEDOR,ID_USUARIO, DETALLE_DESTINO_PRODUCCION)VALUES(?,?,702,?,?,0,0,0,'',?,?,'A',?,0,0,1,0,'','','',0,0,"+FrameMain.Gt.IVA+",0,0,0,?,?,?,'')";
-            PreparedStatement stmt = conn.prepareStatement(sqlEncabezado);
+            stmt = conn.prepareStatement(sqlEncabezado);
             stmt.setString(1, idSucursal);
             stmt.setString(2, idOperacion);
             stmt.setString(3, fecha.getText());
@@ -574,7 +584,7 @@ public class transformacionesEntregasAdministradorNueva extends JFrame {
             // unidades_recibidas takes the edited quantity, which is the value the LoadTable
             // subquery sums.
             sqlDetalle = "INSERT INTO far_operaciones_detalle(ID_OPERACION,ID_SUCURSAL,id_producto,lote,precio_COMPRA,PRECIO_RETACEO,PRECIO_VENTA,descuento,unidades_recibidas,id_usuario,fecha_vencimiento,exenta,gravada,PRESENTACION,unidades_utilizadas,id_producto_familia,descripcion,iva,correlativo)values(?,?,?,?,?,0,0,0,?,?,?,0,0,1,0,?,?,0,?)";
-            PreparedStatement stmtDetalle = conn.prepareStatement(sqlDetalle);
+            stmtDetalle = conn.prepareStatement(sqlDetalle);
             for (int i = 0; i < columns.size(); i++) {
 
                 stmtDetalle.setString(1, idOperacion);
@@ -604,6 +614,9 @@ public class transformacionesEntregasAdministradorNueva extends JFrame {
         } catch (Exception e) {
             GeneralTools.ROLLBACK();
             Ap.GetMessage(e.toString(), 1, "");
+        } finally {
+            try { if (stmt != null) stmt.close(); } catch (SQLException ex) {}
+            try { if (stmtDetalle != null) stmtDetalle.close(); } catch (SQLException ex) {}
         }
 
     }
@@ -685,6 +698,7 @@ public class transformacionesEntregasAdministradorNueva extends JFrame {
         // the save.
         for (int i = 0; i < columns.size(); i++) {
             if (columns.get(i).getIdTipoProducto().equals("1") && (
+                columns.get(i).getLote() == null || columns.get(i).getFechaVencimiento() == null ||
                 columns.get(i).getLote().equals("")||columns.get(i).getFechaVencimiento().equals(""))) {
                 Ap.GetMessage("El Lote en el producto: "+ columns.get(i).getNombreProducto() +", no es valido.", 1, "Error");
                 return;
