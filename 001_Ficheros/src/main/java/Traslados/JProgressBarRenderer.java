@@ -24,13 +24,16 @@ public class JProgressBarRenderer extends JProgressBar implements TableCellRende
      * One instance is returned for every cell, so each call must reset the state it shows.
      */
     public Component getTableCellRendererComponent(JTable t, Object value, boolean isselected, boolean hasfocus, int row, int column) {
-      // A String sets only the label text and leaves the bar value unchanged.
+      // A String sets the label text and resets the bar to its minimum.
       if ( value instanceof String ) {
         setString(value.toString());
+        setValue(getMinimum());
       } else if ( value instanceof JProgressBar ) {
+        setString(null);
         setValue(((JProgressBar)value).getValue());
       }else{
      // Any other value must print as an integer or parseInt throws.
+     setString(null);
      setValue(Integer.parseInt(value.toString()));
       }
         
