@@ -115,6 +115,7 @@ public class valteDor_TableConteo
       // The model is set after the list is filled. The column lookups below depend on this model's
       // column names.
       this.table.setModel(this.dataModel);
+      this.dataModel.fireTableDataChanged();
 
       this.table.setRowHeight(20);
       this.table.setFont(new Font("Tahoma", 0, 13));
@@ -146,6 +147,7 @@ public class valteDor_TableConteo
       this.table.clearSelection();
     } catch (Exception e) {
       e.printStackTrace();
+      FrameMain.Ap.GetMessage(e.toString(), 1, "");
     } finally {
       if (stmt != null)
         try {
