@@ -206,7 +206,7 @@ public class ProcesoCierreTurnoFaltantes extends JFrame {
                                  new java.awt.event.MouseAdapter() {
                                      public void mouseClicked(MouseEvent e) {
                                          int row = jTable1.rowAtPoint(e.getPoint());
-                                         int col = 2;
+                                         int col = 1;
                                          if (row >= 0 && col >= 0) {
                                              jTable1.editCellAt(row, col);
                                              Component editor = jTable1.getEditorComponent();
@@ -328,8 +328,8 @@ public class ProcesoCierreTurnoFaltantes extends JFrame {
         
         try{
             // Stored rows removed from the grid are deactivated before the upsert, inside the same
-            // transaction. Any exception rolls back both steps. The window closes whether the save
-            // worked or not.
+            // transaction. Any exception rolls back both steps. The window closes only when the save
+            // worked.
             Gt.START_TRANSACTION();
             
             if(!idCorrelativoDel.isEmpty()){
@@ -341,6 +341,8 @@ public class ProcesoCierreTurnoFaltantes extends JFrame {
         }catch(Exception ex){
             ex.printStackTrace();
             Gt.ROLLBACK();
+            Ap.GetMessage("No se pudieron guardar los descuentos.", 3, "Error");
+            return;
         }
         this.dispose();
     }
@@ -353,10 +355,11 @@ public class ProcesoCierreTurnoFaltantes extends JFrame {
                         "REPLACE(CURDATE(),'-','/'),'Descuento por faltante en caja', ?,1,'Si', ?,?,1,?,1,?)"+
                         "  ON DUPLICATE KEY UPDATE CANTIDAD = ?, MONTO_CUOTA = ?, ID_USUARIO_MOD = ?, FECHA_MOD = REPLACE(CURDATE(),'-','/')";        
         PreparedStatement st = conn.prepareStatement(sql);
+        try {
         for (beanEmpleadosFaltantes arreglo : columns) {
-            // Rows at zero are skipped entirely. Their stored record is neither inserted nor
-            // changed.
-            if(arreglo.getDescuento() > 0){
+            // New rows at zero are skipped. Stored rows are always written, so a stored amount
+            // set to zero is updated to zero.
+            if(arreglo.getDescuento() > 0 || !arreglo.getCorrelativo().isEmpty()){
                 String idDescuento = LoadMaxId();
                 // Rows read from the table keep their CORRELATIVO, so ON DUPLICATE KEY updates
                 // their amount. New rows get max + 1. LoadMaxId is queried for every row, so each
@@ -377,11 +380,13 @@ public class ProcesoCierreTurnoFaltantes extends JFrame {
                 st.executeUpdate();
             }             
         }
+        } finally {
         st.close();     
+        }
     }
 
     /**
-     * Amounts are reset but the rows stay. Rows left at zero are not written by guardar.
+     * Amounts are reset but the rows stay. New rows left at zero are not written by guardar.
      */
     private void jButton1_actionPerformed(ActionEvent e) {
         for (beanEmpleadosFaltantes arreglo : columns) {
@@ -394,6 +399,9 @@ public class ProcesoCierreTurnoFaltantes extends JFrame {
         ListaEmpleadosAdmon a = new ListaEmpleadosAdmon(new Frame(),"",true,conn,Empleado , NombreEmpleado,new JTextField(),new JTextField(),new JTextField());
         a.setVisible(true);
         boolean val=false;
+        if("".equals(Empleado.getText())){
+            return;
+        }
         // The lookup fills Empleado and NombreEmpleado, which are read after setVisible returns.
         // An employee id already in the grid is refused, so each employee appears at most once.
         if(!"".equals(Empleado.getText())){
