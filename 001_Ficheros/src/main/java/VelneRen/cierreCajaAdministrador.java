@@ -244,10 +244,12 @@ public class cierreCajaAdministrador extends JFrame {
             rs.close();
             stmt.close();
             jTable1.setModel(dataModel);
+            ((AbstractTableModel) dataModel).fireTableStructureChanged();
             jTable1.setRowHeight(20);
             jTable1.setFont(new Font("Tahoma", 0, 13));
         } catch (SQLException e) {
             System.out.println(e);
+            Ap.GetMessage(e.toString(), 1, "");
         }
     }
 
