@@ -216,6 +216,8 @@ public class cierreCajaAdministradorDepositos extends JFrame {
 
 
     public void LoadTable() {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
         try {
             String sql =
                 "SELECT a.*," +
@@ -228,10 +230,10 @@ public class cierreCajaAdministradorDepositos extends JFrame {
             System.out.println(sql);
             // The query runs on the shared FrameMain connection, while anularDevolucion writes
             // through the connection passed to the constructor.
-            PreparedStatement stmt = FrameMain.conn.prepareStatement(sql);
+            stmt = FrameMain.conn.prepareStatement(sql);
             stmt.setString(1, tipo);
             stmt.setString(2, idCierre);
-            ResultSet rs = stmt.executeQuery();
+            rs = stmt.executeQuery();
             // Both vectors are emptied before refilling so a reload replaces the rows instead of
             // appending to them.
             columns.removeAllElements();
@@ -281,6 +283,17 @@ public class cierreCajaAdministradorDepositos extends JFrame {
         }
         catch (SQLException e) {
             System.out.println(e);
+            Ap.GetMessage("No se pudieron cargar los depositos: " + e.getMessage(),
+                          1, "");
+        }
+        finally {
+            try {
+                if (rs != null) rs.close();
+                if (stmt != null) stmt.close();
+            }
+            catch (SQLException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -359,6 +372,16 @@ public class cierreCajaAdministradorDepositos extends JFrame {
         }
         catch (Exception sql2) {
             sql2.printStackTrace();
+            Ap.GetMessage("No se pudo anular la devolucion: " + sql2.getMessage(),
+                          1, "");
+        }
+        finally {
+            try {
+                if (stmt != null) stmt.close();
+            }
+            catch (SQLException e) {
+                e.printStackTrace();
+            }
         }
     }
 }
