@@ -199,9 +199,10 @@ public class cierreCajaAdministradorDevoluciones extends JFrame {
   }
   public void LoadTable() 
   {
+    Statement stmt = null;
     try
        {
-         Statement stmt = FrameMain.conn.createStatement();
+         stmt = FrameMain.conn.createStatement();
              // MONTO is the denomination count times face value plus coins and cheques, e.g.
              // D20=2, D10=1, D5=0, D1=3, DMONEDAS=0.50, DCHEQUES=0 gives 40+10+0+3+0.50 = 53.50.
              // Any ACTIVO value other than 'A', including the 'N' written by anularDevolucion, is
@@ -257,6 +258,10 @@ public class cierreCajaAdministradorDevoluciones extends JFrame {
        }
         catch(SQLException e) {
             System.out.println(e);
+            Ap.GetMessage("Error al cargar las devoluciones: " + e.getMessage(), 1, "");
+         }
+        finally {
+            try { if (stmt != null) stmt.close(); } catch (SQLException e2) { }
          }
       }
    
@@ -323,9 +328,10 @@ public class cierreCajaAdministradorDevoluciones extends JFrame {
   {
     // Cancelling only sets activo to 'N'. The row stays and, after the reload, shows as ANULADO.
     String sql= "update  far_cierres_caja_devoluciones set activo = 'N' where id_devolucion = "+idDevolucion ;
+    Statement stmt = null;
     try
     {    	  
-        Statement stmt = conn.createStatement();
+        stmt = conn.createStatement();
         stmt.executeUpdate(sql); 
         stmt.close();
         // The reload refreshes the estado column of the cancelled row.
@@ -334,6 +340,11 @@ public class cierreCajaAdministradorDevoluciones extends JFrame {
          catch(Exception ex)
          {
            ex.printStackTrace(); 
+           Ap.GetMessage("No se pudo anular la devolucion: " + ex.getMessage(), 1, "");
+         }
+         finally
+         {
+           try { if (stmt != null) stmt.close(); } catch (SQLException e2) { }
          }
   }
   
