@@ -333,7 +333,7 @@ public class cierreCajaDepositos extends JFrame{
    */
   private void jButton1_actionPerformed(ActionEvent e) 
   {
-     // Commas are stripped only for this check, while guardar parses the raw text.
+     // Commas are stripped for this check, and toNumber strips them again when guardar parses.
      if (!Gt.IsCurrency(Billetes20.getText().replaceAll(",",""))) {
                 Ap.GetMessage("Los billetes de 20 no son validos.",
                               1, "");
@@ -390,16 +390,22 @@ public class cierreCajaDepositos extends JFrame{
       "  (?,?,?,?,?,?,?,?,?,?,"+
       "'S')";      
       // The id is max + 1 read in a separate query before the insert: 41 gives 42, an empty table
-      // gives 1, and a failed query gives 0.
+      // gives 1, and a failed query gives 0, which stops the save.
       String maxId = LoadMaxId();
+      if ("0".equals(maxId)) {
+          Ap.GetMessage("No se pudo obtener el id del deposito.",
+                        1, "");
+          return;
+      }
       // Drops the first 10 characters of the date-time string and trims the rest. This runs before
       // the try, so a failure here is not shown through Ap.
       String hora = GeneralTools.ObtenerFechaHora(0,FrameMain.conn).substring(10).trim();
       
+      PreparedStatement stmt = null;
       try{
-        PreparedStatement stmt = FrameMain.conn.prepareStatement(sql);
-        // Text that passed validation only after comma stripping makes BigDecimal throw here; the
-        // catch shows the message and the window stays open.
+        stmt = FrameMain.conn.prepareStatement(sql);
+        // Text that BigDecimal cannot parse makes it throw here; the catch shows the message and
+        // the window stays open.
         stmt.setBigDecimal(1, toNumber(maxId));
         stmt.setBigDecimal(2, toNumber(idCierre));
         stmt.setBigDecimal(3, toNumber(Billetes20.getText()));
@@ -423,14 +429,21 @@ public class cierreCajaDepositos extends JFrame{
                        1,"");
          ex.printStackTrace();         
       }
+      finally
+      {
+         if (stmt != null) {
+           try { stmt.close(); } catch (Exception ce) { }
+         }
+      }
 
   }
 
   /**
-   * Trims surrounding spaces; an empty or non-numeric string throws NumberFormatException.
+   * Removes commas and trims surrounding spaces; an empty or non-numeric string throws
+   * NumberFormatException.
    */
   private static BigDecimal toNumber(String text) {
-      return new BigDecimal(text.trim());
+      return new BigDecimal(text.replaceAll(",","").trim());
   }
 
   private void Billetes20_keyReleased(KeyEvent e) {
