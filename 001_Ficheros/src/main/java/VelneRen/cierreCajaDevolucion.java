@@ -342,7 +342,7 @@ private String idUsuario = "";
 
     /**
      * Checks run in field order from 20 down to cheques. The first invalid field shows its message
-     * and stops, and nothing is written. Commas are removed only for this check.
+     * and stops, and nothing is written. Commas are removed for this check and for the insert.
      */
     private void jButton1_actionPerformed(ActionEvent e){
         if(!Gt.IsCurrency(Billetes20.getText().replaceAll(",", ""))){
@@ -373,8 +373,8 @@ private String idUsuario = "";
     }
 
     /**
-     * Inserts one devolucion row with tipo fixed to 'E'. The counts are stored as the raw field
-     * text.
+     * Inserts one devolucion row with tipo fixed to 'E'. The counts are stored as the field
+     * text with commas removed.
      */
     private void guardar(){
         String sql = "";
@@ -387,17 +387,18 @@ private String idUsuario = "";
         // value shorter than 10 characters throws here, before the try block, so no insert is
         // attempted.
         String hora = Gt.ObtenerFechaHora(0, FrameMain.conn).substring(10).trim();
+        PreparedStatement stmt = null;
         try {
             try{
-                PreparedStatement stmt = FrameMain.conn.prepareStatement(sql);
+                stmt = FrameMain.conn.prepareStatement(sql);
                 stmt.setString(1, maxId);
                 stmt.setString(2, idCierre);
-                stmt.setString(3, Billetes20.getText());
-                stmt.setString(4, Billetes10.getText());
-                stmt.setString(5, Billetes5.getText());
-                stmt.setString(6, Billetes1.getText());
-                stmt.setString(7, Monedas.getText());
-                stmt.setString(8, cheques.getText());
+                stmt.setString(3, Billetes20.getText().replaceAll(",", ""));
+                stmt.setString(4, Billetes10.getText().replaceAll(",", ""));
+                stmt.setString(5, Billetes5.getText().replaceAll(",", ""));
+                stmt.setString(6, Billetes1.getText().replaceAll(",", ""));
+                stmt.setString(7, Monedas.getText().replaceAll(",", ""));
+                stmt.setString(8, cheques.getText().replaceAll(",", ""));
                 stmt.setString(9, hora);
                 stmt.setString(10, idUsuario);
                 stmt.executeUpdate();
@@ -414,6 +415,7 @@ private String idUsuario = "";
 
             }
         } finally {
+            try { if (stmt != null) stmt.close(); } catch (Exception ignored) {}
         }
     }
 
@@ -443,8 +445,9 @@ private String idUsuario = "";
      */
     private String LoadMaxId() {
 
+          Statement stmt = null;
           try {
-              Statement stmt = FrameMain.conn.createStatement();
+              stmt = FrameMain.conn.createStatement();
               String sql = "Select max(id_devolucion) + 1 as max from  far_cierres_caja_devoluciones";
               System.out.println(sql);
               String MaxId = "";
@@ -462,6 +465,8 @@ private String idUsuario = "";
           } catch (Exception e) {
               System.out.println(e);
               return "0";
+          } finally {
+              try { if (stmt != null) stmt.close(); } catch (Exception ignored) {}
           }
     }
 
