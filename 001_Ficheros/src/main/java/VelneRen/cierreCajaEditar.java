@@ -314,7 +314,7 @@ public class cierreCajaEditar
         this.jLabel1.setText("Billetes 100:");
         this.jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         // cheques has no key listener and an empty focus handler. Its value enters Total and the
-        // difference only when another field triggers calcularEntregado.
+        // difference only when another field or a save triggers calcularEntregado.
         this.cheques.addFocusListener(new FocusAdapter() {
             public void focusGained(FocusEvent e) {
             }
@@ -462,9 +462,11 @@ public class cierreCajaEditar
             "select CIERRE_100 ,CIERRE_50 , CIERRE_20 , CIERRE_10 , CIERRE_5 , CIERRE_1 , CIERRE_CHEQUES , \n" +
             "CIERRE_MONEDAS , CIERRE_PRILADEX,FALTANTES  from far_cierres_caja_aperturas where ID_CIERRE_CAJA = " +
             idCierre;
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
         try {
-            PreparedStatement stmt = FrameMain.conn.prepareStatement(sql);
-            ResultSet rs = stmt.executeQuery();
+            stmt = FrameMain.conn.prepareStatement(sql);
+            rs = stmt.executeQuery();
             while (rs.next()) {
                 this.Billetes100.setText(rs.getString("CIERRE_100"));
                 this.Billetes50.setText(rs.getString("CIERRE_50"));
@@ -482,6 +484,21 @@ public class cierreCajaEditar
             stmt.close();
         } catch (Exception e) {
             this.Ap.GetMessage(e.toString(), 1, "");
+        } finally {
+            if (rs != null) {
+                try {
+                    rs.close();
+                } catch (Exception e) {
+                    System.out.println(e);
+                }
+            }
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (Exception e) {
+                    System.out.println(e);
+                }
+            }
         }
     }
 
@@ -566,18 +583,20 @@ public class cierreCajaEditar
                 " hora_cierre = ? ";
         }
         sql = sql + " WHERE ID_CIERRE_CAJA = ?";
+        PreparedStatement stmt = null;
         try {
-            PreparedStatement stmt = FrameMain.conn.prepareStatement(sql);
+            stmt = FrameMain.conn.prepareStatement(sql);
             int i = 1;
-            stmt.setBigDecimal(i++, new BigDecimal(this.Billetes100.getText().trim()));
-            stmt.setBigDecimal(i++, new BigDecimal(this.Billetes50.getText().trim()));
-            stmt.setBigDecimal(i++, new BigDecimal(this.Billetes20.getText().trim()));
-            stmt.setBigDecimal(i++, new BigDecimal(this.Billetes10.getText().trim()));
-            stmt.setBigDecimal(i++, new BigDecimal(this.Billetes5.getText().trim()));
-            stmt.setBigDecimal(i++, new BigDecimal(this.Billetes1.getText().trim()));
-            // Only cheques and Monedas have commas removed before BigDecimal parsing.
+            stmt.setBigDecimal(i++, new BigDecimal(this.Billetes100.getText().replaceAll(",", "").trim()));
+            stmt.setBigDecimal(i++, new BigDecimal(this.Billetes50.getText().replaceAll(",", "").trim()));
+            stmt.setBigDecimal(i++, new BigDecimal(this.Billetes20.getText().replaceAll(",", "").trim()));
+            stmt.setBigDecimal(i++, new BigDecimal(this.Billetes10.getText().replaceAll(",", "").trim()));
+            stmt.setBigDecimal(i++, new BigDecimal(this.Billetes5.getText().replaceAll(",", "").trim()));
+            stmt.setBigDecimal(i++, new BigDecimal(this.Billetes1.getText().replaceAll(",", "").trim()));
+            // Commas are removed before BigDecimal parsing.
             stmt.setBigDecimal(i++, new BigDecimal(this.cheques.getText().replaceAll(",", "").trim()));
             stmt.setBigDecimal(i++, new BigDecimal(this.Monedas.getText().replaceAll(",", "").trim()));
+            this.calcularEntregado();
             // Shortage and surplus are saved from the text shown on screen. They are therefore
             // whatever the last calcularEntregado call produced.
             stmt.setDouble(i++, GeneralTools.stringToDouble(this.faltante.getText()));
@@ -604,6 +623,14 @@ public class cierreCajaEditar
         } catch (Exception ex) {
             this.Ap.GetMessage(ex.toString(), 1, "");
             ex.printStackTrace();
+        } finally {
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
     }
 
@@ -624,9 +651,11 @@ public class cierreCajaEditar
              toString().equals("3") ? " " : "AND id_caja = '" + GeneralTools.obtenerNombrePc() + "' ");
 
         System.out.println(sql);
+        Statement stmt = null;
+        ResultSet rs = null;
         try {
-            Statement stmt = FrameMain.conn.createStatement();
-            ResultSet rs = stmt.executeQuery(sql);
+            stmt = FrameMain.conn.createStatement();
+            rs = stmt.executeQuery(sql);
             System.out.println(sql);
             while (rs.next()) {
                 band = true;
@@ -635,6 +664,21 @@ public class cierreCajaEditar
             stmt.close();
         } catch (Exception e) {
             System.out.println(e);
+        } finally {
+            if (rs != null) {
+                try {
+                    rs.close();
+                } catch (Exception e) {
+                    System.out.println(e);
+                }
+            }
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (Exception e) {
+                    System.out.println(e);
+                }
+            }
         }
         return band;
     }
