@@ -702,13 +702,13 @@ public class cierreCajaNuevo extends JFrame {
 
     //avisa si la suma supera el monto maximo asignado a la sucursal
 
-  double suma = GeneralTools.stringToDouble(Billetes100) * 100 + GeneralTools.stringToDouble(Billetes50) * 50 +    GeneralTools.stringToDouble(Billetes20) * 20   + GeneralTools.stringToDouble(Billetes10) * 10 +    GeneralTools.stringToDouble(Billetes5) * 5   + GeneralTools.stringToDouble(Billetes1)  + GeneralTools.stringToDouble(Monedas)*.01 + GeneralTools.stringToDouble(cheques);
+  double suma = GeneralTools.stringToDouble(Billetes100) * 100 + GeneralTools.stringToDouble(Billetes50) * 50 +    GeneralTools.stringToDouble(Billetes20) * 20   + GeneralTools.stringToDouble(Billetes10) * 10 +    GeneralTools.stringToDouble(Billetes5) * 5   + GeneralTools.stringToDouble(Billetes1)  + GeneralTools.stringToDouble(Monedas) + GeneralTools.stringToDouble(cheques);
 
   double max = Gt.LoadMaxCaja(FrameMain.conn, FrameMain.IdSucursal);
 
   // This only warns: guardar runs whether or not the sum exceeds the limit. A LoadMaxCaja result
-  // of 0 means no limit is checked. In this sum Monedas is multiplied by .01, so 250 in that field
-  // adds 2.50.
+  // of 0 means no limit is checked. In this sum Monedas is added as an amount, as it is
+  // everywhere else.
   if ( Gt.LoadMaxCaja(FrameMain.conn, FrameMain.IdSucursal) != 0) {
 
     if ( suma > max ) {
@@ -787,16 +787,19 @@ public class cierreCajaNuevo extends JFrame {
        Ap.GetMessage(ex.toString(),1,"");
       ex.printStackTrace();
     }
+    finally {
+      try { if ( stmt != null ) stmt.close(); } catch ( Exception e ) { }
+    }
 
   }
 
   /**
-   * Expects a plain decimal number after trimming. Commas are not removed here; callers strip them
-   * only for cheques, Monedas and priladex. Text that cannot be parsed throws
+   * Expects a decimal number after trimming. Commas are removed here, so callers may pass text
+   * with or without them. Text that cannot be parsed throws
    * NumberFormatException, which the caller's catch shows as a message.
    */
   private static BigDecimal decimal(String text) {
-    return new BigDecimal(text.trim());
+    return new BigDecimal(text.trim().replaceAll(",", ""));
   }
 
   private void Billetes20_keyReleased(KeyEvent e) {
@@ -1087,6 +1090,9 @@ System.out.println(sql);
     catch (Exception ex) {
        Ap.GetMessage(ex.toString(),1,"");
       ex.printStackTrace();
+    }
+    finally {
+      try { if ( stmt != null ) stmt.close(); } catch ( Exception e ) { }
     }
 
   }
