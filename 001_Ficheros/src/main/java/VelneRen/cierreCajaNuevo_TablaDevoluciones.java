@@ -156,9 +156,10 @@ public class cierreCajaNuevo_TablaDevoluciones{
 
         @Override
         public Class getColumnClass(int c) {
-            // The class is read from row 0. With no rows, this throws. A null client name in row 0
-            // also throws.
-            return getValueAt(0, c).getClass();
+            // The class is read from row 0. With no rows, this throws. A null value in row 0
+            // is reported as Object.
+            Object value = getValueAt(0, c);
+            return value == null ? Object.class : value.getClass();
         }
 
         @Override
