@@ -31,7 +31,7 @@ public class cierreCajaNuevo_TablaVendedores {
 
     TableModel dataModel = new AbstractTableModel() {
         String[] columnNames = {
-            "Forma Pago",
+            "Vendedor",
             "Total"
         };
 
