@@ -32,7 +32,7 @@ public class cierreCajaNuevo_TablaVendedoresJDR {
 
     TableModel dataModel = new AbstractTableModel() {
         String[] columnNames = {
-            "Forma Pago",
+            "Vendedor",
             "Total"
         };
 
@@ -110,8 +110,7 @@ public class cierreCajaNuevo_TablaVendedoresJDR {
         // d is the order it points to through ID_PEDIDO_ABONO. Only pairs with the same
         // FECHA_OPERACION and a payment with ESTADO 'A' count. The summed amount is the order's
         // total_con_iva, signed by the payment's type, where SUMA = 'Si' adds.
-        try {
-            PreparedStatement stmt = conn.prepareStatement(sql);
+        try (PreparedStatement stmt = conn.prepareStatement(sql)) {
 
             stmt.setString(1, idCierre);
 
@@ -131,6 +130,8 @@ public class cierreCajaNuevo_TablaVendedoresJDR {
                 columns.add(bean);
 
             }
+
+            ((AbstractTableModel) dataModel).fireTableDataChanged();
 
             rs.close();
             stmt.close();
