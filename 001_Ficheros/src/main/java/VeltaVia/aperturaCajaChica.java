@@ -291,7 +291,7 @@ public class aperturaCajaChica extends JFrame
             // This keeps only what follows the first ten characters of the date-time text,
             // trimmed, and uses it as the opening time.
             valores.add(GeneralTools.ObtenerFechaHora(0,FrameMain.conn).substring(10).trim());
-            valores.add(fondoAutorizado.getText());
+            valores.add(fondoAutorizado.getText().replaceAll(",",""));
             valores.add(String.valueOf(FrameMain.idUsuario));
             valores.add(String.valueOf(GeneralTools.obtenerNombrePc()));
         }
@@ -303,10 +303,11 @@ public class aperturaCajaChica extends JFrame
             valores.add(fondoAutorizado.getText().replaceAll(",",""));
         }
 
+        PreparedStatement stmt = null;
         try
         {
             System.out.println(sql);
-            PreparedStatement stmt = FrameMain.conn.prepareStatement(sql);
+            stmt = FrameMain.conn.prepareStatement(sql);
             for(int i = 0; i < valores.size(); i++)
             {
                 stmt.setString(i + 1, valores.get(i));
@@ -341,6 +342,7 @@ public class aperturaCajaChica extends JFrame
         }
         catch(Exception e)
         {
+            try { if(stmt != null) stmt.close(); } catch(Exception e2) { }
             Ap.GetMessage(e.toString(),1,"");
             e.printStackTrace();
         }
@@ -439,7 +441,7 @@ public class aperturaCajaChica extends JFrame
             {
                 // The field shows the stored amount formatted with the "#.##" pattern. If several
                 // rows match, the last one read wins.
-                fondoAutorizado.setText(GeneralTools.FormatValue("#.##",rs.getDouble("cierre_monedas")));
+                fondoAutorizado.setText(GeneralTools.FormatValue("#.##",rs.getDouble("fondo_autorizado")));
             }
             rs.close();
             stmt.close();
