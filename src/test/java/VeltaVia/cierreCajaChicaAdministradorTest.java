@@ -64,7 +64,7 @@ class cierreCajaChicaAdministradorTest {
     private static int fila(JTable tabla) {
         TableModel m = tabla.getModel();
         for (int r = 0; r < m.getRowCount(); r++) {
-            if ("CAJA CHICA R2A".equals(m.getValueAt(r, 4))) {
+            if ("CAJA CHICA R2A".equals(m.getValueAt(r, 5))) {
                 return r;
             }
         }

@@ -211,6 +211,7 @@ cierreCajaChicaAdministrador.this.Nombrecolumns.elementAt(column).toString();
              if (!e.getValueIsAdjusting()) {
                  lsm =(ListSelectionModel) e.getSource();
                  if (lsm.isSelectionEmpty()) {
+                     idCierre = "";
                      System.out.println("No rows are selected.");
                  }else {
                      TableModel model = jTable1.getModel();
@@ -336,16 +337,17 @@ cierreCajaChicaAdministrador.this.Nombrecolumns.elementAt(column).toString();
             columns.add(rs.getString("hora_apertura"));  
             columns.add(rs.getString("fecha_cierre"));  
             columns.add(rs.getString("hora_cierre"));  
-            columns.add(rs.getString("nombre_caja_chica")); 
-            columns.add(rs.getString("id_caja"));
+            columns.add(rs.getString("NOMBRE")); 
+            columns.add(rs.getString("nombre_caja_chica"));
             columns.add(rs.getString("id_sucursal"));
             columns.add(rs.getString("id_cierre_caja"));  
       };
       rs.close();
       stmt.close();
-     // The same model instance is set again after every load, which makes the table pick up the
-     // refilled vectors.
+     // The model is set on every load and a data change is fired, which makes the table pick up
+     // the refilled vectors.
      jTable1.setModel(dataModel);
+     ((AbstractTableModel) dataModel).fireTableDataChanged();
      jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(100);
      jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(100);
      jTable1.getColumn(jTable1.getColumnName(2)).setPreferredWidth(100);
@@ -388,7 +390,7 @@ cierreCajaChicaAdministrador.this.Nombrecolumns.elementAt(column).toString();
     private void jTable1_mouseClicked(MouseEvent e) {
         // A double click opens the close dialog the same way the Cerrar button does. The event is
         // passed as null and is not read there.
-        if (e.getClickCount() == 2)
+        if (e.getClickCount() == 2 && jButton3.isEnabled())
             jButton3_actionPerformed(null);
     }
 
@@ -466,6 +468,10 @@ private void jButton6_actionPerformed(ActionEvent e) {
 private void jButton7_actionPerformed(ActionEvent e) {
     // Reopening is refused while the current user still has an open closure in this branch. This
     // check runs before the permission prompt.
+    if(idCierre.length()==0){
+        Ap.GetMessage("Debe de seleccionar un elemento de la lista !", 3, "Mensaje");
+        return;
+    }
     if(existeCierresAbiertos()){
         Ap.GetMessage("Existen aperturas de caja abiertos, por lo tanto no se puede reaperturar el cierre." , 1, "");
         return;
