@@ -525,9 +525,9 @@ private void jButton3_actionPerformed(ActionEvent e) {
         ", VALOR_EFECTIVO_FLOTANTE = ?" +
         ", EFECTIVO_EN_CAJA = ?" +
         " WHERE ID_CIERRE_CAJA = " + idCierre;                      
+      PreparedStatement stmt = null;
       try {
             System.out.println(sql);
-          PreparedStatement stmt;
           stmt = FrameMain.conn.prepareStatement(sql);
           // Thousands separators are stripped before parsing; a non-numeric field throws, the
           // update is not run and the error is shown to the user.
@@ -548,6 +548,11 @@ private void jButton3_actionPerformed(ActionEvent e) {
           else
               dispose();
       } catch (Exception ex) {
+          try {
+              if (stmt != null)
+                  stmt.close();
+          } catch (Exception ex2) {
+          }
           Ap.GetMessage(ex.toString(),1,"");
           ex.printStackTrace();
       }
