@@ -139,6 +139,8 @@ public class HistorialVentaCliente extends JFrame {
  
     private void LoadTable() {
        
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
         try {
             String filtroProducto = nombreProducto.getText();
             String filtroCliente = nombreCliente.getText();
@@ -161,7 +163,7 @@ public class HistorialVentaCliente extends JFrame {
             // Newest operations come first, with at most 500 rows.
             sql += " order by a.fecha_operacion desc limit 0,500";
 
-            PreparedStatement stmt = this.conn.prepareStatement(sql);
+            stmt = this.conn.prepareStatement(sql);
             // indice keeps each binding aligned with the placeholders actually appended. When only
             // the client filter is given, it becomes parameter 1.
             int indice = 1;
@@ -170,7 +172,7 @@ public class HistorialVentaCliente extends JFrame {
             if (filtroCliente.length() > 0)
                 stmt.setString(indice++, "%" + filtroCliente.toUpperCase() + "%");
           
-            ResultSet rs = stmt.executeQuery();
+            rs = stmt.executeQuery();
             // Header and data vectors are rebuilt on every load, so a reload replaces the previous
             // rows rather than adding to them.
             columns.removeAllElements();
@@ -216,6 +218,18 @@ public class HistorialVentaCliente extends JFrame {
                 
         } catch (SQLException e) {
                 System.out.println(e);
+                Ap.GetMessage("Error al cargar el historial: " + e.getMessage(), 1, "");
+        } finally {
+            try {
+                if (rs != null) rs.close();
+            } catch (SQLException e) {
+                System.out.println(e);
+            }
+            try {
+                if (stmt != null) stmt.close();
+            } catch (SQLException e) {
+                System.out.println(e);
+            }
         }
     }
 
