@@ -579,7 +579,7 @@ public class SalidaFactura extends JFrame {
      * client is a large taxpayer and the branch is not.
      */
     private void calcularRetencion() {
-        double base = GeneralTools.stringToDouble(SubTotal) / (1 + GeneralTools.IVA);
+        double base = (GeneralTools.stringToDouble(SubTotal) - GeneralTools.stringToDouble(VentasExentas)) / (1 + GeneralTools.IVA);
         boolean aplica;
         if ("Si".equals(granContribuyente)) {
             aplica = "3".equals(idTipoDocumento()) && ("No".equals(clienteGranContribuyente.getText())
