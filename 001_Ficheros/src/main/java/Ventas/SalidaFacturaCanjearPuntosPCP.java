@@ -210,8 +210,7 @@ public class SalidaFacturaCanjearPuntosPCP extends JDialog {
       "?,?,?,?,'',0,?,0,1,0,?,?,'',?,1,?,'',?,?)";
     int correlativo = ++cantidadItems;
 
-    try {
-      PreparedStatement stmt = FrameMain.conn.prepareStatement(sql);
+    try (PreparedStatement stmt = FrameMain.conn.prepareStatement(sql)) {
       stmt.setString(1, idOperacion);
       stmt.setObject(2, FrameMain.IdSucursal);
       stmt.setString(3, String.valueOf(GeneralTools.idProductoCajePuntos));
@@ -224,9 +223,10 @@ public class SalidaFacturaCanjearPuntosPCP extends JDialog {
       stmt.setDouble(10, totalPuntos);
       stmt.setString(11, idTransaccionPcp);
       stmt.executeUpdate();
-      stmt.close();
     } catch (Exception ex) {
       ex.printStackTrace();
+      redimio = false;
+      Ap.getMensajeError("No se pudo registrar el canje de puntos.");
     }
   }
 
@@ -239,6 +239,10 @@ public class SalidaFacturaCanjearPuntosPCP extends JDialog {
 
   private void contrasena_keyReleased(KeyEvent e) {
     if (e.getKeyCode() == KeyEvent.VK_ENTER) {
+      if (puntosAcumulados.getText().trim().isEmpty()) {
+        Ap.getMensajeError("Debe ingresar un cliente válido.");
+        return;
+      }
       if (Double.valueOf(puntosAcumulados.getText()) < ((beansPuntosPCP) cbRangosPuntos.getSelectedItem()).getCantidadPuntos()) {
         Ap.getMensajeError("No cuenta con los puntos suficientes para redimir este premio.");
         return;
@@ -249,8 +253,11 @@ public class SalidaFacturaCanjearPuntosPCP extends JDialog {
       if (!FrameMain.s.ValidarOpcion("275", idUsuario, FrameMain.conn, false, true)) {
         return;
       }
-      agregarProducto();
       redimio = true;
+      agregarProducto();
+      if (!redimio) {
+        return;
+      }
       dispose();
     }
   }
