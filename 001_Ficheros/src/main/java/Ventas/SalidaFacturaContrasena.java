@@ -72,13 +72,15 @@ public class SalidaFacturaContrasena extends JDialog {
   }
 
   private void cargarVendedor() {
+    PreparedStatement stmt = null;
+    ResultSet rs = null;
     try {
       idUsuario.setText("");
       String sql = "select * from far_usuarios where contrasena = ? and ACTIVO = 'A'";
 
-      PreparedStatement stmt = FrameMain.conn.prepareStatement(sql);
+      stmt = FrameMain.conn.prepareStatement(sql);
       stmt.setString(1, ConvertPassword(contrasena.getPassword()));
-      ResultSet rs = stmt.executeQuery();
+      rs = stmt.executeQuery();
       while (rs.next()) {
         idUsuario.setText(rs.getString("id_usuario"));
       }
@@ -86,6 +88,17 @@ public class SalidaFacturaContrasena extends JDialog {
       stmt.close();
     } catch (Exception e) {
       System.out.println(e);
+    } finally {
+      try {
+        if (rs != null) rs.close();
+      } catch (Exception e) {
+        System.out.println(e);
+      }
+      try {
+        if (stmt != null) stmt.close();
+      } catch (Exception e) {
+        System.out.println(e);
+      }
     }
 
   }
