@@ -128,12 +128,12 @@ public class SalidaFacturaImportarMeltevia extends JDialog {
         return;
       }
       beanConsignacion bean = (beanConsignacion) columns.get(row);
-      if (Double.parseDouble(aValue.toString()) > bean.getUnidades()) {
+      if (Double.parseDouble(aValue.toString().replaceAll(",", "")) > bean.getUnidades()) {
         Ap.GetMessage("El total a facturar excede las existencias.", 1,
                       "");
         return;
       }
-      bean.setAfacturar(Double.parseDouble(aValue.toString()));
+      bean.setAfacturar(Double.parseDouble(aValue.toString().replaceAll(",", "")));
       fireTableCellUpdated(row, column);
     }
   };
@@ -298,9 +298,10 @@ public class SalidaFacturaImportarMeltevia extends JDialog {
       this.jTable1.getCellEditor().stopCellEditing();
     }
 
+    Statement stmt = null;
     try {
       String sql = "";
-      Statement stmt = this.conn.createStatement();
+      stmt = this.conn.createStatement();
       String filtro = "";
       if (nombreProducto.getText().trim().length() > 0) {
         filtro = filtro + "and ((";
@@ -398,6 +399,13 @@ public class SalidaFacturaImportarMeltevia extends JDialog {
       jTable1.setFont(new Font("Tahoma", 0, 13));
     } catch (SQLException e) {
       System.out.println(e);
+    } finally {
+      if (stmt != null) {
+        try {
+          stmt.close();
+        } catch (SQLException e) {
+        }
+      }
     }
 
     return columns;
@@ -420,7 +428,7 @@ public class SalidaFacturaImportarMeltevia extends JDialog {
       for (int i = 0; i < columns.size(); i++) {
         beanConsignacion bean = columns.get(i);
         if (bean.getAfacturar() > 0) {
-          int contador = ++cantidadItems;
+          int contador = cantidadItems + 1;
           String sql =
             "INSERT INTO far_operaciones_detalle(ID_OPERACION,ID_SUCURSAL,id_producto,correlativo,lote,precio_COMPRA,PRECIO_VENTA,descuento,unidades_VENDIDAS,exenta,gravada,id_usuario,fecha_vencimiento,descripcion,ID_PRODUCTO_FAMILIA,iva,CODIGO_EQUIVALENTE, PRECIO_VENTA_ORIGEN, id_cliente_consignacion,id_cliente_consignacion_pedido,id_transaccion_consignacion,fecha_venc_consignacion)values(" +
             idOperacion + "," + bean.getIdSucursal() + ",'" +
@@ -433,8 +441,11 @@ public class SalidaFacturaImportarMeltevia extends JDialog {
             bean.getIdFamilia() + "," + this.Gt.IVA + ",''," +
             bean.getPrecioVenta() + "," + (esPedido ? "NULL" : this.idCliente.getText()) + "," + (esPedido ? this.idCliente.getText() : "NULL") + ","+bean.getIdConsignacion()+",'"+ bean.getFechaVencimiento() +"')";
           Statement stmt = FrameMain.conn.createStatement();
-          stmt.executeUpdate(sql);
-          stmt.close();
+          try {
+            stmt.executeUpdate(sql);
+          } finally {
+            stmt.close();
+          }
           cantidadItems++;
         }
       }
