@@ -34,6 +34,7 @@ public class SalidaFacturaNuevoContrasenia extends JDialog {
     private JTextField idUsuario = new JTextField();
     private JTextField nombreUsuario = new JTextField();    
     private boolean solicitarContrasena = true;
+    private boolean errorCargarVendedor = false;
 
     public SalidaFacturaNuevoContrasenia(Frame frame,String title,boolean modal, JComboBox nombreTipoDocumento,JTextField idUsuario,JTextField nombreUsuario, boolean esPedido) {
         super(frame, title, modal);
@@ -122,6 +123,7 @@ public class SalidaFacturaNuevoContrasenia extends JDialog {
 
     private void cargarVendedor(){
             try{
+                    errorCargarVendedor = false;
                     idUsuario.setText("");
                     nombreUsuario.setText("");
                     String sql="select * from far_usuarios where contrasena = ? and ACTIVO = 'A'";
@@ -135,6 +137,8 @@ public class SalidaFacturaNuevoContrasenia extends JDialog {
                     rs.close();
                     stmt.close();
             }catch(Exception e){System.out.println(e);
+                    errorCargarVendedor = true;
+                    Ap.getMensajeError("Error al consultar el usuario: " + e.getMessage());
             }
     }
 
@@ -145,6 +149,9 @@ public class SalidaFacturaNuevoContrasenia extends JDialog {
     private void contrasena_keyReleased(KeyEvent e) {
         if(e.getKeyCode()==KeyEvent.VK_ENTER){
             cargarVendedor();
+            if(errorCargarVendedor){
+                return;
+            }
             if(jCombo.getSelectedIndex()==0){
                 Ap.GetMessage("Debe de seleccionar un tipo de documento.", JOptionPane.INFORMATION_MESSAGE, "");
                 return;
