@@ -36,6 +36,7 @@ public class SalidaFacturaTools {
             }
         }catch(Exception e){
             Ap.GetMessage(e.getMessage(), JOptionPane.INFORMATION_MESSAGE, "");
+            throw new RuntimeException(e);
         }finally{
             try{
                 if(stmt != null)
