@@ -16,6 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.sql.Blob;
 import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.ArrayList;
 
 import javax.swing.BorderFactory;
@@ -70,7 +71,7 @@ public class SalidaFacturaVentanaCliente extends javax.swing.JFrame {
         setIconImage(GeneralTools.iconoWifin);
         
         // Cargamos la imagen
-        if(!ConstantesSistema.getLOGO().equals("")){
+        if(tieneLogo(ConstantesSistema.getLOGO())){
             // initComponents has already called pack(), so jLabel5 has a size when the logo is
             // scaled to it.
             LoadImageToLabel(ConstantesSistema.getLOGO(), jLabel5);
@@ -217,6 +218,14 @@ public class SalidaFacturaVentanaCliente extends javax.swing.JFrame {
         txtUnidades.setText("");
         txtPrecio.setText("");
         totalMaximizado.setText("0.00");
+    }
+    
+    private boolean tieneLogo(Blob blob) {
+        try {
+            return blob != null && blob.length() > 0;
+        } catch (SQLException e) {
+            return false;
+        }
     }
     
     public void setTotalMaximizado(String text){
