@@ -59,8 +59,8 @@ public class SalidaFacturaVueltoEfectivo extends JDialog {
     private JTextField continuar = new JTextField("true");
     /**
      * Cash starts equal to the total, so change opens at 0. Commas are stripped before parsing, so
-     * "1,250.50" reads as 1250.50. A total that does not parse is caught and printed, and the rest
-     * of the setup is skipped.
+     * "1,250.50" reads as 1250.50. A total that does not parse is caught and printed, and the
+     * change is left empty.
      */
     public SalidaFacturaVueltoEfectivo(Frame parent, String title, boolean modal, Connection conn, String totalDocumento, JTextField continuar) {
         super(parent, title, modal);
@@ -77,7 +77,6 @@ public class SalidaFacturaVueltoEfectivo extends JDialog {
             setResizable(false);
             total.setText(totalDocumento);
             efectivo.setText(totalDocumento);
-            vuelto.setText(GeneralTools.FormatValue("#.##", Double.parseDouble(efectivo.getText().replaceAll(",", "")) - Double.parseDouble(total.getText().replaceAll(",", ""))));
             Gt.centerFrame(this);
             setIconImage(GeneralTools.iconoWifin);
             efectivo.setSelectionStart(0);
@@ -86,6 +85,7 @@ public class SalidaFacturaVueltoEfectivo extends JDialog {
             // set continuar.
             setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
             this.continuar = continuar;
+            vuelto.setText(GeneralTools.FormatValue("#.##", Double.parseDouble(efectivo.getText().replaceAll(",", "")) - Double.parseDouble(total.getText().replaceAll(",", ""))));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -164,7 +164,7 @@ public class SalidaFacturaVueltoEfectivo extends JDialog {
 
     /**
      * Change is recomputed only when the cash text is a valid amount. Otherwise the last value
-     * stays, and Enter validates that value. For example, cash 20 and total 15.50 give 4.50.
+     * stays, and Enter does not accept it. For example, cash 20 and total 15.50 give 4.50.
      */
     private void DiasCredito_keyReleased(KeyEvent e) {
         if (Gt.IsCurrency(efectivo.getText().replaceAll(",", ""))) {
@@ -184,6 +184,10 @@ public class SalidaFacturaVueltoEfectivo extends JDialog {
      * only to a SalidaFactura parent. A pedidosCancelacion parent gets only continuar.
      */
     private void validarMonto() {
+        if (!Gt.IsCurrency(efectivo.getText().replaceAll(",", ""))){
+            Ap.GetMessage("El efectivo no es un monto valido.", 1, "");
+            return;
+        }
         if (GeneralTools.stringToDouble(vuelto) < 0){
             Ap.GetMessage("El vuelto es negativo, no se puede continuar.", 1, "");
             return;
