@@ -64,10 +64,10 @@ public class SalidaFormaPagoCheque extends JDialog {
             // and setSelectedIndex would throw.
             this.loadBancos();
             
-            // The text of idBanco is used as a list position, with 0 meaning the blank entry.
-            // Non-numeric or out-of-range text throws here, and the catch then skips centering and
-            // the icon.
-            this.NombreBanco.setSelectedIndex(Integer.parseInt(idBanco.getText()));
+            // The text of idBanco is looked up among the loaded bank ids; an unknown or empty id
+            // selects the blank entry at position 0.
+            int posBanco=vectorBancos.indexOf(idBanco.getText());
+            this.NombreBanco.setSelectedIndex(posBanco < 0 ? 0 : posBanco);
             Gt.centerFrame(this);
             setIconImage(Gt.iconoWifin);
         } catch (Exception e) {
@@ -122,8 +122,10 @@ public class SalidaFormaPagoCheque extends JDialog {
      * combo item i, so a selected index maps straight to a bank id.
      */
     private void loadBancos(){
+        Statement stmt=null;
+        ResultSet rs=null;
         try{
-            Statement stmt=conn.createStatement();
+            stmt=conn.createStatement();
             String sql="Select * from far_bancos where activo = 'A' and id_banco <> 0 order by id_banco";
             System.out.println(sql);
             // Position 0 is a blank entry paired with "0". The query leaves out id_banco 0, so
@@ -131,7 +133,7 @@ public class SalidaFormaPagoCheque extends JDialog {
             this.NombreBanco.addItem("");
             vectorBancos.add("0");
             String codigo="";
-            ResultSet rs=stmt.executeQuery(sql);
+            rs=stmt.executeQuery(sql);
             while (rs.next()){
                 codigo=rs.getString("id_banco");
                 this.NombreBanco.addItem(rs.getString("nombre_banco"));
@@ -142,6 +144,9 @@ public class SalidaFormaPagoCheque extends JDialog {
             stmt.close();
         }catch (Exception e){
             System.out.println(e);
+        }finally{
+            try{ if(rs!=null) rs.close(); }catch(Exception ex){}
+            try{ if(stmt!=null) stmt.close(); }catch(Exception ex){}
         }
     }
 
