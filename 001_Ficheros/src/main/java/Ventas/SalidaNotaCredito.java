@@ -230,9 +230,8 @@ public class SalidaNotaCredito extends JFrame {
 
     /** The client by the registration number typed. */
     private void buscarCliente() {
-        try {
-            PreparedStatement stmt = conn.prepareStatement("select id_cliente, nombre_cliente, nit, direccion from far_clientes "
-                                                           + "where registro = ? and activo = 'A'");
+        try (PreparedStatement stmt = conn.prepareStatement("select id_cliente, nombre_cliente, nit, direccion from far_clientes "
+                                                           + "where registro = ? and activo = 'A'")) {
             stmt.setString(1, noRegistroCliente.getText());
             ResultSet rs = stmt.executeQuery();
             if (rs.next()) {
@@ -334,6 +333,7 @@ public class SalidaNotaCredito extends JFrame {
             return;
         }
         String idFormaPago = ((beanFormasPago) formasPago.getSelectedItem()).getIdFormaPago();
+        PreparedStatement stmt = null;
         try {
             GeneralTools.START_TRANSACTION();
             idOperacion = Gt.insertarEncabezadoOperaciones(conn, "5", Fecha.getText(), IdSucursal);
@@ -341,7 +341,7 @@ public class SalidaNotaCredito extends JFrame {
                 throw new SQLException("No se pudo crear el documento.");
             }
             double exentas = 0, gravadas = 0;
-            PreparedStatement stmt = conn.prepareStatement("insert into far_operaciones_detalle (ID_OPERACION, ID_SUCURSAL, ID_PRODUCTO, "
+            stmt = conn.prepareStatement("insert into far_operaciones_detalle (ID_OPERACION, ID_SUCURSAL, ID_PRODUCTO, "
                 + "CORRELATIVO, LOTE, FECHA_VENCIMIENTO, PRECIO_VENTA, PRECIO_VENTA_ORIGEN, PRECIO_PROMEDIO, DESCUENTO, UNIDADES_VENDIDAS, "
                 + "EXENTA, GRAVADA, IVA, DESCRIPCION, ID_PRODUCTO_FAMILIA, ID_USUARIO) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
             int correlativoLinea = 0;
@@ -384,6 +384,12 @@ public class SalidaNotaCredito extends JFrame {
             Gt.actualizarCorrelativo(conn, correlativo[1], correlativo[0], "", "", "");
             GeneralTools.COMMIT();
         } catch (Exception e) {
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (SQLException ex) {
+                }
+            }
             GeneralTools.ROLLBACK();
             idOperacion = "";
             Ap.GetMessage(e.toString(), 1, "");
