@@ -65,15 +65,15 @@ public class SalidasComentarioAnulacionPorFecha extends JDialog {
                 // other frame throws ClassCastException, and the catch skips centering and the
                 // icon.
                 this.parent=(SalidasModificacionesBusqueda)parent;
+                 idOperacion=IdOperacion;
+                 this.conn=conn;
+                Comentario1.setText(Comentario.getText());
                  // The text from ObtenerFecha must match yyyy/MM/dd, the pattern the picker uses,
                  // or parse throws and no date is preset.
                  String fecha=Gt.ObtenerFecha(0,conn);                
 		 SimpleDateFormat formato=new SimpleDateFormat("yyyy/MM/dd");
                  Date fechaDate=formato.parse(fecha);
                  calendarPanel2.setDate(fechaDate);
-                 idOperacion=IdOperacion;
-                 this.conn=conn;
-                Comentario1.setText(Comentario.getText());
             }
             
             
@@ -150,7 +150,7 @@ public class SalidasComentarioAnulacionPorFecha extends JDialog {
     private void jButton1_actionPerformed(ActionEvent e) {        
         // Checks run in the order date, comment, operation date. The first failure shows its
         // message and keeps the dialog open with nothing copied.
-        if(calendarPanel2.getDate()==null){
+        if(idOperacion!=null && calendarPanel2.getDate()==null){
             FrameMain.Ap.GetMessage("El formato de la fecha es incorrecto",1,"");
             return;
         }
@@ -162,7 +162,7 @@ public class SalidasComentarioAnulacionPorFecha extends JDialog {
        
         // The chosen date is compared with the operation through fechaDistinta only when this
         // system setting is on, and a differing date is refused.
-        if(ConstantesSistema.getANULACION_POR_DEVOLUCION()){
+        if(idOperacion!=null && ConstantesSistema.getANULACION_POR_DEVOLUCION()){
             // fecha is stored before the comparison, so it holds the chosen date even when the
             // save is refused. With the setting off, fecha keeps its last value.
             this.fecha=GeneralTools.convertDateToString(calendarPanel2.getDate());
@@ -175,7 +175,7 @@ public class SalidasComentarioAnulacionPorFecha extends JDialog {
         // Reached only after every check passes: the comment goes to the caller's area and the
         // date to the parent frame.
         Comentario.setText(Comentario1.getText());
-        parent.setCalendarPanel3(calendarPanel2.getDate());        
+        if(parent!=null && idOperacion!=null) parent.setCalendarPanel3(calendarPanel2.getDate());        
         confirmado=true;//bandera que indica que el comentario fue confirmado con el boton
         Ventana.setEnabled(true);
         this.dispose();
