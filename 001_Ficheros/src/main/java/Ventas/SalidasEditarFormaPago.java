@@ -114,6 +114,7 @@ public class SalidasEditarFormaPago extends JFrame
   private JDateChooser fechaEntrega = new JDateChooser();
   private JLabel jLabel12 = new JLabel();
   private String idFormaPagoAnterior = null;
+  private boolean cargando = false;
 
   public SalidasEditarFormaPago(Frame parent,Connection conn,String idOperacion,String IdUsuario)
   {
@@ -409,7 +410,7 @@ public class SalidasEditarFormaPago extends JFrame
       // Forms that ask for bank data open the cheque dialog. The dialog receives idBanco,
       // numReferencia and titularReferencia, which guardar later writes. The popup is closed first
       // so it does not stay open behind the dialog.
-      if(((beanFormasPago)formasPago.getSelectedItem()).getPedirDatosBanco().equals("Si"))
+      if(!cargando && ((beanFormasPago)formasPago.getSelectedItem()).getPedirDatosBanco().equals("Si"))
       {
         formasPago.hidePopup();
         SalidaFormaPagoCheque sfpc = new SalidaFormaPagoCheque(this,"",true,conn,idBanco,numReferencia,titularReferencia);
@@ -481,7 +482,9 @@ public class SalidasEditarFormaPago extends JFrame
         diasCreditoCliente = rs.getString("dias_credito_cliente");
         // A bean built from the id alone is passed. It selects a row only if it equals one of the
         // loaded items.
+        cargando = true;
         formasPago.setSelectedItem(new beanFormasPago(rs.getString("id_forma_pago")));
+        cargando = false;
         // An operation whose payment form has N_CUOTAS keeps its payment form locked.
         formasPago.setEnabled(GeneralTools.isNullOrEmpty(rs.getString("N_CUOTAS")));
         // Kept so the save can tell whether the payment form changed. The credit balance check
@@ -540,7 +543,10 @@ public class SalidasEditarFormaPago extends JFrame
       stmt.close();
     }catch(Exception e)
     {
+      cargando = false;
       System.out.println(e);
+      Ap.GetMessage(e.toString(),1,"");
+      jButton1.setEnabled(false);
     }
   }
 
@@ -561,7 +567,7 @@ public class SalidasEditarFormaPago extends JFrame
     {
     	// Commas are treated as thousands separators, so "1,250.00" is read as 1250.0. A limit of
     	// zero blocks any credit sale.
-    	if(Double.parseDouble(clienteLimiteCredito.getText().replaceAll(",",""))==0.0)
+    	if(GeneralTools.isNullOrEmpty(clienteLimiteCredito.getText()) || Double.parseDouble(clienteLimiteCredito.getText().replaceAll(",",""))==0.0)
       {
     		Ap.GetMessage("El Cliente no tiene limite de credito aprobado.", 1,"");
         return;
@@ -594,7 +600,7 @@ public class SalidasEditarFormaPago extends JFrame
               return;
             }
           }catch(Exception e1){
-            Ap.GetMessage(e.toString(), 1,"");
+            Ap.GetMessage(e1.toString(), 1,"");
             e1.printStackTrace();
             return;
           }
@@ -711,10 +717,11 @@ public class SalidasEditarFormaPago extends JFrame
     // Updates every payment row of the operation to the single new payment form.
     String sql1 = "update far_operaciones_formas_pago sET ID_FORMA_PAGO = "+((beanFormasPago)formasPago.getSelectedItem()).getIdFormaPago()+" WHERE ID_OPERACION = ?";
     System.out.println(sql);
+    PreparedStatement ps = null;
     try
     {
       GeneralTools.START_TRANSACTION();
-      PreparedStatement ps = conn.prepareStatement(sql);
+      ps = conn.prepareStatement(sql);
       // The binds must follow the order of the ? marks in sql. The declaration number, when
       // present, is the next-to-last mark, just before ID_OPERACION.
       int i = 1;
@@ -767,6 +774,7 @@ public class SalidasEditarFormaPago extends JFrame
     }catch(Exception ex)
     {
       GeneralTools.ROLLBACK();
+      try { if(ps != null) ps.close(); } catch(Exception ex2) {}
       Ap.GetMessage(ex.toString(),1,"");
       ex.printStackTrace();
     }
@@ -779,14 +787,15 @@ public class SalidasEditarFormaPago extends JFrame
 
   /**
    * Calls OBTENER_SALDO_CLIENTE with the client, the document total and the credit limit, and
-   * reads the result from output parameter 4. On failure it shows the message and returns 0, which
-   * the caller reads as within the limit.
+   * reads the result from output parameter 4. On failure it throws, so the caller shows the
+   * message and stops the save.
    */
   private double obtenerSaldoDisponibleCliente()
   {
     double saldo = 0;
+    CallableStatement cs = null;
     try {
-      CallableStatement cs = conn.prepareCall("{call OBTENER_SALDO_CLIENTE(?,?,?,?)}");
+      cs = conn.prepareCall("{call OBTENER_SALDO_CLIENTE(?,?,?,?)}");
       cs.setString(1, idCliente.getText());
       cs.setDouble(2, Double.parseDouble(Total.getText().replaceAll(",","")));
       cs.setDouble(3, Double.parseDouble(clienteLimiteCredito.getText().replaceAll(",","")));
@@ -794,7 +803,9 @@ public class SalidasEditarFormaPago extends JFrame
       cs.execute();
       saldo = cs.getDouble(4);
     }catch(Exception e) {
-        Ap.GetMessage(e.toString(), 1,"");
+        throw new RuntimeException(e);
+    }finally {
+      try { if(cs != null) cs.close(); } catch(Exception e2) {}
     }
     return saldo;
   }
