@@ -107,7 +107,7 @@ public class SalidasFacturaEditarDescripcionProducto extends JDialog {
      */
     private void guardarDescripcion() {
         String sql = "update far_operaciones_detalle set descripcion = ? where id_transaccion = ?";
-        PreparedStatement stmt;
+        PreparedStatement stmt = null;
         try {
             stmt = conn.prepareStatement(sql);
             stmt.setString(1, descripcion.getText());
@@ -117,6 +117,13 @@ public class SalidasFacturaEditarDescripcionProducto extends JDialog {
             dispose();
         } catch (Exception e) {
             Ap.GetMessage(e.toString(),1, "");
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
     }
 }
