@@ -162,8 +162,7 @@ public class SalidasModificacionesBusqueda extends JFrame {
                    + (noDocumento.getText().length() > 0 ? "and a.num_documento like ? " : "")
                    + (nombreCliente.getText().length() > 0 ? "and ucase(a.nombre_cliente) like ? " : "")
                    + "order by a.fecha_operacion desc, a.id_operacion desc";
-        try {
-            PreparedStatement stmt = conn.prepareStatement(sql);
+        try (PreparedStatement stmt = conn.prepareStatement(sql)) {
             int i = 1;
             stmt.setString(i++, IdSucursal);
             stmt.setString(i++, calendarPanel.getText());
@@ -235,8 +234,7 @@ public class SalidasModificacionesBusqueda extends JFrame {
                                + "(Seguridad > Usuarios). El documento no se anulo.");
             return;
         }
-        try {
-            CallableStatement cs = conn.prepareCall("{call VENTAS_ANULAR_DOCUMENTO(?,?,?,?)}");
+        try (CallableStatement cs = conn.prepareCall("{call VENTAS_ANULAR_DOCUMENTO(?,?,?,?)}")) {
             cs.setInt(1, Integer.parseInt(fila[7]));
             cs.setString(2, comentario.getText());
             cs.setInt(3, Integer.parseInt(Gt.loadCierreCaja(conn, IdSucursal)));
