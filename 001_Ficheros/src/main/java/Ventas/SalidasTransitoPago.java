@@ -208,13 +208,15 @@ public class SalidasTransitoPago extends JFrame {
     }
 
     private void LoadDatosGeneral() {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
         try{        	
         	// The join adds the operation type's SIGLAS to the number, so SIGLAS "FAC" and number
         	// "120" show as "FAC 120".
         	String sql = "select a.FECHA_OPERACION,a.NOMBRE_CLIENTE,CONCAT(b.SIGLAS,' ', a.NUM_DOCUMENTO) AS NUM_DOCUMENTO from far_operaciones a, far_tipo_operaciones b where a.ID_TIPO_OPERACION = b.ID_tipo_OPERACION and a.id_operacion= ?";
-        	PreparedStatement stmt = conn.prepareStatement(sql);
+        	stmt = conn.prepareStatement(sql);
         	stmt.setString(1, idOperacion);
-        	ResultSet rs = stmt.executeQuery();
+        	rs = stmt.executeQuery();
         	// If no row matches, the fields stay empty. If several match, the last row wins.
         	while(rs.next()){
         		fechaDocumento.setText(rs.getString("fecha_operacion"));
@@ -224,6 +226,10 @@ public class SalidasTransitoPago extends JFrame {
         	rs.close();
         	stmt.close();
 		}catch (Exception e) {System.out.println(e);}
+		finally {
+			try { if (rs != null) rs.close(); } catch (Exception e) {}
+			try { if (stmt != null) stmt.close(); } catch (Exception e) {}
+		}
     }
 
     //cargamos las formas de pago de los documentos
@@ -285,8 +291,9 @@ public class SalidasTransitoPago extends JFrame {
     	// The payment date comes from ConnectionTools for the current branch and is stored as
     	// text.
     	String fechaPago = String.valueOf(ConnectionTools.ObtenerFechaParaIngreso(0,conn, FrameMain.IdSucursal));
+    	PreparedStatement stmt = null;
     	try{    		
-    		PreparedStatement stmt = conn.prepareStatement(sql);
+    		stmt = conn.prepareStatement(sql);
     		// The same combo index reads the payment form id from the parallel vector.
     		stmt.setString(1, String.valueOf(idFormaPago.elementAt(nombreFormaPago.getSelectedIndex())));
     		stmt.setObject(2, FrameMain.IdSucursal);
@@ -302,7 +309,13 @@ public class SalidasTransitoPago extends JFrame {
     		jButton2.setEnabled(true);
     		//actualizamos el listado
     		parent.LoadTable();
-    	}catch (Exception ex){ex.printStackTrace();}
+    	}catch (Exception ex){
+    		ex.printStackTrace();
+    		Ap.GetMessage("No se pudo guardar el documento: " + ex.getMessage(), 1, "");
+    	}
+    	finally {
+    		try { if (stmt != null) stmt.close(); } catch (Exception ex) {}
+    	}
     }
 
     private void DiasCredito1_actionPerformed(ActionEvent e) {
