@@ -38,8 +38,7 @@ public class SalidasUpdateCostoVencimientos extends Thread {
             "INSERT INTO  far_operaciones_detalle_venta\n(id_compra,id_venta,id_transaccion,id_producto,cantidad,precio_compra,\ncorrelativo, FECHA_VENCIMIENTO,PRECIO_RETACEO)\nVALUES\n(0," +
             "?,0,?," +
             "?,0,?,'',0)";     
-        try {
-			PreparedStatement stmt = conn.prepareStatement(sql);
+        try (PreparedStatement stmt = conn.prepareStatement(sql)) {
 			stmt.setString(1, idOperacion);
 			stmt.setString(2, idProducto);
 			stmt.setDouble(3, cantidad);
@@ -59,14 +58,16 @@ public class SalidasUpdateCostoVencimientos extends Thread {
     	String idTipo = "";
     	try{
     		String sql = "select id_tipo_producto from far_productos where id_producto = ?";    		
-    		PreparedStatement stmt = conn.prepareStatement(sql);
+    		try (PreparedStatement stmt = conn.prepareStatement(sql)) {
     		stmt.setString(1, idProducto);
-    		ResultSet rs = stmt.executeQuery();
+    		try (ResultSet rs = stmt.executeQuery()) {
     		while(rs.next()){
     			idTipo = rs.getString("id_tipo_producto");
     		}
     		rs.close();
     		stmt.close();
+    		}
+    		}
     	}catch (Exception e){
     		e.printStackTrace();
     	}
