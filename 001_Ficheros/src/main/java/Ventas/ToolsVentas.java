@@ -118,8 +118,9 @@ public class ToolsVentas {
 
     public static Double obtenerSaldoCliente(Connection conn, String idCliente, Double total, Double limiteCreditoCliente) {
         double saldo = 0;
+        CallableStatement cs = null;
         try {
-            CallableStatement cs = conn.prepareCall("{call OBTENER_SALDO_CLIENTE(?,?,?,?)}");
+            cs = conn.prepareCall("{call OBTENER_SALDO_CLIENTE(?,?,?,?)}");
             // A null or non-numeric idCliente throws NumberFormatException here. The catch turns
             // it into a saldo of 0.
             cs.setLong(1, Long.parseLong(idCliente));
@@ -131,6 +132,14 @@ public class ToolsVentas {
             saldo = cs.getDouble(4);
         } catch (Exception e) {
             Ap.GetMessage(e.toString(), 1, "");
+        } finally {
+            if (cs != null) {
+                try {
+                    cs.close();
+                } catch (Exception e) {
+                    Ap.GetMessage(e.getMessage(), 1, "");
+                }
+            }
         }
         // A zero result means either a real zero balance or a failure, and callers cannot tell
         // which.
@@ -140,8 +149,9 @@ public class ToolsVentas {
     public static double obtenerSaldoDisponibleCliente(Connection conn, String idCliente, Double total, Double limiteCreditoCliente) {
 
         double saldo = 0;
+        CallableStatement cs = null;
         try {
-            CallableStatement cs = conn.prepareCall("{call OBTENER_SALDO_DISPONIBLE_CLIENTE(?,?,?,?)}");
+            cs = conn.prepareCall("{call OBTENER_SALDO_DISPONIBLE_CLIENTE(?,?,?,?)}");
             // Unlike obtenerSaldoCliente, the client id is passed as a string with no numeric
             // parsing.
             cs.setString(1, idCliente);
@@ -152,6 +162,14 @@ public class ToolsVentas {
             saldo = cs.getDouble(4);
         } catch (Exception e) {
             Ap.GetMessage(e.toString(), 1, "");
+        } finally {
+            if (cs != null) {
+                try {
+                    cs.close();
+                } catch (Exception e) {
+                    Ap.GetMessage(e.getMessage(), 1, "");
+                }
+            }
         }
         return saldo;
 
@@ -270,15 +288,32 @@ public class ToolsVentas {
         // fails.
         boolean val = false;
         String sql = "SELECT PRECIO_MAXIMO_DEFAULT FROM far_clientes_tipos_precios WHERE id_tipo_cliente = (SELECT id_tipo_cliente FROM far_clientes WHERE id_cliente = ?)";
+        PreparedStatement st = null;
+        ResultSet rs = null;
         try {
-            PreparedStatement st = conn.prepareStatement(sql);
+            st = conn.prepareStatement(sql);
             st.setString(1, idCliente);
-            ResultSet rs = st.executeQuery();
+            rs = st.executeQuery();
             // Only the first matching row is read.
             if (rs.next())
                 val = rs.getBoolean("PRECIO_MAXIMO_DEFAULT");   
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (rs != null) {
+                try {
+                    rs.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (st != null) {
+                try {
+                    st.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return val;
     }
