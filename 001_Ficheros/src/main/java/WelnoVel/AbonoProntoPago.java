@@ -228,10 +228,11 @@ public class AbonoProntoPago extends javax.swing.JDialog {
     private void txtPorcentajeDescuentoKeyReleased(KeyEvent evt) {                                                   
         if(Gt.isCurrencyByJava(txtPorcentajeDescuento.getText())){
             // The entered percent may not exceed the configured one. A larger value is replaced
-            // with the maximum, and the amount to pay is not recalculated on this keystroke.
+            // with the maximum, and the amount to pay is recalculated from that maximum.
             if(Gt.stringToDouble(txtPorcentajeDescuento)>porcentaje*100){
                 Ap.getMensajeError("Debe ingresar un porcentaje de descuento menor que "+Gt.FormatValue("#.##", porcentaje*100)+"");
                 txtPorcentajeDescuento.setText(Gt.FormatValue("#.##", porcentaje*100));
+                txtMontoPagar.setText(Gt.FormatValue("#.##",saldoDocumento-saldoDocumento*Gt.stringToDouble(txtPorcentajeDescuento)/100));
                 return;
             }
             // Amount to pay is the balance minus the entered percent of it. For example, with a
