@@ -575,6 +575,8 @@ public class CreditosAbonos  extends JFrame
 		        
 		    System.out.println(sql);
 		    PreparedStatement stmt = conn.prepareStatement(sql);
+		    try
+		    {
 		    for(int i=0;i<params.size();i++)
 		    {
 		    	stmt.setString(i+1, params.get(i));
@@ -603,8 +605,12 @@ public class CreditosAbonos  extends JFrame
 		    	
 		    }
 		    rs.close();
-		    stmt.close();
 			fireTableUpdate();
+		    }
+		    finally
+		    {
+		    	stmt.close();
+		    }
 		}
 		catch(SQLException e)
 		{
@@ -718,11 +724,17 @@ public class CreditosAbonos  extends JFrame
 		 {
 			 GeneralTools.START_TRANSACTION();
 			 	CallableStatement cs=conn.prepareCall("{call CXC_ANULAR_RECIBO(?,?,?)}");
+			 	try
+			 	{
 			  	cs.setString(1, idAbono);
 			  	cs.setString(2, comentario);
 			  	cs.setString(3, FrameMain.idUsuario);
 		    	cs.execute();
-		    	cs.close();		
+			 	}
+			 	finally
+			 	{
+		    	cs.close();
+			 	}
 		    	GeneralTools.COMMIT();
 	     }
 		 
