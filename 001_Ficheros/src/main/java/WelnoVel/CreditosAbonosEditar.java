@@ -69,6 +69,7 @@ public class CreditosAbonosEditar extends JFrame {
     private JTextField usuario = new JTextField();
     private JComboBox cmbBanco = new JComboBox();
     Vector<String> IdBanco = new Vector<String>();
+    private String idBancoGuardado = null;
     private CreditosAbonos parent = null;
     private ApplicationMessages Ap = new ApplicationMessages();
     private GeneralTools Gt = new GeneralTools();
@@ -223,6 +224,7 @@ public class CreditosAbonosEditar extends JFrame {
             stmt.close();
         } catch (Exception e) {
             System.out.println(e);
+            Ap.GetMessage(e.toString(), 1, "");
         }
     }
 
@@ -251,7 +253,8 @@ public class CreditosAbonosEditar extends JFrame {
                 // indexOf gives the combo position of the stored bank because IdBanco and cmbBanco
                 // are filled in step. A position above 0 means a real bank is stored, so the bank
                 // fields are reopened even if the payment-method handler closed them.
-                cmbBanco.setSelectedIndex(IdBanco.indexOf(rs.getString("id_banco")));
+                idBancoGuardado = rs.getString("id_banco");
+                cmbBanco.setSelectedIndex(IdBanco.indexOf(idBancoGuardado));
                 if (cmbBanco.getSelectedIndex() > 0) {
                     cmbBanco.setEnabled(true);
                     nReferencia.setEditable(true);
@@ -287,10 +290,10 @@ public class CreditosAbonosEditar extends JFrame {
     }
 
     private void guardar() {
-        // Both ids are read by combo position from the parallel vectors. This depends on the
-        // placeholder at index 0 that each loader adds.
+        // Both ids are read by combo position from the parallel vectors; with no bank selected,
+        // the stored bank id is kept. This depends on the placeholder at index 0 that each loader adds.
         String idFormaPagoSel = idFormaPago.elementAt(formasPago.getSelectedIndex());
-        String idBancoSel = IdBanco.elementAt(cmbBanco.getSelectedIndex());
+        String idBancoSel = cmbBanco.getSelectedIndex() < 0 ? idBancoGuardado : IdBanco.elementAt(cmbBanco.getSelectedIndex());
         // The cash-closing column is only in the statement for sales (esCompra false), so
         // purchases never change it.
         String sql =
@@ -304,8 +307,9 @@ public class CreditosAbonosEditar extends JFrame {
             "ID_USUARIO = ? " +
             "WHERE ID_ABONO = ?";
         System.out.println(sql);
+        PreparedStatement stmt = null;
         try {
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             // A running index is used because the optional ID_CIERRE_CAJA placeholder shifts every
             // later parameter. For a sale there are 9 parameters and FECHA_ABONO is 4th. For a
             // purchase there are 8 and FECHA_ABONO is 3rd.
@@ -335,6 +339,13 @@ public class CreditosAbonosEditar extends JFrame {
         } catch (Exception ex) {
             Ap.GetMessage(ex.toString(), 1, "");
             ex.printStackTrace();
+        } finally {
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (Exception ce) {
+                }
+            }
         }
     }
 
