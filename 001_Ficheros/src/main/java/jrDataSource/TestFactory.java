@@ -10,6 +10,7 @@ public class TestFactory {
     // Genera el jrDataSource para el reporte
     public static Collection generateCollection(Vector vectorSuplente, int numeroColumnas) {
         System.out.println(vectorSuplente.size());
+        collection = new Vector();
         // The loop steps one whole row of numeroColumnas entries at a time and reads only the
         // first two. The first entry has its commas removed before parsing, so "1,250.5" becomes
         // 1250.5.
