@@ -61,9 +61,10 @@ public class MH {
         .build();
     try (final Response response = Http.execute(request)) {
       final ResponseBody responseEntity = response.body();
+      final String responseText = responseEntity != null ? responseEntity.string() : "";
       if (responseEntity != null && response.isSuccessful()) {
         final ObjectMapper objectMapper = new ObjectMapper();
-        final JsonNode objResult = objectMapper.readTree(responseEntity.string());
+        final JsonNode objResult = objectMapper.readTree(responseText);
         if (objResult.has("body")) {
           final JsonNode responseData = objResult.get("body");
           if (responseData.has("token")) {
@@ -72,7 +73,7 @@ public class MH {
         }
       }
       throw new DTEException(
-          "ocurrio un error al obtener el token " + (responseEntity != null ? responseEntity.string() : ""));
+          "ocurrio un error al obtener el token " + responseText);
     }
   }
 
