@@ -103,19 +103,21 @@ public class Mail {
           && !"smtp.zoho.com".equals(mailConfig.getSmtp())) {
         Store store = getMailSession(mailConfig).getStore(config.getTipoAlmacenaje());
         store.connect(mailConfig.getSmtp(), mailConfig.getCorreo(), mailConfig.getContrasena());
-        Folder folder = store.getFolder("INBOX.Sent"); // This doesn't works for gmail
-        if (!folder.exists()) {
-          folder.create(Folder.HOLDS_MESSAGES);// if folder not exists, create it.
-        }
-        folder.open(Folder.READ_WRITE);
-        // An append failure is only printed, because the mail has already gone out. The store is
-        // closed in every case.
         try {
-          // Flagged as seen so the stored copy does not show as unread.
-          msg.setFlag(Flags.Flag.SEEN, true);
-          folder.appendMessages(new Message[]{msg});
-        } catch (Exception ignore) {
-          System.out.println("error processing message " + ignore.getMessage());
+          Folder folder = store.getFolder("INBOX.Sent"); // This doesn't works for gmail
+          if (!folder.exists()) {
+            folder.create(Folder.HOLDS_MESSAGES);// if folder not exists, create it.
+          }
+          folder.open(Folder.READ_WRITE);
+          // An append failure is only printed, because the mail has already gone out. The store is
+          // closed in every case.
+          try {
+            // Flagged as seen so the stored copy does not show as unread.
+            msg.setFlag(Flags.Flag.SEEN, true);
+            folder.appendMessages(new Message[]{msg});
+          } catch (Exception ignore) {
+            System.out.println("error processing message " + ignore.getMessage());
+          }
         } finally {
           store.close();
         }
@@ -125,7 +127,7 @@ public class Mail {
       try {
         DB.updateEstadoEnvioConError(conn, envio.getIdOperacionEnvioDTE(), table, e.getMessage());
       } catch (SQLException ex) {
-        Logger.getGlobal().log(Level.SEVERE, String.format("Error al insertar en BD : %s", e));
+        Logger.getGlobal().log(Level.SEVERE, String.format("Error al insertar en BD : %s", ex));
       }
       Logger.getGlobal().log(Level.SEVERE, String.format("Resultado : %s", e));
       return false;
