@@ -1,6 +1,7 @@
 package sv.com.wingssystems.svfe;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -109,6 +110,28 @@ class EnvioHaciendaTest {
             assertTrue(m.texto.contains("PROVEEDOR 9323") && m.texto.contains("Comprobante de Retencion"), m.texto);
             assertTrue(new String(m.contenido, 0, 4, StandardCharsets.ISO_8859_1).equals("%PDF"));
             assertEquals("1", uno(c, "SELECT ENVIADO FROM far_comprobantes_retencion_envios_dte WHERE ID_OPERACION = 9323"));
+        }
+    }
+
+    /** The message and the document go apart, and the document is refused: the send stays pending. */
+    @Test
+    void siElPDFNoLlegaPorWhatsAppElEnvioQuedaPendiente() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            comprobante(c, 9324);
+            int antes = Hacienda.mensajes.recibidos().size();
+            st.executeUpdate("UPDATE far_empresas_dte_config SET ENVIAR_DTE_SEPARADO_WP = 1 WHERE ID_EMPRESA_DTE_CONFIG = 1");
+            st.executeUpdate("UPDATE far_smtp_config SET SMTP = REPLACE(SMTP, '/messages/document', '/messages/pdf') WHERE ID = 2");
+            try {
+                assertFalse(SVFE.enviarDTEClientesTest(1, "70009324", 9324, "far_comprobantes_retencion_dte", "far_comprobantes_retencion",
+                        2, 1, 1, c));
+            } finally {
+                st.executeUpdate("UPDATE far_smtp_config SET SMTP = REPLACE(SMTP, '/messages/pdf', '/messages/document') WHERE ID = 2");
+                st.executeUpdate("UPDATE far_empresas_dte_config SET ENVIAR_DTE_SEPARADO_WP = 0 WHERE ID_EMPRESA_DTE_CONFIG = 1");
+            }
+            List<ServidorMensajes.Mensaje> nuevos = Hacienda.mensajes.recibidos().subList(antes, Hacienda.mensajes.recibidos().size());
+            assertEquals(1, nuevos.size());
+            assertEquals("chat", nuevos.get(0).tipo);
+            assertEquals("0", uno(c, "SELECT ENVIADO FROM far_comprobantes_retencion_envios_dte WHERE ID_OPERACION = 9324"));
         }
     }
 }

@@ -85,6 +85,9 @@ public class WP {
                         }catch(IOException | SQLException ex){
                             Logger.getGlobal().log(Level.SEVERE, String.format("Resultado : %s", ex));
                         }
+                        if (Boolean.FALSE.equals(config.getEnviarJSONWP())) {
+                            return false;
+                        }
                     } 
                     // This step also runs after the separate PDF step above, whether or not that
                     // step succeeded.
