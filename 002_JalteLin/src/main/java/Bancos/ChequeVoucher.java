@@ -194,6 +194,7 @@ public class ChequeVoucher extends JFrame {
             this.setIconImage(GeneralTools.iconoAcowin);
         } catch (Exception e) {
             e.printStackTrace();
+            Ap.GetMessage(e.toString(), 1, "");
         }
     }
 
@@ -442,6 +443,7 @@ public class ChequeVoucher extends JFrame {
             rs.close();
             ps.close();
             Connection connSucursal = LogIn.getLocalConexion().equals(conexion) ? conn : LogIn.getcon(conexion);
+            try {
             double total = 0;
             for (beanAcoChequesDocumentos bean : porSucursal.get(idSucursal)) {
                 // Each document came in with its line (ChequeImportarQuedan): one on the haber side, a credit note, takes away.
@@ -472,8 +474,10 @@ public class ChequeVoucher extends JFrame {
             }
             stmt.close();
             Gt.cancelarDocumentosPagados(connSucursal, idAbono, true, idUsuario);
-            if (connSucursal != conn) {
-                connSucursal.close();
+            } finally {
+                if (connSucursal != conn) {
+                    connSucursal.close();
+                }
             }
         }
     }
