@@ -93,8 +93,9 @@ public class ConfiguracionesGcaIngresos {
             if (!aValue.toString().equals("") &&
                 Gt.validarCuenta(conn, aValue.toString(), true)) {
                 // The bean is changed before the database write. If that write fails, the bean
-                // keeps the new value, and the cell is not refreshed here.
+                // gets its previous value back, and the cell is not refreshed here.
                 beanDatos bean = columnsIngresos.get(row);
+                String anterior = (String) getValueAt(row, column);
 
                 if (column == 2)
                     bean.setIdCuentaVentasLocales(aValue.toString());
@@ -108,6 +109,16 @@ public class ConfiguracionesGcaIngresos {
                     bean.setIdCuentaInventario(aValue.toString());
                 // actualizo.
                 if (actualizarIngresos(bean)) {
+                    if (column == 2)
+                        bean.setIdCuentaVentasLocales(anterior);
+                    if (column == 3)
+                        bean.setIdCuentaCuentaPorCobrar(anterior);
+                    if (column == 4)
+                        bean.setIdCuentaDescuento(anterior);
+                    if (column == 5)
+                        bean.setIdCostoVenta(anterior);
+                    if (column == 6)
+                        bean.setIdCuentaInventario(anterior);
                     Ap.GetMessage("Se produjo un error al actualizar.", 1, "");
                 } else
                     fireTableCellUpdated(row, column);
@@ -138,8 +149,9 @@ public class ConfiguracionesGcaIngresos {
             "and c.id_producto_familia in (select d.id_producto_familia from far_productos d where d.es_gasto = 'No') " +
             "AND a.ID_SUCURSAL = ? " + 
             "ORDER BY b.nombre_sucursal, c.NOMBRE_PRODUCTO_FAMILIA ";
+        PreparedStatement stmt = null;
         try {
-            PreparedStatement stmt = connSucursales.prepareStatement(sql);
+            stmt = connSucursales.prepareStatement(sql);
             stmt.setString(1, idSucursal);
 
             ResultSet rs = stmt.executeQuery();
@@ -178,6 +190,8 @@ public class ConfiguracionesGcaIngresos {
         } catch (Exception e1) {
             Ap.GetMessage(e1.toString(), 1, "");
             System.out.println(e1);
+        } finally {
+            try { if (stmt != null) stmt.close(); } catch (Exception e2) { }
         }
     }
 
@@ -190,9 +204,10 @@ public class ConfiguracionesGcaIngresos {
             "update far_productos_familias_contabilidad set " +
             "id_cuenta_ingreso = ?, id_cuenta_cobrar = ?, id_cuenta_descuento_ingreso = ?, id_cuenta_costo_ventas = ?, id_cuenta_inventario = ? " +
             "where id_producto_familia =  ? and   id_sucursal = ?";
+        PreparedStatement stmt = null;
         try {
             System.out.println(sql);
-            PreparedStatement stmt = connSucursales.prepareStatement(sql);
+            stmt = connSucursales.prepareStatement(sql);
             stmt.setString(1, bean.getIdCuentaVentasLocales());
             stmt.setString(2, bean.getIdCuentaCuentaPorCobrar());
             stmt.setString(3, bean.getIdCuentaDescuento());
@@ -207,6 +222,8 @@ public class ConfiguracionesGcaIngresos {
             Ap.GetMessage(e1.toString(), 1, "");
             System.out.println(e1);
             return true;
+        } finally {
+            try { if (stmt != null) stmt.close(); } catch (Exception e2) { }
         }
     }
 
