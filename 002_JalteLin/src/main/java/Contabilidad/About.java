@@ -83,7 +83,7 @@ public class About extends JDialog {
         jLabel3.setFont(new Font("Tahoma", 0, 13));
         jLabel4.setText("Desarrollado por: DESARROLLOS EJEMPLO s.a. DE c.v.");
         jLabel4.setFont(new Font("Tahoma", 0, 13));
-        jLabel4.setToolTipText("null");
+        jLabel4.setToolTipText(null);
         jLabel5.setText("Septiembre 2007");
         jLabel5.setFont(new Font("Tahoma", 0, 13));
         jLabel6.setText("contacto@desarrollosejemplo.example");
