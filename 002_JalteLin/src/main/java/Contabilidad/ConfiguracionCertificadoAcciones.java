@@ -269,6 +269,7 @@ setIconImage(Gt.iconoAcowin);
 
         } catch (SQLException e) {
             System.out.println(e);
+            Ap.GetMessage(e.toString(),1,"");
         }
     }
 
@@ -302,6 +303,8 @@ setIconImage(Gt.iconoAcowin);
             stmt.close();
         } catch (SQLException e) {
             System.out.println(e);
+            Campo1.setText("");
+            Ap.GetMessage(e.toString(),1,"");
         }
 
     }
@@ -331,6 +334,7 @@ setIconImage(Gt.iconoAcowin);
                     "VALOR_MINIMO_ACCION = VALUES(VALOR_MINIMO_ACCION); ";
 
             PreparedStatement stmt = conn.prepareStatement(sql);
+            try {
             stmt.setString(1, Campo1.getText());
             stmt.setString(2, txtEncabezado.getText());
             stmt.setString(3, txtReversoAcciones.getText());
@@ -338,7 +342,9 @@ setIconImage(Gt.iconoAcowin);
             stmt.setString(5, txtMontoMinimoAccion.getText());
            System.out.println(sql);
             stmt.executeUpdate();
+            } finally {
             stmt.close();
+            }
             return true;
 
         } catch (SQLException e) {
@@ -372,6 +378,10 @@ setIconImage(Gt.iconoAcowin);
 
     private void jButton1_actionPerformed(ActionEvent e) {
         // Saves only after the user confirms, then reloads the company list.
+        if (Campo1.getText().length() == 0) {
+            Ap.GetMessage("Debe seleccionar una empresa.", 1, "");
+            return;
+        }
         if (Ap.GetMessage("Esta Seguro que desea Guardar este Registro ?", 4, "Mensaje de Sistema")){
 
         Actualizar();
