@@ -136,10 +136,13 @@ setIconImage(Gt.iconoAcowin);
          try {
         String sql = "INSERT INTO aco_bancos(id_empresa,NOMBRE_banco)VALUES(?,?)";
         PreparedStatement stmt = conn.prepareStatement(sql);
+        try {
         stmt.setString(1, IdEmpresa);
         stmt.setString(2, Campo2.getText());
         stmt.executeUpdate();
+        } finally {
         stmt.close();
+        }
         return true;
         } catch (SQLException e) {
               Ap.GetMessage("Se produjo un Error:\n"+e,1,"Error de Base de Datos");
