@@ -262,11 +262,13 @@ public class IvaConsumidoresCargaCSV extends JFrame {
         double iva = 0.13;
         int cargadas = 0;
         try {
-            java.sql.ResultSet rs = conn.createStatement().executeQuery("SELECT PORCENTAJE_IVA FROM aco_porcentajes_iva WHERE ID_IVA = 1");
+            java.sql.Statement st = conn.createStatement();
+            java.sql.ResultSet rs = st.executeQuery("SELECT PORCENTAJE_IVA FROM aco_porcentajes_iva WHERE ID_IVA = 1");
             if (rs.next()) {
                 iva = rs.getDouble(1);
             }
             rs.close();
+            st.close();
             GeneralTools.START_TRANSACTION();
             PreparedStatement stmt = conn.prepareStatement(
                 "INSERT INTO aco_libros_iva (ID_IVA, ID_EMPRESA, ID_TIPO_LIBRO, ID_SUCURSAL, ID_TIPO_DOCUMENTO, FECHA_DOCUMENTO, " +
