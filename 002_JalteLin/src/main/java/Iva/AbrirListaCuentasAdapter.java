@@ -14,6 +14,7 @@ import javax.swing.JTextField;
  */
 class AbrirListaCuentasAdapter extends KeyAdapter {
     final IvaContribuyentesNuevo nuevo;
+    private Frame duenio;
 
     AbrirListaCuentasAdapter(IvaContribuyentesNuevo nuevo) {
         this.nuevo = nuevo;
@@ -21,8 +22,9 @@ class AbrirListaCuentasAdapter extends KeyAdapter {
 
     public void keyReleased(KeyEvent e) {
         if (e.getKeyCode() == KeyEvent.VK_F12) {
+            if (duenio == null) duenio = new Frame();
             ListaCuentas l =
-                new ListaCuentas(new Frame(), "", true, nuevo.panelContable1,
+                new ListaCuentas(duenio, "", true, nuevo.panelContable1,
                                  (JTextField)e.getSource(), new JTextField(),
                                  FrameMain.IdEmpresa);
             l.setVisible(true);
