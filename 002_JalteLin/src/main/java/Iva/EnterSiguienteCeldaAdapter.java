@@ -19,13 +19,17 @@ class EnterSiguienteCeldaAdapter extends KeyAdapter {
 
     public void keyReleased(KeyEvent e) {
         if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-            // This expects a cell to be in edit mode when Enter is released.
-            nuevo.tablaCuerpo.getCellEditor().stopCellEditing();
+            // Commits the edit if a cell is in edit mode when Enter is released.
+            if (nuevo.tablaCuerpo.getCellEditor() != null) {
+                nuevo.tablaCuerpo.getCellEditor().stopCellEditing();
+            }
             // Moves the selection one column right, so column 2 becomes column 3.
-            nuevo.tablaCuerpo.setColumnSelectionInterval(nuevo.tablaCuerpo.getSelectedColumn() +
-                                                         1,
-                                                           nuevo.tablaCuerpo.getSelectedColumn() +
-                                                             1);
+            if (nuevo.tablaCuerpo.getSelectedColumn() + 1 < nuevo.tablaCuerpo.getColumnCount()) {
+                nuevo.tablaCuerpo.setColumnSelectionInterval(nuevo.tablaCuerpo.getSelectedColumn() +
+                                                             1,
+                                                               nuevo.tablaCuerpo.getSelectedColumn() +
+                                                                 1);
+            }
             nuevo.tablaCuerpo.editCellAt(nuevo.tablaCuerpo.getSelectedRow(),
                                          nuevo.tablaCuerpo.getSelectedColumn());
             Component c = nuevo.tablaCuerpo.getEditorComponent();
