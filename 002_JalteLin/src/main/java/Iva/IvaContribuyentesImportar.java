@@ -339,7 +339,8 @@ public class IvaContribuyentesImportar extends JDialog {
             return;
         }
         log.setText("");
-        // A new thread is started for each click. Its run() disables the button.
+        // The button is disabled here, before the new thread starts; run() disables the rest.
+        jButton2.setEnabled(false);
         ejecutarProcesos proc = new ejecutarProcesos();
         proc.start();
     }
