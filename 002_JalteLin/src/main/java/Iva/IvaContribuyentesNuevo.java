@@ -133,7 +133,8 @@ public class IvaContribuyentesNuevo extends JDialog {
             } else if (col == 1) {
                 linea[1] = valor;
             } else {
-                linea[col] = GeneralTools.IsCurrencyByJava(valor) ? Double.parseDouble(valor) : 0.0;
+                String importe = valor.replaceAll(",", "");
+                linea[col] = GeneralTools.IsCurrencyByJava(importe) ? Double.parseDouble(importe) : 0.0;
             }
             fireTableRowsUpdated(row, row);
         }
@@ -164,7 +165,9 @@ public class IvaContribuyentesNuevo extends JDialog {
                 tipoDocumento.addItem(new beansGenericoString(rs.getString(1), rs.getString(2)));
             }
             rs.close();
-            rs = stmt.executeQuery("SELECT PORCENTAJE_IVA FROM aco_porcentajes_iva WHERE ID_IVA = 1");
+            stmt.close();
+            stmt = conn.prepareStatement("SELECT PORCENTAJE_IVA FROM aco_porcentajes_iva WHERE ID_IVA = 1");
+            rs = stmt.executeQuery();
             if (rs.next()) {
                 porcentajeIva = rs.getDouble(1);
             }
@@ -402,6 +405,7 @@ public class IvaContribuyentesNuevo extends JDialog {
         if (Gt.esFechaBloqueadaContabilidad(conn, idEmpresa, fecha.getText(), ConstantesContables.MODULO_IVA)) {
             return;
         }
+        PreparedStatement stmt = null;
         try {
             GeneralTools.START_TRANSACTION();
             String idTipoDocumento = ((beansGenericoString) tipoDocumento.getSelectedItem()).getId();
@@ -411,7 +415,7 @@ public class IvaContribuyentesNuevo extends JDialog {
                             tipoDocumento.getSelectedItem() + " " + numeroDocumento.getText().trim() + " " + nombre.getText(),
                             idUsuario, partida);
             }
-            PreparedStatement stmt = conn.prepareStatement(
+            stmt = conn.prepareStatement(
                 "INSERT INTO aco_libros_iva (ID_IVA, ID_EMPRESA, ID_TIPO_LIBRO, ID_SUCURSAL, ID_TIPO_DOCUMENTO, FECHA_DOCUMENTO, " +
                 "FECHA_CONTABLE, NUMERO_DOCUMENTO, " + (esCompra ? "ID_PROVEEDOR" : "ID_CLIENTE") + ", NOMBRE, REGISTRO, NIT, GRAVADAS, " +
                 "EXENTAS, NO_SUJETAS, IVA, IVA_RETENIDO, TOTAL, ID_PARTIDA, ID_USUARIO) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
@@ -430,6 +434,12 @@ public class IvaContribuyentesNuevo extends JDialog {
             limpiar();
         } catch (Exception e) {
             GeneralTools.ROLLBACK();
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (Exception ex) {
+                }
+            }
             Ap.GetMessage(e.toString(), 1, "");
         }
     }
