@@ -26,9 +26,11 @@ public class IvaImportarTools {
      */
     public String validarProveedor(String idProveedor, String dui, String registro, String nit, String nombre,
                                    String giro, String granContribuyente) {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
         try {
             String id = "";
-            PreparedStatement stmt = conn.prepareStatement(
+            stmt = conn.prepareStatement(
                 "SELECT ID_PROVEEDOR FROM far_proveedores WHERE (? <> '' AND ID_PROVEEDOR = ?) OR " +
                 "(? <> '' AND REPLACE(CREDITO_FISCAL,'-','') = REPLACE(?,'-','')) OR " +
                 "(? <> '' AND REPLACE(NIT,'-','') = REPLACE(?,'-','')) OR (? <> '' AND REPLACE(DUI,'-','') = REPLACE(?,'-','')) " +
@@ -37,7 +39,7 @@ public class IvaImportarTools {
             for (int i = 0; i < valores.length; i++) {
                 stmt.setString(i + 1, valores[i]);
             }
-            ResultSet rs = stmt.executeQuery();
+            rs = stmt.executeQuery();
             if (rs.next()) {
                 id = rs.getString(1);
             }
@@ -62,11 +64,24 @@ public class IvaImportarTools {
         } catch (Exception e) {
             e.printStackTrace();
             return "";
+        } finally {
+            cerrar(rs);
+            cerrar(stmt);
         }
     }
 
     private static String vacio(String valor) {
         return valor == null ? "" : valor.trim();
+    }
+
+    private static void cerrar(AutoCloseable recurso) {
+        if (recurso != null) {
+            try {
+                recurso.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -77,29 +92,34 @@ public class IvaImportarTools {
     public int guardarPartida(String idEmpresa, String idTipoPartida, String fecha, String concepto, String idUsuario,
                               List<Object[]> lineas) throws SQLException {
         int idPartida = GeneralTools.GenerarCodigo(conn, "ID_PARTIDA", "aco_partidas");
-        PreparedStatement stmt = conn.prepareStatement(
-            "INSERT INTO aco_partidas (ID_PARTIDA, ID_EMPRESA, ID_TIPO_PARTIDA, FECHA_PARTIDA, CONCEPTO, ID_USUARIO) VALUES (?,?,?,?,?,?)");
-        stmt.setInt(1, idPartida);
-        stmt.setString(2, idEmpresa);
-        stmt.setString(3, idTipoPartida);
-        stmt.setString(4, fecha);
-        stmt.setString(5, concepto);
-        stmt.setString(6, idUsuario);
-        stmt.executeUpdate();
-        stmt.close();
-        stmt = conn.prepareStatement(
-            "INSERT INTO aco_partidas_detalle (ID_PARTIDA, CORRELATIVO, ID_CUENTA, ID_CODIGO_CUENTA, CONCEPTO, DEBE, HABER, ID_OPERACION) " +
-            "VALUES (?,?,?,?,?,?,?,?)");
-        for (int i = 0; i < lineas.size(); i++) {
-            Object[] linea = lineas.get(i);
+        PreparedStatement stmt = null;
+        try {
+            stmt = conn.prepareStatement(
+                "INSERT INTO aco_partidas (ID_PARTIDA, ID_EMPRESA, ID_TIPO_PARTIDA, FECHA_PARTIDA, CONCEPTO, ID_USUARIO) VALUES (?,?,?,?,?,?)");
             stmt.setInt(1, idPartida);
-            stmt.setInt(2, i + 1);
-            for (int j = 0; j < linea.length; j++) {
-                stmt.setObject(j + 3, linea[j]);
-            }
+            stmt.setString(2, idEmpresa);
+            stmt.setString(3, idTipoPartida);
+            stmt.setString(4, fecha);
+            stmt.setString(5, concepto);
+            stmt.setString(6, idUsuario);
             stmt.executeUpdate();
+            stmt.close();
+            stmt = conn.prepareStatement(
+                "INSERT INTO aco_partidas_detalle (ID_PARTIDA, CORRELATIVO, ID_CUENTA, ID_CODIGO_CUENTA, CONCEPTO, DEBE, HABER, ID_OPERACION) " +
+                "VALUES (?,?,?,?,?,?,?,?)");
+            for (int i = 0; i < lineas.size(); i++) {
+                Object[] linea = lineas.get(i);
+                stmt.setInt(1, idPartida);
+                stmt.setInt(2, i + 1);
+                for (int j = 0; j < linea.length; j++) {
+                    stmt.setObject(j + 3, linea[j]);
+                }
+                stmt.executeUpdate();
+            }
+            stmt.close();
+        } finally {
+            cerrar(stmt);
         }
-        stmt.close();
         return idPartida;
     }
 }
