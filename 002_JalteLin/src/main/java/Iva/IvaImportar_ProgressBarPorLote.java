@@ -65,8 +65,10 @@ public class IvaImportar_ProgressBarPorLote implements Runnable {
             return;
         }
         int importados = 0, existentes = 0;
+        PreparedStatement stmt = null, existe = null, insertar = null;
+        ResultSet rs = null;
         try {
-            PreparedStatement stmt = connSucursal.prepareStatement(
+            stmt = connSucursal.prepareStatement(
                 "SELECT a.ID_OPERACION, a.FECHA_OPERACION, a.NUM_DOCUMENTO, a.ID_CLIENTE, IFNULL(c.NOMBRE_CLIENTE, a.NOMBRE_CLIENTE) AS NOMBRE, " +
                 "c.REGISTRO, IFNULL(c.NIT, a.NIT_CLIENTE) AS NIT, t.SIGLAS, a.TOTAL_GRAVADO, IFNULL(a.IVA, 0) AS PORCENTAJE_IVA, " +
                 "a.TOTAL_EXENTO, a.TOTAL_NO_SUJETO, a.RETENCION, a.TOTAL_CON_IVA " +
@@ -79,13 +81,13 @@ public class IvaImportar_ProgressBarPorLote implements Runnable {
             stmt.setString(2, fechaInicio);
             stmt.setString(3, fechaFin);
             stmt.setString(4, tipoDocumentos.replace(" ", ""));
-            ResultSet rs = stmt.executeQuery();
+            rs = stmt.executeQuery();
             rs.last();
             barra.setMaximum(Math.max(rs.getRow(), 1));
             rs.beforeFirst();
-            PreparedStatement existe = conn.prepareStatement(
+            existe = conn.prepareStatement(
                 "SELECT 1 FROM aco_libros_iva WHERE ID_SUCURSAL = ? AND ID_OPERACION = ? AND ID_TIPO_LIBRO = ?");
-            PreparedStatement insertar = conn.prepareStatement(
+            insertar = conn.prepareStatement(
                 "INSERT INTO aco_libros_iva (ID_IVA, ID_EMPRESA, ID_TIPO_LIBRO, ID_SUCURSAL, ID_TIPO_DOCUMENTO, FECHA_DOCUMENTO, " +
                 "FECHA_CONTABLE, NUMERO_DOCUMENTO, ID_CLIENTE, NOMBRE, REGISTRO, NIT, GRAVADAS, IVA, EXENTAS, NO_SUJETAS, " +
                 "IVA_RETENIDO, TOTAL, ID_OPERACION, ID_USUARIO) " +
@@ -130,6 +132,15 @@ public class IvaImportar_ProgressBarPorLote implements Runnable {
         } catch (Exception e) {
             error(nombreSucursal + ": " + e.getMessage());
         } finally {
+            for (AutoCloseable c : new AutoCloseable[] { rs, stmt, existe, insertar }) {
+                try {
+                    if (c != null) {
+                        c.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
             if (connSucursal != conn) {
                 try {
                     connSucursal.close();
