@@ -22,7 +22,7 @@ public class VentasJsonReaderFile {
     public beanJsonDocumento getBeanDte(Connection conn, File jsonFile, String idSucursal, Double valorIva, Boolean esVenta) throws Exception {
         // The listed marker characters and every '?' are removed; unlike the purchase reader, no
         // scan for '{' follows, so leading text left before the brace makes parsing fail.
-        String content = FileUtils.readFileToString(jsonFile, "UTF-8").toString().trim().replace("\u00ef\u00bb\u00bf", "").replace("\u00bb", "").replace("\u00bf", "").replace("?", "");
+        String content = FileUtils.readFileToString(jsonFile, "UTF-8").toString().replace("\uFEFF", "").trim().replace("\u00ef\u00bb\u00bf", "").replace("\u00bb", "").replace("\u00bf", "").replace("?", "");
         JSONObject json = new JSONObject(content);
         beanJsonDocumento documento = new beanJsonDocumento();
         JSONObject identificacion = json.getJSONObject("identificacion");
@@ -37,7 +37,7 @@ public class VentasJsonReaderFile {
         if ("07".equals(identificacion.get("tipoDte").toString())) {
             beanEmisor = tools.getIdCliente(conn, emisor.getString("nrc"), emisor.getString("nit"), emisor.isNull("dui") ? null : emisor.getString("dui"), emisor.getString("nombre"));
         } else {
-            beanEmisor = tools.getIdCliente(conn, receptor.getString("nrc"), receptor.getString("nit"), receptor.isNull("dui") ? null : receptor.getString("dui"), receptor.getString("nombre"));
+            beanEmisor = tools.getIdCliente(conn, receptor.isNull("nrc") ? null : receptor.getString("nrc"), receptor.getString("nit"), receptor.isNull("dui") ? null : receptor.getString("dui"), receptor.getString("nombre"));
         }
         // When no id is found, the dialog is prefilled from the emisor block whichever block was
         // looked up, and the id it returns is resolved with getIdProveedor.
@@ -84,7 +84,7 @@ public class VentasJsonReaderFile {
         } else {
             documento.setSelloRecibido(json.getString("selloRecibido"));
         }
-        if (documento.getSelloRecibido() == null) {
+        if (documento.getSelloRecibido() != null) {
             if (formasPago != null) {
                 documento.setIdFormaPago(tools.getIdFormaPago(conn, formasPago.getJSONObject(0).get("codigo").toString()));
                 documento.setDiasCredito(formasPago.getJSONObject(0).get("plazo").toString().equals("null") ? 0 : formasPago.getJSONObject(0).getInt("plazo"));
