@@ -123,18 +123,21 @@ public class jsonReaderTools {
     /** Fills the bean from the first row of sql: id, name, single-product flag and code, large taxpayer, NRC. */
     private void buscar(Connection conn, beanDatosEmisor bean, String sql, String valor) throws Exception {
         PreparedStatement stmt = conn.prepareStatement(sql);
-        stmt.setString(1, valor);
-        ResultSet rs = stmt.executeQuery();
-        if (rs.next()) {
-            bean.setIdEmisor(rs.getString(1));
-            bean.setNombreEmisor(rs.getString(2));
-            bean.setEsProductoUnico(rs.getString(3) == null ? null : "Si".equals(rs.getString(3)));
-            bean.setCodigoProductoUnico(rs.getString(4));
-            bean.setGranContribuyente(rs.getString(5));
-            bean.setNrc(rs.getString(6));
+        try {
+            stmt.setString(1, valor);
+            ResultSet rs = stmt.executeQuery();
+            if (rs.next()) {
+                bean.setIdEmisor(rs.getString(1));
+                bean.setNombreEmisor(rs.getString(2));
+                bean.setEsProductoUnico(rs.getString(3) == null ? null : "Si".equals(rs.getString(3)));
+                bean.setCodigoProductoUnico(rs.getString(4));
+                bean.setGranContribuyente(rs.getString(5));
+                bean.setNrc(rs.getString(6));
+            }
+            rs.close();
+        } finally {
+            stmt.close();
         }
-        rs.close();
-        stmt.close();
     }
 
     /** The document type (far_tipo_operaciones) an electronic document's type code is; null if none. */
