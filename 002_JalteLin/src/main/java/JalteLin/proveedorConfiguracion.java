@@ -88,11 +88,15 @@ public class proveedorConfiguracion extends JDialog {
         try {
             if (productoUnico.isSelected()) {
                 PreparedStatement stmt = conn.prepareStatement("SELECT 1 FROM far_productos WHERE ID_PRODUCTO = ?");
-                stmt.setString(1, codigo);
-                ResultSet rs = stmt.executeQuery();
-                boolean existe = rs.next();
-                rs.close();
-                stmt.close();
+                boolean existe;
+                try {
+                    stmt.setString(1, codigo);
+                    ResultSet rs = stmt.executeQuery();
+                    existe = rs.next();
+                    rs.close();
+                } finally {
+                    stmt.close();
+                }
                 if (!existe) {
                     Ap.GetMessage("El producto " + codigo + " no existe.", 1, "");
                     return;
@@ -100,11 +104,14 @@ public class proveedorConfiguracion extends JDialog {
             }
             PreparedStatement stmt = conn.prepareStatement(
                 "UPDATE far_proveedores SET ES_PRODUCTO_UNICO = ?, CODIGO_PRODUCTO_UNICO = ? WHERE ID_PROVEEDOR = ?");
-            stmt.setString(1, productoUnico.isSelected() ? "Si" : "No");
-            stmt.setString(2, productoUnico.isSelected() ? codigo : null);
-            stmt.setString(3, proveedor.getIdEmisor());
-            stmt.executeUpdate();
-            stmt.close();
+            try {
+                stmt.setString(1, productoUnico.isSelected() ? "Si" : "No");
+                stmt.setString(2, productoUnico.isSelected() ? codigo : null);
+                stmt.setString(3, proveedor.getIdEmisor());
+                stmt.executeUpdate();
+            } finally {
+                stmt.close();
+            }
             proveedor.setEsProductoUnico(productoUnico.isSelected());
             proveedor.setCodigoProductoUnico(productoUnico.isSelected() ? codigo : null);
             dispose();
