@@ -76,7 +76,7 @@ public class Iva_Csv_Tools {
             if (!f.exists()) {
                 f.mkdirs();
             }
-            OutputStream salida = new FileOutputStream(f.getAbsolutePath() + "/" + NombreArchivo + ".csv");
+            try (OutputStream salida = new FileOutputStream(f.getAbsolutePath() + "/" + NombreArchivo + ".csv")) {
             for (int i = 0, s = Cadena.length(); i < s; i++) {
                 int caracter = (int) Cadena.charAt(i);
                 // '*' marks a line end and becomes CR LF. Field names, the separator and sample
@@ -91,6 +91,7 @@ public class Iva_Csv_Tools {
                 }
             }
             salida.close();
+            }
             if (VerCarpeta) {
                 String[] command = {
                     "cmd.exe", "/C", "Start", DIRECCION_ARCHIVO_PLANTILLA_CONSUMIDORES};
@@ -111,7 +112,7 @@ public class Iva_Csv_Tools {
     public String obtenerTipoPartidas(Connection conn, String siglas) {
         try {
             String sql = "Select id_tipo_partida  as id from aco_tipos_partidas where id_tipo_partida = ?  ";
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            try (PreparedStatement stmt = conn.prepareStatement(sql)) {
             stmt.setString(1, siglas);
             String Id = "";
             ResultSet rs = stmt.executeQuery();
@@ -121,6 +122,7 @@ public class Iva_Csv_Tools {
             rs.close();
             stmt.close();
             return Id;
+            }
         } catch (Exception e) {
             System.out.println(e);
             return "";
@@ -134,7 +136,7 @@ public class Iva_Csv_Tools {
     public String obtenerCentroCosto(Connection conn, String siglas) {
         try {
             String sql = "Select id_centro_costo  as id from aco_centros_costo where id_centro_costo = ? ";
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            try (PreparedStatement stmt = conn.prepareStatement(sql)) {
             stmt.setString(1, siglas);
             System.out.println(sql);
             String Id = "";
@@ -145,6 +147,7 @@ public class Iva_Csv_Tools {
             rs.close();
             stmt.close();
             return Id;
+            }
         } catch (Exception e) {
             System.out.println(e);
             return "";
@@ -165,7 +168,7 @@ public class Iva_Csv_Tools {
         try {
             String sql = "SELECT ID_CUENTA_BANCARIA  AS id FROM aco_cuentas_bancarias a, aco_cuentas b \n"
                     + "WHERE a.ID_CODIGO_CUENTA = b.ID_CODIGO_CUENTA AND  b.ID_CUENTA = ? ";
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            try (PreparedStatement stmt = conn.prepareStatement(sql)) {
             stmt.setString(1, id_cuenta);
             System.out.println(sql);
             String Id = "";
@@ -176,6 +179,7 @@ public class Iva_Csv_Tools {
             rs.close();
             stmt.close();
             return Id;
+            }
         } catch (Exception e) {
             System.out.println(e);
             return "";
@@ -228,7 +232,7 @@ public class Iva_Csv_Tools {
      */
     public String LoadMaxIva(Connection conn) {
         try {
-            Statement stmt = conn.createStatement();
+            try (Statement stmt = conn.createStatement()) {
             String sql = "Select max(id_iva) + 1 as max from aco_libros_iva";
             System.out.println(sql);
             String MaxId = "";
@@ -245,6 +249,7 @@ public class Iva_Csv_Tools {
             rs.close();
             stmt.close();
             return MaxId;
+            }
         } catch (Exception e) {
             System.out.println(e);
             return "0";
@@ -259,7 +264,7 @@ public class Iva_Csv_Tools {
         Map<String, String> map = new HashMap<>();
         try {
             String sql = "SELECT ID_SUCURSAL  AS id FROM far_sucursales where activo = 'A' and id_sucursal not in (0,500) and id_empresa = ? ";
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            try (PreparedStatement stmt = conn.prepareStatement(sql)) {
             stmt.setString(1, idEmpresa);
             System.out.println(sql);
             ResultSet rs = stmt.executeQuery();
@@ -268,6 +273,7 @@ public class Iva_Csv_Tools {
             }
             rs.close();
             stmt.close();
+            }
         } catch (Exception e) {
             System.out.println(e);
         }
@@ -282,7 +288,7 @@ public class Iva_Csv_Tools {
         Map<String, String> map = new HashMap<>();
         try {
             String sql = "SELECT ID_TIPO_DOCUMENTO, INICIALES FROM aco_tipos_documentos where TIPO = ? ";
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            try (PreparedStatement stmt = conn.prepareStatement(sql)) {
             stmt.setString(1, tipo);
             System.out.println(sql);
             ResultSet rs = stmt.executeQuery();
@@ -291,6 +297,7 @@ public class Iva_Csv_Tools {
             }
             rs.close();
             stmt.close();
+            }
         } catch (Exception e) {
             System.out.println(e);
         }
@@ -342,7 +349,7 @@ public class Iva_Csv_Tools {
         String Id = "";
         try {
             String sql = "SELECT ID_CLIENTE  AS id FROM far_clientes where REGISTRO = ? ";
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            try (PreparedStatement stmt = conn.prepareStatement(sql)) {
             stmt.setString(1, registro);
             System.out.println(sql);
 
@@ -353,6 +360,7 @@ public class Iva_Csv_Tools {
             rs.close();
             stmt.close();
             return Id;
+            }
         } catch (Exception e) {
             System.out.println(e);
             return "";
@@ -371,7 +379,7 @@ public class Iva_Csv_Tools {
                 System.out.println("ss");
             }
             String sql = "SELECT ID_PROVEEDOR  AS id FROM far_proveedores where replace(CREDITO_FISCAL,'-','') = replace(?,'-','') or replace(NIT,'-','') = replace(?,'-','') ";
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            try (PreparedStatement stmt = conn.prepareStatement(sql)) {
             stmt.setString(1, registro.trim());
             stmt.setString(2, registro.trim());
             System.out.println(sql);
@@ -383,6 +391,7 @@ public class Iva_Csv_Tools {
             rs.close();
             stmt.close();
             return Id;
+            }
         } catch (Exception e) {
             System.out.println(e);
             return "";
@@ -396,7 +405,7 @@ public class Iva_Csv_Tools {
         String tipo = "";
         try {
             String sql = "SELECT GRAN_CONTRIBUYENTE  AS id FROM far_empresas where ID_EMPRESA = ? ";
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            try (PreparedStatement stmt = conn.prepareStatement(sql)) {
             stmt.setString(1, String.valueOf(FrameMain.IdEmpresa));
             System.out.println(sql);
 
@@ -407,6 +416,7 @@ public class Iva_Csv_Tools {
             rs.close();
             stmt.close();
             return tipo;
+            }
         } catch (Exception e) {
             System.out.println(e);
             return "";
