@@ -55,11 +55,16 @@ public class beanFarCodigosBarra {
 		}
 
 		@Override
+		public int hashCode() {
+			return idCodigoBarra == null ? 0 : idCodigoBarra.hashCode();
+		}
+
+		@Override
 		public boolean equals(Object b) {
-			if(b != null){
-	            // Any non-null argument is cast to this class, and its idCodigoBarra must be
-	            // non-null. Equality compares only the id, not the barcode or the product.
-	            if ( ((beanFarCodigosBarra)b).getIdCodigoBarra().equals(this.getIdCodigoBarra()) )
+			if(b instanceof beanFarCodigosBarra){
+	            // Only another beanFarCodigosBarra with the same non-null idCodigoBarra is equal.
+	            // Equality compares only the id, not the barcode or the product.
+	            if ( b == this || (this.getIdCodigoBarra() != null && this.getIdCodigoBarra().equals(((beanFarCodigosBarra)b).getIdCodigoBarra())) )
 	                return true;
 	            else
 	                return false;
@@ -70,8 +75,8 @@ public class beanFarCodigosBarra {
 		
 		 @Override public String toString() { 
 			 
-			// Requires idCodigoBarra to be set. A null id here throws NullPointerException.
-			return idCodigoBarra.toString(); 
+			// Returns the id as text, or "null" while idCodigoBarra is not set.
+			return String.valueOf(idCodigoBarra); 
 		}
 		 
 	/**
@@ -83,14 +88,20 @@ public class beanFarCodigosBarra {
 		
 	      String sql = "INSERT INTO far_codigos_barra(id_codigo_barra,codigo_barra,id_producto)values(?,?,?)";
 	      java.sql.PreparedStatement stmt = conn.prepareStatement(sql);
-	      // The id is recomputed as the table maximum plus one, and idCodigoBarra is not used. If
-	      // LoadMaxId fails it returns "0", so the row is inserted with id 0.
-	      stmt.setObject(1, Integer.parseInt(this.LoadMaxId(conn)), Types.INTEGER);
+	      try {
+	      // The id is recomputed as the table maximum plus one and stored in idCodigoBarra after
+	      // the insert. If LoadMaxId fails it returns "0", and no row is inserted.
+	      String maxId = this.LoadMaxId(conn);
+	      if (maxId.equals("0")) throw new Exception("Could not load max id_codigo_barra");
+	      stmt.setObject(1, Integer.parseInt(maxId), Types.INTEGER);
 	      stmt.setObject(2, this.getCodigoBarra(), Types.VARCHAR);
 	      stmt.setObject(3, this.getIdProducto(), Types.VARCHAR);
 	      
 	      stmt.execute();
+	      this.setIdCodigoBarra(maxId);
+	      } finally {
 	      stmt.close();
+	      }
 	}
 
 	/** 
@@ -156,8 +167,9 @@ public class beanFarCodigosBarra {
 	
 	
 	public  String LoadMaxId(Connection conn) {
+		Statement stmt = null;
 		try {
-		      Statement stmt = conn.createStatement();
+		      stmt = conn.createStatement();
 		      // With ids 1..41 stored this yields 42. On an empty table max() is null, and the
 		      // checks below turn that into "1".
 		      String sql = "Select max(id_codigo_barra) + 1 as max from far_codigos_barra";
@@ -178,10 +190,14 @@ public class beanFarCodigosBarra {
 			System.out.println(e);
 			return	"0";
 		}
+		finally {
+			try { if (stmt != null) stmt.close(); } catch (Exception e) { }
+		}
 	}
 	
 	public  boolean validar(Connection conn,String id) {
 		String MaxId= "";
+		PreparedStatement stmt = null;
 		try
 		{
 		      // Counts products whose id equals the argument but differs from this bean's
@@ -190,7 +206,7 @@ public class beanFarCodigosBarra {
 		      
 		      System.out.println(sql);
 		      
-		      PreparedStatement stmt = conn.prepareStatement(sql);
+		      stmt = conn.prepareStatement(sql);
 		      stmt.setString(1, String.valueOf(id));
 		      stmt.setString(2, String.valueOf(this.getIdProducto()));
 		      ResultSet rs = stmt.executeQuery();
@@ -204,6 +220,9 @@ public class beanFarCodigosBarra {
 		 }   
 		catch (Exception e) {
 				System.out.println(e);
+		}
+		finally {
+			try { if (stmt != null) stmt.close(); } catch (Exception e) { }
 		}
 		
 		// True only when the count is exactly "0". If the query fails the value stays "", so the
