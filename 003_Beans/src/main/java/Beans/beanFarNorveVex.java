@@ -90,6 +90,7 @@ public class beanFarNorveVex {
 	public void insert(Connection conn, String idUsuario) throws Exception{
 	      String sql = "INSERT INTO far_envios_dinero(ID_ENVIO_DINERO,FECHA,HORA,ID_SUCURSAL,ID_CIERRE_CAJA,VALOR,ID_USUARIO,ENTREGADO_POR,NUM_DIARIO)values(?,?,?,?,?,?,?,?,?)";
 	      java.sql.PreparedStatement stmt = conn.prepareStatement(sql);
+	      try {
 	      // The id comes from the field. The caller must set it beforehand, for example from
 	      // LoadMaxId.
 	      stmt.setInt(1, this.getIdEnvioDinero());
@@ -105,10 +106,14 @@ public class beanFarNorveVex {
 	      stmt.setString(7, this.getIdUsuario());
 	      stmt.setString(8, this.getEntregadoPor());
 	      // The daily number is computed at insert time, and the numDiario field is not used.
-	      stmt.setString(9, this.loadNumeroDiario(conn));
+	      String numeroDiario = this.loadNumeroDiario(conn);
+	      if ("0".equals(numeroDiario)) throw new Exception("Could not load the daily number");
+	      stmt.setString(9, numeroDiario);
 	      
 	      stmt.execute();
+	      } finally {
 	      stmt.close();
+	      }
 	}
 
 	/** 
@@ -164,6 +169,7 @@ public class beanFarNorveVex {
 	public  String LoadMaxId(Connection conn) {
 		try {
 		      Statement stmt = conn.createStatement();
+		      try {
 		      String sql = "Select max(ID_ENVIO_DINERO) + 1 as max from far_envios_dinero";
 		      System.out.println(sql);
 		      String MaxId= "";
@@ -175,8 +181,10 @@ public class beanFarNorveVex {
 		      if (MaxId== null) MaxId= "1";
 		      if (MaxId.equals("")) MaxId= "1";
 		      rs.close();
-		      stmt.close();
 		      return MaxId;
+		      } finally {
+		      stmt.close();
+		      }
 		}
 		catch (Exception e) {
 			System.out.println(e);
@@ -205,7 +213,7 @@ public class beanFarNorveVex {
 		}
 		catch (Exception e) {
 			System.out.println(e);
-			// On failure "0" is returned, and insert then stores it as NUM_DIARIO.
+			// On failure "0" is returned, and insert then refuses to store the row.
 			return	"0";
 		}
 	}
