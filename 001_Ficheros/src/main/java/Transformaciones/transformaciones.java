@@ -703,6 +703,11 @@ public class transformaciones extends JFrame {
 		};
 		KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(keyDispatcher);
 		this.addWindowListener(new java.awt.event.WindowAdapter() {
+			// Closing only hides the window (a new one opens each time): released there too.
+			public void windowClosing(WindowEvent e) {
+				KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keyDispatcher);
+			}
+
 			public void windowClosed(WindowEvent e) {
 				KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keyDispatcher);
 			}
@@ -853,6 +858,8 @@ public class transformaciones extends JFrame {
 
 		} catch (Exception e) {
 			System.out.println(e);
+			jButton6.setEnabled(false);
+			Ap.GetMessage(e.toString(), 1, "");
 		}
 	}
 
@@ -889,6 +896,8 @@ public class transformaciones extends JFrame {
 
 		} catch (Exception e) {
 			System.out.println(e);
+			jButton6.setEnabled(false);
+			Ap.GetMessage(e.toString(), 1, "");
 		}
 	}
 
@@ -938,6 +947,10 @@ public class transformaciones extends JFrame {
 
 		if (bandEditar == false) {
 			idOperacionSalida = LoadMaxId();
+			if (idOperacionSalida.equals("0")) {
+				Ap.GetMessage("No se pudo obtener el numero de operacion.", 1, "");
+				return;
+			}
 			NumOrden.setText(LoadMaxFactura());
 		}
 
@@ -1041,6 +1054,9 @@ public class transformaciones extends JFrame {
 
 		if (bandEditar == false) {
 			idOperacionEntrada = LoadMaxId();
+			if (idOperacionEntrada.equals("0")) {
+				throw new Exception("No se pudo obtener el numero de operacion.");
+			}
 		}
 
 		if (bandEditar == false) {
