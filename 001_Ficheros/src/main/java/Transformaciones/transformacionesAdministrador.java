@@ -472,6 +472,7 @@ public class transformacionesAdministrador extends JFrame {
     }
     public void LoadTable() 
     {
+        PreparedStatement stmt = null;
         try {
              // Lists only type 701 operations of this branch, dated between the two pickers
              // inclusive, newest id first. The inner joins to B, C and D drop any row lacking a
@@ -496,7 +497,7 @@ public class transformacionesAdministrador extends JFrame {
                         + (idEstadoProduccion.getSelectedIndex() > 0 ? "and A.id_estado_produccion = " + ((beansEstadosProduccion)idEstadoProduccion.getSelectedItem()).getId() + " " : "")
                         + "order by A.ID_OPERACION DESC ";
                         System.out.println(sql);
-             PreparedStatement stmt = conn.prepareStatement(sql);
+             stmt = conn.prepareStatement(sql);
              // user-typed filters are bound as parameters in the order they appear in the query
              int paramIndex = 1;
              // Upper-cased and wrapped in wildcards, so "abc" becomes "%ABC%" and matches anywhere
@@ -545,7 +546,10 @@ public class transformacionesAdministrador extends JFrame {
              jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
              jTable1.clearSelection();
         }
-        catch(SQLException e) {System.out.println(e);}
+        catch(SQLException e) {System.out.println(e); Ap.GetMessage(e.toString(), 1, "");}
+        finally {
+            if (stmt != null) try { stmt.close(); } catch (SQLException ex) { System.out.println(ex); }
+        }
     }
 
     private void jButton2_actionPerformed(ActionEvent e)
@@ -593,9 +597,10 @@ public class transformacionesAdministrador extends JFrame {
 
     private void Anular()
     {
+        CallableStatement cs = null;
         try 
         {  
-          CallableStatement cs = conn.prepareCall("{call VENTAS_ANULAR_DOCUMENTO_TRANSFORMACION(?,?,?,?)}"); 
+          cs = conn.prepareCall("{call VENTAS_ANULAR_DOCUMENTO_TRANSFORMACION(?,?,?,?)}"); 
           // A non-numeric id throws here and is reported by the catch below.
           cs.setInt(1, Integer.parseInt(IdOperacion));
           cs.setString(2, "");          
@@ -605,6 +610,9 @@ public class transformacionesAdministrador extends JFrame {
           cs.close();
           LoadTable();
         } catch (Exception e)   {  Ap.GetMessage(e.toString(), 1,"");   e.printStackTrace();   }
+        finally {
+            if (cs != null) try { cs.close(); } catch (SQLException ex) { ex.printStackTrace(); }
+        }
         // Sits after the try, so costs are recalculated even when the annul call failed.
         Gt.recalcularCostos(conn, IdOperacion, true);        
     }
@@ -620,7 +628,7 @@ public class transformacionesAdministrador extends JFrame {
 
     private void jTable1_mouseClicked(MouseEvent e) {
     if (e.getClickCount() == 2) {
-            if (IdTipoOperacion.equals("700"))
+            if (IdTipoOperacion.equals("701"))
             {
                 jButton1_actionPerformed(null);
             }   
