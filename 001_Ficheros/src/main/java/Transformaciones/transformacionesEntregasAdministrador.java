@@ -216,8 +216,9 @@ public class transformacionesEntregasAdministrador extends JFrame {
   }
 
   public void LoadTable() {
+    Statement stmt = null;
     try {
-      Statement stmt = conn.createStatement();
+      stmt = conn.createStatement();
 
       // Rows are summed per operation. NUM_DOCUMENTO appears twice; the sixth column, prefixed
       // with SIGLAS, is the one listed. Any state other than A or P is shown as ANULADA.
@@ -282,6 +283,11 @@ public class transformacionesEntregasAdministrador extends JFrame {
 
     } catch (SQLException e) {
       System.out.println(e);
+      Ap.GetMessage(e.toString(), 1, "");
+    } finally {
+      try {
+        if (stmt != null) stmt.close();
+      } catch (SQLException e) { }
     }
   }
 
@@ -315,8 +321,9 @@ public class transformacionesEntregasAdministrador extends JFrame {
   private void Anular() {
     // The annul call needs a numeric idEntrega, which is filled from the selection listener. The
     // callers stop early when no row is selected.
+    CallableStatement cs = null;
     try {
-      CallableStatement cs = conn.prepareCall(
+      cs = conn.prepareCall(
           "{call VENTAS_ANULAR_DOCUMENTO(?,?,?,?)}");
       cs.setInt(1, Integer.parseInt(idEntrega));
       cs.setString(2, "");
@@ -329,6 +336,12 @@ public class transformacionesEntregasAdministrador extends JFrame {
       Ap.GetMessage(e.toString(), 1, "");
       e.printStackTrace();
       return;
+    } finally {
+      if (cs != null) {
+        try {
+          cs.close();
+        } catch (SQLException e2) { }
+      }
     }
     // The history entry is written only after the call above succeeded.
     // It reads the operation and branch cells of the selected row, so it must run before LoadTable
@@ -377,7 +390,7 @@ public class transformacionesEntregasAdministrador extends JFrame {
         int[] rows = jTable1.getSelectedRows();
         for (int i = 0; i < rows.length; i++) {
           // Builds a comma list of the selected operation ids, e.g. ids 15 and 22 give "15,22".
-          // With no rows selected, the trailing-comma trim throws, the error is printed and no
+          // With no rows selected, the trailing-comma trim throws, the error is shown and no
           // report opens.
           ids += jTable1.getValueAt(rows[i], 8).toString() + ",";
           System.out.println(jTable1.getValueAt(rows[i], 8).toString());
@@ -389,6 +402,7 @@ public class transformacionesEntregasAdministrador extends JFrame {
         rm.ExecuteReport("transformacionesOrdenEntrega",  "Vista", map, conn, 0, new Vector());
       } catch (Exception e1) {
         System.out.println(e1);
+        Ap.GetMessage(e1.toString(), 1, "");
       }
     }
   }
