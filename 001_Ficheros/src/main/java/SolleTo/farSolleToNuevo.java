@@ -259,7 +259,9 @@ public class farSolleToNuevo extends JFrame {
                 fireTableCellUpdated(row, column);
             } else if (column == 3) {
                 beanFarSolleToDet bean = columnsFarSolleToDet.get(row);
-                bean.setUbicacion(aValue.toString().toUpperCase());
+                if (!"Sin asignar".equals(aValue)) {
+                    bean.setUbicacion(aValue.toString().toUpperCase());
+                }
                 fireTableCellUpdated(row, column);
             } else {
                 super.setValueAt(aValue, row, column);
@@ -502,30 +504,31 @@ public class farSolleToNuevo extends JFrame {
                     + "where "
                     + "      A.ID_AJUSTE_CONCILIACION = ? ";
 
-            java.sql.PreparedStatement stmt = conn.prepareStatement(sql);
-            stmt.setString(1, id);
-            java.sql.ResultSet rs = stmt.executeQuery();
-            while (rs.next()) {
-                fecha.setText(rs.getString("FECHA"));
-                comentario.setText(rs.getString("COMENTARIO"));
-                idUsuarioCreacion.setText(rs.getString("ID_USUARIO_CREACION"));
-                fechaCreacion.setText(rs.getString("FECHA_CREACION"));
-                idUsuarioMod.setText(rs.getString("ID_USUARIO_MOD"));
-                fechaMod.setText(rs.getString("FECHA_MOD"));
-                // Any state other than "P" shows the pending-adjustments warning. "P" disables
-                // save, add and delete, so a processed record is read-only here.
-                if (!rs.getString("estado").equals("P")) {
-                    lblestado.setText("Informacion: Aun no se han generado los ajustes de inventario.");
-                    lblestado.setForeground(Color.red);
-                } else {
-                    jButton1.setEnabled((false));
-                    btnAgregar.setEnabled((false));
-                    btnBorrar.setEnabled((false));
-                }
+            try (java.sql.PreparedStatement stmt = conn.prepareStatement(sql)) {
+                stmt.setString(1, id);
+                java.sql.ResultSet rs = stmt.executeQuery();
+                while (rs.next()) {
+                    fecha.setText(rs.getString("FECHA"));
+                    comentario.setText(rs.getString("COMENTARIO"));
+                    idUsuarioCreacion.setText(rs.getString("ID_USUARIO_CREACION"));
+                    fechaCreacion.setText(rs.getString("FECHA_CREACION"));
+                    idUsuarioMod.setText(rs.getString("ID_USUARIO_MOD"));
+                    fechaMod.setText(rs.getString("FECHA_MOD"));
+                    // Any state other than "P" shows the pending-adjustments warning. "P" disables
+                    // save, add and delete, so a processed record is read-only here.
+                    if (!rs.getString("estado").equals("P")) {
+                        lblestado.setText("Informacion: Aun no se han generado los ajustes de inventario.");
+                        lblestado.setForeground(Color.red);
+                    } else {
+                        jButton1.setEnabled((false));
+                        btnAgregar.setEnabled((false));
+                        btnBorrar.setEnabled((false));
+                    }
 
+                }
+                rs.close();
+                stmt.close();
             }
-            rs.close();
-            stmt.close();
 
         } catch (Exception e) {
             Ap.GetMessage(e.toString(), 1, "");
@@ -572,6 +575,8 @@ public class farSolleToNuevo extends JFrame {
     public void guardar() {
         LoadingDialog loadingDialog = new LoadingDialog(this);
         SwingWorker<Void, Void> worker = new SwingWorker<Void, Void>() {
+            private String error = null;
+
             @Override
             protected Void doInBackground() {
                 try {
@@ -598,13 +603,10 @@ public class farSolleToNuevo extends JFrame {
                         bean.deleteAllChilds(conn, key);
                     }
                     insertarDet(conn);
-                    btnProcesarAjustes.setEnabled(true);
                     GeneralTools.COMMIT();
-                    dispose();
-                    parent.LoadTable();
                 } catch (Exception e) {
                     GeneralTools.ROLLBACK();
-                    Ap.GetMessage(e.toString(), 1, "");
+                    error = e.toString();
                 }
                 return null;
             }
@@ -612,6 +614,13 @@ public class farSolleToNuevo extends JFrame {
             @Override
             protected void done() {
                 loadingDialog.dispose();
+                if (error != null) {
+                    Ap.GetMessage(error, 1, "");
+                } else {
+                    btnProcesarAjustes.setEnabled(true);
+                    dispose();
+                    parent.LoadTable();
+                }
             }
         };
         // The worker is started before setVisible because the loading dialog is modal, so
@@ -669,17 +678,11 @@ public class farSolleToNuevo extends JFrame {
                     + "far_ajustes_conciliaciones_det a "
                     + "JOIN far_productos b ON a.id_producto = b.id_producto";
             if (moduloUbicaciones) {
-                sql += " LEFT JOIN far_productos_ubicacion u ON b.ID_PRODUCTO = u.ID_PRODUCTO "
+                sql += " LEFT JOIN far_productos_ubicacion u ON b.ID_PRODUCTO = u.ID_PRODUCTO AND u.ID_SUCURSAL = a.id_sucursal "
                         + "LEFT JOIN far_productos_ubicaciones_tipos ut ON u.ID_PRODUCTO_UBICACION_TIPO = ut.ID_PRODUCTO_UBICACION_TIPO ";
             }
             sql += " JOIN far_sucursales c ON a.id_sucursal = c.id_sucursal "
                     + "WHERE a.ID_AJUSTE_CONCILIACION = ?";
-            if (moduloUbicaciones) {
-                // With the location joins, this keeps products that have no location row (NULL) or
-                // a location row for the same branch as the detail line. A product whose location
-                // rows all belong to other branches yields no row here.
-                sql += " AND (u.id_sucursal IS NULL OR u.id_sucursal = c.ID_SUCURSAL)";
-            }
             System.out.println(sql);
             java.sql.PreparedStatement stmt = conn.prepareStatement(sql);
             stmt.setString(1, id);
@@ -876,6 +879,7 @@ public class farSolleToNuevo extends JFrame {
                                 dataModelFarSolleToDet.setValueAt(newLocation, selectedRow, 3);
                             } catch (SQLException ex) {
                                 ex.printStackTrace();
+                                Ap.GetMessage(ex.toString(), 1, "");
                             }
                         }
                         isPushed = false;
@@ -1052,7 +1056,7 @@ public class farSolleToNuevo extends JFrame {
             bean.setCantidadSistema(0.0);
             bean.setCantidadFisica(cantidad);
             bean.setNombreSucursal(columnsFarSolleToDet.get(0).getNombreSucursal());
-            bean.setNombreProducto(columnsFarSolleToDet.get(0).getNombreProducto());
+            bean.setNombreProducto(cargarNombreProducto(idProducto));
             bean.setLote("");
             bean.setFechaVencimiento("");
             bean.setDiferencia(cantidad);
@@ -1060,6 +1064,21 @@ public class farSolleToNuevo extends JFrame {
             columnsFarSolleToDet.add(bean);
             fireTableFarSolleToDet();
         }
+    }
+
+    private String cargarNombreProducto(String idProducto) {
+        String nombre = "";
+        try (PreparedStatement st = conn.prepareStatement("select nombre_producto from far_productos where id_producto = ?")) {
+            st.setString(1, idProducto);
+            try (ResultSet rs = st.executeQuery()) {
+                if (rs.next()) {
+                    nombre = rs.getString("nombre_producto");
+                }
+            }
+        } catch (SQLException e) {
+            Ap.GetMessage(e.getMessage(), 1, "");
+        }
+        return nombre;
     }
 
     /**
@@ -1120,6 +1139,9 @@ public class farSolleToNuevo extends JFrame {
      * trailing comma with ";". Example: two rows give "VALUES(?, …),(?, …);" with 20 parameters.
      */
     public void insertarDet(Connection conn) {
+        if (columnsFarSolleToDet.isEmpty()) {
+            return;
+        }
         String sql = "INSERT INTO far_ajustes_conciliaciones_det"
                 + "(ID_AJUSTE_CONCILIACION,"
                 + "ID_PRODUCTO,"
@@ -1140,8 +1162,7 @@ public class farSolleToNuevo extends JFrame {
             sql += "(?, ?, ?, ?, ?, ?, ?, ?, ?, ?),";
         }
         sql = sql.substring(0, sql.length() - 1) + ";";
-        try {
-            PreparedStatement st = conn.prepareStatement(sql);
+        try (PreparedStatement st = conn.prepareStatement(sql)) {
             // one group of ten parameters per detail row, in column order
             int param = 1;
             for (beanFarSolleToDet beanC : columnsFarSolleToDet) {
@@ -1160,6 +1181,7 @@ public class farSolleToNuevo extends JFrame {
             st.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
