@@ -705,6 +705,10 @@ public class comprobantesAdministrador extends JFrame {
     }
     private void btnReenviarHacienda_actionPerformed(ActionEvent e) {
         if(ConstantesSistema.getAPLICA_FACTURA_ELECTRONICA_SUCURSAL()){
+            if (jTable1.getSelectedRow() < 0) {
+                this.Ap.GetMessage("Debe de Seleccionar un elemento de la lista !", 3, "Mensaje");
+                return;
+            }
             // An operation that already carries a received seal is refused here, so a sealed DTE
             // is never generated or sent again.
             if(dt.tieneSelloOperacion(conn, idComprobante, "3")){
@@ -754,11 +758,13 @@ public class comprobantesAdministrador extends JFrame {
            PreparedStatement stmt = conn.prepareStatement(sql);
            stmt.setString(1, idComprobante);
            ResultSet rs = stmt.executeQuery();
+           String observaciones = "";
            if(rs.next()){
-               return rs.getString("OBSERVACIONES");
+               observaciones = rs.getString("OBSERVACIONES");
            }
            stmt.close();
            rs.close();
+           return observaciones;
         } catch(Exception e){
             e.printStackTrace();
             Ap.GetMessage("Error" + e.toString(), 1, "Error");
