@@ -135,6 +135,7 @@ public class TrasladoCatalogos extends JDialog{
 		this.listPortal = listPortal;
 		this.nombreImagenPortal = nombreImagenPortal;
 		this.nombreCarpetaPortal = nombreCarpetaPortal;
+		this.conn = FrameMain.conn;
 		jbInit();
 		setResizable(false);
 		Gt.centerFrame(this);
@@ -281,11 +282,12 @@ public class TrasladoCatalogos extends JDialog{
 	 }
 	
 	 public static void insertQuery(Connection conn, String query, byte[] in, byte[] in2, String tipo) throws Exception{
-		 // Queues one copy per distinct host under min(id_sucursal), the same key LoadTable shows,
-		 // so each row's worker finds its statements. Branches 0, 500 and this branch are skipped;
+		 // Queues one copy per distinct host under its lowest branch active for synchronizing, the
+		 // same key LoadTable shows, so each row's worker finds its statements (a host with none
+		 // active, under its lowest branch). Branches 0, 500 and this branch are skipped;
 		 // branch 500 is queued through the Portal methods instead.
 		 String sql = "insert into far_querys_sincronizacion(query,id_sucursal,imagen,imagen_grande,tipo) " +
-		 		      "select ?,min(id_sucursal),?,?,? FROM far_sucursales \n" +
+		 		      "select ?,coalesce(min(case when activo_para_sincronizar = 1 then id_sucursal end),min(id_sucursal)),?,?,? FROM far_sucursales \n" +
 		 		      "WHERE ID_SUCURSAL not in (0,500,"+FrameMain.IdSucursal+") \n"+
 		 		      "and ping_equipo <> (select ping_equipo from far_sucursales where id_sucursal = "+FrameMain.IdSucursal+") " +
 		 		      "and PING_EQUIPO <> 'xxx/xxx' \n" +
@@ -467,7 +469,9 @@ public class TrasladoCatalogos extends JDialog{
 							eliminarQuery(rs.getString("id_query"));
 						}
 						catch(Exception e){
-							log.setText("Error Sucursal "+bean.getNombreSucursal()+": ("+GeneralTools.ObtenerFechaHora(0,conn)+")\n"+e.toString()+"\n\n"+log.getText());
+							synchronized(log){
+								log.setText("Error Sucursal "+bean.getNombreSucursal()+": ("+GeneralTools.ObtenerFechaHora(0,conn)+")\n"+e.toString()+"\n\n"+log.getText());
+							}
 						}
 						
 						// Progress advances whether the statement failed or succeeded.
