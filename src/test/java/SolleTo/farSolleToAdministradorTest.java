@@ -171,6 +171,39 @@ class farSolleToAdministradorTest {
         assertEquals(null, Inventario.valor("SELECT ID_AJUSTE_CONCILIACION FROM far_ajustes_conciliaciones_det WHERE ID_PRODUCTO = 'D12-CO4'"));
     }
 
+    /** With the location module on, a counted product located only at another branch keeps its line when its reconciliation is saved again. */
+    @Test
+    void unProductoUbicadoEnOtraSucursalConservaSuLinea() throws Exception {
+        Inventario.producto("D48-UB1", "ESTANTE UBICADO EN OTRA SUCURSAL", 5, 10, 948601);
+        String modulo = Inventario.valor("SELECT ESTADO FROM far_empresas_configuraciones WHERE ID_EMPRESA_CONFIGURACION = 25");
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("UPDATE far_empresas_configuraciones SET ESTADO = 'A' WHERE ID_EMPRESA_CONFIGURACION = 25");
+            st.executeUpdate("REPLACE INTO far_productos_ubicacion (ID_PRODUCTO, ID_SUCURSAL, ID_PRODUCTO_UBICACION_TIPO) VALUES ('D48-UB1', 2, 1)");
+            st.executeUpdate("DELETE FROM far_ajustes_conciliaciones_det WHERE ID_AJUSTE_CONCILIACION = 948601");
+            st.executeUpdate("REPLACE INTO far_ajustes_conciliaciones (ID_AJUSTE_CONCILIACION, ID_SUCURSAL, FECHA, COMENTARIO, ESTADO) "
+                    + "VALUES (948601, 1, " + Inventario.HOY + ", 'CONTEO UBICADO', 'A')");
+            st.executeUpdate("INSERT INTO far_ajustes_conciliaciones_det (ID_AJUSTE_CONCILIACION, ID_PRODUCTO, SALDO_AL, CANTIDAD_SISTEMA, "
+                    + "CANTIDAD_FISICA, DIFERENCIA, ID_SUCURSAL, LOTE, FECHA_VENCIMIENTO, PROCESADO) VALUES (948601, 'D48-UB1', '', 10, 12, 2, 1, '', '', 1)");
+        }
+        try {
+            farSolleToAdministrador a = administrador();
+            seleccionar(a, "948601");
+            Sesion.edt(() -> Sesion.click(a, "btnEditar"));
+            farSolleToNuevo n = Sesion.ventana(farSolleToNuevo.class, 10);
+            assertEquals(1, ((JTable) Sesion.campo(n, "jTableFarSolleToDet")).getRowCount());
+            guardar(n);
+            assertEquals("D48-UB1 12", Inventario.valor("SELECT GROUP_CONCAT(CONCAT(ID_PRODUCTO, ' ', ROUND(CANTIDAD_FISICA))) "
+                    + "FROM far_ajustes_conciliaciones_det WHERE ID_AJUSTE_CONCILIACION = 948601"));
+        } finally {
+            try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+                st.executeUpdate("UPDATE far_empresas_configuraciones SET ESTADO = '" + modulo + "' WHERE ID_EMPRESA_CONFIGURACION = 25");
+                st.executeUpdate("DELETE FROM far_productos_ubicacion WHERE ID_PRODUCTO = 'D48-UB1'");
+                st.executeUpdate("DELETE FROM far_ajustes_conciliaciones_det WHERE ID_AJUSTE_CONCILIACION = 948601");
+                st.executeUpdate("DELETE FROM far_ajustes_conciliaciones WHERE ID_AJUSTE_CONCILIACION = 948601");
+            }
+        }
+    }
+
     /** A processed reconciliation of that product (system 10, counted 10 + diferencia), as its administrator processes it. */
     static void procesada(int id, String producto, int diferencia) throws Exception {
         try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
