@@ -15,6 +15,8 @@ import Tools.TestSupport;
 
 import calendar2.gnu.gui.datepicker.JPanelDatePicker;
 
+import java.awt.event.KeyEvent;
+
 import java.sql.Connection;
 import java.sql.Statement;
 
@@ -169,6 +171,24 @@ class farSolleToAdministradorTest {
         });
         assertEquals("[El valor para Fecha no puede ser vacio.]", TestSupport.messages().toString());
         assertEquals(null, Inventario.valor("SELECT ID_AJUSTE_CONCILIACION FROM far_ajustes_conciliaciones_det WHERE ID_PRODUCTO = 'D12-CO4'"));
+    }
+
+    /** A scanned product that the count does not list yet is added under its own name. */
+    @Test
+    void unProductoEscaneadoLlevaSuNombre() throws Exception {
+        Inventario.producto("D48-NM1", "SILLA YA CONTADA", 5, 10, 948602);
+        Inventario.producto("D48-NM2", "MESA ESCANEADA", 5, 10, 948603);
+        farSolleToAdministrador a = administrador();
+        Sesion.edt(() -> Sesion.click(a, "btnAgregar"));
+        farSolleToNuevo n = Sesion.ventana(farSolleToNuevo.class, 10);
+        contar(n, "D48-NM1", "1");
+        Sesion.edt(() -> {
+            JTextField escaneo = Sesion.campo(n, "idProducto");
+            escaneo.setText("D48-NM2");
+            Inventario.tecla(escaneo, KeyEvent.VK_ENTER);
+        });
+        JTable lineas = Sesion.campo(n, "jTableFarSolleToDet");
+        assertEquals("D48-NM2 MESA ESCANEADA", lineas.getModel().getValueAt(1, 0) + " " + lineas.getModel().getValueAt(1, 1));
     }
 
     /** With the location module on, a counted product located only at another branch keeps its line when its reconciliation is saved again. */
