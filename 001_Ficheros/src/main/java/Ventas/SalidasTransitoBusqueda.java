@@ -312,6 +312,7 @@ public class SalidasTransitoBusqueda extends JFrame {
 	}
 
 	public void LoadTable() {
+		PreparedStatement stmt = null;
 		try {
 			// Values typed by the user are bound as parameters, in this order
 			Vector params = new Vector();
@@ -343,7 +344,7 @@ public class SalidasTransitoBusqueda extends JFrame {
 			}
 			sql += " order by a.id_tipo_operacion,a.num_documento desc";
 			System.out.println(sql);
-			PreparedStatement stmt = conn.prepareStatement(sql);
+			stmt = conn.prepareStatement(sql);
 			// JDBC indices start at 1, and binding follows insertion order: start date, end date,
 			// then the optional document and client patterns.
 			for (int i = 0; i < params.size(); i++) {
@@ -391,6 +392,9 @@ public class SalidasTransitoBusqueda extends JFrame {
 			stmt.close();
 
 			jTable1.setModel(dataModel);
+			// Setting the same model again tells the table nothing, so the reload is announced: the
+			// rows are counted anew and the old selection (with its id and paid flag) is cleared.
+			((javax.swing.table.AbstractTableModel) dataModel).fireTableDataChanged();
 			// Columns are looked up by header name, so only the named columns 0 to 6 are sized.
 			// The four empty headers would all resolve to the same column.
 			jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(75);
@@ -411,6 +415,13 @@ public class SalidasTransitoBusqueda extends JFrame {
 			jTable1.getColumn(jTable1.getColumnName(3)).setCellRenderer(NumberRenderer.getCurrencyRenderer());
 		} catch (SQLException e) {
 			System.out.println(e);
+			Ap.GetMessage(e.toString(), 1, "");
+		} finally {
+			try {
+				if (stmt != null) stmt.close();
+			} catch (SQLException e) {
+				System.out.println(e);
+			}
 		}
 		
 	}
@@ -475,10 +486,8 @@ public class SalidasTransitoBusqueda extends JFrame {
 	private void cancelarDocumentosTransito(){
 		String idCierre = "0";
 		String sql = "update far_operaciones set pago_transito = 'No', id_forma_pago_transito = 0, id_sucursal_pago_transito = 0, id_cierre_caja_pago_transito = 0, fecha_pago_transito = '' where id_operacion = " + idOperacion + "";
-		try{
-			Statement stmt = conn.createStatement();
+		try (Statement stmt = conn.createStatement()) {
 			stmt.executeUpdate(sql);
-			stmt.close();
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
