@@ -120,6 +120,26 @@ class SalidaFacturaTest {
         Sesion.edt(() -> assertEquals("83", ((JTextField) Sesion.campo(v, "Total")).getText()));
     }
 
+    /** A large taxpayer's 1% is withheld on the taxed lines without IVA: its exempt line adds nothing to the base. */
+    @Test
+    void laRetencionDeUnGranContribuyenteNoCuentaLasLineasExentas() throws Exception {
+        Inventario.producto("S48-G1", "PINTURA S48", 1, 20, 98483);
+        Inventario.producto("S48-E1", "LIBRO S48", 1, 20, 98484);
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("UPDATE far_productos SET GRAVADO = 'No' WHERE ID_PRODUCTO = 'S48-E1'");
+            st.executeUpdate("REPLACE INTO far_clientes (ID_CLIENTE, NOMBRE_CLIENTE, ID_TIPO_CLIENTE, REGISTRO, GRAN_CONTRIBUYENTE, ACTIVO) "
+                    + "VALUES (98483, 'GRAN CONTRIBUYENTE S48', 1, '98483-1', 'Si', 'A')");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        SalidaFactura v = Venta.abrir(f, "FACTURA");
+        Venta.cliente(v, "98483-1");
+        Venta.agregar(v, "S48-G1", "12", "S48-E1", "10");
+        Sesion.edt(() -> {
+            assertEquals("100", ((JTextField) Sesion.campo(v, "VentasExentas")).getText());
+            assertEquals("1.2", ((JTextField) Sesion.campo(v, "Retencion")).getText());
+        });
+    }
+
     /** A client whose id is its NIT (beyond an INT) keeps that id on its sale. */
     @Test
     void unaVentaGuardaElIdDeUnClienteConNit() throws Exception {
