@@ -512,6 +512,7 @@ public class CreditosAbonosNuevo extends JFrame {
                     stmt.close();
                 }catch(Exception ex ){
                     ex.printStackTrace();
+                    throw ex;
                 }
             }
             j++;
@@ -840,6 +841,8 @@ public class CreditosAbonosNuevo extends JFrame {
                        Monto=0.00;
                     else
                        Monto=m;
+                }else if(bean.getSaldo()<0){
+                    bean.setAbono(0.0);
                 }else{
                     bean.setAbono(Gt.round(Monto, 2));
                     Monto=0.0;
@@ -903,6 +906,10 @@ public class CreditosAbonosNuevo extends JFrame {
       }
       if(txtMonto.getText().length()==0){
           this.Apm.GetMessage("Debe completar el campo Monto!",1,"Error");
+          return;
+      }
+      if(!Gt.IsCurrency(txtMonto.getText().replaceAll(",", ""))){
+          this.Apm.GetMessage("El campo Monto no es valido!",1,"Error");
           return;
       }
       if(this.cmbBanco.isEnabled()){
@@ -1176,6 +1183,7 @@ public class CreditosAbonosNuevo extends JFrame {
         btnSeleccionar.setEnabled(true);
         btnLimpiarSeleccion.setEnabled(true);
         btnProntoPago.setEnabled(true);
+        BandCierre = true;
     }
 
     private void LimpiarCampos() {
@@ -1191,6 +1199,10 @@ public class CreditosAbonosNuevo extends JFrame {
             txtRegistro.setText("");
             txtMonto.setText("");
             saldoPendiente.setText("");
+            if(esPorVendedor){
+                txtIdCliente.setText("0");
+                nombreCliente.setText("N/A");
+            }
             LoadTable();
     }
 
