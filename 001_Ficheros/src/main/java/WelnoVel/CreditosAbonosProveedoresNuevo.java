@@ -790,6 +790,11 @@ private void btnGuardar_actionPerformed(ActionEvent e)
         Apm.GetMessage("Debe completar el campo Monto!", 1, "Error");
         return;
     }
+    if(!Gt.IsCurrency(txtMonto.getText().replaceAll(",", "")))
+    {
+        Apm.GetMessage("El campo Monto no es valido!", 1, "Error");
+        return;
+    }
      // Bank, reference and holder are required only when the payment form enabled the bank combo.
      if(cmbBanco.isEnabled())
      {
@@ -948,7 +953,8 @@ private void jButton4_actionPerformed(ActionEvent e)
 {
     for(int i=0;i<jTable1.getRowCount() ;i++)
     {
-        jTable1.setValueAt(false, i, 0);
+        if(jTable1.isCellEditable(i, 0))
+            jTable1.setValueAt(false, i, 0);
     }
     calcularSeleccion();}
 
@@ -1009,7 +1015,7 @@ private void cmbFormaPago_keyReleased(KeyEvent e)
 {
     if(e.getKeyCode() == 10)
     {
-        if(cmbBanco.isEditable())
+        if(cmbBanco.isEnabled())
         {
             cmbBanco.grabFocus();
             cmbBanco.showPopup();
