@@ -250,10 +250,11 @@ public class ChequeImportarQuedan extends JFrame {
     }
 
     private void LoadTable() {
+        Connection connSucursal = null;
+        Boolean bandDesconectarConn = true;
+        PreparedStatement stmt = null;
         try {
 
-            Connection connSucursal = null;
-            Boolean bandDesconectarConn = true;
             // A branch whose connection string equals the local one reuses this window's
             // connection and leaves it open. Any other branch gets its own connection, which is
             // closed once the results have been read.
@@ -271,7 +272,7 @@ public class ChequeImportarQuedan extends JFrame {
                 "where a.id_quedan = b.id_quedan and b.id_operacion = c.id_operacion and c.id_tipo_operacion = d.id_tipo_operacion and " +
                       "a.id_proveedor = e.id_proveedor and a.id_sucursal = ? and a.num_documento = ? " +
                 "group by a.id_quedan, a.fecha_quedan, a.monto, a.estado, e.nombre_proveedor";
-            PreparedStatement stmt = connSucursal.prepareStatement(sql);
+            stmt = connSucursal.prepareStatement(sql);
             stmt.setString(1, ((beanSucursal) nombreSucursal.getSelectedItem()).getIdSucursal());
             // The quedan number is bound as an integer, so the field must hold digits only.
             stmt.setInt(2, Integer.parseInt(noQuedan.getText()));
@@ -310,6 +311,10 @@ public class ChequeImportarQuedan extends JFrame {
                 connSucursal.close();
         } catch (SQLException e) {
             Ap.GetMessage(e.toString(), 1, "");
+        } catch (NumberFormatException e) {
+            Ap.GetMessage(e.toString(), 1, "");
+        } finally {
+            cerrar(stmt, connSucursal, bandDesconectarConn);
         }
     }
 
@@ -360,12 +365,12 @@ public class ChequeImportarQuedan extends JFrame {
     }
     
     /**
-     * Pressing Enter in the quedan field, or in the read-only result fields, runs the search
-     * directly.
+     * Pressing Enter in the quedan field, or in the read-only result fields, runs the same
+     * search as the Buscar button.
      */
     private void Nombre_keyReleased(KeyEvent e) {
         if (e.getKeyCode() == KeyEvent.VK_ENTER)
-            LoadTable();
+            jButton1_actionPerformed(null);
     }
     
     private void Nombre1_keyReleased(KeyEvent e) {
@@ -377,10 +382,11 @@ public class ChequeImportarQuedan extends JFrame {
      * current company.
      */
     private void buscarDocumentos(String idQuedan) {
+        Connection connSucursal = null;
+        Boolean bandDesconectarConn = true;
+        Statement stmt = null;
         try {
 
-            Connection connSucursal = null;
-            Boolean bandDesconectarConn = true;
             if (LogIn.getLocalConexion().equals(((beanSucursal) nombreSucursal.getSelectedItem()).getConexion())) {
 				connSucursal = this.conn;
 				bandDesconectarConn = false;
@@ -388,7 +394,7 @@ public class ChequeImportarQuedan extends JFrame {
 				connSucursal = LogIn.getcon(((beanSucursal) nombreSucursal.getSelectedItem()).getConexion());
 			}
             
-            Statement stmt = connSucursal.createStatement();
+            stmt = connSucursal.createStatement();
             String sql1 =
                 "SELECT * " + 
                 "FROM (SELECT a.fecha_operacion, b.nombre_proveedor, null as id_operacion_cuota, " +
@@ -512,9 +518,25 @@ public class ChequeImportarQuedan extends JFrame {
             limpiarCampos();
         } catch (Exception e) {
             Ap.GetMessage(e.toString(), 1, "");
+        } finally {
+            cerrar(stmt, connSucursal, bandDesconectarConn);
         }
     }
     
     private void nombreSucursal_actionPerformed(ActionEvent e) {
+        limpiarCampos();
+    }
+
+    private void cerrar(Statement stmt, Connection connSucursal, Boolean bandDesconectarConn) {
+        try {
+            if (stmt != null)
+                stmt.close();
+        } catch (SQLException e) {
+        }
+        try {
+            if (bandDesconectarConn && connSucursal != null)
+                connSucursal.close();
+        } catch (SQLException e) {
+        }
     }
 }
