@@ -306,6 +306,7 @@ public class ListaProductosOrdenes extends JDialog {
 "WHERE unidades_restantes > 0";
 
             PreparedStatement stmt = conn.prepareStatement(sql);
+            try {
             stmt.setString(1, idOrdenCompra);
             ResultSet rs = stmt.executeQuery();
 
@@ -325,7 +326,9 @@ public class ListaProductosOrdenes extends JDialog {
             }
 
             rs.close();
-            stmt.close();
+            } finally {
+                stmt.close();
+            }
             Gt.ajustarColumnasTablas(jTable1);
         } catch (Exception ex) {
             JOptionPane.showMessageDialog(this, "Error cargando productos: " + ex.getMessage());
