@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import BelleVio.Inventario;
 
+import calendar2.gnu.gui.datepicker.JPanelDatePicker;
+
 import Farmacias.FrameMain;
 import Farmacias.Sesion;
 
@@ -48,6 +50,8 @@ class CreditosAbonosTest {
             Creditos.borrar(st, 94031, 94031);
             Creditos.borrar(st, 94041, 94041);
             Creditos.borrar(st, 94051, 94051);
+            Creditos.borrar(st, 94061, 94061);
+            Creditos.borrar(st, 94071, 94071);
         }
         TestSupport.messages();
     }
@@ -194,5 +198,70 @@ class CreditosAbonosTest {
         String recibo = Impresiones.impreso();
         assertTrue(recibo.contains("ABONO A PROVEEDOR No. " + idAbono) && recibo.contains("PROVEEDOR ABONO R4A") && recibo.contains("CF F-94052")
                 && recibo.contains("Saldo final: 30.00"), recibo + TestSupport.messages());
+    }
+
+    @Test
+    void unAbonoGuardadoSinBancoSeEdita() throws Exception {
+        // Payments saved without a bank (as a cheque's supplier payments are) keep ID_BANCO null.
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            Creditos.ventas(st, 94061, "CLIENTE EDITA R4A", 94061, 80);
+            st.executeUpdate("UPDATE far_operaciones SET PAGADO = 'S' WHERE ID_OPERACION = 94061");
+            st.executeUpdate("INSERT INTO far_operaciones_abonos_maestro (ID_ABONO, ID_SUCURSAL, ID_CLIENTE, ID_PROVEEDOR, ES_COMPRA, FECHA_ABONO, "
+                    + "MONTO, ID_FORMA_PAGO, ID_VENDEDOR, NO_RECIBO) VALUES (94061, 1, 94061, 0, 'No', CURDATE(), 80, 1, 'admin', 94061)");
+            st.executeUpdate("INSERT INTO far_operaciones_abonos (ID_OPERACION, ID_ABONO, MONTO) VALUES (94061, 94061, 80)");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Abonos de Clientes");
+        CreditosAbonos a = Sesion.ventana(CreditosAbonos.class, 10);
+        JTable t = Sesion.campo(a, "jTable1");
+        Sesion.edt(() -> {
+            teclear(Sesion.campo(a, "txtNoRecibo"), "94061", KeyEvent.VK_1);
+            assertEquals(1, t.getRowCount());
+            t.setRowSelectionInterval(0, 0);
+            Sesion.click(a, "btnEditar");
+        });
+        CreditosAbonosEditar e = Sesion.ventana(CreditosAbonosEditar.class, 10);
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(e, "numDocumento")).setText("94062");
+            Sesion.click(e, "jButton1");
+        });
+        assertEquals("94062 1", Inventario.valor("SELECT CONCAT_WS(' ', NO_RECIBO, ID_FORMA_PAGO, ID_BANCO) FROM far_operaciones_abonos_maestro "
+                + "WHERE ID_ABONO = 94061"), TestSupport.messages().toString());
+    }
+
+    @Test
+    void elAbonoPorVendedorSigueTrasNuevo() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            Creditos.ventas(st, 94071, "CLIENTE VENDEDOR R4A", 94071, 60, 40);
+            st.executeUpdate("UPDATE far_clientes SET ESTADO_CUENTA_VENDEDOR = 'Si' WHERE ID_CLIENTE = 94071");
+            st.executeUpdate("UPDATE far_operaciones SET ID_VENDEDOR = 'admin' WHERE ID_OPERACION IN (94071, 94072)");
+            Creditos.cajaAbierta(st, 94071);
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Abonos de Clientes");
+        CreditosAbonos a = Sesion.ventana(CreditosAbonos.class, 10);
+        Sesion.despues(() -> Sesion.click(a, "jButton8"));
+        CreditosAbonosNuevo n = Sesion.ventana(CreditosAbonosNuevo.class, 10);
+        JTable t = Sesion.campo(n, "jTable1");
+        String hoy = ((JPanelDatePicker) Sesion.campo(n, "fecha")).getText();
+        // One payment per document of the seller's client, the second after Nuevo.
+        for (int i = 0; i < 2; i++) {
+            String recibo = String.valueOf(94071 + i);
+            int pendientes = 2 - i;
+            Sesion.edt(() -> {
+                ((JTextField) Sesion.campo(n, "noDocumento")).setText("9407");
+                ((JPanelDatePicker) Sesion.campo(n, "fecha")).setText(hoy);
+                teclear(Sesion.campo(n, "idVendedor"), "admin", KeyEvent.VK_N);
+                assertEquals(pendientes, t.getRowCount());
+                t.setValueAt(true, 0, 0);
+                ((JComboBox<?>) Sesion.campo(n, "cmbFormaPago")).setSelectedIndex(1);
+                ((JTextField) Sesion.campo(n, "noRecibo")).setText(recibo);
+                teclear(Sesion.campo(n, "txtMonto"), String.valueOf(t.getValueAt(0, 5)), KeyEvent.VK_0);
+                Sesion.click(n, "btnGuardar");
+                Sesion.click(n, "jButtonNuevo");
+            });
+        }
+        assertEquals("S S", Inventario.valor("SELECT GROUP_CONCAT(PAGADO ORDER BY ID_OPERACION SEPARATOR ' ') FROM far_operaciones "
+                + "WHERE ID_OPERACION IN (94071, 94072)"), TestSupport.messages().toString());
     }
 }
