@@ -2,6 +2,7 @@ package Contabilidad;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Farmacias.FrameMain;
@@ -61,6 +62,29 @@ class ContabilidadTest {
                 leido = rs.next() ? rs.getString(1) : null;
             }
             assertEquals("Certificado de acciones|Reverso del certificado|10|100.00", leido);
+        }
+    }
+
+    @Test
+    void sinEmpresaElegidaLosCertificadosNoSeGuardan() throws Exception {
+        try (Connection conn = TestSupport.connection(); Statement st = conn.createStatement()) {
+            try {
+                TestSupport.messages();
+                FrameMain f = Sesion.ingresar("admin", "admin", 0);
+                Sesion.menu(f, "Certificados de Acciones");
+                ConfiguracionCertificadoAcciones c = Sesion.ventana(ConfiguracionCertificadoAcciones.class, 10);
+                Sesion.edt(() -> ((JTextArea) Sesion.campo(c, "txtEncabezado")).setText("Certificado sin empresa"));
+                Sesion.despues(() -> Sesion.click(c, "jButton1"));
+                String guardado = null;
+                for (int i = 0; i < 50 && guardado == null && !TestSupport.messages().contains("Debe seleccionar una empresa."); i++) {
+                    Thread.sleep(100);
+                    ResultSet rs = st.executeQuery("SELECT ENCABEZADO_ACCIONES FROM aco_acciones_configuraciones WHERE ID_EMPRESA = 0");
+                    guardado = rs.next() ? rs.getString(1) : null;
+                }
+                assertNull(guardado);
+            } finally {
+                st.executeUpdate("DELETE FROM aco_acciones_configuraciones WHERE ID_EMPRESA = 0");
+            }
         }
     }
 
