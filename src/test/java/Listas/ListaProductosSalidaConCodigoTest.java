@@ -70,6 +70,40 @@ class ListaProductosSalidaConCodigoTest {
                 + "FROM far_operaciones_detalle WHERE ID_OPERACION = -94002"));
     }
 
+    /** A customer whose type marks no price level may be sold at any price: the line goes in without the minimum price question. */
+    @Test
+    void unClienteSinNivelDePrecioNoTienePrecioMinimo() throws Exception {
+        Inventario.producto("R48-VP1", "TENAZA", 4, 20, 94801);
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("REPLACE INTO far_clientes_tipos (ID_TIPO_CLIENTE, NOMBRE_TIPO_CLIENTE, PRECIO1, PRECIO2, PRECIO3, PRECIO4, PRECIO5) "
+                    + "VALUES (94801, 'LIBRE R48', 'No', 'No', 'No', 'No', 'No')");
+            st.executeUpdate("REPLACE INTO far_clientes (ID_CLIENTE, NOMBRE_CLIENTE, ID_TIPO_CLIENTE) VALUES (94801, 'CLIENTE R48', 94801)");
+        }
+        try {
+            Sesion.ingresar("admin", "admin", 0);
+            ListaProductosSalidaConCodigo lps = new ListaProductosSalidaConCodigo(new JFrame(), "", true, null, "0", new JTextField(), "94801",
+                    "-94802", 0, "No", "No", "No", "No", "No");
+            lps.idTipoOperacion = "100";
+            Sesion.despues(() -> lps.setVisible(true));
+            Inventario.mostrada(lps, 10);
+            TestSupport.messages();
+            Sesion.edt(() -> {
+                lps.idProducto.setText("R48-VP1");
+                Inventario.tecla(lps.idProducto, KeyEvent.VK_ENTER);
+                lps.PrecioVenta.setText("12");
+                lps.Cantidad.setText("1");
+                lps.jButton2.doClick();
+            });
+            assertTrue(TestSupport.messages().stream().noneMatch(m -> m.contains("minimo precio")));
+            assertEquals("12.00", Inventario.valor("SELECT ROUND(PRECIO_VENTA, 2) FROM far_operaciones_detalle WHERE ID_OPERACION = -94802"));
+        } finally {
+            try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+                st.executeUpdate("DELETE FROM far_clientes WHERE ID_CLIENTE = 94801");
+                st.executeUpdate("DELETE FROM far_clientes_tipos WHERE ID_TIPO_CLIENTE = 94801");
+            }
+        }
+    }
+
     @Test
     void unaRequisicionYUnaOrdenDeTallerGuardanSusLineasEnSusTablas() throws Exception {
         Inventario.producto("R3D-VR1", "LLAVE INGLESA", 5, 20, 94101);
