@@ -129,6 +129,26 @@ class cierreCajaChicaAdministradorTest {
                    && texto.contains("300.00") && texto.contains("25.00") && texto.contains("Cierre: " + hoy), texto);
     }
 
+    /** A fund typed with a thousands separator is kept whole. */
+    @Test
+    void unFondoConSeparadorDeMilesSeGuardaEntero() throws Exception {
+        FrameMain f = Sesion.ingresar("admin", "admin", 1);
+        Sesion.menu(f, "Administrador de Caja Chica");
+        cierreCajaChicaAdministrador a = Sesion.ventana(cierreCajaChicaAdministrador.class, 10);
+        Sesion.despues(() -> Sesion.click(a, "jButton1"));
+        aperturaCajaChica apertura = Sesion.ventana(aperturaCajaChica.class, 10);
+        Sesion.edt(() -> {
+            elegir(Sesion.campo(apertura, "cajachica"), "CAJA CHICA R2A");
+            ((JTextField) Sesion.campo(apertura, "fondoAutorizado")).setText("1,500.00");
+            Sesion.click(apertura, "jButton1");
+        });
+        try (Connection conn = TestSupport.connection(); Statement st = conn.createStatement();
+             ResultSet rs = st.executeQuery("SELECT FONDO_AUTORIZADO FROM far_cierres_caja_chica WHERE ID_CAJA_CHICA = 9301")) {
+            assertTrue(rs.next(), TestSupport.messages().toString());
+            assertEquals("1500.00", rs.getString(1));
+        }
+    }
+
     @Test
     void unaSucursalQueMuestraSuLogoVeElCierreConElLogo() throws Exception {
         try (Connection conn = TestSupport.connection(); Statement st = conn.createStatement()) {
