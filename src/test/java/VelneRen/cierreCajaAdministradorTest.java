@@ -117,4 +117,28 @@ class cierreCajaAdministradorTest {
         assertTrue(ticket.contains("SALIDA DE REMESA") && ticket.contains("Cierre No. 995172") && ticket.contains("200.00")
                 && ticket.contains("Impreso por: admin"), ticket);
     }
+
+    /**
+     * The same closing corrected only in its cheques, a field that recomputes nothing while typed:
+     * 100 in bills and 50 in cheques cover the 150 of the day, so nothing is short or over.
+     */
+    @Test
+    void unCierreCorregidoSoloEnChequesGuardaSuDiferencia() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("INSERT INTO far_cierres_caja_aperturas (ID_CIERRE_CAJA, ID_SUCURSAL, ID_CAJA, FECHA_APERTURA, FECHA_CIERRE, ENTREGADO_20, "
+                    + "CIERRE_20) VALUES (995172, 2, 'CAJA R17', DATE_FORMAT(CURDATE(), '%Y/%m/%d'), DATE_FORMAT(CURDATE(), '%Y/%m/%d'), 5, 5)");
+            st.executeUpdate("INSERT INTO far_operaciones (ID_OPERACION, ID_TIPO_OPERACION, ID_SUCURSAL, ID_CIERRE_CAJA, ESTADO, TOTAL_CON_IVA) "
+                    + "VALUES (-995172, 11, 2, 995172, 'A', 50)");
+            st.executeUpdate("INSERT INTO far_operaciones_formas_pago (ID_OPERACION, ID_FORMA_PAGO, MONTO) VALUES (-995172, 1, 50)");
+        }
+        cierreCajaAdministrador a = abrir();
+        Impresiones.conectar();
+        cierreCajaEditar e = boton(a, "995172", "btnEditar", cierreCajaEditar.class);
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(e, "cheques")).setText("50");
+            Sesion.click(e, "jButton1");
+        });
+        assertEquals("50 0 0", Inventario.valor("SELECT CONCAT_WS(' ', ROUND(CIERRE_CHEQUES), FALTANTES, SOBRANTES) "
+                + "FROM far_cierres_caja_aperturas WHERE ID_CIERRE_CAJA = 995172"), String.valueOf(TestSupport.messages()));
+    }
 }
