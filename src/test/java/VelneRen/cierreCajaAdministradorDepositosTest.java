@@ -80,4 +80,36 @@ class cierreCajaAdministradorDepositosTest {
     void unaDevolucionQuedaEnLaCajaAbiertaYSeLista() throws Exception {
         movimiento(996171, "btnDevoluciones", cierreCajaAdministradorDevoluciones.class, cierreCajaDevolucion.class, "E");
     }
+
+    /** A return whose bills of 1 are typed with a thousands separator keeps the whole count. */
+    @Test
+    void unaDevolucionConSeparadorDeMilesSeGuardaEntera() throws Exception {
+        int id = 996172;
+        try (Connection conn = TestSupport.connection(); Statement st = conn.createStatement()) {
+            st.executeUpdate("REPLACE INTO far_cierres_caja_aperturas (ID_CIERRE_CAJA, ID_SUCURSAL, ID_CAJA, FECHA_APERTURA, FECHA_CIERRE) "
+                    + "VALUES (" + id + ", 1, '" + InetAddress.getLocalHost().getHostName() + "', DATE_FORMAT(CURDATE(), '%Y/%m/%d'), '')");
+            try {
+                FrameMain f = Sesion.ingresar("admin", "admin", 0);
+                Sesion.menu(f, "Cierres de Caja");
+                cierreCajaAdministrador cierres = Sesion.ventana(cierreCajaAdministrador.class, 10);
+                Sesion.edt(() -> Inventario.elegir(cierres.jTable1, 7, String.valueOf(id)));
+                Sesion.despues(() -> Sesion.click(cierres, "btnDevoluciones"));
+                Window a = Sesion.ventana(cierreCajaAdministradorDevoluciones.class, 10);
+                Sesion.edt(() -> Sesion.click(a, "jButton1"));
+                Window d = Sesion.ventana(cierreCajaDevolucion.class, 10);
+                Sesion.edt(() -> {
+                    for (String c : new String[] {"Billetes20", "Billetes10", "Billetes5", "Monedas", "cheques"}) {
+                        ((JTextField) Sesion.campo(d, c)).setText("0");
+                    }
+                    ((JTextField) Sesion.campo(d, "Billetes1")).setText("1,000");
+                    Sesion.click(d, "jButton1");
+                });
+                assertEquals("1000", Inventario.valor("SELECT ROUND(D1) FROM far_cierres_caja_devoluciones WHERE ID_CIERRE_CAJA = " + id),
+                        String.valueOf(TestSupport.messages()));
+            } finally {
+                st.executeUpdate("DELETE FROM far_cierres_caja_devoluciones WHERE ID_CIERRE_CAJA = " + id);
+                st.executeUpdate("DELETE FROM far_cierres_caja_aperturas WHERE ID_CIERRE_CAJA = " + id);
+            }
+        }
+    }
 }
