@@ -16,6 +16,7 @@ import java.awt.event.KeyEvent;
 import java.sql.Connection;
 import java.sql.Statement;
 
+import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import net.sf.jasperreports.view.JasperViewerCustom;
@@ -140,5 +141,23 @@ class cierreCajaAdministradorTest {
         });
         assertEquals("50 0 0", Inventario.valor("SELECT CONCAT_WS(' ', ROUND(CIERRE_CHEQUES), FALTANTES, SOBRANTES) "
                 + "FROM far_cierres_caja_aperturas WHERE ID_CIERRE_CAJA = 995172"), String.valueOf(TestSupport.messages()));
+    }
+
+    /** A closing whose annulled ticket has no client name still draws its annulments' table. */
+    @Test
+    void unaAnulacionSinClienteSeMuestraEnElCierre() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("INSERT INTO far_cierres_caja_aperturas (ID_CIERRE_CAJA, ID_SUCURSAL, ID_CAJA, FECHA_APERTURA, FECHA_CIERRE) "
+                    + "VALUES (995172, 2, 'CAJA R17', DATE_FORMAT(CURDATE(), '%Y/%m/%d'), '')");
+            st.executeUpdate("INSERT INTO far_operaciones (ID_OPERACION, ID_TIPO_OPERACION, ID_SUCURSAL, ID_CIERRE_CAJA_ANULACION, ESTADO, NUM_DOCUMENTO, "
+                    + "TOTAL_CON_IVA) VALUES (-995172, 11, 2, 995172, 'N', '17', 50)");
+        }
+        cierreCajaAdministrador a = abrir();
+        cierreCajaNuevo n = boton(a, "995172", "btnCerrar", cierreCajaNuevo.class);
+        Sesion.edt(() -> {
+            JTable t = Sesion.campo(n, "tablaAnulaciones");
+            assertEquals("TK 17", t.getValueAt(0, 1));
+            t.prepareRenderer(t.getCellRenderer(0, 0), 0, 0);
+        });
     }
 }
