@@ -2482,7 +2482,9 @@ CREATE TABLE per_descuentos_empleado_admon (
   ID_USUARIO VARCHAR(50),
   ID_EMPRESA INT,
   ID_SUCURSAL INT,
-  ACTIVO VARCHAR(1) DEFAULT 'A'
+  ACTIVO VARCHAR(1) DEFAULT 'A',
+  ID_USUARIO_MOD VARCHAR(50),
+  FECHA_MOD VARCHAR(10)
 );
 
 -- The installments of a discount that the payroll has deducted, one row per payroll.
