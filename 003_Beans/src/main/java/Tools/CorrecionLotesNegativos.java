@@ -159,8 +159,8 @@ public class CorrecionLotesNegativos {
 	    // for a line, that line is left as is and the next one is tried.
 	    while (rs.next() && diferencia > 0) {
 	      // A line larger than the shortfall is split. A new line with diferencia units goes onto
-	      // the found lot, and the same units and taxed amount are subtracted from the original
-	      // line.
+	      // the found lot, and the same units and their taxed and exempt amounts are subtracted
+	      // from the original line.
 	      if (rs.getDouble("unidades_vendidas") > diferencia) {
 	        lote = getLotesDisponibles(conn,idSucursal,idProducto,diferencia);
 	        if (lote[0] != null) {
@@ -168,6 +168,7 @@ public class CorrecionLotesNegativos {
 	          // Example: precio_venta 2.5, diferencia 4, descuento 10 gives 2.5 * 4 * 0.9 = 9.0.
 	          // It is 0 when the line has no gravada.
 	          Double valorResta = Gt.round((rs.getDouble("gravada") > 0?rs.getDouble("precio_venta") *  diferencia * (1 - rs.getDouble("descuento") / 100):0),6);
+	          Double valorExenta = Gt.round((rs.getDouble("exenta") > 0?rs.getDouble("precio_venta") *  diferencia * (1 - rs.getDouble("descuento") / 100):0),6);
 	          beanFarOperacionesDetalle beanDetalle = new beanFarOperacionesDetalle();
 	          beanDetalle.setIdOperacion(rs.getLong("id_operacion"));
 	          beanDetalle.setIdSucursal(rs.getString("id_sucursal"));
@@ -176,7 +177,7 @@ public class CorrecionLotesNegativos {
 	          beanDetalle.setDescripcion(rs.getString("descripcion"));
 	          beanDetalle.setDescuento(rs.getDouble("descuento"));
 	          beanDetalle.setPrecioVenta(rs.getDouble("precio_venta"));
-	          beanDetalle.setExenta(rs.getDouble("exenta") > 0 ? rs.getDouble("exenta") : 0);
+	          beanDetalle.setExenta(valorExenta);
 	          beanDetalle.setGravada(valorResta);
 	          beanDetalle.setCodigoEquivalente("");
 	          beanDetalle.setPrecioVentaOrigen(rs.getDouble("precio_venta_origen"));
@@ -201,7 +202,7 @@ public class CorrecionLotesNegativos {
 	          
 	          Gt.insertarDetalleFactura(conn, beanDetalle);
 	          
-	          sql = "update far_operaciones_detalle set unidades_vendidas = unidades_vendidas - " + diferencia + ",gravada = gravada - " + valorResta + " where id_transaccion = " + rs.getString("id_transaccion");
+	          sql = "update far_operaciones_detalle set unidades_vendidas = unidades_vendidas - " + diferencia + ",gravada = gravada - " + valorResta + ",exenta = exenta - " + valorExenta + " where id_transaccion = " + rs.getString("id_transaccion");
 	          int cant = stmtUpdate.executeUpdate(sql);          
 	          System.out.println("Cantidad de Registros: " + cant);
 	          // A null mostrar_reportes throws here, which ends this product through the outer
