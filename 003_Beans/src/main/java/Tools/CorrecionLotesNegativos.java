@@ -249,6 +249,9 @@ public class CorrecionLotesNegativos {
       e.printStackTrace();
     }
     finally {
+      if (stmtUpdate != null) {
+        try { stmtUpdate.close(); } catch (Exception e) { e.printStackTrace(); }
+      }
       if (stmt != null) {
         try { stmt.close(); } catch (Exception e) {	e.printStackTrace();}
       }
