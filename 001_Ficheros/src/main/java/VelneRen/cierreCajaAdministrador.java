@@ -218,7 +218,7 @@ public class cierreCajaAdministrador extends JFrame {
         try {
             String sql = "SELECT a.FECHA_APERTURA, a.HORA_APERTURA, a.FECHA_CIERRE, a.HORA_CIERRE, b.NOMBRE_USUARIO, a.ID_CAJA, "
                     + "a.ENTREGADO_100*100 + a.ENTREGADO_50*50 + a.ENTREGADO_20*20 + a.ENTREGADO_10*10 + a.ENTREGADO_5*5 + a.ENTREGADO_1 "
-                    + "+ a.MONEDAS*.01 + a.CHEQUES AS ENTREGADO, a.ID_CIERRE_CAJA "
+                    + "+ a.MONEDAS + a.CHEQUES AS ENTREGADO, a.ID_CIERRE_CAJA "
                     + "FROM far_cierres_caja_aperturas a LEFT JOIN far_usuarios b ON a.ID_USUARIO = b.ID_USUARIO "
                     + "WHERE a.ID_SUCURSAL = ? AND a.FECHA_APERTURA >= ? AND a.FECHA_APERTURA <= ? ORDER BY a.ID_CIERRE_CAJA DESC";
             PreparedStatement stmt = conn.prepareStatement(sql);
