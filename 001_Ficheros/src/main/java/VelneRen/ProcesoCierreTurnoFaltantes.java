@@ -361,6 +361,8 @@ public class ProcesoCierreTurnoFaltantes extends JFrame {
             // set to zero is updated to zero.
             if(arreglo.getDescuento() > 0 || !arreglo.getCorrelativo().isEmpty()){
                 String idDescuento = LoadMaxId();
+                if(arreglo.getCorrelativo().isEmpty() && idDescuento.equals("0"))
+                    throw new Exception("No se pudo obtener el id del descuento.");
                 // Rows read from the table keep their CORRELATIVO, so ON DUPLICATE KEY updates
                 // their amount. New rows get max + 1. LoadMaxId is queried for every row, so each
                 // new id depends on the previous inserts on this connection already being visible.
@@ -445,7 +447,7 @@ public class ProcesoCierreTurnoFaltantes extends JFrame {
         try{
             Statement stmt = conn.createStatement();
             // Example: if the largest correlativo is 41, this returns "42". On a query error it
-            // returns "0".
+            // returns "0", which fails the save of a new row.
             String sql="Select max(correlativo) + 1 as max from per_descuentos_empleado_admon";
 
             System.out.println(sql);

@@ -383,6 +383,10 @@ private String idUsuario = "";
         // The id is read as max + 1 before the insert. Two saves between that read and the insert
         // would get the same id.
         String maxId = LoadMaxId();
+        if ("0".equals(maxId)) {
+            Ap.GetMessage("No se pudo obtener el id de la devolucion.", 1, "");
+            return;
+        }
         // Keeps the characters from index 10 onward of the ObtenerFechaHora value, trimmed. A
         // value shorter than 10 characters throws here, before the try block, so no insert is
         // attempted.

@@ -729,9 +729,14 @@ public class cierreCajaNuevo extends JFrame {
     // hora_apertura is the text after the first 10 characters of ObtenerFechaHora, trimmed. With
     // an idCierre it only updates the CIERRE_ counts and the date stays empty. FALTANTES and
     // SOBRANTES are written, from the displayed fields, only when configuration "22" is on.
+    String maxId = idCierre.equals("") ? LoadMaxId() : "";
+    if (maxId.equals("0")) {
+      Ap.GetMessage("No se pudo obtener el id de la apertura.",1,"");
+      return;
+    }
     if (idCierre.equals(""))
       sql = "insert into  far_cierres_caja_aperturas(id_cierre_caja,fecha_apertura,hora_apertura,fecha_cierre,hora_cierre,entregado_100,entregado_50,entregado_20,entregado_10,entregado_5,entregado_1,monedas,id_usuario,cheques,priladex,ID_SUCURSAL,id_caja)values("
-          + LoadMaxId() + ",'" + Gt.ObtenerFecha(0,FrameMain.conn) + "','" + GeneralTools.ObtenerFechaHora(0,FrameMain.conn).substring(10).trim() +
+          + maxId + ",'" + Gt.ObtenerFecha(0,FrameMain.conn) + "','" + GeneralTools.ObtenerFechaHora(0,FrameMain.conn).substring(10).trim() +
           "','','',?,?,?,?,?,?," +
           GeneralTools.stringToDouble(Monedas) + ",'" + FrameMain.idUsuario +
           "'," + GeneralTools.stringToDouble(cheques)+ "," + GeneralTools.stringToDouble(priladex) + "," + FrameMain.IdSucursal +",'"+GeneralTools.obtenerNombrePc()+"')";
@@ -824,7 +829,7 @@ public class cierreCajaNuevo extends JFrame {
 
   /**
    * The next id is max(id_cierre_caja) + 1. An empty table yields null, which maps to "1". On
-   * error it returns "0", and that value goes into the insert as the id.
+   * error it returns "0", which stops the save.
    */
   private String LoadMaxId(){
     try{

@@ -277,11 +277,17 @@ public class aperturaCajaChica extends JFrame
         Vector<String> valores = new Vector<String>();
         if(idCierre.equals(""))
         {
+            String maxId = this.LoadMaxId();
+            if(maxId.equals("0"))
+            {
+                Ap.GetMessage("No se pudo obtener el id de la apertura.",1,"");
+                return;
+            }
             // The closing date and time are inserted as empty strings. existeCierresAbiertos
             // treats a row whose fecha_cierre is empty as still open, so these two places must use
             // the same marker.
             sql = "INSERT into  far_cierres_caja_chica(ID_CIERRE_CAJA,FECHA_APERTURA,HORA_APERTURA,FECHA_CIERRE,HORA_CIERRE,FONDO_AUTORIZADO,ID_USUARIO,ID_SUCURSAL,ID_CAJA,ID_CAJA_CHICA)"+
-            "values(" + this.LoadMaxId() + ",?,?" +
+            "values(" + maxId + ",?,?" +
             ",'','',?,?," + FrameMain.IdSucursal + ",?,"+
             ((beansGenericoString) cajachica.getSelectedItem()).getId() + ")";
             // The values are bound in the order of the placeholders: opening date, opening time,
@@ -350,7 +356,7 @@ public class aperturaCajaChica extends JFrame
     }
     /**
      * Returns the next id as max(id_cierre_caja) + 1, so a highest id of 41 gives "42". An empty
-     * table gives a null max, which becomes "1". A query error returns "0".
+     * table gives a null max, which becomes "1". A query error returns "0", which stops the save.
      */
     private String LoadMaxId()
     {
