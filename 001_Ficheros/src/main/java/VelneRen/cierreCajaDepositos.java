@@ -307,19 +307,19 @@ public class cierreCajaDepositos extends JFrame{
 
       try {
           if (Gt.IsCurrency(Billetes20.getText())) {
-              totalEntregado = totalEntregado + Double.parseDouble(Billetes20.getText()) * 20;
+              totalEntregado = totalEntregado + Double.parseDouble(Billetes20.getText().replaceAll(",", "")) * 20;
           }
           if (Gt.IsCurrency(Billetes10.getText())) {
-              totalEntregado = totalEntregado + Double.parseDouble(Billetes10.getText()) * 10;
+              totalEntregado = totalEntregado + Double.parseDouble(Billetes10.getText().replaceAll(",", "")) * 10;
           }
           if (Gt.IsCurrency(Billetes5.getText())) {
-              totalEntregado = totalEntregado + Double.parseDouble(Billetes5.getText()) * 5;
+              totalEntregado = totalEntregado + Double.parseDouble(Billetes5.getText().replaceAll(",", "")) * 5;
           }
           if (Gt.IsCurrency(Billetes1.getText())) {
-              totalEntregado = totalEntregado + Double.parseDouble(Billetes1.getText()) * 1;
+              totalEntregado = totalEntregado + Double.parseDouble(Billetes1.getText().replaceAll(",", "")) * 1;
           }
           if (Gt.IsCurrency(Monedas.getText())) {
-              totalEntregado = totalEntregado + Double.parseDouble(Monedas.getText());
+              totalEntregado = totalEntregado + Double.parseDouble(Monedas.getText().replaceAll(",", ""));
           }
           Total.setText(GeneralTools.FormatValue("#.##", totalEntregado));
       } catch (Exception e) {

@@ -320,19 +320,19 @@ private String idUsuario = "";
 
         try {
             if (Gt.IsCurrency(Billetes20.getText())) {
-                totalEntregado += Double.parseDouble(Billetes20.getText()) * 20;
+                totalEntregado += Double.parseDouble(Billetes20.getText().replaceAll(",", "")) * 20;
             }
             if (Gt.IsCurrency(Billetes10.getText())) {
-                totalEntregado += Double.parseDouble(Billetes10.getText()) * 10;
+                totalEntregado += Double.parseDouble(Billetes10.getText().replaceAll(",", "")) * 10;
             }
             if (Gt.IsCurrency(Billetes5.getText())) {
-                totalEntregado += Double.parseDouble(Billetes5.getText()) * 5;
+                totalEntregado += Double.parseDouble(Billetes5.getText().replaceAll(",", "")) * 5;
             }
             if (Gt.IsCurrency(Billetes1.getText())) {
-                totalEntregado += Double.parseDouble(Billetes1.getText()) * 1;
+                totalEntregado += Double.parseDouble(Billetes1.getText().replaceAll(",", "")) * 1;
             }
             if (Gt.IsCurrency(Monedas.getText())) {
-                totalEntregado += Double.parseDouble(Monedas.getText());
+                totalEntregado += Double.parseDouble(Monedas.getText().replaceAll(",", ""));
             }
             Total.setText(Gt.FormatValue("#.##", totalEntregado));
         } catch (Exception e) {

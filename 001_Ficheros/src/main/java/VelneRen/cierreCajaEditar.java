@@ -411,22 +411,22 @@ public class cierreCajaEditar
         this.Total.setText("0.00");
         try {
             if (this.Gt.IsCurrency(this.Billetes100.getText())) {
-                totalEntregado = totalEntregado + Double.parseDouble(this.Billetes100.getText()) * 100;
+                totalEntregado = totalEntregado + Double.parseDouble(this.Billetes100.getText().replaceAll(",", "")) * 100;
             }
             if (Gt.IsCurrency(this.Billetes50.getText())) {
-                totalEntregado = totalEntregado + Double.parseDouble(this.Billetes50.getText()) * 50;
+                totalEntregado = totalEntregado + Double.parseDouble(this.Billetes50.getText().replaceAll(",", "")) * 50;
             }
             if (Gt.IsCurrency(this.Billetes20.getText())) {
-                totalEntregado = totalEntregado + Double.parseDouble(this.Billetes20.getText()) * 20;
+                totalEntregado = totalEntregado + Double.parseDouble(this.Billetes20.getText().replaceAll(",", "")) * 20;
             }
             if (Gt.IsCurrency(this.Billetes10.getText())) {
-                totalEntregado = totalEntregado + Double.parseDouble(this.Billetes10.getText()) * 10;
+                totalEntregado = totalEntregado + Double.parseDouble(this.Billetes10.getText().replaceAll(",", "")) * 10;
             }
             if (Gt.IsCurrency(this.Billetes5.getText())) {
-                totalEntregado = totalEntregado + Double.parseDouble(this.Billetes5.getText()) * 5;
+                totalEntregado = totalEntregado + Double.parseDouble(this.Billetes5.getText().replaceAll(",", "")) * 5;
             }
             if (Gt.IsCurrency(this.Billetes1.getText())) {
-                totalEntregado = totalEntregado + Double.parseDouble(this.Billetes1.getText()) * 1;
+                totalEntregado = totalEntregado + Double.parseDouble(this.Billetes1.getText().replaceAll(",", "")) * 1;
             }
             if (Gt.IsCurrency(this.Monedas.getText())) {
                 totalEntregado = totalEntregado + Double.parseDouble(this.Monedas.getText().replaceAll(",", ""));

@@ -579,9 +579,9 @@ public class cierreCajaNuevo extends JFrame {
 
   /**
    * Recomputes fondoFinal, faltantes and sobrantes from what was typed in. Bill fields hold counts
-   * and are multiplied by their face value. Monedas, cheques and priladex hold amounts and have
-   * commas removed before parsing. A field that fails IsCurrency adds nothing rather than stopping
-   * the total. Runs on key release in the input fields and at the end of loadCierreCaja.
+   * and are multiplied by their face value. Monedas, cheques and priladex hold amounts. Every
+   * field has commas removed before parsing. A field that fails IsCurrency adds nothing rather than
+   * stopping the total. Runs on key release in the input fields and at the end of loadCierreCaja.
    */
   private void calcularEntregado(){
 
@@ -590,27 +590,27 @@ public class cierreCajaNuevo extends JFrame {
     try{
 
       if (Gt.IsCurrency(Billetes100.getText())) {
-        totalEntregado += Double.parseDouble(Billetes100.getText())*100;
+        totalEntregado += Double.parseDouble(Billetes100.getText().replaceAll(",", ""))*100;
       }
 
       if (Gt.IsCurrency(Billetes50.getText())) {
-        totalEntregado += Double.parseDouble(Billetes50.getText())*50;
+        totalEntregado += Double.parseDouble(Billetes50.getText().replaceAll(",", ""))*50;
       }
 
       if (Gt.IsCurrency(Billetes20.getText())) {
-        totalEntregado += Double.parseDouble(Billetes20.getText())*20;
+        totalEntregado += Double.parseDouble(Billetes20.getText().replaceAll(",", ""))*20;
       }
 
       if (Gt.IsCurrency(Billetes10.getText())) {
-        totalEntregado += Double.parseDouble(Billetes10.getText())*10;
+        totalEntregado += Double.parseDouble(Billetes10.getText().replaceAll(",", ""))*10;
       }
 
       if  (Gt.IsCurrency(Billetes5.getText())) {
-        totalEntregado += Double.parseDouble(Billetes5.getText())*5;
+        totalEntregado += Double.parseDouble(Billetes5.getText().replaceAll(",", ""))*5;
       }
 
       if (Gt.IsCurrency(Billetes1.getText())) {
-        totalEntregado += Double.parseDouble(Billetes1.getText())*1;
+        totalEntregado += Double.parseDouble(Billetes1.getText().replaceAll(",", ""))*1;
       }
 
       if (Gt.IsCurrency(Monedas.getText())){

@@ -297,7 +297,7 @@ public class cierreCajaChicaNuevo extends JFrame {
               totalEntregado = totalEntregado + Double.parseDouble(fondoAutorizado.getText());
 
           if (Gt.IsCurrency(totalReintegrar.getText()))
-                  totalEntregado =   totalEntregado  - Double.parseDouble(totalReintegrar.getText());
+                  totalEntregado =   totalEntregado  - Double.parseDouble(totalReintegrar.getText().replaceAll(",", ""));
 
           if (Gt.IsCurrency(liquidacionTransito.getText()))
                   totalEntregado =   totalEntregado   - Double.parseDouble(liquidacionTransito.getText().replaceAll(",", ""));
