@@ -260,9 +260,10 @@ public class cierreCajaAdministradorDepositos extends JFrame {
             }
             rs.close();
             stmt.close();
-            // The model is set after the vectors are filled, so the header names and row count
-            // come from this load.
+            // The model is set after the vectors are filled, and its change fired (setModel ignores
+            // the same model on a reload), so the header names and row count come from this load.
             jTable1.setModel(dataModel);
+            ((AbstractTableModel) dataModel).fireTableStructureChanged();
             // Columns are looked up by header name; columns 3 to 5 all have an empty name, so
             // getColumn("") resolves to the first of them, column 3.
             jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(100);

@@ -238,8 +238,10 @@ public class cierreCajaAdministradorDevoluciones extends JFrame {
           }
         rs.close();
         stmt.close();
-        // The model is set after filling so the table picks up the new row count.
+        // The model is set after filling, and its change fired (setModel ignores the same model on
+        // a reload), so the table picks up the new row count.
         jTable1.setModel(dataModel);
+        ((AbstractTableModel) dataModel).fireTableStructureChanged();
         jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(100);
         jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(100);
         jTable1.getColumn(jTable1.getColumnName(2)).setPreferredWidth(200);
