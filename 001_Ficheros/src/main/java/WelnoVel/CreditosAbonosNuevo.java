@@ -1078,7 +1078,8 @@ public class CreditosAbonosNuevo extends JFrame {
 
     private void jButton4_actionPerformed(ActionEvent e) {
         for (int i = 0; i < jTable1.getRowCount(); i++) {
-            jTable1.setValueAt(false, i, 0);
+            if (jTable1.isCellEditable(i, 0))
+                jTable1.setValueAt(false, i, 0);
         }
         calcularSeleccion();
     }
