@@ -39,6 +39,8 @@ class cierreCajaAdministradorTest {
             st.executeUpdate("DELETE FROM far_cierres_caja_aperturas WHERE ID_SUCURSAL = 2 AND (ENTREGADO_20 = 17 OR ID_CIERRE_CAJA = 995172)");
             st.executeUpdate("DELETE FROM far_operaciones_formas_pago WHERE ID_OPERACION = -995172");
             st.executeUpdate("DELETE FROM far_operaciones WHERE ID_OPERACION = -995172");
+            st.executeUpdate("DELETE FROM per_descuentos_empleado_admon WHERE ID_CIERRE_CAJA = 995172");
+            st.executeUpdate("DELETE FROM per_empleados_admon WHERE ID_EMPLEADO = 'E995172'");
         }
     }
 
@@ -159,5 +161,28 @@ class cierreCajaAdministradorTest {
             assertEquals("TK 17", t.getValueAt(0, 1));
             t.prepareRenderer(t.getCellRenderer(0, 0), 0, 0);
         });
+    }
+
+    /** A shortage deduction already stored for the closing, cleared with Limpiar and saved, is stored as zero. */
+    @Test
+    void unDescuentoPorFaltanteLimpiadoSeGuardaEnCero() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("INSERT INTO far_cierres_caja_aperturas (ID_CIERRE_CAJA, ID_SUCURSAL, ID_CAJA, FECHA_APERTURA, FECHA_CIERRE) "
+                    + "VALUES (995172, 2, 'CAJA R17', DATE_FORMAT(CURDATE(), '%Y/%m/%d'), '')");
+            st.executeUpdate("INSERT INTO per_empleados_admon (ID_EMPLEADO, NOMBRE_EMPLEADO, APELLIDOS_EMPLEADO) VALUES ('E995172', 'Ana', 'R17')");
+            st.executeUpdate("INSERT INTO per_descuentos_empleado_admon (CORRELATIVO, ID_EMPLEADO, ID_CLASE_DESCUENTO, CANTIDAD, MONTO_CUOTA, "
+                    + "ID_CIERRE_CAJA, ACTIVO) VALUES (995172, 'E995172', 29, 20, 20, 995172, 'A')");
+        }
+        cierreCajaAdministrador a = abrir();
+        cierreCajaNuevo n = boton(a, "995172", "btnCerrar", cierreCajaNuevo.class);
+        Sesion.edt(() -> Sesion.click(n, "btnFaltanteCaja"));
+        ProcesoCierreTurnoFaltantes p = Sesion.ventana(ProcesoCierreTurnoFaltantes.class, 10);
+        Sesion.edt(() -> {
+            assertEquals(1, ((JTable) Sesion.campo(p, "jTable1")).getRowCount());
+            Sesion.click(p, "jButton1");
+            Sesion.click(p, "btnProcesar");
+        });
+        assertEquals("0 0", Inventario.valor("SELECT CONCAT_WS(' ', CANTIDAD, MONTO_CUOTA) FROM per_descuentos_empleado_admon WHERE CORRELATIVO = 995172"),
+                String.valueOf(TestSupport.messages()));
     }
 }
