@@ -145,6 +145,30 @@ class cierreCajaAdministradorTest {
                 + "FROM far_cierres_caja_aperturas WHERE ID_CIERRE_CAJA = 995172"), String.valueOf(TestSupport.messages()));
     }
 
+    /**
+     * The same closing recounted with its bills of 1 typed with a thousands separator: the 1,000
+     * counted are 850 over the 150 of the day.
+     */
+    @Test
+    void unCierreContadoConSeparadorDeMilesGuardaSuDiferencia() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("INSERT INTO far_cierres_caja_aperturas (ID_CIERRE_CAJA, ID_SUCURSAL, ID_CAJA, FECHA_APERTURA, FECHA_CIERRE, ENTREGADO_20, "
+                    + "CIERRE_20) VALUES (995172, 2, 'CAJA R17', DATE_FORMAT(CURDATE(), '%Y/%m/%d'), DATE_FORMAT(CURDATE(), '%Y/%m/%d'), 5, 5)");
+            st.executeUpdate("INSERT INTO far_operaciones (ID_OPERACION, ID_TIPO_OPERACION, ID_SUCURSAL, ID_CIERRE_CAJA, ESTADO, TOTAL_CON_IVA) "
+                    + "VALUES (-995172, 11, 2, 995172, 'A', 50)");
+            st.executeUpdate("INSERT INTO far_operaciones_formas_pago (ID_OPERACION, ID_FORMA_PAGO, MONTO) VALUES (-995172, 1, 50)");
+        }
+        cierreCajaAdministrador a = abrir();
+        Impresiones.conectar();
+        cierreCajaEditar e = boton(a, "995172", "btnEditar", cierreCajaEditar.class);
+        Sesion.edt(() -> {
+            contar(e, "0", "0", "0", "0", "0", "1,000", "0", "0");
+            Sesion.click(e, "jButton1");
+        });
+        assertEquals("1000 0 850", Inventario.valor("SELECT CONCAT_WS(' ', ROUND(CIERRE_1), FALTANTES, SOBRANTES) "
+                + "FROM far_cierres_caja_aperturas WHERE ID_CIERRE_CAJA = 995172"), String.valueOf(TestSupport.messages()));
+    }
+
     /** A closing whose annulled ticket has no client name still draws its annulments' table. */
     @Test
     void unaAnulacionSinClienteSeMuestraEnElCierre() throws Exception {
