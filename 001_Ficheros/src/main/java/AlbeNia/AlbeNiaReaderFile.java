@@ -42,6 +42,7 @@ public class AlbeNiaReaderFile {
     public beanJsonDocumento getBeanDte(Connection conn, File jsonFile, String idSucursal, Double valorIva, String nombreSucursal, String idCentroCosto) throws Exception {
         //validar formato correcto de caracteres reservados
         String content = FileUtils.readFileToString(jsonFile, "UTF-8").toString()
+                .replace("\uFEFF", "")
                 .trim()
                 .replace("\u00ef\u00bb\u00bf", "")
                 .replace("\u00bb", "")
