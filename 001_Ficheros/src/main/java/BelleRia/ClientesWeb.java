@@ -385,10 +385,10 @@ public class ClientesWeb extends JFrame {
         jLabel114.setFont(new java.awt.Font("Tahoma", 0, 13));
         jLabel114.setText("Longitud:");
         longitud.setEditable(false);
-        longitud.setToolTipText("null");
+        longitud.setToolTipText(null);
         longitud.setFont(new java.awt.Font("Tahoma", 0, 13));
         latitud.setEditable(false);
-        latitud.setToolTipText("null");
+        latitud.setToolTipText(null);
         latitud.setFont(new java.awt.Font("Tahoma", 0, 13));
         jLabel113.setFont(new java.awt.Font("Tahoma", 0, 13));
         jLabel113.setText("Latitud:");
@@ -429,7 +429,7 @@ public class ClientesWeb extends JFrame {
         puntoReferencia.setLineWrap(true);
         puntoReferencia.setWrapStyleWord(true);
         jScrollPane3.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
-        jLabel3.setToolTipText("null");
+        jLabel3.setToolTipText(null);
         Campo3.setEditable(false);
         Campo4.setEditable(false);
         Campo3.setFont(new java.awt.Font("Tahoma", 0, 13));
@@ -448,7 +448,7 @@ public class ClientesWeb extends JFrame {
         Campo3.setWrapStyleWord(true);
         jScrollPane2.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         jButton5.setToolTipText("Actualizar Registro");
-        Campo2.setToolTipText("null");
+        Campo2.setToolTipText(null);
         Campo1.setFont(new java.awt.Font("Tahoma", 0, 13));
         Campo2.setFont(new java.awt.Font("Tahoma", 0, 13));
         jButton5.setIcon(Edit);

@@ -347,10 +347,10 @@ public class DepartamentosCiudadesWeb extends JFrame {
         jLabel114.setFont(new Font("Tahoma", 0, 13));
         jLabel114.setText("Longitud:");
         longitud.setEditable(false);
-        longitud.setToolTipText("null");
+        longitud.setToolTipText(null);
         longitud.setFont(new Font("Tahoma", 0, 13));
         latitud.setEditable(false);
-        latitud.setToolTipText("null");
+        latitud.setToolTipText(null);
         latitud.setFont(new Font("Tahoma", 0, 13));
         jLabel113.setFont(new Font("Tahoma", 0, 13));
         jLabel113.setText("Latitud:");
@@ -379,7 +379,7 @@ public class DepartamentosCiudadesWeb extends JFrame {
         jLabel5.setFont(new Font("Tahoma", 0, 13));
         jLabel5.setText("Costo Envio:");
         jButton5.setToolTipText("Actualizar Registro");
-        Campo2.setToolTipText("null");
+        Campo2.setToolTipText(null);
         Campo1.setFont(new Font("Tahoma", 0, 13));
         Campo2.setFont(new Font("Tahoma", 0, 13));
         jButton5.setIcon(Edit);

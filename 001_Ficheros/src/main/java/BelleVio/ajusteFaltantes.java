@@ -502,7 +502,7 @@ public class ajusteFaltantes extends JFrame {
         jLabel16.setText("Lote:");
         jLabel16.setFont(new Font("Tahoma", Font.PLAIN, 13));
         Lote.setFont(new Font("Tahoma", Font.PLAIN, 13));
-        Lote.setToolTipText("null");
+        Lote.setToolTipText(null);
         jButton3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton4.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton6.setFont(new Font("Tahoma", Font.PLAIN, 13));

@@ -511,7 +511,7 @@ public class ajusteIngresoProductos extends JFrame {
         jLabel16.setText("Lote:");
         jLabel16.setFont(new java.awt.Font("Tahoma", 0, 13));
         Lote.setFont(new java.awt.Font("Tahoma", 0, 13));
-        Lote.setToolTipText("null");
+        Lote.setToolTipText(null);
         jButton3.setFont(new java.awt.Font("Tahoma", 0, 13));
         jButton4.setFont(new java.awt.Font("Tahoma", 0, 13));
         jButton6.setFont(new java.awt.Font("Tahoma", 0, 13));

@@ -319,7 +319,7 @@ public class calvitorAdministrador extends JFrame {
     jLabel9.setFont(new java.awt.Font("Tahoma", 0, 13));
     jButton8.setText(Gt.underlineString("Anular<br>Decto.", 1));
     jButton8.setMnemonic('A');
-    jButton8.setToolTipText("null");
+    jButton8.setToolTipText(null);
     jButton8.setIcon(eliminar);
     jButton8.setMargin(new Insets(2, 1, 2, 1));
     jButton8.setVerticalTextPosition(SwingConstants.BOTTOM);

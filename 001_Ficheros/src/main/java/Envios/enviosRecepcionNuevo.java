@@ -391,7 +391,7 @@ public class enviosRecepcionNuevo extends JFrame
     jLabel16.setText( "Lote:" );
     jLabel16.setFont(new Font( "Tahoma", 0, 13 ));
     Lote.setFont(new Font( "Tahoma", 0, 13 ));
-    Lote.setToolTipText( "null" );    
+    Lote.setToolTipText( null );    
     jButton6.setFont(new Font( "Tahoma", 0, 13 ));    
     jButton7.setFont(new Font( "Tahoma", 0, 13 ));    
     jButton6.setVerticalTextPosition( SwingConstants.BOTTOM );    

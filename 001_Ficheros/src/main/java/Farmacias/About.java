@@ -87,7 +87,7 @@ public class About extends JDialog {
     jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
     jLabel4.setText("Desarrollado por: NORTESOFT S.A. DE C.V.");
     jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
-    jLabel4.setToolTipText("null");
+    jLabel4.setToolTipText(null);
     jLabel5.setText("Junio 2016");
     jLabel5.setFont(new java.awt.Font("Tahoma", 0, 13));
   jLabel6.setText("www.nortesoft.example");

@@ -84,7 +84,7 @@ public class CambiarPassword extends JFrame
     jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
     jLabel4.setText("Confirmar Password:");
     jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
-    jLabel4.setToolTipText("null");
+    jLabel4.setToolTipText(null);
     Usuario.setEditable(false);
     Usuario.setFont(new java.awt.Font("Tahoma", 0, 13));
     PassAnterior.setFont(new java.awt.Font("Tahoma", 0, 13));

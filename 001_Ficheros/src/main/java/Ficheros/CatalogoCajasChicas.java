@@ -275,7 +275,7 @@ public class CatalogoCajasChicas extends JFrame
         jLabel4.setText("Activo:");
         jButton5.setToolTipText("Eliminar");
         jButton3.setToolTipText("Ingresar " + "Nuevo");
-        Campo2.setToolTipText("null");
+        Campo2.setToolTipText(null);
         jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel3.setBounds(new Rectangle(330, 150, 295, 45));
         Campo1.setFont(new java.awt.Font("Tahoma", 0, 13));

@@ -226,7 +226,7 @@ public class CatalogoCaracteristicas extends JFrame {
 		jButton6.setToolTipText("Buscar");
 		jButton7.setToolTipText("Limpiar Filtros");
 		jButton3.setToolTipText("Ingresar Nuevo");
-		Campo2.setToolTipText("null");
+		Campo2.setToolTipText(null);
 		jPanel3.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
 		jPanel3.setBounds(new Rectangle(335, 170, 295, 45));
 		Campo1.setFont(new java.awt.Font("Tahoma", 0, 13));

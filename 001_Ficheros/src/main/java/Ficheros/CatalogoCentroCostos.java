@@ -231,7 +231,7 @@ public class CatalogoCentroCostos extends JFrame {
         this.jLabel4.setText("Activo:");
         this.jButton5.setToolTipText("Editar Registro");
         this.jButton3.setToolTipText("Ingresar Nuevo");
-        this.Campo2.setToolTipText("null");
+        this.Campo2.setToolTipText(null);
         this.jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
         this.Campo1.setFont(new Font("Tahoma", 0, 13));
         this.Campo2.setFont(new Font("Tahoma", 0, 13));

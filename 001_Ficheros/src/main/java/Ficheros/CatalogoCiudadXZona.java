@@ -289,7 +289,7 @@ public class CatalogoCiudadXZona extends JFrame
         jButton5.setToolTipText("Eliminar");
         jButton3.setToolTipText("Ingresar Nueva Zona");
         jButton3.setVisible(false);
-        Campo2.setToolTipText("null");
+        Campo2.setToolTipText(null);
         Campo1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         Campo2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));

@@ -252,7 +252,7 @@ public class CatalogoEmpresasEnvios extends JFrame {
     jLabel4.setText("Activo:");
     jButton5.setToolTipText("Editar Registro");
     jButton3.setToolTipText("Ingresar Nuevo");
-    Campo2.setToolTipText("null");
+    Campo2.setToolTipText(null);
     jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
     jPanel3.setBounds(new Rectangle(330, 120, 295, 45));
     Campo1.setFont(new Font("Tahoma", 0, 13));

@@ -231,7 +231,7 @@ public class CatalogoEstadosOrdenes extends JFrame {
         jLabel4.setText("Activo:");
         jButton5.setToolTipText("Editar Registro");
         jButton3.setToolTipText("Ingresar Nuevo");
-        Campo2.setToolTipText("null");
+        Campo2.setToolTipText(null);
         jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel3.setBounds(new Rectangle(330, 140, 295, 45));
         Campo2.setFont(new java.awt.Font("Tahoma", 0, 13));

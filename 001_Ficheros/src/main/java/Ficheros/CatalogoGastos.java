@@ -260,7 +260,7 @@ public class CatalogoGastos extends JFrame
         jLabel4.setText("Activo:");
         jButton5.setToolTipText("Editar Registro");
         jButton3.setToolTipText("Ingresar Nuevo");
-        Campo2.setToolTipText("null");
+        Campo2.setToolTipText(null);
         jPanel3.setBorder(BorderFactory.createEtchedBorder(BevelBorder.LOWERED));
         jPanel3.setBounds(new Rectangle(330, 140, 295, 45));
         Campo1.setFont(new Font("Tahoma", 0, 13));

@@ -218,7 +218,7 @@ public class CatalogoIncoterms extends JFrame {
         jLabel4.setText("Activo:");
         jButton5.setToolTipText("Eliminar");
         jButton3.setToolTipText("Ingresar Nuevo");
-        Campo2.setToolTipText("null");
+        Campo2.setToolTipText(null);
         jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel3.setBounds(new Rectangle(330, 110, 295, 45));
         Campo1.setFont(new Font("Tahoma", 0, 13));

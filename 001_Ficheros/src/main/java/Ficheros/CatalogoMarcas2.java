@@ -223,7 +223,7 @@ public class CatalogoMarcas2 extends JFrame {
     jLabel4.setText("Activo:");
     jButton5.setToolTipText("Eliminar");
     jButton3.setToolTipText("Ingresar Nuevo");
-    Campo2.setToolTipText("null");
+    Campo2.setToolTipText(null);
     jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
     Campo1.setFont(new Font("Tahoma", 0, 13));
     Campo2.setFont(new Font("Tahoma", 0, 13));

@@ -228,7 +228,7 @@ public class CatalogoMedidas extends JFrame
     jLabel4.setText("Activo:");
     jButton5.setToolTipText("Eliminar");
     jButton3.setToolTipText("Ingresar Nuevo");
-    Campo2.setToolTipText("null");
+    Campo2.setToolTipText(null);
     jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
     jPanel3.setBounds(new Rectangle(330, 110, 295, 45));
     Campo1.setFont(new java.awt.Font("Tahoma", 0, 13));

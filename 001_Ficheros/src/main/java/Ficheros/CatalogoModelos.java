@@ -243,7 +243,7 @@ public class CatalogoModelos extends JFrame{
      jButton3.setToolTipText("Ingresar Nuevo");
      jButton4.setToolTipText("Eliminar");
      jButton1.setToolTipText("Confirmar Cambios");
-     Campo2.setToolTipText("null");
+     Campo2.setToolTipText(null);
      jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
      jPanel3.setBounds(new Rectangle(555, 150, 295, 45));
      Campo1.setFont(new Font("Tahoma", 0, 13));

@@ -214,7 +214,7 @@ public class CatalogoPaises extends JFrame {
         jLabel4.setText("Activo:");
         jButton5.setToolTipText("Eliminar");
         jButton3.setToolTipText("Ingresar Nuevo");
-        Campo2.setToolTipText("null");
+        Campo2.setToolTipText(null);
         txtSiglas.setToolTipText("Siglas del Pais");
         jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel3.setBounds(new Rectangle(330, 140, 295, 45));

@@ -225,7 +225,7 @@ public class CatalogoProveedoresTipos extends JFrame
 		jLabel4.setText("Activo:");
 		jButton5.setToolTipText("Editar Registro");
 		jButton3.setToolTipText("Ingresar Nuevo");
-		Campo2.setToolTipText("null");
+		Campo2.setToolTipText(null);
 		jPanel3.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
 		jPanel3.setBounds(new Rectangle(330, 150, 295, 45));
 		Campo1.setFont(new java.awt.Font("Tahoma", 0, 13));

@@ -224,7 +224,7 @@ public class CatalogoTipoTinta extends JFrame
     jLabel4.setText("Tipo:");
     jButton5.setToolTipText("Eliminar");
     jButton3.setToolTipText("Ingresar Nuevo");
-    nombreProducto.setToolTipText("null");
+    nombreProducto.setToolTipText(null);
     jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
     jPanel3.setBounds(new Rectangle(330, 110, 325, 45));
     Campo1.setFont(new Font("Tahoma", 0, 13));

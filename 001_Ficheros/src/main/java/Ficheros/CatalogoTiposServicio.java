@@ -241,7 +241,7 @@ public class CatalogoTiposServicio extends JFrame {
                                 jLabel4.setText("Activo:");
                                 jButton5.setToolTipText("Editar Registro");
                                 jButton3.setToolTipText("Ingresar Nuevo");
-                                Campo2.setToolTipText("null");
+                                Campo2.setToolTipText(null);
                                 jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel3.setBounds(new Rectangle(330, 160, 295, 45));
         Campo2.setFont(new Font("Tahoma", 0, 13));

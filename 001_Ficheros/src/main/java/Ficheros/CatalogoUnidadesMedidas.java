@@ -279,7 +279,7 @@ public class CatalogoUnidadesMedidas extends JFrame{
         jLabel4.setText("Activo:");
         jButton5.setToolTipText("Editar Registros");
         jButton3.setToolTipText("Ingresar Nuevo");
-        Campo2.setToolTipText("null");
+        Campo2.setToolTipText(null);
         jPanel3.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));        
         jPanel3.setBounds(new Rectangle(330, 170, 340, 45));
         Campo1.setFont(new Font("Tahoma", Font.PLAIN, 13));

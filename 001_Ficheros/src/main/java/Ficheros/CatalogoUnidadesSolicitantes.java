@@ -213,7 +213,7 @@ public class CatalogoUnidadesSolicitantes    extends JFrame {
     jLabel4.setText("Activo:");
        jButton5.setToolTipText("Eliminar");
        jButton3.setToolTipText("Ingresar Nuevo");
-    Campo2.setToolTipText("null");
+    Campo2.setToolTipText(null);
        jPanel3.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
        jPanel3.setBounds(new Rectangle(330, 110, 295, 45));
         Campo1.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 13));

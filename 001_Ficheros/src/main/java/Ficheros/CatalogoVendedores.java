@@ -306,7 +306,7 @@ public class CatalogoVendedores extends JFrame {
   jScrollPane2.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
   jButton5.setToolTipText("Eliminar");
   jButton3.setToolTipText("Ingresar Nuevo");
-  Campo2.setToolTipText("null");
+  Campo2.setToolTipText(null);
   jPanel3.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
   jPanel3.setBounds(new Rectangle(330, 355, 295, 45));
   Campo1.setFont(new java.awt.Font("Tahoma", 0, 13));

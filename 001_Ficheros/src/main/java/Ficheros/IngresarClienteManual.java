@@ -214,11 +214,11 @@ public class IngresarClienteManual extends JDialog {
         Campo3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         Campo3.setLineWrap(true);
         Campo3.setWrapStyleWord(true);
-        Campo2.setToolTipText("null");
+        Campo2.setToolTipText(null);
         Campo2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel3.setText("Otros Datos:");
         jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
-        jLabel3.setToolTipText("null");
+        jLabel3.setToolTipText(null);
         jLabel16.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel16.setText("Nit:");
         Campo17.setFont(new Font("Tahoma", Font.PLAIN, 13));

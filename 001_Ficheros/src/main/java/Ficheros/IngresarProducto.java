@@ -540,7 +540,7 @@ public class IngresarProducto extends JDialog
     });
     this.jLabel13.setFont(new Font("Tahoma", 0, 13));
     this.jLabel13.setText("Descuento(%)(*):");
-    this.jLabel13.setToolTipText("null");
+    this.jLabel13.setToolTipText(null);
     this.jLabel3.setFont(new Font("Tahoma", 0, 13));
     this.jLabel3.setText("UPC/Cod.Barra:");
     this.codigoBarra.setFont(new Font("Tahoma", 0, 13));

@@ -587,7 +587,7 @@ public class IngresarProductoTexaco extends JDialog
             });
         jLabel13.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel13.setText("Descuento(%):");
-        jLabel13.setToolTipText("null");
+        jLabel13.setToolTipText(null);
         jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel3.setText("Barra:");
         codigoBarra.setFont(new Font("Tahoma", Font.PLAIN, 13));

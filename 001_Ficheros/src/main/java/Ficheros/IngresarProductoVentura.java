@@ -548,7 +548,7 @@ public class IngresarProductoVentura extends JDialog {
         });
         jLabel13.setFont(new java.awt.Font("Tahoma", 0, 13));
         jLabel13.setText("Descuento(%):");
-        jLabel13.setToolTipText("null");
+        jLabel13.setToolTipText(null);
         jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
         jLabel3.setText("Barra:");
         codigoBarra.setFont(new java.awt.Font("Tahoma", 0, 13));

@@ -189,16 +189,16 @@ public class IngresarProductor extends JDialog {
         // height.
         jPanel1.setLayout(xYLayout1);
         jPanel1.setBounds(new Rectangle(5, 5, 335, 330));
-        jLabel16.setToolTipText("null");
+        jLabel16.setToolTipText(null);
         jLabel16.setFont(new java.awt.Font("Tahoma", 0, 13));
         jLabel16.setText("Cred. Fiscal:");
-        jLabel15.setToolTipText("null");
+        jLabel15.setToolTipText(null);
         jLabel15.setFont(new java.awt.Font("Tahoma", 0, 13));
         jLabel15.setText("Tel Vis.#2:");
-        jLabel14.setToolTipText("null");
+        jLabel14.setToolTipText(null);
         jLabel14.setFont(new java.awt.Font("Tahoma", 0, 13));
         jLabel14.setText("Visitador#2:");
-        jLabel13.setToolTipText("null");
+        jLabel13.setToolTipText(null);
         jLabel13.setFont(new java.awt.Font("Tahoma", 0, 13));
         jLabel13.setText("Tel Vis.#1:");
         Campo15.setFont(new java.awt.Font("Tahoma", 0, 13));
@@ -242,11 +242,11 @@ public class IngresarProductor extends JDialog {
         Campo3.setFont(new java.awt.Font("Tahoma", 0, 13));
         Campo3.setLineWrap(true);
         Campo3.setWrapStyleWord(true);
-        Campo2.setToolTipText("null");
+        Campo2.setToolTipText(null);
         Campo2.setFont(new java.awt.Font("Tahoma", 0, 13));
         jLabel3.setText("Visitador#1:");
         jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jLabel3.setToolTipText("null");
+        jLabel3.setToolTipText(null);
         jPanel1.add(jLabel16,
                     new XYConstraints(5, 300, 80, 15));
         jPanel1.add(jLabel15,

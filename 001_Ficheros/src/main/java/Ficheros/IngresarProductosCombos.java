@@ -186,7 +186,7 @@ public class IngresarProductosCombos extends JDialog
       }
     });
     Campo2.setEditable(false);
-    Campo2.setToolTipText("null");
+    Campo2.setToolTipText(null);
     Campo2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     Campo2.setBackground(SystemColor.window);
     Campo1.setEditable(false);

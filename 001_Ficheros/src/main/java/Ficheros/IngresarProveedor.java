@@ -293,7 +293,7 @@ public class IngresarProveedor extends JDialog
         btn_Eliminar_Dte.addActionListener(new ActionListener(){public void actionPerformed(ActionEvent e){btn_Eliminar_Dte_actionPerformed(e);} });
         btn_Giros.setText("jButton3");
         btn_Giros.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) { jButton3_actionPerformed(e);}});
-        jLabel16.setToolTipText("null");
+        jLabel16.setToolTipText(null);
         jLabel16.setFont(new java.awt.Font("Tahoma", 0, 13));
         jLabel16.setText("No. Registro(*):");
         noRegistro.setFont(new java.awt.Font("Tahoma", 0, 13));
@@ -321,7 +321,7 @@ public class IngresarProveedor extends JDialog
         Campo3.setFont(new java.awt.Font("Tahoma", 0, 13));
         Campo3.setLineWrap(true);  //apply line wrapping
         Campo3.setWrapStyleWord(true); //wrap at word boundaries
-        Campo2.setToolTipText("null");
+        Campo2.setToolTipText(null);
         Campo2.setFont(new java.awt.Font("Tahoma", 0, 13));
         idTipoContribuyente.setFont(new Font("Tahoma", 0, 13));
         idTipoContribuyente.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) { idTipoContribuyente_actionPerformed(e); } });
@@ -337,17 +337,17 @@ public class IngresarProveedor extends JDialog
         jCheckBox1.setHorizontalTextPosition(SwingConstants.LEADING);
         jLabel19.setText("D.U.I.(*):");
         jLabel19.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jLabel19.setToolTipText("null");
+        jLabel19.setToolTipText(null);
         nit.setFont(new java.awt.Font("Tahoma", 0, 13));
         jLabel18.setText("N.I.T. (*):");
         jLabel18.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jLabel18.setToolTipText("null");
-        jLabel111.setToolTipText("null");
+        jLabel18.setToolTipText(null);
+        jLabel111.setToolTipText(null);
         jLabel111.setFont(new java.awt.Font("Tahoma", 0, 13));
         jLabel111.setText("Giro(*):");
         jLabel112.setText("Departamento:");
         jLabel112.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jLabel112.setToolTipText("null");
+        jLabel112.setToolTipText(null);
         giro.setFont(new java.awt.Font("Tahoma", 0, 13));
         
         nombrePais.setFont(new Font("Tahoma", 0, 13));
@@ -359,7 +359,7 @@ public class IngresarProveedor extends JDialog
         personaJuridica.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) { perJuridica_actionPerformed(e);} });
         jLabel115.setText("Persona Juridica (*):");
         jLabel115.setFont(new Font("Tahoma", 0, 13));
-        jLabel115.setToolTipText("null");
+        jLabel115.setToolTipText(null);
         jLabel116.setText("Días Crédito:");
         jLabel116.setFont(new java.awt.Font("Tahoma", 0, 13));
         diasCredito.setText("0");

@@ -211,7 +211,7 @@ public class ListaProductosCompraSinMontos extends JDialog {
         jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel115.setText("Lote:");
         jLabel115.setFont(new Font("Tahoma", Font.PLAIN, 13));
-        jLabel115.setToolTipText("null");
+        jLabel115.setToolTipText(null);
         Lote.addKeyListener(new java.awt.event.KeyAdapter() {
                     public void keyReleased(KeyEvent e) {
                         Lote_keyReleased(e);
@@ -232,7 +232,7 @@ public class ListaProductosCompraSinMontos extends JDialog {
                 });
         jLabel114.setText("Bodega:");
         jLabel114.setFont(new Font("Tahoma", Font.PLAIN, 13));
-        jLabel114.setToolTipText("null");
+        jLabel114.setToolTipText(null);
         consignacion.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
         consignacion.setEditable(false);

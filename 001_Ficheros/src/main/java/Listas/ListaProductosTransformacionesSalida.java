@@ -195,7 +195,7 @@ public class ListaProductosTransformacionesSalida extends JDialog {
 
         this.jLabel115.setText("Lote:");
         this.jLabel115.setFont(new Font("Tahoma", 0, 13));
-        this.jLabel115.setToolTipText("null");
+        this.jLabel115.setToolTipText(null);
         this.bodega.setFont(new Font("Tahoma", 0, 13));
         this.bodega.addKeyListener(new KeyAdapter() {
             public void keyReleased(KeyEvent e) {
@@ -204,7 +204,7 @@ public class ListaProductosTransformacionesSalida extends JDialog {
         });
         this.jLabel114.setText("Bodega:");
         this.jLabel114.setFont(new Font("Tahoma", 0, 13));
-        this.jLabel114.setToolTipText("null");
+        this.jLabel114.setToolTipText(null);
         this.consignacion.setFont(new Font("Tahoma", 0, 13));
         this.consignacion.setEditable(false);
         this.jLabel19.setFont(new Font("Tahoma", 0, 13));

@@ -608,7 +608,7 @@ public class melteviaNueva extends JFrame
     jScrollPane2.setVerticalScrollBarPolicy(22);
     jLabel110.setText("Vendedor:");
     jLabel110.setFont(new Font("Tahoma", 0, 13));
-    jLabel110.setToolTipText("null");
+    jLabel110.setToolTipText(null);
     jCheckBox1.setText("Ingreso unitario por codigo de barra");
     jCheckBox1.setFont(new Font("Tahoma", 0, 13));
     CodigoBarra.addKeyListener(new KeyAdapter()

@@ -511,7 +511,7 @@ public class melteviaNuevaDevolucion extends JFrame {
      jScrollPane2.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
      jLabel110.setText("Vendedor:");
      jLabel110.setFont(new Font("Tahoma", 0, 13));
-     jLabel110.setToolTipText("null");
+     jLabel110.setToolTipText(null);
      jCheckBox1.setText("Ingreso unitario por codigo de barra");
      jCheckBox1.setFont(new Font("Tahoma", 0, 13));
      CodigoBarra.addKeyListener(new java.awt.event.KeyAdapter() {

@@ -526,7 +526,7 @@ public class ingresoProduccion extends JFrame
     this.jLabel16.setText("Lote:");
     this.jLabel16.setFont(new Font("Tahoma", 0, 13));
     this.Lote.setFont(new Font("Tahoma", 0, 13));
-    this.Lote.setToolTipText("null");
+    this.Lote.setToolTipText(null);
     this.jButton3.setFont(new Font("Tahoma", 0, 13));
     this.jButton4.setFont(new Font("Tahoma", 0, 13));
     this.jButton6.setFont(new Font("Tahoma", 0, 13));

@@ -635,7 +635,7 @@ private int ContKeys = 0;
 		jLabel16.setText("Lote:");
 		jLabel16.setFont(new Font("Tahoma", 0, 13));
 		Lote.setFont(new Font("Tahoma", 0, 13));
-		Lote.setToolTipText("null");
+		Lote.setToolTipText(null);
 		jButton3.setFont(new Font("Tahoma", 0, 13));
 		jButton4.setFont(new Font("Tahoma", 0, 13));
 		jButton6.setFont(new Font("Tahoma", 0, 13));
