@@ -353,6 +353,8 @@ public class ListaClientes extends JDialog
       public void windowClosing(WindowEvent e)
       {
         this_windowClosing(e);
+        // Closing only hides the dialog (a new one opens each time): released here too.
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(escDispatcher);
       }
       public void windowClosed(WindowEvent e)
       {

@@ -288,6 +288,10 @@ public class ListaClientesSucursales extends JDialog {
 		};
 		KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(escDispatcher);
 		addWindowListener(new WindowAdapter() {
+			// Closing only hides the dialog (a new one opens each time): released there too.
+			public void windowClosing(WindowEvent e) {
+				KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(escDispatcher);
+			}
 			public void windowClosed(WindowEvent e) {
 				KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(escDispatcher);
 			}

@@ -530,6 +530,11 @@ public class DevolucionOrdenProduccion extends JFrame
         (KeyboardFocusManager.getCurrentKeyboardFocusManager()).addKeyEventDispatcher(keyDispatcher);
         this.addWindowListener(new WindowAdapter()
         {
+            // Closing only hides the window (a new one opens each time): released there too.
+            public void windowClosing(WindowEvent e)
+            {
+                KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keyDispatcher);
+            }
             public void windowClosed(WindowEvent e)
             {
                 KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keyDispatcher);

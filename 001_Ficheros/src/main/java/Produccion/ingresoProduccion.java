@@ -637,6 +637,10 @@ public class ingresoProduccion extends JFrame
     KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(keyDispatcher);
     this.addWindowListener(new WindowAdapter()
     {
+      // Closing only hides the window (a new one opens each time): released there too.
+      public void windowClosing(WindowEvent e) {
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keyDispatcher);
+      }
       public void windowClosed(WindowEvent e) {
         KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keyDispatcher);
       }
