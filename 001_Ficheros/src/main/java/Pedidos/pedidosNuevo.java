@@ -1940,7 +1940,7 @@ public class pedidosNuevo extends JFrame
                             if (Double.parseDouble(VentasGrabadas.getText().replaceAll(",", ""))/(1+IVA) >= 100)
                             {
                                 Retencion.setText(GeneralTools.FormatValue("#.##",
-                                                  (Double.parseDouble(SubTotal.getText().replaceAll(",", ""))/(1+IVA)) *
+                                                  (Double.parseDouble(VentasGrabadas.getText().replaceAll(",", ""))/(1+IVA)) *
                                                   Gt.RETENCION));
                             }
                             else
@@ -1957,9 +1957,9 @@ public class pedidosNuevo extends JFrame
                 {
                         if (clienteGranContribuyente.getText().equals("Si"))
                         {
-                                if (Double.parseDouble(SubTotal.getText().replaceAll(",","")) / (1 + IVA) >= 100.00)
+                                if (Double.parseDouble(VentasGrabadas.getText().replaceAll(",","")) / (1 + IVA) >= 100.00)
                                 {
-                                        Retencion.setText(GeneralTools.FormatValue("#.##", (Double.parseDouble(SubTotal.getText().replaceAll(",", ""))/(1+IVA)) * Gt.RETENCION));
+                                        Retencion.setText(GeneralTools.FormatValue("#.##", (Double.parseDouble(VentasGrabadas.getText().replaceAll(",", ""))/(1+IVA)) * Gt.RETENCION));
                                 }
                                 else
                                 {

@@ -1233,15 +1233,15 @@ public class ingresoProduccion extends JFrame
   private void calcularRetencion(){
     if(granContribuyente.equals("Si")){
         if(proveedorGranContribuyente.getText().equals("No")){
-            if(Double.parseDouble(SubTotal.getText().replaceAll(",", "")) > 100)
-                Retencion.setText(Gt.FormatValue("#.##", Double.parseDouble(SubTotal.getText().replaceAll(",", "")) * Gt.RETENCION));
+            if(Double.parseDouble(VentasGravadas.getText().replaceAll(",", "")) > 100)
+                Retencion.setText(Gt.FormatValue("#.##", Double.parseDouble(VentasGravadas.getText().replaceAll(",", "")) * Gt.RETENCION));
             else
                 Retencion.setText("0.00");
         }else
             Retencion.setText("0.00");
     }else if(proveedorGranContribuyente.getText().equals("Si")){
-        if(Double.parseDouble(SubTotal.getText().replaceAll(",", "")) > 100)
-            Retencion.setText(Gt.FormatValue("#.##", Double.parseDouble(SubTotal.getText().replaceAll(",", "")) * Gt.RETENCION));
+        if(Double.parseDouble(VentasGravadas.getText().replaceAll(",", "")) > 100)
+            Retencion.setText(Gt.FormatValue("#.##", Double.parseDouble(VentasGravadas.getText().replaceAll(",", "")) * Gt.RETENCION));
         else
             Retencion.setText("0.00");
     }else
