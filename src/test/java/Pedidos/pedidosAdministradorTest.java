@@ -153,6 +153,32 @@ class pedidosAdministradorTest {
         assertEquals("A", Inventario.valor("SELECT ESTADO FROM far_operaciones WHERE ID_OPERACION = " + id));
     }
 
+    /** A large taxpayer's 1% is withheld on the order's taxed lines without IVA: its exempt line adds nothing to the base. */
+    @Test
+    void laRetencionDeUnGranContribuyenteNoCuentaLasLineasExentas() throws Exception {
+        Inventario.producto("O48-G1", "PINTURA O48", 1, 20, 95148);
+        Inventario.producto("O48-E1", "LIBRO O48", 1, 20, 95149);
+        try (java.sql.Connection c = TestSupport.connection(); java.sql.Statement st = c.createStatement()) {
+            st.executeUpdate("UPDATE far_productos SET GRAVADO = 'No' WHERE ID_PRODUCTO = 'O48-E1'");
+            st.executeUpdate("REPLACE INTO far_clientes (ID_CLIENTE, NOMBRE_CLIENTE, ID_TIPO_CLIENTE, REGISTRO, GRAN_CONTRIBUYENTE, ACTIVO) "
+                    + "VALUES (95148, 'GRAN CONTRIBUYENTE O48', 1, '95148-1', 'Si', 'A')");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Pedidos");
+        pedidosNuevo pd = Pedido.nuevo(Sesion.ventana(pedidosAdministrador.class, 10), "jButton5");
+        Sesion.edt(() -> {
+            JTextField registro = Sesion.campo(pd, "noRegistroCliente");
+            registro.setText("95148-1");
+            Inventario.tecla(registro, KeyEvent.VK_ENTER);
+        });
+        Pedido.cliente(pd, "GRAN CONTRIBUYENTE O48");
+        Venta.agregar(pd, "O48-G1", "12", "O48-E1", "10");
+        Sesion.edt(() -> {
+            assertEquals("100", ((JTextField) Sesion.campo(pd, "VentasExentas")).getText());
+            assertEquals("1.2", ((JTextField) Sesion.campo(pd, "Retencion")).getText());
+        });
+    }
+
     /** A credit order of a client with a credit limit, opened again and saved: its limit is loaded, so the save goes through. */
     @Test
     void unPedidoAlCreditoEditadoSeGuardaOtraVez() throws Exception {
