@@ -236,7 +236,7 @@ public class SalidasEditarFormaPago extends JFrame
     jLabel19.setFont(new java.awt.Font("Tahoma", 0, 13));
     jLabel111.setText("Fecha del Documento:");
     jLabel111.setFont(new java.awt.Font("Tahoma", 0, 13));
-    jLabel111.setToolTipText("null");
+    jLabel111.setToolTipText(null);
 
     tabContainer.setBounds(new Rectangle(5, 5, 450, 300));
     jPanel3.setLayout(null);
@@ -321,7 +321,7 @@ public class SalidasEditarFormaPago extends JFrame
     Vendedor.setFont(new java.awt.Font("Tahoma", 0, 13));
     jLabel110.setText("Nombre Vendedor:");
     jLabel110.setFont(new java.awt.Font("Tahoma", 0, 13));
-    jLabel110.setToolTipText("null");
+    jLabel110.setToolTipText(null);
     jButton1.setText("Guardar");
     jButton1.setMargin(new Insets(1, 2, 1, 2));
     jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));

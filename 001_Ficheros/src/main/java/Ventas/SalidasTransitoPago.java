@@ -125,7 +125,7 @@ public class SalidasTransitoPago extends JFrame {
         jLabel5.setText("For.Pago:");
         jLabel110.setText("Sucursal de Abono:");
         jLabel110.setFont(new Font("Tahoma", 0, 13));
-        jLabel110.setToolTipText("null");
+        jLabel110.setToolTipText(null);
         jPanel2.setBounds(new Rectangle(155, 155, 235, 65));
         jPanel2.setLayout(xYLayout2);
         jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
@@ -157,13 +157,13 @@ public class SalidasTransitoPago extends JFrame {
                 });
         jLabel112.setText("Fecha Documento:");
         jLabel112.setFont(new Font("Tahoma", 0, 13));
-        jLabel112.setToolTipText("null");
+        jLabel112.setToolTipText(null);
         jLabel113.setText("Nombre Cliente:");
         jLabel113.setFont(new Font("Tahoma", 0, 13));
-        jLabel113.setToolTipText("null");
+        jLabel113.setToolTipText(null);
         jLabel114.setText("No. Documento:");
         jLabel114.setFont(new Font("Tahoma", 0, 13));
-        jLabel114.setToolTipText("null");
+        jLabel114.setToolTipText(null);
         jButton2.setText("Imprimir");
         jButton2.setIcon(Print);
         jButton2.setVerticalTextPosition(SwingConstants.BOTTOM);

@@ -120,7 +120,7 @@ public class CreditosAbonosEditar extends JFrame {
         cmbBanco.setEnabled(false);
         jLabel112.setText("Nombre Cliente:");
         jLabel112.setFont(new Font("Tahoma", 0, 13));
-        jLabel112.setToolTipText("null");
+        jLabel112.setToolTipText(null);
         formasPago.setFont(new Font("Tahoma", 0, 13));
         formasPago.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -144,12 +144,12 @@ public class CreditosAbonosEditar extends JFrame {
         jLabel17.setFont(new Font("Tahoma", 0, 13));
         jLabel111.setText("Fecha del Abono:");
         jLabel111.setFont(new Font("Tahoma", 0, 13));
-        jLabel111.setToolTipText("null");
+        jLabel111.setToolTipText(null);
         jLabel5.setFont(new Font("Tahoma", 0, 13));
         jLabel5.setText("Forma de Pago:");
         jLabel110.setText("Nombre del usuario:");
         jLabel110.setFont(new Font("Tahoma", 0, 13));
-        jLabel110.setToolTipText("null");
+        jLabel110.setToolTipText(null);
         jPanel2.setBounds(new Rectangle(75, 255, 330, 65));
         jPanel2.setLayout(xYLayout2);
         jPanel2.setBorder(BorderFactory.createLineBorder(SystemColor.windowText, 1));

@@ -532,7 +532,7 @@ public class CreditosAbonosNuevo extends JFrame {
         jPanel3.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jLabel111.setText("No.Documento:");
         jLabel111.setFont(new Font("Tahoma", 0, 13));
-        jLabel111.setToolTipText("null");
+        jLabel111.setToolTipText(null);
         noDocumento.setFont(new Font("Tahoma", 0, 13));
         noDocumento.addKeyListener(new KeyAdapter(){
                 public void keyReleased(KeyEvent e) {
@@ -746,7 +746,7 @@ public class CreditosAbonosNuevo extends JFrame {
         nombreVendedor.setEditable(false);
         jLabel110.setText("Usuario Cobra:");
         jLabel110.setFont(new Font("Tahoma", 0, 13));
-        jLabel110.setToolTipText("null");
+        jLabel110.setToolTipText(null);
         idVendedor.setFont(new Font("Tahoma", 0, 13));
         idVendedor.addKeyListener(new KeyAdapter(){
                 public void keyReleased(KeyEvent e) {
