@@ -527,7 +527,6 @@ public class transformacionesAdministrador extends JFrame {
                 columns.add(bean);
              }
              rs.close();
-             stmt.close(); 
              
              // Setting the model rebuilds the table columns, so widths and renderers have to be
              // applied after this call on every reload.
@@ -607,7 +606,6 @@ public class transformacionesAdministrador extends JFrame {
           cs.setInt(3, 0);
           cs.setString(4, FrameMain.idUsuario);
           cs.execute();
-          cs.close();
           LoadTable();
         } catch (Exception e)   {  Ap.GetMessage(e.toString(), 1,"");   e.printStackTrace();   }
         finally {

@@ -173,8 +173,6 @@ System.out.println(sql);
         }
       }
 
-      rs.close();
-      stmt.close();
       // The parent table is refreshed once, after all lines are added, and only when no exception
       // occurred.
       parent.fireTableUpdateMateriasPrimas();

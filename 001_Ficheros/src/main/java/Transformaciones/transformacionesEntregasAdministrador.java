@@ -266,7 +266,6 @@ public class transformacionesEntregasAdministrador extends JFrame {
         columns.add(rs.getString("ID_operacion"));
       }
       rs.close();
-      stmt.close();
       // Setting the model rebuilds the columns, so the widths must be applied after it.
       jTable1.setModel(dataModel);
 
@@ -330,7 +329,6 @@ public class transformacionesEntregasAdministrador extends JFrame {
       cs.setInt(3, 0);
       cs.setString(4, FrameMain.idUsuario);
       cs.execute();
-      cs.close();
 
     } catch (Exception e) {
       Ap.GetMessage(e.toString(), 1, "");

@@ -518,8 +518,6 @@ public class transformacionesEntregasAdministradorNueva extends JFrame {
                 bean.setNombreProducto(rs.getString("nombre_producto"));
                 columns.add(bean);
             }
-            rs.close();
-            stmt.close();
 
             jTable1.setModel(dataModel);
             jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(100);
@@ -579,7 +577,6 @@ public class transformacionesEntregasAdministradorNueva extends JFrame {
             stmt.setString(9, String.valueOf(FrameMain.idUsuario));
             stmt.setString(10, String.valueOf(FrameMain.idUsuario));
             stmt.executeUpdate();
-            stmt.close();
 
             // unidades_recibidas takes the edited quantity, which is the value the LoadTable
             // subquery sums.
@@ -604,7 +601,6 @@ public class transformacionesEntregasAdministradorNueva extends JFrame {
                 System.out.println(sqlDetalle);      
                 stmtDetalle.executeUpdate();
             }
-            stmtDetalle.close();
             
             // Printing needs a saved idOperacion, so it is enabled only here, and saving is
             // disabled to avoid a second insert of the same delivery.

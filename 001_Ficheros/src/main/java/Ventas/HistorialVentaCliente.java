@@ -190,8 +190,6 @@ public class HistorialVentaCliente extends JFrame {
                 columns.add(rs.getString("unidades_vendidas"));
                 columns.add(GeneralTools.FormatValue("#.####",rs.getDouble("precio_venta")));
             }
-            rs.close();
-            stmt.close();
 
             jTable1.setModel(dataModel);
             

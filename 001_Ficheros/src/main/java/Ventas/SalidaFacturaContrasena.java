@@ -84,8 +84,6 @@ public class SalidaFacturaContrasena extends JDialog {
       while (rs.next()) {
         idUsuario.setText(rs.getString("id_usuario"));
       }
-      rs.close();
-      stmt.close();
     } catch (Exception e) {
       System.out.println(e);
     } finally {

@@ -386,7 +386,6 @@ public class SalidaFacturaImportarMeltevia extends JDialog {
       this.totalEnConsignacion.setText(GeneralTools.FormatValue("#.##",
           total));
       rs.close();
-      stmt.close();
       jTable1.setModel(dataModel);
       jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(80);
       jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(80);

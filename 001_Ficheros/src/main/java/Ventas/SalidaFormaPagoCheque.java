@@ -140,8 +140,6 @@ public class SalidaFormaPagoCheque extends JDialog {
                 vectorBancos.add(codigo);
             }
             
-            rs.close();
-            stmt.close();
         }catch (Exception e){
             System.out.println(e);
         }finally{

@@ -243,7 +243,6 @@ public class SalidaNotaCredito extends JFrame {
                 Ap.GetMessage("No se encontro el cliente.", 1, "");
             }
             rs.close();
-            stmt.close();
         } catch (SQLException e) {
             Ap.GetMessage(e.toString(), 1, "");
         }

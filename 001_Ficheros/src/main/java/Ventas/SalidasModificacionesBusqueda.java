@@ -182,7 +182,6 @@ public class SalidasModificacionesBusqueda extends JFrame {
                                            GeneralTools.FormatValue("#.##", rs.getDouble(6)), rs.getString(7), rs.getString(8), rs.getString(9) });
             }
             rs.close();
-            stmt.close();
         } catch (SQLException e) {
             Ap.GetMessage(e.toString(), 1, "");
         }
@@ -240,7 +239,6 @@ public class SalidasModificacionesBusqueda extends JFrame {
             cs.setInt(3, Integer.parseInt(Gt.loadCierreCaja(conn, IdSucursal)));
             cs.setString(4, IdUsuario);
             cs.execute();
-            cs.close();
             GeneralTools.ejecutarMostrandoError(conn, "update far_operaciones set FECHA_ANULACION = ? where ID_OPERACION = ?",
                                                 calendarPanel3.getText(), fila[7]);
         } catch (SQLException e) {

@@ -389,7 +389,6 @@ public class SalidasTransitoBusqueda extends JFrame {
 				columns.add(rs.getString("id_operacion"));
 			}
 			rs.close();
-			stmt.close();
 
 			jTable1.setModel(dataModel);
 			// Setting the same model again tells the table nothing, so the reload is announced: the

@@ -223,8 +223,6 @@ public class SalidasTransitoPago extends JFrame {
         		nombreCliente.setText(rs.getString("nombre_cliente"));
         		noDocumento.setText(rs.getString("num_documento"));
         	}
-        	rs.close();
-        	stmt.close();
 		}catch (Exception e) {System.out.println(e);}
 		finally {
 			try { if (rs != null) rs.close(); } catch (Exception e) {}
@@ -302,7 +300,6 @@ public class SalidasTransitoPago extends JFrame {
     		stmt.setString(5, String.valueOf(FrameMain.idUsuario));
     		stmt.setString(6, idOperacion);
     		stmt.executeUpdate();
-    		stmt.close();
     		// This is reached only when executeUpdate did not throw. Saving is then disabled so
     		// this window cannot post the document again, and the receipt can be printed.
     		jButton1.setEnabled(false);

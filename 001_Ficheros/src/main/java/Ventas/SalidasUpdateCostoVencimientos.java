@@ -44,7 +44,6 @@ public class SalidasUpdateCostoVencimientos extends Thread {
 			stmt.setDouble(3, cantidad);
 			stmt.setInt(4, contador);
 			stmt.executeUpdate();
-        	stmt.close();
         } catch (Exception e) {
             System.out.println(e.toString());
         }
@@ -64,8 +63,6 @@ public class SalidasUpdateCostoVencimientos extends Thread {
     		while(rs.next()){
     			idTipo = rs.getString("id_tipo_producto");
     		}
-    		rs.close();
-    		stmt.close();
     		}
     		}
     	}catch (Exception e){
