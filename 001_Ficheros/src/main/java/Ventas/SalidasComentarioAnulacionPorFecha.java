@@ -175,7 +175,7 @@ public class SalidasComentarioAnulacionPorFecha extends JDialog {
         // Reached only after every check passes: the comment goes to the caller's area and the
         // date to the parent frame.
         Comentario.setText(Comentario1.getText());
-        if(parent!=null && idOperacion!=null) parent.setCalendarPanel3(calendarPanel2.getDate());        
+        if(parent!=null) parent.setCalendarPanel3(calendarPanel2.getDate());        
         confirmado=true;//bandera que indica que el comentario fue confirmado con el boton
         Ventana.setEnabled(true);
         this.dispose();
