@@ -237,22 +237,42 @@ class transformacionesAdministradorTest {
             st.executeUpdate("REPLACE INTO far_productos (ID_PRODUCTO, NOMBRE_PRODUCTO, ID_TIPO_PRODUCTO, ID_PRODUCTO_FAMILIA, GRAVADO, ACTIVO) "
                     + "VALUES ('P13-TEA', 'PAN A P13', 2, 1, 'Si', 'A'), ('P13-TEB', 'PAN B P13', 2, 1, 'Si', 'A')");
             st.executeUpdate("DELETE FROM far_operaciones_detalle WHERE ID_OPERACION IN (-946131, -946132)");
+            st.executeUpdate("REPLACE INTO far_operaciones (ID_OPERACION, ID_SUCURSAL, ID_TIPO_OPERACION, ID_PROVEEDOR, ESTADO, FECHA_OPERACION, "
+                    + "NUM_DOCUMENTO, ID_ESTADO_PRODUCCION, ENTREGAS_PARCIALES_TRANSFORMACIONES) VALUES (946130, 1, 701, 0, 'A', " + Inventario.HOY
+                    + ", 'XT-946130', 'FIN', 1)");
             st.executeUpdate("REPLACE INTO far_operaciones (ID_OPERACION, ID_SUCURSAL, ID_TIPO_OPERACION, ESTADO, FECHA_OPERACION, NUM_DOCUMENTO, "
-                    + "ID_OPERACION_TRANSFORMACION) VALUES (-946131, 1, 700, 'A', '2000-01-01', '0', NULL), "
+                    + "ID_OPERACION_TRANSFORMACION) VALUES (-946131, 1, 700, 'A', '2000-01-01', '0', 946130), "
                     + "(-946132, 1, 702, 'A', '2000-01-01', '0', -946131)");
             st.executeUpdate("INSERT INTO far_operaciones_detalle (ID_OPERACION, CORRELATIVO, ID_SUCURSAL, ID_PRODUCTO, UNIDADES_ORDENADAS, UNIDADES_RECIBIDAS) "
                     + "VALUES (-946131, 1, 1, 'P13-TEA', 10, 0), (-946131, 2, 1, 'P13-TEB', 5, 0), (-946132, 1, 1, 'P13-TEA', 0, 3)");
         }
-        Sesion.ingresar("admin", "admin", 0);
-        Sesion.edt(() -> Sesion.click(new transformacionesEntregasAdministrador(FrameMain.conn, "1", "-946131"), "jButton1"));
-        transformacionesEntregasAdministradorNueva en = Sesion.ventana(transformacionesEntregasAdministradorNueva.class, 10);
-        Sesion.edt(() -> {
-            JTable pendientes = Sesion.campo(en, "jTable1");
-            String filas = "";
-            for (int r = 0; r < pendientes.getRowCount(); r++) {
-                filas += pendientes.getValueAt(r, 0) + " " + pendientes.getValueAt(r, 5) + ";";
+        try {
+            FrameMain f = Sesion.ingresar("admin", "admin", 0);
+            Sesion.menu(f, "Transformaciones");
+            transformacionesAdministrador a = Sesion.ventana(transformacionesAdministrador.class, 10);
+            Sesion.edt(() -> {
+                ((JTextField) Sesion.campo(a, "NoOrden")).setText("XT-946130");
+                Sesion.click(a, "jButton2");
+                seleccionar(Sesion.campo(a, "jTable1"), "XT-946130");
+                Sesion.click(a, "btnEntregas");
+            });
+            transformacionesEntregasAdministrador entregas = Sesion.ventana(transformacionesEntregasAdministrador.class, 10);
+            Sesion.edt(() -> Sesion.click(entregas, "jButton1"));
+            transformacionesEntregasAdministradorNueva en = Sesion.ventana(transformacionesEntregasAdministradorNueva.class, 10);
+            Sesion.edt(() -> {
+                JTable pendientes = Sesion.campo(en, "jTable1");
+                String filas = "";
+                for (int r = 0; r < pendientes.getRowCount(); r++) {
+                    filas += pendientes.getValueAt(r, 0) + " " + pendientes.getValueAt(r, 5) + ";";
+                }
+                assertEquals("7.0 P13-TEA;5.0 P13-TEB;", filas);
+            });
+        } finally {
+            try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+                st.executeUpdate("DELETE FROM far_operaciones_detalle WHERE ID_OPERACION IN (-946131, -946132)");
+                st.executeUpdate("DELETE FROM far_operaciones WHERE ID_OPERACION IN (946130, -946131, -946132)");
+                st.executeUpdate("DELETE FROM far_productos WHERE ID_PRODUCTO IN ('P13-TEA', 'P13-TEB')");
             }
-            assertEquals("7.0 P13-TEA;5.0 P13-TEB;", filas);
-        });
+        }
     }
 }
