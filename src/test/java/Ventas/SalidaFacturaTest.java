@@ -130,14 +130,25 @@ class SalidaFacturaTest {
             st.executeUpdate("REPLACE INTO far_clientes (ID_CLIENTE, NOMBRE_CLIENTE, ID_TIPO_CLIENTE, REGISTRO, GRAN_CONTRIBUYENTE, ACTIVO) "
                     + "VALUES (98483, 'GRAN CONTRIBUYENTE S48', 1, '98483-1', 'Si', 'A')");
         }
-        FrameMain f = Sesion.ingresar("admin", "admin", 0);
-        SalidaFactura v = Venta.abrir(f, "FACTURA");
-        Venta.cliente(v, "98483-1");
-        Venta.agregar(v, "S48-G1", "12", "S48-E1", "10");
-        Sesion.edt(() -> {
-            assertEquals("100", ((JTextField) Sesion.campo(v, "VentasExentas")).getText());
-            assertEquals("1.2", ((JTextField) Sesion.campo(v, "Retencion")).getText());
-        });
+        String[] venta = { "0" };
+        try {
+            FrameMain f = Sesion.ingresar("admin", "admin", 0);
+            SalidaFactura v = Venta.abrir(f, "FACTURA");
+            venta[0] = v.getIdOperacion();
+            Venta.cliente(v, "98483-1");
+            Venta.agregar(v, "S48-G1", "12", "S48-E1", "10");
+            Sesion.edt(() -> {
+                assertEquals("100", ((JTextField) Sesion.campo(v, "VentasExentas")).getText());
+                assertEquals("1.2", ((JTextField) Sesion.campo(v, "Retencion")).getText());
+            });
+        } finally {
+            try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+                st.executeUpdate("DELETE FROM far_operaciones_detalle WHERE ID_PRODUCTO IN ('S48-G1', 'S48-E1')");
+                st.executeUpdate("DELETE FROM far_operaciones WHERE ID_OPERACION IN (-98483, -98484, " + venta[0] + ")");
+                st.executeUpdate("DELETE FROM far_clientes WHERE ID_CLIENTE = 98483");
+                st.executeUpdate("DELETE FROM far_productos WHERE ID_PRODUCTO IN ('S48-G1', 'S48-E1')");
+            }
+        }
     }
 
     /** A client whose id is its NIT (beyond an INT) keeps that id on its sale. */
