@@ -401,9 +401,6 @@ public class ProcesoCierreTurnoFaltantes extends JFrame {
         ListaEmpleadosAdmon a = new ListaEmpleadosAdmon(new Frame(),"",true,conn,Empleado , NombreEmpleado,new JTextField(),new JTextField(),new JTextField());
         a.setVisible(true);
         boolean val=false;
-        if("".equals(Empleado.getText())){
-            return;
-        }
         // The lookup fills Empleado and NombreEmpleado, which are read after setVisible returns.
         // An employee id already in the grid is refused, so each employee appears at most once.
         if(!"".equals(Empleado.getText())){
@@ -413,6 +410,8 @@ public class ProcesoCierreTurnoFaltantes extends JFrame {
                     break;
                 }
             }  
+        }else{
+            return;
         }
         if(val){
             Ap.getMensajeAdvertencia("El empleado ya esta agregado.");
