@@ -258,8 +258,6 @@ public class cierreCajaAdministradorDepositos extends JFrame {
                 columns.add(rs.getString("id_devolucion"));
 
             }
-            rs.close();
-            stmt.close();
             // The model is set after the vectors are filled, and its change fired (setModel ignores
             // the same model on a reload), so the header names and row count come from this load.
             jTable1.setModel(dataModel);
@@ -367,7 +365,6 @@ public class cierreCajaAdministradorDepositos extends JFrame {
             stmt = conn.prepareStatement(sql);
             stmt.setString(1, idDevolucion);
             stmt.executeUpdate();
-            stmt.close();
             // Reloads so the changed state appears in the table.
             LoadTable();
         }

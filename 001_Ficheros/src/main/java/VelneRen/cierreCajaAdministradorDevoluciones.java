@@ -237,7 +237,6 @@ public class cierreCajaAdministradorDevoluciones extends JFrame {
         columns.add(rs.getString("id_devolucion"));
           }
         rs.close();
-        stmt.close();
         // The model is set after filling, and its change fired (setModel ignores the same model on
         // a reload), so the table picks up the new row count.
         jTable1.setModel(dataModel);
@@ -335,7 +334,6 @@ public class cierreCajaAdministradorDevoluciones extends JFrame {
     {    	  
         stmt = conn.createStatement();
         stmt.executeUpdate(sql); 
-        stmt.close();
         // The reload refreshes the estado column of the cancelled row.
         LoadTable();
      } 

@@ -417,7 +417,6 @@ public class cierreCajaDepositos extends JFrame{
         stmt.setString(9, hora);
         stmt.setString(10, idUsuario);
         stmt.executeUpdate();
-        stmt.close();
         // The parent list is reloaded before dispose so the new row appears; on any failure
         // neither happens.
         parent.LoadTable();

@@ -406,7 +406,6 @@ private String idUsuario = "";
                 stmt.setString(9, hora);
                 stmt.setString(10, idUsuario);
                 stmt.executeUpdate();
-                stmt.close();
                 // The parent table reloads before dispose. dispose does not fire windowClosing, so
                 // LoadTable runs once on this path.
                 parent.LoadTable();
@@ -464,7 +463,6 @@ private String idUsuario = "";
               if(MaxId == null) MaxId = "1";
               if(MaxId.equals("")) MaxId = "1";
               rs.close();
-              stmt.close();
               return MaxId;
           } catch (Exception e) {
               System.out.println(e);

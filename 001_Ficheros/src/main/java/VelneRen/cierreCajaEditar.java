@@ -481,7 +481,6 @@ public class cierreCajaEditar
                 }
             }
             rs.next();
-            stmt.close();
         } catch (Exception e) {
             this.Ap.GetMessage(e.toString(), 1, "");
         } finally {
@@ -613,7 +612,6 @@ public class cierreCajaEditar
             stmt.setBigDecimal(i++, new BigDecimal(this.idCierre.trim()));
             System.out.println(sql);
             stmt.executeUpdate();
-            stmt.close();
             // The parent table is reloaded, the receipt printed and the window disposed only after
             // the update succeeds. On failure the message is shown and the window stays open for
             // another try.
@@ -660,8 +658,6 @@ public class cierreCajaEditar
             while (rs.next()) {
                 band = true;
             }
-            rs.close();
-            stmt.close();
         } catch (Exception e) {
             System.out.println(e);
         } finally {

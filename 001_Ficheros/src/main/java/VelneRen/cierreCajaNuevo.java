@@ -776,8 +776,6 @@ public class cierreCajaNuevo extends JFrame {
 
       stmt.executeUpdate();
 
-      stmt.close();
-
       try {
         parent.LoadTable();
       }catch ( Exception e ) { }
@@ -1076,8 +1074,6 @@ System.out.println(sql);
       stmt.setBigDecimal(9, decimal(priladex.getText().replaceAll(",","")));
 
       stmt.executeUpdate();
-
-      stmt.close();
 
       // The mail is sent on its own thread after the update. The success message does not wait for
       // it, and an error in the mail thread does not reach this catch.

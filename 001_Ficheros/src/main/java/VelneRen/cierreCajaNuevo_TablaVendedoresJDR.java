@@ -134,7 +134,6 @@ public class cierreCajaNuevo_TablaVendedoresJDR {
             ((AbstractTableModel) dataModel).fireTableDataChanged();
 
             rs.close();
-            stmt.close();
             // setModel rebuilds the columns, so the renderer must be set after it.
             table.setModel(dataModel);
             table.getColumn(table.getColumnName(1)).setCellRenderer(NumberRenderer.getCurrencyRenderer());
