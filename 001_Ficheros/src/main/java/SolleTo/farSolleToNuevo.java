@@ -1178,7 +1178,6 @@ public class farSolleToNuevo extends JFrame {
                 st.setObject(param++, beanC.getProcesado());
             }
             st.executeUpdate();
-            st.close();
         } catch (Exception e) {
             e.printStackTrace();
             throw new RuntimeException(e);

@@ -266,8 +266,6 @@ public class talleRiaAdministrador extends JFrame
          columns.add(bean);      
          totalPorcentaje = totalPorcentaje + bean.getPorcentaje();
      }  
-     rs.close();
-     stmt.close();     
      // The field holds the formatted total, and the close check reads this text. With 33.333 three
      // times, the sum is 99.999, and the check sees that value after "#.##" formatting, not the
      // raw sum.

@@ -331,7 +331,6 @@ public class CreditosAbonosEditar extends JFrame {
             stmt.setString(i++, FrameMain.idUsuario);
             stmt.setString(i++, idAbono);
             stmt.executeUpdate();
-            stmt.close();
             // The refresh happens only after a successful update. On failure the window stays open
             // and shows the error.
             this.dispose();

@@ -306,9 +306,6 @@ public class ChequeImportarQuedan extends JFrame {
                 Ap.GetMessage("El quedan no se encuentra.", 1, "");
 
             rs.close();
-            stmt.close();
-            if (bandDesconectarConn)
-                connSucursal.close();
         } catch (SQLException e) {
             Ap.GetMessage(e.toString(), 1, "");
         } catch (NumberFormatException e) {
@@ -491,12 +488,9 @@ public class ChequeImportarQuedan extends JFrame {
                 granContribuyente = rs.getString("gran_contribuyente");
             }
             rs.close();
-            stmt.close();
-            if (bandDesconectarConn)
-                connSucursal.close();
             if (parentCheque != null) {
                 // The supplier is validated through the window's own connection, not the branch
-                // connection, which is closed by this point.
+                // connection.
                 idProveedor = tools.validarProveedor("","",registroProveedor,nitProveedor,nombreProveedor,giroProveedor,granContribuyente);
                 parentCheque.setNombreCheque(idProveedor,nombreProveedor);
                 // The pending-documents table is refreshed both before and after the accounting

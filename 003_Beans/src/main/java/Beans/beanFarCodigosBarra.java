@@ -183,7 +183,6 @@ public class beanFarCodigosBarra {
 		      if (MaxId== null) MaxId= "1";
 		      if (MaxId.equals("")) MaxId= "1";
 		      rs.close();
-		      stmt.close();
 		      return MaxId;
 		}
 		catch (Exception e) {
@@ -215,7 +214,6 @@ public class beanFarCodigosBarra {
 		    	  MaxId = rs.getString("cantidad");
 		      }
 		      rs.close();
-		      stmt.close();
 		      
 		 }   
 		catch (Exception e) {

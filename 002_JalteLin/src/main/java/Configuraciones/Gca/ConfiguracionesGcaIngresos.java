@@ -172,7 +172,6 @@ public class ConfiguracionesGcaIngresos {
                 columnsIngresos.add(bean);
             }
             rs.close();
-            stmt.close();
            
             // The editors are attached after setModel because setting a model rebuilds the table's
             // columns, which would drop editors set earlier.
@@ -216,7 +215,6 @@ public class ConfiguracionesGcaIngresos {
             stmt.setString(6, bean.getIdFamilia());
             stmt.setString(7, bean.getIdSucursal());
             stmt.executeUpdate();
-            stmt.close();
             return false;
         } catch (Exception e1) {
             Ap.GetMessage(e1.toString(), 1, "");
