@@ -504,30 +504,32 @@ public class farSolleToNuevo extends JFrame {
                     + "where "
                     + "      A.ID_AJUSTE_CONCILIACION = ? ";
 
-            try (java.sql.PreparedStatement stmt = conn.prepareStatement(sql)) {
-                stmt.setString(1, id);
-                java.sql.ResultSet rs = stmt.executeQuery();
-                while (rs.next()) {
-                    fecha.setText(rs.getString("FECHA"));
-                    comentario.setText(rs.getString("COMENTARIO"));
-                    idUsuarioCreacion.setText(rs.getString("ID_USUARIO_CREACION"));
-                    fechaCreacion.setText(rs.getString("FECHA_CREACION"));
-                    idUsuarioMod.setText(rs.getString("ID_USUARIO_MOD"));
-                    fechaMod.setText(rs.getString("FECHA_MOD"));
-                    // Any state other than "P" shows the pending-adjustments warning. "P" disables
-                    // save, add and delete, so a processed record is read-only here.
-                    if (!rs.getString("estado").equals("P")) {
-                        lblestado.setText("Informacion: Aun no se han generado los ajustes de inventario.");
-                        lblestado.setForeground(Color.red);
-                    } else {
-                        jButton1.setEnabled((false));
-                        btnAgregar.setEnabled((false));
-                        btnBorrar.setEnabled((false));
-                    }
-
+            java.sql.PreparedStatement stmt = conn.prepareStatement(sql);
+            try {
+            stmt.setString(1, id);
+            java.sql.ResultSet rs = stmt.executeQuery();
+            while (rs.next()) {
+                fecha.setText(rs.getString("FECHA"));
+                comentario.setText(rs.getString("COMENTARIO"));
+                idUsuarioCreacion.setText(rs.getString("ID_USUARIO_CREACION"));
+                fechaCreacion.setText(rs.getString("FECHA_CREACION"));
+                idUsuarioMod.setText(rs.getString("ID_USUARIO_MOD"));
+                fechaMod.setText(rs.getString("FECHA_MOD"));
+                // Any state other than "P" shows the pending-adjustments warning. "P" disables
+                // save, add and delete, so a processed record is read-only here.
+                if (!rs.getString("estado").equals("P")) {
+                    lblestado.setText("Informacion: Aun no se han generado los ajustes de inventario.");
+                    lblestado.setForeground(Color.red);
+                } else {
+                    jButton1.setEnabled((false));
+                    btnAgregar.setEnabled((false));
+                    btnBorrar.setEnabled((false));
                 }
-                rs.close();
-                stmt.close();
+
+            }
+            rs.close();
+            } finally {
+            stmt.close();
             }
 
         } catch (Exception e) {
