@@ -298,6 +298,10 @@ public class CreditosAbonosNuevo extends JFrame {
         };
         kfm.addKeyEventDispatcher(escape);
         this.addWindowListener(new WindowAdapter() {
+                // Closing only hides the window (a new one opens each time): released there too.
+                public void windowClosing(WindowEvent e) {
+                    kfm.removeKeyEventDispatcher(escape);
+                }
                 public void windowClosed(WindowEvent e) {
                     kfm.removeKeyEventDispatcher(escape);
                 }

@@ -123,6 +123,10 @@ public class ChequeImportarQuedan extends JFrame {
             };
             kfm.addKeyEventDispatcher(escape);
             this.addWindowListener(new java.awt.event.WindowAdapter() {
+                    // Closing only hides the window (a new one opens each time): released there too.
+                    public void windowClosing(WindowEvent e) {
+                        kfm.removeKeyEventDispatcher(escape);
+                    }
                     public void windowClosed(WindowEvent e) {
                         kfm.removeKeyEventDispatcher(escape);
                     }
