@@ -163,20 +163,29 @@ class pedidosAdministradorTest {
             st.executeUpdate("REPLACE INTO far_clientes (ID_CLIENTE, NOMBRE_CLIENTE, ID_TIPO_CLIENTE, REGISTRO, GRAN_CONTRIBUYENTE, ACTIVO) "
                     + "VALUES (95148, 'GRAN CONTRIBUYENTE O48', 1, '95148-1', 'Si', 'A')");
         }
-        FrameMain f = Sesion.ingresar("admin", "admin", 0);
-        Sesion.menu(f, "Pedidos");
-        pedidosNuevo pd = Pedido.nuevo(Sesion.ventana(pedidosAdministrador.class, 10), "jButton5");
-        Sesion.edt(() -> {
-            JTextField registro = Sesion.campo(pd, "noRegistroCliente");
-            registro.setText("95148-1");
-            Inventario.tecla(registro, KeyEvent.VK_ENTER);
-        });
-        Pedido.cliente(pd, "GRAN CONTRIBUYENTE O48");
-        Venta.agregar(pd, "O48-G1", "12", "O48-E1", "10");
-        Sesion.edt(() -> {
-            assertEquals("100", ((JTextField) Sesion.campo(pd, "VentasExentas")).getText());
-            assertEquals("1.2", ((JTextField) Sesion.campo(pd, "Retencion")).getText());
-        });
+        try {
+            FrameMain f = Sesion.ingresar("admin", "admin", 0);
+            Sesion.menu(f, "Pedidos");
+            pedidosNuevo pd = Pedido.nuevo(Sesion.ventana(pedidosAdministrador.class, 10), "jButton5");
+            Sesion.edt(() -> {
+                JTextField registro = Sesion.campo(pd, "noRegistroCliente");
+                registro.setText("95148-1");
+                Inventario.tecla(registro, KeyEvent.VK_ENTER);
+            });
+            Pedido.cliente(pd, "GRAN CONTRIBUYENTE O48");
+            Venta.agregar(pd, "O48-G1", "12", "O48-E1", "10");
+            Sesion.edt(() -> {
+                assertEquals("100", ((JTextField) Sesion.campo(pd, "VentasExentas")).getText());
+                assertEquals("1.2", ((JTextField) Sesion.campo(pd, "Retencion")).getText());
+            });
+        } finally {
+            try (java.sql.Connection c = TestSupport.connection(); java.sql.Statement st = c.createStatement()) {
+                st.executeUpdate("DELETE FROM far_operaciones_detalle WHERE ID_PRODUCTO IN ('O48-G1', 'O48-E1')");
+                st.executeUpdate("DELETE FROM far_operaciones WHERE ID_OPERACION IN (-95148, -95149)");
+                st.executeUpdate("DELETE FROM far_clientes WHERE ID_CLIENTE = 95148");
+                st.executeUpdate("DELETE FROM far_productos WHERE ID_PRODUCTO IN ('O48-G1', 'O48-E1')");
+            }
+        }
     }
 
     /** A credit order of a client with a credit limit, opened again and saved: its limit is loaded, so the save goes through. */
