@@ -237,9 +237,9 @@ class farSolleToAdministradorTest {
         }
     }
 
-    /** An exempt line counts once, as exempt; a large taxpayer retains 1 % of the amount before IVA. */
+    /** An exempt line counts once, as exempt; a large taxpayer retains 1 % of the taxed amount only, so nothing of it. */
     @Test
-    void laEntradaExentaSeCuentaUnaVezYSeRetieneSobreElMontoSinIva() throws Exception {
+    void laEntradaExentaSeCuentaUnaVezYNoSeLeRetiene() throws Exception {
         Inventario.producto("D12-CO5", "SILLA EXENTA", 60, 10, 912605);
         try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
             st.executeUpdate("UPDATE far_productos SET GRAVADO = 'No' WHERE ID_PRODUCTO = 'D12-CO5'");
@@ -264,8 +264,8 @@ class farSolleToAdministradorTest {
         String entrada = "FROM far_operaciones o JOIN far_operaciones_detalle d USING (ID_OPERACION) "
                 + "WHERE o.ID_AJUSTE_CONCILIACION = 912605 AND o.ID_TIPO_OPERACION = 800";
         assertEquals("0.00 120.00", Inventario.valor("SELECT CONCAT(FORMAT(d.GRAVADA, 2), ' ', FORMAT(d.EXENTA, 2)) " + entrada));
-        // 1 % of 120.00, taken off the total.
-        assertEquals("1.20 118.80", Inventario.valor("SELECT CONCAT(FORMAT(o.RETENCION, 2), ' ', FORMAT(o.TOTAL_CON_IVA, 2)) " + entrada));
+        // Nothing retained: the 120.00 are exempt.
+        assertEquals("0.00 120.00", Inventario.valor("SELECT CONCAT(FORMAT(o.RETENCION, 2), ' ', FORMAT(o.TOTAL_CON_IVA, 2)) " + entrada));
     }
 
     /** A reconciliation that only had shortages has no entry to adjust: saving it leaves the document that bears its number alone. */

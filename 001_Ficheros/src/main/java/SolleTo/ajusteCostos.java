@@ -1447,10 +1447,10 @@ private void jButton8_actionPerformed(ActionEvent e)
 		{
 			if(proveedorGranContribuyente.getText().equals("No"))
 			{
-				if(Double.parseDouble(SubTotal.getText().replaceAll(",","")) > 100)
+				if(Double.parseDouble(VentasGravadas.getText().replaceAll(",","")) > 100)
 				{
 					
-					Retencion.setText(GeneralTools.FormatValue("#.##",Double.parseDouble(SubTotal.getText().replaceAll(",","")) * Gt.RETENCION));
+					Retencion.setText(GeneralTools.FormatValue("#.##",Double.parseDouble(VentasGravadas.getText().replaceAll(",","")) * Gt.RETENCION));
 				}
 				else
 					Retencion.setText("0.00");
@@ -1465,10 +1465,10 @@ private void jButton8_actionPerformed(ActionEvent e)
 		{
 			if(proveedorGranContribuyente.getText().equals("Si"))
 			{
-				if(Double.parseDouble(SubTotal.getText().replaceAll(",","")) > 100)
+				if(Double.parseDouble(VentasGravadas.getText().replaceAll(",","")) > 100)
 				{
 					
-					Retencion.setText(GeneralTools.FormatValue("#.##",Double.parseDouble(SubTotal.getText().replaceAll(",","")) * Gt.RETENCION));
+					Retencion.setText(GeneralTools.FormatValue("#.##",Double.parseDouble(VentasGravadas.getText().replaceAll(",","")) * Gt.RETENCION));
 				}
 				else
 					Retencion.setText("0.00");
