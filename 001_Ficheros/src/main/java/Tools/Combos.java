@@ -55,8 +55,6 @@ public class Combos {
                 bean.setNombreProductoFamilia(rs.getString("nombre_producto_familia"));
                 combo.addItem(bean);
             }
-            rs.close();
-            stmt.close();
         } catch (Exception e) {
             FrameMain.Ap.GetMessage(e.toString(), 1, "");
         }
@@ -356,7 +354,6 @@ public class Combos {
                 combo.addItem(bean);
             }
             rs.close();
-            stmt.close();
         } catch (Exception e) {
             FrameMain.Ap.GetMessage("Error al cargar centros de costos:\n" + e.toString(), 1, "");
         }
@@ -514,7 +511,6 @@ public class Combos {
                 IdFormaPagoClasificacion.addItem(new beansGenericoString(rs.getString("id"), rs.getString("nombre")));
             }
             rs.close();
-            stmt.close();
         } catch (SQLException e) {
             System.out.println(e);
         } finally {

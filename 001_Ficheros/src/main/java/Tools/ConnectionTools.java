@@ -72,8 +72,6 @@ public class ConnectionTools {
 			while (rs.next()) {
 				FechaNew = rs.getString("fecha");
 			}
-			rs.close();
-			stmt.close();
 		} catch (Exception e) {
 			System.out.println(e);
 			FechaNew = Gt.ObtenerFecha(0, conn);

@@ -31,7 +31,6 @@ public class CopyImageToClipboard implements Transferable {
                 imagen = new ImageIcon(blob.getBytes(1, (int) blob.length())).getImage();
             }
             rs.close();
-            stmt.close();
             if (imagen == null) {
                 Ap.GetMessage("El producto no tiene imagen.", 2, "");
                 return;

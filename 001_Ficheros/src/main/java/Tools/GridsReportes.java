@@ -84,8 +84,6 @@ public class GridsReportes{
                 // Every type starts ticked.
                 columnsTiposCliente.add(new beansTiposClientes(rs.getString("id_tipo_cliente"),rs.getString("nombre_tipo_cliente"),true));
             }
-            rs.close();
-            stmt.close();
             tableTiposClientes.setModel(dataModelTiposClientes);
             JCheckBox box = new JCheckBox();
             // Columns are looked up by header name, and the header of column 0 is the empty

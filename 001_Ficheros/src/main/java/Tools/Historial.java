@@ -51,7 +51,6 @@ public class Historial extends Thread {
             stmt.setString(6, fecha);
             stmt.setString(7, hora);
             stmt.executeUpdate();
-            stmt.close();
         }
             
         catch(Exception e){

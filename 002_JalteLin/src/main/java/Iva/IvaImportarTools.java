@@ -43,7 +43,6 @@ public class IvaImportarTools {
             if (rs.next()) {
                 id = rs.getString(1);
             }
-            rs.close();
             stmt.close();
             if (id.equals("")) {
                 id = String.valueOf(GeneralTools.GenerarCodigo(conn, "ID_PROVEEDOR", "far_proveedores"));
@@ -58,7 +57,6 @@ public class IvaImportarTools {
                 stmt.setString(6, giro);
                 stmt.setString(7, granContribuyente == null ? "No" : granContribuyente);
                 stmt.executeUpdate();
-                stmt.close();
             }
             return id;
         } catch (Exception e) {
@@ -116,7 +114,6 @@ public class IvaImportarTools {
                 }
                 stmt.executeUpdate();
             }
-            stmt.close();
         } finally {
             cerrar(stmt);
         }

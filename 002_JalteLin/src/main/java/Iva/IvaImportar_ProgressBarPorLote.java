@@ -125,10 +125,6 @@ public class IvaImportar_ProgressBarPorLote implements Runnable {
                 }
                 barra.setValue(barra.getValue() + 1);
             }
-            rs.close();
-            stmt.close();
-            existe.close();
-            insertar.close();
         } catch (Exception e) {
             error(nombreSucursal + ": " + e.getMessage());
         } finally {

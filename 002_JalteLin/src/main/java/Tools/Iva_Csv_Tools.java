@@ -90,7 +90,6 @@ public class Iva_Csv_Tools {
                     salida.write(caracter);
                 }
             }
-            salida.close();
             }
             if (VerCarpeta) {
                 String[] command = {
@@ -120,7 +119,6 @@ public class Iva_Csv_Tools {
                 Id = rs.getString("id");
             }
             rs.close();
-            stmt.close();
             return Id;
             }
         } catch (Exception e) {
@@ -145,7 +143,6 @@ public class Iva_Csv_Tools {
                 Id = rs.getString("id");
             }
             rs.close();
-            stmt.close();
             return Id;
             }
         } catch (Exception e) {
@@ -177,7 +174,6 @@ public class Iva_Csv_Tools {
                 Id = rs.getString("id");
             }
             rs.close();
-            stmt.close();
             return Id;
             }
         } catch (Exception e) {
@@ -247,7 +243,6 @@ public class Iva_Csv_Tools {
                 MaxId = "1";
             }
             rs.close();
-            stmt.close();
             return MaxId;
             }
         } catch (Exception e) {
@@ -272,7 +267,6 @@ public class Iva_Csv_Tools {
                 map.put(rs.getString("id"), rs.getString("id"));
             }
             rs.close();
-            stmt.close();
             }
         } catch (Exception e) {
             System.out.println(e);
@@ -296,7 +290,6 @@ public class Iva_Csv_Tools {
                 map.put(rs.getString("INICIALES"), rs.getString("id_tipo_documento"));
             }
             rs.close();
-            stmt.close();
             }
         } catch (Exception e) {
             System.out.println(e);
@@ -358,7 +351,6 @@ public class Iva_Csv_Tools {
                 Id = rs.getString("id");
             }
             rs.close();
-            stmt.close();
             return Id;
             }
         } catch (Exception e) {
@@ -389,7 +381,6 @@ public class Iva_Csv_Tools {
                 Id = rs.getString("id");
             }
             rs.close();
-            stmt.close();
             return Id;
             }
         } catch (Exception e) {
@@ -414,7 +405,6 @@ public class Iva_Csv_Tools {
                 tipo = rs.getString("id");
             }
             rs.close();
-            stmt.close();
             return tipo;
             }
         } catch (Exception e) {
