@@ -117,24 +117,31 @@ class IvaContribuyentesNuevoTest {
     void losImportesDeLaPartidaConSeparadorDeMilesSeGuardan() throws Exception {
         try (Connection conn = TestSupport.connection(); Statement st = conn.createStatement()) {
             st.executeUpdate("REPLACE INTO far_clientes (ID_CLIENTE, NOMBRE_CLIENTE, REGISTRO) VALUES (9623, 'CLIENTE R3F 3', '9623-1')");
-            IvaContribuyentesNuevo v = abrir("9623-1", "100");
-            Sesion.edt(() -> {
-                ((JTextField) Sesion.campo(v, "gravadas")).setText("1,000.00");
-                v.calcularTotales();
-            });
-            linea(v, "110201", "1,130.00", "0");
-            linea(v, "410101", "0", "1,000.00");
-            linea(v, "210201", "0", "130");
-            Sesion.edt(() -> {
-                assertEquals(1130.0, v.tablaCuerpo.getValueAt(0, 2));
-                Sesion.click(v, "jButton3");
-            });
-            assertTrue(TestSupport.messages().contains("Guardado con exito."));
-            ResultSet rs = st.executeQuery("SELECT CONCAT_WS('|', i.GRAVADAS, i.TOTAL, "
-                + "(SELECT GROUP_CONCAT(CONCAT(d.ID_CUENTA, ':', d.DEBE, ':', d.HABER) ORDER BY d.CORRELATIVO) FROM aco_partidas_detalle d WHERE d.ID_PARTIDA = i.ID_PARTIDA)) "
-                + "FROM aco_libros_iva i WHERE i.NUMERO_DOCUMENTO = 'CCF-9623-1'");
-            assertTrue(rs.next());
-            assertEquals("1000.00|1130.00|110201:1130.00:0.00,410101:0.00:1000.00,210201:0.00:130.00", rs.getString(1));
+            try {
+                IvaContribuyentesNuevo v = abrir("9623-1", "100");
+                Sesion.edt(() -> {
+                    ((JTextField) Sesion.campo(v, "gravadas")).setText("1,000.00");
+                    v.calcularTotales();
+                });
+                linea(v, "110201", "1,130.00", "0");
+                linea(v, "410101", "0", "1,000.00");
+                linea(v, "210201", "0", "130");
+                Sesion.edt(() -> {
+                    assertEquals(1130.0, v.tablaCuerpo.getValueAt(0, 2));
+                    Sesion.click(v, "jButton3");
+                });
+                assertTrue(TestSupport.messages().contains("Guardado con exito."));
+                ResultSet rs = st.executeQuery("SELECT CONCAT_WS('|', i.GRAVADAS, i.TOTAL, "
+                    + "(SELECT GROUP_CONCAT(CONCAT(d.ID_CUENTA, ':', d.DEBE, ':', d.HABER) ORDER BY d.CORRELATIVO) FROM aco_partidas_detalle d WHERE d.ID_PARTIDA = i.ID_PARTIDA)) "
+                    + "FROM aco_libros_iva i WHERE i.NUMERO_DOCUMENTO = 'CCF-9623-1'");
+                assertTrue(rs.next());
+                assertEquals("1000.00|1130.00|110201:1130.00:0.00,410101:0.00:1000.00,210201:0.00:130.00", rs.getString(1));
+            } finally {
+                st.executeUpdate("DELETE d FROM aco_partidas_detalle d JOIN aco_libros_iva i ON i.ID_PARTIDA = d.ID_PARTIDA WHERE i.NUMERO_DOCUMENTO = 'CCF-9623-1'");
+                st.executeUpdate("DELETE p FROM aco_partidas p JOIN aco_libros_iva i ON i.ID_PARTIDA = p.ID_PARTIDA WHERE i.NUMERO_DOCUMENTO = 'CCF-9623-1'");
+                st.executeUpdate("DELETE FROM aco_libros_iva WHERE NUMERO_DOCUMENTO = 'CCF-9623-1'");
+                st.executeUpdate("DELETE FROM far_clientes WHERE ID_CLIENTE = 9623");
+            }
         }
     }
 

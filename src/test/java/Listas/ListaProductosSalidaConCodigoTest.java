@@ -100,6 +100,9 @@ class ListaProductosSalidaConCodigoTest {
             try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
                 st.executeUpdate("DELETE FROM far_clientes WHERE ID_CLIENTE = 94801");
                 st.executeUpdate("DELETE FROM far_clientes_tipos WHERE ID_TIPO_CLIENTE = 94801");
+                st.executeUpdate("DELETE FROM far_operaciones_detalle WHERE ID_PRODUCTO = 'R48-VP1'");
+                st.executeUpdate("DELETE FROM far_operaciones WHERE ID_OPERACION IN (-94801, -94802)");
+                st.executeUpdate("DELETE FROM far_productos WHERE ID_PRODUCTO = 'R48-VP1'");
             }
         }
     }
