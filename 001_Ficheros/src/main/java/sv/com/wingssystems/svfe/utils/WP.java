@@ -89,8 +89,8 @@ public class WP {
                             return false;
                         }
                     } 
-                    // This step also runs after the separate PDF step above, whether or not that
-                    // step succeeded.
+                    // With JSON on, this step also runs after the separate PDF step above, whether
+                    // or not that step succeeded.
                     if(config.getEnviarJSONWP() && !Objects.equals(infoDTE.getTipoDTE(), "00")){//No enviar json en DTES tipo 00
                         body = createJSONRequestBody(farSmtpConfig.getContrasena(),
                                 envio.getDato(), infoDTE.getCodigoGeneracion(), "", infoDTE.getJson().getBytes());
