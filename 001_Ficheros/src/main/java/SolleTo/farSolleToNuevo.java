@@ -990,11 +990,12 @@ public class farSolleToNuevo extends JFrame {
      * several matches only show a message and add nothing.
      */
     private void buscarCodigo(String codigoProducto, double cantidad) {
-        String sql = "select id_producto from far_productos where id_producto = ? or codigo_barra = ?";
+        String sql = "select id_producto, nombre_producto from far_productos where id_producto = ? or codigo_barra = ?";
         PreparedStatement stmt = null;
         ResultSet rs = null;
         int cont = 0;
         String idProducto = "";
+        String nombreProducto = "";
         try {
             stmt = conn.prepareStatement(sql);
             stmt.setString(1, codigoProducto);
@@ -1003,13 +1004,14 @@ public class farSolleToNuevo extends JFrame {
             while (rs.next()) {
                 cont++;
                 idProducto = rs.getString("id_producto");
+                nombreProducto = rs.getString("nombre_producto");
             }
             if (cont == 0) {
                 Ap.GetMessage("El producto no fue encontrado.", 1, "");
             } else if (cont > 1) {
                 Ap.GetMessage("Se han encontrado mas de un producto.", 1, "");
             } else {
-                agregarProducto(idProducto, cantidad);
+                agregarProducto(idProducto, nombreProducto, cantidad);
             }
         } catch (Exception e) {
             Ap.GetMessage(e.getMessage(), 1, "");
@@ -1039,7 +1041,7 @@ public class farSolleToNuevo extends JFrame {
      * difference equal to the quantity, taking the saldo date and branch from row 0. With an empty
      * list nothing is appended.
      */
-    public void agregarProducto(String idProducto, double cantidad) {
+    public void agregarProducto(String idProducto, String nombreProducto, double cantidad) {
         boolean existe = false;
         for (int i = 0; i < columnsFarSolleToDet.size(); i++) {
             beanFarSolleToDet bean = columnsFarSolleToDet.get(i);
@@ -1058,7 +1060,7 @@ public class farSolleToNuevo extends JFrame {
             bean.setCantidadSistema(0.0);
             bean.setCantidadFisica(cantidad);
             bean.setNombreSucursal(columnsFarSolleToDet.get(0).getNombreSucursal());
-            bean.setNombreProducto(cargarNombreProducto(idProducto));
+            bean.setNombreProducto(nombreProducto);
             bean.setLote("");
             bean.setFechaVencimiento("");
             bean.setDiferencia(cantidad);
@@ -1066,21 +1068,6 @@ public class farSolleToNuevo extends JFrame {
             columnsFarSolleToDet.add(bean);
             fireTableFarSolleToDet();
         }
-    }
-
-    private String cargarNombreProducto(String idProducto) {
-        String nombre = "";
-        try (PreparedStatement st = conn.prepareStatement("select nombre_producto from far_productos where id_producto = ?")) {
-            st.setString(1, idProducto);
-            try (ResultSet rs = st.executeQuery()) {
-                if (rs.next()) {
-                    nombre = rs.getString("nombre_producto");
-                }
-            }
-        } catch (SQLException e) {
-            Ap.GetMessage(e.getMessage(), 1, "");
-        }
-        return nombre;
     }
 
     /**

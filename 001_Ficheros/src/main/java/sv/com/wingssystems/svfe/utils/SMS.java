@@ -2,8 +2,8 @@ package sv.com.wingssystems.svfe.utils;
 
 import java.io.IOException;
 import java.io.StringWriter;
-import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -27,7 +27,7 @@ public class SMS {
 	public static boolean sendSMS(String urlApi, String numero, String mensaje, InfoDTE infoDTE) {
 		boolean flag = false;
 		String mensajeR = SMS.getSMSTemplate(mensaje, infoDTE);
-		String urlFin = SMS.getSMSTemplate(urlApi, "503" + numero, encodeParam(mensajeR));
+		String urlFin = SMS.getSMSTemplate(urlApi, "503" + numero, URLEncoder.encode(mensajeR, StandardCharsets.UTF_8));
 		Request request = createSMSRequest(urlFin);
 
 		try (Response response = Http.execute(request)) {
@@ -47,7 +47,7 @@ public class SMS {
 			Connection conn) {
 		boolean flag = false;
 		String mensajeR = SMS.getSMSTemplate(mensaje, infoDTE);
-		String urlFin = SMS.getSMSTemplate(urlApi, "503" + envio.getDato(), encodeParam(mensajeR));
+		String urlFin = SMS.getSMSTemplate(urlApi, "503" + envio.getDato(), URLEncoder.encode(mensajeR, StandardCharsets.UTF_8));
 		Request request = createSMSRequest(urlFin);
 
 		try (Response response = Http.execute(request)) {
@@ -58,14 +58,6 @@ public class SMS {
 		} catch (Exception e) {
 			Logger.getGlobal().log(Level.SEVERE, String.format("Resultado : %s", e));
 			return flag;
-		}
-	}
-
-	private static String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
 		}
 	}
 
