@@ -58,6 +58,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.event.TableModelListener;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.JTableHeader;
@@ -104,6 +105,7 @@ public class ListaDocDte extends JDialog {
     private String idCliente="";
     Icon Add         = new ImageIcon(getClass().getResource("Imagenes/mail.png"));
     JCheckBox checkbTodo = new JCheckBox();
+    private TableModelListener listenerEncabezado = null;
     public ListaDocDte(Frame parent, String title, boolean modal,Connection conn) {
         super(parent, title, modal);
         try
@@ -561,6 +563,7 @@ private void reenviarDocumentosSeleccionados() {
 
 private void btAceptar_actionPerformed(ActionEvent e) 
 {
+    if (jTable1.isEditing()) jTable1.getCellEditor().stopCellEditing();
     reenviarDocumentosSeleccionados();
 }
 
@@ -635,7 +638,8 @@ private void checkBoxEncabezado(JTable tabla, JCheckBox cbTodo, int fila) {
     });
 
     // Sincronización del encabezado con cambios en el modelo
-    tabla.getModel().addTableModelListener(e -> {
+    if (listenerEncabezado != null) tabla.getModel().removeTableModelListener(listenerEncabezado);
+    listenerEncabezado = e -> {
         if (internalChange[0]) return;
         internalChange[0] = true;
 
@@ -652,7 +656,8 @@ private void checkBoxEncabezado(JTable tabla, JCheckBox cbTodo, int fila) {
 
         cbTodo.setSelected(allChecked);
         internalChange[0] = false;
-    });
+    };
+    tabla.getModel().addTableModelListener(listenerEncabezado);
 
     // Inicializar estado correcto del encabezado
     boolean allSelected = true;
