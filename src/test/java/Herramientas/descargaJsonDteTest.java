@@ -104,4 +104,66 @@ class descargaJsonDteTest {
         assertEquals("{\"dte\":9341}", Files.readString(json.toPath()));
         assertEquals("{\"anulacion\":9341}", Files.readString(anulacion.toPath()));
     }
+
+    /** With no client, a sale and a withholding voucher of the same number are both written, under the branch searched. */
+    @Test
+    void unaVentaYUnComprobanteDelMismoNumeroSeGuardanAmbos() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("INSERT INTO far_clientes (ID_CLIENTE, NOMBRE_CLIENTE, ACTIVO) VALUES (9342, 'CLIENTE JSON', 'A')");
+            st.executeUpdate("INSERT INTO far_operaciones (ID_OPERACION, FECHA_OPERACION, ID_SUCURSAL, ID_TIPO_OPERACION, NUM_DOCUMENTO, ID_CLIENTE,"
+                    + " TOTAL_CON_IVA, ESTADO) VALUES (9342, DATE_SUB(CURDATE(), INTERVAL 3 DAY), 1, 11, 'TK-9342', 9342, 10, 'A')");
+            st.executeUpdate("INSERT INTO far_operaciones_dte (ID_OPERACION, TIPO_DTE, NUMERO_CONTROL, DTE_JSON, SELLO_RECIBIDO) VALUES"
+                    + " (9342, '01', 'DTE-01-M001P001-000000000009342', '{\"dte\":9342}', '2026ABCDEF0123456789ABCDEF0123456789ABD0')");
+            st.executeUpdate("INSERT INTO far_proveedores (ID_PROVEEDOR, NOMBRE_PROVEEDOR) VALUES (9342, 'PROVEEDOR JSON')");
+            st.executeUpdate("INSERT INTO far_comprobantes_retencion (ID_COMPROBANTE, ID_SUCURSAL, FECHA, NUM_DOCUMENTO, ID_PROVEEDOR)"
+                    + " VALUES (9342, 1, DATE_SUB(CURDATE(), INTERVAL 3 DAY), 'CR-9342', 9342)");
+            st.executeUpdate("INSERT INTO far_comprobantes_retencion_dte (ID_OPERACION, TIPO_DTE, NUMERO_CONTROL, DTE_JSON, SELLO_RECIBIDO) VALUES"
+                    + " (9342, '07', 'DTE-07-M001P001-000000000009342', '{\"cr\":9342}', '2026ABCDEF0123456789ABCDEF0123456789ABD1')");
+        }
+        File destino = Files.createTempDirectory("json").toFile();
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Descarga de JSON DTE");
+        descargaJsonDte d = Sesion.ventana(descargaJsonDte.class, 10);
+        Sesion.edt(() -> {
+            JComboBox<?> sucursal = Sesion.campo(d, "cbSucursal");
+            sucursal.setSelectedIndex(1);
+            Sesion.click(d, "btBuscar");
+            JTable t = Sesion.campo(d, "jTable1");
+            for (int i = 0; i < t.getRowCount(); i++) {
+                if (String.valueOf(t.getValueAt(i, 1)).endsWith("-9342")) {
+                    t.setValueAt(Boolean.TRUE, i, 0);
+                }
+            }
+            sucursal.setSelectedIndex(0);
+        });
+        Sesion.despues(() -> Sesion.click(d, "btDescJson"));
+        JFileChooser fc = null;
+        for (int i = 0; i < 100 && fc == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing() && selector(((JDialog) w).getContentPane()) != null) {
+                    fc = selector(((JDialog) w).getContentPane());
+                }
+            }
+        }
+        JFileChooser elegido = fc;
+        Sesion.edt(() -> {
+            elegido.setSelectedFile(destino);
+            elegido.approveSelection();
+        });
+        LocalDate hoy;
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement();
+                java.sql.ResultSet rs = st.executeQuery("SELECT FECHA_OPERACION FROM far_operaciones WHERE ID_OPERACION = 9342")) {
+            rs.next();
+            hoy = rs.getDate(1).toLocalDate();
+        }
+        File dia = new File(destino, String.format("CASA MATRIZ/%d/%02d/%02d", hoy.getYear(), hoy.getMonthValue(), hoy.getDayOfMonth()));
+        File venta = new File(dia, "TK/DTE_01_M001P001_000000000009342.json");
+        File comprobante = new File(dia, "CR/DTE_07_M001P001_000000000009342.json");
+        for (int i = 0; i < 50 && !TestSupport.messages().contains("Exportaci\u00f3n finalizada."); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(venta.exists(), venta.getPath());
+        assertTrue(comprobante.exists(), comprobante.getPath());
+    }
 }

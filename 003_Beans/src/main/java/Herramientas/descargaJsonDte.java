@@ -56,6 +56,7 @@ import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.EtchedBorder;
+import javax.swing.event.TableModelListener;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.JTableHeader;
@@ -100,6 +101,8 @@ public class descargaJsonDte extends JDialog{
     private String nombreSucursal = "";
     private String idSucursalCompra = "";
     private String idCliente = "";
+    private String nombreSucursalBusqueda = "";
+    private TableModelListener escuchadorModelo = null;
     Icon buscar = new ImageIcon(getClass().getResource("Imagenes/find.png"));
     JCheckBox checkbTodo = new JCheckBox();
     Icon guardar = new ImageIcon(getClass().getResource("Imagenes/guardar.png"));
@@ -125,7 +128,7 @@ public class descargaJsonDte extends JDialog{
     ArrayList<beanDescargaJson> columns = new ArrayList();
     
     /**
-     * The ticked rows, keyed by idOperacion. A row counts as selected exactly when its id is a key
+     * The ticked rows, keyed by row index. A row counts as selected exactly when its index is a key
      * here, so the export loops over this map rather than over the table.
      */
     Map<Integer, beanDescargaJson> mapaEnvios = new HashMap<Integer, beanDescargaJson>();
@@ -154,7 +157,7 @@ public class descargaJsonDte extends JDialog{
             {
                 // The checkbox column is derived from map membership, so it never holds state of
                 // its own.
-                case 0: return mapaEnvios.containsKey(bean.getIdOperacion());
+                case 0: return mapaEnvios.containsKey(row);
                 case 1: return (bean.getNumDocumento()!=null?bean.getNumDocumento():"");
                 case 2: return (bean.getNumeroControl()!=null?bean.getNumeroControl():"");
                 case 3: return (bean.getFechaOperacion()!=null?bean.getFechaOperacion():"");
@@ -203,10 +206,10 @@ public class descargaJsonDte extends JDialog{
                 //! Agregar o eliminar de la lista según se seleccione o deseleccione
                 if (selected) 
                 {
-                mapaEnvios.put(bean.getIdOperacion(),bean);
+                mapaEnvios.put(row,bean);
                 } else 
                 {
-                mapaEnvios.remove(bean.getIdOperacion());
+                mapaEnvios.remove(row);
                 }
                 // This event reaches the listener installed in checkBoxEncabezado, which
                 // recomputes the header "select all" box.
@@ -329,6 +332,7 @@ public class descargaJsonDte extends JDialog{
         
         columns.clear();
         mapaEnvios.clear();
+        nombreSucursalBusqueda = ((beansSucursales) cbSucursal.getSelectedItem()).getNombre().trim();
         
         StringBuilder sql = new StringBuilder();
  
@@ -402,9 +406,8 @@ public class descargaJsonDte extends JDialog{
         }
 
  
-        try 
+        try (PreparedStatement stmt = conn.prepareStatement(sql.toString()))
         {
-            PreparedStatement stmt = conn.prepareStatement(sql.toString());
  
             // Establecer parámetros primera query
             int index = 1;
@@ -614,7 +617,8 @@ public class descargaJsonDte extends JDialog{
 
      // Recomputes the header box after any model change. With no rows the loop leaves allSelected
      // true, so the header shows ticked.
-     tabla.getModel().addTableModelListener(e -> 
+     if (escuchadorModelo != null) tabla.getModel().removeTableModelListener(escuchadorModelo);
+     escuchadorModelo = e -> 
      {
          if (internalChange[0]) return;
          internalChange[0] = true;
@@ -633,7 +637,8 @@ public class descargaJsonDte extends JDialog{
          cbTodo.setSelected(allSelected);
 
          internalChange[0] = false;
-     });
+     };
+     tabla.getModel().addTableModelListener(escuchadorModelo);
 
      // Initial header state. LoadTable has just emptied mapaEnvios, so it is unticked unless the
      // table has no rows.
@@ -687,7 +692,7 @@ private void guardarJSONDocumentosSeleccionados() {
 
     File rutaBase = fileChooser.getSelectedFile();
     // The trimmed branch name becomes the top folder under the chosen directory.
-    String nombreSucursal = ((beansSucursales) cbSucursal.getSelectedItem()).getNombre().trim();
+    String nombreSucursal = nombreSucursalBusqueda;
 
     for (beanDescargaJson bean : mapaEnvios.values()) {
 
