@@ -122,14 +122,16 @@ public class farNorveVexNuevo extends JFrame {
   }
 
   public void LoadTable() {
+    PreparedStatement stmt = null;
+    ResultSet rs = null;
     try {
       String sql =
         "select A.ID_ENVIO_DINERO,A.FECHA,A.HORA,A.ID_SUCURSAL,A.ID_CIERRE_CAJA,A.VALOR,A.ID_USUARIO,a.entregado_por from far_envios_dinero A where " +
         "       A.ID_ENVIO_DINERO = ? ";
-      PreparedStatement stmt = this.conn.prepareStatement(sql);
+      stmt = this.conn.prepareStatement(sql);
       // The id is bound as a string parameter. This query only runs with a non-empty id.
       stmt.setString(1, this.id);
-      ResultSet rs = stmt.executeQuery();
+      rs = stmt.executeQuery();
       // The query filters on the record id, so at most one row is expected. If none comes back,
       // the fields stay empty.
       for (; rs.next(); ) {
@@ -137,10 +139,19 @@ public class farNorveVexNuevo extends JFrame {
         entregadoPor.setText(rs.getString("entregado_por"));
 
       }
-      rs.close();
-      stmt.close();
     } catch (Exception e) {
       Ap.GetMessage(e.toString(), 1, "");
+    } finally {
+      try {
+        if (rs != null)
+          rs.close();
+      } catch (Exception e2) {
+      }
+      try {
+        if (stmt != null)
+          stmt.close();
+      } catch (Exception e2) {
+      }
     }
   }
 
