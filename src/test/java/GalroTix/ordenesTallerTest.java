@@ -34,6 +34,7 @@ import java.sql.Statement;
 import javax.imageio.ImageIO;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
@@ -151,6 +152,50 @@ class ordenesTallerTest {
         Sesion.edt(a::LoadTable);
         JTable lista = Sesion.campo(a, "jTable1");
         assertEquals("CLIENTES VARIOS", lista.getValueAt(Inventario.elegir(lista, 0, id), 2));
+    }
+
+    @Test
+    void unRepuestoSeSumaConSuIvaYLaTablaNoAceptaCeroUnidadesNiUnPrecioBajoElMinimoDelCliente() throws Exception {
+        Inventario.producto("O11-T2", "ALINEADO O11", 5, 0, 95502);
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("UPDATE far_productos SET ID_TIPO_PRODUCTO = 3, PRECIO_VENTA_1 = 25 WHERE ID_PRODUCTO = 'O11-T2'");
+        }
+        // IVA at 13% (read at login).
+        Venta.iva("0.13");
+        try {
+            Sesion.menu(Sesion.ingresar("admin", "admin", 0), "Ordenes de Taller");
+        } finally {
+            Venta.iva("NULL");
+        }
+        ordenTallerNuevo o = nueva(Sesion.ventana(ordenesTallerAdministrador.class, 10), "CLIENTES VARIOS");
+        ListaProductosSalidaRequisicion lps = Sesion.campo(o, "lps");
+        Sesion.despues(() -> Sesion.click(o, "jButton9"));
+        Inventario.mostrada(lps, 10);
+        Sesion.edt(() -> {
+            lps.idProducto.setText("O11-T2");
+            Inventario.tecla(lps.idProducto, KeyEvent.VK_ENTER);
+            lps.Cantidad.setText("1");
+            lps.jButton2.doClick();
+        });
+        Inventario.oculta(lps, 5);
+        Inventario.mostrada(lps, 10);
+        Inventario.cerrar(lps);
+        Inventario.oculta(lps, 5);
+        // The table shows it without IVA (25); the total is with it, as stored.
+        assertEquals("28.25", ((JTextField) Sesion.campo(o, "Total")).getText(), TestSupport.messages().toString());
+        JTable repuestos = Sesion.campo(o, "tableProductos");
+        TestSupport.answer = JOptionPane.NO_OPTION;
+        try {
+            Sesion.edt(() -> {
+                repuestos.setValueAt("0", 0, 0);
+                // 20 without IVA is below the client's minimum, price 1 with IVA (28.25): asked, and declined.
+                repuestos.setValueAt("20", 0, 3);
+            });
+        } finally {
+            TestSupport.answer = JOptionPane.YES_OPTION;
+        }
+        assertEquals("[El valor de las unidades no puede ser cero., El precio es menor al minimo precio de venta permitido, "
+                + "¿Desea seguir agregando el producto?]", TestSupport.messages().toString());
     }
 
     @Test

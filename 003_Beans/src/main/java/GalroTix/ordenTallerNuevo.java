@@ -277,7 +277,7 @@ public class ordenTallerNuevo extends JFrame {
     public void setValueAt(Object aValue, int row, int column) {
 
       //Validar que la unidades no sean cero
-      if (column == 0 && !Gt.isCurrencyByJava(aValue.toString())) {
+      if (column == 0 && (!Gt.isCurrencyByJava(aValue.toString()) || Double.parseDouble(aValue.toString().replaceAll(",", "")) == 0)) {
         Ap.GetMessage("El valor de las unidades no puede ser cero.", 1, "");
         return;
       }
@@ -287,10 +287,10 @@ public class ordenTallerNuevo extends JFrame {
       return;
     }
 
-      // Column 11 holds the product id. A price below the customer's minimum sale price needs both
-      // a confirmation and permission option "22" for the current user; refusing either leaves the
-      // cell unchanged.
-      if (column == 3 && !Gt.validarPrecioMenor(conn, tableProductos.getValueAt(row,11).toString(), idCliente.getText(),idSucursal,aValue.toString())) {
+      // Column 11 holds the product id. A price below the chosen client's minimum sale price (with
+      // IVA, so a price typed without it is compared with it added) needs both a confirmation and
+      // permission option "22" for the current user; refusing either leaves the cell unchanged.
+      if (column == 3 && !Gt.validarPrecioMenor(conn, tableProductos.getValueAt(row,11).toString(), txtIdCliente.getText(),idSucursal,mostrarIVA.equals("No") ? aValue.toString() : String.valueOf(Gt.round(Double.parseDouble(aValue.toString().replaceAll(",", "")) * (1 + Gt.IVA), 2)))) {
           if(!Ap.GetMessage("El precio es menor al minimo precio de venta permitido, ¿Desea seguir agregando el producto?",4,"")){
             return;
           }else{
@@ -1383,7 +1383,8 @@ public class ordenTallerNuevo extends JFrame {
       double total = 0;
       double ventasSinIva = 0;
       // Steps one row (13 cells) at a time over the flat vector. SubTotal and the default Total
-      // are the exempt plus taxed amounts summed from columns 4 and 5.
+      // are the exempt plus taxed amounts summed from columns 4 and 5, plus the tax when shown apart
+      // (to the cent of the taxed amounts with it, as stored).
       for (int i = 0; i < columns.size(); i += tableProductos.getColumnCount()) {
           descuentos += Double.parseDouble(columns.elementAt(i + 2).toString().replaceAll(",","")) / 100 * (Double.parseDouble(columns.elementAt(i).toString().replaceAll(",","")) * Double.parseDouble(columns.elementAt(i + 3).toString().replaceAll(",","")));
           d = ((Double.parseDouble(columns.elementAt(i + 2).toString().replaceAll(",","")) / 100) * (Double.parseDouble(columns.elementAt(i).toString().replaceAll(",","")) * Double.parseDouble(columns.elementAt(i + 3).toString().replaceAll(",",""))));
@@ -1393,17 +1394,17 @@ public class ordenTallerNuevo extends JFrame {
           VExentas += Double.parseDouble(columns.elementAt(i + 4).toString().replaceAll(",",""));
           total += Double.parseDouble(columns.elementAt(i + 5).toString().replaceAll(",",""));
       }
-      iva = Double.parseDouble(Gt.FormatValue("#.######", VGrabadas / (1 + this.IVA)).replaceAll(",", ""));
+      iva = mostrarIVA.equals("No") ? 0 : Double.parseDouble(Gt.FormatValue("#.##", VGrabadas * (1 + Gt.IVA)).replaceAll(",", "")) - VGrabadas;
       VentasGrabadas.setText(Double.toString(VGrabadas));
-      SubTotal.setText(Gt.FormatValue("#.######", VExentas + VGrabadas));
-      Total.setText(Gt.FormatValue("#.######", VExentas + VGrabadas));
+      SubTotal.setText(Gt.FormatValue("#.######", VExentas + VGrabadas + iva));
+      Total.setText(Gt.FormatValue("#.######", VExentas + VGrabadas + iva));
       // Total depends on whether this company (FrameMain.granContribuyente) and the client
       // (clienteGranContribuyente) are large taxpayers. tipoRetencion records the outcome: "1" for
       // a perception added and "-1" for a retention subtracted.
       if (FrameMain.granContribuyente.equals("Si")) {//Si eres gran contribuyente.
           if (clienteGranContribuyente.getText().equals("No")) {
-              // In this case Total is taxed sales plus Retencion, without exempt sales.
-              Total.setText(Gt.FormatValue("#.######", VGrabadas + Double.parseDouble(Retencion.getText().replaceAll(",",""))));
+              // In this case Total is taxed sales plus tax plus Retencion, without exempt sales.
+              Total.setText(Gt.FormatValue("#.######", VGrabadas + iva + Double.parseDouble(Retencion.getText().replaceAll(",",""))));
               jLabel11.setText("Per.(1%):");
               tipoRetencion = "1";
           } else if (clienteGranContribuyente.getText().equals("Gb")) {
@@ -1475,7 +1476,7 @@ public boolean validarCambiosPrecios(){
 
 
   /**
-   * Opens the "ordenTaller" report for this order; errors are silently ignored.
+   * Opens the "ordenTaller" report for this order; ExecuteReport shows any error itself.
    */
   private void jButton7_actionPerformed(ActionEvent e) {
         try {
