@@ -171,14 +171,21 @@ public class farNorveVexAdministrador extends JFrame {
       switch (column) {
       case 0:
         bean.setIdEnvioDinero(Integer.parseInt(aValue.toString()));
+        break;
       case 1:
-        bean.setFecha(aValue.toString());
+        bean.setNumDiario(aValue.toString());
+        break;
       case 2:
-        bean.setHora(aValue.toString());
+        bean.setFecha(aValue.toString());
+        break;
       case 3:
-        bean.setValor(Double.parseDouble(aValue.toString()));
+        bean.setHora(aValue.toString());
+        break;
       case 4:
-        bean.setIdUsuario(aValue.toString());
+        bean.setValor(Double.parseDouble(aValue.toString()));
+        break;
+      case 5:
+        bean.setEntregadoPor(aValue.toString());
         break;
       }
       columns.set(row, bean);
@@ -213,6 +220,7 @@ public class farNorveVexAdministrador extends JFrame {
         "select A.ID_ENVIO_DINERO,A.FECHA,A.HORA,A.ID_SUCURSAL,A.ID_CIERRE_CAJA,A.VALOR,A.ID_USUARIO,A.ENTREGADO_POR," +
         "A.NUM_DIARIO from far_envios_dinero A where 1 = 1 order by 1 DESC limit 3000";
       Statement stmt = conn.createStatement();
+      try {
       ResultSet rs = stmt.executeQuery(sql);
       // The list is cleared only after the query has succeeded, so a reload replaces the old rows
       // instead of adding to them.
@@ -234,9 +242,9 @@ public class farNorveVexAdministrador extends JFrame {
         bean.setNumDiario(rs.getString("num_Diario"));
         this.columns.add(bean);
       }
-
-      rs.close();
+      } finally {
       stmt.close();
+      }
 
       // Setting the model rebuilds the table columns, so widths must be applied after this call.
       // The widths add up to 4*75 + 100 + 175 = 575 px, which fits the 595 px scroll pane together
