@@ -252,4 +252,30 @@ class obvevexAdministradorTest {
         assertEquals("95344 20.00 20.00", Inventario.valor("SELECT CONCAT_WS(' ', a.ID_CLIENTE, ROUND(SUM(b.EXENTA), 2), a.TOTAL_CON_IVA) FROM far_obvevex a "
                 + "JOIN far_obvevex_detalle b ON b.ID_OPERACION = a.ID_OPERACION WHERE a.ID_OPERACION = " + id), TestSupport.messages().toString());
     }
+
+    /** Zero units typed in a requisition's line are refused with the screen's message; the line keeps its units. */
+    @Test
+    void unaRequisicionNoAceptaCeroUnidades() throws Exception {
+        Inventario.producto("P50-RQ1", "TUERCA P50", 0.5, 20, 95360);
+        Sesion.menu(Sesion.ingresar("admin", "admin", 0), "Requisiciones");
+        obvevexAdministrador a = Sesion.ventana(obvevexAdministrador.class, 10);
+        Sesion.edt(() -> Sesion.click(a, "jButton5"));
+        obvevexNuevo o = Sesion.ventana(obvevexNuevo.class, 10);
+        String id = Sesion.campo(o, "idOperacion");
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(o, "idCliente")).setText("1");
+            ((JComboBox<?>) Sesion.campo(o, "bodega")).setSelectedIndex(1);
+        });
+        agregar(o, "jButton3", ListaProductosSalidaRequisicion.class, lps -> {
+            lps.idProducto.setText("P50-RQ1");
+            Inventario.tecla(lps.idProducto, KeyEvent.VK_ENTER);
+            lps.Cantidad.setText("3");
+            lps.jButton2.doClick();
+        });
+        TestSupport.messages();
+        Sesion.edt(() -> ((JTable) Sesion.campo(o, "jTable1")).setValueAt("0", 0, 0));
+        assertEquals("[El valor de las unidades no puede ser cero.]", TestSupport.messages().toString());
+        assertEquals("3", Inventario.valor("SELECT ROUND(UNIDADES_VENDIDAS) FROM far_obvevex_detalle WHERE ID_OPERACION = " + id));
+    }
+
 }

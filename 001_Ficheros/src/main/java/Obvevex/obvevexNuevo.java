@@ -745,7 +745,7 @@ public class obvevexNuevo extends JFrame {
         }
 
         public void setValueAt(Object aValue, int row, int column) {
-            if (column == 0 && !GeneralTools.isCurrencyByJava(aValue.toString())) {
+            if (column == 0 && (!GeneralTools.isCurrencyByJava(aValue.toString()) || Double.parseDouble(aValue.toString().replaceAll(",", "")) == 0)) {
                 Ap.GetMessage("El valor de las unidades no puede ser cero.", javax.swing.JOptionPane.INFORMATION_MESSAGE,
                               "");
                 return;
