@@ -278,4 +278,27 @@ class obvevexAdministradorTest {
         assertEquals("3", Inventario.valor("SELECT ROUND(UNIDADES_VENDIDAS) FROM far_obvevex_detalle WHERE ID_OPERACION = " + id));
     }
 
+    /** Zero units typed in a production requisition's line are refused with the screen's message; the line keeps its units. */
+    @Test
+    void unaRequisicionDeProduccionNoAceptaCeroUnidades() throws Exception {
+        Inventario.producto("P50-RQ2", "ARANDELA P50", 0.25, 40, 95370);
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("REPLACE INTO pro_materia_prima_utilizacion (ID_MP_UTILIZACION, NOMBRE_MP_UTILIZACION) VALUES (95370, 'ENSAMBLE P50')");
+        }
+        Sesion.menu(Sesion.ingresar("admin", "admin", 0), "Requisiciones de Producción");
+        obvevexProduccionAdministrador p = Sesion.ventana(obvevexProduccionAdministrador.class, 10);
+        Sesion.edt(() -> Sesion.click(p, "jButton5"));
+        obvevexProduccionNuevo pn = Sesion.ventana(obvevexProduccionNuevo.class, 10);
+        String idp = Sesion.campo(pn, "idOperacion");
+        agregar(pn, "jButton3", ListaProduccionAgregar.class, lps -> {
+            ((JComboBox<?>) Sesion.campo(lps, "BodegaCombo")).setSelectedIndex(1);
+            ((JComboBox<?>) Sesion.campo(lps, "utilizacionMP")).setSelectedItem(new beansGenericoString("95370", ""));
+            lps.idProducto.setText("8*P50-RQ2");
+            Inventario.tecla(lps.idProducto, KeyEvent.VK_ENTER);
+        });
+        TestSupport.messages();
+        Sesion.edt(() -> ((JTable) Sesion.campo(pn, "jTable1")).setValueAt("0", 0, 0));
+        assertEquals("[El valor de las unidades no puede ser cero.]", TestSupport.messages().toString());
+        assertEquals("8", Inventario.valor("SELECT ROUND(UNIDADES_VENDIDAS) FROM far_obvevex_produccion_detalle WHERE ID_OPERACION = " + idp));
+    }
 }

@@ -230,7 +230,7 @@ public class obvevexProduccionNuevo extends JFrame {
 
         public void setValueAt(Object aValue, int row, int column) {
            if(column == 0) {
-              if (!GeneralTools.isCurrencyByJava(aValue.toString())){
+              if (!GeneralTools.isCurrencyByJava(aValue.toString()) || Double.parseDouble(aValue.toString().replaceAll(",", "")) == 0){
                  Ap.GetMessage("El valor de las unidades no puede ser cero.", 1, "");
                  return;
               }
