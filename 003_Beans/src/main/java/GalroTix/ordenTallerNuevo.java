@@ -76,7 +76,6 @@ public class ordenTallerNuevo extends JFrame {
   private JTextField nitCliente = new JTextField();
   private JLabel jLabel2 = new JLabel();
   private JLabel jLabel1 = new JLabel();
-  private double IVA = 0;
   private String mostrarIVA = "";
   private JTextField VentasGrabadas = new JTextField();
   private JTextField nombreCliente = new JTextField();
@@ -95,7 +94,6 @@ public class ordenTallerNuevo extends JFrame {
   private String idOrdenTrabajo = "";
   private Connection conn = null;
   private String idTipoOperacion = "";
-  private JTextField idCliente = new JTextField();
   private JTextField marca = new JTextField();
   private JTextField modelo = new JTextField();
   private JTextField campoAno = new JTextField();
@@ -1009,7 +1007,6 @@ public class ordenTallerNuevo extends JFrame {
         ResultSet rs = stmt.executeQuery();
         columnsAveriados.removeAllElements();
         while (rs.next()) {
-          idCliente.setText(rs.getString("id_cliente"));
           nombreCliente.setText(rs.getString("nombre_cliente"));
           direccionCliente.setText(rs.getString("direccion"));
           nitCliente.setText(rs.getString("nit"));
