@@ -85,6 +85,10 @@ class ListaDocDteTest {
     @Test
     void elCorreoEscritoSinConfirmarEsElQueSeGuarda() throws Exception {
         try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("DELETE FROM far_clientes WHERE ID_CLIENTE = 9332");
+            st.executeUpdate("DELETE FROM far_operaciones WHERE ID_OPERACION = 9332");
+            st.executeUpdate("DELETE FROM far_operaciones_dte WHERE ID_OPERACION = 9332");
+            st.executeUpdate("DELETE FROM far_operaciones_envios_dte WHERE ID_OPERACION = 9332");
             st.executeUpdate("INSERT INTO far_clientes (ID_CLIENTE, NOMBRE_CLIENTE, ACTIVO) VALUES (9332, 'CLIENTE DTE', 'A')");
             st.executeUpdate("INSERT INTO far_clientes_tipos_envios_dte (ID_CLIENTE, ID_TIPO_ENVIO, ENVIO_A) VALUES (9332, 2, 'viejo@cliente.local')");
             st.executeUpdate("INSERT INTO far_operaciones (ID_OPERACION, FECHA_OPERACION, ID_SUCURSAL, NUM_DOCUMENTO, ID_CLIENTE, TOTAL_CON_IVA, ESTADO)"

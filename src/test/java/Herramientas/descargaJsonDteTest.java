@@ -109,6 +109,12 @@ class descargaJsonDteTest {
     @Test
     void unaVentaYUnComprobanteDelMismoNumeroSeGuardanAmbos() throws Exception {
         try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("DELETE FROM far_operaciones WHERE ID_OPERACION = 9342");
+            st.executeUpdate("DELETE FROM far_operaciones_dte WHERE ID_OPERACION = 9342");
+            st.executeUpdate("DELETE FROM far_clientes WHERE ID_CLIENTE = 9342");
+            st.executeUpdate("DELETE FROM far_proveedores WHERE ID_PROVEEDOR = 9342");
+            st.executeUpdate("DELETE FROM far_comprobantes_retencion WHERE ID_COMPROBANTE = 9342");
+            st.executeUpdate("DELETE FROM far_comprobantes_retencion_dte WHERE ID_OPERACION = 9342");
             st.executeUpdate("INSERT INTO far_clientes (ID_CLIENTE, NOMBRE_CLIENTE, ACTIVO) VALUES (9342, 'CLIENTE JSON', 'A')");
             st.executeUpdate("INSERT INTO far_operaciones (ID_OPERACION, FECHA_OPERACION, ID_SUCURSAL, ID_TIPO_OPERACION, NUM_DOCUMENTO, ID_CLIENTE,"
                     + " TOTAL_CON_IVA, ESTADO) VALUES (9342, DATE_SUB(CURDATE(), INTERVAL 3 DAY), 1, 11, 'TK-9342', 9342, 10, 'A')");
