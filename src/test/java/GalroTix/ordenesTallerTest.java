@@ -116,19 +116,7 @@ class ordenesTallerTest {
         ordenTallerNuevo o = nueva(a, "CARLOS VEHICULO O11");
         String id = Sesion.campo(o, "idOrdenTrabajo");
         Sesion.edt(() -> ((JTextField) Sesion.campo(o, "marca")).setText("TOYOTA"));
-        ListaProductosSalidaRequisicion lps = Sesion.campo(o, "lps");
-        Sesion.despues(() -> Sesion.click(o, "jButton9"));
-        Inventario.mostrada(lps, 10);
-        Sesion.edt(() -> {
-            lps.idProducto.setText("O11-T1");
-            Inventario.tecla(lps.idProducto, KeyEvent.VK_ENTER);
-            lps.Cantidad.setText("1");
-            lps.jButton2.doClick();
-        });
-        Inventario.oculta(lps, 5);
-        Inventario.mostrada(lps, 10);
-        Inventario.cerrar(lps);
-        Inventario.oculta(lps, 5);
+        repuesto(o, "O11-T1");
 
         Sesion.edt(() -> Sesion.click(o, "btImagen"));
         GalroTixImagenes imagenes = Sesion.ventana(GalroTixImagenes.class, 10);
@@ -168,19 +156,7 @@ class ordenesTallerTest {
             Venta.iva("NULL");
         }
         ordenTallerNuevo o = nueva(Sesion.ventana(ordenesTallerAdministrador.class, 10), "CLIENTES VARIOS");
-        ListaProductosSalidaRequisicion lps = Sesion.campo(o, "lps");
-        Sesion.despues(() -> Sesion.click(o, "jButton9"));
-        Inventario.mostrada(lps, 10);
-        Sesion.edt(() -> {
-            lps.idProducto.setText("O11-T2");
-            Inventario.tecla(lps.idProducto, KeyEvent.VK_ENTER);
-            lps.Cantidad.setText("1");
-            lps.jButton2.doClick();
-        });
-        Inventario.oculta(lps, 5);
-        Inventario.mostrada(lps, 10);
-        Inventario.cerrar(lps);
-        Inventario.oculta(lps, 5);
+        repuesto(o, "O11-T2");
         // The table shows it without IVA (25); the total is with it, as stored.
         assertEquals("28.25", ((JTextField) Sesion.campo(o, "Total")).getText(), TestSupport.messages().toString());
         JTable repuestos = Sesion.campo(o, "tableProductos");
@@ -298,5 +274,22 @@ class ordenesTallerTest {
         FrameMain f = Sesion.ingresar("admin", "admin", 0);
         Sesion.edt(() -> new ordenTrabajoNuevo(f, FrameMain.conn, "", FrameMain.IdSucursal, FrameMain.idUsuario, false).setVisible(true));
         return Sesion.ventana(ordenTrabajoNuevo.class, 10);
+    }
+
+    /** One unit of the product added through the order's parts picker, which then closes. */
+    private static void repuesto(ordenTallerNuevo o, String idProducto) throws Exception {
+        ListaProductosSalidaRequisicion lps = Sesion.campo(o, "lps");
+        Sesion.despues(() -> Sesion.click(o, "jButton9"));
+        Inventario.mostrada(lps, 10);
+        Sesion.edt(() -> {
+            lps.idProducto.setText(idProducto);
+            Inventario.tecla(lps.idProducto, KeyEvent.VK_ENTER);
+            lps.Cantidad.setText("1");
+            lps.jButton2.doClick();
+        });
+        Inventario.oculta(lps, 5);
+        Inventario.mostrada(lps, 10);
+        Inventario.cerrar(lps);
+        Inventario.oculta(lps, 5);
     }
 }

@@ -73,28 +73,7 @@ class descargaJsonDteTest {
                 }
             }
         });
-        Sesion.despues(() -> Sesion.click(d, "btDescJson"));
-        JFileChooser fc = null;
-        for (int i = 0; i < 100 && fc == null; i++) {
-            Thread.sleep(100);
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && selector(((JDialog) w).getContentPane()) != null) {
-                    fc = selector(((JDialog) w).getContentPane());
-                }
-            }
-        }
-        JFileChooser elegido = fc;
-        Sesion.edt(() -> {
-            elegido.setSelectedFile(destino);
-            elegido.approveSelection();
-        });
-        LocalDate hoy;
-        try (Connection c = TestSupport.connection(); Statement st = c.createStatement();
-                java.sql.ResultSet rs = st.executeQuery("SELECT FECHA_OPERACION FROM far_operaciones WHERE ID_OPERACION = 9341")) {
-            rs.next();
-            hoy = rs.getDate(1).toLocalDate();
-        }
-        File dia = new File(destino, String.format("CASA MATRIZ/%d/%02d/%02d", hoy.getYear(), hoy.getMonthValue(), hoy.getDayOfMonth()));
+        File dia = exportar(d, destino, 9341);
         File json = new File(dia, "TK/DTE_01_M001P001_000000000009341.json");
         File anulacion = new File(dia, "Anulaciones/TK/DTE_01_M001P001_000000000009341_AN.json");
         for (int i = 0; i < 50 && !anulacion.exists(); i++) {
@@ -142,6 +121,18 @@ class descargaJsonDteTest {
             }
             sucursal.setSelectedIndex(0);
         });
+        File dia = exportar(d, destino, 9342);
+        File venta = new File(dia, "TK/DTE_01_M001P001_000000000009342.json");
+        File comprobante = new File(dia, "CR/DTE_07_M001P001_000000000009342.json");
+        for (int i = 0; i < 50 && !TestSupport.messages().contains("Exportaci\u00f3n finalizada."); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(venta.exists(), venta.getPath());
+        assertTrue(comprobante.exists(), comprobante.getPath());
+    }
+
+    /** Presses the export button, chooses destino in its file chooser, and gives the folder of the operation's day under the branch. */
+    private static File exportar(descargaJsonDte d, File destino, int idOperacion) throws Exception {
         Sesion.despues(() -> Sesion.click(d, "btDescJson"));
         JFileChooser fc = null;
         for (int i = 0; i < 100 && fc == null; i++) {
@@ -159,17 +150,10 @@ class descargaJsonDteTest {
         });
         LocalDate hoy;
         try (Connection c = TestSupport.connection(); Statement st = c.createStatement();
-                java.sql.ResultSet rs = st.executeQuery("SELECT FECHA_OPERACION FROM far_operaciones WHERE ID_OPERACION = 9342")) {
+                java.sql.ResultSet rs = st.executeQuery("SELECT FECHA_OPERACION FROM far_operaciones WHERE ID_OPERACION = " + idOperacion)) {
             rs.next();
             hoy = rs.getDate(1).toLocalDate();
         }
-        File dia = new File(destino, String.format("CASA MATRIZ/%d/%02d/%02d", hoy.getYear(), hoy.getMonthValue(), hoy.getDayOfMonth()));
-        File venta = new File(dia, "TK/DTE_01_M001P001_000000000009342.json");
-        File comprobante = new File(dia, "CR/DTE_07_M001P001_000000000009342.json");
-        for (int i = 0; i < 50 && !TestSupport.messages().contains("Exportaci\u00f3n finalizada."); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(venta.exists(), venta.getPath());
-        assertTrue(comprobante.exists(), comprobante.getPath());
+        return new File(destino, String.format("CASA MATRIZ/%d/%02d/%02d", hoy.getYear(), hoy.getMonthValue(), hoy.getDayOfMonth()));
     }
 }
