@@ -80,4 +80,31 @@ class farNorveVexAdministradorTest {
             }
         }
     }
+
+    /** Editar opens the selected transfer with its stored amount and deliverer. */
+    @Test
+    void editarMuestraElEnvioGuardado() throws Exception {
+        try (Connection conn = TestSupport.connection(); Statement st = conn.createStatement()) {
+            st.executeUpdate("REPLACE INTO far_envios_dinero (ID_ENVIO_DINERO, FECHA, HORA, ID_SUCURSAL, ID_CIERRE_CAJA, VALOR, ID_USUARIO, ENTREGADO_POR) "
+                    + "VALUES (995002, CURDATE(), '10:00', 1, 0, 80.5, 'admin', 'R50 EDITAR')");
+            try {
+                Sesion.menu(Sesion.ingresar("admin", "admin", 0), "Administrador de Envios de Dinero");
+                farNorveVexAdministrador a = Sesion.ventana(farNorveVexAdministrador.class, 10);
+                Sesion.despues(() -> {
+                    JTable t = Sesion.campo(a, "jTable1");
+                    for (int r = 0; r < t.getRowCount(); r++) {
+                        if (t.getValueAt(r, 0).toString().equals("995002")) {
+                            t.setRowSelectionInterval(r, r);
+                        }
+                    }
+                    Sesion.click(a, "btnEditar");
+                });
+                farNorveVexNuevo n = Sesion.ventana(farNorveVexNuevo.class, 10);
+                assertEquals("80.5|R50 EDITAR", ((JTextField) Sesion.campo(n, "valor")).getText() + "|"
+                        + ((JTextField) Sesion.campo(n, "entregadoPor")).getText(), TestSupport.messages().toString());
+            } finally {
+                st.executeUpdate("DELETE FROM far_envios_dinero WHERE ID_ENVIO_DINERO = 995002");
+            }
+        }
+    }
 }

@@ -126,7 +126,7 @@ public class farNorveVexNuevo extends JFrame {
     ResultSet rs = null;
     try {
       String sql =
-        "select A.ID_ENVIO_DINERO,A.FECHA,A.HORA,A.ID_SUCURSAL,A.ID_CIERRE_CAJA,A.VALOR,A.ID_USUARIO,a.entregado_por from far_envios_dinero A where " +
+        "select A.ID_ENVIO_DINERO,A.FECHA,A.HORA,A.ID_SUCURSAL,A.ID_CIERRE_CAJA,A.VALOR,A.ID_USUARIO,A.entregado_por from far_envios_dinero A where " +
         "       A.ID_ENVIO_DINERO = ? ";
       stmt = this.conn.prepareStatement(sql);
       // The id is bound as a string parameter. This query only runs with a non-empty id.
