@@ -97,13 +97,7 @@ class cierreCajaAdministradorTest {
      */
     @Test
     void unCierreSeCorrigeConLoRecontado() throws Exception {
-        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
-            st.executeUpdate("INSERT INTO far_cierres_caja_aperturas (ID_CIERRE_CAJA, ID_SUCURSAL, ID_CAJA, FECHA_APERTURA, FECHA_CIERRE, ENTREGADO_20, "
-                    + "CIERRE_20) VALUES (995172, 2, 'CAJA R17', DATE_FORMAT(CURDATE(), '%Y/%m/%d'), DATE_FORMAT(CURDATE(), '%Y/%m/%d'), 5, 5)");
-            st.executeUpdate("INSERT INTO far_operaciones (ID_OPERACION, ID_TIPO_OPERACION, ID_SUCURSAL, ID_CIERRE_CAJA, ESTADO, TOTAL_CON_IVA) "
-                    + "VALUES (-995172, 11, 2, 995172, 'A', 50)");
-            st.executeUpdate("INSERT INTO far_operaciones_formas_pago (ID_OPERACION, ID_FORMA_PAGO, MONTO) VALUES (-995172, 1, 50)");
-        }
+        cierreConUnTicket();
         cierreCajaAdministrador a = abrir();
         String vista = Impresiones.texto(Impresiones.reporte(boton(a, "995172", "btnVista", JasperViewerCustom.class)));
         assertTrue(vista.contains("Cierre de Caja No. 995172") && vista.contains("Contado\n50.00"), vista);
@@ -127,13 +121,7 @@ class cierreCajaAdministradorTest {
      */
     @Test
     void unCierreCorregidoSoloEnChequesGuardaSuDiferencia() throws Exception {
-        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
-            st.executeUpdate("INSERT INTO far_cierres_caja_aperturas (ID_CIERRE_CAJA, ID_SUCURSAL, ID_CAJA, FECHA_APERTURA, FECHA_CIERRE, ENTREGADO_20, "
-                    + "CIERRE_20) VALUES (995172, 2, 'CAJA R17', DATE_FORMAT(CURDATE(), '%Y/%m/%d'), DATE_FORMAT(CURDATE(), '%Y/%m/%d'), 5, 5)");
-            st.executeUpdate("INSERT INTO far_operaciones (ID_OPERACION, ID_TIPO_OPERACION, ID_SUCURSAL, ID_CIERRE_CAJA, ESTADO, TOTAL_CON_IVA) "
-                    + "VALUES (-995172, 11, 2, 995172, 'A', 50)");
-            st.executeUpdate("INSERT INTO far_operaciones_formas_pago (ID_OPERACION, ID_FORMA_PAGO, MONTO) VALUES (-995172, 1, 50)");
-        }
+        cierreConUnTicket();
         cierreCajaAdministrador a = abrir();
         Impresiones.conectar();
         cierreCajaEditar e = boton(a, "995172", "btnEditar", cierreCajaEditar.class);
@@ -151,13 +139,7 @@ class cierreCajaAdministradorTest {
      */
     @Test
     void unCierreContadoConSeparadorDeMilesGuardaSuDiferencia() throws Exception {
-        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
-            st.executeUpdate("INSERT INTO far_cierres_caja_aperturas (ID_CIERRE_CAJA, ID_SUCURSAL, ID_CAJA, FECHA_APERTURA, FECHA_CIERRE, ENTREGADO_20, "
-                    + "CIERRE_20) VALUES (995172, 2, 'CAJA R17', DATE_FORMAT(CURDATE(), '%Y/%m/%d'), DATE_FORMAT(CURDATE(), '%Y/%m/%d'), 5, 5)");
-            st.executeUpdate("INSERT INTO far_operaciones (ID_OPERACION, ID_TIPO_OPERACION, ID_SUCURSAL, ID_CIERRE_CAJA, ESTADO, TOTAL_CON_IVA) "
-                    + "VALUES (-995172, 11, 2, 995172, 'A', 50)");
-            st.executeUpdate("INSERT INTO far_operaciones_formas_pago (ID_OPERACION, ID_FORMA_PAGO, MONTO) VALUES (-995172, 1, 50)");
-        }
+        cierreConUnTicket();
         cierreCajaAdministrador a = abrir();
         Impresiones.conectar();
         cierreCajaEditar e = boton(a, "995172", "btnEditar", cierreCajaEditar.class);
@@ -208,5 +190,16 @@ class cierreCajaAdministradorTest {
         });
         assertEquals("0 0", Inventario.valor("SELECT CONCAT_WS(' ', CANTIDAD, MONTO_CUOTA) FROM per_descuentos_empleado_admon WHERE CORRELATIVO = 995172"),
                 String.valueOf(TestSupport.messages()));
+    }
+
+    /** Closing 995172 of branch 2, opened and closed today with 100 in bills of 20, and a ticket of 50 in cash. */
+    private static void cierreConUnTicket() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("INSERT INTO far_cierres_caja_aperturas (ID_CIERRE_CAJA, ID_SUCURSAL, ID_CAJA, FECHA_APERTURA, FECHA_CIERRE, ENTREGADO_20, "
+                    + "CIERRE_20) VALUES (995172, 2, 'CAJA R17', DATE_FORMAT(CURDATE(), '%Y/%m/%d'), DATE_FORMAT(CURDATE(), '%Y/%m/%d'), 5, 5)");
+            st.executeUpdate("INSERT INTO far_operaciones (ID_OPERACION, ID_TIPO_OPERACION, ID_SUCURSAL, ID_CIERRE_CAJA, ESTADO, TOTAL_CON_IVA) "
+                    + "VALUES (-995172, 11, 2, 995172, 'A', 50)");
+            st.executeUpdate("INSERT INTO far_operaciones_formas_pago (ID_OPERACION, ID_FORMA_PAGO, MONTO) VALUES (-995172, 1, 50)");
+        }
     }
 }
