@@ -383,7 +383,7 @@ public class ListaClientes extends JDialog
       public boolean dispatchKeyEvent(KeyEvent e) 
       {
          int key=e.getKeyCode();
-         // This dispatcher is global and sees every key event in the application until the dialog is disposed. Escape only
+         // This dispatcher is global and sees every key event in the application until the dialog is closed. Escape only
          // counts when more than 1000 ms have passed since the previous key event, because valor
          // is reset on every event, not just on Escape.
          if (System.currentTimeMillis() - valor > 1000)
