@@ -9,7 +9,6 @@ import java.awt.event.ActionListener;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.Icon;
-import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
@@ -29,7 +28,7 @@ public abstract class ButtonCustomEditor extends DefaultCellEditor implements Ta
 		protected JTable table;
 		protected JButton button;
 		protected JPanel panel=new JPanel(new GridBagLayout());
-		private Icon iconoBoton=new ImageIcon(ButtonCustomEditor.class.getResource("/Farmacias/Imagenes/view16x16.png"));
+		private Icon iconoBoton;
 		private String texto;
 		
 		public ButtonCustomEditor( String texto,Icon iconoBoton){
