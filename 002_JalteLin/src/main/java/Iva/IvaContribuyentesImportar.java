@@ -238,7 +238,6 @@ public class IvaContribuyentesImportar extends JDialog {
         public void run() {
             fechaInicio.setButtonEnabled(false);
             fechaFin.setButtonEnabled(false);
-            jButton2.setEnabled(false);
             nombreSucursal.setEnabled(false);
             barraProgresoSucursal.setValue(0);
             log.setText("");
