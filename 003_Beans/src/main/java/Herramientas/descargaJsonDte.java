@@ -101,7 +101,6 @@ public class descargaJsonDte extends JDialog{
     private String nombreSucursal = "";
     private String idSucursalCompra = "";
     private String idCliente = "";
-    private String nombreSucursalBusqueda = "";
     private TableModelListener escuchadorModelo = null;
     Icon buscar = new ImageIcon(getClass().getResource("Imagenes/find.png"));
     JCheckBox checkbTodo = new JCheckBox();
@@ -332,7 +331,8 @@ public class descargaJsonDte extends JDialog{
         
         columns.clear();
         mapaEnvios.clear();
-        nombreSucursalBusqueda = ((beansSucursales) cbSucursal.getSelectedItem()).getNombre().trim();
+        // The trimmed name of the branch searched becomes the export's top folder under the chosen directory.
+        nombreSucursal = ((beansSucursales) cbSucursal.getSelectedItem()).getNombre().trim();
         
         StringBuilder sql = new StringBuilder();
  
@@ -691,8 +691,6 @@ private void guardarJSONDocumentosSeleccionados() {
     if (result != JFileChooser.APPROVE_OPTION) return;
 
     File rutaBase = fileChooser.getSelectedFile();
-    // The trimmed branch name becomes the top folder under the chosen directory.
-    String nombreSucursal = nombreSucursalBusqueda;
 
     for (beanDescargaJson bean : mapaEnvios.values()) {
 
