@@ -84,11 +84,9 @@ public class VentasJsonReaderFile {
         } else {
             documento.setSelloRecibido(json.getString("selloRecibido"));
         }
-        if (documento.getSelloRecibido() != null) {
-            if (formasPago != null) {
-                documento.setIdFormaPago(tools.getIdFormaPago(conn, formasPago.getJSONObject(0).get("codigo").toString()));
-                documento.setDiasCredito(formasPago.getJSONObject(0).get("plazo").toString().equals("null") ? 0 : formasPago.getJSONObject(0).getInt("plazo"));
-            }
+        if (formasPago != null) {
+            documento.setIdFormaPago(tools.getIdFormaPago(conn, formasPago.getJSONObject(0).get("codigo").toString()));
+            documento.setDiasCredito(formasPago.getJSONObject(0).get("plazo").toString().equals("null") ? 0 : formasPago.getJSONObject(0).getInt("plazo"));
         }
         documento.setProveedor(beanEmisor);
         return documento;
