@@ -310,9 +310,7 @@ public class ChequeImportarQuedan extends JFrame {
                 Ap.GetMessage("El quedan no se encuentra.", 1, "");
 
             rs.close();
-        } catch (SQLException e) {
-            Ap.GetMessage(e.toString(), 1, "");
-        } catch (NumberFormatException e) {
+        } catch (SQLException | NumberFormatException e) {
             Ap.GetMessage(e.toString(), 1, "");
         } finally {
             cerrar(stmt, connSucursal, bandDesconectarConn);
