@@ -232,8 +232,6 @@ public class AbonoProntoPago extends javax.swing.JDialog {
             if(Gt.stringToDouble(txtPorcentajeDescuento)>porcentaje*100){
                 Ap.getMensajeError("Debe ingresar un porcentaje de descuento menor que "+Gt.FormatValue("#.##", porcentaje*100)+"");
                 txtPorcentajeDescuento.setText(Gt.FormatValue("#.##", porcentaje*100));
-                txtMontoPagar.setText(Gt.FormatValue("#.##",saldoDocumento-saldoDocumento*Gt.stringToDouble(txtPorcentajeDescuento)/100));
-                return;
             }
             // Amount to pay is the balance minus the entered percent of it. For example, with a
             // balance of 1000 and 5 entered, 1000 - 1000*5/100 = 950, shown as "950".
