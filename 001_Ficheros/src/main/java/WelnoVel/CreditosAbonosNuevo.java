@@ -510,14 +510,9 @@ public class CreditosAbonosNuevo extends JFrame {
             if(bean.getAbono().doubleValue()!=0.00){
                 String sql="insert into far_operaciones_abonos(ID_OPERACION,ID_ABONO,MONTO,ID_OPERACION_CUOTA) values("+bean.getIdOperacion()+","+IdAbono+",'"+bean.getAbono()+"',"+bean.getIdOperacionCuota()+")";
                 System.out.println(sql);
-                try{
                 Statement stmt=conn.createStatement();
                     stmt.execute(sql);
                     stmt.close();
-                }catch(Exception ex ){
-                    ex.printStackTrace();
-                    throw ex;
-                }
             }
             j++;
         }
