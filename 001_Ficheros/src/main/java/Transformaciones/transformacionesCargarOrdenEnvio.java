@@ -146,7 +146,7 @@ System.out.println(sql);
         if(! rs.getString("id_tipo_producto").equals("3") && ! rs.getString("id_tipo_producto").equals("4")){
           loadStock(rs.getString("id_producto"));
           // Thousands separators are stripped before parsing, e.g. "1,250.00" becomes 1250.0.
-          // loadStock swallows its own errors and leaves "0" in Existencia when the lookup fails.
+          // A failed lookup leaves "0" in Existencia (Gt.loadStock shows its error).
           if(rs.getDouble("unidades_vendidas") > Double.parseDouble(Existencia.getText().replaceAll(",",""))){
             Ap.GetMessage("No hay suficientes existencias en Inventario de " + rs.getString("descripcion") +
                           " (Disponibles = " + Existencia.getText() + ".", 3, "Mensaje");
