@@ -78,7 +78,7 @@ public class ConfigurarProductos extends JDialog {
         this.idUsuario = idUsuario;
         this.getContentPane().setLayout(null);
         this.setSize(new Dimension(720, 440));
-        Font tahoma = new Font("Tahoma", 0, 13);
+        Font tahoma = new Font("Tahoma", Font.PLAIN, 13);
         jTable1.setModel(dataModel);
         jTable1.setFont(tahoma);
         jTable1.setRowHeight(20);

@@ -253,12 +253,12 @@ public class ClientesWeb extends JFrame {
         });
 
         jLabel2.setText("C\u00f3digo:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel3.setText("Punto Referencia:");
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setEnabled(false);
-        jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.setEnabled(false);
         // The blank first item is what CleanDetail selects. Actualizar stores the first letter of
         // the chosen item, "A" or "I".
@@ -364,15 +364,15 @@ public class ClientesWeb extends JFrame {
         });
 
         nombreTipoCliente.setEnabled(false);
-        nombreTipoCliente.setFont(new java.awt.Font("Tahoma", 0, 13));
+        nombreTipoCliente.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel19.setText("Tipo Cliente:");
-        jLabel19.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel19.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel6.setLayout(xYLayout6);
         jPanel6.setBorder(BorderFactory.createLineBorder(SystemColor.windowText, 1));
         jPanel6.setBounds(new Rectangle(670, 390, 315, 65));
-        municipio.setFont(new java.awt.Font("Tahoma", 0, 13));
+        municipio.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         municipio.setEnabled(false);
-        depto.setFont(new java.awt.Font("Tahoma", 0, 13));
+        depto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         depto.setEnabled(false);
         depto.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -380,32 +380,32 @@ public class ClientesWeb extends JFrame {
             }
         });
 
-        jLabel115.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel115.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel115.setText("Geo Zona:");
-        jLabel114.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel114.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel114.setText("Longitud:");
         longitud.setEditable(false);
         longitud.setToolTipText(null);
-        longitud.setFont(new java.awt.Font("Tahoma", 0, 13));
+        longitud.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         latitud.setEditable(false);
         latitud.setToolTipText(null);
-        latitud.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jLabel113.setFont(new java.awt.Font("Tahoma", 0, 13));
+        latitud.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        jLabel113.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel113.setText("Latitud:");
         mapa.setText("");
         jTabbedPane1.setBounds(new Rectangle(530, 5, 455, 380));
-        jTabbedPane1.setFont(new java.awt.Font("Tahoma", 0, 13));
-        Campo9.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jTabbedPane1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        Campo9.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Campo9.setEditable(false);
-        jLabel12.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel12.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel12.setText("Email @:");
         jPanel4.setBorder(BorderFactory.createLineBorder(SystemColor.windowText, 1));
         jPanel4.setBounds(new Rectangle(5, 390, 520, 65));
         jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
-        jLabel17.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel17.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel17.setText("Activo:");
-        Campo18.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Campo18.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Campo18.setEnabled(false);
         jButton2.setIcon(Ok);
         // jButton1 and jButton2 share these bounds, so the SetEditable methods keep only one of
@@ -424,7 +424,7 @@ public class ClientesWeb extends JFrame {
         jButton1.setMargin(new Insets(1, 1, 1, 1));
         jButton1.setText("Confirmar");
         jButton1.setBounds(new Rectangle(600, 390, 65, 65));
-        puntoReferencia.setFont(new java.awt.Font("Tahoma", 0, 13));
+        puntoReferencia.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         puntoReferencia.setEditable(false);
         puntoReferencia.setLineWrap(true);
         puntoReferencia.setWrapStyleWord(true);
@@ -432,25 +432,25 @@ public class ClientesWeb extends JFrame {
         jLabel3.setToolTipText(null);
         Campo3.setEditable(false);
         Campo4.setEditable(false);
-        Campo3.setFont(new java.awt.Font("Tahoma", 0, 13));
-        Campo4.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jLabel10.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Campo3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        Campo4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        jLabel10.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel10.setText("Nombre:");
-        jLabel9.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel9.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel9.setText("Municipio:");
-        jLabel8.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel8.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel8.setText("Departamento:");
-        jLabel5.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel5.setText("Tel\u00e9fono:");
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel4.setText("Direccion:");
         Campo3.setLineWrap(true);
         Campo3.setWrapStyleWord(true);
         jScrollPane2.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         jButton5.setToolTipText("Actualizar Registro");
         Campo2.setToolTipText(null);
-        Campo1.setFont(new java.awt.Font("Tahoma", 0, 13));
-        Campo2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Campo1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        Campo2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton5.setIcon(Edit);
         jButton5.setBounds(new Rectangle(530, 390, 65, 65));
         jButton5.setHorizontalTextPosition(0);
@@ -520,7 +520,7 @@ public class ClientesWeb extends JFrame {
             jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(380);
 
             jTable1.setRowHeight(20);
-            jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             // Clearing the selection means the next click always fires a selection event.
             jTable1.clearSelection();
         } catch (SQLException e) {

@@ -67,7 +67,7 @@ public class DepartamentosCiudadesWeb extends JFrame {
     public Object[] EncabezadosColumnas = { "Codigo", "Municipio" };
     public Object[][] data;
     DefaultTableModel dtm = new DefaultTableModel();
-    Font Tahoma = new Font("Tahoma", 0, 11);
+    Font Tahoma = new Font("Tahoma", Font.PLAIN, 11);
     public boolean SelectedItem = false;
     private JLabel jLabel2 = new JLabel();
     private JTextField Campo2 = new JTextField();
@@ -218,10 +218,10 @@ public class DepartamentosCiudadesWeb extends JFrame {
             }
         });
         jLabel2.setText("Código:");
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setEnabled(false);
-        jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.setEnabled(false);
         jPanel1.add(jLabel13, new XYConstraints(248, 108, 170, 15));
         jPanel1.add(jLabel12, new XYConstraints(3, 233, 120, 15));
@@ -299,7 +299,7 @@ public class DepartamentosCiudadesWeb extends JFrame {
                 }
             }
         });
-        jLabel13.setFont(new Font("Tahoma", 0, 13));
+        jLabel13.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel13.setText("(Digite cero si no aplica)");
         puntosEntrega.setLineWrap(true);
         puntosEntrega.setWrapStyleWord(true);
@@ -307,13 +307,13 @@ public class DepartamentosCiudadesWeb extends JFrame {
         restricciones.setLineWrap(true);
         restricciones.setWrapStyleWord(true);
         restricciones.setEditable(false);
-        jLabel12.setFont(new Font("Tahoma", 0, 13));
+        jLabel12.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel12.setText("Restricciones:");
-        jLabel7.setFont(new Font("Tahoma", 0, 13));
+        jLabel7.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel7.setText("Puntos de Entrega:");
         envioGratisMayorA.setEditable(false);
-        envioGratisMayorA.setFont(new Font("Tahoma", 0, 13));
-        jLabel6.setFont(new Font("Tahoma", 0, 13));
+        envioGratisMayorA.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel6.setText("Envio Gratis Mayor a:");
         jScrollPane2.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane2.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
@@ -326,36 +326,36 @@ public class DepartamentosCiudadesWeb extends JFrame {
                 activoCheckout_actionPerformed(e);
             }
         });
-        jLabel11.setFont(new Font("Tahoma", 0, 13));
+        jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel11.setText("Activo Checkout:");
         jPanel6.setLayout(xYLayout6);
         jPanel6.setBorder(BorderFactory.createLineBorder(SystemColor.windowText, 1));
-        municipio.setFont(new Font("Tahoma", 0, 13));
+        municipio.setFont(new Font("Tahoma", Font.PLAIN, 13));
         municipio.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 municipio_actionPerformed(e);
             }
         });
-        depto.setFont(new Font("Tahoma", 0, 13));
+        depto.setFont(new Font("Tahoma", Font.PLAIN, 13));
         depto.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 depto_actionPerformed(e);
             }
         });
-        jLabel115.setFont(new Font("Tahoma", 0, 13));
+        jLabel115.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel115.setText("Geo Zona:");
-        jLabel114.setFont(new Font("Tahoma", 0, 13));
+        jLabel114.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel114.setText("Longitud:");
         longitud.setEditable(false);
         longitud.setToolTipText(null);
-        longitud.setFont(new Font("Tahoma", 0, 13));
+        longitud.setFont(new Font("Tahoma", Font.PLAIN, 13));
         latitud.setEditable(false);
         latitud.setToolTipText(null);
-        latitud.setFont(new Font("Tahoma", 0, 13));
-        jLabel113.setFont(new Font("Tahoma", 0, 13));
+        latitud.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        jLabel113.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel113.setText("Latitud:");
         mapa.setText("");
-        jTabbedPane1.setFont(new Font("Tahoma", 0, 13));
+        jTabbedPane1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         jButton2.setIcon(Ok);
@@ -369,19 +369,19 @@ public class DepartamentosCiudadesWeb extends JFrame {
         jButton1.setMargin(new Insets(1, 1, 1, 1));
         jButton1.setText("Confirmar");
         costoEnvio.setEditable(false);
-        costoEnvio.setFont(new Font("Tahoma", 0, 13));
-        jLabel10.setFont(new Font("Tahoma", 0, 13));
+        costoEnvio.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        jLabel10.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel10.setText("Nombre:");
-        jLabel9.setFont(new Font("Tahoma", 0, 13));
+        jLabel9.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel9.setText("Municipio:");
-        jLabel8.setFont(new Font("Tahoma", 0, 13));
+        jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel8.setText("Departamento:");
-        jLabel5.setFont(new Font("Tahoma", 0, 13));
+        jLabel5.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel5.setText("Costo Envio:");
         jButton5.setToolTipText("Actualizar Registro");
         Campo2.setToolTipText(null);
-        Campo1.setFont(new Font("Tahoma", 0, 13));
-        Campo2.setFont(new Font("Tahoma", 0, 13));
+        Campo1.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        Campo2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton5.setIcon(Edit);
         jButton5.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton5.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -419,7 +419,7 @@ public class DepartamentosCiudadesWeb extends JFrame {
             jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(120);
             jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(380);
             jTable1.setRowHeight(20);
-            jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             // Clearing the selection fires the listener's empty branch. That branch leaves
             // SelectedItem and the detail fields untouched, so Editar still acts on the record
             // last shown.

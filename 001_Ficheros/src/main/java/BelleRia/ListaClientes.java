@@ -301,7 +301,7 @@ public class ListaClientes extends JDialog {
           jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(505);
 
           jTable1.setRowHeight(20);
-          jTable1.setFont(new java.awt.Font("Tahoma",0,13));
+          jTable1.setFont(new java.awt.Font("Tahoma",java.awt.Font.PLAIN,13));
           jTable1.clearSelection();
           // Preselecting the first row also fills idCliente and nombreCliente through the
           // selection listener.

@@ -82,7 +82,7 @@ public class belleRiaAdministrador extends JFrame {
         setTitle("Pedidos Web");
         jTable1.setModel(dataModel);
         jTable1.setRowHeight(20);
-        jTable1.setFont(new Font("Tahoma", 0, 13));
+        jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jTable1.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
                 if (e.getClickCount() == 2) {
@@ -94,14 +94,14 @@ public class belleRiaAdministrador extends JFrame {
         jScrollPane1.getViewport().add(jTable1, null);
         btnGuia.setText(Gt.underlineString("Guia<br>Manual", 1));
         btnGuia.setMnemonic('G');
-        btnGuia.setFont(new Font("Tahoma", 0, 13));
+        btnGuia.setFont(new Font("Tahoma", Font.PLAIN, 13));
         btnGuia.setMargin(new Insets(2, 2, 2, 2));
         btnGuia.setHorizontalTextPosition(SwingConstants.CENTER);
         btnGuia.setBounds(new Rectangle(5, 355, 75, 70));
         btnGuia.addActionListener(e -> btnGuia_actionPerformed());
         btnProcesar.setText(Gt.underlineString("Procesar<br>Pedido", 1));
         btnProcesar.setMnemonic('P');
-        btnProcesar.setFont(new Font("Tahoma", 0, 13));
+        btnProcesar.setFont(new Font("Tahoma", Font.PLAIN, 13));
         btnProcesar.setMargin(new Insets(2, 2, 2, 2));
         btnProcesar.setBounds(new Rectangle(85, 355, 75, 70));
         btnProcesar.addActionListener(e -> btnProcesar_actionPerformed());

@@ -52,7 +52,7 @@ public class xportalBannersAdministrador extends JFrame {
     private int SelectedRow = 0;
     
     DefaultTableModel dtm = new DefaultTableModel();
-    Font Tahoma = new Font("Tahoma", 0, 11);
+    Font Tahoma = new Font("Tahoma", Font.PLAIN, 11);
     private String idDescuento = "";
     public boolean SelectedItem = false;
     /**
@@ -213,7 +213,7 @@ public class xportalBannersAdministrador extends JFrame {
             jTable1.getColumn(jTable1.getColumnName(3)).setPreferredWidth(145);
             
             jTable1.setRowHeight(20);
-            jTable1.setFont(new Font("Tahoma", 0, 13));
+            jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
             jTable1.clearSelection();
             
         } catch (SQLException e) {
@@ -235,7 +235,7 @@ public class xportalBannersAdministrador extends JFrame {
         jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         
         btnBorrar.setText(Gt.underlineString("Borrar", 1));
-        btnBorrar.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnBorrar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnBorrar.setMargin(new Insets(2, 2, 2, 2));
         btnBorrar.setHorizontalTextPosition(SwingConstants.CENTER);
         btnBorrar.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -254,7 +254,7 @@ public class xportalBannersAdministrador extends JFrame {
         btnAgregar.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnAgregar.setMargin(new Insets(2, 2, 2, 2));
         btnAgregar.setHorizontalTextPosition(SwingConstants.CENTER);
-        btnAgregar.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnAgregar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnAgregar.setIcon(add);
         btnAgregar.setBounds(new Rectangle(5, 320, 65, 70));
         btnAgregar.addActionListener(new ActionListener() {

@@ -108,7 +108,7 @@ public class xportalBannersNuevo extends JFrame {
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jButton1.setText("Guardar");
         jButton1.setBounds(new Rectangle(5, 180, 65, 70));
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setMargin(new Insets(2, 2, 2, 2));
         jButton1.setIcon(imprimir);
         jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -116,8 +116,8 @@ public class xportalBannersNuevo extends JFrame {
         jLabel1.setBounds(new Rectangle(75, 180, 430, 70));
         jLabel1.setBorder(BorderFactory.createLineBorder(Color.black, 1));
         lblbanImageName.setText("Imagen:");
-        lblbanImageName.setFont(new java.awt.Font("Tahoma", 0, 13));
-        banImageName.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblbanImageName.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        banImageName.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         banImageName.setEditable(false);
         jPanel1.add(lblbanImageExt7, new XYConstraints(8, 138, 120, 15));
         jPanel1.add(url, new XYConstraints(138, 133, 320, 20));
@@ -133,7 +133,7 @@ public class xportalBannersNuevo extends JFrame {
         jPanel1.add(banImageExt, new XYConstraints(138, 58, 70, 20));
         jPanel1.add(lblbanImageExt, new XYConstraints(8, 63, 80, 15));
         lblbanImageExt.setText("Extension:");
-        lblbanImageExt.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblbanImageExt.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.setText("jButton2");
         jButton2.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(ActionEvent e) {
@@ -141,10 +141,10 @@ public class xportalBannersNuevo extends JFrame {
                 }
             });
         lblbanImageExt4.setText("Tipo de Banner:");
-        lblbanImageExt4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblbanImageExt4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         textoBoton.setEditable(false);
         lblbanImageExt5.setText("Texto del Boton:");
-        lblbanImageExt5.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblbanImageExt5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         agregarUrl.setText("jCheckBox1");
         agregarUrl.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(ActionEvent e) {
@@ -152,11 +152,11 @@ public class xportalBannersNuevo extends JFrame {
                 }
             });
         lblbanImageExt6.setText("Agregar Hipervinculo:");
-        lblbanImageExt6.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblbanImageExt6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         url.setEditable(false);
         lblbanImageExt7.setText("Url Hipervinculo:");
-        lblbanImageExt7.setFont(new java.awt.Font("Tahoma", 0, 13));
-        banImageExt.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblbanImageExt7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        banImageExt.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         banImageExt.setEditable(false);
         this.getContentPane().add(jLabel1, null);
         this.getContentPane().add(jButton1, null);

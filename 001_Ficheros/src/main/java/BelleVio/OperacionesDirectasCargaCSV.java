@@ -129,13 +129,13 @@ public class OperacionesDirectasCargaCSV extends JDialog {
         jTextArea1.setLineWrap(true);
         jTextArea1.setEditable(false);
         jTextArea1.setWrapStyleWord(true);
-        jTextArea1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jTextArea1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel1.setText("Archivo:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel1.setBounds(new Rectangle(330, 10, 370, 115));
         jPanel1.setLayout(xYLayout1);
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
-        archivo.setFont(new java.awt.Font("Tahoma", 0, 13));
+        archivo.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         archivo.setEditable(false);
         jButton1.setText("jButton1");
         jButton1.addActionListener(new java.awt.event.ActionListener() {
@@ -145,7 +145,7 @@ public class OperacionesDirectasCargaCSV extends JDialog {
         });
         jButton2.setText("Iniciar Carga");
         jButton2.setBounds(new Rectangle(335, 135, 370, 30));
-        jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButton2_actionPerformed(e);
@@ -153,7 +153,7 @@ public class OperacionesDirectasCargaCSV extends JDialog {
         });
         jProgressBar1.setBounds(new Rectangle(335, 175, 370, 25));
         jProgressBar1.setStringPainted(true);
-        jProgressBar1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jProgressBar1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel1.add(jButton3, new XYConstraints(8, 8, 355, 20));
         jPanel1.add(jButton1, new XYConstraints(338, 33, 20, 20));
         jPanel1.add(archivo, new XYConstraints(123, 33, 210, 20));
@@ -163,13 +163,13 @@ public class OperacionesDirectasCargaCSV extends JDialog {
         jPanel1.add(idSucursalDetalle, new XYConstraints(173, 33, 20, 20));
         jProgressBar1.setForeground(new JTable().getSelectionBackground());
         jLabel2.setText("Separador:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel2.setBounds(new Rectangle(5, 10, 320, 435));
         jPanel2.setLayout(paneLayout1);
-        txtSeparador.setFont(new java.awt.Font("Tahoma", 0, 13));
+        txtSeparador.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jScrollPane1.setBounds(new Rectangle(335, 210, 365, 235));
         jButton3.setText("Plantilla CSV");
-        jButton3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton3.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {

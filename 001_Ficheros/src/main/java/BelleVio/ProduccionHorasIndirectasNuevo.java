@@ -181,12 +181,12 @@ public class ProduccionHorasIndirectasNuevo extends JFrame{
     jTable1.getTableHeader().getColumnModel().getColumn(3).setMinWidth(0);
     
              jTable1.setRowHeight(32);
-               jTable1.setFont(new Font("Tahoma", 0, 13));
+               jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
                DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
            renderer.setHorizontalAlignment(SwingConstants.CENTER);
 
  renderer.setBackground(new Color(224, 223, 227));
- renderer.setFont(new Font("Verdana", 1,10));
+ renderer.setFont(new Font("Verdana", Font.BOLD,10));
  renderer.setBorder(jTable1.getBorder());
  JTableHeader tj = jTable1.getTableHeader();
 
@@ -236,7 +236,7 @@ public class ProduccionHorasIndirectasNuevo extends JFrame{
  
         jButton1.setText("Guardar");
         jButton1.setBounds(new Rectangle(5, 240, 65, 70));
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setMargin(new Insets(2, 2, 2, 2));
         jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -269,16 +269,16 @@ public class ProduccionHorasIndirectasNuevo extends JFrame{
          jPanel1.add(idEtapaActividad,  new XYConstraints(88, 8, 355, 20));
         jPanel1.add(lblidEtapaActividad,  new XYConstraints(8, 13, 80, 15));
         lblidEtapaActividad.setText("Actividad:");
-        lblidEtapaActividad.setFont(new Font("Tahoma", 0, 13));
+        lblidEtapaActividad.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jScrollPane2.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane2.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         jScrollPane2.addMouseListener(new MouseAdapter() {
            
         }); 
         jLabel4.setText("Empleados:");
-        jLabel4.setFont(new Font("Tahoma", 0, 13));
-         idEtapaActividad.setFont(new Font("Tahoma", 0, 13));
-           idEtapaActividad.setFont(new Font("Tahoma", 0, 13));
+        jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
+         idEtapaActividad.setFont(new Font("Tahoma", Font.PLAIN, 13));
+           idEtapaActividad.setFont(new Font("Tahoma", Font.PLAIN, 13));
             idEtapaActividad.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 idEtapaActividad_actionPerformed(e);

@@ -175,7 +175,7 @@ public class ProduccionHorasIndirectasNuevo2 extends JFrame
         jPanel1.setBorder(BorderFactory.createEtchedBorder(javax.swing.border.EtchedBorder.LOWERED));
         jButton1.setText("Guardar");
         jButton1.setBounds(new Rectangle(5, 130, 65, 70));
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setMargin(new Insets(2, 2, 2, 2));
         jButton1.setIcon(imprimir);
         jButton1.setVerticalTextPosition(javax.swing.SwingConstants.BOTTOM);
@@ -202,26 +202,26 @@ public class ProduccionHorasIndirectasNuevo2 extends JFrame
         jPanel1.add(lblidEtapaActividad,           new XYConstraints(3, 8, 80, 15));
 
         lblidEtapaActividad.setText("Actividad:");
-        lblidEtapaActividad.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblidEtapaActividad.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 
-        idEtapaActividad.setFont(new java.awt.Font("Tahoma", 0, 13));
-        idEtapaActividad.setFont(new java.awt.Font("Tahoma", 0, 13));
+        idEtapaActividad.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        idEtapaActividad.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         fechaInicio.setLabelPreferedSize(new Dimension(0, 0));
         fechaInicio.setTextFieldEditable(false);
-        fechaInicio.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        fechaInicio.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         fechaFin.setLabelPreferedSize(new Dimension(0, 0));
         fechaFin.setTextFieldEditable(false);
-        fechaFin.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        fechaFin.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         lblidEmpleado2.setText("Fin:");
-        lblidEmpleado2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblidEmpleado2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         lblidEmpleado1.setText("Inicio:");
-        lblidEmpleado1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblidEmpleado1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         lblidEmpleado4.setText("hora:");
-        lblidEmpleado4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblidEmpleado4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         lblidEmpleado5.setText("hora:");
-        lblidEmpleado5.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblidEmpleado5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel4.setText("Empleado:");
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 
 
         this.getContentPane().add(jLabel1, null);

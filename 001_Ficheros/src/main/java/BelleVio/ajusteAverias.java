@@ -318,35 +318,35 @@ public class ajusteAverias extends JFrame {
         jLabel2.setText("Fecha:");
 
         jLabel3.setText("No.Documento:");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
-        noDocumento.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        noDocumento.setFont(new Font("Tahoma", Font.PLAIN, 13));
         noDocumento.setEditable(false);
         jScrollPane1.setBounds(new Rectangle(5, 70, 770, 270));
         jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         jTable1.setAutoResizeMode(javax.swing.JTable.AUTO_RESIZE_OFF);
 
-        idCliente.setFont(new Font("Tahoma", 0, 13));
+        idCliente.setFont(new Font("Tahoma", Font.PLAIN, 13));
         idCliente.setEditable(false);
 
         jLabel8.setText("Producto:");
-        jLabel8.setFont(new Font("Tahoma", 0, 13));
-        CodigoBarra.setFont(new Font("Tahoma", 0, 13));
-        NombreProducto.setFont(new Font("Tahoma", 0, 13));
+        jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        CodigoBarra.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        NombreProducto.setFont(new Font("Tahoma", Font.PLAIN, 13));
         NombreProducto.setEditable(false);
         jButton2.setText("jButton2");
         jLabel9.setText("Precio ($):");
 
-        jLabel9.setFont(new Font("Tahoma", 0, 13));
-        Costo.setFont(new Font("Tahoma", 0, 13));
+        jLabel9.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        Costo.setFont(new Font("Tahoma", Font.PLAIN, 13));
         Costo.setEditable(false);
         jLabel11.setText("Unidades:");
 
-        jLabel11.setFont(new Font("Tahoma", 0, 13));
-        Unidades.setFont(new Font("Tahoma", 0, 13));
+        jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        Unidades.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel13.setText("Descuento:");
 
-        jLabel13.setFont(new Font("Tahoma", 0, 13));
-        Descuento.setFont(new Font("Tahoma", 0, 13));
+        jLabel13.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        Descuento.setFont(new Font("Tahoma", Font.PLAIN, 13));
         Descuento.setText("0");
         Descuento.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -401,7 +401,7 @@ public class ajusteAverias extends JFrame {
 
         Fecha.setLabelPreferedSize(new Dimension(0, 0));
         Fecha.setTextFieldEditable(false);
-        Fecha.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        Fecha.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         this.addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
                 this_windowClosing(e);
@@ -413,22 +413,22 @@ public class ajusteAverias extends JFrame {
         });
         jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 
-        Gravado.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jLabel111.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Gravado.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        jLabel111.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel111.setText("Gravado:");
 
         jCheckBox1.setActionCommand("Ingreso unitario por codigo de barra");
         jButton3.setText("Agregar");
         jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton3.setVerticalTextPosition(SwingConstants.BOTTOM);
-        jButton3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton3.setMargin(new Insets(2, 2, 2, 2));
         jButton3.setToolTipText("Agregar Producto a Factura");
         jButton3.setIcon(Add);
         jButton4.setText("Eliminar");
         jButton4.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);
-        jButton4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton4.setMargin(new Insets(2, 2, 2, 2));
         jButton4.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -445,7 +445,7 @@ public class ajusteAverias extends JFrame {
         jButton6.setText("Guardar");
         jButton6.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton6.setVerticalTextPosition(SwingConstants.BOTTOM);
-        jButton6.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton6.setMargin(new Insets(2, 2, 2, 2));
         jButton6.setToolTipText("Cierre de Factura");
         jButton6.setIcon(Save);
@@ -460,14 +460,14 @@ public class ajusteAverias extends JFrame {
         jButton8.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton8.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton8.setMargin(new Insets(2, 2, 2, 2));
-        jButton8.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton8.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jCheckBox1.setText("Ingreso unitario por codigo de barra");
-        jCheckBox1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jCheckBox1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Existencias.setEditable(false);
-        Existencias.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jLabel16.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Existencias.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        jLabel16.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel16.setText("Existencias:");
         rowSM.addListSelectionListener(new ListSelectionListener() {
             public void valueChanged(ListSelectionEvent e) {
@@ -489,7 +489,7 @@ public class ajusteAverias extends JFrame {
         });
         btnCargarExcel.setText(Gt.underlineString("Cargar<br>Excel", 1));
         btnCargarExcel.setBounds(new Rectangle(355, 345, 65, 65));
-        btnCargarExcel.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnCargarExcel.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnCargarExcel.setMargin(new Insets(2, 2, 2, 2));
         btnCargarExcel.setHorizontalTextPosition(SwingConstants.CENTER);
         btnCargarExcel.setIcon(cargarExcel);
@@ -500,18 +500,18 @@ public class ajusteAverias extends JFrame {
             }
         });
         jTabbedPane1.setBounds(new Rectangle(5, 415, 770, 100));
-        jTabbedPane1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jTabbedPane1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jScrollPane2.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane2.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         jLabel1.setText("jLabel1");
         jLabel1.setBounds(new Rectangle(425, 345, 350, 65));
         jLabel1.setBorder(BorderFactory.createLineBorder(Color.black,1));
         jLabel4.setText("Sucursal Origen:");
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         nombreSucursalOrigen.setEditable(false);
-        nombreSucursalOrigen.setFont(new java.awt.Font("Tahoma", 0, 13));
+        nombreSucursalOrigen.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton7.setText("Imprimir");
-        jButton7.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton7.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton7.setMargin(new Insets(1, 2, 1, 2));
         jButton7.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -639,14 +639,14 @@ public class ajusteAverias extends JFrame {
 
 
             jTable1.setRowHeight(20);
-            jTable1.setFont(new Font("Tahoma", 0, 13));
+            jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
             DefaultTableCellRenderer rendererRight = new DefaultTableCellRenderer();
 
             renderer.setHorizontalAlignment(SwingConstants.CENTER);
             rendererRight.setHorizontalAlignment(SwingConstants.RIGHT);
             renderer.setBackground(new Color(224, 223, 227));
-            renderer.setFont(new java.awt.Font("Verdana", 1, 10));
+            renderer.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
             renderer.setBorder(jTable1.getBorder());
             JTableHeader tj = jTable1.getTableHeader();
             tj.setDefaultRenderer(renderer);

@@ -326,29 +326,29 @@ public class ajusteExcedentes  extends JFrame
     jPanel2.setLayout(xYLayout4);
     jLabel2.setText("Fecha:");
     jLabel3.setText("No.Documento:");
-    jLabel3.setFont(new Font("Tahoma", 0, 13));
-    noDocumento.setFont(new Font("Tahoma", 0, 13));
+    jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    noDocumento.setFont(new Font("Tahoma", Font.PLAIN, 13));
     noDocumento.setEditable(false);
     jScrollPane1.setBounds(new Rectangle(5,70,880,305));
     jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
-    idCliente.setFont(new Font("Tahoma", 0, 13));
+    idCliente.setFont(new Font("Tahoma", Font.PLAIN, 13));
     idCliente.setEditable(false);
     jLabel8.setText("Producto:");
-    jLabel8.setFont(new Font("Tahoma", 0, 13));
-    CodigoBarra.setFont(new Font("Tahoma", 0, 13));
-    NombreProducto.setFont(new Font("Tahoma", 0, 13));
+    jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    CodigoBarra.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    NombreProducto.setFont(new Font("Tahoma", Font.PLAIN, 13));
     NombreProducto.setEditable(false);
     jButton2.setText("jButton2");
     jLabel9.setText("Precio ($):");
-    jLabel9.setFont(new Font("Tahoma", 0, 13));
-    Costo.setFont(new Font("Tahoma", 0, 13));
+    jLabel9.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    Costo.setFont(new Font("Tahoma", Font.PLAIN, 13));
     Costo.setEditable(false);
     jLabel11.setText("Unidades:");
-    jLabel11.setFont(new Font("Tahoma", 0, 13));
-    Unidades.setFont(new Font("Tahoma", 0, 13));
+    jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    Unidades.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel13.setText("Descuento:");
-    jLabel13.setFont(new Font("Tahoma", 0, 13));
-    Descuento.setFont(new Font("Tahoma", 0, 13));
+    jLabel13.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    Descuento.setFont(new Font("Tahoma", Font.PLAIN, 13));
     Descuento.setText("0");
     Descuento.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) 
@@ -408,28 +408,28 @@ public class ajusteExcedentes  extends JFrame
   
     Fecha.setLabelPreferedSize(new Dimension(0,0));
     Fecha.setTextFieldEditable(false);
-    Fecha.setTextFont(new Font("Tahoma",0,13));
+    Fecha.setTextFont(new Font("Tahoma",Font.PLAIN,13));
     this.addWindowListener(new java.awt.event.WindowAdapter() {
       public void windowClosing(WindowEvent e) {
         this_windowClosing(e);
       }
     });
     jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-    Gravado.setFont(new java.awt.Font("Tahoma", 0, 13));
-    jLabel111.setFont(new java.awt.Font("Tahoma", 0, 13));
+    Gravado.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    jLabel111.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel111.setText("Gravado:");    
     jCheckBox1.setActionCommand("Ingreso unitario por codigo de barra");
     jButton3.setText("Agregar");
     jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
     jButton3.setVerticalTextPosition(SwingConstants.BOTTOM);
-    jButton3.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton3.setMargin(new Insets(2, 2, 2, 2));
     jButton3.setToolTipText("Agregar Producto a Factura");
     jButton3.setIcon(Add); 
     jButton4.setText("Eliminar");
     jButton4.setHorizontalTextPosition(SwingConstants.CENTER);
     jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);
-    jButton4.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton4.setMargin(new Insets(2, 2, 2, 2));
     jButton4.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) 
@@ -447,7 +447,7 @@ public class ajusteExcedentes  extends JFrame
     jButton6.setText("Guardar");
     jButton6.setHorizontalTextPosition(SwingConstants.CENTER);
     jButton6.setVerticalTextPosition(SwingConstants.BOTTOM);
-    jButton6.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton6.setMargin(new Insets(2, 2, 2, 2));
     jButton6.setToolTipText("Cierre de Factura");
     jButton6.setIcon(Save);
@@ -464,14 +464,14 @@ public class ajusteExcedentes  extends JFrame
     jButton8.setVerticalTextPosition(SwingConstants.BOTTOM);
     jButton8.setHorizontalTextPosition(SwingConstants.CENTER);
     jButton8.setMargin(new Insets(2, 2, 2, 2));
-    jButton8.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton8.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jCheckBox1.setText("Ingreso unitario por codigo de barra");
-    jCheckBox1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jCheckBox1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     Existencias.setEditable(false);
-    Existencias.setFont(new java.awt.Font("Tahoma", 0, 13));
-    jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
-    jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
-    jLabel16.setFont(new java.awt.Font("Tahoma", 0, 13));
+    Existencias.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    jLabel16.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel16.setText("Existencias:");
     
     // The listener keeps the code of the first selected row in ProductoEliminar. Deletion itself
@@ -495,9 +495,9 @@ public class ajusteExcedentes  extends JFrame
     });
   
     jLabel6.setText("Bodega:");
-    jLabel6.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel5.setText("Total Costo: $");
-    jLabel5.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     totalCosto.setEditable(false);
     totalCosto.setHorizontalAlignment(SwingConstants.RIGHT);
     bodega.addActionListener(new java.awt.event.ActionListener() 
@@ -509,7 +509,7 @@ public class ajusteExcedentes  extends JFrame
     });
     btnCargarExcel.setText(Gt.underlineString("Cargar<br>Excel", 1));
     btnCargarExcel.setBounds(new Rectangle(355, 380, 65, 70));
-    btnCargarExcel.setFont(new java.awt.Font("Tahoma", 0, 13));
+    btnCargarExcel.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     btnCargarExcel.setMargin(new Insets(2, 2, 2, 2));
     btnCargarExcel.setHorizontalTextPosition(SwingConstants.CENTER);
     btnCargarExcel.setIcon(cargarExcel);
@@ -522,7 +522,7 @@ public class ajusteExcedentes  extends JFrame
     });
     btnSeries.setText("<html><center><font>Asignar<br><u>S</u>eriales</font></center></html>");
     btnSeries.setBounds(new Rectangle(820, 380, 63, 70));
-    btnSeries.setFont(new java.awt.Font("Tahoma", 0, 13));
+    btnSeries.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     btnSeries.setMargin(new Insets(2, 2, 2, 2));
     btnSeries.setHorizontalTextPosition(SwingConstants.CENTER);
     btnSeries.setIcon(seriales);
@@ -534,18 +534,18 @@ public class ajusteExcedentes  extends JFrame
         }
     });
     jTabbedPane1.setBounds(new Rectangle(5, 455, 880, 100));
-    jTabbedPane1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jTabbedPane1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jScrollPane2.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
     jScrollPane2.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
     jLabel1.setText("jLabel1");
     jLabel1.setBounds(new Rectangle(425, 380, 390, 70));
     jLabel1.setBorder(BorderFactory.createLineBorder(Color.black, 1));
     jLabel4.setText("Sucursal Origen:");
-    jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     nombreSucursalOrigen.setEditable(false);
-    nombreSucursalOrigen.setFont(new java.awt.Font("Tahoma", 0, 13));
+    nombreSucursalOrigen.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton7.setText("Imprimir");
-    jButton7.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton7.setHorizontalTextPosition(SwingConstants.CENTER);
     jButton7.setMargin(new Insets(1, 2, 1, 2));
     jButton7.setVerticalTextPosition(SwingConstants.BOTTOM);

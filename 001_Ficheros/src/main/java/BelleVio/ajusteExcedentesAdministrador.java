@@ -188,11 +188,11 @@ public class ajusteExcedentesAdministrador extends JFrame {
     jPanel1.setLayout(xYLayout1);
     setSize(732, 488);
     jLabel1.setText("Inicio:");
-    jLabel1.setFont(new Font("Tahoma", 0, 13));
+    jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel2.setText("Fin:");
-    jLabel2.setFont(new Font("Tahoma", 0, 13));
+    jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton1.setText("Editar");
-    jButton1.setFont(new Font("Tahoma", 0, 13));
+    jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton1.addActionListener(new java.awt.event.ActionListener() {
         public void actionPerformed(ActionEvent e) {
           jButton1_actionPerformed(e);
@@ -201,9 +201,9 @@ public class ajusteExcedentesAdministrador extends JFrame {
     jPanel4.setBorder(BorderFactory.createLineBorder(SystemColor.windowText, 1));
     jPanel4.setLayout(xYLayout3);
     jLabel3.setText("No.Salida:");
-    jLabel3.setFont(new Font("Tahoma", 0, 13));
+    jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton2.setText("Buscar");
-    jButton2.setFont(new Font("Tahoma", 0, 13));
+    jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
     jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
     jTable1.addMouseListener(new java.awt.event.MouseAdapter() {
@@ -212,15 +212,15 @@ public class ajusteExcedentesAdministrador extends JFrame {
         }
     });
     jButton3.setText("Anular");
-    jButton3.setFont(new Font("Tahoma", 0, 13));
-    calendarPanel.setTextFont(new Font("Tahoma", 0, 13));
+    jButton3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    calendarPanel.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
     calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
     calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
-    calendarPanel.setFont(new Font("Verdana", 0, 11));
-    calendarPanel2.setTextFont(new Font("Tahoma", 0, 13));
+    calendarPanel.setFont(new Font("Verdana", Font.PLAIN, 11));
+    calendarPanel2.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
     calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
     calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
-    calendarPanel2.setFont(new Font("Verdana", 0, 11));
+    calendarPanel2.setFont(new Font("Verdana", Font.PLAIN, 11));
     jPanel1.add(jLabel4, new XYConstraints(459, 19, 55, 15));
     jPanel1.add(noFormulario, new XYConstraints(514, 14, 75, 20));
     jPanel1.add(noSalida, new XYConstraints(379, 14, 75, 20));
@@ -248,7 +248,7 @@ public class ajusteExcedentesAdministrador extends JFrame {
     jButton4.setHorizontalTextPosition(0);
     jButton4.setMargin(new Insets(2, 2, 2, 2));
     jButton4.setVerticalTextPosition(3);
-    jButton4.setFont(new Font("Tahoma", 0, 13));
+    jButton4.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton4.setText("Anular");
     jButton3.setVerticalTextPosition(3);
     jButton1.setVerticalTextPosition(3);
@@ -256,9 +256,9 @@ public class ajusteExcedentesAdministrador extends JFrame {
     jButton1.setMargin(new Insets(2, 2, 2, 2));
     jButton3.setHorizontalTextPosition(0);
     jButton1.setHorizontalTextPosition(0);
-    jLabel4.setFont(new Font("Tahoma", 0, 13));
+    jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel4.setText("No.Form:");
-    noFormulario.setFont(new Font("Tahoma", 0, 13));
+    noFormulario.setFont(new Font("Tahoma", Font.PLAIN, 13));
     noFormulario.addKeyListener(new java.awt.event.KeyAdapter() {
         public void keyReleased(KeyEvent e) {
           Codigo_keyReleased(e);
@@ -283,7 +283,7 @@ public class ajusteExcedentesAdministrador extends JFrame {
     });
     jButton1.setIcon(Editar);
     jButton3.setIcon(Anular);
-    noSalida.setFont(new Font("Tahoma", 0, 13));
+    noSalida.setFont(new Font("Tahoma", Font.PLAIN, 13));
     rowSM.addListSelectionListener(new ListSelectionListener() {
         public void valueChanged(ListSelectionEvent e) {
           //Ignore extra messages.
@@ -325,7 +325,7 @@ public class ajusteExcedentesAdministrador extends JFrame {
         }
     });
     jButton5.setText("Imprimir");
-    jButton5.setFont(new Font("Tahoma", 0, 13));
+    jButton5.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton5.setVerticalTextPosition(3);
     jButton5.setMargin(new Insets(2, 2, 2, 2));
     jButton5.setHorizontalTextPosition(0);
@@ -425,7 +425,7 @@ public class ajusteExcedentesAdministrador extends JFrame {
       jTable1.getColumn(jTable1.getColumnName(5)).setPreferredWidth(200);
       jTable1.getColumn(jTable1.getColumnName(2)).setPreferredWidth(90);
       jTable1.setRowHeight(20);
-      jTable1.setFont(new Font("Tahoma", 0, 13));
+      jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
       jTable1.clearSelection();
     } catch (SQLException e) {
       System.out.println(e);

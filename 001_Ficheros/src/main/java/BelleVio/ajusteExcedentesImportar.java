@@ -105,13 +105,13 @@ public class ajusteExcedentesImportar extends JDialog {
         jTextArea1.setLineWrap(true);
         jTextArea1.setEditable(false);
         jTextArea1.setWrapStyleWord(true);
-        jTextArea1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jTextArea1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel1.setText("Archivo:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel1.setBounds(new Rectangle(330, 10, 470, 95));
         jPanel1.setLayout(xYLayout1);
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
-        archivo.setFont(new java.awt.Font("Tahoma", 0, 13));
+        archivo.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         archivo.setEditable(false);
         jButton1.setText("jButton1");
         jButton1.addActionListener(new ActionListener() {
@@ -121,7 +121,7 @@ public class ajusteExcedentesImportar extends JDialog {
                                    });
         jButton2.setText("Iniciar Carga");
         jButton2.setBounds(new Rectangle(330, 110, 470, 35));
-        jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.addActionListener(new ActionListener() {
                                        public void actionPerformed(ActionEvent e) {
                                            jButton2_actionPerformed(e);
@@ -129,7 +129,7 @@ public class ajusteExcedentesImportar extends JDialog {
                                    });
         jProgressBar1.setBounds(new Rectangle(330, 150, 470, 35));
         jProgressBar1.setStringPainted(true);
-        jProgressBar1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jProgressBar1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel1.add(bodega, new XYConstraints(103, 33, 350, 20));
         jPanel1.add(jLabel3, new XYConstraints(3, 38, 60, 15));
         jPanel1.add(filas, new XYConstraints(103, 8, 75, 20));
@@ -139,10 +139,10 @@ public class ajusteExcedentesImportar extends JDialog {
         jPanel1.add(jLabel1, new XYConstraints(3, 63, 60, 15));
         jProgressBar1.setForeground(new JTable().getSelectionBackground());
         jLabel2.setText("Filas a Cargar:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel2.setBounds(new Rectangle(5, 10, 320, 380));
         jPanel2.setLayout(paneLayout1);
-        filas.setFont(new java.awt.Font("Tahoma", 0, 13));
+        filas.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jTabbedPane1.setBounds(new Rectangle(330, 190, 470, 200));
         jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
@@ -150,7 +150,7 @@ public class ajusteExcedentesImportar extends JDialog {
         log.setLineWrap(true);
         log.setEditable(false);
         jLabel3.setText("Bodega:");
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel2.add(jTextArea1, new PaneConstraints("jTextArea1", "jTextArea1",
                                                     "Root", 1.0F));
         jScrollPane1.getViewport().add(log, null);

@@ -180,11 +180,11 @@ public class ajusteFaltantesAdministrador extends JFrame {
     jPanel1.setLayout(xYLayout1);
     this.setSize(new Dimension(732, 564));
     jLabel1.setText("Inicio:");
-    jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel2.setText("Fin:");
-    jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.setText("Editar");
-    jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButton1_actionPerformed(e);
@@ -193,9 +193,9 @@ public class ajusteFaltantesAdministrador extends JFrame {
     jPanel4.setBorder(BorderFactory.createLineBorder(SystemColor.windowText, 1));
     jPanel4.setLayout(xYLayout3);
     jLabel3.setText("No. Orden:");
-    jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton2.setText("Buscar");
-    jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
     jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
     jTable1.addMouseListener(new java.awt.event.MouseAdapter() {
@@ -204,9 +204,9 @@ public class ajusteFaltantesAdministrador extends JFrame {
       }
     });
     jButton3.setText("Anular");
-    jButton3.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 
-    calendarPanel.setTextFont(new Font("Tahoma", 0, 13));
+    calendarPanel.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
     calendarPanel.setLabelPreferedSize(new Dimension(0,0));
     calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
     calendarPanel.setFont(new Font("Verdana", Font.PLAIN, 11));
@@ -249,7 +249,7 @@ public class ajusteFaltantesAdministrador extends JFrame {
     jButton4.setHorizontalTextPosition(SwingConstants.CENTER);
     jButton4.setMargin(new Insets(2, 2, 2, 2));
     jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);
-    jButton4.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton4.setText("Anular");
     jButton3.setVerticalTextPosition(SwingConstants.BOTTOM);
     jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -259,7 +259,7 @@ public class ajusteFaltantesAdministrador extends JFrame {
     jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
     jLabel4.setFont(new java.awt.Font("Tahoma",Font.PLAIN, 13));
     jLabel4.setText("No. Doc:");
-    NoDoc.setFont(new java.awt.Font("Tahoma", 0, 13));
+    NoDoc.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     NoDoc.addKeyListener(new KeyAdapter() {
       public void keyReleased(KeyEvent e) {
         Codigo_keyReleased(e);
@@ -277,7 +277,7 @@ public class ajusteFaltantesAdministrador extends JFrame {
     jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
     jButton1.setIcon(Editar);
     jButton3.setIcon(Anular);
-    NoOrden.setFont(new java.awt.Font("Tahoma", 0, 13));
+    NoOrden.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     rowSM.addListSelectionListener(new ListSelectionListener() {
     public void valueChanged(ListSelectionEvent e) {
       // Skips the intermediate events while the user is still dragging, so the fields are copied
@@ -317,7 +317,7 @@ public class ajusteFaltantesAdministrador extends JFrame {
       }
     });
     jButton5.setText("Imprimir");
-    jButton5.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton5.setVerticalTextPosition(SwingConstants.BOTTOM);
     jButton5.setMargin(new Insets(2, 2, 2, 2));
     jButton5.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -400,7 +400,7 @@ public class ajusteFaltantesAdministrador extends JFrame {
        jTable1.getColumn(jTable1.getColumnName(5)).setPreferredWidth(200);
        jTable1.getColumn(jTable1.getColumnName(2)).setPreferredWidth(75);
        jTable1.setRowHeight(20);
-       jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+       jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
        jTable1.clearSelection();
      }
      catch(SQLException  e) {System.out.println(e); Ap.GetMessage(e.toString(),1,"");}

@@ -330,15 +330,15 @@ public class ajusteIngresoProductos extends JFrame {
 
 
         jLabel2.setText("Fecha:");
-        Fecha.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Fecha.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 
         jScrollPane1.setBounds(new Rectangle(5,  55, 780, 290));
         jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         jLabel8.setText("Producto:");
-        jLabel8.setFont(new java.awt.Font("Tahoma", 0, 13));
-        CodigoBarra.setFont(new java.awt.Font("Tahoma", 0, 13));
-        NombreProducto.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel8.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        CodigoBarra.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        NombreProducto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         NombreProducto.setEditable(false);
         jButton2.setText("jButton2");
         jButton2.addActionListener(new java.awt.event.ActionListener() {
@@ -347,20 +347,20 @@ public class ajusteIngresoProductos extends JFrame {
             }
         });
         jLabel9.setText("Costo:");
-        jLabel9.setFont(new java.awt.Font("Tahoma", 0, 13));
-        Costo.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel9.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        Costo.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Costo.setEditable(false);
         jLabel11.setText("Unidades:");
-        jLabel11.setFont(new java.awt.Font("Tahoma", 0, 13));
-        Unidades.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        Unidades.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Unidades.addKeyListener(new java.awt.event.KeyAdapter() {
             public void keyReleased(KeyEvent e) {
                 Unidades_keyReleased(e);
             }
         });
         jLabel13.setText("Desct.:");
-        jLabel13.setFont(new java.awt.Font("Tahoma", 0, 13));
-        Descuento.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel13.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        Descuento.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Descuento.setText("0");
         Descuento.addKeyListener(new java.awt.event.KeyAdapter() {
             public void keyReleased(KeyEvent e) {
@@ -447,17 +447,17 @@ public class ajusteIngresoProductos extends JFrame {
         ListSelectionModel rowSM = jTable1.getSelectionModel();
         jButton11.setIcon(cargarExcel);
         jButton11.setToolTipText("Comp. Ret.");
-        jButton11.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton11.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton11.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton11.setMargin(new Insets(2, 2, 2, 2));
         jButton11.setText("c.Ret.");
         NumOrden.setEditable(false);
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel4.setText("No. Orden:");
-        NumOrden.setFont(new java.awt.Font("Tahoma", 0, 13));
+        NumOrden.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton8.setIcon(comprasrecepcion);
-        jButton8.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton8.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton8.setMargin(new Insets(2, 2, 2, 2));
         jButton8.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton8.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -473,49 +473,49 @@ public class ajusteIngresoProductos extends JFrame {
                 Costo_keyReleased(e);
             }
         });
-        Fecha.setTextFont(new java.awt.Font("Tahoma", 0, 13));
-        Vencimiento.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        Fecha.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        Vencimiento.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Fecha.setTextFieldEditable(false);
         Vencimiento.setTextFieldEditable(false);
         Fecha.setLabelPreferedSize(new Dimension(0, 0));
         Vencimiento.setLabelPreferedSize(new Dimension(0, 0));
-        jLabel19.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel19.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel19.setText("Venc.:");
         Lote.addKeyListener(new java.awt.event.KeyAdapter() {
             public void keyReleased(KeyEvent e) {
                 Lote_keyReleased(e);
             }
         });
-        Comentario.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Comentario.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Comentario.setWrapStyleWord(true);
         Comentario.setLineWrap(true);
         CantidadLetras.setBounds(new Rectangle(0, -55, 100, 14));
         CantidadLetras.setEditable(false);
-        CantidadLetras.setFont(new java.awt.Font("Tahoma", 0, 13));
+        CantidadLetras.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         CantidadLetras.setWrapStyleWord(true);
         CantidadLetras.setLineWrap(true);
         jScrollPane2.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         jScrollPane2.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
-        jLabel17.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel17.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel17.setText("Exenta:");
         VentasExentas.setHorizontalAlignment(SwingConstants.RIGHT);
         VentasExentas.setText("0.0");
-        VentasExentas.setFont(new java.awt.Font("Tahoma", 0, 13));
+        VentasExentas.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         VentasExentas.setEditable(false);
         jLabel12.setText("Gravada:");
-        jLabel12.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel12.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         VentasGravadas.setEditable(false);
-        VentasGravadas.setFont(new java.awt.Font("Tahoma", 0, 13));
+        VentasGravadas.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         VentasGravadas.setText("0.0");
         VentasGravadas.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabel16.setText("Lote:");
-        jLabel16.setFont(new java.awt.Font("Tahoma", 0, 13));
-        Lote.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel16.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        Lote.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Lote.setToolTipText(null);
-        jButton3.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jButton4.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jButton6.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jButton7.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        jButton4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        jButton6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        jButton7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton3.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton6.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -533,21 +533,21 @@ public class ajusteIngresoProductos extends JFrame {
         jButton4.setText("Eliminar");
         jButton3.setText("Agregar");
         jLabel111.setText("Gravado:");
-        jLabel111.setFont(new java.awt.Font("Tahoma", 0, 13));
-        Gravado.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jLabel10.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel111.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        Gravado.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        jLabel10.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel10.setText("Sub-Total:");
         SubTotal.setHorizontalAlignment(SwingConstants.RIGHT);
         SubTotal.setText("0.0");
-        SubTotal.setFont(new java.awt.Font("Tahoma", 0, 13));
+        SubTotal.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         SubTotal.setEditable(false);
-        jLabel7.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel7.setText("IVA 13%:");
         Iva.setHorizontalAlignment(SwingConstants.RIGHT);
         Iva.setText("0.0");
-        Iva.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Iva.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Iva.setEditable(false);
-        jCheckBox1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jCheckBox1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jCheckBox1.setText("Ingreso unitario por codigo de barra");
         CodigoBarra.addKeyListener(new java.awt.event.KeyAdapter() {
             public void keyReleased(KeyEvent e) {
@@ -560,11 +560,11 @@ public class ajusteIngresoProductos extends JFrame {
             }
         });
         jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel6.setText("Total:");
-        jLabel6.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Total.setEditable(false);
-        Total.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Total.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Total.setText("0.0");
         Total.setHorizontalAlignment(SwingConstants.RIGHT);
         jPanel3.setBounds(new Rectangle(600, 350, 185, 150));
@@ -596,14 +596,14 @@ public class ajusteIngresoProductos extends JFrame {
                         }
                     }
         });
-        noDocumento.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jLabel5.setFont(new java.awt.Font("Tahoma", 0, 13));
+        noDocumento.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        jLabel5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel5.setText("No.Documento:");
         jLabel1.setText("jLabel1");
         jLabel1.setBounds(new Rectangle(365, 350, 230, 65));
         jLabel1.setBorder(BorderFactory.createLineBorder(SystemColor.windowText, 1));
         jTabbedPane1.setBounds(new Rectangle(5, 420, 590, 80));
-        jTabbedPane1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jTabbedPane1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         LoadTable();
         jPanel2.setVisible(false);
         jButton8.setText(Gt.underlineString("Nueva", 1));
@@ -651,11 +651,11 @@ public class ajusteIngresoProductos extends JFrame {
             jTable1.getColumn(jTable1.getColumnName(4)).setCellRenderer(new DoubleCellRenderer(".00000"));
             jTable1.getColumn(jTable1.getColumnName(5)).setCellRenderer(new DoubleCellRenderer(".00000"));
             jTable1.setRowHeight(20);
-            jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(SwingConstants.CENTER);
             renderer.setBackground(new Color(224, 223, 227));
-            renderer.setFont(new java.awt.Font("Verdana", 1, 10));
+            renderer.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
             renderer.setBorder(jTable1.getBorder());
             JTableHeader tj= jTable1.getTableHeader();
             tj.setDefaultRenderer(renderer);

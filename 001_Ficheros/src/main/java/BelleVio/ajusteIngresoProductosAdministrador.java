@@ -177,20 +177,20 @@ public class ajusteIngresoProductosAdministrador extends JFrame {
         jPanel1.setLayout(xYLayout1);
         this.setSize(new Dimension(732, 564));
         jLabel1.setText("Inicio:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText("Fin:");
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setText("Editar");
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     jButton1_actionPerformed(e);
                 }
             });
         jLabel3.setText("No. Orden:");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton2.setText("Buscar");
-        jButton2.setFont(new Font("Tahoma", 0, 13));
+        jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         jTable1.addMouseListener(new MouseAdapter() {
@@ -199,15 +199,15 @@ public class ajusteIngresoProductosAdministrador extends JFrame {
                 }
             });
         jButton3.setText("Anular");
-        jButton3.setFont(new Font("Tahoma", 0, 13));
-        calendarPanel.setTextFont(new Font("Tahoma", 0, 13));
+        jButton3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        calendarPanel.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
-        calendarPanel.setFont(new Font("Verdana", 0, 11));
-        calendarPanel2.setTextFont(new Font("Tahoma", 0, 13));
+        calendarPanel.setFont(new Font("Verdana", Font.PLAIN, 11));
+        calendarPanel2.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
-        calendarPanel2.setFont(new Font("Verdana", 0, 11));
+        calendarPanel2.setFont(new Font("Verdana", Font.PLAIN, 11));
         jPanel1.add(jLabel4, new XYConstraints(460, 10, 50, 15));
         jPanel1.add(NoDoc, new XYConstraints(515, 5, 75, 20));
         jPanel1.add(NoOrden, new XYConstraints(380, 5, 75, 20));
@@ -239,7 +239,7 @@ public class ajusteIngresoProductosAdministrador extends JFrame {
         jButton4.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton4.setMargin(new Insets(2, 2, 2, 2));
         jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);
-        jButton4.setFont(new Font("Tahoma", 0, 13));
+        jButton4.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton4.setText("Anular");
         jButton3.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -247,9 +247,9 @@ public class ajusteIngresoProductosAdministrador extends JFrame {
         jButton1.setMargin(new Insets(2, 2, 2, 2));
         jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
-        jLabel4.setFont(new Font("Tahoma", 0, 13));
+        jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel4.setText("No. Doc:");
-        NoDoc.setFont(new Font("Tahoma", 0, 13));
+        NoDoc.setFont(new Font("Tahoma", Font.PLAIN, 13));
         NoDoc.addKeyListener(new KeyAdapter()
         {
             public void keyReleased(KeyEvent e)
@@ -273,7 +273,7 @@ public class ajusteIngresoProductosAdministrador extends JFrame {
         jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         jButton1.setIcon(Editar);
         jButton3.setIcon(Anular);
-        NoOrden.setFont(new Font("Tahoma", 0, 13));
+        NoOrden.setFont(new Font("Tahoma", Font.PLAIN, 13));
         // Updates during an ongoing drag are skipped, so the fields change only when a selection
         // settles. The lowest selected row is used.
         rowSM.addListSelectionListener(new ListSelectionListener() {
@@ -305,7 +305,7 @@ public class ajusteIngresoProductosAdministrador extends JFrame {
         jLabel5.setText("jLabel5");
         jLabel5.setBorder(BorderFactory.createLineBorder(SystemColor.windowText, 1));
         jButton5.setText("Imprimir");
-        jButton5.setFont(new Font("Tahoma", 0, 13));
+        jButton5.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton5.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton5.setMargin(new Insets(2, 2, 2, 2));
         jButton5.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -391,7 +391,7 @@ public class ajusteIngresoProductosAdministrador extends JFrame {
             jTable1.getColumn(jTable1.getColumnName(5)).setPreferredWidth(200);
             jTable1.getColumn(jTable1.getColumnName(2)).setPreferredWidth(75);
             jTable1.setRowHeight(20);
-            jTable1.setFont(new Font("Tahoma", 0, 13));
+            jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(SwingConstants.CENTER);
             renderer.setBackground(new Color(224, 223, 227));

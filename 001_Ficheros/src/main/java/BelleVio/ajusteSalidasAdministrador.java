@@ -178,11 +178,11 @@ public class ajusteSalidasAdministrador extends JFrame {
         jPanel1.setLayout(xYLayout1);
         this.setSize(732, 458);
         jLabel1.setText("Inicio:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel2.setText("Fin:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setText("Editar");
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     jButton1_actionPerformed(e);
@@ -191,9 +191,9 @@ public class ajusteSalidasAdministrador extends JFrame {
         jPanel4.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel4.setLayout(xYLayout3);
         jLabel3.setText("No.Salida:");
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.setText("Buscar");
-        jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         jTable1.addMouseListener(new java.awt.event.MouseAdapter() {
@@ -202,15 +202,15 @@ public class ajusteSalidasAdministrador extends JFrame {
             }
         });
         jButton3.setText("Anular");
-        jButton3.setFont(new java.awt.Font("Tahoma", 0, 13));
-        calendarPanel.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        calendarPanel.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel.setLabelPreferedSize(new java.awt.Dimension(0, 0));
         calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
-        calendarPanel.setFont(new java.awt.Font("Verdana", 0, 11));
-        calendarPanel2.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        calendarPanel.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
+        calendarPanel2.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel2.setLabelPreferedSize(new java.awt.Dimension(0, 0));
         calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
-        calendarPanel2.setFont(new java.awt.Font("Verdana", 0, 11));
+        calendarPanel2.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
         jPanel1.add(jLabel4, new XYConstraints(460, 10, 55, 15));
         jPanel1.add(noFormulario, new XYConstraints(515, 5, 75, 20));
         jPanel1.add(noSalida, new XYConstraints(380, 5, 75, 20));
@@ -237,7 +237,7 @@ public class ajusteSalidasAdministrador extends JFrame {
         jButton4.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton4.setMargin(new Insets(2, 2, 2, 2));
         jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);
-        jButton4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton4.setText("Anular");
         jButton3.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -245,9 +245,9 @@ public class ajusteSalidasAdministrador extends JFrame {
         jButton1.setMargin(new Insets(2, 2, 2, 2));
         jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel4.setText("No.Form:");
-        noFormulario.setFont(new java.awt.Font("Tahoma", 0, 13));
+        noFormulario.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         noFormulario.addKeyListener(new java.awt.event.KeyAdapter() {
             public void keyReleased(KeyEvent e) {
                 Codigo_keyReleased(e);
@@ -272,7 +272,7 @@ public class ajusteSalidasAdministrador extends JFrame {
         });
         jButton1.setIcon(Editar);
         jButton3.setIcon(Anular);
-        noSalida.setFont(new java.awt.Font("Tahoma", 0, 13));
+        noSalida.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         rowSM.addListSelectionListener(new ListSelectionListener() {
             public void valueChanged(ListSelectionEvent e) {
                 //Ignore extra messages.
@@ -302,7 +302,7 @@ public class ajusteSalidasAdministrador extends JFrame {
             }
         });
         jButton5.setText("Imprimir");
-        jButton5.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton5.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton5.setMargin(new Insets(2, 2, 2, 2));
         jButton5.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -414,7 +414,7 @@ public class ajusteSalidasAdministrador extends JFrame {
             
             //dandole formato
             jTable1.setRowHeight(20);
-            jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             jTable1.clearSelection();
         }
 

@@ -217,13 +217,13 @@ private void jbInit()throws Exception {
   xYLayout1.setHeight(497);
   xYLayout1.setWidth(857);
   jLabel1a.setText("Inicio:");
-  jLabel1a.setFont(new Font("Tahoma", 0, 13));
+  jLabel1a.setFont(new Font("Tahoma", Font.PLAIN, 13));
   jLabel2.setText("Fin:");
-  jLabel2.setFont(new Font("Tahoma", 0, 13));
+  jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
   jLabel3.setText("Codigo Producto:");
-  jLabel3.setFont(new Font("Tahoma", 0, 13));
+  jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
   jButton2.setText("Buscar");
-  jButton2.setFont(new Font("Tahoma", 0, 13));
+  jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
   jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
   jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
   jTable1.addKeyListener(new KeyAdapter() {
@@ -231,14 +231,14 @@ private void jbInit()throws Exception {
       jTable1_keyReleased(e);
     }
   });
-  calendarPanel.setTextFont(new Font("Tahoma", 0, 13));
+  calendarPanel.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
   calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
   calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
-  calendarPanel.setFont(new Font("Verdana", 0, 11));
-  calendarPanel2.setTextFont(new Font("Tahoma", 0, 13));
+  calendarPanel.setFont(new Font("Verdana", Font.PLAIN, 11));
+  calendarPanel2.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
   calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
   calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
-  calendarPanel2.setFont(new Font("Verdana", 0, 11));
+  calendarPanel2.setFont(new Font("Verdana", Font.PLAIN, 11));
   jPanel1.add(costo, new XYConstraints(423, 28, 70, 20));
   jPanel1.add(jLabel5, new XYConstraints(323, 33, 125, 15));
   jPanel1.add(nombreSucursal, new XYConstraints(63, 28, 255, 20));
@@ -268,7 +268,7 @@ private void jbInit()throws Exception {
   calendarPanel2.setTextFieldEditable(false);
   idProducto.addKeyListener(new KeyAdapter(){ public void keyReleased(KeyEvent e){Codigo_keyReleased(e);}});
   jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
-  idProducto.setFont(new Font("Tahoma", 0, 13));
+  idProducto.setFont(new Font("Tahoma", Font.PLAIN, 13));
   rowSM.addListSelectionListener(new ListSelectionListener() {
     public void valueChanged(ListSelectionEvent e) {
       //Ignore extra messages.
@@ -289,7 +289,7 @@ private void jbInit()throws Exception {
   jTextField2.setEditable(false);
   jTextField2.setHorizontalAlignment(JTextField.RIGHT);
   jLabel7.setText("Costo Promedio:");
-  jLabel7.setFont(new Font("Tahoma", 0, 13));
+  jLabel7.setFont(new Font("Tahoma", Font.PLAIN, 13));
   jButton1.setText("Aceptar");
   jButton1.addActionListener(new ActionListener() {  public void actionPerformed(ActionEvent e)
   {
@@ -297,17 +297,17 @@ private void jbInit()throws Exception {
   }
   });
   jLabel6.setText("Aplicar costo:");
-  jLabel6.setFont(new Font("Tahoma", 0, 13));
+  jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
   jTextField1.setHorizontalAlignment(JTextField.RIGHT);
-  costo.setFont(new Font("Tahoma", 0, 13));
+  costo.setFont(new Font("Tahoma", Font.PLAIN, 13));
   // Enter in either the code or the cost field reloads the grid, without the date checks and
   // without reloading the average cost.
   costo.addKeyListener(new KeyAdapter(){ public void keyReleased(KeyEvent e){Codigo_keyReleased(e);}});
   jLabel5.setText("Costo Producto:");
-  jLabel5.setFont(new Font("Tahoma", 0, 13));
+  jLabel5.setFont(new Font("Tahoma", Font.PLAIN, 13));
   jLabel4.setText("Sucursal:");
-  jLabel4.setFont(new Font("Tahoma", 0, 13));
-  nombreSucursal.setFont(new Font("Tahoma", 0, 13));
+  jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
+  nombreSucursal.setFont(new Font("Tahoma", Font.PLAIN, 13));
   nombreSucursal.addActionListener(sucursalListener = new ActionListener() {
     public void actionPerformed(ActionEvent e) {
       nombreSucursal_actionPerformed(e);
@@ -419,7 +419,7 @@ public void LoadTable()
   jTable1.getColumn(jTable1.getColumnName(6)).setPreferredWidth(75);
   jTable1.getColumn(jTable1.getColumnName(7)).setPreferredWidth(75);
   jTable1.setRowHeight(20);
-  jTable1.setFont(new Font("Tahoma", 0, 13));
+  jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
   DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
   DefaultTableCellRenderer rendererR = new DefaultTableCellRenderer();
   renderer.setHorizontalAlignment(SwingConstants.CENTER);

@@ -223,13 +223,13 @@ public class ajustesCostosConsolidado extends JFrame {
         xYLayout1.setHeight(458);
         xYLayout1.setWidth(857);
         jLabel1.setText("Inicio:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText("Fin:");
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel3.setText("Codigo Producto:");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton2.setText("Buscar");
-        jButton2.setFont(new Font("Tahoma", 0, 13));
+        jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         jTable1.setAutoResizeMode( 0 );
         jTable1.addKeyListener(new java.awt.event.KeyAdapter() {
@@ -237,14 +237,14 @@ public class ajustesCostosConsolidado extends JFrame {
                     jTable1_keyReleased(e);
                 }
             });
-        calendarPanel.setTextFont(new Font("Tahoma", 0, 13));
+        calendarPanel.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
-        calendarPanel.setFont(new Font("Verdana", 0, 11));
-        calendarPanel2.setTextFont(new Font("Tahoma", 0, 13));
+        calendarPanel.setFont(new Font("Verdana", Font.PLAIN, 11));
+        calendarPanel2.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
-        calendarPanel2.setFont(new Font("Verdana", 0, 11));
+        calendarPanel2.setFont(new Font("Verdana", Font.PLAIN, 11));
         jPanel1.add(costo, new XYConstraints(423, 28, 70, 20));
         jPanel1.add(jLabel5, new XYConstraints(323, 33, 125, 15));
         jPanel1.add(nombreSucursal, new XYConstraints(63, 28, 255, 20));
@@ -272,7 +272,7 @@ public class ajustesCostosConsolidado extends JFrame {
             });
             
         jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
-        idProducto.setFont(new java.awt.Font("Tahoma", 0, 13));
+        idProducto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         // Remembers the grouped transaction ids (column 11) of the first selected row.
         // Intermediate events fired during a drag are skipped.
         rowSM.addListSelectionListener(new ListSelectionListener() {
@@ -295,7 +295,7 @@ public class ajustesCostosConsolidado extends JFrame {
                 }
             });
         
-        costo.setFont(new Font("Tahoma", 0, 13));
+        costo.setFont(new Font("Tahoma", Font.PLAIN, 13));
         costo.addKeyListener(new java.awt.event.KeyAdapter() {
             public void keyReleased(KeyEvent e) {
                 Codigo_keyReleased(e);
@@ -303,10 +303,10 @@ public class ajustesCostosConsolidado extends JFrame {
         });
         
         jLabel5.setText("Costo Producto:");
-        jLabel5.setFont(new Font("Tahoma", 0, 13));
+        jLabel5.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel4.setText("Sucursal:");
-        jLabel4.setFont(new Font("Tahoma", 0, 13));
-        nombreSucursal.setFont(new Font("Tahoma", 0, 13));
+        jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        nombreSucursal.setFont(new Font("Tahoma", Font.PLAIN, 13));
         nombreSucursal.addActionListener(sucursalListener = new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 nombreSucursal_actionPerformed(e);
@@ -435,7 +435,7 @@ public class ajustesCostosConsolidado extends JFrame {
             jTable1.getColumn(jTable1.getColumnName(7)).setPreferredWidth( 75 );                
         
             jTable1.setRowHeight(18);                
-            jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
             DefaultTableCellRenderer rendererR = new DefaultTableCellRenderer();
         

@@ -183,23 +183,23 @@ public class ajustesCostosGenericos extends JFrame {
         jPanel1.setLayout(xYLayout1);
         this.setSize(732, 458);
         jLabel1.setText("Inicio:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel2.setText("Fin:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel3.setText("Codigo Producto:");
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.setText("Buscar");
-        jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         jTable1.setAutoResizeMode(jTable1.AUTO_RESIZE_OFF);
-        calendarPanel.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        calendarPanel.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel.setLabelPreferedSize(new java.awt.Dimension(0, 0));
         calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
-        calendarPanel.setFont(new java.awt.Font("Verdana", 0, 11));
-        calendarPanel2.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        calendarPanel.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
+        calendarPanel2.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel2.setLabelPreferedSize(new java.awt.Dimension(0, 0));
         calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
-        calendarPanel2.setFont(new java.awt.Font("Verdana", 0, 11));
+        calendarPanel2.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
         jPanel1.add(costo, new XYConstraints(423, 28, 70, 20));
         jPanel1.add(jLabel5, new XYConstraints(323, 33, 125, 15));
         jPanel1.add(nombreSucursal, new XYConstraints(63, 28, 255, 20));
@@ -228,7 +228,7 @@ public class ajustesCostosGenericos extends JFrame {
         xYLayout1.setWidth(732);
         jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 
-        idProducto.setFont(new java.awt.Font("Tahoma", 0, 13));
+        idProducto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         rowSM.addListSelectionListener(new ListSelectionListener() {
             public void valueChanged(ListSelectionEvent e) {
                 if (e.getValueIsAdjusting())
@@ -246,17 +246,17 @@ public class ajustesCostosGenericos extends JFrame {
                 }
             }
         });
-        costo.setFont(new java.awt.Font("Tahoma", 0, 13));
+        costo.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         costo.addKeyListener(new java.awt.event.KeyAdapter() {
             public void keyReleased(KeyEvent e) {
                 Codigo_keyReleased(e);
             }
         });
         jLabel5.setText("Costo Producto:");
-        jLabel5.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel4.setText("Sucursal:");
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
-        nombreSucursal.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        nombreSucursal.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         nombreSucursal.addActionListener(sucursalListener = new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 nombreSucursal_actionPerformed(e);
@@ -348,7 +348,7 @@ public class ajustesCostosGenericos extends JFrame {
       jTable1.getColumn(jTable1.getColumnName(3)).setPreferredWidth(80);
       jTable1.getColumn(jTable1.getColumnName(4)).setPreferredWidth(80);
       jTable1.setRowHeight(20);
-      jTable1.setFont(new Font("Tahoma", 0, 13));
+      jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
       DefaultTableCellRenderer renderer= new DefaultTableCellRenderer();
       renderer.setHorizontalAlignment(SwingConstants.CENTER);
       renderer.setBackground(new Color(224,223,227));

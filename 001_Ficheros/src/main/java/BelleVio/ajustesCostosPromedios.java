@@ -87,7 +87,7 @@ public class ajustesCostosPromedios extends JFrame {
         this.jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         this.jPanel1.setLayout(xYLayout1);
         this.jLabel1.setText("Fecha Inicio:");
-        this.jLabel1.setFont(new Font("Tahoma", 0, 13));
+        this.jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jPanel1.add(jLabel5, new XYConstraints(3, 33, 80, 15));
         this.jPanel1.add(bodega, new XYConstraints(78, 28, 245, 20));
         this.jPanel1.add(jButton2, new XYConstraints(328, 78, 25, 20));
@@ -97,20 +97,20 @@ public class ajustesCostosPromedios extends JFrame {
         this.jPanel1.add(idFamilia, new XYConstraints(78, 53, 245, 20));
         this.jPanel1.add(jLabel1, new XYConstraints(3, 8, 80, 15));
         this.jPanel1.add(Fecha, new XYConstraints(78, 3, 115, 20));
-        this.Fecha.setTextFont(new Font("Tahoma", 0, 13));
+        this.Fecha.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         // The date can only be set through the picker; its text, in yyyy/MM/dd form, is sent as
         // the procedure's second argument.
         this.Fecha.setTextFieldEditable(false);
         this.Fecha.setLabelPreferedSize(new Dimension(0, 0));
-        this.idFamilia.setFont(new Font("Tahoma", 0, 13));
-        this.nombreProducto.setFont(new Font("Tahoma", 0, 13));
+        this.idFamilia.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        this.nombreProducto.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.nombreProducto.setEditable(false);
         this.jProgressBar1.setBounds(new Rectangle(5, 135, 370, 35));
-        this.jProgressBar1.setFont(new Font("Tahoma", 0, 13));
+        this.jProgressBar1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jProgressBar1.setStringPainted(true);
         this.jButton1.setText("Cuadrar");
         this.jButton1.setBounds(new Rectangle(5, 195, 60, 55));
-        this.jButton1.setFont(new Font("Tahoma", 0, 13));
+        this.jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jButton1.setMargin(new Insets(1, 2, 1, 2));
         this.jButton1.setVerticalTextPosition(3);
         this.jButton1.setHorizontalTextPosition(0);
@@ -120,9 +120,9 @@ public class ajustesCostosPromedios extends JFrame {
                 }
             });
         this.jLabel2.setText("Familia:");
-        this.jLabel2.setFont(new Font("Tahoma", 0, 13));
+        this.jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jLabel3.setText("Producto:");
-        this.jLabel3.setFont(new Font("Tahoma", 0, 13));
+        this.jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jButton2.setText("jButton2");
         this.jButton2.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
@@ -130,11 +130,11 @@ public class ajustesCostosPromedios extends JFrame {
                 }
             });
         this.jLabel4.setText("Proceso no iniciado...");
-        this.jLabel4.setFont(new Font("Tahoma", 0, 13));
+        this.jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jLabel4.setBounds(new Rectangle(5, 175, 370, 15));
-        this.bodega.setFont(new Font("Tahoma", 0, 13));
+        this.bodega.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jLabel5.setText("Bodega:");
-        this.jLabel5.setFont(new Font("Tahoma", 0, 13));
+        this.jLabel5.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.getContentPane().add(jLabel4, null);
         this.getContentPane().add(jButton1, null);
         this.getContentPane().add(jProgressBar1, null);

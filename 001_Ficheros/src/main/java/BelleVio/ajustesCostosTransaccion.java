@@ -48,10 +48,10 @@ public class ajustesCostosTransaccion extends JDialog {
         this.getContentPane().setLayout(null);
         this.jProgressBar1.setBounds(new Rectangle(5, 5, 435, 35));
         this.jProgressBar1.setStringPainted(true);
-        this.jProgressBar1.setFont(new Font("Tahoma", 0, 13));
+        this.jProgressBar1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jProgressBar1.setForeground(new JTable().getSelectionBackground());
         this.jLabel1.setBounds(new Rectangle(5, 45, 435, 15));
-        this.jLabel1.setFont(new Font("Tahoma", 0, 13));
+        this.jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.getContentPane().add(jLabel1, null);
         this.getContentPane().add(jProgressBar1, null);
     }

@@ -106,13 +106,13 @@ public class ajustesExcedentesImportarProductos extends JDialog {
         jTextArea1.setLineWrap(true);
         jTextArea1.setEditable(false);
         jTextArea1.setWrapStyleWord(true);
-        jTextArea1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jTextArea1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel1.setText("Archivo:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel1.setBounds(new Rectangle(330, 10, 370, 110));
         jPanel1.setLayout(xYLayout1);
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
-        archivo.setFont(new java.awt.Font("Tahoma", 0, 13));
+        archivo.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         archivo.setEditable(false);
         jButton1.setText("jButton1");
         jButton1.addActionListener(new java.awt.event.ActionListener() {
@@ -122,7 +122,7 @@ public class ajustesExcedentesImportarProductos extends JDialog {
             });
         jButton2.setText("Iniciar Carga");
         jButton2.setBounds(new Rectangle(330, 125, 370, 30));
-        jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     jButton2_actionPerformed(e);
@@ -130,7 +130,7 @@ public class ajustesExcedentesImportarProductos extends JDialog {
             });
         jProgressBar1.setBounds(new Rectangle(330, 165, 370, 35));
         jProgressBar1.setStringPainted(true);
-        jProgressBar1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jProgressBar1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel1.add(jCheckBox1,  new XYConstraints(103, 83, 125, 20));
         jPanel1.add(jLabel4,  new XYConstraints(3, 88, 105, 15));
         jPanel1.add(bodega,  new XYConstraints(103, 33, 240, 20));
@@ -142,10 +142,10 @@ public class ajustesExcedentesImportarProductos extends JDialog {
         jPanel1.add(jLabel1, new XYConstraints(3, 63, 60, 15));
         jProgressBar1.setForeground(new javax.swing.JTable().getSelectionBackground());
         jLabel2.setText("Filas a Cargar:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel2.setBounds(new Rectangle(5, 10, 320, 380));
         jPanel2.setLayout(paneLayout1);
-        filas.setFont(new java.awt.Font("Tahoma", 0, 13));
+        filas.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jTabbedPane1.setBounds(new Rectangle(330, 205, 370, 185));
         jScrollPane1.setHorizontalScrollBarPolicy(javax.swing.JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane1.setVerticalScrollBarPolicy(javax.swing.JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
@@ -153,12 +153,12 @@ public class ajustesExcedentesImportarProductos extends JDialog {
         log.setLineWrap(true);
         log.setEditable(false);
         jLabel3.setText("Bodega:");
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel4.setText("Costos con 0:");
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jCheckBox1.setText("Costo Promedio");
         jCheckBox1.setActionCommand("");
-        jCheckBox1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jCheckBox1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel2.add(jTextArea1, new PaneConstraints("jTextArea1", "jTextArea1", "Root", 1));
         jScrollPane1.getViewport().add(log, null);
         jTabbedPane1.addTab("Errores", jScrollPane1);

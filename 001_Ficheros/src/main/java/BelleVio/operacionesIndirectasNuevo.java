@@ -267,9 +267,9 @@ public class operacionesIndirectasNuevo extends JFrame
         jLabel2.setText("Fecha:");       
         
         jLabel3.setText("No.Documento:");
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         
-        noDocumento.setFont(new java.awt.Font("Tahoma", 0, 13));
+        noDocumento.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         noDocumento.setEditable(false);
       
         jScrollPane1.setBounds(new Rectangle(5, 70, 865, 270));
@@ -286,36 +286,36 @@ public class operacionesIndirectasNuevo extends JFrame
         );
         
                 
-        idCliente.setFont(new java.awt.Font("Tahoma", 0, 13));
+        idCliente.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         idCliente.setEditable(false);
         
         jLabel8.setText("Producto:");
-        jLabel8.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel8.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
               
         
-        CodigoBarra.setFont(new java.awt.Font("Tahoma", 0, 13));
+        CodigoBarra.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         
         
-        NombreProducto.setFont(new java.awt.Font("Tahoma", 0, 13));
+        NombreProducto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         NombreProducto.setEditable(false);
         
         jButton2.setText("jButton2");
       
         jLabel9.setText("Precio ($):");
-        jLabel9.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel9.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
                
-        Costo.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Costo.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Costo.setEditable(false);
         
         jLabel11.setText("Unidades:");
-        jLabel11.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
    
-        Unidades.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Unidades.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
           
         jLabel13.setText("Descuento:");
-        jLabel13.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel13.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         
-        Descuento.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Descuento.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Descuento.setText("0");
         Descuento.addActionListener(new ActionListener()
             {
@@ -381,7 +381,7 @@ public class operacionesIndirectasNuevo extends JFrame
     
         Fecha.setLabelPreferedSize(new Dimension(0, 0));
         Fecha.setTextFieldEditable(false);
-        Fecha.setTextFont(new Font("Tahoma", 0, 13));
+        Fecha.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         this.addWindowListener(new WindowAdapter()
             {
                 public void windowClosing(WindowEvent e)
@@ -390,21 +390,21 @@ public class operacionesIndirectasNuevo extends JFrame
                 }
             });
         jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-        Gravado.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jLabel111.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Gravado.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        jLabel111.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel111.setText("Gravado:");
       
         jCheckBox1.setActionCommand("Ingreso unitario por codigo de barra");
         jButton3.setText("Agregar");
         jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton3.setVerticalTextPosition(SwingConstants.BOTTOM);
-        jButton3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton3.setMargin(new Insets(2, 2, 2, 2));
         jButton3.setToolTipText("Agregar Actividad  a Operacion");
         jButton4.setText("Eliminar");
         jButton4.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);
-        jButton4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton4.setMargin(new Insets(2, 2, 2, 2));        
         jButton4.addActionListener(new ActionListener()
             {
@@ -424,7 +424,7 @@ public class operacionesIndirectasNuevo extends JFrame
         jButton6.setText("Guardar");
         jButton6.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton6.setVerticalTextPosition(SwingConstants.BOTTOM);
-        jButton6.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton6.setMargin(new Insets(2, 2, 2, 2));
         jButton6.setToolTipText("Cierre de Factura");
        
@@ -441,18 +441,18 @@ public class operacionesIndirectasNuevo extends JFrame
         jButton8.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton8.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton8.setMargin(new Insets(2, 2, 2, 2));
-        jButton8.setFont(new java.awt.Font("Tahoma", 0, 13));  
+        jButton8.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));  
         jCheckBox1.setText("Ingreso unitario por codigo de barra");
-        jCheckBox1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jCheckBox1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         
         Existencias.setEditable(false);
-        Existencias.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Existencias.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
        
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
              
-        jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
        
-        jLabel16.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel16.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel16.setText("Existencias:");
         
 
@@ -477,10 +477,10 @@ public class operacionesIndirectasNuevo extends JFrame
                 }
         });
         jLabel5.setText("ordenar :");
-        jLabel5.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setText("<html><center><font><u>E</u>ditar<br>Actividad.</font></center></html>");
         jButton1.setBounds(new Rectangle(145, 345, 65, 65));   
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton1.setIcon(actualizar);
@@ -493,7 +493,7 @@ public class operacionesIndirectasNuevo extends JFrame
             });
         btnCargarExcel.setText("<html><center><font><u>C</u>argar<br>CSV</font></center></html>");
         btnCargarExcel.setBounds(new Rectangle(425, 345, 65, 65));
-        btnCargarExcel.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnCargarExcel.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnCargarExcel.setMargin(new Insets(2, 2, 2, 2));
         btnCargarExcel.setHorizontalTextPosition(SwingConstants.CENTER);
         btnCargarExcel.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -506,18 +506,18 @@ public class operacionesIndirectasNuevo extends JFrame
                 }
             });
         jTabbedPane1.setBounds(new Rectangle(5, 415, 865, 100));
-        jTabbedPane1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jTabbedPane1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jScrollPane2.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane2.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         jLabel1.setText("jLabel1");
         jLabel1.setBounds(new Rectangle(495, 345, 375, 65));
         jLabel1.setBorder(BorderFactory.createLineBorder(Color.black, 1));
         jLabel4.setText("Sucursal Origen:");
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         nombreSucursalOrigen.setEditable(false);
-        nombreSucursalOrigen.setFont(new java.awt.Font("Tahoma", 0, 13));
+        nombreSucursalOrigen.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton7.setText("Imprimir");
-        jButton7.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton7.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton7.setMargin(new Insets(1, 2, 1, 2));
         jButton7.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -752,7 +752,7 @@ public class operacionesIndirectasNuevo extends JFrame
             jTable1.getColumn(jTable1.getColumnName(7)).setPreferredWidth(60);
             
             jTable1.setRowHeight(20);
-            jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer(); 
 

@@ -50,7 +50,7 @@ public class brineRenAdministrador extends JFrame {
     private String idUsuario = "";
     private int SelectedRow = 0;
     DefaultTableModel dtm = new DefaultTableModel();
-    Font Tahoma = new Font("Tahoma", 0, 11);
+    Font Tahoma = new Font("Tahoma", Font.PLAIN, 11);
     private String idDescuento = "";
     public boolean SelectedItem = false;
 
@@ -260,7 +260,7 @@ public class brineRenAdministrador extends JFrame {
             jTable1.getColumn(jTable1.getColumnName(6)).setPreferredWidth(100);
 
             jTable1.setRowHeight(20);
-           jTable1.setFont(new Font("Tahoma", 0, 13));
+           jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(JLabel.CENTER);
@@ -310,7 +310,7 @@ public class brineRenAdministrador extends JFrame {
         jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         btnBorrar.setText(Gt.underlineString("Borrar", 1));
-        btnBorrar.setFont(new Font("Tahoma", 0, 13));
+        btnBorrar.setFont(new Font("Tahoma", Font.PLAIN, 13));
         btnBorrar.setMargin(new Insets(2, 2, 2, 2));
         btnBorrar.setHorizontalTextPosition(SwingConstants.CENTER);
         btnBorrar.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -327,7 +327,7 @@ public class brineRenAdministrador extends JFrame {
         btnAgregar.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnAgregar.setMargin(new Insets(2, 2, 2, 2));
         btnAgregar.setHorizontalTextPosition(SwingConstants.CENTER);
-        btnAgregar.setFont(new Font("Tahoma", 0, 13));
+        btnAgregar.setFont(new Font("Tahoma", Font.PLAIN, 13));
         btnAgregar.setIcon(add);
         btnAgregar.setBounds(new Rectangle(5, 460, 60, 70));
         btnAgregar.addActionListener(new ActionListener() {
@@ -339,7 +339,7 @@ public class brineRenAdministrador extends JFrame {
         btnEditar.setMargin(new Insets(2, 2, 2, 2));
         btnEditar.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnEditar.setHorizontalTextPosition(SwingConstants.CENTER);
-        btnEditar.setFont(new Font("Tahoma", 0, 13));
+        btnEditar.setFont(new Font("Tahoma", Font.PLAIN, 13));
         btnEditar.setIcon(actualizar);
         btnEditar.setBounds(new Rectangle(70, 460, 60, 70));
         btnEditar.setMnemonic('E');
@@ -349,7 +349,7 @@ public class brineRenAdministrador extends JFrame {
             }
         });
         btnAnular.setText(Gt.underlineString("Anular", 3));
-        btnAnular.setFont(new Font("Tahoma", 0, 13));
+        btnAnular.setFont(new Font("Tahoma", Font.PLAIN, 13));
         btnAnular.setMargin(new Insets(2, 2, 2, 2));
         btnAnular.setHorizontalTextPosition(SwingConstants.CENTER);
         btnAnular.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -363,7 +363,7 @@ public class brineRenAdministrador extends JFrame {
         });
         agregarEtapaProduccion.setText(Gt.underlineString("Mostrar<br>Etapas", 1));
         agregarEtapaProduccion.setBounds(new Rectangle(205, 460, 65, 70));
-        agregarEtapaProduccion.setFont(new Font("Tahoma", 0, 13));
+        agregarEtapaProduccion.setFont(new Font("Tahoma", Font.PLAIN, 13));
         agregarEtapaProduccion.setMargin(new Insets(1, 2, 1, 2));
         agregarEtapaProduccion.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {

@@ -199,11 +199,11 @@ public class brivoMexAdministrador extends JFrame {
         jPanel1.setLayout(xYLayout1);
         this.setSize(783, 585);
         jLabel1.setText("Inicio:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel2.setText("Fin:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setText("Editar");
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent e) {
                 jButton1_actionPerformed(e);
@@ -212,9 +212,9 @@ public class brivoMexAdministrador extends JFrame {
         jPanel4.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel4.setLayout(xYLayout3);
         jLabel3.setText("No. Orden:");
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.setText("Buscar");
-        jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.setIcon(Buscar);
         jScrollPane1.setVerticalScrollBarPolicy(22);
         jTable1.setAutoResizeMode(0);
@@ -223,14 +223,14 @@ public class brivoMexAdministrador extends JFrame {
                 jTable1_mouseClicked(e);
             }
         });
-        calendarPanel.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        calendarPanel.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
-        calendarPanel.setFont(new java.awt.Font("Verdana", 0, 11));
-        calendarPanel2.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        calendarPanel.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
+        calendarPanel2.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
-        calendarPanel2.setFont(new java.awt.Font("Verdana", 0, 11));
+        calendarPanel2.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
         jPanel1.add(txtPorcentaje, new XYConstraints(538, 28, 75, 20));
         jPanel1.add(comboEstado, new XYConstraints(403, 28, 75, 20));
         jPanel1.add(jLabel7, new XYConstraints(488, 33, 50, 15));
@@ -256,9 +256,9 @@ public class brivoMexAdministrador extends JFrame {
         jButton1.setVerticalTextPosition(3);
         jButton1.setMargin(new Insets(2, 2, 2, 2));
         jButton1.setHorizontalTextPosition(0);
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel4.setText("No. Doc:");
-        NoDoc.setFont(new java.awt.Font("Tahoma", 0, 13));
+        NoDoc.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         // Every key release in the filter fields reruns the whole query, so the list filters as
         // the user types.
         NoDoc.addKeyListener(new java.awt.event.KeyAdapter() {
@@ -279,7 +279,7 @@ public class brivoMexAdministrador extends JFrame {
         xYLayout1.setWidth(783);
         jScrollPane1.setHorizontalScrollBarPolicy(31);
         jButton1.setIcon(Editar);
-        NoOrden.setFont(new java.awt.Font("Tahoma", 0, 13));
+        NoOrden.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         rowSM.addListSelectionListener(new ListSelectionListener() {
           public void valueChanged(ListSelectionEvent e) {
                 // Skips intermediate events while the selection is still changing, so the ids are
@@ -304,19 +304,19 @@ public class brivoMexAdministrador extends JFrame {
                 }
             }
         });
-        txtPorcentaje.setFont(new java.awt.Font("Tahoma", 0, 13));
-        comboEstado.setFont(new java.awt.Font("Tahoma", 0, 13));
+        txtPorcentaje.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        comboEstado.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel6.setText("Estado: ");
-        jLabel6.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel7.setText("% Max:");
-        jLabel7.setFont(new java.awt.Font("Tahoma", 0, 13));
-        nombreProveedor.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        nombreProveedor.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         nombreProveedor.addKeyListener(new java.awt.event.KeyAdapter() {
             public void keyReleased(KeyEvent e) {
                 Codigo_keyReleased(e);
             }
         });
-        jLabel5.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel5.setText("Proveedor:");
         // Replaces the "Editar" text set earlier. Alt+A matches the underlined first letter.
         jButton1.setText(Gt.underlineString("Abrir", 1));
@@ -429,7 +429,7 @@ public class brivoMexAdministrador extends JFrame {
                     NumberRenderer.getPercentRenderer());        
 
             jTable1.setRowHeight(20);
-            jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             // Selection is cleared after each reload. The selection listener ignores an empty
             // selection, so the cached ids keep their last values until a new row is picked.
             jTable1.clearSelection();

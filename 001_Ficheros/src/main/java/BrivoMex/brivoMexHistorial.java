@@ -137,7 +137,7 @@ public class brivoMexHistorial extends JFrame {
       this.setTitle("Recepciones de la Compra");
       this.setSize(new Dimension(617, 461));
     jButton1.setText("Editar");
-    jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.addActionListener(new java.awt.event.ActionListener() {
         public void actionPerformed(ActionEvent e) {
           jButton1_actionPerformed( e);
@@ -192,7 +192,7 @@ public class brivoMexHistorial extends JFrame {
           }
       });
       btnAsignarSeriales.setText(Gt.underlineString("Asignar<br>Seriales", 12));
-      btnAsignarSeriales.setFont(new java.awt.Font("Tahoma", 0, 13));
+      btnAsignarSeriales.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
       btnAsignarSeriales.setHorizontalTextPosition(SwingConstants.CENTER);
       btnAsignarSeriales.setMargin(new Insets(1, 2, 1, 2));
       btnAsignarSeriales.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -204,7 +204,7 @@ public class brivoMexHistorial extends JFrame {
         }
       });
     jButton5.setText("Vista");
-    jButton5.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton5.setVerticalTextPosition(SwingConstants.BOTTOM);
     jButton5.setMargin(new Insets(2, 2, 2, 2));
     jButton5.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -216,7 +216,7 @@ public class brivoMexHistorial extends JFrame {
 
       });
       jButton4.setText("Anular");
-      jButton4.setFont(new java.awt.Font("Tahoma", 0, 13));
+      jButton4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
       jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);
       jButton4.setMargin(new Insets(2, 2, 2, 2));
       jButton4.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -286,7 +286,7 @@ public class brivoMexHistorial extends JFrame {
         jTable1.getColumn(jTable1.getColumnName(2)).setPreferredWidth(350);
         jTable1.getColumn(jTable1.getColumnName(3)).setPreferredWidth(75);
         jTable1.setRowHeight(20);
-        jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         // Clearing the selection does not reset the cached ids; the listener ignores an empty
         // selection.
         jTable1.clearSelection();

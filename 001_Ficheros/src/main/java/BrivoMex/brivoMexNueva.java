@@ -277,7 +277,7 @@ public brivoMexNueva(JFrame parent, String idCompra, String idRecepcion, String 
     jPanel2.setLayout(xYLayout1);
     jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
     jButton1.setText("Guardar");
-    jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
     jButton1.setMargin(new Insets(1, 2, 1, 2));
     jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -291,16 +291,16 @@ public brivoMexNueva(JFrame parent, String idCompra, String idRecepcion, String 
     jScrollPane1.setBounds(new Rectangle(5, 45, 970, 220));
     jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
     calendarPanel.setText(Gt.ObtenerFecha(0,conn));
-    calendarPanel.setTextFont(new Font("Tahoma", 0, 13));
+    calendarPanel.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
     calendarPanel.setLabelPreferedSize(new java.awt.Dimension(0, 0));
     calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
-    calendarPanel.setFont(new java.awt.Font("Verdana", 0, 11));
+    calendarPanel.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
     calendarPanel.setBounds(new Rectangle(110, 10, 130, 20));
     calendarPanel.setTextFieldEditable(false);
-    lblFecha.setFont(new java.awt.Font("Tahoma", 0, 13));
+    lblFecha.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     lblFecha.setBounds(new Rectangle(8, 10, 100, 20));
     jButton2.setText("Imprimir");
-    jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton2.setHorizontalTextPosition(SwingConstants.CENTER);
     jButton2.setMargin(new Insets(1, 2, 1, 2));
     jButton2.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -322,12 +322,12 @@ public brivoMexNueva(JFrame parent, String idCompra, String idRecepcion, String 
     });
     jScrollPane2.setBounds(new Rectangle(5, 275, 970, 90));
     jScrollPane2.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
-    comentarios.setFont(new java.awt.Font("Tahoma", 0, 13));
+    comentarios.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     comentarios.setLineWrap(true);
     comentarios.setWrapStyleWord(true);
     comentarios.setText("Escriba aqui sus comentarios");
     btnAsignarSeriales.setText(Gt.underlineString("Asignar<br>Seriales", 12));
-    btnAsignarSeriales.setFont(new java.awt.Font("Tahoma", 0, 13));
+    btnAsignarSeriales.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     btnAsignarSeriales.setHorizontalTextPosition(SwingConstants.CENTER);
     btnAsignarSeriales.setMargin(new Insets(1, 2, 1, 2));
     btnAsignarSeriales.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -434,7 +434,7 @@ public brivoMexNueva(JFrame parent, String idCompra, String idRecepcion, String 
       jTable1.getColumn(jTable1.getColumnName(6)).setCellRenderer(new JComboBodegasRenderer(beanBodegas));
      jTable1.getColumn(jTable1.getColumnName(6)).setCellEditor(new JComboBodegasEditor(beanBodegas));     
       jTable1.setRowHeight(20);
-      jTable1.setFont(new Font("Tahoma",0,13));
+      jTable1.setFont(new Font("Tahoma",Font.PLAIN,13));
       
     } catch (SQLException e) {
       System.out.println(e);

@@ -83,11 +83,11 @@ public class ReporteDomicilios extends JFrame{
         Icon splashIcon = (Icon)LogIn.getImagenes().get(3);
         
             jLabel1.setText("Fecha Inicio:");
-            jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             jLabel2.setText("Fecha Fin:");
-            jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             jButton1.setText("Generar Reporte");
-            jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             jButton1.addActionListener(new ActionListener(){
                 public void actionPerformed(ActionEvent e)
                 {
@@ -100,14 +100,14 @@ public class ReporteDomicilios extends JFrame{
                 jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
         jLabel5.setIcon(splashIcon);
         jLabel11.setText("Formato:");
-        jLabel11.setFont(new java.awt.Font("Tahoma", 0, 13));
-        calendarPanel.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        calendarPanel.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         // The date pickers have zero-size labels and non-editable text. Dates can therefore only
         // come from the picker, always formatted yyyy/MM/dd.
         calendarPanel.setLabelPreferedSize(new Dimension(0,0));
         calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
         calendarPanel.setTextFieldEditable(false);
-        calendarPanel2.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        calendarPanel2.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel2.setLabelPreferedSize(new Dimension(0,0));
         calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
         calendarPanel2.setTextFieldEditable(false);
