@@ -91,7 +91,7 @@ public class calbeBexAdministrador extends JFrame {
     private String idUsuario="";
     private int SelectedRow=0;
     DefaultTableModel dtm = new DefaultTableModel();
-    Font Tahoma = new Font("Tahoma", 0, 11);
+    Font Tahoma = new Font("Tahoma", Font.PLAIN, 11);
     private String idDescuento="";
     public boolean SelectedItem=false;
     private int rowIndex=0;
@@ -284,11 +284,11 @@ public class calbeBexAdministrador extends JFrame {
             jTable1.getColumn (jTable1.getColumnName(6)).setPreferredWidth(60);
             jTable1.getColumn (jTable1.getColumnName(7)).setPreferredWidth(60);
             jTable1.setRowHeight(20);
-            jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));            
+            jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));            
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(SwingConstants.CENTER);
             renderer.setBackground(new Color(224,223,227));
-            renderer.setFont(new java.awt.Font("Verdana", 1, 10));
+            renderer.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
             renderer.setBorder(jTable1.getBorder());
             JTableHeader tj= jTable1.getTableHeader();
             tj.setDefaultRenderer(renderer);
@@ -328,7 +328,7 @@ public class calbeBexAdministrador extends JFrame {
         jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         btnBorrar.setText(Gt.underlineString("Borrar",1));
-        btnBorrar.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnBorrar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnBorrar.setMargin(new Insets(2, 2, 2, 2));
         btnBorrar.setHorizontalTextPosition(SwingConstants.CENTER);
         btnBorrar.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -345,7 +345,7 @@ public class calbeBexAdministrador extends JFrame {
         btnAgregar.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnAgregar.setMargin(new Insets(2, 2, 2, 2));
         btnAgregar.setHorizontalTextPosition(SwingConstants.CENTER);
-        btnAgregar.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnAgregar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnAgregar.setIcon(add);
         btnAgregar.setBounds(new Rectangle(5, 460, 60, 70));
         btnAgregar.addActionListener(new ActionListener() {
@@ -357,7 +357,7 @@ public class calbeBexAdministrador extends JFrame {
         btnEditar.setMargin(new Insets(2, 2, 2, 2));
         btnEditar.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnEditar.setHorizontalTextPosition(SwingConstants.CENTER);
-        btnEditar.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnEditar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnEditar.setIcon(actualizar);
         btnEditar.setBounds(new Rectangle(70, 460, 60, 70));
         btnEditar.setMnemonic('E');
@@ -368,7 +368,7 @@ public class calbeBexAdministrador extends JFrame {
         });
         btnFinalizar.setText(Gt.underlineString("Finalizar<br>Activ.",1));
         btnFinalizar.setMnemonic('V');
-        btnFinalizar.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnFinalizar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnFinalizar.setMargin(new Insets( 2, 2, 2, 2 ) );
         btnFinalizar.setHorizontalTextPosition(SwingConstants.CENTER);
         btnFinalizar.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -382,7 +382,7 @@ public class calbeBexAdministrador extends JFrame {
             }
         });
         btnAnular.setText(Gt.underlineString("Anular",3));
-        btnAnular.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnAnular.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnAnular.setMargin(new Insets(2, 2, 2, 2));
         btnAnular.setHorizontalTextPosition(SwingConstants.CENTER);
         btnAnular.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -404,15 +404,15 @@ public class calbeBexAdministrador extends JFrame {
         jPanel1.setLayout(xYLayout1);
     jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jLabel2.setText("Fecha de Fin:");
-    jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel3.setText("Fecha de Inicio:");
-    jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
-    jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel4.setText("Producto:");
     jLabel5.setText("No.Orden:");
-    jLabel5.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.setText("Buscar");
-    jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButton1_actionPerformed(e);
@@ -420,7 +420,7 @@ public class calbeBexAdministrador extends JFrame {
         });
     btnImprimir.setText("<html><center><font><u>I</u>mprimir</font></center></html>");
     btnImprimir.setMnemonic('V');
-    btnImprimir.setFont(new java.awt.Font("Tahoma", 0, 13));
+    btnImprimir.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     btnImprimir.setMargin(new Insets( 2, 2, 2, 2 ) );
     btnImprimir.setHorizontalTextPosition(SwingConstants.CENTER);
     btnImprimir.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -447,17 +447,17 @@ public class calbeBexAdministrador extends JFrame {
     jLabel1.setText("");
     jLabel1.setBounds(new Rectangle(415, 460, 385, 70));
     jLabel1.setBorder(BorderFactory.createLineBorder(Color.black, 1));
-    fechaInicio.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+    fechaInicio.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     fechaInicio.setLabelPreferedSize(new Dimension(0, 0));
     fechaInicio.setToolTipText("Formato (yyyy/mm/dd)");
-    fechaInicio.setFont(new java.awt.Font("Verdana", 0, 11));
+    fechaInicio.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
     // The date fields are read-only text, so their values only change through the picker or the
     // setters below.
     fechaInicio.setTextFieldEditable(false);
-    fechaFin.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+    fechaFin.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     fechaFin.setLabelPreferedSize(new Dimension(0, 0));
     fechaFin.setToolTipText("Formato (yyyy/mm/dd)");
-    fechaFin.setFont(new java.awt.Font("Verdana", 0, 11));
+    fechaFin.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
     fechaFin.setTextFieldEditable(false);
         jPanel1.add(jLabel6, new XYConstraints(423, 38, 60, 15));
         jPanel1.add(jComboBox1, new XYConstraints(488, 33, 180, 20));

@@ -123,7 +123,7 @@ public class calbeBexNuevo2 extends JFrame {
         jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jButton1.setText("Guardar");
         jButton1.setBounds(new Rectangle(5, 150, 65, 70));
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setMargin(new Insets(2, 2, 2, 2));
         jButton1.setIcon(imprimir);
         jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -131,7 +131,7 @@ public class calbeBexNuevo2 extends JFrame {
         jLabel1.setBounds(new Rectangle(75, 150, 460, 70));
         jLabel1.setBorder(BorderFactory.createLineBorder(Color.black, 1));
         lblidOperacion.setText("Orden de Producción:");
-        lblidOperacion.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblidOperacion.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel1.add(lblidEmpleado4, new XYConstraints(273, 113, 40, 15));
         jPanel1.add(hFin, new XYConstraints(308, 108, 40, 20));
         jPanel1.add(mFin, new XYConstraints(353, 108, 40, 20));
@@ -151,11 +151,11 @@ public class calbeBexNuevo2 extends JFrame {
         jPanel1.add(fechaInicio, new XYConstraints(138, 83, 125, 20));
         jPanel1.add(fechaFin, new XYConstraints(138, 108, 125, 20));
         lblidEtapaActividad.setText("Etapa-Actividad:");
-        lblidEtapaActividad.setFont(new java.awt.Font("Tahoma", 0, 13));
-        idEtapaActividad.setFont(new java.awt.Font("Tahoma", 0, 13));
-        idEtapaActividad.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblidEtapaActividad.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        idEtapaActividad.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        idEtapaActividad.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         lblidEmpleado.setText("Empleado:");
-        lblidEmpleado.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblidEmpleado.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         // The operation combo cannot be changed by the user. Its listener still runs when
         // LoadTable selects a value in code.
         idOperacion.setEnabled(false);
@@ -165,24 +165,24 @@ public class calbeBexNuevo2 extends JFrame {
             }
         });
         lblidEmpleado1.setText("Inicio:");
-        lblidEmpleado1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblidEmpleado1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         lblidEmpleado2.setText("Fin:");
-        lblidEmpleado2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblidEmpleado2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         lblidEmpleado5.setText("hora:");
-        lblidEmpleado5.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblidEmpleado5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         lblidEmpleado4.setText("hora:");
-        lblidEmpleado4.setFont(new java.awt.Font("Tahoma", 0, 13));
-        idEmpleado.setFont(new java.awt.Font("Tahoma", 0, 13));
-        idEmpleado.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblidEmpleado4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        idEmpleado.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        idEmpleado.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         this.getContentPane().add(jLabel1, null);
         this.getContentPane().add(jButton1, null);
         this.getContentPane().add(jPanel1, null);
         fechaInicio.setLabelPreferedSize(new Dimension(0, 0));
         fechaInicio.setTextFieldEditable(false);
-        fechaInicio.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        fechaInicio.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         fechaFin.setLabelPreferedSize(new Dimension(0, 0));
         fechaFin.setTextFieldEditable(false);
-        fechaFin.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        fechaFin.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 
         jButton1.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {

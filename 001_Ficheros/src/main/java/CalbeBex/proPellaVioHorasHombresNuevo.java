@@ -215,11 +215,11 @@ public class proPellaVioHorasHombresNuevo extends JFrame
       jTable1.getTableHeader().getColumnModel().getColumn(3).setMinWidth(0);
 
       jTable1.setRowHeight(32);
-      jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+      jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
       DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
       renderer.setHorizontalAlignment(SwingConstants.CENTER);
       renderer.setBackground(new java.awt.Color(224, 223, 227));
-      renderer.setFont(new java.awt.Font("Verdana", 1, 10));
+      renderer.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
       JTableHeader tj = jTable1.getTableHeader();
       tj.setDefaultRenderer(renderer);
     }
@@ -248,7 +248,7 @@ public class proPellaVioHorasHombresNuevo extends JFrame
     jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jButton1.setText("Guardar");
     jButton1.setBounds(new Rectangle(15, 255, 65, 70));
-    jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.setMargin(new Insets(2, 2, 2, 2));
     jButton1.setIcon(imprimir);
     jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -256,7 +256,7 @@ public class proPellaVioHorasHombresNuevo extends JFrame
     jLabel1.setBounds(new Rectangle(85, 255, 425, 70));
     jLabel1.setBorder(BorderFactory.createLineBorder(Color.black, 1));
     lblidOperacion.setText("Orden de Producción:");
-    lblidOperacion.setFont(new java.awt.Font("Tahoma", 0, 13));
+    lblidOperacion.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jScrollPane2.getViewport().add(jTable1, null);
     jPanel2.add(jButton2,  new XYConstraints(3, 28, 180, 20));
     jPanel2.add(jButton3,  new XYConstraints(183, 28, 170, 20));
@@ -272,25 +272,25 @@ public class proPellaVioHorasHombresNuevo extends JFrame
     jPanel1.add(lblidEmpleado,   new XYConstraints(8, 58, 80, 15));
 
     lblidEtapaActividad.setText("Etapa-Actividad:");
-     lblidEtapaActividad.setFont(new java.awt.Font("Tahoma", 0, 13));
-     idEtapaActividad.setFont(new java.awt.Font("Tahoma", 0, 13));
+     lblidEtapaActividad.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+     idEtapaActividad.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 
 
-    idEtapaActividad.setFont(new java.awt.Font("Tahoma", 0, 13));
+    idEtapaActividad.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     buscarEmpleados.addKeyListener(new KeyAdapter() { 
       public void keyReleased(KeyEvent e) {
         buscarEmpleados_keyReleased(e);
       }
     });
     lblidEmpleado.setText("Empleado:");
-    lblidEmpleado.setFont(new java.awt.Font("Tahoma", 0, 13));
+    lblidEmpleado.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     cmbProducto.addActionListener(new ActionListener() { 
       public void actionPerformed(ActionEvent e) {
         idOperacion_actionPerformed(e);
       }
     });
     lblidEmpleado1.setText("Empleado:");
-    lblidEmpleado1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    lblidEmpleado1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton3.setText("Limpiar Seleccion");
     jButton3.addActionListener(new ActionListener() { 
       public void actionPerformed(ActionEvent e) {

@@ -192,9 +192,9 @@ public class calvitorAdministrador extends JFrame {
     jPanel1.setBounds(new Rectangle(5, 5, 865, 60));
     jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
     jPanel1.setLayout(xYLayout1);
-    jPanel1.setFont(new Font("Arial", 0, 11));
+    jPanel1.setFont(new Font("Arial", Font.PLAIN, 11));
     jLabel1.setText("Codigo:");
-    jLabel1.setFont(new Font("Tahoma", 0, 13));
+    jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton1.setText("Buscar");
     jButton1.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -228,7 +228,7 @@ public class calvitorAdministrador extends JFrame {
     jButton7.setMargin(new Insets(2, 2, 2, 2));
       jButton7.setVerticalTextPosition(SwingConstants.BOTTOM);
       jButton7.setHorizontalTextPosition(SwingConstants.CENTER);
-      jButton7.setFont(new Font("Tahoma", 0, 13));
+      jButton7.setFont(new Font("Tahoma", Font.PLAIN, 13));
       jButton7.setText(Gt.underlineString("Vista<br>Previa", 1));
       jButton7.setBounds(new Rectangle(135, 455, 60, 65));
       jButton7.addActionListener(new ActionListener()
@@ -246,20 +246,20 @@ public class calvitorAdministrador extends JFrame {
     jButton4.setMargin(new Insets(1, 2, 1, 2));
     jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);
     jButton4.setHorizontalTextPosition(SwingConstants.CENTER);
-    jButton4.setFont(new Font("Tahoma", 0, 13));
+    jButton4.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton4.setText(Gt.underlineString("Nuevo<br>Decto.", 1));
     jButton4.setMnemonic('N');
     jButton4.setBounds(new Rectangle(5, 455, 60, 65));
     calendarPanel.setTextFieldEditable(false);
-    calendarPanel.setTextFont(new Font("Tahoma", 0, 13));
+    calendarPanel.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
     calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
     calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
-    calendarPanel.setFont(new Font("Tahoma", 0, 13));
+    calendarPanel.setFont(new Font("Tahoma", Font.PLAIN, 13));
     calendarPanel2.setTextFieldEditable(false);
-    calendarPanel2.setTextFont(new Font("Tahoma", 0, 13));
+    calendarPanel2.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
     calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
     calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
-    calendarPanel2.setFont(new Font("Verdana", 0, 11));
+    calendarPanel2.setFont(new Font("Verdana", Font.PLAIN, 11));
     Estado.addActionListener(new ActionListener(){
       public void actionPerformed(ActionEvent e){
         Estado_actionPerformed(e);
@@ -275,13 +275,13 @@ public class calvitorAdministrador extends JFrame {
         jTextField1_keyReleased(e);
       }
     });
-    Estado.setFont(new Font("Tahoma", 0, 13));
+    Estado.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel3.setText("Estado:");
-    jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
-    Apellidos.setFont(new java.awt.Font("Tahoma", 0, 13));
-    Codigo.setFont(new java.awt.Font("Tahoma", 0, 13));
-    jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
-    jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    Apellidos.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    Codigo.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel2.setText("Apellidos:");
     jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
     jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
@@ -302,7 +302,7 @@ public class calvitorAdministrador extends JFrame {
     btnImprimirCopia.setText("<html><center>Imp.<br>Copia</center></html>");
     btnImprimirCopia.setBounds(new Rectangle(200, 455, 60, 65));
     btnImprimirCopia.setSize(new Dimension(60, 65));
-    btnImprimirCopia.setFont(new java.awt.Font("Tahoma", 0, 13));
+    btnImprimirCopia.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     btnImprimirCopia.setIcon(imprimir);
     btnImprimirCopia.setHorizontalTextPosition(SwingConstants.CENTER);
     btnImprimirCopia.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -312,11 +312,11 @@ public class calvitorAdministrador extends JFrame {
     }
 });
     jLabel10.setText("Sucursal:");
-    jLabel10.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel10.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel8.setText("Desde:");
-    jLabel8.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel8.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel9.setText("Hasta:");
-    jLabel9.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel9.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton8.setText(Gt.underlineString("Anular<br>Decto.", 1));
     jButton8.setMnemonic('A');
     jButton8.setToolTipText(null);
@@ -324,7 +324,7 @@ public class calvitorAdministrador extends JFrame {
     jButton8.setMargin(new Insets(2, 1, 2, 1));
     jButton8.setVerticalTextPosition(SwingConstants.BOTTOM);
     jButton8.setHorizontalTextPosition(SwingConstants.CENTER);
-    jButton8.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton8.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton8.setBounds(new Rectangle(70, 455, 60, 65));
     jButton8.addActionListener(new java.awt.event.ActionListener() {
     public void actionPerformed(ActionEvent e) {
@@ -426,7 +426,7 @@ public class calvitorAdministrador extends JFrame {
       Gt.ajustarColumnasTablas(jTable1);
       JCheckBox check = new JCheckBox();
       jTable1.setRowHeight(20);
-      jTable1.setFont(new Font("Tahoma", 0, 13));
+      jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
       DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
       DefaultTableCellRenderer rh = new DefaultTableCellRenderer();
       renderer.setHorizontalAlignment(SwingConstants.CENTER);

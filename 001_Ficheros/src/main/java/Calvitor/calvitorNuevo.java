@@ -125,14 +125,14 @@ public class calvitorNuevo extends JFrame {
     jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
     Comentario.setWrapStyleWord(true);
     Comentario.setLineWrap(true);
-    Comentario.setFont(new java.awt.Font("Tahoma", 0, 13));
+    Comentario.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     Comentario.addKeyListener(new java.awt.event.KeyAdapter() {
           public void keyReleased(KeyEvent e) {
               Comentario_keyReleased(e);
           }
       });
     
-    Empleado.setFont(new java.awt.Font("Tahoma", 0, 13));
+    Empleado.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     Empleado.addKeyListener(new java.awt.event.KeyAdapter() {
               public void keyPressed(KeyEvent e) {
                      Empleado_keyPressed(e);
@@ -142,20 +142,20 @@ public class calvitorNuevo extends JFrame {
                      Empleado_keyReleased(e);
                  }
              });
-    NombreEmpleado.setFont(new java.awt.Font("Tahoma", 0, 13));
+    NombreEmpleado.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     NombreEmpleado.setEditable(false);
     jLabel5.setText("Comentario:");
-    jLabel5.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel3.setText("Nombre:");
-    jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel2.setText("Empleado:");
-    jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel2.setToolTipText(null);
     jLabel1.setText("Fecha:");
-    jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel6.setText("Monto:");
-    jLabel6.setFont(new java.awt.Font("Tahoma", 0, 13));
-    Monto.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    Monto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Monto.addKeyListener(new java.awt.event.KeyAdapter() {
             public void keyReleased(KeyEvent e) {
                 Monto_keyReleased(e);
@@ -163,7 +163,7 @@ public class calvitorNuevo extends JFrame {
         });
     jButton1.setText(gt.underlineString("Guardar<br>Decto.", 1));
     jButton1.setBounds(new Rectangle(70, 270, 60, 65));
-    jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
     jButton1.setMargin(new Insets(1, 2, 1, 2));
     jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -179,7 +179,7 @@ public class calvitorNuevo extends JFrame {
     jLabel10.setIcon(FrameMain.layer);
     jButton3.setText(gt.underlineString("Nuevo<br>Decto.", 1));
     jButton3.setBounds(new Rectangle(5, 270, 60, 65));
-    jButton3.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton3.setMargin(new Insets(1, 2, 1, 2));
     jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
     jButton3.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -193,7 +193,7 @@ public class calvitorNuevo extends JFrame {
           });
     jButton4.setText(gt.underlineString("Vista<center>Previa", 1));
     jButton4.setBounds(new Rectangle(135, 270, 60, 65));
-    jButton4.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton4.setMargin(new Insets(1, 2, 1, 2));
     jButton4.setHorizontalTextPosition(SwingConstants.CENTER);
     jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -204,27 +204,27 @@ public class calvitorNuevo extends JFrame {
                   jButton4_actionPerformed(e);
               }
           });
-    this.fecha.setFont(new java.awt.Font("Tahoma", 0, 13));
+    this.fecha.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         this.fecha.addKeyListener(new KeyAdapter() {
             public void keyReleased(KeyEvent e) {
                 fecha_keyReleased(e);
             }
         });
     jLabel4.setText("Turno Descuento: ");
-    jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     this.jLabel7.setText("Cuotas a descontar: ");
-    this.jLabel7.setFont(new java.awt.Font("Tahoma", 0, 13));
+    this.jLabel7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     this.txtNCuotas.addKeyListener(new KeyAdapter() {
             public void keyReleased(KeyEvent e) {
                 txtNCuotas_keyReleased(e);
             }
         });
     this.jLabel8.setText("Saldo pendiente:");
-    this.jLabel8.setFont(new java.awt.Font("Tahoma", 0, 13));
+    this.jLabel8.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     this.txtSaldoPendiente.setEditable(false);
     this.txtMontoCuota.setEditable(false);
     this.jLabel9.setText("Cuota: ");
-    this.jLabel9.setFont(new java.awt.Font("Tahoma", 0, 13));
+    this.jLabel9.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jScrollPane1.getViewport();
   jPanel1.add(this.txtCierre, new XYConstraints(133, 3, 85, 20));
     jPanel1.add(this.jLabel9, new XYConstraints(243, 128, 55, 20));

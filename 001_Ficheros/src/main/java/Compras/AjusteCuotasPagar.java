@@ -205,7 +205,7 @@ public class AjusteCuotasPagar extends JFrame {
         Gt.centerFrame(this);
         setIconImage(GeneralTools.iconoWifin);
         btnGuardar.setIcon(Save);
-        btnGuardar.setFont(new Font("Tahoma", 0, 13));
+        btnGuardar.setFont(new Font("Tahoma", Font.PLAIN, 13));
         btnGuardar.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnGuardar.setHorizontalTextPosition(SwingConstants.CENTER);
         btnGuardar.setMargin(new Insets(2, 2, 2, 2));
@@ -367,12 +367,12 @@ public class AjusteCuotasPagar extends JFrame {
             jTable1.getTableHeader().getColumnModel().getColumn(8).setMinWidth(0);
             //ponemos una altura de las filas un poco mas grande
             jTable1.setRowHeight(20);
-            jTable1.setFont(new java.awt.Font("Tahoma", 0, 13)); // NOI18N
+            jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13)); // NOI18N
 
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(SwingConstants.CENTER);
             renderer.setBackground(new Color(224, 223, 227));
-            renderer.setFont(new java.awt.Font("Tahoma", 1, 13));
+            renderer.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 13));
             renderer.setBorder(jTable1.getBorder());
             jTable1.getTableHeader();
             //con esta linea hace que se ordene la tabla con el mouse

@@ -106,9 +106,9 @@ public class CompraDescargaJson  extends JFrame {
         jDateChooser2.setDateFormatString("dd/MM/yyyy");
         txtFile.setEditable(false);
         jLabel2.setText("Cuenta Correo:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel3.setText("Carpeta INBOX:");
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnFile.setText("Descargar");
         btnFile.addActionListener(new java.awt.event.ActionListener() {
 
@@ -117,7 +117,7 @@ public class CompraDescargaJson  extends JFrame {
                     }
                 });
         jLabel7.setText("Carpeta Destino:");
-        jLabel7.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         xYLayout1.setWidth(400);
         xYLayout1.setHeight(331);
         txCorreo.setEditable(false);
@@ -125,11 +125,11 @@ public class CompraDescargaJson  extends JFrame {
         jProgressBar2.setStringPainted(true);
         jProgressBar1.setStringPainted(true);
         jLabel6.setText("Tipo de Descarga:");
-        jLabel6.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel5.setText("Fecha Fin:");
-        jLabel5.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel4.setText("Fecha Inicio:");
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel1.add(jDateChooser2, new XYConstraints(118, 78, 165, 20));
         jPanel1.add(jDateChooser1, new XYConstraints(118, 53, 165, 20));
         jPanel1.add(jLabel2, new XYConstraints(8, 8, 90, 15));

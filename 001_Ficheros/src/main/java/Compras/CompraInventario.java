@@ -44,12 +44,12 @@ public class CompraInventario  extends JFrame
 
    private void jbInit() throws Exception
    {
-      lblSeleccion.setFont(new Font("Tahoma", 0, 13));
+      lblSeleccion.setFont(new Font("Tahoma", Font.PLAIN, 13));
       lblSeleccion.setBounds(new Rectangle(5, 5, 250, 20));
       Seleccion.setBounds(new Rectangle(175, 5, 250, 20));
       btnSeleccion.setBounds(new Rectangle(435, 5, 100, 20));
-      Seleccion.setFont(new Font("Tahoma", 0, 13));
-      btnSeleccion.setFont(new Font("Tahoma", 0, 13));
+      Seleccion.setFont(new Font("Tahoma", Font.PLAIN, 13));
+      btnSeleccion.setFont(new Font("Tahoma", Font.PLAIN, 13));
       
       Seleccion.addItem("--Seleccione--");
       Seleccion.addItem("Por orden de compra");

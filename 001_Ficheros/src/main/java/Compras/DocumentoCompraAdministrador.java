@@ -412,11 +412,11 @@ public class DocumentoCompraAdministrador
         xYLayout1.setHeight(736);
         xYLayout1.setWidth(1275);
         jLabel1.setText("Inicio:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel2.setText("Fin:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setText("Editar");
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButton1_actionPerformed(e);
@@ -424,9 +424,9 @@ public class DocumentoCompraAdministrador
         });
 
         jLabel3.setText("No. Orden:");
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.setText("Buscar");
-        jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
         jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
@@ -437,15 +437,15 @@ public class DocumentoCompraAdministrador
         });
 
         jButton3.setText("Anular");
-        jButton3.setFont(new java.awt.Font("Tahoma", 0, 13));
-        calendarPanel.setTextFont(new Font("Tahoma", 0, 13));
+        jButton3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        calendarPanel.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
-        calendarPanel.setFont(new java.awt.Font("Verdana", 0, 11));
-        calendarPanel2.setTextFont(new Font("Tahoma", 0, 13));
+        calendarPanel.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
+        calendarPanel2.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
-        calendarPanel2.setFont(new java.awt.Font("Verdana", 0, 11));
+        calendarPanel2.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
         jPanel1.add(jLabel19, new XYConstraints(693, 33, 55, 15));
         jPanel1.add(cbSoloErrores, new XYConstraints(753, 28, 210, 20));
         jPanel1.add(jLabel8, new XYConstraints(368, 58, 75, 15));
@@ -514,9 +514,9 @@ public class DocumentoCompraAdministrador
         jButton1.setMargin(new Insets(2, 2, 2, 2));
         jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel4.setText("No. Doc:");
-        NoDoc.setFont(new java.awt.Font("Tahoma", 0, 13));
+        NoDoc.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         NoDoc.addKeyListener(new java.awt.event.KeyAdapter() {
 
             public void keyReleased(KeyEvent e) {
@@ -533,7 +533,7 @@ public class DocumentoCompraAdministrador
         });
         jButton1.setIcon(Editar);
         jButton3.setIcon(Anular);
-        NoOrden.setFont(new java.awt.Font("Tahoma", 0, 13));
+        NoOrden.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         rowSM.addListSelectionListener(new ListSelectionListener() {
 
             public void valueChanged(ListSelectionEvent e) {
@@ -607,19 +607,19 @@ public class DocumentoCompraAdministrador
         }
         if(ConstantesSistema.getAPLICA_FACTURA_ELECTRONICA_SUCURSAL()){
             ClienteDTE.setText("<html><center><font><u>D</u>TE a Cliente</font></center></html>");
-            ClienteDTE.setFont(new java.awt.Font("Tahoma", 0, 10));
+            ClienteDTE.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 10));
             ClienteDTE.setIcon(reenviarClienteDTE);
             ClienteDTE.addActionListener(new DocumentoCompras_ClienteDTE_actionAdapter(this));
             ErroresDTE.setText("<html><center>Errores DTE</center></html>");
-            ErroresDTE.setFont(new java.awt.Font("Tahoma", 0, 10));
+            ErroresDTE.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 10));
             ErroresDTE.setIcon(Delete2);
             ErroresDTE.addActionListener(new DocumentoCompras_ErroresDTE_actionAdapter(this));
             EnviarDTE.setText("<html><center>Enviar DTE MH</center></html>");
-            EnviarDTE.setFont(new java.awt.Font("Tahoma", 0, 10));
+            EnviarDTE.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 10));
             EnviarDTE.setIcon(reenviarDTE);
             EnviarDTE.addActionListener(new DocumentoCompras_EnviarDTE_actionAdapter(this));
             RegenerarDTE.setText("<html><center>REGENERAR REPRESENTACION GRAFICA </center></html>");
-            RegenerarDTE.setFont(new java.awt.Font("Tahoma", 0,10));
+            RegenerarDTE.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN,10));
             RegenerarDTE.setIcon(AplicaDTE);
             RegenerarDTE.addActionListener(new DocumentoCompras_Regenerar_DTE_actionAdapter(this));
         }
@@ -641,33 +641,33 @@ public class DocumentoCompraAdministrador
                 btnEnvioDte_actionPerformed(e);
             }
         });
-        nombreSucursal.setFont(new java.awt.Font("Tahoma", 0, 13));
+        nombreSucursal.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         nombreSucursal.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 nombreSucursal_actionPerformed(e);
             }
         });
         jLabel8.setText("Sucursal:");
-        jLabel8.setFont(new java.awt.Font("Tahoma", 0, 13));
-        idTipoProveedor.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel8.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        idTipoProveedor.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         idTipoProveedor.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 tipoDocumento_actionPerformed(e);
             }
         });
-        jLabel25.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel25.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel25.setText("Tipo Prov:");
         jLabel7.setText("Estado:");
-        jLabel7.setFont(new java.awt.Font("Tahoma", 0, 13));
-        comboEstado.setFont(new java.awt.Font("Tahoma", 0, 13));
-        filtrarFechaPor.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        comboEstado.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        filtrarFechaPor.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         filtrarFechaPor.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 filtrarFechaPor_actionPerformed(e);
             }
         });
         btnDuplicar.setText("Editar");
-        btnDuplicar.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnDuplicar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnDuplicar.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnDuplicar.setMargin(new Insets(2, 2, 2, 2));
         btnDuplicar.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -681,7 +681,7 @@ public class DocumentoCompraAdministrador
         });
         btnAjustarCuotas.setText(Gt.underlineString("Ajustar<br>Cuotas",12));
         btnAjustarCuotas.setIcon(Editar);
-        btnAjustarCuotas.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnAjustarCuotas.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnAjustarCuotas.setHorizontalTextPosition(SwingConstants.CENTER);
         btnAjustarCuotas.setMargin(new Insets(1, 2, 1, 2));
         btnAjustarCuotas.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -692,7 +692,7 @@ public class DocumentoCompraAdministrador
             }
         });
                 btnAsignarSeriales.setText(Gt.underlineString("Asignar<br>Seriales",12));
-                btnAsignarSeriales.setFont(new java.awt.Font("Tahoma", 0, 13));
+                btnAsignarSeriales.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
                 btnAsignarSeriales.setHorizontalTextPosition(SwingConstants.CENTER);
                 btnAsignarSeriales.setMargin(new Insets(1, 2, 1, 2));
                 btnAsignarSeriales.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -703,16 +703,16 @@ public class DocumentoCompraAdministrador
                         jButton11_actionPerformed(e);
                     }
                 });
-        jLabel24.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel24.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel24.setText("Tipo Docum.:");
-        tipoDocumento.setFont(new java.awt.Font("Tahoma", 0, 13));
+        tipoDocumento.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
                 tipoDocumento.addActionListener(new java.awt.event.ActionListener() {
                     public void actionPerformed(ActionEvent e) {
                         tipoDocumento_actionPerformed(e);
                     }
                 });
                 btnEliminar.setText("Anular");
-                btnEliminar.setFont(new java.awt.Font("Tahoma", 0, 13));
+                btnEliminar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
                 btnEliminar.setVerticalTextPosition(SwingConstants.BOTTOM);
                 btnEliminar.setMargin(new Insets(2, 2, 2, 2));
                 btnEliminar.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -725,7 +725,7 @@ public class DocumentoCompraAdministrador
                     }
                 });
         btnNuevo.setText("Editar");
-        btnNuevo.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnNuevo.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnNuevo.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnNuevo.setMargin(new Insets(2, 2, 2, 2));
         btnNuevo.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -740,7 +740,7 @@ public class DocumentoCompraAdministrador
         jLabel6.setText("jLabel6");
         jLabel6.setBorder(BorderFactory.createLineBorder(SystemColor.windowText, 1));
         jButton8.setText(Gt.underlineString("Nota<br>Credito",1));
-        jButton8.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton8.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton8.setMargin(new Insets(1,1,1,1));
         jButton8.setIcon(NotaCredito);
         jButton8.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -751,7 +751,7 @@ public class DocumentoCompraAdministrador
             }
         });
         jButton7.setText("Email");
-        jButton7.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton7.setIcon(email);
         jButton7.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton7.setMargin(new Insets(1, 2, 1, 2));
@@ -762,7 +762,7 @@ public class DocumentoCompraAdministrador
             }
         });
         jButton6.setText("Recepcion");
-        jButton6.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton6.setMargin(new Insets(1, 2, 1, 2));
         jButton6.setIcon(Print);
         jButton6.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -773,7 +773,7 @@ public class DocumentoCompraAdministrador
             }
         });
         jButton5.setText("Retaceo");
-        jButton5.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton5.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton5.setMargin(new Insets(2, 2, 2, 2));
         jButton5.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -784,7 +784,7 @@ public class DocumentoCompraAdministrador
             }
         });
         jButton4.setText("Vista");
-        jButton4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton4.setMargin(new Insets(2, 2, 2, 2));
         jButton4.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -794,13 +794,13 @@ public class DocumentoCompraAdministrador
                 jButton4_actionPerformed(e);
             }
         });
-        nombreProveedor.setFont(new java.awt.Font("Tahoma", 0, 13));
+        nombreProveedor.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         nombreProveedor.addKeyListener(new java.awt.event.KeyAdapter() {
             public void keyReleased(KeyEvent e) {
                 Codigo_keyReleased(e);
             }
         });
-        jLabel5.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel5.setText("Proveedor:");
         jButton1.setText(Gt.underlineString("Editar<br>Compra",1));
         jButton1.setMnemonic('E');
@@ -824,7 +824,7 @@ public class DocumentoCompraAdministrador
             }
         };
         notaCreditoPorDevolucion.addActionListener(NCPorDevolucion);
-        notaCreditoPorDevolucion.setFont(new java.awt.Font("Tahoma", 0, 13));
+        notaCreditoPorDevolucion.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         menuNotaCredito.add(notaCreditoPorDevolucion);
         menuNotaCredito.add(notaCreditoPorDescuentoEspecifico);
         ActionListener NcPorAjuste = new ActionListener() {
@@ -833,7 +833,7 @@ public class DocumentoCompraAdministrador
             }
         };
         notaCreditoPorAjustePrecio.addActionListener(NcPorAjuste);
-        notaCreditoPorAjustePrecio.setFont(new java.awt.Font("Tahoma", 0, 13));
+        notaCreditoPorAjustePrecio.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         menuNotaCredito.add(notaCreditoPorAjustePrecio);
         ActionListener NCPorDescuento = new ActionListener() {
             public void actionPerformed(ActionEvent actionEvent) {
@@ -841,12 +841,12 @@ public class DocumentoCompraAdministrador
             }
         };
         notaCreditoPoDescuentoFinanciero.addActionListener(NCPorDescuento);
-        notaCreditoPoDescuentoFinanciero.setFont(new java.awt.Font("Tahoma", 0, 13));
+        notaCreditoPoDescuentoFinanciero.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 
         //notas de credito sin documento asociado
-        notaCreditoPorDevolucionSinDocumento.setFont(new java.awt.Font("Tahoma", 0, 13));
-        notaCreditoPorAjustePrecioSinDocumento.setFont(new java.awt.Font("Tahoma", 0, 13));
-        notaCreditoPoDescuentoFinancieroSinDocumento.setFont(new java.awt.Font("Tahoma", 0, 13));
+        notaCreditoPorDevolucionSinDocumento.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        notaCreditoPorAjustePrecioSinDocumento.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        notaCreditoPoDescuentoFinancieroSinDocumento.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 
         menuNotaCredito.add(notaCreditoPoDescuentoFinanciero);
         ActionListener NCPorGiftcard = new ActionListener() {
@@ -856,12 +856,12 @@ public class DocumentoCompraAdministrador
             }
         };
         notaCreditoPorGiftcard.addActionListener(NCPorGiftcard);
-        notaCreditoPorGiftcard.setFont(new java.awt.Font("Tahoma", 0, 13));
+        notaCreditoPorGiftcard.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         // The gift card entry is added only when that module is enabled.
         if(FrameMain.permisoModulos.isModuloGiftcardsporNC())
             menuNotaCredito.add(notaCreditoPorGiftcard);
         notaCreditoPorDescuentoEspecifico.setIcon(notaCreditoMenu);
-        notaCreditoPorDescuentoEspecifico.setFont(new java.awt.Font("Tahoma", 0, 13));
+        notaCreditoPorDescuentoEspecifico.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         notaCreditoPorDescuentoEspecifico.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent actionEvent) {
                 openNotaCredito(4);
@@ -907,7 +907,7 @@ public class DocumentoCompraAdministrador
                     comboEstado_actionPerformed(e);
                 }
         });
-        jTabbedPane1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jTabbedPane1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     }
     
     public void LoadTable() {
@@ -1054,7 +1054,7 @@ public class DocumentoCompraAdministrador
             jTable1.getColumn(jTable1.getColumnName(1)).setCellRenderer(new DateFormatRenderer());
             jTable1.getColumn(jTable1.getColumnName(2)).setCellRenderer(new DateFormatRenderer());
             jTable1.setRowHeight(20);
-            jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             jTable1.clearSelection();
             sorter = (TableRowSorter)jTable1.getRowSorter();
             sorter.setSortKeys(sortKeys);

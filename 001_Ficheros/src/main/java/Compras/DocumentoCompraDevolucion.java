@@ -161,7 +161,7 @@ public class DocumentoCompraDevolucion extends JFrame {
         xYLayout1.setWidth(860);
         xYLayout1.setHeight(560);
         setTitle("Nota de Credito - " + TIPOS[tipoNotaCredito]);
-        Font tahoma = new Font("Tahoma", 0, 13);
+        Font tahoma = new Font("Tahoma", Font.PLAIN, 13);
         String[] etiquetas = {"Proveedor:", "Documento:", "No. Nota:", "Fecha:", "Comentarios:"};
         int[][] lugares = {{10, 10}, {10, 35}, {350, 35}, {600, 35}, {10, 85}};
         DocumentoCompraNuevo.etiquetas(getContentPane(), etiquetas, lugares);

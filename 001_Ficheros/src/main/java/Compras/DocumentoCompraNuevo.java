@@ -238,7 +238,7 @@ public class DocumentoCompraNuevo extends JFrame {
                 cerrar();
             }
         });
-        Font tahoma = new Font("Tahoma", 0, 13);
+        Font tahoma = new Font("Tahoma", Font.PLAIN, 13);
         String[] etiquetas = {"Tipo Doc.:", "No. Doc.:", "Serie:", "No. Orden:", "Proveedor:", "Dias Credito:", "Forma Pago:",
                               "Fecha Doc.:", "Fecha IVA:", "F. Contable:", "Orden Compra:", "Comentarios:"};
         int[][] lugares = {{10, 10}, {360, 10}, {580, 10}, {780, 10}, {10, 35}, {580, 35}, {760, 35},
@@ -314,7 +314,7 @@ public class DocumentoCompraNuevo extends JFrame {
     public static void etiquetas(Container c, String[] textos, int[][] lugares) {
         for (int i = 0; i < textos.length; i++) {
             JLabel l = new JLabel(textos[i]);
-            l.setFont(new Font("Tahoma", 0, 13));
+            l.setFont(new Font("Tahoma", Font.PLAIN, 13));
             c.add(l, new XYConstraints(lugares[i][0], lugares[i][1], 100, 20));
         }
     }
@@ -322,7 +322,7 @@ public class DocumentoCompraNuevo extends JFrame {
     /** A button of the bottom row, its text under its icon. */
     public static void boton(Container c, JButton b, String texto, Icon icono, int x, int y, ActionListener accion) {
         b.setText(GeneralTools.underlineString(texto, 1));
-        b.setFont(new Font("Tahoma", 0, 13));
+        b.setFont(new Font("Tahoma", Font.PLAIN, 13));
         b.setIcon(icono);
         b.setMargin(new Insets(1, 1, 1, 1));
         b.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -337,7 +337,7 @@ public class DocumentoCompraNuevo extends JFrame {
         marco.setBorder(BorderFactory.createLineBorder(Color.black, 1));
         c.add(marco, new XYConstraints(x, y, ancho, 70));
         total.setEditable(false);
-        total.setFont(new Font("Tahoma", 1, 20));
+        total.setFont(new Font("Tahoma", Font.BOLD, 20));
         total.setHorizontalAlignment(SwingConstants.RIGHT);
         total.setForeground(new Color(0, 0, 128));
         c.add(total, new XYConstraints(x + ancho + 5, y, 260, 70));

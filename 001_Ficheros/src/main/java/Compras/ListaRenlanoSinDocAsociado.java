@@ -55,7 +55,7 @@ public class ListaRenlanoSinDocAsociado extends JDialog
   private Connection conn = null;
 
   DefaultTableModel dtm = new DefaultTableModel();
-  Font Tahoma = new Font("Tahoma", 0, 11);
+  Font Tahoma = new Font("Tahoma", Font.PLAIN, 11);
 
   public boolean SelectedItem = false;
 
@@ -187,8 +187,8 @@ public class ListaRenlanoSinDocAsociado extends JDialog
       }
     });
     jLabel1.setText("Nombre:");
-    jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
-    txtNombreProveedor.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    txtNombreProveedor.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     txtNombreProveedor.setEditable(false);
     jPanel1.setBounds(new Rectangle(10, 5, 745, 35));
     jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
@@ -277,12 +277,12 @@ String sql = "SELECT det.`ID_QUEDAN_DETALLE`, op.`ID_QUEDAN`, op.`FACTURAS`, op.
         Gt.ajustarColumnasTablas(jTable1);
 
         jTable1.setRowHeight(20);
-        jTable1.setFont(new Font("Tahoma", 0, 13));
+        jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
         DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
         renderer.setHorizontalAlignment(SwingConstants.CENTER);
         renderer.setBackground(new Color(224, 223, 227));
-        renderer.setFont(new Font("Verdana", 1, 10));
+        renderer.setFont(new Font("Verdana", Font.BOLD, 10));
         renderer.setBorder(jTable1.getBorder());
 
         JTableHeader tj = jTable1.getTableHeader();

@@ -89,7 +89,7 @@ public class OrdenCompraCreditosCambiarEstado extends JDialog
        jPanel1.setLayout(xYLayout1);
        jButton1.setText("Guardar");
        jButton1.setBounds(new Rectangle(5, 95, 290, 55));
-       jButton1.setFont(new Font("Tahoma", 0, 13));
+       jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
        jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
        jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
        jButton1.setIcon(pendientesIcon);
@@ -109,8 +109,8 @@ public class OrdenCompraCreditosCambiarEstado extends JDialog
            }
        });
        jLabel1.setText("Estado:");
-       jLabel1.setFont(new Font("Tahoma", 0, 13));
-       cmbEstado.setFont(new Font("Tahoma", 0, 13));
+       jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
+       cmbEstado.setFont(new Font("Tahoma", Font.PLAIN, 13));
        cmbEstado.addActionListener(new java.awt.event.ActionListener() 
        {
            public void actionPerformed(ActionEvent e) 
@@ -122,7 +122,7 @@ public class OrdenCompraCreditosCambiarEstado extends JDialog
        fechaPago.setEnabled(false);
        fechaPago.setDateFormatString("dd/MM/yyyy");
        jLabel2.setText("Fecha de Pago:");
-       jLabel2.setFont(new Font("Tahoma", 0, 13));
+       jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
        jPanel1.add(jLabel2, new XYConstraints(8, 38, 100, 15));
        jPanel1.add(fechaPago, new XYConstraints(103, 33, 170, 20));
        jPanel1.add(cmbEstado, new XYConstraints(103, 8, 170, 20));

@@ -203,7 +203,7 @@ public class OrdenCompraPendientesGarantia extends JFrame
         jPanel1.setLayout(xYLayout1);
         this.setSize(732, 439);
         jButton2.setText("Buscar");
-        jButton2.setFont(new Font("Tahoma", 0, 13));
+        jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         jPanel1.add(nombreEstadoGarantia, new XYConstraints(468, 3, 145, 20));
@@ -212,7 +212,7 @@ public class OrdenCompraPendientesGarantia extends JFrame
         jPanel1.add(serie, new XYConstraints(43, 3, 360, 20));
         jPanel1.add(jButton2, new XYConstraints(618, 3, 80, 20));
         jScrollPane1.getViewport().add(jTable1, null);
-        nombreEstadoGarantiaEditor.setFont(new Font("Tahoma", 0, 13));
+        nombreEstadoGarantiaEditor.setFont(new Font("Tahoma", Font.PLAIN, 13));
         getContentPane().add(jLabel1, new XYConstraints(70, 350, 645, 60));
         getContentPane().add(jButton1, new XYConstraints(5, 350, 60, 60));
         getContentPane().add(jScrollPane1, new XYConstraints(5, 45, 710, 300));
@@ -249,7 +249,7 @@ public class OrdenCompraPendientesGarantia extends JFrame
         
         jLabel1.setBorder(BorderFactory.createLineBorder(Color.black, 1));
         jButton1.setText("Reporte");
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setMargin(new Insets(1, 2, 1, 2));
         jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -261,9 +261,9 @@ public class OrdenCompraPendientesGarantia extends JFrame
                 jButton1_actionPerformed(e);
             }
         });
-        jLabel6.setFont(new Font("Tahoma", 0, 13));
+        jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel6.setText("Estado:");
-        nombreEstadoGarantia.setFont(new Font("Tahoma", 0, 13));
+        nombreEstadoGarantia.setFont(new Font("Tahoma", Font.PLAIN, 13));
         nombreEstadoGarantia.addActionListener(new java.awt.event.ActionListener()
         {
             public void actionPerformed(ActionEvent e)
@@ -271,7 +271,7 @@ public class OrdenCompraPendientesGarantia extends JFrame
                 nombreEstadoGarantia_actionPerformed(e);
             }
         });
-        serie.setFont(new Font("Tahoma", 0, 13));
+        serie.setFont(new Font("Tahoma", Font.PLAIN, 13));
         serie.addKeyListener(new java.awt.event.KeyAdapter()
         {
             public void keyReleased(KeyEvent e)
@@ -279,7 +279,7 @@ public class OrdenCompraPendientesGarantia extends JFrame
                 Codigo_keyReleased(e);
             }
         });
-        jLabel5.setFont(new Font("Tahoma", 0, 13));
+        jLabel5.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel5.setText("Serie:");
         jButton2.setText(Gt.underlineString("Buscar",1));
         jButton2.setMnemonic('B');
@@ -358,12 +358,12 @@ public class OrdenCompraPendientesGarantia extends JFrame
             jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(200);
             jTable1.getColumn(jTable1.getColumnName(2)).setPreferredWidth(140);
             jTable1.setRowHeight(20);
-            jTable1.setFont(new Font("Tahoma",0,13));
+            jTable1.setFont(new Font("Tahoma",Font.PLAIN,13));
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(JLabel.CENTER);
             renderer.setBackground(new Color(224,223,227));
 
-            renderer.setFont(new Font("Tahoma",1,13));
+            renderer.setFont(new Font("Tahoma",Font.BOLD,13));
             renderer.setBorder(jTable1.getBorder());
 
             JTableHeader tj=jTable1.getTableHeader();

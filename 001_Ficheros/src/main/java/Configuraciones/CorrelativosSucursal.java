@@ -228,33 +228,33 @@ public class CorrelativosSucursal extends JFrame {
     this.setSize(new Dimension(834, 348));
     this.setTitle("Correlativos Sucursal");
     jLabel1.setText("Sucursal:");
-    jLabel1.setFont(new Font("Tahoma", 0, 13));
+    jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel2.setText("Documento:");
-    jLabel2.setFont(new Font("Tahoma", 0, 13));
+    jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel3.setText("Desde:");
-    jLabel3.setFont(new Font("Tahoma", 0, 13));
+    jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel4.setText("Hasta:");
-    jLabel4.setFont(new Font("Tahoma", 0, 13));
+    jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jPanel1.setBounds(new Rectangle(5, 5, 380, 265));
     jPanel1.setLayout(xYLayout1);
     jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
-    txtSucursal.setFont(new Font("Tahoma", 0, 13));
+    txtSucursal.setFont(new Font("Tahoma", Font.PLAIN, 13));
     txtSucursal.setEditable(false);
-    cmbDocumento.setFont(new Font("Tahoma", 0, 13));
+    cmbDocumento.setFont(new Font("Tahoma", Font.PLAIN, 13));
     cmbDocumento.addActionListener(new ActionListener() {
 
           public void actionPerformed(ActionEvent e) {
             cmbDocumento_actionPerformed(e);
           }
         });
-    txtDesde.setFont(new Font("Tahoma", 0, 13));
+    txtDesde.setFont(new Font("Tahoma", Font.PLAIN, 13));
     txtDesde.addKeyListener(new KeyAdapter() {
 
           public void keyReleased(KeyEvent e) {
             txtDesde_keyReleased(e);
           }
         });
-    txtHasta.setFont(new Font("Tahoma", 0, 13));
+    txtHasta.setFont(new Font("Tahoma", Font.PLAIN, 13));
     txtHasta.addKeyListener(new KeyAdapter() {
 
           public void keyReleased(KeyEvent e) {
@@ -262,7 +262,7 @@ public class CorrelativosSucursal extends JFrame {
           }
         });
     btnGuardar.setText("Guardar");
-    btnGuardar.setFont(new Font("Tahoma", 0, 13));
+    btnGuardar.setFont(new Font("Tahoma", Font.PLAIN, 13));
     btnGuardar.setIcon(save);
     btnGuardar.setBounds(new Rectangle(5, 280, 380, 30));
     btnGuardar.addActionListener(new ActionListener() {
@@ -271,30 +271,30 @@ public class CorrelativosSucursal extends JFrame {
             btnGuardar_actionPerformed(e);
           }
         });
-    calendarPanel.setTextFont(new Font("Tahoma", 0, 13));
+    calendarPanel.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
     calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
     calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
-    calendarPanel.setFont(new Font("Verdana", 0, 11));
+    calendarPanel.setFont(new Font("Verdana", Font.PLAIN, 11));
     txtNoActual.setEditable(false);
     jLabel5.setText("Ultimo Impreso:");
-    jLabel5.setFont(new Font("Tahoma", 0, 13));
+    jLabel5.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel6.setText("No. Resoluci\u00f3n:");
-    jLabel6.setFont(new Font("Tahoma", 0, 13));
+    jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel7.setText("Serie Desde/Hasta:");
-    jLabel7.setFont(new Font("Tahoma", 0, 13));
+    jLabel7.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel8.setText("Fecha Autoriza.:");
-    jLabel8.setFont(new Font("Tahoma", 0, 13));
-    txtNoAutorizacion.setFont(new Font("Tahoma", 0, 13));
-    txtSerieAutorizadaI.setFont(new Font("Tahoma", 0, 13));
+    jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    txtNoAutorizacion.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    txtSerieAutorizadaI.setFont(new Font("Tahoma", Font.PLAIN, 13));
     // The series fields start at "0" and are read-only; only generarSeries fills them.
     txtSerieAutorizadaI.setText("0");
     txtSerieAutorizadaI.setEditable(false);
-    txtSerieAutorizadaF.setFont(new Font("Tahoma", 0, 13));
+    txtSerieAutorizadaF.setFont(new Font("Tahoma", Font.PLAIN, 13));
     txtSerieAutorizadaF.setText("0");
     txtSerieAutorizadaF.setEditable(false);
     jLabel9.setText("-");
-    jLabel9.setFont(new Font("Verdana", 0, 12));
-    caja.setFont(new Font("Tahoma", 0, 13));
+    jLabel9.setFont(new Font("Verdana", Font.PLAIN, 12));
+    caja.setFont(new Font("Tahoma", Font.PLAIN, 13));
     caja.setEditable(false);
     caja.addKeyListener(new KeyAdapter() {
 
@@ -303,10 +303,10 @@ public class CorrelativosSucursal extends JFrame {
           }
         });
     jLabel11.setText("Caja:");
-    jLabel11.setFont(new Font("Tahoma", 0, 13));
+    jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel10.setText("Serie Autorizada:");
-    jLabel10.setFont(new Font("Tahoma", 0, 13));
-    txtSerieAutorizada.setFont(new Font("Tahoma", 0, 13));
+    jLabel10.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    txtSerieAutorizada.setFont(new Font("Tahoma", Font.PLAIN, 13));
     txtSerieAutorizada.addKeyListener(new KeyAdapter() {
 
           public void keyReleased(KeyEvent e) {
@@ -727,7 +727,7 @@ public class CorrelativosSucursal extends JFrame {
     jTable1.getColumn(jTable1.getColumnName(2)).setPreferredWidth(100);
     
     jTable1.setRowHeight(20);
-    jTable1.setFont(new Font("Tahoma", 0, 13));
+    jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     
     DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
     DefaultTableCellRenderer rendererRight = new DefaultTableCellRenderer();
@@ -736,7 +736,7 @@ public class CorrelativosSucursal extends JFrame {
     rendererRight.setHorizontalAlignment(JLabel.RIGHT);   
       
     renderer.setBackground(new Color(224,223,227));
-    renderer.setFont(new Font("Verdana",1,10));
+    renderer.setFont(new Font("Verdana",Font.BOLD,10));
     renderer.setBorder(jTable1.getBorder());
         
     JTableHeader tj = jTable1.getTableHeader();
@@ -787,7 +787,7 @@ public class CorrelativosSucursal extends JFrame {
     jTable3.getColumn(jTable3.getColumnName(1)).setPreferredWidth(50);    
     
     jTable3.setRowHeight(20);
-    jTable3.setFont(new Font("Tahoma", 0, 13));
+    jTable3.setFont(new Font("Tahoma", Font.PLAIN, 13));
     
     DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
     DefaultTableCellRenderer rendererRight = new DefaultTableCellRenderer();
@@ -796,7 +796,7 @@ public class CorrelativosSucursal extends JFrame {
     rendererRight.setHorizontalAlignment(JLabel.RIGHT);   
       
     renderer.setBackground(new Color(224,223,227));
-    renderer.setFont(new Font("Verdana",1,10));
+    renderer.setFont(new Font("Verdana",Font.BOLD,10));
     renderer.setBorder(jTable3.getBorder());
         
     JTableHeader tj = jTable3.getTableHeader();

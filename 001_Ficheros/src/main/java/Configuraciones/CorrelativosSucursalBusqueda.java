@@ -73,9 +73,9 @@ public class CorrelativosSucursalBusqueda  extends JDialog
         jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel2.setLayout(xYLayout2);
         jLabel1.setText("Documento:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setText("Buscar");
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.addActionListener(new java.awt.event.ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
@@ -83,7 +83,7 @@ public class CorrelativosSucursalBusqueda  extends JDialog
             }
 
         });
-        cmbBuscDocumento.setFont(new java.awt.Font("Tahoma", 0, 13));
+        cmbBuscDocumento.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel2.add(jButton1, new XYConstraints(73, 3, 105, 25));
         this.getContentPane().add(jPanel2, null);
         jPanel1.add(cmbBuscDocumento, new XYConstraints(78, 13, 155, 20));

@@ -81,7 +81,7 @@ public class CorrelativosSucursalVer extends JFrame
     ApplicationMessages Apm= new ApplicationMessages();
 
     private JTable jTable1  = new JTable();
-    Font Tahoma = new Font("Tahoma",0,11);
+    Font Tahoma = new Font("Tahoma",Font.PLAIN,11);
     public boolean SelectedItem=false;
     Vector columns=new Vector();
     Vector Nombrecolumns = new Vector();
@@ -269,7 +269,7 @@ public class CorrelativosSucursalVer extends JFrame
             jTable1.getColumn(jTable1.getColumnName(4)).setPreferredWidth(65);
             jTable1.getColumn(jTable1.getColumnName(5)).setPreferredWidth(65);
             jTable1.setRowHeight(20);
-            jTable1.setFont(new java.awt.Font("Tahoma",0,13));
+            jTable1.setFont(new java.awt.Font("Tahoma",java.awt.Font.PLAIN,13));
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
             // AQUI SE CAMBIA EL COLOR DE FONDO Y EL COLOR DE LA LETRA DE LOS TITULOS DE LA TABLA
             renderer.setHorizontalAlignment(SwingConstants.CENTER);
@@ -377,7 +377,7 @@ public class CorrelativosSucursalVer extends JFrame
         btnNuevo.setMargin(new Insets(2, 2, 2, 2));
         btnNuevo.setHorizontalTextPosition(SwingConstants.CENTER );
         btnNuevo.setVerticalTextPosition(SwingConstants.BOTTOM );
-        btnNuevo.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnNuevo.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnNuevo.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 btnNuevo_actionPerformed(e);
@@ -388,7 +388,7 @@ public class CorrelativosSucursalVer extends JFrame
         btnEditar.setMargin(new Insets(2, 2, 2, 2));
         btnEditar.setHorizontalTextPosition(SwingConstants.CENTER );
         btnEditar.setVerticalTextPosition(SwingConstants.BOTTOM );
-        btnEditar.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnEditar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnEditar.addActionListener(new java.awt.event.ActionListener()
         {
             public void actionPerformed(ActionEvent e)
@@ -400,8 +400,8 @@ public class CorrelativosSucursalVer extends JFrame
         jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel2.setLayout(xYLayout2);
         jLabel1.setText("Tipo Documento:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
-        nombreTipoDocumento.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        nombreTipoDocumento.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         nombreTipoDocumento.addActionListener(new java.awt.event.ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
@@ -409,8 +409,8 @@ public class CorrelativosSucursalVer extends JFrame
             }
         });
         jLabel2.setText("Caja:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
-        nombreCaja.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        nombreCaja.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         nombreCaja.addActionListener(new java.awt.event.ActionListener()
         {
             public void actionPerformed(ActionEvent e)
@@ -434,7 +434,7 @@ public class CorrelativosSucursalVer extends JFrame
         btnEliminar.setMargin(new Insets(2, 2, 2, 2));
         btnEliminar.setHorizontalTextPosition(SwingConstants.CENTER );
         btnEliminar.setVerticalTextPosition(SwingConstants.BOTTOM );
-        btnEliminar.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnEliminar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnEliminar.addActionListener(new java.awt.event.ActionListener() {
 
             public void actionPerformed(ActionEvent e) {

@@ -62,7 +62,7 @@ public class CorreosReportesAutomaticos
   GeneralTools Gt = new GeneralTools();
   ApplicationMessages Apm = new ApplicationMessages();
   DefaultTableModel dtm = new DefaultTableModel();
-  Font Tahoma = new Font("Tahoma", 0, 11);
+  Font Tahoma = new Font("Tahoma", Font.PLAIN, 11);
   private String idCorreo = "";
   public boolean SelectedItem = false;
   private Icon guardar = new ImageIcon(this.getClass().getResource("/Ventas/Imagenes/guardar.png"));
@@ -273,12 +273,12 @@ public class CorreosReportesAutomaticos
       jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(225);
       jTable1.getColumn(jTable1.getColumnName(2)).setPreferredWidth(60);
       jTable1.setRowHeight(20);
-      jTable1.setFont(new Font("Tahoma", 0, 13));
+      jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
       DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
 
       renderer.setHorizontalAlignment(SwingConstants.CENTER);
       renderer.setBackground(new Color(224, 223, 227));
-      renderer.setFont(new Font("Verdana", 1, 10));
+      renderer.setFont(new Font("Verdana", Font.BOLD, 10));
       renderer.setBorder(jTable1.getBorder());
       JTableHeader tj = jTable1.getTableHeader();
       GeneralTools.setTableSorted(jTable1, tj, 0);
@@ -318,11 +318,11 @@ public class CorreosReportesAutomaticos
       // The checkbox editor and the Boolean column class let a click toggle the first column.
       jTable2.getColumn(jTable2.getColumnName(0)).setCellEditor(new DefaultCellEditor(cb));
       jTable2.setRowHeight(20);
-      jTable2.setFont(new Font("Tahoma", 0, 13));
+      jTable2.setFont(new Font("Tahoma", Font.PLAIN, 13));
       DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
       renderer.setHorizontalAlignment(SwingConstants.CENTER);
       renderer.setBackground(new Color(224, 223, 227));
-      renderer.setFont(new Font("Verdana", 1, 10));
+      renderer.setFont(new Font("Verdana", Font.BOLD, 10));
       renderer.setBorder(jTable2.getBorder());
       JTableHeader tj2 = jTable2.getTableHeader();
       GeneralTools.setTableSorted(jTable2, tj2, 0);
@@ -375,7 +375,7 @@ public class CorreosReportesAutomaticos
     // The label is HTML text with a line break, and the mnemonic letter matches the first letter,
     // so Alt+G, Alt+A and Alt+B trigger the buttons.
     btnGuardar.setText(Gt.underlineString("Guardar<br>Config.", 1));
-    btnGuardar.setFont(new Font("Tahoma", 0, 13));
+    btnGuardar.setFont(new Font("Tahoma", Font.PLAIN, 13));
     btnGuardar.setMargin(new Insets(2, 2, 2, 2));
     btnGuardar.setHorizontalTextPosition(SwingConstants.CENTER);
     btnGuardar.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -392,7 +392,7 @@ public class CorreosReportesAutomaticos
     btnAgregar.setVerticalTextPosition(SwingConstants.BOTTOM);
     btnAgregar.setMargin(new Insets(2, 2, 2, 2));
     btnAgregar.setHorizontalTextPosition(SwingConstants.CENTER);
-    btnAgregar.setFont(new Font("Tahoma", 0, 13));
+    btnAgregar.setFont(new Font("Tahoma", Font.PLAIN, 13));
     btnAgregar.setIcon(add);
     btnAgregar.setBounds(new Rectangle(5, 255, 60, 70));
     btnAgregar.addActionListener(new ActionListener() {
@@ -404,7 +404,7 @@ public class CorreosReportesAutomaticos
     btnQuitar.setMargin(new Insets(2, 2, 2, 2));
     btnQuitar.setVerticalTextPosition(SwingConstants.BOTTOM);
     btnQuitar.setHorizontalTextPosition(SwingConstants.CENTER);
-    btnQuitar.setFont(new Font("Tahoma", 0, 13));
+    btnQuitar.setFont(new Font("Tahoma", Font.PLAIN, 13));
     btnQuitar.setIcon(delete);
     btnQuitar.setBounds(new Rectangle(70, 255, 60, 70));
     btnQuitar.setMnemonic('B');

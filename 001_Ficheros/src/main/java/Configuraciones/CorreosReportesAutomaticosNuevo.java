@@ -69,17 +69,17 @@ public class CorreosReportesAutomaticosNuevo
   private void jbInit() throws Exception {
     this.setSize(new Dimension(380, 187));
     this.getContentPane().setLayout(null);
-    txtNombre.setFont(new Font("Tahoma", 0, 13));
+    txtNombre.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel2.setText("Nombre:");
-    jLabel2.setFont(new Font("Tahoma", 0, 13));
+    jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jPanel1.setBounds(new Rectangle(10, 10, 355, 70));
     jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jPanel1.setLayout(xYLayout1);
-    txtCorreo.setFont(new Font("Tahoma", 0, 13));
+    txtCorreo.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel3.setText("Correo:");
-    jLabel3.setFont(new Font("Tahoma", 0, 13));
+    jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
     btnGuardar.setText("Guardar");
-    btnGuardar.setFont(new Font("Tahoma", 0, 13));
+    btnGuardar.setFont(new Font("Tahoma", Font.PLAIN, 13));
     btnGuardar.setMargin(new Insets(2, 2, 2, 2));
     btnGuardar.setHorizontalTextPosition(SwingConstants.CENTER);
     btnGuardar.setVerticalTextPosition(SwingConstants.BOTTOM);

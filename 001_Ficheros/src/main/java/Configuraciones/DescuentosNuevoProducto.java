@@ -94,18 +94,18 @@ public class DescuentosNuevoProducto extends JDialog {
     this.setSize(new Dimension(401, 291));
     this.getContentPane().setLayout(null);
     this.setTitle("Agregar Productos");
-    this.txtNombreProducto.setFont(new Font("Tahoma", 0, 13));
+    this.txtNombreProducto.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.txtNombreProducto.setEditable(false);
     this.jLabel2.setText("Nombre:");
-    this.jLabel2.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jPanel1.setBounds(new Rectangle(5, 5, 385, 195));
     this.jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
     this.jPanel1.setLayout(xYLayout1);
-    this.txtDescuentoProducto.setFont(new Font("Tahoma", 0, 13));
+    this.txtDescuentoProducto.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel3.setText("Descuento:");
-    this.jLabel3.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.btnGuardar.setText("Agregar");
-    this.btnGuardar.setFont(new Font("Tahoma", 0, 13));
+    this.btnGuardar.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.btnGuardar.setMargin(new Insets(2, 2, 2, 2));
     this.btnGuardar.setHorizontalTextPosition(0);
     this.btnGuardar.setVerticalTextPosition(3);
@@ -117,35 +117,35 @@ public class DescuentosNuevoProducto extends JDialog {
         }
       });
     this.jRadioButton1.setText("Por Producto");
-    this.jRadioButton1.setFont(new Font("Tahoma", 0, 13));
+    this.jRadioButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jRadioButton1.addItemListener(new ItemListener() {
       public void itemStateChanged(ItemEvent e) {
         jRadioButton1_itemStateChanged(e);
       }
     });
     this.jButton1.setText("...");
-    this.jButton1.setFont(new Font("Tahoma", 0, 13));
+    this.jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jButton1.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButton1_actionPerformed(e);
       }
     });
     this.jRadioButton2.setText("Por Familia");
-    this.jRadioButton2.setFont(new Font("Tahoma", 0, 13));
+    this.jRadioButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jRadioButton2.addItemListener(new ItemListener() {
       public void itemStateChanged(ItemEvent e) {
         jRadioButton2_itemStateChanged(e);
       }
     });
-    this.txtNombreFamilia.setFont(new Font("Tahoma", 0, 13));
+    this.txtNombreFamilia.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.txtNombreFamilia.setEditable(false);
     this.jLabel4.setText("Nombre:");
-    this.jLabel4.setFont(new Font("Tahoma", 0, 13));
-    this.txtDescuentoFamilia.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    this.txtDescuentoFamilia.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel5.setText("Descuento:");
-    this.jLabel5.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel5.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jButton2.setText("...");
-    this.jButton2.setFont(new Font("Tahoma", 0, 13));
+    this.jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jButton2.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButton2_actionPerformed(e);

@@ -180,20 +180,20 @@ public class EquipoImpresoras extends JDialog {
         jPanel1.setLayout(xYLayout1);
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jLabel1.setText("Equipo:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText("Impresor Facturas:");
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel3.setText("Impresor Tickets:");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
-        txtEquipo.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        txtEquipo.setFont(new Font("Tahoma", Font.PLAIN, 13));
         txtEquipo.setEditable(false);
-        cmbImFacturas.setFont(new Font("Tahoma", 0, 13));
-        cmbImTickets.setFont(new Font("Tahoma", 0, 13));
+        cmbImFacturas.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        cmbImTickets.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel2.setBounds(new Rectangle(10, 180, 460, 35));
         jPanel2.setLayout(xYLayout2);
         jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
         btnGuardar.setText("Guardar");
-        btnGuardar.setFont(new Font("Tahoma", 0, 13));
+        btnGuardar.setFont(new Font("Tahoma", Font.PLAIN, 13));
         btnGuardar.setIcon(save);
         btnGuardar.addActionListener(new ActionListener() {
                                          public void actionPerformed(ActionEvent e) {
@@ -201,9 +201,9 @@ public class EquipoImpresoras extends JDialog {
                                          }
                                      });
         jLabel4.setText("Serie Maquina:");
-        jLabel4.setFont(new Font("Tahoma", 0, 13));
-        serie.setFont(new Font("Tahoma", 0, 13));
-        esCaja.setFont(new Font("Tahoma", 0, 13));
+        jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        serie.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        esCaja.setFont(new Font("Tahoma", Font.PLAIN, 13));
         esCaja.addActionListener(new ActionListener() {
                                      public void actionPerformed(ActionEvent e) {
                                          esCaja_actionPerformed(e);
@@ -215,9 +215,9 @@ public class EquipoImpresoras extends JDialog {
                                    }
                                });
         jLabel5.setText("Es Caja:");
-        jLabel5.setFont(new Font("Tahoma", 0, 13));
+        jLabel5.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel6.setText("Duplicar Pantalla:");
-        jLabel6.setFont(new Font("Tahoma", 0, 13));
+        jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel1.add(numCaja,  new XYConstraints(338, 108, 115, 20));
         jPanel1.add(jLabel7,  new XYConstraints(268, 113, 70, 15));
         jPanel1.add(chkDuplicarPantalla, new XYConstraints(133, 133, 20, 20));
@@ -238,7 +238,7 @@ public class EquipoImpresoras extends JDialog {
         // The duplicate-screen checkbox starts disabled, and only choosing "Si" enables it.
         chkDuplicarPantalla.setEnabled(false);
         jLabel7.setText("No Caja:");
-        jLabel7.setFont(new Font("Tahoma", 0, 13));
+        jLabel7.setFont(new Font("Tahoma", Font.PLAIN, 13));
         // A first-time setup dialog cannot be closed from the title bar. this_windowClosing does
         // nothing, so the only way out is a successful save.
         if (!impresoraConfigurada)

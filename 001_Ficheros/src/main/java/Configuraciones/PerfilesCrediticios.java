@@ -86,7 +86,7 @@ public class PerfilesCrediticios extends JFrame {
   public Object[] EncabezadosColumnas = new Object[] { "Codigo", "Nombre de Cliente" };
   public Object[][] data;
   DefaultTableModel dtm = new DefaultTableModel();
-  Font Tahoma = new Font("Tahoma", 0, 11);
+  Font Tahoma = new Font("Tahoma", Font.PLAIN, 11);
   public boolean SelectedItem = false;
   Vector columns2 = new Vector();
   Vector Nombrecolumns2 = new Vector();
@@ -224,7 +224,7 @@ public class PerfilesCrediticios extends JFrame {
     jTable1.getColumn(jTable1.getColumnName(3)).setPreferredWidth(120);
 
     jTable1.setRowHeight(20);
-    jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 
     DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
     DefaultTableCellRenderer rendererCenter = new DefaultTableCellRenderer();
@@ -326,12 +326,12 @@ public class PerfilesCrediticios extends JFrame {
     jPanel1.setLayout(xYLayout1);
     jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
     jLabel1.setText("Código:");
-    jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel2.setText("Nombre:");
-    jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
-    txtIdPerfil.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    txtIdPerfil.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     txtIdPerfil.setEditable(false);
-    txtPerfil.setFont(new java.awt.Font("Tahoma", 0, 13));
+    txtPerfil.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     // Autoresize is off so the preferred widths set in LoadTable (150+50+50+120 = 370) are kept.
     jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
     jScrollPane1.setBounds(new Rectangle(5, 75, 395, 120));
@@ -340,7 +340,7 @@ public class PerfilesCrediticios extends JFrame {
     jPanel3.setLayout(xYLayout3);
     jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
     btnGuardar.setText("Guardar");
-    btnGuardar.setFont(new java.awt.Font("Tahoma", 0, 13));
+    btnGuardar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     btnGuardar.setMargin(new Insets(2, 2, 2, 2));
     btnGuardar.setHorizontalTextPosition(SwingConstants.CENTER);
     btnGuardar.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -354,7 +354,7 @@ public class PerfilesCrediticios extends JFrame {
     btnAgregar.setVerticalTextPosition(SwingConstants.BOTTOM);
     btnAgregar.setMargin(new Insets(2, 2, 2, 2));
     btnAgregar.setHorizontalTextPosition(SwingConstants.CENTER);
-    btnAgregar.setFont(new java.awt.Font("Tahoma", 0, 13));
+    btnAgregar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     btnAgregar.setIcon(add);
     btnAgregar.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -365,7 +365,7 @@ public class PerfilesCrediticios extends JFrame {
     btnQuitar.setMargin(new Insets(2, 2, 2, 2));
     btnQuitar.setVerticalTextPosition(SwingConstants.BOTTOM);
     btnQuitar.setHorizontalTextPosition(SwingConstants.CENTER);
-    btnQuitar.setFont(new java.awt.Font("Tahoma", 0, 13));
+    btnQuitar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     btnQuitar.setIcon(delete);
     btnQuitar.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {

@@ -65,15 +65,15 @@ public class PerfilesCrediticiosBusqueda extends JDialog {
     jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
     jPanel2.setLayout(xYLayout2);
     jLabel1.setText("Nombre:");
-    jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
-    txtBuscNombre.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    txtBuscNombre.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     txtBuscNombre.addKeyListener(new java.awt.event.KeyAdapter() {
       public void keyReleased(KeyEvent e) {
         Nombre_keyReleased(e);
       }
     });
     jButton1.setText("Buscar");
-    jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButton1_actionPerformed(e);

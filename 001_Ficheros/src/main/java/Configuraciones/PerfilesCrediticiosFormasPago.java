@@ -150,42 +150,42 @@ public class PerfilesCrediticiosFormasPago extends JDialog {
         jPanel1.setLayout(xYLayout1);
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jLabel1.setText("Forma Pago:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel2.setText("Días de Crédito:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel3.setText("Límite de Crédito:");
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
-        cmbFormaPago.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        cmbFormaPago.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         cmbFormaPago.addItemListener(new java.awt.event.ItemListener() {
             public void itemStateChanged(ItemEvent e) {
                 cmbFormaPago_itemStateChanged(e);
             }
         });
         txtDiasCredito.setText("0");
-        txtDiasCredito.setFont(new java.awt.Font("Tahoma", 0, 13));
+        txtDiasCredito.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         txtDiasCredito.setEditable(false);
         txtLimiteCredito.setText("0.00");
-        txtLimiteCredito.setFont(new java.awt.Font("Tahoma", 0, 13));
+        txtLimiteCredito.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         txtLimiteCredito.setEditable(false);
         jPanel2.setBounds(new Rectangle(5, 125, 305, 45));
         jPanel2.setLayout(xYLayout2);
         jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
         btnGuardar.setText("Ingresar");
-        btnGuardar.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnGuardar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnGuardar.setIcon(Ok);
         btnGuardar.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 btnGuardar_actionPerformed(e);
             }
         });
-        cmbLimiteCredito.setFont(new java.awt.Font("Tahoma", 0, 13));
+        cmbLimiteCredito.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         cmbLimiteCredito.addItemListener(new java.awt.event.ItemListener() {
             public void itemStateChanged(ItemEvent e) {
                 cmbLimiteCredito_itemStateChanged(e);
             }
         });
         jLabel4.setText("Monto ($):");
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel1.add(jLabel4, new XYConstraints(3, 83, 70, 15));
         jPanel1.add(cmbLimiteCredito, new XYConstraints(113, 58, 45, 20));
         jPanel1.add(txtLimiteCredito, new XYConstraints(113, 83, 100, 20));

@@ -69,7 +69,7 @@ public class PerfilesCrediticiosVer extends JFrame {
     public Object[] EncabezadosColumnas = {"Codigo","Nombre de Cliente"};
     public Object[][] data;
     DefaultTableModel dtm = new DefaultTableModel();
-    Font Tahoma = new java.awt.Font("Tahoma", 0, 11);
+    Font Tahoma = new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 11);
     public boolean SelectedItem=false;
 
     Vector columns = new Vector();
@@ -171,7 +171,7 @@ public class PerfilesCrediticiosVer extends JFrame {
      jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(60);
      jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(248);
      jTable1.setRowHeight(20);
-     jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+     jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 
 
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
@@ -221,7 +221,7 @@ public class PerfilesCrediticiosVer extends JFrame {
      jTable2.getColumn(jTable2.getColumnName(2)).setPreferredWidth(50);
      jTable2.getColumn(jTable2.getColumnName(3)).setPreferredWidth(120);
      jTable2.setRowHeight(20);
-     jTable2.setFont(new java.awt.Font("Tahoma", 0, 13));
+     jTable2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 
 
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
@@ -264,7 +264,7 @@ public class PerfilesCrediticiosVer extends JFrame {
        jTable2.getColumn(jTable2.getColumnName(2)).setPreferredWidth(50);
        jTable2.getColumn(jTable2.getColumnName(3)).setPreferredWidth(120);
        jTable2.setRowHeight(20);
-       jTable2.setFont(new java.awt.Font("Tahoma", 0, 13));
+       jTable2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
       
       
               DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
@@ -362,12 +362,12 @@ public class PerfilesCrediticiosVer extends JFrame {
         jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jScrollPane2.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         jLabel1.setText("Código:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel2.setText("Perfil:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
-        txtIdPerfil.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        txtIdPerfil.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         txtIdPerfil.setEditable(false);
-        txtPerfil.setFont(new java.awt.Font("Tahoma", 0, 13));
+        txtPerfil.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         txtPerfil.setEditable(false);
         jTable2.setAutoResizeMode( JTable.AUTO_RESIZE_OFF );
         btnNuevo.setSize(new Dimension(40, 30));
@@ -376,7 +376,7 @@ public class PerfilesCrediticiosVer extends JFrame {
         btnNuevo.setMargin(new Insets(2, 2, 2, 2));
         btnNuevo.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnNuevo.setHorizontalTextPosition(SwingConstants.CENTER);
-        btnNuevo.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnNuevo.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnNuevo.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 btnNuevo_actionPerformed(e);
@@ -388,7 +388,7 @@ public class PerfilesCrediticiosVer extends JFrame {
         btnEditar.setMargin(new Insets(2, 2, 2, 2));
         btnEditar.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnEditar.setHorizontalTextPosition(SwingConstants.CENTER);
-        btnEditar.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnEditar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnEditar.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 btnEditar_actionPerformed(e);
@@ -400,7 +400,7 @@ public class PerfilesCrediticiosVer extends JFrame {
         btnEliminar.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnEliminar.setMargin(new Insets(2, 2, 2, 2));
         btnEliminar.setHorizontalTextPosition(SwingConstants.CENTER);
-        btnEliminar.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnEliminar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnEliminar.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 btnEliminar_actionPerformed(e);
@@ -412,7 +412,7 @@ public class PerfilesCrediticiosVer extends JFrame {
         btnBuscar.setMargin(new Insets(2, 2, 2, 2));
         btnBuscar.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnBuscar.setHorizontalTextPosition(SwingConstants.CENTER);
-        btnBuscar.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnBuscar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnBuscar.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 btnBuscar_actionPerformed(e);
@@ -424,14 +424,14 @@ public class PerfilesCrediticiosVer extends JFrame {
         btnRefresh.setMargin(new Insets(2, 2, 2, 2));
         btnRefresh.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnRefresh.setHorizontalTextPosition(SwingConstants.CENTER);
-        btnRefresh.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnRefresh.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnRefresh.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 btnRefresh_actionPerformed(e);
             }
         });
         jLabel3.setText("Detalle:");
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jPanel1.add(jLabel3, new XYConstraints(3, 58, 60, 15));
         jPanel1.add(txtPerfil, new XYConstraints(53, 33, 240, 20));
         jPanel1.add(txtIdPerfil, new XYConstraints(53, 8, 60, 20));

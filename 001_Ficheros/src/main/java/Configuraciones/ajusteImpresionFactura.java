@@ -878,7 +878,7 @@ public class ajusteImpresionFactura extends JFrame
             }
         });
         jTabbedPane1.setBounds(new Rectangle(5, 5, 460, 615));
-        jTabbedPane1.setFont(new Font("Tahoma", 0, 13));
+        jTabbedPane1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jScrollPane2.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane2.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         jScrollPane3.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
@@ -890,7 +890,7 @@ public class ajusteImpresionFactura extends JFrame
             }
         });
         alejarBTN.setText(Gt.underlineString("alejar<br>etiqueta",1));
-        alejarBTN.setFont(new Font("Tahoma", 0, 13));
+        alejarBTN.setFont(new Font("Tahoma", Font.PLAIN, 13));
         alejarBTN.setBounds(new Rectangle(340, 625, 60, 65));
         alejarBTN.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -901,7 +901,7 @@ public class ajusteImpresionFactura extends JFrame
         // focus.
         alejarBTN.setEnabled(false);
         acercarBTN.setText(Gt.underlineString("acercar<br>etiqueta",1));
-        acercarBTN.setFont(new Font("Tahoma", 0, 13));
+        acercarBTN.setFont(new Font("Tahoma", Font.PLAIN, 13));
         acercarBTN.setBounds(new Rectangle(405, 625, 60, 65));
         acercarBTN.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -921,7 +921,7 @@ public class ajusteImpresionFactura extends JFrame
         getContentPane().add(jButton6, null);
         jButton2.setText(Gt.underlineString("Subir<br>Product.",1));
         jButton2.setBounds(new Rectangle(205, 625, 60, 65));
-        jButton2.setFont(new Font("Tahoma", 0, 13));
+        jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton2.setMargin(new Insets(1, 2, 1, 2));
         jButton2.setIcon(arrowUpG);
         jButton2.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -933,7 +933,7 @@ public class ajusteImpresionFactura extends JFrame
         });
         jButton4.setText(Gt.underlineString("Bajar<br>Product.",1));
         jButton4.setBounds(new Rectangle(205, 695, 60, 65));
-        jButton4.setFont(new Font("Tahoma", 0, 13));
+        jButton4.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton4.setMargin(new Insets(1, 2, 1, 2));
         jButton4.setIcon(arrowDownG);
         jButton4.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -945,14 +945,14 @@ public class ajusteImpresionFactura extends JFrame
         });
         jButton5.setText(Gt.underlineString("Bajar<br>Totales",1));
         jButton5.setBounds(new Rectangle(270, 695, 60, 65));
-        jButton5.setFont(new Font("Tahoma", 0, 13));
+        jButton5.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton5.setMargin(new Insets(1, 2, 1, 2));
         jButton5.setIcon(arrowDownG);
         jButton5.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton5.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton3.setText(Gt.underlineString("Subir<br>Totales",1));
         jButton3.setBounds(new Rectangle(270, 625, 60, 65));
-        jButton3.setFont(new Font("Tahoma", 0, 13));
+        jButton3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton3.setMargin(new Insets(1, 2, 1, 2));
         jButton3.setIcon(arrowUpG);
         jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -972,7 +972,7 @@ public class ajusteImpresionFactura extends JFrame
         });
         jButton6.setText(Gt.underlineString("Hacia<br>Arriba",1));
         jButton6.setBounds(new Rectangle(70, 625, 60, 65));
-        jButton6.setFont(new Font("Tahoma", 0, 13));
+        jButton6.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton6.setMargin(new Insets(1, 2, 1, 2));
         jButton6.setIcon(arrowUp);
         jButton6.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -984,28 +984,28 @@ public class ajusteImpresionFactura extends JFrame
         });
         jButton7.setText(Gt.underlineString("Hacia<br>Izquier.",1));
         jButton7.setBounds(new Rectangle(5, 695, 60, 65));
-        jButton7.setFont(new Font("Tahoma", 0, 13));
+        jButton7.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton7.setMargin(new Insets(1, 2, 1, 2));
         jButton7.setIcon(arrowLeft);
         jButton7.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton7.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton8.setText(Gt.underlineString("Hacia<br>Abajo",1));
         jButton8.setBounds(new Rectangle(70, 695, 60, 65));
-        jButton8.setFont(new Font("Tahoma", 0, 13));
+        jButton8.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton8.setMargin(new Insets(1, 2, 1, 2));
         jButton8.setIcon(arrowDown);
         jButton8.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton8.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton9.setText(Gt.underlineString("Hacia<br>Derecha",1));
         jButton9.setBounds(new Rectangle(135, 695, 60, 65));
-        jButton9.setFont(new Font("Tahoma", 0, 13));
+        jButton9.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton9.setMargin(new Insets(1, 2, 1, 2));
         jButton9.setIcon(arrowrighht);
         jButton9.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton9.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton10.setText(Gt.underlineString("Imprimir<br>Prueba",1));
         jButton10.setBounds(new Rectangle(340, 695, 60, 65));
-        jButton10.setFont(new Font("Tahoma", 0, 13));
+        jButton10.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton10.setMargin(new Insets(1, 2, 1, 2));
         jButton10.setIcon(print);
         jButton10.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -1017,7 +1017,7 @@ public class ajusteImpresionFactura extends JFrame
         });
         jButton11.setText(Gt.underlineString("Eliminar<br>Fonto",1));
         jButton11.setBounds(new Rectangle(405, 695, 60, 65));
-        jButton11.setFont(new Font("Tahoma", 0, 13));
+        jButton11.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton11.setMargin(new Insets(1, 2, 1, 2));
         jButton11.setIcon(deleteFile);
         jButton11.setHorizontalTextPosition(SwingConstants.CENTER);

@@ -318,12 +318,12 @@ public class ajusteImpresionFactura_old extends JFrame
       }
     });
     jTabbedPane1.setBounds(new Rectangle(5, 5, 460, 150));
-    jTabbedPane1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jTabbedPane1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jScrollPane2.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
     jScrollPane2.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
     jScrollPane2.setBounds(new Rectangle(2, 22, 455, 150));
     jTabbedPane2.setBounds(new Rectangle(5, 160, 460, 150));
-    jTabbedPane2.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jTabbedPane2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jScrollPane3.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
     jScrollPane3.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
     jTable2.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
@@ -334,7 +334,7 @@ public class ajusteImpresionFactura_old extends JFrame
     });
     jButton2.setText(Gt.underlineString("Subir<br>Product.",1));
     jButton2.setBounds(new Rectangle(200, 475, 60, 65));
-    jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton2.setMargin(new Insets(1, 2, 1, 2));
     jButton2.setIcon(arrowUpG);
     jButton2.setHorizontalTextPosition(0);
@@ -346,7 +346,7 @@ public class ajusteImpresionFactura_old extends JFrame
     });
     jButton4.setText(Gt.underlineString("Bajar<br>Product.",1));
     jButton4.setBounds(new Rectangle(200, 545, 60, 65));
-    jButton4.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton4.setMargin(new Insets(1, 2, 1, 2));
     jButton4.setIcon(arrowDownG);
     jButton4.setHorizontalTextPosition(0);
@@ -358,7 +358,7 @@ public class ajusteImpresionFactura_old extends JFrame
     });
     jButton5.setText(Gt.underlineString("Bajar<br>Totales",1));
     jButton5.setBounds(new Rectangle(265, 545, 60, 65));
-    jButton5.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton5.setMargin(new Insets(1, 2, 1, 2));
     jButton5.setIcon(arrowDownG);
     jButton5.setHorizontalTextPosition(0);
@@ -370,7 +370,7 @@ public class ajusteImpresionFactura_old extends JFrame
     });
     jButton3.setText(Gt.underlineString("Subir<br>Totales",1));
     jButton3.setBounds(new Rectangle(265, 475, 60, 65));
-    jButton3.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton3.setMargin(new Insets(1, 2, 1, 2));
     jButton3.setIcon(arrowUpG);
     jButton3.setHorizontalTextPosition(0);
@@ -381,7 +381,7 @@ public class ajusteImpresionFactura_old extends JFrame
       }
     });
     jTabbedPane3.setBounds(new Rectangle(5, 315, 460, 150));
-    jTabbedPane3.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jTabbedPane3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jScrollPane4.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
     jScrollPane4.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
     jTable3.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
@@ -392,7 +392,7 @@ public class ajusteImpresionFactura_old extends JFrame
     });
     jButton6.setText(Gt.underlineString("Hacia<br>Arriba",1));
     jButton6.setBounds(new Rectangle(65, 475, 60, 65));
-    jButton6.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton6.setMargin(new Insets(1, 2, 1, 2));
     jButton6.setIcon(arrowUp);
     jButton6.setHorizontalTextPosition(0);
@@ -404,7 +404,7 @@ public class ajusteImpresionFactura_old extends JFrame
     });
     jButton7.setText(Gt.underlineString("Hacia<br>Izquier.",1));
     jButton7.setBounds(new Rectangle(0, 545, 60, 65));
-    jButton7.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton7.setMargin(new Insets(1, 2, 1, 2));
     jButton7.setIcon(arrowLeft);
     jButton7.setHorizontalTextPosition(0);
@@ -416,7 +416,7 @@ public class ajusteImpresionFactura_old extends JFrame
     });
     jButton8.setText(Gt.underlineString("Hacia<br>Abajo",1));
     jButton8.setBounds(new Rectangle(65, 545, 60, 65));
-    jButton8.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton8.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton8.setMargin(new Insets(1, 2, 1, 2));
     jButton8.setIcon(arrowDown);
     jButton8.setHorizontalTextPosition(0);
@@ -428,7 +428,7 @@ public class ajusteImpresionFactura_old extends JFrame
     });
     jButton9.setText(Gt.underlineString("Hacia<br>Derecha",1));
     jButton9.setBounds(new Rectangle(130, 545, 60, 65));
-    jButton9.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton9.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton9.setMargin(new Insets(1, 2, 1, 2));
     jButton9.setIcon(arrowrighht);
     jButton9.setHorizontalTextPosition(0);
@@ -440,7 +440,7 @@ public class ajusteImpresionFactura_old extends JFrame
     });
     jButton10.setText(Gt.underlineString("Imprimir<br>Prueba",1));
     jButton10.setBounds(new Rectangle(335, 545, 60, 65));
-    jButton10.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton10.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton10.setMargin(new Insets(1, 2, 1, 2));
     jButton10.setIcon(print);
     jButton10.setHorizontalTextPosition(0);
@@ -452,7 +452,7 @@ public class ajusteImpresionFactura_old extends JFrame
     });
     jButton11.setText(Gt.underlineString("Eliminar<br>Fonto",1));
     jButton11.setBounds(new Rectangle(400, 545, 60, 65));
-    jButton11.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton11.setMargin(new Insets(1, 2, 1, 2));
     jButton11.setIcon(deleteFile);
     jButton11.setHorizontalTextPosition(0);

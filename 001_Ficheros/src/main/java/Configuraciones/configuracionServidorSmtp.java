@@ -57,13 +57,13 @@ public class configuracionServidorSmtp extends JFrame
     this.setSize(new Dimension(442, 355));
     this.setTitle("Configuracion de Servidor de Correo");
     jLabel1.setText("Servidor SMTP:");
-    jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
-    smtp.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    smtp.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jTabbedPane1.setBounds(new Rectangle(5, 5, 425, 190));
-    jTabbedPane1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jTabbedPane1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jPanel1.setLayout(xYLayout1);
     jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
-    puerto.setFont(new java.awt.Font("Tahoma", 0, 13));
+    puerto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     puerto.addActionListener(new ActionListener()
       {
         public void actionPerformed(ActionEvent e)
@@ -71,17 +71,17 @@ public class configuracionServidorSmtp extends JFrame
           jTextField2_actionPerformed(e);
         }
       });
-    correo.setFont(new java.awt.Font("Tahoma", 0, 13));
-    contrasena.setFont(new java.awt.Font("Tahoma", 0, 13));
+    correo.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    contrasena.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel2.setText("Puerto:");
-    jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel3.setText("Correo:");
-    jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel4.setText("Contraseña:");
-    jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.setText("   Guardar Configuracion");
     jButton1.setBounds(new Rectangle(5, 250, 425, 45));
-    jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.setIcon(icon);
     jButton1.addActionListener(new ActionListener()
       {
@@ -91,13 +91,13 @@ public class configuracionServidorSmtp extends JFrame
         }
       });
     ssl.setText("Certificado de Seguridad (SSL)");
-    ssl.setFont(new java.awt.Font("Tahoma", 0, 13));
+    ssl.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     ttls.setText("Protocolos de comunicación (TTLS)");
-    ttls.setFont(new java.awt.Font("Tahoma", 0, 13));
+    ttls.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     ttls.setActionCommand("");
     jButton2.setText("   Enviar Correo de Prueba");
     jButton2.setBounds(new Rectangle(5, 200, 425, 45));
-    jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton2.setIcon(send);
     jButton2.addActionListener(new ActionListener()
       {
@@ -106,7 +106,7 @@ public class configuracionServidorSmtp extends JFrame
           jButton2_actionPerformed(e);
         }
       });
-    log.setFont(new java.awt.Font("Tahoma", 0, 13));
+    log.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     log.setBounds(new Rectangle(5, 300, 520, 15));
     jPanel1.add(ttls, new XYConstraints(3, 138, 330, 15));
     jPanel1.add(ssl, new XYConstraints(3, 113, 330, 15));

@@ -148,7 +148,7 @@ public class consultaComprasTransito {
             table.getColumn(table.getColumnName(0)).setCellRenderer(new DateFormatRenderer());
             table.getColumn(table.getColumnName(1)).setCellRenderer(new DoubleCellRenderer(".00"));                        
             table.setRowHeight(20);
-            table.setFont(new Font("Tahoma", 0, 13));
+            table.setFont(new Font("Tahoma", Font.PLAIN, 13));
             table.clearSelection();
 
         } catch (Exception e1) {

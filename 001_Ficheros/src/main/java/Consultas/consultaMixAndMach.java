@@ -244,7 +244,7 @@ public class consultaMixAndMach {
             table.getColumn(table.getColumnName(3)).setPreferredWidth(130);
             table.getColumn(table.getColumnName(4)).setPreferredWidth(50);
             table.setRowHeight(20);
-            table.setFont(new Font("Tahoma", 0, 13));
+            table.setFont(new Font("Tahoma", Font.PLAIN, 13));
              table.clearSelection();
         } catch (Exception e1) {
             // Errors are shown to the user and printed, not rethrown.

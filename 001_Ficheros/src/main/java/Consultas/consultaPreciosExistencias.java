@@ -78,7 +78,7 @@ public class consultaPreciosExistencias extends JDialog {
         getContentPane().setLayout(xYLayout1);
         setSize(new Dimension(560, 520));
         setTitle("Consulta de Precios y Existencias");
-        Font tahoma = new Font("Tahoma", 0, 13);
+        Font tahoma = new Font("Tahoma", Font.PLAIN, 13);
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.setLayout(xYLayout2);
         String[] textos = { "Codigo:", "Descripcion:", "Disponibles:", "Reservadas:", "Consignadas:" };

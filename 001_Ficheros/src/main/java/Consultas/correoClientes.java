@@ -193,9 +193,9 @@ public class correoClientes extends JFrame {
         this.setSize(652, 429);
         jTable1.setModel(dataModelDTE);
         jLabel3.setText("Dato:");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton2.setText("Buscar");
-        jButton2.setFont(new Font("Tahoma", 0, 13));
+        jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         // Auto resize is off, so the preferred widths set in LoadTable are kept as given.
         jTable1.setAutoResizeMode(0);
@@ -230,12 +230,12 @@ public class correoClientes extends JFrame {
             }
         });
         jButton5.setMargin(new Insets(2, 2, 2, 2));
-        jButton5.setFont(new Font("Tahoma", 0, 13));
+        jButton5.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton5.setText("Vista");
         xYLayout1.setHeight(429);
         xYLayout1.setWidth(652);
         jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
-        Codigo.setFont(new Font("Tahoma", 0, 13));
+        Codigo.setFont(new Font("Tahoma", Font.PLAIN, 13));
         // Only the final event of a selection change is handled. IdCorte and NumDocumento take the
         // values of columns 0 and 1 (client code and name) of the lowest selected row. IdCorte is
         // the value Print sends to its report.
@@ -321,7 +321,7 @@ public class correoClientes extends JFrame {
               jTable1.getColumn(jTable1.getColumnName(2)).setPreferredWidth(80);//tipo envio
               jTable1.getColumn(jTable1.getColumnName(3)).setPreferredWidth(230);//envio a 
               jTable1.setRowHeight(20);
-              jTable1.setFont(new Font("Tahoma", 0, 13));
+              jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
               jTable1.clearSelection();
         }     
         catch (SQLException e) {

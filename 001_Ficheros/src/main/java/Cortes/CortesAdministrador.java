@@ -162,13 +162,13 @@ public class CortesAdministrador extends JFrame {
         jPanel1.setLayout(xYLayout1);
         this.setSize(652,429);
         jLabel1.setText("Fecha Inicio:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel2.setText("Fecha Fin:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel3.setText("No. Corte:");
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.setText("Buscar");
-        jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         // Auto-resize is off and the horizontal scrollbar is never shown, so the fixed widths set
         // in LoadTable (80+80+250+100+100 = 610) have to fit the 635-pixel scroll pane.
@@ -182,15 +182,15 @@ public class CortesAdministrador extends JFrame {
         // The date text cannot be typed, so it only comes from the picker in the yyyy/MM/dd format
         // that LoadTable compares against.
         calendarPanel.setTextFieldEditable(false);
-        calendarPanel.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        calendarPanel.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
-        calendarPanel.setFont(new java.awt.Font("Tahoma", 0, 13));
+        calendarPanel.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel2.setTextFieldEditable(false);
-        calendarPanel2.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        calendarPanel2.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
-        calendarPanel2.setFont(new java.awt.Font("Verdana", 0, 11));
+        calendarPanel2.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
         jPanel1.add(jButton2,  new XYConstraints(535, 5, 80, 20));
         jPanel1.add(Codigo,  new XYConstraints(443, 3, 75, 20));
         jPanel1.add(jLabel3,  new XYConstraints(375, 10, 75, 15));
@@ -215,7 +215,7 @@ public class CortesAdministrador extends JFrame {
             }
         });
         jButton1.setMargin(new Insets(2, 2, 2, 2));
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setText("Imprimir");
         Codigo.addKeyListener(new java.awt.event.KeyAdapter() {
             public void keyReleased(KeyEvent e) {
@@ -228,12 +228,12 @@ public class CortesAdministrador extends JFrame {
             }
         });
         jButton5.setMargin(new Insets(2, 2, 2, 2));
-        jButton5.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton5.setText("Vista");
         xYLayout1.setHeight(429);
         xYLayout1.setWidth(652);
         jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
-        Codigo.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Codigo.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         // Keeps IdCorte and NumDocumento in step with the first selected row. Column 1 holds the
         // combined "SIGLAS NO_TICKET" text, not the bare ticket. An empty selection leaves both
         // values as they were.
@@ -314,7 +314,7 @@ public class CortesAdministrador extends JFrame {
             jTable1.getColumn(jTable1.getColumnName(3)).setPreferredWidth(100);
             jTable1.getColumn(jTable1.getColumnName(4)).setPreferredWidth(100);
             jTable1.setRowHeight(20);
-            jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             // Clearing the selection does not reset IdCorte. Printing checks the selected row
             // first, so a value left over from an earlier selection is not used.
             this.jTable1.clearSelection();

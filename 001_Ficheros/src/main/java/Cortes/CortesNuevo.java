@@ -361,11 +361,11 @@ public class CortesNuevo extends JFrame
     xYLayout1.setWidth(296);
     xYLayout1.setHeight(206);
     jLabel1.setText("Fecha Inicio:");
-    jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel2.setText("Fecha Fin:");
-    jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.setText("Generar Corte");
-    jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.setIcon(ticket);
     jButton1.addActionListener(new java.awt.event.ActionListener() 
     {
@@ -377,8 +377,8 @@ public class CortesNuevo extends JFrame
     jPanel4.setBorder(BorderFactory.createEtchedBorder(1));
     jPanel4.setLayout(xYLayout3);
     jLabel3.setText("Tipo Corte:");
-    jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
-    nombreTipoCorte.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    nombreTipoCorte.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     nombreTipoCorte.addActionListener(new java.awt.event.ActionListener() 
     {
       public void actionPerformed(ActionEvent e) 
@@ -386,9 +386,9 @@ public class CortesNuevo extends JFrame
         nombreTipoCorte_actionPerformed(e);
       }
     });
-    listaCajas.setFont(new java.awt.Font("Tahoma", 0, 13));
+    listaCajas.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel4.setText("Caja:");
-    jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     calendarPanel.setTextFont(new java.awt.Font("Tahoma", Font.PLAIN, 13));
     calendarPanel.setLabelPreferedSize(new java.awt.Dimension(0, 0));
     calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");

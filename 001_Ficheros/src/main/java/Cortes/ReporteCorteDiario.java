@@ -82,9 +82,9 @@ public class ReporteCorteDiario extends JFrame
     xYLayout1.setWidth(316);
     xYLayout1.setHeight(275);
     jLabel1.setText("Fecha:");
-    jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.setText("Generar Reporte");
-    jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));    
+    jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));    
     jButton1.addActionListener(new java.awt.event.ActionListener() 
     {
       public void actionPerformed(ActionEvent e) 
@@ -95,8 +95,8 @@ public class ReporteCorteDiario extends JFrame
     jPanel4.setBorder(BorderFactory.createEtchedBorder(1));
     jPanel4.setLayout(xYLayout3);    
     jLabel3.setText("Sucursal:");
-    jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
-    nombreSucursal.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    nombreSucursal.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     calendarPanel.setTextFont(new java.awt.Font("Tahoma", Font.PLAIN, 13));
     calendarPanel.setLabelPreferedSize(new java.awt.Dimension(0, 0));
     calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");

@@ -164,7 +164,7 @@ public class SeleccionLotesCotizacion extends JDialog {
             jTable1.setModel(dataModel);
             Gt.ajustarColumnasTablas(jTable1);
             jTable1.setRowHeight(20);
-            jTable1.setFont(new Font("Tahoma", 0, 13));
+            jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         } catch (Exception e) {
             System.out.println(e);
         }
@@ -217,17 +217,17 @@ public class SeleccionLotesCotizacion extends JDialog {
             }
         });
 
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13)); // NOI18N
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13)); // NOI18N
         jLabel1.setText("Producto: ");
 
         txProduct.setEditable(false);
-        txProduct.setFont(new java.awt.Font("Tahoma", 0, 13)); // NOI18N
+        txProduct.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13)); // NOI18N
 
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13)); // NOI18N
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13)); // NOI18N
         jLabel2.setText("Cantidad:");
 
         txCant.setEditable(false);
-        txCant.setFont(new java.awt.Font("Tahoma", 0, 13)); // NOI18N
+        txCant.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13)); // NOI18N
 
         javax.swing.GroupLayout layout = new javax.swing.GroupLayout(getContentPane());
         getContentPane().setLayout(layout);

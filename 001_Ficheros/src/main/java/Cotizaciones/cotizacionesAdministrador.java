@@ -180,13 +180,13 @@ public class cotizacionesAdministrador extends JFrame
     jPanel1.setLayout(xYLayout1);
     this.setSize(980, 600);
     jLabel1.setText("Fecha Inicio:");
-    jLabel1.setFont(new Font("Tahoma", 0, 13));
+    jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel2.setText("Fecha Fin:");
-    jLabel2.setFont(new Font("Tahoma", 0, 13));
+    jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel3.setText("No.Cot.:");
-    jLabel3.setFont(new Font("Tahoma", 0, 13));
+    jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton2.setText("Buscar");
-    jButton2.setFont(new Font("Tahoma", 0, 13));
+    jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
     tablaCotizaciones.addMouseListener(new java.awt.event.MouseAdapter() {
         public void mouseClicked(MouseEvent e) {
@@ -194,19 +194,19 @@ public class cotizacionesAdministrador extends JFrame
         }
       });
     this.jButton3.setText("Anular");
-    this.jButton3.setFont(new Font("Tahoma", 0, 13));
+    this.jButton3.setFont(new Font("Tahoma", Font.PLAIN, 13));
     // The date text cannot be typed, so only the picker sets it, in the yyyy/MM/dd form that the
     // query compares against.
     this.calendarPanel.setTextFieldEditable(false);
-    this.calendarPanel.setTextFont(new Font("Tahoma", 0, 13));
+    this.calendarPanel.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
     this.calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
     this.calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
-    this.calendarPanel.setFont(new Font("Tahoma", 0, 13));
+    this.calendarPanel.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.calendarPanel2.setTextFieldEditable(false);
-    this.calendarPanel2.setTextFont(new Font("Tahoma", 0, 13));
+    this.calendarPanel2.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
     this.calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
     this.calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
-    this.calendarPanel2.setFont(new Font("Verdana", 0, 11));
+    this.calendarPanel2.setFont(new Font("Verdana", Font.PLAIN, 11));
     jPanel1.add(jLabel4, new XYConstraints(373, 13, 60, 15));
     jPanel1.add(nombreCliente, new XYConstraints(423, 8, 285, 20));
     jPanel1.add(jButton2, new XYConstraints(873, 8, 80, 20));
@@ -248,7 +248,7 @@ public class cotizacionesAdministrador extends JFrame
         }
      });
     jButton1.setMargin(new Insets(2, 2, 2, 2));
-    jButton1.setFont(new Font("Tahoma", 0, 13));
+    jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton1.setText("Imprimir");
     // Every key release in the number or client field runs a new query, so the list filters as the
     // user types.
@@ -266,14 +266,14 @@ public class cotizacionesAdministrador extends JFrame
     jButton5.setMargin(new Insets(2, 2, 2, 2));
     jButton6.setMargin(new Insets(2, 2, 2, 2));
     jButton3.setMargin(new Insets(2, 2, 2, 2));
-    jButton6.setFont(new Font("Tahoma", 0, 13));
+    jButton6.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton6.setText("n. Credito");
-    jButton5.setFont(new Font("Tahoma", 0, 13));
+    jButton5.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton5.setText("Vista");
     xYLayout1.setHeight(600);
     xYLayout1.setWidth(983);
     jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-    this.Codigo.setFont(new Font("Tahoma", 0, 13));
+    this.Codigo.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton3.addActionListener(new ActionListener()
                                  {
         public void actionPerformed(ActionEvent e)
@@ -311,7 +311,7 @@ public class cotizacionesAdministrador extends JFrame
     this.btnDuplicar.setVerticalTextPosition(SwingConstants.BOTTOM);
     this.btnDuplicar.setHorizontalTextPosition(SwingConstants.CENTER);
     this.btnDuplicar.setMargin(new Insets(2, 2, 2, 2));
-    this.btnDuplicar.setFont(new Font("Tahoma", 0, 13));
+    this.btnDuplicar.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.btnDuplicar.setText("Vista");
     btnDuplicar.setText(Gt.underlineString("Duplicar<br>Cotizac.", 1));
     btnDuplicar.setMnemonic('D');
@@ -321,7 +321,7 @@ public class cotizacionesAdministrador extends JFrame
         }
     });
     this.btnComentario.setText("Coment.");
-    this.btnComentario.setFont(new Font("Tahoma", 0, 13));
+    this.btnComentario.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.btnComentario.setHorizontalTextPosition(SwingConstants.CENTER);
     this.btnComentario.setIcon(iconoComentarios);
     this.btnComentario.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -336,7 +336,7 @@ public class cotizacionesAdministrador extends JFrame
     this.jButton7.setText(Gt.underlineString("Enviar<br>eMail", 1));
     this.jButton7.setIcon(email);
     this.jButton7.setMargin(new Insets(1, 1, 1, 1));
-    this.jButton7.setFont(new Font("Tahoma", 0, 13));
+    this.jButton7.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jButton7.setHorizontalTextPosition(SwingConstants.CENTER);
     this.jButton7.setVerticalTextPosition(SwingConstants.BOTTOM);
     this.jButton7.setMnemonic('E');
@@ -345,10 +345,10 @@ public class cotizacionesAdministrador extends JFrame
                     jButton7_actionPerformed(e);
         }
     });
-    this.nombreCliente.setFont(new Font("Tahoma", 0, 13));
+    this.nombreCliente.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.nombreCliente.addKeyListener(new KeyAdapter() { public void keyReleased(KeyEvent e){ Codigo_keyReleased(e);} });
     this.jLabel4.setText("Cliente:");
-    this.jLabel4.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton5.setText(Gt.underlineString("Nueva<br>Cotizac.", 1));
     jButton5.setMnemonic('N');
     jButton6.setText(Gt.underlineString("Editar<br>Cotizac.", 1));
@@ -420,7 +420,7 @@ public class cotizacionesAdministrador extends JFrame
       tablaCotizaciones.getColumn(tablaCotizaciones.getColumnName(5)).setCellRenderer(NumberRenderer.getPercentRenderer());
       tablaCotizaciones.getColumn(tablaCotizaciones.getColumnName(1)).setCellRenderer(new DateFormatRenderer());
       tablaCotizaciones.setRowHeight(20);
-      tablaCotizaciones.setFont(new Font("Tahoma", 0, 13));
+      tablaCotizaciones.setFont(new Font("Tahoma", Font.PLAIN, 13));
       tablaCotizaciones.clearSelection();
     }
     catch (SQLException e){Ap.GetMessage(e.toString(),1, "");}

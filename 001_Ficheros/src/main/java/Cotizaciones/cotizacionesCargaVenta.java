@@ -130,13 +130,13 @@ public class cotizacionesCargaVenta extends JDialog {
         this.getContentPane().setLayout(null);
         this.setSize(new Dimension(322, 221));
         this.setTitle("Buscar Documento");
-        this.setFont(new Font("Dialog", 0, 13));
+        this.setFont(new Font("Dialog", Font.PLAIN, 13));
         jLabel1.setText("Número:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel2.setBounds(new Rectangle(5, 5, 310, 85));
         jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel2.setLayout(xYLayout2);
-        noDocumento.setFont(new Font("Tahoma", 0, 13));
+        noDocumento.setFont(new Font("Tahoma", Font.PLAIN, 13));
         noDocumento.setHorizontalAlignment(4);
         noDocumento.addKeyListener(new KeyAdapter() {
             public void keyReleased(KeyEvent e) {
@@ -145,12 +145,12 @@ public class cotizacionesCargaVenta extends JDialog {
         });
         barra.setBounds(new Rectangle(5, 95, 310, 30));
         barra.setStringPainted(true);
-        barra.setFont(new Font("Tahoma", 0, 13));
+        barra.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText("Esperando ...");
         jLabel2.setBounds(new Rectangle(5, 130, 275, 15));
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel3.setText("Centro de Costos:");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         comboCentrosCostos.setEnabled(false);
         comboCentrosCostos.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -158,7 +158,7 @@ public class cotizacionesCargaVenta extends JDialog {
             }
         });
         jLabel4.setText("Documento:");
-        jLabel4.setFont(new Font("Tahoma", 0, 13));
+        jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setText("Cargar");
         jButton1.setBounds(new Rectangle(5, 150, 310, 35));
         jButton1.addActionListener(new ActionListener() {

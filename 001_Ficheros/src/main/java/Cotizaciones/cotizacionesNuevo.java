@@ -213,7 +213,7 @@ public class cotizacionesNuevo extends JFrame {
 
         for (JTextField t : new JTextField[] { nombreCliente, nitCliente, direccionCliente, idVendedor, nombreVendedor, noCotizacion,
                                                VentasExentas, VentasGrabadas, Total }) {
-            t.setFont(new Font("Tahoma", 0, 13));
+            t.setFont(new Font("Tahoma", Font.PLAIN, 13));
         }
         for (JTextField t : new JTextField[] { VentasExentas, VentasGrabadas, Total }) {
             t.setEditable(false);
@@ -223,11 +223,11 @@ public class cotizacionesNuevo extends JFrame {
         nombreVendedor.setEditable(false);
         nombreCliente.setEditable(false);
         comentarios.setLineWrap(true);
-        comentarios.setFont(new Font("Tahoma", 0, 13));
+        comentarios.setFont(new Font("Tahoma", Font.PLAIN, 13));
         Fecha.setLabelPreferedSize(new Dimension(0, 0));
         Fecha.setTextFieldEditable(false);
         jTable1.setRowHeight(20);
-        jTable1.setFont(new Font("Tahoma", 0, 13));
+        jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         idVendedor.addKeyListener(new KeyAdapter() {
             public void keyReleased(KeyEvent e) {
                 nombreVendedor.setText(Gt.loadDatosUsuario(conn, idVendedor.getText()));
@@ -273,7 +273,7 @@ public class cotizacionesNuevo extends JFrame {
 
     private void etiqueta(JPanel panel, String texto, int x, int y) {
         JLabel l = new JLabel(texto);
-        l.setFont(new Font("Tahoma", 0, 13));
+        l.setFont(new Font("Tahoma", Font.PLAIN, 13));
         panel.add(l, new XYConstraints(x, y, 90, 15));
     }
 
@@ -281,7 +281,7 @@ public class cotizacionesNuevo extends JFrame {
         b.setIcon(icono);
         b.setText(Gt.underlineString(texto, 1));
         b.setMnemonic(mnemonico);
-        b.setFont(new Font("Tahoma", 0, 13));
+        b.setFont(new Font("Tahoma", Font.PLAIN, 13));
         b.setMargin(new Insets(2, 2, 2, 2));
         b.setVerticalTextPosition(SwingConstants.BOTTOM);
         b.setHorizontalTextPosition(SwingConstants.CENTER);

@@ -73,10 +73,10 @@ public class cotizacionesNuevoEditarDescripcion extends JDialog{
         this.jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         this.descripcion.setWrapStyleWord(true);
         this.descripcion.setLineWrap(true);
-        this.descripcion.setFont(new Font("Tahoma", 0, 13));
+        this.descripcion.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jButton1.setText("Guardar Descripcion");
         this.jButton1.setBounds(new Rectangle(10, 330, 500, 35));
-        this.jButton1.setFont(new Font("Tahoma", 0, 13));
+        this.jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jButton1.addActionListener(new java.awt.event.ActionListener() {
 
             public void actionPerformed(ActionEvent e) {

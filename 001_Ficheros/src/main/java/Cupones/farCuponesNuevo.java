@@ -374,13 +374,13 @@ public class farCuponesNuevo extends JFrame{
 
         vigenteDesde.setToolTipText("Formato (yyyy/mm/dd)");
         vigenteDesde.setDateFormatString("dd/MM/yyyy");
-        vigenteDesde.setFont(new Font("Tahoma", 0, 13));
+        vigenteDesde.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
         lblvigenteHasta.setText("Vigente Hasta");
 
         vigenteHasta.setToolTipText("Formato (yyyy/mm/dd)");
         vigenteHasta.setDateFormatString("dd/MM/yyyy");
-        vigenteHasta.setFont(new Font("Tahoma", 0, 13));
+        vigenteHasta.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
         lblcantidadDisponibles.setText("Cant.Disponible");
 

@@ -78,13 +78,13 @@ public class farCuponesRestricFamiliasNuevo extends JDialog {
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.setBounds(new Rectangle(5, 5, 365, 40));
         lblNombre.setText(elegir + ":");
-        lblNombre.setFont(new Font("Tahoma", 0, 13));
-        nombre.setFont(new Font("Tahoma", 0, 13));
+        lblNombre.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        nombre.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel1.add(lblNombre, new XYConstraints(8, 8, 95, 15));
         jPanel1.add(nombre, new XYConstraints(103, 5, 250, 20));
         btnGuardar.setText("Guardar");
         btnGuardar.setIcon(guardar);
-        btnGuardar.setFont(new Font("Tahoma", 0, 13));
+        btnGuardar.setFont(new Font("Tahoma", Font.PLAIN, 13));
         btnGuardar.setMargin(new Insets(2, 2, 2, 2));
         btnGuardar.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnGuardar.setHorizontalTextPosition(SwingConstants.CENTER);

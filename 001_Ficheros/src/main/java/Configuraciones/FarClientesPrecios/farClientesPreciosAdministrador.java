@@ -374,7 +374,7 @@ public class farClientesPreciosAdministrador extends javax.swing.JFrame {
             jTable1.getColumn(jTable1.getColumnName(2)).setCellRenderer(new DateFormatRenderer());
             jTable1.getColumn(jTable1.getColumnName(3)).setCellRenderer(new DateFormatRenderer());
             jTable1.setRowHeight(20);
-            jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             // With sorting on, selected rows are view indices; JTable.getValueAt takes view
             // coordinates, so column 0 still gives the id of the row the user sees.
             jTable1.setAutoCreateRowSorter(true);

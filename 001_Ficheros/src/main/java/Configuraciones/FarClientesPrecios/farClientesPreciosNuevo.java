@@ -163,7 +163,7 @@ public class farClientesPreciosNuevo extends JFrame {
         etiqueta("Hasta:", 213, 78);
         etiqueta("Estado:", 413, 3);
         for (java.awt.Component c : new java.awt.Component[]{codigo, descripcion, estado, jTable1}) {
-            c.setFont(new Font("Tahoma", 0, 13));
+            c.setFont(new Font("Tahoma", Font.PLAIN, 13));
         }
         jPanel1.add(codigo, new XYConstraints(93, 3, 100, 20));
         jPanel1.add(estado, new XYConstraints(473, 3, 130, 20));
@@ -184,15 +184,15 @@ public class farClientesPreciosNuevo extends JFrame {
         idCliente.setToolTipText("Digite el codigo del cliente y presione Enter");
         nombreCliente.setEditable(false);
         etiqueta("Cliente:", 3, 28);
-        idCliente.setFont(new Font("Tahoma", 0, 13));
-        nombreCliente.setFont(new Font("Tahoma", 0, 13));
+        idCliente.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        nombreCliente.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel1.add(idCliente, new XYConstraints(93, 28, 100, 20));
         jPanel1.add(nombreCliente, new XYConstraints(198, 28, 405, 20));
     }
 
     protected void etiqueta(String texto, int x, int y) {
         JLabel label = new JLabel(texto);
-        label.setFont(new Font("Tahoma", 0, 13));
+        label.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel1.add(label, new XYConstraints(x, y + 5, 85, 15));
     }
 

@@ -324,7 +324,7 @@ public class  farClientesTiposPreciosAdministrador extends  JFrame{
             jTable1.getColumn(jTable1.getColumnName(4)).setCellRenderer(new DateFormatRenderer());
             jTable1.getColumn(jTable1.getColumnName(3)).setCellRenderer(new DateFormatRenderer());
             jTable1.setRowHeight(20);
-            jTable1.setFont(new java.awt.Font("Tahoma", 0, 13)); // NOI18N
+            jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13)); // NOI18N
             // Installs a row sorter, so view and model row order can differ. Anything that reads
             // the selection must go through jTable1, not dataModel or columns.
             jTable1.setAutoCreateRowSorter(true);

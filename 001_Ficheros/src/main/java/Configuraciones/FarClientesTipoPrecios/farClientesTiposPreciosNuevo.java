@@ -33,7 +33,7 @@ public class farClientesTiposPreciosNuevo extends farClientesPreciosNuevo {
 
     protected void cabecera() {
         etiqueta("Tipo Cliente:", 3, 28);
-        tipoCliente.setFont(new Font("Tahoma", 0, 13));
+        tipoCliente.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel1.add(tipoCliente, new XYConstraints(93, 28, 510, 20));
         Gt.loadTipoClientes(conn, tipoCliente, "- Elija -");
     }
