@@ -54,7 +54,7 @@ public class draneLixAdministrador extends JFrame {
   private String IdUsuario  = "";
 	private int SelectedRow = 0;
 	DefaultTableModel dtm = new DefaultTableModel();
-	Font Tahoma = new java.awt.Font("Tahoma", 0, 11);
+	Font Tahoma = new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 11);
 	private String idDescuento = "";
   public boolean SelectedItem = false;
   private int rowIndex;
@@ -218,7 +218,7 @@ public class draneLixAdministrador extends JFrame {
       jTable1.getColumn(jTable1.getColumnName(4)).setPreferredWidth(100);
 
 			jTable1.setRowHeight(20);
-			jTable1.setFont(new java.awt.Font("Tahoma",  0, 13));
+			jTable1.setFont(new java.awt.Font("Tahoma",  java.awt.Font.PLAIN, 13));
 			DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
 			renderer.setHorizontalAlignment(SwingConstants.CENTER);
 			renderer.setBackground(new Color(224,223,227));
@@ -253,7 +253,7 @@ public class draneLixAdministrador extends JFrame {
 		jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 		jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		btnBorrar.setText(Gt.underlineString("Borrar",1));
-		btnBorrar.setFont(new java.awt.Font("Tahoma", 0, 13));
+		btnBorrar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		btnBorrar.setMargin(new Insets(2, 2, 2, 2));
 		btnBorrar.setHorizontalTextPosition(SwingConstants.CENTER);
 		btnBorrar.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -270,7 +270,7 @@ public class draneLixAdministrador extends JFrame {
 		btnAgregar.setVerticalTextPosition(SwingConstants.BOTTOM);
 		btnAgregar.setMargin(new Insets(2, 2, 2, 2));
 		btnAgregar.setHorizontalTextPosition(SwingConstants.CENTER);
-		btnAgregar.setFont(new java.awt.Font("Tahoma", 0, 13));
+		btnAgregar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		btnAgregar.setIcon(add);
 		btnAgregar.setBounds(new Rectangle(5, 420, 60, 70));
 		btnAgregar.addActionListener(new java.awt.event.ActionListener() {
@@ -282,7 +282,7 @@ public class draneLixAdministrador extends JFrame {
 		btnEditar.setMargin(new Insets(2, 2, 2, 2));
 		btnEditar.setVerticalTextPosition(SwingConstants.BOTTOM);
 		btnEditar.setHorizontalTextPosition(SwingConstants.CENTER);
-		btnEditar.setFont(new java.awt.Font("Tahoma", 0, 13));
+		btnEditar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		btnEditar.setIcon(actualizar);
 		btnEditar.setBounds(new Rectangle(70, 460, 60, 70));
 		btnEditar.setMnemonic('E');
@@ -293,7 +293,7 @@ public class draneLixAdministrador extends JFrame {
 		});
     btnVista.setText(Gt.underlineString("Vista<br>Previa",1));
     btnVista.setMnemonic('V');
-    btnVista.setFont(new java.awt.Font("Tahoma", 0, 13));
+    btnVista.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     btnVista.setMargin(new Insets(2, 2, 2, 2));
     btnVista.setHorizontalTextPosition(SwingConstants.CENTER);
     btnVista.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -306,7 +306,7 @@ public class draneLixAdministrador extends JFrame {
       }
     });
     btnAnular.setText(Gt.underlineString("Anular",3));
-    btnAnular.setFont(new java.awt.Font("Tahoma", 0, 13));
+    btnAnular.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     btnAnular.setMargin(new Insets(2, 2, 2, 2));
     btnAnular.setHorizontalTextPosition(SwingConstants.CENTER);
     btnAnular.setVerticalTextPosition(SwingConstants.BOTTOM);

@@ -107,7 +107,7 @@ private JTextField idOperacionComentario = new JTextField();
         jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jButton1.setText("Guardar");
         jButton1.setBounds(new Rectangle(5, 495, 65, 70));
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setMargin(new Insets(2, 2, 2, 2));
         jButton1.setIcon(imprimir);
         jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -116,7 +116,7 @@ private JTextField idOperacionComentario = new JTextField();
         btnAgregar.setIcon(iconoAgregar);
         btnAgregar.setBounds(new Rectangle(75, 495, 65, 70));
         btnAgregar.setMargin(new Insets(2, 2, 2, 2));
-        btnAgregar.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnAgregar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnAgregar.setHorizontalTextPosition(SwingConstants.CENTER);
         btnAgregar.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnAgregar.addActionListener(new java.awt.event.ActionListener() {
@@ -128,7 +128,7 @@ private JTextField idOperacionComentario = new JTextField();
         btnBorrar.setIcon(iconoBorrar);
         btnBorrar.setBounds(new Rectangle(145, 495, 65, 70));
         btnBorrar.setMargin(new Insets(2, 2, 2, 2));
-        btnBorrar.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnBorrar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnBorrar.setHorizontalTextPosition(SwingConstants.CENTER);
         btnBorrar.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnBorrar.addActionListener(new java.awt.event.ActionListener() {
@@ -142,31 +142,31 @@ private JTextField idOperacionComentario = new JTextField();
         jLabel1.setBorder(BorderFactory.createLineBorder(Color.black, 1));
         childContainer.setBounds(new Rectangle(5, 325, 790, 165));
 lblidOperacionComentario.setText(":");
-        lblidOperacionComentario.setFont(new java.awt.Font("Tahoma", 0, 13));
-        idOperacionComentario.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblidOperacionComentario.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        idOperacionComentario.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel1.add(idOperacionComentario, new XYConstraints(133, 8, 125, 20));
         jPanel1.add(lblidOperacionComentario, new XYConstraints(8, 13, 80, 15));
 
         lblidOperacion.setText(":");
-        lblidOperacion.setFont(new java.awt.Font("Tahoma", 0, 13));
-        idOperacion.setFont(new java.awt.Font("Tahoma", 0, 13));
-        idOperacion.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblidOperacion.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        idOperacion.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        idOperacion.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel1.add(idOperacion, new XYConstraints(133, 33, 125, 20));
         jPanel1.add(lblidOperacion, new XYConstraints(8, 38, 80, 15));
 
         lblcomentario.setText(":");
-        lblcomentario.setFont(new java.awt.Font("Tahoma", 0, 13));
-        comentario.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblcomentario.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        comentario.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel1.add(comentario, new XYConstraints(133, 58, 125, 20));
         jPanel1.add(lblcomentario, new XYConstraints(8, 63, 80, 15));
 
         lblidUsuario.setText(":");
-        lblidUsuario.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblidUsuario.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel1.add(lblidUsuario, new XYConstraints(8, 88, 80, 15));
 
         lblfechaCreacion.setText(":");
-        lblfechaCreacion.setFont(new java.awt.Font("Tahoma", 0, 13));
-        fechaCreacion.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblfechaCreacion.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        fechaCreacion.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel1.add(fechaCreacion, new XYConstraints(133, 108, 150, 20));
         jPanel1.add(lblfechaCreacion, new XYConstraints(8, 113, 80, 15));
 

@@ -167,13 +167,13 @@ public class despachosComprasAdministrador extends JFrame {
         jPanel1.setLayout(xYLayout1);
         this.setSize(new Dimension(652, 463));
         jLabel1.setText("Fecha Inicio:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText("Fecha Fin:");
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel3.setText("No. Doc.:");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton2.setText("Buscar");
-        jButton2.setFont(new Font("Tahoma", 0, 13));
+        jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         jTable1.addMouseListener(new MouseAdapter() {
@@ -210,7 +210,7 @@ public class despachosComprasAdministrador extends JFrame {
          }});
          jLabel5.setText("jLabel5");
          jLabel5.setBorder(BorderFactory.createLineBorder(SystemColor.windowText, 1));
-         nombreProveedor.setFont(new Font("Tahoma", 0, 13));
+         nombreProveedor.setFont(new Font("Tahoma", Font.PLAIN, 13));
          // The provider filter reuses the document filter's handler, so every key release in
          // either field reloads the table.
          nombreProveedor.addKeyListener(new KeyAdapter() {
@@ -219,20 +219,20 @@ public class despachosComprasAdministrador extends JFrame {
                      }
                  });
         jLabel4.setText("Proveedor:");
-        jLabel4.setFont(new Font("Tahoma", 0, 13));
+        jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
         // The date fields cannot be typed into; dates come only from the picker.
         calendarPanel.setTextFieldEditable(false);
-        calendarPanel.setTextFont(new Font("Tahoma", 0, 13));
+        calendarPanel.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
 
         calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
-        calendarPanel.setFont(new Font("Tahoma", 0, 13));
+        calendarPanel.setFont(new Font("Tahoma", Font.PLAIN, 13));
         calendarPanel2.setTextFieldEditable(false);
-        calendarPanel2.setTextFont(new Font("Tahoma", 0, 13));
+        calendarPanel2.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
 
         calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
-        calendarPanel2.setFont(new Font("Verdana", 0, 11));
+        calendarPanel2.setFont(new Font("Verdana", Font.PLAIN, 11));
          jPanel1.add(jLabel4, new XYConstraints(3, 33, 75, 15));
          jPanel1.add(nombreProveedor, new XYConstraints(78, 28, 440, 20));
          jPanel1.add(jButton2, new XYConstraints(535, 5, 80, 20));
@@ -264,12 +264,12 @@ public class despachosComprasAdministrador extends JFrame {
                      }
                  });
          jButton5.setMargin(new Insets(2, 2, 2, 2));
-         jButton5.setFont(new Font("Tahoma", 0, 13));
+         jButton5.setFont(new Font("Tahoma", Font.PLAIN, 13));
          jButton5.setText("Vista");
         xYLayout1.setHeight(463);
         xYLayout1.setWidth(652);
         jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-        Codigo.setFont(new Font("Tahoma", 0, 13));
+        Codigo.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton5.setText("<html><center><font><u>A</u>signar<br>Seriales</font></center></html>");
         jButton5.setMnemonic('A');
         jButton2.setText(Gt.underlineString("Buscar",1));
@@ -353,11 +353,11 @@ public class despachosComprasAdministrador extends JFrame {
             jTable1.getColumn(jTable1.getColumnName(3)).setPreferredWidth(340);
 
             jTable1.setRowHeight(20);
-            jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(SwingConstants.CENTER);
             renderer.setBackground(new Color(224,223,227));
-            renderer.setFont(new java.awt.Font("Tahoma", 1, 13));
+            renderer.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 13));
             renderer.setBorder(jTable1.getBorder());
             JTableHeader tj = jTable1.getTableHeader();
             tj.setDefaultRenderer(renderer);

@@ -52,7 +52,7 @@ public class farElroVexAdministrador extends JFrame {
       private String idUsuario = "";
       private int SelectedRow = 0;
       DefaultTableModel dtm = new DefaultTableModel();
-      Font Tahoma = new Font("Tahoma", 0, 11);
+      Font Tahoma = new Font("Tahoma", Font.PLAIN, 11);
       private String idDescuento = "";
       public boolean SelectedItem = false;
       private int rowIndex;
@@ -301,7 +301,7 @@ public class farElroVexAdministrador extends JFrame {
             jTable1.getColumn(jTable1.getColumnName(5)).setPreferredWidth(200);
             jTable1.getColumn(jTable1.getColumnName(6)).setPreferredWidth(100);
             jTable1.setRowHeight(20);
-            jTable1.setFont(new Font("Tahoma", 0, 13));
+            jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(SwingConstants.CENTER);
             renderer.setBackground(new Color(224,223,227));
@@ -338,7 +338,7 @@ public class farElroVexAdministrador extends JFrame {
         jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         btnBorrar.setText(Gt.underlineString("Borrar",1));
-        btnBorrar.setFont(new Font("Tahoma", 0, 13));
+        btnBorrar.setFont(new Font("Tahoma", Font.PLAIN, 13));
         btnBorrar.setMargin(new Insets(2, 2, 2, 2));
         btnBorrar.setHorizontalTextPosition(SwingConstants.CENTER);
         btnBorrar.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -355,7 +355,7 @@ public class farElroVexAdministrador extends JFrame {
         btnAgregar.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnAgregar.setMargin(new Insets(2, 2, 2, 2));
         btnAgregar.setHorizontalTextPosition(SwingConstants.CENTER);
-        btnAgregar.setFont(new Font("Tahoma", 0, 13));
+        btnAgregar.setFont(new Font("Tahoma", Font.PLAIN, 13));
         btnAgregar.setIcon(this.add);
         btnAgregar.setBounds(new Rectangle(5, 460, 60, 70));
         btnAgregar.addActionListener(new ActionListener() {
@@ -367,7 +367,7 @@ public class farElroVexAdministrador extends JFrame {
         btnEditar.setMargin(new Insets(2, 2, 2, 2));
         btnEditar.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnEditar.setHorizontalTextPosition(SwingConstants.CENTER);
-        btnEditar.setFont(new Font("Tahoma", 0, 13));
+        btnEditar.setFont(new Font("Tahoma", Font.PLAIN, 13));
         btnEditar.setIcon(this.actualizar);
         btnEditar.setBounds(new Rectangle(70, 460, 60, 70));
         btnEditar.setMnemonic('E');
@@ -378,7 +378,7 @@ public class farElroVexAdministrador extends JFrame {
             });
         btnVista.setText(Gt.underlineString("Vista<br>Previa",1));
         btnVista.setMnemonic('V');
-        btnVista.setFont(new Font("Tahoma", 0, 13));
+        btnVista.setFont(new Font("Tahoma", Font.PLAIN, 13));
         btnVista.setMargin(new Insets(2, 2, 2, 2));
         btnVista.setHorizontalTextPosition(SwingConstants.CENTER);
         btnVista.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -391,7 +391,7 @@ public class farElroVexAdministrador extends JFrame {
                 }
             });
         btnAnular.setText(Gt.underlineString("Anular",3));
-        btnAnular.setFont(new Font("Tahoma", 0, 13));
+        btnAnular.setFont(new Font("Tahoma", Font.PLAIN, 13));
         btnAnular.setMargin(new Insets(2, 2, 2, 2));
         btnAnular.setHorizontalTextPosition(SwingConstants.CENTER);
         btnAnular.setVerticalTextPosition(SwingConstants.BOTTOM);

@@ -147,15 +147,15 @@ public class despachosAdministrador extends JFrame {
 		jPanel1.setLayout( xYLayout1 );
 		this.setSize( 652, 463 );
 		jLabel1.setText( "Fecha Inicio:");
-		jLabel1.setFont( new Font( "Tahoma", 0, 13 ) );
+		jLabel1.setFont( new Font( "Tahoma", Font.PLAIN, 13 ) );
 		jLabel2.setText( "Fecha Fin:");
-		jLabel2.setFont( new Font( "Tahoma", 0, 13 ) );		
+		jLabel2.setFont( new Font( "Tahoma", Font.PLAIN, 13 ) );		
 		jPanel4.setBorder( BorderFactory.createEtchedBorder( 1));
 		jPanel4.setLayout( xYLayout3 );
 		jLabel3.setText( "No. Doc.:");
-		jLabel3.setFont( new Font( "Tahoma", 0, 13 ) );		
+		jLabel3.setFont( new Font( "Tahoma", Font.PLAIN, 13 ) );		
 		jButton2.setText( "Buscar");
-		jButton2.setFont( new Font( "Tahoma", 0, 13 ) );
+		jButton2.setFont( new Font( "Tahoma", Font.PLAIN, 13 ) );
 		jScrollPane1.setVerticalScrollBarPolicy( 22 );
 		jTable1.setAutoResizeMode( 0 );
         jTable1.addMouseListener(new java.awt.event.MouseAdapter()
@@ -193,7 +193,7 @@ public class despachosAdministrador extends JFrame {
                 }
             }
         });
-		nombreCliente.setFont(new java.awt.Font("Tahoma", 0, 13));
+		nombreCliente.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		// The client field shares the document field's handler, so every key release in either
 		// field reruns the query.
 		nombreCliente.addKeyListener(new java.awt.event.KeyAdapter() {
@@ -202,19 +202,19 @@ public class despachosAdministrador extends JFrame {
 			}
 		});
 		jLabel4.setText("Cliente:");
-		jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		// The dates can only be changed through the picker. The empty-date checks in the search
 		// button are the only validation they get.
 		calendarPanel.setTextFieldEditable(false);
-		calendarPanel.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+		calendarPanel.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		calendarPanel.setLabelPreferedSize(new java.awt.Dimension(0, 0));
 		calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
-		calendarPanel.setFont(new java.awt.Font("Tahoma", 0, 13));
+		calendarPanel.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		calendarPanel2.setTextFieldEditable(false);
-		calendarPanel2.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+		calendarPanel2.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		calendarPanel2.setLabelPreferedSize(new java.awt.Dimension(0, 0));
 		calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
-		calendarPanel2.setFont(new java.awt.Font("Verdana", 0, 11));
+		calendarPanel2.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
 		jPanel1.add(jLabel4, new XYConstraints(3, 33, 75, 15));
 		jPanel1.add(nombreCliente, new XYConstraints(78, 28, 440, 20));
 		jPanel1.add(jButton2, new XYConstraints(535, 5, 80, 20));
@@ -243,12 +243,12 @@ public class despachosAdministrador extends JFrame {
 			}
 		});
 		jButton5.setMargin(new Insets(2, 2, 2, 2));
-		jButton5.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jButton5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jButton5.setText("Vista");				
 		xYLayout1.setHeight( 463 );
 		xYLayout1.setWidth( 652 );
 		jScrollPane1.setHorizontalScrollBarPolicy( 31 );
-		Codigo.setFont(new java.awt.Font("Tahoma", 0, 13));
+		Codigo.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jButton5.setText(Gt.underlineString("Despacho",1));
 		jButton5.setMnemonic('D');
 		jButton2.setText(Gt.underlineString("Buscar",1));

@@ -55,7 +55,7 @@ public class despachosCodigoBarra extends JDialog {
 		botonBuscar = new JButton();
 		botonBuscar.setIcon(find);
 		serie.setBounds(new Rectangle(13, 8, 375, 40));
-		serie.setFont(new java.awt.Font("Verdana", 1, 21));
+		serie.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 21));
 		serie.setForeground(new Color(90, 148, 0));
 		serie.setSelectedTextColor(Color.black);
 		serie.setFocusTraversalKeysEnabled(false);

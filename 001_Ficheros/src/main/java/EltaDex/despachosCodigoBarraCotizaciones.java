@@ -52,7 +52,7 @@ public class despachosCodigoBarraCotizaciones extends JDialog {
     this.setSize(new Dimension(400, 85));
     this.getContentPane().setLayout(null);
     serie.setBounds(new Rectangle(10, 5, 375, 40));
-    serie.setFont(new java.awt.Font("Verdana", 1, 21));
+    serie.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 21));
     serie.setForeground(new Color(90, 148, 0));
     serie.setSelectedTextColor(Color.black);
     serie.setFocusTraversalKeysEnabled(false);

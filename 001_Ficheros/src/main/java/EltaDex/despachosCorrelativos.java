@@ -79,16 +79,16 @@ public class despachosCorrelativos extends JDialog {
     jButton1.setIcon(correlativos);
     jButton1.setMargin(new Insets( 1, 2, 1, 2 ));
     jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
-    jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButton1_actionPerformed(e);
       }
     });
     jLabel1.setText("Serie de Inicio:");
-    jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
-    serieInicio.setFont(new java.awt.Font("Tahoma", 0, 13));
-    prefijo.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    serieInicio.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    prefijo.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     // Adding the caller's fields to this panel moves them out of any container they were already
     // in.
     jPanel1.add(prefijo, new XYConstraints(98, 3, 50, 20));

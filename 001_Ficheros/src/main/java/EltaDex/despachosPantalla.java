@@ -205,19 +205,19 @@ public class despachosPantalla extends JFrame {
         jPanel1.setBounds(new Rectangle(5, 5, 760, 85));
         jPanel1.setLayout(xYLayout1);
         jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
-        nombreCliente.setFont(new java.awt.Font("Tahoma", 0, 13));
+        nombreCliente.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         nombreCliente.setEditable(false);
         jLabel1.setText("Cliente:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
-        nitCliente.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        nitCliente.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         nitCliente.setEditable(false);
         jLabel2.setText("NIT:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
-        direccionCliente.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        direccionCliente.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         direccionCliente.setEditable(false);
         jLabel3.setText("Direccion:");
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
-        fecha.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        fecha.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         fecha.setEditable(false);
         ListSelectionModel rowSM = jTable1.getSelectionModel(); 
         rowSM.addListSelectionListener(new ListSelectionListener() {
@@ -236,7 +236,7 @@ public class despachosPantalla extends JFrame {
     }
 });
         btnConfirmarSeriales.setText(Gt.underlineString("Seriales<br>Completos",1));
-        btnConfirmarSeriales.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnConfirmarSeriales.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnConfirmarSeriales.setMargin(new Insets(1, 2, 1, 2));
         btnConfirmarSeriales.setIcon(Ok);
         btnConfirmarSeriales.setHorizontalTextPosition(SwingConstants.CENTER);//Image On Top Text Down
@@ -248,9 +248,9 @@ public class despachosPantalla extends JFrame {
                 }
         });   
         jTabbedPane1.setBounds(new Rectangle(560, 395, 205, 70));
-        jTabbedPane1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jTabbedPane1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton5.setText(Gt.underlineString("Importar<br>Seriales",1));
-        jButton5.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton5.setMargin(new Insets(1, 2, 1, 2));
         jButton5.setIcon(seriales);
         jButton5.setHorizontalTextPosition(SwingConstants.CENTER);//Image On Top Text Down
@@ -262,9 +262,9 @@ public class despachosPantalla extends JFrame {
             }
         });
         jProgressBar1.setStringPainted(true);
-        jProgressBar1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jProgressBar1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setText(Gt.underlineString("Limpiar<br>Seriales",1));
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setMargin(new Insets(1, 2, 1, 2));
         jButton1.setIcon(eliminar);
         jButton1.setHorizontalTextPosition(SwingConstants.CENTER);//Image On Top Text Down
@@ -276,7 +276,7 @@ public class despachosPantalla extends JFrame {
                 }
         });        
         jButton4.setText(Gt.underlineString("Asignar<br>Automat.",1));
-        jButton4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton4.setHorizontalTextPosition(SwingConstants.CENTER);//Image On Top Text Down
         jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);//Image On Top Text Down     
         jButton4.setMargin(new Insets(1, 1, 1, 1));
@@ -289,15 +289,15 @@ public class despachosPantalla extends JFrame {
                 }
         });
         jLabel4.setText("Fecha:");
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
-        tipo.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        tipo.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         tipo.setEditable(false);
         jLabel5.setText("Tipo:");
-        jLabel5.setFont(new java.awt.Font("Tahoma", 0, 13));
-        numDocumento.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        numDocumento.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         numDocumento.setEditable(false);
         jLabel6.setText("No.Docum.:");
-        jLabel6.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jScrollPane1.setBounds(new Rectangle(5, 95, 550, 220));
         jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
         jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
@@ -311,7 +311,7 @@ public class despachosPantalla extends JFrame {
         jPanel2.setLayout(xYLayout2);
         jPanel2.setBorder(BorderFactory.createLineBorder(Color.black, 1));
         jButton2.setText(Gt.underlineString("Vista<br>Previa",1));
-        jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.setHorizontalTextPosition(SwingConstants.CENTER);//Image On Top Text Down
         jButton2.setVerticalTextPosition(SwingConstants.BOTTOM);//Image On Top Text Down        
         jButton2.setMargin(new Insets(1, 1, 1, 1));
@@ -323,7 +323,7 @@ public class despachosPantalla extends JFrame {
                 }
         });
         jButton3.setText(Gt.underlineString("Producto<br>Entregado",1));
-        jButton3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton3.setHorizontalTextPosition(SwingConstants.CENTER);//Image On Top Text Down
         jButton3.setVerticalTextPosition(SwingConstants.BOTTOM);//Image On Top Text Down     
         jButton3.setMargin(new Insets(1, 1, 1, 1));
@@ -340,7 +340,7 @@ public class despachosPantalla extends JFrame {
         jScrollPane3.setBounds(new Rectangle(5, 320, 550, 70));
         jScrollPane3.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane3.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
-        jTextArea1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jTextArea1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jTextArea1.setLineWrap(true);
         jTextArea1.setWrapStyleWord(true);
         jTable2.setAutoResizeMode(jTable2.AUTO_RESIZE_OFF);

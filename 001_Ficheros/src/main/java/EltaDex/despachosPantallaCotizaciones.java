@@ -208,19 +208,19 @@ public class despachosPantallaCotizaciones extends JFrame {
         jPanel1.setBounds(new Rectangle(5, 5, 550, 85));
         jPanel1.setLayout(xYLayout1);
         jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
-        nombreCliente.setFont(new Font("Tahoma", 0, 13));
+        nombreCliente.setFont(new Font("Tahoma", Font.PLAIN, 13));
         nombreCliente.setEditable(false);
         jLabel1.setText("Cliente:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
-        nitCliente.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        nitCliente.setFont(new Font("Tahoma", Font.PLAIN, 13));
         nitCliente.setEditable(false);
         jLabel2.setText("NIT:");
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
-        direccionCliente.setFont(new Font("Tahoma", 0, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        direccionCliente.setFont(new Font("Tahoma", Font.PLAIN, 13));
         direccionCliente.setEditable(false);
         jLabel3.setText("Direccion:");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
-        fecha.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        fecha.setFont(new Font("Tahoma", Font.PLAIN, 13));
         fecha.setEditable(false);
         ListSelectionModel rowSM = jTable1.getSelectionModel();
         rowSM.addListSelectionListener(new ListSelectionListener() {
@@ -243,9 +243,9 @@ public class despachosPantallaCotizaciones extends JFrame {
 
 
         jTabbedPane1.setBounds(new Rectangle(5, 285, 550, 105));
-        jTabbedPane1.setFont(new Font("Tahoma", 0, 13));
+        jTabbedPane1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setText(Gt.underlineString("Eliminar<br>Series",1));
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setMargin(new Insets(1, 2, 1, 2));
         jButton1.setIcon(eliminar);
         jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -258,7 +258,7 @@ public class despachosPantallaCotizaciones extends JFrame {
             }
         });
         jButton4.setText(Gt.underlineString("Asignar<br>Automat.",1));
-        jButton4.setFont(new Font("Tahoma", 0, 13));
+        jButton4.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton4.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton4.setMargin(new Insets(1, 1, 1, 1));
@@ -272,15 +272,15 @@ public class despachosPantallaCotizaciones extends JFrame {
             }
         });
         jLabel4.setText("Fecha:");
-        jLabel4.setFont(new Font("Tahoma", 0, 13));
-        tipo.setFont(new Font("Tahoma", 0, 13));
+        jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        tipo.setFont(new Font("Tahoma", Font.PLAIN, 13));
         tipo.setEditable(false);
         jLabel5.setText("Tipo:");
-        jLabel5.setFont(new Font("Tahoma", 0, 13));
-        numDocumento.setFont(new Font("Tahoma", 0, 13));
+        jLabel5.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        numDocumento.setFont(new Font("Tahoma", Font.PLAIN, 13));
         numDocumento.setEditable(false);
         jLabel6.setText("No.Docum.:");
-        jLabel6.setFont(new Font("Tahoma", 0, 13));
+        jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jScrollPane1.setBounds(new Rectangle(5, 95, 550, 185));
         jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
@@ -294,7 +294,7 @@ public class despachosPantallaCotizaciones extends JFrame {
         jPanel2.setLayout(xYLayout2);
         jPanel2.setBorder(BorderFactory.createLineBorder(Color.black,1));
         jButton3.setText(Gt.underlineString("Orden<br>Entregada",1));
-        jButton3.setFont(new Font("Tahoma", 0, 13));
+        jButton3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton3.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton3.setMargin(new Insets(1, 1, 1, 1));
@@ -311,7 +311,7 @@ public class despachosPantallaCotizaciones extends JFrame {
         jScrollPane2.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         jScrollPane3.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane3.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
-        jTextArea1.setFont(new Font("Tahoma", 0, 13));
+        jTextArea1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jTextArea1.setLineWrap(true);
         jTextArea1.setWrapStyleWord(true);
         jTable2.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
@@ -421,7 +421,7 @@ public class despachosPantallaCotizaciones extends JFrame {
             JCheckBox box = new JCheckBox();
             jTable1.getColumn(jTable1.getColumnName(0)).setCellEditor(new DefaultCellEditor(box));
             jTable1.setRowHeight(20);
-            jTable1.setFont(new Font("Tahoma", 0, 13));
+            jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(SwingConstants.CENTER);
             renderer.setBackground(new Color(224, 223, 227));
@@ -471,7 +471,7 @@ public class despachosPantallaCotizaciones extends JFrame {
             jTable2.getColumn(jTable2.getColumnName(0)).setPreferredWidth(170);
             jTable2.getColumn(jTable2.getColumnName(0)).setCellRenderer(new TextAreaRenderer3());
             jTable2.setRowHeight(20);
-            jTable2.setFont(new Font("Tahoma", 0, 13));
+            jTable2.setFont(new Font("Tahoma", Font.PLAIN, 13));
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(SwingConstants.CENTER);
             renderer.setBackground(new Color(224, 223, 227));

@@ -216,19 +216,19 @@ public class despachosPantallaExcedentes extends JFrame {
         jPanel1.setBounds(new Rectangle(5, 5, 760, 85));
         jPanel1.setLayout(xYLayout1);
         jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
-        nombreCliente.setFont(new java.awt.Font("Tahoma", 0, 13));
+        nombreCliente.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         nombreCliente.setEditable(false);
         jLabel1.setText("Cliente:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
-        nitCliente.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        nitCliente.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         nitCliente.setEditable(false);
         jLabel2.setText("NIT:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
-        direccionCliente.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        direccionCliente.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         direccionCliente.setEditable(false);
         jLabel3.setText("Direccion:");
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
-        fecha.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        fecha.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         fecha.setEditable(false);
         // Selecting a product reloads its serials. Events fired while the selection is still
         // changing are skipped, so each selection loads only once.
@@ -250,7 +250,7 @@ public class despachosPantallaExcedentes extends JFrame {
                         LoadCodigos(idCodigo);
                         }}});
         jButton1.setText(Gt.underlineString("Limpiar<br>Seriales", 1));
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setMargin(new Insets(1, 2, 1, 2));
         jButton1.setIcon(eliminar);
         jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -262,7 +262,7 @@ public class despachosPantallaExcedentes extends JFrame {
             }
         });
         jButton4.setText(Gt.underlineString("Asignar<br>Automat.", 1));
-        jButton4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton4.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton4.setMargin(new Insets(1, 1, 1, 1));
@@ -275,15 +275,15 @@ public class despachosPantallaExcedentes extends JFrame {
             }
         });
         jLabel4.setText("Fecha:");
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
-        tipo.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        tipo.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         tipo.setEditable(false);
         jLabel5.setText("Tipo:");
-        jLabel5.setFont(new java.awt.Font("Tahoma", 0, 13));
-        numDocumento.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        numDocumento.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         numDocumento.setEditable(false);
         jLabel6.setText("No.Docum.:");
-        jLabel6.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jScrollPane1.setBounds(new Rectangle(5, 95, 550, 220));
         jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
@@ -297,7 +297,7 @@ public class despachosPantallaExcedentes extends JFrame {
         jPanel2.setLayout(xYLayout2);
         jPanel2.setBorder(BorderFactory.createLineBorder(Color.black,1));
         jButton2.setText(Gt.underlineString("Vista<br>Previa", 1));
-        jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton2.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton2.setMargin(new Insets(1, 1, 1, 1));
@@ -309,7 +309,7 @@ public class despachosPantallaExcedentes extends JFrame {
             }
         });
         jButton3.setText(Gt.underlineString("Producto<br>Entregado", 1));
-        jButton3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton3.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton3.setMargin(new Insets(1, 1, 1, 1));
@@ -326,7 +326,7 @@ public class despachosPantallaExcedentes extends JFrame {
         jScrollPane3.setBounds(new Rectangle(5, 320, 550, 70));
         jScrollPane3.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane3.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
-        jTextArea1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jTextArea1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jTextArea1.setLineWrap(true);
         jTextArea1.setWrapStyleWord(true);
         jTable2.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
@@ -438,11 +438,11 @@ public class despachosPantallaExcedentes extends JFrame {
             JCheckBox box = new JCheckBox();
             jTable1.getColumn(jTable1.getColumnName(0)).setCellEditor(new DefaultCellEditor(box));
             jTable1.setRowHeight(20);
-            jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(SwingConstants.CENTER);
             renderer.setBackground(new Color(224, 223, 227));
-            renderer.setFont(new java.awt.Font("Tahoma", 1, 13));
+            renderer.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 13));
             renderer.setBorder(jTable1.getBorder());
             JTableHeader tj = jTable1.getTableHeader();
             tj.setDefaultRenderer(renderer);
@@ -484,11 +484,11 @@ public class despachosPantallaExcedentes extends JFrame {
             jTable2.getColumn(jTable2.getColumnName(0)).setPreferredWidth(170);
             jTable2.getColumn(jTable2.getColumnName(0)).setCellRenderer(new TextAreaRenderer3());
             jTable2.setRowHeight(20);
-            jTable2.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jTable2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(SwingConstants.CENTER);
             renderer.setBackground(new Color(224, 223, 227));
-            renderer.setFont(new java.awt.Font("Tahoma", 1, 13));
+            renderer.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 13));
             renderer.setBorder(jTable2.getBorder());
             JTableHeader tj = jTable2.getTableHeader();
             tj.setDefaultRenderer(renderer);

@@ -95,7 +95,7 @@ public class eltaNoNuevo extends JFrame {
         jPanel1.setBounds(new Rectangle(5, 5, 365, 140));
         jButton1.setText("Guardar");
         jButton1.setBounds(new Rectangle(5, 150, 65, 70));
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setMargin(new Insets(2, 2, 2, 2));
         jButton1.setIcon(imprimir);
         // 3 is SwingConstants.BOTTOM and 0 is SwingConstants.CENTER, which puts the caption
@@ -116,24 +116,24 @@ public class eltaNoNuevo extends JFrame {
         jPanel1.add(fechaMod, new XYConstraints(103, 108, 125, 20));
         jPanel1.add(lblfechaMod, new XYConstraints(8, 113, 80, 15));
         lblnombreDestinoProduccion.setText("Nombre:");
-        lblnombreDestinoProduccion.setFont(new Font("Tahoma", 0, 13));
-        nombreDestinoProduccion.setFont(new Font("Tahoma", 0, 13));
+        lblnombreDestinoProduccion.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        nombreDestinoProduccion.setFont(new Font("Tahoma", Font.PLAIN, 13));
         lblidUsuarioCreacion.setText("Usuario Crea.:");
-        lblidUsuarioCreacion.setFont(new Font("Tahoma", 0, 13));
-        idUsuarioCreacion.setFont(new Font("Tahoma", 0, 13));
+        lblidUsuarioCreacion.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        idUsuarioCreacion.setFont(new Font("Tahoma", Font.PLAIN, 13));
         // The audit fields are read-only and are only filled from the database in LoadTable.
         idUsuarioCreacion.setEditable(false);
         lblfechaCreacion.setText("Fecha Crea.:");
-        lblfechaCreacion.setFont(new Font("Tahoma", 0, 13));
-        fechaCreacion.setFont(new Font("Tahoma", 0, 13));
+        lblfechaCreacion.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        fechaCreacion.setFont(new Font("Tahoma", Font.PLAIN, 13));
         fechaCreacion.setEditable(false);
         lblidUsuarioMod.setText("Usuario Mod.:");
-        lblidUsuarioMod.setFont(new Font("Tahoma", 0, 13));
-        idUsuarioMod.setFont(new Font("Tahoma", 0, 13));
+        lblidUsuarioMod.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        idUsuarioMod.setFont(new Font("Tahoma", Font.PLAIN, 13));
         idUsuarioMod.setEditable(false);
         lblfechaMod.setText("Fecha Mod.:");
-        lblfechaMod.setFont(new Font("Tahoma", 0, 13));
-        fechaMod.setFont(new Font("Tahoma", 0, 13));
+        lblfechaMod.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        fechaMod.setFont(new Font("Tahoma", Font.PLAIN, 13));
         fechaMod.setEditable(false);        this.getContentPane().add(jLabel1, null);
         this.getContentPane().add(jButton1, null);
         this.getContentPane().add(jPanel1, null);

@@ -91,24 +91,24 @@ public class envioEmail extends JDialog {
         jPanel2.setLayout(xYLayout2);
         jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
         jLabel1.setText("Correo Cliente:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText("Correo Vendedor:");
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel3.setText("Contrase\u00f1a:");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel4.setText("Contenido:");
-        jLabel4.setFont(new Font("Tahoma", 0, 13));
-        correoCliente.setFont(new Font("Tahoma", 0, 13));
-        correoVendedor.setFont(new Font("Tahoma", 0, 13));
+        jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        correoCliente.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        correoVendedor.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         contenido.setWrapStyleWord(true);
-        contenido.setFont(new Font("Tahoma", 0, 13));
+        contenido.setFont(new Font("Tahoma", Font.PLAIN, 13));
         contenido.setLineWrap(true);
         jButton1.setText("Enviar");
         jButton1.setIcon(email);
         jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton1.setMargin(new Insets(1, 2, 1, 2));
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton1.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -117,9 +117,9 @@ public class envioEmail extends JDialog {
         });
         chkImprimirImagenes.setText("Enviar Cotizacion con Imagenes de Productos");
         chkImprimirImagenes.setActionCommand("Enviar Cotizacion con Imagenes de Productos");
-        chkImprimirImagenes.setFont(new Font("Tahoma", 0, 12));
+        chkImprimirImagenes.setFont(new Font("Tahoma", Font.PLAIN, 12));
         log.setBounds(new Rectangle(5, 285, 520, 15));
-        log.setFont(new Font("Tahoma", 0, 13));
+        log.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jScrollPane1.getViewport().add(contenido, null);
         jPanel1.add(jScrollPane1, new XYConstraints(108, 83, 400, 85));
         jPanel1.add(contrasena, new XYConstraints(108, 58, 255, 20));

@@ -90,31 +90,31 @@ public class envioEmailProveedor extends JDialog {
         jPanel2.setLayout(xYLayout2);
         jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
         jLabel1.setText("Correo Proveedor:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText("Correo Vendedor:");
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel3.setText("Contrase\u00f1a:");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel4.setText("Contenido:");
-        jLabel4.setFont(new Font("Tahoma", 0, 13));
-        correoProveedor.setFont(new Font("Tahoma", 0, 13));
-        correoVendedor.setFont(new Font("Tahoma", 0, 13));
+        jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        correoProveedor.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        correoVendedor.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         contenido.setWrapStyleWord(true);
-        contenido.setFont(new Font("Tahoma", 0, 13));
+        contenido.setFont(new Font("Tahoma", Font.PLAIN, 13));
         contenido.setLineWrap(true);
         jButton1.setText("Enviar");
         jButton1.setIcon(email);
         jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton1.setMargin(new Insets(1, 2, 1, 2));
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton1.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButton1_actionPerformed(e);
             }
         });
-        log.setFont(new Font("Tahoma", 0, 13));
+        log.setFont(new Font("Tahoma", Font.PLAIN, 13));
         log.setBounds(new Rectangle(5, 285, 520, 15));
         jScrollPane1.getViewport().add(contenido, null);
         // The scroll pane is 110 high, so it ends at y=193 inside the 205-high jPanel1.

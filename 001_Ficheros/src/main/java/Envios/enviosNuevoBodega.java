@@ -78,11 +78,11 @@ public class enviosNuevoBodega  extends JDialog {
         jPanel1.setLayout(xYLayout1);
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));        
         jLabel2.setText("Bodega:");
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
-        bodega.setFont(new Font("Tahoma", 0, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        bodega.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setText("Seleccionar");
         jButton1.setBounds(new Rectangle(5, 50, 325, 25));
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     jButton1_actionPerformed(e);

@@ -265,27 +265,27 @@ public class enviosRecepcionNuevo extends JFrame
     jPanel4.setBorder( BorderFactory.createLineBorder( SystemColor.windowText, 1) );
     jPanel4.setLayout( xYLayout3 );
     jLabel1.setText( "Sucursal Origen:" );
-    jLabel1.setFont(new Font( "Tahoma", 0, 13 ));
+    jLabel1.setFont(new Font( "Tahoma", Font.PLAIN, 13 ));
     jLabel2.setText( "Fecha:" );
-    nombreSucursalOrigen.setFont(new Font( "Tahoma", 0, 13 ));
+    nombreSucursalOrigen.setFont(new Font( "Tahoma", Font.PLAIN, 13 ));
     nombreSucursalOrigen.setEditable( false );
-    Fecha.setFont(new Font( "Tahoma", 0, 13 ));
+    Fecha.setFont(new Font( "Tahoma", Font.PLAIN, 13 ));
     jLabel8.setText( "Producto:" );
-    jLabel8.setFont(new Font( "Tahoma", 0, 13 ));
-    CodigoBarra.setFont(new Font( "Tahoma", 0, 13 ));
-    NombreProducto.setFont(new Font( "Tahoma", 0, 13 ));
+    jLabel8.setFont(new Font( "Tahoma", Font.PLAIN, 13 ));
+    CodigoBarra.setFont(new Font( "Tahoma", Font.PLAIN, 13 ));
+    NombreProducto.setFont(new Font( "Tahoma", Font.PLAIN, 13 ));
     NombreProducto.setEditable( false );
     jButton2.setText( "jButton2" );
     jLabel9.setText( "Costo:" );
-    jLabel9.setFont(new Font( "Tahoma", 0, 13 ));
-    Costo.setFont(new Font( "Tahoma", 0, 13 ));
+    jLabel9.setFont(new Font( "Tahoma", Font.PLAIN, 13 ));
+    Costo.setFont(new Font( "Tahoma", Font.PLAIN, 13 ));
     Costo.setEditable( false );
     jLabel11.setText( "Unidades:" );
-    jLabel11.setFont(new Font( "Tahoma", 0, 13 ));
-    Unidades.setFont(new Font( "Tahoma", 0, 13 ));
+    jLabel11.setFont(new Font( "Tahoma", Font.PLAIN, 13 ));
+    Unidades.setFont(new Font( "Tahoma", Font.PLAIN, 13 ));
     jLabel13.setText( "Desct.:" );
-    jLabel13.setFont(new Font( "Tahoma", 0, 13 ));
-    Descuento.setFont(new Font( "Tahoma", 0, 13 ));
+    jLabel13.setFont(new Font( "Tahoma", Font.PLAIN, 13 ));
+    Descuento.setFont(new Font( "Tahoma", Font.PLAIN, 13 ));
     Descuento.setText( "0" );    
     jButton6.setIcon(Save);
     jButton6.setToolTipText("Cierre de Factura");
@@ -343,10 +343,10 @@ public class enviosRecepcionNuevo extends JFrame
       }
     });
     noOrdenEnvio.setEditable( false );
-    jLabel4.setFont(new Font( "Tahoma", 0, 13 ));
+    jLabel4.setFont(new Font( "Tahoma", Font.PLAIN, 13 ));
     jLabel4.setText( "No. Orden:" );
     jTabbedPane1.setBounds( new Rectangle(5, 75, 655, 370) );
-    jTabbedPane1.setFont(new Font( "Tahoma", 0, 13 ));
+    jTabbedPane1.setFont(new Font( "Tahoma", Font.PLAIN, 13 ));
     jScrollPane2.setHorizontalScrollBarPolicy( ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER );
     jScrollPane2.setVerticalScrollBarPolicy( ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS );
     btConteo.setToolTipText( "Scanner" );
@@ -358,25 +358,25 @@ public class enviosRecepcionNuevo extends JFrame
       }
     });
     nRemision.setEditable( false );
-    jLabel6.setFont(new Font( "Tahoma", 0, 13 ));
+    jLabel6.setFont(new Font( "Tahoma", Font.PLAIN, 13 ));
     jLabel6.setText( "N\u00ba Nota Remis\u00edon:" );
-    jLabel5.setFont(new Font( "Tahoma", 0, 13 ));
+    jLabel5.setFont(new Font( "Tahoma", Font.PLAIN, 13 ));
     jLabel5.setText( "No.Recepcion:" );
     noRecepcion.setEditable( false );
-    noRecepcion.setFont(new Font( "Tahoma", 0, 13 ));
-    noOrdenEnvio.setFont(new Font( "Tahoma", 0, 13 ));
+    noRecepcion.setFont(new Font( "Tahoma", Font.PLAIN, 13 ));
+    noOrdenEnvio.setFont(new Font( "Tahoma", Font.PLAIN, 13 ));
     Costo.addKeyListener(new java.awt.event.KeyAdapter() {
       public void keyReleased(KeyEvent e) {
         Costo_keyReleased(e);
       }
     });
-    Fecha.setTextFont(new Font( "Tahoma", 0, 13 ));
-    Vencimiento.setTextFont(new Font( "Tahoma", 0, 13 ));
+    Fecha.setTextFont(new Font( "Tahoma", Font.PLAIN, 13 ));
+    Vencimiento.setTextFont(new Font( "Tahoma", Font.PLAIN, 13 ));
     Fecha.setTextFieldEditable( false );
     Vencimiento.setTextFieldEditable( false );
     Fecha.setLabelPreferedSize( new Dimension(0, 0) );
     Vencimiento.setLabelPreferedSize( new Dimension(0, 0) );
-    jLabel19.setFont(new Font( "Tahoma", 0, 13 ));
+    jLabel19.setFont(new Font( "Tahoma", Font.PLAIN, 13 ));
     jLabel19.setText( "Venc.:" );
     Lote.addKeyListener(new java.awt.event.KeyAdapter() {
       public void keyReleased(KeyEvent e) {
@@ -385,15 +385,15 @@ public class enviosRecepcionNuevo extends JFrame
     });
     CantidadLetras.setBounds( new Rectangle( 0, -55, 100, 14) );
     CantidadLetras.setEditable( false );
-    CantidadLetras.setFont(new Font( "Tahoma", 0, 13 ));
+    CantidadLetras.setFont(new Font( "Tahoma", Font.PLAIN, 13 ));
     CantidadLetras.setWrapStyleWord( true );
     CantidadLetras.setLineWrap( true );
     jLabel16.setText( "Lote:" );
-    jLabel16.setFont(new Font( "Tahoma", 0, 13 ));
-    Lote.setFont(new Font( "Tahoma", 0, 13 ));
+    jLabel16.setFont(new Font( "Tahoma", Font.PLAIN, 13 ));
+    Lote.setFont(new Font( "Tahoma", Font.PLAIN, 13 ));
     Lote.setToolTipText( null );    
-    jButton6.setFont(new Font( "Tahoma", 0, 13 ));    
-    jButton7.setFont(new Font( "Tahoma", 0, 13 ));    
+    jButton6.setFont(new Font( "Tahoma", Font.PLAIN, 13 ));    
+    jButton7.setFont(new Font( "Tahoma", Font.PLAIN, 13 ));    
     jButton6.setVerticalTextPosition( SwingConstants.BOTTOM );    
     jButton7.setVerticalTextPosition( SwingConstants.BOTTOM );
     btConteo.setVerticalTextPosition( SwingConstants.BOTTOM );    
@@ -405,16 +405,16 @@ public class enviosRecepcionNuevo extends JFrame
     jButton7.setText( "Print" );
     jButton6.setText( "Guardar" );
     jLabel111.setText( "Gravado:" );
-    jLabel111.setFont(new Font( "Tahoma", 0, 13 ));
-    Gravado.setFont(new Font( "Tahoma", 0, 13 ));
-    jCheckBox1.setFont(new Font( "Tahoma", 0, 13 ));
+    jLabel111.setFont(new Font( "Tahoma", Font.PLAIN, 13 ));
+    Gravado.setFont(new Font( "Tahoma", Font.PLAIN, 13 ));
+    jCheckBox1.setFont(new Font( "Tahoma", Font.PLAIN, 13 ));
     jCheckBox1.setText( "Ingreso unitario por codigo de barra" );
     CodigoBarra.addKeyListener(new java.awt.event.KeyAdapter() {
       public void keyReleased(KeyEvent e) {
         CodigoBarra_keyReleased(e);
       }
     });
-    jLabel2.setFont(new Font( "Tahoma", 0, 13 ));
+    jLabel2.setFont(new Font( "Tahoma", Font.PLAIN, 13 ));
     jButton7.setEnabled(false);
     jButton7.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -507,7 +507,7 @@ public class enviosRecepcionNuevo extends JFrame
           Gt.ocultarColumna(jTable1, 0);
         }
         jTable1.setRowHeight(20);
-        jTable1.setFont(new Font("Tahoma", 0, 13));
+        jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         Gt.ajustarColumnasTablas(jTable1);
       }
       catch (Exception e)

@@ -58,7 +58,7 @@ public class recepcionEnvioScanner extends JDialog {
 
         setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 
-        texto.setFont(new Font("Tahoma", 0, 24)); // NOI18N
+        texto.setFont(new Font("Tahoma", Font.PLAIN, 24)); // NOI18N
         texto.addActionListener(new ActionListener(){
             public void actionPerformed(ActionEvent evt) {
                 textoActionPerformed(evt);

@@ -93,7 +93,7 @@ public class evmeNiaFormulas extends JFrame {
         jPanel1.setBounds(new Rectangle(5, 5, 325, 95));
         jButton1.setText("Guardar");
         jButton1.setBounds(new Rectangle(5, 105, 65, 70));
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setMargin(new Insets(2, 2, 2, 2));
         jButton1.setIcon(imprimir);
         jButton1.setVerticalTextPosition(javax.swing.SwingConstants.BOTTOM);
@@ -101,15 +101,15 @@ public class evmeNiaFormulas extends JFrame {
         jLabel1.setBounds(new Rectangle(75, 105, 255, 70));
         jLabel1.setBorder(BorderFactory.createLineBorder(Color.black, 1));
         lblnombreMaquinaria.setText("Maquina:");
-        lblnombreMaquinaria.setFont(new Font("Tahoma", 0, 13));
-        nombreMaquinaria.setFont(new Font("Tahoma", 0, 13));
+        lblnombreMaquinaria.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        nombreMaquinaria.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel1.add(idEtapa, new XYConstraints(103, 28, 210, 20));
         jPanel1.add(lblnombreMaquinaria1, new XYConstraints(8, 33, 80, 15));
         jPanel1.add(jSeparator1, new XYConstraints(3, 83, 315, 2));
         jPanel1.add(nombreMaquinaria, new XYConstraints(103, 3, 210, 20));
         jPanel1.add(lblnombreMaquinaria, new XYConstraints(8, 8, 80, 15));
         lblnombreMaquinaria1.setText("Etapa:");
-        lblnombreMaquinaria1.setFont(new Font("Tahoma", 0, 13));
+        lblnombreMaquinaria1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.getContentPane().add(jLabel1, null);
         this.getContentPane().add(jButton1, null);
         this.getContentPane().add(jPanel1, null);

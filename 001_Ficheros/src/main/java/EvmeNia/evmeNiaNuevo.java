@@ -104,7 +104,7 @@ public class evmeNiaNuevo extends JFrame {
         jPanel1.setBounds(new Rectangle(5, 5, 325, 195));
         jButton1.setText("Guardar");
         jButton1.setBounds(new Rectangle(5, 210, 65, 70));
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setMargin(new Insets(2, 2, 2, 2));
         jButton1.setIcon(imprimir);
         jButton1.setVerticalTextPosition(javax.swing.SwingConstants.BOTTOM);
@@ -112,8 +112,8 @@ public class evmeNiaNuevo extends JFrame {
         jLabel1.setBounds(new Rectangle(75, 210, 255, 70));
         jLabel1.setBorder(BorderFactory.createLineBorder(Color.black, 1));
         lblnombreMaquinaria.setText("Nombre:");
-        lblnombreMaquinaria.setFont(new Font("Tahoma", 0, 13));
-        nombreMaquinaria.setFont(new Font("Tahoma", 0, 13));
+        lblnombreMaquinaria.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        nombreMaquinaria.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel1.add(jLabel4, new XYConstraints(8, 58, 60, 15));
         jPanel1.add(codigoMaquinaria, new XYConstraints(103, 53, 210, 20));
         jPanel1.add(idEtapa, new XYConstraints(103, 28, 210, 20));
@@ -130,26 +130,26 @@ public class evmeNiaNuevo extends JFrame {
         jPanel1.add(fechaMod, new XYConstraints(103, 163, 125, 20));
         jPanel1.add(lblfechaMod, new XYConstraints(13, 168, 80, 15));
         lblidUsuarioCreacion.setText("Usuario Crea.:");
-        lblidUsuarioCreacion.setFont(new Font("Tahoma", 0, 13));
-        idUsuarioCreacion.setFont(new Font("Tahoma", 0, 13));
+        lblidUsuarioCreacion.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        idUsuarioCreacion.setFont(new Font("Tahoma", Font.PLAIN, 13));
         // The creation and modification audit fields are display-only. Their values come from
         // LoadTable and are never read back when saving.
         idUsuarioCreacion.setEditable(false);
         lblfechaCreacion.setText("Fecha Crea.:");
-        lblfechaCreacion.setFont(new Font("Tahoma", 0, 13));
-        fechaCreacion.setFont(new Font("Tahoma", 0, 13));
+        lblfechaCreacion.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        fechaCreacion.setFont(new Font("Tahoma", Font.PLAIN, 13));
         fechaCreacion.setEditable(false);
         lblidUsuarioMod.setText("Usuario Mod.:");
-        lblidUsuarioMod.setFont(new Font("Tahoma", 0, 13));
-        idUsuarioMod.setFont(new Font("Tahoma", 0, 13));
+        lblidUsuarioMod.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        idUsuarioMod.setFont(new Font("Tahoma", Font.PLAIN, 13));
         idUsuarioMod.setEditable(false);
         lblfechaMod.setText("Fecha Mod.:");
-        lblfechaMod.setFont(new Font("Tahoma", 0, 13));
+        lblfechaMod.setFont(new Font("Tahoma", Font.PLAIN, 13));
         lblnombreMaquinaria1.setText("Etapa:");
-        lblnombreMaquinaria1.setFont(new Font("Tahoma", 0, 13));
+        lblnombreMaquinaria1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel4.setText("Codigo:");
-        jLabel4.setFont(new Font("Tahoma", 0, 13));
-        fechaMod.setFont(new Font("Tahoma", 0, 13));
+        jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        fechaMod.setFont(new Font("Tahoma", Font.PLAIN, 13));
         fechaMod.setEditable(false);
         this.getContentPane().add(jLabel1, null);
         this.getContentPane().add(jButton1, null);

@@ -57,10 +57,10 @@ public class AgregarComentario extends JFrame {
 
       Comentario1.setWrapStyleWord(true); //hace un salto de linea sin cortar la palabra
       Comentario1.setLineWrap(true); //activa el salto de linea automatico
-      Comentario1.setFont(new java.awt.Font("Tahoma", 0, 13));
+      Comentario1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.setText("Guardar Comentario");
     jButton1.setBounds(new Rectangle(175, 210, 175, 25));
-    jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.setIcon(Ok);
     jButton1.addActionListener(new java.awt.event.ActionListener() {
 

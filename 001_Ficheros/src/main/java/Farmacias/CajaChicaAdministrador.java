@@ -169,15 +169,15 @@ public class CajaChicaAdministrador extends JFrame {
         jPanel1.setLayout(xYLayout1);
         this.setSize(652, 463);
         jLabel1.setText("Fecha Inicio:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText("Fecha Fin:");
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel4.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel4.setLayout(xYLayout3);
         jLabel3.setText("No. Doc.:");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton2.setText("Buscar");
-        jButton2.setFont(new Font("Tahoma", 0, 13));
+        jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         // Policy 22 is JScrollPane.VERTICAL_SCROLLBAR_ALWAYS.
         jScrollPane1.setVerticalScrollBarPolicy(22);
         jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
@@ -187,15 +187,15 @@ public class CajaChicaAdministrador extends JFrame {
                 }
             });
         calendarPanel.setTextFieldEditable(false);
-        calendarPanel.setTextFont(new Font("Tahoma", 0, 13));
+        calendarPanel.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
-        calendarPanel.setFont(new Font("Tahoma", 0, 13));
+        calendarPanel.setFont(new Font("Tahoma", Font.PLAIN, 13));
         calendarPanel2.setTextFieldEditable(false);
-        calendarPanel2.setTextFont(new Font("Tahoma", 0, 13));
+        calendarPanel2.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
-        calendarPanel2.setFont(new Font("Verdana", 0, 11));
+        calendarPanel2.setFont(new Font("Verdana", Font.PLAIN, 11));
         jPanel1.add(jButton2, new XYConstraints(535, 5, 80, 20));
         jPanel1.add(Codigo, new XYConstraints(430, 5, 90, 20));
         jPanel1.add(jLabel3, new XYConstraints(375, 10, 75, 15));
@@ -229,7 +229,7 @@ public class CajaChicaAdministrador extends JFrame {
                 }
             });
         jButton1.setMargin(new Insets(2, 2, 2, 2));
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setText("Imprimir");
         Codigo.addKeyListener(new KeyAdapter() {
                 public void keyReleased(KeyEvent e) {
@@ -248,18 +248,18 @@ public class CajaChicaAdministrador extends JFrame {
             });
         jButton5.setMargin(new Insets(2, 2, 2, 2));
         jButton6.setMargin(new Insets(2, 2, 2, 2));
-        jButton6.setFont(new Font("Tahoma", 0, 13));
+        jButton6.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton6.setText("n. Credito");
-        jButton5.setFont(new Font("Tahoma", 0, 13));
+        jButton5.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton5.setText("Vista");
         xYLayout1.setHeight(463);
         xYLayout1.setWidth(652);
         // With auto-resize off and no horizontal scrollbar, any column laid out past the viewport
         // cannot be scrolled to.
         jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-        Codigo.setFont(new Font("Tahoma", 0, 13));
+        Codigo.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton4.setEnabled(false);
-        jButton4.setFont(new Font("Tahoma", 0, 13));
+        jButton4.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton4.setText("Nota de Crédito");
         rowSM.addListSelectionListener(new ListSelectionListener() {
                 public void valueChanged(ListSelectionEvent e) {
@@ -364,12 +364,12 @@ public class CajaChicaAdministrador extends JFrame {
             jTable1.getColumn(jTable1.getColumnName(2)).setPreferredWidth(100);
             jTable1.getColumn(jTable1.getColumnName(3)).setPreferredWidth(390);
             jTable1.setRowHeight(20);
-            jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
             DefaultTableCellRenderer rendererc = new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(JLabel.CENTER);
             renderer.setBackground(new Color(224, 223, 227));
-            renderer.setFont(new java.awt.Font("Verdana", 1, 10));
+            renderer.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
             renderer.setBorder(jTable1.getBorder());
 
             JTableHeader tj = jTable1.getTableHeader();

@@ -105,30 +105,30 @@ public class CajaChicaNuevo extends JDialog
 		fecha.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
 		fecha.setLabelPreferedSize(new Dimension(0, 0));
 		fecha.setToolTipText("Formato (yyyy/mm/dd)");
-		fecha.setFont(new java.awt.Font("Tahoma", 0, 13));
+		fecha.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		
 		monto.addKeyListener(new java.awt.event.KeyAdapter() {
 					public void keyReleased(KeyEvent e) {
 						Codigo_keyReleased(e);
 					}
 				});
-		monto.setFont(new java.awt.Font("Tahoma", 0, 13));
+		monto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jLabel3.setText("Monto:");
-		jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jLabel1.setText("Fecha:");
-		jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jLabel4.setText("Concepto:");
-		jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jLabel5.setText("Tipo:");
-		jLabel5.setFont(new java.awt.Font("Tahoma", 0, 13));
-		tipo.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jLabel5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+		tipo.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 		jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		concepto.setLineWrap(true);
 		concepto.setWrapStyleWord(true);
-		concepto.setFont(new java.awt.Font("Tahoma", 0, 13));
+		concepto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jButton1.setText("Guardar");
-		jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jButton1.setMargin(new Insets(2, 2, 2, 2));
 		jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
 		jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);

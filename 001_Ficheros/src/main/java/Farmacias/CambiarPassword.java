@@ -77,19 +77,19 @@ public class CambiarPassword extends JFrame
     this.setSize(new Dimension(294, 296));
     this.setTitle("Cambio de Password");
     jLabel1.setText("Usuario:");
-    jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel2.setText("Password Anterior:");
-    jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel3.setText("Password Nuevo:");
-    jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel4.setText("Confirmar Password:");
-    jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel4.setToolTipText(null);
     Usuario.setEditable(false);
-    Usuario.setFont(new java.awt.Font("Tahoma", 0, 13));
-    PassAnterior.setFont(new java.awt.Font("Tahoma", 0, 13));
-    PassNuevo.setFont(new java.awt.Font("Tahoma", 0, 13));
-    PassConfirmar.setFont(new java.awt.Font("Tahoma", 0, 13));
+    Usuario.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    PassAnterior.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    PassNuevo.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    PassConfirmar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jPanel1.setBounds(new Rectangle(5, 95, 275, 115));
     jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jPanel1.setLayout(xYLayout1);
@@ -97,7 +97,7 @@ public class CambiarPassword extends JFrame
     jPanel2.setLayout(xYLayout2);
     jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jButton1.setText("Cambiar");
-    jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.addActionListener(new java.awt.event.ActionListener()
     {
 			public void actionPerformed(ActionEvent e) 

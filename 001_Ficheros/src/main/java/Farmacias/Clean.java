@@ -72,7 +72,7 @@ public class Clean extends JDialog {
 		jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
 		jButton1.setText("Aceptar");
 		jButton1.setBounds(new Rectangle(80, 215, 120, 25));
-		jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jButton1.addActionListener(new java.awt.event.ActionListener() {
 					public void actionPerformed(ActionEvent e) {
 						jButton1_actionPerformed(e);
@@ -80,7 +80,7 @@ public class Clean extends JDialog {
 				});
 		
 		jLabel6.setText("Limpiar Cache:");
-		jLabel6.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jPanel1.setBounds(new Rectangle(5, 5, 290, 150));
 		jPanel1.setBackground(SystemColor.window);
 		jPanel1.setBorder(BorderFactory.createLineBorder(SystemColor.windowText, 1));

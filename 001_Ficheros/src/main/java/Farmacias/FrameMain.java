@@ -142,10 +142,10 @@ public class FrameMain extends JFrame {
         });
         this.setJMenuBar(jMenuBar1);
         jLabel1.setText("Sucursal: " + NombreSucursal);
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText("Usuario: " + idUsuario);
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
-        nombreEmpresa.setFont(new Font("Tahoma", 1, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        nombreEmpresa.setFont(new Font("Tahoma", Font.BOLD, 13));
         jPanel1.setLayout(new FlowLayout(FlowLayout.LEFT, 20, 3));
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.add(nombreEmpresa);
@@ -559,7 +559,7 @@ public class FrameMain extends JFrame {
 
     private JMenu menu(String nombre, boolean visible) {
         JMenu menu = new JMenu(nombre);
-        menu.setFont(new Font("Tahoma", 0, 13));
+        menu.setFont(new Font("Tahoma", Font.PLAIN, 13));
         menu.setVisible(visible);
         jMenuBar1.add(menu);
         return menu;
@@ -567,14 +567,14 @@ public class FrameMain extends JFrame {
 
     private JMenu submenu(JMenu menu, String nombre) {
         JMenu submenu = new JMenu(nombre);
-        submenu.setFont(new Font("Tahoma", 0, 13));
+        submenu.setFont(new Font("Tahoma", Font.PLAIN, 13));
         menu.add(submenu);
         return submenu;
     }
 
     private void item(JMenu menu, String nombre, Supplier<Window> pantalla) {
         JMenuItem item = new JMenuItem(nombre);
-        item.setFont(new Font("Tahoma", 0, 13));
+        item.setFont(new Font("Tahoma", Font.PLAIN, 13));
         item.addActionListener(e -> pantalla.get().setVisible(true));
         menu.add(item);
     }

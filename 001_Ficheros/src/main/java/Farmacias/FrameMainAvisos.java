@@ -51,7 +51,7 @@ public class FrameMainAvisos extends JFrame {
     // Horizontal scrolling is disabled, so word wrapping is what keeps long lines visible.
     jTextArea1.setWrapStyleWord(true);
     jTextArea1.setLineWrap(true);
-    jTextArea1.setFont(new Font("Tahoma", 0, 13));
+    jTextArea1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jScrollPane1.getViewport().add(jTextArea1, null);
     this.getContentPane().add(jScrollPane1, null);
     this.getContentPane().add(jLabel1, null);

@@ -113,22 +113,22 @@ public class LogIn extends JFrame {
         jPanel1.setLayout(xYLayout1);
         jLabel1.setText("Usuario:");
         jLabel1.setIcon(imagenes.get(1));
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText("Contraseña:");
         jLabel2.setIcon(imagenes.get(2));
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel3.setText("Sucursal:");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
-        usuario.setFont(new Font("Tahoma", 0, 13));
-        contrasena.setFont(new Font("Tahoma", 0, 13));
-        nombreSucursal.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        usuario.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        contrasena.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        nombreSucursal.setFont(new Font("Tahoma", Font.PLAIN, 13));
         contrasena.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButton1.doClick();
             }
         });
         jButton1.setText("Ingresar");
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setBounds(new Rectangle(5, 200, 340, 30));
         jButton1.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -136,7 +136,7 @@ public class LogIn extends JFrame {
             }
         });
         jButton2.setText("¿Olvidó su contraseña?");
-        jButton2.setFont(new Font("Tahoma", 0, 13));
+        jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton2.setBounds(new Rectangle(5, 235, 340, 30));
         jButton2.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {

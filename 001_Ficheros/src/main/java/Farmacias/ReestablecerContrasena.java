@@ -51,14 +51,14 @@ public class ReestablecerContrasena extends JFrame {
 		getContentPane().setLayout(null);
 		this.setSize(new Dimension(296, 140));
 		jLabel1.setText("Usuario:");
-		jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
-		idUsuario.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+		idUsuario.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jPanel1.setBounds(new Rectangle(5, 5, 275, 40));
 		jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
 		jPanel1.setLayout(xYLayout1);
 		jButton1.setText("Reestablecer Contraseña");
 		jButton1.setBounds(new Rectangle(5, 50, 275, 30));
-		jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jButton1.addActionListener(new java.awt.event.ActionListener() {
 
 			public void actionPerformed(ActionEvent e) {
@@ -67,7 +67,7 @@ public class ReestablecerContrasena extends JFrame {
 
 		});
 		jLabel2.setBounds(new Rectangle(5, 85, 280, 15));
-		jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jPanel1.add(idUsuario, new XYConstraints(68, 8, 185, 20));
 		jPanel1.add(jLabel1, new XYConstraints(8, 13, 100, 15));
 		getContentPane().add(jLabel2, null);

@@ -60,9 +60,9 @@ public class cambioSucursal extends JFrame {
 		getContentPane().setLayout(null);
 		setSize(new Dimension(401, 118));
 		setTitle("Cambio de Sucursal");
-		nombreSucursal.setFont(new java.awt.Font("Tahoma", 0, 13));
+		nombreSucursal.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jButton1.setText("Aceptar");
-		jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jButton1.setBounds(new Rectangle(5, 50, 150, 25));
 		jButton1.addActionListener(new ActionListener() {
 
@@ -73,7 +73,7 @@ public class cambioSucursal extends JFrame {
 			
 		});
 		jLabel1.setText("Cambiarse a:");
-		jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jPanel1.setBounds(new Rectangle(5, 5, 390, 40));
 		jPanel1.setLayout(xYLayout1);
 		jPanel1.setBorder(BorderFactory

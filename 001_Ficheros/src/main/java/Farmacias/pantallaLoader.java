@@ -50,10 +50,10 @@ public class pantallaLoader extends JFrame {
 		});
 		jLabel1.setText(texto+"");
 		jLabel1.setBounds(new Rectangle(49, 10, 300, 20));
-		jLabel1.setFont(new java.awt.Font("Verdana", 1, 12));
+		jLabel1.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 12));
 		jLabel2.setText("Esta operacion puede tardar algunos segundos");
 		jLabel2.setBounds(new Rectangle(47, 40, 305, 15));
-		jLabel2.setFont(new java.awt.Font("Verdana", 0, 12));
+		jLabel2.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 12));
 		getContentPane().add(jLabel2, null);
 		getContentPane().add(jLabel1, null);
 	}
