@@ -55,7 +55,7 @@ public class CatalogoCajasChicas extends JFrame
     public Object[] EncabezadosColumnas = {"Codigo", "Nombre de Cliente"};
     public Object[][] data;
     DefaultTableModel dtm = new DefaultTableModel();
-    Font Tahoma = new java.awt.Font("Tahoma", 0, 11);
+    Font Tahoma = new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 11);
     public boolean SelectedItem = false;
     private JLabel jLabel2 = new JLabel();
     private JLabel jLabel3 = new JLabel();
@@ -163,12 +163,12 @@ public class CatalogoCajasChicas extends JFrame
 
                                      });
         jLabel2.setText("Código:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel3.setText("Nombre:");
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jButton1.setFont(new java.awt.Font("Verdana", 0, 11));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        jButton1.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
         jButton1.setEnabled(false);
-        jButton2.setFont(new java.awt.Font("Verdana", 0, 11));
+        jButton2.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
         jButton2.setEnabled(false);
         jPanel1.add(sucursal, new XYConstraints(68, 58, 215, 20));
         jPanel1.add(jLabel5, new XYConstraints(8, 63, 60, 15));
@@ -258,8 +258,8 @@ public class CatalogoCajasChicas extends JFrame
 
                                            });
         jLabel5.setText("Sucursal:");
-        jLabel5.setFont(new Font("Tahoma", 0, 13));
-        sucursal.setFont(new Font("Tahoma", 0, 13));
+        jLabel5.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        sucursal.setFont(new Font("Tahoma", Font.PLAIN, 13));
         sucursal.setEnabled(false);
         Icon Delete = new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_ELIMINAR));
         Icon Edit = new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_EDITAR));
@@ -269,17 +269,17 @@ public class CatalogoCajasChicas extends JFrame
         jScrollPane1.setHorizontalScrollBarPolicy(31);
         jButton1.setIcon(Ok);
         jButton2.setIcon(Ok);
-        Campo4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Campo4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Campo4.setEnabled(false);
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel4.setText("Activo:");
         jButton5.setToolTipText("Eliminar");
         jButton3.setToolTipText("Ingresar " + "Nuevo");
         Campo2.setToolTipText(null);
         jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel3.setBounds(new Rectangle(330, 150, 295, 45));
-        Campo1.setFont(new java.awt.Font("Tahoma", 0, 13));
-        Campo2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Campo1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        Campo2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel2.setBounds(new Rectangle(330, 200, 295, 50));
         jButton4.setIcon(Delete);
@@ -317,11 +317,11 @@ public class CatalogoCajasChicas extends JFrame
             jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(70);
             jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(230);
             jTable1.setRowHeight(20);
-            jTable1.setFont(new Font("Tahoma", 0, 13));
+            jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(0);
             renderer.setBackground(new Color(224, 223, 227));
-            renderer.setFont(new Font("Verdana", 1, 10));
+            renderer.setFont(new Font("Verdana", Font.BOLD, 10));
             renderer.setBorder(jTable1.getBorder());
             JTableHeader tj = jTable1.getTableHeader();
             tj.setDefaultRenderer(renderer);

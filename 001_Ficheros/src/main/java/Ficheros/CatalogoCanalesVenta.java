@@ -63,7 +63,7 @@ public class CatalogoCanalesVenta extends JFrame
    public Object         data[][];
 
    DefaultTableModel     dtm                = new DefaultTableModel();
-   Font                  Tahoma             = new java.awt.Font("Tahoma", 0,
+   Font                  Tahoma             = new java.awt.Font("Tahoma", java.awt.Font.PLAIN,
                                                     11);
 
    public boolean        SelectedItem       = false;
@@ -172,12 +172,12 @@ public class CatalogoCanalesVenta extends JFrame
          }
       } );
       jLabel2.setText( "Codigo" );
-      jLabel2.setFont( new java.awt.Font( "Tahoma", 0, 13 ) );
+      jLabel2.setFont( new java.awt.Font( "Tahoma", java.awt.Font.PLAIN, 13 ) );
       jLabel3.setText( "Nombre:" );
-      jLabel3.setFont( new java.awt.Font( "Tahoma", 0, 13 ) );
-      jButton1.setFont( new java.awt.Font( "Verdana", 0, 11 ) );
+      jLabel3.setFont( new java.awt.Font( "Tahoma", java.awt.Font.PLAIN, 13 ) );
+      jButton1.setFont( new java.awt.Font( "Verdana", java.awt.Font.PLAIN, 11 ) );
       jButton1.setEnabled( false );
-      jButton2.setFont( new java.awt.Font( "Verdana", 0, 11 ) );
+      jButton2.setFont( new java.awt.Font( "Verdana", java.awt.Font.PLAIN, 11 ) );
       jButton2.setEnabled( false );
       jPanel1.add( jLabel1, new XYConstraints( 8, 88, 55, 15 ) );
       jPanel1.add( Campo3, new XYConstraints( 103, 88, 110, 20 ) );
@@ -259,9 +259,9 @@ public class CatalogoCanalesVenta extends JFrame
          }
       } );
       jLabel1.setText( "Modo" );
-      jLabel1.setFont( new java.awt.Font( "Tahoma", 0, 13 ) );
+      jLabel1.setFont( new java.awt.Font( "Tahoma", java.awt.Font.PLAIN, 13 ) );
       Campo3.setText( "Predeterminado" );
-      Campo3.setFont( new java.awt.Font( "Tahoma", 0, 13 ) );
+      Campo3.setFont( new java.awt.Font( "Tahoma", java.awt.Font.PLAIN, 13 ) );
       Campo3.setEnabled( false );
       Campo3.addActionListener( new ActionListener( )
       {
@@ -282,7 +282,7 @@ public class CatalogoCanalesVenta extends JFrame
       jScrollPane1.setHorizontalScrollBarPolicy( ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER );
       jButton1.setIcon( Ok );
       jButton2.setIcon( Ok );
-      Campo4.setFont( new java.awt.Font( "Tahoma", 0, 13 ) );
+      Campo4.setFont( new java.awt.Font( "Tahoma", java.awt.Font.PLAIN, 13 ) );
       Campo4.setEnabled( false );
       Campo4.addMouseListener( new MouseAdapter( )
       {
@@ -291,15 +291,15 @@ public class CatalogoCanalesVenta extends JFrame
             Campo4_mouseClicked( e );
          }
       } );
-      jLabel4.setFont( new java.awt.Font( "Tahoma", 0, 13 ) );
+      jLabel4.setFont( new java.awt.Font( "Tahoma", java.awt.Font.PLAIN, 13 ) );
       jLabel4.setText( "Activo:" );
       jButton5.setToolTipText( "Eliminar" );
       jButton3.setToolTipText( "Ingresar Nuevo" );
       Campo2.setToolTipText( null );
       jPanel3.setBorder( BorderFactory.createEtchedBorder( 1 ) );
       jPanel3.setBounds( new Rectangle( 330, 140, 295, 45 ) );
-      Campo1.setFont( new java.awt.Font( "Tahoma", 0, 13 ) );
-      Campo2.setFont( new java.awt.Font( "Tahoma", 0, 13 ) );
+      Campo1.setFont( new java.awt.Font( "Tahoma", java.awt.Font.PLAIN, 13 ) );
+      Campo2.setFont( new java.awt.Font( "Tahoma", java.awt.Font.PLAIN, 13 ) );
       jPanel2.setBorder( BorderFactory.createEtchedBorder( 1 ) );
       jPanel2.setBounds( new Rectangle( 330, 190, 295, 50 ) );
       jButton4.setIcon( Delete );
@@ -345,7 +345,7 @@ public class CatalogoCanalesVenta extends JFrame
          jTable1.getColumn( jTable1.getColumnName( 2 ) ).setPreferredWidth(
                   50 );
          jTable1.setRowHeight( 20 );
-         jTable1.setFont( new java.awt.Font( "Tahoma", 0, 13 ) );
+         jTable1.setFont( new java.awt.Font( "Tahoma", java.awt.Font.PLAIN, 13 ) );
          DefaultTableCellRenderer renderer = new DefaultTableCellRenderer( );
          renderer.setHorizontalAlignment( SwingConstants.CENTER );
          renderer.setBackground( new java.awt.Color( 224, 223, 227 ) );

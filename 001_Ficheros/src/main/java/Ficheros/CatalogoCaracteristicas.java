@@ -129,12 +129,12 @@ public class CatalogoCaracteristicas extends JFrame {
 		    }
 		});
 		jLabel2.setText("C\u00f3digo:");
-		jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jLabel3.setText("Nombre:");
-		jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
-		jButton1.setFont(new java.awt.Font("Verdana", 0, 11));
+		jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+		jButton1.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
 		jButton1.setEnabled(false);
-		jButton2.setFont(new java.awt.Font("Verdana", 0, 11));
+		jButton2.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
 		jButton2.setEnabled(false);
 		jPanel1.add(Campo4, new XYConstraints(66, 100, 105, 20));
 		jPanel1.add(jLabel4, new XYConstraints(11, 105, 50, 15));
@@ -218,9 +218,9 @@ public class CatalogoCaracteristicas extends JFrame {
 		jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		jButton1.setIcon(Ok);
                 jButton2.setIcon(Ok);
-		Campo4.setFont(new java.awt.Font("Tahoma", 0, 13));
+		Campo4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		Campo4.setEnabled(false);
-		jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jLabel4.setText("Activo:");
 		jButton5.setToolTipText("Eliminar");
 		jButton6.setToolTipText("Buscar");
@@ -229,8 +229,8 @@ public class CatalogoCaracteristicas extends JFrame {
 		Campo2.setToolTipText(null);
 		jPanel3.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
 		jPanel3.setBounds(new Rectangle(335, 170, 295, 45));
-		Campo1.setFont(new java.awt.Font("Tahoma", 0, 13));
-		Campo2.setFont(new java.awt.Font("Tahoma", 0, 13));
+		Campo1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+		Campo2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
 		jPanel2.setBounds(new Rectangle(336, 223, 295, 50));
 		jPanel4.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));

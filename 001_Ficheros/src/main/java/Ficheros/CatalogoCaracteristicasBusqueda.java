@@ -65,30 +65,30 @@ public class CatalogoCaracteristicasBusqueda extends JDialog {
         jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel2.setLayout(xYLayout2);
         jLabel1.setText("Nombre:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
-        Nombre.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        Nombre.setFont(new Font("Tahoma", Font.PLAIN, 13));
         Nombre.addKeyListener(new KeyAdapter() {
             public void keyReleased(KeyEvent e) {
                 Nombre_keyReleased(e);
             }
         });
         jButton1.setText("Buscar");
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButton1_actionPerformed(e);
             }
         });
-        codigo.setFont(new Font("Tahoma", 0, 13));
+        codigo.setFont(new Font("Tahoma", Font.PLAIN, 13));
         codigo.addKeyListener(new KeyAdapter() {
             public void keyReleased(KeyEvent e) {
                 Nombre_keyReleased(e);
             }
         });
         jLabel4.setText("C\u00f3digo:");
-        jLabel4.setFont(new Font("Tahoma", 0, 13));
+        jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel6.setText("Estado:");
-        jLabel6.setFont(new Font("Tahoma", 0, 12));
+        jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 12));
         combo.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent e) {}});
         jPanel1.add(combo, new XYConstraints(89, 56, 240, 20));

@@ -192,9 +192,9 @@ public class CatalogoCategoriasProductos extends JFrame {
         jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel3.setText("Nombre:");
         jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
-        jButton1.setFont(new java.awt.Font("Verdana", 0, 11));
+        jButton1.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
         jButton1.setEnabled(false);
-        jButton2.setFont(new java.awt.Font("Verdana", 0, 11));
+        jButton2.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
         jButton2.setEnabled(false);
         jScrollPane2.getViewport().add(Campo2, null);
         jPanel1.add(txtCodigoNegocio, new XYConstraints(58, 328, 105, 20));
@@ -306,23 +306,23 @@ public class CatalogoCategoriasProductos extends JFrame {
         txtDescripcionSEO.setWrapStyleWord(true);
         txtDescripcionSEO.setLineWrap(true);
         jLabel6.setText("Mostrar E-Commerce:");
-        jLabel6.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel7.setText("Descripcion SEO:");
-        jLabel7.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel8.setText("Keyboard SEO:");
-        jLabel8.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel8.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel9.setText("Robots SEO:");
-        jLabel9.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel9.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         checkMostrarEcommerce.setEnabled(false);
         jLabel1.setText("Cód.Neg:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         txtCodigoNegocio.setFont(new Font("Tahoma", Font.PLAIN, 13));
         txtCodigoNegocio.setEditable(false);
         jLabel5.setText("Imagen:");
-        jLabel5.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jScrollPane2.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane2.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
-        Campo2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Campo2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Campo2.setLineWrap(true);
         Campo2.setWrapStyleWord(true);
         imagenFoto.setBorder(BorderFactory.createLineBorder(Color.black, 1));
@@ -337,7 +337,7 @@ public class CatalogoCategoriasProductos extends JFrame {
             }
         });
         jButton6.setText("   Imagen");
-        jButton6.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton6.setEnabled(false);
         jButton6.setIcon(camara);
         jButton6.addActionListener(new java.awt.event.ActionListener() {
@@ -346,7 +346,7 @@ public class CatalogoCategoriasProductos extends JFrame {
             }
         });
         jTabbedPane1.setBounds(new Rectangle(330, 5, 295, 435));
-        jTabbedPane1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jTabbedPane1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Icon Delete = new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_ELIMINAR));
         Icon Edit = new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_EDITAR));
         Icon New = new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_NUEVO));
@@ -355,15 +355,15 @@ public class CatalogoCategoriasProductos extends JFrame {
         jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         jButton1.setIcon(Ok);
         jButton2.setIcon(Ok);
-        Campo4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Campo4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Campo4.setEnabled(false);
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel4.setText("Activo:");
         jButton5.setToolTipText("Editar Registro");
         jButton3.setToolTipText("Ingresar Nuevo");
         jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel3.setBounds(new Rectangle(330, 445, 295, 45));
-        Campo1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Campo1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel2.setBounds(new Rectangle(330, 495, 295, 50));
         jButton4.setIcon(Delete);
@@ -409,7 +409,7 @@ public class CatalogoCategoriasProductos extends JFrame {
             jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(230);
 
             jTable1.setRowHeight(20);
-            jTable1.setFont(new java.awt.Font("Tahoma",0, 13));
+            jTable1.setFont(new java.awt.Font("Tahoma",java.awt.Font.PLAIN, 13));
             
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(SwingConstants.CENTER);

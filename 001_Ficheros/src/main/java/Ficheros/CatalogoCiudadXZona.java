@@ -343,7 +343,7 @@ public class CatalogoCiudadXZona extends JFrame
             jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(70);
             jTable1.getColumn(jTable1.getColumnName(2)).setPreferredWidth(112);
             jTable1.setRowHeight(20);
-            jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             DefaultTableCellRenderer renderer =
                     new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(SwingConstants.CENTER);

@@ -66,7 +66,7 @@ public class CatalogoClientes extends CatalogoContribuyentes {
         btnImportar.setIcon(Recargar);
         btnImportar.setToolTipText("Importar Clientes");
         btnSucursales.setText("Sucursales");
-        btnSucursales.setFont(new Font("Tahoma", 0, 11));
+        btnSucursales.setFont(new Font("Tahoma", Font.PLAIN, 11));
         btnSucursales.setToolTipText("Sucursales del Cliente");
         btnImportar.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) { btnImportar_actionPerformed(e); } });
         btnSucursales.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) { btnSucursales_actionPerformed(e); } });
@@ -89,7 +89,7 @@ public class CatalogoClientes extends CatalogoContribuyentes {
         etiqueta(248, "D.U.I.:", 343);
         etiqueta(248, "Dias:", 393);
         for (java.awt.Component c : new java.awt.Component[]{Campo11, limiteCredito, tipoCliente, vendedor}) {
-            c.setFont(new Font("Tahoma", 0, 13));
+            c.setFont(new Font("Tahoma", Font.PLAIN, 13));
         }
         jPanel1.add(tipoCliente, new XYConstraints(113, 143, 310, 20));
         jPanel1.add(Campo7, new XYConstraints(113, 243, 130, 20));

@@ -86,13 +86,13 @@ public class CatalogoClientesImportar extends JDialog{
         jTextArea1.setLineWrap(true);
         jTextArea1.setEditable(false);
         jTextArea1.setWrapStyleWord(true);
-        jTextArea1.setFont(new Font("Tahoma", 0, 13));
+        jTextArea1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel1.setText("Archivo:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel1.setBounds(new Rectangle(330, 10, 370, 70));
         jPanel1.setLayout(xYLayout1);
         jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
-        archivo.setFont(new Font("Tahoma", 0, 13));
+        archivo.setFont(new Font("Tahoma", Font.PLAIN, 13));
         archivo.setEditable(false);
         jButton1.setText("jButton1");
         jButton1.addActionListener(new ActionListener()  {
@@ -102,7 +102,7 @@ public class CatalogoClientesImportar extends JDialog{
         });
         jButton2.setText("Iniciar Carga");
         jButton2.setBounds(new Rectangle(330, 85, 370, 30));
-        jButton2.setFont(new Font("Tahoma", 0, 13));
+        jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton2.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButton2_actionPerformed(e);
@@ -110,7 +110,7 @@ public class CatalogoClientesImportar extends JDialog{
         });
         jProgressBar1.setBounds(new Rectangle(330, 120, 370, 35));
         jProgressBar1.setStringPainted(true);
-        jProgressBar1.setFont(new Font("Tahoma", 0, 13));
+        jProgressBar1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel1.add(jButton1, new XYConstraints(338, 8, 20, 20));
         jPanel1.add(archivo, new XYConstraints(93, 8, 240, 20));
         jPanel1.add(jLabel1, new XYConstraints(3, 13, 60, 15));
@@ -118,10 +118,10 @@ public class CatalogoClientesImportar extends JDialog{
         jPanel1.add(jLabel2, new XYConstraints(3, 38, 95, 15));
         jProgressBar1.setForeground(new JTable().getSelectionBackground());
         jLabel2.setText("Filas a Cargar:");
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel2.setBounds(new Rectangle(5, 10, 320, 325));
         jPanel2.setLayout(paneLayout1);
-        filas.setFont(new Font("Tahoma", 0, 13));
+        filas.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel2.add(jTextArea1,  new PaneConstraints("jTextArea1", "jTextArea1", "Root", 1.0F));
         this.getContentPane().add(jPanel2, null);
         this.getContentPane().add(jProgressBar1, null);

@@ -202,9 +202,9 @@ public abstract class CatalogoContribuyentes extends JFrame {
         btnBuscar.setToolTipText("Buscar");
         btnGiros.setText("...");
         btnAgregarDte.setText("Agregar");
-        btnAgregarDte.setFont(new Font("Tahoma", 0, 13));
+        btnAgregarDte.setFont(new Font("Tahoma", Font.PLAIN, 13));
         btnEliminarDte.setText("Eliminar");
-        btnEliminarDte.setFont(new Font("Tahoma", 0, 13));
+        btnEliminarDte.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) { jButton1_actionPerformed(e); } });
         jButton2.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) { jButton2_actionPerformed(e); } });
         jButton3.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) { jButton3_actionPerformed(e); } });
@@ -238,7 +238,7 @@ public abstract class CatalogoContribuyentes extends JFrame {
         etiqueta(228, "Activo:", 3);
         for (java.awt.Component c : new java.awt.Component[]{Campo1, Campo2, Campo3, Campo7, Campo8, Campo9, Campo10, noRegistro, giro, nit, dui,
                 diasCredito, personaJuridica, idTipoContribuyente, nombrePais, cbDepto, cbDistrito, activo}) {
-            c.setFont(new Font("Tahoma", 0, 13));
+            c.setFont(new Font("Tahoma", Font.PLAIN, 13));
         }
         jPanel1.add(Campo1, new XYConstraints(113, 3, 100, 20));
         jPanel1.add(activo, new XYConstraints(293, 3, 130, 20));
@@ -291,7 +291,7 @@ public abstract class CatalogoContribuyentes extends JFrame {
 
     void etiqueta(int x, String texto, int y) {
         JLabel label = new JLabel(texto);
-        label.setFont(new Font("Tahoma", 0, 13));
+        label.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel1.add(label, new XYConstraints(x, y + 5, 110, 15));
     }
 

@@ -193,14 +193,14 @@ public class CatalogoEmpresas extends JFrame {
     });
 
     jLabel2.setText("Código:");
-    jLabel2.setFont(new Font("Tahoma", 0, 13));
+    jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel3.setText("Nombre:");
-    jLabel3.setFont(new Font("Tahoma", 0, 13));
+    jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
-    jButton1.setFont(new java.awt.Font("Verdana", 0, 11));
+    jButton1.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
     jButton1.setEnabled(false);
 
-    jButton2.setFont(new java.awt.Font("Verdana", 0, 11));
+    jButton2.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
     jButton2.setEnabled(false);
 
     Campo19.addItem("");
@@ -327,65 +327,65 @@ public class CatalogoEmpresas extends JFrame {
       }
     });
     jLabel1.setText("Porcentaje Intangible:");
-    jLabel1.setFont(new Font("Tahoma", 0, 13));
+    jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     intangibles.setEditable(false);
-    nombrePrecio2.setFont(new Font("Tahoma", 0, 13));
+    nombrePrecio2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     nombrePrecio2.setEditable(false);
     jLabel12.setText("Nombre Precio #2:");
-    jLabel12.setFont(new Font("Tahoma", 0, 13));
-    nombrePrecio3.setFont(new Font("Tahoma", 0, 13));
+    jLabel12.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    nombrePrecio3.setFont(new Font("Tahoma", Font.PLAIN, 13));
     nombrePrecio3.setEditable(false);
     jLabel112.setText("Nombre Precio #3:");
-    jLabel112.setFont(new Font("Tahoma", 0, 13));
-    nombrePrecio4.setFont(new Font("Tahoma", 0, 13));
+    jLabel112.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    nombrePrecio4.setFont(new Font("Tahoma", Font.PLAIN, 13));
     nombrePrecio4.setEditable(false);
     jLabel113.setText("Nombre Precio #4:");
-    jLabel113.setFont(new Font("Tahoma", 0, 13));
-    nombrePrecio5.setFont(new Font("Tahoma", 0, 13));
+    jLabel113.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    nombrePrecio5.setFont(new Font("Tahoma", Font.PLAIN, 13));
     nombrePrecio5.setEditable(false);
     jLabel114.setText("Nombre Precio #5:");
-    jLabel114.setFont(new Font("Tahoma", 0, 13));
-    nombrePrecio1.setFont(new Font("Tahoma", 0, 13));
+    jLabel114.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    nombrePrecio1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     nombrePrecio1.setEditable(false);
     jLabel9.setText("Nombre Precio #1:");
-    jLabel9.setFont(new Font("Tahoma", 0, 13));
+    jLabel9.setFont(new Font("Tahoma", Font.PLAIN, 13));
     giro.setEditable(false);
-    giro.setFont(new Font("Tahoma", 0, 13));
-    jLabel111.setFont(new Font("Tahoma", 0, 13));
+    giro.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    jLabel111.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel111.setText("Giro:");
     jTabbedPane1.setBounds(new Rectangle(330, 5, 360, 490));
-    jTabbedPane1.setFont(new Font("Tahoma", 0, 13));
-    porcentajeIva.setFont(new Font("Tahoma", 0, 13));
+    jTabbedPane1.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    porcentajeIva.setFont(new Font("Tahoma", Font.PLAIN, 13));
     porcentajeIva.setEditable(false);
-    jLabel16.setFont(new Font("Tahoma", 0, 13));
+    jLabel16.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel16.setText("Porcentaje Iva:");
-    porcentajeRetencion.setFont(new Font("Tahoma", 0, 13));
+    porcentajeRetencion.setFont(new Font("Tahoma", Font.PLAIN, 13));
     porcentajeRetencion.setEditable(false);
-    jLabel17.setFont(new Font("Tahoma", 0, 13));
+    jLabel17.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel17.setText("Porcentaje Ret. Iva:");
-    porcentajeIsr.setFont(new Font("Tahoma", 0, 13));
+    porcentajeIsr.setFont(new Font("Tahoma", Font.PLAIN, 13));
     porcentajeIsr.setEditable(false);
-    jLabel110.setFont(new Font("Tahoma", 0, 13));
+    jLabel110.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel110.setText("Porcentaje I.S.R.:");
-    personeria.setFont(new Font("Tahoma", 0, 13));
+    personeria.setFont(new Font("Tahoma", Font.PLAIN, 13));
     personeria.setEnabled(false);
     personeria.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         personeria_actionPerformed(e);
       }
     });
-    jLabel19.setFont(new Font("Tahoma", 0, 13));
+    jLabel19.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel19.setText("Personeria:");
     departamento.setEnabled(false);
-    textNumAcciones.setFont(new Font("Tahoma", 0, 13));
+    textNumAcciones.setFont(new Font("Tahoma", Font.PLAIN, 13));
     textNumAcciones.setEditable(false);
-    textValorNominal.setFont(new Font("Tahoma", 0, 13));
+    textValorNominal.setFont(new Font("Tahoma", Font.PLAIN, 13));
     textValorNominal.setEditable(false);
-    jLabel13.setFont(new Font("Tahoma", 0, 13));
+    jLabel13.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel13.setText("Departamento:");
-    jLabel14.setFont(new Font("Tahoma", 0, 13));
+    jLabel14.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel14.setText("Num.de Acciones:");
-    jLabel15.setFont(new Font("Tahoma", 0, 13));
+    jLabel15.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel15.setText("Valor Nominal:");
 
     Icon Delete = new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_ELIMINAR));
@@ -394,29 +394,29 @@ public class CatalogoEmpresas extends JFrame {
     Icon Ok = new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_OK));
 
     jLabel10.setText("NIT:");
-    jLabel10.setFont(new Font("Tahoma", 0, 13));
-    Campo9.setFont(new Font("Tahoma", 0, 13));
+    jLabel10.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    Campo9.setFont(new Font("Tahoma", Font.PLAIN, 13));
     Campo9.setEditable(false);
-    jLabel18.setFont(new Font("Tahoma", 0, 13));
+    jLabel18.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel18.setText("Gran Contribuyente:");
-    Campo19.setFont(new Font("Tahoma", 0, 13));
+    Campo19.setFont(new Font("Tahoma", Font.PLAIN, 13));
     Campo19.setEnabled(false);
-    jLabel8.setFont(new Font("Tahoma", 0, 13));
+    jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel8.setText("Contador:");
     Campo7.setEditable(false);
-    Campo7.setFont(new Font("Tahoma", 0, 13));
-    jLabel7.setFont(new Font("Tahoma", 0, 13));
+    Campo7.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    jLabel7.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel7.setText("Auditor Externo:");
     Campo6.setEditable(false);
-    Campo6.setFont(new Font("Tahoma", 0, 13));
-    jLabel6.setFont(new Font("Tahoma", 0, 13));
+    Campo6.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel6.setText("Representante Legal:");
     Campo5.setEditable(false);
-    Campo5.setFont(new Font("Tahoma", 0, 13));
-    jLabel5.setFont(new Font("Tahoma", 0, 13));
+    Campo5.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    jLabel5.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel5.setText("Registro:");
     Campo3.setEditable(false);
-    Campo3.setFont(new Font("Tahoma", 0, 13));
+    Campo3.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
     this.addWindowListener(new java.awt.event.WindowAdapter() {
       public void windowClosing(WindowEvent e) {
@@ -424,11 +424,11 @@ public class CatalogoEmpresas extends JFrame {
       }
     });
     jButton4.setToolTipText("Eliminar Registro");
-    Campo4.setFont(new Font("Tahoma", 0, 13));
+    Campo4.setFont(new Font("Tahoma", Font.PLAIN, 13));
     Campo4.setEnabled(false);
-    Campo2.setFont(new Font("Tahoma", 0, 13));
+    Campo2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     Campo2.setEditable(false);
-    jLabel4.setFont(new Font("Tahoma", 0, 13));
+    jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
     jLabel4.setText("Estado:");
     jButton1.setIcon(Ok);
@@ -437,7 +437,7 @@ public class CatalogoEmpresas extends JFrame {
     jButton5.setToolTipText("Actualizar Registro");
     jPanel3.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jPanel3.setBounds(new Rectangle(330, 500, 355, 45));
-    Campo1.setFont(new Font("Tahoma", 0, 13));
+    Campo1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jPanel2.setBounds(new Rectangle(330, 550, 355, 50));
     jButton4.setIcon(Delete);
@@ -476,7 +476,7 @@ public class CatalogoEmpresas extends JFrame {
       jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(40);
       jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(260);
       jTable1.setRowHeight(20);
-      jTable1.setFont(new Font("Tahoma", 0, 13));
+      jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
       DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
       renderer.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
       renderer.setBackground(new Color(224, 223, 227));

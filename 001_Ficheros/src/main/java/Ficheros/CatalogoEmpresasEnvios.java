@@ -156,12 +156,12 @@ public class CatalogoEmpresasEnvios extends JFrame {
         }
     });
     jLabel2.setText ("Código:");
-    jLabel2.setFont(new Font("Tahoma", 0, 13));
+    jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel3.setText ("Nombre:");
-    jLabel3.setFont(new Font("Tahoma", 0, 13));
-    jButton1.setFont(new Font("Verdana", 0, 11));
+    jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    jButton1.setFont(new Font("Verdana", Font.PLAIN, 11));
     jButton1.setEnabled(false);
-    jButton2.setFont(new Font("Verdana", 0, 11));
+    jButton2.setFont(new Font("Verdana", Font.PLAIN, 11));
     jButton2.setEnabled(false);
     jPanel1.add(Campo4, new XYConstraints(65, 55, 105, 20));
     jPanel1.add(jLabel4, new XYConstraints(10, 60, 50, 15));
@@ -246,17 +246,17 @@ public class CatalogoEmpresasEnvios extends JFrame {
     jScrollPane1.setHorizontalScrollBarPolicy(31);
     jButton1.setIcon(Ok);
     jButton2.setIcon(Ok);
-    Campo4.setFont(new Font("Tahoma", 0, 13));
+    Campo4.setFont(new Font("Tahoma", Font.PLAIN, 13));
     Campo4.setEnabled(false);
-    jLabel4.setFont(new Font("Tahoma", 0, 13));
+    jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel4.setText("Activo:");
     jButton5.setToolTipText("Editar Registro");
     jButton3.setToolTipText("Ingresar Nuevo");
     Campo2.setToolTipText(null);
     jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
     jPanel3.setBounds(new Rectangle(330, 120, 295, 45));
-    Campo1.setFont(new Font("Tahoma", 0, 13));
-    Campo2.setFont(new Font("Tahoma", 0, 13));
+    Campo1.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    Campo2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
     jPanel2.setBounds(new Rectangle(330, 170, 295, 50));
     jButton4.setIcon(Delete);
@@ -306,7 +306,7 @@ public class CatalogoEmpresasEnvios extends JFrame {
       jTable1.getColumn (jTable1.getColumnName (0)).setPreferredWidth (70);
       jTable1.getColumn (jTable1.getColumnName (1)).setPreferredWidth (230);
       jTable1.setRowHeight (20);
-      jTable1.setFont(new Font("Tahoma", 0, 13));
+      jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
       DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
       renderer.setHorizontalAlignment(SwingConstants.CENTER);
       renderer.setBackground (new Color (224, 223, 227));

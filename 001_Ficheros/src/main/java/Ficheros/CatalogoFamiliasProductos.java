@@ -110,7 +110,7 @@ public class CatalogoFamiliasProductos extends JFrame{
         };
     public Object [][] data;
     DefaultTableModel dtm = new DefaultTableModel();
-    Font Tahoma = new java.awt.Font("Tahoma", 0, 11);
+    Font Tahoma = new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 11);
     public boolean SelectedItem = false;
     ApplicationMessages Ap = new ApplicationMessages();
     DbErrors De = new DbErrors();
@@ -173,12 +173,12 @@ public class CatalogoFamiliasProductos extends JFrame{
             }
         });
         jLabel2.setText("Código:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel3.setText("Nombre:");
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jButton1.setFont(new Font("Verdana", 0, 11));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        jButton1.setFont(new Font("Verdana", Font.PLAIN, 11));
 		jButton1.setEnabled(false);
-		jButton2.setFont(new Font("Verdana", 0, 11));
+		jButton2.setFont(new Font("Verdana", Font.PLAIN, 11));
 		jButton2.setEnabled(false);
 		jScrollPane2.getViewport().add(Campo2, null);
 		jPanel1.add(porcetajeAdvalorem, new XYConstraints(248, 353, 50, 20));
@@ -269,36 +269,36 @@ public class CatalogoFamiliasProductos extends JFrame{
                 }
             });
         jLabel11.setText("% Ad-Valorem:");
-        jLabel11.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         porcetajeAdvalorem.setEditable(false);
         txtKeywordsSEO.setEditable(false);
-        txtKeywordsSEO.setFont(new java.awt.Font("Tahoma", 0, 13));
+        txtKeywordsSEO.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         txtRobotsSEO.setEditable(false);
-        txtRobotsSEO.setFont(new java.awt.Font("Tahoma", 0, 13));
+        txtRobotsSEO.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         txtDescripcionSEO.setEditable(false);
-        txtDescripcionSEO.setFont(new java.awt.Font("Tahoma", 0, 13));
+        txtDescripcionSEO.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         txtDescripcionSEO.setWrapStyleWord(true);
         txtDescripcionSEO.setLineWrap(true);
         jLabel7.setText("Mostrar E-Commerce:");
-        jLabel7.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jLabel8.setText("Descipción SEO:");
-		jLabel8.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jLabel8.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel9.setText("Keywords SEO:");
-        jLabel9.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel9.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel10.setText("Robots SEO:");
-        jLabel10.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel10.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jScrollPane3.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane3.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         jLabel1.setText("Cód.Neg:");
-		jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
-        txtCodigoNegocio.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        txtCodigoNegocio.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         txtCodigoNegocio.setEditable(false);
         jLabel6.setText("Grupo:");
-        jLabel6.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel5.setText("Imagen:");
-        jLabel5.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		grupo.setEnabled(false);
-        grupo.setFont(new java.awt.Font("Tahoma", 0, 13));
+        grupo.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         grupo.addActionListener(new java.awt.event.ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
@@ -307,7 +307,7 @@ public class CatalogoFamiliasProductos extends JFrame{
         });
         jScrollPane2.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane2.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
-		Campo2.setFont(new java.awt.Font("Tahoma", 0, 13));
+		Campo2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Campo2.setLineWrap(true);
         Campo2.setWrapStyleWord(true);
         imagenFoto.setBorder(BorderFactory.createLineBorder(Color.black, 1));
@@ -322,7 +322,7 @@ public class CatalogoFamiliasProductos extends JFrame{
             }
         });
         jButton6.setText("   Imagen");
-        jButton6.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton6.setEnabled(false);
         jButton6.setIcon(camara);
         jButton6.addActionListener(new java.awt.event.ActionListener() {
@@ -332,7 +332,7 @@ public class CatalogoFamiliasProductos extends JFrame{
             }
         });
 		jTabbedPane1.setBounds(new Rectangle(330, 5, 315, 435));
-        jTabbedPane1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jTabbedPane1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Icon Delete =  new ImageIcon( getClass().getResource(Gt.FICHEROS_IMAGEN_ELIMINAR));
         Icon Edit = new ImageIcon( getClass().getResource(Gt.FICHEROS_IMAGEN_EDITAR));
         Icon New = new ImageIcon( getClass().getResource(Gt.FICHEROS_IMAGEN_NUEVO));
@@ -341,15 +341,15 @@ public class CatalogoFamiliasProductos extends JFrame{
         jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         jButton1.setIcon(Ok);
         jButton2.setIcon(Ok);
-        Campo4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Campo4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Campo4.setEnabled(false);
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel4.setText("Activo:");
         jButton5.setToolTipText("Editar Registro");
         jButton3.setToolTipText("Ingresar Nuevo");
         jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel3.setBounds(new Rectangle(330, 445, 315, 45));
-        Campo1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Campo1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel2.setBounds(new Rectangle(330, 495, 315, 50));
         jButton4.setIcon(Delete);
@@ -385,12 +385,12 @@ public class CatalogoFamiliasProductos extends JFrame{
             jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(70);
             jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(230);
             jTable1.setRowHeight(20);
-            jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(SwingConstants.CENTER);
             renderer.setBackground(new java.awt.Color(224,223,227));
-            renderer.setFont(new Font("Verdana", 1, 10));
+            renderer.setFont(new Font("Verdana", Font.BOLD, 10));
             renderer.setBorder(jTable1.getBorder());
 
             JTableHeader tj = jTable1.getTableHeader();

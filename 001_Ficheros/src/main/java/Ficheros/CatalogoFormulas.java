@@ -60,7 +60,7 @@ public class CatalogoFormulas extends JFrame {
 
   public Object data[][];
   DefaultTableModel dtm = new DefaultTableModel();
-  Font Tahoma = new java.awt.Font("Tahoma", 0, 11);
+  Font Tahoma = new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 11);
   public boolean SelectedItem = false;
   private JLabel jLabel2 = new JLabel();
   private JLabel jLabel3 = new JLabel();
@@ -131,13 +131,13 @@ public class CatalogoFormulas extends JFrame {
         }
     });
     jLabel2.setText("C\u00f3digo:");
-    jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel3.setText("Descripcion:");
-    jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
-    jButton1.setFont(new java.awt.Font("Verdana", 0, 11));
+    jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    jButton1.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
     jButton1.setEnabled(false);
 
-    jButton2.setFont(new java.awt.Font("Verdana", 0, 11));
+    jButton2.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
     jButton2.setEnabled(false);
     jPanel1.add(numero, new XYConstraints(65, 58, 220, 20));
     jPanel1.add(jLabel4, new XYConstraints(10, 60, 50, 15));
@@ -226,15 +226,15 @@ public void actionPerformed(ActionEvent e){
   jScrollPane1.setHorizontalScrollBarPolicy  (javax.swing.JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED   );
       jButton1.setIcon(Ok);
       jButton2.setIcon(Ok);
-    jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel4.setText("Numero:");
       jButton5.setToolTipText("Eliminar");
       jButton3.setToolTipText("Ingresar Nuevo");
       Campo2.setToolTipText(null);
       jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
       jPanel3.setBounds(new Rectangle(330, 110, 295, 45));
-      Campo1.setFont(new java.awt.Font("Tahoma", 0, 13));
-      Campo2.setFont(new java.awt.Font("Tahoma", 0, 13));
+      Campo1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+      Campo2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
       jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
       jPanel2.setBounds(new Rectangle(330, 160, 295, 50));
 
@@ -266,11 +266,11 @@ public void actionPerformed(ActionEvent e){
       jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(70);
       jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(230);
       jTable1.setRowHeight(20);
-      jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+      jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
       DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
       renderer.setHorizontalAlignment(SwingConstants.CENTER);
       renderer.setBackground(new java.awt.Color(224,223,227));
-      renderer.setFont(new java.awt.Font("Verdana", 1,10));
+      renderer.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD,10));
       renderer.setBorder(jTable1.getBorder());
       JTableHeader tj = jTable1.getTableHeader();
       tj.setDefaultRenderer(renderer);

@@ -151,14 +151,14 @@ public class CatalogoGastos extends JFrame
               }
           });
         jLabel2.setText("Código:");
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
         jLabel3.setText("Nombre:");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
-        jButton1.setFont(new Font("Verdana", 0, 11));
+        jButton1.setFont(new Font("Verdana", Font.PLAIN, 11));
         jButton1.setEnabled(false);
-        jButton2.setFont(new Font("Verdana", 0, 11));
+        jButton2.setFont(new Font("Verdana", Font.PLAIN, 11));
         jButton2.setEnabled(false);
 
         jPanel1.add(jLabel1, new XYConstraints(8, 88, -1, -1));
@@ -242,7 +242,7 @@ public class CatalogoGastos extends JFrame
                 }
           });
         jLabel1.setText("Iva: ");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         
         Icon Delete = new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_ELIMINAR));
         Icon Edit = new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_EDITAR));
@@ -254,17 +254,17 @@ public class CatalogoGastos extends JFrame
         
         jButton1.setIcon(Ok);
         jButton2.setIcon(Ok);
-        Campo4.setFont(new Font("Tahoma", 0, 13));
+        Campo4.setFont(new Font("Tahoma", Font.PLAIN, 13));
         Campo4.setEnabled(false);
-        jLabel4.setFont(new Font("Tahoma", 0, 13));
+        jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel4.setText("Activo:");
         jButton5.setToolTipText("Editar Registro");
         jButton3.setToolTipText("Ingresar Nuevo");
         Campo2.setToolTipText(null);
         jPanel3.setBorder(BorderFactory.createEtchedBorder(BevelBorder.LOWERED));
         jPanel3.setBounds(new Rectangle(330, 140, 295, 45));
-        Campo1.setFont(new Font("Tahoma", 0, 13));
-        Campo2.setFont(new Font("Tahoma", 0, 13));
+        Campo1.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        Campo2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel2.setBorder(BorderFactory.createEtchedBorder(BevelBorder.LOWERED));
         jPanel2.setBounds(new Rectangle(330, 190, 295, 50));
         jButton4.setIcon(Delete);
@@ -309,7 +309,7 @@ public class CatalogoGastos extends JFrame
             jTable1.getColumn( jTable1.getColumnName(0) ).setPreferredWidth(70);
             jTable1.getColumn( jTable1.getColumnName(1) ).setPreferredWidth(230);
             jTable1.setRowHeight(20);
-            jTable1.setFont(new Font("Tahoma",0,13));
+            jTable1.setFont(new Font("Tahoma",Font.PLAIN,13));
 
             //Establece las cabeceras en NEGRITAS y ALINEADAS al centro 
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();

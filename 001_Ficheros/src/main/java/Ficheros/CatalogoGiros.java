@@ -154,7 +154,7 @@ public class CatalogoGiros extends JDialog {
           	}
         	});
         jLabel2.setText("Buscar:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel2.setBounds(new Rectangle(5, 15, 50, 20));
         jPanel2.add(btnEditar,  new XYConstraints(63, 8, 40, 35));
         jPanel2.add(jButton4,  new XYConstraints(118, 8, 40, 35));
@@ -194,12 +194,12 @@ public class CatalogoGiros extends JDialog {
         jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         jTabbedPane1.setBounds(new Rectangle(5, 5, 570, 70));
         jPanel4.setLayout(null);
-        jPanel4.setFont(new java.awt.Font("Dialog", 0, 13));
+        jPanel4.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 13));
         jLabel21.setBorder(BorderFactory.createLineBorder(Color.black, 1));
         jLabel21.setBounds(new Rectangle(5, 295, 395, 55));
         btnEditar.setToolTipText("Editar");
         btnNuevo.setToolTipText("Ingresar Nuevo");
-        Campo1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Campo1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Campo1.setBounds(new Rectangle(60, 15, 500, 20));
         Campo1.addKeyListener(new java.awt.event.KeyAdapter() {
           public void keyTyped(KeyEvent e) {

@@ -341,7 +341,7 @@ public class CatalogoMaquinariaFactores extends JFrame {
             GeneralTools.ocultarColumna(jTable1,0);
             jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(100);
             jTable1.setRowHeight(20);
-            jTable1.setFont(new Font("Tahoma",0,11));
+            jTable1.setFont(new Font("Tahoma",Font.PLAIN,11));
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(SwingConstants.CENTER);
             renderer.setBackground(new Color(224, 223, 227));
@@ -403,7 +403,7 @@ public class CatalogoMaquinariaFactores extends JFrame {
             jTable2.getColumn(jTable2.getColumnName(1)).setPreferredWidth(100);
             jTable2.getColumn(jTable2.getColumnName(2)).setPreferredWidth(100);
             jTable2.setRowHeight(20);
-            jTable2.setFont(new Font("Tahoma",0,11));
+            jTable2.setFont(new Font("Tahoma",Font.PLAIN,11));
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
             DefaultTableCellRenderer renderer1 = new DefaultTableCellRenderer();
 			// The value column is right-aligned; the header gets the centered bold renderer below.

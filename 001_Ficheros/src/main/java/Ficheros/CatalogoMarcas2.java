@@ -52,7 +52,7 @@ public class CatalogoMarcas2 extends JFrame {
   public Object[] EncabezadosColumnas={"Codigo","Nombre de Cliente"};
   public Object[][] data;
   DefaultTableModel dtm = new DefaultTableModel();
-  Font Tahoma = new Font("Tahoma", 0, 11);
+  Font Tahoma = new Font("Tahoma", Font.PLAIN, 11);
   public boolean SelectedItem=false;
   private JLabel jLabel2 = new JLabel();
   private JLabel jLabel3 = new JLabel();
@@ -127,12 +127,12 @@ public class CatalogoMarcas2 extends JFrame {
       }
     });
     jLabel2.setText("C\u00f3digo:");
-    jLabel2.setFont(new Font("Tahoma", 0, 13));
+    jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel3.setText("Nombre:");
-    jLabel3.setFont(new Font("Tahoma", 0, 13));
-    jButton1.setFont(new Font("Verdana", 0, 11));
+    jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    jButton1.setFont(new Font("Verdana", Font.PLAIN, 11));
     jButton1.setEnabled(false);
-    jButton2.setFont(new Font("Verdana", 0, 11));
+    jButton2.setFont(new Font("Verdana", Font.PLAIN, 11));
     jButton2.setEnabled(false);
     jPanel1.add(Campo4, new XYConstraints(65, 55, 105, 20));
     jPanel1.add(jLabel4, new XYConstraints(10, 60, 50, 15));
@@ -217,16 +217,16 @@ public class CatalogoMarcas2 extends JFrame {
     jScrollPane1.setHorizontalScrollBarPolicy(jScrollPane1.HORIZONTAL_SCROLLBAR_NEVER);
     jButton1.setIcon(Ok);
     jButton2.setIcon(Ok);
-    Campo4.setFont(new Font("Tahoma", 0, 13));
+    Campo4.setFont(new Font("Tahoma", Font.PLAIN, 13));
     Campo4.setEnabled(false);
-    jLabel4.setFont(new Font("Tahoma", 0, 13));
+    jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel4.setText("Activo:");
     jButton5.setToolTipText("Eliminar");
     jButton3.setToolTipText("Ingresar Nuevo");
     Campo2.setToolTipText(null);
     jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
-    Campo1.setFont(new Font("Tahoma", 0, 13));
-    Campo2.setFont(new Font("Tahoma", 0, 13));
+    Campo1.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    Campo2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
     jPanel8.setBorder(BorderFactory.createEtchedBorder(1));
     jButton4.setIcon(Delete);
@@ -286,7 +286,7 @@ public class CatalogoMarcas2 extends JFrame {
       jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(230);
       jTable1.setRowHeight(20);
       //Tipo Letra
-      jTable1.setFont(new Font("Tahoma", 0, 13));
+      jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
       //Encabezado de la Tabla Tamaño Normal y Color normal.
       DefaultTableCellRenderer renderer =  new DefaultTableCellRenderer();
       renderer.setHorizontalAlignment(JLabel.CENTER);

@@ -73,8 +73,8 @@ public class CatalogoMarcasBusqueda extends JDialog
     jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
     jPanel2.setLayout(xYLayout2);
     jLabel1.setText("Nombre:");
-    jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
-    Nombre.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    Nombre.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     Nombre.addKeyListener(new KeyAdapter()
     {
       public void keyReleased(KeyEvent e)
@@ -83,7 +83,7 @@ public class CatalogoMarcasBusqueda extends JDialog
       }
     });
     jButton1.setText("Buscar");
-    jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.addActionListener(new java.awt.event.ActionListener()
     {
       public void actionPerformed(ActionEvent e)
@@ -91,7 +91,7 @@ public class CatalogoMarcasBusqueda extends JDialog
         jButton1_actionPerformed(e);
       }
     });
-    codigo.setFont(new java.awt.Font("Tahoma", 0, 13));
+    codigo.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     codigo.addKeyListener(new KeyAdapter()
     {
       public void keyReleased(KeyEvent e)
@@ -100,9 +100,9 @@ public class CatalogoMarcasBusqueda extends JDialog
       }
     });
     jLabel4.setText("Código:");
-    jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel6.setText("Estado:");
-    jLabel6.setFont(new java.awt.Font("Tahoma", 0, 12));
+    jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 12));
     combo.addActionListener(new java.awt.event.ActionListener()
     {
       public void actionPerformed(ActionEvent e)

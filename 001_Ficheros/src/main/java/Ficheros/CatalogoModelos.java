@@ -55,7 +55,7 @@ public class CatalogoModelos extends JFrame{
     public  Object[] EncabezadosColumnas={"Codigo","Nombre de Cliente","Marca","Año"};
     public  Object[][] data;
     DefaultTableModel dtm = new DefaultTableModel();
-    Font Tahoma=new Font("Tahoma", 0, 11);
+    Font Tahoma=new Font("Tahoma", Font.PLAIN, 11);
     public boolean SelectedItem=false;
     private JLabel jLabel2 = new JLabel();
     private JLabel jLabel3 = new JLabel();
@@ -141,12 +141,12 @@ public class CatalogoModelos extends JFrame{
              }
          );
          jLabel2.setText("Código:");
-         jLabel2.setFont(new Font("Tahoma", 0, 13));
+         jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
          jLabel3.setText("Nombre:");
-         jLabel3.setFont(new Font("Tahoma", 0, 13));         
-         jButton1.setFont(new Font("Verdana", 0, 11));
+         jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));         
+         jButton1.setFont(new Font("Verdana", Font.PLAIN, 11));
          jButton1.setEnabled(false);
-         jButton2.setFont(new Font("Verdana", 0, 11));
+         jButton2.setFont(new Font("Verdana", Font.PLAIN, 11));
          jButton2.setEnabled(false);
          jPanel1.add(txtAño, new XYConstraints(63, 83, 105, 20));
          jPanel1.add(lblAño, new XYConstraints(8, 88, 34, 14));
@@ -229,16 +229,16 @@ public class CatalogoModelos extends JFrame{
      jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
      jButton1.setIcon(Ok);
      jButton2.setIcon(Ok);
-     Campo4.setFont(new Font("Tahoma", 0, 13));
+     Campo4.setFont(new Font("Tahoma", Font.PLAIN, 13));
      Campo4.setEnabled(false);
-     cmbMarca.setFont(new Font("Tahoma", 0, 13));
+     cmbMarca.setFont(new Font("Tahoma", Font.PLAIN, 13));
      cmbMarca.setEnabled(false);
-     jLabel4.setFont(new Font("Tahoma", 0, 13));
+     jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
      jLabel4.setText("Activo:");
      lblMarca.setText("Marca:");
-     lblMarca.setFont(new Font("Tahoma", 0, 13));
+     lblMarca.setFont(new Font("Tahoma", Font.PLAIN, 13));
      lblAño.setText("Año:");
-     lblAño.setFont(new Font("Tahoma", 0, 13));
+     lblAño.setFont(new Font("Tahoma", Font.PLAIN, 13));
      jButton5.setToolTipText("Editar");
      jButton3.setToolTipText("Ingresar Nuevo");
      jButton4.setToolTipText("Eliminar");
@@ -246,9 +246,9 @@ public class CatalogoModelos extends JFrame{
      Campo2.setToolTipText(null);
      jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
      jPanel3.setBounds(new Rectangle(555, 150, 295, 45));
-     Campo1.setFont(new Font("Tahoma", 0, 13));
-     Campo2.setFont(new Font("Tahoma", 0, 13));     
-     txtAño.setFont(new Font("Tahoma", 0, 13));
+     Campo1.setFont(new Font("Tahoma", Font.PLAIN, 13));
+     Campo2.setFont(new Font("Tahoma", Font.PLAIN, 13));     
+     txtAño.setFont(new Font("Tahoma", Font.PLAIN, 13));
      jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
      jPanel2.setBounds(new Rectangle(555, 200, 295, 50));
      jButton4.setIcon(Delete);
@@ -331,7 +331,7 @@ public class CatalogoModelos extends JFrame{
             jTable1.getColumn(jTable1.getColumnName(3)).setPreferredWidth(150);            
             
             jTable1.setRowHeight(20);
-            jTable1.setFont(new Font("Tahoma", 0, 13));
+            jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
                  renderer.setHorizontalAlignment(SwingConstants.CENTER);
                  renderer.setBackground(new Color(224,223,227));                 

@@ -84,38 +84,38 @@ public class CatalogoModelosBusqueda extends JDialog {
         jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel2.setLayout(xYLayout2);
         jLabel1.setText("Nombre:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
-        Nombre.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        Nombre.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Nombre.addKeyListener(new java.awt.event.KeyAdapter() {
                         public void keyReleased(KeyEvent e) {
                             Nombre_keyReleased(e);
                         }
                     });
-        txtYear.setFont(new java.awt.Font("Tahoma", 0, 13));
+        txtYear.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         txtYear.addKeyListener(new java.awt.event.KeyAdapter() {
                         public void keyReleased(KeyEvent e) {
                             Nombre_keyReleased(e);
                         }
                     });
         jButton1.setText("Buscar");
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButton1_actionPerformed(e);
             }
         });
-        codigo.setFont(new java.awt.Font("Tahoma", 0, 13));
+        codigo.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         codigo.addKeyListener(new java.awt.event.KeyAdapter() {
             public void keyReleased(KeyEvent e) {
                 Nombre_keyReleased(e);
             }
         });
         jLabel4.setText("Código:");
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel6.setText("Marca:");
-        jLabel6.setFont(new java.awt.Font("Tahoma", 0, 12));
+        jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 12));
         jLabel7.setText("Año:");
-        jLabel7.setFont(new java.awt.Font("Tahoma", 0, 12));
+        jLabel7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 12));
         nombreMarca.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
             }

@@ -91,7 +91,7 @@ public class CatalogoOperarios extends JFrame {
         this.getContentPane().setLayout(null);
         this.setSize(new Dimension(480, 400));
         this.setTitle("Operarios de Produccion");
-        Font tahoma = new Font("Tahoma", 0, 13);
+        Font tahoma = new Font("Tahoma", Font.PLAIN, 13);
         jPanel1.setBounds(new Rectangle(5, 5, 455, 60));
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.setLayout(xYLayout1);

@@ -129,9 +129,9 @@ public class CatalogoPaises extends JFrame {
         jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel5.setText("Siglas:");
         jLabel5.setFont(new Font("Tahoma", Font.PLAIN, 13));
-        jButton1.setFont(new java.awt.Font("Verdana", 0, 11));
+        jButton1.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
         jButton1.setEnabled(false);
-        jButton2.setFont(new java.awt.Font("Verdana", 0, 11));
+        jButton2.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
         jButton2.setEnabled(false);
         jPanel1.add(Campo4, new XYConstraints(68, 78, 105, 20));
         jPanel1.add(jLabel4, new XYConstraints(8, 83, 55, 15));

@@ -355,7 +355,7 @@ public class CatalogoProductos extends JFrame {
 
     private JLabel etiqueta(String texto) {
         JLabel l = new JLabel(texto);
-        l.setFont(new Font("Tahoma", 0, 13));
+        l.setFont(new Font("Tahoma", Font.PLAIN, 13));
         return l;
     }
 
@@ -365,7 +365,7 @@ public class CatalogoProductos extends JFrame {
         b.setBounds(new Rectangle(x, 490, 65, 70));
         b.setVerticalTextPosition(SwingConstants.BOTTOM);
         b.setHorizontalTextPosition(SwingConstants.CENTER);
-        b.setFont(new Font("Tahoma", 0, 13));
+        b.setFont(new Font("Tahoma", Font.PLAIN, 13));
         b.setMargin(new Insets(1, 2, 1, 2));
         this.getContentPane().add(b, null);
     }
@@ -374,7 +374,7 @@ public class CatalogoProductos extends JFrame {
         this.getContentPane().setLayout(null);
         this.setSize(new Dimension(960, 600));
         this.setTitle("Catalogo de Productos");
-        Font tahoma = new Font("Tahoma", 0, 13);
+        Font tahoma = new Font("Tahoma", Font.PLAIN, 13);
         for (JComponent c : new JComponent[] { Campo1, codigoBarra, idCategoria, idGrupo, nombreFamiliaProductos, idMarca, idTipoProducto,
                                                Campo20, nombreProducto, unidadMedidaCompra, unidadMedidaVenta, Campo21, editarDescripcion,
                                                materiaPrima, Gravado, garantia, comboIva, categoriaBienes, referenciaLibros, cbMantenimiento,
@@ -785,7 +785,7 @@ public class CatalogoProductos extends JFrame {
 
     private void encabezado(JTable tabla) {
         tabla.setRowHeight(20);
-        tabla.setFont(new Font("Tahoma", 0, 13));
+        tabla.setFont(new Font("Tahoma", Font.PLAIN, 13));
         DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
         renderer.setHorizontalAlignment(SwingConstants.CENTER);
         renderer.setBackground(new Color(224, 223, 227));

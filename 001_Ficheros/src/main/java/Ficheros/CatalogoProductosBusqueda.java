@@ -113,37 +113,37 @@ public class CatalogoProductosBusqueda extends JDialog {
         jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel2.setLayout(xYLayout2);
         jLabel1.setText("Nombre:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
-        Nombre.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        Nombre.setFont(new Font("Tahoma", Font.PLAIN, 13));
         Nombre.addKeyListener(new KeyAdapter() {
             public void keyReleased(KeyEvent e) {
                 Nombre_keyReleased(e);
             }
         });
         jButton1.setText("Buscar");
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButton1_actionPerformed(e);
             }
         });
-        nombreFamilia.setFont(new Font("Tahoma", 0, 13));
+        nombreFamilia.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel3.setText("Familia:");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
-        codigo.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        codigo.setFont(new Font("Tahoma", Font.PLAIN, 13));
         codigo.addKeyListener(new KeyAdapter() {
             public void keyReleased(KeyEvent e) {
                 Nombre_keyReleased(e);
             }
         });
         jLabel4.setText("Código:");
-        jLabel4.setFont(new Font("Tahoma", 0, 13));
-        estadoBusqueda.setFont(new Font("Tahoma", 0, 13));
+        jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        estadoBusqueda.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel5.setText("Estado:");
-        jLabel5.setFont(new Font("Tahoma", 0, 13));
+        jLabel5.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel6.setText("UPC:");
-        jLabel6.setFont(new Font("Tahoma", 0, 13));
-        upc.setFont(new Font("Tahoma", 0, 13));
+        jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        upc.setFont(new Font("Tahoma", Font.PLAIN, 13));
         upc.addKeyListener(new KeyAdapter() {
             public void keyReleased(KeyEvent e) {
                 Nombre_keyReleased(e);

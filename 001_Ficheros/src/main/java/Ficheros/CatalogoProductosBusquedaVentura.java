@@ -152,8 +152,8 @@ public class CatalogoProductosBusquedaVentura extends JDialog
     jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
     jPanel2.setLayout(xYLayout2);
     jLabel1.setText("Nombre:");
-    jLabel1.setFont(new Font("Tahoma", 0, 13));
-    Nombre.setFont(new Font("Tahoma", 0, 13));
+    jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    Nombre.setFont(new Font("Tahoma", Font.PLAIN, 13));
     Nombre.addKeyListener(new KeyAdapter()
     {
       public void keyReleased(KeyEvent e)
@@ -162,7 +162,7 @@ public class CatalogoProductosBusquedaVentura extends JDialog
       }
     });
     jButton1.setText("Buscar");
-    jButton1.setFont(new Font("Tahoma", 0, 13));
+    jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton1.addActionListener(new ActionListener()
     {
       public void actionPerformed(ActionEvent e)
@@ -170,10 +170,10 @@ public class CatalogoProductosBusquedaVentura extends JDialog
         jButton1_actionPerformed(e);
       }
     });
-    nombreFamilia.setFont(new Font("Tahoma", 0, 13));
+    nombreFamilia.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel3.setText("Familia:");
-    jLabel3.setFont(new Font("Tahoma", 0, 13));
-    codigo.setFont(new Font("Tahoma", 0, 13));
+    jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    codigo.setFont(new Font("Tahoma", Font.PLAIN, 13));
     codigo.addKeyListener(new KeyAdapter()
     {
       public void keyReleased(KeyEvent e)
@@ -182,16 +182,16 @@ public class CatalogoProductosBusquedaVentura extends JDialog
       }
     });
     jLabel4.setText("Código:");
-    jLabel4.setFont(new Font("Tahoma", 0, 13));
-    estadoBusqueda.setFont(new Font("Tahoma", 0, 13));
+    jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    estadoBusqueda.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel5.setText("Estado:");
-    jLabel5.setFont(new Font("Tahoma", 0, 13));
+    jLabel5.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel6.setText("Marca:");
-    jLabel6.setFont(new Font("Tahoma", 0, 12));
+    jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 12));
     jLabel7.setText("Modelo:");
-    jLabel7.setFont(new Font("Tahoma", 0, 12));
+    jLabel7.setFont(new Font("Tahoma", Font.PLAIN, 12));
     jLabel8.setText("Color:");
-    jLabel8.setFont(new Font("Tahoma", 0, 12));
+    jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 12));
     nombreMarca.addActionListener(new ActionListener()
     {
       public void actionPerformed(ActionEvent e)
@@ -200,9 +200,9 @@ public class CatalogoProductosBusquedaVentura extends JDialog
       }
     });
     jLabel9.setText("Medida:");
-    jLabel9.setFont(new Font("Tahoma", 0, 12));
+    jLabel9.setFont(new Font("Tahoma", Font.PLAIN, 12));
     jLabel10.setText("Caracteristica:");
-    jLabel10.setFont(new Font("Tahoma", 0, 13));
+    jLabel10.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jPanel1.add(jLabel10, new XYConstraints(3, 183, 83, 16));
     jPanel1.add(jLabel9, new XYConstraints(3, 158, 55, 15));
     jPanel1.add(nombreModelo, new XYConstraints(88, 103, 240, 20));

@@ -132,13 +132,13 @@ public class CatalogoProductosCombos extends JDialog {
         jPanel1.setLayout(xYLayout1);
         jPanel1.setBounds(new Rectangle(5, 5, 745, 60));
         jLabel1.setText("Combo:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText("Nombre:");
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         codigoCombo.setEditable(false);
-        codigoCombo.setFont(new Font("Tahoma", 0, 13));
+        codigoCombo.setFont(new Font("Tahoma", Font.PLAIN, 13));
         nombreCombo.setEditable(false);
-        nombreCombo.setFont(new Font("Tahoma", 0, 13));
+        nombreCombo.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel1.add(jLabel1, new XYConstraints(3, 8, 70, 15));
         jPanel1.add(codigoCombo, new XYConstraints(78, 3, 120, 20));
         jPanel1.add(jLabel2, new XYConstraints(3, 33, 70, 15));
@@ -148,12 +148,12 @@ public class CatalogoProductosCombos extends JDialog {
         jScrollPane1.getViewport().add(jTable1, null);
         jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         jLabel3.setText("Precios del Combo:");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel3.setBounds(new Rectangle(5, 328, 130, 15));
         JTextField[] totales = { total1, total2, total3, total4, total5 };
         for (int i = 0; i < totales.length; i++) {
             totales[i].setEditable(false);
-            totales[i].setFont(new Font("Tahoma", 0, 13));
+            totales[i].setFont(new Font("Tahoma", Font.PLAIN, 13));
             totales[i].setHorizontalAlignment(JTextField.RIGHT);
             totales[i].setBounds(new Rectangle(140 + i * 100, 325, 95, 20));
             this.getContentPane().add(totales[i], null);
@@ -163,7 +163,7 @@ public class CatalogoProductosCombos extends JDialog {
         jButton3.setText("<html><center><font><u>A</u>gregar<br>Producto</font></center></html>");
         jButton3.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
-        jButton3.setFont(new Font("Tahoma", 0, 13));
+        jButton3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton3.setMargin(new Insets(1, 2, 1, 2));
         jButton3.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -175,7 +175,7 @@ public class CatalogoProductosCombos extends JDialog {
         jButton4.setText("<html><center><font><u>E</u>liminar<br>Producto</font></center></html>");
         jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton4.setHorizontalTextPosition(SwingConstants.CENTER);
-        jButton4.setFont(new Font("Tahoma", 0, 13));
+        jButton4.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton4.setMargin(new Insets(1, 2, 1, 2));
         jButton4.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -187,7 +187,7 @@ public class CatalogoProductosCombos extends JDialog {
         jButton2.setText("Cerrar");
         jButton2.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton2.setHorizontalTextPosition(SwingConstants.CENTER);
-        jButton2.setFont(new Font("Tahoma", 0, 13));
+        jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton2.setMargin(new Insets(1, 2, 1, 2));
         jButton2.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -247,7 +247,7 @@ public class CatalogoProductosCombos extends JDialog {
             jTable1.getColumn(jTable1.getColumnName(8)).setMinWidth(0);
             jTable1.getColumn(jTable1.getColumnName(8)).setMaxWidth(0);
             jTable1.setRowHeight(20);
-            jTable1.setFont(new Font("Tahoma", 0, 13));
+            jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(SwingConstants.CENTER);
             renderer.setBackground(new Color(224, 223, 227));

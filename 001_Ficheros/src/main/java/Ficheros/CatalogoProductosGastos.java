@@ -324,10 +324,10 @@ public class CatalogoProductosGastos extends JFrame
             }
         });
         jLabel2.setText("C\u00f3digo:");
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
-        jButton1.setFont(new java.awt.Font("Verdana", 0, 11));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        jButton1.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
         jButton1.setEnabled(false);
-        jButton2.setFont(new java.awt.Font("Verdana", 0, 11));
+        jButton2.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
         jButton2.setEnabled(false);
         // Actualizar writes the first letter of the chosen item as ACTIVO, so these labels give
         // 'A' and 'I'. Index 0 is the blank entry that CleanDetail selects.
@@ -454,21 +454,21 @@ public class CatalogoProductosGastos extends JFrame
             }
         });
         jLabel4.setText("Tipo Gasto/Costo:");
-        jLabel4.setFont(new Font("Tahoma", 0, 13));
+        jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel5.setText("Sector:");
-        jLabel5.setFont(new Font("Tahoma", 0, 13));
+        jLabel5.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel6.setText("Clasificacion:");
-        jLabel6.setFont(new Font("Tahoma", 0, 13));
+        jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
         cbPista.setText("Gasto de pista");
         cbPista.setVerticalTextPosition(SwingConstants.TOP);
         cbPista.setVerticalAlignment(SwingConstants.BOTTOM);
         cbPista.setHorizontalAlignment(SwingConstants.LEFT);
         cbPista.setHorizontalTextPosition(SwingConstants.LEADING);
-        cbPista.setFont(new Font("Tahoma", 0, 13));
+        cbPista.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel3.setText("IVA");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         ISR.setEditable(false);
-        ISR.setFont(new Font("Tahoma", 0, 13));
+        ISR.setFont(new Font("Tahoma", Font.PLAIN, 13));
         ISR.addActionListener(new java.awt.event.ActionListener()
         {
 
@@ -477,26 +477,26 @@ public class CatalogoProductosGastos extends JFrame
                 Campo8_actionPerformed(e);
             }
         });
-        jLabel114.setFont(new Font("Tahoma", 0, 13));
+        jLabel114.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel114.setText("Imp. s/Renta(%):");
-        jLabel11.setFont(new Font("Tahoma", 0, 13));
+        jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel11.setText("Descripcion:");
-        materiaPrima.setFont(new Font("Tahoma", 0, 13));
+        materiaPrima.setFont(new Font("Tahoma", Font.PLAIN, 13));
         materiaPrima.setEnabled(false);
         jLabel1.setText("Materia Pri.:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
-        jLabel115.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        jLabel115.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel115.setText("Editar Descr.:");
         editarDescripcion.setEnabled(false);
-        editarDescripcion.setFont(new Font("Tahoma", 0, 13));
-        nombreProducto.setFont(new Font("Tahoma", 0, 13));
+        editarDescripcion.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        nombreProducto.setFont(new Font("Tahoma", Font.PLAIN, 13));
         nombreProducto.setLineWrap(true);
         nombreProducto.setWrapStyleWord(true);
         nombreProducto.setEditable(false);
         jScrollPane3.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane3.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         jButton6.setText("   Imagen");
-        jButton6.setFont(new Font("Tahoma", 0, 13));
+        jButton6.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton6.setIcon(camara);
         imagenFoto.setBorder(BorderFactory.createLineBorder(Color.black, 1));
         imagenFoto.setIcon(noImagen);
@@ -512,7 +512,7 @@ public class CatalogoProductosGastos extends JFrame
             }
         });
         jTabbedPane1.setBounds(new Rectangle(365, 5, 485, 460));
-        jTabbedPane1.setFont(new Font("Tahoma", 0, 13));
+        jTabbedPane1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         // Asignacion de Iconos a los Botones //
         Icon Delete = new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_ELIMINAR));
         Icon Edit = new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_EDITAR));
@@ -523,7 +523,7 @@ public class CatalogoProductosGastos extends JFrame
         Icon lista = new ImageIcon(getClass().getResource("/Pedidos/Imagenes/printer.png"));
         tipoGravamen.setEnabled(false);
         jLabel112.setText("Tipo Gravamen:");
-        jLabel112.setFont(new Font("Tahoma", 0, 13));
+        jLabel112.setFont(new Font("Tahoma", Font.PLAIN, 13));
         tipoGravamen.addKeyListener(new java.awt.event.KeyAdapter()
         {
             public void keyReleased(KeyEvent e)
@@ -531,7 +531,7 @@ public class CatalogoProductosGastos extends JFrame
                 Gravado_keyReleased(e);
             }
         });
-        tipoGravamen.setFont(new Font("Tahoma", 0, 13));
+        tipoGravamen.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton13.addActionListener(new java.awt.event.ActionListener()
         {
             public void actionPerformed(ActionEvent e)
@@ -543,14 +543,14 @@ public class CatalogoProductosGastos extends JFrame
         jButton13.setToolTipText("Todos los Registros");
         jTable1.setToolTipText("Doble click para ver proveedores");
         jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
-        jLabel14.setFont(new Font("Tahoma", 0, 13));
+        jLabel14.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel14.setText("Familia:");
-        nombreFamiliaProductos.setFont(new Font("Tahoma", 0, 13));
+        nombreFamiliaProductos.setFont(new Font("Tahoma", Font.PLAIN, 13));
         nombreFamiliaProductos.setEnabled(false);
         jLabel13.setText("Tipo:");
-        jLabel13.setFont(new Font("Tahoma", 0, 13));
+        jLabel13.setFont(new Font("Tahoma", Font.PLAIN, 13));
         Campo25.setEnabled(false);
-        Campo25.setFont(new Font("Tahoma", 0, 13));
+        Campo25.setFont(new Font("Tahoma", Font.PLAIN, 13));
         Campo25.addActionListener(new java.awt.event.ActionListener()
         {
             public void actionPerformed(ActionEvent e)
@@ -558,15 +558,15 @@ public class CatalogoProductosGastos extends JFrame
                 Campo25_actionPerformed(e);
             }
         });
-        Campo24.setFont(new Font("Tahoma", 0, 13));
+        Campo24.setFont(new Font("Tahoma", Font.PLAIN, 13));
         Campo24.setEditable(false);
         jButton4.setToolTipText("Eliminar Registro");
         jButton12.setToolTipText("Todos los Registros");
         jButton11.setToolTipText("Buscar Registro");
-        jLabel17.setFont(new Font("Tahoma", 0, 13));
+        jLabel17.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel17.setText("Unidad/Caja:");
         Campo21.setEditable(false);
-        Campo21.setFont(new Font("Tahoma", 0, 13));
+        Campo21.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton12.addActionListener(new java.awt.event.ActionListener()
         {
             public void actionPerformed(ActionEvent e)
@@ -585,9 +585,9 @@ public class CatalogoProductosGastos extends JFrame
         jButton11.setIcon(Buscar);
         jPanel4.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel4.setBounds(new Rectangle(5, 520, 355, 45));
-        jLabel12.setFont(new Font("Tahoma", 0, 13));
+        jLabel12.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel12.setText("Estado:");
-        Campo20.setFont(new Font("Tahoma", 0, 13));
+        Campo20.setFont(new Font("Tahoma", Font.PLAIN, 13));
         Campo20.setEnabled(false);
         jButton1.setIcon(Ok);
         jButton2.setIcon(Ok);
@@ -603,14 +603,14 @@ public class CatalogoProductosGastos extends JFrame
         cbmClasificacion.setEnabled(false);
         cbmSector.setEnabled(false);
         cbmTipoCosto.setEnabled(false);
-        Campo9.setFont(new Font("Tahoma", 0, 13));
-        jLabel7.setFont(new Font("Tahoma", 0, 13));
+        Campo9.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        jLabel7.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel7.setText("Unidad Med:");
         jButton5.setToolTipText("Actualizar Registros");
         jButton3.setToolTipText("Ingresar Nuevo");
         jPanel3.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel3.setBounds(new Rectangle(365, 470, 425, 45));
-        Campo1.setFont(new Font("Tahoma", 0, 13));
+        Campo1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton6.setIcon(camara);
         jButton6.setEnabled(false);
         jButton6.addActionListener(new java.awt.event.ActionListener()
@@ -708,11 +708,11 @@ public class CatalogoProductosGastos extends JFrame
             jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(60);
             jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(275);
             jTable1.setRowHeight(20);
-            jTable1.setFont(new Font("Tahoma", 0, 13));
+            jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(SwingConstants.CENTER);
             renderer.setBackground(new Color(224, 223, 227));
-            renderer.setFont(new java.awt.Font("Verdana", 1, 10));
+            renderer.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
             renderer.setBorder(jTable1.getBorder());
             JTableHeader tj = jTable1.getTableHeader();
             tj.setDefaultRenderer(renderer);

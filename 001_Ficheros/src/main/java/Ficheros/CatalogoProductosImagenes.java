@@ -88,10 +88,10 @@ public class CatalogoProductosImagenes extends JDialog {
         imagenFoto.setHorizontalAlignment(SwingConstants.CENTER);
         imagenFoto.setIcon(noImagen);
         JLabel jLabel1 = new JLabel("Imagen Principal:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel1.setBounds(new Rectangle(5, 5, 200, 15));
         jTabbedPane1.setBounds(new Rectangle(240, 5, 275, 290));
-        jTabbedPane1.setFont(new Font("Tahoma", 0, 13));
+        jTabbedPane1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         jScrollPane1.getViewport().add(jTableImagenes, null);
@@ -129,7 +129,7 @@ public class CatalogoProductosImagenes extends JDialog {
         b.setIcon(icono);
         b.setText(texto);
         b.setBounds(new Rectangle(x, 300, 65, 70));
-        b.setFont(new Font("Tahoma", 0, 13));
+        b.setFont(new Font("Tahoma", Font.PLAIN, 13));
         b.setVerticalTextPosition(SwingConstants.BOTTOM);
         b.setHorizontalTextPosition(SwingConstants.CENTER);
         b.setMargin(new Insets(1, 2, 1, 2));

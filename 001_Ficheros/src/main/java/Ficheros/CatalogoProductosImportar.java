@@ -93,13 +93,13 @@ public class CatalogoProductosImportar extends JDialog
     jTextArea1.setLineWrap( true );
     jTextArea1.setEditable( false );
     jTextArea1.setWrapStyleWord( true );
-    jTextArea1.setFont(new Font("Tahoma", 0, 13));
+    jTextArea1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel1.setText( "Archivo:" );
-    jLabel1.setFont(new Font("Tahoma", 0, 13));
+    jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jPanel1.setBounds( new Rectangle( 330, 10, 370, 70 ) );
     jPanel1.setLayout( xYLayout1 );
     jPanel1.setBorder( BorderFactory.createEtchedBorder( EtchedBorder.LOWERED ) );
-    archivo.setFont(new Font("Tahoma", 0, 13));
+    archivo.setFont(new Font("Tahoma", Font.PLAIN, 13));
     archivo.setEditable( false );
     
     jButton1.setText( "jButton1" );
@@ -112,7 +112,7 @@ public class CatalogoProductosImportar extends JDialog
     } );
     jButton2.setText( "Iniciar Carga" );
     jButton2.setBounds( new Rectangle( 330, 85, 370, 30 ) );
-    jButton2.setFont(new Font("Tahoma", 0, 13));
+    jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton2.addActionListener( new ActionListener()
     {
       public void actionPerformed( ActionEvent e )
@@ -122,7 +122,7 @@ public class CatalogoProductosImportar extends JDialog
     } );
     jProgressBar1.setBounds( new Rectangle( 330, 120, 370, 35 ) );
     jProgressBar1.setStringPainted( true );
-    jProgressBar1.setFont(new Font("Tahoma", 0, 13));
+    jProgressBar1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jPanel1.add( jButton1, new XYConstraints(338, 8, 20, 20) );
     jPanel1.add( archivo, new XYConstraints(93, 8, 240, 20) );
     jPanel1.add( jLabel1, new XYConstraints(3, 13, 60, 15) );
@@ -131,10 +131,10 @@ public class CatalogoProductosImportar extends JDialog
     // The progress bar uses the same colour as a table selection.
     jProgressBar1.setForeground( new JTable().getSelectionBackground());
     jLabel2.setText( "Filas a Cargar:" );
-    jLabel2.setFont(new Font("Tahoma", 0, 13));
+    jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jPanel2.setBounds( new Rectangle( 5, 10, 320, 435 ) );
     jPanel2.setLayout( paneLayout1 );
-    filas.setFont(new Font("Tahoma", 0, 13));
+    filas.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jTabbedPane1.setBounds( new Rectangle( 330, 160, 370, 285 ) );
     jScrollPane1.setHorizontalScrollBarPolicy( JScrollPane.HORIZONTAL_SCROLLBAR_NEVER );
     jScrollPane1.setVerticalScrollBarPolicy( JScrollPane.VERTICAL_SCROLLBAR_ALWAYS );

@@ -63,14 +63,14 @@ public class CatalogoProductosImprimirEtiquetas extends JDialog {
         jPanel1.add(cantidad, new XYConstraints(138, 8, 65, 20));
         jPanel1.add(jLabel1, new XYConstraints(8, 13, 145, 15));
         jLabel1.setText("Cantidad de Etiquetas:");
-        jLabel1.setFont(new Font("Tahoma", 0, 12));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 12));
         jPanel1.setBounds(new Rectangle(10, 5, 220, 40));
         this.getContentPane().add(jButton1, null);
         this.getContentPane().add(jPanel1, null);
-        cantidad.setFont(new Font("Tahoma", 0, 12));
+        cantidad.setFont(new Font("Tahoma", Font.PLAIN, 12));
         jButton1.setText("Imprimir");
         jButton1.setBounds(new Rectangle(10, 50, 220, 25));
-        jButton1.setFont(new Font("Tahoma", 0, 12));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 12));
         jButton1.addActionListener(new ActionListener() {
           public void actionPerformed(ActionEvent e) {
             jButton1_actionPerformed(e);

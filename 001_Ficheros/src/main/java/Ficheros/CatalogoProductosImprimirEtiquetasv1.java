@@ -79,14 +79,14 @@ extends JDialog
         jPanel1.add(cantidad, new XYConstraints(138, 8, 65, 20)); // adiciono el campo de cantidad de etiquetas
         jPanel1.add(jLabel1, new XYConstraints(8, 13, 145, 15)); // Adiciono la etiqueta
         jLabel1.setText("Cantidad de Etiquetas:"); // seteo la etiqueta
-        jLabel1.setFont(new Font("Tahoma", 0, 12)); // seteo la fuente de la etiqueta
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 12)); // seteo la fuente de la etiqueta
         jPanel1.setBounds(new Rectangle(10, 5, 220, 40)); // seteo el tamano del panel
         getContentPane().add(jButton1, null); // adiciono el boton al panel del dialog
         getContentPane().add(jPanel1, null); // adiciono el panel
-        cantidad.setFont(new Font("Tahoma", 0, 12));  // seteo la fuente del jtextfield
+        cantidad.setFont(new Font("Tahoma", Font.PLAIN, 12));  // seteo la fuente del jtextfield
         jButton1.setText("Imprimir"); // seteo el label del boton
         jButton1.setBounds(new Rectangle(10, 50, 220, 25)); // seteo el tamano del boton
-        jButton1.setFont(new Font("Tahoma", 0, 12)); // seteo la fuente
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 12)); // seteo la fuente
         
         // seteo el listener del boton para impresion
         jButton1.addActionListener(new ActionListener() 

@@ -151,12 +151,12 @@ TableModel dataModel = new AbstractTableModel(){                            // m
                                     }
                                 });
            jLabel2.setText("Codigo");
-           jLabel2.setFont(new Font("Tahoma", 0, 13));
+           jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
            jLabel3.setText("Nombre:");
-           jLabel3.setFont(new Font("Tahoma", 0, 13));
-           jButton1.setFont(new Font("Verdana", 0, 11));
+           jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+           jButton1.setFont(new Font("Verdana", Font.PLAIN, 11));
            jButton1.setEnabled(false);
-           jButton2.setFont(new Font("Verdana", 0, 11));
+           jButton2.setFont(new Font("Verdana", Font.PLAIN, 11));
            jButton2.setEnabled(false);
            jPanel1.add(Campo4,  new XYConstraints(103, 58, 105, 20));
            jPanel1.add(jLabel4,  new XYConstraints(8, 63, 55, 15));
@@ -237,15 +237,15 @@ TableModel dataModel = new AbstractTableModel(){                            // m
            jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
            jButton1.setIcon(Ok);
            jButton2.setIcon(Ok);
-           jLabel4.setFont(new Font("Tahoma", 0, 13));
+           jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
            jLabel4.setText("Activo:");
            jButton5.setToolTipText("Eliminar");
            jButton3.setToolTipText("Ingresar Nuevo");
            Campo2.setToolTipText(null);
            jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
            jPanel3.setBounds(new Rectangle(330, 140, 295, 45));
-           Campo1.setFont(new Font("Tahoma", 0, 13));
-           Campo2.setFont(new Font("Tahoma", 0, 13));
+           Campo1.setFont(new Font("Tahoma", Font.PLAIN, 13));
+           Campo2.setFont(new Font("Tahoma", Font.PLAIN, 13));
            jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
            jPanel2.setBounds(new Rectangle(330, 190, 295, 50));
            jButton4.setIcon(Delete);

@@ -576,12 +576,12 @@ public class CatalogoProductosVentura extends JFrame {
                                      }
                                  });
         jLabel2.setText("C\u00f3digo:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
-        txtGarantia.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        txtGarantia.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         txtGarantia.setEditable(false);
         jButton1.setEnabled(false);
-        jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.setEnabled(false);
         Campo20.addItem("");
         Campo20.addItem("Activo");
@@ -774,7 +774,7 @@ public class CatalogoProductosVentura extends JFrame {
         jScrollPane10.setBounds(new Rectangle(145, 195, 305, 65));
         jLabel32.setText("Descripcion Web:");
         jLabel32.setBounds(new Rectangle(10, 200, 130, 15));
-        jLabel32.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel32.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         urlVideo.setBounds(new Rectangle(145, 170, 305, 20));
         txtRobotsSEO.setBounds(new Rectangle(145, 120, 305, 20));
         checkMostrarPrecioEcommerce.setBounds(new Rectangle(145, 145, 20, 20));
@@ -785,22 +785,22 @@ public class CatalogoProductosVentura extends JFrame {
         checkMostrarEcommerce.setBounds(new Rectangle(145, 5, 20, 20));
         jLabel31.setText("URL Video:");
         jLabel31.setBounds(new Rectangle(10, 175, 95, 15));
-        jLabel31.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel31.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel26.setText("Mostrar E-Commerce:");
         jLabel26.setBounds(new Rectangle(10, 10, 140, 15));
-        jLabel26.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel26.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel27.setText("Descipci\u00f3n SEO:");
         jLabel27.setBounds(new Rectangle(10, 35, 130, 15));
-        jLabel27.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel27.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel28.setText("Keywords SEO:");
         jLabel28.setBounds(new Rectangle(10, 100, 120, 15));
-        jLabel28.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel28.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel29.setText("Robots SEO:");
         jLabel29.setBounds(new Rectangle(10, 125, 105, 15));
-        jLabel29.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel29.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel30.setText("Mostrar Precio:");
         jLabel30.setBounds(new Rectangle(10, 150, 125, 15));
-        jLabel30.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel30.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel25.setText("jLabel25");
         jPanel2.setLayout(null);
         jLabel24.setBounds(new Rectangle(735, 445, 160, 70));
@@ -814,18 +814,18 @@ public class CatalogoProductosVentura extends JFrame {
         jLabel23.setMinimumSize(new Dimension(95, 70));
         jLabel23.setBorder(BorderFactory.createEtchedBorder(1));
         label1.setText("Garantia(dias):");
-        label1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        label1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel22.setText("No. Serie:");
-        jLabel22.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel22.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         nSerie.setEnabled(false);
         jLabel11.setText("Medida:");
-        jLabel11.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel21.setText("Caractertc:");
-        jLabel21.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel21.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         nombreMedida.setEnabled(false);
         nombreCaracteristica.setEnabled(false);
         jLabel8.setText("Color:");
-        jLabel8.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel8.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         nombreColor.setEnabled(false);
         nombreColor.addActionListener(new java.awt.event.ActionListener() {
                                           public void actionPerformed(ActionEvent e) {
@@ -833,7 +833,7 @@ public class CatalogoProductosVentura extends JFrame {
                                           }
                                       });
         jLabel5.setText("Modelo:");
-        jLabel5.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         nombreModelo.setEnabled(false);
         nombreModelo.addActionListener(new java.awt.event.ActionListener() {
                                            public void actionPerformed(ActionEvent e) {
@@ -846,7 +846,7 @@ public class CatalogoProductosVentura extends JFrame {
                                         }
                                     });
         jLabel4.setText("Marca:");
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         nombreMarca.setEnabled(false);
         nombreMarca.addActionListener(new java.awt.event.ActionListener() {
                                           public void actionPerformed(ActionEvent e) {
@@ -857,7 +857,7 @@ public class CatalogoProductosVentura extends JFrame {
         btnCambiarCodigoProducto.setBounds(new Rectangle(285, 445, 65, 70));
         btnCambiarCodigoProducto.setMargin(new Insets(1, 2, 1, 2));
         btnCambiarCodigoProducto.setHorizontalTextPosition(SwingConstants.CENTER);
-        btnCambiarCodigoProducto.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnCambiarCodigoProducto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnCambiarCodigoProducto.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnCambiarCodigoProducto.setIcon(refresh);
         btnCambiarCodigoProducto.addActionListener(new java.awt.event.ActionListener() {
@@ -867,23 +867,23 @@ public class CatalogoProductosVentura extends JFrame {
                                                    });
         jScrollPane6.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane6.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
-        ultimoCostoSinIva.setFont(new java.awt.Font("Tahoma", 0, 13));
+        ultimoCostoSinIva.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         ultimoCostoSinIva.setEditable(false);
         ultimoCostoSinIva.addKeyListener(new java.awt.event.KeyAdapter() {
                                           public void keyReleased(KeyEvent e) {
                                               PrecioVenta1_keyReleased(e);
                                           }
                                       });
-        jLabel1112.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1112.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel1112.setText("C. Prom. s/Iva:");
         jScrollPane5.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane5.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         especificaciones.setWrapStyleWord(true);
         especificaciones.setLineWrap(true);
-        especificaciones.setFont(new java.awt.Font("Tahoma", 0, 13));
+        especificaciones.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton14.setIcon(importar);
         jButton14.setToolTipText("Importar Productos de Excel");
-        jButton14.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton14.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton14.setBounds(new Rectangle(215, 445, 65, 70));
         jButton14.setText("<html><center><font><u>I</u>mportar<br>Producto</font></center></html>");
         jButton14.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -894,60 +894,60 @@ public class CatalogoProductosVentura extends JFrame {
                                             jButton14_actionPerformed(e);
                                         }
                                     });
-        ultimoCosto.setFont(new java.awt.Font("Tahoma", 0, 13));
+        ultimoCosto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         ultimoCosto.setEditable(false);
         ultimoCosto.addKeyListener(new java.awt.event.KeyAdapter() {
                                           public void keyReleased(KeyEvent e) {
                                               PrecioVenta1_keyReleased(e);
                                           }
                                       });
-        jLabel113.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel113.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel113.setText("Costo Prom. c/Iva:");
-        unidadMedidaCompra.setFont(new java.awt.Font("Tahoma", 0, 13));
+        unidadMedidaCompra.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         unidadMedidaCompra.setEnabled(false);
         unidadMedidaCompra.addItemListener(new java.awt.event.ItemListener() {
                                              public void itemStateChanged(ItemEvent e) {
                                                  unidadMedidaCompra_itemStateChanged(e);
                                              }
                                          });
-        jLabel111.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel111.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel111.setText("Unidad Medida Compra:");
-        unidadMedidaVenta.setFont(new java.awt.Font("Tahoma", 0, 13));
+        unidadMedidaVenta.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         unidadMedidaVenta.setEnabled(false);
         unidadMedidaVenta.addItemListener(new java.awt.event.ItemListener() {
                                            public void itemStateChanged(ItemEvent e) {
                                                unidadMedidaVenta_itemStateChanged(e);
                                            }
                                        });
-        jLabel110.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel110.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel110.setText("Unidad Medida Venta:");
         jLabel1110.setText("Precio s/IVA #5:");
-        jLabel1110.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1110.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel119.setText("Precio s/IVA #4:");
-        jLabel119.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel119.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel118.setText("Precio s/IVA #3:");
-        jLabel118.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel118.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel117.setText("Precio s/IVA #2:");
-        jLabel117.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel117.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         menosPrecioCosto.setEnabled(false);
-        menosPrecioCosto.setFont(new java.awt.Font("Tahoma", 0, 13));
+        menosPrecioCosto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel116.setText("Permitir Facturar a Menos del Ultimo Precio de Costo:");
-        jLabel116.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel116.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jTable3.setEnabled(false);
         jScrollPane4.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         jScrollPane4.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         jTable3.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
-        jLabel115.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel115.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel115.setText("Editar Descr.:");
         editarDescripcion.setEnabled(false);
-        editarDescripcion.setFont(new java.awt.Font("Tahoma", 0, 13));
-        nombreProducto.setFont(new java.awt.Font("Tahoma", 0, 13));
+        editarDescripcion.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        nombreProducto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         nombreProducto.setWrapStyleWord(true);
         nombreProducto.setEditable(false);
         jScrollPane3.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane3.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         jButton6.setText("   Imagen");
-        jButton6.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton6.setIcon(camara);
         imagenFoto.setBorder(BorderFactory.createLineBorder(Color.black, 1));
         imagenFoto.setIcon(noImagen);
@@ -961,9 +961,9 @@ public class CatalogoProductosVentura extends JFrame {
                                     }
                                 });
         jTabbedPane1.setBounds(new Rectangle(430, 5, 465, 435));
-        jTabbedPane1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jTabbedPane1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         PrecioVenta5.setEditable(false);
-        PrecioVenta5.setFont(new java.awt.Font("Tahoma", 0, 13));
+        PrecioVenta5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         PrecioVenta5.addKeyListener(new java.awt.event.KeyAdapter() {
                                           public void keyReleased(KeyEvent e) {
                                               PrecioVentaIva5_keyReleased(e);
@@ -974,30 +974,30 @@ public class CatalogoProductosVentura extends JFrame {
                                               PrecioVentaIva5_actionPerformed(e);
                                           }
                                       });
-        porcentaje5.setFont(new java.awt.Font("Tahoma", 0, 13));
+        porcentaje5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         porcentaje5.setEditable(false);
         porcentaje5.addKeyListener(new java.awt.event.KeyAdapter() {
                                           public void keyReleased(KeyEvent e) {
                                               porcentaje5_keyReleased(e);
                                           }
                                       });
-        jLabel20.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel20.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel20.setText("Porcentaje #5:");
         PrecioVenta4.setEditable(false);
-        PrecioVenta4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        PrecioVenta4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         PrecioVenta4.addKeyListener(new java.awt.event.KeyAdapter() {
                                           public void keyReleased(KeyEvent e) {
                                               PrecioVentaIva4_keyReleased(e);
                                           }
                                       });
-        porcentaje4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        porcentaje4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         porcentaje4.setEditable(false);
         porcentaje4.addKeyListener(new java.awt.event.KeyAdapter() {
                                           public void keyReleased(KeyEvent e) {
                                               porcentaje4_keyReleased(e);
                                           }
                                       });
-        jLabel19.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel19.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel19.setText("Porcentaje #4:");
         Icon Delete = new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_ELIMINAR));
         Icon Edit = new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_EDITAR));
@@ -1008,25 +1008,25 @@ public class CatalogoProductosVentura extends JFrame {
         Icon lista = new ImageIcon(getClass().getResource("/Pedidos/Imagenes/printer.png"));
         Gravado.setEnabled(false);
         jLabel112.setText("Gravado:");
-        jLabel112.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel112.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Gravado.addKeyListener(new java.awt.event.KeyAdapter() {
                                           public void keyReleased(KeyEvent e) {
                                               Gravado_keyReleased(e);
                                           }
                                       });
-        Gravado.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Gravado.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel3.setText("Barra:");
-        codigoBarra.setFont(new java.awt.Font("Tahoma", 0, 13));
+        codigoBarra.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         codigoBarra.setEditable(false);
         jButton13.addActionListener(new java.awt.event.ActionListener() {
                                         public void actionPerformed(ActionEvent e) {
                                             jButton13_actionPerformed(e);
                                         }
                                     });
-        jLabel16.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel16.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel16.setText("Descuento(%):");
-        Descuento.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Descuento.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Descuento.setEditable(false);
         jButton13.setIcon(lista);
         jButton13.setToolTipText("Exportar Plantilla de Productos");
@@ -1034,7 +1034,7 @@ public class CatalogoProductosVentura extends JFrame {
         jButton13.setText("<html><center><font><u>G</u>enerar<br>Plantilla</font></center></html>");
         jButton13.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton13.setHorizontalTextPosition(SwingConstants.CENTER);
-        jButton13.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton13.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton13.setMargin(new Insets(1, 2, 1, 2));
         PrecioVenta2.addKeyListener(new java.awt.event.KeyAdapter() {
                                         public void keyReleased(KeyEvent e) {
@@ -1051,9 +1051,9 @@ public class CatalogoProductosVentura extends JFrame {
         jScrollPane2.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane2.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
-        jLabel9.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel9.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel9.setText("Porcentaje #3:");
-        porcentaje3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        porcentaje3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         porcentaje3.setEditable(false);
         porcentaje3.addKeyListener(new java.awt.event.KeyAdapter() {
                                           public void keyReleased(KeyEvent e) {
@@ -1061,10 +1061,10 @@ public class CatalogoProductosVentura extends JFrame {
                                           }
                                       });
         PrecioVenta3.setEditable(false);
-        PrecioVenta3.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jLabel15.setFont(new java.awt.Font("Tahoma", 0, 13));
+        PrecioVenta3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        jLabel15.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel15.setText("Porcentaje #2:");
-        porcentaje2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        porcentaje2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         porcentaje2.setEditable(false);
         porcentaje2.addKeyListener(new java.awt.event.KeyAdapter() {
                                           public void keyReleased(KeyEvent e) {
@@ -1072,12 +1072,12 @@ public class CatalogoProductosVentura extends JFrame {
                                           }
                                       });
         PrecioVenta2.setEditable(false);
-        PrecioVenta2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        PrecioVenta2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel6.setText("Porcentaje #1:");
-        jLabel6.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jLabel14.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        jLabel14.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel14.setText("Familia:");
-        nombreFamiliaProductos.setFont(new java.awt.Font("Tahoma", 0, 13));
+        nombreFamiliaProductos.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         nombreFamiliaProductos.setEnabled(false);
         nombreFamiliaProductos.addActionListener(new java.awt.event.ActionListener() {
                                           public void actionPerformed(ActionEvent e) {
@@ -1085,22 +1085,22 @@ public class CatalogoProductosVentura extends JFrame {
                                           }
                                       });
         jLabel13.setText("Tipo:");
-        jLabel13.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel13.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Campo25.setEnabled(false);
-        Campo25.setFont(new java.awt.Font("Tahoma", 0, 13));
-        Campo24.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Campo25.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        Campo24.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Campo24.setEditable(false);
         jButton4.setToolTipText("Eliminar Registro");
         jButton12.setToolTipText("Todos los Registros");
         jButton11.setToolTipText("Buscar Registro");
         jLabel18.setText("Precio s/IVA #1:");
-        jLabel18.setFont(new java.awt.Font("Tahoma", 0, 13));
-        PrecioVenta1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel18.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        PrecioVenta1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         PrecioVenta1.setEditable(false);
-        jLabel17.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel17.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel17.setText("Unidad/Caja:");
         Campo21.setEditable(false);
-        Campo21.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Campo21.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton12.addActionListener(new java.awt.event.ActionListener() {
                                         public void actionPerformed(ActionEvent e) {
                                             jButton12_actionPerformed(e);
@@ -1111,23 +1111,23 @@ public class CatalogoProductosVentura extends JFrame {
         jButton12.setText("<html><center><font><u>L</u>impiar<br>Busqueda</font></center></html>");
         jButton12.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton12.setHorizontalTextPosition(SwingConstants.CENTER);
-        jButton12.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton12.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton12.setMargin(new Insets(1, 2, 1, 2));
         jButton11.setIcon(Buscar);
         jButton11.setBounds(new Rectangle(5, 445, 65, 70));
         jButton11.setText("<html><center><font><u>B</u>uscar<br>Producto</font></center></html>");
         jButton11.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton11.setHorizontalTextPosition(SwingConstants.CENTER);
-        jButton11.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton11.setMargin(new Insets(1, 2, 1, 2));
         jButton11.addActionListener(new java.awt.event.ActionListener() {
                                         public void actionPerformed(ActionEvent e) {
                                             jButton11_actionPerformed(e);
                                         }
                                     });
-        jLabel12.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel12.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel12.setText("Estado:");
-        Campo20.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Campo20.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Campo20.setEnabled(false);
         jButton1.setIcon(Ok);
         jButton1.setBounds(new Rectangle(665, 445, 65, 70));
@@ -1146,20 +1146,20 @@ public class CatalogoProductosVentura extends JFrame {
                                      }
                                  });
         Campo9.setEditable(false);
-        porcentaje1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        porcentaje1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         porcentaje1.addKeyListener(new java.awt.event.KeyAdapter() {
                                      public void keyReleased(KeyEvent e) {
                                          porcentaje1_keyReleased(e);
                                      }
                                  });        
-        Campo9.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jLabel10.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Campo9.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        jLabel10.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel10.setText("Descripci\u00f3n:");
-        jLabel7.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel7.setText("Unidad Med:");
         jButton5.setToolTipText("Actualizar Registros");
         jButton3.setToolTipText("Ingresar Nuevo");
-        Campo1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Campo1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton6.setIcon(camara);
         jButton6.setEnabled(false);
         jButton6.addActionListener(new java.awt.event.ActionListener() {
@@ -1172,21 +1172,21 @@ public class CatalogoProductosVentura extends JFrame {
         jButton4.setText("<html><center><font><u>E</u>liminar<br>Producto</font></center></html>");
         jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton4.setHorizontalTextPosition(SwingConstants.CENTER);
-        jButton4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton4.setMargin(new Insets(1, 2, 1, 2));
         jButton5.setIcon(Edit);
         jButton5.setBounds(new Rectangle(525, 445, 65, 70));
         jButton5.setText("<html><center><font><u>E</u>ditar<br>Producto</font></center></html>");
         jButton5.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton5.setHorizontalTextPosition(SwingConstants.CENTER);
-        jButton5.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton5.setMargin(new Insets(1, 2, 1, 2));
         jButton3.setIcon(New);
         jButton3.setBounds(new Rectangle(455, 445, 65, 70));
         jButton3.setText("<html><center><font><u>N</u>uevo<br>Producto</font></center></html>");
         jButton3.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
-        jButton3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton3.setMargin(new Insets(1, 2, 1, 2));
         Campo15.setText("");
         Campo16.setText("");
@@ -1271,7 +1271,7 @@ public class CatalogoProductosVentura extends JFrame {
             jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(70);
             jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(330);
             jTable1.setRowHeight(20);
-            jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(SwingConstants.CENTER);
             renderer.setBackground(new Color(224, 223, 227));
@@ -1336,7 +1336,7 @@ public class CatalogoProductosVentura extends JFrame {
             jTable2.getColumn(jTable2.getColumnName(3)).setPreferredWidth(60);
             jTable2.getColumn(jTable2.getColumnName(4)).setPreferredWidth(60);
             jTable2.setRowHeight(20);
-            jTable2.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jTable2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(SwingConstants.CENTER);
             renderer.setBackground(new Color(224, 223, 227));
@@ -1379,7 +1379,7 @@ public class CatalogoProductosVentura extends JFrame {
             jTable3.getColumn(jTable3.getColumnName(1)).setPreferredWidth(75);
             jTable3.getColumn(jTable3.getColumnName(2)).setPreferredWidth(75);
             jTable3.setRowHeight(20);
-            jTable3.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jTable3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(SwingConstants.CENTER);
             renderer.setBackground(new Color(224, 223, 227));
@@ -2463,7 +2463,7 @@ public class CatalogoProductosVentura extends JFrame {
       jTableFarProductosPorcentajesExtras.getColumn(jTableFarProductosPorcentajesExtras.getColumnName(1)).setCellRenderer(new DoubleCellRenderer(".00"));
 
       jTableFarProductosPorcentajesExtras.setRowHeight(18);
-      jTableFarProductosPorcentajesExtras.setFont(new java.awt.Font("Tahoma", 0, 13));
+      jTableFarProductosPorcentajesExtras.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 
       DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
       renderer.setHorizontalAlignment(SwingConstants.CENTER);

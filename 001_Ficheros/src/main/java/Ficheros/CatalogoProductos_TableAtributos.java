@@ -186,7 +186,7 @@ public class CatalogoProductos_TableAtributos {
         jTableAtributos.getColumn(jTableAtributos.getColumnName(1)).setCellRenderer(new CustomTableCellRenderer(columns));
 
         jTableAtributos.setRowHeight(20);
-        jTableAtributos.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jTableAtributos.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jTableAtributos.clearSelection();
 
         Gt.ajustarColumnasTablas(jTableAtributos);

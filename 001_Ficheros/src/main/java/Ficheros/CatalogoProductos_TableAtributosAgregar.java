@@ -157,7 +157,7 @@ public class CatalogoProductos_TableAtributosAgregar extends javax.swing.JDialog
 
         jTableAtributos.setModel(dataModel);
         jTableAtributos.setRowHeight(20);
-        jTableAtributos.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jTableAtributos.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jTableAtributos.clearSelection();
 
         Gt.ajustarColumnasTablas(jTableAtributos);

@@ -165,7 +165,7 @@ public class CatalogoProductos_TableImagenes {
 
         jTableImagenes.setModel(dataModel);
         jTableImagenes.setRowHeight(225);
-        jTableImagenes.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jTableImagenes.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jTableImagenes.clearSelection();
     }
 

@@ -90,7 +90,7 @@ public class CatalogoProductos_TableMinimosMaximos {
             jTableMinimosMaximos.getColumn(jTableMinimosMaximos.getColumnName(2)).setCellRenderer(new DoubleCellRenderer(".00"));
 
             jTableMinimosMaximos.setRowHeight(20);
-            jTableMinimosMaximos.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jTableMinimosMaximos.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             jTableMinimosMaximos.clearSelection();
             Gt.ajustarColumnasTablas(jTableMinimosMaximos);
 

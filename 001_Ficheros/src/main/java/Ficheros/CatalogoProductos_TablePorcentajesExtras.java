@@ -230,7 +230,7 @@ public class CatalogoProductos_TablePorcentajesExtras {
         jTablePorcentajes.getColumn(jTablePorcentajes.getColumnName(1)).setCellRenderer(new DoubleCellRenderer(".00"));
 
         jTablePorcentajes.setRowHeight(18);
-        jTablePorcentajes.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jTablePorcentajes.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jTablePorcentajes.clearSelection();
     }
 

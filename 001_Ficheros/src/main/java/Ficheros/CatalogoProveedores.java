@@ -64,7 +64,7 @@ public class CatalogoProveedores extends CatalogoContribuyentes {
         etiqueta(248, "@:", 293);
         etiqueta(248, "D.U.I.:", 368);
         for (java.awt.Component c : new java.awt.Component[]{Campo4, docExtranjero, comboProveedorTipo, tipoDocExtranjero, emiteDte}) {
-            c.setFont(new Font("Tahoma", 0, 13));
+            c.setFont(new Font("Tahoma", Font.PLAIN, 13));
         }
         jPanel1.add(emiteDte, new XYConstraints(293, 93, 130, 20));
         jPanel1.add(comboProveedorTipo, new XYConstraints(113, 143, 310, 20));

@@ -88,24 +88,24 @@ public class CatalogoProveedoresBusqueda extends JDialog  {
         jPanel2.setLayout( xYLayout2);
         
         jLabel1.setText("Nombre:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
-        Nombre.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        Nombre.setFont(new Font("Tahoma", Font.PLAIN, 13));
         Nombre.addKeyListener(new KeyAdapter() {
             public void keyReleased(KeyEvent e) {
                 Nombre_keyReleased(e);
             }
         });
         jButton1.setText("Buscar");
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButton1_actionPerformed(e);
             }
         });
         jLabel3.setText("Nº Registro:");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel4.setText("NIT:");
-        jLabel4.setFont(new Font("Tahoma", 0, 13));
+        jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel1.add(nit, new XYConstraints(78, 53, 280, 20));
         jPanel1.add(jLabel4, new XYConstraints(3, 58, 80, 15));
         jPanel1.add(nregistro, new XYConstraints(78, 28, 280, 20));

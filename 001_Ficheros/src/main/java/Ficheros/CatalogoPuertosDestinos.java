@@ -55,7 +55,7 @@ public class CatalogoPuertosDestinos extends JFrame {
 
     DefaultTableModel dtm = new DefaultTableModel();
 
-    Font Tahoma = new Font("Tahoma", 0, 11);
+    Font Tahoma = new Font("Tahoma", Font.PLAIN, 11);
     public boolean SelectedItem = false;
     private JLabel jLabel2 = new JLabel();
     private JLabel jLabel3 = new JLabel();
@@ -156,12 +156,12 @@ public class CatalogoPuertosDestinos extends JFrame {
                 }
             });
         jLabel2.setText("Código:");
-        jLabel2.setFont(new java.awt.Font("Verdana", 0, 10));
+        jLabel2.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         jLabel3.setText("Nombre:");
-        jLabel3.setFont(new java.awt.Font("Verdana", 0, 10));
-        jButton1.setFont(new java.awt.Font("Verdana", 0, 11));
+        jLabel3.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
+        jButton1.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
         jButton1.setEnabled(false);
-        jButton2.setFont(new java.awt.Font("Verdana", 0, 11));
+        jButton2.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
         jButton2.setEnabled(false);
         jPanel1.add(Campo4, new XYConstraints(70, 55, 110, 20));
         jPanel1.add(Campo2, new XYConstraints(70, 30, 210, 20));
@@ -249,11 +249,11 @@ public class CatalogoPuertosDestinos extends JFrame {
                 }
             });
         jButton4.setToolTipText("Eliminar Registro");
-        Campo4.setFont(new java.awt.Font("Verdana", 0, 10));
+        Campo4.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         Campo4.setEnabled(false);
-        Campo2.setFont(new java.awt.Font("Verdana", 0, 10));
+        Campo2.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         Campo2.setEditable(false);
-        jLabel4.setFont(new java.awt.Font("Verdana", 0, 10));
+        jLabel4.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         jLabel4.setText("Estado:");
         jButton1.setIcon(Ok);
         jButton2.setIcon(Ok);
@@ -262,7 +262,7 @@ public class CatalogoPuertosDestinos extends JFrame {
         jButton3.setToolTipText("Nuevo Registro");
         jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel3.setBounds(new Rectangle(330, 100, 295, 45));
-        Campo1.setFont(new java.awt.Font("Verdana", 0, 10));
+        Campo1.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
         jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel2.setBounds(new Rectangle(330, 150, 295, 50));
         jButton4.setIcon(Delete);
@@ -303,12 +303,12 @@ public class CatalogoPuertosDestinos extends JFrame {
             jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(40);
             jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(260);
             jTable1.setRowHeight(16);
-            jTable1.setFont(new java.awt.Font("Verdana", 0, 10));
+            jTable1.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
 
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(JLabel.CENTER);
             renderer.setBackground(new Color(224 , 223, 227));
-            renderer.setFont(new java.awt.Font("Verdana", 1, 10));
+            renderer.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
             renderer.setBorder(jTable1.getBorder());
 
             JTableHeader tj = jTable1.getTableHeader();

@@ -52,7 +52,7 @@ public class CatalogoRetaceos extends JFrame {
     public Object[] EncabezadosColumnas = {"Codigo", "Nombre de Cliente"};
     public Object[][] data;
     DefaultTableModel dtm = new DefaultTableModel();
-    Font Tahoma = new Font("Tahoma", 0, 11);
+    Font Tahoma = new Font("Tahoma", Font.PLAIN, 11);
     public boolean SelectedItem = false;
     private JLabel jLabel2 = new JLabel();
     private JLabel jLabel3 = new JLabel();
@@ -161,12 +161,12 @@ public class CatalogoRetaceos extends JFrame {
             }
         });
         jLabel2.setText("Código:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel3.setText("Nombre:");
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jButton1.setFont(new java.awt.Font("Verdana", 0, 11));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        jButton1.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
         jButton1.setEnabled(false);
-        jButton2.setFont(new java.awt.Font("Verdana", 0, 11));
+        jButton2.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
         jButton2.setEnabled(false);
         jPanel1.add(jCheckBox2, new XYConstraints(8, 138, 270, 20));
         jPanel1.add(jCheckBox1, new XYConstraints(8, 113, 270, 20));
@@ -251,14 +251,14 @@ public class CatalogoRetaceos extends JFrame {
         // With the text placed left of the box, the trailing spaces widen the labels so both check
         // boxes line up.
         jCheckBox2.setText("Asociado a gasto               ");
-        jCheckBox2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jCheckBox2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jCheckBox2.setHorizontalTextPosition(SwingConstants.LEFT);
         jCheckBox2.setEnabled(false);
         jCheckBox1.setText("Aplica para calculo DAI      ");
-        jCheckBox1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jCheckBox1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jCheckBox1.setHorizontalTextPosition(SwingConstants.LEFT);
         jLabel1.setText("Linea:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Icon Delete;
         Delete = new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_ELIMINAR));
         Icon Edit;
@@ -271,17 +271,17 @@ public class CatalogoRetaceos extends JFrame {
         jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         jButton1.setIcon(Ok);
         jButton2.setIcon(Ok);
-        Campo4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Campo4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Campo4.setEnabled(false);
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel4.setText("Activo:");
         jButton5.setToolTipText("Eliminar");
         jButton3.setToolTipText("Ingresar Nuevo");
         Campo2.setToolTipText(null);
         jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel3.setBounds(new Rectangle(330, 185, 295, 45));
-        Campo1.setFont(new java.awt.Font("Tahoma", 0, 13));
-        Campo2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Campo1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        Campo2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel2.setBounds(new Rectangle(330, 235, 295, 50));
         jButton4.setIcon(Delete);
@@ -321,11 +321,11 @@ public class CatalogoRetaceos extends JFrame {
             jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(70);
             jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(230);
             jTable1.setRowHeight(20);
-            jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(SwingConstants.CENTER);
             renderer.setBackground(new Color(224, 223, 227));
-            renderer.setFont(new java.awt.Font("Verdana", 1, 10));
+            renderer.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
             renderer.setBorder(jTable1.getBorder());
             JTableHeader tj = jTable1.getTableHeader();
             tj.setDefaultRenderer(renderer);

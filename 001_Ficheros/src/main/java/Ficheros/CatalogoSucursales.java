@@ -97,7 +97,7 @@ public class CatalogoSucursales extends JFrame {
         jPanel1.add(jLabel4, new XYConstraints(3, 58, -1, 15));
         jPanel1.add(aplicaWms, new XYConstraints(93, 53, 60, 20));
         for (Component c : jPanel1.getComponents()) {
-            c.setFont(new Font("Tahoma", 0, 13));
+            c.setFont(new Font("Tahoma", Font.PLAIN, 13));
         }
         Campo1.setEditable(false);
         Campo2.setEditable(false);
@@ -144,7 +144,7 @@ public class CatalogoSucursales extends JFrame {
             jTable1.setModel(dataModel);
             jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(250);
             jTable1.setRowHeight(20);
-            jTable1.setFont(new Font("Tahoma", 0, 13));
+            jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         } catch (SQLException e) {
             Ap.GetMessage(e.toString(), 1, "");
         }

@@ -98,7 +98,7 @@ public class CatalogoSucursales_CategoriasWms {
             Gt.ajustarColumnasTablas(table);
             table.getColumn(table.getColumnName(1)).setPreferredWidth(25);
             table.setRowHeight(20);
-            table.setFont(new java.awt.Font("Tahoma", 0, 13));
+            table.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             table.clearSelection();
             
         } catch (Exception e1) {

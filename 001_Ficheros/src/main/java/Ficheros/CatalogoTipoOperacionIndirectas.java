@@ -121,12 +121,12 @@ public class CatalogoTipoOperacionIndirectas extends JFrame {
       public void mouseClicked(MouseEvent e) {
         jTable1_mouseClicked(e);}});
 		jLabel2.setText("Código:"); 
-		jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13)); 
+		jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13)); 
 		jLabel3.setText("Descripcion :");  
-		jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13)); 
-		jButton1.setFont(new java.awt.Font("Verdana", 0, 11)); 
+		jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13)); 
+		jButton1.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11)); 
 		jButton1.setEnabled(false); 
-		jButton2.setFont(new java.awt.Font("Verdana", 0, 11)); 
+		jButton2.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11)); 
 		jButton2.setEnabled(false); 
     jPanel1.add(Campo4, new XYConstraints(123, 53, 105, 20)); 
     jPanel1.add(jLabel4, new XYConstraints(10, 60, 50, 15)); 
@@ -212,17 +212,17 @@ public class CatalogoTipoOperacionIndirectas extends JFrame {
     //ICONOS PARA LOS BOTONES DE CONFIRMACION
     jButton1.setIcon(Ok);
     jButton2.setIcon(Ok);
-		Campo4.setFont(new java.awt.Font("Tahoma", 0, 13)); 
+		Campo4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13)); 
 		Campo4.setEnabled(false); 
-		jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13)); 
+		jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13)); 
 		jLabel4.setText("Estado :");
 		jButton5.setToolTipText("Editar Registro");
 		jButton3.setToolTipText("Ingresar Nuevo");
 		Campo2.setToolTipText(null);
 		jPanel3.setBorder(BorderFactory.createEtchedBorder(1)); 
 		jPanel3.setBounds(new Rectangle(330, 150, 295, 45));
-		Campo1.setFont(new java.awt.Font("Tahoma", 0, 13));
-		Campo2.setFont(new java.awt.Font("Tahoma", 0, 13));
+		Campo1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+		Campo2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jPanel2.setBorder(BorderFactory.createEtchedBorder(1)); 
 		jPanel2.setBounds(new Rectangle(330, 200, 295, 50));
 		jButton4.setIcon(Delete);
@@ -262,11 +262,11 @@ public class CatalogoTipoOperacionIndirectas extends JFrame {
       jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(70); 
       jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(230);
       jTable1.setRowHeight(20);
-      jTable1.setFont(new java.awt.Font("Tahoma", 0, 13)); 
+      jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13)); 
       DefaultTableCellRenderer renderer=new DefaultTableCellRenderer();
       renderer.setHorizontalAlignment(SwingConstants.CENTER);
 	    renderer.setBackground( new Color(224, 223, 227));
-	    renderer.setFont(new java.awt.Font("Verdana", 1, 10)); 
+	    renderer.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10)); 
 	    renderer.setBorder(jTable1.getBorder());
 	    JTableHeader tj = jTable1.getTableHeader();
 	    tj.setDefaultRenderer(renderer);

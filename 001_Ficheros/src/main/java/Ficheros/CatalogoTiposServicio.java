@@ -166,10 +166,10 @@ public class CatalogoTiposServicio extends JFrame {
             }
         });
         jLabel3.setText("Nombre:");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
-                jButton1.setFont(new java.awt.Font("Verdana", 0, 11));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+                jButton1.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
         jButton1.setEnabled(false);
-                jButton2.setFont(new java.awt.Font("Verdana", 0, 11));
+                jButton2.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
         jButton2.setEnabled(false);
         jPanel1.add(jScrollPane2,  new XYConstraints(83, 33, 200, 70));
         jPanel1.add(txtDescr,  new XYConstraints(83, 33, 200, 70));
@@ -225,7 +225,7 @@ public class CatalogoTiposServicio extends JFrame {
             }
         });
         jLabel1.setText("Descripcion:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         Icon Delete = new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_ELIMINAR));
         Icon Edit = new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_EDITAR));
         Icon New = new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_NUEVO));
@@ -235,16 +235,16 @@ public class CatalogoTiposServicio extends JFrame {
                                 jScrollPane2.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
                                 jButton1.setIcon(Ok);
                                 jButton2.setIcon(Ok);
-                                Campo4.setFont(new Font("Tahoma", 0, 13));
+                                Campo4.setFont(new Font("Tahoma", Font.PLAIN, 13));
                                 Campo4.setEnabled(false);
-                                jLabel4.setFont(new Font("Tahoma", 0, 13));
+                                jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
                                 jLabel4.setText("Activo:");
                                 jButton5.setToolTipText("Editar Registro");
                                 jButton3.setToolTipText("Ingresar Nuevo");
                                 Campo2.setToolTipText(null);
                                 jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel3.setBounds(new Rectangle(330, 160, 295, 45));
-        Campo2.setFont(new Font("Tahoma", 0, 13));
+        Campo2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel2.setBounds(new Rectangle(330, 210, 295, 50));
         jButton4.setIcon(Delete);
@@ -290,13 +290,13 @@ public class CatalogoTiposServicio extends JFrame {
             jTable1.setModel(dataModel);
             jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(300);
             jTable1.setRowHeight(20);
-            jTable1.setFont(new Font("Tahoma", 0, 13));
+            jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
                         
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
             //Centramos el Encabezado
             renderer.setHorizontalAlignment(DefaultTableCellRenderer.CENTER);
             renderer.setBackground(new Color(224, 223, 227));
-                        renderer.setFont(new java.awt.Font("Verdana", 1, 10));
+                        renderer.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
             renderer.setBorder(jTable1.getBorder());
             JTableHeader tj = jTable1.getTableHeader();
             tj.setDefaultRenderer(renderer);

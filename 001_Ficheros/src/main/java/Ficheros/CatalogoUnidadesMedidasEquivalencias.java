@@ -186,7 +186,7 @@ public class CatalogoUnidadesMedidasEquivalencias extends JDialog{
       }
     });
     jLabel2.setText( "Código:" );
-    jLabel2.setFont(new Font("Tahoma", 0, 13));
+    jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jPanel5.add(jButton5, new XYConstraints(158, 5, 40, 35));
     jPanel5.add(jButton4, new XYConstraints(215, 5, 40, 35));
     jPanel5.add(jButton3, new XYConstraints(105, 5, 40, 35));
@@ -250,7 +250,7 @@ public class CatalogoUnidadesMedidasEquivalencias extends JDialog{
       }
     });
          
-         jButton2.setFont(new Font("Tahoma", 0, 13));
+         jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
          jButton2.setEnabled(false);
          jButton2.addActionListener(new ActionListener() {
            public void actionPerformed(ActionEvent e) {
@@ -259,13 +259,13 @@ public class CatalogoUnidadesMedidasEquivalencias extends JDialog{
          });
          jButton2.setIcon(ok);
          nombre.setEnabled(false);
-         nombre.setFont(new Font("Tahoma", 0, 13));
+         nombre.setFont(new Font("Tahoma", Font.PLAIN, 13));
          nombre.addItemListener(new ItemListener() {
            public void itemStateChanged(ItemEvent e) {
              nombre_itemStateChanged(e);
            }
          });
-         jButton1.setFont(new Font("Tahoma", 0, 13));
+         jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
          jButton1.setEnabled(false);
          jButton1.addActionListener(new ActionListener() {
            public void actionPerformed(ActionEvent e) {
@@ -301,7 +301,7 @@ public class CatalogoUnidadesMedidasEquivalencias extends JDialog{
          jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
          jLabel3.setHorizontalAlignment(SwingConstants.CENTER);
          jLabel3.setHorizontalTextPosition(SwingConstants.CENTER);
-         jLabel3.setFont(new Font("Verdana", 1, 10));
+         jLabel3.setFont(new Font("Verdana", Font.BOLD, 10));
          jPanel4.setBorder(BorderFactory.createEtchedBorder(1));
          jPanel4.setBounds(new Rectangle(5, 5, 685, 35));
          jButton7.addActionListener(new ActionListener() {
@@ -310,12 +310,12 @@ public class CatalogoUnidadesMedidasEquivalencias extends JDialog{
            }
          });
          jButton7.setText("jButton7");
-         NombreUnidadMedida.setFont(new Font("Tahoma", 0, 13));
+         NombreUnidadMedida.setFont(new Font("Tahoma", Font.PLAIN, 13));
          NombreUnidadMedida.setEditable(false);
          CodigoUnidadMedida.setEditable(false);
-         jLabel1.setFont(new Font("Tahoma", 0, 13));
+         jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
          jLabel1.setText("Código/Nombre Producto:");
-         CodigoUnidadMedida.setFont(new Font("Tahoma", 0, 13));
+         CodigoUnidadMedida.setFont(new Font("Tahoma", Font.PLAIN, 13));
          jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
          jPanel2.setBounds(new Rectangle(5, 5, 660, 35));
        jPanel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
@@ -376,11 +376,11 @@ public class CatalogoUnidadesMedidasEquivalencias extends JDialog{
       jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(250);
      
       jTable1.setRowHeight(20);
-      jTable1.setFont(new Font("Tahoma", 0, 13));
+      jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
       DefaultTableCellRenderer renderer=new DefaultTableCellRenderer();
       renderer.setHorizontalAlignment(SwingConstants.CENTER);
       renderer.setBackground(new Color(224,223,227));
-      renderer.setFont(new Font("Verdana",1,10));
+      renderer.setFont(new Font("Verdana",Font.BOLD,10));
       renderer.setBorder(jTable1.getBorder());
       JTableHeader tj=jTable1.getTableHeader();
       tj.setDefaultRenderer(renderer);

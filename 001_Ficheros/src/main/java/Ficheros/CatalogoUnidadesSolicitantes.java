@@ -131,9 +131,9 @@ public class CatalogoUnidadesSolicitantes    extends JFrame {
     jLabel2.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 13));
     jLabel3.setText("Nombre:");
     jLabel3.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 13));
-     jButton1.setFont(new java.awt.Font("Verdana", 0, 11));
+     jButton1.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
      jButton1.setEnabled(false);
-     jButton2.setFont(new java.awt.Font("Verdana", 0, 11));
+     jButton2.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
      jButton2.setEnabled(false);
     jPanel1.add(Campo4, new XYConstraints(65, 55, 105, 20));
     jPanel1.add(jLabel4, new XYConstraints(10, 60, 50, 15));
@@ -261,7 +261,7 @@ public class CatalogoUnidadesSolicitantes    extends JFrame {
          DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
          renderer.setHorizontalAlignment(DefaultTableCellRenderer.CENTER);
          renderer.setBackground(new Color(224, 223, 227));
-         renderer.setFont(new java.awt.Font("Verdana", 1, 10));
+         renderer.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
          renderer.setBorder(jTable1.getBorder());
           JTableHeader tj=jTable1.getTableHeader();
          tj.setDefaultRenderer(renderer);

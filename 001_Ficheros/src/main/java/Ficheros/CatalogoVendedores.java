@@ -145,12 +145,12 @@ public class CatalogoVendedores extends JFrame {
       }
     });
     jLabel2.setText("Código:");
-    jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel3.setText("Otros:");
-    jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
-    jButton1.setFont(new java.awt.Font("Verdana", 0, 11));
+    jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    jButton1.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
     jButton1.setEnabled(false);
-    jButton2.setFont(new java.awt.Font("Verdana", 0, 11));
+    jButton2.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
     jButton2.setEnabled(false);
     jScrollPane3.getViewport();
     // The empty item lets CleanDetail show no status. A save still needs Activo or Inactivo
@@ -251,11 +251,11 @@ public class CatalogoVendedores extends JFrame {
   });
 
 
-  jLabel14.setFont(new java.awt.Font("Tahoma", 0, 13));
+  jLabel14.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
   jLabel14.setText("%");
   Campo11.setEditable(false);
-  Campo11.setFont(new java.awt.Font("Tahoma", 0, 13));
-  jLabel12.setFont(new java.awt.Font("Tahoma", 0, 13));
+  Campo11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+  jLabel12.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
   jLabel12.setText("Comision:");
 
   Icon Delete =  new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_ELIMINAR));
@@ -264,9 +264,9 @@ public class CatalogoVendedores extends JFrame {
   Icon Ok =  new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_OK));
   jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
   jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-  jLabel11.setFont(new java.awt.Font("Tahoma", 0, 13));
+  jLabel11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
   jLabel11.setText("Activo:");
-  Campo10.setFont(new java.awt.Font("Tahoma", 0, 13));
+  Campo10.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
   Campo10.setEnabled(false);  
   jButton1.setIcon(Ok);
   jButton2.setIcon(Ok);
@@ -277,26 +277,26 @@ public class CatalogoVendedores extends JFrame {
   Campo7.setEditable(false);
   Campo8.setEditable(false);
   Campo9.setEditable(false);
-  Campo3.setFont(new java.awt.Font("Tahoma", 0, 13));
-  Campo4.setFont(new java.awt.Font("Tahoma", 0, 13));
-  Campo5.setFont(new java.awt.Font("Tahoma", 0, 13));
-  Campo6.setFont(new java.awt.Font("Tahoma", 0, 13));
-  Campo7.setFont(new java.awt.Font("Tahoma", 0, 13));
-  Campo8.setFont(new java.awt.Font("Tahoma", 0, 13));
-  Campo9.setFont(new java.awt.Font("Tahoma", 0, 13));
-  jLabel10.setFont(new java.awt.Font("Tahoma", 0, 13));
+  Campo3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+  Campo4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+  Campo5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+  Campo6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+  Campo7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+  Campo8.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+  Campo9.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+  jLabel10.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
   jLabel10.setText("Nombre:");
-  jLabel9.setFont(new java.awt.Font("Tahoma", 0, 13));
+  jLabel9.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
   jLabel9.setText("Municipio:");
-  jLabel8.setFont(new java.awt.Font("Tahoma", 0, 13));
+  jLabel8.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
   jLabel8.setText("Departamento:");
-  jLabel7.setFont(new java.awt.Font("Tahoma", 0, 13));
+  jLabel7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
   jLabel7.setText("Dui:");
-  jLabel6.setFont(new java.awt.Font("Tahoma", 0, 13));
+  jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
   jLabel6.setText("Celular:");
-  jLabel5.setFont(new java.awt.Font("Tahoma", 0, 13));
+  jLabel5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
   jLabel5.setText("Teléfono:");
-  jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+  jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
   jLabel4.setText("Direccion:");
   Campo9.setWrapStyleWord(true);
   Campo9.setLineWrap(true);
@@ -309,8 +309,8 @@ public class CatalogoVendedores extends JFrame {
   Campo2.setToolTipText(null);
   jPanel3.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
   jPanel3.setBounds(new Rectangle(330, 355, 295, 45));
-  Campo1.setFont(new java.awt.Font("Tahoma", 0, 13));
-  Campo2.setFont(new java.awt.Font("Tahoma", 0, 13));
+  Campo1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+  Campo2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
   jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
   jPanel2.setBounds(new Rectangle(330, 405, 295, 50));
   jButton4.setIcon(Delete);
@@ -349,11 +349,11 @@ public class CatalogoVendedores extends JFrame {
   jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(70);
   jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(230);
 	jTable1.setRowHeight(20);
-	jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+	jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 	DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
 	renderer.setHorizontalAlignment(SwingConstants.CENTER);
 	renderer.setBackground(new Color(224,223,227));
-	renderer.setFont(new java.awt.Font("Verdana", 1, 10));
+	renderer.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
 	renderer.setBorder(jTable1.getBorder());
 	JTableHeader tj = jTable1.getTableHeader();
 	tj.setDefaultRenderer(renderer);

@@ -121,17 +121,17 @@ public class IngresarCajaChica extends JDialog{
     this.getContentPane().setLayout(null);
     this.setSize(new Dimension(325, 183));
     this.setTitle("Nuevo");
-    this.setFont(new Font("Verdana", 0, 11));
-    Campo2.setFont(new Font("Tahoma", 0, 13));
+    this.setFont(new Font("Verdana", Font.PLAIN, 11));
+    Campo2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     Campo2.setBackground(new Color(165, 198, 255));
     jLabel3.setText("Nombre:");
-    jLabel3.setFont(new Font("Tahoma", 0, 13));
+    jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jPanel1.setBounds(new Rectangle(5, 5, 305, 100));
     jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
     jPanel1.setLayout(xYLayout1);
     jButton2.setText("Cancelar");
     jButton2.setBounds(new Rectangle(160, 115, 105, 25));
-    jButton2.setFont(new Font("Tahoma", 0, 13));
+    jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton2.setIcon(Cerrar);
     jButton2.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -139,19 +139,19 @@ public class IngresarCajaChica extends JDialog{
       }});
     jButton1.setText("Ingresar");
     jButton1.setBounds(new Rectangle(40, 115, 110, 25));
-    jButton1.setFont(new Font("Tahoma", 0, 13));
+    jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton1.setIcon(Ok);
     jButton1.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButton1_actionPerformed(e);
       }});
     jLabel113.setText("Campos Obligatorios");
-    jLabel113.setFont(new Font("Verdana", 1, 10));
+    jLabel113.setFont(new Font("Verdana", Font.BOLD, 10));
     jPanel2.setBorder(BorderFactory.createLineBorder(Color.black, 1));
     jPanel2.setBackground(new Color(165, 198, 255));
-    sucursal.setFont(new Font("Tahoma", 0, 13));
+    sucursal.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel4.setText("Sucursal:");
-    jLabel4.setFont(new Font("Tahoma", 0, 13));
+    jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jPanel1.add(jLabel4, new XYConstraints(8, 38, 60, 15));
     jPanel1.add(sucursal, new XYConstraints(68, 33, 225, 20));
     jPanel1.add(jPanel2, new XYConstraints(3, 68, 25, 20));

@@ -106,16 +106,16 @@ public class IngresarCaracteristicas extends JDialog{
     this.getContentPane().setLayout(null);
     this.setSize(new Dimension(325, 151));
     this.setTitle("Nuevo");
-    this.setFont(new Font("Verdana", 0, 11));
-    Campo2.setFont(new Font("Tahoma", 0, 13));
+    this.setFont(new Font("Verdana", Font.PLAIN, 11));
+    Campo2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel3.setText("Nombre:");
-    jLabel3.setFont(new Font("Tahoma", 0, 13));
+    jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jPanel1.setBounds(new Rectangle(5, 5, 305, 70));
     jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
     jPanel1.setLayout(xYLayout1);
     jButton2.setText("Cancelar");
     jButton2.setBounds(new Rectangle(160, 85, 105, 25));
-    jButton2.setFont(new Font("Tahoma", 0, 13));
+    jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton2.setIcon(Cerrar);
     jButton2.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -123,14 +123,14 @@ public class IngresarCaracteristicas extends JDialog{
       }});
     jButton1.setText("Ingresar");
     jButton1.setBounds(new Rectangle(40, 85, 110, 25));
-    jButton1.setFont(new Font("Tahoma", 0, 13));
+    jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton1.setIcon(Ok);
     jButton1.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButton1_actionPerformed(e);
       }});
     jLabel113.setText("(*)Campos Obligatorios");
-    jLabel113.setFont(new Font("Verdana", 1, 10));
+    jLabel113.setFont(new Font("Verdana", Font.BOLD, 10));
     jPanel1.add(jLabel113, new XYConstraints(35, 40, 255, 15));
     jPanel1.add(Campo2, new XYConstraints(70, 10, 225, 20));
     jPanel1.add(jLabel3, new XYConstraints(10, 15, 50, 15));

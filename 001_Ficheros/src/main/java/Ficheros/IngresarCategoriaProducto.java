@@ -57,7 +57,7 @@ public class IngresarCategoriaProducto extends JDialog {
     private XYLayout xYLayout1 = new XYLayout();
     private JTable jTable1 = null;
     private Connection conn = null;
-    Font Tahoma = new Font("Tahoma",0,11);
+    Font Tahoma = new Font("Tahoma",Font.PLAIN,11);
     DefaultTableModel dtm = new DefaultTableModel();
     ApplicationMessages Ap = new ApplicationMessages();
     Icon Ok = new ImageIcon(getClass().getResource("/Ficheros/Imagenes/check2.png"));
@@ -126,16 +126,16 @@ public class IngresarCategoriaProducto extends JDialog {
         getContentPane().setLayout(null);
         setSize(new Dimension(323, 403));
         setTitle("Nueva Categoria");
-        setFont(new Font("Verdana", 0, 11));
-        Campo2.setFont(new Font("Tahoma", 0, 13));
+        setFont(new Font("Verdana", Font.PLAIN, 11));
+        Campo2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         Campo2.setBackground(new Color(165, 198, 255));
         jLabel3.setText("Nombre:");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.setLayout(xYLayout1);
         jButton2.setText("Cancelar");
         jButton2.setBounds(new Rectangle(160, 350, 105, 25));
-        jButton2.setFont(new Font("Tahoma", 0, 13));
+        jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton2.setIcon(Cerrar);
         jButton2.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -144,7 +144,7 @@ public class IngresarCategoriaProducto extends JDialog {
         });
         jButton1.setText("Ingresar");
         jButton1.setBounds(new Rectangle(40, 350, 110, 25));
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setIcon(Ok);
         jButton1.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -152,14 +152,14 @@ public class IngresarCategoriaProducto extends JDialog {
             }
         });
         jLabel113.setText("Campos Obligatorios");
-        jLabel113.setFont(new Font("Verdana", 1, 10));
+        jLabel113.setFont(new Font("Verdana", Font.BOLD, 10));
         jPanel2.setBorder(BorderFactory.createLineBorder(Color.black,1));
         jPanel2.setBackground(new Color(165, 198, 255));
         imagenFoto.setBorder(BorderFactory.createLineBorder(Color.black,1));
         imagenFoto.setHorizontalAlignment(0);
         imagenFoto.setIcon(noImagen);
         jButton6.setText("   Imagen");
-        jButton6.setFont(new Font("Tahoma", 0, 13));
+        jButton6.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton6.setIcon(camara);
         jButton6.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -167,21 +167,21 @@ public class IngresarCategoriaProducto extends JDialog {
             }
         });
         jLabel4.setText("Imagen:");
-        jLabel4.setFont(new Font("Tahoma", 0, 13));
+        jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jTabbedPane1.setBounds(new Rectangle(5, 5, 310, 340));
         jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel3.setLayout(xYLayout2);
         jLabel1.setText("Mostrar E-Commerce:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText("Descipción SEO:");
-        jLabel2.setFont(new Font("Tahoma", 0, 13));    
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));    
         jLabel5.setText("Keywords SEO:");
-        jLabel5.setFont(new Font("Tahoma", 0, 13));
+        jLabel5.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel6.setText("Robots SEO:");
-        jLabel6.setFont(new Font("Tahoma", 0, 13));
+        jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
-        txtDescripcionSEO.setFont(new Font("Tahoma", 0, 13));
+        txtDescripcionSEO.setFont(new Font("Tahoma", Font.PLAIN, 13));
         txtDescripcionSEO.setWrapStyleWord(true);
         txtDescripcionSEO.setLineWrap(true);
         jPanel1.add(jLabel4, new XYConstraints(8, 38, 50, 15));

@@ -43,7 +43,7 @@ public class IngresarCentroCostos extends JDialog {
     private XYLayout xYLayout1 = new XYLayout();
     private Connection conn = null;
     private String sql2="";
-    Font Tahoma = new Font("Tahoma",0,11);
+    Font Tahoma = new Font("Tahoma",Font.PLAIN,11);
     DefaultTableModel dtm = new DefaultTableModel();
     ApplicationMessages Ap = new ApplicationMessages();
     Icon Ok = new ImageIcon(getClass().getResource("/Ficheros/Imagenes/check2.png"));
@@ -82,16 +82,16 @@ public class IngresarCentroCostos extends JDialog {
         getContentPane().setLayout(null);
         setSize(new Dimension(325, 201));
         setTitle("Nuevo");
-        setFont(new Font("Verdana", 0, 11));
-        Campo2.setFont(new Font("Tahoma", 0, 13));
+        setFont(new Font("Verdana", Font.PLAIN, 11));
+        Campo2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel3.setText("Nombre:");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel1.setBounds(new Rectangle(5, 5, 305, 125));
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.setLayout(xYLayout1);
         jButton2.setText("Cancelar");
         jButton2.setBounds(new Rectangle(160, 135, 150, 30));
-        jButton2.setFont(new Font("Tahoma", 0, 13));
+        jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton2.setIcon(Cerrar);
         jButton2.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -100,7 +100,7 @@ public class IngresarCentroCostos extends JDialog {
         });
         jButton1.setText("Ingresar");
         jButton1.setBounds(new Rectangle(5, 135, 150, 30));
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setIcon(Ok);
         jButton1.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -108,7 +108,7 @@ public class IngresarCentroCostos extends JDialog {
             }
         });
         jLabel1.setText("Sucursal:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel1.add(comboSucursales, new XYConstraints(73, 33, 220, 20));
         jPanel1.add(jLabel1, new XYConstraints(8, 38, 55, 15));
         jPanel1.add(Campo2, new XYConstraints(73, 8, 220, 20));

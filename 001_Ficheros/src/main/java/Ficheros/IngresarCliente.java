@@ -156,17 +156,17 @@ public class IngresarCliente extends JDialog {
         this.getContentPane().setLayout(null);
         this.setSize(new Dimension(391, 600));
         this.setTitle("Nuevo Cliente");
-        this.setFont(new Font("Verdana", 0, 11));
+        this.setFont(new Font("Verdana", Font.PLAIN, 11));
         this.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         jTabbedPane1.setBounds(new Rectangle(5, 5, 380, 525));
         jButton1.setText("Ingresar");
         jButton1.setBounds(new Rectangle(75, 540, 110, 25));
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setIcon(Ok);
         jButton1.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) { jButton1_actionPerformed(e); } });
         jButton2.setText("Cancelar");
         jButton2.setBounds(new Rectangle(195, 540, 105, 25));
-        jButton2.setFont(new Font("Tahoma", 0, 13));
+        jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton2.setIcon(Cerrar);
         jButton2.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) { dispose(); } });
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
@@ -174,10 +174,10 @@ public class IngresarCliente extends JDialog {
         jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel2.setLayout(xYLayout2);
         btn_Agregar_Dte.setText("Agregar");
-        btn_Agregar_Dte.setFont(new Font("Tahoma", 0, 13));
+        btn_Agregar_Dte.setFont(new Font("Tahoma", Font.PLAIN, 13));
         btn_Agregar_Dte.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) { btn_Agregar_Dte_actionPerformed(e); } });
         btn_Eliminar_Dte.setText("Eliminar");
-        btn_Eliminar_Dte.setFont(new Font("Tahoma", 0, 13));
+        btn_Eliminar_Dte.setFont(new Font("Tahoma", Font.PLAIN, 13));
         btn_Eliminar_Dte.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) { btn_Eliminar_Dte_actionPerformed(e); } });
         btn_Giros.setText("...");
         btn_Giros.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) { btn_Giros_actionPerformed(e); } });
@@ -213,16 +213,16 @@ public class IngresarCliente extends JDialog {
         etiqueta(jLabel17, "Limite Credito:", 373);
         etiqueta(jLabel19, "Otros Datos:", 423);
         jLabel9.setText("Celular:");
-        jLabel9.setFont(new Font("Tahoma", 0, 13));
+        jLabel9.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel11.setText("@:");
-        jLabel11.setFont(new Font("Tahoma", 0, 13));
+        jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel18.setText("Dias:");
-        jLabel18.setFont(new Font("Tahoma", 0, 13));
+        jLabel18.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel20.setText("Distrito:");
-        jLabel20.setFont(new Font("Tahoma", 0, 13));
+        jLabel20.setFont(new Font("Tahoma", Font.PLAIN, 13));
         for (java.awt.Component c : new java.awt.Component[]{Campo2, Campo3, Campo7, Campo8, Campo9, Campo10, Campo11, noRegistro, giro, nit, dui,
                 limiteCredito, diasCredito, personaJuridica, idTipoContribuyente, tipoCliente, nombrePais, cbDepto, cbDistrito, vendedor}) {
-            c.setFont(new Font("Tahoma", 0, 13));
+            c.setFont(new Font("Tahoma", Font.PLAIN, 13));
         }
         jPanel1.add(Campo2, new XYConstraints(123, 3, 235, 20));
         jScrollPane2.getViewport().add(Campo3, null);
@@ -264,7 +264,7 @@ public class IngresarCliente extends JDialog {
 
     private void etiqueta(JLabel label, String texto, int y) {
         label.setText(texto);
-        label.setFont(new Font("Tahoma", 0, 13));
+        label.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel1.add(label, new XYConstraints(3, y + 5, 120, 15));
     }
 

@@ -43,7 +43,7 @@ public class IngresarCostoIndirecto extends JDialog {
     private JTable jTable1 = null;
     private Connection conn = null;
     private String sql2 = "";
-    Font Tahoma = new java.awt.Font("Tahoma", 0, 11);
+    Font Tahoma = new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 11);
     DefaultTableModel dtm = new DefaultTableModel();
     ApplicationMessages Ap = new ApplicationMessages();
     Icon Ok = new ImageIcon(this.getClass().getResource("/Ficheros/Imagenes/check2.png"));
@@ -104,17 +104,17 @@ public class IngresarCostoIndirecto extends JDialog {
         getContentPane().setLayout(null);
         setSize(new Dimension(325, 151));
         setTitle("Nuevo");
-        setFont(new Font("Verdana", 0, 11));
-        Campo2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        setFont(new Font("Verdana", Font.PLAIN, 11));
+        Campo2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Campo2.setBackground(new Color(165, 198, 255));
         jLabel3.setText("Nombre:");
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel1.setBounds(new Rectangle(5, 5, 305, 70));
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.setLayout(xYLayout1);
         jButton2.setText("Cancelar");
         jButton2.setBounds(new Rectangle(160, 85, 105, 25));
-        jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.setIcon(Cerrar);
         jButton2.addActionListener(new java.awt.event.ActionListener() {
 
@@ -124,7 +124,7 @@ public class IngresarCostoIndirecto extends JDialog {
         });
         jButton1.setText("Ingresar");
         jButton1.setBounds(new Rectangle(40, 85, 110, 25));
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setIcon(Ok);
         jButton1.addActionListener(new java.awt.event.ActionListener() {
 
@@ -133,7 +133,7 @@ public class IngresarCostoIndirecto extends JDialog {
             }
         });
         jLabel113.setText("Campos Obligatorios");
-        jLabel113.setFont(new java.awt.Font("Verdana", 1, 10));
+        jLabel113.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
         jPanel2.setBorder(BorderFactory.createLineBorder(Color.black, 1));
         jPanel2.setBackground(new Color(165, 198, 255));
         jPanel1.add(jPanel2, new XYConstraints(5, 35, 25, 20));

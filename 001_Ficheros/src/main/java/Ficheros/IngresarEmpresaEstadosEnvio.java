@@ -43,7 +43,7 @@ public class IngresarEmpresaEstadosEnvio extends JDialog
     private JTable jTable1 = null;
     private Connection conn = null;
     private String sql2 = "";
-    Font Tahoma = new java.awt.Font("Tahoma", 0, 11);
+    Font Tahoma = new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 11);
     DefaultTableModel dtm = new DefaultTableModel();
     ApplicationMessages Ap = new ApplicationMessages();
     Icon Ok = new ImageIcon(this.getClass().getResource("/Ficheros/Imagenes/check2.png"));
@@ -116,16 +116,16 @@ public class IngresarEmpresaEstadosEnvio extends JDialog
         getContentPane().setLayout(null);
         setSize(new Dimension(325, 125));
         setTitle("Nuevo");
-        setFont(new Font("Verdana", 0, 11));
-        Campo2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        setFont(new Font("Verdana", Font.PLAIN, 11));
+        Campo2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel3.setText("Nombre:");
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel1.setBounds(new Rectangle(5, 5, 305, 55));
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.setLayout(xYLayout1);
         jButton2.setText("Cancelar");
         jButton2.setBounds(new Rectangle(160, 65, 150, 30));
-        jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.setIcon(Cerrar);
         jButton2.addActionListener(new java.awt.event.ActionListener() 
         {
@@ -137,7 +137,7 @@ public class IngresarEmpresaEstadosEnvio extends JDialog
         });
         jButton1.setText("Ingresar");
         jButton1.setBounds(new Rectangle(5, 65, 150, 30));
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setIcon(Ok);
         jButton1.addActionListener(new java.awt.event.ActionListener() 
         {

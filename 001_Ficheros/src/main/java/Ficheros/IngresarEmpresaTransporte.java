@@ -47,7 +47,7 @@ public class IngresarEmpresaTransporte extends JDialog {
   private Connection conn=null;
   private String sql2="";
 
-  Font Tahoma=new Font("Tahoma", 0, 11);
+  Font Tahoma=new Font("Tahoma", Font.PLAIN, 11);
   DefaultTableModel dtm=new DefaultTableModel();
   ApplicationMessages Ap=new ApplicationMessages();
   Icon Ok=new ImageIcon(getClass().getResource(
@@ -125,17 +125,17 @@ public class IngresarEmpresaTransporte extends JDialog {
     getContentPane().setLayout(null);
     this.setSize(new Dimension(325, 151));
     this.setTitle("Nuevo Empresa de Transporte");
-    this.setFont(new Font("Verdana", 0, 11));
-    Campo2.setFont(new Font("Tahoma", 0, 13));
+    this.setFont(new Font("Verdana", Font.PLAIN, 11));
+    Campo2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     Campo2.setBackground(new Color(165, 198, 255));
     jLabel3.setText("Nombre:");
-    jLabel3.setFont(new Font("Tahoma", 0, 13));
+    jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jPanel1.setBounds(new Rectangle(5, 5, 305, 70));
     jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
     jPanel1.setLayout(xYLayout1);
     jButton2.setText("Cancelar");
     jButton2.setBounds(new Rectangle(160, 85, 105, 25));
-    jButton2.setFont(new Font("Tahoma", 0, 13));
+    jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton2.setIcon(Cerrar);
     jButton2.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -144,7 +144,7 @@ public class IngresarEmpresaTransporte extends JDialog {
     });
     jButton1.setText("Ingresar");
     jButton1.setBounds(new Rectangle(40, 85, 110, 25));
-    jButton1.setFont(new Font("Tahoma", 0, 13));
+    jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton1.setIcon(Ok);
     jButton1.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {

@@ -48,7 +48,7 @@ public class IngresarEstado extends JDialog {
   private JTable jTable1 = null;
   private Connection conn = null;
 
-  Font Tahoma = new Font("Tahoma", 0, 11);
+  Font Tahoma = new Font("Tahoma", Font.PLAIN, 11);
   DefaultTableModel dtm = new DefaultTableModel();
   ApplicationMessages Ap = new ApplicationMessages();
   Icon Ok = new ImageIcon(getClass().getResource("/Ficheros/Imagenes/check2.png"));
@@ -119,17 +119,17 @@ public class IngresarEstado extends JDialog {
     this.getContentPane().setLayout(null);
     this.setSize(new Dimension(325, 151));
     this.setTitle("Nuevo");
-    this.setFont(new Font("Verdana", 0, 11));
-    Campo2.setFont(new Font("Tahoma", 0, 13));
+    this.setFont(new Font("Verdana", Font.PLAIN, 11));
+    Campo2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     Campo2.setBackground(new Color(165, 198, 255));
     jLabel3.setText("Nombre:");
-    jLabel3.setFont(new Font("Tahoma", 0, 13));
+    jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jPanel1.setBounds(new Rectangle(5, 5, 305, 70));
     jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
     jPanel1.setLayout(xYLayout1);
     jButton2.setText("Cancelar");
     jButton2.setBounds(new Rectangle(160, 85, 105, 25));
-    jButton2.setFont(new Font("Tahoma", 0, 13));
+    jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton2.setIcon(Cerrar);
     jButton2.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -138,7 +138,7 @@ public class IngresarEstado extends JDialog {
     });
     jButton1.setText("Ingresar");
     jButton1.setBounds(new Rectangle(40, 85, 110, 25));
-    jButton1.setFont(new Font("Tahoma", 0, 13));
+    jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton1.setIcon(Ok);
     jButton1.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {

@@ -60,7 +60,7 @@ public class IngresarFamiliaProductos extends JDialog
     private XYLayout xYLayout1 = new XYLayout();
     private JTable jTable1 = null;
     private Connection conn = null;
-    Font Tahoma = new Font("Tahoma", 0, 11);
+    Font Tahoma = new Font("Tahoma", Font.PLAIN, 11);
     DefaultTableModel dtm = new DefaultTableModel();
     ApplicationMessages Ap = new ApplicationMessages();
     Icon Ok = new ImageIcon(getClass().getResource("/Ficheros/Imagenes/check2.png"));
@@ -155,16 +155,16 @@ public class IngresarFamiliaProductos extends JDialog
         this.getContentPane().setLayout(null);
         this.setSize(new Dimension(323, 424));
         this.setTitle("Nueva Familia");
-        this.setFont(new java.awt.Font("Verdana", 0, 11));
-        Campo2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        this.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
+        Campo2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Campo2.setBackground(new Color(165, 198, 255));
         jLabel3.setText("Nombre:");
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.setLayout(xYLayout1);
         jButton2.setText("Cancelar");
         jButton2.setBounds(new Rectangle(160, 370, 105, 25));
-        jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.setIcon(Cerrar);
         jButton2.addActionListener(new ActionListener()
             {
@@ -175,7 +175,7 @@ public class IngresarFamiliaProductos extends JDialog
             });
         jButton1.setText("Ingresar");
         jButton1.setBounds(new Rectangle(40, 370, 110, 25));
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setIcon(Ok);
         jButton1.addActionListener(new ActionListener()
             {
@@ -185,15 +185,15 @@ public class IngresarFamiliaProductos extends JDialog
                 }
             });
         jLabel113.setText("Campos Obligatorios");
-        jLabel113.setFont(new java.awt.Font("Verdana", 1, 10));
+        jLabel113.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
         jPanel2.setBorder(BorderFactory.createLineBorder(Color.black, 1));
         jPanel2.setBackground(new Color(165, 198, 255));
         imagenFoto.setBorder(BorderFactory.createLineBorder(Color.black, 1));
         imagenFoto.setHorizontalAlignment(SwingConstants.CENTER);
         imagenFoto.setIcon(noImagen);
         jLabel6.setText("Grupo:");
-        jLabel6.setFont(new java.awt.Font("Tahoma", 0, 13));
-        grupo.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        grupo.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         grupo.addActionListener(new ActionListener()
             {
                 public void actionPerformed(ActionEvent e)
@@ -205,22 +205,22 @@ public class IngresarFamiliaProductos extends JDialog
         jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel3.setLayout(xYLayout2);
         jLabel1.setText("Mostrar E-Commerce:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel2.setText("Descipción SEO:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel5.setText("Keywords SEO:");
-        jLabel5.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel7.setText("Robots SEO:");
-        jLabel7.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
-        txtDescripcionSEO.setFont(new java.awt.Font("Tahoma", 0, 13));
+        txtDescripcionSEO.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         txtDescripcionSEO.setWrapStyleWord(true);
         txtDescripcionSEO.setLineWrap(true);
-        txtKeywordsSEO.setFont(new java.awt.Font("Tahoma", 0, 13));
-        txtRobotsSEO.setFont(new java.awt.Font("Tahoma", 0, 13));
+        txtKeywordsSEO.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        txtRobotsSEO.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton6.setText("   Imagen");
-        jButton6.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton6.setIcon(camara);
         jButton6.addActionListener(new ActionListener()
             {
@@ -230,7 +230,7 @@ public class IngresarFamiliaProductos extends JDialog
                 }
             });
         jLabel4.setText("Imagen:");
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel1.add(grupo, new XYConstraints(68, 33, 220, 20));
         jPanel1.add(jLabel6, new XYConstraints(8, 38, 50, 15));
         jPanel1.add(jLabel4, new XYConstraints(8, 63, 50, 15));

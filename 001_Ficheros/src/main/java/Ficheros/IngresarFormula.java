@@ -40,7 +40,7 @@ public class IngresarFormula extends JDialog
     private JTable jTable1 = null;
     private Connection conn = null;
     private String sql2 = "";
-    Font Tahoma = new Font("Tahoma", 0, 11);
+    Font Tahoma = new Font("Tahoma", Font.PLAIN, 11);
     DefaultTableModel dtm = new DefaultTableModel();
     ApplicationMessages Ap = new ApplicationMessages();
     Icon Ok = new ImageIcon(getClass().getResource("/Ficheros/Imagenes/check2.png"));
@@ -108,16 +108,16 @@ public class IngresarFormula extends JDialog
         this.getContentPane().setLayout(null);
         this.setSize(new Dimension(325, 192));
         this.setTitle("Nueva Formula");
-        this.setFont(new java.awt.Font("Verdana", 0, 11));
-        Campo2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        this.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
+        Campo2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel3.setText("Descripcion:");
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel1.setBounds(new Rectangle(5, 5, 305, 105));
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.setLayout(xYLayout1);
         jButton2.setText("Cancelar");
         jButton2.setBounds(new Rectangle(160, 120, 105, 25));
-        jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.setIcon(Cerrar);
         jButton2.addActionListener(new java.awt.event.ActionListener()
         {
@@ -128,7 +128,7 @@ public class IngresarFormula extends JDialog
         });
         jButton1.setText("Ingresar");
         jButton1.setBounds(new Rectangle(40, 120, 110, 25));
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setIcon(Ok);
         jButton1.addActionListener(new java.awt.event.ActionListener()
         {
@@ -138,7 +138,7 @@ public class IngresarFormula extends JDialog
             }
         });
         jLabel113.setText("(*)Campos Obligatorios");
-        jLabel113.setFont(new java.awt.Font("Verdana", 1, 10));
+        jLabel113.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
         jLabel1.setText("numero:");
         jPanel1.add(jLabel1, new XYConstraints(13, 43, -1, -1));
         jPanel1.add(numero, new XYConstraints(78, 38, 215, 20));

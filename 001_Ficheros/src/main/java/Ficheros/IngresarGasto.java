@@ -47,7 +47,7 @@ public class IngresarGasto extends JDialog
 	private XYLayout xYLayout1 = new XYLayout();
 	private JTable jTable1 = null;
 	private Connection conn = null;
-	Font Tahoma = new java.awt.Font("Tahoma", 0, 11 );
+	Font Tahoma = new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 11 );
 	DefaultTableModel dtm=new DefaultTableModel();
 
 	ApplicationMessages Ap = new ApplicationMessages();
@@ -99,17 +99,17 @@ public class IngresarGasto extends JDialog
 		getContentPane().setLayout( null );
 		setSize( new Dimension(325, 151) );
 		setTitle( "Nuevo" );
-		setFont(new Font("Verdana", 0, 11));
-		Campo2.setFont(new java.awt.Font("Tahoma", 0, 13));
+		setFont(new Font("Verdana", Font.PLAIN, 11));
+		Campo2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		Campo2.setBackground(new Color(165, 198, 255) );
 		jLabel3.setText("Nombre:");
-		jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jPanel1.setBounds(new Rectangle(5, 5, 305, 70));
     jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
     jPanel1.setLayout(xYLayout1);
 		jButton2.setText( "Cancelar" );
     jButton2.setBounds(new Rectangle(160, 85, 105, 25));
-    jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton2.setIcon( Cerrar );
     jButton2.addActionListener(new java.awt.event.ActionListener()
       {
@@ -120,7 +120,7 @@ public class IngresarGasto extends JDialog
       });
 		jButton1.setText( "Ingresar" );
 		jButton1.setBounds(new Rectangle(40, 85, 110, 25));
-		jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jButton1.setIcon( Ok );
 		jButton1.addActionListener(new java.awt.event.ActionListener()
 		{
@@ -131,7 +131,7 @@ public class IngresarGasto extends JDialog
 		});
 
 		jLabel113.setText("Campos Obligatorios");
-		jLabel113.setFont(new java.awt.Font("Verdana", 1, 10));
+		jLabel113.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
 
 		jPanel2.setBorder( BorderFactory.createLineBorder( Color.black, 1 ) );
 		jPanel2.setBackground( new Color(165, 198, 255) );

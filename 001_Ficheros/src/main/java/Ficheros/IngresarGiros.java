@@ -41,7 +41,7 @@ public class IngresarGiros extends JDialog
 	private XYLayout xYLayout1 = new XYLayout();
 	private JTable jTable1 = null;
 	private Connection conn = null;
-	Font Tahoma = new java.awt.Font("Tahoma", 0, 11 );
+	Font Tahoma = new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 11 );
 	DefaultTableModel dtm=new DefaultTableModel();
 
 	ApplicationMessages Ap = new ApplicationMessages();
@@ -100,16 +100,16 @@ public class IngresarGiros extends JDialog
 		getContentPane().setLayout( null );
 		setSize( new Dimension(429, 176) );
 		setTitle( "Nuevo" );
-		setFont(new Font("Verdana", 0, 11));
-		Campo2.setFont(new java.awt.Font("Tahoma", 0, 13));
+		setFont(new Font("Verdana", Font.PLAIN, 11));
+		Campo2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jLabel3.setText("Actividad:");
-		jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jPanel1.setBounds(new Rectangle(5, 5, 415, 105));
     jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
     jPanel1.setLayout(xYLayout1);
 		jButton2.setText( "Cancelar" );
     jButton2.setBounds(new Rectangle(315, 115, 105, 25));
-    jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton2.setIcon( Cerrar );
     jButton2.addActionListener(new java.awt.event.ActionListener()
       {
@@ -120,7 +120,7 @@ public class IngresarGiros extends JDialog
       });
 		jButton1.setText( "Ingresar" );
 		jButton1.setBounds(new Rectangle(195, 115, 110, 25));
-		jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jButton1.setIcon( Ok );
 		jButton1.addActionListener(new java.awt.event.ActionListener()
 		{
@@ -131,11 +131,11 @@ public class IngresarGiros extends JDialog
 		});
 
 		jLabel1.setText("Codigo: ");
-		jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
-		cbxEstado.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+		cbxEstado.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		cbxEstado.setEnabled(false);
 		jLabel2.setText("Estado:");
-		jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jPanel1.add(jLabel2, new XYConstraints(8, 58, 60, 20));
 		jPanel1.add(cbxEstado, new XYConstraints(73, 58, 110, 20));
 		jPanel1.add(txtCodigo, new XYConstraints(73, 8, 110, 20));

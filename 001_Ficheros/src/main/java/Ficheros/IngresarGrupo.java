@@ -60,7 +60,7 @@ public class IngresarGrupo extends JDialog {
     private XYLayout xYLayout1 = new XYLayout();
     private JTable jTable1 = null;
     private Connection conn = null;
-    Font Tahoma = new Font("Tahoma", 0, 11);
+    Font Tahoma = new Font("Tahoma", Font.PLAIN, 11);
     DefaultTableModel dtm = new DefaultTableModel();
     ApplicationMessages Ap = new ApplicationMessages();
     Icon Ok = new ImageIcon(this.getClass().getResource("/Ficheros/Imagenes/check2.png"));
@@ -153,15 +153,15 @@ public class IngresarGrupo extends JDialog {
         this.getContentPane().setLayout(null);
         this.setSize(new Dimension(323, 420));
         this.setTitle("Nuevo Grupo");
-        this.setFont(new Font("Verdana", 0, 11));
-        Campo2.setFont(new Font("Tahoma", 0, 13));
+        this.setFont(new Font("Verdana", Font.PLAIN, 11));
+        Campo2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel3.setText("Nombre:");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.setLayout(xYLayout1);
         jButton1.setText("Ingresar");
         jButton1.setBounds(new Rectangle(5, 355, 165, 30));
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setIcon(Ok);
         jButton1.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -193,7 +193,7 @@ public class IngresarGrupo extends JDialog {
         txtDescripcionSEO.setLineWrap(true);
         jButton2.setText("Cancelar");
         jButton2.setBounds(new Rectangle(180, 355, 135, 30));
-        jButton2.setFont(new Font("Tahoma", 0, 13));
+        jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton2.setIcon(Cerrar);
         jButton2.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {

@@ -45,7 +45,7 @@ public class IngresarInformacionDTE extends JDialog {
     private JPanel jPanel1 = new JPanel();
     private XYLayout xYLayout1 = new XYLayout();
     private Connection conn = null;
-    Font Tahoma = new java.awt.Font("Tahoma", 0, 11);
+    Font Tahoma = new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 11);
     private JFrame Ventana = new JFrame();
     private JButton jButton2 = new JButton();
     private JButton jButton1 = new JButton();
@@ -135,21 +135,21 @@ public class IngresarInformacionDTE extends JDialog {
         this.getContentPane().setLayout(null);
         this.setSize(new Dimension(429, 205));
         this.setTitle("Nuevo");
-        this.setFont(new java.awt.Font("Verdana", 0, 11));
-        Campo2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        this.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
+        Campo2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Campo2.addKeyListener(new java.awt.event.KeyAdapter() {
             public void keyTyped(KeyEvent e) {
                 Campo2_keyTyped(e);
             }
         });
         jLabel3.setText("Dato:");
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel1.setBounds(new Rectangle(5, 5, 415, 115));
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.setLayout(xYLayout1);
         jButton2.setText("Cancelar");
         jButton2.setBounds(new Rectangle(315, 145, 105, 25));
-        jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.setIcon(Cerrar);
         jButton2.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -158,25 +158,25 @@ public class IngresarInformacionDTE extends JDialog {
         });
         jButton1.setText("Agregar");
         jButton1.setBounds(new Rectangle(195, 145, 110, 25));
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setIcon(Ok);
         jButton1.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButton1_actionPerformed(e);
             }
         });
-        cbxTipoEnvioDTE.setFont(new java.awt.Font("Tahoma", 0, 13));
+        cbxTipoEnvioDTE.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         cbxTipoEnvioDTE.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 cbxTipoEnvioDTE_actionPerformed(e);
             }
         });
         jLabel2.setText("Tipo de Dato:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel1.setText("Nombre Contacto");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel4.setText("Cargo o Puesto:");
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel1.add(txtPuesto, new XYConstraints(103, 83, 300, 20));
         jPanel1.add(jLabel4, new XYConstraints(3, 83, 100, 25));
         jPanel1.add(txtNombreContacto, new XYConstraints(103, 58, 300, 20));

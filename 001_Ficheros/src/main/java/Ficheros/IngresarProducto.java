@@ -73,7 +73,7 @@ public class IngresarProducto extends JDialog
   private JButton jButton1 = new JButton();
   private JTable jTable1 = null;
   private Connection conn = null;
-  Font Tahoma = new Font("Tahoma", 0, 11);
+  Font Tahoma = new Font("Tahoma", Font.PLAIN, 11);
   DefaultTableModel dtm = new DefaultTableModel();
   private String IdSucursal = "";
   Vector columns = new Vector();
@@ -404,11 +404,11 @@ public class IngresarProducto extends JDialog
     getContentPane().setLayout(null);
     setSize(new Dimension(960, 697));
     setTitle("Nueva Producto");
-    setFont(new Font("Verdana", 0, 11));
+    setFont(new Font("Verdana", Font.PLAIN, 11));
     setBackground(new Color(165, 198, 255));
     this.jButton1.setText("Ingresar");
     this.jButton1.setBounds(new Rectangle(5, 585, 65, 70));
-    this.jButton1.setFont(new Font("Tahoma", 0, 13));
+    this.jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jButton1.setIcon(this.Ok);
     this.jButton1.setVerticalTextPosition(3);
     this.jButton1.setHorizontalTextPosition(0);
@@ -421,7 +421,7 @@ public class IngresarProducto extends JDialog
     });
     this.jButton2.setText("Cancelar");
     this.jButton2.setBounds(new Rectangle(215, 585, 65, 70));
-    this.jButton2.setFont(new Font("Tahoma", 0, 13));
+    this.jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jButton2.setIcon(this.Cerrar);
     this.jButton2.setVerticalTextPosition(3);
     this.jButton2.setHorizontalTextPosition(0);
@@ -434,9 +434,9 @@ public class IngresarProducto extends JDialog
     });
     this.jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
     this.jPanel1.setLayout(this.xYLayout1);
-    this.jLabel10.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel10.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel10.setText("Descripcion(*):");
-    this.jLabel12.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel12.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel12.setText("Unidades/Caja(*):");
     this.Campo20.addActionListener(new ActionListener() {
       @Override
@@ -444,7 +444,7 @@ public class IngresarProducto extends JDialog
         IngresarProducto.this.Campo8_actionPerformed(e);
       }
     });
-    this.Campo20.setFont(new Font("Tahoma", 0, 13));
+    this.Campo20.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.Campo20.setEditable(false);
     this.Campo20.addKeyListener(new KeyAdapter() {
       @Override
@@ -458,7 +458,7 @@ public class IngresarProducto extends JDialog
         IngresarProducto.this.Campo8_actionPerformed(e);
       }
     });
-    this.Campo23.setFont(new Font("Tahoma", 0, 13));
+    this.Campo23.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.Campo23.setText("0");
     this.Campo23.setBounds(new Rectangle(300, 255, 65, 20));
     this.Campo23.addKeyListener(new KeyAdapter() {
@@ -467,9 +467,9 @@ public class IngresarProducto extends JDialog
         IngresarProducto.this.Campo23_keyReleased(e);
       }
     });
-    this.jLabel14.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel14.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel14.setText("Codigo(*):");
-    this.codigoProducto.setFont(new Font("Tahoma", 0, 13));
+    this.codigoProducto.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.codigoProducto.addActionListener(new ActionListener() {
       @Override
 	public void actionPerformed(ActionEvent e) {
@@ -483,8 +483,8 @@ public class IngresarProducto extends JDialog
       }
     });
     this.jLabel15.setText("Tipo(*):");
-    this.jLabel15.setFont(new Font("Tahoma", 0, 13));
-    this.idTipoProducto.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel15.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    this.idTipoProducto.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.idTipoProducto.setBackground(SystemColor.window);
     this.idTipoProducto.addActionListener(new ActionListener() {
       @Override
@@ -492,11 +492,11 @@ public class IngresarProducto extends JDialog
         IngresarProducto.this.idTipoProducto_actionPerformed(e);
       }
     });
-    this.nombreFamiliaProductos.setFont(new Font("Tahoma", 0, 13));
+    this.nombreFamiliaProductos.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.nombreFamiliaProductos.setBackground(SystemColor.window);
-    this.jLabel16.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel16.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel16.setText("Familia(*):");
-    this.PrecioVenta3.setFont(new Font("Tahoma", 0, 13));
+    this.PrecioVenta3.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.PrecioVenta3.setText("0.00");
     this.PrecioVenta3.setHorizontalAlignment(4);
     this.PrecioVenta3.addKeyListener(new KeyAdapter() {
@@ -505,11 +505,11 @@ public class IngresarProducto extends JDialog
         IngresarProducto.this.PrecioVenta3_keyReleased(e);
       }
     });
-    this.labelPrecio3.setFont(new Font("Tahoma", 0, 13));
+    this.labelPrecio3.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.labelPrecio3.setText("Precio c/IVA #3(*):");
-    this.labelPrecio2.setFont(new Font("Tahoma", 0, 13));
+    this.labelPrecio2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.labelPrecio2.setText("Precio c/IVA #2(*):");
-    this.PrecioVenta2.setFont(new Font("Tahoma", 0, 13));
+    this.PrecioVenta2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.PrecioVenta2.setText("0.00");
     this.PrecioVenta2.setHorizontalAlignment(4);
     this.PrecioVenta2.addKeyListener(new KeyAdapter() {
@@ -518,7 +518,7 @@ public class IngresarProducto extends JDialog
         IngresarProducto.this.PrecioVenta2_keyReleased(e);
       }
     });
-    this.PrecioVenta1.setFont(new Font("Tahoma", 0, 13));
+    this.PrecioVenta1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.PrecioVenta1.setText("0.00");
     this.PrecioVenta1.setHorizontalAlignment(4);
     this.PrecioVenta1.addKeyListener(new KeyAdapter() {
@@ -528,8 +528,8 @@ public class IngresarProducto extends JDialog
       }
     });
     this.labelPrecio1.setText("Precio c/IVA #1(*):");
-    this.labelPrecio1.setFont(new Font("Tahoma", 0, 13));
-    this.Descuento.setFont(new Font("Tahoma", 0, 13));
+    this.labelPrecio1.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    this.Descuento.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.Descuento.setText("0.00");
     this.Descuento.setHorizontalAlignment(4);
     this.Descuento.addActionListener(new ActionListener() {
@@ -538,13 +538,13 @@ public class IngresarProducto extends JDialog
         IngresarProducto.this.Descuento_actionPerformed(e);
       }
     });
-    this.jLabel13.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel13.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel13.setText("Descuento(%)(*):");
     this.jLabel13.setToolTipText(null);
-    this.jLabel3.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel3.setText("UPC/Cod.Barra:");
-    this.codigoBarra.setFont(new Font("Tahoma", 0, 13));
-    this.Gravado.setFont(new Font("Tahoma", 0, 13));
+    this.codigoBarra.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    this.Gravado.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.Gravado.setBackground(SystemColor.window);
     this.Gravado.addKeyListener(new KeyAdapter() {
       @Override
@@ -552,11 +552,11 @@ public class IngresarProducto extends JDialog
         IngresarProducto.this.Gravado_keyReleased(e);
       }
     });
-    this.jLabel112.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel112.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel112.setText("Gravado(*):");
     this.jLabel113.setText("Campos Obligatorios");
-    this.jLabel113.setFont(new Font("Verdana", 1, 10));
-    this.PrecioVenta4.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel113.setFont(new Font("Verdana", Font.BOLD, 10));
+    this.PrecioVenta4.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.PrecioVenta4.setText("0.00");
     this.PrecioVenta4.setHorizontalAlignment(4);
     this.PrecioVenta4.addKeyListener(new KeyAdapter() {
@@ -565,9 +565,9 @@ public class IngresarProducto extends JDialog
         IngresarProducto.this.PrecioVenta4_keyReleased(e);
       }
     });
-    this.labelPrecio4.setFont(new Font("Tahoma", 0, 13));
+    this.labelPrecio4.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.labelPrecio4.setText("Precio c/IVA #4(*):");
-    this.PrecioVenta5.setFont(new Font("Tahoma", 0, 13));
+    this.PrecioVenta5.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.PrecioVenta5.setText("0.00");
     this.PrecioVenta5.setHorizontalAlignment(4);
     this.PrecioVenta5.addKeyListener(new KeyAdapter() {
@@ -576,44 +576,44 @@ public class IngresarProducto extends JDialog
         IngresarProducto.this.PrecioVenta5_keyReleased(e);
       }
     });
-    this.labelPrecio5.setFont(new Font("Tahoma", 0, 13));
+    this.labelPrecio5.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.labelPrecio5.setText("Precio c/IVA #5(*):");
     this.imagenFoto.setBorder(BorderFactory.createLineBorder(Color.black, 1));
     this.imagenFoto.setIcon(this.noImagen);
     this.jLabel1111.setText("(Dias)");
-    this.jLabel1111.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel1111.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel115.setText("Garantia:");
-    this.jLabel115.setFont(new Font("Tahoma", 0, 13));
-    this.garantia.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel115.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    this.garantia.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.garantia.addKeyListener(new KeyAdapter() {
       @Override
 	public void keyReleased(KeyEvent e) {
         IngresarProducto.this.garantia_keyReleased(e);
       }
     });
-    this.isr.setFont(new Font("Tahoma", 0, 13));
+    this.isr.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.isr.setText("0.00");
     this.isr.setHorizontalAlignment(4);
-    this.jLabel118.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel118.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel118.setText("Impuesto s/Renta (%):");
-    this.fovial.setFont(new Font("Tahoma", 0, 13));
+    this.fovial.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.fovial.setText("0.00");
     this.fovial.setHorizontalAlignment(4);
-    this.jLabel119.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel119.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel119.setText("Impuesto FOVIAL:");
-    this.cotrans.setFont(new Font("Tahoma", 0, 13));
+    this.cotrans.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.cotrans.setText("0.00");
     this.cotrans.setHorizontalAlignment(4);
-    this.jLabel1110.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel1110.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel1110.setText("Impuesto COTRANS:");
-    this.jLabel1112.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel1112.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel1112.setText("Impuesto FOSALUD (%):");
     this.fosalud.setText("0.00");
     this.fosalud.setHorizontalAlignment(4);
-    this.fosalud.setFont(new Font("Tahoma", 0, 13));
+    this.fosalud.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.imagenFoto.setHorizontalAlignment(0);
     this.jButton6.setText("   Imagen Principal");
-    this.jButton6.setFont(new Font("Tahoma", 0, 13));
+    this.jButton6.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jButton6.setIcon(this.camara);
     this.jButton6.addActionListener(new ActionListener() {
       @Override
@@ -623,25 +623,25 @@ public class IngresarProducto extends JDialog
     });
     this.jScrollPane1.setVerticalScrollBarPolicy(22);
     this.editarDescripcion.setBackground(SystemColor.window);
-    this.editarDescripcion.setFont(new Font("Tahoma", 0, 13));
-    this.Campo3.setFont(new Font("Tahoma", 0, 13));
+    this.editarDescripcion.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    this.Campo3.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.Campo3.setLineWrap(true);
     this.Campo3.setWrapStyleWord(true);
-    this.jLabel117.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel117.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel117.setText("Editar Desc.(*):");
     this.jTabbedPane1.setBounds(new Rectangle(5, 0, 675, 575));
-    this.jTabbedPane1.setFont(new Font("Tahoma", 0, 13));
+    this.jTabbedPane1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel1113.setText("(*)");
-    this.jLabel1113.setFont(new Font("Verdana", 1, 13));
+    this.jLabel1113.setFont(new Font("Verdana", Font.BOLD, 13));
     this.jScrollPane3.setHorizontalScrollBarPolicy(31);
     this.jScrollPane3.setVerticalScrollBarPolicy(22);
-    this.idMarca.setFont(new Font("Tahoma", 0, 13));
+    this.idMarca.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.idMarca.setBackground(SystemColor.window);
-    this.jLabel17.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel17.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel17.setText("Marca(*):");
     this.especificaciones.setLineWrap(true);
     this.especificaciones.setWrapStyleWord(true);
-    this.especificaciones.setFont(new Font("Tahoma", 0, 13));
+    this.especificaciones.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jScrollPane5.setHorizontalScrollBarPolicy(31);
     this.jScrollPane5.setVerticalScrollBarPolicy(22);
     this.btnBorrarAtributo.setToolTipText("Ingresar Nuevo");
@@ -649,7 +649,7 @@ public class IngresarProducto extends JDialog
     this.btnBorrarAtributo.setBounds(new Rectangle(145, 585, 65, 70));
     this.btnBorrarAtributo.setMargin(new Insets(1, 2, 1, 2));
     this.btnBorrarAtributo.setHorizontalTextPosition(0);
-    this.btnBorrarAtributo.setFont(new Font("Tahoma", 0, 13));
+    this.btnBorrarAtributo.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.btnBorrarAtributo.setVerticalTextPosition(3);
     this.btnBorrarAtributo.setText(Gt.underlineString("Borrar<br>Atributo", 1));
     this.btnBorrarAtributo.addActionListener(new ActionListener() {
@@ -662,7 +662,7 @@ public class IngresarProducto extends JDialog
     this.btnAgregarAtributo.setBounds(new Rectangle(75, 585, 65, 70));
     this.btnAgregarAtributo.setMargin(new Insets(1, 2, 1, 2));
     this.btnAgregarAtributo.setHorizontalTextPosition(0);
-    this.btnAgregarAtributo.setFont(new Font("Tahoma", 0, 13));
+    this.btnAgregarAtributo.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.btnAgregarAtributo.setVerticalTextPosition(3);
     this.btnAgregarAtributo.setText(Gt.underlineString("Agregar<br>Atributo", 1));
     this.btnAgregarAtributo.addActionListener(new ActionListener() {
@@ -672,13 +672,13 @@ public class IngresarProducto extends JDialog
       }
     });
     this.jTabbedPane3.setBounds(new Rectangle(685, 5, 245, 570));
-    this.jTabbedPane3.setFont(new Font("Tahoma", 0, 13));
+    this.jTabbedPane3.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jScrollPane6.setHorizontalScrollBarPolicy(31);
     this.jScrollPane6.setVerticalScrollBarPolicy(22);
     this.cbMantenimiento.setText("Mantenimiento");
-    this.cbMantenimiento.setFont(new Font("Tahoma", 0, 13));
+    this.cbMantenimiento.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jCheckBox1.setText("Venta en Pista");
-    this.jCheckBox1.setFont(new Font("Tahoma", 0, 13));
+    this.jCheckBox1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jPanel3.setLayout(null);
     this.txtOdEsfera.setBounds(new Rectangle(80, 35, 215, 20));
     this.txtOdCilindro.setBounds(new Rectangle(80, 10, 215, 20));
@@ -688,22 +688,22 @@ public class IngresarProducto extends JDialog
     this.txtOiAdicion.setBounds(new Rectangle(405, 60, 215, 20));
     this.jLabel24.setText("OD Cilindro:");
     this.jLabel24.setBounds(new Rectangle(5, 15, 80, 15));
-    this.jLabel24.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel24.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel25.setText("OD Esfera:");
     this.jLabel25.setBounds(new Rectangle(5, 40, 85, 15));
-    this.jLabel25.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel25.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel27.setText("OD Adición:");
     this.jLabel27.setBounds(new Rectangle(5, 65, 85, 15));
-    this.jLabel27.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel27.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel28.setText("OI Cilindro:");
     this.jLabel28.setBounds(new Rectangle(330, 15, 75, 15));
-    this.jLabel28.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel28.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel29.setText("OI Esfera:");
     this.jLabel29.setBounds(new Rectangle(330, 40, 75, 15));
-    this.jLabel29.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel29.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel30.setText("OI Adición:");
     this.jLabel30.setBounds(new Rectangle(330, 65, 75, 15));
-    this.jLabel30.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel30.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
 
     this.idCategoria.addActionListener(new ActionListener() {
@@ -718,19 +718,19 @@ public class IngresarProducto extends JDialog
         IngresarProducto.this.idGrupo_actionPerformed(e);
       }
     });
-    this.jLabel111.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel111.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel111.setText("Categoria(*):");
-    this.jLabel116.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel116.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel116.setText("Grupo:");
     this.jScrollPane8.setHorizontalScrollBarPolicy(31);
     this.jScrollPane8.setVerticalScrollBarPolicy(22);
     this.tagsBusqueda.setWrapStyleWord(true);
     this.tagsBusqueda.setLineWrap(true);
     this.jLabel210.setText("Tags Busqueda:");
-    this.jLabel210.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel210.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.btnBorrar.setText("Borrar");
     this.btnBorrar.setBounds(new Rectangle(750, 585, 60, 70));
-    this.btnBorrar.setFont(new Font("Tahoma", 0, 13));
+    this.btnBorrar.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.btnBorrar.setIcon(this.borrarFoto);
     this.btnBorrar.setMargin(new Insets(1, 2, 1, 2));
     this.btnBorrar.setVerticalTextPosition(3);
@@ -742,7 +742,7 @@ public class IngresarProducto extends JDialog
       }
     });
     this.btnAgregar.setIcon(this.agregarFoto);
-    this.btnAgregar.setFont(new Font("Tahoma", 0, 13));
+    this.btnAgregar.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.btnAgregar.setHorizontalTextPosition(0);
     this.btnAgregar.setVerticalTextPosition(3);
     this.btnAgregar.setText("Nueva");
@@ -755,46 +755,46 @@ public class IngresarProducto extends JDialog
       }
     });
     this.jLabel5.setText("Categoria Bienes:");
-    this.jLabel5.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel5.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel6.setText("Referencia Libros:");
-    this.jLabel6.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
     this.jPanel2.setLayout(this.xYLayout2);
     this.jLabel9.setText("Mostrar E-Commerce:");
-    this.jLabel9.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel9.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel18.setText("Descipción SEO:");
-    this.jLabel18.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel18.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel21.setText("Keywords SEO:");
-    this.jLabel21.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel21.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel22.setText("Robots SEO:");
-    this.jLabel22.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel22.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jScrollPane7.setHorizontalScrollBarPolicy(31);
     this.jScrollPane7.setVerticalScrollBarPolicy(22);
-    this.txtDescripcionSEO.setFont(new Font("Tahoma", 0, 13));
+    this.txtDescripcionSEO.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.txtDescripcionSEO.setWrapStyleWord(true);
     this.txtDescripcionSEO.setLineWrap(true);
-    this.txtKeywordsSEO.setFont(new Font("Tahoma", 0, 13));
-    this.txtRobotsSEO.setFont(new Font("Tahoma", 0, 13));
+    this.txtKeywordsSEO.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    this.txtRobotsSEO.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel23.setText("Mostrar Precio:");
-    this.jLabel23.setFont(new Font("Tahoma", 0, 13));
-    this.urlVideo.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel23.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    this.urlVideo.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel26.setText("URL Video:");
-    this.jLabel26.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel26.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel7.setText("Iva:");
-    this.jLabel7.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel7.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jScrollPane2.setHorizontalScrollBarPolicy(31);
     this.jScrollPane2.setVerticalScrollBarPolicy(22);
     this.scrollRegistro.setHorizontalScrollBarPolicy(31);
     this.scrollRegistro.setVerticalScrollBarPolicy(22);
     this.jLabel1.setText("Materia Prima(*):");
-    this.jLabel1.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.materiaPrima.setSize(new Dimension(22, 20));
     this.materiaPrima.setPreferredSize(new Dimension(22, 20));
     this.materiaPrima.setBackground(SystemColor.window);
-    this.materiaPrima.setFont(new Font("Tahoma", 0, 13));
+    this.materiaPrima.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.unidadMedidaCompra.setSize(new Dimension(22, 20));
     this.unidadMedidaCompra.setPreferredSize(new Dimension(22, 20));
-    this.unidadMedidaCompra.setFont(new Font("Tahoma", 0, 13));
+    this.unidadMedidaCompra.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.unidadMedidaCompra.setBackground(SystemColor.window);
     this.unidadMedidaCompra.addItemListener(new ItemListener() {
       @Override
@@ -803,12 +803,12 @@ public class IngresarProducto extends JDialog
       }
     });
     this.jLabel2.setText("U Med. Venta(*):");
-    this.jLabel2.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel4.setText("U Med. Compra(*):");
-    this.jLabel4.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.unidadMedidaVenta.setSize(new Dimension(22, 20));
     this.unidadMedidaVenta.setPreferredSize(new Dimension(22, 20));
-    this.unidadMedidaVenta.setFont(new Font("Tahoma", 0, 13));
+    this.unidadMedidaVenta.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.unidadMedidaVenta.setBackground(SystemColor.window);
     this.unidadMedidaVenta.addItemListener(new ItemListener() {
       @Override
@@ -816,7 +816,7 @@ public class IngresarProducto extends JDialog
         IngresarProducto.this.unidadMedidaVenta_itemStateChanged(e);
       }
     });
-    this.ultimoCosto.setFont(new Font("Tahoma", 0, 13));
+    this.ultimoCosto.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.ultimoCosto.setText("0.00");
     this.ultimoCosto.setHorizontalAlignment(4);
     this.ultimoCosto.addKeyListener(new KeyAdapter() {
@@ -825,11 +825,11 @@ public class IngresarProducto extends JDialog
         IngresarProducto.this.ultimoCosto_keyReleased(e);
       }
     });
-    this.jLabel114.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel114.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel114.setText("Costo Und.c/Iva(*):");
-    this.jLabel20.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel20.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel20.setText("Porcentaje #5:");
-    this.porcentaje5.setFont(new Font("Tahoma", 0, 13));
+    this.porcentaje5.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.porcentaje5.setText("0.00");
     this.porcentaje5.setHorizontalAlignment(4);
     this.porcentaje5.addKeyListener(new KeyAdapter() {
@@ -838,7 +838,7 @@ public class IngresarProducto extends JDialog
         IngresarProducto.this.porcentaje5_keyReleased(e);
       }
     });
-    this.porcentaje4.setFont(new Font("Tahoma", 0, 13));
+    this.porcentaje4.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.porcentaje4.setText("0.00");
     this.porcentaje4.setHorizontalAlignment(4);
     this.porcentaje4.addKeyListener(new KeyAdapter() {
@@ -847,9 +847,9 @@ public class IngresarProducto extends JDialog
         IngresarProducto.this.porcentaje4_keyReleased(e);
       }
     });
-    this.jLabel19.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel19.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel19.setText("Porcentaje #4(*):");
-    this.porcentaje3.setFont(new Font("Tahoma", 0, 13));
+    this.porcentaje3.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.porcentaje3.setText("0.00");
     this.porcentaje3.setHorizontalAlignment(4);
     this.porcentaje3.addKeyListener(new KeyAdapter() {
@@ -858,9 +858,9 @@ public class IngresarProducto extends JDialog
         IngresarProducto.this.porcentaje3_keyReleased(e);
       }
     });
-    this.jLabel11.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel11.setText("Porcentaje #3(*):");
-    this.porcentaje2.setFont(new Font("Tahoma", 0, 13));
+    this.porcentaje2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.porcentaje2.setText("0.00");
     this.porcentaje2.setHorizontalAlignment(4);
     this.porcentaje2.addKeyListener(new KeyAdapter() {
@@ -869,11 +869,11 @@ public class IngresarProducto extends JDialog
         IngresarProducto.this.porcentaje2_keyReleased(e);
       }
     });
-    this.jLabel110.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel110.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel110.setText("Porcentaje #2(*):");
     this.jLabel8.setText("Porcentaje #1(*):");
-    this.jLabel8.setFont(new Font("Tahoma", 0, 13));
-    this.porcentaje1.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    this.porcentaje1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.porcentaje1.setText("0.00");
     this.porcentaje1.setHorizontalAlignment(4);
     this.porcentaje1.addKeyListener(new KeyAdapter() {

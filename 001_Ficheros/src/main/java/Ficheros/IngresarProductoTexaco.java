@@ -959,7 +959,7 @@ public class IngresarProductoTexaco extends JDialog
             jTable3.getColumn(jTable3.getColumnName(1)).setPreferredWidth(100);
             jTable3.getColumn(jTable3.getColumnName(2)).setPreferredWidth(100);
             jTable3.setRowHeight(20);
-            jTable3.setFont(new Font("Tahoma", 0, 13));
+            jTable3.setFont(new Font("Tahoma", Font.PLAIN, 13));
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(SwingConstants.CENTER);
             renderer.setBackground(new Color(224, 223, 227));
@@ -1013,7 +1013,7 @@ public class IngresarProductoTexaco extends JDialog
         jTableFarProductosPorcentajesExtras.getColumn(jTableFarProductosPorcentajesExtras.getColumnName(1)).setPreferredWidth(100);
         jTableFarProductosPorcentajesExtras.getColumn(jTableFarProductosPorcentajesExtras.getColumnName(1)).setCellRenderer(new DoubleCellRenderer(".00"));
         jTableFarProductosPorcentajesExtras.setRowHeight(18);
-        jTableFarProductosPorcentajesExtras.setFont(new Font("Tahoma", 0, 13));
+        jTableFarProductosPorcentajesExtras.setFont(new Font("Tahoma", Font.PLAIN, 13));
         DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
         renderer.setHorizontalAlignment(SwingConstants.CENTER);
         renderer.setBackground(new Color(224, 223, 227));

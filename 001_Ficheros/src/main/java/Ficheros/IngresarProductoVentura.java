@@ -69,7 +69,7 @@ public class IngresarProductoVentura extends JDialog {
     private JButton jButton1 = new JButton();
     private JTable jTable1 = null;
     private Connection conn = null;
-    Font Tahoma = new java.awt.Font("Tahoma", 0, 11);
+    Font Tahoma = new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 11);
     javax.swing.table.DefaultTableModel dtm = new javax.swing.table.DefaultTableModel();
     ApplicationMessages Ap = new ApplicationMessages();
     private String IdSucursal = "";
@@ -409,11 +409,11 @@ public class IngresarProductoVentura extends JDialog {
         this.getContentPane().setLayout(null);
         this.setSize(new Dimension(699, 559));
         this.setTitle("Nueva Producto");
-        this.setFont(new java.awt.Font("Verdana", 0, 11));
+        this.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
         this.setBackground(new Color(165, 198, 255));
         jButton1.setText("Ingresar");
         jButton1.setBounds(new Rectangle(225, 500, 110, 25));
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setIcon(Ok);
         jButton1.addActionListener(new java.awt.event.ActionListener() {
 
@@ -423,7 +423,7 @@ public class IngresarProductoVentura extends JDialog {
         });
         jButton2.setText("Cancelar");
         jButton2.setBounds(new Rectangle(345, 500, 105, 25));
-        jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.setIcon(Cerrar);
         jButton2.addActionListener(new java.awt.event.ActionListener() {
 
@@ -433,20 +433,20 @@ public class IngresarProductoVentura extends JDialog {
         });
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.setLayout(xYLayout1);
-        jLabel10.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel10.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel10.setText("Descripcion: *");
-        jLabel7.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel7.setText("Unidad Med:");
-        Campo9.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Campo9.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Campo9.addActionListener(new java.awt.event.ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
                 Campo9_actionPerformed(e);
             }
         });
-        jLabel12.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel12.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel12.setText("Unidades/Caja:");
-        unidades.setFont(new java.awt.Font("Tahoma", 0, 13));
+        unidades.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         unidades.setEditable(false);
         unidades.addActionListener(new java.awt.event.ActionListener() {
 
@@ -454,7 +454,7 @@ public class IngresarProductoVentura extends JDialog {
                 unidades_actionPerformed(e);
             }
         });
-        Campo23.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Campo23.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Campo23.setText("0");
         Campo23.setBounds(new Rectangle(300, 255, 65, 20));
         Campo23.addKeyListener(new java.awt.event.KeyAdapter() {
@@ -463,9 +463,9 @@ public class IngresarProductoVentura extends JDialog {
                 Campo23_keyReleased(e);
             }
         });
-        jLabel14.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel14.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel14.setText("Codigo:");
-        Campo11.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Campo11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Campo11.setEditable(false);
         Campo11.addActionListener(new java.awt.event.ActionListener() {
 
@@ -480,8 +480,8 @@ public class IngresarProductoVentura extends JDialog {
             }
         });
         jLabel15.setText("Tipo: *");
-        jLabel15.setFont(new java.awt.Font("Tahoma", 0, 13));
-        idTipoProducto.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel15.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        idTipoProducto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         idTipoProducto.setBackground(new Color(225, 225, 225));
         idTipoProducto.addActionListener(new java.awt.event.ActionListener() {
 
@@ -489,7 +489,7 @@ public class IngresarProductoVentura extends JDialog {
                 idTipoProducto_actionPerformed(e);
             }
         });
-        nombreFamiliaProductos.setFont(new java.awt.Font("Tahoma", 0, 13));
+        nombreFamiliaProductos.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         nombreFamiliaProductos.setBackground(new Color(225, 225, 225));
         nombreFamiliaProductos.addActionListener(new java.awt.event.ActionListener() {
 
@@ -497,9 +497,9 @@ public class IngresarProductoVentura extends JDialog {
                 nombreFamiliaProductos_actionPerformed(e);
             }
         });
-        jLabel16.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel16.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel16.setText("Familia: *");
-        PrecioVenta3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        PrecioVenta3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         PrecioVenta3.setText("0.00");
         PrecioVenta3.setHorizontalAlignment(SwingConstants.RIGHT);
         PrecioVenta3.addKeyListener(new java.awt.event.KeyAdapter() {
@@ -508,11 +508,11 @@ public class IngresarProductoVentura extends JDialog {
                 PrecioVenta3_keyReleased(e);
             }
         });
-        jLabel9.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel9.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel9.setText("Precio c/IVA #3:");
-        jLabel17.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel17.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel17.setText("Precio c/IVA #2:");
-        PrecioVenta2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        PrecioVenta2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         PrecioVenta2.setText("0.00");
         PrecioVenta2.setHorizontalAlignment(SwingConstants.RIGHT);
         PrecioVenta2.addKeyListener(new java.awt.event.KeyAdapter() {
@@ -521,7 +521,7 @@ public class IngresarProductoVentura extends JDialog {
                 PrecioVenta2_keyReleased(e);
             }
         });
-        PrecioVenta1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        PrecioVenta1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         PrecioVenta1.setHorizontalAlignment(SwingConstants.RIGHT);
         PrecioVenta1.addKeyListener(new java.awt.event.KeyAdapter() {
 
@@ -536,8 +536,8 @@ public class IngresarProductoVentura extends JDialog {
             }
         });
         jLabel6.setText("Precio c/IVA #1 *");
-        jLabel6.setFont(new java.awt.Font("Tahoma", 0, 13));
-        Descuento.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        Descuento.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Descuento.setText("0.00");
         Descuento.setHorizontalAlignment(SwingConstants.RIGHT);
         Descuento.addActionListener(new java.awt.event.ActionListener() {
@@ -546,19 +546,19 @@ public class IngresarProductoVentura extends JDialog {
                 Descuento_actionPerformed(e);
             }
         });
-        jLabel13.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel13.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel13.setText("Descuento(%):");
         jLabel13.setToolTipText(null);
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel3.setText("Barra:");
-        codigoBarra.setFont(new java.awt.Font("Tahoma", 0, 13));
+        codigoBarra.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         codigoBarra.addActionListener(new java.awt.event.ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
                 codigoBarra_actionPerformed(e);
             }
         });
-        Gravado.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Gravado.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Gravado.setBackground(new Color(225, 225, 225));
         Gravado.addKeyListener(new java.awt.event.KeyAdapter() {
 
@@ -572,11 +572,11 @@ public class IngresarProductoVentura extends JDialog {
                 Gravado_actionPerformed(e);
             }
         });
-        jLabel112.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel112.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel112.setText("Gravado *");
         jLabel113.setText("( * ) Campos Obligatorios");
-        jLabel113.setFont(new java.awt.Font("Verdana", 1, 10));
-        PrecioVenta4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel113.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
+        PrecioVenta4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         PrecioVenta4.setText("0.00");
         PrecioVenta4.setHorizontalAlignment(SwingConstants.RIGHT);
         PrecioVenta4.addKeyListener(new java.awt.event.KeyAdapter() {
@@ -585,9 +585,9 @@ public class IngresarProductoVentura extends JDialog {
                 PrecioVenta4_keyReleased(e);
             }
         });
-        jLabel18.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel18.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel18.setText("Precio c/IVA #4:");
-        PrecioVenta5.setFont(new java.awt.Font("Tahoma", 0, 13));
+        PrecioVenta5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         PrecioVenta5.setText("0.00");
         PrecioVenta5.setHorizontalAlignment(SwingConstants.RIGHT);
         PrecioVenta5.addKeyListener(new java.awt.event.KeyAdapter() {
@@ -596,15 +596,15 @@ public class IngresarProductoVentura extends JDialog {
                 PrecioVenta5_keyReleased(e);
             }
         });
-        jLabel116.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel116.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel116.setText("Precio c/IVA #5:");
         imagenFoto.setBorder(BorderFactory.createLineBorder(Color.black, 1));
         imagenFoto.setIcon(noImagen);
         imagenGrande.setIcon(noImagen);
-        jLabel115.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel115.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel115.setText("Costo U. s/Iva: *");
         costoSinIva.setHorizontalAlignment(SwingConstants.RIGHT);
-        costoSinIva.setFont(new java.awt.Font("Tahoma", 0, 13));
+        costoSinIva.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         costoSinIva.addKeyListener(new java.awt.event.KeyAdapter() {
 
             public void keyReleased(KeyEvent e) {
@@ -617,7 +617,7 @@ public class IngresarProductoVentura extends JDialog {
                 costoSinIva_actionPerformed(e);
             }
         });       
-        jLabel111.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel111.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel111.setText("Marca: *");
         nombreMarca.addActionListener(new java.awt.event.ActionListener() {
 
@@ -625,7 +625,7 @@ public class IngresarProductoVentura extends JDialog {
                 nombreMarca_actionPerformed(e);
             }
         });
-        jLabel118.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel118.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel118.setText("Modelo: *");
         nombreModelo.addActionListener(new java.awt.event.ActionListener() {
 
@@ -645,17 +645,17 @@ public class IngresarProductoVentura extends JDialog {
                 nombreColor_actionPerformed(e);
             }
         });
-        jLabel119.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel119.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel119.setText("Color: *");
-        jLabel1110.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1110.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel1110.setText("Medida: *");
-        jLabel1111.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1111.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel1111.setText("Caracteristicas: *");
-        jLabel1112.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1112.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel1112.setText("No. Serie:");
         imagenFoto.setHorizontalAlignment(SwingConstants.CENTER);
         jButton6.setText("   Imagen");
-        jButton6.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton6.setIcon(camara);
         jButton6.addActionListener(new java.awt.event.ActionListener() {
 
@@ -665,14 +665,14 @@ public class IngresarProductoVentura extends JDialog {
         });
         jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         editarDescripcion.setBackground(new Color(225, 225, 225));
-        editarDescripcion.setFont(new java.awt.Font("Tahoma", 0, 13));
+        editarDescripcion.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         editarDescripcion.addActionListener(new java.awt.event.ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
                 editarDescripcion_actionPerformed(e);
             }
         });
-        Campo3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Campo3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Campo3.setLineWrap(true);
         Campo3.setWrapStyleWord(true);
         Campo3.setEditable(false);
@@ -682,17 +682,17 @@ public class IngresarProductoVentura extends JDialog {
                 Campo3_keyReleased(e);
             }
         });
-        jLabel117.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel117.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel117.setText("Editar Descrip.: *");
         jTabbedPane1.setBounds(new Rectangle(5, 5, 685, 490));
-        jTabbedPane1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jTabbedPane1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
         jScrollPane2.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane2.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         jTable3.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         unidadMedidaCompra.setSize(new Dimension(22, 20));
         unidadMedidaCompra.setPreferredSize(new Dimension(22, 20));
-        unidadMedidaCompra.setFont(new java.awt.Font("Tahoma", 0, 13));
+        unidadMedidaCompra.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         unidadMedidaCompra.setBackground(new Color(225, 225, 225));
         unidadMedidaCompra.addItemListener(new java.awt.event.ItemListener() {
 
@@ -707,12 +707,12 @@ public class IngresarProductoVentura extends JDialog {
             }
         });
         jLabel2.setText("U Med. Venta: *");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel4.setText("U Med. Compra: *");
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         unidadMedidaVenta.setSize(new Dimension(22, 20));
         unidadMedidaVenta.setPreferredSize(new Dimension(22, 20));
-        unidadMedidaVenta.setFont(new java.awt.Font("Tahoma", 0, 13));
+        unidadMedidaVenta.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         unidadMedidaVenta.setBackground(new Color(225, 225, 225));
         unidadMedidaVenta.addItemListener(new java.awt.event.ItemListener() {
 
@@ -726,7 +726,7 @@ public class IngresarProductoVentura extends JDialog {
                 unidadMedidaVenta_actionPerformed(e);
             }
         });
-        ultimoCosto.setFont(new java.awt.Font("Tahoma", 0, 13));
+        ultimoCosto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         ultimoCosto.setHorizontalAlignment(SwingConstants.RIGHT);
         ultimoCosto.setEditable(false);
         ultimoCosto.addKeyListener(new java.awt.event.KeyAdapter() {
@@ -741,11 +741,11 @@ public class IngresarProductoVentura extends JDialog {
                 ultimoCosto_actionPerformed(e);
             }
         });
-        jLabel114.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel114.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel114.setText("Costo U. c/Iva:");
-        jLabel20.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel20.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel20.setText("Porcentaje #5:");
-        porcentaje5.setFont(new java.awt.Font("Tahoma", 0, 13));
+        porcentaje5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         porcentaje5.setText("0.00");
         porcentaje5.setHorizontalAlignment(SwingConstants.RIGHT);
         porcentaje5.addKeyListener(new java.awt.event.KeyAdapter() {
@@ -754,7 +754,7 @@ public class IngresarProductoVentura extends JDialog {
                 porcentaje5_keyReleased(e);
             }
         });
-        porcentaje4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        porcentaje4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         porcentaje4.setText("0.00");
         porcentaje4.setHorizontalAlignment(SwingConstants.RIGHT);
         porcentaje4.addKeyListener(new java.awt.event.KeyAdapter() {
@@ -763,9 +763,9 @@ public class IngresarProductoVentura extends JDialog {
                 porcentaje4_keyReleased(e);
             }
         });
-        jLabel19.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel19.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel19.setText("Porcentaje #4:");
-        porcentaje3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        porcentaje3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         porcentaje3.setText("0.00");
         porcentaje3.setHorizontalAlignment(SwingConstants.RIGHT);
         porcentaje3.addKeyListener(new java.awt.event.KeyAdapter() {
@@ -774,9 +774,9 @@ public class IngresarProductoVentura extends JDialog {
                 porcentaje3_keyReleased(e);
             }
         });
-        jLabel11.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel11.setText("Porcentaje #3:");
-        porcentaje2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        porcentaje2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         porcentaje2.setText("0.00");
         porcentaje2.setHorizontalAlignment(SwingConstants.RIGHT);
         porcentaje2.addKeyListener(new java.awt.event.KeyAdapter() {
@@ -785,11 +785,11 @@ public class IngresarProductoVentura extends JDialog {
                 porcentaje2_keyReleased(e);
             }
         });
-        jLabel110.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel110.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel110.setText("Porcentaje #2:");
         jLabel8.setText("Porcentaje #1: *");
-        jLabel8.setFont(new java.awt.Font("Tahoma", 0, 13));
-        porcentaje1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel8.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        porcentaje1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         porcentaje1.setText("0.00");
         porcentaje1.setHorizontalAlignment(SwingConstants.RIGHT);
         porcentaje1.addKeyListener(new java.awt.event.KeyAdapter() {
@@ -924,13 +924,13 @@ public class IngresarProductoVentura extends JDialog {
             jTable3.getColumn(jTable3.getColumnName(2)).setPreferredWidth(100);
 
             jTable3.setRowHeight(20);
-            jTable3.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jTable3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 
             DefaultTableCellRenderer renderer =
                     new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(JLabel.CENTER);
             renderer.setBackground(new java.awt.Color(224, 223, 227));
-            renderer.setFont(new java.awt.Font("Verdana", 1, 10));
+            renderer.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
             renderer.setBorder(jTable3.getBorder());
 
 
@@ -982,13 +982,13 @@ public class IngresarProductoVentura extends JDialog {
         jTableFarProductosPorcentajesExtras.getColumn(jTableFarProductosPorcentajesExtras.getColumnName(1)).setCellRenderer(new DoubleCellRenderer(".00"));
 
         jTableFarProductosPorcentajesExtras.setRowHeight(18);
-        jTableFarProductosPorcentajesExtras.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jTableFarProductosPorcentajesExtras.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 
         DefaultTableCellRenderer renderer =
                 new DefaultTableCellRenderer();
         renderer.setHorizontalAlignment(JLabel.CENTER);
         renderer.setBackground(new java.awt.Color(224, 223, 227));
-        renderer.setFont(new java.awt.Font("Verdana", 1, 10));
+        renderer.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
         renderer.setBorder(jTableFarProductosPorcentajesExtras.getBorder());
 
         JTableHeader tj = jTableFarProductosPorcentajesExtras.getTableHeader();

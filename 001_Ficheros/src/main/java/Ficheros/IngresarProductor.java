@@ -44,7 +44,7 @@ public class IngresarProductor extends JDialog {
     private JButton jButton1 = new JButton();
     private JTable jTable1 = null;
     private Connection conn = null;
-    Font Tahoma = new java.awt.Font("Tahoma", 0, 11);
+    Font Tahoma = new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 11);
 
     DefaultTableModel dtm = new DefaultTableModel();
     ApplicationMessages Ap = new ApplicationMessages();
@@ -163,11 +163,11 @@ public class IngresarProductor extends JDialog {
 
         this.setSize(new Dimension(355, 415));
         this.setTitle("Nuevo Productor");
-        this.setFont(new java.awt.Font("Verdana", 0, 11));
+        this.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
 
         jButton1.setText("Ingresar");
         jButton1.setBounds(new Rectangle(60, 350, 110, 25));
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setIcon(Ok);
         jButton1.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -177,7 +177,7 @@ public class IngresarProductor extends JDialog {
 
         jButton2.setText("Cancelar");
         jButton2.setBounds(new Rectangle(180, 350, 105, 25));
-        jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.setIcon(Cerrar);
         jButton2.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -190,62 +190,62 @@ public class IngresarProductor extends JDialog {
         jPanel1.setLayout(xYLayout1);
         jPanel1.setBounds(new Rectangle(5, 5, 335, 330));
         jLabel16.setToolTipText(null);
-        jLabel16.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel16.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel16.setText("Cred. Fiscal:");
         jLabel15.setToolTipText(null);
-        jLabel15.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel15.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel15.setText("Tel Vis.#2:");
         jLabel14.setToolTipText(null);
-        jLabel14.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel14.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel14.setText("Visitador#2:");
         jLabel13.setToolTipText(null);
-        jLabel13.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel13.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel13.setText("Tel Vis.#1:");
-        Campo15.setFont(new java.awt.Font("Tahoma", 0, 13));
-        Campo14.setFont(new java.awt.Font("Tahoma", 0, 13));
-        Campo13.setFont(new java.awt.Font("Tahoma", 0, 13));
-        Campo12.setFont(new java.awt.Font("Tahoma", 0, 13));
-        Campo11.setFont(new java.awt.Font("Tahoma", 0, 13));
-        Campo10.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jLabel12.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Campo15.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        Campo14.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        Campo13.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        Campo12.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        Campo11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        Campo10.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        jLabel12.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel12.setText("@:");
-        Campo8.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Campo8.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel11.setText("#2:");
-        jLabel11.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jLabel10.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        jLabel10.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel10.setText("Nombre:");
-        jLabel9.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel9.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel9.setText("Secretaria:");
-        jLabel8.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel8.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel8.setText("Telefono#1:");
-        jLabel7.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel7.setText("Fax:");
-        jLabel6.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel6.setText("Sup. Ventas:");
-        jLabel5.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel5.setText("Gte. General:");
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel4.setText("Direccion:");
         Campo9.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 Campo8_actionPerformed(e);
             }
         });
-        Campo9.setFont(new java.awt.Font("Tahoma", 0, 13));
-        Campo7.setFont(new java.awt.Font("Tahoma", 0, 13));
-        Campo6.setFont(new java.awt.Font("Tahoma", 0, 13));
-        Campo5.setFont(new java.awt.Font("Tahoma", 0, 13));
-        Campo4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Campo9.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        Campo7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        Campo6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        Campo5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        Campo4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         // The address area is only 35 pixels tall, so its vertical scroll bar is always shown.
         // Together with word wrap, this keeps long addresses reachable.
         jScrollPane2.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
-        Campo3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Campo3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Campo3.setLineWrap(true);
         Campo3.setWrapStyleWord(true);
         Campo2.setToolTipText(null);
-        Campo2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Campo2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel3.setText("Visitador#1:");
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel3.setToolTipText(null);
         jPanel1.add(jLabel16,
                     new XYConstraints(5, 300, 80, 15));

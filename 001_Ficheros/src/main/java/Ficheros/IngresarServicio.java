@@ -122,17 +122,17 @@ public class IngresarServicio extends JDialog {
     this.getContentPane().setLayout(null);
     this.setSize(new Dimension(325, 199));
     this.setTitle("Nuevo");
-    this.setFont(new java.awt.Font("Verdana", 0, 11));
-    Campo2.setFont(new java.awt.Font("Tahoma", 0, 13));
+    this.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
+    Campo2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     Campo2.setBackground(new Color(165, 198, 255));
     jLabel3.setText("Nombre:");
-    jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jPanel1.setBounds(new Rectangle(5, 5, 305, 125));
     jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
     jPanel1.setLayout(xYLayout1);
     jButton2.setText("Cancelar");
     jButton2.setBounds(new Rectangle(160, 140, 105, 25));
-    jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton2.setIcon(Cerrar);
     jButton2.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -141,7 +141,7 @@ public class IngresarServicio extends JDialog {
     });
     jButton1.setText("Ingresar");
     jButton1.setBounds(new Rectangle(40, 140, 110, 25));
-    jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.setIcon(Ok);
     jButton1.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -149,11 +149,11 @@ public class IngresarServicio extends JDialog {
       }
     });
     jLabel113.setText("Campos Obligatorios");
-    jLabel113.setFont(new java.awt.Font("Verdana", 1, 10));
+    jLabel113.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
     jPanel2.setBorder(BorderFactory.createLineBorder(Color.black, 1));
     jPanel2.setBackground(new Color(165, 198, 255));
     jLabel1.setText("Descripcion:");
-    jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     txtDescripcion.setBackground(new Color(165, 198, 255));
     jPanel1.add(txtDescripcion, new XYConstraints(83, 38, 210, 55));
     jPanel1.add(jLabel1, new XYConstraints(8, 38, 75, 15));

@@ -123,16 +123,16 @@ public class IngresarSucursalBodega extends JDialog {
     this.getContentPane().setLayout(null);
     this.setSize(new Dimension(325, 183));
     this.setTitle("Nuevo");
-    this.setFont(new java.awt.Font("Verdana", 0, 11));
-    Campo2.setFont(new java.awt.Font("Tahoma", 0, 13));
+    this.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
+    Campo2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel3.setText("Nombre(*):");
-    jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jPanel1.setBounds(new Rectangle(5, 5, 305, 105));
     jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
     jPanel1.setLayout(xYLayout1);
     jButton2.setText("Cancelar");
     jButton2.setBounds(new Rectangle(160, 120, 105, 25));
-    jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton2.setIcon(Cerrar);
     jButton2.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -141,7 +141,7 @@ public class IngresarSucursalBodega extends JDialog {
     });
     jButton1.setText("Ingresar");
     jButton1.setBounds(new Rectangle(40, 120, 110, 25));
-    jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.setIcon(Ok);
     jButton1.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -149,14 +149,14 @@ public class IngresarSucursalBodega extends JDialog {
       }
     });
     jLabel113.setText("(*)Campos Obligatorios");
-    jLabel113.setFont(new java.awt.Font("Verdana", 1, 10));
+    jLabel113.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
     inicial.addKeyListener(new KeyAdapter() {
       public void keyTyped(KeyEvent e) {
         inicial_keyTyped(e);
       }
     });
     jLabel1.setText("Inicial:");
-    jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jPanel1.add(jLabel1, new XYConstraints(8, 38, 70, 15));
     jPanel1.add(inicial, new XYConstraints(83, 33, 70, 20));
     jPanel1.add(jLabel113, new XYConstraints(28, 78, 255, 15));

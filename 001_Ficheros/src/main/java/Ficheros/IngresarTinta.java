@@ -50,7 +50,7 @@ public class IngresarTinta extends JDialog
     private JTable jTable1=null;
     private Connection conn=null;
     private String sql2="";
-    Font Tahoma=new Font("Tahoma",0,11);
+    Font Tahoma=new Font("Tahoma",Font.PLAIN,11);
     DefaultTableModel dtm=new DefaultTableModel();
     ApplicationMessages Ap = new ApplicationMessages();
     Icon Ok=new ImageIcon(getClass().getResource("/Ficheros/Imagenes/check2.png"));
@@ -124,12 +124,12 @@ public class IngresarTinta extends JDialog
         this.getContentPane().setLayout(null);
         this.setSize(new Dimension(352,151));
         this.setTitle("Nuevo");
-        this.setFont(new Font("Verdana",0,11));
+        this.setFont(new Font("Verdana",Font.PLAIN,11));
 
-        nombreProducto.setFont(new java.awt.Font("Tahoma",0,13));
+        nombreProducto.setFont(new java.awt.Font("Tahoma",java.awt.Font.PLAIN,13));
 
         jLabel3.setText("Nombre:");
-        jLabel3.setFont(new java.awt.Font("Tahoma",0,13));
+        jLabel3.setFont(new java.awt.Font("Tahoma",java.awt.Font.PLAIN,13));
 
         jPanel1.setBounds(new Rectangle(5,5,340,70));
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
@@ -137,7 +137,7 @@ public class IngresarTinta extends JDialog
 
         jButton2.setText("Cancelar");
         jButton2.setBounds(new Rectangle(160,85,105,25));
-        jButton2.setFont(new java.awt.Font("Tahoma",0,13));
+        jButton2.setFont(new java.awt.Font("Tahoma",java.awt.Font.PLAIN,13));
         jButton2.setIcon(Cerrar);
         jButton2.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -148,7 +148,7 @@ public class IngresarTinta extends JDialog
 
         jButton1.setText("Ingresar");
         jButton1.setBounds(new Rectangle(40,85,110,25));
-        jButton1.setFont(new java.awt.Font("Tahoma",0,13));
+        jButton1.setFont(new java.awt.Font("Tahoma",java.awt.Font.PLAIN,13));
         jButton1.setIcon(Ok);
 
         jButton1.addActionListener(new ActionListener() {
@@ -159,7 +159,7 @@ public class IngresarTinta extends JDialog
         });
 
         jLabel113.setText("(*)Campos Obligatorios");
-        jLabel113.setFont(new java.awt.Font("Verdana",1,10));
+        jLabel113.setFont(new java.awt.Font("Verdana",java.awt.Font.BOLD,10));
         jButton3.setText("...");
         jButton3.addActionListener(new ActionListener() {
 

@@ -42,7 +42,7 @@ public class IngresarTipoFactores extends JDialog
     private JTable jTable1=null;
     private Connection conn=null;
     private String sql2="";
-    Font Tahoma=new Font("Tahoma",0,11);
+    Font Tahoma=new Font("Tahoma",Font.PLAIN,11);
     DefaultTableModel dtm=new DefaultTableModel();
     ApplicationMessages Ap = new ApplicationMessages();
     Icon Ok=new ImageIcon(getClass().getResource("/Ficheros/Imagenes/check2.png"));
@@ -110,12 +110,12 @@ public class IngresarTipoFactores extends JDialog
         this.getContentPane().setLayout(null);
         this.setSize(new Dimension(325,151));
         this.setTitle("Nueva Via de Transporte");
-        this.setFont(new Font("Verdana",0,11));
+        this.setFont(new Font("Verdana",Font.PLAIN,11));
 
-        Campo2.setFont(new java.awt.Font("Tahoma",0,13));
+        Campo2.setFont(new java.awt.Font("Tahoma",java.awt.Font.PLAIN,13));
 
         jLabel3.setText("Nombre(*):");
-        jLabel3.setFont(new java.awt.Font("Tahoma",0,13));
+        jLabel3.setFont(new java.awt.Font("Tahoma",java.awt.Font.PLAIN,13));
 
         jPanel1.setBounds(new Rectangle(5,5,305,70));
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
@@ -123,7 +123,7 @@ public class IngresarTipoFactores extends JDialog
 
         jButton2.setText("Cancelar");
         jButton2.setBounds(new Rectangle(160,85,105,25));
-        jButton2.setFont(new java.awt.Font("Tahoma",0,13));
+        jButton2.setFont(new java.awt.Font("Tahoma",java.awt.Font.PLAIN,13));
         jButton2.setIcon(Cerrar);
         jButton2.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -134,7 +134,7 @@ public class IngresarTipoFactores extends JDialog
 
         jButton1.setText("Ingresar");
         jButton1.setBounds(new Rectangle(40,85,110,25));
-        jButton1.setFont(new java.awt.Font("Tahoma",0,13));
+        jButton1.setFont(new java.awt.Font("Tahoma",java.awt.Font.PLAIN,13));
         jButton1.setIcon(Ok);
 
         jButton1.addActionListener(new ActionListener() {
@@ -145,7 +145,7 @@ public class IngresarTipoFactores extends JDialog
         });
 
         jLabel113.setText("(*)Campos Obligatorios");
-        jLabel113.setFont(new java.awt.Font("Verdana",1,10));
+        jLabel113.setFont(new java.awt.Font("Verdana",java.awt.Font.BOLD,10));
         jPanel1.add(jLabel113,new XYConstraints(8,38,255,15));
         jPanel1.add(Campo2,new XYConstraints(78,8,215,20));
         jPanel1.add(jLabel3,new XYConstraints(8,13,70,15));

@@ -112,19 +112,19 @@ public class IngresarTipoOperacionIndirecta extends JDialog {
 		getContentPane().setLayout(null);
 		this.setSize(new Dimension(325, 182));
 		this.setTitle("Nuevo");
-		this.setFont(new Font("Verdana", 0, 11));
-		Campo2.setFont(new Font("Tahoma", 0, 13));
+		this.setFont(new Font("Verdana", Font.PLAIN, 11));
+		Campo2.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		Campo2.setBackground(new Color(165, 198, 255));
-		campo1.setFont(new Font("Tahoma", 0, 13));
+		campo1.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		campo1.setBackground(new Color(165, 198, 255));
 		jLabel3.setText("Tipo Operacion Indirecta:");
-		jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jPanel1.setBounds(new Rectangle(5, 5, 305, 105));
 		jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
 		jPanel1.setLayout(xYLayout1);
 		jButton2.setText("Cancelar");
 		jButton2.setBounds(new Rectangle(160, 125, 105, 25));
-		jButton2.setFont(new Font("Tahoma", 0, 13));
+		jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		jButton2.setIcon(Cerrar);
 		jButton2.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -133,7 +133,7 @@ public class IngresarTipoOperacionIndirecta extends JDialog {
 		});
 		jButton1.setText("Ingresar");
 		jButton1.setBounds(new Rectangle(40, 125, 110, 25));
-		jButton1.setFont(new Font("Tahoma", 0, 13));
+		jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		jButton1.setIcon(Ok);
 		jButton1.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -142,7 +142,7 @@ public class IngresarTipoOperacionIndirecta extends JDialog {
 		});
 		jLabel1.setText("Codigo :");
 		jLabel113.setText("Campos Obligatorios");
-		jLabel113.setFont(new java.awt.Font("Verdana", 1, 10));
+		jLabel113.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
 		jPanel2.setBorder(BorderFactory.createLineBorder(Color.black, 1));
 		jPanel2.setBackground(new Color(165, 198, 255));
 		jPanel1.add(campo1, new XYConstraints(123, 8, 105, 20));

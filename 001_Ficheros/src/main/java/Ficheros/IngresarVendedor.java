@@ -203,7 +203,7 @@ public class IngresarVendedor extends JDialog {
     jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel11.setText("Codigo(*):");
     jLabel113.setText("(*)Campos Obligatorios");
-    jLabel113.setFont(new Font("Verdana", 1, 10));
+    jLabel113.setFont(new Font("Verdana", Font.BOLD, 10));
     Campo11.setToolTipText(null);
     Campo11.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel12.setFont(new Font("Tahoma", Font.PLAIN, 13));

@@ -131,7 +131,7 @@ public class IngresarViaTransporte extends JDialog {
         }
     });
     jLabel113.setText("(*)Campos Obligatorios");
-    jLabel113.setFont(new Font("Verdana", 1, 10));
+    jLabel113.setFont(new Font("Verdana", Font.BOLD, 10));
     
     jPanel1.add(jLabel113, new XYConstraints(8, 38, 255, 15));
     jPanel1.add(Campo2, new XYConstraints(78, 8, 215, 20));

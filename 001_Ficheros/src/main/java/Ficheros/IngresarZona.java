@@ -111,16 +111,16 @@ public class IngresarZona extends JDialog{
         this.getContentPane().setLayout(null);
         this.setSize(new Dimension(325, 151));
         this.setTitle("Nuevo Zona");
-        this.setFont(new Font("Verdana", 0, 11));
-        Campo2.setFont(new Font("Tahoma", 0, 13));
+        this.setFont(new Font("Verdana", Font.PLAIN, 11));
+        Campo2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel3.setText("Nombre(*):");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel1.setBounds(new Rectangle(5, 5, 305, 70));
         jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         jButton2.setText("Cancelar");
         jButton2.setBounds(new Rectangle(160, 85, 105, 25));
-        jButton2.setFont(new Font("Tahoma", 0, 13));
+        jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton2.setIcon(Cerrar);
         jButton2.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
@@ -129,7 +129,7 @@ public class IngresarZona extends JDialog{
         });
         jButton1.setText("Ingresar");
         jButton1.setBounds(new Rectangle(40, 85, 110, 25));
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setIcon(Ok);
         jButton1.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -137,7 +137,7 @@ public class IngresarZona extends JDialog{
             }
         });
         jLabel113.setText("(*)Campos Obligatorios");
-        jLabel113.setFont(new Font("Verdana", 1, 10));
+        jLabel113.setFont(new Font("Verdana", Font.BOLD, 10));
         jPanel1.add(jLabel113, new XYConstraints(8, 38, 255, 15));
         jPanel1.add(Campo2, new XYConstraints(78, 8, 215, 20));
         jPanel1.add(jLabel3, new XYConstraints(8, 13, 70, 15));

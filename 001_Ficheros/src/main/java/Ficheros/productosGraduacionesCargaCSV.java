@@ -111,13 +111,13 @@ public class productosGraduacionesCargaCSV extends JDialog {
         jTextArea1.setLineWrap(true);
         jTextArea1.setEditable(false);
         jTextArea1.setWrapStyleWord(true);
-        jTextArea1.setFont(new Font("Tahoma", 0, 13));
+        jTextArea1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel1.setText("Archivo:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel1.setBounds(new Rectangle(330, 10, 370, 120));
         jPanel1.setLayout(xYLayout1);
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
-        archivo.setFont(new Font("Tahoma", 0, 13));
+        archivo.setFont(new Font("Tahoma", Font.PLAIN, 13));
         archivo.setEditable(false);
         jButton1.setText("jButton1");
         jButton1.addActionListener(new ActionListener() {
@@ -127,7 +127,7 @@ public class productosGraduacionesCargaCSV extends JDialog {
         });
         jButton2.setText("Iniciar Carga");
         jButton2.setBounds(new Rectangle(335, 140, 370, 30));
-        jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     jButton2_actionPerformed(e);
@@ -135,7 +135,7 @@ public class productosGraduacionesCargaCSV extends JDialog {
             });
         jProgressBar1.setBounds(new Rectangle(335, 175, 370, 25));
         jProgressBar1.setStringPainted(true);
-        jProgressBar1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jProgressBar1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel1.add(btnDescargarPlantilla, new XYConstraints(123, 23, 140, 20));
         jPanel1.add(jLabel3, new XYConstraints(8, 23, 45, 20));
         jPanel1.add(jButton1, new XYConstraints(338, 48, 20, 20));
@@ -146,15 +146,15 @@ public class productosGraduacionesCargaCSV extends JDialog {
         jPanel1.add(idSucursalDetalle, new XYConstraints(178, 73, 20, 20));
         jProgressBar1.setForeground(new JTable().getSelectionBackground());
         jLabel2.setText("Separador:");
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel2.setBounds(new Rectangle(5, 10, 320, 435));
         jPanel2.setLayout(paneLayout1);
-        txtSeparador.setFont(new Font("Tahoma", 0, 13));
+        txtSeparador.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jScrollPane1.setBounds(new Rectangle(335, 210, 365, 235));
         jLabel3.setText("Plantilla");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         btnDescargarPlantilla.setText("Descargar Plantilla");
-        btnDescargarPlantilla.setFont(new Font("Tahoma", 0, 13));
+        btnDescargarPlantilla.setFont(new Font("Tahoma", Font.PLAIN, 13));
         btnDescargarPlantilla.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     btnDescargarPlantilla_actionPerformed(e);

@@ -215,7 +215,7 @@ public class farClientesSucursalesAdministrador extends javax.swing.JFrame {
         jTable1.getColumn(jTable1.getColumnName(5)).setPreferredWidth(80);
         jTable1.getColumn(jTable1.getColumnName(6)).setPreferredWidth(60);
         jTable1.setRowHeight(20);
-        jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jTable1.setAutoCreateRowSorter(true);
         jTable1.clearSelection();
     }

@@ -238,7 +238,7 @@ public class farClientesSucursalesNuevo extends javax.swing.JFrame {
 
         vendedor.getAccessibleContext().setAccessibleParent(vendedor);
 
-        btnGuardar.setFont(new java.awt.Font("Tahoma", 0, 13)); // NOI18N
+        btnGuardar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13)); // NOI18N
         btnGuardar.setIcon(guardar);
         btnGuardar.setText("Guardar");
         btnGuardar.setHorizontalTextPosition(javax.swing.SwingConstants.CENTER);

@@ -91,8 +91,8 @@ public class ConversionNuevoEditar extends JDialog {
         JLabel[] etiquetas = { jLabel1, jLabel2, jLabel3, jLabel4, jLabel5, jLabel6 };
         java.awt.Component[] campos = { txtIdProducto, txtNombreProducto, txtUnidadMedidaVenta, unidadMedida, txtConversion, txtPorcentajeExtra };
         for (int i = 0; i < etiquetas.length; i++) {
-            etiquetas[i].setFont(new Font("Tahoma", 0, 13));
-            campos[i].setFont(new Font("Tahoma", 0, 13));
+            etiquetas[i].setFont(new Font("Tahoma", Font.PLAIN, 13));
+            campos[i].setFont(new Font("Tahoma", Font.PLAIN, 13));
             jPanel1.add(etiquetas[i], new XYConstraints(3, 8 + 25 * i, 150, 15));
             jPanel1.add(campos[i], new XYConstraints(158, 3 + 25 * i, i < 4 ? 260 : 100, 20));
         }
@@ -112,7 +112,7 @@ public class ConversionNuevoEditar extends JDialog {
         btnCancelar.setText("Cancelar");
         btnCancelar.setBounds(new Rectangle(75, 180, 65, 70));
         for (JButton b : new JButton[] { btnGuardar, btnCancelar }) {
-            b.setFont(new Font("Tahoma", 0, 13));
+            b.setFont(new Font("Tahoma", Font.PLAIN, 13));
             b.setVerticalTextPosition(SwingConstants.BOTTOM);
             b.setHorizontalTextPosition(SwingConstants.CENTER);
             b.setMargin(new Insets(1, 2, 1, 2));
