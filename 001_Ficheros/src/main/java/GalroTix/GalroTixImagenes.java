@@ -73,11 +73,11 @@ public class GalroTixImagenes extends JDialog {
         imagenFoto.setHorizontalAlignment(SwingConstants.CENTER);
         imagenFoto.setIcon(noImagen);
         JLabel jLabel1 = new JLabel("Imagen:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel1.setBounds(new Rectangle(5, 5, 200, 15));
         JTabbedPane jTabbedPane1 = new JTabbedPane();
         jTabbedPane1.setBounds(new Rectangle(240, 5, 275, 290));
-        jTabbedPane1.setFont(new Font("Tahoma", 0, 13));
+        jTabbedPane1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         JScrollPane jScrollPane1 = new JScrollPane(jTableImagenes);
         jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         jTabbedPane1.addTab("Imagenes", jScrollPane1);
@@ -126,7 +126,7 @@ public class GalroTixImagenes extends JDialog {
         b.setIcon(icono);
         b.setText(texto);
         b.setBounds(new Rectangle(x, 300, 65, 70));
-        b.setFont(new Font("Tahoma", 0, 13));
+        b.setFont(new Font("Tahoma", Font.PLAIN, 13));
         b.setVerticalTextPosition(SwingConstants.BOTTOM);
         b.setHorizontalTextPosition(SwingConstants.CENTER);
         b.setMargin(new Insets(1, 2, 1, 2));

@@ -133,7 +133,7 @@ public class GalroTix_TableImagenes {
   public void fireTable() {
     jTableImagenes.setModel(dataModel);
     jTableImagenes.setRowHeight(225);
-    jTableImagenes.setFont(new java.awt.Font("Tahoma", 0, 13)); // NOI18N
+    jTableImagenes.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13)); // NOI18N
     jTableImagenes.clearSelection();
   }
   

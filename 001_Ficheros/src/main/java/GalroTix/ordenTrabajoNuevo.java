@@ -151,18 +151,18 @@ public class ordenTrabajoNuevo extends JFrame {
         getContentPane().add(jPanel1, new XYConstraints(5, 5, 845, 105));
 
         JTabbedPane tabs = new JTabbedPane();
-        tabs.setFont(new Font("Tahoma", 0, 13));
+        tabs.setFont(new Font("Tahoma", Font.PLAIN, 13));
         tabs.addTab(" Productos en Garantia", nuevaSerie, new JScrollPane(jTable1));
         tabs.addTab(" Servicios", otros, new JScrollPane(jTable2));
         getContentPane().add(tabs, new XYConstraints(5, 115, 845, 280));
         JScrollPane scrollComentarios = new JScrollPane(comentarios);
         scrollComentarios.setBorder(BorderFactory.createTitledBorder("Comentarios"));
         comentarios.setLineWrap(true);
-        comentarios.setFont(new Font("Tahoma", 0, 13));
+        comentarios.setFont(new Font("Tahoma", Font.PLAIN, 13));
         getContentPane().add(scrollComentarios, new XYConstraints(5, 400, 845, 90));
         for (JTable t : new JTable[] { jTable1, jTable2 }) {
             t.setRowHeight(20);
-            t.setFont(new Font("Tahoma", 0, 13));
+            t.setFont(new Font("Tahoma", Font.PLAIN, 13));
         }
         boton(jButton4, nuevaSerie, "Buscar<br>Serie", 5, e -> new ordenTrabajoNuevoBuscar(this, "", true).setVisible(true));
         boton(jButton5, factura, "Buscar<br>Factura", 75, e -> new ordenTrabajoNuevoFactura(this).setVisible(true));
@@ -192,16 +192,16 @@ public class ordenTrabajoNuevo extends JFrame {
 
     private void campo(JPanel panel, String texto, JTextField campo, int x, int y, int ancho) {
         JLabel l = new JLabel(texto);
-        l.setFont(new Font("Tahoma", 0, 13));
+        l.setFont(new Font("Tahoma", Font.PLAIN, 13));
         panel.add(l, new XYConstraints(x, y + 5, 85, 15));
-        campo.setFont(new Font("Tahoma", 0, 13));
+        campo.setFont(new Font("Tahoma", Font.PLAIN, 13));
         panel.add(campo, new XYConstraints(x + 90, y, ancho, 20));
     }
 
     private void boton(JButton b, Icon icono, String texto, int x, ActionListener accion) {
         b.setIcon(icono);
         b.setText("<html><center>" + texto + "</center></html>");
-        b.setFont(new Font("Tahoma", 0, 13));
+        b.setFont(new Font("Tahoma", Font.PLAIN, 13));
         b.setMargin(new Insets(1, 2, 1, 2));
         b.setVerticalTextPosition(SwingConstants.BOTTOM);
         b.setHorizontalTextPosition(SwingConstants.CENTER);

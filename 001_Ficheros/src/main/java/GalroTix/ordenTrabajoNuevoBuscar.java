@@ -84,16 +84,16 @@ public class ordenTrabajoNuevoBuscar extends JDialog {
 		this.setSize(new Dimension(447, 350));
 		this.getContentPane().setLayout(null);
 		jTabbedPane2.setBounds(new Rectangle(5, 5, 430, 240));
-		jTabbedPane2.setFont(new Font("Tahoma", 0, 13));
+		jTabbedPane2.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		jPanel2.setLayout(xYLayout2);
 		jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
 		jLabel8.setText("Cliente:");
-		jLabel8.setFont(new Font("Tahoma", 0, 13));
-		noSerieCliente.setFont(new Font("Tahoma", 0, 13));
+		jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 13));
+		noSerieCliente.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		noSerieCliente.setEditable(false);
 		jLabel7.setText("No.Documento:");
-		jLabel7.setFont(new Font("Tahoma", 0, 13));
-		noSerieDoc.setFont(new Font("Tahoma", 0, 13));
+		jLabel7.setFont(new Font("Tahoma", Font.PLAIN, 13));
+		noSerieDoc.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		noSerieDoc.setEditable(false);
 		noSerieDoc.addKeyListener(new java.awt.event.KeyAdapter() {
 			public void keyReleased(KeyEvent e) {
@@ -101,7 +101,7 @@ public class ordenTrabajoNuevoBuscar extends JDialog {
 			}
 		});
 		jButton1.setText("Agregar");
-		jButton1.setFont(new Font("Tahoma", 0, 13));
+		jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		jButton1.setBounds(new Rectangle(5, 250, 430, 60));
 		jButton1.setIcon(nuevaSerie);
 		jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -113,19 +113,19 @@ public class ordenTrabajoNuevoBuscar extends JDialog {
 			}
 		});
 		jLabel6.setText("Producto:");
-		jLabel6.setFont(new Font("Tahoma", 0, 13));
-		nombreProducto.setFont(new Font("Tahoma", 0, 13));
+		jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
+		nombreProducto.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		nombreProducto.setEditable(false);
-		noSerie.setFont(new Font("Tahoma", 0, 13));
+		noSerie.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		noSerie.addKeyListener(new java.awt.event.KeyAdapter() {
 			public void keyReleased(KeyEvent e) {
 				fecha1_keyReleased(e);
 			}
 		});
 		jLabel5.setText("No.Serie:");
-		jLabel5.setFont(new Font("Tahoma", 0, 13));
+		jLabel5.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		jLabel5.setBounds(new Rectangle(0, 0, 51, 14));
-		precio.setFont(new Font("Tahoma", 0, 13));
+		precio.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		precio.setEditable(false);
 		precio.addKeyListener(new java.awt.event.KeyAdapter() {
 			public void keyReleased(KeyEvent e) {
@@ -133,14 +133,14 @@ public class ordenTrabajoNuevoBuscar extends JDialog {
 			}
 		});
 		jLabel9.setText("Precio:");
-		jLabel9.setFont(new Font("Tahoma", 0, 13));
+		jLabel9.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
-		comentarios.setFont(new Font("Tahoma", 0, 13));
+		comentarios.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		comentarios.setWrapStyleWord(true);
 		comentarios.setLineWrap(true);
 		jLabel10.setText("Detalle de Falla:");
-		jLabel10.setFont(new Font("Tahoma", 0, 13));
+		jLabel10.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		jButton2.setActionCommand("");
 		jButton2.setIcon(find);
 		jButton2.setHorizontalTextPosition(SwingConstants.CENTER);

@@ -53,7 +53,7 @@ public class ordenTrabajoNuevoContrasena extends JDialog {
 		});
 		jLabel2.setText("Contraseña:");
 		jLabel2.setBounds(new Rectangle(10, 10, 130, 15));
-		jLabel2.setFont(new Font("Tahoma", 0, 13));
+		jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		contrasena.setBounds(new Rectangle(85, 5, 185, 20));
 		contrasena.addKeyListener(new java.awt.event.KeyAdapter() {
 			public void keyReleased(KeyEvent e) {

@@ -142,7 +142,7 @@ public class ordenTrabajoNuevoFactura extends JFrame {
         jPanel1.setLayout(xYLayout1);
         this.setSize(new Dimension(804, 542));
         jLabel3.setText("No. Doc.:");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
 
         jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
@@ -170,25 +170,25 @@ public class ordenTrabajoNuevoFactura extends JFrame {
             }
         });
         jLabel1.setText("Unidades Averiadas:");
-        jLabel1.setFont(new Font("Tahoma",0,13));
-        jTabbedPane1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma",Font.PLAIN,13));
+        jTabbedPane1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         falla.setLineWrap(true);
-        falla.setFont(new Font("Tahoma", 0, 13));
+        falla.setFont(new Font("Tahoma", Font.PLAIN, 13));
         falla.setWrapStyleWord(true);
         
-        nombreCliente.setFont(new Font("Tahoma", 0, 13));
+        nombreCliente.setFont(new Font("Tahoma", Font.PLAIN, 13));
         nombreCliente.addKeyListener(new KeyAdapter() {
                 public void keyReleased(KeyEvent e) {
                     Codigo_keyReleased(e);
                 }
             });
         jLabel4.setText("Cliente:");
-        jLabel4.setFont(new Font("Tahoma", 0, 13));
+        jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton6.setIcon(nuevaSerie);
         jButton6.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton6.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton6.setMargin(new Insets(2, 2, 2, 2));
-        jButton6.setFont(new Font("Tahoma", 0, 13));
+        jButton6.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton6.setText("Vista");
         jButton6.setText(Gt.underlineString("Nuevo", 1));
         jButton6.setMnemonic('N');
@@ -221,7 +221,7 @@ public class ordenTrabajoNuevoFactura extends JFrame {
         xYLayout1.setHeight(542);
         xYLayout1.setWidth(804);
         jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
-        noDoc.setFont(new Font("Tahoma", 0, 13));
+        noDoc.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
     }
 
@@ -302,7 +302,7 @@ public class ordenTrabajoNuevoFactura extends JFrame {
         jTable1.getColumn(jTable1.getColumnName(2)).setPreferredWidth(385);
         jTable1.getColumn(jTable1.getColumnName(3)).setPreferredWidth(40);
         jTable1.setRowHeight(20);
-        jTable1.setFont(new Font("Tahoma", 0, 13));
+        jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
 
         DefaultTableCellRenderer renderer= new DefaultTableCellRenderer();

@@ -100,12 +100,12 @@ public class ordenTrabajoNuevoServicios extends JDialog {
         this.setSize(new Dimension(447, 373));
         this.getContentPane().setLayout(null);
         jTabbedPane2.setBounds(new Rectangle(5, 5, 430, 270));
-        jTabbedPane2.setFont(new Font("Tahoma", 0, 13));
+        jTabbedPane2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel2.setLayout(xYLayout2);
         jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
         jLabel8.setText("NTS:");
-        jLabel8.setFont(new Font("Tahoma", 0, 13));
-        nts.setFont(new Font("Tahoma", 0, 13));
+        jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        nts.setFont(new Font("Tahoma", Font.PLAIN, 13));
         // Key code 10 is KeyEvent.VK_ENTER. Enter moves focus descripcion, marca, modelo, nts,
         // servtag, falla, then the button.
         nts.addKeyListener(new KeyAdapter() {
@@ -114,15 +114,15 @@ public class ordenTrabajoNuevoServicios extends JDialog {
                 }
             });
         jLabel7.setText("Modelo:");
-        jLabel7.setFont(new Font("Tahoma", 0, 13));
-        modelo.setFont(new Font("Tahoma", 0, 13));
+        jLabel7.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        modelo.setFont(new Font("Tahoma", Font.PLAIN, 13));
         modelo.addKeyListener(new KeyAdapter() {
                 public void keyReleased(KeyEvent e) {
                     modelo_keyReleased(e);
                 }
             });
         jButton1.setText("Agregar");
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setBounds(new Rectangle(5, 280, 430, 60));
         jButton1.setIcon(nuevaSerie);
         jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -134,14 +134,14 @@ public class ordenTrabajoNuevoServicios extends JDialog {
                 }
             });
         jLabel6.setText("Marca:");
-        jLabel6.setFont(new Font("Tahoma", 0, 13));
-        marca.setFont(new Font("Tahoma", 0, 13));
+        jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        marca.setFont(new Font("Tahoma", Font.PLAIN, 13));
         marca.addKeyListener(new KeyAdapter() {
                 public void keyReleased(KeyEvent e) {
                     marca_keyReleased(e);
                 }
             });
-        descripcion.setFont(new Font("Tahoma", 0, 13));
+        descripcion.setFont(new Font("Tahoma", Font.PLAIN, 13));
         descripcion.addKeyListener(new KeyAdapter() {
                 public void keyReleased(KeyEvent e) {
                     // This handler sends focus from descripcion to marca.
@@ -149,18 +149,18 @@ public class ordenTrabajoNuevoServicios extends JDialog {
                 }
             });
         jLabel5.setText("Descripcion:");
-        jLabel5.setFont(new Font("Tahoma", 0, 13));
-        servtag.setFont(new Font("Tahoma", 0, 13));
+        jLabel5.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        servtag.setFont(new Font("Tahoma", Font.PLAIN, 13));
         servtag.addKeyListener(new KeyAdapter() {
                 public void keyReleased(KeyEvent e) {
                     servtag_keyReleased(e);
                 }
             });
         jLabel9.setText("Servtag:");
-        jLabel9.setFont(new Font("Tahoma", 0, 13));
+        jLabel9.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
-        falla.setFont(new Font("Tahoma", 0, 13));
+        falla.setFont(new Font("Tahoma", Font.PLAIN, 13));
         falla.setWrapStyleWord(true);
             falla.setLineWrap(true);
         falla.addKeyListener(new KeyAdapter() {
@@ -169,15 +169,15 @@ public class ordenTrabajoNuevoServicios extends JDialog {
                 }
             });
         jLabel10.setText("Falla:");
-        jLabel10.setFont(new Font("Tahoma", 0, 13));
-        precio.setFont(new Font("Tahoma", 0, 13));
+        jLabel10.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        precio.setFont(new Font("Tahoma", Font.PLAIN, 13));
         precio.addKeyListener(new KeyAdapter() {
             // Precio reuses the servtag handler, so Enter here moves focus to falla.
             public void keyReleased(KeyEvent e) {servtag_keyReleased(e);
             }
         });
         jLabel11.setText("Precio:");
-        jLabel11.setFont(new Font("Tahoma", 0, 13));
+        jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jScrollPane1.getViewport().add(falla, null);
         jPanel2.add(jLabel11, new XYConstraints(3, 133, 60, 15));
         jPanel2.add(precio, new XYConstraints(93, 128, 85, 20));

@@ -119,7 +119,7 @@ public class ordenesTallerAdministrador extends JFrame {
             }
         });
         jTable1.setRowHeight(20);
-        jTable1.setFont(new Font("Tahoma", 0, 13));
+        jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jTable1.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
                 if (e.getClickCount() == 2) {
@@ -136,14 +136,14 @@ public class ordenesTallerAdministrador extends JFrame {
 
     private void etiqueta(JPanel panel, String texto, int x) {
         JLabel l = new JLabel(texto);
-        l.setFont(new Font("Tahoma", 0, 13));
+        l.setFont(new Font("Tahoma", Font.PLAIN, 13));
         panel.add(l, new XYConstraints(x, 8, 80, 15));
     }
 
     private void boton(JButton b, Icon icono, String texto, int x, ActionListener accion) {
         b.setIcon(icono);
         b.setText("<html><center>" + texto + "</center></html>");
-        b.setFont(new Font("Tahoma", 0, 13));
+        b.setFont(new Font("Tahoma", Font.PLAIN, 13));
         b.setMargin(new Insets(1, 2, 1, 2));
         b.setVerticalTextPosition(SwingConstants.BOTTOM);
         b.setHorizontalTextPosition(SwingConstants.CENTER);

@@ -304,7 +304,7 @@ public void LoadTable(){
         // headers would resolve to the same column.
         jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(100);        jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(100);        jTable1.getColumn(jTable1.getColumnName(2)).setPreferredWidth(100);        jTable1.getColumn(jTable1.getColumnName(3)).setPreferredWidth(50);        jTable1.getColumn(jTable1.getColumnName(4)).setPreferredWidth(100);   
         jTable1.setRowHeight(20);
-        jTable1.setFont(new java.awt.Font("Tahoma",0,13));
+        jTable1.setFont(new java.awt.Font("Tahoma",java.awt.Font.PLAIN,13));
         // Header clicks reorder the view only. JTable.getValueAt maps the view row back to the
         // model row, so the beans read by the handlers match the selected line.
         jTable1.setAutoCreateRowSorter(true);        

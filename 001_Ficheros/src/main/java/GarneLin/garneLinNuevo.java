@@ -186,7 +186,7 @@ public class garneLinNuevo extends javax.swing.JFrame
                 .addContainerGap(24, Short.MAX_VALUE))
         );
 
-        btnGuardar.setFont(new Font("Tahoma", 0, 13)); 
+        btnGuardar.setFont(new Font("Tahoma", Font.PLAIN, 13)); 
         btnGuardar.setIcon(guardar);
         btnGuardar.setText("Guardar");
         btnGuardar.setHorizontalTextPosition(SwingConstants.CENTER);

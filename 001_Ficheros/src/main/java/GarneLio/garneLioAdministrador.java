@@ -169,13 +169,13 @@ public class garneLioAdministrador extends JFrame {
                 menuNuevo.show(btnAgregar, 0, btnAgregar.getHeight());
             }
         });
-        menuGenerales.setFont(new Font("Tahoma", 0, 13));
+        menuGenerales.setFont(new Font("Tahoma", Font.PLAIN, 13));
         menuGenerales.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 new garneLioGenerales(garneLioAdministrador.this, conn, "", idUsuario).setVisible(true);
             }
         });
-        menuTarjeta.setFont(new Font("Tahoma", 0, 13));
+        menuTarjeta.setFont(new Font("Tahoma", Font.PLAIN, 13));
         menuTarjeta.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 new garneLioTarjetaC(garneLioAdministrador.this, conn, "", idUsuario).setVisible(true);
@@ -209,7 +209,7 @@ public class garneLioAdministrador extends JFrame {
     private void boton(JButton b, String texto, Icon icono, int x) {
         b.setText(texto);
         b.setIcon(icono);
-        b.setFont(new Font("Tahoma", 0, 13));
+        b.setFont(new Font("Tahoma", Font.PLAIN, 13));
         b.setMargin(new Insets(2, 2, 2, 2));
         b.setVerticalTextPosition(SwingConstants.BOTTOM);
         b.setHorizontalTextPosition(SwingConstants.CENTER);

@@ -164,7 +164,7 @@ public class gastosAdministrador extends JFrame {
     };
 
     private void jbInit() throws Exception {
-        jButton4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton4.setMargin(new Insets(2, 2, 2, 2));
         jButton4.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -189,18 +189,18 @@ public class gastosAdministrador extends JFrame {
         jPanel1.setLayout(xYLayout1);
         this.setSize(new Dimension(832, 579));
         jLabel1.setText("Inicio:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel2.setText("Fin:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setText("Editar");
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     jButton1_actionPerformed(e);
                 }
             });
         jButton2.setText("Buscar");
-        jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 
         // The vertical scrollbar is always shown and the horizontal one never is. With
         // AUTO_RESIZE_OFF, the column widths set in LoadTable decide how the table fits.
@@ -212,15 +212,15 @@ public class gastosAdministrador extends JFrame {
                 }
             });
         jButton3.setText("Anular");
-        jButton3.setFont(new java.awt.Font("Tahoma", 0, 13));
-        calendarPanel.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        calendarPanel.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
-        calendarPanel.setFont(new java.awt.Font("Verdana", 0, 11));
-        calendarPanel2.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        calendarPanel.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
+        calendarPanel2.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
-        calendarPanel2.setFont(new java.awt.Font("Verdana", 0, 11));
+        calendarPanel2.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
         jPanel1.add(comboEquipo, new XYConstraints(78, 53, 145,
                                                    20));
         jPanel1.add(jLabel115, new XYConstraints(8, 58, 85, 15));
@@ -256,9 +256,9 @@ public class gastosAdministrador extends JFrame {
         jButton1.setMargin(new Insets(2, 2, 2, 2));
         jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel4.setText("No. Doc:");
-        NoDoc.setFont(new java.awt.Font("Tahoma", 0, 13));
+        NoDoc.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         NoDoc.addKeyListener(new java.awt.event.KeyAdapter() {
                 public void keyReleased(KeyEvent e) {
                     Codigo_keyReleased(e);
@@ -300,14 +300,14 @@ public class gastosAdministrador extends JFrame {
                                        
 			});
 
-                jLabel115.setFont(new java.awt.Font("Tahoma", 0, 13));
+                jLabel115.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
                 jLabel115.setText("Equipo:");
                 comboEquipo.addActionListener(new java.awt.event.ActionListener() {
                                               public void actionPerformed(ActionEvent e) {
                                                   comboEquipo_actionPerformed(e);
                                               }
                                           });
-                btnConsultar.setFont(new java.awt.Font("Tahoma", 0, 13));
+                btnConsultar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
                 btnConsultar.setVerticalTextPosition(SwingConstants.BOTTOM);
                 btnConsultar.setMargin(new Insets(2, 2, 2, 2));
                 btnConsultar.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -319,23 +319,23 @@ public class gastosAdministrador extends JFrame {
                                                    btnConsultar_actionPerformed(e);
                                                }
                                            });
-                cajachica.setFont(new java.awt.Font("Tahoma", 0, 13));
+                cajachica.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
                 cajachica.addActionListener(new java.awt.event.ActionListener() {
                                             public void actionPerformed(ActionEvent e) {
                                                 cajachica_actionPerformed(e);
                                             }
                                         });
-                jLabel114.setFont(new java.awt.Font("Tahoma", 0, 13));
+                jLabel114.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
                 jLabel114.setText("Caja Chica:");
                 jLabel3.setBorder(BorderFactory.createLineBorder(Color.black,1));
-                jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
-                nombreProveedor.setFont(new java.awt.Font("Tahoma", 0, 13));
+                jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+                nombreProveedor.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
                 nombreProveedor.addKeyListener(new java.awt.event.KeyAdapter() {
                                                public void keyReleased(KeyEvent e) {
                                                    Codigo_keyReleased(e);
                                                }
                                            });
-                jLabel5.setFont(new java.awt.Font("Tahoma", 0, 13));
+                jLabel5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
                 jLabel5.setText("Proveedor:");
                 jButton1.setText(Gt.underlineString("Nuevo<br>Gasto",1));
                 jButton1.setMnemonic('N');
@@ -432,12 +432,12 @@ public class gastosAdministrador extends JFrame {
             jTable1.getColumn(jTable1.getColumnName(4)).setPreferredWidth(75);
             jTable1.getColumn(jTable1.getColumnName(5)).setPreferredWidth(75);
             jTable1.setRowHeight(20);
-            jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             DefaultTableCellRenderer renderer =
                         new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(JLabel.CENTER);
             renderer.setBackground(new Color(224,223,227));
-            renderer.setFont(new java.awt.Font("Verdana", 1, 10));
+            renderer.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
             renderer.setBorder(jTable1.getBorder());
             // The header renderer is rebuilt and reinstalled on each load.
             JTableHeader tj = jTable1.getTableHeader();

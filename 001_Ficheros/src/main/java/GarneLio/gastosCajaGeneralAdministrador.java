@@ -172,7 +172,7 @@ public class gastosCajaGeneralAdministrador extends JFrame {
     };
 
     private void jbInit() throws Exception {
-        jButton4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton4.setMargin(new Insets(2, 2, 2, 2));
         jButton4.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -195,18 +195,18 @@ public class gastosCajaGeneralAdministrador extends JFrame {
         jPanel1.setLayout(xYLayout1);
         setSize(new Dimension(832, 579));
         jLabel1.setText("Inicio:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel2.setText("Fin:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setText("Editar");
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButton1_actionPerformed(e);
             }
         });
         jButton2.setText("Buscar");
-        jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jScrollPane1.setVerticalScrollBarPolicy(javax.swing.JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         jTable1.addMouseListener(new java.awt.event.MouseAdapter() {
@@ -215,15 +215,15 @@ public class gastosCajaGeneralAdministrador extends JFrame {
             }
         });
         jButton3.setText("Anular");
-        jButton3.setFont(new java.awt.Font("Tahoma", 0, 13));
-        calendarPanel.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        calendarPanel.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel.setLabelPreferedSize(new Dimension(0, 0));  
         calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");  
-        calendarPanel.setFont(new java.awt.Font("Verdana", 0, 11));
-        calendarPanel2.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        calendarPanel.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
+        calendarPanel2.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));  
         calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");  
-        calendarPanel2.setFont(new java.awt.Font("Verdana", 0, 11));
+        calendarPanel2.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
         jPanel1.add(jLabel6, new XYConstraints(343, 33, 70, 15));
         jPanel1.add(comboEquipo, new XYConstraints(443, 28, 145, 20));
         jPanel1.add(jLabel5, new XYConstraints(8, 33, 70, 15));
@@ -255,9 +255,9 @@ public class gastosCajaGeneralAdministrador extends JFrame {
         jButton1.setMargin(new Insets(2, 2, 2, 2));
         jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel4.setText("No. Doc:");
-        NoDoc.setFont(new java.awt.Font("Tahoma", 0, 13));
+        NoDoc.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         NoDoc.addKeyListener(new KeyAdapter() {
             public void keyReleased(KeyEvent e) {
                 Codigo_keyReleased(e);
@@ -291,9 +291,9 @@ public class gastosCajaGeneralAdministrador extends JFrame {
                 }
             }
         });
-        jLabel6.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel6.setText("Equipo:");
-        btnConsultar.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnConsultar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnConsultar.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnConsultar.setMargin(new Insets(2, 2, 2, 2));
         btnConsultar.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -311,14 +311,14 @@ public class gastosCajaGeneralAdministrador extends JFrame {
             }
         });
         jLabel3.setBorder(BorderFactory.createLineBorder(Color.black, 1));
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
-        nombreProveedor.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        nombreProveedor.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         nombreProveedor.addKeyListener(new KeyAdapter() {
             public void keyReleased(KeyEvent e) {
                 Codigo_keyReleased(e);
             }
         });
-        jLabel5.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel5.setText("Proveedor:");
         jButton1.setText(Gt.underlineString("Nuevo<br>Gasto",1));        
         jButton1.setMnemonic('N');
@@ -410,11 +410,11 @@ public class gastosCajaGeneralAdministrador extends JFrame {
             jTable1.getColumn(jTable1.getColumnName(5)).setPreferredWidth(75);
             //ancho de columnas
             jTable1.setRowHeight(20); //altura de filas
-            jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(SwingConstants.CENTER);
             renderer.setBackground(new Color(224, 223, 227));
-            renderer.setFont(new java.awt.Font("Verdana", 1, 10));
+            renderer.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
             renderer.setBorder(jTable1.getBorder());
             JTableHeader tj = jTable1.getTableHeader();
             tj.setDefaultRenderer(renderer);

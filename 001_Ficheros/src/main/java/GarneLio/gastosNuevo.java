@@ -175,32 +175,32 @@ public class gastosNuevo extends JFrame {
     jPanel2.setLayout(xYLayout2);
     jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
     jLabel1.setText("Fecha Documento:");
-    jLabel1.setFont(new Font("Tahoma", 0, 13));
-    fechaDocumento.setFont(new Font("Tahoma", 0, 13));
+    jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    fechaDocumento.setFont(new Font("Tahoma", Font.PLAIN, 13));
     fechaDocumento.addKeyListener(new KeyAdapter() {
         public void keyReleased(KeyEvent e) {
           fecha_keyReleased(e);
         }
       });
     jLabel13.setText("Fecha Iva:");
-    jLabel13.setFont(new Font("Tahoma", 0, 13));
+    jLabel13.setFont(new Font("Tahoma", Font.PLAIN, 13));
     totalSinIva.setEditable(false);
     totalSinIva.setText("0.00");
     totalSinIva.setHorizontalAlignment(SwingConstants.RIGHT);
-    totalSinIva.setFont(new Font("Tahoma", 0, 13));
+    totalSinIva.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel15.setText("Total Sin Iva:");
-    jLabel15.setFont(new Font("Tahoma", 0, 13));
+    jLabel15.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel12.setText("Equipo:");
-    jLabel12.setFont(new Font("Tahoma", 0, 13));
+    jLabel12.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel14.setText("Vendedor:");
-    jLabel14.setFont(new Font("Tahoma", 0, 13));
-    txtVendedor.setFont(new Font("Tahoma", 0, 13));
+    jLabel14.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    txtVendedor.setFont(new Font("Tahoma", Font.PLAIN, 13));
     txtVendedor.setEnabled(false);
     jLabel10.setText("Fovial + Cotrans:");
-    jLabel10.setFont(new Font("Tahoma", 0, 13));
-    nombreProveedor.setFont(new Font("Tahoma", 0, 13));
+    jLabel10.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    nombreProveedor.setFont(new Font("Tahoma", Font.PLAIN, 13));
     nombreProveedor.setEditable(false);
-    nombreTipoDocumento.setFont(new Font("Tahoma", 0, 13));
+    nombreTipoDocumento.setFont(new Font("Tahoma", Font.PLAIN, 13));
     nombreTipoDocumento.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           nombreTipoDocumento_actionPerformed(e);
@@ -211,7 +211,7 @@ public class gastosNuevo extends JFrame {
           nombreTipoDocumento_keyReleased(e);
         }
       });
-    monto.setFont(new Font("Tahoma", 0, 13));
+    monto.setFont(new Font("Tahoma", Font.PLAIN, 13));
     monto.setHorizontalAlignment(SwingConstants.RIGHT);
     monto.addKeyListener(new KeyAdapter() {
         public void keyReleased(KeyEvent e) {
@@ -220,13 +220,13 @@ public class gastosNuevo extends JFrame {
       });
     fovial.setHorizontalAlignment(SwingConstants.RIGHT);
     fovial.setText("0");
-    fovial.setFont(new Font("Tahoma", 0, 13));
+    fovial.setFont(new Font("Tahoma", Font.PLAIN, 13));
     fovial.addKeyListener(new KeyAdapter() {
         public void keyReleased(KeyEvent e) {
           fovial_keyReleased(e);
         }
       });
-    nombreTipoGasto.setFont(new Font("Tahoma", 0, 13));
+    nombreTipoGasto.setFont(new Font("Tahoma", Font.PLAIN, 13));
     nombreTipoGasto.addKeyListener(new KeyAdapter() {
         public void keyReleased(KeyEvent e) {
           nombreTipoGasto_keyReleased(e);
@@ -244,27 +244,27 @@ public class gastosNuevo extends JFrame {
           jButton1_actionPerformed(e);
         }
       });
-    retencion.setFont(new Font("Tahoma", 0, 13));
+    retencion.setFont(new Font("Tahoma", Font.PLAIN, 13));
     retencion.setText("0.00");
     retencion.setHorizontalAlignment(SwingConstants.RIGHT);
-    APagar.setFont(new Font("Tahoma", 0, 13));
+    APagar.setFont(new Font("Tahoma", Font.PLAIN, 13));
     APagar.setEditable(false);
     APagar.setText("0.00");
     APagar.setHorizontalAlignment(SwingConstants.RIGHT);
     jLabel2.setText("Proveedor:");
-    jLabel2.setFont(new Font("Tahoma", 0, 13));
+    jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jPanel3.setBounds(new Rectangle(5, 5, 400, 230));
     jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
     jLabel3.setText("Tipo Documento:");
-    jLabel3.setFont(new Font("Tahoma", 0, 13));
+    jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel4.setText("Gasto de Caja:");
-    jLabel4.setFont(new Font("Tahoma", 0, 13));
+    jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel5.setText("Monto Total:");
-    jLabel5.setFont(new Font("Tahoma", 0, 13));
+    jLabel5.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel7.setText("A Pagar:");
-    jLabel7.setFont(new Font("Tahoma", 0, 13));
+    jLabel7.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton2.setText("Guardar");
-    jButton2.setFont(new Font("Tahoma", 0, 13));
+    jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton2.setIcon(Save);
     jButton2.setMargin(new Insets(1, 2, 1, 2));
     jButton2.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -276,13 +276,13 @@ public class gastosNuevo extends JFrame {
       });
     sec.setHorizontalAlignment(SwingConstants.RIGHT);
     sec.setText("0");
-    sec.setFont(new Font("Tahoma", 0, 13));
+    sec.setFont(new Font("Tahoma", Font.PLAIN, 13));
     sec.addKeyListener(new KeyAdapter() {
         public void keyReleased(KeyEvent e) {
           sec_keyReleased(e);
         }
       });
-    numDocumento.setFont(new Font("Tahoma", 0, 13));
+    numDocumento.setFont(new Font("Tahoma", Font.PLAIN, 13));
     numDocumento.addKeyListener(new KeyAdapter() {
         public void keyReleased(KeyEvent e) {
           if (e.getKeyCode() == KeyEvent.VK_ENTER) {
@@ -290,23 +290,23 @@ public class gastosNuevo extends JFrame {
           }
         }
       });
-    jLabel8.setFont(new Font("Tahoma", 0, 13));
+    jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel8.setText("Num. Documento:");
     jLabel9.setText("Concepto:");
-    jLabel9.setFont(new Font("Tahoma", 0, 13));
+    jLabel9.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
     comentarios.setWrapStyleWord(true);
     comentarios.setLineWrap(true);
-    comentarios.setFont(new Font("Tahoma", 0, 13));
+    comentarios.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jCheckBoxIsr.setText("I.S.R. (10%):");
-    jCheckBoxIsr.setFont(new Font("Tahoma", 0, 13));
+    jCheckBoxIsr.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jCheckBoxIsr.setActionCommand("i.s.r. (10%):");
     jCheckBoxIsr.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           jCheckBox1_actionPerformed(e);
         }
       });
-    isr.setFont(new Font("Tahoma", 0, 13));
+    isr.setFont(new Font("Tahoma", Font.PLAIN, 13));
     isr.setText("0.00");
     isr.setHorizontalAlignment(SwingConstants.RIGHT);
     isr.addKeyListener(new KeyAdapter() {
@@ -314,7 +314,7 @@ public class gastosNuevo extends JFrame {
           isr_keyReleased(e);
         }
       });
-    iva.setFont(new Font("Tahoma", 0, 13));
+    iva.setFont(new Font("Tahoma", Font.PLAIN, 13));
     iva.setText("0.00");
     iva.setHorizontalAlignment(SwingConstants.RIGHT);
     iva.setEditable(false);
@@ -324,14 +324,14 @@ public class gastosNuevo extends JFrame {
         }
       });
     jCheckBoxRetencion.setText("Retencion:");
-    jCheckBoxRetencion.setFont(new Font("Tahoma", 0, 13));
+    jCheckBoxRetencion.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jCheckBoxRetencion.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           jCheckBox2_actionPerformed(e);
         }
       });
     jCheckBoxIva.setText("I.V.A.");
-    jCheckBoxIva.setFont(new Font("Tahoma", 0, 13));
+    jCheckBoxIva.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jCheckBoxIva.setSelected(true);
     jCheckBoxIva.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
@@ -339,9 +339,9 @@ public class gastosNuevo extends JFrame {
         }
       });
     jLabel6.setText("Caja Chica:");
-    jLabel6.setFont(new Font("Tahoma", 0, 13));
+    jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel11.setText("CESC:");
-    jLabel11.setFont(new Font("Tahoma", 0, 13));
+    jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jPanel1.add(txtVendedor, new XYConstraints(128, 158, 370, 20));
     jPanel1.add(jLabel14, new XYConstraints(8, 163, 115, 15));
     jPanel1.add(jLabel12, new XYConstraints(293, 288, 45, 15));

@@ -78,7 +78,7 @@ public class gastosVerComentario extends JDialog {
         this.setTitle("Comentario");
         jScrollPane1.setBounds(new Rectangle(5, 10, 435, 180));
         jScrollPane1.setVerticalScrollBarPolicy(javax.swing.JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
-        comentario.setFont(new Font("Tahoma", 0, 13));
+        comentario.setFont(new Font("Tahoma", Font.PLAIN, 13));
         comentario.setEditable(false);
         jScrollPane1.getViewport().add(comentario, null);
         getContentPane().add(jScrollPane1, null);

@@ -102,26 +102,26 @@ public class ingresosNuevo extends JFrame  {
     jPanel2.setLayout(xYLayout2);
     jPanel2.setBorder(BorderFactory.createLineBorder(SystemColor.windowText,1));
     jLabel1.setText("Fecha Documento:");
-    jLabel1.setFont(new Font("Tahoma", 0, 13));
-    nombreCliente.setFont(new Font("Tahoma", 0, 13));
+    jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    nombreCliente.setFont(new Font("Tahoma", Font.PLAIN, 13));
     nombreCliente.setEditable(false);
-    monto.setFont(new Font("Tahoma", 0, 13));
+    monto.setFont(new Font("Tahoma", Font.PLAIN, 13));
     monto.addKeyListener(new KeyAdapter() {
         public void keyReleased(KeyEvent e) {
           monto_keyReleased(e);
         }
       });
-    nombreTipoIngreso.setFont(new Font("Tahoma", 0, 13));
+    nombreTipoIngreso.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel2.setText("Cliente:");
-    jLabel2.setFont(new Font("Tahoma", 0, 13));
+    jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jPanel3.setBounds(new Rectangle(5, 5, 400, 230));
     jPanel3.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jLabel4.setText("Tipo de Ingreso:");
-    jLabel4.setFont(new Font("Tahoma", 0, 13));
+    jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel5.setText("Monto:");
-    jLabel5.setFont(new Font("Tahoma", 0, 13));
+    jLabel5.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton2.setText("Guardar");
-    jButton2.setFont(new Font("Tahoma", 0, 13));
+    jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton2.setIcon(Save);
     jButton2.setMargin(new Insets(1, 2, 1, 2));
     jButton2.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -132,16 +132,16 @@ public class ingresosNuevo extends JFrame  {
           jButton2_actionPerformed(e);
         }
       });
-    numDocumento.setFont(new Font("Tahoma", 0, 13));
+    numDocumento.setFont(new Font("Tahoma", Font.PLAIN, 13));
     numDocumento.addKeyListener(new KeyAdapter() {
         public void keyReleased(KeyEvent e) {
           monto_keyReleased(e);
         }
       });
-    jLabel8.setFont(new Font("Tahoma", 0, 13));
+    jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel8.setText("Num. Formulario:");
     jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
-    descripcion.setFont(new Font("Tahoma", 0, 13));
+    descripcion.setFont(new Font("Tahoma", Font.PLAIN, 13));
     descripcion.setLineWrap(true);
     descripcion.setWrapStyleWord(true);
     fecha.setDateFormatString("dd/MM/yyyy");

@@ -198,7 +198,7 @@ public class gartaLioAdministrador extends JFrame {
     private void boton(JButton b, String texto, Icon icono, int x) {
         b.setText(texto);
         b.setIcon(icono);
-        b.setFont(new Font("Tahoma", 0, 13));
+        b.setFont(new Font("Tahoma", Font.PLAIN, 13));
         b.setMargin(new Insets(2, 2, 2, 2));
         b.setVerticalTextPosition(SwingConstants.BOTTOM);
         b.setHorizontalTextPosition(SwingConstants.CENTER);

@@ -102,7 +102,7 @@ public class gartaLioNuevo extends JFrame {
         campo("Centro Costo:", centroCosto, 8, 3, 250);
         campo("Periodo:", periodo, 380, 3, 255);
         campo("Descripcion:", descripcion, 8, 28, 627);
-        jTabbedPane1.setFont(new Font("Tahoma", 0, 13));
+        jTabbedPane1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jTabbedPane1.setBounds(new Rectangle(5, 70, 745, 385));
         jTabbedPane1.addTab("General", new JScrollPane(jTableGeneral));
         jTabbedPane1.addTab("Familias", new JScrollPane(jTableFamilias));
@@ -139,8 +139,8 @@ public class gartaLioNuevo extends JFrame {
 
     private void campo(String texto, JTextField campo, int x, int y, int ancho) {
         JLabel etiqueta = new JLabel(texto);
-        etiqueta.setFont(new Font("Tahoma", 0, 13));
-        campo.setFont(new Font("Tahoma", 0, 13));
+        etiqueta.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        campo.setFont(new Font("Tahoma", Font.PLAIN, 13));
         campo.setEditable(false);
         jPanel1.add(etiqueta, new XYConstraints(x, y + 5, 95, 15));
         jPanel1.add(campo, new XYConstraints(x + 95, y, ancho, 20));
@@ -149,7 +149,7 @@ public class gartaLioNuevo extends JFrame {
     private void boton(JButton b, String texto, Icon icono, int x) {
         b.setText(texto);
         b.setIcon(icono);
-        b.setFont(new Font("Tahoma", 0, 13));
+        b.setFont(new Font("Tahoma", Font.PLAIN, 13));
         b.setMargin(new Insets(1, 2, 1, 2));
         b.setVerticalTextPosition(SwingConstants.BOTTOM);
         b.setHorizontalTextPosition(SwingConstants.CENTER);

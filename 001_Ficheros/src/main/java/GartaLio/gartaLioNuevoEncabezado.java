@@ -119,11 +119,11 @@ public class gartaLioNuevoEncabezado extends JFrame {
 		this.lblfechaDesde.setText("Fecha Desde");
 		this.fechaDesde.setToolTipText("Formato (dd/mm/yyyy)");
 		this.fechaDesde.setDateFormatString("dd/MM/yyyy");
-		this.fechaDesde.setFont(new Font("Tahoma", 0, 13));
+		this.fechaDesde.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		this.lblfechaHasta.setText("Fecha Hasta");
 		this.fechaHasta.setToolTipText("Formato (dd/mm/yyyy)");
 		this.fechaHasta.setDateFormatString("dd/MM/yyyy");
-		this.fechaHasta.setFont(new Font("Tahoma", 0, 13));
+		this.fechaHasta.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		this.lbldescripcion.setText("Descripcion");
 		this.lblintervalo.setText("Intervalo");
 		this.lblfechaCreacion.setText("Fecha Crea.");

@@ -173,7 +173,7 @@ public class gartaLioTable_Agregar {
 
       jTable.setRowHeight(20);
       
-      jTable.setFont(new Font("Tahoma", 0, 13));
+      jTable.setFont(new Font("Tahoma", Font.PLAIN, 13));
       // Drops a selection that may point past the end after rows were removed.
       jTable.clearSelection();
       

@@ -186,7 +186,7 @@ public class gartaLioTable_Familias {
 
       jTable.setRowHeight(20);
       
-      jTable.setFont(new Font("Tahoma", 0, 13));
+      jTable.setFont(new Font("Tahoma", Font.PLAIN, 13));
       jTable.clearSelection();
       
     }

@@ -180,7 +180,7 @@ public class gartaLioTable_Grupos {
         jTable.getColumn(jTable.getColumnName(1)).setCellRenderer(new DateFormatRenderer());
         jTable.getColumn(jTable.getColumnName(2)).setCellRenderer(new DateFormatRenderer());
         jTable.setRowHeight(20);
-        jTable.setFont(new Font("Tahoma", 0, 13));
+        jTable.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jTable.clearSelection();
     }
 

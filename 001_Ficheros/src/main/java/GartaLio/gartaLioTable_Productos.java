@@ -191,7 +191,7 @@ public class gartaLioTable_Productos {
         jTableProductos.getColumn(jTableProductos.getColumnName(2)).setCellRenderer(new DateFormatRenderer());
         jTableProductos.getColumn(jTableProductos.getColumnName(3)).setCellRenderer(new DateFormatRenderer());
         jTableProductos.setRowHeight(20);
-        jTableProductos.setFont(new Font("Tahoma", 0, 13));
+        jTableProductos.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jTableProductos.clearSelection();
     }
 

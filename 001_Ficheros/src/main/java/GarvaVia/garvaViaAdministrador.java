@@ -156,7 +156,7 @@ public class garvaViaAdministrador extends JFrame {
             jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(150);
             jTable1.getColumn(jTable1.getColumnName(2)).setPreferredWidth(200);
             jTable1.setRowHeight(20);
-            jTable1.setFont(new Font("Tahoma",0,13));
+            jTable1.setFont(new Font("Tahoma",Font.PLAIN,13));
             DefaultTableCellRenderer renderer  = new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(SwingConstants.CENTER);
             renderer.setBackground(new Color(224,223,227));

@@ -106,7 +106,7 @@ public class GraficaComparativaComprasAno extends JFrame {
 		xYLayout1.setHeight(275);
 		Icon splashIcon = new ImageIcon(getClass().getResource("/Reportes/Reporte.gif"));
 		jButton1.setText("Generar Reporte");
-		jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jButton1.addActionListener(new java.awt.event.ActionListener() {
 
 			public void actionPerformed(ActionEvent e) {
@@ -119,8 +119,8 @@ public class GraficaComparativaComprasAno extends JFrame {
 		jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
 		jLabel5.setIcon(splashIcon);
 		jLabel3.setText("Sucursal:");
-		jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
-		nombreSucursal.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+		nombreSucursal.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		Scroll.setMaximum(3000);
 		Scroll.addAdjustmentListener(new java.awt.event.AdjustmentListener() {
 
@@ -137,13 +137,13 @@ public class GraficaComparativaComprasAno extends JFrame {
 		// Years change only through the scroll bars, which keeps the text parseable by
 		// Integer.parseInt.
 		Ano1.setEditable(false);
-		Ano1.setFont(new java.awt.Font("Tahoma", 0, 13));
-		jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+		Ano1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+		jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jLabel4.setText("Año-2:");
-		Ano.setFont(new java.awt.Font("Tahoma", 0, 13));
+		Ano.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		Ano.setEditable(false);
 		jLabel6.setText("Año-1:");
-		jLabel6.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jPanel1.add(jLabel6, new XYConstraints(8, 13, 80, 15));
 		jPanel1.add(Ano, new XYConstraints(73, 8, 60, 20));
 		jPanel1.add(jLabel4, new XYConstraints(8, 33, 80, 20));

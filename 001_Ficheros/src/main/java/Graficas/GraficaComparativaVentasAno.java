@@ -125,7 +125,7 @@ public class GraficaComparativaVentasAno extends JFrame {
 		xYLayout1.setHeight(275);
 		Icon splashIcon = new ImageIcon(getClass().getResource("/Reportes/Reporte.gif"));
 		jButton1.setText("Generar Reporte");
-		jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jButton1.addActionListener(new java.awt.event.ActionListener() {
 
 			public void actionPerformed(ActionEvent e) {
@@ -138,10 +138,10 @@ public class GraficaComparativaVentasAno extends JFrame {
 		jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
 		jLabel5.setIcon(splashIcon);
 		jLabel1.setText("Bodegas:");
-		jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jLabel3.setText("Sucursal:");
-		jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
-		nombreSucursal.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+		nombreSucursal.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		nombreSucursal.addActionListener(new java.awt.event.ActionListener() {
 
 			public void actionPerformed(ActionEvent e) {
@@ -162,13 +162,13 @@ public class GraficaComparativaVentasAno extends JFrame {
 			}
 		});
 		Ano1.setEditable(false);
-		Ano1.setFont(new java.awt.Font("Tahoma", 0, 13));
-		jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+		Ano1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+		jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jLabel4.setText("Año-2:");
-		Ano.setFont(new java.awt.Font("Tahoma", 0, 13));
+		Ano.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		Ano.setEditable(false);
 		jLabel6.setText("Año-1:");
-		jLabel6.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jPanel1.add(jLabel1, new XYConstraints(8, 88, 60, 15));
 		jPanel1.add(bodega, new XYConstraints(73, 83, 210, 20));
 		jPanel1.add(jLabel6, new XYConstraints(8, 13, 80, 15));

@@ -158,7 +158,7 @@ public class MovimientosDTEModificar extends JDialog{
         this.setSize(new Dimension(536, 395));
         this.setTitle("Nuevo");
         this.setFont(new Font("Verdana", Font.PLAIN, 11));
-        txtIdOperacion.setFont(new java.awt.Font("Tahoma", 0, 13));
+        txtIdOperacion.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         txtIdOperacion.setEditable(false);
         txtIdOperacion.addKeyListener(new KeyAdapter() {
                 public void keyTyped(KeyEvent e) {
@@ -169,34 +169,34 @@ public class MovimientosDTEModificar extends JDialog{
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.setLayout(xYLayout1);
         jLabel2.setText("Transaccion:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         txtFechaGeneracion.setEditable(false);
         txtEstado.setEditable(false);
         jLabel3.setText("Estado según sistema: ");
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         txtCodigoGeneracion.setEditable(false);
         jLabel5.setText("Monto total:");
-        jLabel5.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         txtMontoTotal.setEditable(false);
         jLabel6.setText("Codigo de Generacion:");
-        jLabel6.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         txtNombreCliente.setEditable(false);
         jLabel7.setText("Cliente:");
-        jLabel7.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         txtSelloRecibido.setEditable(false);
         jLabel8.setText("Sello Recibido:");
-        jLabel8.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel8.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         txtSelloAnulacion.setEditable(false);
         jLabel9.setText("Sello Anulacion:");
-        jLabel9.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel9.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         txtIdCierreCaja.setEditable(false);
         jLabel10.setText("Id Cierre:");
-        jLabel10.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel10.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel11.setText("Usuario: ");
-        jLabel11.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         txtIdCierreCajaAnulacion.setEditable(false);
         jLabel12.setText("Id Cierre Anulacion:");
-        jLabel12.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel12.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btConsultarMh.setText("<html><div style='text-align: center;'>Consultar<br>a MH</div></html>");
         btConsultarMh.setBounds(new Rectangle(85, 285, 75, 75));
         btConsultarMh.setIcon(Navegador);
@@ -226,7 +226,7 @@ public class MovimientosDTEModificar extends JDialog{
         btnNuevo.setHorizontalTextPosition(SwingConstants.CENTER);
         btnNuevo.setMargin(new Insets(1, 2, 1, 2));
         btnNuevo.setVerticalTextPosition(SwingConstants.BOTTOM);
-        btnNuevo.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnNuevo.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnNuevo.setBounds(new Rectangle(5, 285, 75, 75));
         btnNuevo.setIcon(New);
         btnNuevo.setSize(new Dimension(75, 75));
@@ -236,10 +236,10 @@ public class MovimientosDTEModificar extends JDialog{
                 }
             });
         jLabel1.setText("Tipo Operacion: ");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         txtTipoOperacion.setEditable(false);
         jLabel4.setText("Fecha/ Hora Generacion:");
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel1.add(jLabel12, new XYConstraints(263, 208, 130, 20));
         jPanel1.add(txtIdCierreCajaAnulacion, new XYConstraints(403, 208, 100, 20));
         jPanel1.add(txtIdUsuario, new XYConstraints(113, 233, 100, 20));

@@ -123,11 +123,11 @@ public class cargarBaseDatos extends JDialog {
         xYLayout1.setHeight(166);
         this.setSize(400,157);
         jLabel1.setText("Creando Base de Datos... Espere mientras se completa el proceso.");
-        jLabel1.setFont(new Font("Tahoma", 0, 12));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 12));
         jLabel2.setIcon(Principal);
         jLabel2.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
         jLabel3.setText("Este proceso puede tardar varios minutos...");
-        jLabel3.setFont(new Font("Tahoma", 0, 12));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 12));
         this.getContentPane().add(jLabel3, new XYConstraints(15, 30, 375, 20));
         this.getContentPane().add(jLabel2, new XYConstraints(170, 60, 55, 55));
         this.getContentPane().add(jLabel1, new XYConstraints(15, 5, 375, 20));

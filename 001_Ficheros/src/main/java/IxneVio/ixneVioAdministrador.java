@@ -63,7 +63,7 @@ public class ixneVioAdministrador
   private String idUsuario = "";
   private int SelectedRow = 0;
   DefaultTableModel dtm = new DefaultTableModel();
-  Font Tahoma = new Font("Tahoma", 0, 11);
+  Font Tahoma = new Font("Tahoma", Font.PLAIN, 11);
   private String idDescuento = "";
   public boolean SelectedItem = false;
   
@@ -316,11 +316,11 @@ public class ixneVioAdministrador
       this.jTable1.getColumn(this.jTable1.getColumnName(6)).setPreferredWidth(60);
       this.jTable1.getColumn(this.jTable1.getColumnName(7)).setPreferredWidth(60);
       this.jTable1.setRowHeight(20);
-      this.jTable1.setFont(new Font("Tahoma", 0, 13));
+      this.jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
       DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
       renderer.setHorizontalAlignment(0);
       renderer.setBackground(new Color(224, 223, 227));
-      renderer.setFont(new Font("Verdana", 1, 10));
+      renderer.setFont(new Font("Verdana", Font.BOLD, 10));
       renderer.setBorder(this.jTable1.getBorder());
       JTableHeader tj = this.jTable1.getTableHeader();
       GeneralTools.setTableSorted(this.jTable1, tj, 0);
@@ -363,7 +363,7 @@ public class ixneVioAdministrador
     this.jScrollPane1.setVerticalScrollBarPolicy(22);
     this.jScrollPane1.setHorizontalScrollBarPolicy(31);
     this.btnBorrar.setText(this.Gt.underlineString("Borrar", 1));
-    this.btnBorrar.setFont(new Font("Tahoma", 0, 13));
+    this.btnBorrar.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.btnBorrar.setMargin(new Insets(2, 2, 2, 2));
     this.btnBorrar.setHorizontalTextPosition(0);
     this.btnBorrar.setVerticalTextPosition(3);
@@ -382,7 +382,7 @@ public class ixneVioAdministrador
     this.btnAgregar.setVerticalTextPosition(3);
     this.btnAgregar.setMargin(new Insets(2, 2, 2, 2));
     this.btnAgregar.setHorizontalTextPosition(0);
-    this.btnAgregar.setFont(new Font("Tahoma", 0, 13));
+    this.btnAgregar.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.btnAgregar.setIcon(this.add);
     this.btnAgregar.setBounds(new Rectangle(5, 460, 60, 70));
     this.btnAgregar.addActionListener(new ActionListener()
@@ -396,7 +396,7 @@ public class ixneVioAdministrador
     this.btnEditar.setMargin(new Insets(2, 2, 2, 2));
     this.btnEditar.setVerticalTextPosition(3);
     this.btnEditar.setHorizontalTextPosition(0);
-    this.btnEditar.setFont(new Font("Tahoma", 0, 13));
+    this.btnEditar.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.btnEditar.setIcon(this.actualizar);
     this.btnEditar.setBounds(new Rectangle(70, 460, 60, 70));
     this.btnEditar.setMnemonic('E');
@@ -408,7 +408,7 @@ public class ixneVioAdministrador
       }
     });
     this.btnAnular.setText(this.Gt.underlineString("Anular", 3));
-    this.btnAnular.setFont(new Font("Tahoma", 0, 13));
+    this.btnAnular.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.btnAnular.setMargin(new Insets(2, 2, 2, 2));
     this.btnAnular.setHorizontalTextPosition(0);
     this.btnAnular.setVerticalTextPosition(3);
@@ -424,7 +424,7 @@ public class ixneVioAdministrador
     });
     this.btnFinalizar.setText(this.Gt.underlineString("Finalizar<br>Activ.", 1));
     this.btnFinalizar.setMnemonic('V');
-    this.btnFinalizar.setFont(new Font("Tahoma", 0, 13));
+    this.btnFinalizar.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.btnFinalizar.setMargin(new Insets(2, 2, 2, 2));
     this.btnFinalizar.setHorizontalTextPosition(0);
     this.btnFinalizar.setVerticalTextPosition(3);
@@ -443,11 +443,11 @@ public class ixneVioAdministrador
     this.jPanel1.setLayout(this.xYLayout1);
     this.jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
     this.jLabel5.setText("No.Orden:");
-    this.jLabel5.setFont(new Font("Tahoma", 0, 13));
-    this.jLabel4.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel5.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    this.jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel4.setText("Producto:");
     this.jButton1.setText("Buscar");
-    this.jButton1.setFont(new Font("Tahoma", 0, 13));
+    this.jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jButton1.addActionListener(new ActionListener()
     {
       public void actionPerformed(ActionEvent e)
@@ -456,12 +456,12 @@ public class ixneVioAdministrador
       }
     });
     this.jLabel2.setText("Fecha de Fin:");
-    this.jLabel2.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel3.setText("Fecha de Inicio:");
-    this.jLabel3.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.btnImprimir.setText("<html><center><font><u>I</u>mprimir</font></center></html>");
     this.btnImprimir.setMnemonic('V');
-    this.btnImprimir.setFont(new Font("Tahoma", 0, 13));
+    this.btnImprimir.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.btnImprimir.setMargin(new Insets(2, 2, 2, 2));
     this.btnImprimir.setHorizontalTextPosition(0);
     this.btnImprimir.setVerticalTextPosition(3);
@@ -480,17 +480,17 @@ public class ixneVioAdministrador
     this.jLabel1.setText("");
     this.jLabel1.setBounds(new Rectangle(350, 460, 470, 70));
     this.jLabel1.setBorder(BorderFactory.createLineBorder(Color.black, 1));
-    this.fechaInicio.setTextFont(new Font("Tahoma", 0, 13));
+    this.fechaInicio.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
     this.fechaInicio.setLabelPreferedSize(new Dimension(0, 0));
     this.fechaInicio.setToolTipText("Formato (yyyy/mm/dd)");
-    this.fechaInicio.setFont(new Font("Verdana", 0, 11));
+    this.fechaInicio.setFont(new Font("Verdana", Font.PLAIN, 11));
     // Dates can only be changed through the picker, which keeps the yyyy/MM/dd text passed to the
     // query.
     this.fechaInicio.setTextFieldEditable(false);
-    this.fechaFin.setTextFont(new Font("Tahoma", 0, 13));
+    this.fechaFin.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
     this.fechaFin.setLabelPreferedSize(new Dimension(0, 0));
     this.fechaFin.setToolTipText("Formato (yyyy/mm/dd)");
-    this.fechaFin.setFont(new Font("Verdana", 0, 11));
+    this.fechaFin.setFont(new Font("Verdana", Font.PLAIN, 11));
     this.fechaFin.setTextFieldEditable(false);
     this.jPanel1.add(this.jLabel3, new XYConstraints(8, 13, 105, 15));
     this.jPanel1.add(this.jLabel2, new XYConstraints(223, 13, 85, 15));

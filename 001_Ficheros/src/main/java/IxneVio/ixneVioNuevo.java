@@ -111,7 +111,7 @@ public class ixneVioNuevo
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jButton1.setText("Guardar");
         jButton1.setBounds(new Rectangle(5, 145, 65, 70));
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setMargin(new Insets(2, 2, 2, 2));
         jButton1.setIcon(imprimir);
         jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -119,7 +119,7 @@ public class ixneVioNuevo
         jLabel1.setBounds(new Rectangle(75, 145, 390, 70));
         jLabel1.setBorder(BorderFactory.createLineBorder(Color.black, 1));
         lblidOperacion.setText("Orden de Produccin:");
-        lblidOperacion.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblidOperacion.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 
         jPanel1.add(orden, new XYConstraints(138, 3, 305, 20));
 
@@ -130,24 +130,24 @@ public class ixneVioNuevo
         jPanel1.add(lblidEtapaActividad, new XYConstraints(8, 33, 80, 15));
 
         lblidEtapaActividad.setText("Actividad:");
-        lblidEtapaActividad.setFont(new java.awt.Font("Tahoma", 0, 13));
-        idEtapaActividad.setFont(new java.awt.Font("Tahoma", 0, 13));
-        idEtapaActividad.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblidEtapaActividad.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        idEtapaActividad.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        idEtapaActividad.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 
         jPanel1.add(idMaquinaria, new XYConstraints(138, 53, 305, 20));
 
         jPanel1.add(lblidMaquinaria, new XYConstraints(8, 58, 80, 15));
 
         lblidMaquinaria.setText("Maquinaria:");
-        lblidMaquinaria.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblidMaquinaria.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         // Picking an order reloads the activity list for that order.
         orden.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 idOperacion_actionPerformed(e);
             }
         });
-        idMaquinaria.setFont(new java.awt.Font("Tahoma", 0, 13));
-        idMaquinaria.setFont(new java.awt.Font("Tahoma", 0, 13));
+        idMaquinaria.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        idMaquinaria.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         this.getContentPane().add(jLabel1, null);
         this.getContentPane().add(jButton1, null);
         this.getContentPane().add(jPanel1, null);

@@ -121,7 +121,7 @@ public class ixneVioNuevo2 extends JFrame {
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jButton1.setText("Guardar");
         jButton1.setBounds(new Rectangle(5, 145, 65, 70));
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setMargin(new Insets(2, 2, 2, 2));
         jButton1.setIcon(imprimir);
         jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -129,7 +129,7 @@ public class ixneVioNuevo2 extends JFrame {
         jLabel1.setBounds(new Rectangle(75, 145, 470, 70));
         jLabel1.setBorder(BorderFactory.createLineBorder(Color.black, 1));
         lblidOperacion.setText("Orden de Produccin:");
-        lblidOperacion.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblidOperacion.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel1.add(lblidEmpleado5, new XYConstraints(268, 83, 40, 15));
         jPanel1.add(hInicio, new XYConstraints(303, 78, 40, 20));
         jPanel1.add(mInicio, new XYConstraints(348, 78, 40, 20));
@@ -147,13 +147,13 @@ public class ixneVioNuevo2 extends JFrame {
         jPanel1.add(idEtapaActividad, new XYConstraints(138, 28, 390, 20));
         jPanel1.add(lblidEtapaActividad, new XYConstraints(8, 33, 80, 15));
         lblidEtapaActividad.setText("Actividad:");
-        lblidEtapaActividad.setFont(new java.awt.Font("Tahoma", 0, 13));
-        idEtapaActividad.setFont(new java.awt.Font("Tahoma", 0, 13));
-        idEtapaActividad.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblidEtapaActividad.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        idEtapaActividad.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        idEtapaActividad.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel1.add(idMaquinaria, new XYConstraints(138, 53, 390, 20));
         jPanel1.add(lblidMaquinaria, new XYConstraints(8, 58, 80, 15));
         lblidMaquinaria.setText("Maquinaria:");
-        lblidMaquinaria.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblidMaquinaria.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         // For a stored record the order cannot be changed by the user; it is set only by LoadTable.
         cmbOperacion.setEnabled(id.equals(""));
         cmbOperacion.addActionListener(new ActionListener() {
@@ -164,20 +164,20 @@ public class ixneVioNuevo2 extends JFrame {
         fechaInicio.setLabelPreferedSize(new Dimension(0, 0));
         // Dates come only from the picker, in yyyy/MM/dd, the pattern fechaHora parses.
         fechaInicio.setTextFieldEditable(false);
-        fechaInicio.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        fechaInicio.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         fechaFin.setLabelPreferedSize(new Dimension(0, 0));
         fechaFin.setTextFieldEditable(false);
-        fechaFin.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        fechaFin.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         lblidEmpleado2.setText("Fin:");
-        lblidEmpleado2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblidEmpleado2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         lblidEmpleado1.setText("Inicio:");
-        lblidEmpleado1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblidEmpleado1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         lblidEmpleado4.setText("hora:");
-        lblidEmpleado4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblidEmpleado4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         lblidEmpleado5.setText("hora:");
-        lblidEmpleado5.setFont(new java.awt.Font("Tahoma", 0, 13));
-        idMaquinaria.setFont(new java.awt.Font("Tahoma", 0, 13));
-        idMaquinaria.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblidEmpleado5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        idMaquinaria.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        idMaquinaria.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         this.getContentPane().add(jLabel1, null);
         this.getContentPane().add(jButton1, null);
         this.getContentPane().add(jPanel1, null);

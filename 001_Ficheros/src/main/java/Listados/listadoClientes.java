@@ -165,7 +165,7 @@ public class listadoClientes extends JFrame{
     Icon splashIcon=(Icon)LogIn.getImagenes().get(3);
     Icon execute=new ImageIcon(getClass().getResource("Imagenes/gears_run.png"));
     jButton2.setText("   Generar Listado");
-    jButton2.setFont(new Font("Tahoma", 0, 13));
+    jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton2.setIcon(execute);
     jButton2.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -180,38 +180,38 @@ public class listadoClientes extends JFrame{
     jPanel1.setLayout(xYLayout2);
     jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jLabel1.setIcon(splashIcon);
-    orderBy.setFont(new Font("Tahoma", 0, 13));
+    orderBy.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel2.setText("Ordenar Por:");
-    jLabel2.setFont(new Font("Tahoma", 0, 13));
-    nombreTipoCliente.setFont(new Font("Tahoma", 0, 13));
+    jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    nombreTipoCliente.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel3.setText("Clasificación:");
-    jLabel3.setFont(new Font("Tahoma", 0, 13));
-    orderByDireccion.setFont(new Font("Tahoma", 0, 13));
-    nombreSucursal.setFont(new Font("Tahoma", 0, 13));
+    jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    orderByDireccion.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    nombreSucursal.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel4.setText("Sucursal:");
-    jLabel4.setFont(new Font("Tahoma", 0, 13));
-    nombreTipoContribuyente.setFont(new Font("Tahoma", 0, 13));
+    jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    nombreTipoContribuyente.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel5.setText("Tipo Contrib.:");
-    jLabel5.setFont(new Font("Tahoma", 0, 13));
-    estado.setFont(new Font("Tahoma", 0, 13));
+    jLabel5.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    estado.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel6.setText("Estado:");
-    jLabel6.setFont(new Font("Tahoma", 0, 13));
-    formaPago.setFont(new Font("Tahoma", 0, 13));
-    municipio.setFont(new Font("Tahoma", 0, 13));
-    departamento.setFont(new Font("Tahoma", 0, 13));
+    jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    formaPago.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    municipio.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    departamento.setFont(new Font("Tahoma", Font.PLAIN, 13));
     departamento.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jTextField2_actionPerformed(e);
       }
     });
     jLabel7.setText("Forma Pago:");
-    jLabel7.setFont(new Font("Tahoma", 0, 13));
+    jLabel7.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel8.setText("Municipio:");
-    jLabel8.setFont(new Font("Tahoma", 0, 13));
+    jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel9.setText("Departamento:");
-    jLabel9.setFont(new Font("Tahoma", 0, 13));
+    jLabel9.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel11.setText("Formato:");
-    jLabel11.setFont(new Font("Tahoma", 0, 13));
+    jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.getContentPane().add(jLabel1, new XYConstraints(5, 5, 235, 430));
     this.getContentPane().add(jPanel1, new XYConstraints(245, 145, 385, 245));
     jPanel1.add(formatoSalida, new XYConstraints(83, 203, 190, 20));
@@ -295,7 +295,7 @@ public class listadoClientes extends JFrame{
       jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(335);
       jTable1.getColumn(jTable1.getColumnName(0)).setCellEditor(new DefaultCellEditor(cb));
       jTable1.setRowHeight(20);
-      jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+      jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
       DefaultTableCellRenderer renderer =  new DefaultTableCellRenderer();
       renderer.setHorizontalAlignment(JLabel.CENTER);
       renderer.setBackground(new Color(224,223,227));

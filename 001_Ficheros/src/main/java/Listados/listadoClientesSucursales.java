@@ -159,7 +159,7 @@ public class listadoClientesSucursales extends JFrame {
         Icon execute = new ImageIcon(getClass()
                                          .getResource("Imagenes/gears_run.png"));
         jButton2.setText("   Generar Listado");
-        jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.setIcon(execute);
         jButton2.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -174,42 +174,42 @@ public class listadoClientesSucursales extends JFrame {
         jPanel1.setLayout(xYLayout2);
         jPanel1.setBorder(BorderFactory.createEtchedBorder(javax.swing.border.EtchedBorder.LOWERED));
         jLabel1.setIcon(splashIcon);
-        orderBy.setFont(new java.awt.Font("Tahoma", 0, 13));
+        orderBy.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel2.setText("Ordenar Por:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
-        nombreTipoCliente.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        nombreTipoCliente.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel3.setText("Tipo Cliente:");
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
-        orderByDireccion.setFont(new java.awt.Font("Tahoma", 0, 13));
-        nombreSucursal.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        orderByDireccion.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        nombreSucursal.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel4.setText("Sucursal:");
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
-        nombreTipoContribuyente.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        nombreTipoContribuyente.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel5.setText("Tipo Contrib.:");
-        jLabel5.setFont(new java.awt.Font("Tahoma", 0, 13));
-        estado.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        estado.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel6.setText("Estado:");
-        jLabel6.setFont(new java.awt.Font("Tahoma", 0, 13));
-        formaPago.setFont(new java.awt.Font("Tahoma", 0, 13));
-        municipio.setFont(new java.awt.Font("Tahoma", 0, 13));
-        departamento.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        formaPago.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        municipio.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        departamento.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         departamento.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jTextField2_actionPerformed(e);
             }
         });
         jLabel7.setText("Forma Pago:");
-        jLabel7.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel8.setText("Municipio:");
-        jLabel8.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel8.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel9.setText("Departamento:");
-        jLabel9.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel9.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel11.setText("Formato:");
-        jLabel11.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel10.setText("Vendedor:");
-        jLabel10.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel10.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel12.setText("Client/Suc:");
-        jLabel12.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel12.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         this.getContentPane().add(jLabel1, new XYConstraints(5, 5, 235, 430));
         this.getContentPane().add(jPanel1,
                                   new XYConstraints(245, 145, 385, 300));
@@ -289,11 +289,11 @@ public class listadoClientesSucursales extends JFrame {
             jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(335);
             jTable1.getColumn(jTable1.getColumnName(0)).setCellEditor(new DefaultCellEditor(cb));
             jTable1.setRowHeight(20);
-            jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
             renderer.setBackground(new Color(224, 223, 227));
-            renderer.setFont(new java.awt.Font("Verdana", 1, 10));
+            renderer.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
             renderer.setBorder(jTable1.getBorder());
             JTableHeader tj = jTable1.getTableHeader(); //Tomando el encabezado de la tabla
             tj.setDefaultRenderer(renderer); //Seteando el nuevo Header

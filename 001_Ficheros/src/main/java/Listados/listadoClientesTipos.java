@@ -165,7 +165,7 @@ public class listadoClientesTipos extends JFrame
         Icon splashIcon = (Icon)LogIn.getImagenes().get(3);
         Icon execute = new ImageIcon (getClass ( ).getResource ("Imagenes/gears_run.png"));
         this.jButton2.setText ( "   Generar Listado" );
-        this.jButton2.setFont (new Font("Tahoma", 0, 13));
+        this.jButton2.setFont (new Font("Tahoma", Font.PLAIN, 13));
         this.jButton2.setIcon (execute);
         this.jButton2.addActionListener (new ActionListener ( )
         {
@@ -184,18 +184,18 @@ public class listadoClientesTipos extends JFrame
         jPanel1.setLayout(xYLayout2);        
         jPanel1.setBorder (BorderFactory.createEtchedBorder ( 1 ));                
         jLabel1.setIcon (splashIcon);                        
-        orderBy.setFont (new Font("Tahoma", 0, 13));
+        orderBy.setFont (new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText ("Ordenar Por:");
-        jLabel2.setFont (new Font("Tahoma", 0, 13));  
-        orderByDireccion.setFont (new Font("Tahoma", 0, 13));
-        nombreSucursal.setFont (new Font("Tahoma", 0, 13));
+        jLabel2.setFont (new Font("Tahoma", Font.PLAIN, 13));  
+        orderByDireccion.setFont (new Font("Tahoma", Font.PLAIN, 13));
+        nombreSucursal.setFont (new Font("Tahoma", Font.PLAIN, 13));
         jLabel4.setText ("Sucursal:");
-        jLabel4.setFont (new Font("Tahoma", 0, 13));
-        estado.setFont (new Font("Tahoma", 0, 13));
+        jLabel4.setFont (new Font("Tahoma", Font.PLAIN, 13));
+        estado.setFont (new Font("Tahoma", Font.PLAIN, 13));
         jLabel6.setText ("Estado:");
-        jLabel6.setFont (new Font("Tahoma", 0, 13));
+        jLabel6.setFont (new Font("Tahoma", Font.PLAIN, 13));
         jLabel11.setText ("Formato:");
-        jLabel11.setFont (new Font("Tahoma", 0, 13));
+        jLabel11.setFont (new Font("Tahoma", Font.PLAIN, 13));
         this.getContentPane(). add (jLabel1,   new XYConstraints(5, 5, 235, 430));
         this.getContentPane().add (jPanel1, new XYConstraints(245, 245, 385, 120));
         this.getContentPane(). add (jButton2,   new XYConstraints(245, 390, 385, 40));
@@ -269,11 +269,11 @@ public class listadoClientesTipos extends JFrame
             jTable1.getColumn (jTable1.getColumnName (1)).setPreferredWidth (335);
             jTable1.getColumn (jTable1.getColumnName (0)).setCellEditor (new DefaultCellEditor ( cb ));
             jTable1.setRowHeight (20);
-            jTable1.setFont (new Font("Tahoma", 0, 13));
+            jTable1.setFont (new Font("Tahoma", Font.PLAIN, 13));
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer ( );
             renderer.setHorizontalAlignment (0);
             renderer.setBackground (new Color ( 224, 223, 227 ));
-            renderer.setFont (new Font("Verdana", 1, 10));
+            renderer.setFont (new Font("Verdana", Font.BOLD, 10));
             renderer.setBorder (jTable1.getBorder ( ));
             JTableHeader tj = jTable1.getTableHeader ( );
             tj.setDefaultRenderer (renderer);   

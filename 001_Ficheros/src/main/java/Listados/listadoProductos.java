@@ -198,7 +198,7 @@ public class listadoProductos extends JFrame {
         Icon descuento = new ImageIcon(getClass().getResource("/Farmacias/Imagenes/percent.png"));
         this.jButton2.setText(" Listado");
         // Style 0 is Font.PLAIN; all labels and inputs use the same plain 13-point font.
-        this.jButton2.setFont(new Font("Tahoma", 0, 13));
+        this.jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jButton2.setIcon(execute);
         this.jButton2.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -216,24 +216,24 @@ public class listadoProductos extends JFrame {
         // Etched border type 1 is EtchedBorder.LOWERED.
         this.jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         this.jLabel1.setIcon(splashIcon);
-        this.orderBy.setFont(new Font("Tahoma", 0, 13));
+        this.orderBy.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jLabel2.setText("Ordenar Por:");
-        this.jLabel2.setFont(new Font("Tahoma", 0, 13));
-        this.nombreFamilia.setFont(new Font("Tahoma", 0, 13));
+        this.jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        this.nombreFamilia.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jLabel3.setText("Familia:");
-        this.jLabel3.setFont(new Font("Tahoma", 0, 13));
-        this.orderByDireccion.setFont(new Font("Tahoma", 0, 13));
-        this.nombreSucursal.setFont(new Font("Tahoma", 0, 13));
+        this.jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        this.orderByDireccion.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        this.nombreSucursal.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jLabel4.setText("Sucursal:");
-        this.jLabel4.setFont(new Font("Tahoma", 0, 13));
-        this.nombreTipo.setFont(new Font("Tahoma", 0, 13));
+        this.jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        this.nombreTipo.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jLabel5.setText("Tipo:");
-        this.jLabel5.setFont(new Font("Tahoma", 0, 13));
-        this.estado.setFont(new Font("Tahoma", 0, 13));
+        this.jLabel5.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        this.estado.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jLabel6.setText("Estado:");
-        this.jLabel6.setFont(new Font("Tahoma", 0, 13));
+        this.jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jButton3.setText(" Viñetas");
-        this.jButton3.setFont(new Font("Tahoma", 0, 13));
+        this.jButton3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jButton3.setIcon(barcode);
         this.jButton3.setActionCommand("   Generar Viñetas");
         this.jButton3.addActionListener(new ActionListener() {
@@ -242,7 +242,7 @@ public class listadoProductos extends JFrame {
             }
         });
         this.jButton4.setText(" Descuentos");
-        this.jButton4.setFont(new Font("Tahoma", 0, 13));
+        this.jButton4.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jButton4.setIcon(descuento);
         this.jButton4.setActionCommand("   Generar Viñetas");
         this.jButton4.addActionListener(new ActionListener() {
@@ -251,13 +251,13 @@ public class listadoProductos extends JFrame {
             }
         });
         this.idProducto.setToolTipText("Si desea buscar mas de un codigo separelos por comas (,)");
-        this.idProducto.setFont(new Font("Tahoma", 0, 13));
+        this.idProducto.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jLabel7.setText("Código:");
-        this.jLabel7.setFont(new Font("Tahoma", 0, 13));
+        this.jLabel7.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jLabel11.setText("Formato:");
-        this.jLabel11.setFont(new Font("Tahoma", 0, 13));
+        this.jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.mostrarSoloExistencias.setText("Mostrar Solo Con Existencias");
-        this.mostrarSoloExistencias.setFont(new Font("Tahoma", 0, 13));
+        this.mostrarSoloExistencias.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	// The stock-only checkbox starts enabled only when the login database name matches one
 	// specific value, compared ignoring case.
 	if (!LogIn.getBaseDatos().equalsIgnoreCase("mezesa"))
@@ -270,7 +270,7 @@ public class listadoProductos extends JFrame {
         this.jPanel2.setBorder(BorderFactory.createLineBorder(SystemColor.windowText, 1));
         this.jPanel2.setLayout(this.gridLayout1);
         this.jLabel8.setText("Marca:");
-        this.jLabel8.setFont(new Font("Tahoma", 0, 13));
+        this.jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jPanel2.add(this.jLabel1, null);
         getContentPane().add(this.jPanel2, new XYConstraints(10, 5, 135, 455));
         getContentPane().add(this.jButton4, new XYConstraints(410, 420, 130, 40));
@@ -337,7 +337,7 @@ public class listadoProductos extends JFrame {
             this.jTable1.getColumn(this.jTable1.getColumnName(0)).setPreferredWidth(30);
             this.jTable1.getColumn(this.jTable1.getColumnName(1)).setPreferredWidth(335);
             this.jTable1.setRowHeight(20);
-            this.jTable1.setFont(new Font("Tahoma", 0, 13));
+            this.jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         } catch (SQLException e) {
             System.out.println(e);
         }

@@ -110,7 +110,7 @@ public class listadoProductosFamilias extends JFrame  {
     	Icon execute    = new ImageIcon(getClass().getResource("Imagenes/gears_run.png"));
 
     	jButton2.setText("   Generar   Listado");
-    	jButton2.setFont(new Font("Tahoma", 0, 13));
+    	jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     	jButton2.setIcon(execute);
     	jButton2.addActionListener(new ActionListener()  {
     		public void actionPerformed(ActionEvent e) {
@@ -126,18 +126,18 @@ public class listadoProductosFamilias extends JFrame  {
     	jPanel1.setLayout(xYLayout2);
     	jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     	jLabel1.setIcon(splashIcon);
-    	orderBy.setFont(new Font("Tahoma", 0, 13));
+    	orderBy.setFont(new Font("Tahoma", Font.PLAIN, 13));
     	jLabel2.setText("Ordenar Por:");
-    	jLabel2.setFont(new Font("Tahoma", 0, 13));
-    	orderByDireccion.setFont(new Font("Tahoma", 0, 13));
-        nombreSucursal.setFont(new Font("Tahoma", 0, 13));
+    	jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    	orderByDireccion.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        nombreSucursal.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel4.setText("Sucursal:");
-        jLabel4.setFont(new Font("Tahoma", 0, 13));
-        estado.setFont(new Font("Tahoma", 0, 13));
+        jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        estado.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel6.setText("Estado:");
-        jLabel6.setFont(new Font("Tahoma", 0, 13));
+        jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel11.setText("Formato:");
-        jLabel11.setFont(new Font("Tahoma", 0, 13));
+        jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
         getContentPane().add(jLabel1, new XYConstraints(5, 5, 235, 430));
         getContentPane().add(jPanel1, new XYConstraints(245, 245, 385, 140));
         getContentPane().add(jButton2, new XYConstraints(245, 390, 385, 40));
@@ -224,7 +224,7 @@ public class listadoProductosFamilias extends JFrame  {
     			jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(335);
     			jTable1.getColumn(jTable1.getColumnName(0)).setCellEditor(new DefaultCellEditor(cb));
     			jTable1.setRowHeight(20);
-    			jTable1.setFont(new Font("Tahoma", 0, 13));
+    			jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	      
     			DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
     			renderer.setHorizontalAlignment(SwingConstants.CENTER);

@@ -153,7 +153,7 @@ public class listadoProveedores extends JFrame {
     Icon splashIcon = (Icon)LogIn.getImagenes().get(3);
     Icon execute = new ImageIcon(getClass().getResource("Imagenes/gears_run.png"));
     jButton2.setText("   Generar Listado");
-    jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton2.setIcon(execute);
     jButton2.addActionListener(new java.awt.event.ActionListener() {
         public void actionPerformed(ActionEvent e) {
@@ -168,32 +168,32 @@ public class listadoProveedores extends JFrame {
     jPanel1.setLayout(xYLayout2);
     jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jLabel1.setIcon(splashIcon);
-    orderBy.setFont(new java.awt.Font("Tahoma", 0, 13));
+    orderBy.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel2.setText("Ordenar Por:");
-    jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
-    pais.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    pais.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel3.setText("País:");
-    jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
-    orderByDireccion.setFont(new java.awt.Font("Tahoma", 0, 13));
-    nombreSucursal.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    orderByDireccion.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    nombreSucursal.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel4.setText("Sucursal:");
-    jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
-    nombreTipoContribuyente.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    nombreTipoContribuyente.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel5.setText("Tipo Contrib.:");
-    jLabel5.setFont(new java.awt.Font("Tahoma", 0, 13));
-    estado.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    estado.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel6.setText("Estado:");
-    jLabel6.setFont(new java.awt.Font("Tahoma", 0, 13));
-    departamento.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    departamento.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     departamento.addActionListener(new java.awt.event.ActionListener() {
         public void actionPerformed(ActionEvent e) {
           jTextField2_actionPerformed(e);
         }
       });
     jLabel9.setText("Departamento:");
-    jLabel9.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel9.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel11.setText("Formato:");
-    jLabel11.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     this.getContentPane().add(jLabel1, new XYConstraints(5, 5, 235, 430));
     this.getContentPane().add(jPanel1, new XYConstraints(245, 190, 385, 195));
     this.getContentPane().add(jButton2,
@@ -266,11 +266,11 @@ public class listadoProveedores extends JFrame {
       jTable1.getColumn(jTable1.getColumnName(0)).setCellEditor(new
         DefaultCellEditor(cb));
       jTable1.setRowHeight(20);
-      jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+      jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
       DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
       renderer.setHorizontalAlignment(SwingConstants.CENTER);
       renderer.setBackground(new java.awt.Color(224, 223, 227));
-      renderer.setFont(new java.awt.Font("Verdana", 1, 10));
+      renderer.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
       renderer.setBorder(jTable1.getBorder());
       JTableHeader tj = jTable1.getTableHeader();
       tj.setDefaultRenderer(renderer);
