@@ -35,7 +35,7 @@ public class HistorialGenerico extends JDialog {
 	
 	private Connection conn = null;
 	DefaultTableModel dtm = new DefaultTableModel();
-	Font Tahoma = new Font("Tahoma", 0, 11);
+	Font Tahoma = new Font("Tahoma", Font.PLAIN, 11);
 	public boolean SelectedItem = false;
 
 	
@@ -151,12 +151,12 @@ public class HistorialGenerico extends JDialog {
 		jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(125);
 		jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(75); 
 	    jTable1.setRowHeight( 20 );
-	    jTable1.setFont(new Font("Tahoma", 0, 13)); 
+	    jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13)); 
 	 
 	    DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
 	    renderer.setHorizontalAlignment( SwingConstants.CENTER );
 	    renderer.setBackground(new Color(224,223,227));
-		renderer.setFont(new Font("Verdana", 1, 10));
+		renderer.setFont(new Font("Verdana", Font.BOLD, 10));
 		renderer.setBorder(jTable1.getBorder()); 
 	    
 		JTableHeader tj = jTable1.getTableHeader();

@@ -126,11 +126,11 @@ public class ListaBodegasBusqueda extends javax.swing.JDialog {
 			jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(325);
             
             jTable1.setRowHeight( 20 );
-            jTable1.setFont(new Font("Tahoma", 0, 13)); 
+            jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13)); 
      	    DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
      	    renderer.setHorizontalAlignment( SwingConstants.CENTER );
      	    renderer.setBackground(new Color(224,223,227));
-     		renderer.setFont(new Font("Verdana", 1, 10));
+     		renderer.setFont(new Font("Verdana", Font.BOLD, 10));
      		renderer.setBorder(jTable1.getBorder());
      	    JTableHeader tj = jTable1.getTableHeader();
      		tj.setDefaultRenderer(renderer);  
@@ -160,7 +160,7 @@ public class ListaBodegasBusqueda extends javax.swing.JDialog {
         setPreferredSize(new java.awt.Dimension(502, 388));
         jPanel2.setBorder(javax.swing.BorderFactory.createEtchedBorder());
 
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setText("Buscar");
         jButton1.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -168,10 +168,10 @@ public class ListaBodegasBusqueda extends javax.swing.JDialog {
             }
         });
 
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel1.setText("Nombre");
 
-        Nombre.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Nombre.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 
         GroupLayout jPanel2Layout = new GroupLayout(jPanel2);
         jPanel2.setLayout(jPanel2Layout);

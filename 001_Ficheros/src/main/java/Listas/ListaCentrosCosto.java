@@ -52,7 +52,7 @@ public class ListaCentrosCosto extends JDialog {
 	public Object[] EncabezadosColumnas = { "Codigo", "Nombre" };
 	public Object[][] data;
 	DefaultTableModel dtm = new DefaultTableModel();
-	Font Tahoma = new Font("Tahoma", 0, 11);
+	Font Tahoma = new Font("Tahoma", Font.PLAIN, 11);
 	public boolean SelectedItem = false;
 
 	
@@ -147,15 +147,15 @@ public class ListaCentrosCosto extends JDialog {
                 } }  
         });
         jButton1.setText("Buscar");
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButton1_actionPerformed(e);
             }
         });
         jLabel1.setText("Nombre:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
-        Nombre.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        Nombre.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel1.setBounds(new Rectangle(10, 5, 320, 35));
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.setLayout(xYLayout1);
@@ -211,11 +211,11 @@ public class ListaCentrosCosto extends JDialog {
 			jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(230);
             
             jTable1.setRowHeight(20);
-            jTable1.setFont(new Font("Tahoma", 0, 13)); 
+            jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13)); 
      	    DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
      	    renderer.setHorizontalAlignment( SwingConstants.CENTER );
      	    renderer.setBackground(new Color(224,223,227));
-     		renderer.setFont(new Font("Verdana", 1, 10));
+     		renderer.setFont(new Font("Verdana", Font.BOLD, 10));
      		renderer.setBorder(jTable1.getBorder());
      	    JTableHeader tj = jTable1.getTableHeader();
      		tj.setDefaultRenderer(renderer);  

@@ -230,14 +230,14 @@ public class ListaClienteDTE  extends JFrame{
         jPanel1.setBounds(new Rectangle(10, 5, 510, 55));
         jButton1.setText("Aceptar");
         jButton1.setBounds(new Rectangle(430, 450, 90, 20));
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     jButton1_actionPerformed(e);
                 }
             });
         btnAgregarDTE.setText("Agregar");
-        btnAgregarDTE.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnAgregarDTE.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnAgregarDTE.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     btnAgregarDTE_actionPerformed(e);
@@ -245,7 +245,7 @@ public class ListaClienteDTE  extends JFrame{
             });
         jButton3.setText("Ticket QR");
         jButton3.setBounds(new Rectangle(215, 450, 90, 20));
-        jButton3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton3.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     jButton3_actionPerformed(e);
@@ -256,7 +256,7 @@ public class ListaClienteDTE  extends JFrame{
         jLabel2.setForeground(new Color(0, 99, 148));
         jButton2.setText("Actualizar el fichero");
         jButton2.setBounds(new Rectangle(10, 450, 150, 20));
-        jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButton2_actionPerformed(e);
@@ -264,14 +264,14 @@ public class ListaClienteDTE  extends JFrame{
             });
         btnEliminar.setText("Eliminar");
         btnEliminar.setBounds(new Rectangle(335, 450, 90, 20));
-        btnEliminar.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnEliminar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnEliminar.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     btnEliminar_actionPerformed(e);
                 }
             });
         jLabel1.setText("Cliente: ");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         txtNombreCliente.setPreferredSize(new Dimension(6, 21));
         txtNombreCliente.setEditable(false);
         jTable1.addMouseListener(new java.awt.event.MouseAdapter() {

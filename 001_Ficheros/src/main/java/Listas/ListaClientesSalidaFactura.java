@@ -168,11 +168,11 @@ public class ListaClientesSalidaFactura extends JDialog {
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.setLayout(xYLayout1);
         jLabel1.setText("Nombre:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
-        Nombre.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        Nombre.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText("Registro:");
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
-        registro.setFont(new Font("Tahoma", 0, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        registro.setFont(new Font("Tahoma", Font.PLAIN, 13));
         // Up and Down move the selection from the filter fields, Enter closes, other keys reload.
         ListaTabla.filtros(this, jTable1, jButton1, this::LoadTable, true, Nombre, registro);
         jLabel4.setBounds(new Rectangle(10, 370, 625, 70));

@@ -63,7 +63,7 @@ public class ListaClientesSucursales extends JDialog {
 	public Object EncabezadosColumnas[] = { "Codigo", "Nombre" };
 	public Object data[][];
 	DefaultTableModel dtm = new DefaultTableModel();
-	Font Tahoma = new Font("Tahoma", 0, 11);
+	Font Tahoma = new Font("Tahoma", Font.PLAIN, 11);
 	public boolean SelectedItem = false;
 	ApplicationMessages Ap = new ApplicationMessages();
 	DbErrors De = new DbErrors();
@@ -240,15 +240,15 @@ public class ListaClientesSucursales extends JDialog {
 		jLabel4.setBounds(new Rectangle(10, 595, 675, 70));
 		jLabel4.setBorder(BorderFactory.createLineBorder(SystemColor.windowText, 1));
 		jButton1.setText("Buscar");
-		jButton1.setFont(new Font("Tahoma", 0, 13));
+		jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		jButton1.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jButton1_actionPerformed(e);
 			}
 		});
 		jLabel1.setText("Nombre:");
-		jLabel1.setFont(new Font("Tahoma", 0, 13));
-		Nombre.setFont(new Font("Tahoma", 0, 13));
+		jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
+		Nombre.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		Nombre.addKeyListener(new KeyAdapter() {
 			public void keyReleased(KeyEvent e) {
 				Nombre_keyReleased(e);
@@ -340,7 +340,7 @@ public class ListaClientesSucursales extends JDialog {
 			jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(605);
 			jTable1.getColumn(jTable1.getColumnName(2)).setPreferredWidth(350);
 			jTable1.setRowHeight(20);
-			jTable1.setFont(new Font("Tahoma", 0, 13));
+			jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
 			jTable1.clearSelection();
 			if (jTable1.getRowCount() > 0) {
 				// Selecting row 0 fires the selection listener, so the caller's fields hold the

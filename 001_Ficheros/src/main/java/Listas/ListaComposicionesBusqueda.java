@@ -179,12 +179,12 @@ public class ListaComposicionesBusqueda extends JDialog {
             this.jTable1.getColumn(this.jTable1.getColumnName(0)).setPreferredWidth(100);
             this.jTable1.getColumn(this.jTable1.getColumnName(1)).setPreferredWidth(425);
             this.jTable1.setRowHeight(20);
-            this.jTable1.setFont(new Font("Tahoma", 0, 13));
+            this.jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
             // 0 is SwingConstants.CENTER; font style 1 is bold.
             renderer.setHorizontalAlignment(0);
             renderer.setBackground(new Color(224, 223, 227));
-            renderer.setFont(new Font("Verdana", 1, 10));
+            renderer.setFont(new Font("Verdana", Font.BOLD, 10));
             renderer.setBorder(this.jTable1.getBorder());
             JTableHeader tj = this.jTable1.getTableHeader();
             tj.setDefaultRenderer(renderer);
@@ -209,16 +209,16 @@ public class ListaComposicionesBusqueda extends JDialog {
         setMinimumSize(new Dimension(502, 388));
         setPreferredSize(new Dimension(502, 388));
         this.jPanel2.setBorder(BorderFactory.createEtchedBorder());
-        this.jButton1.setFont(new Font("Tahoma", 0, 13));
+        this.jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jButton1.setText("Buscar");
         this.jButton1.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent evt) {
                         ListaComposicionesBusqueda.this.jButton1ActionPerformed(evt);
                     }
                 });
-        this.jLabel1.setFont(new Font("Tahoma", 0, 13));
+        this.jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jLabel1.setText("Nombre");
-        this.Nombre.setFont(new Font("Tahoma", 0, 13));
+        this.Nombre.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.Nombre.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent evt) {
                         ListaComposicionesBusqueda.this.NombreActionPerformed(evt);

@@ -187,15 +187,15 @@ public class ListaCotizaciones extends JDialog {
                    
                    
         jButton1.setText("Buscar");
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButton1_actionPerformed(e);
             }
         });
         jLabel1.setText("No.Cotización:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
-        Nombre.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        Nombre.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel1.setBounds(new Rectangle(10, 5, 485, 35));
         jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
@@ -253,13 +253,13 @@ public class ListaCotizaciones extends JDialog {
             JCheckBox box = new JCheckBox();
             this.jTable1.getColumn(this.jTable1.getColumnName(0)).setCellEditor(new DefaultCellEditor(box));
             this.jTable1.setRowHeight(20);
-            this.jTable1.setFont(new Font("Tahoma",0,13));    
+            this.jTable1.setFont(new Font("Tahoma",Font.PLAIN,13));    
                                     
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
             // Header cells are centered, bold, on a light grey background.
             renderer.setHorizontalAlignment(JLabel.CENTER);
             renderer.setBackground(new Color(224, 223, 227));
-            renderer.setFont(new Font("Verdana", 1, 10));
+            renderer.setFont(new Font("Verdana", Font.BOLD, 10));
             renderer.setBorder(this.jTable1.getBorder()); 
             JTableHeader tj = jTable1.getTableHeader();
             tj.setDefaultRenderer(renderer);     

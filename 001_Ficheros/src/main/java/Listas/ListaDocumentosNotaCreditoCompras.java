@@ -54,7 +54,7 @@ public class ListaDocumentosNotaCreditoCompras extends JDialog {
     public Object[] EncabezadosColumnas = new Object[] {"Codigo", "Nombre"};
     public Object[][] data;
     DefaultTableModel dtm = new DefaultTableModel();
-    Font Tahoma = new Font("Tahoma", 0, 11);
+    Font Tahoma = new Font("Tahoma", Font.PLAIN, 11);
     public boolean SelectedItem = false;
     ApplicationMessages Ap = new ApplicationMessages();
     GeneralTools Gt = new GeneralTools();
@@ -162,15 +162,15 @@ public class ListaDocumentosNotaCreditoCompras extends JDialog {
              }
         );
         jButton1.setText("Buscar");
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButton1_actionPerformed(e);
             }
         });
         jLabel1.setText("No.Doc.:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
-        Nombre.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        Nombre.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel1.setBounds(new Rectangle(5, 5, 375, 35));
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.setLayout(xYLayout1);
@@ -246,7 +246,7 @@ public class ListaDocumentosNotaCreditoCompras extends JDialog {
            JCheckBox box = new JCheckBox();
            jTable1.getColumn(jTable1.getColumnName(0)).setCellEditor(new DefaultCellEditor(box));
            jTable1.setRowHeight(20);
-           jTable1.setFont(new Font("Tahoma", 0, 13 ));
+           jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13 ));
            DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
            renderer.setHorizontalAlignment(SwingConstants.CENTER);
            renderer.setBackground(new Color(224,223,227));

@@ -169,16 +169,16 @@ public class ListaEmpleados extends JDialog   {
                 dispose();                
                 } } });
         jButton1.setText("Buscar");
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new ActionListener() {
           public void actionPerformed(ActionEvent e) {
             jButton1_actionPerformed(e);
           }
         });
         jLabel1.setText("Nombre:");
-          jLabel1.setFont(new Font("Tahoma", 0, 13));
+          jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
-          Nombre.setFont(new Font("Tahoma", 0, 13));
+          Nombre.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel1.setBounds(new Rectangle(10, 5, 320, 35));
         jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
@@ -240,7 +240,7 @@ public class ListaEmpleados extends JDialog   {
       jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(40);
       jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(230);
       jTable1.setRowHeight(20);
-      jTable1.setFont(new Font("Tahoma", 0, 13));
+      jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
       DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
       renderer.setHorizontalAlignment(JLabel.CENTER);
       renderer.setBackground(new Color(224, 223, 227));

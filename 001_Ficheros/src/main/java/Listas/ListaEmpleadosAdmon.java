@@ -174,9 +174,9 @@ public class ListaEmpleadosAdmon extends JDialog   {
                     Afp.setText(model.getValueAt(selectedRow, 4).toString());
                 } } });
           jLabel1.setText("Apellidos:");
-          jLabel1.setFont(new Font("Tahoma", 0, 13));
+          jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
-          Nombre.setFont(new Font("Tahoma", 0, 13));
+          Nombre.setFont(new Font("Tahoma", Font.PLAIN, 13));
           Nombre.addKeyListener(new KeyAdapter() {
             public void keyReleased(KeyEvent e) {
               Nombre_keyReleased(e);
@@ -245,7 +245,7 @@ public class ListaEmpleadosAdmon extends JDialog   {
       jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(100);
       jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(280);
       jTable1.setRowHeight(20);
-      jTable1.setFont(new Font("Tahoma", 0, 13));
+      jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
       DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
       renderer.setHorizontalAlignment(JLabel.CENTER);
       renderer.setBackground(new Color(224, 223, 227));

@@ -63,7 +63,7 @@ public class ListaGenerica extends JDialog
     private JTable jTable1 = new JTable();
     private Connection conn = null;
     DefaultTableModel dtm = new DefaultTableModel();
-    Font Tahoma = new Font("Tahoma", 0, 11);
+    Font Tahoma = new Font("Tahoma", Font.PLAIN, 11);
     public boolean SelectedItem = false;
     ApplicationMessages Ap = new ApplicationMessages();
     DbErrors De = new DbErrors();
@@ -215,7 +215,7 @@ public class ListaGenerica extends JDialog
             }
         });
         jButton1.setText("Buscar");
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new ActionListener()
         {
             @Override
@@ -225,8 +225,8 @@ public class ListaGenerica extends JDialog
             }
         });
         jLabel1.setText("Nombre:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
-        Nombre.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        Nombre.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel1.setBounds(new Rectangle(10, 5, 320, 35));
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.setLayout(xYLayout1);
@@ -294,7 +294,7 @@ public class ListaGenerica extends JDialog
         jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(40);
         jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(230);
         jTable1.setRowHeight(20);
-        jTable1.setFont(new Font("Tahoma", 0, 13));
+        jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
         // One shared renderer draws every header cell, centred and bold.
         DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();// Centrar el encabezado de la tabla

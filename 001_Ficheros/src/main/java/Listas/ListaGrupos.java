@@ -57,7 +57,7 @@ public class ListaGrupos extends JDialog
     {"Codigo", "Nombre"};
     public Object[][] data;
     DefaultTableModel dtm = new DefaultTableModel();
-    Font Tahoma = new Font("Tahoma", 0, 11);
+    Font Tahoma = new Font("Tahoma", Font.PLAIN, 11);
     public boolean SelectedItem = false;
     ApplicationMessages Ap = new ApplicationMessages();
     DbErrors De = new DbErrors();
@@ -205,7 +205,7 @@ public class ListaGrupos extends JDialog
             }
         });
         jButton1.setText("Buscar");
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new ActionListener()
         {
             @Override
@@ -215,8 +215,8 @@ public class ListaGrupos extends JDialog
             }
         });
         jLabel1.setText("Nombre:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
-        Nombre.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        Nombre.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel1.setBounds(new Rectangle(10, 5, 320, 35));
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.setLayout(xYLayout1);
@@ -284,7 +284,7 @@ public class ListaGrupos extends JDialog
             jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(40);
             jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(230);
             jTable1.setRowHeight(20);
-            jTable1.setFont(new Font("Tahoma", 0, 13));
+            jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();// Centrar el encabezado de la tabla
             renderer.setHorizontalAlignment(SwingConstants.CENTER);

@@ -158,7 +158,7 @@ public class ListaObvevex extends JDialog{
         }
         });
     jButton1.setText( "Buscar" );
-    jButton1.setFont( new Font( "Tahoma", 0, 13 ) );
+    jButton1.setFont( new Font( "Tahoma", Font.PLAIN, 13 ) );
     jButton1.addActionListener( new ActionListener()
                                 {
                                     public void actionPerformed( ActionEvent e )
@@ -168,8 +168,8 @@ public class ListaObvevex extends JDialog{
                                 } );
 
     jLabel1.setText( "No.Requisición:" );
-    jLabel1.setFont( new Font( "Tahoma", 0, 13 ) );
-    numeroReq.setFont( new Font( "Tahoma", 0, 13 ) );
+    jLabel1.setFont( new Font( "Tahoma", Font.PLAIN, 13 ) );
+    numeroReq.setFont( new Font( "Tahoma", Font.PLAIN, 13 ) );
     jPanel1.setBounds( new Rectangle( 10, 5, 485, 35 ) );
     jPanel1.setBorder( BorderFactory.createEtchedBorder( 1 ) );
     jPanel1.setLayout( xYLayout1 );

@@ -87,11 +87,11 @@ public class ListaOtrosCif extends JDialog {
         jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         jLabel1.setText("Tipo Retaceo:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
-        nombreRetaceo.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        nombreRetaceo.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel2.setText("Costo Sin IVA:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
-        costoSinImpuestos.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        costoSinImpuestos.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel2.setBounds(new Rectangle(10, 70, 330, 65));
         jPanel2.setLayout(xYLayout2);
         jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
@@ -99,7 +99,7 @@ public class ListaOtrosCif extends JDialog {
         jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton1.setMargin(new Insets(1, 2, 1, 2));
         jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.addActionListener(new ActionListener()  {
             public void actionPerformed(ActionEvent e) {
                 jButton1_actionPerformed(e);

@@ -164,14 +164,14 @@ public final class ListaPreciosEnPromocion extends JDialog {
 		jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 		jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 		lblTipoPrecios.setText("Tipo de Precio:");
-		lblTipoPrecios.setFont(new java.awt.Font("Tahoma", 0, 13));
+		lblTipoPrecios.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jPanel1.setBounds(new Rectangle(5, 10, 770, 70));
 		jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
 		jPanel1.setLayout(xYLayout2);
 		lblNombreProducto.setText("Nombre Producto:");
-		lblNombreProducto.setFont(new java.awt.Font("Tahoma", 0, 13));
+		lblNombreProducto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		lblCodigoProducto.setText("Código:");
-		lblCodigoProducto.setFont(new java.awt.Font("Tahoma", 0, 13));
+		lblCodigoProducto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jScrollPane1.getViewport().add(jTable1, null);
 		// Every selection change reruns the same query. The selected price type is not one of its
 		// parameters.
@@ -282,7 +282,7 @@ public final class ListaPreciosEnPromocion extends JDialog {
 				DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
 				renderer.setHorizontalAlignment(JLabel.CENTER);
 				renderer.setBackground(new Color(224, 223, 227));
-				renderer.setFont(new java.awt.Font("Verdana", 1, 10));
+				renderer.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
 				renderer.setBorder(jTable1.getBorder());
 				JTableHeader tj = jTable1.getTableHeader();
 				tj.setDefaultRenderer(renderer);

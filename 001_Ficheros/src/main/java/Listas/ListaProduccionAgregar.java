@@ -231,19 +231,19 @@ public class ListaProduccionAgregar extends JDialog
         getContentPane().setLayout(null);
         this.setSize(new Dimension(591, 346));
         this.setTitle("Lista de Productos");
-        reservadas.setFont(new java.awt.Font("Tahoma", 0, 13));
+        reservadas.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         reservadas.setEditable(false);
-        codEquivalente.setFont(new java.awt.Font("Tahoma", 0, 13));
+        codEquivalente.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         codEquivalente.addKeyListener(new java.awt.event.KeyAdapter() {
             public void keyReleased(KeyEvent e) {
                 codEquivalente_keyReleased(e);
             }
         });
         jLabel17.setText("Disponibles:");
-        jLabel17.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel17.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel19.setText("En Pedido:");
-        jLabel19.setFont(new java.awt.Font("Tahoma", 0, 13));
-        Presentacion.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel19.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        Presentacion.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Presentacion.addKeyListener(new java.awt.event.KeyAdapter()
             {
                 public void keyReleased(KeyEvent e)
@@ -253,11 +253,11 @@ public class ListaProduccionAgregar extends JDialog
                 }
             });
         jLabel1.setText("Presentación:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         nombreSucursal.setEditable(false);
-        nombreSucursal.setFont(new java.awt.Font("Tahoma", 0, 13));
+        nombreSucursal.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel16.setText("Bodega:");
-        jLabel16.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel16.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setIcon(find);
         jButton1.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(ActionEvent e) {
@@ -265,31 +265,31 @@ public class ListaProduccionAgregar extends JDialog
                 }
             });
         jLabel18.setText("Codigo:");
-        jLabel18.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel18.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel14.setText("Descripcion:");
-        jLabel14.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel14.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Descripcion.setLineWrap(true);
         Descripcion.setWrapStyleWord(true);
-        Descripcion.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Descripcion.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.setText("Agregar a Factura");
-        jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     jButton2_actionPerformed(e);
                 }
             });
-        Existencia.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Existencia.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Existencia.setEditable(false);
         jScrollPane2.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane2.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
-        Cantidad.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Cantidad.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Cantidad.addKeyListener(new java.awt.event.KeyAdapter() {
                 public void keyReleased(KeyEvent e) {
                     Unidades_keyReleased(e);
                 }
             });
         jLabel11.setText("Cantidad:");
-        jLabel11.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel2.setBorder(BorderFactory.createEtchedBorder(javax.swing.border.EtchedBorder.LOWERED));
         jPanel2.setLayout(xYLayout2);
         
@@ -416,7 +416,7 @@ public class ListaProduccionAgregar extends JDialog
 		        KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(atajos);
 		    }
 		});
-    idProducto.setFont(new java.awt.Font("Tahoma", 0, 13));
+    idProducto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     idProducto.setToolTipText("Presione F1 para ver la lista de productos");
     idProducto.addKeyListener(new KeyAdapter()
     {
@@ -435,19 +435,19 @@ public class ListaProduccionAgregar extends JDialog
         }
     };
     menuImagenCopy.addActionListener(copiarImagenPortapapeles);
-    menuImagenCopy.setFont(new java.awt.Font("Tahoma", 0, 13));
+    menuImagenCopy.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel110.setText("Fecha Consumo:");
-    jLabel110.setFont(new java.awt.Font("Tahoma", 0, 13));
-    jLabel113.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel110.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    jLabel113.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel113.setText("Utilización:");
     jTabbedPane1.setBounds(new Rectangle(5, 5, 570, 245));
-    jTabbedPane1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jTabbedPane1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jTabbedPane1.setFocusable(false);
-    jLabel112.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel112.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel112.setText("Lote:");
     consignacion.setEditable(false);
     jLabel116.setText("En Consignación:");
-    jLabel116.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel116.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     lote.addKeyListener(new KeyAdapter()
         {
             public void keyReleased(KeyEvent e)

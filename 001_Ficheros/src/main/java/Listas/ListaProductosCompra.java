@@ -120,7 +120,7 @@ public class ListaProductosCompra extends JDialog {
         jPanel2.setBounds(new Rectangle(10, 5, 535, 200));
         jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel2.setLayout(xYLayout2);
-        Font tahoma = new Font("Tahoma", 0, 13);
+        Font tahoma = new Font("Tahoma", Font.PLAIN, 13);
         for (JLabel l : new JLabel[] { jLabel1, jLabel2, jLabel3, jLabel4, jLabel5, jLabel6, jLabel7, jLabel8, jLabel9 }) {
             l.setFont(tahoma);
         }

@@ -258,16 +258,16 @@ public class ListaProductosCompraProduccion extends JDialog{
 	});
 	consignacion.setEditable(false);
 	jLabel116.setText("Consignación:");
-	jLabel116.setFont(new Font("Tahoma", 0, 13));
+	jLabel116.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	jLabel3.setText("Total:");
-	jLabel3.setFont(new Font("Tahoma", 0, 13));
-	TotalGravado.setFont(new Font("Tahoma", 0, 13));
+	jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+	TotalGravado.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	TotalGravado.addKeyListener(new KeyAdapter() {
 	  public void keyReleased(KeyEvent e) {
 		TotalGravado_keyReleased(e);
 	  }
 	});
-	codigo.setFont(new Font("Tahoma", 0, 13));
+	codigo.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	// The code field shares Nombre's handler. Arrow keys move the selection, Enter goes to
 	// Cantidad, and any other key reloads the list.
 	codigo.addKeyListener(new KeyAdapter() {
@@ -276,20 +276,20 @@ public class ListaProductosCompraProduccion extends JDialog{
 	  }
 	});
 	jLabel2.setText("Codigo:");
-	jLabel2.setFont(new Font("Tahoma", 0, 13));
-	jLabel16.setFont(new Font("Tahoma", 0, 13));
+	jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
+	jLabel16.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	jLabel16.setText("Disponibles:");
-	Existencia.setFont(new Font("Tahoma", 0, 13));
+	Existencia.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	Existencia.setEditable(false);
-	jLabel17.setFont(new Font("Tahoma", 0, 13));
+	jLabel17.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	jLabel17.setText("Reservadas:");
-	reservadas.setFont(new Font("Tahoma", 0, 13));
+	reservadas.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	reservadas.setEditable(false);
 	jScrollPane2.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 	jScrollPane2.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
 	Descripcion.setLineWrap(true);
 	Descripcion.setWrapStyleWord(true);
-	Descripcion.setFont(new Font("Tahoma", 0, 13));
+	Descripcion.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	Descripcion.setEditable(false);
 	Descripcion.addFocusListener(new FocusAdapter() {
 	  public void focusGained(FocusEvent e) {
@@ -297,21 +297,21 @@ public class ListaProductosCompraProduccion extends JDialog{
 	  }
 	});
 	jLabel14.setText("Des.:");
-	jLabel14.setFont(new Font("Tahoma", 0, 13));
+	jLabel14.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	CostoIva.addMouseListener(new MouseAdapter() {
 	  public void mouseReleased(MouseEvent e) {
 		Costo_mouseReleased(e);
 	  }
 	});
-	CostoIva.setFont(new Font("Tahoma", 0, 13));
+	CostoIva.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	CostoIva.addKeyListener(new KeyAdapter() {
 	  public void keyReleased(KeyEvent e) {
 		CostoIva_keyReleased(e);
 	  }
 	});
 	jLabel10.setText("Costo c/IVA:");
-	jLabel10.setFont(new Font("Tahoma", 0, 13));
-	Descuento.setFont(new Font("Tahoma", 0, 13));
+	jLabel10.setFont(new Font("Tahoma", Font.PLAIN, 13));
+	Descuento.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	Descuento.setText("0");
 	Descuento.addKeyListener(new KeyAdapter() {
 	  public void keyReleased(KeyEvent e) {
@@ -324,40 +324,40 @@ public class ListaProductosCompraProduccion extends JDialog{
 	  }
 	});
 	jLabel13.setText("Desct.:");
-	jLabel13.setFont(new Font("Tahoma", 0, 13));
-	jLabel19.setFont(new Font("Tahoma", 0, 13));
+	jLabel13.setFont(new Font("Tahoma", Font.PLAIN, 13));
+	jLabel19.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	jLabel19.setText("Venc.:");
-	Cantidad.setFont(new Font("Tahoma", 0, 13));
+	Cantidad.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	Cantidad.addKeyListener(new KeyAdapter() {
 	  public void keyReleased(KeyEvent e) {
 		Unidades_keyReleased(e);
 	  }
 	});
 	jLabel11.setText("Unidades:");
-	jLabel11.setFont(new Font("Tahoma", 0, 13));
-	Gravado.setFont(new Font("Tahoma", 0, 13));
+	jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
+	Gravado.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	Gravado.addKeyListener(new KeyAdapter() {
 	  public void keyReleased(KeyEvent e) {
 		Gravado_keyReleased(e);
 	  }
 	});
 	jLabel111.setText("Gravado:");
-	jLabel111.setFont(new Font("Tahoma", 0, 13));
+	jLabel111.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	jLabel9.setText("Costo:");
-	jLabel9.setFont(new Font("Tahoma", 0, 13));
+	jLabel9.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	Costo.addMouseListener(new MouseAdapter() {
 	  public void mouseReleased(MouseEvent e) {
 		Costo_mouseReleased(e);
 	  }
 	});
-	Costo.setFont(new Font("Tahoma", 0, 13));
+	Costo.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	Costo.addKeyListener(new KeyAdapter() {
 	  public void keyReleased(KeyEvent e) {
 		Costo_keyReleased(e);
 	  }
 	});
 	jButton2.setText("Agregar a Factura");
-	jButton2.setFont(new Font("Tahoma", 0, 13));
+	jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	jButton2.addActionListener(new ActionListener() {
 	  public void actionPerformed(ActionEvent e) {
 		jButton2_actionPerformed(e);
@@ -370,8 +370,8 @@ public class ListaProductosCompraProduccion extends JDialog{
 	jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
 	jPanel2.setLayout(xYLayout2);
 	jLabel1.setText("Nombre:");
-	jLabel1.setFont(new Font("Tahoma", 0, 13));
-	Nombre.setFont(new Font("Tahoma", 0, 13));
+	jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
+	Nombre.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	Nombre.addKeyListener(new KeyAdapter() {
 	  public void keyReleased(KeyEvent e) {
 		Nombre_keyReleased(e);
@@ -449,7 +449,7 @@ public class ListaProductosCompraProduccion extends JDialog{
 		Costo_focusGained(e);
 	  }
 	});
-	Vencimiento1.setFont(new Font("Tahoma", 0, 13));
+	Vencimiento1.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	jTable1.addKeyListener(new KeyAdapter() {
 	  public void keyReleased(KeyEvent e) {
 		jTable1_keyReleased(e);
@@ -541,11 +541,11 @@ public class ListaProductosCompraProduccion extends JDialog{
 		jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(100);
 		jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(385);
 		jTable1.setRowHeight(20);
-		jTable1.setFont(new Font("Tahoma", 0, 13));
+		jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
 		renderer.setHorizontalAlignment(SwingConstants.CENTER);
 		renderer.setBackground(new Color(224, 223, 227));
-		renderer.setFont(new Font("Verdana",1, 10));
+		renderer.setFont(new Font("Verdana",Font.BOLD, 10));
 		renderer.setBorder(jTable1.getBorder());
 		JTableHeader tj = jTable1.getTableHeader();
 		tj.setDefaultRenderer(renderer);
@@ -842,11 +842,11 @@ public class ListaProductosCompraProduccion extends JDialog{
 		tableFactura.getColumn(tableFactura.getColumnName(6)).setPreferredWidth(75);   //Lote
 		tableFactura.getColumn(tableFactura.getColumnName(7)).setPreferredWidth(75);   //Fecha de vencimiento
 		tableFactura.setRowHeight(20);
-		tableFactura.setFont(new Font("Tahoma", 0, 13));
+		tableFactura.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
 		renderer.setHorizontalAlignment(SwingConstants.CENTER);
 		renderer.setBackground(new Color(224, 223, 227));
-		renderer.setFont(new Font("Verdana",1, 10));
+		renderer.setFont(new Font("Verdana",Font.BOLD, 10));
 		renderer.setBorder(this.tableFactura.getBorder());
 		JTableHeader tj = this.tableFactura.getTableHeader();
 		tj.setDefaultRenderer(renderer);

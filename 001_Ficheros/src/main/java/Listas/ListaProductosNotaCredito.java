@@ -162,27 +162,27 @@ public class ListaProductosNotaCredito extends JDialog {
           jButton1_actionPerformed(e);
         }
       });
-    codigo.setFont(new java.awt.Font("Tahoma", 0, 13));
+    codigo.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     codigo.addKeyListener(new java.awt.event.KeyAdapter() {
         public void keyReleased(KeyEvent e) {
           Codigo_keyReleased(e);
         }
       });
     jLabel2.setText("Codigo:");
-    jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
-    jLabel16.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    jLabel16.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel16.setText("Disponibles:");
-    Existencia.setFont(new java.awt.Font("Tahoma", 0, 13));
+    Existencia.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     Existencia.setEditable(false);
-    jLabel17.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel17.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel17.setText("Reservadas:");
-    reservadas.setFont(new java.awt.Font("Tahoma", 0, 13));
+    reservadas.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     reservadas.setEditable(false);
     jScrollPane2.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
     jScrollPane2.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
     Descripcion.setLineWrap(true);
     Descripcion.setWrapStyleWord(true);
-    Descripcion.setFont(new java.awt.Font("Tahoma", 0, 13));
+    Descripcion.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     Descripcion.setEditable(false);
     Descripcion.addFocusListener(new java.awt.event.FocusAdapter() {
         public void focusGained(FocusEvent e) {
@@ -190,34 +190,34 @@ public class ListaProductosNotaCredito extends JDialog {
         }
       });
     jLabel14.setText("Descripción:");
-    jLabel14.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel14.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     PrecioIva.addMouseListener(new java.awt.event.MouseAdapter() {
         public void mouseReleased(MouseEvent e) {
           Costo_mouseReleased(e);
         }
       });
-    PrecioIva.setFont(new java.awt.Font("Tahoma", 0, 13));
+    PrecioIva.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     PrecioIva.addKeyListener(new java.awt.event.KeyAdapter() {
         public void keyReleased(KeyEvent e) {
           CostoIva_keyReleased(e);
         }
       });
     jLabel10.setText("Precio c/IVA:");
-    jLabel10.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel10.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel12.setText("Costo:");
-    jLabel12.setFont(new java.awt.Font("Tahoma", 0, 13));
-    Lote.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel12.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    Lote.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     Lote.addKeyListener(new java.awt.event.KeyAdapter() {
         public void keyReleased(KeyEvent e) {
           Lote_keyReleased(e);
         }
       });
-    jLabel110.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel110.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel110.setText("Lote:");
     consignacion.setEditable(false);
     jLabel116.setText("Consignación:");
-    jLabel116.setFont(new java.awt.Font("Tahoma", 0, 13));
-    Descuento.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel116.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    Descuento.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     Descuento.setText("0");
     Descuento.addKeyListener(new java.awt.event.KeyAdapter() {
         public void keyReleased(KeyEvent e) {
@@ -229,40 +229,40 @@ public class ListaProductosNotaCredito extends JDialog {
         }
       });
     jLabel13.setText("Descuento:");
-    jLabel13.setFont(new java.awt.Font("Tahoma", 0, 13));
-    jLabel19.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel13.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    jLabel19.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel19.setText("Fecha Venc.:");
-    Cantidad.setFont(new java.awt.Font("Tahoma", 0, 13));
+    Cantidad.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     Cantidad.addKeyListener(new java.awt.event.KeyAdapter() {
         public void keyReleased(KeyEvent e) {
           Unidades_keyReleased(e);
         }
       });
     jLabel11.setText("Cantidad:");
-    jLabel11.setFont(new java.awt.Font("Tahoma", 0, 13));
-    Gravado.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    Gravado.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     Gravado.addKeyListener(new java.awt.event.KeyAdapter() {
         public void keyReleased(KeyEvent e) {
           Gravado_keyReleased(e);
         }
       });
     jLabel111.setText("Gravado:");
-    jLabel111.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel111.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel9.setText("Precio:");
-    jLabel9.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel9.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     precio.addMouseListener(new java.awt.event.MouseAdapter() {
         public void mouseReleased(MouseEvent e) {
           Costo_mouseReleased(e);
         }
       });
-    precio.setFont(new java.awt.Font("Tahoma", 0, 13));
+    precio.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     precio.addKeyListener(new java.awt.event.KeyAdapter() {
         public void keyReleased(KeyEvent e) {
           Costo_keyReleased(e);
         }
       });
     jButton2.setText("Agregar a Factura");
-    jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton2.addActionListener(new java.awt.event.ActionListener() {
         public void actionPerformed(ActionEvent e) {
           jButton2_actionPerformed(e);
@@ -336,7 +336,7 @@ public class ListaProductosNotaCredito extends JDialog {
           Costo_focusGained(e);
         }
       });
-    Vencimiento1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    Vencimiento1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jScrollPane2.getViewport().add(Descripcion, null);
     KeyboardFocusManager kfm = KeyboardFocusManager.getCurrentKeyboardFocusManager();
       // The dispatcher is registered with the application-wide focus manager, so isActive() limits

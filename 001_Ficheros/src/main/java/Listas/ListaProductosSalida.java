@@ -138,7 +138,7 @@ public abstract class ListaProductosSalida extends JDialog {
         jPanel2.setBounds(new Rectangle(225, 10, 415, alto));
         jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel2.setLayout(xYLayout2);
-        Font tahoma = new Font("Tahoma", 0, 13);
+        Font tahoma = new Font("Tahoma", Font.PLAIN, 13);
         for (JComponent c : new JComponent[] { jLabel1, jLabel2, idProducto, Descripcion, Cantidad, Existencia, reservadas, jButton2 }) {
             c.setFont(tahoma);
         }

@@ -69,7 +69,7 @@ public class ListaProductosSalidaComposicion extends JDialog implements ActionLi
 
   DefaultTableModel dtm = new DefaultTableModel();
 
-  Font Tahoma = new Font("Tahoma", 0, 11);
+  Font Tahoma = new Font("Tahoma", Font.PLAIN, 11);
 
   public boolean SelectedItem = false;
 
@@ -245,10 +245,10 @@ public class ListaProductosSalidaComposicion extends JDialog implements ActionLi
           imagenFoto_mouseClicked(e);
         }
       });
-    reservadas.setFont(new Font("Tahoma", 0, 13));
+    reservadas.setFont(new Font("Tahoma", Font.PLAIN, 13));
     reservadas.setEditable(false);
     jLabel16.setText("Bodega:");
-    jLabel16.setFont(new Font("Tahoma", 0, 13));
+    jLabel16.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton1.setIcon(find);
     jButton1.addActionListener(new java.awt.event.ActionListener() {
         public void actionPerformed(ActionEvent e) {
@@ -256,57 +256,57 @@ public class ListaProductosSalidaComposicion extends JDialog implements ActionLi
         }
       });
     jLabel18.setText("Codigo:");
-    jLabel18.setFont(new Font("Tahoma", 0, 13));
+    jLabel18.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel14.setText("Descripcion:");
-    jLabel14.setFont(new Font("Tahoma", 0, 13));
+    jLabel14.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel12.setText("Utilización:");
-    jLabel12.setFont(new Font("Tahoma", 0, 13));
+    jLabel12.setFont(new Font("Tahoma", Font.PLAIN, 13));
     utilizacion.addKeyListener(new KeyAdapter() {
         public void keyReleased(KeyEvent e) {
           utilizacion_keyReleased(e);
         }
       });
-    idSucursal.setFont(new Font("Tahoma", 0, 13));
+    idSucursal.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel111.setText("%");
-    jLabel111.setFont(new Font("Tahoma", 0, 13));
+    jLabel111.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel110.setText("Desperdicio:");
-    jLabel110.setFont(new Font("Tahoma", 0, 13));
+    jLabel110.setFont(new Font("Tahoma", Font.PLAIN, 13));
     desperdicio.addKeyListener(new KeyAdapter() {
         public void keyReleased(KeyEvent e) {
           desperdicio_keyReleased(e);
         }
       });
-    unidadMedida.setFont(new Font("Tahoma", 0, 13));
+    unidadMedida.setFont(new Font("Tahoma", Font.PLAIN, 13));
     unidadMedida.addKeyListener(new KeyAdapter() {
         public void keyReleased(KeyEvent e) {
           unidadMedida_keyReleased(e);
         }
       });
     jLabel3.setText("Unidad Medida:");
-    jLabel3.setFont(new Font("Tahoma", 0, 13));
+    jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
     Descripcion.setLineWrap(true);
     Descripcion.setWrapStyleWord(true);
-    Descripcion.setFont(new Font("Tahoma", 0, 13));
+    Descripcion.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton2.setText("Agregar a Factura");
-    jButton2.setFont(new Font("Tahoma", 0, 13));
+    jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton2.addActionListener(new java.awt.event.ActionListener() {
         public void actionPerformed(ActionEvent e) {
           jButton2_actionPerformed(e);
         }
       });
-    Existencia.setFont(new Font("Tahoma", 0, 13));
+    Existencia.setFont(new Font("Tahoma", Font.PLAIN, 13));
     Existencia.setEditable(false);
 
     jScrollPane2.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
     jScrollPane2.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
-    Cantidad.setFont(new Font("Tahoma", 0, 13));
+    Cantidad.setFont(new Font("Tahoma", Font.PLAIN, 13));
     Cantidad.addKeyListener(new KeyAdapter() {
         public void keyReleased(KeyEvent e) {
           Unidades_keyReleased(e);
         }
       });
     jLabel11.setText("Cantidad:");
-    jLabel11.setFont(new Font("Tahoma", 0, 13));
+    jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jPanel2.setBounds(new Rectangle(225, 10, 415, 220));
     jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
     jPanel2.setLayout(xYLayout2);
@@ -412,7 +412,7 @@ public class ListaProductosSalidaComposicion extends JDialog implements ActionLi
         }
       });
     imagenFoto.setCursor(getToolkit().createCustomCursor(cursorImage, hotspot, name));
-    idProducto.setFont(new Font("Tahoma", 0, 13));
+    idProducto.setFont(new Font("Tahoma", Font.PLAIN, 13));
     idProducto.setToolTipText("Presione F1 para ver la lista de productos");
     idProducto.addKeyListener(new KeyAdapter() {
         public void keyReleased(KeyEvent e) {

@@ -99,7 +99,7 @@ public class ListaProductosSalidaConCodigo extends ListaProductosSalida {
 
     private void jbInit() throws Exception {
         armarPantalla(new Dimension(649, 337), 220, new Rectangle(5, 240, 635, 55));
-        Font tahoma = new Font("Tahoma", 0, 13);
+        Font tahoma = new Font("Tahoma", Font.PLAIN, 13);
         for (JComponent c : new JComponent[] { jLabel3, jLabel4, jLabel5, jLabel6, jLabel7, jLabel8, jLabelPrecio, Descuento,
                                                PrecioVenta, nombreSucursal, nivelPrecio, Gravado }) {
             c.setFont(tahoma);

@@ -144,14 +144,14 @@ public class ListaProductosSalidaConCodigoBusqueda extends JDialog {
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.setLayout(xYLayout1);
         jLabel3.setText("Código:");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel1.setText("Nombre:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText("Marca:");
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
-        Codigo.setFont(new Font("Tahoma", 0, 13));
-        nombreProducto.setFont(new Font("Tahoma", 0, 13));
-        nombreMarca.setFont(new Font("Tahoma", 0, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        Codigo.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        nombreProducto.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        nombreMarca.setFont(new Font("Tahoma", Font.PLAIN, 13));
         // Up and Down move the selection from the filters; Enter takes the selected product.
         ListaTabla.filtros(this, jTable1, jButton1, this::LoadTable, false, Codigo, nombreProducto, nombreMarca);
         jPanel1.add(jLabel3, new XYConstraints(3, 13, 50, 15));

@@ -83,8 +83,8 @@ public class ListaProductosSalidaConsultaSucursales extends JDialog {
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.setLayout(xYLayout1);
         jLabel1.setText("Producto:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
-        producto.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        producto.setFont(new Font("Tahoma", Font.PLAIN, 13));
         producto.setEditable(false);
         jPanel1.add(jLabel1, new XYConstraints(3, 8, 70, 15));
         jPanel1.add(producto, new XYConstraints(73, 3, 515, 20));

@@ -59,7 +59,7 @@ public class ListaProductosSalidaOrdenEnvio extends ListaProductosSalida {
 
     private void jbInit() throws Exception {
         armarPantalla(new Dimension(649, 312), 195, new Rectangle(5, 210, 635, 65));
-        Font tahoma = new Font("Tahoma", 0, 13);
+        Font tahoma = new Font("Tahoma", Font.PLAIN, 13);
         for (JComponent c : new JComponent[] { jLabel3, jLabel4, jLabel5, jLabel6, idBodega, lote }) {
             c.setFont(tahoma);
         }

@@ -145,24 +145,24 @@ public class ListaProductosSalidaOrdenEnvioCostos extends JDialog implements Act
         this.setSize(new Dimension(438, 235));
         this.setTitle("Lista de Costos");
 
-        reservadas.setFont(new Font("Tahoma", 0, 13));
+        reservadas.setFont(new Font("Tahoma", Font.PLAIN, 13));
         reservadas.setEditable(false);
         jLabel18.setText("Nombre:");
-        jLabel18.setFont(new Font("Tahoma", 0, 13));
+        jLabel18.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
-        PrecioCosto.setFont(new Font("Tahoma", 0, 13));
+        PrecioCosto.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
         jButton2.setText("Agregar a Factura");
-        jButton2.setFont(new Font("Tahoma", 0, 13));
+        jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton2.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButton2_actionPerformed(e);
             }
         });
-        Existencia.setFont(new Font("Tahoma", 0, 13));
+        Existencia.setFont(new Font("Tahoma", Font.PLAIN, 13));
         Existencia.setEditable(false);
         jLabel11.setText("Costo:");
-        jLabel11.setFont(new Font("Tahoma", 0, 13));
+        jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
         jPanel2.setBounds(new Rectangle(5, 5, 420, 120));
         jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
@@ -204,10 +204,10 @@ public class ListaProductosSalidaOrdenEnvioCostos extends JDialog implements Act
         jButton2.setMargin(new Insets(1, 2, 1, 2));
         jButton2.setBounds(new Rectangle(5, 130, 420, 65));
         jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
-        nombreCosto.setFont(new Font("Tahoma", 0, 13));
+        nombreCosto.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel1.setText("Comentario:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
-        Comentario.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        Comentario.setFont(new Font("Tahoma", Font.PLAIN, 13));
         
         new AbstractAction(){
             public void actionPerformed(ActionEvent ae){

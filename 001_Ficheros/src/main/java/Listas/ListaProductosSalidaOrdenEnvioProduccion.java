@@ -221,7 +221,7 @@ public class ListaProductosSalidaOrdenEnvioProduccion extends JDialog implements
         });
 
 
-        reservadas.setFont(new java.awt.Font("Tahoma", 0, 13));
+        reservadas.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         reservadas.setEditable(false);
 
         jButton1.setIcon(find);
@@ -233,11 +233,11 @@ public class ListaProductosSalidaOrdenEnvioProduccion extends JDialog implements
                 }
         });
         jLabel18.setText("Codigo:");
-        jLabel18.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel18.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel14.setText("Descripcion:");
-        jLabel14.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel14.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel12.setText("Bodega:");
-        jLabel12.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel12.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         unidadMedida.setFont(new Font("Tahoma",Font.PLAIN,13));
         unidadMedida.addKeyListener(new KeyAdapter()
             {
@@ -247,22 +247,22 @@ public class ListaProductosSalidaOrdenEnvioProduccion extends JDialog implements
                 }
             });
         jLabel3.setText("Unidad Medida:");
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
       Descripcion.setLineWrap(true);
       Descripcion.setWrapStyleWord(true);
-        Descripcion.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Descripcion.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.setText("Agregar a Factura");
-        jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButton2_actionPerformed(e);
             }
         });
-        Existencia.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Existencia.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Existencia.setEditable(false);
         jScrollPane2.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane2.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
-        Cantidad.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Cantidad.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Cantidad.addKeyListener(new KeyAdapter()
         {
             public void keyReleased(KeyEvent e)
@@ -271,7 +271,7 @@ public class ListaProductosSalidaOrdenEnvioProduccion extends JDialog implements
                 }
         });
         jLabel11.setText("Cantidad:");
-        jLabel11.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel2.setBounds(new Rectangle(225, 10, 415, 195));
             jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
             jPanel2.setLayout(xYLayout2);
@@ -367,7 +367,7 @@ public class ListaProductosSalidaOrdenEnvioProduccion extends JDialog implements
          }
         });
             imagenFoto.setCursor(this.getToolkit().createCustomCursor(cursorImage, hotspot, name));
-            idProducto.setFont(new java.awt.Font("Tahoma", 0, 13));
+            idProducto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             idProducto.setToolTipText("Presione F1 para ver la lista de productos");
             idProducto.addKeyListener(new KeyAdapter()
             {

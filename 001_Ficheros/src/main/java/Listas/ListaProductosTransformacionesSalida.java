@@ -85,7 +85,7 @@ public class ListaProductosTransformacionesSalida extends JDialog {
     /**
      * Style 0 is Font.PLAIN.
      */
-    Font Tahoma = new Font("Tahoma", 0, 11);
+    Font Tahoma = new Font("Tahoma", Font.PLAIN, 11);
     public boolean SelectedItem = false;
     ApplicationMessages Ap = new ApplicationMessages();
     DbErrors De = new DbErrors();
@@ -145,24 +145,24 @@ public class ListaProductosTransformacionesSalida extends JDialog {
         });
 
         this.unidadCompra.setEditable(false);
-        this.unidadCompra.setFont(new Font("Tahoma", 0, 13));
+        this.unidadCompra.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.unidadesCaja.setEditable(false);
-        this.unidadesCaja.setFont(new Font("Tahoma", 0, 13));
-        this.idProducto.setFont(new Font("Tahoma", 0, 13));
+        this.unidadesCaja.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        this.idProducto.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.idProducto.addKeyListener(new KeyAdapter() {
             public void keyReleased(KeyEvent e) {
                 ListaProductosTransformacionesSalida.this.Codigo_keyReleased(e);
             }
         });
         this.jLabel2.setText("Codigo:");
-        this.jLabel2.setFont(new Font("Tahoma", 0, 13));
-        this.jLabel16.setFont(new Font("Tahoma", 0, 13));
+        this.jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        this.jLabel16.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jLabel16.setText("Disponibles:");
-        this.Existencia.setFont(new Font("Tahoma", 0, 13));
+        this.Existencia.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.Existencia.setEditable(false);
-        this.jLabel17.setFont(new Font("Tahoma", 0, 13));
+        this.jLabel17.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jLabel17.setText("Reservadas:");
-        this.reservadas.setFont(new Font("Tahoma", 0, 13));
+        this.reservadas.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.reservadas.setEditable(false);
         // Swing constants: 31 is horizontal scrollbar never, 22 is vertical scrollbar always, so
         // long descriptions wrap and scroll vertically.
@@ -170,7 +170,7 @@ public class ListaProductosTransformacionesSalida extends JDialog {
         this.jScrollPane2.setVerticalScrollBarPolicy(22);
         this.Descripcion.setLineWrap(true);
         this.Descripcion.setWrapStyleWord(true);
-        this.Descripcion.setFont(new Font("Tahoma", 0, 13));
+        this.Descripcion.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.Descripcion.setEditable(false);
         this.Descripcion.addFocusListener(new FocusAdapter() {
             public void focusGained(FocusEvent e) {
@@ -178,39 +178,39 @@ public class ListaProductosTransformacionesSalida extends JDialog {
             }
         });
         this.jLabel14.setText("Descripción:");
-        this.jLabel14.setFont(new Font("Tahoma", 0, 13));
-        this.jLabel18.setFont(new Font("Tahoma", 0, 13));
+        this.jLabel14.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        this.jLabel18.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jLabel18.setText("Unid. x Caja:");
         this.jLabel4.setText("Uni. Compra:");
-        this.jLabel4.setFont(new Font("Tahoma", 0, 13));
+        this.jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
-        this.Cantidad.setFont(new Font("Tahoma", 0, 13));
+        this.Cantidad.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.Cantidad.addKeyListener(new KeyAdapter() {
             public void keyReleased(KeyEvent e) {
                 ListaProductosTransformacionesSalida.this.Unidades_keyReleased(e);
             }
         });
         this.jLabel11.setText("Unidades:");
-        this.jLabel11.setFont(new Font("Tahoma", 0, 13));
+        this.jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
         this.jLabel115.setText("Lote:");
-        this.jLabel115.setFont(new Font("Tahoma", 0, 13));
+        this.jLabel115.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jLabel115.setToolTipText(null);
-        this.bodega.setFont(new Font("Tahoma", 0, 13));
+        this.bodega.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.bodega.addKeyListener(new KeyAdapter() {
             public void keyReleased(KeyEvent e) {
                 ListaProductosTransformacionesSalida.this.bodega_keyReleased(e);
             }
         });
         this.jLabel114.setText("Bodega:");
-        this.jLabel114.setFont(new Font("Tahoma", 0, 13));
+        this.jLabel114.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jLabel114.setToolTipText(null);
-        this.consignacion.setFont(new Font("Tahoma", 0, 13));
+        this.consignacion.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.consignacion.setEditable(false);
-        this.jLabel19.setFont(new Font("Tahoma", 0, 13));
+        this.jLabel19.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jLabel19.setText("Consignacion:");
         this.jButton2.setText("Agregar a Factura");
-        this.jButton2.setFont(new Font("Tahoma", 0, 13));
+        this.jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jButton2.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 ListaProductosTransformacionesSalida.this.jButton2_actionPerformed(e);

@@ -190,14 +190,14 @@ public class ListaProveedorDTE extends JFrame {
     jPanel1.setBounds(new Rectangle(10, 5, 525, 55));
     jButton1.setText("Aceptar");
     jButton1.setBounds(new Rectangle(445, 425, 90, 20));
-    jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButton1_actionPerformed(e);
       }
     });
     btnAgregarDTE.setText("Agregar");
-    btnAgregarDTE.setFont(new java.awt.Font("Tahoma", 0, 13));
+    btnAgregarDTE.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     btnAgregarDTE.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         btnAgregarDTE_actionPerformed(e);
@@ -205,14 +205,14 @@ public class ListaProveedorDTE extends JFrame {
     });
     jButton2.setText("Actualizar el fichero");
     jButton2.setBounds(new Rectangle(10, 425, 150, 20));
-    jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton2.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButton2_actionPerformed(e);
       }
     });
     jLabel1.setText("Cliente: ");
-    jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     txtNombreCliente.setPreferredSize(new Dimension(6, 21));
     txtNombreCliente.setEditable(false);
     jPanel1.setBorder(BorderFactory.createTitledBorder("Información del Envio"));

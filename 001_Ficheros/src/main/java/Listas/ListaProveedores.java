@@ -212,22 +212,22 @@ public class ListaProveedores extends JDialog
     jPanel2.setBounds(new Rectangle(465, 5, 105, 35));
     jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
     jButton2.setText("Agregar");
-    jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton2.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButton2_actionPerformed(e);
       }
     });
     jButton1.setText("Buscar");
-    jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButton1_actionPerformed(e);
       }
     });
     jLabel1.setText("Nombre:");
-    jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
-    Nombre.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    Nombre.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     Nombre.addKeyListener(new KeyAdapter() {
       public void keyReleased(KeyEvent e) {
         Nombre_keyReleased(e);

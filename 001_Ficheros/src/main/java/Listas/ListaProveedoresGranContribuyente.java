@@ -66,8 +66,8 @@ public class ListaProveedoresGranContribuyente extends JDialog {
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.setLayout(xYLayout1);
         jLabel1.setText("El Cliente es Gran Contribuyente ?");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
-        jComboBox1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        jComboBox1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jComboBox1.addKeyListener(new KeyAdapter() {
             public void keyReleased(KeyEvent e) {
                 jComboBox1_keyReleased(e);
@@ -75,7 +75,7 @@ public class ListaProveedoresGranContribuyente extends JDialog {
         });
         jButton1.setText("Guardar");
         jButton1.setBounds(new Rectangle(90, 55, 100, 25));
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButton1_actionPerformed(e);

@@ -60,7 +60,7 @@ public class ListaProveedoresOrdenCompraF extends JDialog {
     public Object [][] data;
 
     DefaultTableModel dtm= new DefaultTableModel();
-    Font Tahoma = new Font("Tahoma",0,11);
+    Font Tahoma = new Font("Tahoma",Font.PLAIN,11);
     public boolean SelectedItem = false;
 
     ApplicationMessages Ap = new ApplicationMessages();
@@ -218,7 +218,7 @@ public class ListaProveedoresOrdenCompraF extends JDialog {
         });
         btnAgregarProveedor.setIcon(comprasrecepcion);
         btnAgregarProveedor.setText(Gt.underlineString("Agregar<br>Proveed.",1));
-        btnAgregarProveedor.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnAgregarProveedor.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnAgregarProveedor.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnAgregarProveedor.setHorizontalTextPosition(SwingConstants.CENTER);
         btnAgregarProveedor.setMargin(new Insets(2, 2, 2, 2));
@@ -230,16 +230,16 @@ public class ListaProveedoresOrdenCompraF extends JDialog {
         });
         jLabel3.setBounds(new Rectangle(75, 575, 550, 75));
         jLabel3.setBorder(BorderFactory.createLineBorder(SystemColor.windowText,1));
-        Codigo.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Codigo.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Codigo.addKeyListener(new KeyAdapter() {
             public void keyReleased(KeyEvent e) {
                 Codigo_keyReleased(e);
             }
         });
         jLabel2.setText("Registro/Nombre:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setText("Buscar");
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButton1_actionPerformed(e);
@@ -322,7 +322,7 @@ public class ListaProveedoresOrdenCompraF extends JDialog {
             jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(390);
             jTable1.getColumn(jTable1.getColumnName(2)).setPreferredWidth(125);
             jTable1.setRowHeight(20);
-            jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             jTable1.clearSelection();
             // Selecting row 0 fires the selection listener. The caller's fields hold the first
             // match as soon as the list loads or the search changes.

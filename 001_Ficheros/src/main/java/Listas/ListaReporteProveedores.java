@@ -77,7 +77,7 @@ public class ListaReporteProveedores extends JFrame {
         xYLayout1.setHeight(279);
         Icon splashIcon = new ImageIcon(this.getClass().getResource("Imagenes/Herramientas.gif"));
         jButton1.setText("Generar Reporte");
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButton1_actionPerformed(e);
@@ -85,10 +85,10 @@ public class ListaReporteProveedores extends JFrame {
         });
         jLabel3.setText("Lista de Proveedores");
         jLabel3.setForeground(Color.red);
-        jLabel3.setFont(new java.awt.Font("Verdana", 1, 10));
+        jLabel3.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
         jLabel4.setText("Formato:");
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jComboBox1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        jComboBox1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel2.setLayout(xYLayout2);
         jPanel3.setBorder(BorderFactory.createEtchedBorder(1));

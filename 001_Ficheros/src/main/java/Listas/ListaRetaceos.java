@@ -96,11 +96,11 @@ public class ListaRetaceos extends JDialog {
     jPanel1.setBorder( BorderFactory.createEtchedBorder( 1 ) );
     jPanel1.setLayout( xYLayout1 );
     jLabel1.setText( "Tipo Retaceo:" );
-    jLabel1.setFont( new Font( "Tahoma", 0, 13 ) );
-    nombreRetaceo.setFont( new Font( "Tahoma", 0, 13 ) );
+    jLabel1.setFont( new Font( "Tahoma", Font.PLAIN, 13 ) );
+    nombreRetaceo.setFont( new Font( "Tahoma", Font.PLAIN, 13 ) );
     jLabel2.setText( "Costo Sin IVA:" );
-    jLabel2.setFont( new Font( "Tahoma", 0, 13 ) );
-    costoSinImpuestos.setFont( new Font( "Tahoma", 0, 13 ) );
+    jLabel2.setFont( new Font( "Tahoma", Font.PLAIN, 13 ) );
+    costoSinImpuestos.setFont( new Font( "Tahoma", Font.PLAIN, 13 ) );
     jPanel2.setBounds( new Rectangle( 70, 110, 420, 65 ) );
     jPanel2.setLayout( xYLayout2 );
     jPanel2.setBorder( BorderFactory.createEtchedBorder( 1 ) );
@@ -108,7 +108,7 @@ public class ListaRetaceos extends JDialog {
     jButton1.setHorizontalTextPosition( 0 );
     jButton1.setMargin( new Insets( 1, 2, 1, 2 ) );
     jButton1.setVerticalTextPosition( 3 );
-    jButton1.setFont( new Font( "Tahoma", 0, 13 ) );
+    jButton1.setFont( new Font( "Tahoma", Font.PLAIN, 13 ) );
     jButton1.setBounds( new Rectangle( 10, 110, 55, 65 ) );
     jButton1.addActionListener( new ActionListener()
                                 {
@@ -118,7 +118,7 @@ public class ListaRetaceos extends JDialog {
                                     }
                                 } );
     jLabel3.setText( "Producto:" );
-    jLabel3.setFont( new Font( "Tahoma", 0, 13 ) );
+    jLabel3.setFont( new Font( "Tahoma", Font.PLAIN, 13 ) );
     jPanel1.add( idProducto, new XYConstraints( 93, 53, 375, 20 ) );
     jPanel1.add( jLabel3, new XYConstraints( 3, 58, 85, 15 ) );
     jPanel1.add( costoSinImpuestos, new XYConstraints( 93, 28, 105, 20 ) );

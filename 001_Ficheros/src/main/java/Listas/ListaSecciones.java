@@ -58,7 +58,7 @@ public class ListaSecciones extends JDialog {
     public Object data[][];
     //el modelo de table por defecto de java
     DefaultTableModel dtm= new DefaultTableModel();
-    Font Tahoma = new Font("Tahoma", 0, 11);
+    Font Tahoma = new Font("Tahoma", Font.PLAIN, 11);
     public boolean SelectedItem=false;
     ApplicationMessages Ap = new ApplicationMessages();
     DbErrors De = new DbErrors();
@@ -161,15 +161,15 @@ public class ListaSecciones extends JDialog {
         });
 
         jButton1.setText("Buscar");
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e)
                 {jButton1_actionPerformed(e);}
             }
         );
         jLabel1.setText("Nombre:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
-        Nombre.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        Nombre.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel1.setBounds(new Rectangle(10, 5, 320, 35));
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.setLayout(xYLayout1);
@@ -225,7 +225,7 @@ public class ListaSecciones extends JDialog {
          jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(40);
          jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(230);
          jTable1.setRowHeight(20);
-         jTable1.setFont(new Font("Tahoma", 0, 13));
+         jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
          DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
         renderer.setHorizontalAlignment(SwingConstants.CENTER);
         renderer.setBackground(new Color(224,223,227)); //fondo del encabezado de la tabla

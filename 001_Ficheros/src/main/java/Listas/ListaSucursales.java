@@ -84,8 +84,8 @@ public class ListaSucursales extends JDialog {
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.setLayout(xYLayout1);
         jLabel1.setText("Sucursal:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
-        nombreSucursal.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        nombreSucursal.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel2.setBounds(new Rectangle(10, 45, 330, 65));
         jPanel2.setLayout(xYLayout2);
         jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
@@ -93,7 +93,7 @@ public class ListaSucursales extends JDialog {
         jButton1.setHorizontalTextPosition(0);
         jButton1.setMargin(new Insets(1, 2, 1, 2));
         jButton1.setVerticalTextPosition(3);
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {

@@ -68,7 +68,7 @@ public final class ListaTabla {
             tabla.getColumn(tabla.getColumnName(i)).setPreferredWidth(anchos[i]);
         }
         tabla.setRowHeight(20);
-        tabla.setFont(new Font("Tahoma", 0, 13));
+        tabla.setFont(new Font("Tahoma", Font.PLAIN, 13));
         DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
         renderer.setHorizontalAlignment(SwingConstants.CENTER);
         renderer.setBackground(new Color(224, 223, 227));
@@ -87,7 +87,7 @@ public final class ListaTabla {
     static void filtros(final JDialog lista, final JTable tabla, JButton buscar, final Runnable cargar, final boolean recargar,
                         JTextField... campos) {
         buscar.setText("Buscar");
-        buscar.setFont(new Font("Tahoma", 0, 13));
+        buscar.setFont(new Font("Tahoma", Font.PLAIN, 13));
         buscar.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 cargar.run();

@@ -58,7 +58,7 @@ public class ListaVendedores extends JDialog {
     public Object data[][];
     //el modelo de table por defecto de java
     DefaultTableModel dtm= new DefaultTableModel();
-    Font Tahoma = new Font("Tahoma", 0, 11);
+    Font Tahoma = new Font("Tahoma", Font.PLAIN, 11);
     public boolean SelectedItem=false;
     ApplicationMessages Ap = new ApplicationMessages();
     DbErrors De = new DbErrors();
@@ -165,15 +165,15 @@ public class ListaVendedores extends JDialog {
         });
 
         jButton1.setText("Buscar");
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e)
                 {jButton1_actionPerformed(e);}
             }
         );
         jLabel1.setText("Nombre:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
-        Nombre.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        Nombre.setFont(new Font("Tahoma", Font.PLAIN, 13));
         Nombre.addKeyListener(new KeyAdapter() {
                 public void keyReleased(KeyEvent e)
                 {Nombre_keyReleased(e);}
@@ -255,7 +255,7 @@ private void LoadOtherValues(String Id){
          jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(100);
          jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(325);
          jTable1.setRowHeight(20);
-         jTable1.setFont(new Font("Tahoma", 0, 13));
+         jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         }
         catch(SQLException e)
         {

@@ -249,11 +249,11 @@ public class ListaZonasSubZonas extends JDialog
             jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(40);
             jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(230);
                 jTable1.setRowHeight(20);
-                jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+                jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
                 DefaultTableCellRenderer renderer =new DefaultTableCellRenderer();
                                 renderer.setHorizontalAlignment(JLabel.CENTER);
                                 renderer.setBackground(new java.awt.Color(224, 223, 227));
-                                renderer.setFont(new java.awt.Font("Verdana", 1, 10));
+                                renderer.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
                                 renderer.setBorder(jTable1.getBorder());
                 JTableHeader tj = jTable1.getTableHeader();
                         tj.setDefaultRenderer(renderer);

@@ -309,11 +309,11 @@ public class ListasProductosTintes extends JDialog
         this.jTableFarProductosTintes.getColumn(this.jTableFarProductosTintes.getColumnName(2)).setPreferredWidth(100);
         this.jTableFarProductosTintes.getColumn(this.jTableFarProductosTintes.getColumnName(2)).setCellRenderer(new DoubleCellRenderer(".00"));
         this.jTableFarProductosTintes.setRowHeight(18);
-        this.jTableFarProductosTintes.setFont(new java.awt.Font("Tahoma", 0, 13));
+        this.jTableFarProductosTintes.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         DefaultTableCellRenderer renderer =new DefaultTableCellRenderer();
                         renderer.setHorizontalAlignment(JLabel.CENTER);
                         renderer.setBackground(new java.awt.Color(224, 223, 227));
-                        renderer.setFont(new java.awt.Font("Verdana", 1, 10));
+                        renderer.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
                         renderer.setBorder(this.jTableFarProductosTintes.getBorder());
         JTableHeader tj = this.jTableFarProductosTintes.getTableHeader();
                 tj.setDefaultRenderer(renderer);

@@ -157,7 +157,7 @@ public class lorvaLiaNuevo extends javax.swing.JFrame {
                 .addContainerGap(27, Short.MAX_VALUE))
         );
 
-        btnGuardar.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnGuardar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnGuardar.setIcon(guardar);
         btnGuardar.setText("Guardar");
         btnGuardar.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -168,7 +168,7 @@ public class lorvaLiaNuevo extends javax.swing.JFrame {
                 btnGuardarActionPerformed(evt);
             }
         });
-        btnBorrar.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnBorrar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnBorrar.setIcon(iconoBorrar);
         btnBorrar.setText("Borrar");
         btnBorrar.setHorizontalTextPosition(SwingConstants.CENTER);

@@ -216,20 +216,20 @@ public class melteviaAdministrador extends JFrame {
         // resizable.
         this.setSize(732, 555);
         jLabel1.setText("Inicio:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText("Fin:");
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setText("Editar");
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButton1_actionPerformed(e);
             }
         });
         jLabel3.setText("No.Salida:");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton2.setText("Buscar");
-        jButton2.setFont(new Font("Tahoma", 0, 13));
+        jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.
                                                 VERTICAL_SCROLLBAR_ALWAYS);
         jTable1.addMouseListener(new java.awt.event.MouseAdapter() {
@@ -238,15 +238,15 @@ public class melteviaAdministrador extends JFrame {
             }
         });
         jButton3.setText("Anular");
-        jButton3.setFont(new Font("Tahoma", 0, 13));
-        calendarPanel.setTextFont(new Font("Tahoma", 0, 13));
+        jButton3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        calendarPanel.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel.setToolTipText("Formato (yyyy/mm/dd)")    ;
-        calendarPanel.setFont(new java.awt.Font("Verdana", 0, 11));
-        calendarPanel2.setTextFont(new Font("Tahoma", 0, 13));
+        calendarPanel.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
+        calendarPanel2.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)")    ;
-        calendarPanel2.setFont(new java.awt.Font("Verdana", 0, 11));
+        calendarPanel2.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
         jPanel1.add(jLabel6, new XYConstraints(3, 38, 75, 15));
         jPanel1.add(nombreCliente, new XYConstraints(53, 33, 540, 20));
         jPanel1.add(jLabel4, new XYConstraints(463, 13, 55, 15));
@@ -285,7 +285,7 @@ public class melteviaAdministrador extends JFrame {
         jButton4.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton4.setMargin(new Insets(2, 2, 2, 2));
         jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);
-        jButton4.setFont(new Font("Tahoma", 0, 13));
+        jButton4.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton4.setText("Anular");
         jButton3.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -293,9 +293,9 @@ public class melteviaAdministrador extends JFrame {
         jButton1.setMargin(new Insets(2, 2, 2, 2));
         jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
-        jLabel4.setFont(new Font("Tahoma", 0, 13));
+        jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel4.setText("No.Form:");
-        noFormulario.setFont(new Font("Tahoma", 0, 13));
+        noFormulario.setFont(new Font("Tahoma", Font.PLAIN, 13));
         noFormulario.addKeyListener(new java.awt.event.KeyAdapter() {
             public void keyReleased(KeyEvent e) {
                 Codigo_keyReleased(e);
@@ -320,7 +320,7 @@ public class melteviaAdministrador extends JFrame {
         });
         jButton1.setIcon(Editar);
         jButton3.setIcon(Anular);
-        noSalida.setFont(new Font("Tahoma", 0, 13));
+        noSalida.setFont(new Font("Tahoma", Font.PLAIN, 13));
         // Caches the operation id and display state of the selected row. Editar, Anular, Imprimir
         // and Crear Doc.Fis. read IdOperacion from here rather than from the row.
         rowSM.addListSelectionListener(new ListSelectionListener() {
@@ -351,18 +351,18 @@ public class melteviaAdministrador extends JFrame {
                 btnFacturacionDirecta_actionPerformed(e);
             }
         });
-        nombreCliente.setFont(new Font("Tahoma", 0, 13));
+        nombreCliente.setFont(new Font("Tahoma", Font.PLAIN, 13));
         nombreCliente.addKeyListener(new KeyAdapter() {
                                       public void keyReleased(KeyEvent e) {
                 nombreCliente_keyReleased(e);
                                     }
                                 });
         jLabel6.setText("Cliente:");
-        jLabel6.setFont(new Font("Tahoma", 0, 13));
+        jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel5.setText("jLabel5");
         jLabel5.setBorder(BorderFactory.createLineBorder(Color.black, 1));
         jButton5.setText("Imprimir");
-        jButton5.setFont(new Font("Tahoma", 0, 13));
+        jButton5.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton5.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton5.setMargin(new Insets(2, 2, 2, 2));
         jButton5.setHorizontalTextPosition(SwingConstants.CENTER);

@@ -354,13 +354,13 @@ public class melteviaNueva extends JFrame
     jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
     jPanel3.setLayout(xYLayout2);
     jLabel1.setText("Cliente:");
-    jLabel1.setFont(new Font("Tahoma", 0, 13));
+    jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel2.setText("Fecha:");
     jLabel3.setText("No.Orden:");
-    jLabel3.setFont(new Font("Tahoma", 0, 13));
-    nombreCliente.setFont(new Font("Tahoma", 0, 13));
+    jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    nombreCliente.setFont(new Font("Tahoma", Font.PLAIN, 13));
     nombreCliente.setEditable(false);
-    noDocumento.setFont(new Font("Tahoma", 0, 13));
+    noDocumento.setFont(new Font("Tahoma", Font.PLAIN, 13));
     noDocumento.setEditable(false);
     jButton1.setText("jButton1");
     jButton1.addActionListener(new ActionListener()
@@ -371,26 +371,26 @@ public class melteviaNueva extends JFrame
           }
     });
     jLabel4.setText("Grabadas:");
-    jLabel4.setFont(new Font("Tahoma", 0, 13));
+    jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel6.setText("Total:");
-    jLabel6.setFont(new Font("Tahoma", 0, 13));
+    jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
     VentasGrabadas.setEditable(false);
-    VentasGrabadas.setFont(new Font("Tahoma", 0, 13));
+    VentasGrabadas.setFont(new Font("Tahoma", Font.PLAIN, 13));
     VentasGrabadas.setText("0.00");
     VentasGrabadas.setHorizontalAlignment(4);
     Total.setEditable(false);
-    Total.setFont(new Font("Tahoma", 0, 13));
+    Total.setFont(new Font("Tahoma", Font.PLAIN, 13));
     Total.setText("0.00");
     Total.setHorizontalAlignment(4);
     jScrollPane1.setBounds(new Rectangle(5, 95, 770, 240));
     jScrollPane1.setVerticalScrollBarPolicy(22);
     jTable1.setAutoResizeMode(0);
-    idCliente.setFont(new Font("Tahoma", 0, 13));
+    idCliente.setFont(new Font("Tahoma", Font.PLAIN, 13));
     idCliente.setEditable(false);
     jLabel8.setText("Producto:");
-    jLabel8.setFont(new Font("Tahoma", 0, 13));
-    CodigoBarra.setFont(new Font("Tahoma", 0, 13));
-    NombreProducto.setFont(new Font("Tahoma", 0, 13));
+    jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    CodigoBarra.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    NombreProducto.setFont(new Font("Tahoma", Font.PLAIN, 13));
     NombreProducto.setEditable(false);
     jButton2.setText("jButton2");
     jButton2.addActionListener(new ActionListener()
@@ -401,12 +401,12 @@ public class melteviaNueva extends JFrame
           }
         });
     jLabel9.setText("Precio ($):");
-    jLabel9.setFont(new Font("Tahoma", 0, 13));
-    Costo.setFont(new Font("Tahoma", 0, 13));
+    jLabel9.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    Costo.setFont(new Font("Tahoma", Font.PLAIN, 13));
     Costo.setEditable(false);
     jLabel11.setText("Unidades:");
-    jLabel11.setFont(new Font("Tahoma", 0, 13));
-    Unidades.setFont(new Font("Tahoma", 0, 13));
+    jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    Unidades.setFont(new Font("Tahoma", Font.PLAIN, 13));
     Unidades.addKeyListener(new KeyAdapter()
       {
           public void keyReleased(KeyEvent e)
@@ -415,8 +415,8 @@ public class melteviaNueva extends JFrame
           }
         });
     jLabel13.setText("Descuento:");
-    jLabel13.setFont(new Font("Tahoma", 0, 13));
-    Descuento.setFont(new Font("Tahoma", 0, 13));
+    jLabel13.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    Descuento.setFont(new Font("Tahoma", Font.PLAIN, 13));
     Descuento.setText("0");
     Descuento.addKeyListener(new KeyAdapter()
       {
@@ -431,7 +431,7 @@ public class melteviaNueva extends JFrame
           {
           }
         });
-    DescuentoFactura.setFont(new Font("Tahoma", 0, 13));
+    DescuentoFactura.setFont(new Font("Tahoma", Font.PLAIN, 13));
     DescuentoFactura.setText("0");
     DescuentoFactura.addKeyListener(new KeyAdapter()
       {
@@ -441,7 +441,7 @@ public class melteviaNueva extends JFrame
           }
         });
     jLabel15.setText("Descuento::");
-    jLabel15.setFont(new Font("Tahoma", 0, 13));
+    jLabel15.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jScrollPane2.getViewport();
     jPanel3.add(jLabel17, new XYConstraints(3, 58, 100, 15));
     jPanel3.add(SubTotal, new XYConstraints(68, 53, 80, 20));
@@ -522,14 +522,14 @@ public class melteviaNueva extends JFrame
     });
     fechaVencimiento.setLabelPreferedSize(new Dimension(0, 0));
     fechaVencimiento.setTextFieldEditable(false);
-    fechaVencimiento.setTextFont(new Font("Tahoma", 0, 13));
+    fechaVencimiento.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
     Fecha.setLabelPreferedSize(new Dimension(0, 0));
     Fecha.setTextFieldEditable(false);
-    Fecha.setTextFont(new Font("Tahoma", 0, 13));
+    Fecha.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton10.setIcon(historia);
     jButton10.setToolTipText("Historial de Venta");
     jButton10.setMargin(new Insets(2, 2, 2, 2));
-    jButton10.setFont(new Font("Tahoma", 0, 13));
+    jButton10.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton10.setVerticalTextPosition(3);
     jButton10.setHorizontalTextPosition(0);
     jButton10.setText("Historial");
@@ -538,7 +538,7 @@ public class melteviaNueva extends JFrame
                 Lote_actionPerformed(e);
             }
         });
-    Lote.setFont(new Font("Tahoma", 0, 13));
+    Lote.setFont(new Font("Tahoma", Font.PLAIN, 13));
     addWindowListener(new WindowAdapter()
       {
           public void windowClosing(WindowEvent e)
@@ -547,21 +547,21 @@ public class melteviaNueva extends JFrame
           }
         });
     jScrollPane1.setHorizontalScrollBarPolicy(31);
-    Gravado.setFont(new Font("Tahoma", 0, 13));
-    jLabel111.setFont(new Font("Tahoma", 0, 13));
+    Gravado.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    jLabel111.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel111.setText("Gravado:");
     jCheckBox1.setActionCommand("Ingreso unitario por codigo de barra");
     jButton3.setText("Agregar");
     jButton3.setHorizontalTextPosition(0);
     jButton3.setVerticalTextPosition(3);
-    jButton3.setFont(new Font("Tahoma", 0, 13));
+    jButton3.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton3.setMargin(new Insets(2, 2, 2, 2));
     jButton3.setToolTipText("Agregar Producto a Factura");
     jButton3.setIcon(Add);
     jButton4.setText("Eliminar");
     jButton4.setHorizontalTextPosition(0);
     jButton4.setVerticalTextPosition(3);
-    jButton4.setFont(new Font("Tahoma", 0, 13));
+    jButton4.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton4.setMargin(new Insets(2, 2, 2, 2));
     jButton4.addActionListener(new ActionListener()
       {
@@ -582,7 +582,7 @@ public class melteviaNueva extends JFrame
     jButton6.setText("Guardar");
     jButton6.setHorizontalTextPosition(0);
     jButton6.setVerticalTextPosition(3);
-    jButton6.setFont(new Font("Tahoma", 0, 13));
+    jButton6.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton6.setMargin(new Insets(2, 2, 2, 2));
     jButton6.setToolTipText("Cierre de Factura");
     jButton6.setIcon(Save);
@@ -599,18 +599,18 @@ public class melteviaNueva extends JFrame
     jButton8.setVerticalTextPosition(3);
     jButton8.setHorizontalTextPosition(0);
     jButton8.setMargin(new Insets(2, 2, 2, 2));
-    jButton8.setFont(new Font("Tahoma", 0, 13));
+    jButton8.setFont(new Font("Tahoma", Font.PLAIN, 13));
     CantidadLetras.setLineWrap(true);
     CantidadLetras.setWrapStyleWord(true);
-    CantidadLetras.setFont(new Font("Tahoma", 0, 13));
+    CantidadLetras.setFont(new Font("Tahoma", Font.PLAIN, 13));
     CantidadLetras.setEditable(false);
     jScrollPane2.setHorizontalScrollBarPolicy(31);
     jScrollPane2.setVerticalScrollBarPolicy(22);
     jLabel110.setText("Vendedor:");
-    jLabel110.setFont(new Font("Tahoma", 0, 13));
+    jLabel110.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel110.setToolTipText(null);
     jCheckBox1.setText("Ingreso unitario por codigo de barra");
-    jCheckBox1.setFont(new Font("Tahoma", 0, 13));
+    jCheckBox1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     CodigoBarra.addKeyListener(new KeyAdapter()
     {
         public void keyReleased(KeyEvent e)
@@ -619,24 +619,24 @@ public class melteviaNueva extends JFrame
         }
     });
     Existencias.setEditable(false);
-    Existencias.setFont(new Font("Tahoma", 0, 13));
-    jButton1.setFont(new Font("Tahoma", 0, 13));
-    jLabel2.setFont(new Font("Tahoma", 0, 13));
-    jButton2.setFont(new Font("Tahoma", 0, 13));
-    jPanel3.setFont(new Font("Tahoma", 0, 13));
-    jLabel17.setFont(new Font("Tahoma", 0, 13));
+    Existencias.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    jPanel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    jLabel17.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel17.setText("Sub-Total:");
     SubTotal.setHorizontalAlignment(4);
     SubTotal.setText("0.00");
-    SubTotal.setFont(new Font("Tahoma", 0, 13));
+    SubTotal.setFont(new Font("Tahoma", Font.PLAIN, 13));
     SubTotal.setEditable(false);
-    jLabel12.setFont(new Font("Tahoma", 0, 13));
+    jLabel12.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel12.setText("Exentas:");
     VentasExentas.setHorizontalAlignment(4);
     VentasExentas.setText("0.00");
-    VentasExentas.setFont(new Font("Tahoma", 0, 13));
+    VentasExentas.setFont(new Font("Tahoma", Font.PLAIN, 13));
     VentasExentas.setEditable(false);
-    jLabel16.setFont(new Font("Tahoma", 0, 13));
+    jLabel16.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel16.setText("Existencias:");
     rowSM.addListSelectionListener(new ListSelectionListener()
       {
@@ -676,7 +676,7 @@ public class melteviaNueva extends JFrame
     });
     jButton5.setText(Gt.underlineString("Cargar<br>Excel", 1));
     jButton5.setBounds(new Rectangle(70, 415, 60, 70));
-    jButton5.setFont(new Font("Tahoma", 0, 13));
+    jButton5.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton5.setMargin(new Insets(1, 2, 1, 2));
     jButton5.setIcon(cargarExcel);
     jButton5.setHorizontalTextPosition(0);
@@ -689,13 +689,13 @@ public class melteviaNueva extends JFrame
           }
         });
     jLabel5.setText("Fecha Vencim.:");
-    jLabel5.setFont(new Font("Tahoma", 0, 13));
+    jLabel5.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton15.setToolTipText("Nueva Factura");
     jButton15.setText("Nueva");
     jButton15.setVerticalTextPosition(3);
     jButton15.setHorizontalTextPosition(0);
     jButton15.setMargin(new Insets(2, 2, 2, 2));
-    jButton15.setFont(new Font("Tahoma", 0, 13));
+    jButton15.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton15.setText(Gt.underlineString("c.Precio<br>(F6)", 1));
     jButton15.setBounds(new Rectangle(5, 415, 60, 70));
     jButton15.setIcon(consultaPrecios);
@@ -707,7 +707,7 @@ public class melteviaNueva extends JFrame
           }
         });
     totalMaximizado.setEditable(false);
-    totalMaximizado.setFont(new Font("Verdana", 1, 50));
+    totalMaximizado.setFont(new Font("Verdana", Font.BOLD, 50));
     totalMaximizado.setText("0.00");
     totalMaximizado.setHorizontalAlignment(4);
     totalMaximizado.setBounds(new Rectangle(200, 415, 405, 70));
@@ -716,7 +716,7 @@ public class melteviaNueva extends JFrame
     jButton9.setText("Guardar");
     jButton9.setHorizontalTextPosition(0);
     jButton9.setVerticalTextPosition(3);
-    jButton9.setFont(new Font("Tahoma", 0, 13));
+    jButton9.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton9.setMargin(new Insets(2, 2, 2, 2));
     jButton9.setToolTipText("Cierre de Factura");
     jButton9.setIcon(Print);
@@ -737,11 +737,11 @@ public class melteviaNueva extends JFrame
     jLabel19.setBounds(new Rectangle(530, 340, 75, 70));
     jLabel19.setBorder(BorderFactory.createLineBorder(Color.black, 1));
     jTabbedPane1.setBounds(new Rectangle(5, 490, 600, 65));
-    jTabbedPane1.setFont(new Font("Tahoma", 0, 13));
+    jTabbedPane1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton7.setText("Guardar");
     jButton7.setHorizontalTextPosition(0);
     jButton7.setVerticalTextPosition(3);
-    jButton7.setFont(new Font("Tahoma", 0, 13));
+    jButton7.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton7.setMargin(new Insets(2, 2, 2, 2));
     jButton7.setToolTipText("Cierre de Factura");
     jButton7.setIcon(Print);
@@ -756,7 +756,7 @@ public class melteviaNueva extends JFrame
           }
         });
     jButton11.setText("Cotizac.");
-    jButton11.setFont(new Font("Tahoma", 0, 13));
+    jButton11.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton11.setHorizontalTextPosition(0);
     jButton11.setMargin(new Insets(1, 2, 1, 2));
     jButton11.setVerticalTextPosition(3);
@@ -772,7 +772,7 @@ public class melteviaNueva extends JFrame
             jButton11_actionPerformed(e);
           }
         });
-    idVendedor.setFont(new Font("Tahoma", 0, 13));
+    idVendedor.setFont(new Font("Tahoma", Font.PLAIN, 13));
     idVendedor.addKeyListener(new KeyAdapter()
       {
           public void keyReleased(KeyEvent e)
@@ -780,9 +780,9 @@ public class melteviaNueva extends JFrame
             idVendedor_keyReleased(e);
           }
         });
-    nombreVendedor.setFont(new Font("Tahoma", 0, 13));
+    nombreVendedor.setFont(new Font("Tahoma", Font.PLAIN, 13));
     nombreVendedor.setEditable(false);
-    noRegistroCliente.setFont(new Font("Tahoma", 0, 13));
+    noRegistroCliente.setFont(new Font("Tahoma", Font.PLAIN, 13));
     noRegistroCliente.setEditable(false);
     noRegistroCliente.addKeyListener(new KeyAdapter()
       {
@@ -888,7 +888,7 @@ public class melteviaNueva extends JFrame
         jTable1.getColumn(jTable1.getColumnName(5)).setPreferredWidth(100);
         jTable1.getColumn(jTable1.getColumnName(6)).setPreferredWidth(125);
         jTable1.setRowHeight(20);
-        jTable1.setFont(new Font("Tahoma",0,13));
+        jTable1.setFont(new Font("Tahoma",Font.PLAIN,13));
         DefaultTableCellRenderer rendererRight = new DefaultTableCellRenderer();
         rendererRight.setHorizontalAlignment(SwingConstants.RIGHT);
         jTable1.getColumn(jTable1.getColumnName(2)).setCellRenderer(rendererRight);

@@ -285,13 +285,13 @@ public class melteviaNuevaDevolucion extends JFrame {
      jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
      jPanel3.setLayout(xYLayout2);
      jLabel1.setText("Cliente:");
-     jLabel1.setFont(new Font("Tahoma", 0, 13));
+     jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
      jLabel2.setText("Fecha:");     
      jLabel3.setText("No.Orden:");
-     jLabel3.setFont(new Font("Tahoma", 0, 13));
-     nombreCliente.setFont(new Font("Tahoma", 0, 13));
+     jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+     nombreCliente.setFont(new Font("Tahoma", Font.PLAIN, 13));
      nombreCliente.setEditable(false);
-     noDocumento.setFont(new Font("Tahoma", 0, 13));
+     noDocumento.setFont(new Font("Tahoma", Font.PLAIN, 13));
      noDocumento.setEditable(false);
      jButton1.setText("jButton1");
      jButton1.addActionListener(new java.awt.event.ActionListener() {
@@ -300,26 +300,26 @@ public class melteviaNuevaDevolucion extends JFrame {
        }
      });
      jLabel4.setText("Grabadas:");
-     jLabel4.setFont(new Font("Tahoma", 0, 13));
+     jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
      jLabel6.setText("Total:");
-     jLabel6.setFont(new Font("Tahoma", 0, 13));
+     jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
      VentasGrabadas.setEditable(false);
-     VentasGrabadas.setFont(new Font("Tahoma", 0, 13));
+     VentasGrabadas.setFont(new Font("Tahoma", Font.PLAIN, 13));
      VentasGrabadas.setText("0.00");
      VentasGrabadas.setHorizontalAlignment(SwingConstants.RIGHT);
      Total.setEditable(false);
-     Total.setFont(new Font("Tahoma", 0, 13));
+     Total.setFont(new Font("Tahoma", Font.PLAIN, 13));
      Total.setText("0.00");
      Total.setHorizontalAlignment(SwingConstants.RIGHT);
      jScrollPane1.setBounds(new Rectangle(5, 75, 770, 260));
      jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
      jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
-     idCliente.setFont(new Font("Tahoma", 0, 13));
+     idCliente.setFont(new Font("Tahoma", Font.PLAIN, 13));
      idCliente.setEditable(false);
      jLabel8.setText("Producto:");
-     jLabel8.setFont(new Font("Tahoma", 0, 13));
-     CodigoBarra.setFont(new Font("Tahoma", 0, 13));
-     NombreProducto.setFont(new Font("Tahoma", 0, 13));
+     jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 13));
+     CodigoBarra.setFont(new Font("Tahoma", Font.PLAIN, 13));
+     NombreProducto.setFont(new Font("Tahoma", Font.PLAIN, 13));
      NombreProducto.setEditable(false);
      jButton2.setText("jButton2");
      jButton2.addActionListener(new java.awt.event.ActionListener() {
@@ -328,20 +328,20 @@ public class melteviaNuevaDevolucion extends JFrame {
        }
      });
      jLabel9.setText("Precio ($):");
-     jLabel9.setFont(new Font("Tahoma", 0, 13));
-     Costo.setFont(new Font("Tahoma", 0, 13));
+     jLabel9.setFont(new Font("Tahoma", Font.PLAIN, 13));
+     Costo.setFont(new Font("Tahoma", Font.PLAIN, 13));
      Costo.setEditable(false);
      jLabel11.setText("Unidades:");
-     jLabel11.setFont(new Font("Tahoma", 0, 13));
-     Unidades.setFont(new Font("Tahoma", 0, 13));
+     jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
+     Unidades.setFont(new Font("Tahoma", Font.PLAIN, 13));
      Unidades.addKeyListener(new java.awt.event.KeyAdapter() {
        public void keyReleased(KeyEvent e) {
          Unidades_keyReleased(e);
        }
      });
      jLabel13.setText("Descuento:");
-     jLabel13.setFont(new Font("Tahoma", 0, 13));
-     Descuento.setFont(new Font("Tahoma", 0, 13));
+     jLabel13.setFont(new Font("Tahoma", Font.PLAIN, 13));
+     Descuento.setFont(new Font("Tahoma", Font.PLAIN, 13));
      Descuento.setText("0");
      Descuento.addKeyListener(new java.awt.event.KeyAdapter() {
        public void keyReleased(KeyEvent e) {
@@ -353,7 +353,7 @@ public class melteviaNuevaDevolucion extends JFrame {
 
          }
      });
-     DescuentoFactura.setFont(new Font("Tahoma", 0, 13));
+     DescuentoFactura.setFont(new Font("Tahoma", Font.PLAIN, 13));
      DescuentoFactura.setText("0");
      DescuentoFactura.addKeyListener(new java.awt.event.KeyAdapter() {
        public void keyReleased(KeyEvent e) {
@@ -361,7 +361,7 @@ public class melteviaNuevaDevolucion extends JFrame {
        }
      });
      jLabel15.setText("Descuento::");
-     jLabel15.setFont(new Font("Tahoma", 0, 13));
+     jLabel15.setFont(new Font("Tahoma", Font.PLAIN, 13));
      jScrollPane2.getViewport();
      jPanel3.add(jLabel17, new XYConstraints(3, 58, 100, 15));
      jPanel3.add(SubTotal, new XYConstraints(68, 53, 80, 20));
@@ -436,11 +436,11 @@ public class melteviaNuevaDevolucion extends JFrame {
      });
      Fecha.setLabelPreferedSize(new Dimension(0, 0));
      Fecha.setTextFieldEditable(false);
-     Fecha.setTextFont(new Font("Tahoma", 0, 13));
+     Fecha.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
      jButton10.setIcon(historia);
      jButton10.setToolTipText("Historial de Venta");
      jButton10.setMargin(new Insets(2, 2, 2, 2));
-     jButton10.setFont(new Font("Tahoma", 0, 13));
+     jButton10.setFont(new Font("Tahoma", Font.PLAIN, 13));
      jButton10.setVerticalTextPosition(SwingConstants.BOTTOM);
      jButton10.setHorizontalTextPosition(SwingConstants.CENTER);
      jButton10.setText("Historial");
@@ -449,28 +449,28 @@ public class melteviaNuevaDevolucion extends JFrame {
            Lote_actionPerformed(e);
          }
      });
-     Lote.setFont(new Font("Tahoma", 0, 13));
+     Lote.setFont(new Font("Tahoma", Font.PLAIN, 13));
      addWindowListener(new java.awt.event.WindowAdapter() {
        public void windowClosing(WindowEvent e) {
          this_windowClosing(e);
        }
      });
      jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
-     Gravado.setFont(new Font("Tahoma", 0, 13));
-     jLabel111.setFont(new Font("Tahoma", 0, 13));
+     Gravado.setFont(new Font("Tahoma", Font.PLAIN, 13));
+     jLabel111.setFont(new Font("Tahoma", Font.PLAIN, 13));
      jLabel111.setText("Gravado:");
      jCheckBox1.setActionCommand("Ingreso unitario por codigo de barra");
      jButton3.setText("Agregar");
      jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
      jButton3.setVerticalTextPosition(SwingConstants.BOTTOM);
-     jButton3.setFont(new Font("Tahoma", 0, 13));
+     jButton3.setFont(new Font("Tahoma", Font.PLAIN, 13));
      jButton3.setMargin(new Insets(2, 2, 2, 2));
      jButton3.setToolTipText("Agregar Producto a Factura");
      jButton3.setIcon(Add);
      jButton4.setText("Eliminar");
      jButton4.setHorizontalTextPosition(SwingConstants.CENTER);
      jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);
-     jButton4.setFont(new Font("Tahoma", 0, 13));
+     jButton4.setFont(new Font("Tahoma", Font.PLAIN, 13));
      jButton4.setMargin(new Insets(2, 2, 2, 2));
      jButton4.addActionListener(new java.awt.event.ActionListener() {
          public void actionPerformed(ActionEvent e) {
@@ -487,7 +487,7 @@ public class melteviaNuevaDevolucion extends JFrame {
      jButton6.setText("Guardar");
      jButton6.setHorizontalTextPosition(SwingConstants.CENTER);
      jButton6.setVerticalTextPosition(SwingConstants.BOTTOM);
-     jButton6.setFont(new Font("Tahoma", 0, 13));
+     jButton6.setFont(new Font("Tahoma", Font.PLAIN, 13));
      jButton6.setMargin(new Insets(2, 2, 2, 2));
      jButton6.setToolTipText("Cierre de Factura");
      jButton6.setIcon(Save);
@@ -502,42 +502,42 @@ public class melteviaNuevaDevolucion extends JFrame {
      jButton8.setVerticalTextPosition(SwingConstants.BOTTOM);
      jButton8.setHorizontalTextPosition(SwingConstants.CENTER);
      jButton8.setMargin(new Insets(2, 2, 2, 2));
-     jButton8.setFont(new Font("Tahoma", 0, 13));
+     jButton8.setFont(new Font("Tahoma", Font.PLAIN, 13));
      CantidadLetras.setLineWrap(true);
      CantidadLetras.setWrapStyleWord(true);
-     CantidadLetras.setFont(new Font("Tahoma", 0, 13));
+     CantidadLetras.setFont(new Font("Tahoma", Font.PLAIN, 13));
      CantidadLetras.setEditable(false);
      jScrollPane2.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
      jScrollPane2.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
      jLabel110.setText("Vendedor:");
-     jLabel110.setFont(new Font("Tahoma", 0, 13));
+     jLabel110.setFont(new Font("Tahoma", Font.PLAIN, 13));
      jLabel110.setToolTipText(null);
      jCheckBox1.setText("Ingreso unitario por codigo de barra");
-     jCheckBox1.setFont(new Font("Tahoma", 0, 13));
+     jCheckBox1.setFont(new Font("Tahoma", Font.PLAIN, 13));
      CodigoBarra.addKeyListener(new java.awt.event.KeyAdapter() {
        public void keyReleased(KeyEvent e) {
          CodigoBarra_keyReleased(e);
        }
      });
      Existencias.setEditable(false);
-     Existencias.setFont(new Font("Tahoma", 0, 13));
-     jButton1.setFont(new Font("Tahoma", 0, 13));
-     jLabel2.setFont(new Font("Tahoma", 0, 13));
-     jButton2.setFont(new Font("Tahoma", 0, 13));
-     jPanel3.setFont(new Font("Tahoma", 0, 13));
-     jLabel17.setFont(new Font("Tahoma", 0, 13));
+     Existencias.setFont(new Font("Tahoma", Font.PLAIN, 13));
+     jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
+     jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
+     jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
+     jPanel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+     jLabel17.setFont(new Font("Tahoma", Font.PLAIN, 13));
      jLabel17.setText("Sub-Total:");
      SubTotal.setHorizontalAlignment(SwingConstants.RIGHT);
      SubTotal.setText("0.00");
-     SubTotal.setFont(new Font("Tahoma", 0, 13));
+     SubTotal.setFont(new Font("Tahoma", Font.PLAIN, 13));
      SubTotal.setEditable(false);
-     jLabel12.setFont(new Font("Tahoma", 0, 13));
+     jLabel12.setFont(new Font("Tahoma", Font.PLAIN, 13));
      jLabel12.setText("Exentas:");
      VentasExentas.setHorizontalAlignment(SwingConstants.RIGHT);
      VentasExentas.setText("0.00");
-     VentasExentas.setFont(new Font("Tahoma", 0, 13));
+     VentasExentas.setFont(new Font("Tahoma", Font.PLAIN, 13));
      VentasExentas.setEditable(false);
-     jLabel16.setFont(new Font("Tahoma", 0, 13));
+     jLabel16.setFont(new Font("Tahoma", Font.PLAIN, 13));
      jLabel16.setText("Existencias:");
      rowSM.addListSelectionListener(new ListSelectionListener(){
         public void valueChanged(ListSelectionEvent e) {
@@ -559,7 +559,7 @@ public class melteviaNuevaDevolucion extends JFrame {
      jButton15.setVerticalTextPosition(SwingConstants.BOTTOM);
      jButton15.setHorizontalTextPosition(SwingConstants.CENTER);
      jButton15.setMargin(new Insets(2, 2, 2, 2));
-     jButton15.setFont(new Font("Tahoma", 0, 13));
+     jButton15.setFont(new Font("Tahoma", Font.PLAIN, 13));
      jButton15.setText(Gt.underlineString("c.Precio<br>(F6)", 1));
      jButton15.setBounds(new Rectangle(5, 415, 60, 70));
      jButton15.setIcon(consultaPrecios);
@@ -569,7 +569,7 @@ public class melteviaNuevaDevolucion extends JFrame {
          }
      });
      totalMaximizado.setEditable(false);
-     totalMaximizado.setFont(new Font("Verdana", 1, 50));
+     totalMaximizado.setFont(new Font("Verdana", Font.BOLD, 50));
      totalMaximizado.setText("0.00");
      totalMaximizado.setHorizontalAlignment(SwingConstants.RIGHT);
      totalMaximizado.setBounds(new Rectangle(70, 415, 535, 70));
@@ -578,7 +578,7 @@ public class melteviaNuevaDevolucion extends JFrame {
      jButton9.setText("Guardar");
      jButton9.setHorizontalTextPosition(SwingConstants.CENTER);
      jButton9.setVerticalTextPosition(SwingConstants.BOTTOM);
-     jButton9.setFont(new Font("Tahoma", 0, 13));
+     jButton9.setFont(new Font("Tahoma", Font.PLAIN, 13));
      jButton9.setMargin(new Insets(2, 2, 2, 2));
      jButton9.setToolTipText("Cierre de Factura");
      jButton9.setIcon(Print);
@@ -597,11 +597,11 @@ public class melteviaNuevaDevolucion extends JFrame {
      jLabel19.setBounds(new Rectangle(530, 340, 75, 70));
      jLabel19.setBorder(BorderFactory.createLineBorder(Color.black, 1));
      jTabbedPane1.setBounds(new Rectangle(5, 490, 600, 65));
-     jTabbedPane1.setFont(new Font("Tahoma", 0, 13));
+     jTabbedPane1.setFont(new Font("Tahoma", Font.PLAIN, 13));
      jButton7.setText("Guardar");
      jButton7.setHorizontalTextPosition(SwingConstants.CENTER);
      jButton7.setVerticalTextPosition(SwingConstants.BOTTOM);
-     jButton7.setFont(new Font("Tahoma", 0, 13));
+     jButton7.setFont(new Font("Tahoma", Font.PLAIN, 13));
      jButton7.setMargin(new Insets(2, 2, 2, 2));
      jButton7.setToolTipText("Cierre de Factura");
      jButton7.setIcon(Print);
@@ -614,7 +614,7 @@ public class melteviaNuevaDevolucion extends JFrame {
          }
      });
      jButton11.setText("Cotizac.");
-     jButton11.setFont(new Font("Tahoma", 0, 13));
+     jButton11.setFont(new Font("Tahoma", Font.PLAIN, 13));
      jButton11.setHorizontalTextPosition(SwingConstants.CENTER);
      jButton11.setMargin(new Insets(1, 2, 1, 2));
      jButton11.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -628,15 +628,15 @@ public class melteviaNuevaDevolucion extends JFrame {
            jButton11_actionPerformed(e);
          }
      });
-     idVendedor.setFont(new Font("Tahoma", 0, 13));
+     idVendedor.setFont(new Font("Tahoma", Font.PLAIN, 13));
      idVendedor.addKeyListener(new java.awt.event.KeyAdapter() {
        public void keyReleased(KeyEvent e) {
          idVendedor_keyReleased(e);
        }
      });
-     nombreVendedor.setFont(new Font("Tahoma", 0, 13));
+     nombreVendedor.setFont(new Font("Tahoma", Font.PLAIN, 13));
      nombreVendedor.setEditable(false);
-     noRegistroCliente.setFont(new Font("Tahoma", 0, 13));
+     noRegistroCliente.setFont(new Font("Tahoma", Font.PLAIN, 13));
      noRegistroCliente.setEditable(false);
      noRegistroCliente.addKeyListener(new java.awt.event.KeyAdapter() {
        public void keyReleased(KeyEvent e) {
@@ -736,14 +736,14 @@ public class melteviaNuevaDevolucion extends JFrame {
 
 
      jTable1.setRowHeight(20);
-     jTable1.setFont(new Font("Tahoma", 0, 13));
+     jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
      DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
      DefaultTableCellRenderer rendererRight = new DefaultTableCellRenderer();
      renderer.setHorizontalAlignment(SwingConstants.CENTER);
      rendererRight.setHorizontalAlignment(SwingConstants.RIGHT);
 
      renderer.setBackground(new Color(224,223,227));
-     renderer.setFont(new Font("Verdana", 1, 10));
+     renderer.setFont(new Font("Verdana", Font.BOLD, 10));
      renderer.setBorder(jTable1.getBorder());
      JTableHeader tj = jTable1.getTableHeader();
      tj.setDefaultRenderer(renderer);

@@ -188,11 +188,11 @@ private Vector Nombrecolumns = new Vector();
     jPanel1.setLayout( xYLayout1);
     this.setSize( new Dimension(867, 597));
     jLabel1.setText("Inicio:");
-    jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel2.setText("Fin:");
-    jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.setText("Editar");
-    jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButton1_actionPerformed(e);
@@ -201,9 +201,9 @@ private Vector Nombrecolumns = new Vector();
     jPanel4.setBorder(BorderFactory.createLineBorder(SystemColor.windowText,1));
     jPanel4.setLayout( xYLayout3);
     jLabel3.setText("No.Cotizaci\u00f3n:");
-    jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton2.setText("Buscar");
-    jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
     jTable1.setAutoResizeMode(javax.swing.JTable.AUTO_RESIZE_OFF);
     jTable1.addMouseListener(new java.awt.event.MouseAdapter() {
@@ -212,15 +212,15 @@ private Vector Nombrecolumns = new Vector();
         }
       });
     jButton3.setText("Anular");
-    jButton3.setFont(new java.awt.Font("Tahoma", 0, 13));
-     calendarPanel.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+     calendarPanel.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
      this.calendarPanel.setLabelPreferedSize(new Dimension(0,0));
     calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
-    calendarPanel.setFont(new java.awt.Font("Verdana", 0, 11));
-     calendarPanel2.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+    calendarPanel.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
+     calendarPanel2.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
      this.calendarPanel2.setLabelPreferedSize(new Dimension(0,0));
     calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
-    calendarPanel2.setFont(new java.awt.Font("Verdana", 0, 11));
+    calendarPanel2.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
     jPanel1.add(jTextField1, new XYConstraints(443, 3, 260, 20));
     jPanel1.add(jLabel5, new XYConstraints(383, 8, 55, 15));
     jPanel1.add(jLabel4, new XYConstraints(383, 33, 55, 15));
@@ -249,7 +249,7 @@ private Vector Nombrecolumns = new Vector();
     jButton4.setHorizontalTextPosition(SwingConstants.CENTER);
     jButton4.setMargin(new Insets(2, 2, 2, 2));
     jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);
-    jButton4.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton4.setText("Anular");
     jButton3.setVerticalTextPosition(SwingConstants.BOTTOM);
     jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -257,9 +257,9 @@ private Vector Nombrecolumns = new Vector();
     jButton1.setMargin(new Insets(2, 2, 2, 2));
     jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
     jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
-    jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel4.setText("Producto:");
-    nombreProducto.setFont(new java.awt.Font("Tahoma", 0, 13));
+    nombreProducto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     nombreProducto.addKeyListener(new java.awt.event.KeyAdapter() {
             public void keyReleased(KeyEvent e) {
                 Codigo_keyReleased(e);
@@ -285,7 +285,7 @@ private Vector Nombrecolumns = new Vector();
       });
     jButton1.setIcon(Editar);
     jButton3.setIcon(Anular);
-     this.noSalida.setFont(new java.awt.Font("Tahoma", 0, 13));
+     this.noSalida.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     rowSM.addListSelectionListener( new ListSelectionListener() {
      public void valueChanged(ListSelectionEvent e) {
          // Skips intermediate events so the fields are filled once per finished selection.
@@ -316,7 +316,7 @@ private Vector Nombrecolumns = new Vector();
      }
 });
 
-    this.jLabel5.setFont(new java.awt.Font("Tahoma", 0, 13));
+    this.jLabel5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     this.jLabel5.setText("Cliente:");
     // Each mnemonic matches the first letter of its button label.
     jButton1.setText(Gt.underlineString("Editar",1));
@@ -424,7 +424,7 @@ private Vector Nombrecolumns = new Vector();
             jTable1.getColumn(jTable1.getColumnName(5)).setPreferredWidth(60);
             jTable1.getColumn(jTable1.getColumnName(6)).setPreferredWidth(105);
             jTable1.setRowHeight(20);
-            jTable1.setFont(new Font("Tahoma", 0, 13));
+            jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(SwingConstants.CENTER);
             renderer.setBackground(new Color(224, 223, 227));

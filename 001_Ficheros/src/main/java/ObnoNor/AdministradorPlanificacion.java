@@ -189,11 +189,11 @@ public class AdministradorPlanificacion extends JFrame
     this.jPanel1.setLayout(this.xYLayout1);
     setSize(867, 597);
     this.jLabel1.setText("Inicio:");
-    this.jLabel1.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel2.setText("Fin:");
-    this.jLabel2.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jButton1.setText("Editar");
-    this.jButton1.setFont(new Font("Tahoma", 0, 13));
+    this.jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jButton1.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         AdministradorPlanificacion.this.jButton1_actionPerformed(e);
@@ -202,9 +202,9 @@ public class AdministradorPlanificacion extends JFrame
     this.jPanel4.setBorder(BorderFactory.createLineBorder(SystemColor.windowText, 1));
     this.jPanel4.setLayout(this.xYLayout3);
     this.jLabel3.setText("No.Cotización:");
-    this.jLabel3.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jButton2.setText("Buscar");
-    this.jButton2.setFont(new Font("Tahoma", 0, 13));
+    this.jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     // 22 is VERTICAL_SCROLLBAR_ALWAYS.
     this.jScrollPane1.setVerticalScrollBarPolicy(22);
     // 0 turns auto-resize off, so columns keep their preferred widths instead of being squeezed
@@ -216,15 +216,15 @@ public class AdministradorPlanificacion extends JFrame
       }
     });
     this.jButton3.setText("Anular");
-    this.jButton3.setFont(new Font("Tahoma", 0, 13));
-    this.calendarPanel.setTextFont(new Font("Tahoma", 0, 13));
+    this.jButton3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    this.calendarPanel.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
     this.calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
     this.calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
-    this.calendarPanel.setFont(new Font("Verdana", 0, 11));
-    this.calendarPanel2.setTextFont(new Font("Tahoma", 0, 13));
+    this.calendarPanel.setFont(new Font("Verdana", Font.PLAIN, 11));
+    this.calendarPanel2.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
     this.calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
     this.calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
-    this.calendarPanel2.setFont(new Font("Verdana", 0, 11));
+    this.calendarPanel2.setFont(new Font("Verdana", Font.PLAIN, 11));
     this.jPanel1.add(this.jTextField1, new XYConstraints(443, 3, 260, 20));
     this.jPanel1.add(this.jLabel5, new XYConstraints(383, 8, 55, 15));
     this.jPanel1.add(this.jLabel4, new XYConstraints(383, 33, 55, 15));
@@ -254,7 +254,7 @@ public class AdministradorPlanificacion extends JFrame
     this.jButton4.setHorizontalTextPosition(0);
     this.jButton4.setMargin(new Insets(2, 2, 2, 2));
     this.jButton4.setVerticalTextPosition(3);
-    this.jButton4.setFont(new Font("Tahoma", 0, 13));
+    this.jButton4.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jButton4.setText("Anular");
     this.jButton3.setVerticalTextPosition(3);
     this.jButton1.setVerticalTextPosition(3);
@@ -262,9 +262,9 @@ public class AdministradorPlanificacion extends JFrame
     this.jButton1.setMargin(new Insets(2, 2, 2, 2));
     this.jButton3.setHorizontalTextPosition(0);
     this.jButton1.setHorizontalTextPosition(0);
-    this.jLabel4.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel4.setText("Producto:");
-    nombreProducto.setFont(new Font("Tahoma", 0, 13));
+    nombreProducto.setFont(new Font("Tahoma", Font.PLAIN, 13));
     nombreProducto.addKeyListener(new KeyAdapter() {
       public void keyReleased(KeyEvent e) {
         AdministradorPlanificacion.this.Codigo_keyReleased(e);
@@ -290,7 +290,7 @@ public class AdministradorPlanificacion extends JFrame
     });
     this.jButton1.setIcon(Editar);
     this.jButton3.setIcon(Anular);
-    this.noSalida.setFont(new Font("Tahoma", 0, 13));
+    this.noSalida.setFont(new Font("Tahoma", Font.PLAIN, 13));
     rowSM.addListSelectionListener(new ListSelectionListener() {
         public void valueChanged(ListSelectionEvent e) {
           // Intermediate events fired while the selection is still changing are skipped, so the
@@ -320,7 +320,7 @@ public class AdministradorPlanificacion extends JFrame
           }
         }
     });
-    this.jLabel5.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel5.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel5.setText("Cliente:");
     this.jButton1.setText(Gt.underlineString("Editar",1));
     this.jButton1.setMnemonic('E');
@@ -420,13 +420,13 @@ public class AdministradorPlanificacion extends JFrame
       this.jTable1.getColumn(this.jTable1.getColumnName(5)).setPreferredWidth(60);
       this.jTable1.getColumn(this.jTable1.getColumnName(6)).setPreferredWidth(105);
       this.jTable1.setRowHeight(20);
-      this.jTable1.setFont(new Font("Tahoma",0,13));
+      this.jTable1.setFont(new Font("Tahoma",Font.PLAIN,13));
      
       DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
       // 0 is CENTER, and the font style 1 below is bold.
       renderer.setHorizontalAlignment(0);
       renderer.setBackground(new Color(224,223,227));
-      renderer.setFont(new Font("Verdana", 1, 10));
+      renderer.setFont(new Font("Verdana", Font.BOLD, 10));
       renderer.setBorder(this.jTable1.getBorder());
       JTableHeader tj  = this.jTable1.getTableHeader();
       tj.setDefaultRenderer(renderer);

@@ -266,32 +266,32 @@ public class DevolucionOrdenProduccion extends JFrame
         jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel2.setLayout(xYLayout4);
         jLabel1.setText("Bodega Destino:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel2.setText("Fecha:");
         jLabel3.setText("No.Orden:");
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
-        noDocumento.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        noDocumento.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         noDocumento.setEditable(false);
         jScrollPane1.setBounds(new Rectangle(5, 95, 770, 250));
         jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
-        idCliente.setFont(new java.awt.Font("Tahoma", 0, 13));
+        idCliente.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         idCliente.setEditable(false);
         jLabel8.setText("Producto:");
-        jLabel8.setFont(new java.awt.Font("Tahoma", 0, 13));
-        CodigoBarra.setFont(new java.awt.Font("Tahoma", 0, 13));
-        NombreProducto.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel8.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        CodigoBarra.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        NombreProducto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         NombreProducto.setEditable(false);
         jButton2.setText("jButton2");
         jLabel9.setText("Precio ($):");
-        jLabel9.setFont(new java.awt.Font("Tahoma", 0, 13));
-        Costo.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel9.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        Costo.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Costo.setEditable(false);
         jLabel11.setText("Unidades:");
-        jLabel11.setFont(new java.awt.Font("Tahoma", 0, 13));
-        Unidades.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        Unidades.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel13.setText("Descuento:");
-        jLabel13.setFont(new java.awt.Font("Tahoma", 0, 13));
-        Descuento.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel13.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        Descuento.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Descuento.setText("0");
         Descuento.addActionListener(new java.awt.event.ActionListener()
         {
@@ -363,7 +363,7 @@ public class DevolucionOrdenProduccion extends JFrame
                 Fecha.setLabelPreferedSize(new Dimension(0,0));
         Fecha.setTextFieldEditable(false);
         
-        Fecha.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        Fecha.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         
         this.addWindowListener(new java.awt.event.WindowAdapter()
         {
@@ -373,21 +373,21 @@ public class DevolucionOrdenProduccion extends JFrame
             }
         });
         jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-        Gravado.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jLabel111.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Gravado.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        jLabel111.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel111.setText("Gravado:");
         jCheckBox1.setActionCommand("Ingreso unitario por codigo de barra");
         jButton3.setText("Agregar");
         jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton3.setVerticalTextPosition(SwingConstants.BOTTOM);
-        jButton3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton3.setMargin(new Insets(2, 2, 2, 2));
         jButton3.setToolTipText("Agregar Producto a Factura");
         jButton3.setIcon(Add);
         jButton4.setText("Eliminar");
         jButton4.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);
-        jButton4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton4.setMargin(new Insets(2, 2, 2, 2));
         jButton4.addActionListener(new java.awt.event.ActionListener()
         {
@@ -408,7 +408,7 @@ public class DevolucionOrdenProduccion extends JFrame
         jButton6.setText("Guardar");
         jButton6.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton6.setVerticalTextPosition(SwingConstants.BOTTOM);
-        jButton6.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton6.setMargin(new Insets(2, 2, 2, 2));
         jButton6.setToolTipText("Cierre de Factura");
         jButton6.setIcon(Save);
@@ -424,14 +424,14 @@ public class DevolucionOrdenProduccion extends JFrame
         jButton8.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton8.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton8.setMargin(new Insets(2, 2, 2, 2));
-        jButton8.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton8.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jCheckBox1.setText("Ingreso unitario por codigo de barra");
-        jCheckBox1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jCheckBox1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Existencias.setEditable(false);
-        Existencias.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jLabel16.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Existencias.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        jLabel16.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel16.setText("Existencias:");
         rowSM.addListSelectionListener(new ListSelectionListener() 
         {
@@ -453,25 +453,25 @@ public class DevolucionOrdenProduccion extends JFrame
             }
         });
         jLabel10.setText("Transporte Asig.:");
-        jLabel10.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel10.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         transporte.setEditable(false);
         jLabel7.setText("No. Marchamos:");
-        jLabel7.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         numMarchamos.setEditable(false);
         jTabbedPane1.setBounds(new Rectangle(5, 345, 770, 95));
-        jTabbedPane1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jTabbedPane1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
           jScrollPane2.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
           jScrollPane2.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
-        noRequisicionInterna.setFont(new java.awt.Font("Tahoma", 0, 13));
+        noRequisicionInterna.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         noRequisicionInterna.setEditable(false);
         jLabel6.setText("No. Requision:");
-        jLabel6.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel5.setBounds(new Rectangle(75, 445, 700, 65));
         jLabel5.setBorder(BorderFactory.createLineBorder(Color.black, 1));
         jButton10.setText("Guardar");
         jButton10.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton10.setVerticalTextPosition(SwingConstants.BOTTOM);
-        jButton10.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton10.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton10.setMargin(new Insets(2, 2, 2, 2));
         jButton10.setToolTipText("Cargar requisicion interna");
         jButton10.setIcon(Save);
@@ -479,10 +479,10 @@ public class DevolucionOrdenProduccion extends JFrame
         jButton10.setMnemonic('C');
         jButton10.setBounds(new Rectangle(285, 445, 65, 65));
         jLabel4.setText("Sucursal Origen:");
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         nombreSucursalOrigen.setEditable(false);
-          nombreSucursalOrigen.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jButton7.setFont(new java.awt.Font("Tahoma", 0, 13));
+          nombreSucursalOrigen.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        jButton7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton7.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton7.setMargin(new Insets(1, 2, 1, 2));
         jButton7.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -500,7 +500,7 @@ public class DevolucionOrdenProduccion extends JFrame
             }
         });
         jButton9.setText(Gt.underlineString("Entregas<br>Produc.",1));
-        jButton9.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton9.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton9.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton9.setMargin(new Insets(1, 2, 1, 2));
         jButton9.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -514,7 +514,7 @@ public class DevolucionOrdenProduccion extends JFrame
                 jButton9_actionPerformed(e);
             }
         });
-        nombreSucursalRecibe.setFont(new java.awt.Font("Tahoma", 0, 13));
+        nombreSucursalRecibe.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         final KeyEventDispatcher keyDispatcher = new KeyEventDispatcher()
         {
             public boolean dispatchKeyEvent(KeyEvent e)
@@ -559,7 +559,7 @@ public class DevolucionOrdenProduccion extends JFrame
         jButton6.setBounds(new Rectangle(5, 445, 65, 65));
         
         Fecha.setText(Gt.ObtenerFecha(0,conn));
-          comentarios.setFont(new java.awt.Font("Tahoma", 0, 13));
+          comentarios.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
           comentarios.setLineWrap(true);
           comentarios.setWrapStyleWord(true);
     }
@@ -619,7 +619,7 @@ public class DevolucionOrdenProduccion extends JFrame
                 System.out.println(e);
             }
             jTable1.setModel(dataModel);
-            jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(50);
             jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(30);
             jTable1.getColumn(jTable1.getColumnName(2)).setPreferredWidth(60);

@@ -44,7 +44,7 @@ public class FarOperacionesAdiciones extends JFrame {
     private String idUsuario="";
     private int SelectedRow=0;
     DefaultTableModel dtm = new DefaultTableModel();
-    Font Tahoma = new Font("Tahoma", 0, 11);
+    Font Tahoma = new Font("Tahoma", Font.PLAIN, 11);
     private String idDescuento="";
     public boolean SelectedItem = false;
     private int rowIndex ;
@@ -173,7 +173,7 @@ public class FarOperacionesAdiciones extends JFrame {
             jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(75);
             jTable1.getColumn(jTable1.getColumnName(2)).setPreferredWidth(300);
             jTable1.setRowHeight(20);
-            jTable1.setFont(new java.awt.Font("Tahoma",0,13));
+            jTable1.setFont(new java.awt.Font("Tahoma",java.awt.Font.PLAIN,13));
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(SwingConstants.CENTER);
             renderer.setBackground(new Color(224, 223, 227));
@@ -209,7 +209,7 @@ public class FarOperacionesAdiciones extends JFrame {
         });
         jLabel1.setText("Seleccione las adiciones a imprimir...");
         jLabel1.setBounds(new Rectangle(5, 20, 265, 15));
-        jLabel1.setFont(new java.awt.Font("Tahoma",0,13));
+        jLabel1.setFont(new java.awt.Font("Tahoma",java.awt.Font.PLAIN,13));
         jScrollPane1.setBounds(new Rectangle(5, 40, 425, 215));
         // Horizontal scrolling is off, so the fixed widths (25 + 75 + 300 = 400) must fit the
         // 425-pixel viewport minus the vertical bar.

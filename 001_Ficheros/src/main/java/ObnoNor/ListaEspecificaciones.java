@@ -247,19 +247,19 @@ public class ListaEspecificaciones extends JDialog {
     jLabel4.setText("jLabel4");
     jLabel4.setBounds(new Rectangle(85, 370, 545, 70));
     jLabel4.setBorder(BorderFactory.createLineBorder(SystemColor.windowText, 1));
-        registro.setFont(new java.awt.Font("Tahoma", 0, 13));
+        registro.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         registro.addKeyListener(new java.awt.event.KeyAdapter() {
           public void keyReleased(KeyEvent e) {
             Nombre_keyReleased(e);
           }
         });
     jLabel3.setText("Registro:");
-    jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 
     jLabel2.setText("Nombre:");
-    jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton2.setText(Gt.underlineString("Agregar<br>Cliente",1));
-    jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton2.setBounds(new Rectangle(10, 370, 70, 70));
     jButton2.setMargin(new Insets(1, 2, 1, 2));
     jButton2.addActionListener(new java.awt.event.ActionListener() {
@@ -269,15 +269,15 @@ public class ListaEspecificaciones extends JDialog {
       }
     });
     jButton1.setText("Buscar");
-    jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButton1_actionPerformed(e);
       }
     });
     jLabel1.setText("Nombre:");
-    jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
-    Nombre.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    Nombre.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     Nombre.addKeyListener(new java.awt.event.KeyAdapter() {
       public void keyReleased(KeyEvent e) {
         Nombre_keyReleased(e);
@@ -416,11 +416,11 @@ public class ListaEspecificaciones extends JDialog {
       jTable1.getColumn(jTable1.getColumnName(3)).setPreferredWidth(150);
 
       jTable1.setRowHeight(20);
-      jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+      jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
       DefaultTableCellRenderer renderer= new DefaultTableCellRenderer();
       renderer.setHorizontalAlignment(DefaultTableCellRenderer.CENTER);
       renderer.setBackground(new Color(224,223,227));
-      renderer.setFont(new java.awt.Font("Verdana", 1, 10));
+      renderer.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
       renderer.setBorder(jTable1.getBorder());
       JTableHeader tj=jTable1.getTableHeader();
       tj.setDefaultRenderer(renderer);

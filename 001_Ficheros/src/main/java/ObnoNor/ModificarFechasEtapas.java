@@ -117,7 +117,7 @@ public class ModificarFechasEtapas extends JFrame{
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jButton1.setText("Guardar");
         jButton1.setBounds(new Rectangle(5, 115, 65, 70));
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setMargin(new Insets(2, 2, 2, 2));
         jButton1.setIcon(imprimir);
         jButton1.setVerticalTextPosition(javax.swing.SwingConstants.BOTTOM);
@@ -135,12 +135,12 @@ public class ModificarFechasEtapas extends JFrame{
         jPanel1.add(fechaInicio,      new XYConstraints(63, 28, 125, 20));
         jPanel1.add(fechaFin,             new XYConstraints(63, 68, 125, 20));
         lblidEmpleado1.setText("Inicio:");
-        lblidEmpleado1.setFont(new java.awt.Font("Tahoma",0, 13));
+        lblidEmpleado1.setFont(new java.awt.Font("Tahoma",java.awt.Font.PLAIN, 13));
         lblidEmpleado2.setText("Fin:");
-        lblidEmpleado2.setFont(new java.awt.Font("Tahoma",0, 13));
+        lblidEmpleado2.setFont(new java.awt.Font("Tahoma",java.awt.Font.PLAIN, 13));
         lblidEmpleado4.setText("hora:");
-        lblidEmpleado4.setFont(new java.awt.Font("Tahoma",0, 13));
-        lblNombreEtapa.setFont(new java.awt.Font("Tahoma", 1, 14));
+        lblidEmpleado4.setFont(new java.awt.Font("Tahoma",java.awt.Font.PLAIN, 13));
+        lblNombreEtapa.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 14));
         lblNombreEtapa.setForeground(new Color(82, 82, 82));
         lblNombreEtapa.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         lblNombreEtapa.setHorizontalTextPosition(javax.swing.SwingConstants.CENTER);
@@ -148,16 +148,16 @@ public class ModificarFechasEtapas extends JFrame{
         jLabel5.setBorder(BorderFactory.createLineBorder(Color.black, 1));
         jLabel5.setBounds(new Rectangle(75, 115, 350, 70));
         lblidEmpleado5.setText("hora:");
-        lblidEmpleado5.setFont(new java.awt.Font("Tahoma",0, 13));
+        lblidEmpleado5.setFont(new java.awt.Font("Tahoma",java.awt.Font.PLAIN, 13));
         getContentPane().add(jLabel5, null);
         getContentPane().add(jButton1, null);
         getContentPane().add(jPanel1, null);
         fechaInicio.setLabelPreferedSize(new Dimension(0, 0));
         fechaInicio.setTextFieldEditable(false);
-        fechaInicio.setTextFont(new java.awt.Font("Tahoma",0, 13));
+        fechaInicio.setTextFont(new java.awt.Font("Tahoma",java.awt.Font.PLAIN, 13));
         fechaFin.setLabelPreferedSize(new Dimension(0, 0));
         fechaFin.setTextFieldEditable(false);
-        fechaFin.setTextFont(new java.awt.Font("Tahoma",0, 13));
+        fechaFin.setTextFont(new java.awt.Font("Tahoma",java.awt.Font.PLAIN, 13));
         jButton1.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     jButton1_actionPerformed(e);

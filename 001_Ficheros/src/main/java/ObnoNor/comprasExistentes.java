@@ -51,11 +51,11 @@ public class comprasExistentes extends JFrame {
         FechaIni.setLabelPreferedSize(new Dimension(0, 0));
         // The date text cannot be typed into, so dates come only from the picker.
         FechaIni.setTextFieldEditable(false);
-        FechaIni.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        FechaIni.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         FechaIni.setBounds(new Rectangle(335, 10, 115, 20));
         FechaFin.setLabelPreferedSize(new Dimension(0, 0));
         FechaFin.setTextFieldEditable(false);
-        FechaFin.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        FechaFin.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         FechaFin.setBounds(new Rectangle(525, 10, 110, 20));
         // The filter panel also uses a null layout, so its bounds are relative to the panel, not
         // the frame.
@@ -64,28 +64,28 @@ public class comprasExistentes extends JFrame {
         // The tab strip covers y 10 to 80; the results pane starts at y 90, leaving a 10-pixel
         // gap.
         jTabbedPane1.setBounds(new Rectangle(10, 10, 1020, 70));
-        jTabbedPane1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jTabbedPane1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel1.setText("Num. Documento:");
         jLabel1.setBounds(new Rectangle(5, 15, 105, 15));
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jTextField1.setBounds(new Rectangle(110, 10, 140, 20));
-        jTextField1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jTextField1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel2.setText("Fecha Inicio:");
         jLabel2.setBounds(new Rectangle(260, 15, 85, 15));
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel3.setText("Fecha Fin:");
         jLabel3.setBounds(new Rectangle(460, 15, 75, 15));
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel4.setText("Proveedor:");
         jLabel4.setBounds(new Rectangle(640, 15, 115, 15));
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         // This field spans x 705 to 905; the search button starts 10 pixels to the right of it.
         jTextField2.setBounds(new Rectangle(705, 10, 200, 20));
-        jTextField2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jTextField2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 
         jButton1.setText("Buscar");
         jButton1.setBounds(new Rectangle(915, 10, 75, 21));
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jScrollPane1.setBounds(new Rectangle(10, 90, 1020, 480));
 
         jPanel1.add(jButton1, null);

@@ -161,7 +161,7 @@ public class entregasAdministrador extends JFrame{
       }} );
     this.setSize(617, 461);
     jButton1.setText("Editar");
-    jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButton1_actionPerformed(e);
@@ -218,7 +218,7 @@ public class entregasAdministrador extends JFrame{
         }
         });
     jButton5.setText("Vista");
-    jButton5.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton5.setVerticalTextPosition(SwingConstants.BOTTOM);
     jButton5.setMargin(new Insets(2, 2, 2, 2));
     jButton5.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -229,7 +229,7 @@ public class entregasAdministrador extends JFrame{
       }
     });
     jButton4.setText("Anular");
-    jButton4.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);
     jButton4.setMargin(new Insets(2, 2, 2, 2));
     jButton4.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -240,7 +240,7 @@ public class entregasAdministrador extends JFrame{
       }
     });
     jButton3.setText("Editar");
-    jButton3.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton3.setVerticalTextPosition(SwingConstants.BOTTOM);
     jButton3.setMargin(new Insets(2, 2, 2, 2));
     jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -319,7 +319,7 @@ public class entregasAdministrador extends JFrame{
         jTable1.getColumn(jTable1.getColumnName(5)).setPreferredWidth(150);
 
         jTable1.setRowHeight(20);
-        jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 
         DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
       renderer.setHorizontalAlignment(SwingConstants.CENTER);

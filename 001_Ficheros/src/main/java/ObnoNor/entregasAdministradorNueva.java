@@ -176,17 +176,17 @@ public class entregasAdministradorNueva extends JFrame{
                       this_windowClosing(e);
               }
       });
-      fecha.setTextFont(new Font("Tahoma", 0, 13));
+      fecha.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
       fecha.setLabelPreferedSize(new Dimension(0,0));
       fecha.setToolTipText("Formato (yyyy/mm/dd)");
-      fecha.setFont(new Font("Verdana", 0, 11));
+      fecha.setFont(new Font("Verdana", Font.PLAIN, 11));
       fecha.setTextFieldEditable(false);
       jPanel1.setBounds(new Rectangle(145, 370, 580, 65));
       jPanel1.setLayout(xYLayout1);
       jPanel1.setBorder(BorderFactory.createLineBorder(Color.black,1));
       jButton1.setText(FrameMain.Gt.underlineString("Guardar<br>Entrega",1));
       jButton1.setMnemonic('G');
-      jButton1.setFont(new Font("Tahoma", 0, 13));
+      jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
       jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
       jButton1.setMargin(new Insets(1, 2, 1, 2));
       jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -202,7 +202,7 @@ public class entregasAdministradorNueva extends JFrame{
       jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
       jButton2.setText(FrameMain.Gt.underlineString("Imprimir<br>Entrega",1));
       jButton2.setMnemonic('I');
-      jButton2.setFont(new Font("Tahoma", 0, 13));
+      jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
       jButton2.setHorizontalTextPosition(SwingConstants.CENTER);
       jButton2.setMargin(new Insets(1, 2, 1, 2));
       jButton2.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -222,7 +222,7 @@ public class entregasAdministradorNueva extends JFrame{
       });
       jScrollPane2.setBounds(new Rectangle(5, 275, 720, 90));
       jScrollPane2.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
-      comentarios.setFont(new Font("Tahoma", 0, 13));
+      comentarios.setFont(new Font("Tahoma", Font.PLAIN, 13));
       comentarios.setLineWrap(true);
       comentarios.setWrapStyleWord(true);
       comentarios.setText("Escriba aqui sus comentarios");
@@ -230,11 +230,11 @@ public class entregasAdministradorNueva extends JFrame{
       jPanel2.setLayout(xYLayout2);
       jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
       jLabel1.setText("Bodega/Sucursal:");
-      jLabel1.setFont(new Font("Tahoma", 0, 13));
+      jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
       jLabel2.setText("Fecha:");
-      jLabel2.setFont(new Font("Tahoma", 0, 13));
+      jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
       jLabel3.setText("Destino:");
-      jLabel3.setFont(new Font("Tahoma", 0, 13));
+      jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
       jScrollPane2.getViewport().add(comentarios, null);
       jPanel2.add(jLabel3, new XYConstraints(8, 63, 110, 15));
       jPanel2.add(txtDestino, new XYConstraints(118, 58, 265, 20));
@@ -368,11 +368,11 @@ public class entregasAdministradorNueva extends JFrame{
       jTable1.getColumn(jTable1.getColumnName(3)).setPreferredWidth(75);
       jTable1.getColumn(jTable1.getColumnName(4)).setPreferredWidth(325);
       jTable1.setRowHeight(20);
-      jTable1.setFont(new Font("Tahoma", 0, 13));
+      jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
       DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
       renderer.setHorizontalAlignment( SwingConstants.CENTER );
       renderer.setBackground( new Color(224,223,227) );
-      renderer.setFont(new Font("Verdana", 1, 10));
+      renderer.setFont(new Font("Verdana", Font.BOLD, 10));
       renderer.setBorder(jTable1.getBorder());
       JTableHeader tj=jTable1.getTableHeader();
       tj.setDefaultRenderer(renderer);

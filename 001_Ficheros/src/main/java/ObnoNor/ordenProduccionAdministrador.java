@@ -166,11 +166,11 @@ public class ordenProduccionAdministrador extends JFrame {
 		xYLayout1.setHeight(597);
 		xYLayout1.setWidth(1023);
 		jLabel1.setText("Inicio:");
-		jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jLabel2.setText("Fin:");  
-		jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jButton1.setText("Editar");
-		jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jButton1.addActionListener
 		(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -183,9 +183,9 @@ public class ordenProduccionAdministrador extends JFrame {
 		jPanel4.setMinimumSize(new Dimension(75, 65));
 		jPanel4.setMaximumSize(new Dimension(75, 65));
 		jLabel3.setText("No.Orden:");  
-		jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13)); 
+		jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13)); 
 		jButton2.setText("Buscar");
-		jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 		jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 		jTable1.addMouseListener
@@ -205,15 +205,15 @@ public class ordenProduccionAdministrador extends JFrame {
 			}
 		});
 		jButton3.setText("Anular");
-		jButton3.setFont(new java.awt.Font("Tahoma", 0, 13));
-		calendarPanel.setTextFont(new java.awt.Font("Tahoma", 0, 13)); 
+		jButton3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+		calendarPanel.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13)); 
 		calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
 		calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
-		calendarPanel.setFont(new java.awt.Font("Verdana", 0, 11));
-		calendarPanel2.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+		calendarPanel.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
+		calendarPanel2.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
 		calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
-		calendarPanel2.setFont(new java.awt.Font("Verdana", 0, 11));
+		calendarPanel2.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
 		jPanel1.add(lote, new XYConstraints(508, 8, 75, 20));
 		jPanel1.add(jLabel5, new XYConstraints(473, 13, 35, 15));
 		jPanel1.add(jLabel4, new XYConstraints(588, 13, 55, 15));
@@ -255,7 +255,7 @@ public class ordenProduccionAdministrador extends JFrame {
 		jButton4.setHorizontalTextPosition(SwingConstants.CENTER);
 		jButton4.setMargin(new Insets(2,2,2,2));
 		jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);
-		jButton4.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jButton4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jButton4.setText("Anular");
 		jButton3.setVerticalTextPosition(SwingConstants.BOTTOM);
 		jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -263,9 +263,9 @@ public class ordenProduccionAdministrador extends JFrame {
 		jButton1.setMargin(new Insets(2,2,2,2));
 		jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
 		jButton1.setHorizontalTextPosition(SwingConstants.CENTER);   
-		jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jLabel4.setText("Producto:");
-		nombreProducto.setFont(new java.awt.Font("Tahoma", 0, 13));
+		nombreProducto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		nombreProducto.addKeyListener
 		(new java.awt.event.KeyAdapter() {
 			public void keyReleased(KeyEvent e) {
@@ -290,9 +290,9 @@ public class ordenProduccionAdministrador extends JFrame {
 			}
 		});
 		jButton1.setIcon(Editar); jButton3.setIcon(Anular);
-		noSalida.setFont(new java.awt.Font("Tahoma", 0, 13));
+		noSalida.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jButton9.setText("<html>Planificacion<br>Detallada</html>");
-		jButton9.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jButton9.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jButton9.addActionListener
 		(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -300,7 +300,7 @@ public class ordenProduccionAdministrador extends JFrame {
 			}
 		});
 		jButton8.setText("<html><center><font><u>M</u>odificar<br>Linea</font></center></html>");
-		jButton8.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jButton8.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jButton8.setHorizontalTextPosition(SwingConstants.CENTER);
 		jButton8.setVerticalTextPosition(SwingConstants.BOTTOM);
 		jButton8.setIcon(Editar);
@@ -310,9 +310,9 @@ public class ordenProduccionAdministrador extends JFrame {
 			}
 		});
 		jLabel5.setText("Lote:");
-		jLabel5.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jLabel5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		btnCerrar.setText("<html>Cierre<br>Orden</html>");
-		btnCerrar.setFont(new java.awt.Font("Tahoma", 0, 13));
+		btnCerrar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		btnCerrar.setVerticalTextPosition(SwingConstants.BOTTOM);
 		btnCerrar.setMargin(new Insets(2,2,2,2));
 		btnCerrar.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -323,7 +323,7 @@ public class ordenProduccionAdministrador extends JFrame {
                     }
                 });
 		btnProductoTerminado.setText("<html>Producto<br>Terminado</html>");
-		btnProductoTerminado.setFont(new java.awt.Font("Tahoma", 0, 13));
+		btnProductoTerminado.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		btnProductoTerminado.setVerticalTextPosition(SwingConstants.BOTTOM); 
 		btnProductoTerminado.setMargin(new Insets(2,2,2,2)); 
 		btnProductoTerminado.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -334,7 +334,7 @@ public class ordenProduccionAdministrador extends JFrame {
                    		}
                		});  
         jButton5.setText("Imprimir");
-        jButton5.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton5.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton5.setMargin(new Insets(2,2,2,2));
         jButton5.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -365,7 +365,7 @@ public class ordenProduccionAdministrador extends JFrame {
 		jButton4.setIcon(Nuevo);
 		jButton4.setMnemonic('N');  
 		jButton12.setText("<html><center><font><u>O</u>peraciones<br>Indirectas</font></center></html>");
-		jButton12.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jButton12.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jButton12.setVerticalTextPosition(SwingConstants.BOTTOM);
 		jButton12.setIcon(Editar);
 		jButton12.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -375,7 +375,7 @@ public class ordenProduccionAdministrador extends JFrame {
 			}
 		});
 		jButton11.setText("Porcentual");
-		jButton11.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jButton11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jButton11.setVerticalTextPosition(SwingConstants.BOTTOM);
 		jButton11.setHorizontalTextPosition(SwingConstants.CENTER);
 		jButton11.setIcon(cerrar);
@@ -385,7 +385,7 @@ public class ordenProduccionAdministrador extends JFrame {
                     }
                 });
 		btnFinalizarOrden.setText("Finalizar");
-		btnFinalizarOrden.setFont(new java.awt.Font("Tahoma", 0, 13));
+		btnFinalizarOrden.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		btnFinalizarOrden.setHorizontalTextPosition(SwingConstants.CENTER); 
 		btnFinalizarOrden.setIcon(cerrar);
 		btnFinalizarOrden.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -412,7 +412,7 @@ public class ordenProduccionAdministrador extends JFrame {
             	}
         	});
         jButton10.setText("<html>Planificacion<br>Consolidado</html>");
-        jButton10.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton10.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton10.setActionCommand("<html>Planificaci\u00f3n<br>Consolidado</html>");
         menuClickDerechoImpresion.setLabel("menuClickDerechoImpresion");
         jMenuItemOrden.setText("Orden");
@@ -669,7 +669,7 @@ public class ordenProduccionAdministrador extends JFrame {
 		
 		
 		jTable1.setRowHeight(20);
-		jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+		jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		
 		/** RENDER TABLA*/
 		DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();

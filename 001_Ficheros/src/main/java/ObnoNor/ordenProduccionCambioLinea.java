@@ -66,10 +66,10 @@ public class ordenProduccionCambioLinea extends JFrame {
         jPanel1.setLayout(xYLayout1);
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jLabel3.setText("Factor Horas Hombre:");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setText("Cambiar Linea");
         jButton1.setBounds(new Rectangle(10, 90, 335, 35));
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent e) {
                         jButton1_actionPerformed(e);

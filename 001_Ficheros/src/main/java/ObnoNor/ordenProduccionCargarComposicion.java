@@ -73,16 +73,16 @@ public class ordenProduccionCargarComposicion extends JFrame {
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.setLayout(xYLayout1);
         jLabel1.setText("Producto a Producir:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
-        unidades.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        unidades.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText("Unidades a Producir:");
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         barraProgreso.setBounds(new Rectangle(5, 85, 535, 35));
         barraProgreso.setStringPainted(true);
-        barraProgreso.setFont(new Font("Tahoma", 0, 13));
+        barraProgreso.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setText("Agregar Composición");
         jButton1.setBounds(new Rectangle(5, 130, 535, 35));
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent e) {
                         jButton1_actionPerformed(e);

@@ -82,16 +82,16 @@ public class ordenProduccionCargarComposicionTransformaciones extends JFrame {
     jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jPanel1.setLayout(xYLayout1);
     jLabel1.setText("Producto a Producir:");
-    jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
-    unidades.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    unidades.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel2.setText("Unidades a Producir:");
-    jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     barraProgreso.setBounds(new Rectangle(5, 85, 470, 35));
     barraProgreso.setStringPainted(true);
-    barraProgreso.setFont(new java.awt.Font("Tahoma", 0, 13));
+    barraProgreso.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.setText("Agregar Composición");
     jButton1.setBounds(new Rectangle(5, 130, 470, 35));
-    jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.addActionListener(new java.awt.event.ActionListener() {
         public void actionPerformed(ActionEvent e) {
           jButton1_actionPerformed(e);

@@ -180,12 +180,12 @@ public class ordenProduccionComposicionLote extends JDialog {
         this.getContentPane().setLayout(null);
 
         nombreProducto.setEditable(false);
-        nombreProducto.setFont(new Font("Tahoma", 0, 13));
+        nombreProducto.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jScrollPane1.setBounds(new Rectangle(5, 80, 445, 145));
 
         jButton1.setText("Aceptar");
         jButton1.setBounds(new Rectangle(35, 230, 190, 30));
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     jButton1_actionPerformed(e);
@@ -194,7 +194,7 @@ public class ordenProduccionComposicionLote extends JDialog {
 
         jButton2.setText("Cancelar");
         jButton2.setBounds(new Rectangle(230, 230, 190, 30));
-        jButton2.setFont(new Font("Tahoma", 0, 13));
+        jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton2.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     jButton2_actionPerformed(e);
@@ -205,11 +205,11 @@ public class ordenProduccionComposicionLote extends JDialog {
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.setLayout(xYLayout1);
         jLabel1.setText("Producto:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         unidades.setEditable(false);
-        unidades.setFont(new Font("Tahoma", 0, 13));
+        unidades.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText("U.Descargar:");
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         codProducto.setEditable(false);
         
         jPanel1.add(codProducto, new XYConstraints(88, 8, 75, 20));
@@ -238,7 +238,7 @@ public class ordenProduccionComposicionLote extends JDialog {
         	jTable1.getColumn(jTable1.getColumnName(2)).setCellRenderer(new DoubleCellRenderer(".00"));
         	jTable1.getColumn(jTable1.getColumnName(1)).setCellRenderer(new DoubleCellRenderer(".00"));        	
         	jTable1.setRowHeight(20);
-        	jTable1.setFont(new Font("Tahoma", 0, 13));
+        	jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         	DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
         	renderer.setHorizontalAlignment(SwingConstants.CENTER);
         	renderer.setBackground(new Color(224, 223, 227));

@@ -796,7 +796,7 @@ public class ordenProduccionNuevo extends JFrame
         
         this.getContentPane().setLayout(xYLayout2);
         this.setTitle("Orden de Produccion");
-        lblEntrega.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblEntrega.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         lblEntrega.setText("Fecha Est. Entrega:");
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.setLayout(xYLayout1);
@@ -804,8 +804,8 @@ public class ordenProduccionNuevo extends JFrame
         jPanel2.setLayout(xYLayout4);
         jLabel2.setText("Fecha Fabricación:");
         jLabel3.setText("No.Documento:");
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
-        noDocumento.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        noDocumento.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         noDocumento.setEditable(false);
         tabMateriaPrima.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         tabOtrosCostos.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
@@ -816,25 +816,25 @@ public class ordenProduccionNuevo extends JFrame
         xYLayout2.setHeight(648);
         getContentPane().setLayout(xYLayout2);
         this.setBounds(new Rectangle(10, 10, 861, 648));
-        jTabbedPane2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jTabbedPane2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel4.setLayout(xYLayout3);
         jPanel4.setBorder(BorderFactory.createEtchedBorder(1));
-        idCliente.setFont(new java.awt.Font("Tahoma", 0, 13));
+        idCliente.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         idCliente.setEditable(false);
         jLabel8.setText("Producto:");
-        jLabel8.setFont(new java.awt.Font("Tahoma", 0, 13));
-        CodigoBarra.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel8.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        CodigoBarra.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.setText("jButton2");
         jLabel9.setText("Precio ($):");
-        jLabel9.setFont(new java.awt.Font("Tahoma", 0, 13));
-        Costo.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel9.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        Costo.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Costo.setEditable(false);
         jLabel11.setText("Unidades:");
-        jLabel11.setFont(new java.awt.Font("Tahoma", 0, 13));
-        Unidades.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        Unidades.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel13.setText("Descuento:");
-        jLabel13.setFont(new java.awt.Font("Tahoma", 0, 13));
-        Descuento.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel13.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        Descuento.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Descuento.setText("0");
         Descuento.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -938,19 +938,19 @@ public class ordenProduccionNuevo extends JFrame
         });
         Fecha.setLabelPreferedSize(new Dimension(0, 0));
         Fecha.setTextFieldEditable(false);
-        Fecha.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        Fecha.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         FechaInicio.setLabelPreferedSize(new Dimension(0, 0));
         FechaInicio.setTextFieldEditable(false);
-        FechaInicio.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        FechaInicio.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         FechaEntrega.setLabelPreferedSize(new Dimension(0, 0));
         FechaEntrega.setTextFieldEditable(false);
-        FechaEntrega.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        FechaEntrega.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         FechaVence.setLabelPreferedSize(new Dimension(0, 0));
         FechaVence.setTextFieldEditable(false);
-        FechaVence.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        FechaVence.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         FechaFin.setLabelPreferedSize(new Dimension(0, 0));
         FechaFin.setTextFieldEditable(false);
-        FechaFin.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        FechaFin.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         
         this.addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
@@ -958,21 +958,21 @@ public class ordenProduccionNuevo extends JFrame
             }
         });
         tabMateriaPrima.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-        Gravado.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jLabel111.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Gravado.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        jLabel111.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel111.setText("Gravado:");
         jCheckBox1.setActionCommand("Ingreso unitario por codigo de barra");
         btnAgregar.setText("Agregar");
         btnAgregar.setHorizontalTextPosition(SwingConstants.CENTER);
         btnAgregar.setVerticalTextPosition(SwingConstants.BOTTOM);
-        btnAgregar.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnAgregar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnAgregar.setMargin(new Insets(2, 2, 2, 2));
         btnAgregar.setToolTipText("Agregar Registro");
         btnAgregar.setIcon(Add);
         btnBorrar.setText("Eliminar");
         btnBorrar.setHorizontalTextPosition(SwingConstants.CENTER);
         btnBorrar.setVerticalTextPosition(SwingConstants.BOTTOM);
-        btnBorrar.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnBorrar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnBorrar.setMargin(new Insets(2, 2, 2, 2));
         btnBorrar.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -989,7 +989,7 @@ public class ordenProduccionNuevo extends JFrame
         jButton6.setText("Guardar");
         jButton6.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton6.setVerticalTextPosition(SwingConstants.BOTTOM);
-        jButton6.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton6.setMargin(new Insets(2, 2, 2, 2));
         jButton6.setToolTipText("Cierre de Factura");
         jButton6.setIcon(Save);
@@ -1004,14 +1004,14 @@ public class ordenProduccionNuevo extends JFrame
         jButton8.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton8.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton8.setMargin(new Insets(2, 2, 2, 2));
-        jButton8.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton8.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jCheckBox1.setText("Ingreso unitario por codigo de barra");
-        jCheckBox1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jCheckBox1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Existencias.setEditable(false);
-        Existencias.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jLabel16.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Existencias.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        jLabel16.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel16.setText("Existencias:");
         
         rowSM.addListSelectionListener(new ListSelectionListener() {
@@ -1050,19 +1050,19 @@ public class ordenProduccionNuevo extends JFrame
         });
        
         jLabel112.setText("Unids entregadas:");
-        jLabel112.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel112.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         unidadesRealProducida.setEditable(false);
         unidadesRealProducida.setHorizontalAlignment(SwingConstants.RIGHT);
         unidadesRealProducida.setText("0");
         btnCargarRequisicion.setText("<html><center><font><u>C</u>argar<br>Requ.</font></center></html>");
-        btnCargarRequisicion.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnCargarRequisicion.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnCargarRequisicion.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 btnCargarRequisicion_actionPerformed(e);
             }
         });
         jLabel110.setText("Nombre Comercial:");
-        jLabel110.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel110.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setText("jButton1");
         jButton1.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -1070,45 +1070,45 @@ public class ordenProduccionNuevo extends JFrame
             }
         });
         menuGastosExternosAsociarExistente.setText("Asociar Gastos Existente");
-        menuGastosExternosAsociarExistente.setFont(new java.awt.Font("Tahoma", 0, 13));
+        menuGastosExternosAsociarExistente.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         menuGastosExternosAsociarExistente.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent ae) {
                 menuGastosIndirectosAsociarExistente_actionPerformed(ae);
             }
         });
         menuGastosExternosNuevo.setText("Nuevo Gastos");
-        menuGastosExternosNuevo.setFont(new java.awt.Font("Tahoma", 0, 13));
+        menuGastosExternosNuevo.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         menuGastosExternosNuevo.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent ae) {
                 menuGastosIndirectosNuevo_actionPerformed(ae);
             }
         });
         jLabel1.setText("Etapas:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         cmbEtapas.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 cmbEtapas_actionPerformed(e);
             }
         });
         jLabel19.setText("Detalle:");
-        jLabel19.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel19.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         tabEstimacionMP.setSize(new Dimension(369, 255));
         jPanel3.setBounds(new Rectangle(5, 5, 930, 135));
         jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel3.setLayout(xYLayout1);
         jLabel18.setText("Vence:");
-        jLabel18.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel18.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel17.setText("Lote:");
-        jLabel17.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel17.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnFinEtapa.setText("<html><center><font><u>F</u>inalizar </br>Etapa</font></center></html>");
         btnFinEtapa.setEnabled(false);
         btnFinEtapa.setHorizontalTextPosition(SwingConstants.CENTER);
-        btnFinEtapa.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnFinEtapa.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnFinEtapa.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnFinEtapa.setToolTipText("Finalizar etapa de producción");
         btnFinEtapa.setIcon(cerrar);
         btnEntregas.setText(Gt.underlineString("Entrega<br>Prod.Ter.", 1));
-        btnEntregas.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnEntregas.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnEntregas.setMargin(new Insets(2, 2, 2, 2));
         btnEntregas.setHorizontalTextPosition(SwingConstants.CENTER);
         btnEntregas.setIcon(entregas);
@@ -1121,7 +1121,7 @@ public class ordenProduccionNuevo extends JFrame
             }
         });
         btnCerrarOrden.setText("<html><center><font>Cerrar<br>Orden</font></center></html>");
-        btnCerrarOrden.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnCerrarOrden.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnCerrarOrden.setMargin(new Insets(2, 2, 2, 2));
         btnCerrarOrden.setHorizontalTextPosition(SwingConstants.CENTER);
         btnCerrarOrden.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -1142,7 +1142,7 @@ public class ordenProduccionNuevo extends JFrame
             }
         });
         btnAvanzarEtapa.setText(Gt.underlineString("Ini/Avan<br>Etapa", 1));
-        btnAvanzarEtapa.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnAvanzarEtapa.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnAvanzarEtapa.setMargin(new Insets(2, 2, 2, 2));
         btnAvanzarEtapa.setHorizontalTextPosition(SwingConstants.CENTER);
         btnAvanzarEtapa.setIcon(etapas);
@@ -1161,31 +1161,31 @@ public class ordenProduccionNuevo extends JFrame
             }
         });
         jButton5.setText("jButton5");
-        unidadesProducir.setFont(new java.awt.Font("Tahoma", 0, 13));
+        unidadesProducir.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel15.setText("Unidades Producir:");
-        jLabel15.setFont(new java.awt.Font("Tahoma", 0, 13));
-        costoUnitario.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel15.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        costoUnitario.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         costoUnitario.setEditable(false);
         jLabel14.setText("Costo Unitario:");
-        jLabel14.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel14.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jScrollPane6.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         jLabel12.setText("Producto:");
-        jLabel12.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel12.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel10.setText("Destino:");
-        jLabel10.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel10.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         tabHorasHombre.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         tabHorasMaquina.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         tabEtapas.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         tabEtapas.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         nombreProducto.setEditable(false);
         jLabel7.setText("Linea Producción:");
-        jLabel7.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel6.setText("Fecha Fin:");
-        jLabel6.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel5.setText("Fecha Inicio:");
-        jLabel5.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnCargarComposicion.setText(Gt.underlineString("Cargar<br>Compos.", 1));
-        btnCargarComposicion.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnCargarComposicion.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnCargarComposicion.setMargin(new Insets(2, 2, 2, 2));
         btnCargarComposicion.setHorizontalTextPosition(SwingConstants.CENTER);
         btnCargarComposicion.setIcon(composicion);
@@ -1196,15 +1196,15 @@ public class ordenProduccionNuevo extends JFrame
                 btnCargarComposicion_actionPerformed(e);
             }
         });
-        jTabbedPane1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jTabbedPane1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jScrollPane2.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane2.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         jLabel4.setText("Sucursal Origen:");
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         nombreSucursalOrigen.setEditable(false);
-        nombreSucursalOrigen.setFont(new java.awt.Font("Tahoma", 0, 13));
+        nombreSucursalOrigen.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton7.setText("Imprimir");
-        jButton7.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton7.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton7.setMargin(new Insets(1, 2, 1, 2));
         jButton7.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -1259,7 +1259,7 @@ public class ordenProduccionNuevo extends JFrame
             }
         };
         menuDocumentosRequisicion.addActionListener(actionDocumentosContrato);
-        menuDocumentosRequisicion.setFont(new java.awt.Font("Tahoma", 0, 13));
+        menuDocumentosRequisicion.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         menuDocumentos.add(menuDocumentosRequisicion);
         
         ActionListener actionDocumentosPagare = new ActionListener() {
@@ -1268,7 +1268,7 @@ public class ordenProduccionNuevo extends JFrame
             }
         };
         menuDocumentosOrden.addActionListener(actionDocumentosPagare);
-        menuDocumentosOrden.setFont(new java.awt.Font("Tahoma", 0, 13));
+        menuDocumentosOrden.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         menuDocumentos.add(menuDocumentosOrden);
 
         ActionListener actionDocumentosCartaInformativa = new ActionListener() {
@@ -1278,7 +1278,7 @@ public class ordenProduccionNuevo extends JFrame
             }
         };
         menuDocumentosDevoluciones.addActionListener(actionDocumentosCartaInformativa);
-        menuDocumentosDevoluciones.setFont(new java.awt.Font("Tahoma", 0, 13));
+        menuDocumentosDevoluciones.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         menuDocumentos.add(menuDocumentosDevoluciones);
 
         ActionListener actionDocumentosCartaAceptacion = new ActionListener() {
@@ -1288,7 +1288,7 @@ public class ordenProduccionNuevo extends JFrame
             }
         };
         menuDocumentosAdicion.addActionListener(actionDocumentosCartaAceptacion);
-        menuDocumentosAdicion.setFont(new java.awt.Font("Tahoma", 0, 13));
+        menuDocumentosAdicion.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         menuDocumentos.add(menuDocumentosAdicion);
         
         
@@ -1423,7 +1423,7 @@ public class ordenProduccionNuevo extends JFrame
             tableEstimacionMP.getColumn(tableEstimacionMP.getColumnName(6)).setPreferredWidth(50);
             tableEstimacionMP.getColumn(tableEstimacionMP.getColumnName(7)).setPreferredWidth(50);
             tableEstimacionMP.setRowHeight(20);
-            tableEstimacionMP.setFont(new java.awt.Font("Tahoma", 0, 13));
+            tableEstimacionMP.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             
             
             tableEstimacionMP.getColumn(tableEstimacionMP.getColumnName(3)).setCellRenderer(new DoubleCellRenderer(".00"));
@@ -1555,7 +1555,7 @@ public class ordenProduccionNuevo extends JFrame
             jTable1.getColumn(jTable1.getColumnName(8)).setCellRenderer(new TextAreaRenderer3());
             jTable1.getColumn(jTable1.getColumnName(9)).setCellEditor(new TextFieldEditor());
             jTable1.setRowHeight(20);
-            jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             DefaultTableCellRenderer renderer =new DefaultTableCellRenderer();
             DefaultTableCellRenderer rendererRight=new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(SwingConstants.CENTER);
@@ -1643,7 +1643,7 @@ public class ordenProduccionNuevo extends JFrame
             tableDevolucionMP.getColumn(tableDevolucionMP.getColumnName(4)).setPreferredWidth(90);
             tableDevolucionMP.getColumn(tableDevolucionMP.getColumnName(5)).setPreferredWidth(70);
             tableDevolucionMP.setRowHeight(20);
-            tableDevolucionMP.setFont(new java.awt.Font("Tahoma", 0, 13));
+            tableDevolucionMP.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             DefaultTableCellRenderer renderer =new DefaultTableCellRenderer();
             DefaultTableCellRenderer rendererRight=new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(SwingConstants.CENTER);
@@ -1754,7 +1754,7 @@ public class ordenProduccionNuevo extends JFrame
             jTableOtrosCostos.getColumn(jTableOtrosCostos.getColumnName(8)).setCellRenderer(new TextAreaRenderer3());
             jTableOtrosCostos.getColumn(jTableOtrosCostos.getColumnName(9)).setCellEditor(new TextFieldEditor());
             jTableOtrosCostos.setRowHeight(20);
-            jTableOtrosCostos.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jTableOtrosCostos.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             DefaultTableCellRenderer renderer =new DefaultTableCellRenderer();
             DefaultTableCellRenderer rendererRight=new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(SwingConstants.CENTER);
@@ -1827,7 +1827,7 @@ public class ordenProduccionNuevo extends JFrame
             jTableEtapas.getColumn(jTableEtapas.getColumnName(3)).setPreferredWidth(150);
             jTableEtapas.getColumn(jTableEtapas.getColumnName(4)).setPreferredWidth(100);
             jTableEtapas.setRowHeight(20);
-            jTableEtapas.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jTableEtapas.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             
             DefaultTableCellRenderer renderer =new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(SwingConstants.CENTER);
@@ -1878,7 +1878,7 @@ public class ordenProduccionNuevo extends JFrame
             jTableHorasHombre.getColumn(jTableHorasHombre.getColumnName(3)).setPreferredWidth(150);
             jTableHorasHombre.getColumn(jTableHorasHombre.getColumnName(3)).setCellRenderer(new DoubleCellRenderer(".00000"));
             jTableHorasHombre.setRowHeight(20);
-            jTableHorasHombre.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jTableHorasHombre.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             
             DefaultTableCellRenderer renderer =new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(SwingConstants.CENTER);
@@ -1933,7 +1933,7 @@ public class ordenProduccionNuevo extends JFrame
             jTableHorasMaquina.getColumn(jTableHorasMaquina.getColumnName(4)).setPreferredWidth(75);
             jTableHorasMaquina.getColumn(jTableHorasMaquina.getColumnName(4)).setCellRenderer(new DoubleCellRenderer(".00000"));
             jTableHorasMaquina.setRowHeight(20);
-            jTableHorasMaquina.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jTableHorasMaquina.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             
             DefaultTableCellRenderer renderer =new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(SwingConstants.CENTER);
@@ -1998,7 +1998,7 @@ public class ordenProduccionNuevo extends JFrame
         jTableCostosExt.getColumn(jTableCostosExt.getColumnName(6)).setPreferredWidth(75);
         jTableCostosExt.getColumn(jTableCostosExt.getColumnName(4)).setCellRenderer(new DoubleCellRenderer(".00000"));
         jTableCostosExt.setRowHeight(20);
-        jTableCostosExt.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jTableCostosExt.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         
         DefaultTableCellRenderer renderer =new DefaultTableCellRenderer();
         renderer.setHorizontalAlignment(SwingConstants.CENTER);

@@ -216,7 +216,7 @@ public class proPellaVioDevolucionesAdministrador extends JFrame {
             jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(75);
             jTable1.getColumn(jTable1.getColumnName(2)).setPreferredWidth(300);
             jTable1.setRowHeight(20);
-            jTable1.setFont(new Font("Tahoma", 0, 13));
+            jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(SwingConstants.CENTER);
             renderer.setBackground(new Color(224, 223, 227));
@@ -251,7 +251,7 @@ public class proPellaVioDevolucionesAdministrador extends JFrame {
             });
         jLabel1.setText("Seleccione las devoluciones a imprimir...");
         jLabel1.setBounds(new Rectangle(5, 15, 265, 15));
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jScrollPane1.setBounds(new Rectangle(5, 40, 425, 210));
         jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
