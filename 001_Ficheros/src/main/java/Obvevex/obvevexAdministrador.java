@@ -205,13 +205,13 @@ public class obvevexAdministrador extends JFrame {
     jPanel1.setLayout(xYLayout1);
     this.setSize(new Dimension(850, 600));
     jLabel1.setText("Fecha Inicio:");
-    jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel2.setText("Fecha Fin:");
-    jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel3.setText("No.Req.:");
-    jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton2.setText("Buscar");
-    jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
     tablaObvevex.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
     tablaObvevex.addMouseListener(new MouseAdapter() {
@@ -220,17 +220,17 @@ public class obvevexAdministrador extends JFrame {
         }
       });
     jButton3.setText("Anular");
-    jButton3.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     calendarPanel.setTextFieldEditable(false);
-    calendarPanel.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+    calendarPanel.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
     calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
-    calendarPanel.setFont(new java.awt.Font("Tahoma", 0, 13));
+    calendarPanel.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     calendarPanel2.setTextFieldEditable(false);
-    calendarPanel2.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+    calendarPanel2.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
     calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
-    calendarPanel2.setFont(new java.awt.Font("Verdana", 0, 11));
+    calendarPanel2.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
     jPanel1.add(sucursal, new XYConstraints(433, 33, 300, 20));
     jPanel1.add(jLabel6, new XYConstraints(373, 38, 60, 15));
     jPanel1.add(jLabel4, new XYConstraints(373, 13, 60, 15));
@@ -272,7 +272,7 @@ public class obvevexAdministrador extends JFrame {
         }
       });
     jButton1.setMargin(new java.awt.Insets(2, 2, 2, 2));
-    jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.setText("Imprimir");
     Codigo.addKeyListener(new java.awt.event.KeyAdapter() {
         public void keyReleased(KeyEvent e) {
@@ -292,14 +292,14 @@ public class obvevexAdministrador extends JFrame {
     jButton5.setMargin(new java.awt.Insets(2, 2, 2, 2));
     jButton6.setMargin(new java.awt.Insets(2, 2, 2, 2));
     jButton3.setMargin(new java.awt.Insets(2, 2, 2, 2));
-    jButton6.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton6.setText("n. Credito");
-    jButton5.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton5.setText("Vista");
     xYLayout1.setHeight(579);
     xYLayout1.setWidth(849);
     jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
-    Codigo.setFont(new java.awt.Font("Tahoma", 0, 13));
+    Codigo.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton3.addActionListener(new java.awt.event.ActionListener() {
         public void actionPerformed(ActionEvent e) {
           jButton3_actionPerformed(e);
@@ -329,7 +329,7 @@ public class obvevexAdministrador extends JFrame {
         }
       });
     jLabel6.setText("Sucursal:");
-    jLabel6.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     sucursal.addKeyListener(new java.awt.event.KeyAdapter() {
         public void keyReleased(KeyEvent e) {
           sucursal_keyReleased(e);
@@ -339,7 +339,7 @@ public class obvevexAdministrador extends JFrame {
     jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);
     jButton4.setHorizontalTextPosition(SwingConstants.CENTER);
     jButton4.setMargin(new java.awt.Insets(2, 2, 2, 2));
-    jButton4.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton4.setText("Imprimir");
     jButton4.setText("<html><center><font>Vista<br><u>c</u>/Iva</font></center></html>");
     jButton4.setMnemonic('C');
@@ -350,7 +350,7 @@ public class obvevexAdministrador extends JFrame {
         }
       });
     btnComentario.setText("Coment.");
-    btnComentario.setFont(new java.awt.Font("Tahoma", 0, 13));
+    btnComentario.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     btnComentario.setHorizontalTextPosition(SwingConstants.CENTER);
     btnComentario.setIcon(iconoComentarios);
     btnComentario.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -364,7 +364,7 @@ public class obvevexAdministrador extends JFrame {
     jButton7.setText(Gt.underlineString("Enviar<br>eMail", 1));
     jButton7.setIcon(email);
     jButton7.setMargin(new java.awt.Insets(1, 1, 1, 1));
-    jButton7.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton7.setHorizontalTextPosition(SwingConstants.CENTER);
     jButton7.setVerticalTextPosition(SwingConstants.BOTTOM);
     jButton7.setMnemonic('E');
@@ -373,14 +373,14 @@ public class obvevexAdministrador extends JFrame {
           jButton7_actionPerformed(e);
         }
       });
-    nombreCliente.setFont(new java.awt.Font("Tahoma", 0, 13));
+    nombreCliente.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     nombreCliente.addKeyListener(new java.awt.event.KeyAdapter() {
         public void keyReleased(KeyEvent e) {
           Codigo_keyReleased(e);
         }
       });
     jLabel4.setText("Cliente:");
-    jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton5.setText("<html><center><font><u>N</u>ueva<br>Requisicion.</font></center></html>");
     jButton5.setMnemonic('N');
     jButton6.setText("<html><center><font><u>E</u>ditar<br>Requsic.</font></center></html>");
@@ -475,7 +475,7 @@ public class obvevexAdministrador extends JFrame {
         this.tablaObvevex.getColumn(this.tablaObvevex.getColumnName(6)).setCellRenderer(rendererCenter);
         this.tablaObvevex.getColumn(this.tablaObvevex.getColumnName(1)).setCellRenderer(rendererRight);
         this.tablaObvevex.setRowHeight(20);
-        this.tablaObvevex.setFont(new java.awt.Font("Tahoma", 0, 13));
+        this.tablaObvevex.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         // Clearing fires an empty-selection event, which does not reset beanSelected. That is why
         // the handlers test getSelectedRow before using it.
         this.tablaObvevex.clearSelection();

@@ -198,13 +198,13 @@ public class obvevexProduccionAdministrador extends JFrame {
         jPanel1.setLayout(xYLayout1);
         this.setSize(new Dimension(570, 455));
         jLabel1.setText("Fecha Inicio:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel2.setText("Fecha Fin:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel3.setText("No.Req.:");
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.setText("Buscar");
-        jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         tablaObvevex.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         tablaObvevex.addMouseListener(new java.awt.event.MouseAdapter() {
@@ -214,17 +214,17 @@ public class obvevexProduccionAdministrador extends JFrame {
             }
         });
         jButton3.setText("Anular");
-        jButton3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel.setTextFieldEditable(false);
-        calendarPanel.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        calendarPanel.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
-        calendarPanel.setFont(new java.awt.Font("Tahoma", 0, 13));
+        calendarPanel.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel2.setTextFieldEditable(false);
-        calendarPanel2.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        calendarPanel2.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
-        calendarPanel2.setFont(new java.awt.Font("Verdana", 0, 11));
+        calendarPanel2.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
         jPanel1.add(jButton2, new XYConstraints(738, 8, 80, 20));
         jPanel1.add(Codigo, new XYConstraints(443, 8, 90, 20));
         jPanel1.add(jLabel3, new XYConstraints(378, 13, 75, 15));
@@ -269,7 +269,7 @@ public class obvevexProduccionAdministrador extends JFrame {
             }
         });
         jButton1.setMargin(new Insets(2, 2, 2, 2));
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setText("Imprimir");
         Codigo.addKeyListener(new java.awt.event.KeyAdapter() {
 
@@ -292,14 +292,14 @@ public class obvevexProduccionAdministrador extends JFrame {
         jButton5.setMargin(new Insets(2, 2, 2, 2));
         jButton6.setMargin(new Insets(2, 2, 2, 2));
         jButton3.setMargin(new Insets(2, 2, 2, 2));
-        jButton6.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton6.setText("n. Credito");
-        jButton5.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton5.setText("Vista");
         xYLayout1.setHeight(458);
         xYLayout1.setWidth(565);
         jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-        Codigo.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Codigo.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton3.addActionListener(new java.awt.event.ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
@@ -328,7 +328,7 @@ public class obvevexProduccionAdministrador extends JFrame {
         });
 
         btnComentario.setText("Coment.");
-        btnComentario.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnComentario.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnComentario.setHorizontalTextPosition(SwingConstants.CENTER);
         btnComentario.setIcon(iconoComentarios);
         btnComentario.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -422,7 +422,7 @@ public class obvevexProduccionAdministrador extends JFrame {
             rendererRight.setHorizontalAlignment(SwingConstants.RIGHT);
             tablaObvevex.getColumn(tablaObvevex.getColumnName(1)).setCellRenderer(rendererRight);
             tablaObvevex.setRowHeight(20);
-            tablaObvevex.setFont(new java.awt.Font("Tahoma", 0, 13));
+            tablaObvevex.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             // After a reload no row is selected, so the row actions ask for a new selection first.
             tablaObvevex.clearSelection();
         } catch (SQLException e) {

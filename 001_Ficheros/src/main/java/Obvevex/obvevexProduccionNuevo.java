@@ -289,8 +289,8 @@ public class obvevexProduccionNuevo extends JFrame {
         jPanel2.setLayout(xYLayout4);
         jLabel2.setText("Fecha:");
         jLabel3.setText("No.Requisición:");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
-        noRequisicion.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        noRequisicion.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jScrollPane1.setBounds(new Rectangle(5, 70, 770, 305));
         jScrollPane1.setVerticalScrollBarPolicy(
             JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
@@ -300,24 +300,24 @@ public class obvevexProduccionNuevo extends JFrame {
                     jTable1_mouseClicked(e);
                 }
             });
-        idCliente.setFont(new Font("Tahoma", 0, 13));
+        idCliente.setFont(new Font("Tahoma", Font.PLAIN, 13));
         idCliente.setEditable(false);
         jLabel8.setText("Producto:");
-        jLabel8.setFont(new Font("Tahoma", 0, 13));
-        CodigoBarra.setFont(new Font("Tahoma", 0, 13));
-        NombreProducto.setFont(new Font("Tahoma", 0, 13));
+        jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        CodigoBarra.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        NombreProducto.setFont(new Font("Tahoma", Font.PLAIN, 13));
         NombreProducto.setEditable(false);
         jButton2.setText("jButton2");
         jLabel9.setText("Precio ($):");
-        jLabel9.setFont(new Font("Tahoma", 0, 13));
-        Costo.setFont(new Font("Tahoma", 0, 13));
+        jLabel9.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        Costo.setFont(new Font("Tahoma", Font.PLAIN, 13));
         Costo.setEditable(false);
         jLabel11.setText("Unidades:");
-        jLabel11.setFont(new Font("Tahoma", 0, 13));
-        Unidades.setFont(new Font("Tahoma", 0, 13));
+        jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        Unidades.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel13.setText("Descuento:");
-        jLabel13.setFont(new Font("Tahoma", 0, 13));
-        Descuento.setFont(new Font("Tahoma", 0, 13));
+        jLabel13.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        Descuento.setFont(new Font("Tahoma", Font.PLAIN, 13));
         Descuento.setText("0");
         Descuento.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
@@ -383,7 +383,7 @@ public class obvevexProduccionNuevo extends JFrame {
             });
         Fecha.setLabelPreferedSize(new Dimension(0, 0));
         Fecha.setTextFieldEditable(false);
-        Fecha.setTextFont(new Font("Tahoma", 0, 13));
+        Fecha.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         this.addWindowListener(new WindowAdapter() {
                 public void windowClosing(WindowEvent e) {
                     this_windowClosing(e);
@@ -394,21 +394,21 @@ public class obvevexProduccionNuevo extends JFrame {
             });
         jScrollPane1.setHorizontalScrollBarPolicy(
             JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-        Gravado.setFont(new Font("Tahoma", 0, 13));
-        jLabel111.setFont(new Font("Tahoma", 0, 13));
+        Gravado.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        jLabel111.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel111.setText("Gravado:");
         jCheckBox1.setActionCommand("Ingreso unitario por codigo de barra");
         jButton3.setText("Agregar");
         jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton3.setVerticalTextPosition(SwingConstants.BOTTOM);
-        jButton3.setFont(new Font("Tahoma", 0, 13));
+        jButton3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton3.setMargin(new Insets(2, 2, 2, 2));
         jButton3.setToolTipText("Agregar Producto a Factura");
         jButton3.setIcon(Add);
         jButton4.setText("Eliminar");
         jButton4.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);
-        jButton4.setFont(new Font("Tahoma", 0, 13));
+        jButton4.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton4.setMargin(new Insets(2, 2, 2, 2));
         jButton4.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
@@ -425,7 +425,7 @@ public class obvevexProduccionNuevo extends JFrame {
         jButton6.setText("Guardar");
         jButton6.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton6.setVerticalTextPosition(SwingConstants.BOTTOM);
-        jButton6.setFont(new Font("Tahoma", 0, 13));
+        jButton6.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton6.setMargin(new Insets(2, 2, 2, 2));
         jButton6.setToolTipText("Guardar Requisición");
         jButton6.setIcon(Save);
@@ -440,14 +440,14 @@ public class obvevexProduccionNuevo extends JFrame {
         jButton8.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton8.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton8.setMargin(new Insets(2, 2, 2, 2));
-        jButton8.setFont(new Font("Tahoma", 0, 13));
+        jButton8.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jCheckBox1.setText("Ingreso unitario por codigo de barra");
-        jCheckBox1.setFont(new Font("Tahoma", 0, 13));
+        jCheckBox1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         Existencias.setEditable(false);
-        Existencias.setFont(new Font("Tahoma", 0, 13));
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
-        jButton2.setFont(new Font("Tahoma", 0, 13));
-        jLabel16.setFont(new Font("Tahoma", 0, 13));
+        Existencias.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        jLabel16.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel16.setText("Existencias:");
         rowSM.addListSelectionListener(new ListSelectionListener() {
                 public void valueChanged(ListSelectionEvent e) {
@@ -465,10 +465,10 @@ public class obvevexProduccionNuevo extends JFrame {
                 }
             });
         jLabel14.setText("Tipo de Cliente:");
-        jLabel14.setFont(new Font("Tahoma", 0, 13));
+        jLabel14.setFont(new Font("Tahoma", Font.PLAIN, 13));
         nombreTipoCliente.setEditable(false);
         jLabel7.setText("Sucursal:");
-        jLabel7.setFont(new Font("Tahoma", 0, 13));
+        jLabel7.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton5.setText("jButton5");
         jButton5.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
@@ -476,38 +476,38 @@ public class obvevexProduccionNuevo extends JFrame {
                 }
             });
         jTabbedPane1.setBounds(new Rectangle(5, 455, 770, 115));
-        jTabbedPane1.setFont(new Font("Tahoma", 0, 13));
+        jTabbedPane1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jScrollPane2.setVerticalScrollBarPolicy(
             JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         jScrollPane2.setHorizontalScrollBarPolicy(
             JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         comentarios.setLineWrap(true);
         comentarios.setWrapStyleWord(true);
-        comentarios.setFont(new Font("Tahoma", 0, 13));
+        comentarios.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel1.setText("jLabel1");
         jLabel1.setBounds(new Rectangle(335, 380, 160, 70));
         jLabel1.setBorder(BorderFactory.createLineBorder(Color.black, 1));
         jLabel6.setText("Total:");
-        jLabel6.setFont(new Font("Tahoma", 0, 13));
-        jLabel10.setFont(new Font("Tahoma", 0, 13));
+        jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        jLabel10.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel10.setText("Ret. (1%):");
         Total.setEditable(false);
-        Total.setFont(new Font("Tahoma", 0, 13));
+        Total.setFont(new Font("Tahoma", Font.PLAIN, 13));
         Total.setText("0.00");
         Total.setHorizontalAlignment(SwingConstants.RIGHT);
         Retencion.setHorizontalAlignment(SwingConstants.RIGHT);
         Retencion.setText("0.00");
-        Retencion.setFont(new Font("Tahoma", 0, 13));
+        Retencion.setFont(new Font("Tahoma", Font.PLAIN, 13));
         Retencion.setEditable(false);
-        jLabel17.setFont(new Font("Tahoma", 0, 13));
+        jLabel17.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel17.setText("Sub-Total:");
         SubTotal.setHorizontalAlignment(SwingConstants.RIGHT);
         SubTotal.setText("0.00");
-        SubTotal.setFont(new Font("Tahoma", 0, 13));
+        SubTotal.setFont(new Font("Tahoma", Font.PLAIN, 13));
         SubTotal.setEditable(false);
         jPanel3.setBounds(new Rectangle(500, 380, 275, 70));
         jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
-        idVendedor.setFont(new Font("Tahoma", 0, 13));
+        idVendedor.setFont(new Font("Tahoma", Font.PLAIN, 13));
         idVendedor.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     nombreSucursalOrigen_actionPerformed(e);
@@ -518,7 +518,7 @@ public class obvevexProduccionNuevo extends JFrame {
                     idVendedor_keyReleased(e);
                 }
             });
-        nombreVendedor.setFont(new Font("Tahoma", 0, 13));
+        nombreVendedor.setFont(new Font("Tahoma", Font.PLAIN, 13));
         nombreVendedor.setEditable(false);
         nombreVendedor.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
@@ -526,9 +526,9 @@ public class obvevexProduccionNuevo extends JFrame {
                 }
             });
         jLabel5.setText("Usuario:");
-        jLabel5.setFont(new Font("Tahoma", 0, 13));
+        jLabel5.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setText("jButton1");
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton1.setMargin(new Insets(1, 2, 1, 2));
         jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -538,8 +538,8 @@ public class obvevexProduccionNuevo extends JFrame {
                 }
             });
         jLabel4.setText("No Orden:");
-        jLabel4.setFont(new Font("Tahoma", 0, 13));
-        numOrden.setFont(new Font("Tahoma", 0, 13));
+        jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        numOrden.setFont(new Font("Tahoma", Font.PLAIN, 13));
         numOrden.setEditable(false);
         numOrden.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
@@ -673,7 +673,7 @@ public class obvevexProduccionNuevo extends JFrame {
             jTable1.getColumn(jTable1.getColumnName(6)).setCellRenderer(new TextAreaRenderer3());
             jTable1.getColumn(jTable1.getColumnName(6)).setCellEditor(new TextFieldEditor());
             jTable1.setRowHeight(20);
-            this.jTable1.setFont(new Font("Tahoma", 0, 13));
+            this.jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
             jTable1.getColumn(jTable1.getColumnName(2)).setCellRenderer(NumberRenderer.getCurrencyRenderer());
             jTable1.getColumn(jTable1.getColumnName(3)).setCellRenderer(NumberRenderer.getCurrencyRenderer());
             jTable1.getColumn(jTable1.getColumnName(4)).setCellRenderer(NumberRenderer.getCurrencyRenderer());

@@ -89,7 +89,7 @@ public class MesajeErrorDTE extends JDialog {
         xYLayout3.setHeight(332);
         jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS);
-        jTextArea1.setFont(new Font("Tahoma", 0, 13));
+        jTextArea1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setText("Cerrar");
         jButton1.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {

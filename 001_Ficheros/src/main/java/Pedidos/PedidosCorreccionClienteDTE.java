@@ -64,7 +64,7 @@ public class PedidosCorreccionClienteDTE extends JFrame {
         this.setTitle("Correccion datos cliente DTE");
         this.setSize(new Dimension(439, 219));
         jTabbedPane1.setBounds(new Rectangle(5, 5, 420, 95));
-        jTabbedPane1.setFont(new Font("Tahoma", 0, 13));
+        jTabbedPane1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel1.setLayout(null);
         // The DUI mask takes 9 digits as 8-1, and the NIT mask takes 14 digits as 4-6-3-1.
         MaskFormatter duiFormat = new MaskFormatter("########-#");
@@ -74,18 +74,18 @@ public class PedidosCorreccionClienteDTE extends JFrame {
         txtDui = new JFormattedTextField(duiFormat);
         txtNit = new JFormattedTextField(nitFormat);
         txtDui.setBounds(new Rectangle(125, 10, 270, 20));
-        txtDui.setFont(new Font("Tahoma", 0, 13));
+        txtDui.setFont(new Font("Tahoma", Font.PLAIN, 13));
         txtNit.setBounds(new Rectangle(125, 35, 270, 20));
-        txtNit.setFont(new Font("Tahoma", 0, 13));
+        txtNit.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel1.setText("DUI:");
         jLabel1.setBounds(new Rectangle(5, 15, 34, 14));
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText("NIT:");
         jLabel2.setBounds(new Rectangle(5, 40, 34, 14));
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setText("Guardar");
         jButton1.setBounds(new Rectangle(5, 110, 75, 21));
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setSize(new Dimension(75, 70));
         jButton1.setIcon(Save);
         jButton1.setHorizontalTextPosition(SwingConstants.CENTER);

@@ -247,13 +247,13 @@ public class pedidosAdministrador extends JFrame{
         // This later size replaces the 1023x621 set above.
         this.setSize(1030,621);
         jLabel1.setText("Fecha Inicio:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel2.setText("Fecha Fin:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel3.setText("No. Pedido:");
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.setText("Buscar");
-        jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         jTable1.addMouseListener(new MouseAdapter() {
@@ -262,17 +262,17 @@ public class pedidosAdministrador extends JFrame{
                     }
                 });
         jButton3.setText("Anular");
-        jButton3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel.setTextFieldEditable(false);
-        calendarPanel.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        calendarPanel.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
-        calendarPanel.setFont(new java.awt.Font("Tahoma", 0, 13));
+        calendarPanel.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel2.setTextFieldEditable(false);
-        calendarPanel2.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        calendarPanel2.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
-        calendarPanel2.setFont(new java.awt.Font("Verdana", 0, 11));
+        calendarPanel2.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
         jPanel1.add(numRequisicion, new XYConstraints(673, 58, 150, 20));
         jPanel1.add(jLabel9, new XYConstraints(523, 63, 145, 15));
         jPanel1.add(nombreSucursal, new XYConstraints(78, 58, 440, 20));
@@ -324,7 +324,7 @@ public class pedidosAdministrador extends JFrame{
                     }
                 });
         jButton1.setMargin(new Insets(2, 2, 2, 2));
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setText("Imprimir");
         // Every key release in the number field runs a full query. The client field below shares
         // this handler. The branch and requisition fields apply only on Buscar or on another
@@ -347,14 +347,14 @@ public class pedidosAdministrador extends JFrame{
         jButton5.setMargin(new Insets(2, 2, 2, 2));
         jButton6.setMargin(new Insets(2, 2, 2, 2));
         jButton3.setMargin(new Insets(2, 2, 2, 2));
-        jButton6.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton6.setText("n. Credito");
-        jButton5.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton5.setText("Vista");
         xYLayout1.setHeight(621);
         xYLayout1.setWidth(1023);
         jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-        Codigo.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Codigo.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton3.addActionListener(new java.awt.event.ActionListener() {
                     public void actionPerformed(ActionEvent e) {
                         jButton3_actionPerformed(e);
@@ -383,11 +383,11 @@ public class pedidosAdministrador extends JFrame{
                     }
                 });
         jLabel9.setText("Nº Requisición:");
-        jLabel9.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel9.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel8.setText("Sucursal:");
-        jLabel8.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel8.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnComentarios.setText(Gt.underlineString("Ver<br>Comentar.",12));
-        btnComentarios.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnComentarios.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnComentarios.setHorizontalTextPosition(SwingConstants.CENTER);
         btnComentarios.setMargin(new Insets(1, 2, 1, 2));
         btnComentarios.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -399,15 +399,15 @@ public class pedidosAdministrador extends JFrame{
                     }
                 });
         jLabel6.setText("Modalidad de Envio:");
-        jLabel6.setFont(new java.awt.Font("Tahoma", 0, 13));
-        idTipoDocumento.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        idTipoDocumento.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         idTipoDocumento.addActionListener(new java.awt.event.ActionListener() {
                     public void actionPerformed(ActionEvent e) {
                         idTipoDocumento_actionPerformed(e);
                     }
                 });
         jLabel7.setText("Tipo Documento:");
-        jLabel7.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         cbxModalidaEnvio.addActionListener(new java.awt.event.ActionListener() {
                     public void actionPerformed(ActionEvent e) {
                         cbxModalidaEnvio_actionPerformed(e);
@@ -417,7 +417,7 @@ public class pedidosAdministrador extends JFrame{
         btnVistaPreviaDocFiscal.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnVistaPreviaDocFiscal.setHorizontalTextPosition(SwingConstants.CENTER);
         btnVistaPreviaDocFiscal.setMargin(new Insets(2, 2, 2, 2));
-        btnVistaPreviaDocFiscal.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnVistaPreviaDocFiscal.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnVistaPreviaDocFiscal.setText("Imprimir");
         btnVistaPreviaDocFiscal.setText(Gt.underlineString("Vista<br>Doc.Fiscal",1));
         btnVistaPreviaDocFiscal.setMnemonic('V');
@@ -427,7 +427,7 @@ public class pedidosAdministrador extends JFrame{
                     }
                 });
         jButton18.setText(Gt.underlineString("Asignar<br>Seriales",12));
-        jButton18.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton18.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton18.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton18.setMargin(new Insets(1, 2, 1, 2));
         jButton18.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -443,7 +443,7 @@ public class pedidosAdministrador extends JFrame{
         jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton4.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton4.setMargin(new Insets(2, 2, 2, 2));
-        jButton4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton4.setText("Imprimir");
         jButton4.setText(Gt.underlineString("Imprimir<br>Nota.r.",1));
         jButton4.setMnemonic('I');
@@ -454,14 +454,14 @@ public class pedidosAdministrador extends JFrame{
                 });
         jLabel5.setText("jLabel5");
         jLabel5.setBorder(BorderFactory.createLineBorder(Color.black, 1));
-        nombreCliente.setFont(new java.awt.Font("Tahoma", 0, 13));
+        nombreCliente.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         nombreCliente.addKeyListener(new KeyAdapter() {
                     public void keyReleased(KeyEvent e) {
                         Codigo_keyReleased(e);
                     }
                 });
         jLabel4.setText("Cliente:");
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton5.setText(Gt.underlineString("Nuevo<br>Pedido",1));
         jButton5.setMnemonic('N');
         jButton6.setText(Gt.underlineString("Editar<br>Pedido",1));

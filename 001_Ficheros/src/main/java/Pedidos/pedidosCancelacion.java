@@ -97,7 +97,7 @@ public class pedidosCancelacion extends JFrame {
         campo(jPanel1, "Documento:", tipoDocumento, 53, 250);
         campo(jPanel1, "Forma Pago:", formaPago, 78, 250);
         getContentPane().add(jPanel1, new XYConstraints(5, 5, 625, 105));
-        jTable1.setFont(new Font("Tahoma", 0, 13));
+        jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jTable1.setRowHeight(20);
         getContentPane().add(new JScrollPane(jTable1), new XYConstraints(5, 115, 625, 180));
         JPanel jPanel2 = new JPanel(new XYLayout());
@@ -107,7 +107,7 @@ public class pedidosCancelacion extends JFrame {
         campo(jPanel2, "Vuelto:", vuelto, 63, 150);
         getContentPane().add(jPanel2, new XYConstraints(5, 300, 260, 95));
         for (JTextField t : new JTextField[] { Total, efectivo, vuelto }) {
-            t.setFont(new Font("Tahoma", 1, 16));
+            t.setFont(new Font("Tahoma", Font.BOLD, 16));
             t.setHorizontalAlignment(SwingConstants.RIGHT);
         }
         efectivo.setEditable(true);
@@ -118,7 +118,7 @@ public class pedidosCancelacion extends JFrame {
         });
         jButton1.setText(Gt.underlineString("Generar Documento", 1));
         jButton1.setMnemonic('G');
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButton1_actionPerformed(e);
@@ -136,9 +136,9 @@ public class pedidosCancelacion extends JFrame {
 
     private void campo(JPanel panel, String texto, JTextField campo, int y, int ancho) {
         JLabel l = new JLabel(texto);
-        l.setFont(new Font("Tahoma", 0, 13));
+        l.setFont(new Font("Tahoma", Font.PLAIN, 13));
         panel.add(l, new XYConstraints(3, y + 5, 90, 15));
-        campo.setFont(new Font("Tahoma", 0, 13));
+        campo.setFont(new Font("Tahoma", Font.PLAIN, 13));
         campo.setEditable(false);
         panel.add(campo, new XYConstraints(93, y, ancho, 20));
     }

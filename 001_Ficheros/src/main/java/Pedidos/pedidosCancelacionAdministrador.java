@@ -195,16 +195,16 @@ public class pedidosCancelacionAdministrador extends JFrame {
 		setSize(992, 495);
   
 		jLabel1.setText("Fecha Inicio:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
   
 		jLabel2.setText("Fecha Fin:");
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
   
 		jLabel3.setText("No. Doc.:");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
   
 		jButton2.setText("Buscar");
-        jButton2.setFont(new Font("Tahoma", 0, 13));
+        jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
   
 		jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         
@@ -221,17 +221,17 @@ public class pedidosCancelacionAdministrador extends JFrame {
 		});
         
 		calendarPanel.setTextFieldEditable(false);
-        calendarPanel.setTextFont(new Font("Tahoma", 0, 13));
+        calendarPanel.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
   
 		calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
 			calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
-			calendarPanel.setFont(new java.awt.Font("Tahoma", 0, 13));
+			calendarPanel.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 			calendarPanel2.setTextFieldEditable(false);
-        calendarPanel2.setTextFont(new Font("Tahoma", 0, 13));
+        calendarPanel2.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
   
 		calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
 			calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
-			calendarPanel2.setFont(new java.awt.Font("Verdana", 0, 11));
+			calendarPanel2.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
 			jPanel1.add(jLabel4, new XYConstraints(528, 8, 60, 15));
 			jPanel1.add(nombreCliente, new XYConstraints(578, 3, 290, 20));
 			jPanel1.add(jButton2, new XYConstraints(878, 3, 80, 20));
@@ -258,7 +258,7 @@ public class pedidosCancelacionAdministrador extends JFrame {
 			xYLayout1.setHeight(495);
 			xYLayout1.setWidth(992);
             jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
-            Codigo.setFont(new Font("Tahoma", 0, 13));
+            Codigo.setFont(new Font("Tahoma", Font.PLAIN, 13));
             rowSM.addListSelectionListener(new ListSelectionListener() {
 				public void valueChanged(ListSelectionEvent e) {
 					// Ignore extra messages.
@@ -274,7 +274,7 @@ public class pedidosCancelacionAdministrador extends JFrame {
 				}
 			});
 			btnPagar.setText("  Generar Documento");
-           btnPagar.setFont(new Font("Tahoma", 0, 13));
+           btnPagar.setFont(new Font("Tahoma", Font.PLAIN, 13));
            btnPagar.setIcon(imprimir);
 			btnPagar.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(ActionEvent e) {
@@ -283,14 +283,14 @@ public class pedidosCancelacionAdministrador extends JFrame {
 			});
     
         btnConsultar.setText("  Consultar Pedido");
-        btnConsultar.setFont(new Font("Tahoma", 0, 13));
+        btnConsultar.setFont(new Font("Tahoma", Font.PLAIN, 13));
         btnConsultar.setIcon(Editar);
         btnConsultar.addActionListener(new java.awt.event.ActionListener() {
     public void actionPerformed(ActionEvent e) {
             btnConsultar_actionPerformed(e);
         }
     });
-            nombreCliente.setFont(new Font("Tahoma", 0, 13));
+            nombreCliente.setFont(new Font("Tahoma", Font.PLAIN, 13));
             // The client-name field reuses the document-number handler, so Enter in it also
             // reloads.
             nombreCliente.addKeyListener(new KeyAdapter() {
@@ -299,7 +299,7 @@ public class pedidosCancelacionAdministrador extends JFrame {
 				}
 			});
             jLabel4.setText("Cliente:");
-        jLabel4.setFont(new Font("Tahoma", 0, 13));
+        jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton2.setText(Gt.underlineString("Buscar",1));
         jButton2.setMnemonic('B');
         // Enter is remapped to "doNothing" so the table's default Enter action does not move the
@@ -385,7 +385,7 @@ public class pedidosCancelacionAdministrador extends JFrame {
 					NumberRenderer.getCurrencyRenderer());
 			jTable1.getColumn(jTable1.getColumnName(2)).setPreferredWidth(300);
 			jTable1.setRowHeight(20);
-			jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+			jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 			jTable1.clearSelection();
 			
 			// The first row is preselected so Enter or "Generar Documento" can act on it without a

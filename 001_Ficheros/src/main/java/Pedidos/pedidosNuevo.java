@@ -370,11 +370,11 @@ public class pedidosNuevo extends JFrame
                 jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
                 jPanel3.setLayout(xYLayout2);
                 jLabel1.setText("Cliente:");
-                jLabel1.setFont(new Font("Tahoma", 0, 13));
+                jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 jLabel2.setText("Fecha:");
                 jLabel3.setText("No.Orden:");
-                jLabel3.setFont(new Font("Tahoma", 0, 13));
-                nombreCliente.setFont(new Font("Tahoma", 0, 13));
+                jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+                nombreCliente.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 nombreCliente.setEditable(false);
                 nombreCliente.addKeyListener(new java.awt.event.KeyAdapter()
                 {
@@ -383,7 +383,7 @@ public class pedidosNuevo extends JFrame
                                           NombreProveedor_keyReleased(e);
                                   }
                 });
-                noDocumento.setFont(new Font("Tahoma", 0, 13));
+                noDocumento.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 noDocumento.setEditable(false);
                 jButton1.setText("jButton1");
                 jButton1.addActionListener(new ActionListener()
@@ -394,25 +394,25 @@ public class pedidosNuevo extends JFrame
                                   }
                 });
                 jLabel4.setText("Grabadas:");
-                jLabel4.setFont(new Font("Tahoma", 0, 13));
+                jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 jLabel6.setText("Total:");
-                jLabel6.setFont(new Font("Tahoma", 0, 13));
+                jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 VentasGrabadas.setEditable(false);
-                VentasGrabadas.setFont(new Font("Tahoma", 0, 13));
+                VentasGrabadas.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 VentasGrabadas.setText("0.00");
                 VentasGrabadas.setHorizontalAlignment(SwingConstants.RIGHT);
                 Total.setEditable(false);
-                Total.setFont(new Font("Tahoma", 0, 13));
+                Total.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 Total.setText("0.00");
                 Total.setHorizontalAlignment(SwingConstants.RIGHT);
                 jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
                 jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
-                idCliente.setFont(new Font("Tahoma", 0, 13));
+                idCliente.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 idCliente.setEditable(false);
                 jLabel8.setText("Producto:");
-                jLabel8.setFont(new Font("Tahoma", 0, 13));
-                CodigoBarra.setFont(new Font("Tahoma", 0, 13));
-                NombreProducto.setFont(new Font("Tahoma", 0, 13));
+                jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 13));
+                CodigoBarra.setFont(new Font("Tahoma", Font.PLAIN, 13));
+                NombreProducto.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 NombreProducto.setEditable(false);
                 jButton2.setText("jButton2");
                 jButton2.addActionListener(new ActionListener()
@@ -423,12 +423,12 @@ public class pedidosNuevo extends JFrame
                                   }
                 });
                 jLabel9.setText("Precio ($):");
-                jLabel9.setFont(new Font("Tahoma", 0, 13));
-                Costo.setFont(new Font("Tahoma", 0, 13));
+                jLabel9.setFont(new Font("Tahoma", Font.PLAIN, 13));
+                Costo.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 Costo.setEditable(false);
                 jLabel11.setText("Unidades:");
-                jLabel11.setFont(new Font("Tahoma", 0, 13));
-                Unidades.setFont(new Font("Tahoma", 0, 13));
+                jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
+                Unidades.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 Unidades.addKeyListener(new KeyAdapter()
                 {
                                   public void keyReleased(KeyEvent e)
@@ -437,8 +437,8 @@ public class pedidosNuevo extends JFrame
                                   }
                 });
                 jLabel13.setText("Descuento:");
-                jLabel13.setFont(new Font("Tahoma", 0, 13));
-                Descuento.setFont(new Font("Tahoma", 0, 13));
+                jLabel13.setFont(new Font("Tahoma", Font.PLAIN, 13));
+                Descuento.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 Descuento.setText("0");
                 Descuento.addKeyListener(new java.awt.event.KeyAdapter()
                 {
@@ -455,7 +455,7 @@ public class pedidosNuevo extends JFrame
                 });
 
                 nombreTipoDocumento.setEnabled(false);
-                nombreTipoDocumento.setFont(new Font("Tahoma", 0, 13));
+                nombreTipoDocumento.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 nombreTipoDocumento.addActionListener(new java.awt.event.ActionListener()
                 {
                                   public void actionPerformed(ActionEvent e)
@@ -470,7 +470,7 @@ public class pedidosNuevo extends JFrame
                                           nombreTipoDocumento_keyReleased(e);
                                   }
                 });
-                DescuentoFactura.setFont(new Font("Tahoma", 0, 13));
+                DescuentoFactura.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 DescuentoFactura.setText("0");
                 DescuentoFactura.addKeyListener(new KeyAdapter()
                    {
@@ -480,7 +480,7 @@ public class pedidosNuevo extends JFrame
                         }
                    });
                 jLabel15.setText("Descuento::");
-                jLabel15.setFont(new Font("Tahoma", 0, 13));
+                jLabel15.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 jPanel4.add(jButton11, new XYConstraints(423, 3, 65, 50));
                 jPanel4.add(jButton5, new XYConstraints(143, 3, 65, 50));
                 jPanel4.add(jButton10, new XYConstraints(353, 3, 65, 50));
@@ -579,13 +579,13 @@ public class pedidosNuevo extends JFrame
                 jButton5.setIcon(barcode);
                 jButton5.setToolTipText("Agregar por Codigo de Barra");
                 jButton5.setMargin(new Insets(2, 2, 2, 2));
-                jButton5.setFont(new Font("Tahoma", 0, 13));
+                jButton5.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 jButton5.setVerticalTextPosition(SwingConstants.BOTTOM);
                 jButton5.setHorizontalTextPosition(SwingConstants.CENTER);
                 jButton5.setText("l.Barra");
-                jLabel5.setFont(new Font("Tahoma", 0, 13));
+                jLabel5.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 jLabel5.setText("For.Pago:");
-                formasPago.setFont(new Font("Tahoma", 0, 13));
+                formasPago.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 formasPago.addActionListener(new ActionListener()
                 {
                        public void actionPerformed(ActionEvent e)
@@ -613,8 +613,8 @@ public class pedidosNuevo extends JFrame
                 });
 
                 jLabel14.setText("Dias Crédito:");
-                jLabel14.setFont(new Font("Tahoma", 0, 13));
-                DiasCredito.setFont(new Font("Tahoma", 0, 13));
+                jLabel14.setFont(new Font("Tahoma", Font.PLAIN, 13));
+                DiasCredito.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 DiasCredito.setText("0");
                 DiasCredito.setEditable(false);
                 DiasCredito.addKeyListener(new KeyAdapter()
@@ -640,11 +640,11 @@ public class pedidosNuevo extends JFrame
                 });
                 Fecha.setLabelPreferedSize(new Dimension(0, 0));
                 Fecha.setTextFieldEditable(false);
-                Fecha.setTextFont(new Font("Tahoma", 0, 13));
+                Fecha.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
                 jButton10.setIcon(historia);
                 jButton10.setToolTipText("Historial de Venta");
                 jButton10.setMargin(new Insets(2, 2, 2, 2));
-                jButton10.setFont(new Font("Tahoma", 0, 13));
+                jButton10.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 jButton10.setVerticalTextPosition(SwingConstants.BOTTOM);
                 jButton10.setHorizontalTextPosition(SwingConstants.CENTER);
                 jButton10.setText("Historial");
@@ -655,7 +655,7 @@ public class pedidosNuevo extends JFrame
                             Lote_actionPerformed(e);
                       }
                 });
-                Lote.setFont(new Font("Tahoma", 0, 13));
+                Lote.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 this.addWindowListener(new java.awt.event.WindowAdapter()
                 {
                       public void windowClosing(WindowEvent e)
@@ -664,27 +664,27 @@ public class pedidosNuevo extends JFrame
                       }
                 });
                 jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
-                jLabel10.setFont(new Font("Tahoma", 0, 13));
+                jLabel10.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 jLabel10.setText("Ret. (1%):");
                 Retencion.setHorizontalAlignment(SwingConstants.RIGHT);
                 Retencion.setText("0.00");
-                Retencion.setFont(new Font("Tahoma", 0, 13));
+                Retencion.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 Retencion.setEditable(false);
-                Gravado.setFont(new Font("Tahoma", 0, 13));
-                jLabel111.setFont(new Font("Tahoma", 0, 13));
+                Gravado.setFont(new Font("Tahoma", Font.PLAIN, 13));
+                jLabel111.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 jLabel111.setText("Gravado:");
                 jCheckBox1.setActionCommand("Ingreso unitario por codigo de barra");
                 jButton3.setText("Agregar");
                 jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
                 jButton3.setVerticalTextPosition(SwingConstants.BOTTOM);
-                jButton3.setFont(new Font("Tahoma", 0, 13));
+                jButton3.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 jButton3.setMargin(new Insets(2, 2, 2, 2));
                 jButton3.setToolTipText("Agregar Producto a Factura");
                 jButton3.setIcon(Add);
                 jButton4.setText("Eliminar");
                 jButton4.setHorizontalTextPosition(SwingConstants.CENTER);
                 jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);
-                jButton4.setFont(new Font("Tahoma", 0, 13));
+                jButton4.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 jButton4.setMargin(new Insets(2, 2, 2, 2));
                 jButton4.addActionListener(new java.awt.event.ActionListener()
                 {
@@ -705,7 +705,7 @@ public class pedidosNuevo extends JFrame
                 jButton6.setText("Guardar");
                 jButton6.setHorizontalTextPosition(SwingConstants.CENTER);
                 jButton6.setVerticalTextPosition(SwingConstants.BOTTOM);
-                jButton6.setFont(new Font("Tahoma", 0, 13));
+                jButton6.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 jButton6.setMargin(new Insets(2, 2, 2, 2));
                 jButton6.setToolTipText("Cierre de Factura");
                 jButton6.setIcon(Save);
@@ -722,13 +722,13 @@ public class pedidosNuevo extends JFrame
                 jButton8.setVerticalTextPosition(SwingConstants.BOTTOM);
                 jButton8.setHorizontalTextPosition(SwingConstants.CENTER);
                 jButton8.setMargin(new Insets(2, 2, 2, 2));
-                jButton8.setFont(new Font("Tahoma", 0, 13));
+                jButton8.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 jPanel4.setBorder(BorderFactory.createEtchedBorder(1));
                 jLabel110.setText("Vendedor:");
-                jLabel110.setFont(new Font("Tahoma", 0, 13));
+                jLabel110.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 jLabel110.setToolTipText(null);
                 jCheckBox1.setText("Ingreso unitario por codigo de barra");
-                jCheckBox1.setFont(new Font("Tahoma", 0, 13));
+                jCheckBox1.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 CodigoBarra.addKeyListener(new KeyAdapter()
                 {
                       public void keyReleased(KeyEvent e)
@@ -737,24 +737,24 @@ public class pedidosNuevo extends JFrame
                       }
                 });
                 Existencias.setEditable(false);
-                Existencias.setFont(new Font("Tahoma", 0, 13));
-                jButton1.setFont(new Font("Tahoma", 0, 13));
-                jLabel2.setFont(new Font("Tahoma", 0, 13));
-                jButton2.setFont(new Font("Tahoma", 0, 13));
-                jPanel3.setFont(new Font("Tahoma", 0, 13));
-                jLabel17.setFont(new Font("Tahoma", 0, 13));
+                Existencias.setFont(new Font("Tahoma", Font.PLAIN, 13));
+                jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
+                jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
+                jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
+                jPanel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+                jLabel17.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 jLabel17.setText("Sub-Total:");
                 SubTotal.setHorizontalAlignment(SwingConstants.RIGHT);
                 SubTotal.setText("0.00");
-                SubTotal.setFont(new Font("Tahoma", 0, 13));
+                SubTotal.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 SubTotal.setEditable(false);
-                jLabel12.setFont(new Font("Tahoma", 0, 13));
+                jLabel12.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 jLabel12.setText("Exentas:");
                 VentasExentas.setHorizontalAlignment(SwingConstants.RIGHT);
                 VentasExentas.setText("0.00");
-                VentasExentas.setFont(new Font("Tahoma", 0, 13));
+                VentasExentas.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 VentasExentas.setEditable(false);
-                jLabel16.setFont(new Font("Tahoma", 0, 13));
+                jLabel16.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 jLabel16.setText("Existencias:");
                 rowSM.addListSelectionListener(new ListSelectionListener()
                 {
@@ -794,8 +794,8 @@ public class pedidosNuevo extends JFrame
                 jScrollPane3.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
                 jScrollPane3.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER);
                 jLabel22.setText("D.U.I.:");
-                jLabel22.setFont(new Font("Tahoma", 0, 13));
-                duiCliente.setFont(new Font("Tahoma", 0, 13));
+                jLabel22.setFont(new Font("Tahoma", Font.PLAIN, 13));
+                duiCliente.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 duiCliente.setEditable(false);
                 duiCliente.addKeyListener(new KeyAdapter()
                 {
@@ -807,7 +807,7 @@ public class pedidosNuevo extends JFrame
                 xYLayout5.setWidth(786);
                 xYLayout5.setHeight(600);
                 jButton11.setText("Cotizac.");
-                jButton11.setFont(new Font("Tahoma", 0, 13));
+                jButton11.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 jButton11.setHorizontalTextPosition(SwingConstants.CENTER);
                 jButton11.setMargin(new Insets(1, 2, 1, 2));
                 jButton11.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -822,7 +822,7 @@ public class pedidosNuevo extends JFrame
                             jButton11_actionPerformed(e);
                       }
                 });
-                idVendedor.setFont(new Font("Tahoma", 0, 13));
+                idVendedor.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 idVendedor.addKeyListener(new KeyAdapter()
                 {
                       public void keyReleased(KeyEvent e)
@@ -830,11 +830,11 @@ public class pedidosNuevo extends JFrame
                             idVendedor_keyReleased(e);
                       }
                 });
-                nombreVendedor.setFont(new Font("Tahoma", 0, 13));
+                nombreVendedor.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 nombreVendedor.setEditable(false);
                 jLabel18.setText("Limite Crédito:");
-                jLabel18.setFont(new Font("Tahoma", 0, 13));
-                clienteSaldo.setFont(new Font("Tahoma", 0, 13));
+                jLabel18.setFont(new Font("Tahoma", Font.PLAIN, 13));
+                clienteSaldo.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 clienteSaldo.setText("0");
                 clienteSaldo.setEditable(false);
                 clienteSaldo.addKeyListener(new KeyAdapter()
@@ -844,7 +844,7 @@ public class pedidosNuevo extends JFrame
                             DiasCredito_keyReleased(e);
                       }
                 });
-                noRegistroCliente.setFont(new Font("Tahoma", 0, 13));
+                noRegistroCliente.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 noRegistroCliente.setEditable(false);
                 noRegistroCliente.addKeyListener(new KeyAdapter()
                 {
@@ -854,10 +854,10 @@ public class pedidosNuevo extends JFrame
                       }
                 });
                 jLabel21.setText("Direccion:");
-                jLabel21.setFont(new Font("Tahoma", 0, 13));
+                jLabel21.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 jLabel20.setText("N.I.T.:");
-                jLabel20.setFont(new Font("Tahoma", 0, 13));
-                nitCliente.setFont(new Font("Tahoma", 0, 13));
+                jLabel20.setFont(new Font("Tahoma", Font.PLAIN, 13));
+                nitCliente.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 nitCliente.setEditable(false);
                 nitCliente.addKeyListener(new KeyAdapter()
                 {
@@ -866,7 +866,7 @@ public class pedidosNuevo extends JFrame
                             nitCliente_keyReleased(e);
                       }
                 });
-                direccionCliente.setFont(new Font("Tahoma", 0, 13));
+                direccionCliente.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 direccionCliente.setEditable(false);
                 direccionCliente.addKeyListener(new KeyAdapter()
                 {
@@ -875,7 +875,7 @@ public class pedidosNuevo extends JFrame
                             direccionCliente_keyReleased(e);
                       }
                 });
-                jLabel7.setFont(new Font("Tahoma", 0, 13));
+                jLabel7.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 jLabel7.setText("Tipo:");
                 final KeyEventDispatcher despachadorTeclas = new KeyEventDispatcher()
                 {
@@ -994,7 +994,7 @@ public class pedidosNuevo extends JFrame
                         jTable1.getColumn(jTable1.getColumnName(5)).setPreferredWidth(100);
                         jTable1.getColumn(jTable1.getColumnName(6)).setPreferredWidth(125);
                         jTable1.setRowHeight(20);
-                        jTable1.setFont(new Font("Tahoma", 0, 13));
+                        jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
                         DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
                         DefaultTableCellRenderer rendererRight = new DefaultTableCellRenderer();
                         renderer.setHorizontalAlignment(SwingConstants.CENTER);

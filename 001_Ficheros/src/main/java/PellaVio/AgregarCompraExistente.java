@@ -216,13 +216,13 @@ public AgregarCompraExistente(Connection conn, String IdSucursal, ordenProduccio
         jPanel1.setLayout(xYLayout1);
         this.setSize(new Dimension(1002, 608));
         jLabel1.setText("Inicio:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel2.setText("Fin:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel3.setText("No. Orden:");
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.setText("Buscar");
-        jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jScrollPane1.setVerticalScrollBarPolicy(jScrollPane1.VERTICAL_SCROLLBAR_ALWAYS);
         jTable1.setAutoResizeMode(jTable1.AUTO_RESIZE_OFF);
         jTable1.addMouseListener(new java.awt.event.MouseAdapter() {
@@ -230,14 +230,14 @@ public AgregarCompraExistente(Connection conn, String IdSucursal, ordenProduccio
                         jTable1_mouseClicked(e);
                     }
                 });
-        calendarPanel.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        calendarPanel.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel.setLabelPreferedSize(new java.awt.Dimension(0, 0));
         calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
-        calendarPanel.setFont(new java.awt.Font("Verdana", 0, 11));
-        calendarPanel2.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        calendarPanel.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
+        calendarPanel2.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel2.setLabelPreferedSize(new java.awt.Dimension(0, 0));
         calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
-        calendarPanel2.setFont(new java.awt.Font("Verdana", 0, 11));
+        calendarPanel2.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
         jPanel1.add(filtrarFechaPor, new XYConstraints(348, 3, 180, 20));
         jPanel1.add(tipoDocumento, new XYConstraints(613, 28, 235, 20));
         jPanel1.add(jLabel24, new XYConstraints(533, 33, 100, 15));
@@ -259,9 +259,9 @@ public AgregarCompraExistente(Connection conn, String IdSucursal, ordenProduccio
         this.getContentPane().add(jPanel1, new XYConstraints(5, 5, 980, 60));
         this.getContentPane().add(jButton4, new XYConstraints(5, 490, 65, 70));
         ListSelectionModel rowSM = jTable1.getSelectionModel();
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel4.setText("No. Doc:");
-        NoDoc.setFont(new java.awt.Font("Tahoma", 0, 13));
+        NoDoc.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         NoDoc.addKeyListener(new java.awt.event.KeyAdapter() {
                     public void keyReleased(KeyEvent e) {
                         Codigo_keyReleased(e);
@@ -277,7 +277,7 @@ public AgregarCompraExistente(Connection conn, String IdSucursal, ordenProduccio
         xYLayout1.setHeight(595);
         xYLayout1.setWidth(1000);
         jScrollPane1.setHorizontalScrollBarPolicy(jScrollPane1.HORIZONTAL_SCROLLBAR_NEVER);
-        NoOrden.setFont(new java.awt.Font("Tahoma", 0, 13));
+        NoOrden.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         rowSM.addListSelectionListener(new ListSelectionListener() {
            @Override
            public void valueChanged(ListSelectionEvent e) {
@@ -307,10 +307,10 @@ public AgregarCompraExistente(Connection conn, String IdSucursal, ordenProduccio
                 }
             }
         });
-        filtrarFechaPor.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jLabel24.setFont(new java.awt.Font("Tahoma", 0, 13));
+        filtrarFechaPor.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        jLabel24.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel24.setText("Tipo Docum.:");
-        tipoDocumento.setFont(new java.awt.Font("Tahoma", 0, 13));
+        tipoDocumento.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         tipoDocumento.addActionListener(new java.awt.event.ActionListener() {
                     public void actionPerformed(ActionEvent e) {
                         tipoDocumento_actionPerformed(e);
@@ -320,7 +320,7 @@ public AgregarCompraExistente(Connection conn, String IdSucursal, ordenProduccio
         jLabel6.setBorder(BorderFactory.createLineBorder(SystemColor.windowText,
                                                          1));
         jButton4.setText("Vista");
-        jButton4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton4.setVerticalTextPosition(AbstractButton.BOTTOM);
         jButton4.setMargin(new Insets(2, 2, 2, 2));
         jButton4.setHorizontalTextPosition(AbstractButton.CENTER);
@@ -330,13 +330,13 @@ public AgregarCompraExistente(Connection conn, String IdSucursal, ordenProduccio
                         jButton4_actionPerformed(e);
                     }
                 });
-        nombreProveedor.setFont(new java.awt.Font("Tahoma", 0, 13));
+        nombreProveedor.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         nombreProveedor.addKeyListener(new java.awt.event.KeyAdapter() {
                     public void keyReleased(KeyEvent e) {
                         Codigo_keyReleased(e);
                     }
                 });
-        jLabel5.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel5.setText("Proveedor:");
         jButton2.setText("Buscar");
         jButton2.setMnemonic('B');
@@ -458,7 +458,7 @@ public AgregarCompraExistente(Connection conn, String IdSucursal, ordenProduccio
             jTable1.getColumn(jTable1.getColumnName(7)).setCellRenderer(NumberRenderer.getCurrencyRenderer());
             jTable1.getColumn(jTable1.getColumnName(0)).setCellRenderer(new DateFormatRenderer());            
             jTable1.setRowHeight(20);
-            jTable1.setFont(new Font("Tahoma", 0, 13));
+            jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
             // The selection is cleared so that stale row indices from the previous result are not
             // kept.

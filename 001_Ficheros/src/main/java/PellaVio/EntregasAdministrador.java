@@ -128,7 +128,7 @@ public class EntregasAdministrador extends JFrame   {
         this.setTitle("Entregas de Productos Terminados");
         this.setSize(617, 461);
         jButton1.setText("Editar");
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent e) {
                         jButton1_actionPerformed(e);
@@ -181,7 +181,7 @@ public class EntregasAdministrador extends JFrame   {
             }
         });
         jButton5.setText("Vista");
-        jButton5.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton5.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton5.setMargin(new Insets(2, 2, 2, 2));
         jButton5.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -192,7 +192,7 @@ public class EntregasAdministrador extends JFrame   {
             }
           });
         jButton4.setText("Anular");
-        jButton4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton4.setMargin(new Insets(2, 2, 2, 2));
         jButton4.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -203,7 +203,7 @@ public class EntregasAdministrador extends JFrame   {
                     }
                 });
         jButton3.setText("Editar");
-        jButton3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton3.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton3.setMargin(new Insets(2, 2, 2, 2));
         jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -273,7 +273,7 @@ public class EntregasAdministrador extends JFrame   {
             jTable1.getColumn(jTable1.getColumnName(3)).setPreferredWidth(75);
 
             jTable1.setRowHeight( 20 );
-            jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(JLabel.CENTER);
             renderer.setBackground(new Color(224,223,227));

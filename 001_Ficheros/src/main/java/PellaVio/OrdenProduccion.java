@@ -430,30 +430,30 @@ public class OrdenProduccion extends JFrame {
         jPanel2.setLayout(xYLayout4);
         jLabel2.setText("Fecha de Orden:");
         jLabel3.setText("No.Doc.:");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
-        noDocumento.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        noDocumento.setFont(new Font("Tahoma", Font.PLAIN, 13));
         
         noDocumento.setEditable(false);
         jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
-        idCliente.setFont(new Font("Tahoma", 0, 13));
+        idCliente.setFont(new Font("Tahoma", Font.PLAIN, 13));
         idCliente.setEditable(false);
         jLabel8.setText("Producto:");
-        jLabel8.setFont(new Font("Tahoma", 0, 13));
-        CodigoBarra.setFont(new Font("Tahoma", 0, 13));
-        NombreProducto.setFont(new Font("Tahoma", 0, 13));
+        jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        CodigoBarra.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        NombreProducto.setFont(new Font("Tahoma", Font.PLAIN, 13));
         NombreProducto.setEditable(false);
         jButton2.setText("jButton2");
         jLabel9.setText("Precio ($):");
-        jLabel9.setFont(new Font("Tahoma", 0, 13));
-        Costo.setFont(new Font("Tahoma", 0, 13));
+        jLabel9.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        Costo.setFont(new Font("Tahoma", Font.PLAIN, 13));
         Costo.setEditable(false);
         jLabel11.setText("Unidades:");
-        jLabel11.setFont(new Font("Tahoma", 0, 13));
-        Unidades.setFont(new Font("Tahoma", 0, 13));
+        jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        Unidades.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel13.setText("Descuento:");
-        jLabel13.setFont(new Font("Tahoma", 0, 13));
-        Descuento.setFont(new Font("Tahoma", 0, 13));
+        jLabel13.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        Descuento.setFont(new Font("Tahoma", Font.PLAIN, 13));
         Descuento.setText("0");
         Descuento.addActionListener(new java.awt.event.ActionListener() {
 
@@ -504,15 +504,15 @@ public class OrdenProduccion extends JFrame {
         this.getContentPane().add(jButton5, null);
          this.getContentPane().add(jButton3, null);
         Fecha.setTextFieldEditable(false);
-        Fecha.setTextFont(new Font("Tahoma", 0, 13));
+        Fecha.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         Fecha.setLabelPreferedSize(new Dimension(0, 0));
         Fecha.setToolTipText("Formato (yyyy/mm/dd)");
-        Fecha.setFont(new Font("Tahoma", 0, 13));
+        Fecha.setFont(new Font("Tahoma", Font.PLAIN, 13));
         FechaEntrega.setTextFieldEditable(false);
-        FechaEntrega.setTextFont(new Font("Tahoma", 0, 13));
+        FechaEntrega.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         FechaEntrega.setLabelPreferedSize(new Dimension(0, 0));
         FechaEntrega.setToolTipText("Formato (yyyy/mm/dd)");
-        FechaEntrega.setFont(new Font("Tahoma", 0, 13));
+        FechaEntrega.setFont(new Font("Tahoma", Font.PLAIN, 13));
         CodigoProducto.setVisible(false);
         ListSelectionModel rowSM = jTable1.getSelectionModel();
          jTable3.getSelectionModel();
@@ -529,7 +529,7 @@ public class OrdenProduccion extends JFrame {
         jButton5.setIcon(barcode);
         jButton5.setToolTipText("Agregar por Codigo de Barra");
         jButton5.setMargin(new Insets(2, 2, 2, 2));
-        jButton5.setFont(new Font("Tahoma", 0, 13));
+        jButton5.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton5.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton5.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton5.setText("L.Barra");
@@ -547,21 +547,21 @@ public class OrdenProduccion extends JFrame {
             }
         });
         jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-        Gravado.setFont(new Font("Tahoma", 0, 13));
-        jLabel111.setFont(new Font("Tahoma", 0, 13));
+        Gravado.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        jLabel111.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel111.setText("Gravado:");
         jCheckBox1.setActionCommand("Ingreso unitario por codigo de barra");
         jButton3.setText("Agregar");
         jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton3.setVerticalTextPosition(SwingConstants.BOTTOM);
-        jButton3.setFont(new Font("Tahoma", 0, 13));
+        jButton3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton3.setMargin(new Insets(2, 2, 2, 2));
         jButton3.setToolTipText("Agregar Producto a Factura");
         jButton3.setIcon(Add);
         jButton4.setText("Eliminar");
         jButton4.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);
-        jButton4.setFont(new Font("Tahoma", 0, 13));
+        jButton4.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton4.setMargin(new Insets(2, 2, 2, 2));
         jButton4.addActionListener(new java.awt.event.ActionListener() {
 
@@ -580,7 +580,7 @@ public class OrdenProduccion extends JFrame {
         jButton6.setText("Guardar");
         jButton6.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton6.setVerticalTextPosition(SwingConstants.BOTTOM);
-        jButton6.setFont(new Font("Tahoma", 0, 13));
+        jButton6.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton6.setMargin(new Insets(2, 2, 2, 2));
         jButton6.setToolTipText("Cierre de Factura");
         jButton6.setIcon(Save);
@@ -596,16 +596,16 @@ public class OrdenProduccion extends JFrame {
         jButton8.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton8.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton8.setMargin(new Insets(2, 2, 2, 2));
-        jButton8.setFont(new Font("Tahoma", 0, 13));
+        jButton8.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel4.setBorder(BorderFactory.createLineBorder(Color.black, 1));
         jPanel4.setBounds(new Rectangle(495, 420, 245, 65));
         jCheckBox1.setText("Ingreso unitario por codigo de barra");
-        jCheckBox1.setFont(new Font("Tahoma", 0, 13));
+        jCheckBox1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         Existencias.setEditable(false);
-        Existencias.setFont(new Font("Tahoma", 0, 13));
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
-        jButton2.setFont(new Font("Tahoma", 0, 13));
-        jLabel16.setFont(new Font("Tahoma", 0, 13));
+        Existencias.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        jLabel16.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel16.setText("Existencias:");
         // Ignores intermediate events while a selection is still being dragged.
         rowSM.addListSelectionListener(new ListSelectionListener() {
@@ -632,19 +632,19 @@ public class OrdenProduccion extends JFrame {
             }
         });
         jTable3.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
-        NombreLineaProduccion.setFont(new Font("Tahoma", 0, 13));
+        NombreLineaProduccion.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jScrollPane3.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         jScrollPane3.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 
         jLabel1.setText("Fecha Entrega:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jTabbedPane1.setBounds(new Rectangle(5, 75, 735, 340));
-        jTabbedPane1.setFont(new Font("Tahoma", 0, 13));
+        jTabbedPane1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         
         jLabel6.setText("Linea Produccion:");
-        jLabel6.setFont(new Font("Tahoma", 0, 13));
+        jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton7.setText("<html><font><u>V</u>ista</font></html>");
-        jButton7.setFont(new Font("Tahoma", 0, 13));
+        jButton7.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton7.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton7.setMargin(new Insets(1, 2, 1, 2));
         jButton7.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -659,7 +659,7 @@ public class OrdenProduccion extends JFrame {
             }
         });
         jButton9.setText("<html><font><u>E</u>ntregas</font></html>");
-        jButton9.setFont(new Font("Tahoma", 0, 13));
+        jButton9.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton9.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton9.setMargin(new Insets(1, 2, 1, 2));
         jButton9.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -829,7 +829,7 @@ public class OrdenProduccion extends JFrame {
                 
 
               renderer.setBackground(new Color(224, 223, 227));
-              renderer.setFont(new Font("Verdana", 1, 10));
+              renderer.setFont(new Font("Verdana", Font.BOLD, 10));
               renderer.setBorder(jTable1.getBorder());
               
 
@@ -911,7 +911,7 @@ public class OrdenProduccion extends JFrame {
                 
 
               renderer.setBackground(new Color(224, 223, 227));
-              renderer.setFont(new Font("Verdana", 1, 10));
+              renderer.setFont(new Font("Verdana", Font.BOLD, 10));
               renderer.setBorder(jTable3.getBorder());
               
 

@@ -178,15 +178,15 @@ public class PellaVioAdministrador extends JFrame
 	  jPanel1.setLayout(xYLayout1);
 	  this.setSize(652, 526);
 	  jLabel1.setText("Fecha Inicio:");
-	  jLabel1.setFont(new Font("Tahoma", 0, 13));
+	  jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	  jLabel2.setText("Fecha Fin:");
-	  jLabel2.setFont(new Font("Tahoma", 0, 13));
+	  jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	  jPanel4.setBorder(BorderFactory.createLineBorder(Color.black, 1));
 	  jPanel4.setLayout(xYLayout3);
 	  jLabel3.setText("No. Orden:");
-	  jLabel3.setFont(new Font("Tahoma", 0, 13));
+	  jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	  jButton2.setText("Buscar");
-	  jButton2.setFont(new Font("Tahoma", 0, 13));
+	  jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	  jScrollPane1.setVerticalScrollBarPolicy(22);
 	  jTable1.setAutoResizeMode(0);
 	  jTable1.addMouseListener(new MouseAdapter() {
@@ -223,7 +223,7 @@ public class PellaVioAdministrador extends JFrame
 	  jButton9.setVerticalTextPosition(3);
 	  jButton9.setHorizontalTextPosition(0);
 	  jButton9.setMargin(new Insets(2, 2, 2, 2));
-	  jButton9.setFont(new Font("Tahoma", 0, 13));
+	  jButton9.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	  jButton9.setText("Imprimir");
 	  // Only the last setText takes effect. The same applies to the other buttons that are set
 	  // twice.
@@ -238,7 +238,7 @@ public class PellaVioAdministrador extends JFrame
 	  jButton6.setVerticalTextPosition(3);
 	  jButton6.setHorizontalTextPosition(0);
 	  jButton6.setMargin(new Insets(2, 2, 2, 2));
-	  jButton6.setFont(new Font("Tahoma", 0, 13));
+	  jButton6.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	  jButton6.setText("Imprimir");
 	  jButton6.setText(Gt.underlineString("Historial<br>Entregas",1));
           jButton6.setMnemonic('H');
@@ -252,7 +252,7 @@ public class PellaVioAdministrador extends JFrame
 	  jButton8.setVerticalTextPosition(3);
 	  jButton8.setHorizontalTextPosition(0);
 	  jButton8.setMargin(new Insets(2, 2, 2, 2));
-	  jButton8.setFont(new Font("Tahoma", 0, 13));
+	  jButton8.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	  jButton8.setText("Imprimir");
 	  jButton8.setText(Gt.underlineString("Entregas<br>Orden",1));
           jButton8.setMnemonic('V');
@@ -265,7 +265,7 @@ public class PellaVioAdministrador extends JFrame
 	  jButton7.setVerticalTextPosition(3);
 	  jButton7.setHorizontalTextPosition(0);
 	  jButton7.setMargin(new Insets(2, 2, 2, 2));
-	  jButton7.setFont(new Font("Tahoma", 0, 13));
+	  jButton7.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	  jButton7.setText("Vista");
 	  jButton7.setText(Gt.underlineString("Nueva<br>Orden",1));
           jButton7.setMnemonic('N');
@@ -275,20 +275,20 @@ public class PellaVioAdministrador extends JFrame
 			  jButton7_actionPerformed(e);
 		  }
 	  });
-	  jButton3.setFont(new Font("Tahoma", 0, 13));
+	  jButton3.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	  // The date fields can only be filled from the picker. The empty checks in
 	  // jButton2_actionPerformed are the only guard on them.
 	  calendarPanel.setTextFieldEditable(false);
-	  calendarPanel.setTextFont(new Font("Tahoma", 0, 13));
+	  calendarPanel.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
 	  // A zero size hides the picker's own label, so jLabel1 and jLabel2 act as the captions.
 	  calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
 	  calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
-	  calendarPanel.setFont(new Font("Tahoma", 0, 13));
+	  calendarPanel.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	  calendarPanel2.setTextFieldEditable(false);
-	  calendarPanel2.setTextFont(new Font("Tahoma", 0, 13));
+	  calendarPanel2.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
 	  calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
 	  calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
-	  calendarPanel2.setFont(new Font("Verdana", 0, 11));
+	  calendarPanel2.setFont(new Font("Verdana", Font.PLAIN, 11));
 	  jPanel1.add(jButton2,     new XYConstraints(535, 5, 80, 20));
 	  jPanel1.add(Codigo,  new XYConstraints(433, 3, 85, 20));
 	  jPanel1.add(jLabel3,    new XYConstraints(368, 8, 75, 15));
@@ -323,14 +323,14 @@ public class PellaVioAdministrador extends JFrame
 	  });
 	  jButton5.setMargin(new Insets(2, 2, 2, 2));
 	  jButton3.setMargin(new Insets(2, 2, 2, 2));
-	  jButton5.setFont(new Font("Tahoma", 0, 13));
+	  jButton5.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	  jButton5.setText("Vista");
 	  xYLayout1.setHeight(526);
 	  xYLayout1.setWidth(652);
 	  jScrollPane1.setHorizontalScrollBarPolicy(31);
-	  Codigo.setFont(new Font("Tahoma", 0, 13));
+	  Codigo.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	  jButton4.setEnabled(false);
-	  jButton4.setFont(new Font("Tahoma", 0, 13));
+	  jButton4.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	  jButton4.setText("Nota de Cr\u00E9dito");
 	  jButton3.addActionListener(new ActionListener() {
 		  public void actionPerformed(ActionEvent e) {
@@ -426,7 +426,7 @@ public class PellaVioAdministrador extends JFrame
         jTable1.getColumn(jTable1.getColumnName(3)).setPreferredWidth(90);
         jTable1.getColumn(jTable1.getColumnName(4)).setPreferredWidth(77);
          jTable1.setRowHeight(20);
-         jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+         jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 
          DefaultTableCellRenderer renderer =  new DefaultTableCellRenderer();
          DefaultTableCellRenderer rendererRight =  new DefaultTableCellRenderer();

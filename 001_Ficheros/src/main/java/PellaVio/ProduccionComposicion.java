@@ -196,7 +196,7 @@ public class ProduccionComposicion extends JFrame
       jTable1.getColumn(jTable1.getColumnName(3)).setPreferredWidth(180);
       jTable1.getColumn(jTable1.getColumnName(4)).setPreferredWidth(200);
       jTable1.setRowHeight(20);
-      jTable1.setFont(new Font("Tahoma",0,13));
+      jTable1.setFont(new Font("Tahoma",Font.PLAIN,13));
       DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
       DefaultTableCellRenderer rendererRight = new DefaultTableCellRenderer();
       renderer.setHorizontalAlignment(SwingConstants.CENTER);
@@ -464,29 +464,29 @@ public class ProduccionComposicion extends JFrame
         }
       });
     jLabel1.setText("Producto:");
-    jLabel1.setFont(new Font("Tahoma", 0, 13));
+    jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jPanel1.setBounds(new Rectangle(5, 5, 860, 65));
     jPanel1.setLayout(xYLayout1);
     jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
     jLabel3.setText("Rendimiento:");
-    jLabel3.setFont(new Font("Tahoma", 0, 13));
-    txtProducto.setFont(new Font("Tahoma", 0, 13));
+    jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    txtProducto.setFont(new Font("Tahoma", Font.PLAIN, 13));
     txtProducto.setEditable(false);
     jButton1.setText("...");
-    jButton1.setFont(new Font("Tahoma", 0, 13));
+    jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton1.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           jButton1_actionPerformed(e);
         }
       });
-    txtCantidad.setFont(new Font("Tahoma", 0, 13));
+    txtCantidad.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jTabbedPane1.setBounds(new Rectangle(5, 75, 860, 380));
-    jTabbedPane1.setFont(new Font("Tahoma", 0, 13));
+    jTabbedPane1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     btnAgregar.setText("<html><font><u>A</u>gregar<br>Mat.Pr.</font></html>");
     btnAgregar.setVerticalTextPosition(SwingConstants.BOTTOM);
     btnAgregar.setMargin(new Insets(2, 2, 2, 2));
     btnAgregar.setHorizontalTextPosition(SwingConstants.CENTER);
-    btnAgregar.setFont(new Font("Tahoma", 0, 13));
+    btnAgregar.setFont(new Font("Tahoma", Font.PLAIN, 13));
     btnAgregar.setIcon(Add);
     btnAgregar.setBounds(new Rectangle(75, 460, 65, 65));
     btnAgregar.addActionListener(new ActionListener() {
@@ -498,7 +498,7 @@ public class ProduccionComposicion extends JFrame
     btnBorrar.setVerticalTextPosition(SwingConstants.BOTTOM);
     btnBorrar.setMargin(new Insets(2, 2, 2, 2));
     btnBorrar.setHorizontalTextPosition(SwingConstants.CENTER);
-    btnBorrar.setFont(new Font("Tahoma", 0, 13));
+    btnBorrar.setFont(new Font("Tahoma", Font.PLAIN, 13));
     btnBorrar.setIcon(Delete);
     btnBorrar.setBounds(new Rectangle(145, 460, 65, 65));
     btnBorrar.addActionListener(new ActionListener() {
@@ -539,7 +539,7 @@ public class ProduccionComposicion extends JFrame
     btnGuardar.setVerticalTextPosition(SwingConstants.BOTTOM);
     btnGuardar.setMargin(new Insets(2, 2, 2, 2));
     btnGuardar.setHorizontalTextPosition(SwingConstants.CENTER);
-    btnGuardar.setFont(new Font("Tahoma", 0, 13));
+    btnGuardar.setFont(new Font("Tahoma", Font.PLAIN, 13));
     btnGuardar.setIcon(Save);
     btnGuardar.setBounds(new Rectangle(215, 460, 65, 65));
     btnGuardar.addActionListener(new ActionListener() {
@@ -551,7 +551,7 @@ public class ProduccionComposicion extends JFrame
     btnNuevo.setVerticalTextPosition(SwingConstants.BOTTOM);
     btnNuevo.setMargin(new Insets(2, 2, 2, 2));
     btnNuevo.setHorizontalTextPosition(SwingConstants.CENTER);
-    btnNuevo.setFont(new Font("Tahoma", 0, 13));
+    btnNuevo.setFont(new Font("Tahoma", Font.PLAIN, 13));
     btnNuevo.setSize(new Dimension(65, 65));
     btnNuevo.setIcon(Nuevo);
     btnNuevo.setBounds(new Rectangle(5, 460, 65, 65));

@@ -133,16 +133,16 @@ public class ProduccionComposicionAdministrador extends JFrame {
         getContentPane().setLayout(null);
         this.setSize(new Dimension(763, 568));
         this.setTitle("Composiciones de Productos");
-        lblBuscar.setFont(new Font("Tahoma", 0, 13));
+        lblBuscar.setFont(new Font("Tahoma", Font.PLAIN, 13));
         lblBuscar.setBounds(new Rectangle(5, 8, 70, 15));
-        txtBuscar.setFont(new Font("Tahoma", 0, 13));
+        txtBuscar.setFont(new Font("Tahoma", Font.PLAIN, 13));
         txtBuscar.setBounds(new Rectangle(75, 5, 560, 20));
         txtBuscar.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 LoadTable();
             }
         });
-        btnBuscar.setFont(new Font("Tahoma", 0, 13));
+        btnBuscar.setFont(new Font("Tahoma", Font.PLAIN, 13));
         btnBuscar.setBounds(new Rectangle(645, 5, 105, 20));
         btnBuscar.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -180,7 +180,7 @@ public class ProduccionComposicionAdministrador extends JFrame {
     private void boton(JButton b, String texto, Icon icono, int x) {
         b.setText(texto);
         b.setIcon(icono);
-        b.setFont(new Font("Tahoma", 0, 13));
+        b.setFont(new Font("Tahoma", Font.PLAIN, 13));
         b.setMargin(new Insets(2, 2, 2, 2));
         b.setVerticalTextPosition(SwingConstants.BOTTOM);
         b.setHorizontalTextPosition(SwingConstants.CENTER);

@@ -79,20 +79,20 @@ public class ClaveSeguridad extends JDialog {
 		jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
 		jPanel1.setLayout(xYLayout1);
 		jLabel1.setText("Usuario:");
-		jLabel1.setFont(new Font("Tahoma", 0, 13));
+		jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		jLabel2.setText("Contraseña:");
-		jLabel2.setFont(new Font("Tahoma", 0, 13));
-		txtContrasena.setFont(new Font("Tahoma", 0, 13));
+		jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
+		txtContrasena.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		txtContrasena.addKeyListener(new java.awt.event.KeyAdapter() {
 
 			public void keyReleased(KeyEvent e) {
 				txtContrasena_keyReleased(e);
 			}
 		});
-		txtUsuario.setFont(new Font("Tahoma", 0, 13));
+		txtUsuario.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		jButton1.setText("Aceptar");
 
-		jButton1.setFont(new Font("Tahoma", 0, 13));
+		jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		jButton1.setBounds(new Rectangle(5, 140, 195, 30));
 		jButton1.addActionListener(new java.awt.event.ActionListener() {
 
@@ -101,7 +101,7 @@ public class ClaveSeguridad extends JDialog {
 			}
 		});
 		jButton2.setText("Cerrar");
-		jButton2.setFont(new Font("Tahoma", 0, 13));
+		jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		jButton2.setBounds(new Rectangle(205, 140, 195, 30));
 		jButton2.addActionListener(new java.awt.event.ActionListener() {
 

@@ -67,7 +67,7 @@ public class sincronizacionPortal extends JFrame {
         this.setTitle("Sincronizacion de Portal en Linea");
         jButton1.setText("   Iniciar Carga");
         jButton1.setBounds(new Rectangle(5, 70, 630, 45));
-        jButton1.setFont(new Font("Verdana", 0, 10));
+        jButton1.setFont(new Font("Verdana", Font.PLAIN, 10));
         jButton1.setIcon(sincronizar);
         jButton1.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
@@ -76,19 +76,19 @@ public class sincronizacionPortal extends JFrame {
             });
         etiqueta3.setText("Carga hacia Portal - Proceso no iniciado");
         etiqueta3.setBounds(new Rectangle(5, 45, 470, 15));
-        etiqueta3.setFont(new Font("Verdana", 0, 10));
+        etiqueta3.setFont(new Font("Verdana", Font.PLAIN, 10));
         barraCargaInicial3.setBounds(new Rectangle(5, 10, 630, 30));
         barraCargaInicial3.setStringPainted(true);
-        barraCargaInicial3.setFont(new Font("Verdana", 0, 10));
+        barraCargaInicial3.setFont(new Font("Verdana", Font.PLAIN, 10));
         jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         jTextArea1.setEditable(false);
-        jTextArea1.setFont(new Font("Verdana", 0, 10));
+        jTextArea1.setFont(new Font("Verdana", Font.PLAIN, 10));
         jTextArea1.setLineWrap(true);
         jTextArea1.setWrapStyleWord(true);
         jTextArea1.setBackground(Color.white);
         jTabbedPane1.setBounds(new Rectangle(5, 125, 630, 245));
-        jTabbedPane1.setFont(new Font("Verdana", 0, 10));
+        jTabbedPane1.setFont(new Font("Verdana", Font.PLAIN, 10));
         jScrollPane1.getViewport().add(jTextArea1, null);
         jTabbedPane1.addTab(" Log de Errores", log,jScrollPane1);
         getContentPane().add(jTabbedPane1, null);

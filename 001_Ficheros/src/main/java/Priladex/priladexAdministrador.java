@@ -168,15 +168,15 @@ public class priladexAdministrador extends JFrame {
     jPanel1.setLayout(xYLayout1);
     this.setSize(652, 463);
     jLabel1.setText("Fecha Inicio:");
-    jLabel1.setFont(new Font("Tahoma", 0, 13));
+    jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel2.setText("Fecha Fin:");
-    jLabel2.setFont(new Font("Tahoma", 0, 13));
+    jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jPanel4.setBorder(BorderFactory.createEtchedBorder(1));
     jPanel4.setLayout(xYLayout3);
     jLabel3.setText("No.Folio:");
-    jLabel3.setFont(new Font("Tahoma", 0, 13));
+    jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton2.setText("Buscar");
-    jButton2.setFont(new Font("Tahoma", 0, 13));
+    jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     // 22 keeps the vertical scrollbar always shown. 31 below never shows the horizontal one.
     jScrollPane1.setVerticalScrollBarPolicy(22);
     // Auto-resize is off, so the preferred widths set in LoadTable are used as they stand.
@@ -207,13 +207,13 @@ public class priladexAdministrador extends JFrame {
       }
       ;
     });
-    jLabel4.setFont(new Font("Tahoma", 0, 13));
+    jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel4.setText("Banco:");
     jButton7.setIcon(nuevo);
     jButton7.setVerticalTextPosition(SwingConstants.BOTTOM);
     jButton7.setHorizontalTextPosition(SwingConstants.CENTER);
     jButton7.setMargin(new Insets(2, 2, 2, 2));
-    jButton7.setFont(new Font("Tahoma", 0, 13));
+    jButton7.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton7.setText("Vista");
     // Replaces the "Vista" text set just above. The underlined N matches the mnemonic below.
     jButton7.setText("<html><font><u>N</u>uevo</font></html>");
@@ -224,19 +224,19 @@ public class priladexAdministrador extends JFrame {
       }
     });
     jButton3.setText("Anular");
-    jButton3.setFont(new Font("Tahoma", 0, 13));
+    jButton3.setFont(new Font("Tahoma", Font.PLAIN, 13));
     // The date fields are read-only, so their text changes only through the picker or the
     // constructor.
     calendarPanel.setTextFieldEditable(false);
-    calendarPanel.setTextFont(new Font("Tahoma", 0, 13));
+    calendarPanel.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
     calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
     calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
-    calendarPanel.setFont(new Font("Tahoma", 0, 13));
+    calendarPanel.setFont(new Font("Tahoma", Font.PLAIN, 13));
     calendarPanel2.setTextFieldEditable(false);
-    calendarPanel2.setTextFont(new Font("Tahoma", 0, 13));
+    calendarPanel2.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
     calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
     calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
-    calendarPanel2.setFont(new Font("Verdana", 0, 11));
+    calendarPanel2.setFont(new Font("Verdana", Font.PLAIN, 11));
     jPanel1.add(nombreBanco, new XYConstraints(78, 28, 440, 20));
     jPanel1.add(jLabel4, new XYConstraints(3, 33, 75, 15));
     jPanel1.add(jButton2, new XYConstraints(535, 5, 80, 20));
@@ -266,7 +266,7 @@ public class priladexAdministrador extends JFrame {
       }
     });
     jButton1.setMargin(new Insets(2, 2, 2, 2));
-    jButton1.setFont(new Font("Tahoma", 0, 13));
+    jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton1.setText("Imprimir");
     // Every key release in the folio field re-runs the query, so the list filters as the user
     // types.
@@ -279,9 +279,9 @@ public class priladexAdministrador extends JFrame {
     xYLayout1.setHeight(463);
     xYLayout1.setWidth(652);
     jScrollPane1.setHorizontalScrollBarPolicy(31);
-    noFolio.setFont(new Font("Tahoma", 0, 13));
+    noFolio.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton4.setEnabled(false);
-    jButton4.setFont(new Font("Tahoma", 0, 13));
+    jButton4.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton4.setText("Nota de Crédito");
     jButton3.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -373,7 +373,7 @@ public class priladexAdministrador extends JFrame {
       jTable1.getColumn(jTable1.getColumnName(3)).setPreferredWidth(75);
       jTable1.getColumn(jTable1.getColumnName(4)).setPreferredWidth(75);
       jTable1.setRowHeight(20);
-      jTable1.setFont(new Font("Tahoma", 0, 13));
+      jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
       DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
       renderer.setHorizontalAlignment(JLabel.CENTER);
       renderer.setBackground(new Color(224, 223, 227));

@@ -300,15 +300,15 @@ public class ingresoProduccion extends JFrame
 
     this.jLabel2.setText("Fecha:");
 
-    this.Fecha.setFont(new Font("Tahoma", 0, 13));
+    this.Fecha.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jScrollPane1.setBounds(new Rectangle(5, 50, 780, 280));
     this.jScrollPane1.setVerticalScrollBarPolicy(22);
     this.jTable1.setAutoResizeMode(0);
 
     this.jLabel8.setText("Producto:");
-    this.jLabel8.setFont(new Font("Tahoma", 0, 13));
-    this.CodigoBarra.setFont(new Font("Tahoma", 0, 13));
-    this.NombreProducto.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    this.CodigoBarra.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    this.NombreProducto.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.NombreProducto.setEditable(false);
     this.jButton2.setText("jButton2");
     this.jButton2.addActionListener(new ActionListener() {
@@ -317,20 +317,20 @@ public class ingresoProduccion extends JFrame
       }
     });
     this.jLabel9.setText("Costo:");
-    this.jLabel9.setFont(new Font("Tahoma", 0, 13));
-    this.Costo.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel9.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    this.Costo.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.Costo.setEditable(false);
     this.jLabel11.setText("Unidades:");
-    this.jLabel11.setFont(new Font("Tahoma", 0, 13));
-    this.Unidades.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    this.Unidades.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.Unidades.addKeyListener(new KeyAdapter() {
       public void keyReleased(KeyEvent e) {
         ingresoProduccion.this.Unidades_keyReleased(e);
       }
     });
     this.jLabel13.setText("Desct.:");
-    this.jLabel13.setFont(new Font("Tahoma", 0, 13));
-    this.Descuento.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel13.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    this.Descuento.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.Descuento.setText("0");
     this.Descuento.addKeyListener(new KeyAdapter() {
       public void keyReleased(KeyEvent e) {
@@ -427,7 +427,7 @@ public class ingresoProduccion extends JFrame
     ListSelectionModel rowSM = this.jTable1.getSelectionModel();
     this.jButton11.setIcon(this.cargarExcel);
     this.jButton11.setToolTipText("Comp. Ret.");
-    this.jButton11.setFont(new Font("Tahoma", 0, 13));
+    this.jButton11.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jButton11.setVerticalTextPosition(3);
     this.jButton11.setHorizontalTextPosition(0);
     this.jButton11.setMargin(new Insets(2, 2, 2, 2));
@@ -442,9 +442,9 @@ public class ingresoProduccion extends JFrame
       }
     });
     this.NumOrden.setEditable(false);
-    this.jLabel4.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel4.setText("No. Orden:");
-    this.NumOrden.setFont(new Font("Tahoma", 0, 13));
+    this.NumOrden.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jButton9.addActionListener(new ActionListener()
     {
       public void actionPerformed(ActionEvent e) {
@@ -456,11 +456,11 @@ public class ingresoProduccion extends JFrame
     this.jButton9.setMargin(new Insets(2, 2, 2, 2));
     this.jButton9.setHorizontalTextPosition(0);
     this.jButton9.setVerticalTextPosition(3);
-    this.jButton9.setFont(new Font("Tahoma", 0, 13));
+    this.jButton9.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jButton9.setToolTipText("Editar Orden de Compra");
     this.jButton9.setIcon(this.Add);
     this.jButton8.setIcon(comprasrecepcion);
-    this.jButton8.setFont(new Font("Tahoma", 0, 13));
+    this.jButton8.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jButton8.setMargin(new Insets(2, 2, 2, 2));
     this.jButton8.setHorizontalTextPosition(0);
     this.jButton8.setVerticalTextPosition(3);
@@ -479,58 +479,58 @@ public class ingresoProduccion extends JFrame
       }
     });
     this.jLabel110.setBounds(new Rectangle(5, 415, 100, 15));
-    this.jLabel110.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel110.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel110.setText("Comentario:");
-    this.Fecha.setTextFont(new Font("Tahoma", 0, 13));
-    this.Vencimiento.setTextFont(new Font("Tahoma", 0, 13));
+    this.Fecha.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
+    this.Vencimiento.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
     this.Fecha.setTextFieldEditable(false);
     this.Vencimiento.setTextFieldEditable(false);
     this.Fecha.setLabelPreferedSize(new Dimension(0, 0));
     this.Vencimiento.setLabelPreferedSize(new Dimension(0, 0));
-    this.jLabel19.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel19.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel19.setText("Venc.:");
     this.Lote.addKeyListener(new KeyAdapter() {
       public void keyReleased(KeyEvent e) {
         ingresoProduccion.this.Lote_keyReleased(e);
       }
     });
-    this.Comentario.setFont(new Font("Tahoma", 0, 13));
+    this.Comentario.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.Comentario.setWrapStyleWord(true);
     this.Comentario.setLineWrap(true);
     this.CantidadLetras.setBounds(new Rectangle(0, -55, 100, 14));
     this.CantidadLetras.setEditable(false);
-    this.CantidadLetras.setFont(new Font("Tahoma", 0, 13));
+    this.CantidadLetras.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.CantidadLetras.setWrapStyleWord(true);
     this.CantidadLetras.setLineWrap(true);
     this.jScrollPane2.setVerticalScrollBarPolicy(22);
     this.jScrollPane2.setHorizontalScrollBarPolicy(31);
     this.jScrollPane2.setBounds(new Rectangle(5, 435, 590, 60));
     this.jLabel18.setText("Retenc. (1%):");
-    this.jLabel18.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel18.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.Retencion.setEditable(false);
-    this.Retencion.setFont(new Font("Tahoma", 0, 13));
+    this.Retencion.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.Retencion.setText("0.00");
     this.Retencion.setHorizontalAlignment(4);
-    this.jLabel17.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel17.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel17.setText("Exenta:");
     this.VentasExentas.setHorizontalAlignment(4);
     this.VentasExentas.setText("0.0");
-    this.VentasExentas.setFont(new Font("Tahoma", 0, 13));
+    this.VentasExentas.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.VentasExentas.setEditable(false);
     this.jLabel12.setText("Gravada:");
-    this.jLabel12.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel12.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.VentasGravadas.setEditable(false);
-    this.VentasGravadas.setFont(new Font("Tahoma", 0, 13));
+    this.VentasGravadas.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.VentasGravadas.setText("0.0");
     this.VentasGravadas.setHorizontalAlignment(4);
     this.jLabel16.setText("Lote:");
-    this.jLabel16.setFont(new Font("Tahoma", 0, 13));
-    this.Lote.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel16.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    this.Lote.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.Lote.setToolTipText(null);
-    this.jButton3.setFont(new Font("Tahoma", 0, 13));
-    this.jButton4.setFont(new Font("Tahoma", 0, 13));
-    this.jButton6.setFont(new Font("Tahoma", 0, 13));
-    this.jButton7.setFont(new Font("Tahoma", 0, 13));
+    this.jButton3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    this.jButton4.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    this.jButton6.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    this.jButton7.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jButton3.setVerticalTextPosition(3);
     this.jButton4.setVerticalTextPosition(3);
     this.jButton6.setVerticalTextPosition(3);
@@ -548,21 +548,21 @@ public class ingresoProduccion extends JFrame
     this.jButton4.setText("Eliminar");
     this.jButton3.setText("Agregar");
     this.jLabel111.setText("Gravado:");
-    this.jLabel111.setFont(new Font("Tahoma", 0, 13));
-    this.Gravado.setFont(new Font("Tahoma", 0, 13));
-    this.jLabel10.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel111.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    this.Gravado.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    this.jLabel10.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel10.setText("Sub-Total:");
     this.SubTotal.setHorizontalAlignment(4);
     this.SubTotal.setText("0.0");
-    this.SubTotal.setFont(new Font("Tahoma", 0, 13));
+    this.SubTotal.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.SubTotal.setEditable(false);
-    this.jLabel7.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel7.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel7.setText("IVA 13%:");
     this.Iva.setHorizontalAlignment(4);
     this.Iva.setText("0.0");
-    this.Iva.setFont(new Font("Tahoma", 0, 13));
+    this.Iva.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.Iva.setEditable(false);
-    this.jCheckBox1.setFont(new Font("Tahoma", 0, 13));
+    this.jCheckBox1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jCheckBox1.setText("Ingreso unitario por codigo de barra");
     this.CodigoBarra.addKeyListener(new KeyAdapter()
     {
@@ -576,11 +576,11 @@ public class ingresoProduccion extends JFrame
       }
     });
     this.jScrollPane1.setHorizontalScrollBarPolicy(31);
-    this.jLabel2.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel6.setText("Total:");
-    this.jLabel6.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.Total.setEditable(false);
-    this.Total.setFont(new Font("Tahoma", 0, 13));
+    this.Total.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.Total.setText("0.0");
     this.Total.setHorizontalAlignment(4);
     this.jPanel3.setBounds(new Rectangle(600, 335, 185, 160));
@@ -723,11 +723,11 @@ public class ingresoProduccion extends JFrame
       jTable1.getColumn(jTable1.getColumnName(7)).setCellEditor(new TextFieldEditor());
 
       this.jTable1.setRowHeight(20);
-      this.jTable1.setFont(new Font("Tahoma", 0, 13));
+      this.jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
       DefaultTableCellRenderer renderer =   new DefaultTableCellRenderer();
       renderer.setHorizontalAlignment(SwingConstants.CENTER);
       renderer.setBackground(new Color(224, 223, 227));
-      renderer.setFont(new Font("Verdana", 1, 10));
+      renderer.setFont(new Font("Verdana", Font.BOLD, 10));
       renderer.setBorder(this.jTable1.getBorder());
       JTableHeader tj = this.jTable1.getTableHeader();
       tj.setDefaultRenderer(renderer);

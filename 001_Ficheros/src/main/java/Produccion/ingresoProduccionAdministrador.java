@@ -192,11 +192,11 @@ public class ingresoProduccionAdministrador extends JFrame
         jPanel1.setLayout(xYLayout1);
         this.setSize(new Dimension(732, 458));
         jLabel1.setText("Inicio:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel2.setText("Fin:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setText("Editar");
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.addActionListener(new java.awt.event.ActionListener()
         {
             public void actionPerformed(ActionEvent e)
@@ -207,9 +207,9 @@ public class ingresoProduccionAdministrador extends JFrame
         jPanel4.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel4.setLayout(xYLayout3);
         jLabel3.setText("No. Orden:");
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.setText("Buscar");
-        jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         jTable1.setAutoResizeMode(jTable1.AUTO_RESIZE_OFF);
         jTable1.addMouseListener(new java.awt.event.MouseAdapter()
@@ -220,15 +220,15 @@ public class ingresoProduccionAdministrador extends JFrame
             }
         });
         jButton3.setText("Anular");
-        jButton3.setFont(new Font("Tahoma", 0, 13));
-        calendarPanel.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        calendarPanel.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
-        calendarPanel.setFont(new java.awt.Font("Verdana", 0, 11));
-        calendarPanel2.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        calendarPanel.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
+        calendarPanel2.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
-        calendarPanel2.setFont(new java.awt.Font("Verdana", 0, 11));
+        calendarPanel2.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
         jPanel1.add(jLabel4, new XYConstraints(460, 10, 50, 15));
         jPanel1.add(NoDoc, new XYConstraints(515, 5, 75, 20));
         jPanel1.add(NoOrden, new XYConstraints(380, 5, 75, 20));
@@ -265,7 +265,7 @@ public class ingresoProduccionAdministrador extends JFrame
         jButton4.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton4.setMargin(new Insets(2, 2, 2, 2));
         jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);
-        jButton4.setFont(new Font("Tahoma", 0, 13));
+        jButton4.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton4.setText("Anular");
         jButton3.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -273,9 +273,9 @@ public class ingresoProduccionAdministrador extends JFrame
         jButton1.setMargin(new Insets(2, 2, 2, 2));
         jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
-        jLabel4.setFont(new Font("Tahoma", 0, 13));
+        jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel4.setText("No. Doc:");
-        NoDoc.setFont(new Font("Tahoma", 0, 13));
+        NoDoc.setFont(new Font("Tahoma", Font.PLAIN, 13));
         NoDoc.addKeyListener(new java.awt.event.KeyAdapter()
         {
             public void keyReleased(KeyEvent e)
@@ -297,7 +297,7 @@ public class ingresoProduccionAdministrador extends JFrame
         jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         jButton1.setIcon(Editar);
         jButton3.setIcon(Anular);
-        NoOrden.setFont(new Font("Tahoma", 0, 13));
+        NoOrden.setFont(new Font("Tahoma", Font.PLAIN, 13));
         rowSM.addListSelectionListener(new ListSelectionListener()
         {
             public void valueChanged(ListSelectionEvent e)
@@ -332,7 +332,7 @@ public class ingresoProduccionAdministrador extends JFrame
             }
         });
         jButton10.setText("Eliminar");
-        jButton10.setFont(new Font("Tahoma", 0, 13));
+        jButton10.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton10.setMargin(new Insets(1, 2, 1, 2));
         jButton10.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton10.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -345,7 +345,7 @@ public class ingresoProduccionAdministrador extends JFrame
             }
         });
         jButton5.setText("Imprimir");
-        jButton5.setFont(new Font("Tahoma", 0, 13));
+        jButton5.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton5.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton5.setMargin(new Insets(2, 2, 2, 2));
         jButton5.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -434,13 +434,13 @@ public class ingresoProduccionAdministrador extends JFrame
             jTable1.getColumn(jTable1.getColumnName(5)).setPreferredWidth(200);
             jTable1.getColumn(jTable1.getColumnName(2)).setPreferredWidth(75);
             jTable1.setRowHeight(20);
-            jTable1.setFont(new Font("Tahoma",0,13));
+            jTable1.setFont(new Font("Tahoma",Font.PLAIN,13));
             
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(DefaultTableCellRenderer.CENTER);
             renderer.setBackground(new Color(224,223,227));
             
-            renderer.setFont(new java.awt.Font("Verdana", 1, 10));    
+            renderer.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));    
             renderer.setBorder(jTable1.getBorder());
             JTableHeader tj = jTable1.getTableHeader();
             

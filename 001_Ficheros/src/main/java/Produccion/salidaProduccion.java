@@ -248,31 +248,31 @@ public class salidaProduccion extends JFrame
             jPanel2.setLayout(xYLayout4);
             jLabel2.setText("Fecha:");
             jLabel3.setText("No.Documento:");
-            jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
-            noDocumento.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+            noDocumento.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             noDocumento.setEditable(false);
             
             jScrollPane1.setBounds(new Rectangle(5, 70, 770, 370));
             jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
             jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
-            idCliente.setFont(new java.awt.Font("Tahoma", 0, 13));
+            idCliente.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             idCliente.setEditable(false);
             jLabel8.setText("Producto:");
-            jLabel8.setFont(new java.awt.Font("Tahoma", 0, 13));
-            CodigoBarra.setFont(new java.awt.Font("Tahoma", 0, 13));
-            NombreProducto.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jLabel8.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+            CodigoBarra.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+            NombreProducto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             NombreProducto.setEditable(false);
             jButton2.setText("jButton2");
             jLabel9.setText("Precio ($):");
-            jLabel9.setFont(new java.awt.Font("Tahoma", 0, 13));
-            Costo.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jLabel9.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+            Costo.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             Costo.setEditable(false);
             jLabel11.setText("Unidades:");
-            jLabel11.setFont(new java.awt.Font("Tahoma", 0, 13));
-            Unidades.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jLabel11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+            Unidades.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             jLabel13.setText("Descuento:");
-            jLabel13.setFont(new java.awt.Font("Tahoma", 0, 13));
-            Descuento.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jLabel13.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+            Descuento.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             Descuento.setText("0");
             Descuento.addActionListener(new java.awt.event.ActionListener()
                     {public void actionPerformed(ActionEvent e) {
@@ -320,7 +320,7 @@ public class salidaProduccion extends JFrame
             jButton5.setIcon(barcode);
             jButton5.setToolTipText("Agregar por Codigo de Barra");
             jButton5.setMargin(new java.awt.Insets(2, 2, 2, 2));
-            jButton5.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jButton5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             jButton5.setVerticalTextPosition(SwingConstants.BOTTOM); 
             jButton5.setHorizontalTextPosition(SwingConstants.CENTER); 
             jButton5.setText("l.Barra");
@@ -329,25 +329,25 @@ public class salidaProduccion extends JFrame
 
             Fecha.setLabelPreferedSize(new java.awt.Dimension(0, 0));
             Fecha.setTextFieldEditable(false);
-            Fecha.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+            Fecha.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             this.addWindowListener(new WindowAdapter() 
                 {public void windowClosing(WindowEvent e) {this_windowClosing(e);}});
             jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-            Gravado.setFont(new java.awt.Font("Tahoma", 0, 13));
-            jLabel111.setFont(new java.awt.Font("Tahoma", 0, 13));
+            Gravado.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+            jLabel111.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             jLabel111.setText("Gravado:");
             jCheckBox1.setActionCommand("Ingreso unitario por codigo de barra");
             jButton3.setText("Agregar");
             jButton3.setHorizontalTextPosition(SwingConstants.CENTER); 
             jButton3.setVerticalTextPosition(SwingConstants.BOTTOM); 
-            jButton3.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jButton3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             jButton3.setMargin(new java.awt.Insets(2, 2, 2, 2));
             jButton3.setToolTipText("Agregar Producto a Factura");
             jButton3.setIcon(Add);
             jButton4.setText("Eliminar");
             jButton4.setHorizontalTextPosition(SwingConstants.CENTER); 
             jButton4.setVerticalTextPosition(SwingConstants.BOTTOM); 
-            jButton4.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jButton4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             jButton4.setMargin(new java.awt.Insets(2, 2, 2, 2));
             jButton4.addActionListener(new java.awt.event.ActionListener()
                     {public void actionPerformed(ActionEvent e) {jButton4_actionPerformed(e);}});
@@ -358,7 +358,7 @@ public class salidaProduccion extends JFrame
             jButton6.setText("Guardar");
             jButton6.setHorizontalTextPosition(SwingConstants.CENTER); 
             jButton6.setVerticalTextPosition(SwingConstants.BOTTOM); 
-            jButton6.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jButton6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             jButton6.setMargin(new java.awt.Insets(2, 2, 2, 2));
             jButton6.setToolTipText("Cierre de Factura");
             jButton6.setIcon(Save);
@@ -370,16 +370,16 @@ public class salidaProduccion extends JFrame
             jButton8.setVerticalTextPosition(SwingConstants.BOTTOM); 
             jButton8.setHorizontalTextPosition(SwingConstants.CENTER); 
             jButton8.setMargin(new java.awt.Insets(2, 2, 2, 2));
-            jButton8.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jButton8.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             jPanel4.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
             jPanel4.setBounds(new Rectangle(5, 445, 770, 75));
             jCheckBox1.setText("Ingreso unitario por codigo de barra");
-            jCheckBox1.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jCheckBox1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             Existencias.setEditable(false);
-            Existencias.setFont(new java.awt.Font("Tahoma", 0, 13));
-            jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
-            jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
-            jLabel16.setFont(new java.awt.Font("Tahoma", 0, 13));
+            Existencias.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+            jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+            jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+            jLabel16.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             jLabel16.setText("Existencias:");
             rowSM.addListSelectionListener(new ListSelectionListener()
             {public void valueChanged (ListSelectionEvent e) 
@@ -397,11 +397,11 @@ public class salidaProduccion extends JFrame
                   }
             });
             jLabel4.setText("Sucursal Origen:");
-            jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             nombreSucursalOrigen.setEditable(false);
-            nombreSucursalOrigen.setFont(new java.awt.Font("Tahoma", 0, 13));
+            nombreSucursalOrigen.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             jButton7.setText("Or.Envio");
-            jButton7.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jButton7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             jButton7.setHorizontalTextPosition(SwingConstants.CENTER);
             jButton7.setMargin(new java.awt.Insets(1, 2, 1, 2));
             jButton7.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -514,7 +514,7 @@ public class salidaProduccion extends JFrame
                 jTable1.getColumn(jTable1.getColumnName(6)).setCellRenderer(new TextAreaRenderer3());
                 jTable1.getColumn(jTable1.getColumnName(6)).setCellEditor(new TextFieldEditor());
                 jTable1.setRowHeight(20);
-                jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+                jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
                  DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
                  DefaultTableCellRenderer rendererRight = new DefaultTableCellRenderer();
                  renderer.setHorizontalAlignment( SwingConstants.CENTER );

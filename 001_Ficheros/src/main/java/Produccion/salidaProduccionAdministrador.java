@@ -173,11 +173,11 @@ public void setValueAt(Object aValue, int row, int column)
     jPanel1.setLayout(xYLayout1);
     this.setSize(new Dimension(732, 458));
     jLabel1.setText("Inicio:");
-    jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel2.setText("Fin:");
-    jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.setText("Editar");
-    jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e)
       {
@@ -187,9 +187,9 @@ public void setValueAt(Object aValue, int row, int column)
     jPanel4.setBorder(BorderFactory.createEtchedBorder(1));
     jPanel4.setLayout(xYLayout3);
     jLabel3.setText("No.Salida:");
-    jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton2.setText("Buscar");
-    jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
     jTable1.setAutoResizeMode(jTable1.AUTO_RESIZE_OFF);
     jTable1.addMouseListener(
@@ -202,15 +202,15 @@ public void setValueAt(Object aValue, int row, int column)
       }
     );
     jButton3.setText("Anular");
-    jButton3.setFont(new java.awt.Font("Tahoma", 0, 13));
-    calendarPanel.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    calendarPanel.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
     calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
-    calendarPanel.setFont(new java.awt.Font("Verdana", 0, 11));
-    calendarPanel2.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+    calendarPanel.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
+    calendarPanel2.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
     calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
-    calendarPanel2.setFont(new java.awt.Font("Verdana", 0, 11));
+    calendarPanel2.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
     jPanel1.add(jLabel4, new XYConstraints(460, 10, 55, 15));
     jPanel1.add(noFormulario, new XYConstraints(515, 5, 75, 20));
     jPanel1.add(noSalida, new XYConstraints(380, 5, 75, 20));
@@ -240,7 +240,7 @@ public void setValueAt(Object aValue, int row, int column)
     jButton4.setHorizontalTextPosition(SwingConstants.CENTER);
     jButton4.setMargin(new java.awt.Insets(2, 2, 2, 2));
     jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);
-    jButton4.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton4.setText("Anular");
     jButton3.setVerticalTextPosition(SwingConstants.BOTTOM);
     jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -248,9 +248,9 @@ public void setValueAt(Object aValue, int row, int column)
     jButton1.setMargin(new java.awt.Insets(2, 2, 2, 2));
     jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
     jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
-    jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel4.setText("No.Form:");
-    noFormulario.setFont(new java.awt.Font("Tahoma", 0, 13));
+    noFormulario.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     noFormulario.addKeyListener(new java.awt.event.KeyAdapter() {
       public void keyReleased(KeyEvent e)
       {
@@ -278,7 +278,7 @@ public void setValueAt(Object aValue, int row, int column)
     jButton1.setIcon(Editar);
     jButton3.setIcon(Anular);
     
-    noSalida.setFont(new java.awt.Font("Tahoma", 0, 13));
+    noSalida.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     rowSM.addListSelectionListener(new ListSelectionListener() {
         public void valueChanged(ListSelectionEvent e) {
             //Ignore extra messages.
@@ -305,7 +305,7 @@ public void setValueAt(Object aValue, int row, int column)
         }
     });
     jButton10.setText("Eliminar");
-    jButton10.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton10.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton10.setMargin(new Insets(1, 2, 1, 2));
     jButton10.setHorizontalTextPosition(SwingConstants.CENTER);
     jButton10.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -317,7 +317,7 @@ public void setValueAt(Object aValue, int row, int column)
       }
     });
     jButton5.setText("Imprimir");
-    jButton5.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton5.setVerticalTextPosition(SwingConstants.BOTTOM);
     jButton5.setMargin(new Insets(2, 2, 2, 2));
     jButton5.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -409,12 +409,12 @@ if (noFormulario.getText().length() > 0) {
       jTable1.getColumn(jTable1.getColumnName(5)).setPreferredWidth(200);
       jTable1.getColumn(jTable1.getColumnName(2)).setPreferredWidth(75);
       jTable1.setRowHeight(20);
-      jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+      jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 
       DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
       renderer.setHorizontalAlignment(JLabel.CENTER);
       renderer.setBackground(new Color(224,223,227));
-      renderer.setFont(new java.awt.Font("Verdana", 1, 10));
+      renderer.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
       renderer.setBorder(jTable1.getBorder());
 
       JTableHeader tj = jTable1.getTableHeader();

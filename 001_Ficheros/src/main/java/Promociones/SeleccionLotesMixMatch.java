@@ -118,7 +118,7 @@ public class SeleccionLotesMixMatch extends javax.swing.JDialog {
             jTable1.setModel(dataModel);
             Gt.ajustarColumnasTablas(jTable1);
             jTable1.setRowHeight(20);
-            jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         }catch(Exception e){
             System.out.println(e);
         }

@@ -318,11 +318,11 @@ public class SeleccionProductosMixMatch extends JDialog {
         jPanel1.setLayout( null );
         jPanel1.setBorder( BorderFactory.createEtchedBorder( EtchedBorder.LOWERED ) );
         txtNombrePromocion.setBounds(new Rectangle(10, 10, 20, 20));
-        txtNombrePromocion.setFont(new java.awt.Font("Tahoma", 0, 13));
+        txtNombrePromocion.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jScrollPane1.setBounds( new Rectangle( 5, 50, 915, 205 ) );
         btnSeleccionar.setText("<html><center>Seleccionar<br>Todo</center></html>");
         btnSeleccionar.setBounds(new Rectangle(5, 260, 85, 70));
-        btnSeleccionar.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnSeleccionar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnSeleccionar.setSize(new Dimension(85, 70));
         btnSeleccionar.setHorizontalTextPosition( SwingConstants.CENTER );
         btnSeleccionar.setVerticalTextPosition( SwingConstants.BOTTOM );     
@@ -334,7 +334,7 @@ public class SeleccionProductosMixMatch extends JDialog {
         });
         btnDeseleccionar.setText("<html><center>Quitar<br>Seleccion</center></html>");
         btnDeseleccionar.setBounds(new Rectangle(95, 260, 85, 70));
-        btnDeseleccionar.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnDeseleccionar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnDeseleccionar.setSize(new Dimension(85, 70));
         btnDeseleccionar.setHorizontalTextPosition( SwingConstants.CENTER );
         btnDeseleccionar.setVerticalTextPosition( SwingConstants.BOTTOM );
@@ -346,7 +346,7 @@ public class SeleccionProductosMixMatch extends JDialog {
         });
         btnCancelar.setText("Cancelar");
         btnCancelar.setBounds(new Rectangle(845, 260, 75, 70));
-        btnCancelar.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnCancelar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnCancelar.setSize(new Dimension(75, 70));
         btnCancelar.setHorizontalTextPosition( SwingConstants.CENTER );
         btnCancelar.setVerticalTextPosition( SwingConstants.BOTTOM );
@@ -358,7 +358,7 @@ public class SeleccionProductosMixMatch extends JDialog {
         });
         btnGuardar.setText("Guardar");
         btnGuardar.setBounds(new Rectangle(765, 260, 75, 70));
-        btnGuardar.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnGuardar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnGuardar.setSize(new Dimension(75, 70));
         btnGuardar.setHorizontalTextPosition( SwingConstants.CENTER );
         btnGuardar.setVerticalTextPosition( SwingConstants.BOTTOM );
@@ -698,7 +698,7 @@ public class SeleccionProductosMixMatch extends JDialog {
         jTable1.getColumn(jTable1.getColumnName(3)).setPreferredWidth(20);
         jTable1.getColumn(jTable1.getColumnName(4)).setPreferredWidth(100);
         jTable1.setRowHeight(18);        
-        jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jTable1.getColumn(jTable1.getColumnName(4)).setCellEditor(new JComboLotesEditor(conn, Gt, idSucursalVenta));
     }
     

@@ -350,7 +350,7 @@ public class quanoNexAdministrador extends javax.swing.JFrame {
             jTable1.getColumn(jTable1.getColumnName(2)).setPreferredWidth(75);
 
             jTable1.setRowHeight(20);
-            jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             // With auto-creation on, the table builds its row sorter from the current model, so
             // row indexes in the view can differ from the order of the list.
             jTable1.setAutoCreateRowSorter(true);

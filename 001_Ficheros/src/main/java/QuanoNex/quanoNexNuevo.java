@@ -127,7 +127,7 @@ public class quanoNexNuevo extends javax.swing.JFrame {
                         .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
-        btnGuardar.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnGuardar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnGuardar.setIcon(guardar);
         btnGuardar.setText("Guardar");
         btnGuardar.setHorizontalTextPosition(javax.swing.SwingConstants.CENTER);

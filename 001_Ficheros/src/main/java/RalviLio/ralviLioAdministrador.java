@@ -122,15 +122,15 @@ public class ralviLioAdministrador extends JFrame {
         jPanel4.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel4.setLayout(xYLayout3);
         for (JLabel l : new JLabel[] {jLabel1, jLabel2, jLabel3}) {
-            l.setFont(new Font("Tahoma", 0, 13));
+            l.setFont(new Font("Tahoma", Font.PLAIN, 13));
         }
-        Codigo.setFont(new Font("Tahoma", 0, 13));
-        jButton2.setFont(new Font("Tahoma", 0, 13));
+        Codigo.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         calendarPanel.setTextFieldEditable(false);
-        calendarPanel.setTextFont(new Font("Tahoma", 0, 13));
+        calendarPanel.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel2.setTextFieldEditable(false);
-        calendarPanel2.setTextFont(new Font("Tahoma", 0, 13));
+        calendarPanel2.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
         jButton2.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -167,7 +167,7 @@ public class ralviLioAdministrador extends JFrame {
 
     private void boton(JButton b, Icon icono) {
         b.setIcon(icono);
-        b.setFont(new Font("Tahoma", 0, 13));
+        b.setFont(new Font("Tahoma", Font.PLAIN, 13));
         b.setMargin(new Insets(1, 2, 1, 2));
         b.setVerticalTextPosition(SwingConstants.BOTTOM);
         b.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -202,7 +202,7 @@ public class ralviLioAdministrador extends JFrame {
             jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(110);
             jTable1.getColumn(jTable1.getColumnName(2)).setPreferredWidth(300);
             jTable1.setRowHeight(20);
-            jTable1.setFont(new Font("Tahoma", 0, 13));
+            jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         } catch (SQLException e) {
             System.out.println(e);
             columns.clear();

@@ -114,13 +114,13 @@ public class ralviLioCargaCSV extends javax.swing.JDialog {
         jTextArea1.setLineWrap(true);
         jTextArea1.setEditable(false);
         jTextArea1.setWrapStyleWord(true);
-        jTextArea1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jTextArea1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel1.setText("Archivo:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel1.setBounds(new Rectangle(330, 10, 370, 115));
         jPanel1.setLayout(xYLayout1);
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
-        archivo.setFont(new java.awt.Font("Tahoma", 0, 13));
+        archivo.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         archivo.setEditable(false);
         archivo.addActionListener(new java.awt.event.ActionListener() {
 
@@ -137,7 +137,7 @@ public class ralviLioCargaCSV extends javax.swing.JDialog {
         });
         jButton2.setText("Iniciar Carga");
         jButton2.setBounds(new Rectangle(335, 135, 370, 30));
-        jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.addActionListener(new java.awt.event.ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
@@ -146,7 +146,7 @@ public class ralviLioCargaCSV extends javax.swing.JDialog {
         });
         jProgressBar1.setBounds(new Rectangle(335, 175, 370, 25));
         jProgressBar1.setStringPainted(true);
-        jProgressBar1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jProgressBar1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel1.add(jButton3, new XYConstraints(8, 8, 355, 20));
         jPanel1.add(jButton1, new XYConstraints(338, 33, 20, 20));
         jPanel1.add(archivo, new XYConstraints(123, 33, 210, 20));
@@ -156,13 +156,13 @@ public class ralviLioCargaCSV extends javax.swing.JDialog {
         jPanel1.add(idSucursalDetalle, new XYConstraints(173, 33, 20, 20));
         jProgressBar1.setForeground(new JTable().getSelectionBackground());
         jLabel2.setText("Separador:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel2.setBounds(new Rectangle(5, 10, 320, 435));
         jPanel2.setLayout(paneLayout1);
-        txtSeparador.setFont(new java.awt.Font("Tahoma", 0, 13));
+        txtSeparador.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jScrollPane1.setBounds(new Rectangle(335, 210, 365, 235));
         jButton3.setText("Plantilla CSV");
-        jButton3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton3.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {

@@ -303,32 +303,32 @@ public class ralviLioNuevo extends JFrame {
         jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel2.setLayout(xYLayout4);
         jLabel1.setText("Sucursal de Despacho:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText("Fecha:");
         jLabel3.setText("No.Documento:");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
-        noDocumento.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        noDocumento.setFont(new Font("Tahoma", Font.PLAIN, 13));
         noDocumento.setEditable(false);
         jScrollPane1.setBounds(new Rectangle(5, 100, 770, 340));
         jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
-        idCliente.setFont(new Font("Tahoma", 0, 13));
+        idCliente.setFont(new Font("Tahoma", Font.PLAIN, 13));
         idCliente.setEditable(false);
         jLabel8.setText("Producto:");
-        jLabel8.setFont(new Font("Tahoma", 0, 13));
-        CodigoBarra.setFont(new Font("Tahoma", 0, 13));
-        NombreProducto.setFont(new Font("Tahoma", 0, 13));
+        jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        CodigoBarra.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        NombreProducto.setFont(new Font("Tahoma", Font.PLAIN, 13));
         NombreProducto.setEditable(false);
         jButton2.setText("jButton2");
         jLabel9.setText("Precio ($):");
-        jLabel9.setFont(new Font("Tahoma", 0, 13));
-        Costo.setFont(new Font("Tahoma", 0, 13));
+        jLabel9.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        Costo.setFont(new Font("Tahoma", Font.PLAIN, 13));
         Costo.setEditable(false);
         jLabel11.setText("Unidades:");
-        jLabel11.setFont(new Font("Tahoma", 0, 13));
-        Unidades.setFont(new Font("Tahoma", 0, 13));
+        jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        Unidades.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel13.setText("Descuento:");
-        jLabel13.setFont(new Font("Tahoma", 0, 13));
-        Descuento.setFont(new Font("Tahoma", 0, 13));
+        jLabel13.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        Descuento.setFont(new Font("Tahoma", Font.PLAIN, 13));
         Descuento.setText("0");
         Descuento.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
@@ -379,7 +379,7 @@ public class ralviLioNuevo extends JFrame {
         });
         Fecha.setLabelPreferedSize(new Dimension(0, 0));
         Fecha.setTextFieldEditable(false);
-        Fecha.setTextFont(new Font("Tahoma", 0, 13));
+        Fecha.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         nombreSucursalRecibe.addItemListener(new ItemListener() {
                 public void itemStateChanged(ItemEvent e) {
                     if (e != null && e.getStateChange() == ItemEvent.SELECTED)
@@ -392,20 +392,20 @@ public class ralviLioNuevo extends JFrame {
                 }
             });
         jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
-        jLabel111.setFont(new Font("Tahoma", 0, 13));
+        jLabel111.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel111.setText("Gravado:");
         jCheckBox1.setActionCommand("Ingreso unitario por codigo de barra");
         jButton3.setText(Gt.underlineString("Agregar<br>Produc.", 1));
         jButton3.setHorizontalTextPosition(AbstractButton.CENTER);
         jButton3.setVerticalTextPosition(AbstractButton.BOTTOM);
-        jButton3.setFont(new Font("Tahoma", 0, 13));
+        jButton3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton3.setMargin(new Insets(2, 2, 2, 2));
         jButton3.setToolTipText("Agregar Producto a Factura");
         jButton3.setIcon(Add);
         jButton4.setText(Gt.underlineString("Borrar<br>Produc.", 1));
         jButton4.setHorizontalTextPosition(AbstractButton.CENTER);
         jButton4.setVerticalTextPosition(AbstractButton.BOTTOM);
-        jButton4.setFont(new Font("Tahoma", 0, 13));
+        jButton4.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton4.setMargin(new Insets(2, 2, 2, 2));
         jButton4.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
@@ -422,7 +422,7 @@ public class ralviLioNuevo extends JFrame {
         jButton6.setText(Gt.underlineString("Guardar<br>Requi.", 1));
         jButton6.setHorizontalTextPosition(AbstractButton.CENTER);
         jButton6.setVerticalTextPosition(AbstractButton.BOTTOM);
-        jButton6.setFont(new Font("Tahoma", 0, 13));
+        jButton6.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton6.setMargin(new Insets(2, 2, 2, 2));
         jButton6.setToolTipText("Cierre de Factura");
         jButton6.setIcon(Save);
@@ -437,14 +437,14 @@ public class ralviLioNuevo extends JFrame {
         jButton8.setVerticalTextPosition(AbstractButton.BOTTOM);
         jButton8.setHorizontalTextPosition(AbstractButton.CENTER);
         jButton8.setMargin(new Insets(2, 2, 2, 2));
-        jButton8.setFont(new Font("Tahoma", 0, 13));
+        jButton8.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jCheckBox1.setText("Ingreso unitario por codigo de barra");
-        jCheckBox1.setFont(new Font("Tahoma", 0, 13));
+        jCheckBox1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         Existencias.setEditable(false);
-        Existencias.setFont(new Font("Tahoma", 0, 13));
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
-        jButton2.setFont(new Font("Tahoma", 0, 13));
-        jLabel16.setFont(new Font("Tahoma", 0, 13));
+        Existencias.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        jLabel16.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel16.setText("Existencias:");
         rowSM.addListSelectionListener(new ListSelectionListener() {
                 public void valueChanged(ListSelectionEvent e) {
@@ -476,7 +476,7 @@ public class ralviLioNuevo extends JFrame {
             });
         btnCargarExcel.setText("<html><center><font>C<u>argar</u><br>Csv.</font></center></html>");
         btnCargarExcel.setBounds(new Rectangle(355, 445, 65, 65));
-        btnCargarExcel.setFont(new Font("Tahoma", 0, 13));
+        btnCargarExcel.setFont(new Font("Tahoma", Font.PLAIN, 13));
         btnCargarExcel.setHorizontalTextPosition(AbstractButton.CENTER);
         btnCargarExcel.setActionCommand("");
         btnCargarExcel.setVerticalTextPosition(AbstractButton.BOTTOM);
@@ -486,13 +486,13 @@ public class ralviLioNuevo extends JFrame {
                 }
             });
         jLabel6.setText("Categoria:");
-        jLabel6.setFont(new Font("Tahoma", 0, 13));
+        jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel5.setBounds(new Rectangle(495, 445, 280, 65));
         jLabel5.setBorder(BorderFactory.createLineBorder(Color.black, 1));
         jLabel4.setText("Sucursal que Solicita:");
-        jLabel4.setFont(new Font("Tahoma", 0, 13));
+        jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton7.setText(Gt.underlineString("Vista<br>Previa", 1));
-        jButton7.setFont(new Font("Tahoma", 0, 13));
+        jButton7.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton7.setHorizontalTextPosition(AbstractButton.CENTER);
         jButton7.setMargin(new Insets(1, 2, 1, 2));
         jButton7.setVerticalTextPosition(AbstractButton.BOTTOM);

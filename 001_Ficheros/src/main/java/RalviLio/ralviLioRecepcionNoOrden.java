@@ -69,21 +69,21 @@ public class ralviLioRecepcionNoOrden extends JDialog {
     setSize(new Dimension(346, 141));
     getContentPane().setLayout(null);
     jLabel1.setText("No.Orden:");
-    jLabel1.setFont(new Font("Tahoma", 0, 13));
+    jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     
-    noRequisicion.setFont(new Font("Tahoma", 0, 13));
+    noRequisicion.setFont(new Font("Tahoma", Font.PLAIN, 13));
     noRequisicion.setText("");
     
     jPanel1.setBounds(new Rectangle(5, 5, 325, 65));
     jPanel1.setLayout(xYLayout1);
     jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
     jLabel2.setText("Sucursal:");
-    jLabel2.setFont(new Font("Tahoma", 0, 13));
-    nombreSucursal.setFont(new Font("Tahoma", 0, 13));
+    jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    nombreSucursal.setFont(new Font("Tahoma", Font.PLAIN, 13));
     
     jButton1.setText("Buscar");
     jButton1.setBounds(new Rectangle(5, 75, 110, 25));
-    jButton1.setFont(new Font("Tahoma", 0, 13));
+    jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton1.addActionListener(new ActionListener()
     {
       public void actionPerformed(ActionEvent e)

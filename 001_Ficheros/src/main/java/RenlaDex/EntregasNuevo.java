@@ -175,7 +175,7 @@ public class EntregasNuevo extends JFrame {
        jTable1.getColumn(jTable1.getColumnName(2)).setPreferredWidth(80);
        jTable1.getColumn(jTable1.getColumnName(3)).setPreferredWidth(80);   
        jTable1.setRowHeight(20);
-       jTable1.setFont(new Font("Tahoma", 0, 13));
+       jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
        DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
        DefaultTableCellRenderer rendererRight = new DefaultTableCellRenderer();
        rendererRight.setHorizontalAlignment(SwingConstants.RIGHT);
@@ -245,7 +245,7 @@ public class EntregasNuevo extends JFrame {
         jPanel1.setLayout(xYLayout1);
         jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         btnGuardar.setText("Guardar");
-        btnGuardar.setFont(new Font("Tahoma", 0, 13));
+        btnGuardar.setFont(new Font("Tahoma", Font.PLAIN, 13));
         btnGuardar.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnGuardar.setMargin(new Insets(2, 2, 2, 2));
         btnGuardar.setIcon(guardar);
@@ -256,7 +256,7 @@ public class EntregasNuevo extends JFrame {
             }
         });
         btnEntregarTodo.setText("Entregar Todo");
-        btnEntregarTodo.setFont(new Font("Tahoma", 0, 13));
+        btnEntregarTodo.setFont(new Font("Tahoma", Font.PLAIN, 13));
         btnEntregarTodo.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnEntregarTodo.setMargin(new Insets(2, 2, 2, 2));
         btnEntregarTodo.setHorizontalTextPosition(SwingConstants.CENTER);

@@ -150,15 +150,15 @@ public class entregasAdministrador extends JFrame{
         jPanel1.setLayout(xYLayout1);
         this.setSize(652, 463);
         jLabel1.setText("Fecha Inicio:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText("Fecha Fin:");
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel4.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel4.setLayout(xYLayout3);
         jLabel3.setText("No. Doc.:");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton2.setText("Buscar");
-        jButton2.setFont(new Font("Tahoma", 0, 13));
+        jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
         jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
@@ -173,7 +173,7 @@ public class entregasAdministrador extends JFrame{
         jButton9.setText("Entregas");
         jButton9.setIcon(entregar);
         jButton9.setHorizontalTextPosition(SwingConstants.CENTER);
-        jButton9.setFont(new Font("Tahoma", 0, 13));
+        jButton9.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton9.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton9.setMargin(new Insets(1, 2, 1, 2));
         jButton9.addActionListener(new ActionListener() {
@@ -182,18 +182,18 @@ public class entregasAdministrador extends JFrame{
                 jButton9_actionPerformed(e);
             }
         });
-        jLabel4.setFont(new Font("Tahoma", 0, 13));
+        jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel4.setText("Cliente:");
         this.calendarPanel.setTextFieldEditable(false);
-        this.calendarPanel.setTextFont(new Font("Tahoma", 0, 13));
+        this.calendarPanel.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         this.calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
         this.calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
-        this.calendarPanel.setFont(new Font("Tahoma", 0, 13));
+        this.calendarPanel.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.calendarPanel2.setTextFieldEditable(false);
-        this.calendarPanel2.setTextFont(new Font("Tahoma", 0, 13));
+        this.calendarPanel2.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         this.calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
         this.calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
-        this.calendarPanel2.setFont(new Font("Verdana", 0, 11));
+        this.calendarPanel2.setFont(new Font("Verdana", Font.PLAIN, 11));
         jPanel1.add(nombreCliente, new XYConstraints(78, 28, 440, 20));
         jPanel1.add(jLabel4, new XYConstraints(3, 33, 75, 15));
         jPanel1.add(jButton2, new XYConstraints(535, 5, 80, 20));
@@ -216,7 +216,7 @@ public class entregasAdministrador extends JFrame{
         xYLayout1.setHeight(463);
         xYLayout1.setWidth(652);
         jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-        Codigo.setFont(new Font("Tahoma", 0, 13));
+        Codigo.setFont(new Font("Tahoma", Font.PLAIN, 13));
     }
     /**
      * Reloads the table from the date range, the branch and the optional document and client
@@ -301,11 +301,11 @@ public class entregasAdministrador extends JFrame{
                 jTable1.getColumn(jTable1.getColumnName(2)).setPreferredWidth(165);
                 jTable1.getColumn(jTable1.getColumnName(3)).setPreferredWidth(250);
                 jTable1.setRowHeight(20);
-                jTable1.setFont(new Font("Tahoma", 0, 13));
+                jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
                 renderer.setHorizontalAlignment(JLabel.CENTER);
                 renderer.setBackground(new Color(224,223,227));
-                renderer.setFont(new Font("Verdana", 1, 10));
+                renderer.setFont(new Font("Verdana", Font.BOLD, 10));
                 renderer.setBorder(jTable1.getBorder());
                 JTableHeader tj = jTable1.getTableHeader();
                 tj.setDefaultRenderer(renderer);

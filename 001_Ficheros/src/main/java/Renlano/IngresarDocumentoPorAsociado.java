@@ -77,7 +77,7 @@ public class IngresarDocumentoPorAsociado extends JDialog{
     private JButton jButton2 = new JButton();
     private JButton jButton1 = new JButton();
     private Connection conn = null;
-    Font Tahoma = new Font("Tahoma", 0, 11);
+    Font Tahoma = new Font("Tahoma", Font.PLAIN, 11);
     private JLabel jLabel4 = new JLabel();
     /**
      * The picker works in yyyy/MM/dd, and Insertar converts that to dd/MM/yyyy before parsing.
@@ -87,16 +87,16 @@ public class IngresarDocumentoPorAsociado extends JDialog{
         this.getContentPane().setLayout(null);
         this.setSize(new Dimension(332,191));
         this.setTitle("Nuevo");
-        this.setFont(new Font("Verdana", 0, 11));
-        Campo2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        this.setFont(new Font("Verdana", Font.PLAIN, 11));
+        Campo2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel3.setText("Monto: ");
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel1.setBounds(new Rectangle(5, 5, 315, 120));
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.setLayout(xYLayout1);
         jButton2.setText("Cancelar");
         jButton2.setBounds(new Rectangle(215, 130, 105, 25));
-        jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
          jButton2.setIcon(Cerrar);
         jButton2.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -105,7 +105,7 @@ public class IngresarDocumentoPorAsociado extends JDialog{
         });
         jButton1.setText("Ingresar");
         jButton1.setBounds(new Rectangle(100, 130, 110, 25));
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
          jButton1.setIcon(Ok);
         jButton1.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -113,13 +113,13 @@ public class IngresarDocumentoPorAsociado extends JDialog{
             }
         });
         jLabel4.setText("Fecha Doc.");
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel1.setText("Num. Doc. a Asoc.: ");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
-        nombreTipoDocumento.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        nombreTipoDocumento.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel2.setText("Tipo Documento: ");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
-        fechaDocumento.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        fechaDocumento.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         // The picker's own label is shrunk to nothing because jLabel4 already labels the field.
         fechaDocumento.setLabelPreferedSize(new Dimension(0,0));
         jPanel1.add(jLabel4, new XYConstraints(8, 58, 65, 20));

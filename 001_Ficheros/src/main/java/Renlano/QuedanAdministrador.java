@@ -169,9 +169,9 @@ public class QuedanAdministrador extends JFrame
         // The frame size 717x602 matches the width and height set on xYLayout1.
         this.setSize(717, 602);
         jLabel3.setText("No.Quedan:");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton2.setText("Buscar");
-        jButton2.setFont(new Font("Tahoma", 0, 13));
+        jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         jTableQuedan.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         jTableQuedan.addMouseListener(new MouseAdapter() {
@@ -180,7 +180,7 @@ public class QuedanAdministrador extends JFrame
                 }
             });
         jButton3.setText(Gt.underlineString("Anular<br>Quedan",1));
-        jButton3.setFont(new Font("Tahoma", 0, 13));
+        jButton3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel1.add(jLabel4, new XYConstraints(155, 15, 75, 15));
         jPanel1.add(nombreProveedor, new XYConstraints(220, 10, 375, 20));
         jPanel1.add(jButton2, new XYConstraints(600, 10, 80, 20));
@@ -204,16 +204,16 @@ public class QuedanAdministrador extends JFrame
         jButton5.setMargin(new Insets(2, 2, 2, 2));
         jButton5.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton5.setIcon(edit);
-        jButton5.setFont(new Font("Tahoma", 0, 13));
+        jButton5.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton5.setText(Gt.underlineString("Editar<br>Quedan",1));
         nombreProveedor.addKeyListener(new KeyAdapter() {
                 public void keyReleased(KeyEvent e) {
                     nombreProveedor_keyReleased(e);
                 }
             });
-        jLabel4.setFont(new Font("Tahoma", 0, 13));
+        jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel4.setText("Proveedor:");
-        nombreProveedor.setFont(new Font("Tahoma", 0, 13));
+        nombreProveedor.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jButton4.setIcon(view);
         jButton3.setIcon(Delete);
@@ -227,7 +227,7 @@ public class QuedanAdministrador extends JFrame
         jButton4.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     jButton1_actionPerformed(e);
@@ -237,8 +237,8 @@ public class QuedanAdministrador extends JFrame
         xYLayout1.setHeight(602);
         xYLayout1.setWidth(717);
         jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
-        Codigo.setFont(new Font("Tahoma", 0, 13));
-        jButton4.setFont(new Font("Tahoma", 0, 13));
+        Codigo.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        jButton4.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton4.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     jButton4_actionPerformed(e);
@@ -343,7 +343,7 @@ public class QuedanAdministrador extends JFrame
                 jTableQuedan.getColumn(jTableQuedan.getColumnName(4)).setCellRenderer(NumberRenderer.getCurrencyRenderer());
                 
                 jTableQuedan.setRowHeight(20);
-                jTableQuedan.setFont(new Font("Tahoma", 0, 13));
+                jTableQuedan.setFont(new Font("Tahoma", Font.PLAIN, 13));
                 // The selection is cleared after each reload so an old row index does not point at
                 // a different quedan.
                 jTableQuedan.clearSelection();

@@ -133,7 +133,7 @@ public class OrdenCompraNuevo extends JFrame {
         xYLayout1.setWidth(860);
         xYLayout1.setHeight(560);
         setTitle("Orden de Compra");
-        Font tahoma = new Font("Tahoma", 0, 13);
+        Font tahoma = new Font("Tahoma", Font.PLAIN, 13);
         String[] etiquetas = {"Proveedor:", "Registro:", "No. Orden:", "Fecha:", "Fecha Entrega:", "Comentarios:"};
         int[][] lugares = {{10, 10}, {600, 10}, {10, 35}, {250, 35}, {500, 35}, {10, 60}};
         DocumentoCompraNuevo.etiquetas(getContentPane(), etiquetas, lugares);

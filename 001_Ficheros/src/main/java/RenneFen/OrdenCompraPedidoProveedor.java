@@ -55,7 +55,7 @@ public class OrdenCompraPedidoProveedor extends JFrame
     private String idUsuario="";
     private int SelectedRow = 0;
     DefaultTableModel dtm = new DefaultTableModel();
-    Font Tahoma = new Font("Tahoma",0,11);
+    Font Tahoma = new Font("Tahoma",Font.PLAIN,11);
     private String idDescuento = "";
     public boolean SelectedItem = false;
     private int rowIndex;
@@ -229,7 +229,7 @@ public class OrdenCompraPedidoProveedor extends JFrame
        });
     btnGuardar.setText(Gt.underlineString("Agregar<br>Pedido",1));
     btnGuardar.setBounds(new Rectangle(75, 460, 65, 70));
-    btnGuardar.setFont(new Font("Tahoma", 0, 13));
+    btnGuardar.setFont(new Font("Tahoma", Font.PLAIN, 13));
     btnGuardar.setMargin(new Insets(1, 1, 1, 1));
     btnGuardar.setIcon(Add);
     btnGuardar.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -243,7 +243,7 @@ public class OrdenCompraPedidoProveedor extends JFrame
     jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
     jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
     btnBorrar.setText(Gt.underlineString("Borrar<br>Producto",1));
-    btnBorrar.setFont(new Font("Tahoma", 0, 13));
+    btnBorrar.setFont(new Font("Tahoma", Font.PLAIN, 13));
     btnBorrar.setMargin(new Insets(2, 2, 2, 2));
     btnBorrar.setHorizontalTextPosition(SwingConstants.CENTER);
     btnBorrar.setVerticalTextPosition(SwingConstants.BOTTOM);

@@ -109,7 +109,7 @@ public class OrdenCompraPedidoProveedorNuevo extends JFrame {
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jButton1.setText("Guardar");
         jButton1.setBounds(new Rectangle(5, 495, 65, 70));
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setMargin(new Insets(2, 2, 2, 2));
         jButton1.setIcon(imprimir);
         jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -118,7 +118,7 @@ public class OrdenCompraPedidoProveedorNuevo extends JFrame {
         btnAgregar.setIcon(iconoAgregar);
         btnAgregar.setBounds(new Rectangle(75, 495, 65, 70));
         btnAgregar.setMargin(new Insets(2, 2, 2, 2));
-        btnAgregar.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnAgregar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnAgregar.setHorizontalTextPosition(SwingConstants.CENTER);
         btnAgregar.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnAgregar.addActionListener(new ActionListener() {
@@ -130,7 +130,7 @@ public class OrdenCompraPedidoProveedorNuevo extends JFrame {
         btnBorrar.setIcon(iconoBorrar);
         btnBorrar.setBounds(new Rectangle(145, 495, 65, 70));
         btnBorrar.setMargin(new Insets(2, 2, 2, 2));
-        btnBorrar.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnBorrar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnBorrar.setHorizontalTextPosition(SwingConstants.CENTER);
         btnBorrar.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnBorrar.addActionListener(new ActionListener() {
@@ -145,39 +145,39 @@ public class OrdenCompraPedidoProveedorNuevo extends JFrame {
         jLabel1.setBorder(BorderFactory.createLineBorder(Color.black, 1));
         childContainer.setBounds(new Rectangle(5, 325, 790, 165));
         lblidProducto.setText("Codigo:");
-        lblidProducto.setFont(new java.awt.Font("Tahoma", 0, 13));
-        idProducto.setFont(new java.awt.Font("Tahoma", 0, 13));
-        idProducto.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblidProducto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        idProducto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        idProducto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel1.add(idProducto,
                     new XYConstraints(133, 8, 125, 20));
         jPanel1.add(lblidProducto, new XYConstraints(8, 13, 80, 15));
         lblnombreProducto.setText("Descripcion:");
-        lblnombreProducto.setFont(new java.awt.Font("Tahoma", 0, 13));
-        nombreProducto.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblnombreProducto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        nombreProducto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel1.add(nombreProducto,
                     new XYConstraints(133, 33, 125, 20));
         jPanel1.add(lblnombreProducto, new XYConstraints(8, 38, 80, 15));
         lblexistenciaMinima.setText("Ex.Minima:");
-        lblexistenciaMinima.setFont(new java.awt.Font("Tahoma", 0, 13));
-        existenciaMinima.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblexistenciaMinima.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        existenciaMinima.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel1.add(existenciaMinima,
                     new XYConstraints(133, 58, 125, 20));
         jPanel1.add(lblexistenciaMinima, new XYConstraints(8, 63, 80, 15));
         lblexistenciaMaxima.setText("Ex.Maxima:");
-        lblexistenciaMaxima.setFont(new java.awt.Font("Tahoma", 0, 13));
-        existenciaMaxima.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblexistenciaMaxima.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        existenciaMaxima.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel1.add(existenciaMaxima,
                     new XYConstraints(133, 83, 125, 20));
         jPanel1.add(lblexistenciaMaxima, new XYConstraints(8, 88, 80, 15));
         lblexistenciaActual.setText("Ex.Actual:");
-        lblexistenciaActual.setFont(new java.awt.Font("Tahoma", 0, 13));
-        existenciaActual.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblexistenciaActual.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        existenciaActual.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel1.add(existenciaActual,
                     new XYConstraints(133, 108, 125, 20));
         jPanel1.add(lblexistenciaActual, new XYConstraints(8, 113, 80, 15));
         lblpedido.setText("Pedido:");
-        lblpedido.setFont(new java.awt.Font("Tahoma", 0, 13));
-        pedido.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblpedido.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        pedido.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel1.add(pedido, new XYConstraints(133, 133, 125, 20));
         jPanel1.add(lblpedido, new XYConstraints(8, 138, 80, 15));
         getContentPane().add(btnBorrar, null);

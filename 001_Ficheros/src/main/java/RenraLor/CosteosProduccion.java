@@ -222,10 +222,10 @@ public class CosteosProduccion extends JFrame
       });
       jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
       jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-      jScrollPane1.setFont(new Font("Tahoma", 0, 13));
+      jScrollPane1.setFont(new Font("Tahoma", Font.PLAIN, 13));
       jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
       jButton1.setText(FrameMain.Gt.underlineString("Agregar<br>Datos",1));
-      jButton1.setFont(new Font("Tahoma", 0, 13));
+      jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
       jButton1.setMargin(new Insets(2, 2, 2, 2));
       jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
       jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -250,7 +250,7 @@ public class CosteosProduccion extends JFrame
       jButton6.setText("Guardar");
       jButton6.setHorizontalTextPosition(SwingConstants.CENTER);
       jButton6.setVerticalTextPosition(SwingConstants.BOTTOM);
-      jButton6.setFont(new Font("Tahoma", 0, 13));
+      jButton6.setFont(new Font("Tahoma", Font.PLAIN, 13));
       jButton6.setMargin(new Insets(2, 2, 2, 2));
       jButton6.setToolTipText("Cierre de Factura");
       jButton6.setText(FrameMain.Gt.underlineString("Guardar<br>Costeo",1));
@@ -266,12 +266,12 @@ public class CosteosProduccion extends JFrame
       jScrollPane1.getViewport().add(jTable1, null);
       jTabbedPane1.addTab("Ordenes de Producción", orden, jScrollPane1);
       jTabbedPane1.addTab("Costos Indirectos", costeo, jScrollPane2);
-      jTabbedPane1.setFont(new Font("Tahoma", 0, 13));
+      jTabbedPane1.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
       jButton7.setText(FrameMain.Gt.underlineString("Vista<br>Previa",1));
       jButton7.setHorizontalTextPosition(SwingConstants.CENTER);
       jButton7.setVerticalTextPosition(SwingConstants.BOTTOM);
-      jButton7.setFont(new Font("Tahoma", 0, 13));
+      jButton7.setFont(new Font("Tahoma", Font.PLAIN, 13));
       jButton7.setMargin(new Insets(2, 2, 2, 2));
       jButton7.setToolTipText("Cierre de Factura");
       jButton7.setMnemonic('V');
@@ -286,7 +286,7 @@ public class CosteosProduccion extends JFrame
       });
 
       jButton3.setText(FrameMain.Gt.underlineString("Borrar<br>Datos",1));
-      jButton3.setFont(new Font("Tahoma", 0, 13));
+      jButton3.setFont(new Font("Tahoma", Font.PLAIN, 13));
       jButton3.setMargin(new Insets(2, 2, 2, 2));
       jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
       jButton3.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -436,7 +436,7 @@ public class CosteosProduccion extends JFrame
             jTable1.getColumn(jTable1.getColumnName(6)).setPreferredWidth(95);
             jTable1.getColumn(jTable1.getColumnName(7)).setPreferredWidth(95);
             jTable1.setRowHeight(20);
-            jTable1.setFont(new Font("Tahoma", 0, 13));
+            jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
             DefaultTableCellRenderer renderer = new
                             DefaultTableCellRenderer();
@@ -479,7 +479,7 @@ public class CosteosProduccion extends JFrame
             jTable2.getColumn(jTable2.getColumnName(0)).setPreferredWidth(600);
             jTable2.getColumn(jTable2.getColumnName(1)).setPreferredWidth(230);
             jTable2.setRowHeight(20);
-            jTable2.setFont(new Font("Tahoma", 0, 13));
+            jTable2.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
             DefaultTableCellRenderer renderer = new
                             DefaultTableCellRenderer();

@@ -175,15 +175,15 @@ public class CosteosProduccionAdministrador extends JFrame  {
             jPanel1.setLayout(xYLayout1);
             this.setSize(new Dimension(652, 432));
             jLabel1.setText("Fecha Inicio:");
-            jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             jLabel2.setText("Fecha Fin:");
-            jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
                     jPanel4.setBorder(BorderFactory.createLineBorder(Color.black,1));
             jPanel4.setLayout(xYLayout3);
             jLabel3.setText("No. Costeo:");
-            jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             jButton2.setText("Buscar");
-            jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
                     jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
                     jTable1.addMouseListener(new java.awt.event.MouseAdapter() {
@@ -230,7 +230,7 @@ public class CosteosProduccionAdministrador extends JFrame  {
                     jButton6.setVerticalTextPosition(SwingConstants.BOTTOM);
                     jButton6.setHorizontalTextPosition(SwingConstants.CENTER);
                     jButton6.setMargin(new Insets(2, 2, 2, 2));
-                    jButton6.setFont(new java.awt.Font("Tahoma", 0, 13));
+                    jButton6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
                     jButton6.setText("Imprimir");
                     jButton6.setText(Gt.underlineString("Costos<br>Sucurs.",1));
                     jButton6.setMnemonic('C');
@@ -244,7 +244,7 @@ public class CosteosProduccionAdministrador extends JFrame  {
                     jButton7.setVerticalTextPosition(SwingConstants.BOTTOM);
                     jButton7.setHorizontalTextPosition(SwingConstants.CENTER);
                     jButton7.setMargin(new Insets(2, 2, 2, 2));
-                    jButton7.setFont(new java.awt.Font("Tahoma", 0, 13));
+                    jButton7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
                     jButton7.setText("Vista");jButton7.setText(Gt.underlineString("Nuevo<br>Costeo",1));
                     jButton7.setMnemonic('N');
                     jButton7.setIcon(add);
@@ -255,17 +255,17 @@ public class CosteosProduccionAdministrador extends JFrame  {
                                         }
                                             });
                     jButton3.setText("Anular");
-                    jButton3.setFont(new java.awt.Font("Tahoma", 0, 13));
+                    jButton3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             calendarPanel.setTextFieldEditable(false);
-            calendarPanel.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+            calendarPanel.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
                     calendarPanel.setLabelPreferedSize(new Dimension(0,0));
             calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
-            calendarPanel.setFont(new java.awt.Font("Tahoma", 0, 13));
+            calendarPanel.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             calendarPanel2.setTextFieldEditable(false);
-            calendarPanel2.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+            calendarPanel2.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
                     calendarPanel2.setLabelPreferedSize(new Dimension(0,0));
             calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
-            calendarPanel2.setFont(new java.awt.Font("Verdana", 0, 11));
+            calendarPanel2.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
             jPanel1.add(jButton2, new XYConstraints(535, 5, 80, 20));
             jPanel1.add(Codigo, new XYConstraints(438, 3, 85, 20));
             jPanel1.add(jLabel3, new XYConstraints(368, 8, 75, 15));
@@ -295,7 +295,7 @@ public class CosteosProduccionAdministrador extends JFrame  {
                                 }
                             });
                     jButton1.setMargin(new Insets(2, 2, 2, 2));
-                    jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+                    jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
                     jButton1.setText("Imprimir");
                     Codigo.addKeyListener(new java.awt.event.KeyAdapter() {
 
@@ -311,14 +311,14 @@ public class CosteosProduccionAdministrador extends JFrame  {
                     });
             jButton5.setMargin(new Insets(2, 2, 2, 2));
             jButton3.setMargin(new Insets(2, 2, 2, 2));
-            jButton5.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jButton5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             jButton5.setText("Vista");
             xYLayout1.setHeight(427);
             xYLayout1.setWidth(652);
             jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-            Codigo.setFont(new java.awt.Font("Tahoma", 0, 13));
+            Codigo.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             jButton4.setEnabled(false);
-            jButton4.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jButton4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             jButton4.setText("Nota de Crédito");
             jButton3.addActionListener(new java.awt.event.ActionListener() {
                             public void actionPerformed(ActionEvent e) {
@@ -390,14 +390,14 @@ public class CosteosProduccionAdministrador extends JFrame  {
                                 jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(255);
                                 jTable1.getColumn(jTable1.getColumnName(2)).setPreferredWidth(180);
                                 jTable1.setRowHeight(20);
-                                jTable1.setFont(new java.awt.Font("Tahoma",0,13));
+                                jTable1.setFont(new java.awt.Font("Tahoma",java.awt.Font.PLAIN,13));
                                 
                                 DefaultTableCellRenderer renderer =  new DefaultTableCellRenderer();   
                                 DefaultTableCellRenderer rendererRight =  new DefaultTableCellRenderer();   
                                 renderer.setHorizontalAlignment(SwingConstants.CENTER);
                                 rendererRight.setHorizontalAlignment(SwingConstants.RIGHT);
                                 renderer.setBackground(new Color(224,223,227));  
-                                renderer.setFont(new java.awt.Font("Verdana", 1, 10));
+                                renderer.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
                                 renderer.setBorder(jTable1.getBorder());  
                                 JTableHeader tj = jTable1.getTableHeader();
                                 tj.setDefaultRenderer(renderer);  

@@ -183,9 +183,9 @@ public class CostosIndirectosSeleccionar extends JFrame {
         jPanel4.setBorder(BorderFactory.createLineBorder(Color.black,1));
         jPanel4.setLayout(xYLayout3);
         jLabel3.setText("Nombre:");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton2.setText("Buscar");
-        jButton2.setFont(new Font("Tahoma", 0, 13));
+        jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         jTable1.addMouseListener(new java.awt.event.MouseAdapter() {
@@ -221,7 +221,7 @@ public class CostosIndirectosSeleccionar extends JFrame {
         jButton7.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton7.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton7.setMargin(new Insets(2, 2, 2, 2));
-        jButton7.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton7.setText("Vista");
         jButton7.setText("<html><font><u>A</u>gregar</font></html>");
         jButton7.setMnemonic('A');
@@ -251,9 +251,9 @@ public class CostosIndirectosSeleccionar extends JFrame {
         xYLayout1.setHeight(432);
         xYLayout1.setWidth(509);
         jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-        Nombre.setFont(new java.awt.Font("Tahoma", 0, 13));        
+        Nombre.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));        
         jButton4.setEnabled(false);
-        jButton4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton4.setText("Nota de Crédito");
         // This button is disabled and hidden, so it plays no part in this window.
         jButton4.setVisible(false);
@@ -299,7 +299,7 @@ public class CostosIndirectosSeleccionar extends JFrame {
             jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(300);
             jTable1.getColumn(jTable1.getColumnName(2)).setPreferredWidth(140);            
             jTable1.setRowHeight(20);
-            jTable1.setFont(new Font("Tahoma", 0, 13));
+            jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
             DefaultTableCellRenderer renderer =
                          new DefaultTableCellRenderer();
             DefaultTableCellRenderer rendererRight =

@@ -219,15 +219,15 @@ public class PellaVioSeleccionar extends JFrame {
         jPanel1.setLayout(xYLayout1);
         this.setSize(670, 590);
         jLabel1.setText("Fecha Inicio:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel2.setText("Fecha Fin:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel4.setBorder(BorderFactory.createLineBorder(Color.black,1));
         jPanel4.setLayout(xYLayout3);
         jLabel3.setText("No. Orden:");
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.setText("Buscar");
-        jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         jTable1.addMouseListener(new java.awt.event.MouseAdapter() {
@@ -270,7 +270,7 @@ public class PellaVioSeleccionar extends JFrame {
         jButton7.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton7.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton7.setMargin(new Insets(2, 2, 2, 2));
-        jButton7.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton7.setText("Vista");
         jButton7.setText("<html><font><u>A</u>gregar</font></html>");
         jButton7.setMnemonic('A');
@@ -281,15 +281,15 @@ public class PellaVioSeleccionar extends JFrame {
                      }
                  });
         calendarPanel.setTextFieldEditable(false);
-        calendarPanel.setTextFont(new Font("Tahoma", 0, 13));
+        calendarPanel.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
-        calendarPanel.setFont(new java.awt.Font("Tahoma", 0, 13));
+        calendarPanel.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel2.setTextFieldEditable(false);
-        calendarPanel2.setTextFont(new Font("Tahoma", 0, 13));
+        calendarPanel2.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
-        calendarPanel2.setFont(new java.awt.Font("Verdana", 0, 11));
+        calendarPanel2.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
         jPanel1.add(jButton2, new XYConstraints(558, 3, 80, 20));
         jPanel1.add(Codigo, new XYConstraints(463, 3, 85, 20));
         jPanel1.add(jLabel3, new XYConstraints(393, 8, 75, 15));
@@ -316,16 +316,16 @@ public class PellaVioSeleccionar extends JFrame {
         xYLayout1.setHeight(590);
         xYLayout1.setWidth(670);
         jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
-        Codigo.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Codigo.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         
         
         // The credit note button is disabled and hidden.
         jButton4.setEnabled(false);
-        jButton4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton4.setText("Nota de Crédito");
         jButton4.setVisible(false);
-        jTabbedPane1.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jTabbedPane2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jTabbedPane1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        jTabbedPane2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         
         // The underline at index 1 shows the B mnemonic set on the next line.
         jButton2.setText(Gt.underlineString("Buscar", 1));
@@ -411,14 +411,14 @@ public class PellaVioSeleccionar extends JFrame {
             jTable1.getColumn(jTable1.getColumnName(4)).setPreferredWidth(100);
             
             jTable1.setRowHeight(20);
-            jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             // Justificar los datos de las columnas dentro de las celdas
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer() ;
             DefaultTableCellRenderer rendererRight = new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment( DefaultTableCellRenderer.CENTER) ;
             rendererRight.setHorizontalAlignment(DefaultTableCellRenderer.RIGHT);
             renderer.setBackground(new java.awt.Color(224, 223, 227));
-            renderer.setFont(new java.awt.Font("Verdana", 1, 10));
+            renderer.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
             renderer.setBorder(jTable1.getBorder());
             
             JTableHeader tj = jTable1.getTableHeader();
@@ -480,14 +480,14 @@ public class PellaVioSeleccionar extends JFrame {
             jTable2.getColumn(jTable2.getColumnName(3)).setPreferredWidth(100);
             
             jTable2.setRowHeight(20);
-            jTable2.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jTable2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             // Justificar los datos de las columnas dentro de las celdas
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer() ;
             DefaultTableCellRenderer rendererRight = new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment( DefaultTableCellRenderer.CENTER) ;
             rendererRight.setHorizontalAlignment(DefaultTableCellRenderer.RIGHT);
             renderer.setBackground(new java.awt.Color(224, 223, 227));
-            renderer.setFont(new java.awt.Font("Verdana", 1, 10));
+            renderer.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
             renderer.setBorder(jTable2.getBorder());
             
             JTableHeader tj = jTable2.getTableHeader();
