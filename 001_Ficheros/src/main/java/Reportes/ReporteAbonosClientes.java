@@ -121,11 +121,11 @@ public class ReporteAbonosClientes extends JFrame {
         xYLayout1.setHeight(314);
         Icon splashIcon = (Icon) LogIn.getImagenes().get(3);
         jLabel1.setText("Fecha Inicio:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText("Fecha Fin:");
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setText("Generar Reporte");
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButton1_actionPerformed(e);
@@ -135,42 +135,42 @@ public class ReporteAbonosClientes extends JFrame {
         jPanel5.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jLabel5.setIcon(splashIcon);
         jLabel3.setText("Sucursal:");
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
-        nombreSucursal.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        nombreSucursal.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel11.setText("Formato:");
-        jLabel11.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel4.setText("Suc. Cliente:");
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel6.setText("Mos.Suc.Cli.:");
-        jLabel6.setFont(new java.awt.Font("Tahoma", 0, 13));
-        comboSucursalCliente.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        comboSucursalCliente.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         comboSucursalCliente.setEnabled(false);
         comboSucursalCliente.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 comboSucursalCliente_actionPerformed(e);
             }
         });
-        comboMostrarSucursalCliente.setFont(new java.awt.Font("Tahoma", 0, 13));
-        calendarPanel.setTextFont(new Font("Tahoma", 0, 13));
+        comboMostrarSucursalCliente.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        calendarPanel.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
         calendarPanel.setTextFieldEditable(false);
-        calendarPanel2.setTextFont(new Font("Tahoma", 0, 13));
+        calendarPanel2.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
         calendarPanel2.setTextFieldEditable(false);
-        dateFacturacionInicio.setTextFont(new Font("Tahoma", 0, 13));
+        dateFacturacionInicio.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         dateFacturacionInicio.setLabelPreferedSize(new Dimension(0, 0));
         dateFacturacionInicio.setToolTipText("Formato (a\u00f1o/mes/dia)");
         dateFacturacionInicio.setTextFieldEditable(false);
-        dateFacturacionFin.setTextFont(new Font("Tahoma", 0, 13));
+        dateFacturacionFin.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         dateFacturacionFin.setLabelPreferedSize(new Dimension(0, 0));
         dateFacturacionFin.setToolTipText("Formato (a\u00f1o/mes/dia)");
         dateFacturacionFin.setTextFieldEditable(false);
-        lblCliente.setFont(new Font("Tahoma", 0, 13));
-        Cliente.setFont(new Font("Tahoma", 0, 13));
+        lblCliente.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        Cliente.setFont(new Font("Tahoma", Font.PLAIN, 13));
         Cliente.setEditable(false);
-        btnCliente.setFont(new Font("Tahoma", 0, 13));
+        btnCliente.setFont(new Font("Tahoma", Font.PLAIN, 13));
         btnCliente.setText("...");
         btnCliente.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -208,19 +208,19 @@ public class ReporteAbonosClientes extends JFrame {
         this.getContentPane().add(jPanel1,       new XYConstraints(120, 5, 445, 235));
         this.getContentPane().add(jButton1,     new XYConstraints(120, 245, 445, 30));
         jLabel7.setText("Mostrar:");
-        jLabel7.setFont(new java.awt.Font("Tahoma", 0, 13));
-        comboTipoAbonos.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        comboTipoAbonos.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel8.setText("Facturaci\u00f3n:");
-        jLabel8.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel8.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         chkPeriodoFacturacion.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 chkPeriodoFacturacion_actionPerformed(e);
             }
         });
         jLabel9.setText("De:");
-        jLabel9.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel9.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel10.setText("a");
-        jLabel10.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel10.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 
     }
 

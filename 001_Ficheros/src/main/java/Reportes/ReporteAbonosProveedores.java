@@ -172,13 +172,13 @@ public class ReporteAbonosProveedores  extends JFrame
 
 		jLabel1.setText("Fecha Inicio:");
 
-		jLabel1.setFont(new Font("Tahoma", 0, 13));
+		jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
 		
 
 		jLabel2.setText("Fecha Fin:");
 
-		jLabel2.setFont(new Font("Tahoma", 0, 13));
+		jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
 		
 
@@ -186,7 +186,7 @@ public class ReporteAbonosProveedores  extends JFrame
 
 		jButton1.setText("Generar Reporte");
 
-		jButton1.setFont(new Font("Tahoma", 0, 13));
+		jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
 		jButton1.addActionListener(new ActionListener() {
 
@@ -208,15 +208,15 @@ public class ReporteAbonosProveedores  extends JFrame
 
 		jLabel11.setText("Formato:");
 
-		jLabel11.setFont(new Font("Tahoma", 0, 13));
+		jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
 		
 
 		jLabel13.setText("Sucursal:");
 
-		jLabel13.setFont(new Font("Tahoma", 0, 13));
+		jLabel13.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
-		jTabbedPane1.setFont(new Font("Tahoma", 0, 13));
+		jTabbedPane1.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
 		
 
@@ -238,13 +238,13 @@ public class ReporteAbonosProveedores  extends JFrame
 
 		jLabel14.setText("Proveedor:");
 
-		jLabel14.setFont(new Font("Tahoma", 0, 13));
+		jLabel14.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
 		
 
 		mostrarSubtotales.setText("Mostrar Subtotales por Recibo");
 
-		mostrarSubtotales.setFont(new Font("Tahoma", 0, 13));
+		mostrarSubtotales.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
 		
 

@@ -133,7 +133,7 @@ public class ReporteAjustesFaltantes extends JFrame {
         Icon splashIcon = (Icon)LogIn.getImagenes().get(3);
         
         jButton1.setText("Generar Reporte");
-        jButton1.setFont( new java.awt.Font("Tahoma", 0, 13) );
+        jButton1.setFont( new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13) );
         jButton1.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     jButton1_actionPerformed(e);
@@ -144,20 +144,20 @@ public class ReporteAjustesFaltantes extends JFrame {
         jPanel5.setBackground(SystemColor.window);
         jLabel5.setIcon(splashIcon);
         jLabel5.setBackground(SystemColor.window);
-        nombreFamiliaProductos.setFont(new java.awt.Font("Tahoma", 0, 13));
+        nombreFamiliaProductos.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel2.setText("Familia:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
-        idProducto.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        idProducto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         idProducto.addKeyListener(new java.awt.event.KeyAdapter() {
                 public void keyReleased(KeyEvent e) {
                     idProducto_keyReleased(e);
                 }
             });
         jLabel6.setText("Codigo:");
-        jLabel6.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel7.setText("Nombre:");
-        jLabel7.setFont(new java.awt.Font("Tahoma", 0, 13));
-        nombreProducto.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        nombreProducto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.setText("jButton2");
         jButton2.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(ActionEvent e) {
@@ -165,34 +165,34 @@ public class ReporteAjustesFaltantes extends JFrame {
                 }
             });
         
-        nombreSucursal.setFont(new java.awt.Font("Tahoma", 0, 13));
+        nombreSucursal.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel4.setText("Sucursal:");
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
-        tipoReporte.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        tipoReporte.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel9.setText("Tipo Reporte:");
-        jLabel9.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel9.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel3.setText("Fecha Fin:");
-        jLabel3.setFont( new java.awt.Font("Tahoma", 0, 13) );
+        jLabel3.setFont( new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13) );
         jLabel1.setText("Fecha Inicio:");
-        jLabel1.setFont( new java.awt.Font("Tahoma", 0, 13) );
+        jLabel1.setFont( new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13) );
         
         jLabel8.setText("Fecha Inicio:");
-        jLabel8.setFont( new java.awt.Font("Tahoma", 0, 13) );
+        jLabel8.setFont( new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13) );
         jLabel10.setText("F. Inicio:");
-        jLabel10.setFont( new java.awt.Font("Tahoma", 0, 13) );
+        jLabel10.setFont( new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13) );
         jLabel11.setText("F. Fin:");
-        jLabel11.setFont( new java.awt.Font("Tahoma", 0, 13) );
+        jLabel11.setFont( new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13) );
         jLabel12.setText("Formato:");
-        jLabel12.setFont( new java.awt.Font("Tahoma", 0, 13) );
-        estado.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel12.setFont( new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13) );
+        estado.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel13.setText("Estado:");
-        jLabel13.setFont( new java.awt.Font("Tahoma", 0, 13) );
+        jLabel13.setFont( new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13) );
         jLabel14.setText("Tipo Operac.:");
-        jLabel14.setFont( new java.awt.Font("Tahoma", 0, 13) );
-        tipoOperacion.setFont( new java.awt.Font("Tahoma", 0, 13) );
+        jLabel14.setFont( new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13) );
+        tipoOperacion.setFont( new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13) );
         jLabel15.setText("Marca:");
-        jLabel15.setFont( new java.awt.Font("Tahoma", 0, 13) );
-        comboMarcas.setFont( new java.awt.Font("Tahoma", 0, 13) );
+        jLabel15.setFont( new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13) );
+        comboMarcas.setFont( new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13) );
         jPanel5.add(jLabel5, null);
         getContentPane().add(jPanel5, new XYConstraints(10, 5, 105, 330));
         getContentPane().add(jPanel1, new XYConstraints(120, 5, 345, 290));
@@ -220,11 +220,11 @@ public class ReporteAjustesFaltantes extends JFrame {
         jPanel1.add(nombreFamiliaProductos,  new XYConstraints(93, 83, 240, 20));
         jPanel1.add(calendarPanel,  new XYConstraints(93, 8, 110, 20));
         jPanel1.add(calendarPanel2,  new XYConstraints(93, 33, 110, 20));
-        calendarPanel.setTextFont( new java.awt.Font("Tahoma", 0, 13) );
+        calendarPanel.setTextFont( new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13) );
         calendarPanel.setLabelPreferedSize(new Dimension( 0, 0 ));
         calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
         calendarPanel.setTextFieldEditable(false);
-        calendarPanel2.setTextFont( new java.awt.Font("Tahoma", 0, 13) );
+        calendarPanel2.setTextFont( new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13) );
         calendarPanel2.setLabelPreferedSize(new Dimension( 0, 0 ));
         calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
         calendarPanel2.setTextFieldEditable(false);

@@ -141,7 +141,7 @@ public class ReporteAjustesTransformaciones extends JFrame
     xYLayout1.setHeight (341);
     Icon splashIcon = (Icon)LogIn.getImagenes().get(3);
     jButton1.setText ("Generar Reporte");
-    jButton1.setFont(new Font("Tahoma", 0, 13));
+    jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton1.addActionListener(new ActionListener()
       {
         public void actionPerformed(ActionEvent e)
@@ -154,10 +154,10 @@ public class ReporteAjustesTransformaciones extends JFrame
     jPanel5.setBackground (SystemColor.window);
     jLabel5.setIcon (splashIcon);
     jLabel5.setBackground (SystemColor.window);
-    nombreFamiliaProductos.setFont(new java.awt.Font("Tahoma", 0, 13));
+    nombreFamiliaProductos.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel2.setText("Familia:");
-    jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
-    idProducto.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    idProducto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     idProducto.addKeyListener(new KeyAdapter()
       {
         public void keyReleased(KeyEvent e)
@@ -166,10 +166,10 @@ public class ReporteAjustesTransformaciones extends JFrame
         }
       });
     jLabel6.setText("Codigo:");
-    jLabel6.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel7.setText("Nombre:");
-    jLabel7.setFont(new java.awt.Font("Tahoma", 0, 13));
-    nombreProducto.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    nombreProducto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton2.setText("jButton2");
     jButton2.addActionListener(new ActionListener()
       {
@@ -178,24 +178,24 @@ public class ReporteAjustesTransformaciones extends JFrame
           jButton2_actionPerformed(e);
         }
       });
-    nombreSucursal.setFont(new java.awt.Font("Tahoma", 0, 13));
+    nombreSucursal.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel4.setText("Sucursal:");
-    jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
-    tipoReporte.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    tipoReporte.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel9.setText("Tipo Reporte:");
-    jLabel9.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel9.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel3.setText("Fecha Fin:");
-    jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel1.setText("Fecha Inicio:");
-    jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel8.setText("Fecha Inicio:");
-    jLabel8.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel8.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel10.setText("F. Inicio:");
-    jLabel10.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel10.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel11.setText("F. Fin:");
-    jLabel11.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel12.setText("Formato:");
-    jLabel12.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel12.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton3.setText("jButton3");
     jButton3.addActionListener(new ActionListener()
       {
@@ -233,7 +233,7 @@ public class ReporteAjustesTransformaciones extends JFrame
     jPanel1.add(calendarPanel, new XYConstraints(93, 8, 110, 20));
     jPanel1.add(calendarPanel2, new XYConstraints(93, 33, 110, 20));
     
-    calendarPanel.setTextFont(new Font("Tahoma", 0, 13));
+    calendarPanel.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
     // A zero size hides the picker's own label. The F. Inicio and F. Fin labels take its place.
     calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
     calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
@@ -241,7 +241,7 @@ public class ReporteAjustesTransformaciones extends JFrame
     // checks and the string comparison below depend on this.
     calendarPanel.setTextFieldEditable(false);
     
-    calendarPanel2.setTextFont(new Font("Tahoma", 0, 13));
+    calendarPanel2.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
     calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
     calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
     calendarPanel2.setTextFieldEditable(false);

@@ -91,11 +91,11 @@ public class ReporteAuditoriaTickets extends JFrame {
         xYLayout1.setHeight(275);
         Icon splashIcon = (Icon) LogIn.getImagenes().get(3);
         jLabel1.setText("Fecha Inicio:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText("Fecha Fin:");
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setText("Generar Reporte");
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new java.awt.event.ActionListener() {
           public void actionPerformed(ActionEvent e) {
             jButton1_actionPerformed(e);
@@ -107,22 +107,22 @@ public class ReporteAuditoriaTickets extends JFrame {
         jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
         jLabel5.setIcon(splashIcon);
         jLabel3.setText("Sucursal:");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
-        nombreSucursal.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        nombreSucursal.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel6.setText("No. Inicio:");
-        jLabel6.setFont(new Font("Tahoma", 0, 13));
+        jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel7.setText("No. Fin:");
-        jLabel7.setFont(new Font("Tahoma", 0, 13));
-        noInicio.setFont(new Font("Tahoma", 0, 13));
-        noFin.setFont(new Font("Tahoma", 0, 13));
+        jLabel7.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        noInicio.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        noFin.setFont(new Font("Tahoma", Font.PLAIN, 13));
       jLabel4.setText("Caja:");
-      jLabel4.setFont(new Font("Tahoma", 0, 13));
-      caja.setFont(new Font("Tahoma", 0, 13));
+      jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
+      caja.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
-        calendarPanel.setTextFont(new Font("Tahoma",0,13));
+        calendarPanel.setTextFont(new Font("Tahoma",Font.PLAIN,13));
         calendarPanel.setLabelPreferedSize(new Dimension(0,0));
         calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
-        calendarPanel2.setTextFont(new Font("Tahoma",0,13));
+        calendarPanel2.setTextFont(new Font("Tahoma",Font.PLAIN,13));
         calendarPanel2.setLabelPreferedSize(new Dimension(0,0));
         calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
         calendarPanel.setTextFieldEditable(false);

@@ -83,7 +83,7 @@ public class ReporteCambiosPrecios extends JFrame {
         xYLayout1.setHeight(266);
         Icon splashIcon = (Icon) LogIn.getImagenes().get(3);
         jButton1.setText("Generar Reporte");
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new java.awt.event.ActionListener() {
           public void actionPerformed(ActionEvent e) {
             jButton1_actionPerformed(e);
@@ -95,38 +95,38 @@ public class ReporteCambiosPrecios extends JFrame {
         jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
         jLabel5.setIcon(splashIcon);
       jLabel1.setText("Fecha Inicio:");
-      jLabel1.setFont(new Font("Tahoma", 0, 13));
+      jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
       jLabel2.setText("Fecha Fin:");
-      jLabel2.setFont(new Font("Tahoma", 0, 13));
-      estado.setFont(new Font("Tahoma", 0, 13));
+      jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
+      estado.setFont(new Font("Tahoma", Font.PLAIN, 13));
       jLabel8.setText("Productos:");
-      jLabel8.setFont(new Font("Tahoma", 0, 13));
+      jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 13));
       jButton3.setText("jButton3");
       jButton3.addActionListener(new java.awt.event.ActionListener() {
         public void actionPerformed(ActionEvent e) {
           jButton3_actionPerformed(e);
         }
       });
-      nombreProducto.setFont(new Font("Tahoma", 0, 13));
+      nombreProducto.setFont(new Font("Tahoma", Font.PLAIN, 13));
       jLabel7.setText("Nombre:");
-      jLabel7.setFont(new Font("Tahoma", 0, 13));
-      idProducto.setFont(new Font("Tahoma", 0, 13));
+      jLabel7.setFont(new Font("Tahoma", Font.PLAIN, 13));
+      idProducto.setFont(new Font("Tahoma", Font.PLAIN, 13));
       jLabel6.setText("Codigo:");
-      jLabel6.setFont(new Font("Tahoma", 0, 13));
+      jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
       jLabel11.setText("Formato:");
-      jLabel11.setFont(new Font("Tahoma", 0, 13));
+      jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
       jPanel5.add(jLabel5, null);
         calendarPanel.setTextFieldEnabled(false);
-        calendarPanel.setTextFont(new Font("Tahoma",0,13));
+        calendarPanel.setTextFont(new Font("Tahoma",Font.PLAIN,13));
         calendarPanel.setLabelPreferedSize(new Dimension(0,0));
         // Font for day of week labels.
-        calendarPanel.setFont(new Font("Arial", 0, 11));
+        calendarPanel.setFont(new Font("Arial", Font.PLAIN, 11));
         
         calendarPanel2.setTextFieldEnabled(false);
-        calendarPanel2.setTextFont(new Font("Tahoma",0,13));
+        calendarPanel2.setTextFont(new Font("Tahoma",Font.PLAIN,13));
         calendarPanel2.setLabelPreferedSize(new Dimension(0,0));
         // Font for day of week labels.
-        calendarPanel2.setFont(new Font("Arial", 0, 11));
+        calendarPanel2.setFont(new Font("Arial", Font.PLAIN, 11));
         getContentPane().add(jPanel5, new XYConstraints(10, 5, 105, 230));
         jPanel4.add(jButton1, new XYConstraints(96, 5, 135, 25));
       getContentPane().add(jPanel4, new XYConstraints(120, 195, 330, 40));

@@ -162,11 +162,11 @@ public class ReporteCentrosdeCosto extends JFrame {
         xYLayout1.setHeight(462);
         Icon splashIcon = (Icon) LogIn.getImagenes().get(3);
         jLabel1.setText("Fecha Inicio:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel2.setText("Fecha Fin:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setText("Generar Reporte");
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
@@ -176,10 +176,10 @@ public class ReporteCentrosdeCosto extends JFrame {
         jLabel5.setIcon(splashIcon);
         jLabel5.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
         jLabel6.setText("Producto:");
-        jLabel6.setFont(new java.awt.Font("Tahoma", 0, 13));
-        idProducto.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        idProducto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel7.setText("Codigo:");
-        jLabel7.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.setText("jButton2");
         jButton2.addActionListener(new java.awt.event.ActionListener() {
 
@@ -195,19 +195,19 @@ public class ReporteCentrosdeCosto extends JFrame {
             }
         });
         jLabel12.setText("Formato:");
-        jLabel12.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel12.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel8.setText("Buscar por:");
-        jLabel8.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel8.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         label1.setText("Con Iva:");
-        label1.setFont(new java.awt.Font("Tahoma", 0, 13));
-        calendarPanel.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        label1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        calendarPanel.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
         // The date fields are not editable, so their text can only come from the picker in
         // yyyy/MM/dd form. The string comparison in the report button handler depends on that
         // format.
         calendarPanel.setTextFieldEditable(false);
-        calendarPanel2.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        calendarPanel2.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
         calendarPanel2.setTextFieldEditable(false);
@@ -241,23 +241,23 @@ public class ReporteCentrosdeCosto extends JFrame {
         this.getContentPane().add(jTabbedPane1, new XYConstraints(125, 5, 405, 165));
         this.getContentPane().add(jButton1, new XYConstraints(125, 395, 405, 30));
         jLabel3.setText("Sucursal:");
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jTabbedPane1.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jTabbedPane2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        jTabbedPane1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        jTabbedPane2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jScrollPane2.setPreferredSize(new Dimension(2, 50));
         jScrollPane2.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane2.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         jPanel2.setBorder(BorderFactory.createLineBorder(SystemColor.windowText, 1));
         jPanel2.setBackground(SystemColor.window);
         jLabel4.setText("Centro de Costo:");
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
-        comboCentrosCostos.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        comboCentrosCostos.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         comboCentrosCostos.setEnabled(false);
         jLabel9.setText("Tipo Reporte:");
-        jLabel9.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel9.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel10.setText("Formato:");
-        jLabel10.setFont(new java.awt.Font("Tahoma", 0, 13));
-        formato.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel10.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        formato.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     }
 
     /**

@@ -86,11 +86,11 @@ public class ReporteComprasAnuladas extends JFrame {
     xYLayout1.setHeight(271);
     Icon splashIcon = (Icon)Farmacias.LogIn.getImagenes().get(3);
     jLabel1.setText("Fecha Inicio:");
-    jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel2.setText("Fecha Fin:");
-    jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.setText("Generar Reporte");
-    jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           jButton1_actionPerformed(e);
@@ -102,16 +102,16 @@ public class ReporteComprasAnuladas extends JFrame {
     jPanel5.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jLabel5.setIcon(splashIcon);
     jLabel11.setText("Formato:");
-    jLabel11.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel12.setText("Buscar por:");
-    jLabel12.setFont(new java.awt.Font("Tahoma", 0, 13));
-    calendarPanel.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel12.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    calendarPanel.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     calendarPanel.setLabelPreferedSize(new Dimension(0,0));
     calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
     // With a read-only text field, a date can only come from the picker in yyyy/MM/dd form, which
     // the string comparison in the button handler relies on.
     calendarPanel.setTextFieldEditable(false);
-    calendarPanel2.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+    calendarPanel2.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     calendarPanel2.setLabelPreferedSize(new Dimension(0,0));
     calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
     calendarPanel2.setTextFieldEditable(false);

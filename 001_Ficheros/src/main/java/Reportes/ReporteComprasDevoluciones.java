@@ -84,22 +84,22 @@ public class ReporteComprasDevoluciones extends JFrame {
     xYLayout1.setHeight(279);
     Icon splashIcon = (Icon)Farmacias.LogIn.getImagenes().get(3);
     jLabel1.setText("Fecha Inicio:");
-    jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel2.setText("Fecha Fin:");
-    jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.setText("Generar Reporte");
-    jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           jButton1_actionPerformed(e);
         }
       });
     jLabel3.setText("Compras Devoluciones");
-    jLabel3.setFont(new java.awt.Font("Verdana", 1, 10));
+    jLabel3.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
     jLabel3.setForeground(Color.red);
     jLabel4.setText("Formato:");
-    jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
-    jComboBox1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    jComboBox1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jPanel2.setLayout(xYLayout2);
     jPanel3.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
@@ -111,15 +111,15 @@ public class ReporteComprasDevoluciones extends JFrame {
     // Disabling the text field leaves the picker as the only source of a date. This keeps the
     // yyyy/MM/dd form that the handler's string comparison depends on.
     calendarPanel.setTextFieldEnabled(false);
-    calendarPanel.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+    calendarPanel.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     calendarPanel.setLabelPreferedSize(new Dimension(0,0));
     calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
-    calendarPanel.setFont(new java.awt.Font("Tahoma", 1, 11));
+    calendarPanel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
     calendarPanel2.setTextFieldEnabled(false);
-    calendarPanel2.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+    calendarPanel2.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     calendarPanel2.setLabelPreferedSize(new Dimension(0,0));
     calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
-    calendarPanel2.setFont(new java.awt.Font("Tahoma", 1, 11));
+    calendarPanel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
     jPanel1.add(jLabel2, new XYConstraints(10, 55, 120, 20));
     jPanel1.add(jLabel1, new XYConstraints(10, 25, 75, 15));
     jPanel1.add(calendarPanel, new XYConstraints(95, 15, 110, 25));

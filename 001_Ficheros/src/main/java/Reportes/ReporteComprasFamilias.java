@@ -128,11 +128,11 @@ public class ReporteComprasFamilias extends JFrame{
         xYLayout1.setHeight(459);
         Icon splashIcon = new ImageIcon(getClass().getResource("Reporte.gif"));
         jLabel1.setText("Fecha Inicio:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText("Fecha Fin:");
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setText("Generar Reporte");
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButton1_actionPerformed(e);
@@ -142,25 +142,25 @@ public class ReporteComprasFamilias extends JFrame{
         jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
         jLabel5.setIcon(splashIcon);
         jLabel11.setText("Formato:");
-        jLabel11.setFont(new Font("Tahoma", 0, 13));
-        buscarPor.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        buscarPor.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel12.setText("Buscar por:");
-        jLabel12.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel12.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel13.setText("Tipo Reporte:");
-        jLabel13.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel13.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel3.setText("Sucursal:");
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         jScrollPane2.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane2.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
-        calendarPanel.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        calendarPanel.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel.setLabelPreferedSize(new java.awt.Dimension(0, 0));
         calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
         // Dates can only come from the picker, which keeps the yyyy/MM/dd text that the date
         // comparison and SQL literals below depend on.
         calendarPanel.setTextFieldEditable(false);
-        calendarPanel2.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        calendarPanel2.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel2.setLabelPreferedSize(new java.awt.Dimension(0, 0));
         calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
         calendarPanel2.setTextFieldEditable(false);

@@ -117,11 +117,11 @@ public class ReporteComprasMes extends JFrame {
         xYLayout1.setHeight(373);
         Icon splashIcon = (Icon)LogIn.getImagenes().get(3);
         jLabel1.setText("Fecha Inicio:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText("Fecha Fin:");
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setText("Generar Reporte");
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButton1_actionPerformed(e);
@@ -131,24 +131,24 @@ public class ReporteComprasMes extends JFrame {
         jLabel5.setIcon(splashIcon);
         jLabel5.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
         jLabel11.setText("Formato:");
-        jLabel11.setFont(new Font("Tahoma", 0, 13));
+        jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel13.setText("Sucursal:");
-        jLabel13.setFont(new Font("Tahoma", 0, 13));
-        buscarPor.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel13.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        buscarPor.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel12.setText("Buscar Por:");
-        jLabel12.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jTabbedPane1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel12.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        jTabbedPane1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel2.setBorder(BorderFactory.createLineBorder(SystemColor.windowText,1));
         jPanel2.setBackground(SystemColor.window);
         jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
-        calendarPanel.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        calendarPanel.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel.setLabelPreferedSize(new java.awt.Dimension(0, 0));
         calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
         // The picker alone fills the dates, keeping the yyyy/MM/dd form that string comparison and
         // the SQL literals need.
         calendarPanel.setTextFieldEditable(false);
-        calendarPanel2.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        calendarPanel2.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel2.setLabelPreferedSize(new java.awt.Dimension(0, 0));
         calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
         calendarPanel2.setTextFieldEditable(false);

@@ -169,11 +169,11 @@ public class ReporteComprasProveedores extends JFrame {
         xYLayout1.setWidth(562);
         xYLayout1.setHeight(645);
         jLabel1.setText("Fecha Inicio:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText("Fecha Fin:");
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setText("Generar Reporte");
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new java.awt.event.ActionListener() {
                     public void actionPerformed(ActionEvent e) {
                         jButton1_actionPerformed(e);
@@ -184,8 +184,8 @@ public class ReporteComprasProveedores extends JFrame {
         jPanel5.setBackground(SystemColor.window);
         jLabel5.setIcon(splashIcon);
         jLabel6.setText("Proveedor:");
-        jLabel6.setFont(new Font("Tahoma", 0, 13));
-        NombreProveedor.setFont(new Font("Tahoma", 0, 13));
+        jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        NombreProveedor.setFont(new Font("Tahoma", Font.PLAIN, 13));
         NombreProveedor.setEditable(false);
         jButton2.setText("jButton2");
         jButton2.addActionListener(new java.awt.event.ActionListener() {
@@ -194,19 +194,19 @@ public class ReporteComprasProveedores extends JFrame {
                     }
                 });
         jLabel11.setText("Formato:");
-        jLabel11.setFont(new Font("Tahoma", 0, 13));
-        buscarPor.setFont(new Font("Tahoma", 0, 13));
+        jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        buscarPor.setFont(new Font("Tahoma", Font.PLAIN, 13));
         
         jLabel12.setText("Buscar por:");
-        jLabel12.setFont(new Font("Tahoma", 0, 13));
+        jLabel12.setFont(new Font("Tahoma", Font.PLAIN, 13));
         label1.setText("con IVA:");
-        label1.setFont(new Font("Tahoma", 0, 13));
-        calendarPanel.setTextFont(new Font("Tahoma", 0, 13));
+        label1.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        calendarPanel.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
         calendarPanel.setTextFieldEditable(false);
 
-        calendarPanel2.setTextFont(new Font("Tahoma", 0, 13));
+        calendarPanel2.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
         calendarPanel2.setTextFieldEditable(false);
@@ -250,25 +250,25 @@ public class ReporteComprasProveedores extends JFrame {
         comboIVA.addItem("Si");
         comboIVA.addItem("No");
         comboIVA.setSelectedIndex(0);
-        comboIVA.setFont(new Font("Tahoma", 0, 13));
-        tipoReporte.setFont(new Font("Tahoma", 0, 13));
+        comboIVA.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        tipoReporte.setFont(new Font("Tahoma", Font.PLAIN, 13));
         tipoReporte.addActionListener(new java.awt.event.ActionListener() {
                     public void actionPerformed(ActionEvent e) {
                         tipoReporte_actionPerformed(e);
                     }
                 });
         label2.setText("Tipo Reporte:");
-        label2.setFont(new Font("Tahoma", 0, 13));
-        jTabbedPane1.setFont(new Font("Tahoma", 0, 13));
-        jTabbedPane2.setFont(new Font("Tahoma", 0, 13));
+        label2.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        jTabbedPane1.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        jTabbedPane2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         jLabel3.setText("Sucursal:");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
-        comboCentrosCostos.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        comboCentrosCostos.setFont(new Font("Tahoma", Font.PLAIN, 13));
         comboCentrosCostos.setEnabled(false);
         jLabel4.setText("Centro de Costo:");
-        jLabel4.setFont(new Font("Tahoma", 0, 13));
+        jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jScrollPane2.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane2.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         jScrollPane2.addMouseListener(new java.awt.event.MouseAdapter() {
@@ -279,7 +279,7 @@ public class ReporteComprasProveedores extends JFrame {
         jScrollPane3.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane3.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         jLabel7.setText("Cod.Producto:");
-        jLabel7.setFont(new Font("Tahoma", 0, 13));
+        jLabel7.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton3.setText("jButton3");
         jButton3.addActionListener(new java.awt.event.ActionListener() {
                     public void actionPerformed(ActionEvent e) {

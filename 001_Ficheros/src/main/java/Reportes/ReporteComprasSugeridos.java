@@ -111,32 +111,32 @@ public class ReporteComprasSugeridos extends JFrame {
     private void jbInit() throws Exception {
         this.getContentPane().setLayout( xYLayout1 );
         this.setTitle( "Reporte de Compras Sugeridas" );
-        fechaInicio.setTextFont(new Font("Tahoma", 0, 13));
+        fechaInicio.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         fechaInicio.setLabelPreferedSize(new Dimension(0, 0));
         fechaInicio.setToolTipText("Formato (yyyy/mm/dd)");
         fechaInicio.setTextFieldEditable(false);
-        fechaFin.setTextFont(new Font("Tahoma", 0, 13));
+        fechaFin.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         fechaFin.setLabelPreferedSize(new Dimension(0, 0));
         fechaFin.setToolTipText("Formato (yyyy/mm/dd)");
         fechaFin.setTextFieldEditable(false);
         jLabel9.setText("Fecha Inicio:");
-        jLabel9.setFont(new Font("Tahoma", 0, 13));
-        jLabel12.setFont(new Font("Tahoma", 0, 13));
+        jLabel9.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        jLabel12.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel12.setText("Meses");
         jLabel13.setText("Fecha Fin:");
-        jLabel13.setFont(new Font("Tahoma", 0, 13));
-        idProductoHasta.setFont(new Font("Tahoma", 0, 13));
+        jLabel13.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        idProductoHasta.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel8.setText("Código Hasta:");
-        jLabel8.setFont(new Font("Tahoma", 0, 13));
+        jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton4.setText("jButton4");
         jButton4.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     jButton4_actionPerformed(e);
                 }
             });
-        jLabel14.setFont(new Font("Tahoma", 0, 13));
+        jLabel14.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel14.setText("% Adicional:");
-        porcentajeExtra.setFont(new Font("Tahoma", 0, 13));
+        porcentajeExtra.setFont(new Font("Tahoma", Font.PLAIN, 13));
         porcentajeExtra.setText("0");
         jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout( xYLayout1 );
@@ -145,7 +145,7 @@ public class ReporteComprasSugeridos extends JFrame {
         xYLayout1.setHeight(347);
         Icon splashIcon = (Icon)LogIn.getImagenes().get(3);
         jButton1.setText( "Generar Reporte" );
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener( new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButton1_actionPerformed(e);
@@ -154,30 +154,30 @@ public class ReporteComprasSugeridos extends JFrame {
         jPanel5.setLayout( gridLayout1 );
         jPanel5.setBorder( BorderFactory.createLineBorder(SystemColor.windowText,1) );
         jLabel5.setIcon( splashIcon );
-        nombreProducto.setFont(new Font("Tahoma", 0, 13));
+        nombreProducto.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel6.setText("Descripción:");
-        jLabel6.setFont(new Font("Tahoma", 0, 13));
+        jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton2.setText("jButton2");
         jButton2.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent actionEvent) {
                 jButton2_actionPerformed(actionEvent);
             }
         });
-        idProductoDesde.setFont(new Font("Tahoma", 0, 13));
+        idProductoDesde.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel7.setText("Código Desde:");
-        jLabel7.setFont(new Font("Tahoma", 0, 13));
+        jLabel7.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel11.setText("Formato:");
-        jLabel11.setFont(new Font("Tahoma", 0, 13));
+        jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton3.setText("jButton2");
         jButton3.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent actionEvent) {
                 jButton3_actionPerformed(actionEvent);
             }
         });
-        jLabel4.setFont(new Font("Tahoma", 0, 13));
+        jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel4.setText("Comprar Para:");
         periodoCompra.setEditable(false);
-        periodoCompra.setFont(new Font("Tahoma", 0, 13));
+        periodoCompra.setFont(new Font("Tahoma", Font.PLAIN, 13));
         Scroll1.addAdjustmentListener(new AdjustmentListener() {
             public void adjustmentValueChanged(AdjustmentEvent adjustmentEvent) {
                 Scroll1_adjustmentValueChanged(adjustmentEvent);
@@ -190,8 +190,8 @@ public class ReporteComprasSugeridos extends JFrame {
             }
         });
         jLabel10.setText("Familia:");
-        jLabel10.setFont(new Font("Tahoma", 0, 13));
-        nombreFamilia.setFont(new Font("Tahoma", 0, 13));
+        jLabel10.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        nombreFamilia.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel1.add(porcentajeExtra, new XYConstraints(98, 83, 60, 20));
         jPanel1.add(jLabel14, new XYConstraints(8, 83, 95, 20));
         jPanel1.add(jButton4, new XYConstraints(233, 158, 20, 20));

@@ -102,11 +102,11 @@ public class ReporteConsumoMateriaPrima extends JFrame
      xYLayout1.setHeight(268);
      Icon splashIcon = (Icon) LogIn.getImagenes().get(3);
      jLabel1.setText("Fecha Inicio:");
-     jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+     jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
      jLabel2.setText("Fecha Fin:");
-     jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+     jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
      jButton1.setText("Detallado");
-     jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+     jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
      jButton1.addActionListener(new ActionListener()
        {
        public void actionPerformed(ActionEvent e)
@@ -120,10 +120,10 @@ public class ReporteConsumoMateriaPrima extends JFrame
      jPanel5.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
      jLabel5.setIcon(splashIcon);
      jLabel4.setText("Sucursal:");
-     jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
-     nombreSucursal.setFont(new java.awt.Font("Tahoma", 0, 13));
+     jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+     nombreSucursal.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
      jButton2.setText("Consolidado");
-     jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+     jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
      jButton2.addActionListener(new ActionListener()
        {
        public void actionPerformed(ActionEvent e)
@@ -131,14 +131,14 @@ public class ReporteConsumoMateriaPrima extends JFrame
        jButton2_actionPerformed(e);
          }
        });
-     calendarPanel.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+     calendarPanel.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
      // The picker's own label gets zero size, because jLabel1 and jLabel2 label the fields.
      calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
      calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
      // Dates can only be set through the picker, so the text keeps the yyyy/MM/dd pattern given in
      // the constructor.
      calendarPanel.setTextFieldEditable(false);
-     calendarPanel2.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+     calendarPanel2.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
      calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
      calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
      calendarPanel2.setTextFieldEditable(false);

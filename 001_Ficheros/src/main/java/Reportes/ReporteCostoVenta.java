@@ -147,7 +147,7 @@ public class ReporteCostoVenta extends JFrame {
     private void jbInit() throws Exception  {
         getContentPane().setLayout(xYLayout1);
         setTitle("Reporte Costo Venta");
-        setFont(new java.awt.Font("Dialog", 0, 13));
+        setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 13));
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.setLayout(xYLayout1);
         setSize(528,636);
@@ -157,11 +157,11 @@ public class ReporteCostoVenta extends JFrame {
         Icon splashIcon = (Icon) LogIn.getImagenes().get(3);
 
         jLabel1.setText("Fecha Inicio:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel2.setText("Fecha Fin:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setText("Generar Reporte");
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButton1_actionPerformed(e);
@@ -173,15 +173,15 @@ public class ReporteCostoVenta extends JFrame {
         jPanel5.setBackground(SystemColor.window);
         jLabel5.setIcon(splashIcon);
         jLabel4.setText("Sucursal:");
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 
-        nombreSucursal.setFont(new java.awt.Font("Tahoma", 0, 13));
-        tipoReporte.setFont(new java.awt.Font("Tahoma", 0, 13));
+        nombreSucursal.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        tipoReporte.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 
         jLabel6.setText("Tipo Reporte:");
-        jLabel6.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel11.setText("Formato:");
-        jLabel11.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 
         jButton4.setText("jButton3");
         jButton4.addActionListener(new java.awt.event.ActionListener() {
@@ -189,37 +189,37 @@ public class ReporteCostoVenta extends JFrame {
                 jButton4_actionPerformed(e);
             }
         });
-        idProducto.setFont(new java.awt.Font("Tahoma", 0, 13));
+        idProducto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         idProducto.addKeyListener(new java.awt.event.KeyAdapter() {
             public void keyReleased(KeyEvent e) {
                 idProducto_keyReleased(e);
             }
         });
-        nombreProducto.setFont(new java.awt.Font("Tahoma", 0, 13));
+        nombreProducto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel7.setText("Nombre:");
-        jLabel7.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel8.setText("Codigo:");
-        jLabel8.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel8.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 
         jLabel9.setText("Vendedor:");
-        jLabel9.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel9.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 
         jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
 
-        idGrupo.setFont(new java.awt.Font("Tahoma", 0, 13));
+        idGrupo.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         idGrupo.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 idGrupo_actionPerformed(e);
             }
         });
         jLabel10.setText("Grupo:");
-        jLabel10.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel10.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 
         jScrollPane2.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane2.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
 
-        txtIdVendedor.setFont(new java.awt.Font("Tahoma", 0, 13));
+        txtIdVendedor.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 
         btnBuscarVendedor.setText("...");
         btnBuscarVendedor.addActionListener(new java.awt.event.ActionListener() {
@@ -228,12 +228,12 @@ public class ReporteCostoVenta extends JFrame {
             }
         });
 
-        calendarPanel.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        calendarPanel.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel.setLabelPreferedSize(new Dimension(0,0));
         calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
         calendarPanel.setTextFieldEditable(false);
 
-        calendarPanel2.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        calendarPanel2.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel2.setLabelPreferedSize(new Dimension(0,0));
         calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
         calendarPanel2.setTextFieldEditable(false);

@@ -113,11 +113,11 @@ public class ReporteCotizaciones extends JFrame
         xYLayout1.setHeight(275);
         Icon splashIcon = (Icon)LogIn.getImagenes().get(3);
         jLabel1.setText("Fecha Inicio:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText("Fecha Fin:");
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setText("Generar Reporte");
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new ActionListener() 
             {
                 public void actionPerformed(ActionEvent e) 
@@ -131,17 +131,17 @@ public class ReporteCotizaciones extends JFrame
         jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
         jLabel5.setIcon(splashIcon);
         jLabel3.setText("Sucursal:");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
-        nombreSucursal.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        nombreSucursal.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel11.setText("Formato:");
-        jLabel11.setFont(new Font("Tahoma", 0, 13));
-        calendarPanel.setTextFont(new Font("Tahoma", 0, 13));
+        jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        calendarPanel.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         calendarPanel.setLabelPreferedSize(new Dimension(0,0));
         calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
         // The date text can only come from the picker, so it always follows the pattern or is
         // empty.
         calendarPanel.setTextFieldEditable(false);
-        calendarPanel2.setTextFont(new Font("Tahoma", 0, 13));
+        calendarPanel2.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         calendarPanel2.setLabelPreferedSize(new Dimension(0,0));
         calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
         calendarPanel2.setTextFieldEditable(false);

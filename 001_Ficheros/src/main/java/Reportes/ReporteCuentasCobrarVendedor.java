@@ -115,7 +115,7 @@ public class ReporteCuentasCobrarVendedor extends JFrame {
         xYLayout1.setHeight(345);
         Icon splashIcon = (Icon) LogIn.getImagenes().get(3);
         jButton1.setText("Generar Reporte");
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButton1_actionPerformed(e);
@@ -124,38 +124,38 @@ public class ReporteCuentasCobrarVendedor extends JFrame {
         jPanel5.setLayout(gridLayout1);
         jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
         jLabel5.setIcon(splashIcon);
-        calendarPanel.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        calendarPanel.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel.setLabelPreferedSize(new java.awt.Dimension(0, 0));
         calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
         // The date text is passed to the report unchanged as FechaFin, so it is kept in the
         // picker's yyyy/MM/dd form.
         calendarPanel.setTextFieldEditable(false);
-        nombreSucursal.setFont(new java.awt.Font("Tahoma", 0, 13));
+        nombreSucursal.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel7.setText("Sucursal:");
-        jLabel7.setFont(new java.awt.Font("Tahoma", 0, 13));
-        formato.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        formato.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         formato.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 formato_actionPerformed(e);
             }
         });
         jLabel8.setText("Formato:");
-        jLabel8.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel8.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel9.setText("Fecha de Corte:");
-        jLabel9.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel9.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel11.setText("Formato Imp:");
-        jLabel11.setFont(new java.awt.Font("Tahoma", 0, 13));
-        idVendedor.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        idVendedor.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel10.setText("Vendedor:");
-        jLabel10.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel10.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel14.setText("Mostrar Incobrables:");
-        jLabel14.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel14.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel1.setText("Zonas:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel2.setText("Departamento:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel3.setText("Municipio:");
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel5.add(jLabel5, null);
         this.getContentPane().add(jPanel5, new XYConstraints(10, 5, 105, 305));
         this.getContentPane().add(jPanel1, new XYConstraints(120, 5, 410, 270));

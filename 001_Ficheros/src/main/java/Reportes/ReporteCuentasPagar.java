@@ -122,7 +122,7 @@ public class ReporteCuentasPagar extends JFrame {
     xYLayout1.setHeight(365);
     Icon splashIcon=(Icon)LogIn.getImagenes().get(3);    
     jButton1.setText("Generar Reporte");
-    jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButton1_actionPerformed(e);
@@ -131,18 +131,18 @@ public class ReporteCuentasPagar extends JFrame {
     jPanel5.setLayout(gridLayout1);
     jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
     jLabel5.setIcon(splashIcon);
-    calendarPanel.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+    calendarPanel.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     calendarPanel.setLabelPreferedSize(new java.awt.Dimension(0, 0));
 
     calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
     // The date text is sent unchanged as FechaFin, so it only comes from the picker in yyyy/MM/dd
     // form.
     calendarPanel.setTextFieldEditable(false);
-    nombreSucursal.setFont(new java.awt.Font("Tahoma", 0, 13));
+    nombreSucursal.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel1.setText("Sucursal:");
-    jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     nombreProveedor.setEditable(false);
-    nombreProveedor.setFont(new java.awt.Font("Tahoma", 0, 13));
+    nombreProveedor.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton2.setText("jButton2");
     jButton2.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -150,14 +150,14 @@ public class ReporteCuentasPagar extends JFrame {
       }
     });
     jLabel2.setText("Proveedor:");
-    jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel3.setText("Fecha Corte:");
-    jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
-    tipoReporte.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    tipoReporte.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel4.setText("Formato:");
-    jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel11.setText("Formato Imp:");
-    jLabel11.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
     jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);   
     // jButton3 clears the chosen supplier.

@@ -100,11 +100,11 @@ public class ReporteDevoluciones extends JFrame {
         xYLayout1.setHeight(268);
         Icon splashIcon = (Icon)LogIn.getImagenes().get(3);
         jLabel1.setText("Fecha Inicio:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel2.setText("Fecha Fin:");
-        jLabel2.setFont(new java.awt.Font("Tahoma",  0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma",  java.awt.Font.PLAIN, 13));
         jButton1.setText("Detallado");
-        jButton1.setFont(new java.awt.Font("Tahoma",  0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma",  java.awt.Font.PLAIN, 13));
         jButton1.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButton1_actionPerformed(e);
@@ -116,24 +116,24 @@ public class ReporteDevoluciones extends JFrame {
         jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
         jLabel5.setIcon(splashIcon);
         jLabel4.setText("Sucursal:");
-        jLabel4.setFont(new java.awt.Font("Tahoma",  0, 13));
-        nombreSucursal.setFont(new java.awt.Font("Tahoma",  0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma",  java.awt.Font.PLAIN, 13));
+        nombreSucursal.setFont(new java.awt.Font("Tahoma",  java.awt.Font.PLAIN, 13));
         jButton2.setText("Consolidado");
-        jButton2.setFont(new java.awt.Font("Tahoma",  0, 13));
+        jButton2.setFont(new java.awt.Font("Tahoma",  java.awt.Font.PLAIN, 13));
         jButton2.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButton2_actionPerformed(e);
             }
         });
         jLabel11.setText("Formato:");
-        jLabel11.setFont(new java.awt.Font("Tahoma",  0, 13));
-        calendarPanel.setTextFont(new java.awt.Font("Tahoma",  0, 13));
+        jLabel11.setFont(new java.awt.Font("Tahoma",  java.awt.Font.PLAIN, 13));
+        calendarPanel.setTextFont(new java.awt.Font("Tahoma",  java.awt.Font.PLAIN, 13));
         calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
         // Typing is disabled, so the text only ever comes from the picker in the fixed yyyy/MM/dd
         // form. The date checks in the handlers rely on that.
         calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
         calendarPanel.setTextFieldEditable(false);
-        calendarPanel2.setTextFont(new java.awt.Font("Tahoma",  0, 13));
+        calendarPanel2.setTextFont(new java.awt.Font("Tahoma",  java.awt.Font.PLAIN, 13));
         calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
         calendarPanel2.setTextFieldEditable(false);

@@ -123,7 +123,7 @@ public class ReporteEstadoCuentasClientes extends JFrame {
 
         Icon splashIcon = (Icon)LogIn.getImagenes().get(3);
         jButton1.setText("Generar Reporte");
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButton1_actionPerformed(e);
@@ -136,26 +136,26 @@ public class ReporteEstadoCuentasClientes extends JFrame {
         jPanel5.setBackground(SystemColor.window);
 
         jLabel6.setText("Cliente:");
-        jLabel6.setFont(new java.awt.Font("Tahoma", 0, 13));
-        NombreProveedor.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        NombreProveedor.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         NombreProveedor.setEditable(false);
-        fechaFin.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        fechaFin.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         fechaFin.setLabelPreferedSize(new Dimension(0, 0));
-        fechaFin.setFont(new java.awt.Font("Arial", 0, 11));
+        fechaFin.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 11));
         fechaFin.setTextFieldEditable(false);
-        fechaInicio.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        fechaInicio.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         fechaInicio.setLabelPreferedSize(new Dimension(0, 0));
-        fechaInicio.setFont(new java.awt.Font("Arial", 0, 11));
+        fechaInicio.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 11));
         fechaInicio.setTextFieldEditable(false);
 
 
 
         jLabel8.setText("Fecha Corte:");
-        jLabel8.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel8.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel9.setText("Formato:");
-        jLabel9.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel9.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 
-        tipoReporte.setFont(new java.awt.Font("Tahoma", 0, 13));
+        tipoReporte.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         
         tipoReporte.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -164,12 +164,12 @@ public class ReporteEstadoCuentasClientes extends JFrame {
         });
         
         jLabel10.setText("Tipo Reporte:");
-        jLabel10.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel10.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel11.setText("Fecha Inicio:");
-        jLabel11.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel1.setText("Sucursal Cliente:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
-        comboSucursalCliente.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        comboSucursalCliente.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         comboSucursalCliente.setEnabled(false);
         comboSucursalCliente.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -177,16 +177,16 @@ public class ReporteEstadoCuentasClientes extends JFrame {
             }
         });
         jLabel2.setText("Mostrar Sucursal Cliente:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.setText("jButton2");
         jButton2.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButton2_actionPerformed(e);
             }
         });
-        estadoDocumento.setFont(new java.awt.Font("Tahoma", 0, 13));
+        estadoDocumento.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel7.setText("Estado:");
-        jLabel7.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         // The order must stay Pendientes, En Mora, Canceladas, Todas, because jButton1 picks the
         // SQL filter by index.
         estadoDocumento.addItem("Pendientes");
@@ -224,12 +224,12 @@ public class ReporteEstadoCuentasClientes extends JFrame {
         comboMostrarSucursalCliente.addItem("Si");
         comboMostrarSucursalCliente.addItem("No");
         comboMostrarSucursalCliente.setSelectedItem("No");
-        comboMostrarSucursalCliente.setFont(new java.awt.Font("Tahoma", 0, 13));
+        comboMostrarSucursalCliente.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel12.setText("Mostrar Det. Documento:");
-        jLabel12.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel12.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 
         jLabel14.setText("Mostrar Incobrables:");
-        jLabel14.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel14.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 
     }
 

@@ -108,7 +108,7 @@ private ApplicationMessages Ap = new ApplicationMessages();
     xYLayout1.setHeight(268);
     Icon splashIcon = (Icon)LogIn.getImagenes().get(3);
     jButton1.setText("Generar Reporte");
-    jButton1.setFont(new Font("Tahoma", 0, 13));
+    jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton1.addActionListener(new ActionListener()
     {
       public void actionPerformed(ActionEvent e)
@@ -121,21 +121,21 @@ private ApplicationMessages Ap = new ApplicationMessages();
     jPanel5.setBackground(SystemColor.window);
     jLabel5.setIcon( splashIcon );
     jLabel6.setText("Proveedor:");
-    jLabel6.setFont(new Font("Tahoma", 0, 13));
-    fechaFin.setTextFont(new Font("Tahoma", 0, 13));
+    jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    fechaFin.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
     fechaFin.setLabelPreferedSize(new Dimension(0, 0));
-    fechaFin.setFont(new Font("Arial", 0, 11));
+    fechaFin.setFont(new Font("Arial", Font.PLAIN, 11));
 
     // Dates come only from the picker, so the text keeps the "yyyy/MM/dd" pattern that the string
     // comparisons below rely on.
     fechaFin.setTextFieldEditable(false);
-    fechaInicio.setTextFont(new Font("Tahoma", 0, 13));
+    fechaInicio.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
     fechaInicio.setLabelPreferedSize(new Dimension(0, 0));
-    fechaInicio.setFont(new Font("Arial", 0, 11));
+    fechaInicio.setFont(new Font("Arial", Font.PLAIN, 11));
     fechaInicio.setTextFieldEditable(false);
     jLabel8.setText("Fecha Corte:");
-    jLabel8.setFont(new Font("Tahoma", 0, 13));
-    tipoReporte.setFont(new Font("Tahoma", 0, 13));
+    jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    tipoReporte.setFont(new Font("Tahoma", Font.PLAIN, 13));
     tipoReporte.addActionListener(new ActionListener()
     {
       public void actionPerformed(ActionEvent e)
@@ -144,10 +144,10 @@ private ApplicationMessages Ap = new ApplicationMessages();
       }
     });
     jLabel10.setText("Tipo Reporte:");
-    jLabel10.setFont(new Font("Tahoma", 0, 13));
+    jLabel10.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel11.setText("Fecha Inicio:");
-    jLabel11.setFont(new Font("Tahoma", 0, 13));
-    NombreProveedor.setFont(new Font("Tahoma", 0, 13));
+    jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    NombreProveedor.setFont(new Font("Tahoma", Font.PLAIN, 13));
     NombreProveedor.setEditable(false);
     jButton2.setText("jButton2");
     jButton2.addActionListener(new ActionListener()
@@ -158,10 +158,10 @@ private ApplicationMessages Ap = new ApplicationMessages();
       }
     });
     jLabel7.setText("Estado:");
-    jLabel7.setFont(new Font("Tahoma", 0, 13));
-    estadoDocumento.setFont(new Font("Tahoma", 0, 13));
+    jLabel7.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    estadoDocumento.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel9.setText("Formato:");
-    jLabel9.setFont(new Font("Tahoma", 0, 13));
+    jLabel9.setFont(new Font("Tahoma", Font.PLAIN, 13));
     estadoDocumento.addItem("Pendientes");
     estadoDocumento.addItem("En Mora");
     estadoDocumento.addItem("Canceladas");

@@ -105,7 +105,7 @@ public class ReporteEstadoCuentasVendedor extends JFrame
         xYLayout1.setHeight(268);
         Icon splashIcon= ((Icon) LogIn.getImagenes().get(3));
         jButton1.setText("Generar Reporte");
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new java.awt.event.ActionListener()
                                    {
       public void actionPerformed(ActionEvent e)
@@ -117,24 +117,24 @@ public class ReporteEstadoCuentasVendedor extends JFrame
         jPanel5.setBorder(BorderFactory.createLineBorder(SystemColor.windowText,1));
         jLabel5.setIcon(splashIcon);
         jLabel6.setText("Vendedor:");
-        jLabel6.setFont(new Font("Tahoma", 0, 13));
-        NombreProveedor.setFont(new Font("Tahoma", 0, 13));
+        jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        NombreProveedor.setFont(new Font("Tahoma", Font.PLAIN, 13));
         NombreProveedor.setEditable(false);
-        fechaFin.setTextFont(new Font("Tahoma", 0, 13));
+        fechaFin.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         fechaFin.setLabelPreferedSize(new Dimension(0, 0));
-        fechaFin.setFont(new Font("Arial", 0, 11));
+        fechaFin.setFont(new Font("Arial", Font.PLAIN, 11));
         // The text stays read-only so dates come only from the picker, in the format the text
         // comparisons below depend on.
         fechaFin.setTextFieldEditable(false);
-        fechaInicio.setTextFont(new Font("Tahoma", 0, 13));
+        fechaInicio.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         fechaInicio.setLabelPreferedSize(new Dimension(0, 0));
-        fechaInicio.setFont(new Font("Arial", 0, 11));
+        fechaInicio.setFont(new Font("Arial", Font.PLAIN, 11));
         fechaInicio.setTextFieldEditable(false);
         jLabel8.setText("Fecha Corte:");
-        jLabel8.setFont(new Font("Tahoma", 0, 13));
+        jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel9.setText("Formato:");
-        jLabel9.setFont(new Font("Tahoma", 0, 13));
-        tipoReporte.setFont(new Font("Tahoma", 0, 13));
+        jLabel9.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        tipoReporte.setFont(new Font("Tahoma", Font.PLAIN, 13));
         tipoReporte.addActionListener(new java.awt.event.ActionListener()
                                       {
       public void actionPerformed(ActionEvent e)
@@ -143,11 +143,11 @@ public class ReporteEstadoCuentasVendedor extends JFrame
          }
                                       });
         jLabel10.setText("Tipo Reporte:");
-        jLabel10.setFont(new Font("Tahoma", 0, 13));
+        jLabel10.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel11.setText("Fecha Inicio:");
-        jLabel11.setFont(new Font("Tahoma", 0, 13));
+        jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel14.setText("Mostrar Incobrables:");
-        jLabel14.setFont(new Font("Tahoma", 0, 13));
+        jLabel14.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton2.setText("jButton2");
         jButton2.addActionListener(new java.awt.event.ActionListener()
                                           {
@@ -156,9 +156,9 @@ public class ReporteEstadoCuentasVendedor extends JFrame
            jButton2_actionPerformed(e);
          }
         });
-        estadoDocumento.setFont(new Font("Tahoma", 0, 13));
+        estadoDocumento.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel7.setText("Estado:");
-        jLabel7.setFont(new Font("Tahoma", 0, 13));
+        jLabel7.setFont(new Font("Tahoma", Font.PLAIN, 13));
         // Items are read by position in jButton1_actionPerformed (0 pending, 1 overdue, 2 paid,
         // other all), so keep this order.
         estadoDocumento.addItem("Pendientes");

@@ -119,7 +119,7 @@ public class ReporteExistenciasConciliacion extends JFrame {
     xYLayout1.setHeight(351);
     Icon splashIcon = (Icon)LogIn.getImagenes().get(3);
     jButton1.setText("Generar Reporte");
-    jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButton1_actionPerformed(e);
@@ -130,44 +130,44 @@ public class ReporteExistenciasConciliacion extends JFrame {
     jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
     jLabel5.setIcon(splashIcon);
     jLabel2.setText("Fecha Fin:");
-    jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
-    estado.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    estado.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel8.setText("Productos:");
-    jLabel8.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel8.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton3.setText("jButton3");
     jButton3.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButton3_actionPerformed(e);
       }
     });
-    nombreProducto.setFont(new java.awt.Font("Tahoma", 0, 13));
+    nombreProducto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel7.setText("Nombre:");
-    jLabel7.setFont(new java.awt.Font("Tahoma", 0, 13));
-    idProducto.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    idProducto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     idProducto.addKeyListener(new java.awt.event.KeyAdapter() {
       public void keyReleased(KeyEvent e) {
         idProducto_keyReleased(e);
       }
     });
     jLabel6.setText("Codigo:");
-    jLabel6.setFont(new java.awt.Font("Tahoma", 0, 13));
-    nombreSucursal.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    nombreSucursal.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel3.setText("Sucursal:");
-    jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
-    nombreFamiliaProductos.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    nombreFamiliaProductos.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel4.setText("Familia:");
-    jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel9.setText("u. Medida:");
-    jLabel9.setFont(new java.awt.Font("Tahoma", 0, 13));
-    unidadMedida.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel9.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    unidadMedida.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel11.setText("Formato:");
-    jLabel11.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
       jLabel1.setText("Mo. Series:");
-      jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+      jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
       calendarPanel2.setTextFieldEnabled(false);
-      calendarPanel2.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+      calendarPanel2.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
       calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
-      calendarPanel2.setFont(new java.awt.Font("Arial", 0, 11));
+      calendarPanel2.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 11));
       jPanel5.add(jLabel5, null);
     this.getContentPane().add(jPanel5, new XYConstraints(10, 5, 105, 310));
     jPanel4.add(jButton1, new XYConstraints(96, 5, 135, 25));
@@ -204,9 +204,9 @@ public class ReporteExistenciasConciliacion extends JFrame {
     // Serial numbers are hidden by default.
     comboSeries.setSelectedIndex(1);
 
-      comboMarcas.setFont(new java.awt.Font("Tahoma", 0, 13));
+      comboMarcas.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
       jLabel10.setText("Marcas:");
-      jLabel10.setFont(new java.awt.Font("Tahoma", 0, 13));
+      jLabel10.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
   }
 
   private void jButton1_actionPerformed(ActionEvent e) {

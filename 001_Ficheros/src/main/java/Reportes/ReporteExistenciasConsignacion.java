@@ -123,7 +123,7 @@ public class ReporteExistenciasConsignacion extends JFrame {
 		xYLayout1.setHeight(294);
 		Icon splashIcon = (Icon) LogIn.getImagenes().get(3);
 		jButton1.setText("Generar Reporte");
-		jButton1.setFont(new Font("Tahoma", 0, 13));
+		jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		jButton1.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					jButton1_actionPerformed(e);
@@ -133,9 +133,9 @@ public class ReporteExistenciasConsignacion extends JFrame {
 		jLabel5.setBorder(BorderFactory.createLineBorder(SystemColor.windowText,
 		                                                 1));
 		jLabel1.setText("Agrupado Por:");
-		jLabel1.setFont(new Font("Tahoma", 0, 13));
-		agrupadoPor.setFont(new Font("Tahoma", 0, 13));
-		idProducto.setFont(new Font("Tahoma", 0, 13));
+		jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
+		agrupadoPor.setFont(new Font("Tahoma", Font.PLAIN, 13));
+		idProducto.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		idProducto.addKeyListener(new KeyAdapter() {
 				public void keyReleased(KeyEvent e) {
 					idProducto_keyReleased(e);
@@ -143,24 +143,24 @@ public class ReporteExistenciasConsignacion extends JFrame {
 
 			});
 		jLabel6.setText("Codigo:");
-		jLabel6.setFont(new Font("Tahoma", 0, 13));
+		jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		jLabel7.setText("Nombre:");
-		jLabel7.setFont(new Font("Tahoma", 0, 13));
-		nombreProducto.setFont(new Font("Tahoma", 0, 13));
+		jLabel7.setFont(new Font("Tahoma", Font.PLAIN, 13));
+		nombreProducto.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		jButton2.setText("jButton2");
 		jButton2.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					jButton2_actionPerformed(e);
 				}
 			});
-		nombreSucursal.setFont(new Font("Tahoma", 0, 13));
+		nombreSucursal.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		jLabel4.setText("Sucursal:");
-		jLabel4.setFont(new Font("Tahoma", 0, 13));
-		unidadMedida.setFont(new Font("Tahoma", 0, 13));
+		jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
+		unidadMedida.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		jLabel9.setText("u. Medida:");
-		jLabel9.setFont(new Font("Tahoma", 0, 13));
-		idCliente.setFont(new Font("Tahoma", 0, 13));
-		nombreCliente.setFont(new Font("Tahoma", 0, 13));
+		jLabel9.setFont(new Font("Tahoma", Font.PLAIN, 13));
+		idCliente.setFont(new Font("Tahoma", Font.PLAIN, 13));
+		nombreCliente.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		nombreCliente.setEditable(false);
 		jButton3.setText("jButton3");
 		jButton3.addActionListener(new ActionListener() {
@@ -169,11 +169,11 @@ public class ReporteExistenciasConsignacion extends JFrame {
 				}
 			});
 		jLabel8.setText("Cliente:");
-		jLabel8.setFont(new Font("Tahoma", 0, 13));
+		jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		jLabel11.setText("Formato:");
-		jLabel11.setFont(new Font("Tahoma", 0, 13));
+		jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		btnLimpiarFiltros.setText("Limpiar Filtros");
-		btnLimpiarFiltros.setFont(new Font("Tahoma", 0, 13));
+		btnLimpiarFiltros.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		btnLimpiarFiltros.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					btnLimpiarFiltros_actionPerformed(e);

@@ -138,7 +138,7 @@ public class ReporteExistenciasInventarioGerencial extends JFrame {
   Icon splashIcon = (Icon)LogIn.getImagenes().get(3);
 
   jButton1.setText("Generar Reporte");
-  jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+  jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
   jButton1.addActionListener(new java.awt.event.ActionListener() {
      public void actionPerformed(ActionEvent e) {
       jButton1_actionPerformed(e);
@@ -148,42 +148,42 @@ public class ReporteExistenciasInventarioGerencial extends JFrame {
   jLabel5.setIcon(splashIcon);
   jLabel5.setBorder(BorderFactory.createLineBorder(SystemColor.windowText,1));
   jLabel1.setText("Mostrar:");
-  jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
-  mostrarCeros.setFont(new java.awt.Font("Tahoma", 0, 13));
-  nombreFamiliaProductos.setFont(new java.awt.Font("Tahoma", 0, 13));
+  jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+  mostrarCeros.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+  nombreFamiliaProductos.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
   jLabel2.setText("Familia:");
-  jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
-  idProducto.setFont(new java.awt.Font("Tahoma", 0, 13));
+  jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+  idProducto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
   idProducto.addKeyListener(new java.awt.event.KeyAdapter() {
      public void keyReleased(KeyEvent e) {
       idProducto_keyReleased(e);
      }
     });
   jLabel6.setText("Codigo:");
-  jLabel6.setFont(new java.awt.Font("Tahoma", 0, 13));
+  jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
   jLabel7.setText("Nombre:");
-  jLabel7.setFont(new java.awt.Font("Tahoma", 0, 13));
-  nombreProducto.setFont(new java.awt.Font("Tahoma", 0, 13));
+  jLabel7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+  nombreProducto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
   jLabel8.setText("Productos:");
-  jLabel8.setFont(new java.awt.Font("Tahoma", 0, 13));
-  estado.setFont(new java.awt.Font("Tahoma", 0, 13));
+  jLabel8.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+  estado.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
   jButton2.setText("jButton2");
   jButton2.addActionListener(new java.awt.event.ActionListener() {
      public void actionPerformed(ActionEvent e) {
       jButton2_actionPerformed(e);
      }
     });
-  unidadMedida.setFont(new java.awt.Font("Tahoma", 0, 13));
+  unidadMedida.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
   jLabel9.setText("U. Medida:");
-  jLabel9.setFont(new java.awt.Font("Tahoma", 0, 13));
+  jLabel9.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
   jLabel11.setText("Formato:");
-  jLabel11.setFont(new java.awt.Font("Tahoma", 0, 13));
-  ordenarPor.setFont(new java.awt.Font("Tahoma", 0, 13));
+  jLabel11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+  ordenarPor.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
   jLabel12.setText("Orden Por:");
-  jLabel12.setFont(new java.awt.Font("Tahoma", 0, 13));
+  jLabel12.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
   jLabel3.setText("Marca:");
-  jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
-  comboMarcas.setFont(new java.awt.Font("Tahoma", 0, 13));
+  jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+  comboMarcas.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
   jPanel1.add(comboMarcas, new XYConstraints(68, 53, 240, 20));
   jPanel1.add(jLabel3, new XYConstraints(3, 58, 60, 15));
   jPanel1.add(jLabel12, new XYConstraints(3, 183, 75, 15));

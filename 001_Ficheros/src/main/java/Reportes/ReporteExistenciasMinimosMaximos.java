@@ -116,7 +116,7 @@ public class ReporteExistenciasMinimosMaximos extends JFrame
     xYLayout1.setHeight(279);
     Icon splashIcon = (Icon)LogIn.getImagenes().get(3); 
     jButton1.setText("Generar Reporte");
-    jButton1.setFont(new Font("Tahoma", 0, 13));
+    jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton1.addActionListener(new java.awt.event.ActionListener()
     {
 
@@ -130,18 +130,18 @@ public class ReporteExistenciasMinimosMaximos extends JFrame
     jPanel5.setLayout(gridLayout1);
     jPanel5.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jLabel5.setIcon(splashIcon);
-    nombreFamiliaProductos.setFont(new Font("Tahoma", 0, 13));
+    nombreFamiliaProductos.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel2.setText("Familia:");
-    jLabel2.setFont(new Font("Tahoma", 0, 13));
-    idProducto.setFont(new Font("Tahoma", 0, 13));
+    jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    idProducto.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel6.setText("Codigo:");
-    jLabel6.setFont(new Font("Tahoma", 0, 13));
+    jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel7.setText("Nombre:");
-    jLabel7.setFont(new Font("Tahoma", 0, 13));
-    nombreProducto.setFont(new Font("Tahoma", 0, 13));
+    jLabel7.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    nombreProducto.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel8.setText("Productos:");
-    jLabel8.setFont(new Font("Tahoma", 0, 13));
-    estado.setFont(new Font("Tahoma", 0, 13));
+    jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    estado.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton2.setText("jButton2");
     jButton2.addActionListener(new java.awt.event.ActionListener()
     {
@@ -151,11 +151,11 @@ public class ReporteExistenciasMinimosMaximos extends JFrame
         jButton2_actionPerformed(e);
       }
     });
-    nombreSucursal.setFont(new Font("Tahoma", 0, 13));
+    nombreSucursal.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel3.setText("Sucursal:");
-    jLabel3.setFont(new Font("Tahoma", 0, 13));
+    jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel11.setText("Formato:");
-    jLabel11.setFont(new Font("Tahoma", 0, 13));
+    jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton3.setText("jButton3");
     jButton3.addActionListener(new java.awt.event.ActionListener()
     {
@@ -166,8 +166,8 @@ public class ReporteExistenciasMinimosMaximos extends JFrame
       }
     });
     jLabel1.setText("Marcas:");
-    jLabel1.setFont(new Font("Tahoma", 0, 13));
-    comboMarcas.setFont(new Font("Tahoma", 0, 13));
+    jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    comboMarcas.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jPanel5.add(jLabel5, null);
     this.getContentPane().add(jPanel5, new XYConstraints(10, 5, 105, 230));
     jPanel4.add(jButton1, new XYConstraints(96, 5, 135, 25));

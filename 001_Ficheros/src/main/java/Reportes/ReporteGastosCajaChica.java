@@ -110,11 +110,11 @@ public ReporteGastosCajaChica(Connection conn, String IdSucursal, String NombreS
     xYLayout1.setHeight(307);
     Icon splashIcon  = (Icon)LogIn.getImagenes().get(3);
     jLabel1.setText("Fecha Inicio:");
-    jLabel1.setFont(new Font("Tahoma", 0, 13));
+    jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel2.setText("Fecha Fin:");
-    jLabel2.setFont(new Font("Tahoma", 0, 13));
+    jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton1.setText("Generar Reporte");
-    jButton1.setFont(new Font("Tahoma", 0, 13));
+    jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton1.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e)
       {
@@ -127,32 +127,32 @@ public ReporteGastosCajaChica(Connection conn, String IdSucursal, String NombreS
     jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
     jLabel5.setIcon(splashIcon);
     jLabel3.setText("Sucursal:");
-    jLabel3.setFont(new Font("Tahoma", 0, 13));
-    nombreSucursal.setFont(new Font("Tahoma", 0, 13));
-    nombreTipoGasto.setFont(new Font("Tahoma", 0, 13));
+    jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    nombreSucursal.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    nombreTipoGasto.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel4.setText("Gastos:");
-    jLabel4.setFont(new Font("Tahoma", 0, 13));
+    jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel11.setText("Formato:");
-    jLabel11.setFont(new Font("Tahoma", 0, 13));
+    jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
     formatoSalida.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         formatoSalida_actionPerformed(e);
       }
     });
-    comboEquipo.setFont(new Font("Tahoma", 0, 13));
+    comboEquipo.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel6.setText("Equipo:");
-    jLabel6.setFont(new Font("Tahoma", 0, 13));
+    jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel7.setText("Caja:");
-    jLabel7.setFont(new Font("Tahoma", 0, 13));
-    checkSoloConEquipos.setFont(new Font("Tahoma", 0, 13));
+    jLabel7.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    checkSoloConEquipos.setFont(new Font("Tahoma", Font.PLAIN, 13));
     checkSoloConEquipos.setSelected(true);
     
     checkSoloConEquipos.setText("<html>Mostrar solo gastos <br>con equipo asociado<html>");
-    calendarPanel.setTextFont(new Font("Tahoma", 0, 13));
+    calendarPanel.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
     calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
     calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
     calendarPanel.setTextFieldEditable(false);
-    calendarPanel2.setTextFont(new Font("Tahoma", 0, 13));
+    calendarPanel2.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
     calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
     calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
     calendarPanel2.setTextFieldEditable(false);

@@ -92,9 +92,9 @@ public ReporteGastosPorAnio(Connection conn, String IdSucursal, String NombreSuc
     xYLayout1.setHeight(275);
     Icon splashIcon  = (Icon)LogIn.getImagenes().get(3);
     jLabel2.setText("Años:");
-    jLabel2.setFont(new Font("Tahoma", 0, 13));
+    jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton1.setText("Generar Reporte");
-    jButton1.setFont(new Font("Tahoma", 0, 13));
+    jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton1.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e)
       {
@@ -107,15 +107,15 @@ public ReporteGastosPorAnio(Connection conn, String IdSucursal, String NombreSuc
     jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
     jLabel5.setIcon(splashIcon);
     jLabel3.setText("Sucursal:");
-    jLabel3.setFont(new Font("Tahoma", 0, 13));
-    nombreSucursal.setFont(new Font("Tahoma", 0, 13));
-    nombreTipoGasto.setFont(new Font("Tahoma", 0, 13));
+    jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    nombreSucursal.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    nombreTipoGasto.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel4.setText("Gastos:");
-    jLabel4.setFont(new Font("Tahoma", 0, 13));
+    jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel11.setText("Formato:");
-    jLabel11.setFont(new Font("Tahoma", 0, 13));
+    jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel1.setText("Ingrese los años separados por coma ej.: 2001,2002");
-    jLabel1.setFont(new Font("Tahoma", 2, 11));
+    jLabel1.setFont(new Font("Tahoma", Font.ITALIC, 11));
     jLabel1.setForeground(new Color(115, 115, 115));
     jPanel1.add(jLabel1, new XYConstraints(13, 43, 260, 15));
     jPanel1.add(txtYears, new XYConstraints(93, 18, 185, 20));

@@ -126,9 +126,9 @@ public class ReporteGastosPorMes extends JFrame
     this.xYLayout1.setHeight(286);
     Icon splashIcon = (Icon)LogIn.getImagenes().get(3);
     this.jLabel2.setText("Año:");
-    this.jLabel2.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jButton1.setText("Generar Reporte");
-    this.jButton1.setFont(new Font("Tahoma", 0, 13));
+    this.jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jButton1.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         ReporteGastosPorMes.this.jButton1_actionPerformed(e);
@@ -140,13 +140,13 @@ public class ReporteGastosPorMes extends JFrame
     this.jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
     this.jLabel5.setIcon(splashIcon);
     this.jLabel3.setText("Sucursal:");
-    this.jLabel3.setFont(new Font("Tahoma", 0, 13));
-    this.nombreSucursal.setFont(new Font("Tahoma", 0, 13));
-    this.nombreTipoGasto.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    this.nombreSucursal.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    this.nombreTipoGasto.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel4.setText("Gastos:");
-    this.jLabel4.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel11.setText("Formato:");
-    this.jLabel11.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.checkEnero.setText("Enero");
     this.checkFebrero.setText("Febrero");
     this.checkFebrero.setActionCommand("Febrero");

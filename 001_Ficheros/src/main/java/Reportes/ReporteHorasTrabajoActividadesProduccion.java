@@ -194,11 +194,11 @@ public class ReporteHorasTrabajoActividadesProduccion extends JFrame {
         this.xYLayout1.setHeight(423);
         Icon splashIcon = (Icon)LogIn.getImagenes().get(3);
         jLabel1.setText("Fecha Inicio:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText("Fecha Fin:");
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setText("Generar Reporte");
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     jButton1_actionPerformed(e);
@@ -216,15 +216,15 @@ public class ReporteHorasTrabajoActividadesProduccion extends JFrame {
                 }
             });
         jLabel3.setText("Sucursal:");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
-        nombreSucursal.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        nombreSucursal.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel11.setText("Formato:");
-        jLabel11.setFont(new Font("Tahoma", 0, 13));
-        calendarPanel.setTextFont(new Font("Tahoma", 0, 13));
+        jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        calendarPanel.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
         calendarPanel.setTextFieldEditable(false);
-        calendarPanel2.setTextFont(new Font("Tahoma", 0, 13));
+        calendarPanel2.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
         calendarPanel2.setTextFieldEditable(false);
@@ -234,14 +234,14 @@ public class ReporteHorasTrabajoActividadesProduccion extends JFrame {
         
         
         jButton3.setText("Limpiar Seleccion");
-        jButton3.setFont(new Font("Tahoma", 0, 9));
+        jButton3.setFont(new Font("Tahoma", Font.PLAIN, 9));
         jButton3.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     jButton3_actionPerformed(e);
                 }
             });
         jButton2.setText("Seleccionar Todos");
-        jButton2.setFont(new Font("Tahoma", 0, 9));
+        jButton2.setFont(new Font("Tahoma", Font.PLAIN, 9));
         jButton2.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     jButton2_actionPerformed(e);
@@ -356,12 +356,12 @@ public class ReporteHorasTrabajoActividadesProduccion extends JFrame {
             jTable1.getTableHeader().getColumnModel().getColumn(3).setMaxWidth(0);
             jTable1.getTableHeader().getColumnModel().getColumn(3).setMinWidth(0);
             jTable1.setRowHeight(32);
-            jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(SwingConstants.CENTER);
             renderer.setBackground(new Color(224,223,227));
-            renderer.setFont(new java.awt.Font("Verdana", 1, 10));
+            renderer.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
             renderer.setBorder(jTable1.getBorder());
             JTableHeader tj = jTable1.getTableHeader();
             tj.setDefaultRenderer(renderer); 

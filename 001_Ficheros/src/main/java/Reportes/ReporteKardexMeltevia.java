@@ -127,7 +127,7 @@ public class ReporteKardexMeltevia extends JFrame {
         xYLayout1.setHeight(354);
         Icon splashIcon = (Icon) Farmacias.LogIn.getImagenes().get(3);
         jButton1.setText("Generar Reporte");
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButton1_actionPerformed(e);
@@ -137,29 +137,29 @@ public class ReporteKardexMeltevia extends JFrame {
         jLabel5.setBorder(BorderFactory.createLineBorder(SystemColor.
                 windowText, 1));
         jLabel1.setText("Fecha Inicio:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel2.setText("Fecha Fin:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
-        nombreProducto.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        nombreProducto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel7.setText("Descripci\u00f3n:");
-        jLabel7.setFont(new java.awt.Font("Tahoma", 0, 13));
-        idProducto.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        idProducto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         idProducto.addKeyListener(new java.awt.event.KeyAdapter() {
             public void keyReleased(KeyEvent e) {
                 idProducto_keyReleased(e);
             }
         });
         jLabel6.setText("Codigo:");
-        jLabel6.setFont(new java.awt.Font("Tahoma", 0, 13));
-        nombreSucursal.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        nombreSucursal.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel4.setText("Sucursal/Bodega:");
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
-        estado1.setFont(new java.awt.Font("Tahoma", 0, 13));
-        unidadMedida.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        estado1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        unidadMedida.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel9.setText("U. Medida:");
-        jLabel9.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel9.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel11.setText("Formato:");
-        jLabel11.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton4.setText("jButton3");
         jButton4.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -167,16 +167,16 @@ public class ReporteKardexMeltevia extends JFrame {
             }
         });
         mostrarSeriales.setText("Mostrar Seriales");
-        mostrarSeriales.setFont(new java.awt.Font("Tahoma", 0, 13));
+        mostrarSeriales.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnLimpiarFiltros.setText("Limpiar Filtros");
-        btnLimpiarFiltros.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnLimpiarFiltros.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnLimpiarFiltros.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 btnLimpiarFiltros_actionPerformed(e);
             }
         });
         jLabel10.setText("Cliente:");
-        jLabel10.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel10.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel.setFont(new Font("Arial", Font.PLAIN, 11));
@@ -186,8 +186,8 @@ public class ReporteKardexMeltevia extends JFrame {
         calendarPanel2.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel2.setFont(new Font("Arial", Font.PLAIN, 11));
-        lblLote.setFont(new java.awt.Font("Tahoma", 0, 13));
-        lote.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblLote.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        lote.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel2.setTextFieldEditable(false);
         this.getContentPane().add(btnLimpiarFiltros, new XYConstraints(345, 290, 225, 30));
         this.getContentPane().add(jPanel1, new XYConstraints(120, 5, 450, 280));

@@ -114,11 +114,11 @@ public class ReporteOrdenesEnvio extends JFrame {
         xYLayout1.setHeight(287);
         Icon splashIcon= (Icon) LogIn.getImagenes().get(3);
         jLabel1.setText("Fecha Inicio:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText("Fecha Fin:");
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setText("Generar Reporte");
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new java.awt.event.ActionListener() {
                     public void actionPerformed(ActionEvent e) {
                         jButton1_actionPerformed(e);
@@ -128,25 +128,25 @@ public class ReporteOrdenesEnvio extends JFrame {
         jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
         jLabel5.setIcon(splashIcon);
         jLabel6.setText("Sucursal Recibe:");
-        jLabel6.setFont(new Font("Tahoma", 0, 13));
-        nombreSucursal.setFont(new Font("Tahoma", 0, 13));
+        jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        nombreSucursal.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel7.setText("Sucursal Envio:");
-        jLabel7.setFont(new Font("Tahoma", 0, 13));
-        nombreSucursalRecibe.setFont(new Font("Tahoma", 0, 13));
+        jLabel7.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        nombreSucursalRecibe.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel11.setText("Formato:");
-        jLabel11.setFont(new Font("Tahoma", 0, 13));
-        estado.setFont(new Font("Tahoma", 0, 13));
+        jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        estado.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel12.setText("Estado:");
-        jLabel12.setFont(new Font("Tahoma", 0, 13));
+        jLabel12.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel13.setText("Mostrar Serie:");
-        jLabel13.setFont(new Font("Tahoma", 0, 13));
-        calendarPanel.setTextFont(new Font("Tahoma", 0, 13));
+        jLabel13.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        calendarPanel.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
         // The date fields are read-only so their text always comes from the picker in the
         // yyyy/MM/dd form that the comparison and the report parameters depend on.
         calendarPanel.setTextFieldEditable(false);
-        calendarPanel2.setTextFont(new Font("Tahoma", 0, 13));
+        calendarPanel2.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
         calendarPanel2.setTextFieldEditable(false);
@@ -171,13 +171,13 @@ public class ReporteOrdenesEnvio extends JFrame {
         this.getContentPane().add(jPanel5, new XYConstraints(10, 5, 105, 250));
         this.getContentPane().add(jPanel1, new XYConstraints(120, 5, 335, 215));
         this.getContentPane().add(jButton1, new XYConstraints(120, 225, 335, 30));
-        comboSerie.setFont(new Font("Tahoma", 0, 13));
+        comboSerie.setFont(new Font("Tahoma", Font.PLAIN, 13));
         // "Si" is selected by default. The chosen text is passed to the report as
         // "mostrarSeriales".
         comboSerie.addItem("Si"); comboSerie.addItem("No");comboSerie.setSelectedIndex(0);
         jLabel14.setText("Tipo Reporte:");
-        jLabel14.setFont(new Font("Tahoma", 0, 13));
-        tipoReporte.setFont(new Font("Tahoma", 0, 13));
+        jLabel14.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        tipoReporte.setFont(new Font("Tahoma", Font.PLAIN, 13));
     }
 
     private void jButton1_actionPerformed(ActionEvent e) {

@@ -141,11 +141,11 @@ public class ReporteOrdenesEnvioCosto
     xYLayout1.setHeight(293);
     Icon splashIcon = ( (Icon) LogIn.getImagenes().get(3));
     jLabel1.setText("Fecha Inicio:");
-    jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel2.setText("Fecha Fin:");
-    jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.setText("Generar Reporte");
-    jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButton1_actionPerformed(e);
@@ -155,27 +155,27 @@ public class ReporteOrdenesEnvioCosto
     jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
     jLabel5.setIcon(splashIcon);
     jLabel6.setText("Sucursal Recibe:");
-    jLabel6.setFont(new java.awt.Font("Tahoma", 0, 13));
-    nombreSucursal.setFont(new java.awt.Font("Tahoma",0, 13));
+    jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    nombreSucursal.setFont(new java.awt.Font("Tahoma",java.awt.Font.PLAIN, 13));
     jLabel7.setText("Sucursal Envio:");
-    jLabel7.setFont(new java.awt.Font("Tahoma", 0, 13));
-    nombreSucursalRecibe.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    nombreSucursalRecibe.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel11.setText("Formato:");
-    jLabel11.setFont(new java.awt.Font("Tahoma", 0, 13));
-    estado.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    estado.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel12.setText("Estado:");
-    jLabel12.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel12.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel13.setText("Mostrar Serie:");
-    jLabel13.setFont(new java.awt.Font("Tahoma", 0, 13));
-    comboSerie.setFont(new java.awt.Font("Tahoma", 0, 13));
-    calendarPanel.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel13.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    comboSerie.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    calendarPanel.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     // This collapses the picker's own label; the captions come from jLabel1 and jLabel2.
     calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
     calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
     // The date fields cannot be typed into, so every date comes from the picker in yyyy/MM/dd
     // form. The string comparison in the report action depends on that format.
     calendarPanel.setTextFieldEditable(false);
-    calendarPanel2.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+    calendarPanel2.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
     calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
     calendarPanel2.setTextFieldEditable(false);
@@ -204,9 +204,9 @@ public class ReporteOrdenesEnvioCosto
     comboSerie.addItem("Si");
     comboSerie.addItem("No");
     comboSerie.setSelectedIndex(0);
-    this.tipoReporte.setFont(new java.awt.Font("Tahoma", 0, 13));
+    this.tipoReporte.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     this.jLabel14.setText("Tipo Reporte:");
-    this.jLabel14.setFont(new java.awt.Font("Tahoma", 0, 13));
+    this.jLabel14.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
   }
 
 //Boton Reporte

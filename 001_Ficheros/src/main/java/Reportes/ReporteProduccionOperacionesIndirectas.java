@@ -210,11 +210,11 @@ public class ReporteProduccionOperacionesIndirectas extends JFrame
       });
    
     jLabel1.setText("Fecha Inicio:");
-    jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel2.setText("Fecha Fin:");
-    jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.setText("Generar Reporte");
-    jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.addActionListener(
       new java.awt.event.ActionListener() {
         public void actionPerformed(ActionEvent e)
@@ -223,7 +223,7 @@ public class ReporteProduccionOperacionesIndirectas extends JFrame
         }
       });
     jButton2.setText("Seleccionar Todos");
-    jButton2.setFont(new java.awt.Font("Tahoma", 0, 9));
+    jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 9));
     jButton2.addActionListener(
       new java.awt.event.ActionListener() {
         public void actionPerformed(ActionEvent e)
@@ -232,7 +232,7 @@ public class ReporteProduccionOperacionesIndirectas extends JFrame
         }
       });
     jButton3.setText("Limpiar Seleccion");
-    jButton3.setFont(new java.awt.Font("Tahoma", 0, 9));
+    jButton3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 9));
     jButton3.addActionListener(
       new java.awt.event.ActionListener() {
         public void actionPerformed(ActionEvent e)
@@ -241,13 +241,13 @@ public class ReporteProduccionOperacionesIndirectas extends JFrame
         }
       });
     jLabel6.setText("Area Produccion");
-    jLabel6.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jPanel5.setLayout(gridLayout1);
     jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
     jLabel11.setText("Formato:");
-    jLabel11.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel12.setText("Reporte:");
-    jLabel12.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel12.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     
      cmbReporte.addActionListener(
       new java.awt.event.ActionListener() {
@@ -258,16 +258,16 @@ public class ReporteProduccionOperacionesIndirectas extends JFrame
       });
     
     jLabel3.setText("Operador:");
-    jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel4.setText("Tipo Operaciones");
-    jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
     jScrollPane1.addKeyListener(new KeyAdapter() {});
-    calendarPanel.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+    calendarPanel.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     calendarPanel.setLabelPreferedSize(new java.awt.Dimension(0, 0));
     calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
     calendarPanel.setTextFieldEditable(false);
-    calendarPanel2.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+    calendarPanel2.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     calendarPanel2.setLabelPreferedSize(new java.awt.Dimension(0, 0));
     calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
     calendarPanel2.setTextFieldEditable(false);
@@ -460,11 +460,11 @@ public class ReporteProduccionOperacionesIndirectas extends JFrame
             // Because the header renderer is a DefaultTableCellRenderer, every header cell shows
             // centered bold text on a grey background.
             jTable1.setRowHeight(32);
-            jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(JLabel.CENTER);
             renderer.setBackground(new Color(224, 223, 227));
-            renderer.setFont(new java.awt.Font("Verdana", 1, 10));
+            renderer.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
             renderer.setBorder(jTable1.getBorder());
             JTableHeader tj = jTable1.getTableHeader();
             tj.setDefaultRenderer(renderer);

@@ -110,11 +110,11 @@ public class ReporteProduccionVentas extends JFrame
     xYLayout1.setWidth(429);
     xYLayout1.setHeight(303);
     jLabel1.setText("Fecha Inicio:");    
-    jLabel1.setFont(new Font("Tahoma", 0, 13));
+    jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel2.setText("Fecha Fin:");    
-    jLabel2.setFont(new Font("Tahoma", 0, 13));
+    jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton1.setText("Generar Reporte");
-    jButton1.setFont(new Font("Tahoma", 0, 13));    
+    jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));    
     jButton1.addActionListener(new java.awt.event.ActionListener()    {
       public void actionPerformed(ActionEvent e)
       { jButton1_actionPerformed(e);
@@ -123,22 +123,22 @@ public class ReporteProduccionVentas extends JFrame
     jPanel5.setLayout( gridLayout1 );
     jPanel5.setBorder(BorderFactory.createEtchedBorder(1));       
     jLabel11.setText("Formato:");
-    jLabel11.setFont(new Font("Tahoma", 0, 13));
+    jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel12.setText("Reporte:");
-    jLabel12.setFont(new Font("Tahoma", 0, 13));
+    jLabel12.setFont(new Font("Tahoma", Font.PLAIN, 13));
     cmbReporte.addMouseListener(new java.awt.event.MouseAdapter() {
        public void mouseClicked(MouseEvent e){cmbReporte_mouseClicked(e);}} );
     cmbReporte.addActionListener(new java.awt.event.ActionListener() {
        public void actionPerformed(ActionEvent e){ cmbReporte_actionPerformed(e);} });
     jLabel3.setText("Sucursal:");    
-    jLabel3.setFont(new Font("Tahoma", 0, 13));
-    calendarPanel.setTextFont(new Font("Tahoma", 0, 13));
+    jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    calendarPanel.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
     calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
     calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
     // Dates can come only from the picker, so they are always zero-padded "yyyy/MM/dd". That keeps
     // the string comparison in the handler chronological, e.g. month "09" sorts before "10".
     calendarPanel.setTextFieldEditable(false);    
-    calendarPanel2.setTextFont(new Font("Tahoma", 0, 13));
+    calendarPanel2.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
     calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
     calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
     calendarPanel2.setTextFieldEditable(false);    

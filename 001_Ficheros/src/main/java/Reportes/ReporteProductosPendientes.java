@@ -90,7 +90,7 @@ public class ReporteProductosPendientes extends JFrame
     xYLayout1.setHeight(279);
     Icon splashIcon = (Icon)LogIn.getImagenes().get(3); 
     jButton1.setText("Generar Reporte");
-    jButton1.setFont(new Font("Tahoma", 0, 13));
+    jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton1.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e)
       {
@@ -104,14 +104,14 @@ public class ReporteProductosPendientes extends JFrame
     jLabel5.setIcon(splashIcon);
 
     jLabel1.setText("Agrupado Por:");
-    jLabel1.setFont(new Font("Tahoma", 0, 13));
-    jComboBox1.setFont(new Font("Tahoma", 0, 13));
+    jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    jComboBox1.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
-    nombreSucursal.setFont(new Font("Tahoma", 0, 13));
+    nombreSucursal.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel2.setText("Sucursal:");
-    jLabel2.setFont(new Font("Tahoma", 0, 13));
+    jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel11.setText("Formato:");
-    jLabel11.setFont(new Font("Tahoma", 0, 13));
+    jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jPanel5.add(jLabel5, null);
     this.getContentPane().add(jPanel5,        new XYConstraints(10, 5, 105, 230));
     jPanel4.add(jButton1,      new XYConstraints(73, 5, 135, 25));

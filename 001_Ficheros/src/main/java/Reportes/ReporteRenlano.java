@@ -111,11 +111,11 @@ public class ReporteRenlano extends JFrame {
         xYLayout1.setHeight(290);
         Icon splashIcon = (Icon) LogIn.getImagenes().get(3);
         jLabel1.setText("Fecha Inicio:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText("Fecha Fin:");
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setText("Generar Reporte");
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     jButton1_actionPerformed(e);
@@ -127,24 +127,24 @@ public class ReporteRenlano extends JFrame {
         jPanel5.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jLabel5.setIcon(splashIcon);
         jLabel3.setText("Sucursal:");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
-        nombreSucursal.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        nombreSucursal.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel11.setText("Formato:");
-        jLabel11.setFont(new Font("Tahoma", 0, 13));
+        jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel4.setText("Proveedor:");
-        jLabel4.setFont(new Font("Tahoma", 0, 13));
+        jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
         // The supplier name is read-only. It changes only through the lookup opened by jButton2.
         txtNombreProveedor.setEditable(false);
         jLabel6.setText("jLabel6");
         jLabel7.setText("Tipo:");
-        jLabel7.setFont(new Font("Tahoma", 0, 13));
+        jLabel7.setFont(new Font("Tahoma", Font.PLAIN, 13));
         comboTipoDocumento.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     comboTipoDocumento_actionPerformed(e);
                 }
             });
         chkMostrar.setText("Mostrar Documentos");
-        chkMostrar.setFont(new Font("Tahoma", 0, 13));
+        chkMostrar.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton2.setText("jButton2");
         jButton2.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(ActionEvent e) {
@@ -152,17 +152,17 @@ public class ReporteRenlano extends JFrame {
                 }
             });
         chkMostrarSucursal.setText("Mostrar Sucursal");
-        chkMostrarSucursal.setFont(new Font("Tahoma", 0, 13));
+        chkMostrarSucursal.setFont(new Font("Tahoma", Font.PLAIN, 13));
         // Starts disabled to match the default "Resumen" type. comboTipoDocumento_actionPerformed
         // enables it only for the detailed type.
         chkMostrarSucursal.setEnabled(false);
-        calendarPanel.setTextFont(new Font("Tahoma", 0, 13));
+        calendarPanel.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
         // The dates can only be set through the picker. This keeps them in yyyy/MM/dd, which the
         // string comparison in jButton1_actionPerformed depends on.
         calendarPanel.setTextFieldEditable(false);
-        calendarPanel2.setTextFont(new Font("Tahoma", 0, 13));
+        calendarPanel2.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
         calendarPanel2.setTextFieldEditable(false);

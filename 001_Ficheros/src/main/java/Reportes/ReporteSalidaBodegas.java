@@ -86,22 +86,22 @@ public class ReporteSalidaBodegas extends JFrame {
         xYLayout1.setHeight(279);
         Icon splashIcon = (Icon) LogIn.getImagenes().get(3);
         jLabel1.setText("Fecha Inicio:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText("Fecha Fin:");
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setText("Generar Reporte");
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     jButton1_actionPerformed(e);
                 }
             });
         jLabel3.setText("Salidas de Bodegas");
-        jLabel3.setFont(new Font("Verdana", 1, 10));
+        jLabel3.setFont(new Font("Verdana", Font.BOLD, 10));
         jLabel3.setForeground(Color.red);
         jLabel4.setText("Formato:");
-        jLabel4.setFont(new Font("Tahoma", 0, 13));
-        jComboBox1.setFont(new Font("Tahoma", 0, 13));
+        jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        jComboBox1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel2.setLayout(xYLayout2);
         jPanel3.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
@@ -113,11 +113,11 @@ public class ReporteSalidaBodegas extends JFrame {
         // The text fields are disabled, so the dates come only from the picker in yyyy/MM/dd. The
         // string comparison in jButton1_actionPerformed relies on that format.
         calendarPanel.setTextFieldEnabled(false);
-        calendarPanel.setTextFont(new Font("Tahoma", 0, 13));
+        calendarPanel.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
         calendarPanel2.setTextFieldEnabled(false);
-        calendarPanel2.setTextFont(new Font("Tahoma", 0, 13));
+        calendarPanel2.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
         jPanel1.add(jLabel2, new XYConstraints(10, 55, 120, 20));

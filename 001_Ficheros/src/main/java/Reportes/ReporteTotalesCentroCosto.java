@@ -154,7 +154,7 @@ public class ReporteTotalesCentroCosto extends JFrame
     this.comboMarcas.setVisible(false);
     getContentPane().setLayout(this.xYLayout1);
     setTitle("Reporte Utilidad de productos en centros de costo");
-    setFont(new Font("Dialog", 0, 13));
+    setFont(new Font("Dialog", Font.PLAIN, 13));
     this.jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
     this.jPanel1.setLayout(this.xYLayout1);
     setSize(486, 370);
@@ -164,11 +164,11 @@ public class ReporteTotalesCentroCosto extends JFrame
     Icon splashIcon = (Icon) LogIn.getImagenes().get(3);
     
     this.jLabel1.setText("Fecha Inicio:");
-    this.jLabel1.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel2.setText("Fecha Fin:");
-    this.jLabel2.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jButton1.setText("Generar Reporte");
-    this.jButton1.setFont(new Font("Tahoma", 0, 13));
+    this.jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jButton1.addActionListener(new ActionListener()
     {
       public void actionPerformed(ActionEvent e)
@@ -181,13 +181,13 @@ public class ReporteTotalesCentroCosto extends JFrame
     this.jPanel5.setBackground(SystemColor.window);
     this.jLabel5.setIcon(splashIcon);
     this.jLabel4.setText("Sucursal:");
-    this.jLabel4.setFont(new Font("Tahoma", 0, 13));
-    this.nombreSucursal.setFont(new Font("Tahoma", 0, 13));
-    this.tipoReporte.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    this.nombreSucursal.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    this.tipoReporte.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel6.setText("Tipo Reporte:");
-    this.jLabel6.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel11.setText("Formato:");
-    this.jLabel11.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jButton3.setText("jButton3");
     this.jButton3.addActionListener(new ActionListener()
     {
@@ -204,7 +204,7 @@ public class ReporteTotalesCentroCosto extends JFrame
         ReporteTotalesCentroCosto.this.jButton4_actionPerformed(e);
       }
     });
-    this.idProducto.setFont(new Font("Tahoma", 0, 13));
+    this.idProducto.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.idProducto.addKeyListener(new KeyAdapter()
     {
       public void keyReleased(KeyEvent e)
@@ -212,17 +212,17 @@ public class ReporteTotalesCentroCosto extends JFrame
         ReporteTotalesCentroCosto.this.idProducto_keyReleased(e);
       }
     });
-    this.nombreProducto.setFont(new Font("Tahoma", 0, 13));
+    this.nombreProducto.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel7.setText("Nombre:");
-    this.jLabel7.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel7.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel8.setText("Codigo:");
-    this.jLabel8.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel9.setText("Marca:");
-    this.jLabel9.setFont(new Font("Tahoma", 0, 13));
-    this.comboMarcas.setFont(new Font("Tahoma", 0, 13));
+    this.jLabel9.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    this.comboMarcas.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jScrollPane1.setHorizontalScrollBarPolicy(31);
     this.jScrollPane1.setVerticalScrollBarPolicy(22);
-    this.idGrupo.setFont(new Font("Tahoma", 0, 13));
+    this.idGrupo.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.idGrupo.addActionListener(new ActionListener()
     {
       public void actionPerformed(ActionEvent e)
@@ -231,15 +231,15 @@ public class ReporteTotalesCentroCosto extends JFrame
       }
     });
     this.jLabel10.setText("Grupo:");
-    this.jLabel10.setFont(new Font("Tahoma", 0, 13));
-    this.calendarPanel.setTextFont(new Font("Tahoma", 0, 13));
+    this.jLabel10.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    this.calendarPanel.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
     // A zero label size hides the picker's own label; jLabel1 and jLabel2 supply the captions.
     this.calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
     this.calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
     // Dates can only be picked, never typed. This keeps the text in the yyyy/MM/dd pattern that
     // the ordering check in the report action depends on.
     this.calendarPanel.setTextFieldEditable(false);
-    this.calendarPanel2.setTextFont(new Font("Tahoma", 0, 13));
+    this.calendarPanel2.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
     this.calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
     this.calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
     this.calendarPanel2.setTextFieldEditable(false);

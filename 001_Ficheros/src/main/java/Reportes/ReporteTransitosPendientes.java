@@ -93,13 +93,13 @@ public class ReporteTransitosPendientes extends JFrame {
         Icon splashIcon = (Icon) LogIn.getImagenes().get(3);
 
         jLabel1.setText("Fecha Inicio:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
         jLabel2.setText("Fecha Fin:");
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
         jButton1.setText("Generar Reporte");
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
@@ -115,22 +115,22 @@ public class ReporteTransitosPendientes extends JFrame {
         jLabel5.setIcon(splashIcon);
 
         jLabel3.setText("Sucursal:");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
-        nombreSucursal.setFont(new Font("Tahoma", 0, 13));
+        nombreSucursal.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
         jLabel11.setText("Formato:");
-        jLabel11.setFont(new Font("Tahoma", 0, 13));
+        jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
         jLabel4.setText("Estado:");
-        jLabel4.setFont(new Font("Tahoma", 0, 13));
+        jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
-        calendarPanel.setTextFont(new Font("Tahoma", 0, 13));
+        calendarPanel.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         calendarPanel.setLabelPreferedSize(new Dimension(0,0));
         calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
         calendarPanel.setTextFieldEditable(false);
 
-        calendarPanel2.setTextFont(new Font("Tahoma", 0, 13));
+        calendarPanel2.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         calendarPanel2.setLabelPreferedSize(new Dimension(0,0));
         calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
         calendarPanel2.setTextFieldEditable(false);

@@ -140,15 +140,15 @@ public class ReporteVentasClientes extends JFrame
 	  xYLayout1.setHeight(436);
 	  Icon splashIcon=(Icon)LogIn.getImagenes().get(3);
 	  jLabel1.setText("Fecha Inicio:");
-	  jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+	  jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 	  jLabel2.setText("Fecha Fin:");
-	  jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+	  jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 
-	  lblIva.setFont(new java.awt.Font("Tahoma", 0, 13));
+	  lblIva.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 	  lblIva.setText("c/IVA:");
 	  
 	  jButton1.setText("Generar Reporte");
-	  jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+	  jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 	  jButton1.addActionListener(new java.awt.event.ActionListener()
 	      {
 	        public void actionPerformed(ActionEvent e)
@@ -161,8 +161,8 @@ public class ReporteVentasClientes extends JFrame
 	  jPanel5.setBackground(Color.white);
 	  jLabel5.setIcon(splashIcon);
 	  jLabel6.setText("Cliente:");
-	  jLabel6.setFont(new java.awt.Font("Tahoma", 0, 13));
-	  NombreProveedor.setFont(new java.awt.Font("Tahoma", 0, 13));
+	  jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+	  NombreProveedor.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 	  NombreProveedor.setEditable(false);
 	  jButton2.setText("jButton2");
 	  jButton2.addActionListener(new java.awt.event.ActionListener()
@@ -172,19 +172,19 @@ public class ReporteVentasClientes extends JFrame
 	          jButton2_actionPerformed(e);
 	          }
 	      });
-	  nombreSucursal.setFont(new java.awt.Font("Tahoma", 0, 13));
+	  nombreSucursal.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 	  jLabel7.setText("Sucursal:");
-	  jLabel7.setFont(new java.awt.Font("Tahoma", 0, 13));
+	  jLabel7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 	  jLabel11.setText("Formato:");
-	  jLabel11.setFont(new java.awt.Font("Tahoma", 0, 13));
-	  tipoReporte.setFont(new java.awt.Font("Tahoma", 0, 13));
+	  jLabel11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+	  tipoReporte.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 	  jLabel12.setText("Tipo Reporte:");
-	  jLabel12.setFont(new java.awt.Font("Tahoma", 0, 13));
+	  jLabel12.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 	  jLabel13.setText("Tipo Cliente:");
-	  jLabel13.setFont(new java.awt.Font("Tahoma", 0, 13));
+	  jLabel13.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 	  jLabel3.setText("Suc. Cliente:");
-	  jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
-	  comboSucursalCliente.setFont(new java.awt.Font("Tahoma", 0, 13));
+	  jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+	  comboSucursalCliente.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 	  // The combo stays disabled until a client with branches is picked through jButton2.
 	  comboSucursalCliente.setEnabled(false);
 	  comboSucursalCliente.addActionListener(new java.awt.event.ActionListener()
@@ -195,17 +195,17 @@ public class ReporteVentasClientes extends JFrame
 		}
 	  });
 	  jLabel4.setText("Mostrar Suc.Cli.:");
-	  jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
-	  comboMostrarSucursalCliente.setFont(new java.awt.Font("Tahoma", 0, 13));
-	  calendarPanel.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+	  jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+	  comboMostrarSucursalCliente.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+	  calendarPanel.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		calendarPanel.setLabelPreferedSize(new java.awt.Dimension(0, 0));
 		calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
 		calendarPanel.setTextFieldEditable(false);
-		calendarPanel2.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+		calendarPanel2.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		calendarPanel2.setLabelPreferedSize(new java.awt.Dimension(0, 0));
 		calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
 		calendarPanel2.setTextFieldEditable(false);
-		iva.setFont(new java.awt.Font("Tahoma", 0, 13));
+		iva.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jScrollPane1.getViewport().add(tableTiposClientes, null);
 		jPanel1.add(comboMostrarSucursalCliente,  new XYConstraints(98, 128, 65, 20));
 		jPanel1.add(jLabel4,  new XYConstraints(3, 133, 100, 16));

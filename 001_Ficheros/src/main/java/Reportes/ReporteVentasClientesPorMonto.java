@@ -104,11 +104,11 @@ public class ReporteVentasClientesPorMonto extends JFrame {
         xYLayout1.setHeight(361);
         Icon splashIcon = new ImageIcon(this.getClass().getResource("Reporte.gif"));
         jLabel1.setText("Fecha Inicio:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText("Fecha Fin:");
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setText("Generar Reporte");
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButton1_actionPerformed(e);
@@ -118,9 +118,9 @@ public class ReporteVentasClientesPorMonto extends JFrame {
         jPanel5.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jLabel5.setIcon(splashIcon);
         jLabel3.setText("Monto:");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         nombreCliente.setEditable(false);
-        nombreCliente.setFont(new Font("Tahoma", 0, 13));
+        nombreCliente.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton2.setText("jButton2");
         jButton2.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -128,24 +128,24 @@ public class ReporteVentasClientesPorMonto extends JFrame {
             }
         });
         jLabel4.setText("Cliente:");
-        jLabel4.setFont(new Font("Tahoma", 0, 13));
+        jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel6.setText("Formato:");
-        jLabel6.setFont(new Font("Tahoma", 0, 13));
-        tipoReporte.setFont(new Font("Tahoma", 0, 13));
+        jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        tipoReporte.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel7.setText("Reporte:");
-        jLabel7.setFont(new Font("Tahoma", 0, 13));
+        jLabel7.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
-        listFormasPago.setFont(new Font("Tahoma", 0, 13));
+        listFormasPago.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel8.setText("Forma Pago:");
-        jLabel8.setFont(new Font("Tahoma", 0, 13));
-        calendarPanel.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        calendarPanel.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel.setLabelPreferedSize(new java.awt.Dimension(0, 0));
         calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
         // The date text cannot be typed, so it only comes from the picker in yyyy/MM/dd form. No
         // other date check is made before running.
         calendarPanel.setTextFieldEditable(false);
-        calendarPanel2.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        calendarPanel2.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel2.setLabelPreferedSize(new java.awt.Dimension(0, 0));
         calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
         calendarPanel2.setTextFieldEditable(false);

@@ -128,11 +128,11 @@ public class ReporteVentasComision extends JFrame {
         xYLayout1.setWidth(429);
         xYLayout1.setHeight(409);
         jLabel1.setText("Fecha Inicio:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText("Fecha Fin:");
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setText("Generar Reporte");
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButton1_actionPerformed(e);
@@ -141,33 +141,33 @@ public class ReporteVentasComision extends JFrame {
         jPanel5.setLayout(gridLayout1);
         jPanel5.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jLabel3.setText("Sucursal:");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
-        nombreSucursal.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        nombreSucursal.setFont(new Font("Tahoma", Font.PLAIN, 13));
         nombreSucursal.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 nombreSucursal_actionPerformed(e);
             }
         });
         jLabel6.setText("Perfil:");
-        jLabel6.setFont(new Font("Tahoma", 0, 13));
+        jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel11.setText("Formato:");
-        jLabel11.setFont(new Font("Tahoma", 0, 13));
+        jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel7.setText("Tipo cliente:");
-        jLabel7.setFont(new Font("Tahoma", 0, 13));
+        jLabel7.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel8.setText("Canales Venta:");
-        jLabel8.setFont(new Font("Tahoma", 0, 13));
+        jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 13));
         cbDesglosar.setText("Desglosar FP:");
-        calendarPanel.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        calendarPanel.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel.setLabelPreferedSize(new java.awt.Dimension(0, 0));
         calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
         calendarPanel.setTextFieldEditable(false);
-        calendarPanel2.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        calendarPanel2.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel2.setLabelPreferedSize(new java.awt.Dimension(0, 0));
         calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
         calendarPanel2.setTextFieldEditable(false);
         lblIva.setText("c/IVA:");
-        lblIva.setFont(new Font("Tahoma", 0, 13));
-        iva.setFont(new Font("Tahoma", 0, 13));
+        lblIva.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        iva.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel1.add(cbDesglosar,  new XYConstraints(188, 158, 95, 20));
         jScrollPane1.getViewport().add(jlistBodegas, null);
         jPanel1.add(jScrollPane1,  new XYConstraints(3, 208, 280, 120));

@@ -111,11 +111,11 @@ public class ReporteVentasGerencialPorSucursal extends JFrame{
     xYLayout1.setHeight( 275 );
     Icon splashIcon = (Icon)LogIn.getImagenes().get(3);
     jLabel1.setText( "Fecha Inicio:" );
-    jLabel1.setFont( new Font("Tahoma", 0, 13) );
+    jLabel1.setFont( new Font("Tahoma", Font.PLAIN, 13) );
     jLabel2.setText( "Fecha Fin:" );
-    jLabel2.setFont( new Font("Tahoma", 0, 13) );
+    jLabel2.setFont( new Font("Tahoma", Font.PLAIN, 13) );
     jButton1.setText( "Generar Reporte" );
-    jButton1.setFont( new Font("Tahoma", 0, 13) );
+    jButton1.setFont( new Font("Tahoma", Font.PLAIN, 13) );
     jButton1.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButton1_actionPerformed(e);
@@ -125,23 +125,23 @@ public class ReporteVentasGerencialPorSucursal extends JFrame{
     jPanel5.setBorder( BorderFactory.createLineBorder(SystemColor.windowText,1) );
     jLabel5.setIcon( splashIcon );
     jLabel11.setText( "Formato:" );
-    jLabel11.setFont( new Font("Tahoma", 0, 13) );
-    iva.setFont( new Font("Tahoma", 0, 13) );
+    jLabel11.setFont( new Font("Tahoma", Font.PLAIN, 13) );
+    iva.setFont( new Font("Tahoma", Font.PLAIN, 13) );
     lblIva.setText( "c/IVA:" );
-    lblIva.setFont( new Font("Tahoma", 0, 13) );
+    lblIva.setFont( new Font("Tahoma", Font.PLAIN, 13) );
     jLabel3.setText( "Categoría:" );
-    jLabel3.setFont( new Font("Tahoma", 0, 13) );
+    jLabel3.setFont( new Font("Tahoma", Font.PLAIN, 13) );
     jLabel4.setText( "Marca:" );
-    jLabel4.setFont( new Font("Tahoma", 0, 13) );
+    jLabel4.setFont( new Font("Tahoma", Font.PLAIN, 13) );
     jLabel6.setText( "Tipo Reporte:" );
-    jLabel6.setFont( new Font("Tahoma", 0, 13) );
-    calendarPanel.setTextFont( new Font("Tahoma", 0, 13) );
+    jLabel6.setFont( new Font("Tahoma", Font.PLAIN, 13) );
+    calendarPanel.setTextFont( new Font("Tahoma", Font.PLAIN, 13) );
     calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
     calendarPanel.setToolTipText( "Formato (yyyy/mm/dd)" );
     // The text can only be set through the picker. That keeps the fixed, zero-padded yyyy/MM/dd
     // form the date comparison and the month query depend on.
     calendarPanel.setTextFieldEditable( false );
-    calendarPanel2.setTextFont( new Font("Tahoma", 0, 13) );
+    calendarPanel2.setTextFont( new Font("Tahoma", Font.PLAIN, 13) );
     calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
     calendarPanel2.setToolTipText( "Formato (yyyy/mm/dd)" );
     calendarPanel2.setTextFieldEditable( false );

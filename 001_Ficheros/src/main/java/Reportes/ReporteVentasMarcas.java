@@ -118,11 +118,11 @@ public class ReporteVentasMarcas  extends JFrame
     xYLayout1.setHeight(313);
     Icon splashIcon = (Icon) LogIn.getImagenes().get(3);
     jLabel1.setText( "Fecha Inicio:" );
-    jLabel1.setFont(new Font("Tahoma", 0, 13));
+    jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel2.setText( "Fecha Fin:" );
-    jLabel2.setFont(new Font("Tahoma", 0, 13));
+    jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton1.setText( "Generar Reporte" );
-    jButton1.setFont(new Font("Tahoma", 0, 13));
+    jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton1.addActionListener(new ActionListener()
     {
       public void actionPerformed( ActionEvent e )
@@ -133,9 +133,9 @@ public class ReporteVentasMarcas  extends JFrame
     jPanel5.setLayout(gridLayout1) ;
     jPanel5.setBorder(BorderFactory.createLineBorder(SystemColor.windowText,1));
     jLabel5.setIcon(splashIcon);
-    nombreProducto.setFont(new Font("Tahoma", 0, 13));
+    nombreProducto.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel6.setText("Producto:");
-    jLabel6.setFont(new Font("Tahoma", 0, 13));
+    jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton2.setText("jButton2");
     jButton2.addActionListener(new ActionListener() 
     {
@@ -144,16 +144,16 @@ public class ReporteVentasMarcas  extends JFrame
         jButton2_actionPerformed(e);
       }
     });
-    nombreSucursal.setFont(new Font("Tahoma", 0, 13));
+    nombreSucursal.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel3.setText("Sucursal:");
-    jLabel3.setFont(new Font("Tahoma", 0, 13));
-    idProducto.setFont(new Font("Tahoma", 0, 13));
+    jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    idProducto.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel7.setText("C\u00f3digo:");
-    jLabel7.setFont(new Font("Tahoma", 0, 13));
+    jLabel7.setFont(new Font("Tahoma", Font.PLAIN, 13));
  
   
     jLabel11.setText("Formato:");
-    jLabel11.setFont(new Font("Tahoma", 0, 13));
+    jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton3.setText("jButton2");
     jButton3.addActionListener(new ActionListener() 
     {
@@ -163,18 +163,18 @@ public class ReporteVentasMarcas  extends JFrame
       }
     });
     lblIva1.setText("Vendedor:");
-    lblIva1.setFont(new Font("Tahoma", 0, 13));
+    lblIva1.setFont(new Font("Tahoma", Font.PLAIN, 13));
    
     jLabel4.setText("Marca:");
-    jLabel4.setFont(new Font("Tahoma", 0, 13));
+    jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel8.setText("C/IVA:");
-    jLabel8.setFont(new Font("Tahoma", 0, 13));
+    jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 13));
         
-    calendarPanel.setTextFont(new Font("Tahoma", 0, 13));
+    calendarPanel.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
     calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
     calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
     calendarPanel.setTextFieldEditable(false);
-    calendarPanel2.setTextFont(new Font("Tahoma", 0, 13));
+    calendarPanel2.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
     calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
     calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
     calendarPanel2.setTextFieldEditable(false);

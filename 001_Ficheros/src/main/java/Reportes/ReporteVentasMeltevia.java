@@ -127,11 +127,11 @@ public class ReporteVentasMeltevia extends JFrame  {
         Icon splashIcon = (Icon) LogIn.getImagenes().get(3);
 
         jLabel1.setText("Fecha Inicio:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText("Fecha Fin:");
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setText("Generar Reporte");
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButton1_actionPerformed(e);
@@ -142,11 +142,11 @@ public class ReporteVentasMeltevia extends JFrame  {
                                                          1));
         jLabel5.setIcon(splashIcon);
         jLabel3.setText("Sucursal:");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
-        nombreSucursal.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        nombreSucursal.setFont(new Font("Tahoma", Font.PLAIN, 13));
         
         jLabel11.setText("Formato:");
-        jLabel11.setFont(new Font("Tahoma", 0, 13));
+        jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
         nombreCliente.setEditable(false);
         jButton2.setText("jButton2");
         jButton2.addActionListener(new java.awt.event.ActionListener() {
@@ -155,22 +155,22 @@ public class ReporteVentasMeltevia extends JFrame  {
             }
         });
         jLabel4.setText("Cliente:");
-        jLabel4.setFont(new Font("Tahoma", 0, 13));
+        jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel6.setText("No.Consigna:");
-        jLabel6.setFont(new Font("Tahoma", 0, 13));
+        jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel7.setText("Sucur. Cliente:");
-        jLabel7.setFont(new Font("Tahoma", 0, 13));
+        jLabel7.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel8.setText("Mostrar Suc.Cli.:");
-        jLabel8.setFont(new Font("Tahoma", 0, 13));
-        comboSucursalCliente.setFont(new Font("Tahoma", 0, 13));
+        jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        comboSucursalCliente.setFont(new Font("Tahoma", Font.PLAIN, 13));
         comboSucursalCliente.setEnabled(false);
         comboSucursalCliente.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 comboSucursalCliente_actionPerformed(e);
             }
         });
-        comboMostrarSucursalCliente.setFont(new Font("Tahoma", 0, 13));
-        calendarPanel.setTextFont(new Font("Tahoma", 0, 13));
+        comboMostrarSucursalCliente.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        calendarPanel.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         // A zero label size hides the picker's own label, so jLabel1 and jLabel2 act as its
         // captions.
         calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
@@ -178,7 +178,7 @@ public class ReporteVentasMeltevia extends JFrame  {
         // The date fields cannot be typed into, so their text always comes from the picker in the
         // pattern that the comparison above relies on.
         calendarPanel.setTextFieldEditable(false);
-        calendarPanel2.setTextFont(new Font("Tahoma", 0, 13));
+        calendarPanel2.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
         calendarPanel2.setTextFieldEditable(false);
@@ -217,7 +217,7 @@ public class ReporteVentasMeltevia extends JFrame  {
         comboMostrarSucursalCliente.addItem("No");
         comboMostrarSucursalCliente.setSelectedItem("No");
         jLabel12.setText("Reporte:");
-        jLabel12.setFont(new Font("Tahoma", 0, 13));
+        jLabel12.setFont(new Font("Tahoma", Font.PLAIN, 13));
     }
 
     private void jButton1_actionPerformed(ActionEvent e) {

@@ -79,11 +79,11 @@ public class ReporteVentasMetasSucursales  extends  JFrame{
                 xYLayout1.setHeight(275);
                 Icon splashIcon = (Icon) LogIn.getImagenes().get(3);
                 jLabel1.setText("Fecha Inicio:");
-                jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+                jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
                 jLabel2.setText("Fecha Fin:");
-                jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+                jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
                 jButton1.setText("Generar Reporte");
-                jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+                jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
                 jButton1.addActionListener(new java.awt.event.ActionListener() {
                     public void actionPerformed(ActionEvent e) {
                         jButton1_actionPerformed(e);
@@ -95,19 +95,19 @@ public class ReporteVentasMetasSucursales  extends  JFrame{
                 jPanel5.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));                
                 jLabel5.setIcon(splashIcon);                    
                 jLabel3.setText("Sucursal:");
-                jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
-                nombreSucursal.setFont(new java.awt.Font("Tahoma", 0, 13));
+                jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+                nombreSucursal.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
                 jLabel11.setText("Formato:");
-                jLabel11.setFont(new java.awt.Font("Tahoma", 0, 13));              
+                jLabel11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));              
                 jLabel4.setText("Con IVA: ");
-                jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
-                comboIVA.setFont(new java.awt.Font("Tahoma", 0, 13));
+                jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+                comboIVA.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
                 
-                calendarPanel.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+                calendarPanel.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
                 calendarPanel.setLabelPreferedSize(new Dimension(0,0));
                 calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
                 calendarPanel.setTextFieldEditable(false);
-                calendarPanel2.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+                calendarPanel2.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
                 calendarPanel2.setLabelPreferedSize(new Dimension(0,0));
                 calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
                 calendarPanel2.setTextFieldEditable(false);

@@ -80,7 +80,7 @@ public class ReporteVentasPerdidas  extends  JFrame{
                 xYLayout1.setHeight(272);
                 Icon splashIcon = (Icon) LogIn.getImagenes().get(3);
                 jButton1.setText("Generar Reporte");
-                jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+                jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
                 jButton1.addActionListener(new java.awt.event.ActionListener() {
                     public void actionPerformed(ActionEvent e) {
                         jButton1_actionPerformed(e);
@@ -92,33 +92,33 @@ public class ReporteVentasPerdidas  extends  JFrame{
                 jPanel5.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));                
 		jLabel5.setIcon(splashIcon);
 		jLabel1.setText("Fecha Inicio:");
-                jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+                jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jLabel2.setText("Fecha Fin:");
-                jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
-                estado.setFont(new java.awt.Font("Tahoma", 0, 13));
+                jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+                estado.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jLabel8.setText("Productos:");
-                jLabel8.setFont(new java.awt.Font("Tahoma", 0, 13));
+                jLabel8.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jButton3.setText("jButton3");
                 jButton3.addActionListener(new java.awt.event.ActionListener() {
                     public void actionPerformed(ActionEvent e) {
                         jButton3_actionPerformed(e);
                     }
                 });
-                nombreProducto.setFont(new java.awt.Font("Tahoma", 0, 13));
+                nombreProducto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
                 jLabel7.setText("Nombre:");
-                jLabel7.setFont(new java.awt.Font("Tahoma", 0, 13));
-                idProducto.setFont(new java.awt.Font("Tahoma", 0, 13));
+                jLabel7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+                idProducto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jLabel6.setText("Codigo:");
-                jLabel6.setFont(new java.awt.Font("Tahoma", 0, 13));
+                jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
                 jLabel11.setText("Formato:");
-                jLabel11.setFont(new java.awt.Font("Tahoma", 0, 13));
+                jLabel11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jPanel5.add(jLabel5, null);
                 calendarPanel.setTextFieldEnabled(false);
-                calendarPanel.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+                calendarPanel.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
                 calendarPanel.setLabelPreferedSize(new Dimension(0,0));
                 calendarPanel.setFont(new java.awt.Font("Arial", Font.PLAIN, 11));
                 calendarPanel2.setTextFieldEnabled(false);
-                calendarPanel2.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+                calendarPanel2.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
                 calendarPanel2.setLabelPreferedSize(new Dimension(0,0));
                 calendarPanel2.setFont(new java.awt.Font("Arial", Font.PLAIN, 11));
                 this.getContentPane().add(jPanel5, new XYConstraints(10, 5, 105, 230));

@@ -98,11 +98,11 @@ public class ReporteVentasPorFormaPagoVendedor extends JFrame {
         this.xYLayout1.setHeight(275);
         Icon splashIcon = (Icon) LogIn.getImagenes().get(3);
         this.jLabel1.setText("Fecha Inicio:");
-        this.jLabel1.setFont(new Font("Tahoma", 0, 13));
+        this.jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jLabel2.setText("Fecha Fin:");
-        this.jLabel2.setFont(new Font("Tahoma", 0, 13));
+        this.jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jButton1.setText("Generar Reporte");
-        this.jButton1.setFont(new Font("Tahoma", 0, 13));
+        this.jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jButton1.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 ReporteVentasPorFormaPagoVendedor.this.jButton1_actionPerformed(e);
@@ -114,13 +114,13 @@ public class ReporteVentasPorFormaPagoVendedor extends JFrame {
         this.jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
         this.jLabel5.setIcon(splashIcon);
         this.jLabel3.setText("Sucursal:");
-        this.jLabel3.setFont(new Font("Tahoma", 0, 13));
-        this.nombreSucursal.setFont(new Font("Tahoma", 0, 13));
+        this.jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        this.nombreSucursal.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jLabel11.setText("Formato:");
-        this.jLabel11.setFont(new Font("Tahoma", 0, 13));
+        this.jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jLabel4.setText("Vendedor:");
-        this.jLabel4.setFont(new Font("Tahoma", 0, 13));
-        this.calendarPanel.setTextFont(new Font("Tahoma", 0, 13));
+        this.jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        this.calendarPanel.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         // Setting the label to zero size leaves only the date text field and picker button in the
         // 110-pixel slot.
         this.calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
@@ -128,7 +128,7 @@ public class ReporteVentasPorFormaPagoVendedor extends JFrame {
         // Dates can only come from the picker, so they are always in the zero-padded yyyy/MM/dd
         // form. The string comparison below depends on that.
         this.calendarPanel.setTextFieldEditable(false);
-        this.calendarPanel2.setTextFont(new Font("Tahoma", 0, 13));
+        this.calendarPanel2.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         this.calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
         this.calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
         this.calendarPanel2.setTextFieldEditable(false);

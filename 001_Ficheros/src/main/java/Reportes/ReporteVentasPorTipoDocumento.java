@@ -90,11 +90,11 @@ public class ReporteVentasPorTipoDocumento extends JFrame  {
         this.xYLayout1.setHeight(275);
         Icon splashIcon = (Icon) LogIn.getImagenes().get(3);
         this.jLabel1.setText("Fecha Inicio:");
-        this.jLabel1.setFont(new Font("Tahoma", 0, 13));
+        this.jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jLabel2.setText("Fecha Fin:");
-        this.jLabel2.setFont(new Font("Tahoma", 0, 13));
+        this.jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jButton1.setText("Generar Reporte");
-        this.jButton1.setFont(new Font("Tahoma", 0, 13));
+        this.jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jButton1.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     ReporteVentasPorTipoDocumento.this.jButton1_actionPerformed(e);
@@ -107,17 +107,17 @@ public class ReporteVentasPorTipoDocumento extends JFrame  {
         this.jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
         this.jLabel5.setIcon(splashIcon);
         this.jLabel3.setText("Sucursal:");
-        this.jLabel3.setFont(new Font("Tahoma", 0, 13));
-        this.nombreSucursal.setFont(new Font("Tahoma", 0, 13));
+        this.jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        this.nombreSucursal.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jLabel11.setText("Formato:");
-        this.jLabel11.setFont(new Font("Tahoma", 0, 13));
-        this.calendarPanel.setTextFont(new Font("Tahoma", 0, 13));
+        this.jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        this.calendarPanel.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         this.calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
         this.calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
         // Dates come only from the picker in zero-padded yyyy/MM/dd form, which the string
         // comparison in the action handler relies on.
         this.calendarPanel.setTextFieldEditable(false);
-        this.calendarPanel2.setTextFont(new Font("Tahoma", 0, 13));
+        this.calendarPanel2.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         this.calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
         this.calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
         this.calendarPanel2.setTextFieldEditable(false);

@@ -125,12 +125,12 @@ public class ReporteVentasProductosAnuales
         xYLayout1.setHeight(362);
         iva.addItem("Si");
         iva.addItem("No");
-        iva.setFont(new Font("Tahoma", 0, 13));
+        iva.setFont(new Font("Tahoma", Font.PLAIN, 13));
         lblIva.setText("c/IVA:");
-        lblIva.setFont(new Font("Tahoma", 0, 13));
+        lblIva.setFont(new Font("Tahoma", Font.PLAIN, 13));
         Icon splashIcon = (Icon)LogIn.getImagenes().get(3);
         jButton1.setText("Generar Reporte");
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     jButton1_actionPerformed(e);
@@ -140,37 +140,37 @@ public class ReporteVentasProductosAnuales
         jPanel5.setBorder(BorderFactory.createLineBorder(SystemColor.windowText,
                                                          1));
         jLabel5.setIcon(splashIcon);
-        nombreProducto.setFont(new Font("Tahoma", 0, 13));
+        nombreProducto.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel6.setText("Producto:");
-        jLabel6.setFont(new Font("Tahoma", 0, 13));
+        jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton2.setText("jButton2");
         jButton2.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     jButton2_actionPerformed(e);
                 }
             });
-        nombreSucursal.setFont(new Font("Tahoma", 0, 13));
+        nombreSucursal.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel3.setText("Sucursal:");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
-        idProducto.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        idProducto.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel7.setText("C\u00f3digo:");
-        jLabel7.setFont(new Font("Tahoma", 0, 13));
+        jLabel7.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel11.setText("Formato:");
-        jLabel11.setFont(new Font("Tahoma", 0, 13));
+        jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
         agruparCombos.setText("Agrupar Combos");
-        agruparCombos.setFont(new Font("Tahoma", 0, 13));
+        agruparCombos.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton3.setText("jButton2");
         jButton3.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     jButton3_actionPerformed(e);
                 }
             });
-        jLabel4.setFont(new Font("Tahoma", 0, 13));
+        jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel4.setText("A\u00f1o Fin:");
         jLabel8.setText("A\u00f1o Inicio:");
-        jLabel8.setFont(new Font("Tahoma", 0, 13));
+        jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 13));
         Ano1.setEditable(false);
-        Ano1.setFont(new Font("Tahoma", 0, 13));
+        Ano1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         
         Scroll1.setOrientation(JScrollBar.HORIZONTAL);
         Scroll1.addAdjustmentListener(new AdjustmentListener() {
@@ -187,15 +187,15 @@ public class ReporteVentasProductosAnuales
                 }
             });
         
-        Ano.setFont(new Font("Tahoma", 0, 13));
+        Ano.setFont(new Font("Tahoma", Font.PLAIN, 13));
         Ano.setEditable(false);
         jLabel10.setText("Familia:");
-        jLabel10.setFont(new Font("Tahoma", 0, 13));
-        cmbFamilia.setFont(new Font("Tahoma", 0, 13));
+        jLabel10.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        cmbFamilia.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel1.setText("Reporte:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel12.setText("Grupo:");
-        jLabel12.setFont(new Font("Tahoma", 0, 13));
+        jLabel12.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel1.add(cmbGrupo, new XYConstraints(93, 83, 225, 20));
         jPanel1.add(jLabel12, new XYConstraints(8, 88, 85, 15));
         jPanel1.add(reporte, new XYConstraints(93, 233, 225, 20));

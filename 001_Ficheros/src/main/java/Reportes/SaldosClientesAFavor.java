@@ -112,9 +112,9 @@ public class SaldosClientesAFavor extends JFrame {
 		this.xYLayout1.setHeight(231);
 		Icon splashIcon = (Icon) LogIn.getImagenes().get(3);
 		this.jLabel1.setText("Fecha Desde:");
-		this.jLabel1.setFont(new Font("Tahoma", 0, 13));
+		this.jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		this.jButton1.setText("Generar Reporte");
-		this.jButton1.setFont(new Font("Tahoma", 0, 13));
+		this.jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		this.jButton1.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				SaldosClientesAFavor.this.jButton1_actionPerformed(e);
@@ -127,12 +127,12 @@ public class SaldosClientesAFavor extends JFrame {
 		this.jLabel5.setIcon(splashIcon);
 
 		this.jLabel3.setText("Sucursal:");
-		this.jLabel3.setFont(new Font("Tahoma", 0, 13));
-		this.nombreSucursal.setFont(new Font("Tahoma", 0, 13));
+		this.jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+		this.nombreSucursal.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		this.jLabel11.setText("Formato:");
-		this.jLabel11.setFont(new Font("Tahoma", 0, 13));
+		this.jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		this.jLabel4.setText("Cliente:");
-		this.jLabel4.setFont(new Font("Tahoma", 0, 13));
+		this.jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		this.btnCliente.setText("jButton2");
 		this.btnCliente.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -140,8 +140,8 @@ public class SaldosClientesAFavor extends JFrame {
 			}
 		});
 		this.jLabel2.setText("Fecha Hasta:");
-		this.jLabel2.setFont(new Font("Tahoma", 0, 13));
-		calendarPanel.setTextFont(new Font("Tahoma", 0, 13));
+		this.jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
+		calendarPanel.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
 		// A zero-size label hides the picker's own caption. The JLabels placed beside each picker
 		// carry the caption instead.
 		calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
@@ -150,7 +150,7 @@ public class SaldosClientesAFavor extends JFrame {
 		// that is passed straight into the report parameters.
 		calendarPanel.setTextFieldEditable(false);
 
-		calendarPanel1.setTextFont(new Font("Tahoma", 0, 13));
+		calendarPanel1.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
 		calendarPanel1.setLabelPreferedSize(new Dimension(0, 0));
 		calendarPanel1.setToolTipText("Formato (yyyy/mm/dd)"); // NOI18N
 		calendarPanel1.setTextFieldEditable(false);
