@@ -72,8 +72,8 @@ public class respaldoBaseDatos extends JFrame {
         this.setSize(new Dimension(485, 165));
         this.setTitle("Ejecucion de Respaldo de Base de Datos");
         jLabel1.setText("Directorio Destino:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
-        directorio.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        directorio.setFont(new Font("Tahoma", Font.PLAIN, 13));
         directorio.setEditable(false);
         jButton1.setText("jButton1");
         jButton1.addActionListener(new ActionListener() {
@@ -83,7 +83,7 @@ public class respaldoBaseDatos extends JFrame {
             });
         jButton2.setText("   Ejecutar Respaldo");
         jButton2.setBounds(new Rectangle(5, 65, 470, 30));
-        jButton2.setFont(new Font("Tahoma", 0, 13));
+        jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton2.setIcon(comprasrecepcion);
         jButton2.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
@@ -91,7 +91,7 @@ public class respaldoBaseDatos extends JFrame {
                 }
             });
         jLabel2.setBounds(new Rectangle(10, 100, 465, 15));
-        jLabel2.setFont(new Font("Verdana", 1, 10));
+        jLabel2.setFont(new Font("Verdana", Font.BOLD, 10));
         jPanel1.setBounds(new Rectangle(5, 5, 470, 55));
         jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);

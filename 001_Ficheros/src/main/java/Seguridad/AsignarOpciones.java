@@ -68,7 +68,7 @@ public class AsignarOpciones extends JFrame {
     Connection conn = null;
     DefaultTableModel dtm = new DefaultTableModel();
     DefaultTableModel dtm2 = new DefaultTableModel();
-    Font Tahoma = new Font("Tahoma", 0, 11);
+    Font Tahoma = new Font("Tahoma", Font.PLAIN, 11);
     private JLabel jLabel1 = new JLabel();
     private JLabel jLabel2 = new JLabel();
     private JTextField idUsuario = new JTextField();
@@ -206,9 +206,9 @@ public class AsignarOpciones extends JFrame {
         jPanel2.setLayout(xYLayout4);
        this.setTitle("Opciones de Acceso de Usuarios");
        jLabel1.setText("CodUsuario:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel2.setText("Nombre:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         idUsuario.setEditable(false);
        NombreAplicacion.setEditable(false);
         jPanel1.setBounds(new Rectangle(265, 10, 325, 140));
@@ -220,7 +220,7 @@ public class AsignarOpciones extends JFrame {
         jPanel1.add(jLabel1, new XYConstraints(5, 20, 100, 15));
         jPanel4.setLayout(new XYLayout());
         jPanel4.setBorder(BorderFactory.createEtchedBorder(1));
-        jTextField1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jTextField1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jTextField1.setToolTipText("Buscar usuario por codigo o nombre");
         jTextField1.addKeyListener(new KeyAdapter() {
 
@@ -287,7 +287,7 @@ public class AsignarOpciones extends JFrame {
         jButton3.setIcon(limpiarSeleccion);
         jButton3.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
-        jButton3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton3.setBounds(new Rectangle(140, 415, 60, 70));
         jButton3.addActionListener(new ActionListener() {
 
@@ -299,7 +299,7 @@ public class AsignarOpciones extends JFrame {
         jButton2.setIcon(seleccionarTodas);
         jButton2.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton2.setVerticalTextPosition(SwingConstants.BOTTOM);
-        jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.setBounds(new Rectangle(75, 415, 60, 70));
         jButton2.addActionListener(new ActionListener() {
 
@@ -316,11 +316,11 @@ public class AsignarOpciones extends JFrame {
         jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton1.setIcon(guardar);
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setMargin(new Insets(2, 2, 2, 2));
         jButton1.setText("Guardar");
         jButton1.setBounds(new Rectangle(10, 415, 60, 70));
-        jScrollPane3.setFont(new java.awt.Font("Tahoma", 0, 14));
+        jScrollPane3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 14));
         jScrollPane3.setHorizontalScrollBarPolicy(javax.swing.ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane3.setVerticalScrollBarPolicy(javax.swing.ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         jScrollPane3.setSize(new Dimension(465, 200));
@@ -331,12 +331,12 @@ public class AsignarOpciones extends JFrame {
         jTable2.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         jScrollPane2.setVerticalScrollBarPolicy(javax.swing.ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         jScrollPane2.setHorizontalScrollBarPolicy(javax.swing.ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
-        jTabbedPane1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jTabbedPane1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jTabbedPane1.setBounds(new Rectangle(5, 5, 420, 405));
-        jTabbedPane2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jTabbedPane2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jTabbedPane2.setBounds(new Rectangle(430, 5, 420, 405));
-        idUsuario.setFont(new java.awt.Font("Tahoma", 0, 13));
-        NombreAplicacion.setFont(new java.awt.Font("Tahoma", 0, 13));
+        idUsuario.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        NombreAplicacion.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         setResizable(false);
         // The panel stays hidden, but idUsuario is still the source of the user id for loading
         // options and for saving.
@@ -363,12 +363,12 @@ public class AsignarOpciones extends JFrame {
             this.jTable1.getColumn((String) this.jTable1.getColumnName(0)).setPreferredWidth(100);
             this.jTable1.getColumn((String) this.jTable1.getColumnName(1)).setPreferredWidth(298);
             this.jTable1.setRowHeight(20);
-            this.jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+            this.jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             DefaultTableCellRenderer renderer =
                     new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(JLabel.CENTER);
             renderer.setBackground(new Color(224, 223, 227));
-            renderer.setFont(new java.awt.Font("Verdana", 1, 10));
+            renderer.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
             renderer.setBorder(jTable1.getBorder());
             JTableHeader tj = jTable1.getTableHeader();
             tj.setDefaultRenderer(renderer);
@@ -410,12 +410,12 @@ public class AsignarOpciones extends JFrame {
             // A checkbox editor lets a click toggle the Boolean stored in the slot.
             this.jTable2.getColumn((String) this.jTable2.getColumnName(0)).setCellEditor(new DefaultCellEditor(cb));
             this.jTable2.setRowHeight(20);
-            this.jTable2.setFont(new java.awt.Font("Tahoma", 0, 13));
+            this.jTable2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             DefaultTableCellRenderer renderer =
                     new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(JLabel.CENTER);
             renderer.setBackground(new Color(224, 223, 227));
-            renderer.setFont(new java.awt.Font("Verdana", 1, 10));
+            renderer.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
             renderer.setBorder(jTable2.getBorder());
             JTableHeader tj = jTable2.getTableHeader();
             tj.setDefaultRenderer(renderer);

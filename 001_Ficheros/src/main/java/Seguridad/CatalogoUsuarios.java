@@ -162,10 +162,10 @@ public class CatalogoUsuarios extends JFrame{
               }
           });
 	jLabel2.setText("C\u00f3digo:");
-	jLabel2.setFont(new Font("Tahoma", 0, 13));
-	jButton1.setFont(new Font("Tahoma", 0, 13));
+	jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
+	jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	jButton1.setEnabled(false);
-	jButton2.setFont(new Font("Tahoma", 0, 13));
+	jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	jButton2.setEnabled(false);
 
         jPanel1.add(esVendedor, new XYConstraints(83, 78, 60, 20));
@@ -256,20 +256,20 @@ public class CatalogoUsuarios extends JFrame{
         jTabbedPane1.setBounds(new Rectangle(335, 5, 310, 320));
         Campo5.setEditable(false);
         dui.setEditable(false);
-        dui.setFont(new Font("Tahoma", 0, 13));
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
-        Campo5.setFont(new Font("Tahoma", 0, 13));
-        jLabel8.setFont(new Font("Tahoma", 0, 13));
+        dui.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        Campo5.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel8.setText("Correo @:");
-        sucursal.setFont(new Font("Tahoma", 0, 13));
+        sucursal.setFont(new Font("Tahoma", Font.PLAIN, 13));
         sucursal.setEnabled(false);
         jLabel9.setText("Sucursal:");
-        jLabel9.setFont(new Font("Tahoma", 0, 13));
+        jLabel9.setFont(new Font("Tahoma", Font.PLAIN, 13));
         comision.setEditable(false);
-        comision.setFont(new Font("Tahoma", 0, 13));
+        comision.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel7.setText("Comision:");
-        jLabel7.setFont(new Font("Tahoma", 0, 13));
-        jLabel6.setFont(new Font("Tahoma", 0, 13));
+        jLabel7.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel6.setText("Perfil:");
         Icon Delete=new ImageIcon(this.getClass().getResource(Gt.FICHEROS_IMAGEN_ELIMINAR));
         Icon Edit=new ImageIcon(this.getClass().getResource(Gt.FICHEROS_IMAGEN_EDITAR));
@@ -278,16 +278,16 @@ public class CatalogoUsuarios extends JFrame{
         Icon Buscar=new ImageIcon(this.getClass().getResource(Gt.FICHEROS_IMAGEN_BUSCAR));
         Icon Reload=new ImageIcon(this.getClass().getResource(Gt.FICHEROS_IMAGEN_RELOAD));
 
-        jLabel5.setFont(new Font("Tahoma", 0, 13));
+        jLabel5.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel5.setText("Nombres:");
         nombrePerfil.setEnabled(false);
-        nombrePerfil.setFont(new Font("Tahoma", 0, 13));
+        nombrePerfil.setFont(new Font("Tahoma", Font.PLAIN, 13));
         Campo3.setEditable(false);
-        Campo3.setFont(new Font("Tahoma", 0, 13));
+        Campo3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton4.setToolTipText("Eliminar Registro");
-        Campo4.setFont(new Font("Tahoma", 0, 13));
+        Campo4.setFont(new Font("Tahoma", Font.PLAIN, 13));
         Campo4.setEnabled(false);
-        jLabel4.setFont(new Font("Tahoma", 0, 13));
+        jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel4.setText("Estado:");
         jButton1.setIcon(Ok);
         jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -300,7 +300,7 @@ public class CatalogoUsuarios extends JFrame{
         jButton2.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton2.setBounds(new Rectangle(545, 330, 65, 70));
         jScrollPane1.setVerticalScrollBarPolicy(javax.swing.JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
-        idUsuario.setFont(new Font("Tahoma", 0, 13));
+        idUsuario.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
 
         jButton4.setIcon(Delete);
@@ -347,7 +347,7 @@ public class CatalogoUsuarios extends JFrame{
             jTable1.getColumn(jTable1.getColumnName(0)).setPreferredWidth(100);
             jTable1.getColumn(jTable1.getColumnName(1)).setPreferredWidth(200);
             jTable1.setRowHeight(20);
-	    jTable1.setFont(new Font("Tahoma", 0, 13));
+	    jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
          } catch(SQLException e){System.out.println(e);}
      }
     public void SelectValue(String code){

@@ -145,7 +145,7 @@ public class CatalogoUsuarios_TableBodegas {
 
         this.jTable.setModel(dataModel);
         this.jTable.setRowHeight(20);
-        this.jTable.setFont ( new Font( "Tahoma" , 0 , 13 ) );
+        this.jTable.setFont ( new Font( "Tahoma" , Font.PLAIN , 13 ) );
         this.jTable.clearSelection();
         // Set Format Columns Table
         Gt.ajustarColumnasTablas(jTable);

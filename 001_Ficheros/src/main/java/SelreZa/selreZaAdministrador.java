@@ -324,7 +324,7 @@ public class selreZaAdministrador extends JFrame {
         jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         btnBorrar.setText(Gt.underlineString("Borrar", 1));
-        btnBorrar.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnBorrar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnBorrar.setMargin(new Insets(2, 2, 2, 2));
         btnBorrar.setHorizontalTextPosition(SwingConstants.CENTER);
         btnBorrar.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -342,7 +342,7 @@ public class selreZaAdministrador extends JFrame {
         btnAgregar.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnAgregar.setMargin(new Insets(2, 2, 2, 2));
         btnAgregar.setHorizontalTextPosition(SwingConstants.CENTER);
-        btnAgregar.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnAgregar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnAgregar.setIcon(add);
         btnAgregar.setBounds(new Rectangle(5, 365, 60, 70));
         btnAgregar.addActionListener(new java.awt.event.ActionListener() {
@@ -353,7 +353,7 @@ public class selreZaAdministrador extends JFrame {
         });
         btnVista.setText(Gt.underlineString("Vista<br>Previa", 1));
         btnVista.setMnemonic('V');
-        btnVista.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnVista.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnVista.setMargin(new Insets(2, 2, 2, 2));
         btnVista.setHorizontalTextPosition(SwingConstants.CENTER);
         btnVista.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -367,7 +367,7 @@ public class selreZaAdministrador extends JFrame {
         });
         btnEditar.setBounds(new Rectangle(70, 365, 65, 70));
         btnEditar.setText("<html><center><font><u>A</u>ctualizar</font></center></html>");
-        btnEditar.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnEditar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnEditar.setIcon(actualizar);
         btnEditar.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnEditar.setHorizontalTextPosition(SwingConstants.CENTER);

@@ -117,7 +117,7 @@ public class selreZaNuevo extends JFrame {
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jButton1.setText("Guardar");
         jButton1.setBounds(new Rectangle(5, 210, 65, 70));
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setMargin(new Insets(2, 2, 2, 2));
         jButton1.setIcon(imprimir);
         jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -127,8 +127,8 @@ public class selreZaNuevo extends JFrame {
 
         childContainer.setBounds(new Rectangle(5, 180, 365, 20));
         lblidFactor.setText("Codigo:");
-        lblidFactor.setFont(new java.awt.Font("Tahoma", 0, 13));
-        idFactor.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblidFactor.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        idFactor.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         idFactor.setEditable(false);
         jPanel1.add(jLabel6, new XYConstraints(183, 73, 110, 15));
         jPanel1.add(jLabel5, new XYConstraints(8, 73, 90, 15));
@@ -143,16 +143,16 @@ public class selreZaNuevo extends JFrame {
         jPanel1.add(factorHoraHombreD, new XYConstraints(103, 93, 55, 20));
         jPanel1.add(lblfactorHoraHombre, new XYConstraints(8, 98, 90, 15));
         lblidEmpresa.setText("Empresa:");
-        lblidEmpresa.setFont(new java.awt.Font("Tahoma", 0, 13));
-        idEmpresa.setFont(new java.awt.Font("Tahoma", 0, 13));
-        idEmpresa.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblidEmpresa.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        idEmpresa.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        idEmpresa.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel1.add(factorHoraMaquina, new XYConstraints(298, 118, 55, 20));
         jPanel1.add(lblfactorHoraMaquina, new XYConstraints(183, 123, 110, 15));
         jPanel1.add(factorCostosIndirectos, new XYConstraints(103, 118, 55, 20));
         jPanel1.add(lblfactorCostosIndirectos, new XYConstraints(8, 123, 80, 15));
         lblfactorHoraHombre.setText("Factor H.H.D.:");
-        lblfactorHoraHombre.setFont(new java.awt.Font("Tahoma", 0, 13));
-        factorHoraHombreD.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblfactorHoraHombre.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        factorHoraHombreD.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         // The filter works on keyTyped because consuming that event keeps the character out of the
         // field.
         factorHoraHombreD.addKeyListener(new java.awt.event.KeyAdapter() {
@@ -162,16 +162,16 @@ public class selreZaNuevo extends JFrame {
             });
         jPanel1.add(vigenteDesde, new XYConstraints(83, 143, 95, 20));
         lblfactorHoraMaquina.setText("Factor H.M:");
-        lblfactorHoraMaquina.setFont(new java.awt.Font("Tahoma", 0, 13));
-        factorHoraMaquina.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblfactorHoraMaquina.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        factorHoraMaquina.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         factorHoraMaquina.addKeyListener(new java.awt.event.KeyAdapter() {
                 public void keyTyped(KeyEvent e) {
                     factorHoraMaquina_keyTyped(e);
                 }
             });
         lblfactorCostosIndirectos.setText("Factor C.I:");
-        lblfactorCostosIndirectos.setFont(new java.awt.Font("Tahoma", 0, 13));
-        factorCostosIndirectos.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblfactorCostosIndirectos.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        factorCostosIndirectos.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         factorCostosIndirectos.addKeyListener(new java.awt.event.KeyAdapter() {
                 public void keyTyped(KeyEvent e) {
                     factorCostosIndirectos_keyTyped(e);
@@ -181,28 +181,28 @@ public class selreZaNuevo extends JFrame {
         jPanel1.add(lblvigenteDesde, new XYConstraints(8, 148, 80, 15));
         jPanel1.add(lblvigenteHasta, new XYConstraints(183, 148, 80, 15));
         lblvigenteDesde.setText("V. Desde:");
-        lblvigenteDesde.setFont(new java.awt.Font("Tahoma", 0, 13));
-        vigenteDesde.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblvigenteDesde.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        vigenteDesde.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         vigenteDesde.setLabelPreferedSize(new Dimension(0, 0));
         vigenteDesde.setToolTipText("Formato (yyyy/mm/dd)");
-        vigenteDesde.setFont(new java.awt.Font("Verdana", 0, 11));
+        vigenteDesde.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
         // The date can't be typed into the field; its text is set by the picker or by LoadTable.
         // The same applies to vigenteHasta.
         vigenteDesde.setTextFieldEditable(false);
         lblvigenteHasta.setText("V. Hasta:");
-        lblvigenteHasta.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblvigenteHasta.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel4.setText("Factor H.H.N.:");
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
-        gifVariables.setFont(new java.awt.Font("Tahoma", 0, 13));
-        gifFijos.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        gifVariables.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        gifFijos.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel5.setText("GIF Var:");
-        jLabel5.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel6.setText("GIF Fijos:");
-        jLabel6.setFont(new java.awt.Font("Tahoma", 0, 13));
-        vigenteHasta.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        vigenteHasta.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         vigenteHasta.setLabelPreferedSize(new Dimension(0, 0));
         vigenteHasta.setToolTipText("Formato (yyyy/mm/dd)");
-        vigenteHasta.setFont(new java.awt.Font("Verdana", 0, 11));
+        vigenteHasta.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
         vigenteHasta.setTextFieldEditable(false);
         this.getContentPane().add(childContainer, null);
         this.getContentPane().add(jLabel1, null);

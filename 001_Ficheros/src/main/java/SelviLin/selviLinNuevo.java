@@ -124,7 +124,7 @@ public class selviLinNuevo extends JFrame {
         });
         jLabel1.setBounds(new Rectangle(200, 360, 550, 70));
         jLabel1.setBorder(BorderFactory.createLineBorder(Color.black, 1));
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         getContentPane().add(jScrollPane1, null);
         getContentPane().add(btnGuardar, null);
         getContentPane().add(btnAgregar, null);
@@ -135,7 +135,7 @@ public class selviLinNuevo extends JFrame {
     private void boton(JButton b, String texto, Icon icono, int x) {
         b.setText(texto);
         b.setIcon(icono);
-        b.setFont(new Font("Tahoma", 0, 13));
+        b.setFont(new Font("Tahoma", Font.PLAIN, 13));
         b.setMargin(new Insets(1, 2, 1, 2));
         b.setVerticalTextPosition(SwingConstants.BOTTOM);
         b.setHorizontalTextPosition(SwingConstants.CENTER);

@@ -419,15 +419,15 @@ private int ContKeys = 0;
     jPanel4.setLayout(xYLayout3);
 		jPanel3.setLayout(xYLayout2);
     jLabel2.setText("Fecha:");
-		Fecha.setFont(new Font("Tahoma", 0, 13));
+		Fecha.setFont(new Font("Tahoma", Font.PLAIN, 13));
     
     jScrollPane1.setBounds(new Rectangle(5, 50, 780, 280));
     jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
     jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
     jLabel8.setText("Producto:");
-		jLabel8.setFont(new Font("Tahoma", 0, 13));
-		CodigoBarra.setFont(new Font("Tahoma", 0, 13));
-		NombreProducto.setFont(new Font("Tahoma", 0, 13));
+		jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 13));
+		CodigoBarra.setFont(new Font("Tahoma", Font.PLAIN, 13));
+		NombreProducto.setFont(new Font("Tahoma", Font.PLAIN, 13));
     NombreProducto.setEditable(false);
     jButton2.setText("jButton2");
     jButton2.addActionListener(new ActionListener()
@@ -438,12 +438,12 @@ private int ContKeys = 0;
       }
     });
     jLabel9.setText("Costo:");
-		jLabel9.setFont(new Font("Tahoma", 0, 13));
-		Costo.setFont(new Font("Tahoma", 0, 13));
+		jLabel9.setFont(new Font("Tahoma", Font.PLAIN, 13));
+		Costo.setFont(new Font("Tahoma", Font.PLAIN, 13));
     Costo.setEditable(false);
     jLabel11.setText("Unidades:");
-		jLabel11.setFont(new Font("Tahoma", 0, 13));
-		Unidades.setFont(new Font("Tahoma", 0, 13));
+		jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
+		Unidades.setFont(new Font("Tahoma", Font.PLAIN, 13));
     Unidades.addKeyListener(new KeyAdapter()
     {
       public void keyReleased(KeyEvent e)
@@ -452,8 +452,8 @@ private int ContKeys = 0;
       }
     });
     jLabel13.setText("Desct.:");
-		jLabel13.setFont(new Font("Tahoma", 0, 13));
-		Descuento.setFont(new Font("Tahoma", 0, 13));
+		jLabel13.setFont(new Font("Tahoma", Font.PLAIN, 13));
+		Descuento.setFont(new Font("Tahoma", Font.PLAIN, 13));
     Descuento.setText("0");
     Descuento.addKeyListener(new KeyAdapter()
     {
@@ -552,7 +552,7 @@ private int ContKeys = 0;
 		
 		ListSelectionModel rowSM = jTable1.getSelectionModel();
 		jButton11.setToolTipText("Comp. Ret.");
-		jButton11.setFont(new Font("Tahoma", 0, 13));
+		jButton11.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		jButton11.setVerticalTextPosition(SwingConstants.BOTTOM);
 		jButton11.setHorizontalTextPosition(SwingConstants.CENTER);
 		jButton11.setMargin(new Insets(2, 2, 2, 2));
@@ -565,10 +565,10 @@ private int ContKeys = 0;
 			}
 		});
 		NumOrden.setEditable(false);
-		jLabel4.setFont(new Font("Tahoma", 0, 13));
+		jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		jLabel4.setText("No. Orden:");
-		NumOrden.setFont(new Font("Tahoma", 0, 13));
-		jButton8.setFont(new Font("Tahoma", 0, 13));
+		NumOrden.setFont(new Font("Tahoma", Font.PLAIN, 13));
+		jButton8.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		jButton8.setMargin(new Insets(2, 2, 2, 2));
 		jButton8.setHorizontalTextPosition(SwingConstants.CENTER);
 		jButton8.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -588,14 +588,14 @@ private int ContKeys = 0;
 				Costo_keyReleased(e);
 			}
 		});
-		Fecha.setTextFont(new Font("Tahoma", 0, 13));
-		Vencimiento.setTextFont(new Font("Tahoma", 0, 13));
+		Fecha.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
+		Vencimiento.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
 		Fecha.setTextFieldEditable(false);
 		Vencimiento.setTextFieldEditable(false);
 		Fecha.setLabelPreferedSize(new Dimension(0, 0));
 		Fecha.setButtonEnabled(false);
 		Vencimiento.setLabelPreferedSize(new Dimension(0, 0));
-		jLabel19.setFont(new Font("Tahoma", 0, 13));
+		jLabel19.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		jLabel19.setText("Venc.:");
 		Lote.addKeyListener(new KeyAdapter()
 		{
@@ -604,42 +604,42 @@ private int ContKeys = 0;
 				Lote_keyReleased(e);
 			}
 		});
-		Comentario.setFont(new Font("Tahoma", 0, 13));
+		Comentario.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		Comentario.setWrapStyleWord(true);
 		Comentario.setLineWrap(true);
 		CantidadLetras.setBounds(new Rectangle(0, -55, 100, 14));
 		CantidadLetras.setEditable(false);
-		CantidadLetras.setFont(new Font("Tahoma", 0, 13));
+		CantidadLetras.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		CantidadLetras.setWrapStyleWord(true);
 		CantidadLetras.setLineWrap(true);
 		jScrollPane2.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 		jScrollPane2.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		jLabel18.setText("Retenc. (1%):");
-		jLabel18.setFont(new Font("Tahoma", 0, 13));
+		jLabel18.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		Retencion.setEditable(false);
-		Retencion.setFont(new Font("Tahoma", 0, 13));
+		Retencion.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		Retencion.setText("0.00");
 		Retencion.setHorizontalAlignment(SwingConstants.RIGHT);
-		jLabel17.setFont(new Font("Tahoma", 0, 13));
+		jLabel17.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		jLabel17.setText("Exenta:");
 		VentasExentas.setHorizontalAlignment(SwingConstants.RIGHT);
 		VentasExentas.setText("0.0");
-		VentasExentas.setFont(new Font("Tahoma", 0, 13));
+		VentasExentas.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		VentasExentas.setEditable(false);
 		jLabel12.setText("Gravada:");
-		jLabel12.setFont(new Font("Tahoma", 0, 13));
+		jLabel12.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		VentasGravadas.setEditable(false);
-		VentasGravadas.setFont(new Font("Tahoma", 0, 13));
+		VentasGravadas.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		VentasGravadas.setText("0.0");
 		VentasGravadas.setHorizontalAlignment(SwingConstants.RIGHT);
 		jLabel16.setText("Lote:");
-		jLabel16.setFont(new Font("Tahoma", 0, 13));
-		Lote.setFont(new Font("Tahoma", 0, 13));
+		jLabel16.setFont(new Font("Tahoma", Font.PLAIN, 13));
+		Lote.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		Lote.setToolTipText(null);
-		jButton3.setFont(new Font("Tahoma", 0, 13));
-		jButton4.setFont(new Font("Tahoma", 0, 13));
-		jButton6.setFont(new Font("Tahoma", 0, 13));
-		jButton7.setFont(new Font("Tahoma", 0, 13));
+		jButton3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+		jButton4.setFont(new Font("Tahoma", Font.PLAIN, 13));
+		jButton6.setFont(new Font("Tahoma", Font.PLAIN, 13));
+		jButton7.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		jButton3.setVerticalTextPosition(SwingConstants.BOTTOM);
 		jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);
 		jButton6.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -657,21 +657,21 @@ private int ContKeys = 0;
 		jButton4.setText("Eliminar");
 		jButton3.setText("Agregar");
 		jLabel111.setText("Gravado:");
-		jLabel111.setFont(new Font("Tahoma", 0, 13));
-		Gravado.setFont(new Font("Tahoma", 0, 13));
-		jLabel10.setFont(new Font("Tahoma", 0, 13));
+		jLabel111.setFont(new Font("Tahoma", Font.PLAIN, 13));
+		Gravado.setFont(new Font("Tahoma", Font.PLAIN, 13));
+		jLabel10.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		jLabel10.setText("Sub-Total:");
 		SubTotal.setHorizontalAlignment(SwingConstants.RIGHT);
 		SubTotal.setText("0.0");
-		SubTotal.setFont(new Font("Tahoma", 0, 13));
+		SubTotal.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		SubTotal.setEditable(false);
-		jLabel7.setFont(new Font("Tahoma", 0, 13));
+		jLabel7.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		jLabel7.setText("IVA 13%:");
 		Iva.setHorizontalAlignment(SwingConstants.RIGHT);
 		Iva.setText("0.0");
-		Iva.setFont(new Font("Tahoma", 0, 13));
+		Iva.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		Iva.setEditable(false);
-		jCheckBox1.setFont(new Font("Tahoma", 0, 13));
+		jCheckBox1.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		jCheckBox1.setText("Ingreso unitario por codigo de barra");
 		CodigoBarra.addKeyListener(new KeyAdapter()
 		{
@@ -681,11 +681,11 @@ private int ContKeys = 0;
 			}
 		});
 		jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-		jLabel2.setFont(new Font("Tahoma", 0, 13));
+		jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		jLabel6.setText("Total:");
-		jLabel6.setFont(new Font("Tahoma", 0, 13));
+		jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		Total.setEditable(false);
-		Total.setFont(new Font("Tahoma", 0, 13));
+		Total.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		Total.setText("0.0");
 		Total.setHorizontalAlignment(SwingConstants.RIGHT);
 		jPanel3.setBounds(new Rectangle(600, 335, 185, 160));
@@ -750,7 +750,7 @@ private int ContKeys = 0;
 	});
 			
 		jTabbedPane1.setBounds(new Rectangle(5, 410, 590, 85));
-		jTabbedPane1.setFont(new Font("Tahoma", 0, 13));
+		jTabbedPane1.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
 			
       
@@ -810,7 +810,7 @@ jPanel2.setVisible(false);
 			jTable1.getColumn(jTable1.getColumnName(5)).setCellRenderer(new DoubleCellRenderer(".00000"));
 			
 			jTable1.setRowHeight(20);
-			jTable1.setFont(new Font("Tahoma", 0, 13));
+			jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
 
 			double VGrabadas = 0;

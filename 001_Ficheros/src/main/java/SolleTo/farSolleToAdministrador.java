@@ -248,7 +248,7 @@ public class farSolleToAdministrador extends JFrame {
   btnAgregar.setVerticalTextPosition(SwingConstants.BOTTOM);
   btnAgregar.setMargin(new Insets(2, 2, 2, 2));
   btnAgregar.setHorizontalTextPosition(SwingConstants.CENTER);
-  btnAgregar.setFont(new java.awt.Font("Tahoma", 0, 13));
+  btnAgregar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
   btnAgregar.setIcon(add);
   btnAgregar.setBounds(new Rectangle(5, 460, 60, 70));
   btnAgregar.addActionListener(new java.awt.event.ActionListener() { public void actionPerformed(ActionEvent e) {   btnAgregar_actionPerformed(e);  }});
@@ -256,14 +256,14 @@ public class farSolleToAdministrador extends JFrame {
   btnEditar.setMargin(new Insets(2, 2, 2, 2));
   btnEditar.setVerticalTextPosition(SwingConstants.BOTTOM);
   btnEditar.setHorizontalTextPosition(SwingConstants.CENTER);
-  btnEditar.setFont(new java.awt.Font("Tahoma", 0, 13));
+  btnEditar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
   btnEditar.setIcon(actualizar);
   btnEditar.setBounds(new Rectangle(70, 460, 60, 70));
   btnEditar.setMnemonic('E');
   btnEditar.addActionListener(new java.awt.event.ActionListener() { public void actionPerformed(ActionEvent e) {  btnEditar_actionPerformed(e);  }});
   btnVista.setText(Gt.underlineString("Vista<br>Previa",1));
   btnVista.setMnemonic('V');
-  btnVista.setFont(new java.awt.Font("Tahoma", 0, 13));
+  btnVista.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
   btnVista.setMargin(new Insets(2, 2, 2, 2));
   btnVista.setHorizontalTextPosition(SwingConstants.CENTER);
   btnVista.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -271,7 +271,7 @@ public class farSolleToAdministrador extends JFrame {
   btnVista.setBounds(new Rectangle(205, 460, 65, 70));
   btnVista.addActionListener(new java.awt.event.ActionListener() { public void actionPerformed(ActionEvent e) {btnVista_actionPerformed(e);}});
   btnAnular.setText(Gt.underlineString("Anular",3));
-  btnAnular.setFont(new java.awt.Font("Tahoma", 0, 13));
+  btnAnular.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
   btnAnular.setMargin(new Insets(2, 2, 2, 2));
   btnAnular.setHorizontalTextPosition(SwingConstants.CENTER);
   btnAnular.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -281,7 +281,7 @@ public class farSolleToAdministrador extends JFrame {
   btnAnular.addActionListener(new java.awt.event.ActionListener() { public void actionPerformed(ActionEvent e) {btnAnular_actionPerformed(e);}});
   btnProcesarAjustes.setText(Gt.underlineString("Procesar<br>Ajustes", 1));
   btnProcesarAjustes.setBounds(new Rectangle(275, 460, 65, 70));
-  btnProcesarAjustes.setFont(new java.awt.Font("Tahoma", 0, 13));
+  btnProcesarAjustes.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
   btnProcesarAjustes.setMargin(new Insets(2, 2, 2, 2));
   btnProcesarAjustes.setIcon(imprimir);
   btnProcesarAjustes.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -297,7 +297,7 @@ public class farSolleToAdministrador extends JFrame {
   });
   
   menuReportesPorCantidadesLoteFechaVence.setText("Reporte por Cantidades, Lotes y Fecha Venc.");
-  menuReportesPorCantidadesLoteFechaVence.setFont(new java.awt.Font("Tahoma", 0, 13));
+  menuReportesPorCantidadesLoteFechaVence.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
   menuReportesPorCantidadesLoteFechaVence.addActionListener(new java.awt.event.ActionListener()
   {
     public void actionPerformed(ActionEvent e)
@@ -307,7 +307,7 @@ public class farSolleToAdministrador extends JFrame {
   });
   
   menuReportesPorMarcas.setText("Reporte por Marcas");
-  menuReportesPorMarcas.setFont(new java.awt.Font("Tahoma", 0, 13));
+  menuReportesPorMarcas.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
   menuReportesPorMarcas.addActionListener(new java.awt.event.ActionListener()
   {
     public void actionPerformed(ActionEvent e)
@@ -317,7 +317,7 @@ public class farSolleToAdministrador extends JFrame {
   });
   
   menuReportesPorMarcasConsolidado.setText("Reporte por Marcas Consolidado");
-  menuReportesPorMarcasConsolidado.setFont(new java.awt.Font("Tahoma", 0, 13));
+  menuReportesPorMarcasConsolidado.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
   menuReportesPorMarcasConsolidado.addActionListener(new java.awt.event.ActionListener()
   {
     public void actionPerformed(ActionEvent e)
@@ -327,7 +327,7 @@ public class farSolleToAdministrador extends JFrame {
   });
   jButton1.setText("<html><center><font><u>A</u>juste<br>De Costos</font></center></html>");
   jButton1.setBounds(new Rectangle(345, 460, 75, 70));
-  jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+  jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
   jButton1.setIcon(actualizar);
   jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
   jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);

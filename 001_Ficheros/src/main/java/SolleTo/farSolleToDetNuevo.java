@@ -82,9 +82,9 @@ public class farSolleToDetNuevo extends JDialog {
         campo("Vencimiento:", fechaVencimiento, 78, 150);
         campo("Cant. Fisica:", cantidadFisica, 103, 100);
         JLabel lblSistema = new JLabel("Sistema:");
-        lblSistema.setFont(new Font("Tahoma", 0, 13));
+        lblSistema.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel1.add(lblSistema, new XYConstraints(230, 108, 70, 15));
-        cantidadSistema.setFont(new Font("Tahoma", 0, 13));
+        cantidadSistema.setFont(new Font("Tahoma", Font.PLAIN, 13));
         cantidadSistema.setEditable(false);
         jPanel1.add(cantidadSistema, new XYConstraints(300, 103, 120, 20));
         nombreProducto.setEditable(false);
@@ -106,7 +106,7 @@ public class farSolleToDetNuevo extends JDialog {
         });
         btnGuardar.setText("Guardar");
         btnGuardar.setIcon(guardar);
-        btnGuardar.setFont(new Font("Tahoma", 0, 13));
+        btnGuardar.setFont(new Font("Tahoma", Font.PLAIN, 13));
         btnGuardar.setMargin(new Insets(2, 2, 2, 2));
         btnGuardar.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnGuardar.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -125,8 +125,8 @@ public class farSolleToDetNuevo extends JDialog {
 
     private void campo(String texto, JTextField campo, int y, int ancho) {
         JLabel etiqueta = new JLabel(texto);
-        etiqueta.setFont(new Font("Tahoma", 0, 13));
-        campo.setFont(new Font("Tahoma", 0, 13));
+        etiqueta.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        campo.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel1.add(etiqueta, new XYConstraints(8, y + 5, 95, 15));
         jPanel1.add(campo, new XYConstraints(103, y, ancho, 20));
     }

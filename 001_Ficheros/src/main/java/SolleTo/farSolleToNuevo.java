@@ -290,7 +290,7 @@ public class farSolleToNuevo extends JFrame {
         jPanel1.setBorder(BorderFactory.createEtchedBorder(BevelBorder.LOWERED));
         jButton1.setText(Gt.underlineString("Guardar", 1));
         jButton1.setBounds(new Rectangle(5, 610, 65, 70));
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setMargin(new Insets(2, 2, 2, 2));
         jButton1.setIcon(imprimir);
         jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -299,7 +299,7 @@ public class farSolleToNuevo extends JFrame {
         btnAgregar.setIcon(iconoAgregar);
         btnAgregar.setBounds(new Rectangle(75, 610, 65, 70));
         btnAgregar.setMargin(new Insets(2, 2, 2, 2));
-        btnAgregar.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnAgregar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnAgregar.setHorizontalTextPosition(0);
         btnAgregar.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnAgregar.addActionListener(new java.awt.event.ActionListener() {
@@ -312,7 +312,7 @@ public class farSolleToNuevo extends JFrame {
         btnBorrar.setIcon(iconoBorrar);
         btnBorrar.setBounds(new Rectangle(145, 610, 65, 70));
         btnBorrar.setMargin(new Insets(2, 2, 2, 2));
-        btnBorrar.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnBorrar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnBorrar.setHorizontalTextPosition(0);
         btnBorrar.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnBorrar.addActionListener(new java.awt.event.ActionListener() {
@@ -324,10 +324,10 @@ public class farSolleToNuevo extends JFrame {
         jLabel1.setBounds(new Rectangle(285, 610, 905, 70));
         jLabel1.setBorder(BorderFactory.createLineBorder(Color.black, 1));
         childContainer.setBounds(new Rectangle(5, 220, 1185, 385));
-        childContainer.setFont(new java.awt.Font("Tahoma", 0, 13));
+        childContainer.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         lblfecha.setText("Fecha:");
-        lblfecha.setFont(new java.awt.Font("Tahoma", 0, 13));
-        fecha.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblfecha.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        fecha.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         fecha.setLabelPreferedSize(new Dimension(0, 0));
         fecha.setToolTipText("Formato (yyyy/mm/dd)");
         fecha.setFont(new java.awt.Font("Verdana", Font.PLAIN, 11));
@@ -344,30 +344,30 @@ public class farSolleToNuevo extends JFrame {
         jPanel1.add(idUsuarioCreacion, new XYConstraints(133, 33, 125, 20));
         jPanel1.add(lblidUsuarioCreacion, new XYConstraints(8, 38, 105, 15));
 
-        comentario.setFont(new java.awt.Font("Tahoma", 0, 13));
+        comentario.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jscrollcomentario.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         jscrollcomentario.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         comentario.setWrapStyleWord(true);
-        comentario.setFont(new java.awt.Font("Tahoma", 0, 13));
+        comentario.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         comentario.setLineWrap(true);
-        lblestado.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblestado.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 
         lblidUsuarioCreacion.setText("Usuario Crea.:");
-        lblidUsuarioCreacion.setFont(new java.awt.Font("Tahoma", 0, 13));
-        idUsuarioCreacion.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblidUsuarioCreacion.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        idUsuarioCreacion.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         idUsuarioCreacion.setEditable(false);
         jPanel1.add(fechaCreacion, new XYConstraints(133, 58, 150, 20));
         jPanel1.add(lblfechaCreacion, new XYConstraints(8, 63, 80, 15));
 
         lblfechaCreacion.setText("Fecha Crea.:");
-        lblfechaCreacion.setFont(new java.awt.Font("Tahoma", 0, 13));
-        fechaCreacion.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblfechaCreacion.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        fechaCreacion.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         fechaCreacion.setEditable(false);
         jPanel1.add(idUsuarioMod, new XYConstraints(133, 83, 125, 20));
 
         lblidUsuarioMod.setText("Usuario Mod.:");
-        lblidUsuarioMod.setFont(new java.awt.Font("Tahoma", 0, 13));
-        idUsuarioMod.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblidUsuarioMod.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        idUsuarioMod.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         idUsuarioMod.setEditable(false);
         jPanel1.add(lblidUsuarioMod, new XYConstraints(8, 88, 80, 15));
 
@@ -375,8 +375,8 @@ public class farSolleToNuevo extends JFrame {
         jPanel1.add(lblfechaMod, new XYConstraints(8, 113, 80, 15));
 
         lblfechaMod.setText("Fecha Mod.:");
-        lblfechaMod.setFont(new java.awt.Font("Tahoma", 0, 13));
-        fechaMod.setFont(new java.awt.Font("Tahoma", 0, 13));
+        lblfechaMod.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        fechaMod.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         fechaMod.setEditable(false);
         jTableFarSolleToDet.addKeyListener(new java.awt.event.KeyAdapter() {
 
@@ -388,7 +388,7 @@ public class farSolleToNuevo extends JFrame {
         jScrollPaneFarSolleToDet.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         btnProcesarAjustes.setText(Gt.underlineString("Procesar<br>Ajustes", 1));
         btnProcesarAjustes.setBounds(new Rectangle(215, 610, 65, 70));
-        btnProcesarAjustes.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnProcesarAjustes.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnProcesarAjustes.setMargin(new Insets(2, 2, 2, 2));
         btnProcesarAjustes.setIcon(imprimir);
         btnProcesarAjustes.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -405,7 +405,7 @@ public class farSolleToNuevo extends JFrame {
 
         idProducto.setBounds(new Rectangle(5, 155, 1180, 60));
         idProducto.setText("Scaneo de Codigos...");
-        idProducto.setFont(new java.awt.Font("Tahoma", 0, 32));
+        idProducto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 32));
         idProducto.setCaretColor(new Color(181, 181, 181));
         idProducto.setForeground(new Color(181, 181, 181));
         idProducto.addFocusListener(new java.awt.event.FocusAdapter() {
@@ -433,13 +433,13 @@ public class farSolleToNuevo extends JFrame {
             }
         });
         jLabel4.setText("Ordenar por:");
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel5.setText("Producto:");
-        jLabel5.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         txtCodigoProd.addKeyListener(new KeyAdapter() {
         });
         jLabel6.setText("Ver:");
-        jLabel6.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         cbVerProcesado.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 aplicarFiltro();
@@ -755,7 +755,7 @@ public class farSolleToNuevo extends JFrame {
         jTableFarSolleToDet.getColumn(jTableFarSolleToDet.getColumnName(10)).setPreferredWidth(20);
 
         jTableFarSolleToDet.setRowHeight(20);
-        jTableFarSolleToDet.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jTableFarSolleToDet.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jTableFarSolleToDet.clearSelection();
     }
 

@@ -209,30 +209,30 @@ public class comprobantesAdministrador extends JFrame {
         jPanel1.setLayout(xYLayout1);
         this.setSize(900, 567);
         jLabel1.setText("Inicio:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel2.setText("Fin:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setText("Editar");
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButton1_actionPerformed(e);
             }
         });
         jLabel3.setText("No. de Comprobante:");
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.setText("Buscar");
-        jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
-        calendarPanel.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        calendarPanel.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
-        calendarPanel.setFont(new java.awt.Font("Verdana", 0, 11));
-        calendarPanel2.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        calendarPanel.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
+        calendarPanel2.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
-        calendarPanel2.setFont(new java.awt.Font("Verdana", 0, 11));
+        calendarPanel2.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
         jPanel1.add(jLabel7, new XYConstraints(598, 33, 65, 15));
         jPanel1.add(estadoBusqueda, new XYConstraints(668, 28, 95, 20));
         jPanel1.add(jLabel5, new XYConstraints(3, 33, 70, 15));
@@ -266,9 +266,9 @@ public class comprobantesAdministrador extends JFrame {
         jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton1.setMargin(new Insets(2, 2, 2, 2));
         jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel4.setText("No. de CCF:");
-        noCff.setFont(new java.awt.Font("Tahoma", 0, 13));
+        noCff.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         noCff.addKeyListener(new java.awt.event.KeyAdapter() {
             public void keyReleased(KeyEvent e) {
                 Codigo_keyReleased(e);
@@ -285,7 +285,7 @@ public class comprobantesAdministrador extends JFrame {
         xYLayout1.setWidth(900);
         jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         jButton1.setIcon(Nuevo);
-        noComprobante.setFont(new java.awt.Font("Tahoma", 0, 13));
+        noComprobante.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         rowSM.addListSelectionListener(new ListSelectionListener() {
             public void valueChanged(ListSelectionEvent e) {
                 //Ignore extra messages.
@@ -316,18 +316,18 @@ public class comprobantesAdministrador extends JFrame {
         
         jLabel8.setText("jLabel8");
         btnReenviarHacienda.setText("jButton3");
-        btnReenviarHacienda.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnReenviarHacienda.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnReenviarHacienda.setSize(new Dimension(65, 65));
         btnErroresDte.setText("jButton5");
-        btnErroresDte.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnErroresDte.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnErroresDte.setSize(new Dimension(65, 65));
         btnReenvioClientes.setText("jButton6");
-        btnReenvioClientes.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnReenvioClientes.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnReenvioClientes.setSize(new Dimension(65, 65));
         jLabel7.setText("Estado:");
-        jLabel7.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton11.setText("Anular");
-        jButton11.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton11.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton11.setMargin(new Insets(2, 2, 2, 2));
         jButton11.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -348,7 +348,7 @@ public class comprobantesAdministrador extends JFrame {
         jLabel6.setIcon(FrameMain.layer);
         jLabel6.setBorder(BorderFactory.createLineBorder(Color.black, 1));
         jButton4.setText("Vista");
-        jButton4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton4.setMargin(new Insets(2, 2, 2, 2));
         jButton4.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -358,13 +358,13 @@ public class comprobantesAdministrador extends JFrame {
                 jButton4_actionPerformed(e);
             }
         });
-        nombreProveedor.setFont(new java.awt.Font("Tahoma", 0, 13));
+        nombreProveedor.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         nombreProveedor.addKeyListener(new java.awt.event.KeyAdapter() {
             public void keyReleased(KeyEvent e) {
                 Codigo_keyReleased(e);
             }
         });
-        jLabel5.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel5.setText("Proveedor:");
         jButton1.setText(Gt.underlineString("Nuevo<br>Comprob.", 1));
         jButton1.setMnemonic('N');
@@ -486,11 +486,11 @@ public class comprobantesAdministrador extends JFrame {
             jTable1.getColumn(jTable1.getColumnName(5)).setPreferredWidth(90);
             jTable1.setDefaultRenderer(Object.class, new solraLiaRender());
             jTable1.setRowHeight(20);
-            jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(SwingConstants.CENTER);
             renderer.setBackground(new Color(224, 223, 227));
-            renderer.setFont(new java.awt.Font("Verdana", 1, 10));
+            renderer.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
             renderer.setBorder(jTable1.getBorder());
             JTableHeader tj = jTable1.getTableHeader();
             tj.setDefaultRenderer(renderer);

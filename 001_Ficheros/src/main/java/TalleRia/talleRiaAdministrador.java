@@ -65,7 +65,7 @@ public class talleRiaAdministrador extends JFrame
   private String nombreLinea = "";
   private int SelectedRow = 0;
   DefaultTableModel dtm = new DefaultTableModel();
-  Font Tahoma = new java.awt.Font("Tahoma", 0, 11);
+  Font Tahoma = new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 11);
   private String idDescuento = "";
   public boolean SelectedItem = false;
   private int rowIndex;
@@ -286,7 +286,7 @@ public class talleRiaAdministrador extends JFrame
       this.jTable1.getColumn(this.jTable1.getColumnName(8)).setPreferredWidth(100);
       this.jTable1.getColumn(this.jTable1.getColumnName(9)).setPreferredWidth(100);
       this.jTable1.setRowHeight(20);    
-      this.jTable1.setFont(new Font("Tahoma", 0, 13));
+      this.jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
       DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
       renderer.setHorizontalAlignment(DefaultTableCellRenderer.CENTER); 
       renderer.setBackground(new Color(224,223,227));
@@ -330,7 +330,7 @@ public class talleRiaAdministrador extends JFrame
     jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
     jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
     btnBorrar.setText(Gt.underlineString("Borrar",1));
-    btnBorrar.setFont(new java.awt.Font("Tahoma", 0, 13));
+    btnBorrar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     btnBorrar.setMargin(new Insets(2, 2, 2, 2));
     btnBorrar.setHorizontalTextPosition(SwingConstants.CENTER);
     btnBorrar.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -349,7 +349,7 @@ public class talleRiaAdministrador extends JFrame
     btnAgregar.setVerticalTextPosition(SwingConstants.BOTTOM);
     btnAgregar.setMargin(new Insets(2, 2, 2, 2));
     btnAgregar.setHorizontalTextPosition(SwingConstants.CENTER);
-    btnAgregar.setFont(new java.awt.Font("Tahoma", 0, 13));
+    btnAgregar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     btnAgregar.setIcon(add);
     btnAgregar.setBounds(new Rectangle(5, 390, 60, 70));
     btnAgregar.addActionListener(new ActionListener() 
@@ -363,7 +363,7 @@ public class talleRiaAdministrador extends JFrame
     btnEditar.setMargin(new Insets(2, 2, 2, 2));
     btnEditar.setVerticalTextPosition(SwingConstants.BOTTOM);
     btnEditar.setHorizontalTextPosition(SwingConstants.CENTER);
-    btnEditar.setFont(new java.awt.Font("Tahoma", 0, 13));
+    btnEditar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     btnEditar.setIcon(actualizar);
     btnEditar.setBounds(new Rectangle(70, 390, 60, 70));
     btnEditar.setMnemonic('E');
@@ -375,7 +375,7 @@ public class talleRiaAdministrador extends JFrame
     }
     });    
     btnAnular.setText(Gt.underlineString("Anular",3));
-    btnAnular.setFont(new java.awt.Font("Tahoma", 0, 13));
+    btnAnular.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     btnAnular.setMargin(new Insets(2, 2, 2, 2));
     btnAnular.setHorizontalTextPosition(SwingConstants.CENTER);
     btnAnular.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -391,7 +391,7 @@ public class talleRiaAdministrador extends JFrame
     });
     jButton1.setText("Actividad");
     jButton1.setBounds(new Rectangle(205, 390, 65, 70));
-    jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.setMargin(new Insets(1, 2, 1, 2));
     jButton1.addActionListener(new ActionListener()
         {
@@ -403,18 +403,18 @@ public class talleRiaAdministrador extends JFrame
     jPanel1.setBounds(new Rectangle(5, 5, 645, 65));
     jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jPanel1.setLayout(xYLayout1);
-    txtIdLinea.setFont(new java.awt.Font("Tahoma", 0, 13));
+    txtIdLinea.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     txtIdLinea.setEditable(false);
-    txtNombreLinea.setFont(new java.awt.Font("Tahoma", 0, 13));
+    txtNombreLinea.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     txtNombreLinea.setEditable(false);
     jLabel2.setText("Cod. Linea:");
-    jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel3.setText("Nombre Linea:");
-    jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
-    porcentaje.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    porcentaje.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     porcentaje.setEditable(false);
     jLabel4.setText("Porcentaje:");
-    jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel1.setText("");
     jLabel1.setBounds(new Rectangle(275, 390, 305, 70));
     jLabel1.setBorder(BorderFactory.createLineBorder(Color.black, 1));

@@ -23,7 +23,7 @@ public class CustomTableCellRenderer extends JTextArea implements TableCellRende
         this.setLineWrap(true);
         this.setWrapStyleWord(true);
         this.setRows(2);
-        this.setFont(new Font("Tahoma", 0, 13));
+        this.setFont(new Font("Tahoma", Font.PLAIN, 13));
     }
 
 	@Override

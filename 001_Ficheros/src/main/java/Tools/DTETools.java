@@ -284,7 +284,7 @@ public class DTETools {
         tabla.setModel(modelo);
         tabla.getColumn(tabla.getColumnName(0)).setPreferredWidth(150);
         tabla.getColumn(tabla.getColumnName(1)).setPreferredWidth(120);
-        tabla.setFont(new Font("Tahoma", 0, 13));
+        tabla.setFont(new Font("Tahoma", Font.PLAIN, 13));
     }
 
     /** Takes the contact of the table's chosen row off the list; false when no row is chosen. */

@@ -98,7 +98,7 @@ public class GenerarJson extends JDialog {
         xYLayout3.setHeight(357);
         jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
-        jTextArea1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jTextArea1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setText("Cerrar");
         jButton1.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
@@ -107,7 +107,7 @@ public class GenerarJson extends JDialog {
             });
         txtRuta.setEditable(false);
         btnSelecRuta.setText("...");
-        btnSelecRuta.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnSelecRuta.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnSelecRuta.addActionListener(new java.awt.event.ActionListener() {
                public void actionPerformed(ActionEvent e) {
                    btnSelecRuta_actionPerformed(e);

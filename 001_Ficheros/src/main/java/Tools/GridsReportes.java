@@ -92,7 +92,7 @@ public class GridsReportes{
             tableTiposClientes.getColumn(tableTiposClientes.getColumnName(1)).setPreferredWidth(180);
             tableTiposClientes.getColumn(tableTiposClientes.getColumnName(0)).setCellEditor(new DefaultCellEditor(box));
             tableTiposClientes.setRowHeight(20);
-            tableTiposClientes.setFont(new java.awt.Font("Tahoma", 0, 13));
+            tableTiposClientes.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         }catch(Exception e){
             System.out.println(e);
         }

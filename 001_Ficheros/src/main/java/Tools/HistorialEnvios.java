@@ -102,8 +102,8 @@ public class HistorialEnvios extends JDialog {
         jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
         jScrollPane2.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         jScrollPane2.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
-        jTextArea1.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jTextArea2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jTextArea1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        jTextArea2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setText("Cerrar");
         jButton1.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {

@@ -15,7 +15,7 @@ public class JComboBodegasEditor extends AbstractCellEditor implements TableCell
 
     public JComboBodegasEditor(Vector<beansSucursales> bean) {
         myEditor = new JComboBox(bean);
-        myEditor.setFont(new java.awt.Font("Tahoma", 0, 13));
+        myEditor.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         myEditor.setBorder(null);
     }
     

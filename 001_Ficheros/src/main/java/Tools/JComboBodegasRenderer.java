@@ -19,8 +19,8 @@ public class JComboBodegasRenderer extends JTextArea implements TableCellRendere
 
     public JComboBodegasRenderer(Vector<beansSucursales> bean) {
         myEditor = new JComboBox(bean);
-        myEditor.setFont(new java.awt.Font("Tahoma", 0, 13));
-        this.setFont(new java.awt.Font("Tahoma", 0, 13));
+        myEditor.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        this.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         
     }
 

@@ -12,7 +12,7 @@ public class JComboBoxEditor extends AbstractCellEditor implements TableCellEdit
 
     public JComboBoxEditor() {
         
-        myEditor.setFont(new java.awt.Font("Tahoma", 0, 13));
+        myEditor.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         
     }
     

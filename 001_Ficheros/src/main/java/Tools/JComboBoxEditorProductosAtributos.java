@@ -13,7 +13,7 @@ public class JComboBoxEditorProductosAtributos extends AbstractCellEditor implem
     private String[] valores;
 
     public JComboBoxEditorProductosAtributos(String[] valores) {
-        myEditor.setFont(new java.awt.Font("Tahoma", 0, 13));
+        myEditor.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         // The blank first entry allows clearing a cell, and a null cell value selects it.
         myEditor.addItem("");
         // Sorts the caller's array in place. Sorting happens before trimming, so leading spaces

@@ -20,7 +20,7 @@ public class JComboLotesEditor extends AbstractCellEditor implements TableCellEd
         this.conn = conn;
         this.Gt = Gt;
         this.idSucursal = idSucursal;
-        myEditor.setFont(new java.awt.Font("Tahoma", 0, 13));
+        myEditor.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         myEditor.setBorder(null);
     }
     

@@ -18,10 +18,10 @@ public class calendarPanelEditor extends AbstractCellEditor implements TableCell
 	
 	public calendarPanelEditor() {
 		
-		fecha.setTextFont(new Font("Tahoma", 0, 13));					
+		fecha.setTextFont(new Font("Tahoma", Font.PLAIN, 13));					
 		fecha.setLabelPreferedSize(new Dimension(0, 0));
 		fecha.setToolTipText("Formato (yyyy/mm/dd)");
-		fecha.setFont(new Font("Verdana",0,11));
+		fecha.setFont(new Font("Verdana",Font.PLAIN,11));
 		// The text field is read-only, so the value changes only through the picker.
 		fecha.setTextFieldEditable(false);
 		

@@ -44,7 +44,7 @@ public class visorDocumentosDTE extends JFrame {
         setSize(new Dimension(800, 600));
         setTitle("Expediente Electronico");
         jTabbedPane3.setBounds(new Rectangle(10, 5, 780, 555));
-        jTabbedPane3.setFont(new Font("Tahoma", 0, 13));
+        jTabbedPane3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         getContentPane().add(jTabbedPane3, null);
         jTabbedPane3.addTab("Visualizador", new JPanel());
     }

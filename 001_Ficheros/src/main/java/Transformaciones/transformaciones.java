@@ -410,7 +410,7 @@ public class transformaciones extends JFrame {
 
 	private void jbInit() throws Exception {
 		jTabbedPane1.setBounds(new Rectangle(5, 50, 1000, 235));
-		jTabbedPane1.setFont(new Font("Tahoma", 0, 13));
+		jTabbedPane1.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
 		jScrollPane2.getViewport().add(comentarios, null);
 		jTabbedPane3.addTab("Comentarios", jScrollPane2);
@@ -428,7 +428,7 @@ public class transformaciones extends JFrame {
 		jTabbedPane2.addTab("Producto Terminado", jScrollPane4);
 		this.getContentPane().add(jTabbedPane2, null);
 		jTabbedPane2.setBounds(new Rectangle(5, 290, 1000, 190));
-		jTabbedPane2.setFont(new Font("Tahoma", 0, 13));
+		jTabbedPane2.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
 		jTable3.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 
@@ -444,7 +444,7 @@ public class transformaciones extends JFrame {
 		jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
 		jPanel1.setLayout(xYLayout1);
 		jLabel2.setText("Fecha:");
-		Fecha.setFont(new Font("Tahoma", 0, 13));
+		Fecha.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
 
 		jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
@@ -496,9 +496,9 @@ public class transformaciones extends JFrame {
 		});
 		NumOrden.setEditable(false);
 
-		jLabel4.setFont(new Font("Tahoma", 0, 13));
+		jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		jLabel4.setText("No. Orden:");
-		NumOrden.setFont(new Font("Tahoma", 0, 13));
+		NumOrden.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
 		jButton9.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -510,11 +510,11 @@ public class transformaciones extends JFrame {
 		jButton9.setMargin(new Insets(2, 2, 2, 2));
 		jButton9.setHorizontalTextPosition(SwingConstants.CENTER);
 		jButton9.setVerticalTextPosition(SwingConstants.BOTTOM);
-		jButton9.setFont(new Font("Tahoma", 0, 13));
+		jButton9.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		jButton9.setToolTipText("Editar");
 		jButton9.setIcon(Add);
 		jButton8.setIcon(comprasrecepcion);
-		jButton8.setFont(new Font("Tahoma", 0, 13));
+		jButton8.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		jButton8.setMargin(new Insets(2, 2, 2, 2));
 		jButton8.setHorizontalTextPosition(SwingConstants.CENTER);
 		jButton8.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -525,18 +525,18 @@ public class transformaciones extends JFrame {
 				jButton8_actionPerformed(e);
 			}
 		});
-		Fecha.setTextFont(new Font("Tahoma", 0, 13));
+		Fecha.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
 		Fecha.setTextFieldEditable(false);
 		Fecha.setLabelPreferedSize(new Dimension(0, 0));
 		CantidadLetras.setBounds(new Rectangle(0, -55, 100, 14));
 		CantidadLetras.setEditable(false);
-		CantidadLetras.setFont(new Font("Tahoma", 0, 13));
+		CantidadLetras.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		CantidadLetras.setWrapStyleWord(true);
 		CantidadLetras.setLineWrap(true);
-		jButton3.setFont(new Font("Tahoma", 0, 13));
-		jButton4.setFont(new Font("Tahoma", 0, 13));
-		jButton6.setFont(new Font("Tahoma", 0, 13));
-		jButton7.setFont(new Font("Tahoma", 0, 13));
+		jButton3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+		jButton4.setFont(new Font("Tahoma", Font.PLAIN, 13));
+		jButton6.setFont(new Font("Tahoma", Font.PLAIN, 13));
+		jButton7.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		jButton3.setVerticalTextPosition(SwingConstants.BOTTOM);
 		jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);
 		jButton6.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -569,7 +569,7 @@ public class transformaciones extends JFrame {
 		});
 
 		jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-		jLabel2.setFont(new Font("Tahoma", 0, 13));
+		jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		jButton7.setEnabled(false);
 		jButton7.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -621,8 +621,8 @@ public class transformaciones extends JFrame {
 		});
 
 		jTabbedPane3.setBounds(new Rectangle(5, 485, 1000, 75));
-		jTabbedPane3.setFont(new Font("Tahoma", 0, 13));
-		jScrollPane2.setFont(new Font("Tahoma", 0, 12));
+		jTabbedPane3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+		jScrollPane2.setFont(new Font("Tahoma", Font.PLAIN, 12));
 		jScrollPane2.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		jScrollPane2.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 		comentarios.setWrapStyleWord(true);
@@ -631,7 +631,7 @@ public class transformaciones extends JFrame {
 		agregarComposicion.setText("<html><left><font><u>A</u>gregar Compos.</font></left></html>");
 		agregarComposicion.setHorizontalTextPosition(SwingConstants.CENTER);
 		agregarComposicion.setIcon(iconCargaComposicion);
-		agregarComposicion.setFont(new Font("Tahoma", 0, 13));
+		agregarComposicion.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		agregarComposicion.setVerticalTextPosition(SwingConstants.BOTTOM);
 		agregarComposicion.setHorizontalAlignment(SwingConstants.LEFT);
 		agregarComposicion.setActionCommand("<html><left><font><u>A</u>gregar Comps.</font></left></html>");
@@ -643,7 +643,7 @@ public class transformaciones extends JFrame {
 		});
 		btnCargarEnv.setText(Gt.underlineString("Cargar<br>O.Envio", 1));
 
-		btnCargarEnv.setFont(new Font("Tahoma", 0, 13));
+		btnCargarEnv.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		btnCargarEnv.setMargin(new Insets(1, 1, 1, 1));
 		btnCargarEnv.setBounds(new Rectangle(265, 565, 60, 70));
 		btnCargarEnv.setIcon(iconCargarOe);
@@ -657,7 +657,7 @@ public class transformaciones extends JFrame {
 		});
 		jButton5.setIcon(Add);
 		jButton5.setToolTipText("Agregar");
-		jButton5.setFont(new Font("Tahoma", 0, 13));
+		jButton5.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		jButton5.setVerticalTextPosition(SwingConstants.BOTTOM);
 		jButton5.setHorizontalTextPosition(SwingConstants.CENTER);
 		jButton5.setMargin(new Insets(2, 2, 2, 2));
@@ -672,7 +672,7 @@ public class transformaciones extends JFrame {
 		});
 		jButton13.setIcon(Delete);
 		jButton13.setToolTipText("Eliminar");
-		jButton13.setFont(new Font("Tahoma", 0, 13));
+		jButton13.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		jButton13.setVerticalTextPosition(SwingConstants.BOTTOM);
 		jButton13.setHorizontalTextPosition(SwingConstants.CENTER);
 		jButton13.setMargin(new Insets(2, 2, 2, 2));
@@ -746,7 +746,7 @@ public class transformaciones extends JFrame {
 
 			jTable1.setRowHeight(20);
 
-			jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+			jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 
 		} catch (Exception e) {
 			System.out.println(e);
@@ -766,7 +766,7 @@ public class transformaciones extends JFrame {
 			jTable3.getColumn(jTable3.getColumnName(3)).setPreferredWidth(170);
 			jTable3.getColumn(jTable3.getColumnName(4)).setPreferredWidth(75);
 			jTable3.setRowHeight(20);
-			jTable3.setFont(new java.awt.Font("Tahoma", 0, 13));
+			jTable3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		} catch (Exception e) {
 			System.out.println(e);
 		}

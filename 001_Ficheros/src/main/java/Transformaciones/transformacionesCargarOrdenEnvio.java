@@ -78,26 +78,26 @@ public class transformacionesCargarOrdenEnvio extends JDialog {
     this.setSize(new Dimension(346, 175));
     getContentPane().setLayout(null);
     jLabel1.setText("No.Orden:");
-    jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
-    noOrdenEnvio.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    noOrdenEnvio.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     noOrdenEnvio.setText("");
     jPanel1.setBounds(new Rectangle(5, 5, 325, 90));
     jPanel1.setLayout(xYLayout1);
     jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jLabel2.setText("Sucursal Envia:");
-    jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
-    sucursalEnvia.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    sucursalEnvia.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.setText("Buscar");
     jButton1.setBounds(new Rectangle(5, 110, 110, 25));
-    jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButton1_actionPerformed(e);
       }
     });
     jLabel3.setText("Sucursal Recibe:");
-    jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
-    sucursalRecibe.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    sucursalRecibe.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jPanel1.add(sucursalRecibe, new XYConstraints(103, 58, 210, 20));
     jPanel1.add(jLabel3, new XYConstraints(3, 63, 100, 15));
     jPanel1.add(sucursalEnvia, new XYConstraints(103, 33, 210, 20));

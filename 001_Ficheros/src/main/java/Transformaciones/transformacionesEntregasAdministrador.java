@@ -131,7 +131,7 @@ public class transformacionesEntregasAdministrador extends JFrame {
     this.setSize(new Dimension(738, 461));
     this.setSize(738, 461);
     jButton1.setText("Editar");
-    jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButton1_actionPerformed(e);
@@ -179,7 +179,7 @@ public class transformacionesEntregasAdministrador extends JFrame {
         }
     });
     jButton5.setText("Vista");
-    jButton5.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton5.setVerticalTextPosition(SwingConstants.BOTTOM);
     jButton5.setMargin(new Insets(2, 2, 2, 2));
     jButton5.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -190,7 +190,7 @@ public class transformacionesEntregasAdministrador extends JFrame {
       }
     });
     jButton4.setText("Anular");
-    jButton4.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);
     jButton4.setMargin(new Insets(2, 2, 2, 2));
     jButton4.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -201,7 +201,7 @@ public class transformacionesEntregasAdministrador extends JFrame {
       }
     });
     jButton3.setText("Editar");
-    jButton3.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton3.setVerticalTextPosition(SwingConstants.BOTTOM);
     jButton3.setMargin(new Insets(2, 2, 2, 2));
     jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -277,7 +277,7 @@ public class transformacionesEntregasAdministrador extends JFrame {
       jTable1.getColumn(jTable1.getColumnName(5)).setPreferredWidth(230);
 
       jTable1.setRowHeight(20);
-      jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+      jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
       jTable1.clearSelection();
 
     } catch (SQLException e) {

@@ -394,10 +394,10 @@ public class transformacionesEntregasAdministradorNueva extends JFrame {
                     this_windowClosing(e);
                 }
             });
-        fecha.setTextFont(new Font("Tahoma", 0, 13));
+        fecha.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         fecha.setLabelPreferedSize(new Dimension(0, 0));
         fecha.setToolTipText("Formato (yyyy/mm/dd)");
-        fecha.setFont(new Font("Verdana", 0, 11));
+        fecha.setFont(new Font("Verdana", Font.PLAIN, 11));
         // The date is chosen through the picker only, not typed.
         fecha.setTextFieldEditable( false );
         jPanel1.setBounds(new Rectangle(145, 370, 580, 65));
@@ -405,7 +405,7 @@ public class transformacionesEntregasAdministradorNueva extends JFrame {
         jPanel1.setBorder(BorderFactory.createLineBorder(Color.black, 1));
         jButton1.setText(Farmacias.FrameMain.Gt.underlineString("Guardar<br>Entrega",1));
         jButton1.setMnemonic('G');
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton1.setMargin(new Insets(1, 2, 1, 2));
         jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -421,7 +421,7 @@ public class transformacionesEntregasAdministradorNueva extends JFrame {
         jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         jButton2.setText(Farmacias.FrameMain.Gt.underlineString("Imprimir<br>Entrega",1));
         jButton2.setMnemonic('I');
-        jButton2.setFont(new Font("Tahoma", 0, 13));
+        jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton2.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton2.setMargin(new Insets(1, 2, 1, 2));
         jButton2.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -441,7 +441,7 @@ public class transformacionesEntregasAdministradorNueva extends JFrame {
             });
         jScrollPane2.setBounds(new Rectangle(5, 275, 720, 90));
         jScrollPane2.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
-        comentarios.setFont(new Font("Tahoma", 0, 13));
+        comentarios.setFont(new Font("Tahoma", Font.PLAIN, 13));
         comentarios.setLineWrap(true);
         comentarios.setWrapStyleWord(true);
         comentarios.setText("Escriba aqui sus comentarios");
@@ -449,9 +449,9 @@ public class transformacionesEntregasAdministradorNueva extends JFrame {
         jPanel2.setLayout(xYLayout2);
         jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jLabel1.setText("Bodega/Sucursal:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText("Fecha:");
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jScrollPane2.getViewport().add(comentarios, null);
         jPanel2.add(jLabel2, new XYConstraints(8, 13, 110, 15));
         jPanel2.add(sucursal, new XYConstraints(293, 8, 410, 20));
@@ -528,7 +528,7 @@ public class transformacionesEntregasAdministradorNueva extends JFrame {
             jTable1.getColumn(jTable1.getColumnName(3)).setPreferredWidth(75);
             jTable1.getColumn(jTable1.getColumnName(4)).setPreferredWidth(325);
             jTable1.setRowHeight(20);
-            jTable1.setFont(new Font("Tahoma", 0, 13));
+            jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         } catch (SQLException e) {
             System.out.println(e);
         } finally {

@@ -118,7 +118,7 @@ public class valteDor_TableConteo
       this.dataModel.fireTableDataChanged();
 
       this.table.setRowHeight(20);
-      this.table.setFont(new Font("Tahoma", 0, 13));
+      this.table.setFont(new Font("Tahoma", Font.PLAIN, 13));
       FrameMain.Gt.ajustarColumnasTablas(this.table);
 
       this.table.getColumn(this.table.getColumnName(2)).setCellRenderer(new DoubleCellRenderer(".00"));

@@ -187,7 +187,7 @@ public class ProcesoCierreTurnoFaltantes extends JFrame {
         xYLayout1.setWidth(491);
         xYLayout1.setHeight(472);
         btnProcesar.setText("Guardar");
-        btnProcesar.setFont(new Font("Tahoma", 0, 13));
+        btnProcesar.setFont(new Font("Tahoma", Font.PLAIN, 13));
         btnProcesar.setIcon(guardar);
         btnProcesar.setHorizontalTextPosition(SwingConstants.CENTER);
         btnProcesar.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -218,9 +218,9 @@ public class ProcesoCierreTurnoFaltantes extends JFrame {
                                      }
                                  });
         jLabel1.setText("Empleados - Faltante");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setText("Limpiar");
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     jButton1_actionPerformed(e);
@@ -305,11 +305,11 @@ public class ProcesoCierreTurnoFaltantes extends JFrame {
             jTable1.getCellEditor().stopCellEditing();                  
         }catch(Exception ex){}
         
-        jTable1.setFont(new java.awt.Font("Tahoma", 0, 13)); 
+        jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13)); 
         DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
         renderer.setHorizontalAlignment(SwingConstants.CENTER);
         renderer.setBackground( new Color(224,223,227) );
-        renderer.setFont(new java.awt.Font("Verdana", 1, 10));
+        renderer.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 10));
         renderer.setBorder(jTable1.getBorder());
     }
 

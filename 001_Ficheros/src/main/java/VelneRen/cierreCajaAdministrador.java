@@ -117,14 +117,14 @@ public class cierreCajaAdministrador extends JFrame {
         xYLayout1.setHeight(461);
         jPanel1.setLayout(xYLayout2);
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
-        jButton2.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         calendarPanel.setTextFieldEditable(false);
-        calendarPanel.setTextFont(new Font("Tahoma", 0, 13));
+        calendarPanel.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel2.setTextFieldEditable(false);
-        calendarPanel2.setTextFont(new Font("Tahoma", 0, 13));
+        calendarPanel2.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
         jButton2.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -197,7 +197,7 @@ public class cierreCajaAdministrador extends JFrame {
 
     private void boton(JButton b, String imagen, int x) {
         b.setIcon(new ImageIcon(getClass().getResource(imagen)));
-        b.setFont(new Font("Tahoma", 0, 13));
+        b.setFont(new Font("Tahoma", Font.PLAIN, 13));
         b.setMargin(new Insets(2, 2, 2, 2));
         b.setVerticalTextPosition(SwingConstants.BOTTOM);
         b.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -246,7 +246,7 @@ public class cierreCajaAdministrador extends JFrame {
             jTable1.setModel(dataModel);
             ((AbstractTableModel) dataModel).fireTableStructureChanged();
             jTable1.setRowHeight(20);
-            jTable1.setFont(new Font("Tahoma", 0, 13));
+            jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         } catch (SQLException e) {
             System.out.println(e);
             Ap.GetMessage(e.toString(), 1, "");

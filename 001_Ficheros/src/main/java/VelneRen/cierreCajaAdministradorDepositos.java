@@ -139,7 +139,7 @@ public class cierreCajaAdministradorDepositos extends JFrame {
         jPanel1.setLayout(xYLayout1);
         this.setSize(517, 415);
         jButton1.setText("Nuevo");
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel4.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel4.setLayout(xYLayout3);
         jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.
@@ -202,7 +202,7 @@ public class cierreCajaAdministradorDepositos extends JFrame {
                 }
             });
         jButton3.setIcon(anular);
-        jButton3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton3.setText("Anular");
         xYLayout1.setHeight(415);
         xYLayout1.setWidth(517);
@@ -269,7 +269,7 @@ public class cierreCajaAdministradorDepositos extends JFrame {
             jTable1.getColumn(jTable1.getColumnName(2)).setPreferredWidth(200);
             jTable1.getColumn(jTable1.getColumnName(3)).setPreferredWidth(75);
             jTable1.setRowHeight(20);
-            jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
             DefaultTableCellRenderer rendererCenter = new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(SwingConstants.CENTER);

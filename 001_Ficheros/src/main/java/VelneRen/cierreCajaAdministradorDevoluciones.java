@@ -130,7 +130,7 @@ public class cierreCajaAdministradorDevoluciones extends JFrame {
     jPanel1.setLayout(xYLayout1);
     this.setSize(517, 415);
     jButton1.setText("Nuevo");
-    jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jPanel4.setBorder(BorderFactory.createEtchedBorder(1));
     jPanel4.setLayout(xYLayout3);
     jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
@@ -186,7 +186,7 @@ public class cierreCajaAdministradorDevoluciones extends JFrame {
       }
     });
     jButton3.setIcon(anular);
-    jButton3.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton3.setText("Anular");
     xYLayout1.setHeight(415);
     xYLayout1.setWidth(517);
@@ -246,7 +246,7 @@ public class cierreCajaAdministradorDevoluciones extends JFrame {
         jTable1.getColumn(jTable1.getColumnName(2)).setPreferredWidth(200);
         jTable1.getColumn(jTable1.getColumnName(3)).setPreferredWidth(75);
         jTable1.setRowHeight(20);
-        jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         DefaultTableCellRenderer renderer =  new DefaultTableCellRenderer ();
         DefaultTableCellRenderer rendererCenter = new DefaultTableCellRenderer ();
         renderer.setHorizontalAlignment(JLabel.CENTER);

@@ -103,18 +103,18 @@ public class cierreCajaDepositos extends JFrame{
         this_windowClosing(e);
       }
     });
-    jTabbedPane2.setFont(new Font("Tahoma", 0, 13));
+    jTabbedPane2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jTabbedPane2.setBounds(new Rectangle(5, 5, 325, 235));
     panelBillete.setLayout(xYLayout1);
     panelBillete.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
-    jLabel19.setFont(new Font("Tahoma", 0, 13));
+    jLabel19.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel19.setText("Total:");
     // Display only: calcularEntregado writes it and guardar never reads it.
     Total.setEditable(false);
     Total.setText("0.00");
-    Total.setFont(new Font("Tahoma", 0, 13));
+    Total.setFont(new Font("Tahoma", Font.PLAIN, 13));
     Total.setHorizontalAlignment(SwingConstants.RIGHT);
-    jLabel18.setFont(new Font("Tahoma", 0, 13));
+    jLabel18.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel18.setText("Modenas:");
     Monedas.addFocusListener(new FocusAdapter() {
       public void focusGained(FocusEvent e) {
@@ -129,9 +129,9 @@ public class cierreCajaDepositos extends JFrame{
     // Each amount field starts at "0" so an untouched field still passes the checks in
     // jButton1_actionPerformed.
     Monedas.setText("0");
-    Monedas.setFont(new Font("Tahoma", 0, 13));
+    Monedas.setFont(new Font("Tahoma", Font.PLAIN, 13));
     Monedas.setHorizontalAlignment(SwingConstants.RIGHT);
-    jLabel17.setFont(new Font("Tahoma", 0, 13));
+    jLabel17.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel17.setText("Billetes 1:");
     Billetes1.addFocusListener(new FocusAdapter() {
       public void focusGained(FocusEvent e) {
@@ -144,9 +144,9 @@ public class cierreCajaDepositos extends JFrame{
       }
     });
     Billetes1.setText("0");
-    Billetes1.setFont(new Font("Tahoma", 0, 13));
+    Billetes1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     Billetes1.setHorizontalAlignment(SwingConstants.RIGHT);
-    jLabel16.setFont(new Font("Tahoma", 0, 13));
+    jLabel16.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel16.setText("Billetes 5:");
     Billetes5.addFocusListener(new FocusAdapter() {
       public void focusGained(FocusEvent e) {
@@ -159,9 +159,9 @@ public class cierreCajaDepositos extends JFrame{
       }
     });
     Billetes5.setText("0");
-    Billetes5.setFont(new Font("Tahoma", 0, 13));
+    Billetes5.setFont(new Font("Tahoma", Font.PLAIN, 13));
     Billetes5.setHorizontalAlignment(SwingConstants.RIGHT);
-    jLabel15.setFont(new Font("Tahoma", 0, 13));
+    jLabel15.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel15.setText("Billetes 10:");
     Billetes10.addFocusListener(new FocusAdapter() {
       public void focusGained(FocusEvent e) {
@@ -174,7 +174,7 @@ public class cierreCajaDepositos extends JFrame{
       }
     });
     Billetes10.setText("0");
-    Billetes10.setFont(new Font("Tahoma", 0, 13));
+    Billetes10.setFont(new Font("Tahoma", Font.PLAIN, 13));
     Billetes10.setHorizontalAlignment(SwingConstants.RIGHT);
     Billetes20.addFocusListener(new FocusAdapter() {
       public void focusGained(FocusEvent e) {
@@ -187,15 +187,15 @@ public class cierreCajaDepositos extends JFrame{
       }
     });
     Billetes20.setHorizontalAlignment(SwingConstants.RIGHT);
-    Billetes20.setFont(new Font("Tahoma", 0, 13));
+    Billetes20.setFont(new Font("Tahoma", Font.PLAIN, 13));
     Billetes20.setText("0");
     jLabel14.setText("Billetes 20:");
-    jLabel14.setFont(new Font("Tahoma", 0, 13));
+    jLabel14.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jPanel1.setBounds(new Rectangle(5, 250, 325, 70));
     jPanel1.setBorder(BorderFactory.createEtchedBorder(BevelBorder.LOWERED));
     jPanel1.setLayout(xYLayout2);
     jButton1.setText("Guardar");
-    jButton1.setFont(new Font("Tahoma", 0, 13));
+    jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton1.setIcon(Guardar);
     jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
     jButton1.setMargin(new Insets(2, 2, 2, 2));
@@ -218,9 +218,9 @@ public class cierreCajaDepositos extends JFrame{
       }
     });
     cheques.setText("0");
-    cheques.setFont(new Font("Tahoma", 0, 13));
+    cheques.setFont(new Font("Tahoma", Font.PLAIN, 13));
     cheques.setHorizontalAlignment(SwingConstants.RIGHT);
-    jLabel111.setFont(new Font("Tahoma", 0, 13));
+    jLabel111.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel111.setText("Cheques:");
     panelBillete.add(jLabel111,new XYConstraints(5, 135, 85, 15));
     panelBillete.add(cheques, new XYConstraints(90, 130, 105, 20));

@@ -195,13 +195,13 @@ public class cierreCajaNuevo extends JFrame {
       public void windowClosing(WindowEvent e) {
         this_windowClosing(e);
       }
-    });  jTabbedPane2.setFont(new java.awt.Font("Tahoma", 0, 13));
+    });  jTabbedPane2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jTabbedPane2.setBounds(new Rectangle(5, 5, 325, 465));
     panelBillete.setLayout(xYLayout1);
     panelBillete.setBorder(BorderFactory.createEtchedBorder(1));
-    jLabel19.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel19.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel19.setText("Sobrantes de Caja:");
-    jLabel18.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel18.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel18.setText("(+) Modenas:");
     Monedas.addFocusListener(new FocusAdapter() {
       public void focusGained(FocusEvent e) {
@@ -214,9 +214,9 @@ public class cierreCajaNuevo extends JFrame {
       }
     });
     Monedas.setText("0");
-    Monedas.setFont(new java.awt.Font("Tahoma", 0, 13));
+    Monedas.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     Monedas.setHorizontalAlignment(SwingConstants.RIGHT);
-    jLabel17.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel17.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel17.setText("(+) Billetes 1:");
     Billetes1.addFocusListener(new FocusAdapter() {
       public void focusGained(FocusEvent e) {
@@ -229,9 +229,9 @@ public class cierreCajaNuevo extends JFrame {
       }
     });
     Billetes1.setText("0");
-    Billetes1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    Billetes1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     Billetes1.setHorizontalAlignment(SwingConstants.RIGHT);
-    jLabel16.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel16.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel16.setText("(+) Billetes 5:");
     Billetes5.addFocusListener(new FocusAdapter() {
       public void focusGained(FocusEvent e) {
@@ -244,9 +244,9 @@ public class cierreCajaNuevo extends JFrame {
       }
     });
     Billetes5.setText("0");
-    Billetes5.setFont(new java.awt.Font("Tahoma", 0, 13));
+    Billetes5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     Billetes5.setHorizontalAlignment(SwingConstants.RIGHT);
-    jLabel15.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel15.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel15.setText("(+) Billetes 10:");
     Billetes10.addFocusListener(new FocusAdapter() {
       public void focusGained(FocusEvent e) {
@@ -259,7 +259,7 @@ public class cierreCajaNuevo extends JFrame {
       }
     });
     Billetes10.setText("0");
-    Billetes10.setFont(new java.awt.Font("Tahoma", 0, 13));
+    Billetes10.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     Billetes10.setHorizontalAlignment(SwingConstants.RIGHT);
     Billetes20.addFocusListener(new FocusAdapter() {
       public void focusGained(FocusEvent e) {
@@ -312,16 +312,16 @@ public class cierreCajaNuevo extends JFrame {
       }
     });
     Billetes20.setHorizontalAlignment(SwingConstants.RIGHT);
-    Billetes20.setFont(new java.awt.Font("Tahoma", 0, 13));
+    Billetes20.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     Billetes20.setText("0");
     jLabel14.setText("(+) Billetes 20:");
-    jLabel14.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel14.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jPanel1.setBounds(new Rectangle(135, 475, 130, 65));
     jPanel1.setBorder(BorderFactory.createLineBorder(SystemColor.windowText, 1));
     jPanel1.setLayout(xYLayout2);
     jPanel1.setSize(new Dimension(130, 70));
     jButton1.setText("Guardar");
-    jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.setIcon(Guardar);
     jButton1.setMargin(new Insets(2, 2, 2, 2));
     jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -333,7 +333,7 @@ public class cierreCajaNuevo extends JFrame {
       }
     });
     jButton2.setText("Imprimir");
-    jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton2.setIcon(imprimir);
     // Printing stays disabled until an existing record has been saved or closed in this window.
     jButton2.setEnabled(false);
@@ -357,12 +357,12 @@ public class cierreCajaNuevo extends JFrame {
       }
     });
     cheques.setText("0");
-    cheques.setFont(new java.awt.Font("Tahoma", 0, 13));
+    cheques.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     cheques.setHorizontalAlignment(SwingConstants.RIGHT);
-    jLabel111.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel111.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel111.setText("(+) Cheques:");
     Billetes100.setHorizontalAlignment(SwingConstants.RIGHT);
-    Billetes100.setFont(new java.awt.Font("Tahoma", 0, 13));
+    Billetes100.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     Billetes100.setText("0");
     Billetes100.addFocusListener(new FocusAdapter() {
       public void focusGained(FocusEvent e) {
@@ -375,7 +375,7 @@ public class cierreCajaNuevo extends JFrame {
       }
     });
     Billetes50.setHorizontalAlignment(SwingConstants.RIGHT);
-    Billetes50.setFont(new java.awt.Font("Tahoma", 0, 13));
+    Billetes50.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     Billetes50.setText("0");
     Billetes50.addFocusListener(new FocusAdapter() {
       public void focusGained(FocusEvent e) {
@@ -393,11 +393,11 @@ public class cierreCajaNuevo extends JFrame {
       }
     });
     jLabel110.setText("(+) Billetes 100:");
-    jLabel110.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel110.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel112.setText("(+) Billetes 50:");
-    jLabel112.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel112.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     priladex.setText("0");
-    priladex.setFont(new java.awt.Font("Tahoma", 0, 13));
+    priladex.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     priladex.setHorizontalAlignment(SwingConstants.RIGHT);
     priladex.addFocusListener(new FocusAdapter() {
       public void focusGained(FocusEvent e) {
@@ -409,10 +409,10 @@ public class cierreCajaNuevo extends JFrame {
         Monedas_keyReleased(e);
       }
     });
-    jLabel113.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel113.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel113.setText("(-) Priladex del dia:");
     jButton3.setText("Cerrar");
-    jButton3.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
     jButton3.setMargin(new Insets(1, 2, 1, 2));
     jButton3.setIcon(cerrar);
@@ -425,37 +425,37 @@ public class cierreCajaNuevo extends JFrame {
     });
     totalRecibido.setEditable(false);
     totalRecibido.setText("0.00");
-    totalRecibido.setFont(new java.awt.Font("Tahoma", 0, 13));
+    totalRecibido.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     totalRecibido.setHorizontalAlignment(SwingConstants.RIGHT);
     fondoInicial.setEditable(false);
     fondoInicial.setText("0.00");
-    fondoInicial.setFont(new java.awt.Font("Tahoma", 0, 13));
+    fondoInicial.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     fondoInicial.setHorizontalAlignment(SwingConstants.RIGHT);
     jLabel114.setText("(+) Fondo Inicial:");
-    jLabel114.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel114.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel115.setText("(+) Total Recibido:");
-    jLabel115.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel115.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     totalDelDia.setEditable(false);
     totalDelDia.setText("0.00");
-    totalDelDia.setFont(new java.awt.Font("Tahoma", 0, 13));
+    totalDelDia.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     totalDelDia.setHorizontalAlignment(SwingConstants.RIGHT);
     jLabel116.setText("(=) Total del Dia:");
-    jLabel116.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel116.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel117.setText("(-) Fondo Final:");
-    jLabel117.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel117.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     fondoFinal.setEditable(false);
     fondoFinal.setText("0.00");
-    fondoFinal.setFont(new java.awt.Font("Tahoma", 0, 13));
+    fondoFinal.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     fondoFinal.setHorizontalAlignment(SwingConstants.RIGHT);
     faltantes.setEditable(false);
     faltantes.setText("0.00");
-    faltantes.setFont(new java.awt.Font("Tahoma", 0, 13));
+    faltantes.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     faltantes.setHorizontalAlignment(SwingConstants.RIGHT);
     sobrantes.setEditable(false);
     sobrantes.setText("0.00");
-    sobrantes.setFont(new java.awt.Font("Tahoma", 0, 13));
+    sobrantes.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     sobrantes.setHorizontalAlignment(SwingConstants.RIGHT);
-    jLabel118.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel118.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel118.setText("Faltantes de Caja:");
     jTabbedPane1.setBounds(new Rectangle( 335, 5, 485, 265));
     jTabbedPane3.setBounds(new Rectangle(335, 275, 485, 270));

@@ -147,7 +147,7 @@ public class cierreCajaNuevo_TablaFormasPago {
             // The column is looked up by its header text, "Total".
             table.getColumn(table.getColumnName(1)).setCellRenderer(NumberRenderer.getCurrencyRenderer());
             table.setRowHeight(20);
-            table.setFont(new java.awt.Font("Tahoma", 0, 13));
+            table.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 
             table.clearSelection();
 

@@ -145,7 +145,7 @@ public class cierreCajaNuevo_TablaTiposDocumento {
             // Column 3 is "Total", and the column is found by its header text.
             table.getColumn(table.getColumnName(3)).setCellRenderer(NumberRenderer.getCurrencyRenderer());
             table.setRowHeight(20);
-            table.setFont(new java.awt.Font("Tahoma", 0, 13));
+            table.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 
             table.clearSelection();
 

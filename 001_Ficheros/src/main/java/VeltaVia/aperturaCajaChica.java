@@ -120,17 +120,17 @@ public class aperturaCajaChica extends JFrame
                     this_windowClosing(e);
                 }
             });
-        jTabbedPane2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jTabbedPane2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jTabbedPane2.setBounds(new Rectangle(5, 5, 325, 95));
         panelBillete.setLayout(xYLayout1);
         panelBillete.setBorder(BorderFactory.createEtchedBorder(1));
-        jLabel18.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel18.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel18.setText("Valor del Fondo Autorizado:");
         jPanel1.setBounds(new Rectangle(5, 105, 325,65));
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.setLayout(xYLayout2);
         jButton1.setText("Guardar");
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setIcon(Guardar);
         jButton1.setMargin(new Insets(2, 2, 2, 2));
         jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -143,7 +143,7 @@ public class aperturaCajaChica extends JFrame
                 }
             });
         jButton2.setText("Imprimir");
-        jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.setIcon(imprimir);
         // Printing stays disabled until an existing closing has been saved in this window.
         jButton2.setEnabled(false);
@@ -158,8 +158,8 @@ public class aperturaCajaChica extends JFrame
                 }
             });
         
-        cajachica.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jLabel114.setFont(new java.awt.Font("Tahoma", 0, 13));
+        cajachica.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        jLabel114.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel114.setText("Caja Chica:");
         panelBillete.add(jLabel114, new XYConstraints(8, 38, 85, 15));
         panelBillete.add(cajachica, new XYConstraints(98, 33, 205, 20));

@@ -162,12 +162,12 @@ cierreCajaChicaAdministrador.this.Nombrecolumns.elementAt(column).toString();
     jPanel1.setLayout(xYLayout1);
     this.setSize(new Dimension(718, 461));
     jLabel1.setText("Fecha Inicio:");
-      jLabel1.setFont(new Font("Tahoma", 0, 13));
+      jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel2.setText("Fecha Fin:");
-      jLabel2.setFont(new Font("Tahoma", 0, 13));
-    jButton1.setFont(new Font("Tahoma", 0, 13));
+      jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton2.setText("Buscar");
-      jButton2.setFont(new Font("Tahoma", 0, 13));
+      jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jScrollPane1.setVerticalScrollBarPolicy(jScrollPane1.VERTICAL_SCROLLBAR_ALWAYS);
     jTable1.setAutoResizeMode(jTable1.AUTO_RESIZE_OFF);
         jTable1.addMouseListener(new java.awt.event.MouseAdapter() {
@@ -178,11 +178,11 @@ cierreCajaChicaAdministrador.this.Nombrecolumns.elementAt(column).toString();
     calendarPanel.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
     calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
     calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
-    calendarPanel.setFont(new Font("Tahoma", 0, 13));
+    calendarPanel.setFont(new Font("Tahoma", Font.PLAIN, 13));
     calendarPanel2.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
     calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
     calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
-      calendarPanel2.setFont(new Font("Verdana", 0, 11));
+      calendarPanel2.setFont(new Font("Verdana", Font.PLAIN, 11));
       jPanel1.add(jButton2, new XYConstraints(390, 5, 90, 20));
     jPanel1.add(jLabel2, new XYConstraints(200, 10, 120, 15));
     jPanel1.add(jLabel1, new XYConstraints(5, 10, 75, 15));
@@ -236,7 +236,7 @@ cierreCajaChicaAdministrador.this.Nombrecolumns.elementAt(column).toString();
       jButton7.setVerticalTextPosition(SwingConstants.BOTTOM);
       jButton7.setHorizontalTextPosition(SwingConstants.CENTER);
       jButton7.setIcon(reabrir);
-      jButton7.setFont(new Font("Tahoma", 0, 13));
+      jButton7.setFont(new Font("Tahoma", Font.PLAIN, 13));
       jButton7.addActionListener(new java.awt.event.ActionListener() {
           public void actionPerformed(ActionEvent e) {
               jButton7_actionPerformed(e);
@@ -259,7 +259,7 @@ cierreCajaChicaAdministrador.this.Nombrecolumns.elementAt(column).toString();
         }
       });
     jButton6.setIcon(vista);
-    jButton6.setFont(new Font("Tahoma", 0, 13));
+    jButton6.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton6.setHorizontalTextPosition(SwingConstants.CENTER);
     jButton6.setVerticalTextPosition(SwingConstants.BOTTOM);
     jButton6.setMargin(new Insets(2, 2, 2, 2));
@@ -281,7 +281,7 @@ cierreCajaChicaAdministrador.this.Nombrecolumns.elementAt(column).toString();
         }
       });
       jButton3.setIcon(cerrar);
-      jButton3.setFont(new Font("Tahoma", 0, 13));
+      jButton3.setFont(new Font("Tahoma", Font.PLAIN, 13));
     xYLayout1.setHeight(461);
     xYLayout1.setWidth(718);
     this.addWindowListener(new java.awt.event.WindowAdapter() {
@@ -356,7 +356,7 @@ cierreCajaChicaAdministrador.this.Nombrecolumns.elementAt(column).toString();
      jTable1.getColumn(jTable1.getColumnName(5)).setPreferredWidth(100);
     jTable1.setRowHeight(20);
 
-    jTable1.setFont(new Font("Tahoma",0,13));
+    jTable1.setFont(new Font("Tahoma",Font.PLAIN,13));
     
     DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
     DefaultTableCellRenderer rendererCenter = new DefaultTableCellRenderer();

@@ -120,20 +120,20 @@ public class AdministradorDTE extends JFrame {
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.setLayout(xYLayout2);
         jLabel1.setText("Inicio:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel2.setText("Fin:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
-        calendarPanel.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        calendarPanel.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel.setTextFieldEditable(false);
-        calendarPanel2.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        calendarPanel2.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
         calendarPanel2.setTextFieldEditable(false);
         sinSello.setText("Solo sin sello de recibido");
-        sinSello.setFont(new java.awt.Font("Tahoma", 0, 13));
+        sinSello.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnBuscar.setText(Gt.underlineString("Buscar", 1));
         btnBuscar.setMnemonic('B');
-        btnBuscar.setFont(new java.awt.Font("Tahoma", 0, 13));
+        btnBuscar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel1.add(jLabel1, new XYConstraints(3, 8, 50, 15));
         jPanel1.add(calendarPanel, new XYConstraints(55, 3, 110, 20));
         jPanel1.add(jLabel2, new XYConstraints(175, 8, 30, 15));
@@ -142,7 +142,7 @@ public class AdministradorDTE extends JFrame {
         jPanel1.add(btnBuscar, new XYConstraints(540, 3, 95, 20));
         jTable1.setModel(dataModel);
         jTable1.setRowHeight(20);
-        jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jTable1.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         int[] anchos = {75, 75, 80, 150, 180, 60, 85, 290, 75, 80, 270, 0, 0};
@@ -175,7 +175,7 @@ public class AdministradorDTE extends JFrame {
     /** A button of the bottom row, at position i, in the look of the other administrators. */
     private void boton(JButton b, String texto, Icon icono, int i, ActionListener accion) {
         b.setText("<html><center>" + texto + "</center></html>");
-        b.setFont(new java.awt.Font("Tahoma", 0, 11));
+        b.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 11));
         b.setIcon(icono);
         b.setMargin(new Insets(1, 2, 1, 2));
         b.setHorizontalTextPosition(SwingConstants.CENTER);

@@ -116,7 +116,7 @@ public class SalidaAnulacionOrdenDespacho extends JFrame {
         this.setSize(new Dimension(725, 365));
         jLabel1.setText("Seleccione los Productos que ingresaran a su Bodega ");
         jLabel1.setBounds(new Rectangle(10, 5, 380, 15));
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jScrollPane1.setBounds(new Rectangle(10, 25, 705, 240));
         jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
@@ -125,7 +125,7 @@ public class SalidaAnulacionOrdenDespacho extends JFrame {
         jPanel1.setLayout(xYLayout1);
         jButton1.setText("Guardar");
         jButton1.setMargin(new Insets(1, 2, 1, 2));
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         jPanel1.add(jButton1, new XYConstraints(3, 3, 60, 50));
         this.getContentPane().add(jPanel1, null);
@@ -196,7 +196,7 @@ public class SalidaAnulacionOrdenDespacho extends JFrame {
             jTable1.getColumn(jTable1.getColumnName(4)).setPreferredWidth(175);
             jTable1.getColumn(jTable1.getColumnName(0)).setCellEditor(new DefaultCellEditor(new JCheckBox()));
             jTable1.setRowHeight(20);
-            jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             // Header renderer: centered bold text on a grey background.
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
             renderer.setHorizontalAlignment(SwingConstants.CENTER);

@@ -211,7 +211,7 @@ public class SalidaFactura extends JFrame {
                 this_windowClosing();
             }
         });
-        Font tahoma = new Font("Tahoma", 0, 13);
+        Font tahoma = new Font("Tahoma", Font.PLAIN, 13);
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.setLayout(xYLayout2);
         jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
@@ -235,7 +235,7 @@ public class SalidaFactura extends JFrame {
         for (JTextField t : new JTextField[] { VentasExentas, VentasGrabadas, SubTotal, Iva, Retencion, Total, efectivo, vuelto }) {
             t.setHorizontalAlignment(SwingConstants.RIGHT);
         }
-        Total.setFont(new Font("Tahoma", 1, 16));
+        Total.setFont(new Font("Tahoma", Font.BOLD, 16));
         nombreTipoDocumento.setFont(tahoma);
         formasPago.setFont(tahoma);
         Fecha.setTextFont(tahoma);
@@ -273,7 +273,7 @@ public class SalidaFactura extends JFrame {
             }
         });
         jButton2.setText("DTE");
-        jButton2.setFont(new Font("Tahoma", 0, 10));
+        jButton2.setFont(new Font("Tahoma", Font.PLAIN, 10));
         jButton2.setMargin(new Insets(1, 1, 1, 1));
         jButton2.setToolTipText("Contactos a los que se envia el documento electronico");
         jButton2.addActionListener(new ActionListener() {

@@ -83,9 +83,9 @@ public class SalidaFacturaCalvitor extends JFrame {
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.setLayout(xYLayout1);
         jLabel1.setText("Transaccion:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
-        idTransaccion.setFont(new java.awt.Font("Tahoma", 0, 13));
-        saldo.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        idTransaccion.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        saldo.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         saldo.setEditable(false);
         saldo.addActionListener(new java.awt.event.ActionListener() {
                     public void actionPerformed(ActionEvent e) {
@@ -93,21 +93,21 @@ public class SalidaFacturaCalvitor extends JFrame {
                     }
                 });
         jLabel2.setText("Saldo:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
-        monto.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        monto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel3.setText("Monto:");
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setText("Guardar");
         jButton1.setBounds(new Rectangle(10, 155, 385, 30));
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.addActionListener(new java.awt.event.ActionListener() {
                     public void actionPerformed(ActionEvent e) {
                         jButton1_actionPerformed(e);
                     }
                 });
-        comentario.setFont(new java.awt.Font("Tahoma", 0, 13));
+        comentario.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel4.setText("Comentario:");
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel1.add(jLabel4, new XYConstraints(8, 88, 75, 15));
         jPanel1.add(comentario, new XYConstraints(98, 83, 275, 20));
         jPanel1.add(jLabel3, new XYConstraints(8, 63, 65, 15));

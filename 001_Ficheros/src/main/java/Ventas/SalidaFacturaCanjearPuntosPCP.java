@@ -96,7 +96,7 @@ public class SalidaFacturaCanjearPuntosPCP extends JDialog {
     setSize(new Dimension(420, tam));
 
     noClientePromotor.setBounds(new Rectangle(125, 5, 260, 20));
-    noClientePromotor.setFont(new Font("Tahoma", 0, 13));
+    noClientePromotor.setFont(new Font("Tahoma", Font.PLAIN, 13));
     noClientePromotor.setHorizontalAlignment(SwingConstants.CENTER);
     noClientePromotor.addKeyListener(new KeyAdapter() {
       public void keyReleased(KeyEvent e) {
@@ -105,9 +105,9 @@ public class SalidaFacturaCanjearPuntosPCP extends JDialog {
     });
     jLabel1.setText("No.Tarjeta PCP:");
     jLabel1.setBounds(new Rectangle(5, 10, 115, 15));
-    jLabel1.setFont(new Font("Tahoma", 0, 13));
+    jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     puntosAcumulados.setBounds(new Rectangle(125, 30, 120, 20));
-    puntosAcumulados.setFont(new Font("Tahoma", 0, 13));
+    puntosAcumulados.setFont(new Font("Tahoma", Font.PLAIN, 13));
     puntosAcumulados.setHorizontalAlignment(SwingConstants.CENTER);
     puntosAcumulados.setEditable(false);
     puntosAcumulados.addKeyListener(new KeyAdapter() {
@@ -117,9 +117,9 @@ public class SalidaFacturaCanjearPuntosPCP extends JDialog {
     });
     jLabel2.setText("Puntos Acumulados:");
     jLabel2.setBounds(new Rectangle(5, 35, 120, 15));
-    jLabel2.setFont(new Font("Tahoma", 0, 13));
+    jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     puntosCanjear.setBounds(new Rectangle(125, 55, 120, 20));
-    puntosCanjear.setFont(new Font("Tahoma", 0, 13));
+    puntosCanjear.setFont(new Font("Tahoma", Font.PLAIN, 13));
     puntosCanjear.setHorizontalAlignment(SwingConstants.CENTER);
     puntosCanjear.addKeyListener(new KeyAdapter() {
       public void keyReleased(KeyEvent e) {
@@ -128,9 +128,9 @@ public class SalidaFacturaCanjearPuntosPCP extends JDialog {
     });
     jLabel3.setText("Puntos a Canjear:");
     jLabel3.setBounds(new Rectangle(5, 60, 105, 15));
-    jLabel3.setFont(new Font("Tahoma", 0, 13));
+    jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
     contrasena.setBounds(new Rectangle(125, 80, 170, 20));
-    contrasena.setFont(new Font("Tahoma", 0, 13));
+    contrasena.setFont(new Font("Tahoma", Font.PLAIN, 13));
     contrasena.addKeyListener(new KeyAdapter() {
       public void keyReleased(KeyEvent e) {
         contrasena_keyReleased(e);
@@ -138,7 +138,7 @@ public class SalidaFacturaCanjearPuntosPCP extends JDialog {
     });
     jLabel5.setText("Contraseña:");
     jLabel5.setBounds(new Rectangle(5, 85, 105, 15));
-    jLabel5.setFont(new Font("Tahoma", 0, 13));
+    jLabel5.setFont(new Font("Tahoma", Font.PLAIN, 13));
     cbRangosPuntos.setBounds(new Rectangle(125, 55, 260, 20));
     getContentPane().add(cbRangosPuntos, null);
     getContentPane().add(jLabel5, null);

@@ -52,7 +52,7 @@ public class SalidaFacturaContrasena extends JDialog {
     });
     jLabel2.setText("Contraseña:");
     jLabel2.setBounds(new Rectangle(10, 15, 85, 15));
-    jLabel2.setFont(new Font("Tahoma", 0, 13));
+    jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     contrasena.setBounds(new Rectangle(85, 10, 185, 20));
     contrasena.addKeyListener(new KeyAdapter() {
       public void keyReleased(KeyEvent e) {

@@ -210,12 +210,12 @@ public class SalidaFacturaImportarMeltevia extends JDialog {
       }
     });
     fechaVencimiento.setLabelPreferedSize(new Dimension(0, 0));
-    fechaVencimiento.setTextFont(new Font("Tahoma", 0, 13));
+    fechaVencimiento.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
     fechaVencimiento.setTextFieldEditable(false);
     jLabel3.setText("Fecha Vencimiento:");
-    jLabel3.setFont(new Font("Tahoma", 0, 13));
+    jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
     btnBuscar.setText("Buscar");
-    btnBuscar.setFont(new Font("Tahoma", 0, 13));
+    btnBuscar.setFont(new Font("Tahoma", Font.PLAIN, 13));
     btnBuscar.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         btnBuscar_actionPerformed(e);
@@ -225,13 +225,13 @@ public class SalidaFacturaImportarMeltevia extends JDialog {
     totalEnConsignacion.setEditable(false);
     totalEnConsignacion.setText("0.00");
     totalEnConsignacion.setHorizontalAlignment(JTextField.RIGHT);
-    totalEnConsignacion.setFont(new Font("Tahoma", 1, 35));
+    totalEnConsignacion.setFont(new Font("Tahoma", Font.BOLD, 35));
     jPanel1.setBounds(new Rectangle(75, 460, 475, 65));
     jPanel1.setLayout(xYLayout1);
     jPanel1.setBorder(BorderFactory.createLineBorder(SystemColor.windowText,
                                                      1));
     jButton1.setText("Agregar");
-    jButton1.setFont(new Font("Tahoma", 0, 13));
+    jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
     jButton1.setMargin(new Insets(1, 2, 1, 2));
     jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -250,29 +250,29 @@ public class SalidaFacturaImportarMeltevia extends JDialog {
         jTable1_keyReleased(e);
       }
     });
-    nombreCliente.setFont(new Font("Tahoma", 0, 13));
+    nombreCliente.setFont(new Font("Tahoma", Font.PLAIN, 13));
     nombreCliente.setEditable(false);
     jButton2.setText("Cambiar Cliente");
-    jButton2.setFont(new Font("Tahoma", 0, 13));
+    jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton2.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButton2_actionPerformed(e);
       }
     });
     jTabbedPane1.setBounds(new Rectangle(5, 5, 885, 100));
-    jTabbedPane1.setFont(new Font("Tahoma", 0, 13));
+    jTabbedPane1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jPanel2.setLayout(xYLayout2);
     jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jLabel1.setText("Cliente Consignación:");
-    jLabel1.setFont(new Font("Tahoma", 0, 13));
-    nombreProducto.setFont(new Font("Tahoma", 0, 13));
+    jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
+    nombreProducto.setFont(new Font("Tahoma", Font.PLAIN, 13));
     nombreProducto.addKeyListener(new KeyAdapter() {
       public void keyReleased(KeyEvent e) {
         nombreProducto_keyReleased(e);
       }
     });
     jLabel2.setText("Codigo/Descripcion Producto:");
-    jLabel2.setFont(new Font("Tahoma", 0, 13));
+    jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jPanel2.add(btnBuscar, new XYConstraints(743, 33, 120, 20));
     jPanel2.add(jLabel3, new XYConstraints(498, 38, 175, 15));
     jPanel2.add(jLabel2, new XYConstraints(8, 38, 175, 15));
@@ -395,7 +395,7 @@ public class SalidaFacturaImportarMeltevia extends JDialog {
       jTable1.getColumn(jTable1.getColumnName(5)).setPreferredWidth(80);
       jTable1.getColumn(jTable1.getColumnName(6)).setPreferredWidth(145);
       jTable1.setRowHeight(20);
-      jTable1.setFont(new Font("Tahoma", 0, 13));
+      jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     } catch (SQLException e) {
       System.out.println(e);
     } finally {

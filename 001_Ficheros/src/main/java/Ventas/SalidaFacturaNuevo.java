@@ -84,17 +84,17 @@ public class SalidaFacturaNuevo extends JDialog {
         this_windowClosing(e);
       }
     });
-    jCombo.setFont(new Font("Tahoma", 0, 13));
+    jCombo.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jCombo.addKeyListener(new KeyAdapter() {
       public void keyReleased(KeyEvent e) {
         nombreTipoDocumento_keyReleased(e);
       }
     });
     jLabel1.setText("Tipo de Documento:");
-    jLabel1.setFont(new Font("Tahoma", 0, 13));
+    jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton1.setText("Aceptar");
     jButton1.setBounds(new Rectangle(5, 50, 325, 35));
-    jButton1.setFont(new Font("Tahoma", 0, 13));
+    jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton1.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButton1_actionPerformed(e);

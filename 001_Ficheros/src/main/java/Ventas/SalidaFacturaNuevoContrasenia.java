@@ -70,7 +70,7 @@ public class SalidaFacturaNuevoContrasenia extends JDialog {
         }
     });
         jCombo.setBounds(new Rectangle(135, 5, 185, 20));
-        jCombo.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jCombo.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jCombo.addKeyListener(new java.awt.event.KeyAdapter() {
             public void keyReleased(KeyEvent e) {
                 nombreTipoDocumento_keyReleased(e);
@@ -79,11 +79,11 @@ public class SalidaFacturaNuevoContrasenia extends JDialog {
 
         jLabel1.setText("Tipo de Documento:");
         jLabel1.setBounds(new Rectangle(10, 10, 130, 15));
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         
         jLabel2.setText("Contraseña:");
         jLabel2.setBounds(new Rectangle(10, 35, 130, 15));
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         
         contrasena.setBounds(new Rectangle(135, 30, 185, 20));
         if(solicitarContrasena)

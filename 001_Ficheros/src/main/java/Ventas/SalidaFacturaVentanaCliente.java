@@ -101,7 +101,7 @@ public class SalidaFacturaVentanaCliente extends javax.swing.JFrame {
         // Configuramos la tabla
         tableDetalle.setModel(model);
         tableDetalle.setRowHeight(20);
-        tableDetalle.setFont(new Font("Tahoma", 0, 13));
+        tableDetalle.setFont(new Font("Tahoma", Font.PLAIN, 13));
         ((AbstractTableModel) tableDetalle.getModel()).fireTableCellUpdated(0,0);
         ((AbstractTableModel) tableDetalle.getModel()).fireTableDataChanged();
     }
@@ -208,7 +208,7 @@ public class SalidaFacturaVentanaCliente extends javax.swing.JFrame {
         // Configuramos la tabla
         tableDetalle.setModel(model);
         tableDetalle.setRowHeight(20);
-        tableDetalle.setFont(new Font("Tahoma", 0, 13));
+        tableDetalle.setFont(new Font("Tahoma", Font.PLAIN, 13));
         ((AbstractTableModel) tableDetalle.getModel()).fireTableCellUpdated(0,0);
         ((AbstractTableModel) tableDetalle.getModel()).fireTableDataChanged();
         
@@ -295,25 +295,25 @@ public class SalidaFacturaVentanaCliente extends javax.swing.JFrame {
         jTabbedPane1.addTab("Foto/Imagen", jLabel1);
 
         jPanel1.setBorder(BorderFactory.createEtchedBorder());
-        jPanel1.setFont(new Font("Dialog", 0, 15));
+        jPanel1.setFont(new Font("Dialog", Font.PLAIN, 15));
 
-        jLabel2.setFont(new Font("Tahoma", 0, 15));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 15));
         jLabel2.setText("Nombre:");
 
-        jLabel3.setFont(new Font("Tahoma", 0, 15));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 15));
         jLabel3.setText("Unidades:");
 
-        jLabel4.setFont(new Font("Tahoma", 0, 15));
+        jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 15));
         jLabel4.setText("Precio:");
 
-        txtUnidades.setFont(new Font("Tahoma", 0, 15));
+        txtUnidades.setFont(new Font("Tahoma", Font.PLAIN, 15));
 
-        txtPrecio.setFont(new Font("Tahoma", 0, 15));
+        txtPrecio.setFont(new Font("Tahoma", Font.PLAIN, 15));
 
         jScrollPane2.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 
         txtNombre.setColumns(20);
-        txtNombre.setFont(new Font("Tahoma", 0, 15));
+        txtNombre.setFont(new Font("Tahoma", Font.PLAIN, 15));
         txtNombre.setRows(5);
         jScrollPane2.setViewportView(txtNombre);
 
@@ -360,9 +360,9 @@ public class SalidaFacturaVentanaCliente extends javax.swing.JFrame {
 
         jTabbedPane2.addTab("Ultimo Producto Ingresado", jPanel1);
 
-        jTabbedPane3.setFont(new Font("Tahoma", 0, 13));
+        jTabbedPane3.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
-        totalMaximizado.setFont(new Font("Tahoma", 1, 48));
+        totalMaximizado.setFont(new Font("Tahoma", Font.BOLD, 48));
         totalMaximizado.setHorizontalAlignment(SwingConstants.RIGHT);
         totalMaximizado.setText("0.00");
         jTabbedPane3.addTab("Total", totalMaximizado);

@@ -97,7 +97,7 @@ public class SalidaFacturaVueltoEfectivo extends JDialog {
         jPanel1.setBounds(new Rectangle(5, 5, 295, 140));
         jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
-        total.setFont(new java.awt.Font("Verdana", 1, 20));
+        total.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 20));
         total.setEditable(false);
         total.setHorizontalAlignment(SwingConstants.RIGHT);
         // All three fields share one handler, so pressing Enter in the read-only total or change
@@ -108,10 +108,10 @@ public class SalidaFacturaVueltoEfectivo extends JDialog {
             }
         });
         jLabel15.setText("Total:");
-        jLabel15.setFont(new java.awt.Font("Verdana", 0, 20));
+        jLabel15.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 20));
         jLabel15.setHorizontalTextPosition(SwingConstants.LEFT);
         jLabel15.setHorizontalAlignment(SwingConstants.LEFT);
-        efectivo.setFont(new java.awt.Font("Verdana", 1, 20));
+        efectivo.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 20));
         efectivo.setText("0");
         efectivo.setHorizontalAlignment(SwingConstants.RIGHT);
         efectivo.setForeground(new Color(49, 82, 0));
@@ -120,7 +120,7 @@ public class SalidaFacturaVueltoEfectivo extends JDialog {
                 DiasCredito_keyReleased(e);
             }
         });
-        vuelto.setFont(new java.awt.Font("Verdana", 1, 20));
+        vuelto.setFont(new java.awt.Font("Verdana", java.awt.Font.BOLD, 20));
         vuelto.setEditable(false);
         vuelto.setHorizontalAlignment(SwingConstants.RIGHT);
         vuelto.setForeground(new Color(198, 0, 0));
@@ -130,11 +130,11 @@ public class SalidaFacturaVueltoEfectivo extends JDialog {
             }
         });
         jLabel16.setText("Efectivo:");
-        jLabel16.setFont(new java.awt.Font("Verdana", 0, 20));
+        jLabel16.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 20));
         jLabel16.setHorizontalTextPosition(SwingConstants.LEFT);
         jLabel16.setHorizontalAlignment(SwingConstants.LEFT);
         jLabel17.setText("Vuelto:");
-        jLabel17.setFont(new java.awt.Font("Verdana", 0, 20));
+        jLabel17.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 20));
         jLabel17.setHorizontalTextPosition(SwingConstants.LEFT);
         jLabel17.setHorizontalAlignment(SwingConstants.LEFT);
         btnAceptar.setText("Aceptar");

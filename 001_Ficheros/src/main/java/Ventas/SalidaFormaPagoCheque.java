@@ -90,7 +90,7 @@ public class SalidaFormaPagoCheque extends JDialog {
         jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel2.setLayout(xYLayout2);
         jButton1.setText("Aceptar");
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
@@ -98,14 +98,14 @@ public class SalidaFormaPagoCheque extends JDialog {
             }
         });
         jLabel1.setText("Nombre del Banco:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
-        NombreBanco.setFont(new java.awt.Font("Tahoma", 0, 13));
-        numReferencia.setFont(new java.awt.Font("Tahoma", 0, 13));
-        titularReferencia.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        NombreBanco.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        numReferencia.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        titularReferencia.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel2.setText("No. de Referencia:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel3.setText("Titular:");
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel1.add(jLabel3, new XYConstraints(5, 60, 120, 15));
         jPanel1.add(jLabel2, new XYConstraints(5, 35, 120, 15));
         jPanel1.add(titularReferencia, new XYConstraints(120, 55, 250, 20));

@@ -129,7 +129,7 @@ public class SalidaNotaCredito extends JFrame {
                 this_windowClosing();
             }
         });
-        Font tahoma = new Font("Tahoma", 0, 13);
+        Font tahoma = new Font("Tahoma", Font.PLAIN, 13);
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.setLayout(xYLayout2);
         jPanel2.setBorder(BorderFactory.createEtchedBorder(1));

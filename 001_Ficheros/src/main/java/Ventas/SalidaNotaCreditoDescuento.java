@@ -56,7 +56,7 @@ public class SalidaNotaCreditoDescuento extends JDialog {
         this.setSize(new Dimension(316, 116));
         this.getContentPane().setLayout( null );
         jLabel1.setText("Ingrese el descuento:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         descuento.addKeyListener(new java.awt.event.KeyAdapter() {
             public void keyReleased(KeyEvent e) {
                 descuento_keyReleased(e);
@@ -67,14 +67,14 @@ public class SalidaNotaCreditoDescuento extends JDialog {
         jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jButton1.setText("Continuar");
         jButton1.setBounds(new Rectangle(85, 55, 115, 25));
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
                 jButton1_actionPerformed(e);
             }
         });
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel2.setText("%");
         jPanel1.add(jLabel2, new XYConstraints(233, 13, 55, 15));
         jPanel1.add(jLabel1, new XYConstraints(3, 13, 140, 15));

@@ -80,10 +80,10 @@ public class SalidasComentarioAnulacion extends JDialog {
         jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         Comentario1.setWrapStyleWord(true);
         Comentario1.setLineWrap(true);
-        Comentario1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Comentario1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setText("Guardar Comentario");
         jButton1.setBounds(new Rectangle(176, 125, 175, 25));
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {

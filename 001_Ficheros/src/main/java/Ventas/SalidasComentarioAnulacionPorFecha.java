@@ -102,10 +102,10 @@ public class SalidasComentarioAnulacionPorFecha extends JDialog {
         jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         Comentario1.setWrapStyleWord(true);
         Comentario1.setLineWrap(true);
-        Comentario1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        Comentario1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setText("Aceptar");
         jButton1.setBounds(new Rectangle(0, 150, 245, 25));
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setActionCommand("Aceptar");
         this.getContentPane().add(jPanel1, null);
         jPanel1.add(jButton2, null);
@@ -125,15 +125,15 @@ public class SalidasComentarioAnulacionPorFecha extends JDialog {
         });
         jLabel1.setText("Fecha Anulacion:");
         jLabel1.setBounds(new Rectangle(5, 5, 120, 15));
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel1.setBounds(new Rectangle(5, 10, 505, 180));
         jPanel1.setLayout(null);
         jLabel2.setText("Comentaro:");
         jLabel2.setBounds(new Rectangle(5, 30, 95, 15));
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.setText("Cancelar");
         jButton2.setBounds(new Rectangle(250, 150, 250, 25));
-        jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
@@ -142,7 +142,7 @@ public class SalidasComentarioAnulacionPorFecha extends JDialog {
         });
         calendarPanel2.setToolTipText("Formato (yyyy/MM/dd)");
         calendarPanel2.setDateFormatString("yyyy/MM/dd");
-        calendarPanel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        calendarPanel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel2.setBounds(new Rectangle(110, 0, 385, 20));
         Comentario1.grabFocus();
     }

@@ -172,20 +172,20 @@ public class SalidasEditarDTE extends JFrame  {
         this.labelLayer.setBorder(BorderFactory.createLineBorder(SystemColor.windowText,1));
         
         jLabel1.setText("Nombre: ");
-               jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+               jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
                jLabel2.setText("Dui: ");
-               jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+               jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
                jLabel3.setText("Nit: ");
-               jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+               jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
                jLabel4.setText("Nrc: ");
-               jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+               jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
                jLabel5.setText("Direccion: ");
-               jLabel5.setFont(new java.awt.Font("Tahoma", 0, 13));
-               txtDireccion.setFont(new java.awt.Font("Tahoma", 0, 13));
+               jLabel5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+               txtDireccion.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         
         jButton1.setText("Guardar");
         jButton1.setMargin(new Insets(1, 2, 1, 2));
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton1.setIcon(Save);

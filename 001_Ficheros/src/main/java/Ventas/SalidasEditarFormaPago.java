@@ -196,23 +196,23 @@ public class SalidasEditarFormaPago extends JFrame
     this.setTitle("Edicion de Documento");
     jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jPanel1.setLayout(xYLayout1);
-    DiasCredito.setFont(new java.awt.Font("Tahoma", 0, 13));
+    DiasCredito.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     DiasCredito.setText("0");
     DiasCredito.setEditable(false);
     jLabel14.setText("Dias Crédito:");
-    jLabel14.setFont(new java.awt.Font("Tahoma", 0, 13));
-    formasPago.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel14.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    formasPago.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     fechaAnulacion.setTextFieldEditable(false);
-    fechaAnulacion.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+    fechaAnulacion.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     fechaAnulacion.setLabelPreferedSize(new Dimension(0, 0));
     fechaAnulacion.setToolTipText("Formato (yyyy/mm/dd)");
-    fechaAnulacion.setFont(new java.awt.Font("Tahoma", 0, 13));
+    fechaAnulacion.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     fecha.setTextFieldEditable(false);
-    fecha.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+    fecha.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     fecha.setLabelPreferedSize(new Dimension(0, 0));
     fecha.setToolTipText("Formato (yyyy/mm/dd)");
-    fecha.setFont(new java.awt.Font("Tahoma", 0, 13));
-    idCierreAnulacion.setFont(new java.awt.Font("Tahoma", 0, 13));
+    fecha.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    idCierreAnulacion.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     idCierreAnulacion.setEditable(false);
     idCierreAnulacion.addActionListener(new java.awt.event.ActionListener() {
 
@@ -226,16 +226,16 @@ public class SalidasEditarFormaPago extends JFrame
         idCierreAnulacion_keyReleased(e);
       }
     });
-    idCierre.setFont(new java.awt.Font("Tahoma", 0, 13));
+    idCierre.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     idCierre.setEditable(false);
     jLabel17.setText("Codigo de Cierre:");
-    jLabel17.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel17.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel18.setText("Codigo Cierre (Anulacion):");
-    jLabel18.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel18.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel19.setText("Fecha de Anulacion:");
-    jLabel19.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel19.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel111.setText("Fecha del Documento:");
-    jLabel111.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel111.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel111.setToolTipText(null);
 
     tabContainer.setBounds(new Rectangle(5, 5, 450, 300));
@@ -243,25 +243,25 @@ public class SalidasEditarFormaPago extends JFrame
     jPanel3.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jLabel1.setText("Envio Domicilio:");
     jLabel1.setBounds(new Rectangle(5, 15, 100, 15));
-    jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel2.setText("Empresa Envio:");
     jLabel2.setBounds(new Rectangle(5, 40, 95, 15));
-    jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel3.setText("Persona Recibe:");
     jLabel3.setBounds(new Rectangle(5, 65, 95, 15));
-    jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel4.setText("Direccion:");
     jLabel4.setBounds(new Rectangle(5, 90, 80, 15));
-    jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel6.setText("Punto de Referencia:");
     jLabel6.setBounds(new Rectangle(5, 190, 150, 15));
-    jLabel6.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel7.setText("Telefono:");
     jLabel7.setBounds(new Rectangle(5, 215, 115, 15));
-    jLabel7.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel8.setText("Estado:");
     jLabel8.setBounds(new Rectangle(5, 165, 140, 15));
-    jLabel8.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel8.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     cbxEnvio.setBounds(new Rectangle(140, 10, 35, 20));
     cbxEnvio.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e)
@@ -283,7 +283,7 @@ public class SalidasEditarFormaPago extends JFrame
     cbxEstado.setEnabled(false);
     jLabel9.setText("Departamento:");
     jLabel9.setBounds(new Rectangle(5, 115, 110, 15));
-    jLabel9.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel9.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 
     cbxDepto.setBounds(new Rectangle(140, 110, 300, 20));
     cbxDepto.setEnabled(false);
@@ -297,34 +297,34 @@ public class SalidasEditarFormaPago extends JFrame
     cbxMunicipio.setEnabled(false);
     jLabel10.setText("Municipio:");
     jLabel10.setBounds(new Rectangle(5, 140, 120, 15));
-    jLabel10.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel10.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel11.setText("Número de Declaración:");
-    jLabel11.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     txtNumDeclaracion.setEditable(false);
     labelLayer.setSize(new Dimension(385, 67));
     labelLayer.setBounds(new Rectangle(70, 310, 385, 70));
     labelLayer.setBorder(BorderFactory.createLineBorder(SystemColor.windowText,1));
     jLabel211.setText("Canal Vta:");
-    jLabel211.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel211.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     fechaEntrega.setBounds(new Rectangle(140, 235, 175, 20));
     jLabel12.setText("Fecha Entrega:");
     jLabel12.setBounds(new Rectangle(5, 240, 115, 15));
-    jLabel12.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel12.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     formasPago.addActionListener(new java.awt.event.ActionListener() {
 
       public void actionPerformed(ActionEvent e) {
         formasPago_actionPerformed(e);
       }
     });
-    jLabel5.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel5.setText("Forma de Pago:");
-    Vendedor.setFont(new java.awt.Font("Tahoma", 0, 13));
+    Vendedor.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel110.setText("Nombre Vendedor:");
-    jLabel110.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel110.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel110.setToolTipText(null);
     jButton1.setText("Guardar");
     jButton1.setMargin(new Insets(1, 2, 1, 2));
-    jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
     jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
     jButton1.setIcon(Save);
@@ -335,9 +335,9 @@ public class SalidasEditarFormaPago extends JFrame
         jButton1_actionPerformed(e);
       }
     });
-    numDocumento.setFont(new java.awt.Font("Tahoma", 0, 13));
+    numDocumento.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel16.setText("Numero de Documento:");
-    jLabel16.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel16.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jPanel1.add(jLabel211,    new XYConstraints(3, 238, 80, 15));
     jPanel1.add(idCanalVenta,     new XYConstraints(158, 233, 270, 20));
     jPanel1.add(txtNumDeclaracion,     new XYConstraints(158, 158, 85, 20));

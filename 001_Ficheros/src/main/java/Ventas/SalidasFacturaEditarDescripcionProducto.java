@@ -68,10 +68,10 @@ public class SalidasFacturaEditarDescripcionProducto extends JDialog {
         jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         descripcion.setWrapStyleWord(true);
         descripcion.setLineWrap(true);
-        descripcion.setFont(new java.awt.Font("Tahoma", 0, 13));
+        descripcion.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setText("Guardar Descripcion");
         jButton1.setBounds(new Rectangle(10, 330, 500, 35));
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {

@@ -104,7 +104,7 @@ public class SalidasModificacionesBusqueda extends JFrame {
         getContentPane().setLayout(xYLayout1);
         setSize(new Dimension(860, 520));
         setTitle("Busqueda de Ventas - " + FrameMain.NombreSucursal);
-        Font tahoma = new Font("Tahoma", 0, 13);
+        Font tahoma = new Font("Tahoma", Font.PLAIN, 13);
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.setLayout(xYLayout2);
         ToolsVentas.etiquetas(new JLabel[] { jLabel1, jLabel2, jLabel3, jLabel4, jLabel5 }, "Desde:", "Hasta:", "Documento:", "No.Doc.:",

@@ -247,7 +247,7 @@ public class SalidasTransitoBusqueda extends JFrame {
 		calendarPanel2.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
 		calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
 		calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
-		calendarPanel2.setFont(new java.awt.Font("Verdana", 0, 11));
+		calendarPanel2.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
 		jPanel1.add(jLabel5, new XYConstraints(3, 58, 75, 15));
 		jPanel1.add(nombreSucursal, new XYConstraints(78, 53, 265, 20));
 		jPanel1.add(nombreCliente, new XYConstraints(78, 28, 575, 20));

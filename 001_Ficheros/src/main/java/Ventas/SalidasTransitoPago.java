@@ -115,23 +115,23 @@ public class SalidasTransitoPago extends JFrame {
         jPanel1.setBounds(new Rectangle(5, 5, 385, 145));
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.setLayout(xYLayout1);
-        nombreFormaPago.setFont(new Font("Tahoma", 0, 13));
+        nombreFormaPago.setFont(new Font("Tahoma", Font.PLAIN, 13));
         nombreFormaPago.addActionListener(new java.awt.event.ActionListener() {
                     public void actionPerformed(ActionEvent e) {
                         formasPago_actionPerformed(e);
                     }
                 });
-        jLabel5.setFont(new Font("Tahoma", 0, 13));
+        jLabel5.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel5.setText("For.Pago:");
         jLabel110.setText("Sucursal de Abono:");
-        jLabel110.setFont(new Font("Tahoma", 0, 13));
+        jLabel110.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel110.setToolTipText(null);
         jPanel2.setBounds(new Rectangle(155, 155, 235, 65));
         jPanel2.setLayout(xYLayout2);
         jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
         jButton1.setText("Guardar");
         jButton1.setMargin(new Insets(1, 2, 1, 2));
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton1.setIcon(Save);
@@ -142,13 +142,13 @@ public class SalidasTransitoPago extends JFrame {
                         jButton1_actionPerformed(e);
                     }
                 });
-        nombreSucursal.setFont(new Font("Tahoma", 0, 13));
+        nombreSucursal.setFont(new Font("Tahoma", Font.PLAIN, 13));
         nombreSucursal.setEditable(false);
-        fechaDocumento.setFont(new Font("Tahoma", 0, 13));
+        fechaDocumento.setFont(new Font("Tahoma", Font.PLAIN, 13));
         fechaDocumento.setEditable(false);
-        nombreCliente.setFont(new Font("Tahoma", 0, 13));
+        nombreCliente.setFont(new Font("Tahoma", Font.PLAIN, 13));
         nombreCliente.setEditable(false);
-        noDocumento.setFont(new Font("Tahoma", 0, 13));
+        noDocumento.setFont(new Font("Tahoma", Font.PLAIN, 13));
         noDocumento.setEditable(false);
         noDocumento.addActionListener(new java.awt.event.ActionListener() {
                     public void actionPerformed(ActionEvent e) {
@@ -156,19 +156,19 @@ public class SalidasTransitoPago extends JFrame {
                     }
                 });
         jLabel112.setText("Fecha Documento:");
-        jLabel112.setFont(new Font("Tahoma", 0, 13));
+        jLabel112.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel112.setToolTipText(null);
         jLabel113.setText("Nombre Cliente:");
-        jLabel113.setFont(new Font("Tahoma", 0, 13));
+        jLabel113.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel113.setToolTipText(null);
         jLabel114.setText("No. Documento:");
-        jLabel114.setFont(new Font("Tahoma", 0, 13));
+        jLabel114.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel114.setToolTipText(null);
         jButton2.setText("Imprimir");
         jButton2.setIcon(Print);
         jButton2.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton2.setHorizontalTextPosition(SwingConstants.CENTER);
-        jButton2.setFont(new Font("Tahoma", 0, 13));
+        jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton2.setBounds(new Rectangle(80, 155, 70, 65));
         jButton2.setMargin(new Insets(1, 2, 1, 2));
         jButton2.addActionListener(new java.awt.event.ActionListener() {

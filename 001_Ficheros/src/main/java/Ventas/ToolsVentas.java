@@ -347,7 +347,7 @@ public class ToolsVentas {
         b.setText(texto);
         b.setIcon(icono);
         b.setMnemonic(mnemonico);
-        b.setFont(new Font("Tahoma", 0, 10));
+        b.setFont(new Font("Tahoma", Font.PLAIN, 10));
         b.setHorizontalTextPosition(SwingConstants.CENTER);
         b.setVerticalTextPosition(SwingConstants.BOTTOM);
         b.setMargin(new Insets(1, 2, 1, 2));
@@ -358,7 +358,7 @@ public class ToolsVentas {
     static void etiquetas(JLabel[] etiquetas, String... textos) {
         for (int i = 0; i < etiquetas.length; i++) {
             etiquetas[i].setText(textos[i]);
-            etiquetas[i].setFont(new Font("Tahoma", 0, 13));
+            etiquetas[i].setFont(new Font("Tahoma", Font.PLAIN, 13));
         }
     }
 }

@@ -88,24 +88,24 @@ public class AbonoProntoPago extends javax.swing.JDialog {
         setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 
         jPanel1.setBorder(BorderFactory.createEtchedBorder());
-        jPanel1.setFont(new Font("Dialog", 0, 13));
+        jPanel1.setFont(new Font("Dialog", Font.PLAIN, 13));
 
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel1.setText("Cuota a pagar:");
 
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText("Porcentaje:");
 
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel3.setText("Saldo a la fecha:");
 
-        jLabel4.setFont(new Font("Tahoma", 0, 13));
+        jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel4.setText("A pagar:");
 
         txtNumeroCuota.setEditable(false);
-        txtNumeroCuota.setFont(new Font("Tahoma", 0, 13));
+        txtNumeroCuota.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
-        txtPorcentajeDescuento.setFont(new Font("Tahoma", 0, 13));
+        txtPorcentajeDescuento.setFont(new Font("Tahoma", Font.PLAIN, 13));
         txtPorcentajeDescuento.addKeyListener(new KeyAdapter() {
             @Override
             public void keyReleased(KeyEvent evt) {
@@ -114,10 +114,10 @@ public class AbonoProntoPago extends javax.swing.JDialog {
         });
 
         txtSaldo.setEditable(false);
-        txtSaldo.setFont(new Font("Tahoma", 0, 13));
+        txtSaldo.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
         txtMontoPagar.setEditable(false);
-        txtMontoPagar.setFont(new Font("Tahoma", 0, 13));
+        txtMontoPagar.setFont(new Font("Tahoma", Font.PLAIN, 13));
 
         GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
         jPanel1.setLayout(jPanel1Layout);
@@ -161,7 +161,7 @@ public class AbonoProntoPago extends javax.swing.JDialog {
                     .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
-        btnAplicar.setFont(new Font("Tahoma", 0, 13));
+        btnAplicar.setFont(new Font("Tahoma", Font.PLAIN, 13));
         btnAplicar.setText("Aplicar Pronto Pago");
         btnAplicar.addActionListener(new ActionListener() {
             @Override

@@ -258,13 +258,13 @@ public class CreditosAbonos  extends JFrame
 	    jPanel1.setLayout(xYLayout1);
 	    setSize(778,575);
 	    jLabel1.setText("Fecha Inicio:");
-	    jLabel1.setFont(new Font("Tahoma", 0, 13));
+	    jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	    jLabel2.setText("Fecha Fin:");
-	    jLabel2.setFont(new Font("Tahoma", 0, 13));
+	    jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	    jLabel3.setText("No. Recibo:");
-	    jLabel3.setFont(new Font("Tahoma", 0, 13));
+	    jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	    jButton2.setText("Buscar");
-	    jButton2.setFont(new Font("Tahoma", 0, 13));
+	    jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	    jScrollPane1.setVerticalScrollBarPolicy(22);
 	    jTable1.setAutoResizeMode(0);
 	    jTable1.addMouseListener(new MouseAdapter()
@@ -299,7 +299,7 @@ public class CreditosAbonos  extends JFrame
 	        }
 	      }
 	    });
-	    jLabel8.setFont(new Font("Tahoma", 0, 13));
+	    jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	    jLabel8.setText("Monto:");
 	    monto.addKeyListener(new KeyAdapter()
 	    {
@@ -311,7 +311,7 @@ public class CreditosAbonos  extends JFrame
 	      }
 	    });
 	    btnEditar.setText("Anular");
-	    btnEditar.setFont(new Font("Tahoma", 0, 13));
+	    btnEditar.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	    btnEditar.setIcon(Anular);
 	    btnEditar.setVerticalTextPosition(3);
 	    btnEditar.setHorizontalTextPosition(0);
@@ -324,7 +324,7 @@ public class CreditosAbonos  extends JFrame
 	        btnEditar_actionPerformed(e);
 	      }
 	    });
-	    jLabel7.setFont(new Font("Tahoma", 0, 13));
+	    jLabel7.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	    jLabel7.setText("Vendedor:");
 	    vendedor.addKeyListener(new KeyAdapter()
 	    {
@@ -336,7 +336,7 @@ public class CreditosAbonos  extends JFrame
 	    jButton8.setVerticalTextPosition(3);
 	    jButton8.setHorizontalTextPosition(0);
 	    jButton8.setMargin(new Insets(2, 2, 2, 2));
-	    jButton8.setFont(new Font("Tahoma", 0, 13));
+	    jButton8.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	    jButton8.setText("Vista");
 	    jButton8.setText(Gt.underlineString("Nuevo<br>P/Vende.", 1));
 	    jButton8.setMnemonic('V');
@@ -352,11 +352,11 @@ public class CreditosAbonos  extends JFrame
 	        txtCliente_keyReleased(e);
 	      }
 	    });
-	    jLabel6.setFont(new Font("Tahoma", 0, 13));
+	    jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	    jLabel6.setText("No.Doc:");
 	    jLabel5.setText("jLabel5");
 	    jLabel5.setBorder(BorderFactory.createLineBorder(SystemColor.windowText, 1));
-	    jLabel4.setFont(new Font("Tahoma", 0, 13));
+	    jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	    jLabel4.setText("Cliente:");
 	    txtCliente.addKeyListener(new KeyAdapter()
 	    {
@@ -368,7 +368,7 @@ public class CreditosAbonos  extends JFrame
 	    jButton7.setVerticalTextPosition(3);
 	    jButton7.setHorizontalTextPosition(0);
 	    jButton7.setMargin(new Insets(2, 2, 2, 2));
-	    jButton7.setFont(new Font("Tahoma", 0, 13));
+	    jButton7.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	    jButton7.setText("Vista");
 	    jButton7.setText(Gt.underlineString("Nuevo<br>P/Cliente", 1));
 	    jButton7.setMnemonic('V');
@@ -379,17 +379,17 @@ public class CreditosAbonos  extends JFrame
 	      }
 	    });
 	    jButton3.setText("Anular");
-	    jButton3.setFont(new Font("Tahoma", 0, 13));
+	    jButton3.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	    calendarPanel.setTextFieldEditable(false);
-	    calendarPanel.setTextFont(new Font("Tahoma", 0, 13));
+	    calendarPanel.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
 	    calendarPanel.setLabelPreferedSize(new Dimension(0, 0));
 	    calendarPanel.setToolTipText("Formato (yyyy/mm/dd)");
-	    calendarPanel.setFont(new Font("Tahoma", 0, 13));
+	    calendarPanel.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	    calendarPanel2.setTextFieldEditable(false);
-	    calendarPanel2.setTextFont(new Font("Tahoma", 0, 13));
+	    calendarPanel2.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
 	    calendarPanel2.setLabelPreferedSize(new Dimension(0, 0));
 	    calendarPanel2.setToolTipText("Formato (yyyy/mm/dd)");
-	    calendarPanel2.setFont(new Font("Verdana", 0, 11));
+	    calendarPanel2.setFont(new Font("Verdana", Font.PLAIN, 11));
 	    jPanel1.add(jLabel8, new XYConstraints(483, 38, 75, 15));
 	    jPanel1.add(monto, new XYConstraints(558, 33, 95, 20));
 	    jPanel1.add(vendedor, new XYConstraints(88, 58, 385, 20));
@@ -431,7 +431,7 @@ public class CreditosAbonos  extends JFrame
 	      }
 	    });
 	    jButton1.setMargin(new Insets(2, 2, 2, 2));
-	    jButton1.setFont(new Font("Tahoma", 0, 13));
+	    jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	    jButton1.setText("Imprimir");
 	    jButton5.addActionListener(new ActionListener()
 	    {
@@ -441,12 +441,12 @@ public class CreditosAbonos  extends JFrame
 	    });
 	    jButton5.setMargin(new Insets(2, 2, 2, 2));
 	    jButton3.setMargin(new Insets(2, 2, 2, 2));
-	    jButton5.setFont(new Font("Tahoma", 0, 13));
+	    jButton5.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	    jButton5.setText("Vista");
 	    xYLayout1.setHeight(575);
 	    xYLayout1.setWidth(778);
 	    jScrollPane1.setHorizontalScrollBarPolicy(31);
-	    txtNoRecibo.setFont(new Font("Tahoma", 0, 13));
+	    txtNoRecibo.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	    txtNoRecibo.addKeyListener(new KeyAdapter()
 	    {
 	      public void keyReleased(KeyEvent e) {
@@ -631,7 +631,7 @@ public class CreditosAbonos  extends JFrame
 		    jTable1.getColumn(jTable1.getColumnName(5)).setPreferredWidth(75);
 		    jTable1.getColumn(jTable1.getColumnName(6)).setPreferredWidth(75);
 		    jTable1.setRowHeight(20);
-		    jTable1.setFont(new Font("Tahoma",0,13));
+		    jTable1.setFont(new Font("Tahoma",Font.PLAIN,13));
 		    // Column 5 holds the Monto double and is shown with the currency renderer.
 		    jTable1.getColumn(jTable1.getColumnName(5)).setCellRenderer(NumberRenderer.getCurrencyRenderer());
 		    jTable1.clearSelection();

@@ -119,43 +119,43 @@ public class CreditosAbonosEditar extends JFrame {
         usuario.setEditable(false);
         cmbBanco.setEnabled(false);
         jLabel112.setText("Nombre Cliente:");
-        jLabel112.setFont(new Font("Tahoma", 0, 13));
+        jLabel112.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel112.setToolTipText(null);
-        formasPago.setFont(new Font("Tahoma", 0, 13));
+        formasPago.setFont(new Font("Tahoma", Font.PLAIN, 13));
         formasPago.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 formasPago_actionPerformed(e);
             }
         });
-        fecha.setTextFont(new Font("Tahoma", 0, 13));
+        fecha.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         fecha.setLabelPreferedSize(new Dimension(0, 0));
         fecha.setToolTipText("Formato (yyyy/mm/dd)");
-        fecha.setFont(new Font("Tahoma", 0, 13));
+        fecha.setFont(new Font("Tahoma", Font.PLAIN, 13));
         fecha.setButtonEnabled(false);
         fecha.setTextFieldEditable(false);
         jLabel7.setText("Titular:");
-        jLabel7.setFont(new Font("Tahoma", 0, 13));
+        jLabel7.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel8.setText("Nº Referencia:");
-        jLabel8.setFont(new Font("Tahoma", 0, 13));
+        jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel6.setText("Banco:");
-        jLabel6.setFont(new Font("Tahoma", 0, 13));
-        idCierre.setFont(new Font("Tahoma", 0, 13));
+        jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        idCierre.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel17.setText("Codigo de Cierre:");
-        jLabel17.setFont(new Font("Tahoma", 0, 13));
+        jLabel17.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel111.setText("Fecha del Abono:");
-        jLabel111.setFont(new Font("Tahoma", 0, 13));
+        jLabel111.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel111.setToolTipText(null);
-        jLabel5.setFont(new Font("Tahoma", 0, 13));
+        jLabel5.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel5.setText("Forma de Pago:");
         jLabel110.setText("Nombre del usuario:");
-        jLabel110.setFont(new Font("Tahoma", 0, 13));
+        jLabel110.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel110.setToolTipText(null);
         jPanel2.setBounds(new Rectangle(75, 255, 330, 65));
         jPanel2.setLayout(xYLayout2);
         jPanel2.setBorder(BorderFactory.createLineBorder(SystemColor.windowText, 1));
         jButton1.setText("Guardar");
         jButton1.setMargin(new Insets(1, 2, 1, 2));
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setHorizontalTextPosition(0);
         jButton1.setVerticalTextPosition(3);
         jButton1.setIcon(guardar);
@@ -165,7 +165,7 @@ public class CreditosAbonosEditar extends JFrame {
                     jButton1_actionPerformed(e);
                 }
             });
-        numDocumento.setFont(new Font("Tahoma", 0, 13));
+        numDocumento.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel1.add(nombre, new XYConstraints(138, 33, 250, 20));
         jPanel1.add(jLabel112, new XYConstraints(3, 38, 180, 15));
         jPanel1.add(cmbBanco, new XYConstraints(138, 83, 195, 20));
@@ -176,7 +176,7 @@ public class CreditosAbonosEditar extends JFrame {
         jPanel1.add(jLabel6, new XYConstraints(3, 88, 75, 15));
         jPanel1.add(jLabel8, new XYConstraints(3, 113, 160, 15));
         jLabel16.setText("Numero de Recibo:");
-        jLabel16.setFont(new Font("Tahoma", 0, 13));
+        jLabel16.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.getContentPane().add(jPanel2, null);
         this.getContentPane().add(jPanel1, null);
         this.getContentPane().add(jButton1, null);

@@ -530,9 +530,9 @@ public class CreditosAbonosNuevo extends JFrame {
         jPanel3.setLayout(xYLayout3);
         jPanel3.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jLabel111.setText("No.Documento:");
-        jLabel111.setFont(new Font("Tahoma", 0, 13));
+        jLabel111.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel111.setToolTipText(null);
-        noDocumento.setFont(new Font("Tahoma", 0, 13));
+        noDocumento.setFont(new Font("Tahoma", Font.PLAIN, 13));
         noDocumento.addKeyListener(new KeyAdapter(){
                 public void keyReleased(KeyEvent e) {
                     noDocumento_keyReleased(e);
@@ -540,7 +540,7 @@ public class CreditosAbonosNuevo extends JFrame {
            });
         btnProntoPago.setText("<html><center><font><u>P</u>ronto<br>Pago</font></center></html>");
         btnProntoPago.setBounds(new Rectangle(355, 590, 65, 70));
-        btnProntoPago.setFont(new Font("Tahoma", 0, 13));
+        btnProntoPago.setFont(new Font("Tahoma", Font.PLAIN, 13));
         btnProntoPago.setIcon(iconoProntoPago);
         btnProntoPago.setHorizontalTextPosition(SwingConstants.CENTER);
         btnProntoPago.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -554,7 +554,7 @@ public class CreditosAbonosNuevo extends JFrame {
         jButtonNuevo.setIcon(Nuevo);
 
         jButtonNuevo.setHorizontalTextPosition(SwingConstants.CENTER);
-        jButtonNuevo.setFont(new Font("Tahoma", 0, 13));
+        jButtonNuevo.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButtonNuevo.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButtonNuevo.addActionListener(new ActionListener() {
   public void actionPerformed(ActionEvent e) {
@@ -562,13 +562,13 @@ public class CreditosAbonosNuevo extends JFrame {
   }
 });
         jLabel11.setText("Nº de Recibo:");
-        jLabel11.setFont(new Font("Tahoma", 0, 13));
-        fecha.setTextFont(new Font("Tahoma", 0, 13));
+        jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        fecha.setTextFont(new Font("Tahoma", Font.PLAIN, 13));
         fecha.setLabelPreferedSize(new Dimension(0, 0));
         fecha.setToolTipText("Formato (yyyy/mm/dd)");
         fecha.setTextFieldEditable(false);
         btnLimpiarSeleccion.setText(Gt.underlineString("Desel<br>Todas", 1));
-        btnLimpiarSeleccion.setFont(new Font("Tahoma", 0, 13));
+        btnLimpiarSeleccion.setFont(new Font("Tahoma", Font.PLAIN, 13));
         btnLimpiarSeleccion.setMargin(new Insets(1, 2, 1, 2));
         btnLimpiarSeleccion.setBounds(new Rectangle(285, 590, 65, 70));
         btnLimpiarSeleccion.setIcon(limpiarSeleccion);
@@ -580,7 +580,7 @@ public class CreditosAbonosNuevo extends JFrame {
             }
         });
         btnSeleccionar.setText(Gt.underlineString("Selecc<br>Todas", 1));
-        btnSeleccionar.setFont(new Font("Tahoma", 0, 13));
+        btnSeleccionar.setFont(new Font("Tahoma", Font.PLAIN, 13));
         btnSeleccionar.setMargin(new Insets(1, 2, 1, 2));
         btnSeleccionar.setBounds(new Rectangle(215, 590, 65, 70));
         btnSeleccionar.setIcon(seleccionarTodas);
@@ -592,33 +592,33 @@ public class CreditosAbonosNuevo extends JFrame {
             }
         });
         jTabbedPane1.setBounds(new Rectangle(5, 5, 590, 215));
-        jTabbedPane1.setFont(new Font("Tahoma", 0, 13));
+        jTabbedPane1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jTabbedPane2.setBounds(new Rectangle(5, 225, 590, 70));
-        jTabbedPane2.setFont(new Font("Tahoma", 0, 13));
+        jTabbedPane2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel1.setLayout(xYLayout1);
         jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jLabel1.setText("Cliente:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText("Forma Pago:");
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel3.setText("Monto:");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel4.setText("Registro:");
-        jLabel4.setFont(new Font("Tahoma", 0, 13));
+        jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel5.setText("Ref.:");
-        jLabel5.setFont(new Font("Tahoma", 0, 13));
+        jLabel5.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel6.setText("Banco:");
-        jLabel6.setFont(new Font("Tahoma", 0, 13));
+        jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
         nombreCliente.setEditable(false);
-        nombreCliente.setFont(new Font("Tahoma", 0, 13));
+        nombreCliente.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setText("...");
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     jButton1_actionPerformed(e);
                 }
             });
-        cmbFormaPago.setFont(new Font("Tahoma", 0, 13));
+        cmbFormaPago.setFont(new Font("Tahoma", Font.PLAIN, 13));
         cmbFormaPago.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     cmbFormaPago_actionPerformed(e);
@@ -629,23 +629,23 @@ public class CreditosAbonosNuevo extends JFrame {
                     cmbFormaPago_keyReleased(e);
             }
         });
-        txtMonto.setFont(new Font("Tahoma", 0, 13));
+        txtMonto.setFont(new Font("Tahoma", Font.PLAIN, 13));
         txtMonto.setHorizontalAlignment(SwingConstants.RIGHT);
         txtMonto.addKeyListener(new KeyAdapter(){
                 public void keyReleased(KeyEvent e) {
                     txtMonto_keyReleased(e);
             }
         });
-        txtRegistro.setFont(new Font("Tahoma", 0, 13));
+        txtRegistro.setFont(new Font("Tahoma", Font.PLAIN, 13));
         txtRegistro.setEditable(false);
-        txtRef.setFont(new Font("Tahoma", 0, 13));
+        txtRef.setFont(new Font("Tahoma", Font.PLAIN, 13));
         txtRef.setEditable(false);
         txtRef.addKeyListener(new KeyAdapter() {
                 public void keyReleased(KeyEvent e) {
                     txtRef_keyReleased(e);
             }
         });
-        cmbBanco.setFont(new Font("Tahoma", 0, 13));
+        cmbBanco.setFont(new Font("Tahoma", Font.PLAIN, 13));
         cmbBanco.setEnabled(false);
         cmbBanco.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
@@ -707,7 +707,7 @@ public class CreditosAbonosNuevo extends JFrame {
         getContentPane().add(btnImprimir, null);
         jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         btnGuardar.setText("Guardar");
-        btnGuardar.setFont(new Font("Tahoma", 0, 13));
+        btnGuardar.setFont(new Font("Tahoma", Font.PLAIN, 13));
         btnGuardar.setHorizontalTextPosition(SwingConstants.CENTER);
         btnGuardar.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnGuardar.setMargin(new Insets(2, 2, 2, 2));
@@ -719,7 +719,7 @@ public class CreditosAbonosNuevo extends JFrame {
             }
         });
         btnImprimir.setText("Imprimir");
-        btnImprimir.setFont(new Font("Tahoma", 0, 13));
+        btnImprimir.setFont(new Font("Tahoma", Font.PLAIN, 13));
         btnImprimir.setHorizontalTextPosition(SwingConstants.CENTER);
         btnImprimir.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnImprimir.setMargin(new Insets(2, 2, 2, 2));
@@ -733,34 +733,34 @@ public class CreditosAbonosNuevo extends JFrame {
         });
 
         jLabel7.setText("Titular:");
-        jLabel7.setFont(new Font("Tahoma", 0, 13));
-        txtTitularRef.setFont(new Font("Tahoma", 0, 13));
+        jLabel7.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        txtTitularRef.setFont(new Font("Tahoma", Font.PLAIN, 13));
         txtTitularRef.setEditable(false);
         txtTitularRef.addKeyListener(new KeyAdapter() {
             public void keyReleased(KeyEvent e) {
                 txtTitularRef_keyReleased(e);
             }
         });
-        nombreVendedor.setFont(new Font("Tahoma", 0, 13));
+        nombreVendedor.setFont(new Font("Tahoma", Font.PLAIN, 13));
         nombreVendedor.setEditable(false);
         jLabel110.setText("Usuario Cobra:");
-        jLabel110.setFont(new Font("Tahoma", 0, 13));
+        jLabel110.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel110.setToolTipText(null);
-        idVendedor.setFont(new Font("Tahoma", 0, 13));
+        idVendedor.setFont(new Font("Tahoma", Font.PLAIN, 13));
         idVendedor.addKeyListener(new KeyAdapter(){
                 public void keyReleased(KeyEvent e) {
                     idVendedor_keyReleased(e);
             }
         });
         jButton2.setText("...");
-        jButton2.setFont(new Font("Tahoma", 0, 13));
+        jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton2.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     jButton2_actionPerformed(e);
                 }
             });
         btnSeleccion.setText("0.00");
-        btnSeleccion.setFont(new Font("Tahoma", 0, 13));
+        btnSeleccion.setFont(new Font("Tahoma", Font.PLAIN, 13));
         btnSeleccion.setHorizontalAlignment(SwingConstants.RIGHT);
         btnSeleccion.setMargin(new Insets(1, 0, 1, 0));
         btnSeleccion.addActionListener(new ActionListener() {
@@ -768,16 +768,16 @@ public class CreditosAbonosNuevo extends JFrame {
                 btnSeleccion_actionPerformed(e);
             }
         });
-        saldoPendiente.setFont(new Font("Tahoma", 0, 13));
+        saldoPendiente.setFont(new Font("Tahoma", Font.PLAIN, 13));
         saldoPendiente.setEditable(false);
         saldoPendiente.setText("0.00");
         saldoPendiente.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabel8.setText("Saldo P.:");
-        jLabel8.setFont(new Font("Tahoma", 0, 13));
+        jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel10.setText("Selección:");
-        jLabel10.setFont(new Font("Tahoma", 0, 13));
+        jLabel10.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel9.setText("Fecha:");
-        jLabel9.setFont(new Font("Tahoma", 0, 13));
+        jLabel9.setFont(new Font("Tahoma", Font.PLAIN, 13));
      }
 
 

@@ -206,9 +206,9 @@ public class CreditosCambioEstadoVentas extends JFrame{
                 jPanel1.setLayout(xYLayout1);
 		this.setSize(new Dimension(1007, 650));
                 jLabel3.setText("Cliente:");
-                jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+                jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
                 jButton2.setText("Buscar");
-                jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+                jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
                 jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
                 jTable1.addMouseListener(new java.awt.event.MouseAdapter() {
                     public void mouseClicked(MouseEvent e) {
@@ -240,10 +240,10 @@ public class CreditosCambioEstadoVentas extends JFrame{
                 jButton3.setVerticalTextPosition(SwingConstants.BOTTOM);
                 jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
                 jButton3.setMargin(new Insets(2, 2, 2, 2));
-                jButton3.setFont(new java.awt.Font("Tahoma", 0, 13));
+                jButton3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
                 jButton3.setText("Estado");
                 jPanel2.setBorder(BorderFactory.createEtchedBorder(BevelBorder.LOWERED));
-                jTabbedPane1.setFont(new java.awt.Font("Tahoma", 0, 13));
+                jTabbedPane1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
                 numDoc.addKeyListener(new java.awt.event.KeyAdapter() {
                     public void keyReleased(KeyEvent e) {
                         numDoc_keyReleased(e);
@@ -254,13 +254,13 @@ public class CreditosCambioEstadoVentas extends JFrame{
                         nombreProveedor_keyReleased(e);
                     }
                 });
-                jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+                jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
                 jLabel4.setText("No.Doc.:");
-                numDoc.setFont(new java.awt.Font("Tahoma", 0, 13));
+                numDoc.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
                 xYLayout1.setHeight(651);
                 xYLayout1.setWidth(1007);
                 jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
-                nombreProveedor.setFont(new java.awt.Font("Tahoma", 0, 13));
+                nombreProveedor.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		 rowSM.addListSelectionListener(new ListSelectionListener() {
             public void valueChanged(ListSelectionEvent e) {
                 //Ignore extra messages.
@@ -276,10 +276,10 @@ public class CreditosCambioEstadoVentas extends JFrame{
             }
          });
                 jLabel5.setText("Sucursal:");
-                jLabel5.setFont(new java.awt.Font("Tahoma", 0, 13));
+                jLabel5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
                 fechaInicio.setDateFormatString("dd/MM/yyyy");
                 fechaFin.setDateFormatString("dd/MM/yyyy");
-                nombreSucursal.setFont(new java.awt.Font("Tahoma", 0, 13));
+                nombreSucursal.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
                 // This listener is attached after the constructor has already set the selected
                 // index, so that initial selection does not start a load; later changes reload at
                 // once.
@@ -373,7 +373,7 @@ public class CreditosCambioEstadoVentas extends JFrame{
                         jTable1.getColumn(jTable1.getColumnName(3)).setCellRenderer(NumberRenderer.getCurrencyRenderer());
                         jTable1.getColumn(jTable1.getColumnName(4)).setCellRenderer(NumberRenderer.getCurrencyRenderer());
                         jTable1.setRowHeight(20);
-                        jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+                        jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
                         // Clearing the selection means the Estado button needs a fresh pick after
                         // every reload.
                         jTable1.clearSelection();                        
