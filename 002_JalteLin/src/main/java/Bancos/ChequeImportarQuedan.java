@@ -58,7 +58,7 @@ public class ChequeImportarQuedan extends JFrame {
     public Object[] EncabezadosColumnas = { "Codigo", "Nombre" };
     public Object[][] data;
     DefaultTableModel dtm = new DefaultTableModel();
-    Font Tahoma = new Font("Tahoma", 0, 11);
+    Font Tahoma = new Font("Tahoma", Font.PLAIN, 11);
     public boolean SelectedItem = false;
     public JTextField idProveedor = new JTextField();
     public JTextField NombreProveedor = new JTextField();
@@ -144,16 +144,16 @@ public class ChequeImportarQuedan extends JFrame {
         this.setTitle("Importacion de Renlano");
         jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel3.setLayout(xYLayout3);
-        nombreSucursal.setFont(new Font("Tahoma", 0, 13));
+        nombreSucursal.setFont(new Font("Tahoma", Font.PLAIN, 13));
         nombreSucursal.addActionListener(new java.awt.event.ActionListener() {
                     public void actionPerformed(ActionEvent e) {
                         nombreSucursal_actionPerformed(e);
                     }
                 });
         jLabel2.setText("Sucursal:");
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton2.setText("Agregar");
-        jButton2.setFont(new Font("Tahoma", 0, 13));
+        jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton2.setMargin(new Insets(2, 2, 2, 2));
         jButton2.setIcon(delete);
         jButton2.setHorizontalTextPosition(0);
@@ -168,15 +168,15 @@ public class ChequeImportarQuedan extends JFrame {
         jPanel2.setBorder(BorderFactory.createLineBorder(SystemColor.windowText, 1));
         jPanel2.setLayout(xYLayout2);
         jButton1.setText("Buscar");
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new java.awt.event.ActionListener() {
                     public void actionPerformed(ActionEvent e) {
                         jButton1_actionPerformed(e);
                     }
                 });
         jLabel1.setText("No.Quedan:");
-        jLabel1.setFont(new Font("Tahoma", 0, 13));
-        noQuedan.setFont(new Font("Tahoma", 0, 13));
+        jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        noQuedan.setFont(new Font("Tahoma", Font.PLAIN, 13));
         noQuedan.addKeyListener(new java.awt.event.KeyAdapter() {
                     public void keyReleased(KeyEvent e) {
                         Nombre_keyReleased(e);
@@ -210,7 +210,7 @@ public class ChequeImportarQuedan extends JFrame {
         this.getContentPane().add(jButton2, null);
         noQuedan.grabFocus();
         jPanel3.setBounds(new Rectangle(10, 75, 530, 155));
-        nombreProveedor.setFont(new Font("Tahoma", 0, 13));
+        nombreProveedor.setFont(new Font("Tahoma", Font.PLAIN, 13));
         nombreProveedor.setEditable(false);
         nombreProveedor.addKeyListener(new java.awt.event.KeyAdapter() {
                     public void keyReleased(KeyEvent e) {
@@ -218,8 +218,8 @@ public class ChequeImportarQuedan extends JFrame {
                     }
                 });
         jLabel3.setText("Proveedor:");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
-        fecha.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        fecha.setFont(new Font("Tahoma", Font.PLAIN, 13));
         fecha.setEditable(false);
         fecha.addKeyListener(new java.awt.event.KeyAdapter() {
                     public void keyReleased(KeyEvent e) {
@@ -227,8 +227,8 @@ public class ChequeImportarQuedan extends JFrame {
                     }
                 });
         jLabel4.setText("Fecha:");
-        jLabel4.setFont(new Font("Tahoma", 0, 13));
-        monto.setFont(new Font("Tahoma", 0, 13));
+        jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
+        monto.setFont(new Font("Tahoma", Font.PLAIN, 13));
         monto.setEditable(false);
         monto.addKeyListener(new java.awt.event.KeyAdapter() {
                     public void keyReleased(KeyEvent e) {
@@ -236,15 +236,15 @@ public class ChequeImportarQuedan extends JFrame {
                     }
                 });
         jLabel5.setText("Monto:");
-        jLabel5.setFont(new Font("Tahoma", 0, 13));
+        jLabel5.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
-        documentos.setFont(new Font("Tahoma", 0, 13));
+        documentos.setFont(new Font("Tahoma", Font.PLAIN, 13));
         documentos.setLineWrap(true);
         documentos.setWrapStyleWord(true);
         documentos.setEditable(false);
         jLabel6.setText("Documentos:");
-        jLabel6.setFont(new Font("Tahoma", 0, 13));
+        jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
         nombreProveedor.grabFocus();
         fecha.grabFocus();
         monto.grabFocus();

@@ -202,7 +202,7 @@ public class ChequeVoucher extends JFrame {
         this.getContentPane().setLayout(null);
         this.setSize(new Dimension(760, 560));
         this.setTitle("Cheque - " + FrameMain.nombreEmpresa.getText());
-        Font tahoma = new Font("Tahoma", 0, 13);
+        Font tahoma = new Font("Tahoma", Font.PLAIN, 13);
         jPanel1.setBounds(new Rectangle(10, 5, 735, 115));
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.setLayout(xYLayout1);
@@ -277,7 +277,7 @@ public class ChequeVoucher extends JFrame {
 
     private void boton(JButton b, String texto, Icon icono, int x) {
         b.setText(texto);
-        b.setFont(new Font("Tahoma", 0, 13));
+        b.setFont(new Font("Tahoma", Font.PLAIN, 13));
         b.setIcon(icono);
         b.setMargin(new Insets(2, 2, 2, 2));
         b.setBounds(new Rectangle(x, 455, 130, 55));

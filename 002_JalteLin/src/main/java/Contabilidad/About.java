@@ -71,29 +71,29 @@ public class About extends JDialog {
         jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
         jButton1.setText("Cerrar");
         jButton1.setBounds(new Rectangle(85, 320, 120, 25));
-        jButton1.setFont(new Font("Tahoma", 0, 13));
+        jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent e) {
                         jButton1_actionPerformed(e);
                     }
                 });
         jLabel2.setText("Sistema de Contabilidad e i.v.a.");
-        jLabel2.setFont(new Font("Tahoma", 0, 13));
+        jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel3.setText("Versión 1.0");
-        jLabel3.setFont(new Font("Tahoma", 0, 13));
+        jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel4.setText("Desarrollado por: DESARROLLOS EJEMPLO s.a. DE c.v.");
-        jLabel4.setFont(new Font("Tahoma", 0, 13));
+        jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel4.setToolTipText(null);
         jLabel5.setText("Septiembre 2007");
-        jLabel5.setFont(new Font("Tahoma", 0, 13));
+        jLabel5.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel6.setText("contacto@desarrollosejemplo.example");
-        jLabel6.setFont(new Font("Tahoma", 0, 13));
+        jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel1.setBounds(new Rectangle(5, 5, 285, 150));
         jLabel1.setIcon(Delete);
         jLabel7.setText("Tels. 0000-0000 0000-0001");
-        jLabel7.setFont(new Font("Tahoma", 0, 13));
+        jLabel7.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel8.setText("www.desarrollosejemplo.example");
-        jLabel8.setFont(new Font("Tahoma", 0, 13));
+        jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel2.add(jLabel8, new XYConstraints(5, 105, 225, 15));
         jPanel2.add(jLabel7, new XYConstraints(5, 85, 225, 15));
         jPanel2.add(jLabel6, new XYConstraints(5, 125, 225, 15));

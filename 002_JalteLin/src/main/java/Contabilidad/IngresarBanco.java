@@ -105,16 +105,16 @@ setIconImage(Gt.iconoAcowin);
         this.getContentPane().setLayout(null);
     this.setSize(new Dimension(325, 126));
         this.setTitle("Nuevo Banco - "+FrameMain.nombreEmpresa.getText());
-        this.setFont(new java.awt.Font("Verdana", 0, 11));
-        Campo2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        this.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 11));
+        Campo2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel3.setText("Nombre:");
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel1.setBounds(new Rectangle(10, 5, 295, 45));
         jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         jButton1.setText("Ingresar");
         jButton1.setBounds(new Rectangle(102, 60, 110, 25));
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setIcon(Ok);
         jButton1.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {

@@ -119,7 +119,7 @@ public class IvaConsumidoresCargaCSV extends JFrame {
         this.getContentPane().setLayout(null);
         this.setSize(new Dimension(900, 520));
         this.setTitle("Carga de Libro de Consumidores (CSV) - " + FrameMain.nombreEmpresa.getText());
-        Font tahoma = new Font("Tahoma", 0, 13);
+        Font tahoma = new Font("Tahoma", Font.PLAIN, 13);
         jPanel1.setBounds(new Rectangle(10, 5, 865, 35));
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.setLayout(xYLayout1);
@@ -173,7 +173,7 @@ public class IvaConsumidoresCargaCSV extends JFrame {
 
     private void boton(JButton b, String texto, Icon icono, int x) {
         b.setText(texto);
-        b.setFont(new Font("Tahoma", 0, 13));
+        b.setFont(new Font("Tahoma", Font.PLAIN, 13));
         b.setIcon(icono);
         b.setMargin(new Insets(2, 2, 2, 2));
         b.setBounds(new Rectangle(x, 410, 100, 55));

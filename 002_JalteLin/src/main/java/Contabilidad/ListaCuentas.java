@@ -69,7 +69,7 @@ public class ListaCuentas extends JDialog {
         this.getContentPane().setLayout(null);
         this.setSize(new Dimension(500, 420));
         this.setTitle("Lista de Cuentas");
-        Font tahoma = new Font("Tahoma", 0, 13);
+        Font tahoma = new Font("Tahoma", Font.PLAIN, 13);
         jPanel1.setBounds(new Rectangle(5, 5, 475, 35));
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.setLayout(xYLayout1);

@@ -184,7 +184,7 @@ public class IvaContribuyentesNuevo extends JDialog {
         this.getContentPane().setLayout(null);
         this.setSize(new Dimension(760, 600));
         this.setTitle(esCompra ? "Libro de Compras" : "Libro de Contribuyentes");
-        Font tahoma = new Font("Tahoma", 0, 13);
+        Font tahoma = new Font("Tahoma", Font.PLAIN, 13);
         jPanel1.setBounds(new Rectangle(10, 5, 735, 185));
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.setLayout(xYLayout1);
@@ -293,7 +293,7 @@ public class IvaContribuyentesNuevo extends JDialog {
 
     private void boton(JButton b, String texto, Icon icono, int x) {
         b.setText(texto);
-        b.setFont(new Font("Tahoma", 0, 13));
+        b.setFont(new Font("Tahoma", Font.PLAIN, 13));
         b.setIcon(icono);
         b.setMargin(new Insets(2, 2, 2, 2));
         b.setBounds(new Rectangle(x, 470, 130, 55));

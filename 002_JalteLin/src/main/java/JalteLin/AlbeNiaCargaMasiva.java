@@ -182,7 +182,7 @@ public class AlbeNiaCargaMasiva extends javax.swing.JFrame {
             }
         });
         jTable1.setRowHeight(20);
-        jTable1.setFont(new Font("Tahoma", 0, 13)); // NOI18N
+        jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13)); // NOI18N
         jTable1.clearSelection();
     }
 

@@ -56,7 +56,7 @@ public class proveedorConfiguracion extends JDialog {
     private void jbInit() {
         this.getContentPane().setLayout(null);
         this.setSize(new Dimension(420, 150));
-        Font tahoma = new Font("Tahoma", 0, 13);
+        Font tahoma = new Font("Tahoma", Font.PLAIN, 13);
         jPanel1.setBounds(new Rectangle(10, 5, 385, 65));
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.setLayout(xYLayout1);

@@ -185,7 +185,7 @@ public class ConfiguracionesGcaIngresos {
             tableIngresos.getColumn(tableIngresos.getColumnName(5)).setCellEditor(new TextFieldEditorCuentaContable());
             tableIngresos.getColumn(tableIngresos.getColumnName(6)).setCellEditor(new TextFieldEditorCuentaContable());
             tableIngresos.setRowHeight(20);
-            tableIngresos.setFont(new Font("Tahoma", 0, 13));
+            tableIngresos.setFont(new Font("Tahoma", Font.PLAIN, 13));
         } catch (Exception e1) {
             Ap.GetMessage(e1.toString(), 1, "");
             System.out.println(e1);
