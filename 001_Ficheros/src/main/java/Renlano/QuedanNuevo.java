@@ -230,9 +230,9 @@ public class QuedanNuevo
     jPanel1.setLayout(xYLayout1);
     jPanel4.setLayout(xYLayout3);
     jLabel1.setText("Proveedor:");
-    jLabel1.setFont(new Font("Tahoma", 0, 13));
+    jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel2.setText("Fecha Pago:");
-    NombreProveedor.setFont(new Font("Tahoma", 0, 13));
+    NombreProveedor.setFont(new Font("Tahoma", Font.PLAIN, 13));
     NombreProveedor.setEditable(false);
     jButton1.setText("jButton1");
     jButton1.addActionListener(new java.awt.event.ActionListener()
@@ -248,7 +248,7 @@ public class QuedanNuevo
     // 0 is AUTO_RESIZE_OFF, so the preferred column widths set in LoadTable apply as given.
     jTable1.setAutoResizeMode(0);
     
-    fechaPago.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+    fechaPago.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     fechaPago.setLabelPreferedSize(new Dimension(0,0));
     
     jPanel1.add(txtDescripcion,            new XYConstraints(88, 83, 275, 60));
@@ -281,13 +281,13 @@ public class QuedanNuevo
     ListSelectionModel rowSM = jTable1.getSelectionModel();
     
     jLabel4.setText("No. Quedan:");
-    jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
-    noQuedan.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    noQuedan.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     noQuedan.setEditable(false);
-    jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel3.setText("Fecha Emision:");
     fechaEmision.setEditable(false);
-    fechaEmision.setFont(new java.awt.Font("Tahoma", 0, 13));
+    fechaEmision.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton11.addActionListener(new ActionListener(){
       public void actionPerformed(ActionEvent e)
       {
@@ -299,14 +299,14 @@ public class QuedanNuevo
     jButton11.setText("Editar");
     jButton11.setHorizontalTextPosition(0);
     jButton11.setVerticalTextPosition(3);
-    jButton11.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton11.setMargin(new Insets(2, 2, 2, 2));
     jButton4.setMargin(new Insets(2, 2, 2, 2));
     jButton6.setMargin(new Insets(2, 2, 2, 2));
     jButton7.setMargin(new Insets(2, 2, 2, 2));
-    jButton4.setFont(new java.awt.Font("Tahoma", 0, 13));
-    jButton6.setFont(new java.awt.Font("Tahoma", 0, 13));
-    jButton7.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    jButton6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    jButton7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     
     jButton7.setHorizontalTextPosition(0);
     jButton7.setText("Imprimir");
@@ -317,7 +317,7 @@ public class QuedanNuevo
     jButton6.setHorizontalTextPosition(0);
     jButton6.setVerticalTextPosition(3);
     jButton6.setText("Guardar");
-    jButton3.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton3.setMargin(new Insets(2, 2, 2, 2));
     jButton3.setHorizontalTextPosition(0);
     jButton3.setVerticalTextPosition(3);
@@ -332,13 +332,13 @@ public class QuedanNuevo
     // 31 is HORIZONTAL_SCROLLBAR_NEVER.
     jScrollPane1.setHorizontalScrollBarPolicy(31);
     fechaPago.setTextFieldEditable(false);
-    fechaPago.setFont(new java.awt.Font("Arial", 0, 11));
-    jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
-    jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+    fechaPago.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 11));
+    jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel6.setText("Total:");
-    jLabel6.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     Total.setEditable(false);
-    Total.setFont(new java.awt.Font("Tahoma", 0, 13));
+    Total.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     Total.setText("0.0");
     Total.setHorizontalAlignment(SwingConstants.LEFT);
     
@@ -403,7 +403,7 @@ public class QuedanNuevo
         }
       });
     label1.setText("Concepto:");
-    label1.setFont(new java.awt.Font("Tahoma",0,13));
+    label1.setFont(new java.awt.Font("Tahoma",java.awt.Font.PLAIN,13));
     // Closing is left to this_windowClosing, which chooses the close operation itself.
     this.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
     jButton3.setText("<html><font><u>A</u>gregar<br>Docum.</font></html>");
@@ -430,7 +430,7 @@ public class QuedanNuevo
     if(ConstantesSistema.isREALIZARQUEDANSSINDOCASOC())
     	menuNuevo.add(menuNuevoComprasSinDocumento);
     menuNuevoNuevaCompra.setText("Agregar Nueva Compra");
-    menuNuevoNuevaCompra.setFont(new java.awt.Font("Tahoma", 0, 13));
+    menuNuevoNuevaCompra.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     menuNuevoNuevaCompra.addActionListener(new ActionListener(){
       public void actionPerformed(ActionEvent e)
       {
@@ -438,7 +438,7 @@ public class QuedanNuevo
       }
     });
     menuNuevoComprasExistentes.setText("Agregar Compras Existentes");
-    menuNuevoComprasExistentes.setFont(new java.awt.Font("Tahoma", 0, 13));
+    menuNuevoComprasExistentes.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     menuNuevoComprasExistentes.addActionListener(new ActionListener(){
       public void actionPerformed(ActionEvent e)
       {
@@ -446,7 +446,7 @@ public class QuedanNuevo
       }
     });
     menuNuevoComprasSinDocumento.setText("Agregar Compras Sin Documento Asoc.");
-    menuNuevoComprasSinDocumento.setFont(new java.awt.Font("Tahoma",0,13));
+    menuNuevoComprasSinDocumento.setFont(new java.awt.Font("Tahoma",java.awt.Font.PLAIN,13));
     menuNuevoComprasSinDocumento.addActionListener(new ActionListener(){
     	  public void actionPerformed(ActionEvent e)
           {
@@ -479,7 +479,7 @@ public class QuedanNuevo
 
 
       jTable1.setRowHeight(20);
-      jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+      jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 
       // With an empty list, Total and the payment date keep whatever they showed before.
       if(columns.size() >0)

@@ -219,14 +219,14 @@ public class ListaProductosOrdenes extends JDialog {
         btnAceptar.setBounds(new Rectangle(5, 395, 65, 75));
 		btnCancelar.setBounds(new Rectangle(75, 395, 65, 75));
  		btnAceptar.setIcon(Add);
- 		btnAceptar.setFont(new Font("Tahoma", 0, 13));
+ 		btnAceptar.setFont(new Font("Tahoma", Font.PLAIN, 13));
  		btnAceptar.setMargin(new Insets(2, 2, 2, 2));
  		btnAceptar.setHorizontalTextPosition(SwingConstants.CENTER);
  		btnAceptar.setVerticalTextPosition(SwingConstants.BOTTOM);
  		btnAceptar.setText("Agregar");
  		btnAceptar.setToolTipText("Agregar Productos");
  		btnCancelar.setIcon(Cancelar);
- 		btnCancelar.setFont(new Font("Tahoma", 0, 13));
+ 		btnCancelar.setFont(new Font("Tahoma", Font.PLAIN, 13));
  		btnCancelar.setMargin(new Insets(2, 2, 2, 2));
  		btnCancelar.setHorizontalTextPosition(SwingConstants.CENTER);
  		btnCancelar.setVerticalTextPosition(SwingConstants.BOTTOM);

@@ -429,20 +429,20 @@ public class ordenTallerNuevo extends JFrame {
     jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
     jPanel5.setLayout(xYLayout5);
     jLabel3.setText("Direccion:");
-    jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
-    direccionCliente.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    direccionCliente.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     direccionCliente.setHorizontalAlignment(SwingConstants.RIGHT);
-    nitCliente.setFont(new java.awt.Font("Tahoma", 0, 13));
+    nitCliente.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel2.setText("NIT:");
-    jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel1.setText("Cliente:");
-    jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
-    nombreCliente.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    nombreCliente.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     nombreCliente.setEditable(false);
-    fecha.setFont(new java.awt.Font("Tahoma", 0, 13));
+    fecha.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     fecha.setEditable(false);
     jLabel4.setText("Fecha:");
-    jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
     jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
     tableProductos.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
@@ -452,7 +452,7 @@ public class ordenTallerNuevo extends JFrame {
       }
     });
     jButton2.setText(Gt.underlineString("Guardar<br>Orden", 1));
-    jButton2.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton2.setHorizontalTextPosition(SwingConstants.CENTER);
     jButton2.setIcon(save);
     jButton2.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -465,7 +465,7 @@ public class ordenTallerNuevo extends JFrame {
       }
     });
     jButton6.setText(Gt.underlineString("Cerrar<br>Orden", 11));
-    jButton6.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton6.setHorizontalTextPosition(SwingConstants.CENTER);
     jButton6.setIcon(cerrar);
     jButton6.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -478,7 +478,7 @@ public class ordenTallerNuevo extends JFrame {
       }
     });
     jButton7.setText(Gt.underlineString("Vista<br>Orden", 1));
-    jButton7.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton7.setHorizontalTextPosition(SwingConstants.CENTER);
     jButton7.setIcon(imprimir);
     jButton7.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -492,7 +492,7 @@ public class ordenTallerNuevo extends JFrame {
       }
     });
     jButton3.setText(Gt.underlineString("Recepción<br>Vehiculo", 1));
-    jButton3.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
     jButton3.setIcon(imprimir);
     jButton3.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -503,20 +503,20 @@ public class ordenTallerNuevo extends JFrame {
         jScrollPane3.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane3.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
     jTabbedPane1.setBounds(new Rectangle(5, 5, 840, 190));
-    jTabbedPane1.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jTabbedPane1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jTabbedPane3.setBounds(new Rectangle(10, 430, 830, 175));
-    jTabbedPane3.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jTabbedPane3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jTabbedPane2.setBounds(new Rectangle(5, 205, 840, 90));
-    jTabbedPane2.setFont(new java.awt.Font("Tahoma", 0, 13));
-    email.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jTabbedPane2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    email.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     email.setEditable(false);
     jLabel5.setText("Email:");
-    jLabel5.setFont(new java.awt.Font("Tahoma", 0, 13));
-    telefono.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    telefono.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel6.setText("Telefono:");
-    jLabel6.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton9.setText(Gt.underlineString("Agregar<br>Servicio", 12));
-    jButton9.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton9.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton9.setHorizontalTextPosition(SwingConstants.CENTER);
     jButton9.setIcon(otros_add);
     jButton9.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -529,7 +529,7 @@ public class ordenTallerNuevo extends JFrame {
       }
     });
     jButton10.setText(Gt.underlineString("Borrar<br>Servicio", 1));
-    jButton10.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jButton10.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton10.setHorizontalTextPosition(SwingConstants.CENTER);
     jButton10.setIcon(otros_delete);
     jButton10.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -542,13 +542,13 @@ public class ordenTallerNuevo extends JFrame {
       }
     });
     jLabel7.setText("No.Orden de Servicio:");
-    jLabel7.setFont(new java.awt.Font("Tahoma", 0, 13));
-    noOrden.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    noOrden.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     noOrden.setEditable(false);
     jLabel36.setText("jLabel36");
     jLabel36.setBounds(new Rectangle(220, 610, 55, 65));
     btImagen.setText(Gt.underlineString("Imagenes", 1));
-    btImagen.setFont(new java.awt.Font("Tahoma", 0, 13));
+    btImagen.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     btImagen.setIcon(imagen);
     btImagen.setHorizontalTextPosition(SwingConstants.CENTER);
     btImagen.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -561,88 +561,88 @@ public class ordenTallerNuevo extends JFrame {
     });
         jLabel36.setBorder(BorderFactory.createLineBorder(Color.black, 1));
     jLabel35.setText("Año:");
-    jLabel35.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel35.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel10.setText("Modelo:");
-    jLabel10.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel10.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     tipoOrden.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         tipoOrden_actionPerformed(e);
       }
     });
     jLabel15.setText("Recibido:");
-    jLabel15.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel15.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     diagnostico.setLineWrap(true);
     jLabel34.setText("Orden:");
-    jLabel34.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel34.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     Total.setEditable(false);
-    Total.setFont(new java.awt.Font("Tahoma", 0, 13));
+    Total.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     Total.setText("0.00");
     Total.setHorizontalAlignment(SwingConstants.RIGHT);
     jLabel33.setText("Total:");
-    jLabel33.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel33.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     Retencion.setHorizontalAlignment(SwingConstants.RIGHT);
     Retencion.setText("0.00");
-    Retencion.setFont(new java.awt.Font("Tahoma", 0, 13));
+    Retencion.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     Retencion.setEditable(false);
-    jLabel111.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel111.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel111.setText("Ret. (1%):");
     jLabel32.setText("Sub-Total:");
-    jLabel32.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel32.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     SubTotal.setHorizontalAlignment(SwingConstants.RIGHT);
     SubTotal.setText("0.00");
-    SubTotal.setFont(new java.awt.Font("Tahoma", 0, 13));
+    SubTotal.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     SubTotal.setEditable(false);
     jPanel5.setBounds(new Rectangle(555, 610, 285, 65));
     jPanel5.setLayout(xYLayout5);
     jLabel18.setText("Llave:");
-    jLabel18.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel18.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel23.setText("Espejo Ext.:");
-    jLabel23.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel23.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel211.setText("Llanta de Repuesto:");
-    jLabel211.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel211.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel211.setText("Herramientas:");
-    jLabel211.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel211.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel210.setText("Llanta de Repuesto:");
-    jLabel210.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel210.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel210.setText("Via en buen estado:");
-    jLabel210.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel210.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel31.setText("Extintor:");
-    jLabel31.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel31.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel30.setText("Mica:");
-    jLabel30.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel30.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel29.setText("Llanta de Repuesto:");
-    jLabel29.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel29.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel28.setText("Vidirios:");
-    jLabel28.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel28.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel27.setText("Vidirios:");
-    jLabel27.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel27.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel26.setText("Loderas:");
-    jLabel26.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel26.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel25.setText("jLabel25");
-    jLabel25.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel25.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel25.setText("Copas:");
-    jLabel25.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel25.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel24.setText("Espejos Int.:s:");
-    jLabel24.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel24.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel24.setText("Espejos int.");
-    jLabel24.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel24.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel22.setText("Escobillas Tras:");
-    jLabel22.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel22.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel21.setText("Escobillas Del.:");
-    jLabel21.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel21.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel20.setText("Antenas:");
-    jLabel20.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel20.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel110.setText("Emblemas:");
-    jLabel110.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel110.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel19.setText("Silvines:");
-    jLabel19.setFont(new java.awt.Font("Tahoma", 0, 13));
-    jLabel9.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel19.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+    jLabel9.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel17.setText("T. de Circulacion:");
-    jLabel17.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel17.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jPanel2.setLayout(xYLayout2);
     jPanel2.setVisible(false);
     jLabel16.setText("Placas:");
-    jLabel16.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel16.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton9.setMnemonic('S');
     jButton1.setText("jButton1");
     jButton1.addActionListener(new ActionListener() {
@@ -651,15 +651,15 @@ public class ordenTallerNuevo extends JFrame {
       }
     });
     jLabel13.setText("F. Autorización:");
-    jLabel13.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel13.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel14.setText("F. Entrega:");
-    jLabel14.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel14.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel12.setText("Mecanico:");
-    jLabel12.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel12.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel8.setText("Marca:");
-    jLabel8.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jLabel8.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jTabbedPane5.setBounds(new Rectangle(5, 300, 840, 130));
-    jTabbedPane5.setFont(new java.awt.Font("Tahoma", 0, 13));
+    jTabbedPane5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jScrollPane2.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
     jScrollPane2.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
     trabajoRealizar.setLineWrap(true);
@@ -769,14 +769,14 @@ public class ordenTallerNuevo extends JFrame {
 
     
     FechaAutorizacion.setLabelPreferedSize(new Dimension(0, 0));
-    FechaAutorizacion.setTextFont(new Font("Tahoma",0,13));
+    FechaAutorizacion.setTextFont(new Font("Tahoma",Font.PLAIN,13));
     // The authorization date defaults to the server date for this branch; LoadDatosGeneral
     // overwrites it for existing orders.
     FechaAutorizacion.setText(ConnectionTools.ObtenerFechaParaIngreso(0, conn,idSucursal));
     FechaAutorizacion.setTextFieldEditable(true);
 
     fechaEntrega.setLabelPreferedSize(new Dimension(0, 0));
-    fechaEntrega.setTextFont(new Font("Tahoma",0,13));
+    fechaEntrega.setTextFont(new Font("Tahoma",Font.PLAIN,13));
     fechaEntrega.setTextFieldEditable(true);
 
     // Plate count choices. These texts and the "Si"/"No" items below must match what is stored in
@@ -1363,7 +1363,7 @@ public class ordenTallerNuevo extends JFrame {
       tableProductos.getColumn(tableProductos.getColumnName(6)).setCellRenderer(new TextAreaRenderer3());
       tableProductos.getColumn(tableProductos.getColumnName(6)).setCellEditor(new TextFieldEditor());
       tableProductos.setRowHeight(20);
-      tableProductos.setFont(new Font("Tahoma", 0, 13));
+      tableProductos.setFont(new Font("Tahoma", Font.PLAIN, 13));
       //-- Tipo de Dato
       tableProductos.getColumn(tableProductos.getColumnName(2)).setCellRenderer(NumberRenderer.getCurrencyRenderer());
       tableProductos.getColumn(tableProductos.getColumnName(3)).setCellRenderer(new DoubleCellRenderer(".0000"));

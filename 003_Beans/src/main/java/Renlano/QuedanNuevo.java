@@ -192,9 +192,9 @@ public class QuedanNuevo extends JFrame {
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.setLayout(xYLayout1);
         jLabel1.setText("Proveedor:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel2.setText("Fecha Estimada Pago:");
-        NombreProveedor.setFont(new java.awt.Font("Tahoma", 0, 13));
+        NombreProveedor.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         NombreProveedor.setEditable(false);
         jButton1.setText("jButton1");
         jButton1.addActionListener(new java.awt.event.ActionListener() {
@@ -205,7 +205,7 @@ public class QuedanNuevo extends JFrame {
         });
         jScrollPane1.setBounds(new Rectangle(5, 160, 650, 230));
         jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
-        fechaPago.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        fechaPago.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         fechaPago.setLabelPreferedSize(new java.awt.Dimension(0, 0));
         jScrollPane2.getViewport().add(txtDescripcion, null);
         jPanel1.add(jScrollPane2, new XYConstraints(133, 83, 500, 55));
@@ -231,19 +231,19 @@ public class QuedanNuevo extends JFrame {
         CodigoProducto.setVisible(false);
         ListSelectionModel rowSM = jTable1.getSelectionModel();
         jLabel4.setText("No. Quedan:");
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
-        noQuedan.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        noQuedan.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         noQuedan.setEditable(false);
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel3.setText("Fecha Emision:");
         fechaEmision.setEditable(false);
-        fechaEmision.setFont(new java.awt.Font("Tahoma", 0, 13));
+        fechaEmision.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton4.setMargin(new Insets(2, 2, 2, 2));
         jButton6.setMargin(new Insets(2, 2, 2, 2));
         jButton7.setMargin(new Insets(2, 2, 2, 2));
-        jButton4.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jButton6.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jButton7.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        jButton6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        jButton7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton7.setHorizontalTextPosition(0);
         jButton7.setText("Imprimir");
         jButton7.setVerticalTextPosition(3);
@@ -253,7 +253,7 @@ public class QuedanNuevo extends JFrame {
         jButton6.setHorizontalTextPosition(0);
         jButton6.setVerticalTextPosition(3);
         jButton6.setText("Guardar");
-        jButton3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton3.setMargin(new Insets(2, 2, 2, 2));
         jButton3.setHorizontalTextPosition(0);
         jButton3.setVerticalTextPosition(3);
@@ -266,9 +266,9 @@ public class QuedanNuevo extends JFrame {
         });
         jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         fechaPago.setTextFieldEditable(false);
-        fechaPago.setFont(new java.awt.Font("Arial", 0, 11));
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        fechaPago.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 11));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton3.addActionListener(new java.awt.event.ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
@@ -330,7 +330,7 @@ public class QuedanNuevo extends JFrame {
         });
         Total.setBounds(new Rectangle(285, 395, 370, 65));
         Total.setEditable(false);
-        Total.setFont(new java.awt.Font("Tahoma", 1, 35));
+        Total.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 35));
         Total.setText("0.00");
         Total.setHorizontalAlignment(4);
         jScrollPane2.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
@@ -338,7 +338,7 @@ public class QuedanNuevo extends JFrame {
         txtDescripcion.setWrapStyleWord(true);
         txtDescripcion.setLineWrap(true);
         label1.setText("Concepto:");
-        label1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        label1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         // Closing goes through this_windowClosing, which asks for confirmation unless the quedan
         // was saved.
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
@@ -364,7 +364,7 @@ public class QuedanNuevo extends JFrame {
             menuNuevo.add(menuNuevoComprasSinDocumento);
         }
         menuNuevoNuevaCompra.setText("Agregar Nueva Compra");
-        menuNuevoNuevaCompra.setFont(new Font("Tahoma", 0, 13));
+        menuNuevoNuevaCompra.setFont(new Font("Tahoma", Font.PLAIN, 13));
         menuNuevoNuevaCompra.addActionListener(new java.awt.event.ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
@@ -372,7 +372,7 @@ public class QuedanNuevo extends JFrame {
             }
         });
         menuNuevoComprasExistentes.setText("Agregar Compras Existentes");
-        menuNuevoComprasExistentes.setFont(new Font("Tahoma", 0, 13));
+        menuNuevoComprasExistentes.setFont(new Font("Tahoma", Font.PLAIN, 13));
         menuNuevoComprasExistentes.addActionListener(new java.awt.event.ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
@@ -380,7 +380,7 @@ public class QuedanNuevo extends JFrame {
             }
         });
         menuNuevoComprasSinDocumento.setText("Agregar Compras Sin Documento Asoc.");
-        menuNuevoComprasSinDocumento.setFont(new Font("Tahoma", 0, 13));
+        menuNuevoComprasSinDocumento.setFont(new Font("Tahoma", Font.PLAIN, 13));
         menuNuevoComprasSinDocumento.addActionListener(new java.awt.event.ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
@@ -403,7 +403,7 @@ public class QuedanNuevo extends JFrame {
             jTable1.getColumn(jTable1.getColumnName(2)).setCellRenderer(new DateFormatRenderer());
             jTable1.getColumn(jTable1.getColumnName(1)).setCellRenderer(NumberRenderer.getCurrencyRenderer());
             jTable1.setRowHeight(20);
-            jTable1.setFont(new java.awt.Font("Tahoma", 0, 13));
+            jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             // With an empty list, Total and fechaPago keep whatever they showed before, including
             // after the last row is removed.
             if (columns.size() > 0) {

@@ -126,7 +126,7 @@ public class ReportePromociones extends JFrame {
         Icon splashIcon = (Icon) LogIn.getImagenes().get(3);
 
         jButton1.setText("Generar Reporte");
-        jButton1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.addActionListener(new java.awt.event.ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
@@ -136,9 +136,9 @@ public class ReportePromociones extends JFrame {
         jLabel5.setIcon(splashIcon);
         jLabel5.setBorder(BorderFactory.createLineBorder(SystemColor.windowText, 1));
         jLabel1.setText("Fecha Inicio:");
-        jLabel1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel2.setText("Fecha Fin:");
-        jLabel2.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton3.setText("jButton3");
         jButton3.addActionListener(new java.awt.event.ActionListener() {
 
@@ -146,10 +146,10 @@ public class ReportePromociones extends JFrame {
                 jButton3_actionPerformed(e);
             }
         });
-        nombreProducto.setFont(new java.awt.Font("Tahoma", 0, 13));
+        nombreProducto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel7.setText("Descripción:");
-        jLabel7.setFont(new java.awt.Font("Tahoma", 0, 13));
-        idProducto.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        idProducto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         idProducto.addKeyListener(new java.awt.event.KeyAdapter() {
 
             public void keyReleased(KeyEvent e) {
@@ -157,19 +157,19 @@ public class ReportePromociones extends JFrame {
             }
         });
         jLabel6.setText("Codigo:");
-        jLabel6.setFont(new java.awt.Font("Tahoma", 0, 13));
-        nombreSucursal.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        nombreSucursal.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel4.setText("Sucursal/Bodega:");
-        jLabel4.setFont(new java.awt.Font("Tahoma", 0, 13));
-        estado1.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
+        estado1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel3.setText("Familia:");
-        jLabel3.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel8.setText("Categoria:");
-        jLabel8.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel8.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel9.setText("Marca:");
-        jLabel9.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel9.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel11.setText("Formato:");
-        jLabel11.setFont(new java.awt.Font("Tahoma", 0, 13));
+        jLabel11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton4.setText("jButton3");
         jButton4.addActionListener(new java.awt.event.ActionListener() {
 
@@ -177,13 +177,13 @@ public class ReportePromociones extends JFrame {
                 jButton4_actionPerformed(e);
             }
         });
-        calendarPanel.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        calendarPanel.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel.setLabelPreferedSize(new java.awt.Dimension(0, 0));
         calendarPanel.setFont(new Font("Arial", Font.PLAIN, 11));
         // The text comes only from the picker, so it always keeps the "yyyy/MM/dd" format that the
         // date comparison in jButton1_actionPerformed relies on.
         calendarPanel.setTextFieldEditable(false);
-        calendarPanel2.setTextFont(new java.awt.Font("Tahoma", 0, 13));
+        calendarPanel2.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         calendarPanel2.setLabelPreferedSize(new java.awt.Dimension(0, 0));
         calendarPanel2.setFont(new Font("Arial", Font.PLAIN, 11));
         calendarPanel2.setTextFieldEditable(false);
