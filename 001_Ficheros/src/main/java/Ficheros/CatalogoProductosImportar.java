@@ -35,6 +35,7 @@ import oracle.jdeveloper.layout.PaneLayout;
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
 
+import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -265,9 +266,9 @@ public class CatalogoProductosImportar extends JDialog
               }
               else
               {
-                  // Cell type 0 is numeric in POI. Numeric codes are cut to a long so that
+                  // Numeric codes are cut to a long so that
                   // 7501234.0 is stored as "7501234", not "7501234.0".
-                  if( row.getCell( 0 ).getCellType() == 0 )
+                  if( row.getCell( 0 ).getCellType() == HSSFCell.CELL_TYPE_NUMERIC )
                   {
                       bean.setIdProducto( Long.toString(new Double( row.getCell( 0 ).getNumericCellValue() ).longValue()) );
                   }
@@ -282,7 +283,7 @@ public class CatalogoProductosImportar extends JDialog
                   //El codigo de barra es opcional
                   if( row.getCell( 1 ) != null )
                   {
-                      if( row.getCell( 1 ).getCellType() == 0 )
+                      if( row.getCell( 1 ).getCellType() == HSSFCell.CELL_TYPE_NUMERIC )
                       {
                           bean.setCodigoBarra( Long.toString(new Double( row.getCell( 1 ).getNumericCellValue() ).longValue()) );
                       }

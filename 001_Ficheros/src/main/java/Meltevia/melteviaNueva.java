@@ -1412,7 +1412,7 @@ public class melteviaNueva extends JFrame
         row = sheet.getRow(cont);
         try
         {
-          if(row.getCell(0).getCellType() == 0)
+          if(row.getCell(0).getCellType() == HSSFCell.CELL_TYPE_NUMERIC)
           {
             idProducto = Long.toString(new Double(row.getCell(0).getNumericCellValue()).longValue());
           }
