@@ -317,11 +317,11 @@ public class mailClass {
             Store store = session.getStore("imap");
             store.connect(smtpConfig.get("smtp").toString(), sender, password);
             try {
-            // create(1) is Folder.HOLDS_MESSAGES; a missing INBOX.Sent folder is created before
+            // A missing INBOX.Sent folder is created before
             // appending.
             Folder folder = store.getFolder("INBOX.Sent");  //in some cases it may "Sent" instead.
             if (!folder.exists()) {
-                folder.create(1);
+                folder.create(Folder.HOLDS_MESSAGES);
             }
 
             folder.open(Folder.READ_WRITE);
