@@ -4,6 +4,7 @@ import Farmacias.FrameMain;
 
 import ar.com.fdvs.dj.core.DynamicJasperHelper;
 import ar.com.fdvs.dj.core.layout.ClassicLayoutManager;
+import ar.com.fdvs.dj.domain.AutoText;
 import ar.com.fdvs.dj.domain.DJQuery;
 import ar.com.fdvs.dj.domain.DynamicReport;
 import ar.com.fdvs.dj.domain.Style;
@@ -67,27 +68,27 @@ public class ListManager {
 			drb.setColumnsPerPage(1);
 			// This replaces the header height of 50 set above, because the later call wins.
 			drb.setHeaderHeight(15);
-			drb.addAutoText((byte) 0, (byte) 0, (byte) 3);
-			drb.addAutoText("", (byte) 1, (byte) 1, 100, detailstyle);
-			drb.addAutoText(tituloReporte.replace("_", " "), (byte) 1, (byte) 2, 400,
+			drb.addAutoText(AutoText.AUTOTEXT_PAGE_X_OF_Y, AutoText.POSITION_FOOTER, AutoText.ALIGNMENT_RIGHT);
+			drb.addAutoText("", AutoText.POSITION_HEADER, AutoText.ALIGNMENT_LEFT, 100, detailstyle);
+			drb.addAutoText(tituloReporte.replace("_", " "), AutoText.POSITION_HEADER, AutoText.ALIGNMENT_CENTER, 400,
 					titlestyle);
 			
-			drb.addAutoText("", (byte) 1, (byte) 3, 100, detailstyle);
+			drb.addAutoText("", AutoText.POSITION_HEADER, AutoText.ALIGNMENT_RIGHT, 100, detailstyle);
 			// FechaHora is split by position: the first 10 characters print as the date and the
 			// rest as the time. A value shorter than 10 characters throws, and the outer catch
 			// handles it.
 			final String FechaHora = GeneralTools.ObtenerFechaHora(0, FrameMain.conn);
-			drb.addAutoText("Sucursal Impresión: "+FrameMain.NombreSucursal, (byte) 1, (byte) 1, 300,
+			drb.addAutoText("Sucursal Impresión: "+FrameMain.NombreSucursal, AutoText.POSITION_HEADER, AutoText.ALIGNMENT_LEFT, 300,
 					detailstyle);
-			drb.addAutoText("Sucursal: "+sNombreSucursal, (byte) 1, (byte) 1, 300,
+			drb.addAutoText("Sucursal: "+sNombreSucursal, AutoText.POSITION_HEADER, AutoText.ALIGNMENT_LEFT, 300,
 					detailstyle);
-			drb.addAutoText("Fecha Impresión: " + FechaHora.substring(0, 10), (byte) 1,
-					(byte) 3, 100, detailstyle);
-			drb.addAutoText("Hora Impresión: " + FechaHora.substring(10), (byte) 1, (byte) 3,
+			drb.addAutoText("Fecha Impresión: " + FechaHora.substring(0, 10), AutoText.POSITION_HEADER,
+					AutoText.ALIGNMENT_RIGHT, 100, detailstyle);
+			drb.addAutoText("Hora Impresión: " + FechaHora.substring(10), AutoText.POSITION_HEADER, AutoText.ALIGNMENT_RIGHT,
 					100, detailstyle);
-			drb.addAutoText(sNombreVendedor, (byte) 1, (byte) 2, 100,
+			drb.addAutoText(sNombreVendedor, AutoText.POSITION_HEADER, AutoText.ALIGNMENT_CENTER, 100,
 					detailstyle);
-			drb.addAutoText("", (byte) 1, (byte) 3, 100, detailstyle);
+			drb.addAutoText("", AutoText.POSITION_HEADER, AutoText.ALIGNMENT_RIGHT, 100, detailstyle);
 			// Total widths up to 530 get a portrait letter page; anything wider gets landscape.
 			if (TamanoTotal <= 530)
 				drb.setPageSizeAndOrientation(Page.Page_Letter_Portrait());
