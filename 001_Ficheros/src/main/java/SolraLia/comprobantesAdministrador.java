@@ -656,7 +656,7 @@ public class comprobantesAdministrador extends JFrame {
                 try {
                     // A non-numeric idComprobante makes parseInt throw. That exception lands in
                     // the same catch and is shown as a DTE error.
-                    SVFE.anularDTERetencion(Integer.parseInt(idComprobante), 1, conn);
+                    SVFE.anularDTERetencion(Integer.parseInt(idComprobante), DTETools.CONFIG_DTE, conn);
                     Ap.GetMessage("Anulacion de DTE aceptada por ministerio de hacienda", 3, "Informacion");
                 } catch (Exception ex) {
                     MesajeErrorDTE mensaje = new MesajeErrorDTE(ex.toString());
@@ -725,7 +725,7 @@ public class comprobantesAdministrador extends JFrame {
             }
             
             try {
-                SVFE.enviarDTERetencion(Integer.parseInt(idComprobante),1, conn);
+                SVFE.enviarDTERetencion(Integer.parseInt(idComprobante),DTETools.CONFIG_DTE, conn);
                 Ap.GetMessage("DTE aceptado por ministerio de hacienda", 3, "Informacion");
                 } catch (Exception ex) {
                     MesajeErrorDTE mensaje = new MesajeErrorDTE(ex.toString());

@@ -334,7 +334,7 @@ public class comprobantesNuevo extends JDialog {
                 Ap.getMensajeError("Error en la generacion de Documento Tributario Electronico");
             } else {
                 try {
-                    SVFE.enviarDTERetencion(Integer.parseInt(idComprobante), 1, conn);
+                    SVFE.enviarDTERetencion(Integer.parseInt(idComprobante), DTETools.CONFIG_DTE, conn);
                     Ap.GetMessage("DTE aceptado por ministerio de hacienda", 3, "Informacion");
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -265,7 +265,7 @@ public class AdministradorDTE extends JFrame {
         }
         String codigo = elegido(COL_CODIGO), respuesta;
         try {
-            respuesta = SVFE.consultaryActualizarDTE(Integer.valueOf(id), 1, conn);
+            respuesta = SVFE.consultaryActualizarDTE(Integer.valueOf(id), DTETools.CONFIG_DTE, conn);
         } catch (Exception ex) {
             error(ex);
             return;
@@ -290,9 +290,9 @@ public class AdministradorDTE extends JFrame {
         Integer id = Integer.valueOf(contingencia);
         try {
             if (!conValor("SELECT 1 FROM far_dte_contingencias WHERE ID_CONTINGENCIA = ? AND IFNULL(SELLO_RECIBIDO, '') <> ''", id)) {
-                SVFE.enviarContingencia(id, 1, conn);
+                SVFE.enviarContingencia(id, DTETools.CONFIG_DTE, conn);
             }
-            SVFE.enviarLoteContingencia(id, 1, conn);
+            SVFE.enviarLoteContingencia(id, DTETools.CONFIG_DTE, conn);
             Ap.GetMessage("Lote de contingencia recibido por ministerio de hacienda; consulte cada documento para su sello.", 3,
                     "Informacion");
         } catch (Exception ex) {
