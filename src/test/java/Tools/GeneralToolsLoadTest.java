@@ -16,7 +16,7 @@ import javax.swing.JTextField;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** GeneralTools group B: the loaders that fill combos and the stock and code reads. */
+/** GeneralTools: the loaders that fill combos and the stock and code reads. */
 class GeneralToolsLoadTest {
 
     private static Connection conn;

@@ -12,7 +12,7 @@ import java.time.temporal.ChronoUnit;
 import org.junit.jupiter.api.Test;
 
 /**
- * The text, number and date rules of GeneralTools (group A) that the screens show and parse
+ * The text, number and date rules of GeneralTools that the screens show and parse
  * amounts and dates with.
  */
 public class GeneralToolsTest {

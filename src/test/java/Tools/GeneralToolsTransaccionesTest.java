@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * GeneralTools group C: the transaction on the program's connection, and the checks and the cost
+ * GeneralTools: the transaction on the program's connection, and the checks and the cost
  * recalculation the document screens rest on.
  */
 class GeneralToolsTransaccionesTest {

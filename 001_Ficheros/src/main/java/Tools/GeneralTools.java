@@ -1,6 +1,6 @@
 package Tools;
 
-// imports of group A (constants, window and table helpers, text, number and date rules, settings)
+// imports of the constants, window and table helpers, text, number and date rules, settings
 import Farmacias.FrameMain;
 
 import SortTable.SortableTableModel;
@@ -61,7 +61,7 @@ import javax.swing.table.TableColumn;
 import javax.swing.text.JTextComponent;
 
 
-// imports of group B (load* and the reads that fill combos and lists)
+// imports of load* and the reads that fill combos and lists
 import Beans.beanClientes;
 import Beans.beanFormasPago;
 import Beans.beanGarneLin;
@@ -98,7 +98,7 @@ import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
 
-// imports of group C (transactions, writes and the database checks)
+// imports of the transactions, writes and the database checks
 import Beans.beanFarOperacionesDetalle;
 import Farmacias.FrameMain;
 import java.awt.Desktop;
@@ -122,7 +122,7 @@ import javax.swing.JTable;
  */
 public class GeneralTools {
 
-    // ---- group A: constants, window and table helpers, text, number and date rules, settings
+    // ---- constants, window and table helpers, text, number and date rules, settings
 
     /**
      * Company tax rates as fractions (0.13 is 13 %). setConstantesSistema replaces IVA, RETENCION
@@ -1014,7 +1014,7 @@ public class GeneralTools {
     }
 
 
-    // ---- group B: load* and the reads that fill combos and lists
+    // ---- load* and the reads that fill combos and lists
 
     /**
      * Runs sql with the given values bound in order and adds one beansGenericoString per row (its
@@ -2072,7 +2072,7 @@ public class GeneralTools {
 
 
 
-    // ---- group C: transactions, writes and the database checks
+    // ---- transactions, writes and the database checks
 
     /**
      * Whether a serial typed in a dispatch must already be in stock: "No" lets an unregistered
@@ -2889,7 +2889,7 @@ public class GeneralTools {
         }
     }
 
-    // ---- Ficheros (r3b)
+    // ---- the catalogue files (Ficheros)
 
     /** Whether the product file of this branch shows the Graduaciones tab (lenses: OD/OI sphere, cylinder, addition). */
     public boolean tabGraduaciones(Connection conn, String idSucursal) {

@@ -391,7 +391,7 @@ INSERT INTO far_modulos () VALUES ();
 
 
 -- ------------------------------------------------------------------------------------------------
--- GeneralTools group A and Tools.ConstantesSistema (system settings)
+-- GeneralTools' constants, rules and settings, and Tools.ConstantesSistema (system settings)
 -- ------------------------------------------------------------------------------------------------
 
 -- System settings (GeneralTools.setConstantesSistema, tipoLecturaProducto). A row of ID_SUCURSAL 0
@@ -626,7 +626,7 @@ CREATE TABLE far_operaciones_detalle (
 
 
 -- ------------------------------------------------------------------------------------------------
--- GeneralTools group B: the catalogues the load* methods read
+-- GeneralTools: the catalogues the load* methods read
 -- ------------------------------------------------------------------------------------------------
 
 -- Branches and their warehouses: a warehouse is a row whose ID_SUCURSAL_BODEGA names its branch.
@@ -1236,7 +1236,7 @@ CREATE TABLE xportal_configuraciones (
 
 
 -- ------------------------------------------------------------------------------------------------
--- GeneralTools group C: documents, transactions and the checks
+-- GeneralTools: documents, transactions and the checks
 -- ------------------------------------------------------------------------------------------------
 
 -- Configuration options (GeneralTools.validarConfiguracion, Tools.EmpresaConfiguracionClass): an
@@ -1657,7 +1657,7 @@ CREATE TABLE querys (
 
 
 -- ------------------------------------------------------------------------------------------------
--- Data beans (Beans A-F, EllaVex and the beans no file held)
+-- Data beans (Beans A-F, EllaVex and others)
 -- ------------------------------------------------------------------------------------------------
 
 -- Production lines, destinations, machines and their factors (beanBrineRen, beanEltaNo, beanEvmeNia,
@@ -2431,7 +2431,7 @@ CREATE TABLE pro_formulas_maquinas (
 );
 
 -- Quotes, as the comments window (DraneLix) names them.
--- far_cotizaciones: defined above (section r2a)
+-- far_cotizaciones: defined above
 
 -- Employees' advances and payroll discounts (Calvitor: class 5, the advances given from the till).
 -- The employees and the payroll that deducts the installments live outside this program; these are
@@ -3705,10 +3705,10 @@ ALTER TABLE far_proveedores
   ADD COLUMN IF NOT EXISTS EMITE_DTE TINYINT(1) DEFAULT 0;
 ALTER TABLE far_clientes_tipos ADD COLUMN IF NOT EXISTS PRECIO_PREDETERMINADO INT DEFAULT 1;
 
--- Economic activities (giros) that clients, suppliers and companies name (as section r3b makes it).
+-- Economic activities (giros) that clients, suppliers and companies name.
 -- far_giros_economicos: defined above
 
--- The ways a DTE reaches a client or supplier and each one's contacts (as section r3a makes them,
+-- The ways a DTE reaches a client or supplier and each one's contacts (as made above,
 -- which Tools.DTETools fills); the ids of clients and suppliers may be documents of 14 digits.
 -- far_tipos_envios_dte: defined above
 INSERT IGNORE INTO far_tipos_envios_dte VALUES (1, 'WhatsApp', 'A'), (2, 'Correo Electronico', 'A'), (3, 'Ticket QR', 'A'), (4, 'SMS', 'A');
