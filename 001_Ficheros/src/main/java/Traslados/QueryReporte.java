@@ -8,7 +8,7 @@ import net.sf.jasperreports.engine.JasperReport;
 import net.sf.jasperreports.engine.design.JasperDesign;
 import net.sf.jasperreports.engine.xml.JRXmlLoader;
 
-public class Class1 {
+public class QueryReporte {
 
 	
 	/**
@@ -18,7 +18,7 @@ public class Class1 {
 		try {
 			Map<String,Object> map = new HashMap<>();
 			map.put("IdOperacion", 50);
-			Class1 loader = new Class1();
+			QueryReporte loader = new QueryReporte();
 			loader.loadQuery("E:\\Software\\ACMECORP\\FACTURACION\\classes\\Tools\\Reportes\\ajustesExcedentes", map);
 		} catch(Exception ex) {
 			ex.printStackTrace();
