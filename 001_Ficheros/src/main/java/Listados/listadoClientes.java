@@ -74,9 +74,7 @@ public class listadoClientes extends JFrame{
        return listCampos.get(8*(row+1-1)+col);
     }
     public String getColumnName(int column) {
-             Object ret=listColumnas.get(column);
-             String ret2=ret.toString();
-             return ret2;
+             return listColumnas.get(column).toString();
     }
     public Class getColumnClass(int c) {
              // Looks at row 0, so at least one row must be loaded. The Boolean in column 0 is what

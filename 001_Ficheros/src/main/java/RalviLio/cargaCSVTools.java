@@ -123,8 +123,7 @@ public class cargaCSVTools {
     }
 
     String LoadMaxIva(Connection conn) {
-        String id = null;
-        return id;
+        return null;
     }
 
     /**

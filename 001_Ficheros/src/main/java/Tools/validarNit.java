@@ -44,8 +44,7 @@ public class validarNit {
             }
         }
         System.out.println("Digito: "+calculo);
-        boolean resultado = calculo == Character.getNumericValue(cadena.charAt(16));
-        return resultado;
+        return calculo == Character.getNumericValue(cadena.charAt(16));
     }
 
 }

@@ -153,8 +153,7 @@ public class Iva_Csv_Tools {
 
     public Boolean ComprobarExistePartida(Connection conn, IvaConsumidoresCargaCSV.beanEncabezado encabezado,
             String idEmpresa) {
-        Boolean band = false;
-        return band;
+        return false;
     }
 
     /**

@@ -62,8 +62,7 @@ public class SMS {
 	}
 
 	private static Request createSMSRequest(String url) {
-		Request request = new Request.Builder().url(url).build();
-		return request;
+		return new Request.Builder().url(url).build();
 	}
 
 	/**
