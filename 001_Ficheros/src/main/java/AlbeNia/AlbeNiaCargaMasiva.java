@@ -76,7 +76,7 @@ public class AlbeNiaCargaMasiva extends javax.swing.JFrame {
 
         @Override
         public Object getValueAt(final int row, final int column) {
-            beanDatos bean = (beanDatos) columns.get(row);
+            beanDatos bean = columns.get(row);
             switch (column) {
                 case 0:
                     return bean.getFechaDocumento();

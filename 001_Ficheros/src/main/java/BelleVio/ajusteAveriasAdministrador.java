@@ -142,7 +142,7 @@ public class ajusteAveriasAdministrador extends JFrame {
 		public int getColumnCount() { return columnName.length; }		
 		public int getRowCount() { return columns.size(); } 
 		public Object getValueAt(int row, int col) { 
-        		beanAjustesSalidasAdministrador bean = (beanAjustesSalidasAdministrador) columns.get(row);
+        		beanAjustesSalidasAdministrador bean = columns.get(row);
                 
             if (col == 0) {
         		    return (Object)bean.getFecha();
@@ -296,7 +296,7 @@ public class ajusteAveriasAdministrador extends JFrame {
                               int selectedRow = lsm.getMinSelectionIndex();
                               // Sorting can make the view row differ from the model row, so the
                               // index is mapped back before reading columns.
-                              beanAjustesSalidasAdministrador bean = (beanAjustesSalidasAdministrador) columns.get(jTable1.convertRowIndexToModel(selectedRow)); 
+                              beanAjustesSalidasAdministrador bean = columns.get(jTable1.convertRowIndexToModel(selectedRow)); 
                               IdOperacion = bean.getIdOperacion().toString();
                               IdTipoOperacion = bean.getIdTipoOperacion();
                               NumDocumento = bean.getNumDocumento().toString();

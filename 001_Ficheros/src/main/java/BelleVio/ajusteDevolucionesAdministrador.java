@@ -295,13 +295,13 @@ public class ajusteDevolucionesAdministrador extends JFrame{
                     // These indices follow LoadTable's row order: 0 date, 1 NUM_DOCUMENTO, 3
                     // status text, 4 operation type name, 6 ID_OPERACION and 7 ID_TIPO_OPERACION.
                     // Columns 2 and 5 always hold empty strings.
-                    IdOperacion = (String)model.getValueAt(selectedRow, 6).toString();
-                    IdTipoOperacion= (String)model.getValueAt(selectedRow, 7).toString();
-                    FechaOperacion= (String)model.getValueAt(selectedRow, 0).toString();
-                    NumDocumento = (String)model.getValueAt(selectedRow, 1).toString();
-                    NombreProveedor = (String)model.getValueAt(selectedRow, 4).toString();
-                    IdProveedor = (String)model.getValueAt(selectedRow, 7).toString();
-                    IdEstado = (String)model.getValueAt(selectedRow, 3).toString();
+                    IdOperacion = model.getValueAt(selectedRow, 6).toString();
+                    IdTipoOperacion= model.getValueAt(selectedRow, 7).toString();
+                    FechaOperacion= model.getValueAt(selectedRow, 0).toString();
+                    NumDocumento = model.getValueAt(selectedRow, 1).toString();
+                    NombreProveedor = model.getValueAt(selectedRow, 4).toString();
+                    IdProveedor = model.getValueAt(selectedRow, 7).toString();
+                    IdEstado = model.getValueAt(selectedRow, 3).toString();
                   }
                 }
             });

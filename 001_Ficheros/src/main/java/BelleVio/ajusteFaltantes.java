@@ -216,7 +216,7 @@ public class ajusteFaltantes extends JFrame {
             }
 
             public Object getValueAt(int row, int col) {
-                beanCompra bean = (beanCompra)columns.get(row);
+                beanCompra bean = columns.get(row);
                 switch(col) {
                     case 0 :
                         return bean.getUnidades();
@@ -268,7 +268,7 @@ public class ajusteFaltantes extends JFrame {
                 if((column == 0 || column == 3) && !Gt.IsCurrency(aValue.toString().replaceAll(",",""))) {
                     Ap.GetMessage("El valor ingresado no es valido.", 1, "");
                 } else {
-                    beanCompra bean = (beanCompra)columns.get(row);
+                    beanCompra bean = columns.get(row);
                     switch(column) {
                         case 0 :
                             bean.setUnidades(Double.parseDouble(aValue.toString()));
@@ -967,7 +967,7 @@ public class ajusteFaltantes extends JFrame {
             // Removed rows that were never stored have an empty transaction id and are skipped.
             // Their guarantee rows are deleted before the detail row they point to.
             for (int i = 0; i < columnsParaEliminar.size(); i++) {
-                beanCompra beanEliminar = (beanCompra)columnsParaEliminar.get(i);
+                beanCompra beanEliminar = columnsParaEliminar.get(i);
                 if(!beanEliminar.getIdTransaccion().equals("")) {                    
                     sqlDetalle = "delete from far_operaciones_garantias_compras where id_operacion_transaccion = ?";
                     PreparedStatement psEliminar = conn.prepareStatement(sqlDetalle);
@@ -1213,7 +1213,7 @@ public class ajusteFaltantes extends JFrame {
         for(int i = selRows.length - 1; i >= 0; i--) {
             // Removed beans are queued so the next save can delete their stored detail and
             // guarantee rows.
-            columnsParaEliminar.add((beanCompra)columns.get(selRows[i]));
+            columnsParaEliminar.add(columns.get(selRows[i]));
             columns.remove(selRows[i]);
         }
         jTable1.clearSelection();

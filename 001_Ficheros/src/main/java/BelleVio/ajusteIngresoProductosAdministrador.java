@@ -142,7 +142,7 @@ public class ajusteIngresoProductosAdministrador extends JFrame {
         }
         @Override
         public String getColumnName(int column) {
-            return (String) Nombrecolumns.elementAt(column).toString();
+            return Nombrecolumns.elementAt(column).toString();
         }
         @Override
         public Class getColumnClass(int c) {

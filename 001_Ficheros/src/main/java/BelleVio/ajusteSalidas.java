@@ -1295,7 +1295,7 @@ public class ajusteSalidas extends JFrame {
     private static HSSFCell myNvl(HSSFCell cell) {
         if (cell == null)
         cell = new HSSFWorkbook().createSheet().createRow(0).createCell(0);
-        return (HSSFCell) cell;
+        return cell;
     }
     
     /**

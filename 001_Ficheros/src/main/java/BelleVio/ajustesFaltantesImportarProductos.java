@@ -223,7 +223,7 @@ public class ajustesFaltantesImportarProductos  extends JDialog{
                     // Numeric code cells come back as doubles, so they are cut to a whole number
                     // before lookup; 1234.0 becomes "1234" and matches the key from far_productos.
                     // A fraction is dropped, so 1234.7 also becomes "1234".
-                    bean = (beanCompra) mapProductos.get( Long.toString( new Double(row.getCell(0).getNumericCellValue()).longValue()));
+                    bean = mapProductos.get( Long.toString( new Double(row.getCell(0).getNumericCellValue()).longValue()));
                     // An unknown code gets a fresh bean with no family, which the check further
                     // down logs as missing instead of adding it.
                     if(bean == null){
@@ -232,7 +232,7 @@ public class ajustesFaltantesImportarProductos  extends JDialog{
                 }else{
                     // A code that appears in several rows gets the same map bean each time, so
                     // later rows overwrite the fields of earlier ones.
-                    bean = (beanCompra) mapProductos.get(row.getCell(0).getRichStringCellValue().toString());
+                    bean = mapProductos.get(row.getCell(0).getRichStringCellValue().toString());
                     if(bean == null){
                         bean = new beanCompra();
                         bean.setIdProducto(row.getCell(0).getRichStringCellValue().toString());}
@@ -282,12 +282,12 @@ public class ajustesFaltantesImportarProductos  extends JDialog{
                   if(row.getCell(7) == null) {throw new Exception("Error Fila " +(i+1)+ ": La costo del producto no puede ser vacio ");}
                     beanCompra bean;
                 if( row.getCell(5).getCellType() == HSSFCell.CELL_TYPE_NUMERIC ){
-                    bean = (beanCompra) mapProductos.get( Long.toString( new Double(row.getCell(5).getNumericCellValue()).longValue()));
+                    bean = mapProductos.get( Long.toString( new Double(row.getCell(5).getNumericCellValue()).longValue()));
                     if(bean == null){
                         bean = new beanCompra();
                         }
                 }else{
-                    bean = (beanCompra) mapProductos.get(row.getCell(5).getRichStringCellValue().toString());
+                    bean = mapProductos.get(row.getCell(5).getRichStringCellValue().toString());
                     if(bean == null){
                         bean = new beanCompra();
                         }

@@ -164,7 +164,7 @@ public class brineRenAdministrador extends JFrame {
 
         @Override
         public void setValueAt(Object aValue, int row, int column) {
-            beanBrineRen bean = (beanBrineRen) columns.get(row);
+            beanBrineRen bean = columns.get(row);
             switch (column) {
                 case 0:
                     bean.setIdLineaProduccion(Integer.parseInt(aValue.toString()));

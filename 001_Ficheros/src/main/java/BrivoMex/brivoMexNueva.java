@@ -140,7 +140,7 @@ public class brivoMexNueva extends JFrame {
       int rowIndex = row;
             if (indexes != null)
                 rowIndex = indexes[row];
-    beansComprasRecepcionNuevo bean = (beansComprasRecepcionNuevo)(columns.get(rowIndex));
+    beansComprasRecepcionNuevo bean = columns.get(rowIndex);
     switch (column) {
         case 0:
         return bean.getUnidades();
@@ -170,7 +170,7 @@ public class brivoMexNueva extends JFrame {
        FrameMain.Ap.GetMessage("La cantidad no es valida.", 1, "");
        return;
       }
-        beansComprasRecepcionNuevo bean = (beansComprasRecepcionNuevo)(columns.get(row));         
+        beansComprasRecepcionNuevo bean = columns.get(row);         
 
 
     // A value above the remaining units is rejected, so the bean never holds more than the balance
@@ -542,7 +542,7 @@ public brivoMexNueva(JFrame parent, String idCompra, String idRecepcion, String 
         ps.executeUpdate();
         ps.close();
         for (int i = 0; i < columns.size(); i++) {
-          beansComprasRecepcionNuevo bean = (beansComprasRecepcionNuevo)columns.get( i);
+          beansComprasRecepcionNuevo bean = columns.get( i);
           if (bean.getUnidades() <= bean.getUnidadesRestantes()) {
             sqlDetalle="INSERT INTO far_operaciones_detalle(ID_OPERACION,ID_SUCURSAL,"
                     + "id_producto,lote,precio_COMPRA,PRECIO_RETACEO,PRECIO_VENTA,descuento,"
@@ -610,7 +610,7 @@ public brivoMexNueva(JFrame parent, String idCompra, String idRecepcion, String 
     // Only after the commit are the remaining units lowered by what was received, so the grid
     // shows the new balance. For example, 7 remaining with 3 received leaves 4.
     for (int i = 0; i < columns.size(); i++) {
-            beansComprasRecepcionNuevo bean = (beansComprasRecepcionNuevo) columns.get(i);
+            beansComprasRecepcionNuevo bean = columns.get(i);
           restaUnidades = bean.getUnidadesRestantes() -bean.getUnidades( );
           bean.setUnidadesRestantes( restaUnidades);
       }    
