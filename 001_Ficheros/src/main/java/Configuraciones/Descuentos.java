@@ -115,7 +115,7 @@ public class Descuentos extends JFrame
               rowIndex = indexes[row];
             }
             
-           beansDescuentos bean = (beansDescuentos) columns.get(rowIndex);
+           beansDescuentos bean = columns.get(rowIndex);
             switch(column)
             {
               case 0:   return bean.getIdDescuento();
@@ -132,7 +132,7 @@ public class Descuentos extends JFrame
 
         public void setValueAt(Object aValue, int row, int column)
         {
-            beansDescuentos bean = (beansDescuentos) columns.get(row);
+            beansDescuentos bean = columns.get(row);
             switch(column)
             {
               case 0: bean.setIdDescuento(aValue.toString());

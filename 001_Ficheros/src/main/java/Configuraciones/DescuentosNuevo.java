@@ -167,7 +167,7 @@ public class DescuentosNuevo extends JFrame {
             {
                 rowIndex = indexes[row];
             }
-            beansDescuentosDetalle bean =(beansDescuentosDetalle)columns.get(rowIndex); 
+            beansDescuentosDetalle bean =columns.get(rowIndex); 
             switch(column)
             {
                 case 0:return bean.getIdProducto();

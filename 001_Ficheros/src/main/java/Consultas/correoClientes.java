@@ -140,7 +140,7 @@ public class correoClientes extends JFrame {
                 // The column order must match colNames: code, name, delivery type name, delivery
                 // value. Any other index returns an empty string.
                 public Object getValueAt(int row, int col) {
-                    beansDTE bean = (beansDTE) columns.get(row);
+                    beansDTE bean = columns.get(row);
                     switch (col){                               
                         case 0: return bean.getIdCliente();
                         case 1: return bean.getNombreCliente();
@@ -173,7 +173,7 @@ public class correoClientes extends JFrame {
                 }
         
                 public void setValueAt(Object aValue, int row, int column) {                    
-                    beansDTE bean= (beansDTE)columns.get(row);
+                    beansDTE bean= columns.get(row);
                     
                     
                     fireTableCellUpdated(row, column);

@@ -175,7 +175,7 @@ public class domiciliosAdministrador extends JFrame {
         // The column order here must match colNames. Index 7 returns a Boolean built from the
         // comment count.
         public Object getValueAt(int row, int col) {
-                beanGrid bean = (beanGrid)columns.get(row);
+                beanGrid bean = columns.get(row);
             if (col == 0)
                 return bean.getFechaOperacion();
             if (col == 1)

@@ -144,7 +144,7 @@ public class eltaNoAdministrador extends JFrame {
 			// Otherwise the view row is used directly.
 			rowIndex = row;
 			if (indexes != null) rowIndex = indexes[row]; //ordenamiento en columnas
-			beanEltaNo bean = (beanEltaNo)(columns.get(rowIndex));
+			beanEltaNo bean = columns.get(rowIndex);
 			switch( column ) { 
 			case 0: return bean.getIdDestinoProducion(); 
 			case 1: return bean.getNombreDestinoProduccion(); 
@@ -159,7 +159,7 @@ public class eltaNoAdministrador extends JFrame {
 
 		@Override
 		public void setValueAt( Object aValue, int row, int column ) { 
-			beanEltaNo bean = (beanEltaNo)(columns.get(row));
+			beanEltaNo bean = columns.get(row);
 			switch( column ) { 
 			case 0: bean.setIdDestinoProducion(Integer.parseInt(aValue.toString()));
 			case 1: bean.setNombreDestinoProduccion(aValue.toString());

@@ -682,7 +682,7 @@ public class enviosRecepcionNuevo extends JFrame
         }
         for(int i = 0; i < columns.size(); i++)
         {
-          beanRecepcionNuevo bean = (beanRecepcionNuevo)columns.get(i);
+          beanRecepcionNuevo bean = columns.get(i);
           if(!Gt.existeProducto(conn,bean.getIdProducto()))throw new Exception("El producto "+bean.getIdProducto()+" - "+bean.getDescripcion()+" no existe en la base de datos.\nImposible guardar la orden de envio");
           if (bean.getIdTransaccion() == null)
           {

@@ -132,7 +132,7 @@ public class evmeNiaAdministrador extends JFrame {
 			if (indexes != null) {
 				rowIndex = indexes[row];
 			}
-			beanEvmeNia bean = (beanEvmeNia) columns.get(rowIndex);
+			beanEvmeNia bean = columns.get(rowIndex);
 			switch (column) {
 			case 0:
 				return bean.getIdMaquinaria();
@@ -153,7 +153,7 @@ public class evmeNiaAdministrador extends JFrame {
 		}
 
 		public void setValueAt(Object aValue, int row, int column) {
-			beanEvmeNia bean = (beanEvmeNia) columns.get(row);
+			beanEvmeNia bean = columns.get(row);
 			switch (column) {
 			case 0:
 				bean.setIdMaquinaria(Integer.parseInt(aValue.toString()));
@@ -214,7 +214,7 @@ public class evmeNiaAdministrador extends JFrame {
 			if (indexes != null) {
 				rowIndex = indexes[row];
 			}
-			beanFormulas bean = (beanFormulas) columns2.get(rowIndex);
+			beanFormulas bean = columns2.get(rowIndex);
 			switch (column) {
 			case 0:
 				return bean.getNumFormula();
@@ -225,7 +225,7 @@ public class evmeNiaAdministrador extends JFrame {
 		}
 
 		public void setValueAt(Object aValue, int row, int column) {
-			beanFormulas bean = (beanFormulas) columns2.get(row);
+			beanFormulas bean = columns2.get(row);
 			switch (column) {
 			case 0:
 				bean.setNumFormula(Integer.parseInt(aValue.toString()));
@@ -524,7 +524,7 @@ public class evmeNiaAdministrador extends JFrame {
 		}
 		int selected = jTable1.getSelectedRow();
 		// The first column holds the machine code, and it is passed as a string to the editor.
-		evmeNiaNuevo dn = new evmeNiaNuevo(this, conn,(String) jTable1.getValueAt(jTable1.getSelectedRow(), 0).toString(),idUsuario);
+		evmeNiaNuevo dn = new evmeNiaNuevo(this, conn,jTable1.getValueAt(jTable1.getSelectedRow(), 0).toString(),idUsuario);
 		dn.setVisible(true);
 
 	}
@@ -545,7 +545,7 @@ public class evmeNiaAdministrador extends JFrame {
 			beanEvmeNia bean = new beanEvmeNia();
 			// The selected code goes through toString and then parseInt, so a code that is not
 			// numeric reaches the catch below and is shown as a message.
-			bean.setIdMaquinaria(Integer.parseInt((String) jTable1.getValueAt(jTable1.getSelectedRow(), 0).toString()));
+			bean.setIdMaquinaria(Integer.parseInt(jTable1.getValueAt(jTable1.getSelectedRow(), 0).toString()));
 			// Dependent rows are removed first, then the machine row. If either step throws, the
 			// message is shown and the table is not reloaded.
 			bean.deleteAllChilds(conn,jTable1.getValueAt(jTable1.getSelectedRow(), 0).toString());
@@ -604,7 +604,7 @@ public class evmeNiaAdministrador extends JFrame {
 		int selected = jTable1.getSelectedRow();
 		// Opens the formula association editor for the selected machine, using the same
 		// code-as-string convention as Editar.
-		evmeNiaFormulas dn = new evmeNiaFormulas(this, conn,(String) jTable1.getValueAt(jTable1.getSelectedRow(), 0).toString(),idUsuario);
+		evmeNiaFormulas dn = new evmeNiaFormulas(this, conn,jTable1.getValueAt(jTable1.getSelectedRow(), 0).toString(),idUsuario);
 		dn.setVisible(true);
 		
 	}

@@ -108,7 +108,7 @@ public class evvoVoAdministrador extends JFrame  {
             if (indexes != null) {
                 rowIndex=indexes[row];
             }
-            beanEvvoVo bean = (beanEvvoVo) columns.get(rowIndex);
+            beanEvvoVo bean = columns.get(rowIndex);
             switch(column){
                 case 0 :return bean.getIdOrdenEtapa();
                 // The header says order and stage, but the ids are shown. The names loaded in
@@ -128,7 +128,7 @@ public class evvoVoAdministrador extends JFrame  {
         // NumberFormatException. Cells are never editable, so only code calls this; row is used as
         // a list index without going through the sort mapping.
         public void setValueAt(Object aValue, int row, int column) {
-            beanEvvoVo bean = (beanEvvoVo) columns.get(row);
+            beanEvvoVo bean = columns.get(row);
             switch(column){
                 case 0 :bean.setIdOrdenEtapa(Integer.parseInt(aValue.toString())); break;
                 case 1 :bean.setIdOperacion(Integer.parseInt(aValue.toString())); break;

@@ -92,7 +92,7 @@ public class  farClientesTiposPreciosAdministrador extends  JFrame{
         }
         public boolean isCellEditable(int row, int col) { return false;}
         public Object getValueAt(int row, int column) {
-            beanFarClientesTiposPrecios bean = (beanFarClientesTiposPrecios)(columns.get(row));
+            beanFarClientesTiposPrecios bean = columns.get(row);
             switch(column) {
                 case 0:
                     return bean.getIdClienteTipoPrecio();
@@ -113,7 +113,7 @@ public class  farClientesTiposPreciosAdministrador extends  JFrame{
             return bean;
         }
         public void setValueAt(Object aValue, int row, int column) {
-            beanFarClientesTiposPrecios bean = (beanFarClientesTiposPrecios)(columns.get(row));
+            beanFarClientesTiposPrecios bean = columns.get(row);
             if(column == 0)
                 bean.setIdClienteTipoPrecio(Integer.parseInt(aValue.toString()));
             if(column == 1)
