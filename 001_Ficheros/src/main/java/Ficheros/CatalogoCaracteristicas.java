@@ -203,7 +203,7 @@ public class CatalogoCaracteristicas extends JFrame {
                                 } else {
                                     TableModel model = jTable1.getModel();
                                     int selectedRow = lsm.getMinSelectionIndex();
-                                    Object data = (Object )model.getValueAt(selectedRow, 0);
+                                    Object data = model.getValueAt(selectedRow, 0);
                                     SelectValue(data.toString());
                                     SelectedItem = true;
                                     SetNotEditable();

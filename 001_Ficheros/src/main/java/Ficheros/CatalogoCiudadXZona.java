@@ -86,7 +86,7 @@ public class CatalogoCiudadXZona extends JFrame
 
         public int getRowCount()
         {
-            return (int) (columns.size() / 3);
+            return columns.size() / 3;
         }
 
         public Object getValueAt(int row, int col)

@@ -74,7 +74,7 @@ public class CatalogoProductosImagenZoom extends JDialog {
             Gt.LoadImage(imagen, jLabel1);
             Gt.centerFrame(this);
             this.setIconImage(Gt.iconoWifin);
-            jLabel2.setIcon((Icon) LogIn.getImagenes().get(2));
+            jLabel2.setIcon(LogIn.getImagenes().get(2));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -195,7 +195,7 @@ public void resizeImage() {
           PorcentajeAncho=(double)ByteImage.getIconWidth()/ByteImage.getIconHeight();
           // A zero width or height makes getScaledInstance throw. The catch only prints it, so the
           // label keeps the unscaled image set just before. Hint 0 is Image.SCALE_DEFAULT.
-          jLabel1.setIcon(new ImageIcon(ByteImage.getImage().getScaledInstance((jLabel1.getIcon().getIconWidth()+(int)((double)Aumento*PorcentajeAncho)),(jLabel1.getIcon().getIconHeight()+(int)(double)Aumento),0)));
+          jLabel1.setIcon(new ImageIcon(ByteImage.getImage().getScaledInstance((jLabel1.getIcon().getIconWidth()+(int)(Aumento*PorcentajeAncho)),(jLabel1.getIcon().getIconHeight()+(int)Aumento),0)));
           Ancho=jLabel1.getIcon().getIconWidth();
           Alto=jLabel1.getIcon().getIconHeight();
           PorcentajeAncho=Ancho/Alto;

@@ -193,7 +193,7 @@ public void cargarProductosExcel(){
             for(int i=1; i<Integer.parseInt(filas.getText())+1; i++) {
                  // A fresh bean per row, so no value carries over from the previous row.
                  bean=new CatalogoProductosImportarBean();
-                 row = (HSSFRow) sheet.getRow(i);
+                 row = sheet.getRow(i);
                  
                  
                  //VALIDANDO QUE EL CODIGO DEL PRODUCTO NO VENGA VACIO (COLUMNA A)

@@ -344,7 +344,7 @@ public class CatalogoProductosVentura extends JFrame {
                         rowIndex = indexes[row];
                       } // end of if
 
-                      beanFarProductosPorcentajesExtras bean = (beanFarProductosPorcentajesExtras) columnsFarProductosPorcentajesExtras.get(rowIndex);
+                      beanFarProductosPorcentajesExtras bean = columnsFarProductosPorcentajesExtras.get(rowIndex);
                       
                       switch (column) {
                       case 0:
@@ -364,7 +364,7 @@ public class CatalogoProductosVentura extends JFrame {
                         return;
                     }
                   
-                  beanFarProductosPorcentajesExtras bean = (beanFarProductosPorcentajesExtras) columnsFarProductosPorcentajesExtras.get(row);                  
+                  beanFarProductosPorcentajesExtras bean = columnsFarProductosPorcentajesExtras.get(row);                  
                   
                   switch (column) {
                   case 1:
@@ -547,8 +547,8 @@ public class CatalogoProductosVentura extends JFrame {
             Gt.centerFrame(this);
             this.setIconImage(GeneralTools.iconoWifin);
             jTableFarProductosPorcentajesExtras.setEnabled(false);
-            jLabel23.setIcon((Icon) LogIn.getImagenes().get(2));
-            jLabel24.setIcon((Icon) LogIn.getImagenes().get(2));
+            jLabel23.setIcon(LogIn.getImagenes().get(2));
+            jLabel24.setIcon(LogIn.getImagenes().get(2));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1809,7 +1809,7 @@ public class CatalogoProductosVentura extends JFrame {
             
             String sqlPorcentajes = "";
             for(int i = 0; i < columnsFarProductosPorcentajesExtras.size(); i++) {
-            beanFarProductosPorcentajesExtras valFarProductosPorcentajesExtras = (beanFarProductosPorcentajesExtras)columnsFarProductosPorcentajesExtras.get(i); 
+            beanFarProductosPorcentajesExtras valFarProductosPorcentajesExtras = columnsFarProductosPorcentajesExtras.get(i); 
             
             sqlPorcentajes =  "INSERT INTO far_productos_porcentajes_extras(ID_PRODUCTO," +
                 "ID_SUCURSAL," +

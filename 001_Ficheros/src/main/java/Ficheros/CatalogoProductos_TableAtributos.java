@@ -107,7 +107,7 @@ public class CatalogoProductos_TableAtributos {
 
         @Override
         public Object getValueAt(int row, int col) {
-            gridRegistrosAtributos bean = (gridRegistrosAtributos) columns.get(row);
+            gridRegistrosAtributos bean = columns.get(row);
 
             if (col == 0) {
                 return bean.getNombreAtributo();
@@ -146,7 +146,7 @@ public class CatalogoProductos_TableAtributos {
         // rejects, or an empty type "F" value, is stored as typed when the attribute is optional.
         @Override
         public void setValueAt(Object aValue, int row, int column) {
-            gridRegistrosAtributos bean = (gridRegistrosAtributos) columns.get(row);
+            gridRegistrosAtributos bean = columns.get(row);
 
             if (bean.getTipoAtributo().equals("N") && !Gt.IsCurrency((aValue.toString()))) {
                 if (bean.getObligatorio()) {

@@ -108,7 +108,7 @@ public class CatalogoProductos_TableAtributosAgregar extends javax.swing.JDialog
 
         @Override
         public Object getValueAt(int row, int col) {
-            dataGrid bean = (dataGrid) columns.get(row);
+            dataGrid bean = columns.get(row);
 
             if (col == 0) {
                 return bean.getSeleccion();
@@ -144,7 +144,7 @@ public class CatalogoProductos_TableAtributosAgregar extends javax.swing.JDialog
 
         @Override
         public void setValueAt(Object aValue, int row, int column) {
-            dataGrid bean = (dataGrid) columns.get(row);
+            dataGrid bean = columns.get(row);
 
             // parseBoolean gives true only for "true", ignoring case. Any other value unchecks the
             // row.

@@ -129,7 +129,7 @@ public class CatalogoProductos_TableImagenes {
             dataGridImagenes bean = columns.get(row);
 
             if (col == 0) {
-                return (ImageIcon) bean.getImagen();
+                return bean.getImagen();
             }            
             return "";
         }

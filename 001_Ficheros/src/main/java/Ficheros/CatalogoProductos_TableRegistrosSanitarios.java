@@ -45,7 +45,7 @@ public class CatalogoProductos_TableRegistrosSanitarios {
 
         public Object getValueAt(int row, int col) {
             gridRegistrosSanitarios bean =
-                (gridRegistrosSanitarios) columns.get(row);
+                columns.get(row);
             if (col == 0)
                 return bean.getNombrePais();
             else if (col == 1)
@@ -78,7 +78,7 @@ public class CatalogoProductos_TableRegistrosSanitarios {
 
         public void setValueAt(Object aValue, int row, int column) {
             gridRegistrosSanitarios bean =
-                (gridRegistrosSanitarios) columns.get(row);
+                columns.get(row);
             bean.setRegistroSanitario(aValue.toString());
             fireTableCellUpdated(row, column); //dispara la escucha
         }

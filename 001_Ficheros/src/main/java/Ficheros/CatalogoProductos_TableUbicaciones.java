@@ -66,7 +66,7 @@ public class CatalogoProductos_TableUbicaciones {
 
         // Column 1 returns the combo item whose id equals the row's type id, compared as strings.
         public Object getValueAt(int row, int column) {
-            beanFarProductosUbicaciones bean = (beanFarProductosUbicaciones) columns.get(row);
+            beanFarProductosUbicaciones bean = columns.get(row);
             switch (column) {
                 case 0: return bean.getNombreSucursal();
                 case 1: {
@@ -92,7 +92,7 @@ public class CatalogoProductos_TableUbicaciones {
         // Only a beansGenericoString from the combo changes the row, and its id must parse as an
         // int. Any other value leaves the bean as it was but still fires the update.
         public void setValueAt(Object aValue, int row, int column) {
-            beanFarProductosUbicaciones bean = (beanFarProductosUbicaciones) columns.get(row);
+            beanFarProductosUbicaciones bean = columns.get(row);
             if (column == 1 && aValue instanceof beansGenericoString) {
                 beansGenericoString selectedItem = (beansGenericoString) aValue;
                 bean.setIdProductoUbicacion(Integer.parseInt(selectedItem.getId()));

@@ -1320,11 +1320,11 @@ public class IngresarProducto extends JDialog
             TrasladoCatalogos.insertQuery(this.conn, this.sql, this.imagenNormal, this.imagenGrande);
             for (int i = 0; i < this.listSql.size(); i++)
             {
-              TrasladoCatalogos.insertQuery(this.conn, (String)this.listSql.get(i), null, null);
+              TrasladoCatalogos.insertQuery(this.conn, this.listSql.get(i), null, null);
             }
             for (int i = 0; i < this.listSqlImagenes.size(); i++)
             {
-              TrasladoCatalogos.insertQuery(this.conn, ((CatalogoProductos_TableImagenes.dataListImagenes)this.listSqlImagenes.get(i)).getSql(), ((CatalogoProductos_TableImagenes.dataListImagenes)this.listSqlImagenes.get(i)).getImagen(), null);
+              TrasladoCatalogos.insertQuery(this.conn, this.listSqlImagenes.get(i).getSql(), this.listSqlImagenes.get(i).getImagen(), null);
             }
 
           }
@@ -1335,7 +1335,7 @@ public class IngresarProducto extends JDialog
             TrasladoCatalogos.insertQueryPortal(this.conn, this.sqlAtributos, this.codigoProducto.getText(), null, null);
             for (int i = 0; i < this.listSqlImagenes.size(); i++)
             {
-              TrasladoCatalogos.insertQueryPortal(this.conn, ((CatalogoProductos_TableImagenes.dataListImagenes)this.listSqlImagenes.get(i)).getSql(), "", ((CatalogoProductos_TableImagenes.dataListImagenes)this.listSqlImagenes.get(i)).getImagen(), null);
+              TrasladoCatalogos.insertQueryPortal(this.conn, this.listSqlImagenes.get(i).getSql(), "", this.listSqlImagenes.get(i).getImagen(), null);
             }
 
           }

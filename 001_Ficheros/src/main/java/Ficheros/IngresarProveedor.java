@@ -143,7 +143,7 @@ public class IngresarProveedor extends JDialog
     DefaultTableModel dataModelDTE =new DefaultTableModel()
     {
         private String[] colNames={"Nombre Contacto","Cargo/Puesto Laboral","Tipo Envio","Envio a"};
-        public int getColumnCount() { return (int)colNames.length; }
+        public int getColumnCount() { return colNames.length; }
 
         public int getRowCount()
         {

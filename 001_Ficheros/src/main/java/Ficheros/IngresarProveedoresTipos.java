@@ -67,7 +67,7 @@ public class IngresarProveedoresTipos extends JDialog {
 
         public int getRowCount() {
             // Integer division drops a trailing half row: five values give two rows.
-            return (int) columns.size() / getColumnCount();
+            return columns.size() / getColumnCount();
         }
 
         public Object getValueAt(int row, int col) {

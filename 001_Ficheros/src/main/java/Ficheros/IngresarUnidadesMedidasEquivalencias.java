@@ -58,7 +58,7 @@ public class IngresarUnidadesMedidasEquivalencias extends JDialog {
             public int getColumnCount() {return 2; }
             public int getRowCount() {return columns.size()/2;}
             public Object getValueAt(int row, int col) { return columns.elementAt((row+1-1)*2+col); }
-            public String getColumnName(int column) { return (String) Nombrecolumns.elementAt(column).toString(); }
+            public String getColumnName(int column) { return Nombrecolumns.elementAt(column).toString(); }
             public Class getColumnClass(int c) {return getValueAt(0, c).getClass();}
             public boolean isCellEditable(int row, int col) {return false;}
             public void setValueAt(Object aValue, int row, int column) {columns.add(aValue);}
