@@ -103,7 +103,7 @@ public class GalroTix_TableImagenes {
     public int getColumnCount() { return colNames.length; }
     public int getRowCount() { return columns.size(); }
     public Object getValueAt(int row, int col) {
-      dataGridImagenes bean = (dataGridImagenes)columns.get(row);
+      dataGridImagenes bean = columns.get(row);
       if (col == 0) {
         return bean.getImagen();
       } else {

@@ -91,7 +91,7 @@ public class garneLinAdministrador extends JFrame {
        }
 
        public Object getValueAt(int row, int column) {
-          beanGarneLin bean = (beanGarneLin) columns.get(row);
+          beanGarneLin bean = columns.get(row);
           switch (column) {
              case 0:
                 return bean.getNoPlaca();
@@ -112,7 +112,7 @@ public class garneLinAdministrador extends JFrame {
 
        /** Valor seleccionado.... por ahora no se utilizara **/
        public void setValueAt(Object aValue, int row, int column) {
-          beanGarneLin bean = (beanGarneLin) columns.get(row);
+          beanGarneLin bean = columns.get(row);
           switch (column) {
         
           }

@@ -128,7 +128,7 @@ public class gartaLioTable_Agregar {
 
         @Override
         public Object getValueAt(int row, int column) {
-            beanGartaLioDet  bean = (beanGartaLioDet) columns.get(row);
+            beanGartaLioDet  bean = columns.get(row);
 
             switch(column) {
                  case 0: return bean.getFechaDesde();
@@ -144,7 +144,7 @@ public class gartaLioTable_Agregar {
         @Override
         public void setValueAt(Object aValue, int row, int column) {
 
-            beanGartaLioDet  bean = (beanGartaLioDet) columns.get(row);
+            beanGartaLioDet  bean = columns.get(row);
             
             if (column == 2 && !Gt.isCurrencyByJava(aValue.toString().replaceAll(",", ""))) {
                 Ap.getMensajeError("El valor no es valido.");

@@ -131,7 +131,7 @@ public class gartaLioTable_AgregarProductos {
 
         @Override
         public Object getValueAt(int row, int column) {
-            beanGartaLioDet  bean = (beanGartaLioDet) columns.get(row);
+            beanGartaLioDet  bean = columns.get(row);
 
             switch(column) {
                  case 0: return bean.getFechaDesde();
@@ -147,7 +147,7 @@ public class gartaLioTable_AgregarProductos {
         @Override
         public void setValueAt(Object aValue, int row, int column) {
 
-            beanGartaLioDet     bean = (beanGartaLioDet) columns.get(row);
+            beanGartaLioDet     bean = columns.get(row);
             
             // Cantidad and Valor pass the same currency check; a failing value shows an error and
             // leaves the bean unchanged.

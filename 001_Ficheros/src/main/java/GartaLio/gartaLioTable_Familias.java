@@ -134,7 +134,7 @@ public class gartaLioTable_Familias {
 
         @Override
         public Object getValueAt(int row, int column) {
-            beanGartaLioDet     bean = (beanGartaLioDet) columns.get(row);
+            beanGartaLioDet     bean = columns.get(row);
            
             switch(column) {
                  case 0: return bean.getNombreProductoFamilia();
@@ -153,7 +153,7 @@ public class gartaLioTable_Familias {
         public void setValueAt(Object aValue, int row, int column) {
 
 
-            beanGartaLioDet     bean = (beanGartaLioDet) columns.get(row);
+            beanGartaLioDet     bean = columns.get(row);
             
             if (column == 3 && !Gt.isCurrencyByJava(aValue.toString().replaceAll(",", ""))) {
                 Ap.getMensajeError("El valor no es valido.");

@@ -127,7 +127,7 @@ public class gartaLioTable_Grupos {
 
         @Override
         public Object getValueAt(int row, int column) {
-            beanGartaLioDet bean = (beanGartaLioDet) columns.get(row);
+            beanGartaLioDet bean = columns.get(row);
             switch (column) {
                 case 0:
                     return bean.getNombreGrupo();
@@ -146,7 +146,7 @@ public class gartaLioTable_Grupos {
 
         @Override
         public void setValueAt(Object aValue, int row, int column) {
-            beanGartaLioDet bean = (beanGartaLioDet) columns.get(row);
+            beanGartaLioDet bean = columns.get(row);
 
             // Only Valor is checked. Commas are removed for the check only, so "1,250.50" is
             // tested as "1250.50". A failed check shows an error and leaves the bean unchanged.

@@ -129,7 +129,7 @@ public class gartaLioTable_Productos {
 
         @Override
         public Object getValueAt(int row, int column) {
-            beanGartaLioDet bean = (beanGartaLioDet) columnsProductos.get(row);
+            beanGartaLioDet bean = columnsProductos.get(row);
             switch (column) {
                 case 0:
                     return bean.getIdProducto();
@@ -152,7 +152,7 @@ public class gartaLioTable_Productos {
 
         @Override
         public void setValueAt(Object aValue, int row, int column) {
-            beanGartaLioDet bean = (beanGartaLioDet) columnsProductos.get(row);
+            beanGartaLioDet bean = columnsProductos.get(row);
 
             // Only Cantidad goes through the currency check, with commas removed for the check:
             // "1,000" is tested as "1000". Valor is parsed directly. A failed check shows an error

@@ -258,7 +258,7 @@ public class ixneVioAdministrador
           if (this.indexes != null) {
             ixneVioAdministrador.this.rowIndex = this.indexes[row];
           }
-          beanIxneVio bean = (beanIxneVio)ixneVioAdministrador.this.columns.get(ixneVioAdministrador.this.rowIndex);
+          beanIxneVio bean = ixneVioAdministrador.this.columns.get(ixneVioAdministrador.this.rowIndex);
           switch (column)
           {
           case 0: 
@@ -285,7 +285,7 @@ public class ixneVioAdministrador
         
         public void setValueAt(Object aValue, int row, int column)
         {
-          beanIxneVio bean = (beanIxneVio)ixneVioAdministrador.this.columns.get(row);
+          beanIxneVio bean = ixneVioAdministrador.this.columns.get(row);
           switch (column)
           {
           case 0: 

@@ -160,7 +160,7 @@ public class listadoClientes extends JFrame{
     this.setTitle("Listado de Clientes");    
     this.getContentPane().setLayout( xYLayout1 );
     this.setSize(641,467);
-    Icon splashIcon=(Icon)LogIn.getImagenes().get(3);
+    Icon splashIcon=LogIn.getImagenes().get(3);
     Icon execute=new ImageIcon(getClass().getResource("Imagenes/gears_run.png"));
     jButton2.setText("   Generar Listado");
     jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));

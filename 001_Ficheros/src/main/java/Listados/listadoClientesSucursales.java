@@ -155,7 +155,7 @@ public class listadoClientesSucursales extends JFrame {
         this.setTitle("Listado de Clientes");
         this.getContentPane().setLayout(xYLayout1);
         this.setSize(641, 527);
-        Icon splashIcon = (Icon) LogIn.getImagenes().get(3);
+        Icon splashIcon = LogIn.getImagenes().get(3);
         Icon execute = new ImageIcon(getClass()
                                          .getResource("Imagenes/gears_run.png"));
         jButton2.setText("   Generar Listado");

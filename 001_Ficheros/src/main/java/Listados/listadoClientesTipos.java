@@ -162,7 +162,7 @@ public class listadoClientesTipos extends JFrame
         this.setTitle("Listado de Tipos de Clientes");
         this.getContentPane ( ).setLayout (  xYLayout1);
         this.setSize (641, 469);
-        Icon splashIcon = (Icon)LogIn.getImagenes().get(3);
+        Icon splashIcon = LogIn.getImagenes().get(3);
         Icon execute = new ImageIcon (getClass ( ).getResource ("Imagenes/gears_run.png"));
         this.jButton2.setText ( "   Generar Listado" );
         this.jButton2.setFont (new Font("Tahoma", Font.PLAIN, 13));

@@ -192,7 +192,7 @@ public class listadoProductos extends JFrame {
         getContentPane().setLayout(this.xYLayout1);
         setResizable(false);
         setSize(548, 495);
-        Icon splashIcon = (Icon) LogIn.getImagenes().get(3);
+        Icon splashIcon = LogIn.getImagenes().get(3);
         Icon execute = new ImageIcon(getClass().getResource("Imagenes/gears_run.png"));
         Icon barcode = new ImageIcon(getClass().getResource("/Farmacias/Imagenes/Barcode.png"));
         Icon descuento = new ImageIcon(getClass().getResource("/Farmacias/Imagenes/percent.png"));

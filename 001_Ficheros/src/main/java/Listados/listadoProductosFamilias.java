@@ -106,7 +106,7 @@ public class listadoProductosFamilias extends JFrame  {
     	setSize(641, 469);
     	
     	// Se obtienen los iconos
-    	Icon splashIcon = ((Icon)LogIn.getImagenes().get(3));
+    	Icon splashIcon = LogIn.getImagenes().get(3);
     	Icon execute    = new ImageIcon(getClass().getResource("Imagenes/gears_run.png"));
 
     	jButton2.setText("   Generar   Listado");

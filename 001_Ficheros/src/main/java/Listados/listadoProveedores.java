@@ -150,7 +150,7 @@ public class listadoProveedores extends JFrame {
     this.setTitle("Listado de Proveedores");
     this.getContentPane().setLayout(xYLayout1);
     this.setSize(new Dimension(641, 467));
-    Icon splashIcon = (Icon)LogIn.getImagenes().get(3);
+    Icon splashIcon = LogIn.getImagenes().get(3);
     Icon execute = new ImageIcon(getClass().getResource("Imagenes/gears_run.png"));
     jButton2.setText("   Generar Listado");
     jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));

@@ -143,7 +143,7 @@ public class ListaClienteDTE  extends JFrame{
 
             public Object getValueAt(int row, int col) {
 
-                beansDTE bean = (beansDTE) columns.get(row);
+                beansDTE bean = columns.get(row);
                 switch (col) {
                 case 0:
                     return bean.getNombreContacto();
@@ -183,7 +183,7 @@ public class ListaClienteDTE  extends JFrame{
             }
 
             public void setValueAt(Object aValue, int row, int column) {
-                beansDTE bean = (beansDTE) columns.get(row);
+                beansDTE bean = columns.get(row);
                 if (column == 0) {
                     bean.setNombreContacto(aValue.toString());
                 }

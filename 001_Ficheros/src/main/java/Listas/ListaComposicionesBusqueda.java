@@ -76,7 +76,7 @@ public class ListaComposicionesBusqueda extends JDialog {
         }
 
         public Object getValueAt(int row, int column) {
-            beansTransformaciones bean = (beansTransformaciones)columns.get(row);
+            beansTransformaciones bean = columns.get(row);
             switch (column) {
             case 0:
                 return bean.getIdProducto();

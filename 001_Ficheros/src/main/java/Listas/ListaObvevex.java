@@ -143,10 +143,10 @@ public class ListaObvevex extends JDialog{
             // Same configuration check as in LoadTable: with "27" the document number goes back,
             // otherwise the operation id.
             if(Gt.validarConfiguracion(conn, "27")){
-                Object data = (Object)model.getValueAt(selectedRow,0);
+                Object data = model.getValueAt(selectedRow,0);
                 nRequisicion.setText(data.toString());
             }else{
-                Object data = (Object)model.getValueAt(selectedRow,3);
+                Object data = model.getValueAt(selectedRow,3);
                 nRequisicion.setText(data.toString());
             }
             // The query maps a null branch-client to 0, so this value is never null.

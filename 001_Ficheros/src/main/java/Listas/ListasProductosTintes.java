@@ -104,7 +104,7 @@ public class ListasProductosTintes extends JDialog
             {
                 rowIndex = indexes[row];
             }
-            beanFarProductosTintes bean = (beanFarProductosTintes)columnsFarProductosTintes.get(rowIndex);
+            beanFarProductosTintes bean = columnsFarProductosTintes.get(rowIndex);
 			switch(column)
             {
                 case 0:return bean.getIdTinte();
@@ -116,7 +116,7 @@ public class ListasProductosTintes extends JDialog
 
           public void setValueAt(Object aValue, int row, int column)
           {
-            beanFarProductosTintes bean = (beanFarProductosTintes)columnsFarProductosTintes.get(row);
+            beanFarProductosTintes bean = columnsFarProductosTintes.get(row);
             switch(column)
             {
                 // The value is turned into text and parsed, so anything that is not a number
