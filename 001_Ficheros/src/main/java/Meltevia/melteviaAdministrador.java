@@ -159,7 +159,7 @@ public class melteviaAdministrador extends JFrame {
                 }
 
                 public Object getValueAt(int row, int col) {
-                    beanDatos bean = (beanDatos)columns.get(row);
+                    beanDatos bean = columns.get(row);
                     if (col == 0) {
                         return bean.getFecha();
                     } else if (col == 1) {
@@ -336,7 +336,7 @@ public class melteviaAdministrador extends JFrame {
                 TableModel model = jTable1.getModel();
                 // The view index is used directly as an index into columns.
                 int selectedRow = lsm.getMinSelectionIndex();
-                beanDatos bean = (beanDatos)columns.get(selectedRow);
+                beanDatos bean = columns.get(selectedRow);
                 IdOperacion = bean.getIdOperacion();
                 IdEstado = bean.getEstado();
                 }
@@ -692,7 +692,7 @@ public class melteviaAdministrador extends JFrame {
             Ap.GetMessage("Debe de seleccionar un registro.",1,"");
             return;
         }
-        beanDatos bean = (beanDatos)columns.get(jTable1.convertRowIndexToModel(jTable1.getSelectedRow())) ;
+        beanDatos bean = columns.get(jTable1.convertRowIndexToModel(jTable1.getSelectedRow())) ;
         generarDocFiscal(IdOperacion, bean.getIdCliente(), bean.getNombreCliente() );
     }
     

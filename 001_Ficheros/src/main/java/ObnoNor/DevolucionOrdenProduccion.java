@@ -193,7 +193,7 @@ public class DevolucionOrdenProduccion extends JFrame
 
              public Object getValueAt(int row, int col) 
              {
-                  beanDatos bean = (beanDatos) columns.get(row);
+                  beanDatos bean = columns.get(row);
 
                   if (col==0) return bean.getCantidadOrigen();
                   if (col==1) return bean.getCantidadGuardar();
@@ -217,7 +217,7 @@ public class DevolucionOrdenProduccion extends JFrame
              }
              public void setValueAt(Object aValue, int row, int column) 
              {
-                  beanDatos bean = (beanDatos)columns.get(row);
+                  beanDatos bean = columns.get(row);
                   bean.setCantidadGuardar(Double.parseDouble(aValue.toString()));
                   fireTableCellUpdated(row, column);
              }

@@ -106,7 +106,7 @@ public class FarOperacionesAdiciones extends JFrame {
         public void setValueAt(Object aValue,int row,int column){
             // Mismo mapeo de fila que getValueAt cuando la tabla esta ordenada
             int index = (indexes != null) ? indexes[row] : row;
-            beanFarOperacionesDetalle bean = (beanFarOperacionesDetalle)columns.get(index);
+            beanFarOperacionesDetalle bean = columns.get(index);
             switch(column){
                 // Only column 0 is editable, so the editor only reaches the Boolean case. The
                 // other cases apply only to direct calls.

@@ -135,7 +135,7 @@ public class entregasAdministrador extends JFrame{
     }
 
     public String getColumnName(int column) {
-      return (String) Nombrecolumns.elementAt(column).toString();
+      return Nombrecolumns.elementAt(column).toString();
     }
 
     // The column class is read from the value in row 0.

@@ -110,12 +110,12 @@ public class entregasAdministradorNueva extends JFrame{
 
                 beanEntrega bean = columns.get(row);
                 switch(column){
-                        case 0: return (Double)bean.getCantidad();
-                        case 1: return (String)bean.getLote();
-                        case 2: return (String)bean.getFechaVencimiento();
+                        case 0: return bean.getCantidad();
+                        case 1: return bean.getLote();
+                        case 2: return bean.getFechaVencimiento();
                         case 3: return (Double)bean.getCosto();
-                        case 4: return (String)bean.getNombreProducto();
-                        case 5: return (String)bean.getIdProducto();
+                        case 4: return bean.getNombreProducto();
+                        case 5: return bean.getIdProducto();
                 }
                 return new Object();
         }

@@ -553,7 +553,7 @@ public class ordenProduccionAdministrador extends JFrame {
 			// of the frame reads the selected order through getValueAt(selectedRow, -1), so this
 			// fallback must remain in the model.
 			public Object getValueAt(int row, int column){
-				beanPellaVio bean = (beanPellaVio)listaOrdenes.get(row);
+				beanPellaVio bean = listaOrdenes.get(row);
 				switch(column){
 				case 0: 
 					return bean.fechaOperacion;					
@@ -629,7 +629,7 @@ public class ordenProduccionAdministrador extends JFrame {
 				// Like the first model, column -1 falls through to the bean. Every handler that
 				// casts getValueAt(row, -1) to beanPellaVio depends on this.
 				public Object getValueAt(int row, int column){
-					beanPellaVio bean = (beanPellaVio)listaOrdenes.get(row);
+					beanPellaVio bean = listaOrdenes.get(row);
 					switch(column){
 					case 0: 
 						return bean.fechaOperacion;					

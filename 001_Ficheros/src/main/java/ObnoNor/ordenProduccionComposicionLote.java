@@ -109,7 +109,7 @@ public class ordenProduccionComposicionLote extends JDialog {
             if (indexes != null)
                 rowIndex = indexes[row];
             
-            beanLotes bean = (beanLotes)columns.get(rowIndex);
+            beanLotes bean = columns.get(rowIndex);
             
             switch (column) {
                 case 0:
@@ -125,7 +125,7 @@ public class ordenProduccionComposicionLote extends JDialog {
 
         public void setValueAt(Object aValue, int row, int column)
         {
-            beanLotes bean = (beanLotes)columns.get(row);
+            beanLotes bean = columns.get(row);
 
             switch (column) {
             case 2:

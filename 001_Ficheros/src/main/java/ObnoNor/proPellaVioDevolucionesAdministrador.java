@@ -111,7 +111,7 @@ public class proPellaVioDevolucionesAdministrador extends JFrame {
             if (indexes != null)
                 rowIndex = indexes[row];
 
-            beanProPellaVioDevoluciones bean = (beanProPellaVioDevoluciones) columns.get(rowIndex);
+            beanProPellaVioDevoluciones bean = columns.get(rowIndex);
 
             switch (column) {
             case 0:
@@ -129,7 +129,7 @@ public class proPellaVioDevolucionesAdministrador extends JFrame {
             int rowIndex = row;
             if (indexes != null)
                 rowIndex = indexes[row];
-            beanProPellaVioDevoluciones bean = (beanProPellaVioDevoluciones) columns.get(rowIndex);
+            beanProPellaVioDevoluciones bean = columns.get(rowIndex);
 
             switch (column) {
             case 0:
@@ -347,7 +347,7 @@ public class proPellaVioDevolucionesAdministrador extends JFrame {
         // the table's sort.
         for (int i = 0; i < columns.size(); i++) {
             beanProPellaVioDevoluciones proOrdenesDevoluciones =
-                (beanProPellaVioDevoluciones) columns.get(i);
+                columns.get(i);
             if (proOrdenesDevoluciones.isSelected()) {
                 // Builds a comma-separated list such as "41,37,30". The trailing comma is removed
                 // below.

@@ -114,7 +114,7 @@ public class obvevexAdministrador extends JFrame {
 
     // Read-only view over the columns list. Any column index past 7 yields an empty string.
     public Object getValueAt(int row, int col) {
-        beanObvevexAdministrador bean = (beanObvevexAdministrador) columns.get(row);
+        beanObvevexAdministrador bean = columns.get(row);
         if (col == 0) {
             return bean.getIdRequisicion();
         } else if (col == 1) {
@@ -322,7 +322,7 @@ public class obvevexAdministrador extends JFrame {
                 // comment window.
                 int selectedRow =
                     tablaObvevex.convertRowIndexToModel(tablaObvevex.getSelectedRow());
-                beanSelected = (beanObvevexAdministrador)columns.get(tablaObvevex.convertRowIndexToModel(tablaObvevex.getSelectedRow()));
+                beanSelected = columns.get(tablaObvevex.convertRowIndexToModel(tablaObvevex.getSelectedRow()));
                 IdOperacion = 
                         columns.get(selectedRow).getIdRequisicion().toString();
             }

@@ -137,7 +137,7 @@ public class pedidosCancelacionAdministrador extends JFrame {
 		}
 
 		public Object getValueAt(int row, int col) {
-			beanDatos bean = (beanDatos) columns.get(row);
+			beanDatos bean = columns.get(row);
 			if (col == 0) {
 				return bean.getFechaOperacion();
 			} else if (col == 1) {
@@ -460,7 +460,7 @@ public class pedidosCancelacionAdministrador extends JFrame {
 					return;
 				}
 				
-				beanDatos bean = (beanDatos) columns
+				beanDatos bean = columns
 						.get(jTable1.convertRowIndexToModel(jTable1.getSelectedRow()));
 				// An order already flagged as open cannot be loaded again, so two screens never
 				// work on it at once.
@@ -507,7 +507,7 @@ public class pedidosCancelacionAdministrador extends JFrame {
 	private void btnPagar_actionPerformed(ActionEvent e) {
 		jTable1_keyReleased(new java.awt.event.KeyEvent(jTable1,
 				java.awt.event.KeyEvent.KEY_PRESSED,0,
-				0, KeyEvent.VK_ENTER,(char)KeyEvent.CHAR_UNDEFINED));
+				0, KeyEvent.VK_ENTER,KeyEvent.CHAR_UNDEFINED));
 
 	}
 
@@ -516,7 +516,7 @@ public class pedidosCancelacionAdministrador extends JFrame {
             Ap.getMensajeError("Debe de seleccionar un registro.");
             return;
         }
-        beanDatos bean = (beanDatos) columns
+        beanDatos bean = columns
                             .get(jTable1.convertRowIndexToModel(jTable1.getSelectedRow()));
         try {
                 Map<String, Object> map = new HashMap<String, Object>();

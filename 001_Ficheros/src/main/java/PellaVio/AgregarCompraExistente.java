@@ -153,7 +153,7 @@ public AgregarCompraExistente(Connection conn, String IdSucursal, ordenProduccio
             // Column -1 returns the whole bean. Any other index outside 0..7 gives an empty
             // string.
             public Object getValueAt(int row, int col) {
-                beanCompraAdministrador bean = (beanCompraAdministrador)columns.get(row);
+                beanCompraAdministrador bean = columns.get(row);
 
                 if (col == 0)
                     return bean.getFechaOperacion();
@@ -296,7 +296,7 @@ public AgregarCompraExistente(Connection conn, String IdSucursal, ordenProduccio
 
                     // Same view-to-model mapping as on click. The chosen row's fields are stored
                     // so that PrintForm can use IdOperacion.
-                    beanCompraAdministrador bean = (beanCompraAdministrador)columns.get(jTable1.convertRowIndexToModel(jTable1.getSelectedRow()));                       
+                    beanCompraAdministrador bean = columns.get(jTable1.convertRowIndexToModel(jTable1.getSelectedRow()));                       
                     IdOperacion = bean.getIdOperacion().toString();
                     IdTipoOperacion = bean.getIdTipoOperacion();
                     FechaOperacion = GeneralTools.convertDateToString(bean.getFechaOperacion(), "dd/MM/yyyy");
