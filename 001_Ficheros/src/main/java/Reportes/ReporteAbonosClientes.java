@@ -119,7 +119,7 @@ public class ReporteAbonosClientes extends JFrame {
         this.setSize(new Dimension(576, 314));
         xYLayout1.setWidth(576);
         xYLayout1.setHeight(314);
-        Icon splashIcon = (Icon) LogIn.getImagenes().get(3);
+        Icon splashIcon = LogIn.getImagenes().get(3);
         jLabel1.setText("Fecha Inicio:");
         jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText("Fecha Fin:");

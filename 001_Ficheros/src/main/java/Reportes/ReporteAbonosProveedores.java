@@ -168,7 +168,7 @@ public class ReporteAbonosProveedores  extends JFrame
 
 		xYLayout1.setHeight(376);
 
-		Icon splashIcon = (Icon) (LogIn.getImagenes()).get(3);
+		Icon splashIcon = LogIn.getImagenes().get(3);
 
 		jLabel1.setText("Fecha Inicio:");
 

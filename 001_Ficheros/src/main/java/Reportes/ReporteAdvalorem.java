@@ -107,7 +107,7 @@ public class ReporteAdvalorem extends JFrame {
         this.setSize(new Dimension(580, 289));
         xYLayout1.setWidth(580);
         xYLayout1.setHeight(289);
-        Icon splashIcon = (Icon) LogIn.getImagenes().get(3);
+        Icon splashIcon = LogIn.getImagenes().get(3);
         jButton1.setText("Generar Reporte");
         jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new ActionListener() {

@@ -178,7 +178,7 @@ public class ReporteAjustesExcedentes extends JFrame {
     this.setSize(480, 368);
     xYLayout1.setWidth(480);
     xYLayout1.setHeight(368);
-      Icon splashIcon = (Icon) LogIn.getImagenes().get(3);
+      Icon splashIcon = LogIn.getImagenes().get(3);
       
     jButton1.setText("Generar Reporte");
     jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));

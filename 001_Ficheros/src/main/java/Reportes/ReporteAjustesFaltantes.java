@@ -130,7 +130,7 @@ public class ReporteAjustesFaltantes extends JFrame {
         this.setSize(new Dimension(483, 372));
         xYLayout1.setWidth(483);
         xYLayout1.setHeight(372);
-        Icon splashIcon = (Icon)LogIn.getImagenes().get(3);
+        Icon splashIcon = LogIn.getImagenes().get(3);
         
         jButton1.setText("Generar Reporte");
         jButton1.setFont( new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13) );

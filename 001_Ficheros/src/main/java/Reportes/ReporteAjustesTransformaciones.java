@@ -90,7 +90,7 @@ public class ReporteAjustesTransformaciones extends JFrame
       
       // The first entry, "- Todas -", sits at index 0, and the report button rejects index 0. This
       // call uses the constructor argument because this.conn is not assigned until later.
-      Gt.loadBodegasTodas((Connection)conn, nombreSucursal, "- Todas -", false);
+      Gt.loadBodegasTodas(conn, nombreSucursal, "- Todas -", false);
       // Passes a bean that carries only the current branch id, so whether an entry gets selected
       // depends on how beansSucursales compares entries.
       nombreSucursal.setSelectedItem(new beansSucursales (FrameMain.IdSucursal, "", ""));
@@ -139,7 +139,7 @@ public class ReporteAjustesTransformaciones extends JFrame
     this.setSize (540, 341);
     xYLayout1.setWidth (540);
     xYLayout1.setHeight (341);
-    Icon splashIcon = (Icon)LogIn.getImagenes().get(3);
+    Icon splashIcon = LogIn.getImagenes().get(3);
     jButton1.setText ("Generar Reporte");
     jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton1.addActionListener(new ActionListener()

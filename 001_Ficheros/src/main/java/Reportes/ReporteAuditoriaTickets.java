@@ -89,7 +89,7 @@ public class ReporteAuditoriaTickets extends JFrame {
         this.setSize(557, 275);
         xYLayout1.setWidth(557);
         xYLayout1.setHeight(275);
-        Icon splashIcon = (Icon) LogIn.getImagenes().get(3);
+        Icon splashIcon = LogIn.getImagenes().get(3);
         jLabel1.setText("Fecha Inicio:");
         jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText("Fecha Fin:");

@@ -81,7 +81,7 @@ public class ReporteCambiosPrecios extends JFrame {
         this.setSize(466, 266);
         xYLayout1.setWidth(466);
         xYLayout1.setHeight(266);
-        Icon splashIcon = (Icon) LogIn.getImagenes().get(3);
+        Icon splashIcon = LogIn.getImagenes().get(3);
         jButton1.setText("Generar Reporte");
         jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new java.awt.event.ActionListener() {

@@ -160,7 +160,7 @@ public class ReporteCentrosdeCosto extends JFrame {
         this.setSize(545, 462);
         xYLayout1.setWidth(545);
         xYLayout1.setHeight(462);
-        Icon splashIcon = (Icon) LogIn.getImagenes().get(3);
+        Icon splashIcon = LogIn.getImagenes().get(3);
         jLabel1.setText("Fecha Inicio:");
         jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel2.setText("Fecha Fin:");

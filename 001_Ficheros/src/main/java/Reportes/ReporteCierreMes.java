@@ -167,7 +167,7 @@ public class ReporteCierreMes extends JFrame {
     this.setSize(602, 657);
     xYLayout1.setWidth(602);
     xYLayout1.setHeight(657);
-    Icon splashIcon=(Icon)LogIn.getImagenes().get(3);
+    Icon splashIcon=LogIn.getImagenes().get(3);
 
     jButton1.setText("Generar Reporte");
     jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));

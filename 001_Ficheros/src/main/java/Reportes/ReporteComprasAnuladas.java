@@ -84,7 +84,7 @@ public class ReporteComprasAnuladas extends JFrame {
     this.setSize(new Dimension(401, 271));
     xYLayout1.setWidth(401);
     xYLayout1.setHeight(271);
-    Icon splashIcon = (Icon)Farmacias.LogIn.getImagenes().get(3);
+    Icon splashIcon = Farmacias.LogIn.getImagenes().get(3);
     jLabel1.setText("Fecha Inicio:");
     jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel2.setText("Fecha Fin:");

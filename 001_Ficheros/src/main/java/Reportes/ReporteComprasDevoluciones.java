@@ -82,7 +82,7 @@ public class ReporteComprasDevoluciones extends JFrame {
     this.setSize(new Dimension(508, 279));
     xYLayout1.setWidth(508);
     xYLayout1.setHeight(279);
-    Icon splashIcon = (Icon)Farmacias.LogIn.getImagenes().get(3);
+    Icon splashIcon = Farmacias.LogIn.getImagenes().get(3);
     jLabel1.setText("Fecha Inicio:");
     jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel2.setText("Fecha Fin:");

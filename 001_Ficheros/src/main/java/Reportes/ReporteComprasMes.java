@@ -115,7 +115,7 @@ public class ReporteComprasMes extends JFrame {
         this.setSize(new Dimension(523, 371));
         xYLayout1.setWidth(523);
         xYLayout1.setHeight(373);
-        Icon splashIcon = (Icon)LogIn.getImagenes().get(3);
+        Icon splashIcon = LogIn.getImagenes().get(3);
         jLabel1.setText("Fecha Inicio:");
         jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText("Fecha Fin:");

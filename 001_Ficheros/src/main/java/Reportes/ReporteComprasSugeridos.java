@@ -143,7 +143,7 @@ public class ReporteComprasSugeridos extends JFrame {
         this.setSize(new Dimension(463, 347 ));
         xYLayout1.setWidth(463);
         xYLayout1.setHeight(347);
-        Icon splashIcon = (Icon)LogIn.getImagenes().get(3);
+        Icon splashIcon = LogIn.getImagenes().get(3);
         jButton1.setText( "Generar Reporte" );
         jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener( new java.awt.event.ActionListener() {

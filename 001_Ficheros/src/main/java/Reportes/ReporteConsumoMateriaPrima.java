@@ -100,7 +100,7 @@ public class ReporteConsumoMateriaPrima extends JFrame
      this.setSize(590, 279);
      xYLayout1.setWidth(590);
      xYLayout1.setHeight(268);
-     Icon splashIcon = (Icon) LogIn.getImagenes().get(3);
+     Icon splashIcon = LogIn.getImagenes().get(3);
      jLabel1.setText("Fecha Inicio:");
      jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
      jLabel2.setText("Fecha Fin:");

@@ -154,7 +154,7 @@ public class ReporteCostoVenta extends JFrame {
         xYLayout1.setWidth(530);
         xYLayout1.setHeight(636);
 
-        Icon splashIcon = (Icon) LogIn.getImagenes().get(3);
+        Icon splashIcon = LogIn.getImagenes().get(3);
 
         jLabel1.setText("Fecha Inicio:");
         jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));

@@ -113,7 +113,7 @@ public class ReporteCuadreMes extends JFrame {
         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel1.setLayout(xYLayout1);
         this.setSize(490, 366);
-        Icon splashIcon = (Icon) LogIn.getImagenes().get(3);
+        Icon splashIcon = LogIn.getImagenes().get(3);
         jButton1.setText("Generar Reporte");
         jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new java.awt.event.ActionListener() {

@@ -155,7 +155,7 @@ public class ReporteCuentasCobrar extends JFrame
     this.setSize(615, 440);
     xYLayout1.setWidth(615);
     xYLayout1.setHeight(440);
-	Icon splashIcon = (Icon) LogIn.getImagenes().get(3);
+	Icon splashIcon = LogIn.getImagenes().get(3);
     jButton1.setText("Generar Reporte");
     jButton1.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 13));
     jButton1.addActionListener(new ActionListener()

@@ -113,7 +113,7 @@ public class ReporteCuentasCobrarVendedor extends JFrame {
         this.setSize(new Dimension(548, 345));
         xYLayout1.setWidth(548);
         xYLayout1.setHeight(345);
-        Icon splashIcon = (Icon) LogIn.getImagenes().get(3);
+        Icon splashIcon = LogIn.getImagenes().get(3);
         jButton1.setText("Generar Reporte");
         jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.addActionListener(new java.awt.event.ActionListener() {

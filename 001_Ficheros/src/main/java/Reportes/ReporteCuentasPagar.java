@@ -120,7 +120,7 @@ public class ReporteCuentasPagar extends JFrame {
     this.setSize(new Dimension(597, 365));
     xYLayout1.setWidth(597);
     xYLayout1.setHeight(365);
-    Icon splashIcon=(Icon)LogIn.getImagenes().get(3);    
+    Icon splashIcon=LogIn.getImagenes().get(3);    
     jButton1.setText("Generar Reporte");
     jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.addActionListener(new java.awt.event.ActionListener() {

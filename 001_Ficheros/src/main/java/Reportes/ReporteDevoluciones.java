@@ -98,7 +98,7 @@ public class ReporteDevoluciones extends JFrame {
         setSize(466, 268);
         xYLayout1.setWidth(466);
         xYLayout1.setHeight(268);
-        Icon splashIcon = (Icon)LogIn.getImagenes().get(3);
+        Icon splashIcon = LogIn.getImagenes().get(3);
         jLabel1.setText("Fecha Inicio:");
         jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel2.setText("Fecha Fin:");

@@ -106,7 +106,7 @@ private ApplicationMessages Ap = new ApplicationMessages();
     this.setSize(497, 268);
     xYLayout1.setWidth(497);
     xYLayout1.setHeight(268);
-    Icon splashIcon = (Icon)LogIn.getImagenes().get(3);
+    Icon splashIcon = LogIn.getImagenes().get(3);
     jButton1.setText("Generar Reporte");
     jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton1.addActionListener(new ActionListener()

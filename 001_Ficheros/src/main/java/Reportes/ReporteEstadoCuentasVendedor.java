@@ -103,7 +103,7 @@ public class ReporteEstadoCuentasVendedor extends JFrame
         this.setSize(525, 268);
         xYLayout1.setWidth(525);
         xYLayout1.setHeight(268);
-        Icon splashIcon= ((Icon) LogIn.getImagenes().get(3));
+        Icon splashIcon= LogIn.getImagenes().get(3);
         jButton1.setText("Generar Reporte");
         jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new java.awt.event.ActionListener()

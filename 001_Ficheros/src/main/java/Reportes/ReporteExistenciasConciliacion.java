@@ -117,7 +117,7 @@ public class ReporteExistenciasConciliacion extends JFrame {
     this.setSize(468, 351);
     xYLayout1.setWidth(468);
     xYLayout1.setHeight(351);
-    Icon splashIcon = (Icon)LogIn.getImagenes().get(3);
+    Icon splashIcon = LogIn.getImagenes().get(3);
     jButton1.setText("Generar Reporte");
     jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.addActionListener(new java.awt.event.ActionListener() {

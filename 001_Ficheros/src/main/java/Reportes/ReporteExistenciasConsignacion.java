@@ -121,7 +121,7 @@ public class ReporteExistenciasConsignacion extends JFrame {
 		this.setSize(488, 294);
 		xYLayout1.setWidth(488);
 		xYLayout1.setHeight(294);
-		Icon splashIcon = (Icon) LogIn.getImagenes().get(3);
+		Icon splashIcon = LogIn.getImagenes().get(3);
 		jButton1.setText("Generar Reporte");
 		jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		jButton1.addActionListener(new ActionListener() {

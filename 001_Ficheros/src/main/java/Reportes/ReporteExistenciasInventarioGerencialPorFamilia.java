@@ -108,7 +108,7 @@ public class ReporteExistenciasInventarioGerencialPorFamilia extends JFrame {
   xYLayout1.setWidth(453);
   xYLayout1.setHeight(358);
 
-  Icon splashIcon = (Icon)LogIn.getImagenes().get(3);
+  Icon splashIcon = LogIn.getImagenes().get(3);
 
   jButton1.setText("Generar Reporte");
   jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));

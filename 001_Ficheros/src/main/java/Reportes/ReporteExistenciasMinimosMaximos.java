@@ -114,7 +114,7 @@ public class ReporteExistenciasMinimosMaximos extends JFrame
     this.setSize(465, 279);
     xYLayout1.setWidth(465);
     xYLayout1.setHeight(279);
-    Icon splashIcon = (Icon)LogIn.getImagenes().get(3); 
+    Icon splashIcon = LogIn.getImagenes().get(3); 
     jButton1.setText("Generar Reporte");
     jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton1.addActionListener(new java.awt.event.ActionListener()

@@ -101,7 +101,7 @@ public class ReporteGastos extends JFrame
     this.setSize(426, 275);
     xYLayout1.setWidth(426);
     xYLayout1.setHeight(275);
-    Icon splashIcon = (Icon)LogIn.getImagenes().get(3); 
+    Icon splashIcon = LogIn.getImagenes().get(3); 
     jLabel1.setText("Fecha Inicio:");
     jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel2.setText("Fecha Fin:");

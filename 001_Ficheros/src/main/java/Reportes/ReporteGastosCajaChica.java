@@ -108,7 +108,7 @@ public ReporteGastosCajaChica(Connection conn, String IdSucursal, String NombreS
     this.setSize(423, 307);
     xYLayout1.setWidth(423);
     xYLayout1.setHeight(307);
-    Icon splashIcon  = (Icon)LogIn.getImagenes().get(3);
+    Icon splashIcon  = LogIn.getImagenes().get(3);
     jLabel1.setText("Fecha Inicio:");
     jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel2.setText("Fecha Fin:");

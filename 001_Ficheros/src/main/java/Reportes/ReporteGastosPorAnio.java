@@ -90,7 +90,7 @@ public ReporteGastosPorAnio(Connection conn, String IdSucursal, String NombreSuc
     this.setSize(426, 275);
     xYLayout1.setWidth(426);
     xYLayout1.setHeight(275);
-    Icon splashIcon  = (Icon)LogIn.getImagenes().get(3);
+    Icon splashIcon  = LogIn.getImagenes().get(3);
     jLabel2.setText("Años:");
     jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton1.setText("Generar Reporte");

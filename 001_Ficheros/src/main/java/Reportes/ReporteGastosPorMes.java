@@ -124,7 +124,7 @@ public class ReporteGastosPorMes extends JFrame
     setSize(426, 275);
     this.xYLayout1.setWidth(426);
     this.xYLayout1.setHeight(286);
-    Icon splashIcon = (Icon)LogIn.getImagenes().get(3);
+    Icon splashIcon = LogIn.getImagenes().get(3);
     this.jLabel2.setText("Año:");
     this.jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jButton1.setText("Generar Reporte");

@@ -192,7 +192,7 @@ public class ReporteHorasTrabajoActividadesProduccion extends JFrame {
         this.setSize(new Dimension(484, 423));
         this.xYLayout1.setWidth(484);
         this.xYLayout1.setHeight(423);
-        Icon splashIcon = (Icon)LogIn.getImagenes().get(3);
+        Icon splashIcon = LogIn.getImagenes().get(3);
         jLabel1.setText("Fecha Inicio:");
         jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText("Fecha Fin:");
@@ -454,11 +454,11 @@ public class ReporteHorasTrabajoActividadesProduccion extends JFrame {
             // The report template is chosen by the id of the report type: "0" for direct hours,
             // "1" for indirect hours.
             if (((beansGenericoString) cbmTipoReporte.getSelectedItem()).getId() == "0") {
-                rm.ExecuteReport("ReporteTiemposDeTrabajoActividadesProduccionDirecta", formatoSalida.getSelectedItem().toString(), (Map<String, Object>) map, conn, 0,new Vector<String>());
+                rm.ExecuteReport("ReporteTiemposDeTrabajoActividadesProduccionDirecta", formatoSalida.getSelectedItem().toString(), map, conn, 0,new Vector<String>());
             }
             
             if (((beansGenericoString) cbmTipoReporte.getSelectedItem()).getId() == "1") {
-                rm.ExecuteReport("ReporteTiemposDeTrabajoActividadesProduccionIndirecta", formatoSalida.getSelectedItem().toString(), (Map<String, Object>) map, conn, 0,new Vector<String>());
+                rm.ExecuteReport("ReporteTiemposDeTrabajoActividadesProduccionIndirecta", formatoSalida.getSelectedItem().toString(), map, conn, 0,new Vector<String>());
             }
 
            

@@ -125,7 +125,7 @@ public class ReporteKardexMeltevia extends JFrame {
         this.setSize(new Dimension(580, 354));
         xYLayout1.setWidth(580);
         xYLayout1.setHeight(354);
-        Icon splashIcon = (Icon) Farmacias.LogIn.getImagenes().get(3);
+        Icon splashIcon = Farmacias.LogIn.getImagenes().get(3);
         jButton1.setText("Generar Reporte");
         jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.addActionListener(new java.awt.event.ActionListener() {

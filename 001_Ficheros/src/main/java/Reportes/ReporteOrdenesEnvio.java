@@ -112,7 +112,7 @@ public class ReporteOrdenesEnvio extends JFrame {
         this.setSize(470, 287);
         xYLayout1.setWidth(470);
         xYLayout1.setHeight(287);
-        Icon splashIcon= (Icon) LogIn.getImagenes().get(3);
+        Icon splashIcon= LogIn.getImagenes().get(3);
         jLabel1.setText("Fecha Inicio:");
         jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText("Fecha Fin:");

@@ -139,7 +139,7 @@ public class ReporteOrdenesEnvioCosto
     setSize(470, 293);
     xYLayout1.setWidth(470);
     xYLayout1.setHeight(293);
-    Icon splashIcon = ( (Icon) LogIn.getImagenes().get(3));
+    Icon splashIcon = LogIn.getImagenes().get(3);
     jLabel1.setText("Fecha Inicio:");
     jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel2.setText("Fecha Fin:");

@@ -116,7 +116,7 @@ public class ReportePedidos extends JFrame {
         setSize(424,275);
         xYLayout1.setWidth(424);
         xYLayout1.setHeight(275);
-        Icon splashIcon = (Icon)LogIn.getImagenes().get(3);
+        Icon splashIcon = LogIn.getImagenes().get(3);
         jLabel1.setText("Fecha Inicio:");
         jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel2.setText("Fecha Fin:");

@@ -61,7 +61,7 @@ public class ReporteProduccion extends JFrame {
      * Initialized with the fields, before the constructor body runs, so LogIn images must already
      * be loaded when this frame is built.
      */
-    private Icon splashIcon = (Icon)LogIn.getImagenes().get(3);
+    private Icon splashIcon = LogIn.getImagenes().get(3);
     private JLabel jLabel12 = new JLabel();
     private JComboBox cmbReporte = new JComboBox();
     private JComboBox nombreSucursal = new JComboBox();

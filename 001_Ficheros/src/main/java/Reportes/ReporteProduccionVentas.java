@@ -58,7 +58,7 @@ public class ReporteProduccionVentas extends JFrame
   private GeneralTools Gt = new GeneralTools();
   private JLabel jLabel11 = new JLabel();
   private JComboBox formatoSalida = new JComboBox();
-  private Icon splashIcon = (Icon)LogIn.getImagenes().get(3);
+  private Icon splashIcon = LogIn.getImagenes().get(3);
   private JLabel jLabel12 = new JLabel();
   private JComboBox cmbReporte = new JComboBox();
   private JComboBox nombreSucursal = new JComboBox();

@@ -161,7 +161,7 @@ public class ReporteTotalesCentroCosto extends JFrame
     this.xYLayout1.setWidth(486);
     this.xYLayout1.setHeight(370);
     
-    Icon splashIcon = (Icon) LogIn.getImagenes().get(3);
+    Icon splashIcon = LogIn.getImagenes().get(3);
     
     this.jLabel1.setText("Fecha Inicio:");
     this.jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));

@@ -91,7 +91,7 @@ public class ReporteUsoAgua extends JFrame {
         setSize(430, 275);
         xYLayout1.setWidth(430);
         xYLayout1.setHeight(275);
-        Icon splashIcon = (Icon) LogIn.getImagenes().get(3);
+        Icon splashIcon = LogIn.getImagenes().get(3);
 
         jLabel1.setText("Fecha Inicio:");
         jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));

@@ -105,7 +105,7 @@ public class ReporteVentasAnuladas extends JFrame
     xYLayout1.setWidth(416);
     xYLayout1.setHeight(279);
 
-    Icon splashIcon = (Icon)LogIn.getImagenes().get(3);
+    Icon splashIcon = LogIn.getImagenes().get(3);
 
 
     jLabel1.setText("Fecha Inicio:");

@@ -138,7 +138,7 @@ public class ReporteVentasClientes extends JFrame
 	  this.setSize(469, 436);
 	  xYLayout1.setWidth(469);
 	  xYLayout1.setHeight(436);
-	  Icon splashIcon=(Icon)LogIn.getImagenes().get(3);
+	  Icon splashIcon=LogIn.getImagenes().get(3);
 	  jLabel1.setText("Fecha Inicio:");
 	  jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 	  jLabel2.setText("Fecha Fin:");

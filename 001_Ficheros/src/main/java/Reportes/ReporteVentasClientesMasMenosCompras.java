@@ -95,7 +95,7 @@ public class ReporteVentasClientesMasMenosCompras extends JFrame {
         this.setSize(463, 266);
         xYLayout1.setWidth(463);
         xYLayout1.setHeight(266);
-        Icon splashIcon = (Icon) LogIn.getImagenes().get(3);        
+        Icon splashIcon = LogIn.getImagenes().get(3);        
         jLabel1.setText("Fecha Inicio:");
         jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel2.setText("Fecha Fin:");

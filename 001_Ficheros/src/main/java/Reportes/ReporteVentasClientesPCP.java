@@ -101,7 +101,7 @@ public class ReporteVentasClientesPCP extends JFrame {
         this.setSize(469, 225);
         xYLayout1.setWidth(469);
         xYLayout1.setHeight(225);
-        Icon splashIcon = (Icon) LogIn.getImagenes().get(3);        
+        Icon splashIcon = LogIn.getImagenes().get(3);        
         jLabel1.setText("Fecha Inicio:");
         jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel2.setText("Fecha Fin:");

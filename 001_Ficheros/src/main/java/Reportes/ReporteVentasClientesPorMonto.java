@@ -221,11 +221,11 @@ public class ReporteVentasClientesPorMonto extends JFrame {
             // Index 1 ("Facturado") runs the payment form report. Any other index reaching here is
             // 2 ("Abonado") and runs the payments report.
             if (tipoReporte.getSelectedIndex()==1) {
-                rm.ExecuteReport("ReporteVentasClientesPorFormaPago", jComboBox1.getSelectedItem().toString(), (Map)map,
+                rm.ExecuteReport("ReporteVentasClientesPorFormaPago", jComboBox1.getSelectedItem().toString(), map,
                              conn, 0, new Vector());
             }
             else {
-                rm.ExecuteReport("ReporteVentasClientesPorAbonos", jComboBox1.getSelectedItem().toString(), (Map)map,
+                rm.ExecuteReport("ReporteVentasClientesPorAbonos", jComboBox1.getSelectedItem().toString(), map,
                              conn, 0, new Vector());
             }
         }

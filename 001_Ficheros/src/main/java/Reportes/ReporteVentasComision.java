@@ -73,7 +73,7 @@ public class ReporteVentasComision extends JFrame {
         private String IdSucursal="";
         private String NombreSucursal="";
         private GeneralTools Gt=new GeneralTools();
-        private Icon splashIcon = (Icon)LogIn.getImagenes().get(3);
+        private Icon splashIcon = LogIn.getImagenes().get(3);
         private ReportesListasSeleccion listrep = new ReportesListasSeleccion();
 
     /**

@@ -109,7 +109,7 @@ public class ReporteVentasGerencialPorSucursal extends JFrame{
     this.setSize( new Dimension(384, 275) );
     xYLayout1.setWidth( 384 );
     xYLayout1.setHeight( 275 );
-    Icon splashIcon = (Icon)LogIn.getImagenes().get(3);
+    Icon splashIcon = LogIn.getImagenes().get(3);
     jLabel1.setText( "Fecha Inicio:" );
     jLabel1.setFont( new Font("Tahoma", Font.PLAIN, 13) );
     jLabel2.setText( "Fecha Fin:" );

@@ -116,7 +116,7 @@ public class ReporteVentasMarcas  extends JFrame
     this.setSize(new Dimension(463, 313));
     xYLayout1.setWidth(464);
     xYLayout1.setHeight(313);
-    Icon splashIcon = (Icon) LogIn.getImagenes().get(3);
+    Icon splashIcon = LogIn.getImagenes().get(3);
     jLabel1.setText( "Fecha Inicio:" );
     jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel2.setText( "Fecha Fin:" );

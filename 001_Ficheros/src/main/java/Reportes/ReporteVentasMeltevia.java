@@ -124,7 +124,7 @@ public class ReporteVentasMeltevia extends JFrame  {
         this.setSize(589, 326);
         xYLayout1.setWidth(589);
         xYLayout1.setHeight(326);
-        Icon splashIcon = (Icon) LogIn.getImagenes().get(3);
+        Icon splashIcon = LogIn.getImagenes().get(3);
 
         jLabel1.setText("Fecha Inicio:");
         jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));

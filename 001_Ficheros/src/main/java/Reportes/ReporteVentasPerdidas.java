@@ -78,7 +78,7 @@ public class ReporteVentasPerdidas  extends  JFrame{
                 this.setSize(463, 272);
                 xYLayout1.setWidth(462);
                 xYLayout1.setHeight(272);
-                Icon splashIcon = (Icon) LogIn.getImagenes().get(3);
+                Icon splashIcon = LogIn.getImagenes().get(3);
                 jButton1.setText("Generar Reporte");
                 jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
                 jButton1.addActionListener(new java.awt.event.ActionListener() {

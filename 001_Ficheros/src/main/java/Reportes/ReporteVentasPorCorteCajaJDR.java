@@ -111,7 +111,7 @@ public class ReporteVentasPorCorteCajaJDR extends JFrame {
         xYLayout1.setWidth(445);
         xYLayout1.setHeight(275);
         
-        Icon splashIcon = (Icon)LogIn.getImagenes().get(3);
+        Icon splashIcon = LogIn.getImagenes().get(3);
         jButton1.setText("Generar Reporte");
         jButton1.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new ActionListener() {

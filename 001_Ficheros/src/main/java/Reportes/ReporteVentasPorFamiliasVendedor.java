@@ -258,7 +258,7 @@ public class ReporteVentasPorFamiliasVendedor extends JFrame {
             if (FrameMain.idCambioSucursal.elementAt(nombreSucursal.getSelectedIndex()).equals(FrameMain.IdSucursal)) {
                 conn = FrameMain.conn;
             } else {
-                conn = LogIn.getcon((String) (FrameMain.vectorIpConexion.elementAt(nombreSucursal.getSelectedIndex())).toString());
+                conn = LogIn.getcon(FrameMain.vectorIpConexion.elementAt(nombreSucursal.getSelectedIndex()).toString());
             }
             ReportManager rm = new ReportManager();
             if (tipoReporte.getSelectedIndex() == 0) {

@@ -109,7 +109,7 @@ public class ReporteVentasPorFormaPago extends JFrame {
         iva.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         lblIva.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         lblIva.setText("c/IVA:");
-        Icon splashIcon = (Icon) (LogIn.getImagenes().get(3));
+        Icon splashIcon = LogIn.getImagenes().get(3);
         jLabel1.setText("Fecha Inicio:");
         jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel2.setText("Fecha Fin:");
@@ -201,7 +201,7 @@ public class ReporteVentasPorFormaPago extends JFrame {
             // never cast or compared and the main connection is always used. Otherwise a new
             // connection is opened only when the chosen branch differs from the current one.
             if (!ConstantesSistema.getES_BASE_CENTRALIZADA() && !ConnectionTools.esConexionIgual(FrameMain.conn, FrameMain.IdSucursal, ((beansSucursales) nombreSucursal.getSelectedItem()).getId())) {
-                conn = LogIn.getcon((String) (((beansSucursales) nombreSucursal.getSelectedItem()).getConexion()));
+                conn = LogIn.getcon(((beansSucursales) nombreSucursal.getSelectedItem()).getConexion());
                 bandDesconectar = true;
             } else {
                 conn = FrameMain.conn;

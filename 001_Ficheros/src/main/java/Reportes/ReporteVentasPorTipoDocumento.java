@@ -88,7 +88,7 @@ public class ReporteVentasPorTipoDocumento extends JFrame  {
         setSize(416, 275);
         this.xYLayout1.setWidth(416);
         this.xYLayout1.setHeight(275);
-        Icon splashIcon = (Icon) LogIn.getImagenes().get(3);
+        Icon splashIcon = LogIn.getImagenes().get(3);
         this.jLabel1.setText("Fecha Inicio:");
         this.jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jLabel2.setText("Fecha Fin:");

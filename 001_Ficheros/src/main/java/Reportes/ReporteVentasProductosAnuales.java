@@ -128,7 +128,7 @@ public class ReporteVentasProductosAnuales
         iva.setFont(new Font("Tahoma", Font.PLAIN, 13));
         lblIva.setText("c/IVA:");
         lblIva.setFont(new Font("Tahoma", Font.PLAIN, 13));
-        Icon splashIcon = (Icon)LogIn.getImagenes().get(3);
+        Icon splashIcon = LogIn.getImagenes().get(3);
         jButton1.setText("Generar Reporte");
         jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new ActionListener() {

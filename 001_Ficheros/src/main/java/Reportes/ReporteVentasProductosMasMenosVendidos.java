@@ -113,7 +113,7 @@ public class ReporteVentasProductosMasMenosVendidos extends JFrame {
         xYLayout1.setWidth(463);
         xYLayout1.setHeight(266);
 
-        Icon splashIcon = (Icon) LogIn.getImagenes().get(3);
+        Icon splashIcon = LogIn.getImagenes().get(3);
         jLabel1.setText("Fecha Inicio:");
         jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText("Fecha Fin:");

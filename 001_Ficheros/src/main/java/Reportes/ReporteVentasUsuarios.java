@@ -87,7 +87,7 @@ public class ReporteVentasUsuarios extends JFrame {
         this.setSize(new Dimension(508, 279));
         xYLayout1.setWidth(508);
         xYLayout1.setHeight(279);
-        Icon splashIcon = (Icon) LogIn.getImagenes().get(3);
+        Icon splashIcon = LogIn.getImagenes().get(3);
         jLabel1.setText("Fecha Inicio:");
         jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText("Fecha Fin:");

@@ -133,7 +133,7 @@ public class ReporteVentasVendedor extends JFrame{
         this.setSize(new Dimension(447, 422));
         xYLayout1.setWidth(447);
         xYLayout1.setHeight(422);
-        Icon splashIcon = (Icon) LogIn.getImagenes().get( 3 );
+        Icon splashIcon = LogIn.getImagenes().get( 3 );
         jLabel1.setText( "Fecha Inicio:" );
         jLabel1.setFont( new Font( "Tahoma", Font.PLAIN, 13 ) );
         jLabel2.setText( "Fecha Fin:" );

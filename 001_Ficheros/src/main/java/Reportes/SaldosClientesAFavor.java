@@ -110,7 +110,7 @@ public class SaldosClientesAFavor extends JFrame {
 		setSize(483, 231);
 		this.xYLayout1.setWidth(483);
 		this.xYLayout1.setHeight(231);
-		Icon splashIcon = (Icon) LogIn.getImagenes().get(3);
+		Icon splashIcon = LogIn.getImagenes().get(3);
 		this.jLabel1.setText("Fecha Desde:");
 		this.jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		this.jButton1.setText("Generar Reporte");
