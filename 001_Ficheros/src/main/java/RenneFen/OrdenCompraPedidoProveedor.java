@@ -100,7 +100,7 @@ public class OrdenCompraPedidoProveedor extends JFrame
             // model holds an index map, the visible row is translated to the position in columns.
             rowIndex=row;
             if(indexes!=null)rowIndex=indexes[row];
-            beanPedidoComprasProveedor bean = ((ArrayList<beanPedidoComprasProveedor>)columns).get(rowIndex);            
+            beanPedidoComprasProveedor bean = columns.get(rowIndex);            
             if(column<5)
                 return new Object[]{bean.getIdProducto(),bean.getNombreProducto(),bean.getExistenciaMinima(),bean.getExistenciaMaxima(),bean.getExistenciaActual()}[column];                       
             if(column==5 && mostrarColumnaExtra)
@@ -110,7 +110,7 @@ public class OrdenCompraPedidoProveedor extends JFrame
         public void setValueAt(Object aValue, int row, int column) {  
         // la fila visible puede estar ordenada; se traduce al indice real
         int index = (indexes!=null)?indexes[row]:row;
-        beanPedidoComprasProveedor bean = ((ArrayList<beanPedidoComprasProveedor>)columns).get(index);
+        beanPedidoComprasProveedor bean = columns.get(index);
         // Only the Pedido column is written back. The cell-updated event below fires for any
         // column.
         if(column==(mostrarColumnaExtra?6:5))

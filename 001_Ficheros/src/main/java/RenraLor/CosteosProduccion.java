@@ -77,7 +77,7 @@ public class CosteosProduccion extends JFrame
 
         public int getRowCount() {
           // Integer division, so a trailing partial row is not shown.
-          return (int) (columns.size() / 12);
+          return columns.size() / 12;
         }
 
         public Object getValueAt(int row, int col) {
@@ -121,7 +121,7 @@ public class CosteosProduccion extends JFrame
         }
 
         public int getRowCount() {
-          return (int) (columns2.size() / 3);
+          return columns2.size() / 3;
         }
 
         public Object getValueAt(int row, int col) {

@@ -360,8 +360,8 @@ public class AsignarOpciones extends JFrame {
             rs.close();
             stmt.close();
             jTable1.setModel(dataModel);
-            this.jTable1.getColumn((String) this.jTable1.getColumnName(0)).setPreferredWidth(100);
-            this.jTable1.getColumn((String) this.jTable1.getColumnName(1)).setPreferredWidth(298);
+            this.jTable1.getColumn(this.jTable1.getColumnName(0)).setPreferredWidth(100);
+            this.jTable1.getColumn(this.jTable1.getColumnName(1)).setPreferredWidth(298);
             this.jTable1.setRowHeight(20);
             this.jTable1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             DefaultTableCellRenderer renderer =
@@ -405,10 +405,10 @@ public class AsignarOpciones extends JFrame {
             rs.close();
             stmt.close();
             jTable2.setModel(dataModel2);
-            this.jTable2.getColumn((String) this.jTable2.getColumnName(0)).setPreferredWidth(30);
-            this.jTable2.getColumn((String) this.jTable2.getColumnName(1)).setPreferredWidth(368);
+            this.jTable2.getColumn(this.jTable2.getColumnName(0)).setPreferredWidth(30);
+            this.jTable2.getColumn(this.jTable2.getColumnName(1)).setPreferredWidth(368);
             // A checkbox editor lets a click toggle the Boolean stored in the slot.
-            this.jTable2.getColumn((String) this.jTable2.getColumnName(0)).setCellEditor(new DefaultCellEditor(cb));
+            this.jTable2.getColumn(this.jTable2.getColumnName(0)).setCellEditor(new DefaultCellEditor(cb));
             this.jTable2.setRowHeight(20);
             this.jTable2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             DefaultTableCellRenderer renderer =
@@ -493,7 +493,7 @@ public class AsignarOpciones extends JFrame {
             // below triggers ROLLBACK.
             GeneralTools.START_TRANSACTION();
 
-            String usuario = (String) idUsuario.getText();
+            String usuario = idUsuario.getText();
             // Removes every option the user holds whose option belongs to application 'FAC'. The
             // checked rows are then inserted again, so the save replaces the user's set rather
             // than merging into it.

@@ -199,7 +199,7 @@ private JTextField IdTipoProducto = new JTextField();
   
   public Object getValueAt(int row, int col)
   {
-    beanCompra bean = (beanCompra)columns.get(row);
+    beanCompra bean = columns.get(row);
     
     switch (col)
     {
@@ -314,7 +314,7 @@ public void setValueAt(Object aValue, int row, int column)
 		Ap.GetMessage("El valor ingresado no es valido.", 1, "");
 		return;
 	}
-  beanCompra bean = (beanCompra)columns.get(row);
+  beanCompra bean = columns.get(row);
 
   
   switch (column)
@@ -343,7 +343,7 @@ public void setValueAt(Object aValue, int row, int column)
   }
 	double totalcobrar = bean.getUnidades() * bean.getPrecioCompraSinImpuestos();
 	
-	if(((beanCompra)columns.get(row)).getExenta() > 0)
+	if(columns.get(row).getExenta() > 0)
 	{
 		bean.setExenta(totalcobrar-(totalcobrar * (bean.getDescuento()/100)));
 	}
