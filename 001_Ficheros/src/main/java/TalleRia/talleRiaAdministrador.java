@@ -147,27 +147,27 @@ public class talleRiaAdministrador extends JFrame
           if (indexes != null)
               rowIndex = indexes[row];
 
-          beanTalleRia bean = (beanTalleRia)columns.get(rowIndex);
+          beanTalleRia bean = columns.get(rowIndex);
 
           switch (column)
           {          
               case 0: return (Integer)bean.getIdEtapa();
-              case 1: return (String)bean.getNombreEtapa();
+              case 1: return bean.getNombreEtapa();
               case 2: return (Double)bean.getPorcentaje();
               case 3: return (Double)bean.getTiempoEstimado();
-              case 4: return (Integer)bean.getOrden();  
-              case 5: return (String)bean.getActivo();
-              case 6: return (String)bean.getIdUsuarioCreacion();
-              case 7: return (String)bean.getFechaCreacion();
-              case 8: return (String)bean.getIdUsuarioMod();   
-              case 9: return (String)bean.getFechaMod();  
+              case 4: return bean.getOrden();  
+              case 5: return bean.getActivo();
+              case 6: return bean.getIdUsuarioCreacion();
+              case 7: return bean.getFechaCreacion();
+              case 8: return bean.getIdUsuarioMod();   
+              case 9: return bean.getFechaMod();  
               default: return new Object();
           }
       }
 
       public void setValueAt(Object aValue, int row, int column)
       {
-          beanTalleRia bean = (beanTalleRia)columns.get(row);
+          beanTalleRia bean = columns.get(row);
 
           switch (column)
           {

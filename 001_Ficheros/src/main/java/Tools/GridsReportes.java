@@ -29,7 +29,7 @@ public class GridsReportes{
             public int getRowCount(){ return columnsTiposCliente.size();} 
             public Object getValueAt(int row, int col) 
             {   
-                beansTiposClientes bean = (beansTiposClientes)columnsTiposCliente.get(row);
+                beansTiposClientes bean = columnsTiposCliente.get(row);
                 if(col == 0){
                     return bean.getSeleccionado();
                 }else if(col == 1){
@@ -65,7 +65,7 @@ public class GridsReportes{
                 return columnsTiposCliente;
             }
             public void setValueAt(Object aValue, int row, int column) {
-                beansTiposClientes bean = (beansTiposClientes)columnsTiposCliente.get(row);
+                beansTiposClientes bean = columnsTiposCliente.get(row);
                 // Boolean.valueOf gives true only for "true", ignoring case. Any other text
                 // unticks the row.
                 bean.setSeleccionado(Boolean.valueOf(aValue.toString()));

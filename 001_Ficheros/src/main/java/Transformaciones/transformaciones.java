@@ -274,7 +274,7 @@ public class transformaciones extends JFrame {
 
 		@Override
 		public Object getValueAt(int row, int column) {
-			beansTransformaciones bean = (beansTransformaciones) columns.get(row);
+			beansTransformaciones bean = columns.get(row);
 			switch (column) {
 			case (0):
 				return bean.getUnidades();
@@ -359,7 +359,7 @@ public class transformaciones extends JFrame {
 		@Override
 
 		public Object getValueAt(int row, int column) {
-			beansTransformaciones bean = (beansTransformaciones) columnsEntrada.get(row);
+			beansTransformaciones bean = columnsEntrada.get(row);
 
 			switch (column) {
 			case (0):
@@ -381,13 +381,13 @@ public class transformaciones extends JFrame {
 
 		@Override
 		public void setValueAt(Object aValue, int row, int column) {
-			beansTransformaciones bean2 = (beansTransformaciones) columnsEntrada.get(row);
+			beansTransformaciones bean2 = columnsEntrada.get(row);
 			if (column == 0) {
 				if (!Gt.IsCurrency(aValue.toString().replaceAll(",", ""))) {
 					Ap.GetMessage("El valor ingresado no es valido.", 1, "");
 					return;
 				}
-				((beansTransformaciones) columnsEntrada.get(row))
+				columnsEntrada.get(row)
 						.setUnidades(Double.parseDouble(aValue.toString().replaceAll(",", "")));
 				fireTableCellUpdated(row, column);
 			}

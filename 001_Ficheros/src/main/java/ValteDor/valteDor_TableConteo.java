@@ -55,7 +55,7 @@ public class valteDor_TableConteo
     {
       // Column class is taken from row 0, so column 4 reports Boolean and shows as a check box,
       // and column 5 reports JButton for the button renderer.
-      valteDor_TableConteo.beanDatos bean = (valteDor_TableConteo.beanDatos)valteDor_TableConteo.this.columns.get(row);
+      valteDor_TableConteo.beanDatos bean = valteDor_TableConteo.this.columns.get(row);
       if (column == 0)
         return bean.getIdProducto();
       if (column == 1)
@@ -73,7 +73,7 @@ public class valteDor_TableConteo
 
     @Override
     public void setValueAt(Object aValue, int row, int column) {
-      valteDor_TableConteo.beanDatos bean = (valteDor_TableConteo.beanDatos)valteDor_TableConteo.this.columns.get(row);
+      valteDor_TableConteo.beanDatos bean = valteDor_TableConteo.this.columns.get(row);
       fireTableCellUpdated(row, column);
     }
   };
@@ -137,7 +137,7 @@ public class valteDor_TableConteo
           if (FrameMain.Ap.GetMessage("Esta seguro de reinicar el conteo?", 4, "")) {
             // The row comes from the current selection. After the reset, the table is reloaded
             // from the database to refresh the counts and completion flags.
-            valteDor_TableConteo.beanDatos bean = (valteDor_TableConteo.beanDatos)valteDor_TableConteo.this.columns.get(valteDor_TableConteo.this.table.getSelectedRow());
+            valteDor_TableConteo.beanDatos bean = valteDor_TableConteo.this.columns.get(valteDor_TableConteo.this.table.getSelectedRow());
             bean.resetConteo();
             valteDor_TableConteo.this.loadTable(idOperacion);
           }

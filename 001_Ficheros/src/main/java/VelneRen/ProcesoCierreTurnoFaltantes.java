@@ -73,7 +73,7 @@ public class ProcesoCierreTurnoFaltantes extends JFrame {
         
         public Object getValueAt(int row, int col) {
             
-            beanEmpleadosFaltantes bean = (beanEmpleadosFaltantes) columns.get(row);
+            beanEmpleadosFaltantes bean = columns.get(row);
         
             switch (col) {
             case 0:
@@ -105,7 +105,7 @@ public class ProcesoCierreTurnoFaltantes extends JFrame {
         }
         
         public void setValueAt(Object aValue, int row, int column) {
-            beanEmpleadosFaltantes bean = (beanEmpleadosFaltantes)columns.get(row);
+            beanEmpleadosFaltantes bean = columns.get(row);
             if(column == 1){
                 // recalcular compares the would-be total with the shortfall. If it refuses, the
                 // old amount stays, but the cell is still repainted below so the typed text is

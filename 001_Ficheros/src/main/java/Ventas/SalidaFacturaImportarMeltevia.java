@@ -101,7 +101,7 @@ public class SalidaFacturaImportarMeltevia extends JDialog {
     }
 
     public Object getValueAt(int row, int column) {
-      beanConsignacion bean = (beanConsignacion) columns.get(row);
+      beanConsignacion bean = columns.get(row);
 
       switch (column) {
       case 0:
@@ -127,7 +127,7 @@ public class SalidaFacturaImportarMeltevia extends JDialog {
         FrameMain.Ap.GetMessage("La cantidad no es valida.", 1, "");
         return;
       }
-      beanConsignacion bean = (beanConsignacion) columns.get(row);
+      beanConsignacion bean = columns.get(row);
       if (Double.parseDouble(aValue.toString().replaceAll(",", "")) > bean.getUnidades()) {
         Ap.GetMessage("El total a facturar excede las existencias.", 1,
                       "");

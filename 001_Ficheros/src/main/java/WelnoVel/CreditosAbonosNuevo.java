@@ -151,7 +151,7 @@ public class CreditosAbonosNuevo extends JFrame {
             return columnsDocumentos.size();
         }
         public Object getValueAt(int row, int col) {
-            beanCreditosAbonos bean=(beanCreditosAbonos) columnsDocumentos.get(row);
+            beanCreditosAbonos bean=columnsDocumentos.get(row);
             if (col == 0){
                 return bean.isSeleccion();
             } else if (col == 1){
@@ -506,7 +506,7 @@ public class CreditosAbonosNuevo extends JFrame {
         beanCreditosAbonos bean;
         int j = 0;
         for (int i = 0; i < columnsDocumentos.size(); i++) {
-            bean=(beanCreditosAbonos) columnsDocumentos.get(i);
+            bean=columnsDocumentos.get(i);
             if(bean.getAbono().doubleValue()!=0.00){
                 String sql="insert into far_operaciones_abonos(ID_OPERACION,ID_ABONO,MONTO,ID_OPERACION_CUOTA) values("+bean.getIdOperacion()+","+IdAbono+",'"+bean.getAbono()+"',"+bean.getIdOperacionCuota()+")";
                 System.out.println(sql);

@@ -106,7 +106,7 @@ public class CreditosAbonosProveedoresNuevo extends JFrame
         String[] nombreColumns = {"","No.Doc.","Fecha","Monto","Saldo","Abono"}; public int getColumnCount() { return 6; } public int getRowCount() { return columnsDocumentos.size();}
         
         public Object getValueAt(int row, int col) {
-            beanCreditosAbonos bean = (beanCreditosAbonos)columnsDocumentos.get(row);
+            beanCreditosAbonos bean = columnsDocumentos.get(row);
             if(col == 0)
                 return bean.isSeleccion();
             if(col == 1)
@@ -137,7 +137,7 @@ public class CreditosAbonosProveedoresNuevo extends JFrame
         // Only column 0 is ever editable, so the value is always taken as the selection flag. Each
         // toggle redistributes the current amount over the new selection and refreshes the table.
         public void setValueAt(Object aValue, int row, int column) {
-            beanCreditosAbonos bean = (beanCreditosAbonos)columnsDocumentos.get(row);
+            beanCreditosAbonos bean = columnsDocumentos.get(row);
             bean.setSeleccion(Boolean.parseBoolean(aValue.toString()));
             fireTableCellUpdated(row, column);
             txtMonto_keyReleased(null);
@@ -454,7 +454,7 @@ public class CreditosAbonosProveedoresNuevo extends JFrame
         int j = 0;
         for(int i=0;i<columnsDocumentos.size();i++)
         {
-            beanCreditosAbonos bean = (beanCreditosAbonos)columnsDocumentos.get(i);
+            beanCreditosAbonos bean = columnsDocumentos.get(i);
             if(bean.getAbono() != 0)
             {
                 String sql = "insert into far_operaciones_abonos(ID_OPERACION,ID_ABONO,MONTO,ID_OPERACION_CUOTA) values("+bean.getIdOperacion()+","+IdAbono+",'"+bean.getAbono()+"',"+bean.getIdOperacionCuota()+")";
@@ -709,7 +709,7 @@ private void calcularSeleccion(){
     double monto = 0;
     for(int i=0;i<columnsDocumentos.size();i++)
     {
-        beanCreditosAbonos bean = (beanCreditosAbonos)columnsDocumentos.get(i);
+        beanCreditosAbonos bean = columnsDocumentos.get(i);
         if(bean.isSeleccion())
             monto += bean.getSaldo();
     }
@@ -750,7 +750,7 @@ private void txtMonto_keyReleased(KeyEvent e)
         Monto = Gt.round(GeneralTools.stringToDouble(txtMonto),2);
     for(int i=0;i<columnsDocumentos.size();i++)
     {
-        beanCreditosAbonos bean = (beanCreditosAbonos)columnsDocumentos.get(i);
+        beanCreditosAbonos bean = columnsDocumentos.get(i);
         if(bean.isSeleccion())
         {
             if(Monto > bean.getSaldo())
