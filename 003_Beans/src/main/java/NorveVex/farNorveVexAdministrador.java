@@ -142,7 +142,7 @@ public class farNorveVexAdministrador extends JFrame {
         rowIndex = indexes[row];
       }
       beanFarNorveVex bean =
-        (beanFarNorveVex)columns.get(rowIndex);
+        columns.get(rowIndex);
       switch (column) {
       case 0:
         return bean.getIdEnvioDinero();
@@ -167,7 +167,7 @@ public class farNorveVexAdministrador extends JFrame {
 
     public void setValueAt(Object aValue, int row, int column) {
       beanFarNorveVex bean =
-        (beanFarNorveVex)columns.get(row);
+        columns.get(row);
       switch (column) {
       case 0:
         bean.setIdEnvioDinero(Integer.parseInt(aValue.toString()));

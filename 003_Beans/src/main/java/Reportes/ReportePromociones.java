@@ -123,7 +123,7 @@ public class ReportePromociones extends JFrame {
         xYLayout1.setWidth(580);
         xYLayout1.setHeight(344);
 
-        Icon splashIcon = (Icon) LogIn.getImagenes().get(3);
+        Icon splashIcon = LogIn.getImagenes().get(3);
 
         jButton1.setText("Generar Reporte");
         jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
