@@ -554,9 +554,9 @@ public class ajusteAveriasAdministrador extends JFrame {
     }
 
     private void Codigo_keyReleased(KeyEvent e) {
-                // Key code 10 is Enter. Both search fields share this handler, so pressing Enter
+                // Both search fields share this handler, so pressing Enter
                 // in either one reloads with both filters.
-                if(e.getKeyCode() == 10)
+                if(e.getKeyCode() == KeyEvent.VK_ENTER)
                     LoadTable();
     }
 

@@ -574,9 +574,9 @@ public class ajusteDevolucionesAdministrador extends JFrame{
    }
     private void Codigo_keyReleased(KeyEvent e)
     {
-        // Key code 10 is Enter. Enter in either search field reloads without the empty-date checks
+        // Enter in either search field reloads without the empty-date checks
         // that Buscar makes.
-        if (e.getKeyCode() == 10)
+        if (e.getKeyCode() == KeyEvent.VK_ENTER)
         {
             LoadTable();
         }

@@ -783,9 +783,9 @@ public class ajusteFaltantes extends JFrame {
     }
 
     private void Unidades_keyReleased(KeyEvent e) {
-        // Key code 10 is Enter. The checks run in order: empty, the literal "0", then not a
+        // The checks run in order: empty, the literal "0", then not a
         // number. Text such as "0.0" passes the second check.
-        if(e.getKeyCode() == 10) {
+        if(e.getKeyCode() == KeyEvent.VK_ENTER) {
             if(Unidades.getText().length() == 0){
                 Ap.GetMessage("Debe de Seleccionar las unidades a Ingresar", 3, "Mensaje");
                 return;
@@ -812,7 +812,7 @@ public class ajusteFaltantes extends JFrame {
         if(Descuento.getText().length() == 0) {
             Descuento.setText("0");
         }
-        if(e.getKeyCode() == 10){
+        if(e.getKeyCode() == KeyEvent.VK_ENTER){
             CodigoBarra.grabFocus();
         }
     }
@@ -1114,7 +1114,7 @@ public class ajusteFaltantes extends JFrame {
     }
 
     private void Lote_keyReleased(KeyEvent e) {
-        if(e.getKeyCode()==10) {
+        if(e.getKeyCode()==KeyEvent.VK_ENTER) {
             this.Descuento.grabFocus();
         }
     }
@@ -1126,7 +1126,7 @@ public class ajusteFaltantes extends JFrame {
     private void Costo_keyReleased(KeyEvent e) {
         // Enter moves focus on only when the cost parses as currency.
         if(Gt.IsCurrency(Costo.getText())) {
-            if(e.getKeyCode()==10){
+            if(e.getKeyCode()==KeyEvent.VK_ENTER){
             Unidades.grabFocus();
             }
         }

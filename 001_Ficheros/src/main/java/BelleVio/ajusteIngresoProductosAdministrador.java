@@ -514,9 +514,9 @@ public class ajusteIngresoProductosAdministrador extends JFrame {
         }
     }
     private void Codigo_keyReleased(KeyEvent e) { 
-        // Key code 10 is VK_ENTER. Pressing Enter in either filter field reloads using both
+        // Pressing Enter in either filter field reloads using both
         // filters and the current dates.
-        if(e.getKeyCode() == 10) LoadTable();
+        if(e.getKeyCode() == KeyEvent.VK_ENTER) LoadTable();
     }    
     private void reordenarInventario(String idOperacion){
      String sql = "select * from far_operaciones_detalle where id_operacion = "+idOperacion;

@@ -576,9 +576,9 @@ public class ajusteSalidasAdministrador extends JFrame {
     }
 
     private void Codigo_keyReleased(KeyEvent e) {
-        // 10 is the Enter key code, so Enter in either search field reloads the table without the
+        // Enter in either search field reloads the table without the
         // empty-date check done by the Buscar button.
-        if (e.getKeyCode()==10)
+        if (e.getKeyCode()==KeyEvent.VK_ENTER)
             LoadTable();    
     }
 

@@ -511,7 +511,7 @@ public class ajustesCostosConsolidado extends JFrame {
      * Shared by the product code and cost fields. Enter (key code 10) reruns the query.
      */
     private void Codigo_keyReleased(KeyEvent e) {
-        if (e.getKeyCode() == 10) {
+        if (e.getKeyCode() == KeyEvent.VK_ENTER) {
             LoadTable();
         }
     }
@@ -547,7 +547,7 @@ public class ajustesCostosConsolidado extends JFrame {
      * TextFieldEditor.
      */
     private void jTable1_keyReleased(KeyEvent e) {
-        if (e.getKeyCode() == 10 || e.getKeyCode() == 9) {
+        if (e.getKeyCode() == KeyEvent.VK_ENTER || e.getKeyCode() == KeyEvent.VK_TAB) {
             int row = jTable1.getSelectedRow();
             if (jTable1.isCellEditable(row, jTable1.getSelectedColumn())) {
                 jTable1.setRowSelectionInterval(row, row);

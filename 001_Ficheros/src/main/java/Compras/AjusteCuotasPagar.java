@@ -513,7 +513,7 @@ System.out.println("wtf? "+operacion=="Carga");
     * -1.
     */
    private void TableLISTENER (KeyEvent evt){
-	   if ( (evt.getKeyCode() == 10) || (evt.getKeyCode() == 9)){
+	   if ( (evt.getKeyCode() == KeyEvent.VK_ENTER) || (evt.getKeyCode() == KeyEvent.VK_TAB)){
           int row = jTable1.getSelectedRow() + 1;
           
          if ( jTable1.isCellEditable(row, 3) ) {

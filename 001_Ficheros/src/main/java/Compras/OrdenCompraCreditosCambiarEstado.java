@@ -133,8 +133,8 @@ public class OrdenCompraCreditosCambiarEstado extends JDialog
 
    private void jButton1_keyReleased(KeyEvent e) 
    {
-       // Key code 10 is VK_ENTER, so pressing Enter on the focused button acts like a click.
-       if(e.getKeyCode()==10)
+       // Pressing Enter on the focused button acts like a click.
+       if(e.getKeyCode()==KeyEvent.VK_ENTER)
            this.jButton1.doClick();
    }
 

@@ -389,7 +389,7 @@ public class OrdenCompraPendientesGarantia extends JFrame
 
     private void Codigo_keyReleased(KeyEvent e)
     {
-        if(e.getKeyCode()==10)
+        if(e.getKeyCode()==KeyEvent.VK_ENTER)
         {
             LoadTable();
         }

@@ -393,12 +393,12 @@ public class correoClientes extends JFrame {
     }
 
     private void Codigo_keyReleased(KeyEvent e) {
-        // Key code 10 is VK_ENTER, so the search runs when Enter is released in either search
+        // The search runs when Enter is released in either search
         // field.
-        if (e.getKeyCode()==10) LoadTable();
+        if (e.getKeyCode()==KeyEvent.VK_ENTER) LoadTable();
     }
 
     private void nombreCliente_keyReleased(KeyEvent e) {
-        if (e.getKeyCode()==10) LoadTable();
+        if (e.getKeyCode()==KeyEvent.VK_ENTER) LoadTable();
     }
 }

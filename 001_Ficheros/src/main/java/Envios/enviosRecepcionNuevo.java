@@ -819,7 +819,7 @@ public class enviosRecepcionNuevo extends JFrame
 
     private void Lote_keyReleased(KeyEvent e)
     {
-      if (e.getKeyCode() == 10)
+      if (e.getKeyCode() == KeyEvent.VK_ENTER)
       {
         Descuento.grabFocus();
       }
@@ -834,7 +834,7 @@ public class enviosRecepcionNuevo extends JFrame
     {
       if (Gt.IsCurrency(Costo.getText()))
       {
-        if (e.getKeyCode() == 10)
+        if (e.getKeyCode() == KeyEvent.VK_ENTER)
         {
           Unidades.grabFocus();
         }

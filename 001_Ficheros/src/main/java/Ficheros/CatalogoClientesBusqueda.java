@@ -118,7 +118,7 @@ public class CatalogoClientesBusqueda extends JDialog
 
     private void Nombre_keyReleased(KeyEvent e)
     {
-        if ((e.getKeyCode() == 10))
+        if ((e.getKeyCode() == KeyEvent.VK_ENTER))
             this.dispose();
     }
 }

@@ -185,7 +185,7 @@ public class CatalogoProductosBusqueda extends JDialog {
      */
     private void Nombre_keyReleased(KeyEvent e) {
 
-        if (e.getKeyCode() == 10) {
+        if (e.getKeyCode() == KeyEvent.VK_ENTER) {
             dispose();
         }
 

@@ -257,7 +257,7 @@ public class CatalogoProductosBusquedaVentura extends JDialog
   private void Nombre_keyReleased(KeyEvent e)
   {
 
-    if(e.getKeyCode() == 10)
+    if(e.getKeyCode() == KeyEvent.VK_ENTER)
     {
       dispose();
     }

@@ -125,9 +125,9 @@ public class CatalogoProveedoresBusqueda extends JDialog  {
     }
 
     private void Nombre_keyReleased(KeyEvent e) {
-        // Key code 10 is KeyEvent.VK_ENTER, so Enter in the name field closes the dialog just like
+        // Enter in the name field closes the dialog just like
         // the button. The other fields have no such listener.
-        if(e.getKeyCode()==10)
+        if(e.getKeyCode()==KeyEvent.VK_ENTER)
             dispose();
     }
     /**

@@ -1757,7 +1757,7 @@ public class IngresarProductoTexaco extends JDialog
     }
 
     private void Campo3_keyReleased(KeyEvent e) {
-        if(e.getKeyCode() == 10)
+        if(e.getKeyCode() == KeyEvent.VK_ENTER)
         {
             Campo3.setText(Campo3.getText().substring(0,Campo3.getText().length()-1));
             this.costoSinIva.grabFocus();

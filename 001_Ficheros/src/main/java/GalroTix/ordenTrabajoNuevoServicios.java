@@ -106,7 +106,7 @@ public class ordenTrabajoNuevoServicios extends JDialog {
         jLabel8.setText("NTS:");
         jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 13));
         nts.setFont(new Font("Tahoma", Font.PLAIN, 13));
-        // Key code 10 is KeyEvent.VK_ENTER. Enter moves focus descripcion, marca, modelo, nts,
+        // Enter moves focus descripcion, marca, modelo, nts,
         // servtag, falla, then the button.
         nts.addKeyListener(new KeyAdapter() {
                 public void keyReleased(KeyEvent e) {
@@ -198,7 +198,7 @@ public class ordenTrabajoNuevoServicios extends JDialog {
         this.getContentPane().add(jButton1, null);
     }
     private void fecha1_keyReleased(KeyEvent e) {
-        if(e.getKeyCode()==10)
+        if(e.getKeyCode()==KeyEvent.VK_ENTER)
         {
             marca.grabFocus();
         }
@@ -280,35 +280,35 @@ public class ordenTrabajoNuevoServicios extends JDialog {
     }
 
     private void marca_keyReleased(KeyEvent e) {
-        if(e.getKeyCode()==10)
+        if(e.getKeyCode()==KeyEvent.VK_ENTER)
         {
             modelo.grabFocus();
         }
     }
 
     private void modelo_keyReleased(KeyEvent e) {
-        if(e.getKeyCode()==10)
+        if(e.getKeyCode()==KeyEvent.VK_ENTER)
         {
             nts.grabFocus();
         }
     }
 
     private void nts_keyReleased(KeyEvent e) {
-        if(e.getKeyCode()==10)
+        if(e.getKeyCode()==KeyEvent.VK_ENTER)
         {
             servtag.grabFocus();
         }
     }
 
     private void servtag_keyReleased(KeyEvent e) {
-        if(e.getKeyCode()==10)
+        if(e.getKeyCode()==KeyEvent.VK_ENTER)
         {
             falla.grabFocus();
         }
     }
 
     private void falla_keyReleased(KeyEvent e) {
-        if(e.getKeyCode()==10)
+        if(e.getKeyCode()==KeyEvent.VK_ENTER)
         {
             // Quita el salto de linea que inserto la tecla Enter
             int pos = falla.getCaretPosition();

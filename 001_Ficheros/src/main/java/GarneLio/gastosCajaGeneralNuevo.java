@@ -329,7 +329,7 @@ public class gastosCajaGeneralNuevo extends JFrame {
     numDocumento.setFont(new Font("Tahoma", Font.PLAIN, 13));
     numDocumento.addKeyListener(new KeyAdapter() {
             public void keyReleased(KeyEvent e) {
-                if (e.getKeyCode() == 10)
+                if (e.getKeyCode() == KeyEvent.VK_ENTER)
                     nombreTipoGasto.grabFocus();
             }
         });
@@ -492,9 +492,9 @@ public class gastosCajaGeneralNuevo extends JFrame {
       fovial.setText("0.00");
       APagar.setText("0.00");
     }
-    // e is null when called from code rather than a key press. Key code 10 is Enter.
+    // e is null when called from code rather than a key press.
     if(e!=null)
-      if (e.getKeyCode() == 10) {
+      if (e.getKeyCode() == KeyEvent.VK_ENTER) {
           fovial.grabFocus();
           fovial.setSelectionStart(0);
       }
@@ -891,7 +891,7 @@ public class gastosCajaGeneralNuevo extends JFrame {
       if (Gt.IsCurrency(sec.getText()) && Gt.IsCurrency(monto.getText()))
         calcularRetencion();
       
-      if (e.getKeyCode() == 10) {
+      if (e.getKeyCode() == KeyEvent.VK_ENTER) {
           comentarios.grabFocus();
           comentarios.setSelectionStart(0);
       }
@@ -902,20 +902,20 @@ public class gastosCajaGeneralNuevo extends JFrame {
       if (Gt.IsCurrency(fovial.getText()) && Gt.IsCurrency(monto.getText()))
         calcularRetencion();
       
-      if (e.getKeyCode() == 10) {
+      if (e.getKeyCode() == KeyEvent.VK_ENTER) {
           sec.grabFocus();
           sec.setSelectionStart(0);
       }
     }
 
     private void fecha_keyReleased(KeyEvent e) {
-      if (e.getKeyCode() == 10) {
+      if (e.getKeyCode() == KeyEvent.VK_ENTER) {
           jButton1.doClick();
       }
     }
 
     private void nombreTipoDocumento_keyReleased(KeyEvent e) {
-      if (e.getKeyCode() == 10) {
+      if (e.getKeyCode() == KeyEvent.VK_ENTER) {
           this.numDocumento.grabFocus();
           numDocumento.setSelectionStart(0);
       }
@@ -933,20 +933,20 @@ public class gastosCajaGeneralNuevo extends JFrame {
     }
 
     private void nombreTipoGasto_keyReleased(KeyEvent e) {
-        if (e.getKeyCode() == 10) {
+        if (e.getKeyCode() == KeyEvent.VK_ENTER) {
             monto.grabFocus();
             monto.setSelectionStart(0);
         }
     }
 
     private void fechaContable_keyReleased(KeyEvent e) {
-        if (e.getKeyCode() == 10) {
+        if (e.getKeyCode() == KeyEvent.VK_ENTER) {
             nombreSucursal.grabFocus();
         }
     }
 
     private void nombreSucursal_keyReleased(KeyEvent e) {
-        if (e.getKeyCode() == 10) {
+        if (e.getKeyCode() == KeyEvent.VK_ENTER) {
             fechaDocumento.grabFocus();
         }
     }
