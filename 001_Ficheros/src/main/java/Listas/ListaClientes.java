@@ -583,9 +583,9 @@ private void this_windowClosing(WindowEvent e)
         }
         else
         {
-            // 10 is KeyEvent.VK_ENTER. Closing keeps the values the selection listener has already
+            // Closing keeps the values the selection listener has already
             // copied.
-            if(e.getKeyCode() == 10)
+            if(e.getKeyCode() == KeyEvent.VK_ENTER)
             {
                 this.dispose();
             }

@@ -137,8 +137,8 @@ public class ListaClientesSalidaFacturaGranContribuyente extends JDialog {
 	}
 
 	private void jComboBox1_keyReleased(KeyEvent e) {
-		// Enter (key code 10) saves through the same index 0 check that the button does.
-		if (e.getKeyCode() == 10) {
+		// Enter saves through the same index 0 check that the button does.
+		if (e.getKeyCode() == KeyEvent.VK_ENTER) {
 			jButton1_actionPerformed(null);
 		}
 	}

@@ -277,7 +277,7 @@ public class ListaClientesSucursales extends JDialog {
 			public boolean dispatchKeyEvent(KeyEvent e) {
 				int key = e.getKeyCode();
 				if (System.currentTimeMillis() - valor > 1000L) {
-					if (key == 27 && isFocused()) {
+					if (key == KeyEvent.VK_ESCAPE && isFocused()) {
 						this_windowClosing(null);
 						dispose();
 					}
@@ -376,8 +376,8 @@ public class ListaClientesSucursales extends JDialog {
 		// 40 (down) and 38 (up) move the selection but never past the first or last row. 10
 		// (Enter) closes the dialog and keeps what is already copied. Any other key reloads with
 		// the current filter text.
-		if (e.getKeyCode() == 40 || e.getKeyCode()==38) {
-			if(e.getKeyCode() == 40){
+		if (e.getKeyCode() == KeyEvent.VK_DOWN || e.getKeyCode()==KeyEvent.VK_UP) {
+			if(e.getKeyCode() == KeyEvent.VK_DOWN){
 				if(jTable1.getSelectedRow()<jTable1.getRowCount() - 1){
 					jTable1.setRowSelectionInterval(jTable1.getSelectedRow() + 1,
 							jTable1.getSelectedRow() + 1);
@@ -388,7 +388,7 @@ public class ListaClientesSucursales extends JDialog {
 						jTable1.getSelectedRow() - 1);
 				}
 			}
-		} else if (e.getKeyCode() == 10) {
+		} else if (e.getKeyCode() == KeyEvent.VK_ENTER) {
 			dispose();
 		} else {
 			LoadTable();

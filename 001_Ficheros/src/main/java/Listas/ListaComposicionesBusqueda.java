@@ -309,8 +309,8 @@ public class ListaComposicionesBusqueda extends JDialog {
     }
 
     private void NombreKeyReleased(KeyEvent evt) {
-        // 10 is KeyEvent.VK_ENTER: the search runs when Enter is released in the name field.
-        if (evt.getKeyCode() == 10)
+        // The search runs when Enter is released in the name field.
+        if (evt.getKeyCode() == KeyEvent.VK_ENTER)
             LoadTable();
     }
     private JLabel jLabel1;

@@ -282,10 +282,10 @@ public class ListaEmpleadosAdmon extends JDialog   {
   }
 
   private void Nombre_keyReleased(KeyEvent e) {
-         // Key codes 40 and 38 are the down and up arrows. They move the table selection while
+         // The down and up arrows move the table selection while
          // focus stays in the search field.
-         if (e.getKeyCode() == 40 || e.getKeyCode() == 38) {
-        if(e.getKeyCode() == 40)
+         if (e.getKeyCode() == KeyEvent.VK_DOWN || e.getKeyCode() == KeyEvent.VK_UP) {
+        if(e.getKeyCode() == KeyEvent.VK_DOWN)
         {
           // Stops at the last row. When nothing is selected, getSelectedRow is -1, so down arrow
           // selects row 0.

@@ -417,12 +417,12 @@ public class ListaProductosCompraSinMontos extends JDialog {
     }
 
     private void Codigo_keyReleased(KeyEvent e) {
-        // 112 is VK_F1 and opens the search, and 10 is VK_ENTER and loads the typed code. Any
+        // F1 opens the search, and Enter loads the typed code. Any
         // other key runs limpiarPantalla, which empties NombreProveedor, so adding is blocked
         // until Enter reloads the code.
-        if (e.getKeyCode() == 112) {
+        if (e.getKeyCode() == KeyEvent.VK_F1) {
             jButton1.doClick();
-        } else if (e.getKeyCode() == 10) {
+        } else if (e.getKeyCode() == KeyEvent.VK_ENTER) {
            
             // Input of the form "cantidad*codigo" fills the quantity and the product code at once
             if (idProducto.getText().indexOf("*") >= 0) {
@@ -575,7 +575,7 @@ public class ListaProductosCompraSinMontos extends JDialog {
      * bodega, and Enter on bodega clicks the add button.
      */
     private void Unidades_keyReleased(KeyEvent e) {
-        if (e.getKeyCode() == 10) {
+        if (e.getKeyCode() == KeyEvent.VK_ENTER) {
             bodega.grabFocus();
         }
     }
@@ -615,20 +615,20 @@ public class ListaProductosCompraSinMontos extends JDialog {
     }
 
     private void bodega_keyReleased(KeyEvent e) {
-        if (e.getKeyCode() == 10) {
+        if (e.getKeyCode() == KeyEvent.VK_ENTER) {
             jButton2.doClick();
         }
     }
 
     private void Lote_keyReleased(KeyEvent e) {
-        if (e.getKeyCode() == 10) {
+        if (e.getKeyCode() == KeyEvent.VK_ENTER) {
             Vencimiento1.grabFocus();
             Vencimiento1.setSelectionStart(0);
         }
     }
 
     private void Vencimiento1_keyReleased(KeyEvent e) {
-        if (e.getKeyCode() == 10) {
+        if (e.getKeyCode() == KeyEvent.VK_ENTER) {
             bodega.grabFocus();
         }
     }

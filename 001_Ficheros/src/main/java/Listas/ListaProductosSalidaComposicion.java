@@ -312,11 +312,11 @@ public class ListaProductosSalidaComposicion extends JDialog implements ActionLi
     jPanel2.setLayout(xYLayout2);
     this.addKeyListener(new KeyAdapter() {
         public void keyPressed(KeyEvent e) {
-          // Key codes 10 and 17 are Enter and Ctrl; both only print.
-          if (e.getKeyCode() == 10) {
+          // Enter and Ctrl both only print.
+          if (e.getKeyCode() == KeyEvent.VK_ENTER) {
             System.out.println("Enter key pressed");
           }
-          if (e.getKeyCode() == 17)
+          if (e.getKeyCode() == KeyEvent.VK_CONTROL)
             System.out.println("Ctrl key pressed");
         }
 
@@ -389,8 +389,7 @@ public class ListaProductosSalidaComposicion extends JDialog implements ActionLi
     final KeyEventDispatcher escDispatcher = new KeyEventDispatcher() {
         public boolean dispatchKeyEvent(KeyEvent e) {
           int key = e.getKeyCode();
-          // Key code 27 is Escape.
-          if ((System.currentTimeMillis() - valor) > 500 && key == 27 && ListaProductosSalidaComposicion.this.isFocused())
+          if ((System.currentTimeMillis() - valor) > 500 && key == KeyEvent.VK_ESCAPE && ListaProductosSalidaComposicion.this.isFocused())
             ListaProductosSalidaComposicion.this.this_windowClosing(null);
           // valor is refreshed on every key event, not only Escape. Escape is therefore ignored
           // within 500 ms of any other key, and the release of an Escape that already closed the

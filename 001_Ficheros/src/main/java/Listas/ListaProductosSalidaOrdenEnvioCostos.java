@@ -169,10 +169,9 @@ public class ListaProductosSalidaOrdenEnvioCostos extends JDialog implements Act
         jPanel2.setLayout(xYLayout2);
         this.addKeyListener(new java.awt.event.KeyAdapter() {
             public void keyPressed(KeyEvent e) {
-                // 10 is VK_ENTER and 17 is VK_CONTROL.
-                if (e.getKeyCode() == 10)
+                if (e.getKeyCode() == KeyEvent.VK_ENTER)
                     System.out.println("Enter key pressed");
-                if (e.getKeyCode() == 17)
+                if (e.getKeyCode() == KeyEvent.VK_CONTROL)
                     System.out.println("Ctrl key pressed");
             }
 
@@ -396,7 +395,7 @@ public class ListaProductosSalidaOrdenEnvioCostos extends JDialog implements Act
     }
 
     private void PrecioVenta_keyReleased(KeyEvent e) {
-        if (e.getKeyCode()==10)Comentario.grabFocus();
+        if (e.getKeyCode()==KeyEvent.VK_ENTER)Comentario.grabFocus();
     }
 
     private void Unidades_keyReleased(KeyEvent e) {
@@ -408,7 +407,7 @@ public class ListaProductosSalidaOrdenEnvioCostos extends JDialog implements Act
     }
 
     private void jTable1_keyReleased(KeyEvent e) {
-        if (e.getKeyCode()==10) PrecioCosto.grabFocus();
+        if (e.getKeyCode()==KeyEvent.VK_ENTER) PrecioCosto.grabFocus();
     }
 
     private void idProducto_keyReleased(KeyEvent e) {

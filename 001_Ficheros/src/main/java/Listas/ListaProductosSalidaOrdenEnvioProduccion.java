@@ -1020,9 +1020,9 @@ public void keyReleased(KeyEvent evt) {
 
     private void idProducto_keyReleased(KeyEvent e) {
         System.out.println(e.getKeyCode());
-        if(e.getKeyCode()==112){
+        if(e.getKeyCode()==KeyEvent.VK_F1){
           jButton1.doClick();
-        }else if(e.getKeyCode()==10){
+        }else if(e.getKeyCode()==KeyEvent.VK_ENTER){
            if(idProducto.getText().indexOf("*") >=0){
              try{
                 this.Cantidad.setText(idProducto.getText().substring(0,idProducto.getText().indexOf("*")));

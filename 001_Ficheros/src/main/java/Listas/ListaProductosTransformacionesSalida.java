@@ -269,7 +269,7 @@ public class ListaProductosTransformacionesSalida extends JDialog {
                         // valor starts at construction time, so an Escape pressed within half a
                         // second of opening the dialog is ignored.
                         if ((System.currentTimeMillis() - ListaProductosTransformacionesSalida.this.valor > 500L) &&
-                                (key == 27) && isFocused()) {
+                                (key == KeyEvent.VK_ESCAPE) && isFocused()) {
                             // Passing null is fine here because this_windowClosing never reads its
                             // event argument.
                             ListaProductosTransformacionesSalida.this.this_windowClosing(null);
@@ -406,9 +406,9 @@ public class ListaProductosTransformacionesSalida extends JDialog {
      * shown product data so stale values never pair with a new code.
      */
     private void Codigo_keyReleased(KeyEvent e) {
-        if (e.getKeyCode() == 112) {
+        if (e.getKeyCode() == KeyEvent.VK_F1) {
             this.jButton1.doClick();
-        } else if (e.getKeyCode() == 10) {
+        } else if (e.getKeyCode() == KeyEvent.VK_ENTER) {
             // Input of the form "cantidad*codigo" fills the units and the product code at once
             if (this.idProducto.getText().indexOf("*") >= 0) {
                 try {
@@ -556,7 +556,7 @@ public class ListaProductosTransformacionesSalida extends JDialog {
      * Enter in the units field submits through the Agregar button.
      */
     private void Unidades_keyReleased(KeyEvent e) {
-        if (e.getKeyCode() == 10) {
+        if (e.getKeyCode() == KeyEvent.VK_ENTER) {
             this.jButton2.doClick();
         }
     }
@@ -604,7 +604,7 @@ public class ListaProductosTransformacionesSalida extends JDialog {
      * Enter on the warehouse combo moves on to the units field.
      */
     private void bodega_keyReleased(KeyEvent e) {
-        if (e.getKeyCode() == 10)
+        if (e.getKeyCode() == KeyEvent.VK_ENTER)
             this.Cantidad.grabFocus();
     }
 }

@@ -130,9 +130,9 @@ public class ListaProveedoresGranContribuyente extends JDialog {
 
     }
     private void jComboBox1_keyReleased(KeyEvent e) {
-        // Key code 10 is Enter (KeyEvent.VK_ENTER). Pressing it in the combo box saves through
+        // Pressing Enter in the combo box saves through
         // the same check as the button.
-        if(e.getKeyCode() == 10 ) {
+        if(e.getKeyCode() == KeyEvent.VK_ENTER ) {
             jButton1_actionPerformed(null);
         }
     }

@@ -343,16 +343,16 @@ public class ListaProveedoresOrdenCompraF extends JDialog {
     }
 
     private void Nombre_keyReleased(KeyEvent e) {
-        if(e.getKeyCode() == 10) {
+        if(e.getKeyCode() == KeyEvent.VK_ENTER) {
             LoadTable();
         }
     }
 
     private void Codigo_keyReleased(KeyEvent e) {
-        // Key codes 40 and 38 are the down and up arrows. They move the table selection one row
+        // The down and up arrows move the table selection one row
         // while focus stays in the search field, and stop at the last and first rows.
-        if(e.getKeyCode()== 40 || e.getKeyCode() == 38) {
-            if(e.getKeyCode() == 40) {
+        if(e.getKeyCode()== KeyEvent.VK_DOWN || e.getKeyCode() == KeyEvent.VK_UP) {
+            if(e.getKeyCode() == KeyEvent.VK_DOWN) {
                 if(jTable1.getSelectedRow()+1<jTable1.getRowCount()) {
                    jTable1.setRowSelectionInterval(jTable1.getSelectedRow()+1,jTable1.getSelectedRow()+1);
                 }
@@ -361,9 +361,9 @@ public class ListaProveedoresOrdenCompraF extends JDialog {
                 if(jTable1.getSelectedRow() > 0)   jTable1.setRowSelectionInterval(jTable1.getSelectedRow()-1,jTable1.getSelectedRow()-1);
             }
         } else {
-            // Enter (10) closes with whatever row is already selected. Any other key reruns the
+            // Enter closes with whatever row is already selected. Any other key reruns the
             // search on every release.
-            if(e.getKeyCode() == 10) {
+            if(e.getKeyCode() == KeyEvent.VK_ENTER) {
               dispose();
             }
             else LoadTable();

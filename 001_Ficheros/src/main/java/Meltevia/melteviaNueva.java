@@ -1074,7 +1074,7 @@ public class melteviaNueva extends JFrame
 
   private void Unidades_keyReleased(KeyEvent e)
   {
-    if(e.getKeyCode() == 10)
+    if(e.getKeyCode() == KeyEvent.VK_ENTER)
     {
       if(Unidades.getText().length()==0)
       {
@@ -1779,7 +1779,7 @@ public class melteviaNueva extends JFrame
 
   private void Vendedor_keyReleased(KeyEvent e)
   {
-    if(e.getKeyCode() == 10)
+    if(e.getKeyCode() == KeyEvent.VK_ENTER)
     {
       DescuentoFactura.grabFocus();
     }
@@ -1796,7 +1796,7 @@ public class melteviaNueva extends JFrame
         GeneralTools.actualizarDescuentoGeneral(conn,this.idOperacion, 0d);
       }
       LoadTable(columns);
-      if(e.getKeyCode() == 10)
+      if(e.getKeyCode() == KeyEvent.VK_ENTER)
       {
         jButton3_actionPerformed(null);
       }
@@ -1804,7 +1804,7 @@ public class melteviaNueva extends JFrame
 
   private void noOrdenCompra_keyReleased(KeyEvent e)
   {
-    if(e.getKeyCode() == 10)
+    if(e.getKeyCode() == KeyEvent.VK_ENTER)
     {
       jButton3_actionPerformed(null);
     }
@@ -1855,13 +1855,13 @@ public class melteviaNueva extends JFrame
 
   private void noRegistroCliente_keyReleased(KeyEvent e)
   {
-    if(e.getKeyCode() == 10)
+    if(e.getKeyCode() == KeyEvent.VK_ENTER)
     {
         buscarCliente();
     }
   }
   private void idVendedor_keyReleased(KeyEvent e) {
-      if (e.getKeyCode() == 10) {
+      if (e.getKeyCode() == KeyEvent.VK_ENTER) {
           DescuentoFactura.grabFocus();
           DescuentoFactura.setSelectionStart(0);
       } else {

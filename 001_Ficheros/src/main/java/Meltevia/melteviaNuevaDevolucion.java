@@ -903,7 +903,7 @@ public class melteviaNuevaDevolucion extends JFrame {
   }
 
   private void Unidades_keyReleased(KeyEvent e) {
-    if (e.getKeyCode() == 10) {
+    if (e.getKeyCode() == KeyEvent.VK_ENTER) {
       if (Unidades.getText().length() == 0) {
         Ap.GetMessage("Debe de Seleccionar las unidades a Ingresar", 3, "Mensaje");
         return;
@@ -1326,7 +1326,7 @@ public class melteviaNuevaDevolucion extends JFrame {
   }
 
   private void Vendedor_keyReleased(KeyEvent e) {
-    if(e.getKeyCode()==10){      
+    if(e.getKeyCode()==KeyEvent.VK_ENTER){      
       DescuentoFactura.grabFocus();
     }
   }
@@ -1338,13 +1338,13 @@ public class melteviaNuevaDevolucion extends JFrame {
       GeneralTools.actualizarDescuentoGeneral(conn, idOperacion, 0.0);      
     }
     LoadTable(columns);
-    if(e.getKeyCode()==10){
+    if(e.getKeyCode()==KeyEvent.VK_ENTER){
       jButton3_actionPerformed(null);
     }    
   }
 
   private void noOrdenCompra_keyReleased(KeyEvent e) {
-    if(e.getKeyCode()==10){
+    if(e.getKeyCode()==KeyEvent.VK_ENTER){
       jButton3_actionPerformed(null);
     }    
   }
@@ -1388,13 +1388,13 @@ public class melteviaNuevaDevolucion extends JFrame {
   }
   
   private void noRegistroCliente_keyReleased(KeyEvent e) {
-    if(e.getKeyCode()==10){
+    if(e.getKeyCode()==KeyEvent.VK_ENTER){
       buscarCliente();
     }
   }
 
   private void idVendedor_keyReleased(KeyEvent e) {
-    if(e.getKeyCode()==10){
+    if(e.getKeyCode()==KeyEvent.VK_ENTER){
       DescuentoFactura.grabFocus();
       DescuentoFactura.setSelectionStart(0);
     }else{

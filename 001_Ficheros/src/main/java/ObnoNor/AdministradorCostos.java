@@ -562,9 +562,9 @@ private void jButton3_actionPerformed(ActionEvent e) {
     }
 
     private void Codigo_keyReleased(KeyEvent e) {
-        // 10 is the Enter key code, so the list reloads only when Enter is released in either
+        // The list reloads only when Enter is released in either
         // filter field.
-        if (e.getKeyCode() == 10) {
+        if (e.getKeyCode() == KeyEvent.VK_ENTER) {
             LoadTable();
         }
     }

@@ -566,8 +566,8 @@ public class AdministradorPlanificacion extends JFrame
   }
 
   private void Codigo_keyReleased(KeyEvent e){
-    // Key code 10 is VK_ENTER, so both filter fields search only when Enter is pressed.
-    if(e.getKeyCode() == 10){
+    // Both filter fields search only when Enter is pressed.
+    if(e.getKeyCode() == KeyEvent.VK_ENTER){
       this.LoadTable();
     }
   }

@@ -455,17 +455,17 @@ public class ListaEspecificaciones extends JDialog {
   }
   private void Nombre_keyReleased(KeyEvent e)
   {
-    // 40 is Down and 38 is Up. Moving the selection fires the listener, so the caller's fields
+    // Moving the selection fires the listener, so the caller's fields
     // follow the highlighted row.
-    if(e.getKeyCode()==40 || e.getKeyCode()==38){
-      if(e.getKeyCode()==40)
+    if(e.getKeyCode()==KeyEvent.VK_DOWN || e.getKeyCode()==KeyEvent.VK_UP){
+      if(e.getKeyCode()==KeyEvent.VK_DOWN)
       {if (jTable1.getSelectedRow() < jTable1.getRowCount() - 1)
         jTable1.setRowSelectionInterval(jTable1.getSelectedRow() + 1,jTable1.getSelectedRow() + 1); }
       else
       { if (jTable1.getSelectedRow() > 0)
         jTable1.setRowSelectionInterval(jTable1.getSelectedRow() - 1,jTable1.getSelectedRow() - 1); }
     }
-    else{if(e.getKeyCode()==10)
+    else{if(e.getKeyCode()==KeyEvent.VK_ENTER)
         dispose();
        else
         LoadTable("");

@@ -915,9 +915,9 @@ public class ordenProduccionAdministrador extends JFrame {
         }
      
          private void Codigo_keyReleased(KeyEvent e){
-         // Key code 10 is Enter. Pressing Enter in the order number or product field reruns the
+         // Pressing Enter in the order number or product field reruns the
          // search, while the lot field has no key listener.
-         if(e.getKeyCode()==10)
+         if(e.getKeyCode()==KeyEvent.VK_ENTER)
          {LoadTable();}
          } 
      

@@ -1198,7 +1198,7 @@ public class obvevexNuevo extends JFrame {
     }
 
     private void idVendedor_keyReleased(KeyEvent e) {
-        if (e.getKeyCode() != 10) {
+        if (e.getKeyCode() != KeyEvent.VK_ENTER) {
             nombreVendedor.setText("");
             for (int i = 0; i < idVendedorBusqueda.size(); i++) {
                 if (idVendedor.getText().equalsIgnoreCase(idVendedorBusqueda.elementAt(i).toString())) {
@@ -1253,7 +1253,7 @@ public class obvevexNuevo extends JFrame {
     }
 
     private void nombreCliente_keyReleased(KeyEvent e) {
-        if (e.getKeyCode() == 10) {
+        if (e.getKeyCode() == KeyEvent.VK_ENTER) {
             idVendedor.grabFocus();
             idVendedor.setSelectionStart(0);
         }
@@ -1290,7 +1290,7 @@ public class obvevexNuevo extends JFrame {
         else
             actualizarDescuentoRequisicion(conn, idOperacion, 0);
         LoadTable(columns);
-        if (e.getKeyCode() == 10) {
+        if (e.getKeyCode() == KeyEvent.VK_ENTER) {
             jButton3_actionPerformed(null);
         }
     }
@@ -1308,7 +1308,7 @@ public class obvevexNuevo extends JFrame {
     }
 
     private void bodega_keyReleased(KeyEvent e) {
-        if (e.getKeyCode() == 10)
+        if (e.getKeyCode() == KeyEvent.VK_ENTER)
             jButton3_actionPerformed(null);
     }
 }

@@ -892,7 +892,7 @@ public class ingresoProduccion extends JFrame
 
   private void Unidades_keyReleased(KeyEvent e)
   {
-    if (e.getKeyCode() == 10)
+    if (e.getKeyCode() == KeyEvent.VK_ENTER)
     {
         if (Unidades.getText().length() == 0)
         {
@@ -926,7 +926,7 @@ public class ingresoProduccion extends JFrame
      if(Descuento.getText().length() == 0)
         Descuento.setText("0");
 
-    if (e.getKeyCode() == 10)
+    if (e.getKeyCode() == KeyEvent.VK_ENTER)
       this.CodigoBarra.grabFocus();
   }
 
@@ -1159,7 +1159,7 @@ public class ingresoProduccion extends JFrame
 
   private void Lote_keyReleased(KeyEvent e)
   {
-    if (e.getKeyCode() == 10)
+    if (e.getKeyCode() == KeyEvent.VK_ENTER)
       this.Descuento.grabFocus();
   }
 
@@ -1171,7 +1171,7 @@ public class ingresoProduccion extends JFrame
   {
     if (this.Gt.IsCurrency(Costo.getText()))
     {
-      if (e.getKeyCode() == 10)
+      if (e.getKeyCode() == KeyEvent.VK_ENTER)
         this.Unidades.grabFocus();
     }
   }

@@ -519,7 +519,7 @@ if (noFormulario.getText().length() > 0) {
   }
 
   private void Codigo_keyReleased(KeyEvent e) {
-    if(e.getKeyCode() == 10){
+    if(e.getKeyCode() == KeyEvent.VK_ENTER){
       LoadTable();
     }
   }

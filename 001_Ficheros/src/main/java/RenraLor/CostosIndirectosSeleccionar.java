@@ -411,7 +411,7 @@ public class CostosIndirectosSeleccionar extends JFrame {
     }
 
     private void nombreCliente_keyReleased(KeyEvent e) {
-        if (e.getKeyCode() == 10) 
+        if (e.getKeyCode() == KeyEvent.VK_ENTER) 
         {
             LoadTable();
         }

@@ -611,7 +611,7 @@ public class PellaVioSeleccionar extends JFrame {
     }
   
     private void nombreCliente_keyReleased(KeyEvent e) {
-            if(e.getKeyCode() == 10){
+            if(e.getKeyCode() == KeyEvent.VK_ENTER){
                 LoadTable();
             }
     }

@@ -634,8 +634,8 @@ public class transformacionesAdministrador extends JFrame {
     }
 
     private void Codigo_keyReleased(KeyEvent e) {
-        // Key code 10 is Enter, so typing in the filter fields reloads only on Enter.
-        if (e.getKeyCode() == 10) 
+        // Typing in the filter fields reloads only on Enter.
+        if (e.getKeyCode() == KeyEvent.VK_ENTER) 
         { LoadTable(); }
     }
 

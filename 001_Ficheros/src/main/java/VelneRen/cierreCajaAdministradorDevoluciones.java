@@ -292,8 +292,7 @@ public class cierreCajaAdministradorDevoluciones extends JFrame {
   }
   private void Codigo_keyReleased(KeyEvent e) 
   {
-    // Key code 10 is Enter.
-    if (e.getKeyCode() == 10) 
+    if (e.getKeyCode() == KeyEvent.VK_ENTER) 
     {
     LoadTable();
     }

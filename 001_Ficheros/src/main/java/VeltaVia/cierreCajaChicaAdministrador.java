@@ -408,8 +408,7 @@ cierreCajaChicaAdministrador.this.Nombrecolumns.elementAt(column).toString();
   }
 
   private void Codigo_keyReleased(KeyEvent e) {
-      // Key code 10 is Enter.
-      if(e.getKeyCode()==10)
+      if(e.getKeyCode()==KeyEvent.VK_ENTER)
         LoadTable();    
   }
 
@@ -439,7 +438,7 @@ cierreCajaChicaAdministrador.this.Nombrecolumns.elementAt(column).toString();
   }
 
   private void nombreCliente_keyReleased(KeyEvent e) {
-      if(e.getKeyCode()==10)
+      if(e.getKeyCode()==KeyEvent.VK_ENTER)
             LoadTable();
   }
 

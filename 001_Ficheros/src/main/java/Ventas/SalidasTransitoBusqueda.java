@@ -496,7 +496,7 @@ public class SalidasTransitoBusqueda extends JFrame {
 	 * Key code 10 is Enter, so a client search runs only when Enter is pressed.
 	 */
 	private void nombreCliente_keyReleased(KeyEvent e) {
-		if (e.getKeyCode() == 10) {
+		if (e.getKeyCode() == KeyEvent.VK_ENTER) {
 			 LoadTable();
 		}
 	

@@ -738,9 +738,9 @@ private void this_windowActivated(WindowEvent e)
  */
 private void txtMonto_keyReleased(KeyEvent e)
 {
-    // Key code 10 is Enter. e is null when the method is called to redistribute without a key
+    // e is null when the method is called to redistribute without a key
     // press.
-    if(e != null && e.getKeyCode() == 10)
+    if(e != null && e.getKeyCode() == KeyEvent.VK_ENTER)
         btnGuardar.grabFocus();
     Double Monto = 0.0;
     // A non-numeric amount counts as 0, which clears every abono.
@@ -1005,7 +1005,7 @@ private void btnSeleccion_actionPerformed(ActionEvent e)
  */
 private void noDocumento_keyReleased(KeyEvent e)
 {
-    if(e.getKeyCode() == 10)
+    if(e.getKeyCode() == KeyEvent.VK_ENTER)
     {
         LoadTable();
         txtMonto_keyReleased(null);
@@ -1018,7 +1018,7 @@ private void noDocumento_keyReleased(KeyEvent e)
  */
 private void cmbFormaPago_keyReleased(KeyEvent e)
 {
-    if(e.getKeyCode() == 10)
+    if(e.getKeyCode() == KeyEvent.VK_ENTER)
     {
         if(cmbBanco.isEnabled())
         {
@@ -1033,7 +1033,7 @@ private void cmbFormaPago_keyReleased(KeyEvent e)
 
 private void cmbBanco_keyReleased(KeyEvent e)
 {
-    if(e.getKeyCode() == 10)
+    if(e.getKeyCode() == KeyEvent.VK_ENTER)
     {
             txtRef.grabFocus();
             txtRef.setSelectionStart(0);
@@ -1042,7 +1042,7 @@ private void cmbBanco_keyReleased(KeyEvent e)
 
 private void txtRef_keyReleased(KeyEvent e)
 {
-    if(e.getKeyCode() == 10)
+    if(e.getKeyCode() == KeyEvent.VK_ENTER)
     {
             txtTitularRef.grabFocus();
             txtTitularRef.setSelectionStart(0);
@@ -1051,7 +1051,7 @@ private void txtRef_keyReleased(KeyEvent e)
 
 private void txtTitularRef_keyReleased(KeyEvent e)
 {
-    if(e.getKeyCode() == 10)
+    if(e.getKeyCode() == KeyEvent.VK_ENTER)
     {
             txtMonto.grabFocus();
             txtMonto.setSelectionStart(0);
