@@ -294,13 +294,13 @@ public class farSolleToNuevo extends JFrame {
         jButton1.setMargin(new Insets(2, 2, 2, 2));
         jButton1.setIcon(imprimir);
         jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
-        jButton1.setHorizontalTextPosition(0);
+        jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
         btnAgregar.setText(Gt.underlineString("Agregar<br>Product.", 1));
         btnAgregar.setIcon(iconoAgregar);
         btnAgregar.setBounds(new Rectangle(75, 610, 65, 70));
         btnAgregar.setMargin(new Insets(2, 2, 2, 2));
         btnAgregar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
-        btnAgregar.setHorizontalTextPosition(0);
+        btnAgregar.setHorizontalTextPosition(SwingConstants.CENTER);
         btnAgregar.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnAgregar.addActionListener(new java.awt.event.ActionListener() {
 
@@ -313,7 +313,7 @@ public class farSolleToNuevo extends JFrame {
         btnBorrar.setBounds(new Rectangle(145, 610, 65, 70));
         btnBorrar.setMargin(new Insets(2, 2, 2, 2));
         btnBorrar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
-        btnBorrar.setHorizontalTextPosition(0);
+        btnBorrar.setHorizontalTextPosition(SwingConstants.CENTER);
         btnBorrar.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnBorrar.addActionListener(new java.awt.event.ActionListener() {
 
@@ -392,7 +392,7 @@ public class farSolleToNuevo extends JFrame {
         btnProcesarAjustes.setMargin(new Insets(2, 2, 2, 2));
         btnProcesarAjustes.setIcon(imprimir);
         btnProcesarAjustes.setVerticalTextPosition(SwingConstants.BOTTOM);
-        btnProcesarAjustes.setHorizontalTextPosition(0);
+        btnProcesarAjustes.setHorizontalTextPosition(SwingConstants.CENTER);
         // Starts disabled. Only a successful save in guardar enables it, so adjustments are
         // processed only for a saved header.
         btnProcesarAjustes.setEnabled(false);
