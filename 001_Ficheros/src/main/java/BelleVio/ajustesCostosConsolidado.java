@@ -231,7 +231,7 @@ public class ajustesCostosConsolidado extends JFrame {
         jButton2.setText("Buscar");
         jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
-        jTable1.setAutoResizeMode( 0 );
+        jTable1.setAutoResizeMode( JTable.AUTO_RESIZE_OFF );
         jTable1.addKeyListener(new java.awt.event.KeyAdapter() {
                 public void keyReleased(KeyEvent e) {
                     jTable1_keyReleased(e);

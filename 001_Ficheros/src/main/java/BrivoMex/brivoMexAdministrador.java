@@ -217,7 +217,7 @@ public class brivoMexAdministrador extends JFrame {
         jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.setIcon(Buscar);
         jScrollPane1.setVerticalScrollBarPolicy(22);
-        jTable1.setAutoResizeMode(0);
+        jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         jTable1.addMouseListener(new java.awt.event.MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
                 jTable1_mouseClicked(e);

@@ -157,7 +157,7 @@ public class despachosAdministrador extends JFrame {
 		jButton2.setText( "Buscar");
 		jButton2.setFont( new Font( "Tahoma", Font.PLAIN, 13 ) );
 		jScrollPane1.setVerticalScrollBarPolicy( 22 );
-		jTable1.setAutoResizeMode( 0 );
+		jTable1.setAutoResizeMode( JTable.AUTO_RESIZE_OFF );
         jTable1.addMouseListener(new java.awt.event.MouseAdapter()
 	    {
 	      public void mouseClicked(MouseEvent e)

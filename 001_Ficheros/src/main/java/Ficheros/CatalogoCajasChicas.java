@@ -152,7 +152,7 @@ public class CatalogoCajasChicas extends JFrame
         jPanel1.setBounds(new Rectangle(330, 5, 295, 140));
         jScrollPane1.setBounds(new Rectangle(5, 5, 320, 245));
         jPanel2.setLayout(xYLayout2);
-        jTable1.setAutoResizeMode(0);
+        jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         jTable1.addMouseListener(new MouseAdapter()
                                      {
 

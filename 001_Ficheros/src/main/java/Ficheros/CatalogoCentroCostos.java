@@ -127,7 +127,7 @@ public class CatalogoCentroCostos extends JFrame {
         this.jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
         this.jPanel1.setLayout(this.xYLayout1);
         this.jPanel2.setLayout(this.xYLayout2);
-        this.jTable1.setAutoResizeMode(0);
+        this.jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         this.jTable1.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
                 CatalogoCentroCostos.this.jTable1_mouseClicked(e);

@@ -124,7 +124,7 @@ public class CatalogoFormulas extends JFrame {
 
     jPanel2.setLayout(xYLayout2);
 
-    jTable1.setAutoResizeMode(0);
+    jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
     jTable1.addMouseListener(new java.awt.event.MouseAdapter() {
         public void mouseClicked(MouseEvent e) {
           jTable1_mouseClicked(e);

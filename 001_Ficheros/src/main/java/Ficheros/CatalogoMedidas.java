@@ -118,7 +118,7 @@ public class CatalogoMedidas extends JFrame
     jPanel1.setBounds(new Rectangle(330, 5, 295, 100));
     jScrollPane1.setBounds(new Rectangle(5, 5, 320, 205));
     jPanel2.setLayout(xYLayout2);
-    jTable1.setAutoResizeMode(0);
+    jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
     jTable1.addMouseListener(new MouseAdapter()
     {
       public void mouseClicked(MouseEvent e)

@@ -142,7 +142,7 @@ public class CatalogoSucursalesBodegas extends JFrame {
         jPanel1.setBounds(new Rectangle(340, 10, 295, 145));
         jScrollPane1.setBounds(new Rectangle(5, 10, 325, 245));
         jPanel2.setLayout(xYLayout2);
-        jTable1.setAutoResizeMode(0);
+        jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         jTable1.addMouseListener(new java.awt.event.MouseAdapter() {
 
             public void mouseClicked(MouseEvent e) {

@@ -127,7 +127,7 @@ public class CatalogoTipoTinta extends JFrame
     jPanel1.setBounds(new Rectangle(330, 5, 325, 100));
     jScrollPane1.setBounds(new Rectangle(5, 5, 320, 205));
     jPanel2.setLayout(xYLayout2);
-    jTable1.setAutoResizeMode(0);
+    jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
     jTable1.addMouseListener(new java.awt.event.MouseAdapter() 
     {
                     public void mouseClicked(MouseEvent e) 

@@ -136,7 +136,7 @@ public class CatalogoZona extends JFrame
 		jPanel2.setLayout(xYLayout2);
 		// Auto resize is off, so the preferred widths set in LoadTable (70 + 230) are kept inside
 		// the 320-wide scroll pane.
-		jTable1.setAutoResizeMode(0);
+		jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 		jTable1.addMouseListener(new java.awt.event.MouseAdapter() 
 		{
 			public void mouseClicked(MouseEvent e) 

@@ -349,7 +349,7 @@ public class ixneVioAdministrador
       }
     });
     // Auto-resize is off so the preferred widths set in LoadTable are kept as given.
-    this.jTable1.setAutoResizeMode(0);
+    this.jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
     this.jTable1.addMouseListener(new MouseAdapter()
     {
       public void mouseClicked(MouseEvent e)

@@ -180,7 +180,7 @@ public class listadoClientesTipos extends JFrame
         jScrollPane1.setVerticalScrollBarPolicy(22);
         xYLayout1.setWidth(641);
         xYLayout1.setHeight(469);
-        jTable1.setAutoResizeMode(0);  
+        jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);  
         jPanel1.setLayout(xYLayout2);        
         jPanel1.setBorder (BorderFactory.createEtchedBorder ( 1 ));                
         jLabel1.setIcon (splashIcon);                        

@@ -210,8 +210,8 @@ public class listadoProductos extends JFrame {
         this.jScrollPane1.setVerticalScrollBarPolicy(22);
         this.xYLayout1.setWidth(548);
         this.xYLayout1.setHeight(492);
-        // 0 is AUTO_RESIZE_OFF, so the preferred widths set in loadCampos are kept.
-        this.jTable1.setAutoResizeMode(0);
+        // The preferred widths set in loadCampos are kept.
+        this.jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         this.jPanel1.setLayout(this.xYLayout2);
         // Etched border type 1 is EtchedBorder.LOWERED.
         this.jPanel1.setBorder(BorderFactory.createEtchedBorder(1));

@@ -191,8 +191,8 @@ public class ListaClientesSucursales extends JDialog {
 		setSize(new Dimension(700, 700));
 		setTitle("Lista de Clientes");
 		jScrollPane1.setBounds(new Rectangle(10, 80, 675, 510));
-		// 0 is AUTO_RESIZE_OFF, so the preferred widths set in LoadTable are used as given.
-		jTable1.setAutoResizeMode(0);
+		// The preferred widths set in LoadTable are used as given.
+		jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 		jTable1.addMouseListener(new MouseAdapter() {
 			public void mouseClicked(MouseEvent e) {
 				jTable1_mouseClicked(e);

@@ -384,7 +384,7 @@ public class melteviaNueva extends JFrame
     Total.setHorizontalAlignment(4);
     jScrollPane1.setBounds(new Rectangle(5, 95, 770, 240));
     jScrollPane1.setVerticalScrollBarPolicy(22);
-    jTable1.setAutoResizeMode(0);
+    jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
     idCliente.setFont(new Font("Tahoma", Font.PLAIN, 13));
     idCliente.setEditable(false);
     jLabel8.setText("Producto:");

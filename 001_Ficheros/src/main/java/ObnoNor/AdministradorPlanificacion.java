@@ -209,7 +209,7 @@ public class AdministradorPlanificacion extends JFrame
     this.jScrollPane1.setVerticalScrollBarPolicy(22);
     // 0 turns auto-resize off, so columns keep their preferred widths instead of being squeezed
     // into the viewport.
-    this.jTable1.setAutoResizeMode(0);
+    this.jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
     this.jTable1.addMouseListener(new MouseAdapter() {
       public void mouseClicked(MouseEvent e) {
         AdministradorPlanificacion.this.jTable1_mouseClicked(e);

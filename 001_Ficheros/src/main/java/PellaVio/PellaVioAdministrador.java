@@ -188,7 +188,7 @@ public class PellaVioAdministrador extends JFrame
 	  jButton2.setText("Buscar");
 	  jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	  jScrollPane1.setVerticalScrollBarPolicy(22);
-	  jTable1.setAutoResizeMode(0);
+	  jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 	  jTable1.addMouseListener(new MouseAdapter() {
 		  public void mouseClicked(MouseEvent e) {
 			  jTable1_mouseClicked(e);

@@ -180,7 +180,7 @@ public class priladexAdministrador extends JFrame {
     // 22 keeps the vertical scrollbar always shown. 31 below never shows the horizontal one.
     jScrollPane1.setVerticalScrollBarPolicy(22);
     // Auto-resize is off, so the preferred widths set in LoadTable are used as they stand.
-    jTable1.setAutoResizeMode(0);
+    jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
     jTable1.addMouseListener(new java.awt.event.MouseAdapter() {
       public void mouseClicked(MouseEvent e) {
         jTable1_mouseClicked(e);

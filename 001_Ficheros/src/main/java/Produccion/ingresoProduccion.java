@@ -303,7 +303,7 @@ public class ingresoProduccion extends JFrame
     this.Fecha.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jScrollPane1.setBounds(new Rectangle(5, 50, 780, 280));
     this.jScrollPane1.setVerticalScrollBarPolicy(22);
-    this.jTable1.setAutoResizeMode(0);
+    this.jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 
     this.jLabel8.setText("Producto:");
     this.jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 13));
