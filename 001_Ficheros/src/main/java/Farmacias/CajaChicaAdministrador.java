@@ -178,8 +178,7 @@ public class CajaChicaAdministrador extends JFrame {
         jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton2.setText("Buscar");
         jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
-        // Policy 22 is JScrollPane.VERTICAL_SCROLLBAR_ALWAYS.
-        jScrollPane1.setVerticalScrollBarPolicy(22);
+        jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         jTable1.addMouseListener(new java.awt.event.MouseAdapter() {
                 public void mouseClicked(MouseEvent e) {

@@ -139,7 +139,7 @@ public class transformacionesEntregasAdministrador extends JFrame {
     });
     jPanel4.setBorder(BorderFactory.createLineBorder(Color.black, 1));
     jPanel4.setLayout(xYLayout3);
-    jScrollPane1.setVerticalScrollBarPolicy(22);
+    jScrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
     jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
     jTable1.addMouseListener(new java.awt.event.MouseAdapter() {
       public void mouseClicked(MouseEvent e) {
