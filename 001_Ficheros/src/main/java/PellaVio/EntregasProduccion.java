@@ -189,7 +189,7 @@ public class EntregasProduccion extends JFrame {
     this.getContentPane().add(jButton2, null);
     // Enter moves to the next cell in the same row, while jTable1_keyReleased handles moving down
     // to the next row.
-    jTable1.getInputMap(1).put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER,0), "selectNextColumnCell");    
+    jTable1.getInputMap(JTable.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER,0), "selectNextColumnCell");    
   }
   private void LoadTable()
   {
