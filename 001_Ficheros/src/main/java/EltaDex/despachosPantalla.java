@@ -390,7 +390,7 @@ public class despachosPantalla extends JFrame {
         this.getContentPane().add(jButton1, null);
         this.getContentPane().add(jButton4, null);
         this.getContentPane().add(jButton2, null);
-        jTable2.getInputMap(JTable.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(10, 0), "selectNextColumnCell");          
+        jTable2.getInputMap(JTable.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "selectNextColumnCell");          
     }    
     
     private void LoadDatosGeneral(){
