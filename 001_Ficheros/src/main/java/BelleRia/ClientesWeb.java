@@ -51,6 +51,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
@@ -413,13 +414,13 @@ public class ClientesWeb extends JFrame {
         jButton2.setBounds(new Rectangle(600, 390, 65, 65));
         jButton2.setText("Confirmar");
         jButton2.setMargin(new Insets(1, 1, 1, 1));
-        // 0 is CENTER and 3 is BOTTOM, so the text sits centered below the icon.
-        jButton2.setHorizontalTextPosition(0);
+        // The text sits centered below the icon.
+        jButton2.setHorizontalTextPosition(SwingConstants.CENTER);
 
-        jButton2.setVerticalTextPosition(3);
+        jButton2.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton1.setIcon(Ok);
-        jButton1.setHorizontalTextPosition(0);
-        jButton1.setVerticalTextPosition(3);
+        jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
+        jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
 
         jButton1.setMargin(new Insets(1, 1, 1, 1));
         jButton1.setText("Confirmar");
@@ -453,8 +454,8 @@ public class ClientesWeb extends JFrame {
         Campo2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton5.setIcon(Edit);
         jButton5.setBounds(new Rectangle(530, 390, 65, 65));
-        jButton5.setHorizontalTextPosition(0);
-        jButton5.setVerticalTextPosition(3);
+        jButton5.setHorizontalTextPosition(SwingConstants.CENTER);
+        jButton5.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton5.setMargin(new Insets(1, 2, 1, 2));
         jButton5.setText("Editar");
 

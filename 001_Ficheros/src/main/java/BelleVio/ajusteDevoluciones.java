@@ -55,6 +55,7 @@ import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
+import javax.swing.WindowConstants;
 import javax.swing.border.EtchedBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -800,17 +801,17 @@ private JTextField mostrarPrecio5 = new JTextField("Si");
                     // JFrame applies its default close operation after the window listeners
                     // return, so setting it here decides this close: 2 disposes the window, 0
                     // keeps it open.
-                    this.setDefaultCloseOperation(2);
+                    this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
                     //Eliminar Documento
                     if (esNuevo) {
                         this.eliminarDocumento();                    
                     }
                     
                 } else {
-                    this.setDefaultCloseOperation(0);
+                    this.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
                 }
             } else {
-                this.setDefaultCloseOperation(2);
+                this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
                 try {
                     // After a save, the administrator list is refreshed so the saved document
                     // shows there.

@@ -49,6 +49,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
@@ -245,17 +246,17 @@ public class ajusteExcedentesAdministrador extends JFrame {
           jButton4_actionPerformed(e);
         }
     });
-    jButton4.setHorizontalTextPosition(0);
+    jButton4.setHorizontalTextPosition(SwingConstants.CENTER);
     jButton4.setMargin(new Insets(2, 2, 2, 2));
-    jButton4.setVerticalTextPosition(3);
+    jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);
     jButton4.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton4.setText("Anular");
-    jButton3.setVerticalTextPosition(3);
-    jButton1.setVerticalTextPosition(3);
+    jButton3.setVerticalTextPosition(SwingConstants.BOTTOM);
+    jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
     jButton3.setMargin(new Insets(2, 2, 2, 2));
     jButton1.setMargin(new Insets(2, 2, 2, 2));
-    jButton3.setHorizontalTextPosition(0);
-    jButton1.setHorizontalTextPosition(0);
+    jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
+    jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
     jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel4.setText("No.Form:");
     noFormulario.setFont(new Font("Tahoma", Font.PLAIN, 13));
@@ -315,8 +316,8 @@ public class ajusteExcedentesAdministrador extends JFrame {
         }
     });
     jButton6.setText("<html><center><font>Asignar<br><u>S</u>eriales</font></center></html>");
-    jButton6.setVerticalTextPosition(3);
-    jButton6.setHorizontalTextPosition(0);
+    jButton6.setVerticalTextPosition(SwingConstants.BOTTOM);
+    jButton6.setHorizontalTextPosition(SwingConstants.CENTER);
     jButton6.setMnemonic('S');
     jButton6.setIcon(seriales);
     jButton6.addActionListener(new java.awt.event.ActionListener() {
@@ -326,9 +327,9 @@ public class ajusteExcedentesAdministrador extends JFrame {
     });
     jButton5.setText("Imprimir");
     jButton5.setFont(new Font("Tahoma", Font.PLAIN, 13));
-    jButton5.setVerticalTextPosition(3);
+    jButton5.setVerticalTextPosition(SwingConstants.BOTTOM);
     jButton5.setMargin(new Insets(2, 2, 2, 2));
-    jButton5.setHorizontalTextPosition(0);
+    jButton5.setHorizontalTextPosition(SwingConstants.CENTER);
     jButton5.setIcon(imprimir);
     jButton5.addActionListener(new java.awt.event.ActionListener() {
         public void actionPerformed(ActionEvent e) {

@@ -57,6 +57,7 @@ import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
+import javax.swing.WindowConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
@@ -1184,13 +1185,13 @@ public class ajusteFaltantes extends JFrame {
                     // JFrame applies the default close operation after the window listeners run.
                     // Setting it here decides this close: 2 disposes the frame and 0 keeps it
                     // open.
-                    this.setDefaultCloseOperation(2);
+                    this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
                 }else{
-                this.setDefaultCloseOperation(0);
+                this.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
                 
                 }
             }else{
-                this.setDefaultCloseOperation(2);
+                this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
                 try {
                     if(parent != null)
                         parent.LoadTable();

@@ -31,6 +31,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -112,8 +113,8 @@ public class ajustesCostosPromedios extends JFrame {
         this.jButton1.setBounds(new Rectangle(5, 195, 60, 55));
         this.jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jButton1.setMargin(new Insets(1, 2, 1, 2));
-        this.jButton1.setVerticalTextPosition(3);
-        this.jButton1.setHorizontalTextPosition(0);
+        this.jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
+        this.jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
         this.jButton1.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     jButton1_actionPerformed(e);

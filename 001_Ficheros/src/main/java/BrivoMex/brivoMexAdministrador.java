@@ -39,6 +39,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
@@ -216,7 +218,7 @@ public class brivoMexAdministrador extends JFrame {
         jButton2.setText("Buscar");
         jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton2.setIcon(Buscar);
-        jScrollPane1.setVerticalScrollBarPolicy(22);
+        jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         jTable1.addMouseListener(new java.awt.event.MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
@@ -253,9 +255,9 @@ public class brivoMexAdministrador extends JFrame {
         getContentPane().add(jPanel1, new XYConstraints(5, 5, 770, 60));
         getContentPane().add(jButton1, new XYConstraints(5, 480, 65, 70));
         ListSelectionModel rowSM = jTable1.getSelectionModel();
-        jButton1.setVerticalTextPosition(3);
+        jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton1.setMargin(new Insets(2, 2, 2, 2));
-        jButton1.setHorizontalTextPosition(0);
+        jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
         jLabel4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel4.setText("No. Doc:");
         NoDoc.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
@@ -277,7 +279,7 @@ public class brivoMexAdministrador extends JFrame {
         });
         xYLayout1.setHeight(585);
         xYLayout1.setWidth(783);
-        jScrollPane1.setHorizontalScrollBarPolicy(31);
+        jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         jButton1.setIcon(Editar);
         NoOrden.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         rowSM.addListSelectionListener(new ListSelectionListener() {

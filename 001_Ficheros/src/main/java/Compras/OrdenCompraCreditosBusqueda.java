@@ -294,8 +294,8 @@ public class OrdenCompraCreditosBusqueda extends JFrame {
             }
         });
         jButton3.setIcon(estado);
-        jButton3.setVerticalTextPosition(3);
-        jButton3.setHorizontalTextPosition(0);
+        jButton3.setVerticalTextPosition(SwingConstants.BOTTOM);
+        jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton3.setMargin(new Insets(2, 2, 2, 2));
         jButton3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton3.setText("Estado");

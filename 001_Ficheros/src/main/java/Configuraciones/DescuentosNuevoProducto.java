@@ -35,6 +35,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -107,8 +108,8 @@ public class DescuentosNuevoProducto extends JDialog {
     this.btnGuardar.setText("Agregar");
     this.btnGuardar.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.btnGuardar.setMargin(new Insets(2, 2, 2, 2));
-    this.btnGuardar.setHorizontalTextPosition(0);
-    this.btnGuardar.setVerticalTextPosition(3);
+    this.btnGuardar.setHorizontalTextPosition(SwingConstants.CENTER);
+    this.btnGuardar.setVerticalTextPosition(SwingConstants.BOTTOM);
     this.btnGuardar.setIcon(guardar);
     this.btnGuardar.setBounds(new Rectangle(5, 205, 385, 55));
     this.btnGuardar.addActionListener(new ActionListener() {

@@ -39,6 +39,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.JTableHeader;
@@ -337,8 +338,8 @@ public class ajusteImpresionFactura_old extends JFrame
     jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton2.setMargin(new Insets(1, 2, 1, 2));
     jButton2.setIcon(arrowUpG);
-    jButton2.setHorizontalTextPosition(0);
-    jButton2.setVerticalTextPosition(3);
+    jButton2.setHorizontalTextPosition(SwingConstants.CENTER);
+    jButton2.setVerticalTextPosition(SwingConstants.BOTTOM);
     jButton2.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButton2_actionPerformed(e);
@@ -349,8 +350,8 @@ public class ajusteImpresionFactura_old extends JFrame
     jButton4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton4.setMargin(new Insets(1, 2, 1, 2));
     jButton4.setIcon(arrowDownG);
-    jButton4.setHorizontalTextPosition(0);
-    jButton4.setVerticalTextPosition(3);
+    jButton4.setHorizontalTextPosition(SwingConstants.CENTER);
+    jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);
     jButton4.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButton4_actionPerformed(e);
@@ -361,8 +362,8 @@ public class ajusteImpresionFactura_old extends JFrame
     jButton5.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton5.setMargin(new Insets(1, 2, 1, 2));
     jButton5.setIcon(arrowDownG);
-    jButton5.setHorizontalTextPosition(0);
-    jButton5.setVerticalTextPosition(3);
+    jButton5.setHorizontalTextPosition(SwingConstants.CENTER);
+    jButton5.setVerticalTextPosition(SwingConstants.BOTTOM);
     jButton5.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButton5_actionPerformed(e);
@@ -373,8 +374,8 @@ public class ajusteImpresionFactura_old extends JFrame
     jButton3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton3.setMargin(new Insets(1, 2, 1, 2));
     jButton3.setIcon(arrowUpG);
-    jButton3.setHorizontalTextPosition(0);
-    jButton3.setVerticalTextPosition(3);
+    jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
+    jButton3.setVerticalTextPosition(SwingConstants.BOTTOM);
     jButton3.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButton3_actionPerformed(e);
@@ -395,8 +396,8 @@ public class ajusteImpresionFactura_old extends JFrame
     jButton6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton6.setMargin(new Insets(1, 2, 1, 2));
     jButton6.setIcon(arrowUp);
-    jButton6.setHorizontalTextPosition(0);
-    jButton6.setVerticalTextPosition(3);
+    jButton6.setHorizontalTextPosition(SwingConstants.CENTER);
+    jButton6.setVerticalTextPosition(SwingConstants.BOTTOM);
     jButton6.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButton6_actionPerformed(e);
@@ -407,8 +408,8 @@ public class ajusteImpresionFactura_old extends JFrame
     jButton7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton7.setMargin(new Insets(1, 2, 1, 2));
     jButton7.setIcon(arrowLeft);
-    jButton7.setHorizontalTextPosition(0);
-    jButton7.setVerticalTextPosition(3);
+    jButton7.setHorizontalTextPosition(SwingConstants.CENTER);
+    jButton7.setVerticalTextPosition(SwingConstants.BOTTOM);
     jButton7.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButton7_actionPerformed(e);
@@ -419,8 +420,8 @@ public class ajusteImpresionFactura_old extends JFrame
     jButton8.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton8.setMargin(new Insets(1, 2, 1, 2));
     jButton8.setIcon(arrowDown);
-    jButton8.setHorizontalTextPosition(0);
-    jButton8.setVerticalTextPosition(3);
+    jButton8.setHorizontalTextPosition(SwingConstants.CENTER);
+    jButton8.setVerticalTextPosition(SwingConstants.BOTTOM);
     jButton8.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButton8_actionPerformed(e);
@@ -431,8 +432,8 @@ public class ajusteImpresionFactura_old extends JFrame
     jButton9.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton9.setMargin(new Insets(1, 2, 1, 2));
     jButton9.setIcon(arrowrighht);
-    jButton9.setHorizontalTextPosition(0);
-    jButton9.setVerticalTextPosition(3);
+    jButton9.setHorizontalTextPosition(SwingConstants.CENTER);
+    jButton9.setVerticalTextPosition(SwingConstants.BOTTOM);
     jButton9.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButton9_actionPerformed(e);
@@ -443,8 +444,8 @@ public class ajusteImpresionFactura_old extends JFrame
     jButton10.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton10.setMargin(new Insets(1, 2, 1, 2));
     jButton10.setIcon(print);
-    jButton10.setHorizontalTextPosition(0);
-    jButton10.setVerticalTextPosition(3);
+    jButton10.setHorizontalTextPosition(SwingConstants.CENTER);
+    jButton10.setVerticalTextPosition(SwingConstants.BOTTOM);
     jButton10.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButton10_actionPerformed(e);
@@ -455,8 +456,8 @@ public class ajusteImpresionFactura_old extends JFrame
     jButton11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton11.setMargin(new Insets(1, 2, 1, 2));
     jButton11.setIcon(deleteFile);
-    jButton11.setHorizontalTextPosition(0);
-    jButton11.setVerticalTextPosition(3);
+    jButton11.setHorizontalTextPosition(SwingConstants.CENTER);
+    jButton11.setVerticalTextPosition(SwingConstants.BOTTOM);
     jButton11.setEnabled(false);
     jButton11.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {

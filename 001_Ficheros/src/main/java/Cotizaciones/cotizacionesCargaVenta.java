@@ -44,6 +44,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -137,7 +138,7 @@ public class cotizacionesCargaVenta extends JDialog {
         jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
         jPanel2.setLayout(xYLayout2);
         noDocumento.setFont(new Font("Tahoma", Font.PLAIN, 13));
-        noDocumento.setHorizontalAlignment(4);
+        noDocumento.setHorizontalAlignment(SwingConstants.RIGHT);
         noDocumento.addKeyListener(new KeyAdapter() {
             public void keyReleased(KeyEvent e) {
                 noDocumento_keyReleased(e);

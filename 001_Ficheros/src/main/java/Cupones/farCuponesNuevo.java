@@ -39,6 +39,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingConstants;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
@@ -567,11 +568,11 @@ public class farCuponesNuevo extends JFrame{
 
         btnGuardar.setIcon(guardar);
         btnGuardar.setText("Guardar");
-        // 0 and 3 are SwingConstants.CENTER and BOTTOM, so the text sits centered under the icon.
+        // The text sits centered under the icon.
         // The other two buttons use the same settings.
-        btnGuardar.setHorizontalTextPosition(0);
+        btnGuardar.setHorizontalTextPosition(SwingConstants.CENTER);
         btnGuardar.setMargin(new Insets(1, 2, 1, 2));
-        btnGuardar.setVerticalTextPosition(3);
+        btnGuardar.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnGuardar.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 btnGuardarActionPerformed(evt);
@@ -580,9 +581,9 @@ public class farCuponesNuevo extends JFrame{
 
         btnAgregar.setIcon(iconoAgregar);
         btnAgregar.setText("Agregar");
-        btnAgregar.setHorizontalTextPosition(0);
+        btnAgregar.setHorizontalTextPosition(SwingConstants.CENTER);
         btnAgregar.setMargin(new Insets(1, 1, 1, 1));
-        btnAgregar.setVerticalTextPosition(3);
+        btnAgregar.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnAgregar.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 btnAgregarActionPerformed(evt);
@@ -591,9 +592,9 @@ public class farCuponesNuevo extends JFrame{
 
         btnBorrar.setIcon(iconoBorrar);
         btnBorrar.setText("Borrar");
-        btnBorrar.setHorizontalTextPosition(0);
+        btnBorrar.setHorizontalTextPosition(SwingConstants.CENTER);
         btnBorrar.setMargin(new Insets(1, 2, 1, 2));
-        btnBorrar.setVerticalTextPosition(3);
+        btnBorrar.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnBorrar.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 btnBorrarActionPerformed(evt);

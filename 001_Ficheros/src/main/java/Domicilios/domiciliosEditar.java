@@ -36,6 +36,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 
 import oracle.jdeveloper.layout.XYLayout;
 
@@ -188,8 +189,8 @@ public class domiciliosEditar extends JFrame
     jButton1.setText("Guardar");
     jButton1.setMargin(new Insets(1, 2, 1, 2));
     jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
-    jButton1.setHorizontalTextPosition(0);
-    jButton1.setVerticalTextPosition(3);
+    jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
+    jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
     jButton1.setIcon(Save);
     jButton1.setBounds(new Rectangle(5, 310, 60, 65));
     jButton1.addActionListener(new ActionListener() 

@@ -20,6 +20,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -74,10 +75,10 @@ public class despachosComprasCorrelativos extends JDialog
     jPanel1.setLayout(xYLayout1);
     jButton1.setText("Asignar");
     jButton1.setBounds(new Rectangle(5, 45, 60, 50));
-    jButton1.setHorizontalTextPosition(0);
+    jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
     jButton1.setIcon(correlativos);
     jButton1.setMargin(new Insets(1, 2, 1, 2));
-    jButton1.setVerticalTextPosition(3);   
+    jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);   
     jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton1.addActionListener(new ActionListener() 
     {

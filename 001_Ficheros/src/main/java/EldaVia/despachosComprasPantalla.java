@@ -253,8 +253,8 @@ Icon Ok =  new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_OK));
         btnConfirmarSeriales.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnConfirmarSeriales.setMargin(new Insets(1, 2, 1, 2));
         btnConfirmarSeriales.setIcon(Ok);
-        btnConfirmarSeriales.setHorizontalTextPosition(0);
-        btnConfirmarSeriales.setVerticalTextPosition(3);
+        btnConfirmarSeriales.setHorizontalTextPosition(SwingConstants.CENTER);
+        btnConfirmarSeriales.setVerticalTextPosition(SwingConstants.BOTTOM);
         btnConfirmarSeriales.setBounds(new Rectangle(215, 395, 65, 70));
         btnConfirmarSeriales.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -266,8 +266,8 @@ Icon Ok =  new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_OK));
         jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton1.setMargin(new Insets(1, 2, 1, 2));
         jButton1.setIcon(eliminar);
-        jButton1.setHorizontalTextPosition(0);
-        jButton1.setVerticalTextPosition(3);
+        jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
+        jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton1.setBounds(new Rectangle(145, 395, 65, 70));
         jButton1.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -276,8 +276,8 @@ Icon Ok =  new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_OK));
         });
         jButton4.setText("Asig.Aut.");
         jButton4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
-        jButton4.setHorizontalTextPosition(0);
-        jButton4.setVerticalTextPosition(3);
+        jButton4.setHorizontalTextPosition(SwingConstants.CENTER);
+        jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton4.setMargin(new Insets(1, 1, 1, 1));
         jButton4.setIcon(correlativos);
         jButton4.setToolTipText("Asignacion automatica de correlativos");
@@ -311,8 +311,8 @@ Icon Ok =  new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_OK));
         jPanel2.setBorder(BorderFactory.createLineBorder(SystemColor.windowText,1));
         jButton2.setText("Imprimir");
         jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
-        jButton2.setHorizontalTextPosition(0);
-        jButton2.setVerticalTextPosition(3);
+        jButton2.setHorizontalTextPosition(SwingConstants.CENTER);
+        jButton2.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton2.setMargin(new Insets(1, 1, 1, 1));
         jButton2.setIcon(imprimirTodos);
         jButton2.setBounds(new Rectangle(5, 395, 65, 70));

@@ -32,6 +32,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -156,7 +157,7 @@ public class despachosAdministrador extends JFrame {
 		jLabel3.setFont( new Font( "Tahoma", Font.PLAIN, 13 ) );		
 		jButton2.setText( "Buscar");
 		jButton2.setFont( new Font( "Tahoma", Font.PLAIN, 13 ) );
-		jScrollPane1.setVerticalScrollBarPolicy( 22 );
+		jScrollPane1.setVerticalScrollBarPolicy( ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS );
 		jTable1.setAutoResizeMode( JTable.AUTO_RESIZE_OFF );
         jTable1.addMouseListener(new java.awt.event.MouseAdapter()
 	    {
@@ -230,8 +231,8 @@ public class despachosAdministrador extends JFrame {
 		this.getContentPane().add( jPanel1, new XYConstraints(5, 5, 635, 60) );
 		jPanel4.add( jButton5, new XYConstraints( 5, 5, 65, 55)) ;
 		jButton5.setIcon( garantia );
-		jButton5.setVerticalTextPosition( 3 );
-		jButton5.setHorizontalTextPosition( 0 );
+		jButton5.setVerticalTextPosition( SwingConstants.BOTTOM );
+		jButton5.setHorizontalTextPosition( SwingConstants.CENTER );
 		Codigo.addKeyListener(new java.awt.event.KeyAdapter() {
 			public void keyReleased(KeyEvent e) {
 				Codigo_keyReleased(e);
@@ -247,7 +248,7 @@ public class despachosAdministrador extends JFrame {
 		jButton5.setText("Vista");				
 		xYLayout1.setHeight( 463 );
 		xYLayout1.setWidth( 652 );
-		jScrollPane1.setHorizontalScrollBarPolicy( 31 );
+		jScrollPane1.setHorizontalScrollBarPolicy( ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER );
 		Codigo.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jButton5.setText(Gt.underlineString("Despacho",1));
 		jButton5.setMnemonic('D');

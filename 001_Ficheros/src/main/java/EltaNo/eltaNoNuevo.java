@@ -26,6 +26,7 @@ import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -98,10 +99,10 @@ public class eltaNoNuevo extends JFrame {
         jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setMargin(new Insets(2, 2, 2, 2));
         jButton1.setIcon(imprimir);
-        // 3 is SwingConstants.BOTTOM and 0 is SwingConstants.CENTER, which puts the caption
+        // This puts the caption
         // centred under the icon.
-        jButton1.setVerticalTextPosition(3);
-        jButton1.setHorizontalTextPosition(0);
+        jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
+        jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
         jLabel1.setBounds(new Rectangle(75, 150, 300, 70));
         jLabel1.setBorder(BorderFactory.createLineBorder(Color.black, 1));
         jPanel1.add(jSeparator1, new XYConstraints(8, 28, 345, -1));

@@ -39,6 +39,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
@@ -214,14 +215,14 @@ public class CajaChicaAdministrador extends JFrame {
         jButton1.setIcon(imprimir);
             jButton6.setIcon(NotaC);
         jButton5.setIcon(ver);
-        // 3 is SwingConstants.BOTTOM and 0 is SwingConstants.CENTER, which place the text centred
+        // This places the text centred
         // under each icon.
-        jButton5.setVerticalTextPosition(3);
-        jButton6.setVerticalTextPosition(3);
-        jButton1.setVerticalTextPosition(3);
-            jButton5.setHorizontalTextPosition(0);
-        jButton6.setHorizontalTextPosition(0);
-        jButton1.setHorizontalTextPosition(0);
+        jButton5.setVerticalTextPosition(SwingConstants.BOTTOM);
+        jButton6.setVerticalTextPosition(SwingConstants.BOTTOM);
+        jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
+            jButton5.setHorizontalTextPosition(SwingConstants.CENTER);
+        jButton6.setHorizontalTextPosition(SwingConstants.CENTER);
+        jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton1.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     jButton1_actionPerformed(e);

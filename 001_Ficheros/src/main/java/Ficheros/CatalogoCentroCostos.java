@@ -42,6 +42,8 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.RowFilter;
+import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
@@ -221,8 +223,8 @@ public class CatalogoCentroCostos extends JFrame {
         Icon Edit = new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_EDITAR));
         Icon New = new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_NUEVO));
         Icon Ok = new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_OK));
-        this.jScrollPane1.setVerticalScrollBarPolicy(22);
-        this.jScrollPane1.setHorizontalScrollBarPolicy(31);
+        this.jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
+        this.jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         this.jButton1.setIcon(Ok);
         this.jButton2.setIcon(Ok);
         this.Campo4.setFont(new Font("Tahoma", Font.PLAIN, 13));
@@ -276,7 +278,7 @@ public class CatalogoCentroCostos extends JFrame {
             this.jTable1.setRowHeight(20);
             this.jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
-            renderer.setHorizontalAlignment(0);
+            renderer.setHorizontalAlignment(SwingConstants.CENTER);
             renderer.setBackground(new Color(224, 223, 227));
             renderer.setFont(new Font("Verdana", Font.BOLD, 10));
             renderer.setBorder(this.jTable1.getBorder());

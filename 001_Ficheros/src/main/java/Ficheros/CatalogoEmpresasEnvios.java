@@ -34,6 +34,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -240,10 +241,8 @@ public class CatalogoEmpresasEnvios extends JFrame {
     Icon Edit = new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_EDITAR));		
     Icon New = new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_NUEVO));		
     Icon Ok = new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_OK));		
-    // 22 and 31 are the ScrollPaneConstants values for a vertical bar always shown and no
-    // horizontal bar.
-    jScrollPane1.setVerticalScrollBarPolicy(22);
-    jScrollPane1.setHorizontalScrollBarPolicy(31);
+    jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
+    jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
     jButton1.setIcon(Ok);
     jButton2.setIcon(Ok);
     Campo4.setFont(new Font("Tahoma", Font.PLAIN, 13));

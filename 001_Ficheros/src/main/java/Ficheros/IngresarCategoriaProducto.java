@@ -41,6 +41,7 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingConstants;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.table.AbstractTableModel;
@@ -156,7 +157,7 @@ public class IngresarCategoriaProducto extends JDialog {
         jPanel2.setBorder(BorderFactory.createLineBorder(Color.black,1));
         jPanel2.setBackground(new Color(165, 198, 255));
         imagenFoto.setBorder(BorderFactory.createLineBorder(Color.black,1));
-        imagenFoto.setHorizontalAlignment(0);
+        imagenFoto.setHorizontalAlignment(SwingConstants.CENTER);
         imagenFoto.setIcon(noImagen);
         jButton6.setText("   Imagen");
         jButton6.setFont(new Font("Tahoma", Font.PLAIN, 13));

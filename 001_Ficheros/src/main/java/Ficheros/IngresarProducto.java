@@ -59,6 +59,8 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingConstants;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.table.AbstractTableModel;
@@ -410,8 +412,8 @@ public class IngresarProducto extends JDialog
     this.jButton1.setBounds(new Rectangle(5, 585, 65, 70));
     this.jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jButton1.setIcon(this.Ok);
-    this.jButton1.setVerticalTextPosition(3);
-    this.jButton1.setHorizontalTextPosition(0);
+    this.jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
+    this.jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
     this.jButton1.setMargin(new Insets(1, 2, 1, 2));
     this.jButton1.addActionListener(new ActionListener() {
       @Override
@@ -423,8 +425,8 @@ public class IngresarProducto extends JDialog
     this.jButton2.setBounds(new Rectangle(215, 585, 65, 70));
     this.jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jButton2.setIcon(this.Cerrar);
-    this.jButton2.setVerticalTextPosition(3);
-    this.jButton2.setHorizontalTextPosition(0);
+    this.jButton2.setVerticalTextPosition(SwingConstants.BOTTOM);
+    this.jButton2.setHorizontalTextPosition(SwingConstants.CENTER);
     this.jButton2.setMargin(new Insets(1, 2, 1, 2));
     this.jButton2.addActionListener(new ActionListener() {
       @Override
@@ -498,7 +500,7 @@ public class IngresarProducto extends JDialog
     this.jLabel16.setText("Familia(*):");
     this.PrecioVenta3.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.PrecioVenta3.setText("0.00");
-    this.PrecioVenta3.setHorizontalAlignment(4);
+    this.PrecioVenta3.setHorizontalAlignment(SwingConstants.RIGHT);
     this.PrecioVenta3.addKeyListener(new KeyAdapter() {
       @Override
 	public void keyReleased(KeyEvent e) {
@@ -511,7 +513,7 @@ public class IngresarProducto extends JDialog
     this.labelPrecio2.setText("Precio c/IVA #2(*):");
     this.PrecioVenta2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.PrecioVenta2.setText("0.00");
-    this.PrecioVenta2.setHorizontalAlignment(4);
+    this.PrecioVenta2.setHorizontalAlignment(SwingConstants.RIGHT);
     this.PrecioVenta2.addKeyListener(new KeyAdapter() {
       @Override
 	public void keyReleased(KeyEvent e) {
@@ -520,7 +522,7 @@ public class IngresarProducto extends JDialog
     });
     this.PrecioVenta1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.PrecioVenta1.setText("0.00");
-    this.PrecioVenta1.setHorizontalAlignment(4);
+    this.PrecioVenta1.setHorizontalAlignment(SwingConstants.RIGHT);
     this.PrecioVenta1.addKeyListener(new KeyAdapter() {
       @Override
 	public void keyReleased(KeyEvent e) {
@@ -531,7 +533,7 @@ public class IngresarProducto extends JDialog
     this.labelPrecio1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.Descuento.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.Descuento.setText("0.00");
-    this.Descuento.setHorizontalAlignment(4);
+    this.Descuento.setHorizontalAlignment(SwingConstants.RIGHT);
     this.Descuento.addActionListener(new ActionListener() {
       @Override
 	public void actionPerformed(ActionEvent e) {
@@ -558,7 +560,7 @@ public class IngresarProducto extends JDialog
     this.jLabel113.setFont(new Font("Verdana", Font.BOLD, 10));
     this.PrecioVenta4.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.PrecioVenta4.setText("0.00");
-    this.PrecioVenta4.setHorizontalAlignment(4);
+    this.PrecioVenta4.setHorizontalAlignment(SwingConstants.RIGHT);
     this.PrecioVenta4.addKeyListener(new KeyAdapter() {
       @Override
 	public void keyReleased(KeyEvent e) {
@@ -569,7 +571,7 @@ public class IngresarProducto extends JDialog
     this.labelPrecio4.setText("Precio c/IVA #4(*):");
     this.PrecioVenta5.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.PrecioVenta5.setText("0.00");
-    this.PrecioVenta5.setHorizontalAlignment(4);
+    this.PrecioVenta5.setHorizontalAlignment(SwingConstants.RIGHT);
     this.PrecioVenta5.addKeyListener(new KeyAdapter() {
       @Override
 	public void keyReleased(KeyEvent e) {
@@ -593,25 +595,25 @@ public class IngresarProducto extends JDialog
     });
     this.isr.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.isr.setText("0.00");
-    this.isr.setHorizontalAlignment(4);
+    this.isr.setHorizontalAlignment(SwingConstants.RIGHT);
     this.jLabel118.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel118.setText("Impuesto s/Renta (%):");
     this.fovial.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.fovial.setText("0.00");
-    this.fovial.setHorizontalAlignment(4);
+    this.fovial.setHorizontalAlignment(SwingConstants.RIGHT);
     this.jLabel119.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel119.setText("Impuesto FOVIAL:");
     this.cotrans.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.cotrans.setText("0.00");
-    this.cotrans.setHorizontalAlignment(4);
+    this.cotrans.setHorizontalAlignment(SwingConstants.RIGHT);
     this.jLabel1110.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel1110.setText("Impuesto COTRANS:");
     this.jLabel1112.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel1112.setText("Impuesto FOSALUD (%):");
     this.fosalud.setText("0.00");
-    this.fosalud.setHorizontalAlignment(4);
+    this.fosalud.setHorizontalAlignment(SwingConstants.RIGHT);
     this.fosalud.setFont(new Font("Tahoma", Font.PLAIN, 13));
-    this.imagenFoto.setHorizontalAlignment(0);
+    this.imagenFoto.setHorizontalAlignment(SwingConstants.CENTER);
     this.jButton6.setText("   Imagen Principal");
     this.jButton6.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jButton6.setIcon(this.camara);
@@ -621,7 +623,7 @@ public class IngresarProducto extends JDialog
         IngresarProducto.this.jButton6_actionPerformed(e);
       }
     });
-    this.jScrollPane1.setVerticalScrollBarPolicy(22);
+    this.jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
     this.editarDescripcion.setBackground(SystemColor.window);
     this.editarDescripcion.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.Campo3.setFont(new Font("Tahoma", Font.PLAIN, 13));
@@ -633,8 +635,8 @@ public class IngresarProducto extends JDialog
     this.jTabbedPane1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel1113.setText("(*)");
     this.jLabel1113.setFont(new Font("Verdana", Font.BOLD, 13));
-    this.jScrollPane3.setHorizontalScrollBarPolicy(31);
-    this.jScrollPane3.setVerticalScrollBarPolicy(22);
+    this.jScrollPane3.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+    this.jScrollPane3.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
     this.idMarca.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.idMarca.setBackground(SystemColor.window);
     this.jLabel17.setFont(new Font("Tahoma", Font.PLAIN, 13));
@@ -642,15 +644,15 @@ public class IngresarProducto extends JDialog
     this.especificaciones.setLineWrap(true);
     this.especificaciones.setWrapStyleWord(true);
     this.especificaciones.setFont(new Font("Tahoma", Font.PLAIN, 13));
-    this.jScrollPane5.setHorizontalScrollBarPolicy(31);
-    this.jScrollPane5.setVerticalScrollBarPolicy(22);
+    this.jScrollPane5.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+    this.jScrollPane5.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
     this.btnBorrarAtributo.setToolTipText("Ingresar Nuevo");
     this.btnBorrarAtributo.setIcon(this.iconBorrarAtributo);
     this.btnBorrarAtributo.setBounds(new Rectangle(145, 585, 65, 70));
     this.btnBorrarAtributo.setMargin(new Insets(1, 2, 1, 2));
-    this.btnBorrarAtributo.setHorizontalTextPosition(0);
+    this.btnBorrarAtributo.setHorizontalTextPosition(SwingConstants.CENTER);
     this.btnBorrarAtributo.setFont(new Font("Tahoma", Font.PLAIN, 13));
-    this.btnBorrarAtributo.setVerticalTextPosition(3);
+    this.btnBorrarAtributo.setVerticalTextPosition(SwingConstants.BOTTOM);
     this.btnBorrarAtributo.setText(Gt.underlineString("Borrar<br>Atributo", 1));
     this.btnBorrarAtributo.addActionListener(new ActionListener() {
       @Override
@@ -661,9 +663,9 @@ public class IngresarProducto extends JDialog
     this.btnAgregarAtributo.setIcon(this.iconAgregarAtributo);
     this.btnAgregarAtributo.setBounds(new Rectangle(75, 585, 65, 70));
     this.btnAgregarAtributo.setMargin(new Insets(1, 2, 1, 2));
-    this.btnAgregarAtributo.setHorizontalTextPosition(0);
+    this.btnAgregarAtributo.setHorizontalTextPosition(SwingConstants.CENTER);
     this.btnAgregarAtributo.setFont(new Font("Tahoma", Font.PLAIN, 13));
-    this.btnAgregarAtributo.setVerticalTextPosition(3);
+    this.btnAgregarAtributo.setVerticalTextPosition(SwingConstants.BOTTOM);
     this.btnAgregarAtributo.setText(Gt.underlineString("Agregar<br>Atributo", 1));
     this.btnAgregarAtributo.addActionListener(new ActionListener() {
       @Override
@@ -673,8 +675,8 @@ public class IngresarProducto extends JDialog
     });
     this.jTabbedPane3.setBounds(new Rectangle(685, 5, 245, 570));
     this.jTabbedPane3.setFont(new Font("Tahoma", Font.PLAIN, 13));
-    this.jScrollPane6.setHorizontalScrollBarPolicy(31);
-    this.jScrollPane6.setVerticalScrollBarPolicy(22);
+    this.jScrollPane6.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+    this.jScrollPane6.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
     this.cbMantenimiento.setText("Mantenimiento");
     this.cbMantenimiento.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jCheckBox1.setText("Venta en Pista");
@@ -722,8 +724,8 @@ public class IngresarProducto extends JDialog
     this.jLabel111.setText("Categoria(*):");
     this.jLabel116.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel116.setText("Grupo:");
-    this.jScrollPane8.setHorizontalScrollBarPolicy(31);
-    this.jScrollPane8.setVerticalScrollBarPolicy(22);
+    this.jScrollPane8.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+    this.jScrollPane8.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
     this.tagsBusqueda.setWrapStyleWord(true);
     this.tagsBusqueda.setLineWrap(true);
     this.jLabel210.setText("Tags Busqueda:");
@@ -733,8 +735,8 @@ public class IngresarProducto extends JDialog
     this.btnBorrar.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.btnBorrar.setIcon(this.borrarFoto);
     this.btnBorrar.setMargin(new Insets(1, 2, 1, 2));
-    this.btnBorrar.setVerticalTextPosition(3);
-    this.btnBorrar.setHorizontalTextPosition(0);
+    this.btnBorrar.setVerticalTextPosition(SwingConstants.BOTTOM);
+    this.btnBorrar.setHorizontalTextPosition(SwingConstants.CENTER);
     this.btnBorrar.addActionListener(new ActionListener() {
       @Override
 	public void actionPerformed(ActionEvent e) {
@@ -743,8 +745,8 @@ public class IngresarProducto extends JDialog
     });
     this.btnAgregar.setIcon(this.agregarFoto);
     this.btnAgregar.setFont(new Font("Tahoma", Font.PLAIN, 13));
-    this.btnAgregar.setHorizontalTextPosition(0);
-    this.btnAgregar.setVerticalTextPosition(3);
+    this.btnAgregar.setHorizontalTextPosition(SwingConstants.CENTER);
+    this.btnAgregar.setVerticalTextPosition(SwingConstants.BOTTOM);
     this.btnAgregar.setText("Nueva");
     this.btnAgregar.setMargin(new Insets(1, 2, 1, 2));
     this.btnAgregar.setBounds(new Rectangle(685, 585, 60, 70));
@@ -768,8 +770,8 @@ public class IngresarProducto extends JDialog
     this.jLabel21.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel22.setText("Robots SEO:");
     this.jLabel22.setFont(new Font("Tahoma", Font.PLAIN, 13));
-    this.jScrollPane7.setHorizontalScrollBarPolicy(31);
-    this.jScrollPane7.setVerticalScrollBarPolicy(22);
+    this.jScrollPane7.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+    this.jScrollPane7.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
     this.txtDescripcionSEO.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.txtDescripcionSEO.setWrapStyleWord(true);
     this.txtDescripcionSEO.setLineWrap(true);
@@ -782,10 +784,10 @@ public class IngresarProducto extends JDialog
     this.jLabel26.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel7.setText("Iva:");
     this.jLabel7.setFont(new Font("Tahoma", Font.PLAIN, 13));
-    this.jScrollPane2.setHorizontalScrollBarPolicy(31);
-    this.jScrollPane2.setVerticalScrollBarPolicy(22);
-    this.scrollRegistro.setHorizontalScrollBarPolicy(31);
-    this.scrollRegistro.setVerticalScrollBarPolicy(22);
+    this.jScrollPane2.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+    this.jScrollPane2.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
+    this.scrollRegistro.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+    this.scrollRegistro.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
     this.jLabel1.setText("Materia Prima(*):");
     this.jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.materiaPrima.setSize(new Dimension(22, 20));
@@ -818,7 +820,7 @@ public class IngresarProducto extends JDialog
     });
     this.ultimoCosto.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.ultimoCosto.setText("0.00");
-    this.ultimoCosto.setHorizontalAlignment(4);
+    this.ultimoCosto.setHorizontalAlignment(SwingConstants.RIGHT);
     this.ultimoCosto.addKeyListener(new KeyAdapter() {
       @Override
 	public void keyReleased(KeyEvent e) {
@@ -831,7 +833,7 @@ public class IngresarProducto extends JDialog
     this.jLabel20.setText("Porcentaje #5:");
     this.porcentaje5.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.porcentaje5.setText("0.00");
-    this.porcentaje5.setHorizontalAlignment(4);
+    this.porcentaje5.setHorizontalAlignment(SwingConstants.RIGHT);
     this.porcentaje5.addKeyListener(new KeyAdapter() {
       @Override
 	public void keyReleased(KeyEvent e) {
@@ -840,7 +842,7 @@ public class IngresarProducto extends JDialog
     });
     this.porcentaje4.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.porcentaje4.setText("0.00");
-    this.porcentaje4.setHorizontalAlignment(4);
+    this.porcentaje4.setHorizontalAlignment(SwingConstants.RIGHT);
     this.porcentaje4.addKeyListener(new KeyAdapter() {
       @Override
 	public void keyReleased(KeyEvent e) {
@@ -851,7 +853,7 @@ public class IngresarProducto extends JDialog
     this.jLabel19.setText("Porcentaje #4(*):");
     this.porcentaje3.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.porcentaje3.setText("0.00");
-    this.porcentaje3.setHorizontalAlignment(4);
+    this.porcentaje3.setHorizontalAlignment(SwingConstants.RIGHT);
     this.porcentaje3.addKeyListener(new KeyAdapter() {
       @Override
 	public void keyReleased(KeyEvent e) {
@@ -862,7 +864,7 @@ public class IngresarProducto extends JDialog
     this.jLabel11.setText("Porcentaje #3(*):");
     this.porcentaje2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.porcentaje2.setText("0.00");
-    this.porcentaje2.setHorizontalAlignment(4);
+    this.porcentaje2.setHorizontalAlignment(SwingConstants.RIGHT);
     this.porcentaje2.addKeyListener(new KeyAdapter() {
       @Override
 	public void keyReleased(KeyEvent e) {
@@ -875,7 +877,7 @@ public class IngresarProducto extends JDialog
     this.jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.porcentaje1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.porcentaje1.setText("0.00");
-    this.porcentaje1.setHorizontalAlignment(4);
+    this.porcentaje1.setHorizontalAlignment(SwingConstants.RIGHT);
     this.porcentaje1.addKeyListener(new KeyAdapter() {
       @Override
 	public void keyReleased(KeyEvent e) {

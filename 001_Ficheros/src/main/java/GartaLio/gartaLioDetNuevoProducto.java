@@ -26,6 +26,8 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingConstants;
+import javax.swing.WindowConstants;
 import javax.swing.table.DefaultTableModel;
 
 /**
@@ -85,8 +87,8 @@ public class gartaLioDetNuevoProducto extends JFrame {
 		this.jScrollPane1 = new JScrollPane();
 		this.jTable1 = new JTable();
 
-		// 2 is DISPOSE_ON_CLOSE, so closing releases only this window and leaves the parent open.
-		setDefaultCloseOperation(2);
+		// Closing releases only this window and leaves the parent open.
+		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		this.panelDatos.setBorder(BorderFactory.createEtchedBorder());
 		this.lblidProducto.setText("Producto:");
 		// Read-only; the product name arrives only through the list opened by jButton1.
@@ -128,10 +130,10 @@ public class gartaLioDetNuevoProducto extends JFrame {
 
 		this.btnAgregar.setIcon(this.guardar);
 		this.btnAgregar.setText("Agregar");
-		// 0 is CENTER and 3 (line 122) is BOTTOM, which places the caption centred under the icon.
-		this.btnAgregar.setHorizontalTextPosition(0);
+		// This places the caption centred under the icon.
+		this.btnAgregar.setHorizontalTextPosition(SwingConstants.CENTER);
 		this.btnAgregar.setMargin(new Insets(1, 2, 1, 2));
-		this.btnAgregar.setVerticalTextPosition(3);
+		this.btnAgregar.setVerticalTextPosition(SwingConstants.BOTTOM);
 		this.btnAgregar.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				gartaLioDetNuevoProducto.this.btnAgregarActionPerformed(evt);

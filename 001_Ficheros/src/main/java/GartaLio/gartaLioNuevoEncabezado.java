@@ -30,6 +30,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
+import javax.swing.WindowConstants;
 
 /**
  * Header form for a budget. An empty idPresupuesto means a new budget; any other value edits that
@@ -113,7 +114,7 @@ public class gartaLioNuevoEncabezado extends JFrame {
 		this.btnGuardar = new JButton();
 		this.labelImagen = new JLabel();
 
-		setDefaultCloseOperation(2);
+		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		this.panelDatos.setBorder(BorderFactory.createEtchedBorder());
 		this.lblidCentroCosto.setText("Centro Costo/Proyecto");
 		this.lblfechaDesde.setText("Fecha Desde");

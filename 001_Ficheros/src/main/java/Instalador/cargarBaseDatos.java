@@ -13,6 +13,7 @@ import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.WindowConstants;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -131,8 +132,8 @@ public class cargarBaseDatos extends JDialog {
         this.getContentPane().add(jLabel3, new XYConstraints(15, 30, 375, 20));
         this.getContentPane().add(jLabel2, new XYConstraints(170, 60, 55, 55));
         this.getContentPane().add(jLabel1, new XYConstraints(15, 5, 375, 20));
-// 0 is DO_NOTHING_ON_CLOSE, so the user cannot close the dialog while the load is running.
-this.setDefaultCloseOperation(0);
+// The user cannot close the dialog while the load is running.
+this.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 
     }
 

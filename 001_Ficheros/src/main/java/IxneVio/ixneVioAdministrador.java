@@ -43,6 +43,8 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.JTableHeader;
@@ -318,7 +320,7 @@ public class ixneVioAdministrador
       this.jTable1.setRowHeight(20);
       this.jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
       DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
-      renderer.setHorizontalAlignment(0);
+      renderer.setHorizontalAlignment(SwingConstants.CENTER);
       renderer.setBackground(new Color(224, 223, 227));
       renderer.setFont(new Font("Verdana", Font.BOLD, 10));
       renderer.setBorder(this.jTable1.getBorder());
@@ -358,15 +360,15 @@ public class ixneVioAdministrador
       }
     });
     this.jScrollPane1.setBounds(new Rectangle(5, 75, 885, 380));
-    // 22 is VERTICAL_SCROLLBAR_ALWAYS and 31 is HORIZONTAL_SCROLLBAR_NEVER, so columns wider than
+    // Columns wider than
     // the pane are cut off rather than scrolled.
-    this.jScrollPane1.setVerticalScrollBarPolicy(22);
-    this.jScrollPane1.setHorizontalScrollBarPolicy(31);
+    this.jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
+    this.jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
     this.btnBorrar.setText(this.Gt.underlineString("Borrar", 1));
     this.btnBorrar.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.btnBorrar.setMargin(new Insets(2, 2, 2, 2));
-    this.btnBorrar.setHorizontalTextPosition(0);
-    this.btnBorrar.setVerticalTextPosition(3);
+    this.btnBorrar.setHorizontalTextPosition(SwingConstants.CENTER);
+    this.btnBorrar.setVerticalTextPosition(SwingConstants.BOTTOM);
     this.btnBorrar.setIcon(this.delete);
     this.btnBorrar.setBounds(new Rectangle(825, 460, 65, 70));
     this.btnBorrar.setMnemonic('B');
@@ -379,9 +381,9 @@ public class ixneVioAdministrador
     });
     this.btnAgregar.setText(this.Gt.underlineString("Nuevo", 1));
     this.btnAgregar.setMnemonic('N');
-    this.btnAgregar.setVerticalTextPosition(3);
+    this.btnAgregar.setVerticalTextPosition(SwingConstants.BOTTOM);
     this.btnAgregar.setMargin(new Insets(2, 2, 2, 2));
-    this.btnAgregar.setHorizontalTextPosition(0);
+    this.btnAgregar.setHorizontalTextPosition(SwingConstants.CENTER);
     this.btnAgregar.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.btnAgregar.setIcon(this.add);
     this.btnAgregar.setBounds(new Rectangle(5, 460, 60, 70));
@@ -394,8 +396,8 @@ public class ixneVioAdministrador
     });
     this.btnEditar.setText(this.Gt.underlineString("Editar", 1));
     this.btnEditar.setMargin(new Insets(2, 2, 2, 2));
-    this.btnEditar.setVerticalTextPosition(3);
-    this.btnEditar.setHorizontalTextPosition(0);
+    this.btnEditar.setVerticalTextPosition(SwingConstants.BOTTOM);
+    this.btnEditar.setHorizontalTextPosition(SwingConstants.CENTER);
     this.btnEditar.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.btnEditar.setIcon(this.actualizar);
     this.btnEditar.setBounds(new Rectangle(70, 460, 60, 70));
@@ -410,8 +412,8 @@ public class ixneVioAdministrador
     this.btnAnular.setText(this.Gt.underlineString("Anular", 3));
     this.btnAnular.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.btnAnular.setMargin(new Insets(2, 2, 2, 2));
-    this.btnAnular.setHorizontalTextPosition(0);
-    this.btnAnular.setVerticalTextPosition(3);
+    this.btnAnular.setHorizontalTextPosition(SwingConstants.CENTER);
+    this.btnAnular.setVerticalTextPosition(SwingConstants.BOTTOM);
     this.btnAnular.setIcon(this.anular);
     this.btnAnular.setBounds(new Rectangle(135, 460, 65, 70));
     this.btnAnular.setMnemonic('U');
@@ -426,8 +428,8 @@ public class ixneVioAdministrador
     this.btnFinalizar.setMnemonic('V');
     this.btnFinalizar.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.btnFinalizar.setMargin(new Insets(2, 2, 2, 2));
-    this.btnFinalizar.setHorizontalTextPosition(0);
-    this.btnFinalizar.setVerticalTextPosition(3);
+    this.btnFinalizar.setHorizontalTextPosition(SwingConstants.CENTER);
+    this.btnFinalizar.setVerticalTextPosition(SwingConstants.BOTTOM);
     this.btnFinalizar.setIcon(this.finalizar);
     this.btnFinalizar.setBounds(new Rectangle(205, 460, 65, 70));
     // This second call replaces the 'V' set above, so the mnemonic is 'F'.
@@ -463,8 +465,8 @@ public class ixneVioAdministrador
     this.btnImprimir.setMnemonic('V');
     this.btnImprimir.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.btnImprimir.setMargin(new Insets(2, 2, 2, 2));
-    this.btnImprimir.setHorizontalTextPosition(0);
-    this.btnImprimir.setVerticalTextPosition(3);
+    this.btnImprimir.setHorizontalTextPosition(SwingConstants.CENTER);
+    this.btnImprimir.setVerticalTextPosition(SwingConstants.BOTTOM);
     this.btnImprimir.setIcon(this.imprimir);
     this.btnImprimir.setBounds(new Rectangle(275, 460, 65, 70));
     // Replaces the 'V' set above; the mnemonic is 'I'.

@@ -36,6 +36,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.ScrollPaneConstants;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.JTableHeader;
@@ -176,8 +177,8 @@ public class listadoClientesTipos extends JFrame
         });
         // The horizontal bar is never shown and the vertical bar always is. With auto resize off,
         // columns 0 and 1 (30 + 335 = 365) fill the view, and columns 2 to 7 stay out of sight.
-        jScrollPane1.setHorizontalScrollBarPolicy(31);
-        jScrollPane1.setVerticalScrollBarPolicy(22);
+        jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+        jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         xYLayout1.setWidth(641);
         xYLayout1.setHeight(469);
         jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);  

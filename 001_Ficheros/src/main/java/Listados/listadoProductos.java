@@ -43,6 +43,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.ScrollPaneConstants;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableModel;
 
@@ -205,9 +206,8 @@ public class listadoProductos extends JFrame {
                 listadoProductos.this.jButton2_actionPerformed(e);
             }
         });
-        // 32 is HORIZONTAL_SCROLLBAR_ALWAYS and 22 is VERTICAL_SCROLLBAR_ALWAYS.
-        this.jScrollPane1.setHorizontalScrollBarPolicy(32);
-        this.jScrollPane1.setVerticalScrollBarPolicy(22);
+        this.jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS);
+        this.jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         this.xYLayout1.setWidth(548);
         this.xYLayout1.setHeight(492);
         // The preferred widths set in loadCampos are kept.

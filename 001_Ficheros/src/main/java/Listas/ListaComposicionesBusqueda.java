@@ -30,6 +30,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingConstants;
+import javax.swing.WindowConstants;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.JTableHeader;
@@ -181,8 +183,8 @@ public class ListaComposicionesBusqueda extends JDialog {
             this.jTable1.setRowHeight(20);
             this.jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
-            // 0 is SwingConstants.CENTER; font style 1 is bold.
-            renderer.setHorizontalAlignment(0);
+            // Font style 1 is bold.
+            renderer.setHorizontalAlignment(SwingConstants.CENTER);
             renderer.setBackground(new Color(224, 223, 227));
             renderer.setFont(new Font("Verdana", Font.BOLD, 10));
             renderer.setBorder(this.jTable1.getBorder());
@@ -203,8 +205,7 @@ public class ListaComposicionesBusqueda extends JDialog {
         this.Nombre = new JTextField();
         this.jScrollPane1 = new JScrollPane();
         this.jTable1 = new JTable();
-        // 2 is DISPOSE_ON_CLOSE.
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Lista de Composiones");
         setMinimumSize(new Dimension(502, 388));
         setPreferredSize(new Dimension(502, 388));

@@ -43,6 +43,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.ScrollPaneConstants;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -164,10 +165,9 @@ public class ListaProductosTransformacionesSalida extends JDialog {
         this.jLabel17.setText("Reservadas:");
         this.reservadas.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.reservadas.setEditable(false);
-        // Swing constants: 31 is horizontal scrollbar never, 22 is vertical scrollbar always, so
-        // long descriptions wrap and scroll vertically.
-        this.jScrollPane2.setHorizontalScrollBarPolicy(31);
-        this.jScrollPane2.setVerticalScrollBarPolicy(22);
+        // Long descriptions wrap and scroll vertically.
+        this.jScrollPane2.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+        this.jScrollPane2.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         this.Descripcion.setLineWrap(true);
         this.Descripcion.setWrapStyleWord(true);
         this.Descripcion.setFont(new Font("Tahoma", Font.PLAIN, 13));

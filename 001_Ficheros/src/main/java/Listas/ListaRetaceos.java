@@ -31,6 +31,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -105,9 +106,9 @@ public class ListaRetaceos extends JDialog {
     jPanel2.setLayout( xYLayout2 );
     jPanel2.setBorder( BorderFactory.createEtchedBorder( 1 ) );
     jButton1.setText( "Agregar" );
-    jButton1.setHorizontalTextPosition( 0 );
+    jButton1.setHorizontalTextPosition( SwingConstants.CENTER );
     jButton1.setMargin( new Insets( 1, 2, 1, 2 ) );
-    jButton1.setVerticalTextPosition( 3 );
+    jButton1.setVerticalTextPosition( SwingConstants.BOTTOM );
     jButton1.setFont( new Font( "Tahoma", Font.PLAIN, 13 ) );
     jButton1.setBounds( new Rectangle( 10, 110, 55, 65 ) );
     jButton1.addActionListener( new ActionListener()

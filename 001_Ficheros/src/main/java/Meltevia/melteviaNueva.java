@@ -66,6 +66,7 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -377,13 +378,13 @@ public class melteviaNueva extends JFrame
     VentasGrabadas.setEditable(false);
     VentasGrabadas.setFont(new Font("Tahoma", Font.PLAIN, 13));
     VentasGrabadas.setText("0.00");
-    VentasGrabadas.setHorizontalAlignment(4);
+    VentasGrabadas.setHorizontalAlignment(SwingConstants.RIGHT);
     Total.setEditable(false);
     Total.setFont(new Font("Tahoma", Font.PLAIN, 13));
     Total.setText("0.00");
-    Total.setHorizontalAlignment(4);
+    Total.setHorizontalAlignment(SwingConstants.RIGHT);
     jScrollPane1.setBounds(new Rectangle(5, 95, 770, 240));
-    jScrollPane1.setVerticalScrollBarPolicy(22);
+    jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
     jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
     idCliente.setFont(new Font("Tahoma", Font.PLAIN, 13));
     idCliente.setEditable(false);
@@ -530,8 +531,8 @@ public class melteviaNueva extends JFrame
     jButton10.setToolTipText("Historial de Venta");
     jButton10.setMargin(new Insets(2, 2, 2, 2));
     jButton10.setFont(new Font("Tahoma", Font.PLAIN, 13));
-    jButton10.setVerticalTextPosition(3);
-    jButton10.setHorizontalTextPosition(0);
+    jButton10.setVerticalTextPosition(SwingConstants.BOTTOM);
+    jButton10.setHorizontalTextPosition(SwingConstants.CENTER);
     jButton10.setText("Historial");
     Lote.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -546,21 +547,21 @@ public class melteviaNueva extends JFrame
             this_windowClosing(e);
           }
         });
-    jScrollPane1.setHorizontalScrollBarPolicy(31);
+    jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
     Gravado.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel111.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel111.setText("Gravado:");
     jCheckBox1.setActionCommand("Ingreso unitario por codigo de barra");
     jButton3.setText("Agregar");
-    jButton3.setHorizontalTextPosition(0);
-    jButton3.setVerticalTextPosition(3);
+    jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
+    jButton3.setVerticalTextPosition(SwingConstants.BOTTOM);
     jButton3.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton3.setMargin(new Insets(2, 2, 2, 2));
     jButton3.setToolTipText("Agregar Producto a Factura");
     jButton3.setIcon(Add);
     jButton4.setText("Eliminar");
-    jButton4.setHorizontalTextPosition(0);
-    jButton4.setVerticalTextPosition(3);
+    jButton4.setHorizontalTextPosition(SwingConstants.CENTER);
+    jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);
     jButton4.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton4.setMargin(new Insets(2, 2, 2, 2));
     jButton4.addActionListener(new ActionListener()
@@ -580,8 +581,8 @@ public class melteviaNueva extends JFrame
           }
     });
     jButton6.setText("Guardar");
-    jButton6.setHorizontalTextPosition(0);
-    jButton6.setVerticalTextPosition(3);
+    jButton6.setHorizontalTextPosition(SwingConstants.CENTER);
+    jButton6.setVerticalTextPosition(SwingConstants.BOTTOM);
     jButton6.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton6.setMargin(new Insets(2, 2, 2, 2));
     jButton6.setToolTipText("Cierre de Factura");
@@ -596,16 +597,16 @@ public class melteviaNueva extends JFrame
     });
     jButton8.setToolTipText("Nueva Factura");
     jButton8.setText("Nueva");
-    jButton8.setVerticalTextPosition(3);
-    jButton8.setHorizontalTextPosition(0);
+    jButton8.setVerticalTextPosition(SwingConstants.BOTTOM);
+    jButton8.setHorizontalTextPosition(SwingConstants.CENTER);
     jButton8.setMargin(new Insets(2, 2, 2, 2));
     jButton8.setFont(new Font("Tahoma", Font.PLAIN, 13));
     CantidadLetras.setLineWrap(true);
     CantidadLetras.setWrapStyleWord(true);
     CantidadLetras.setFont(new Font("Tahoma", Font.PLAIN, 13));
     CantidadLetras.setEditable(false);
-    jScrollPane2.setHorizontalScrollBarPolicy(31);
-    jScrollPane2.setVerticalScrollBarPolicy(22);
+    jScrollPane2.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+    jScrollPane2.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
     jLabel110.setText("Vendedor:");
     jLabel110.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel110.setToolTipText(null);
@@ -626,13 +627,13 @@ public class melteviaNueva extends JFrame
     jPanel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel17.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel17.setText("Sub-Total:");
-    SubTotal.setHorizontalAlignment(4);
+    SubTotal.setHorizontalAlignment(SwingConstants.RIGHT);
     SubTotal.setText("0.00");
     SubTotal.setFont(new Font("Tahoma", Font.PLAIN, 13));
     SubTotal.setEditable(false);
     jLabel12.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel12.setText("Exentas:");
-    VentasExentas.setHorizontalAlignment(4);
+    VentasExentas.setHorizontalAlignment(SwingConstants.RIGHT);
     VentasExentas.setText("0.00");
     VentasExentas.setFont(new Font("Tahoma", Font.PLAIN, 13));
     VentasExentas.setEditable(false);
@@ -665,8 +666,8 @@ public class melteviaNueva extends JFrame
     btnFacturacionDirecta.setBounds(new Rectangle(135, 415, 60, 70));
     btnFacturacionDirecta.setEnabled(false);
     btnFacturacionDirecta.setIcon(facturacionDirecta);
-    btnFacturacionDirecta.setVerticalTextPosition(3);
-    btnFacturacionDirecta.setHorizontalTextPosition(0);
+    btnFacturacionDirecta.setVerticalTextPosition(SwingConstants.BOTTOM);
+    btnFacturacionDirecta.setHorizontalTextPosition(SwingConstants.CENTER);
     btnFacturacionDirecta.addActionListener(new ActionListener()
       {
           public void actionPerformed(ActionEvent e)
@@ -679,8 +680,8 @@ public class melteviaNueva extends JFrame
     jButton5.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton5.setMargin(new Insets(1, 2, 1, 2));
     jButton5.setIcon(cargarExcel);
-    jButton5.setHorizontalTextPosition(0);
-    jButton5.setVerticalTextPosition(3);
+    jButton5.setHorizontalTextPosition(SwingConstants.CENTER);
+    jButton5.setVerticalTextPosition(SwingConstants.BOTTOM);
     jButton5.addActionListener(new ActionListener()
       {
           public void actionPerformed(ActionEvent e)
@@ -692,8 +693,8 @@ public class melteviaNueva extends JFrame
     jLabel5.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton15.setToolTipText("Nueva Factura");
     jButton15.setText("Nueva");
-    jButton15.setVerticalTextPosition(3);
-    jButton15.setHorizontalTextPosition(0);
+    jButton15.setVerticalTextPosition(SwingConstants.BOTTOM);
+    jButton15.setHorizontalTextPosition(SwingConstants.CENTER);
     jButton15.setMargin(new Insets(2, 2, 2, 2));
     jButton15.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton15.setText(Gt.underlineString("c.Precio<br>(F6)", 1));
@@ -709,13 +710,13 @@ public class melteviaNueva extends JFrame
     totalMaximizado.setEditable(false);
     totalMaximizado.setFont(new Font("Verdana", Font.BOLD, 50));
     totalMaximizado.setText("0.00");
-    totalMaximizado.setHorizontalAlignment(4);
+    totalMaximizado.setHorizontalAlignment(SwingConstants.RIGHT);
     totalMaximizado.setBounds(new Rectangle(200, 415, 405, 70));
     totalMaximizado.setBackground(new Color(jTable1.getSelectionBackground().getRed(), jTable1.getSelectionBackground().getGreen(), jTable1.getSelectionBackground().getBlue()));
     totalMaximizado.setForeground(new Color(Integer.parseInt(FrameInicial.colorMarco.split(" ")[0]), Integer.parseInt(FrameInicial.colorMarco.split(" ")[1]),  Integer.parseInt(FrameInicial.colorMarco.split(" ")[2]) ));
     jButton9.setText("Guardar");
-    jButton9.setHorizontalTextPosition(0);
-    jButton9.setVerticalTextPosition(3);
+    jButton9.setHorizontalTextPosition(SwingConstants.CENTER);
+    jButton9.setVerticalTextPosition(SwingConstants.BOTTOM);
     jButton9.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton9.setMargin(new Insets(2, 2, 2, 2));
     jButton9.setToolTipText("Cierre de Factura");
@@ -739,8 +740,8 @@ public class melteviaNueva extends JFrame
     jTabbedPane1.setBounds(new Rectangle(5, 490, 600, 65));
     jTabbedPane1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton7.setText("Guardar");
-    jButton7.setHorizontalTextPosition(0);
-    jButton7.setVerticalTextPosition(3);
+    jButton7.setHorizontalTextPosition(SwingConstants.CENTER);
+    jButton7.setVerticalTextPosition(SwingConstants.BOTTOM);
     jButton7.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton7.setMargin(new Insets(2, 2, 2, 2));
     jButton7.setToolTipText("Cierre de Factura");
@@ -757,9 +758,9 @@ public class melteviaNueva extends JFrame
         });
     jButton11.setText("Cotizac.");
     jButton11.setFont(new Font("Tahoma", Font.PLAIN, 13));
-    jButton11.setHorizontalTextPosition(0);
+    jButton11.setHorizontalTextPosition(SwingConstants.CENTER);
     jButton11.setMargin(new Insets(1, 2, 1, 2));
-    jButton11.setVerticalTextPosition(3);
+    jButton11.setVerticalTextPosition(SwingConstants.BOTTOM);
     jButton11.setIcon(cotizacion);
     jButton11.setToolTipText("Cargar una Cotizacion a la Factura.");
     jButton11.setText(Gt.underlineString("Cargar<br>Cotizac.", 15));

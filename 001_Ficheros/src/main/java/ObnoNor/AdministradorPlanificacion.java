@@ -44,6 +44,8 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
@@ -205,8 +207,7 @@ public class AdministradorPlanificacion extends JFrame
     this.jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jButton2.setText("Buscar");
     this.jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
-    // 22 is VERTICAL_SCROLLBAR_ALWAYS.
-    this.jScrollPane1.setVerticalScrollBarPolicy(22);
+    this.jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
     // 0 turns auto-resize off, so columns keep their preferred widths instead of being squeezed
     // into the viewport.
     this.jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
@@ -250,18 +251,18 @@ public class AdministradorPlanificacion extends JFrame
         AdministradorPlanificacion.this.jButton4_actionPerformed(e);
       }
     });
-    // 0 and 3 are CENTER and BOTTOM, which puts the text centred below the icon.
-    this.jButton4.setHorizontalTextPosition(0);
+    // This puts the text centred below the icon.
+    this.jButton4.setHorizontalTextPosition(SwingConstants.CENTER);
     this.jButton4.setMargin(new Insets(2, 2, 2, 2));
-    this.jButton4.setVerticalTextPosition(3);
+    this.jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);
     this.jButton4.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jButton4.setText("Anular");
-    this.jButton3.setVerticalTextPosition(3);
-    this.jButton1.setVerticalTextPosition(3);
+    this.jButton3.setVerticalTextPosition(SwingConstants.BOTTOM);
+    this.jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
     this.jButton3.setMargin(new Insets(2, 2, 2, 2));
     this.jButton1.setMargin(new Insets(2, 2, 2, 2));
-    this.jButton3.setHorizontalTextPosition(0);
-    this.jButton1.setHorizontalTextPosition(0);
+    this.jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
+    this.jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
     this.jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel4.setText("Producto:");
     nombreProducto.setFont(new Font("Tahoma", Font.PLAIN, 13));
@@ -280,9 +281,9 @@ public class AdministradorPlanificacion extends JFrame
     });
     this.xYLayout1.setHeight(597);
     this.xYLayout1.setWidth(867);
-    // 31 is HORIZONTAL_SCROLLBAR_NEVER. With auto-resize off, columns past the right edge cannot
+    // With auto-resize off, columns past the right edge cannot
     // be scrolled into view.
-    this.jScrollPane1.setHorizontalScrollBarPolicy(31);
+    this.jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
     this.jScrollPane1.addKeyListener(new KeyAdapter() {
       public void keyReleased(KeyEvent e) {
         AdministradorPlanificacion.this.jScrollPane1_keyReleased(e);
@@ -423,8 +424,8 @@ public class AdministradorPlanificacion extends JFrame
       this.jTable1.setFont(new Font("Tahoma",Font.PLAIN,13));
      
       DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
-      // 0 is CENTER, and the font style 1 below is bold.
-      renderer.setHorizontalAlignment(0);
+      // The font style 1 below is bold.
+      renderer.setHorizontalAlignment(SwingConstants.CENTER);
       renderer.setBackground(new Color(224,223,227));
       renderer.setFont(new Font("Verdana", Font.BOLD, 10));
       renderer.setBorder(this.jTable1.getBorder());

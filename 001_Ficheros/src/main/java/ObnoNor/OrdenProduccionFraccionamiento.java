@@ -26,6 +26,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableModel;
 
 public class OrdenProduccionFraccionamiento extends javax.swing.JDialog {
@@ -364,8 +365,8 @@ public class OrdenProduccionFraccionamiento extends javax.swing.JDialog {
 
         jButton1.setIcon(new ImageIcon(getClass().getResource("/ObnoNor/Imagenes/disk_blue.png"))); // NOI18N
         jButton1.setText("Guardar");
-        jButton1.setHorizontalTextPosition(0);
-        jButton1.setVerticalTextPosition(3);
+        jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
+        jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton1.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 jButton1ActionPerformed(evt);
@@ -374,8 +375,8 @@ public class OrdenProduccionFraccionamiento extends javax.swing.JDialog {
 
         jButton2.setIcon(new ImageIcon(getClass().getResource("/ObnoNor/Imagenes/row_add.png"))); // NOI18N
         jButton2.setText("Agregar");
-        jButton2.setHorizontalTextPosition(0);
-        jButton2.setVerticalTextPosition(3);
+        jButton2.setHorizontalTextPosition(SwingConstants.CENTER);
+        jButton2.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton2.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 jButton2ActionPerformed(evt);
@@ -384,8 +385,8 @@ public class OrdenProduccionFraccionamiento extends javax.swing.JDialog {
 
         jButton3.setIcon(new ImageIcon(getClass().getResource("/ObnoNor/Imagenes/row_delete.png"))); // NOI18N
         jButton3.setText("Borrar");
-        jButton3.setHorizontalTextPosition(0);
-        jButton3.setVerticalTextPosition(3);
+        jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
+        jButton3.setVerticalTextPosition(SwingConstants.BOTTOM);
 
         GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);

@@ -28,6 +28,8 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingConstants;
+import javax.swing.WindowConstants;
 
 /**
  * Dialog that closes a production order with a user-chosen end date. A closing comment is required
@@ -116,8 +118,7 @@ public class ordenProduccionCierreConFecha extends JDialog {
         this.jPanel3 = new JPanel();
         this.lvlLayer = new JLabel();
 
-        // 2 is WindowConstants.DISPOSE_ON_CLOSE.
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Cierre de Orden de Producción");
         setResizable(false);
 
@@ -181,12 +182,12 @@ public class ordenProduccionCierreConFecha extends JDialog {
 
         this.jButton1.setIcon(new ImageIcon(getClass().getResource("/ObnoNor/Imagenes/gear_stop.png")));
         this.jButton1.setText("<html>Cerrar<br>Orden</html>");
-        // 0 is SwingConstants.CENTER and 3 (below) is BOTTOM, which places the text centred under
+        // This places the text centred under
         // the icon.
-        this.jButton1.setHorizontalTextPosition(0);
+        this.jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
         this.jButton1.setMinimumSize(new Dimension(65, 65));
         this.jButton1.setPreferredSize(new Dimension(65, 65));
-        this.jButton1.setVerticalTextPosition(3);
+        this.jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
         this.jButton1.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 ordenProduccionCierreConFecha.this.jButton1ActionPerformed(evt);
@@ -195,8 +196,8 @@ public class ordenProduccionCierreConFecha extends JDialog {
 
         this.jButton2.setIcon(new ImageIcon(getClass().getResource("/ObnoNor/Imagenes/delete2.png")));
         this.jButton2.setText("Cancelar");
-        this.jButton2.setHorizontalTextPosition(0);
-        this.jButton2.setVerticalTextPosition(3);
+        this.jButton2.setHorizontalTextPosition(SwingConstants.CENTER);
+        this.jButton2.setVerticalTextPosition(SwingConstants.BOTTOM);
         this.jButton2.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 ordenProduccionCierreConFecha.this.jButton2ActionPerformed(evt);

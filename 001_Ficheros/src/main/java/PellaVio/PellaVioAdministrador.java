@@ -42,6 +42,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -187,7 +188,7 @@ public class PellaVioAdministrador extends JFrame
 	  jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	  jButton2.setText("Buscar");
 	  jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
-	  jScrollPane1.setVerticalScrollBarPolicy(22);
+	  jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
 	  jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 	  jTable1.addMouseListener(new MouseAdapter() {
 		  public void mouseClicked(MouseEvent e) {
@@ -220,8 +221,8 @@ public class PellaVioAdministrador extends JFrame
 			  }
 		  }
 	  });
-	  jButton9.setVerticalTextPosition(3);
-	  jButton9.setHorizontalTextPosition(0);
+	  jButton9.setVerticalTextPosition(SwingConstants.BOTTOM);
+	  jButton9.setHorizontalTextPosition(SwingConstants.CENTER);
 	  jButton9.setMargin(new Insets(2, 2, 2, 2));
 	  jButton9.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	  jButton9.setText("Imprimir");
@@ -235,8 +236,8 @@ public class PellaVioAdministrador extends JFrame
 			  jButton9_actionPerformed(e);
 		  }
 	  });
-	  jButton6.setVerticalTextPosition(3);
-	  jButton6.setHorizontalTextPosition(0);
+	  jButton6.setVerticalTextPosition(SwingConstants.BOTTOM);
+	  jButton6.setHorizontalTextPosition(SwingConstants.CENTER);
 	  jButton6.setMargin(new Insets(2, 2, 2, 2));
 	  jButton6.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	  jButton6.setText("Imprimir");
@@ -249,8 +250,8 @@ public class PellaVioAdministrador extends JFrame
 			  jButton6_actionPerformed(e);
 		  }
 	  });
-	  jButton8.setVerticalTextPosition(3);
-	  jButton8.setHorizontalTextPosition(0);
+	  jButton8.setVerticalTextPosition(SwingConstants.BOTTOM);
+	  jButton8.setHorizontalTextPosition(SwingConstants.CENTER);
 	  jButton8.setMargin(new Insets(2, 2, 2, 2));
 	  jButton8.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	  jButton8.setText("Imprimir");
@@ -262,8 +263,8 @@ public class PellaVioAdministrador extends JFrame
 			  jButton8_actionPerformed(e);
 		  }
 	  });
-	  jButton7.setVerticalTextPosition(3);
-	  jButton7.setHorizontalTextPosition(0);
+	  jButton7.setVerticalTextPosition(SwingConstants.BOTTOM);
+	  jButton7.setHorizontalTextPosition(SwingConstants.CENTER);
 	  jButton7.setMargin(new Insets(2, 2, 2, 2));
 	  jButton7.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	  jButton7.setText("Vista");
@@ -307,10 +308,10 @@ public class PellaVioAdministrador extends JFrame
 	  this.getContentPane().add(jButton8,      new XYConstraints(215, 430, 65, 65));
 	  this.getContentPane().add(jButton3,        new XYConstraints(145, 430, 65, 65));
 	  this.getContentPane().add(jButton5,     new XYConstraints(75, 430, 65, 65));
-	  jButton5.setVerticalTextPosition(3);
-	  jButton3.setVerticalTextPosition(3);
-	  jButton5.setHorizontalTextPosition(0);
-	  jButton3.setHorizontalTextPosition(0);
+	  jButton5.setVerticalTextPosition(SwingConstants.BOTTOM);
+	  jButton3.setVerticalTextPosition(SwingConstants.BOTTOM);
+	  jButton5.setHorizontalTextPosition(SwingConstants.CENTER);
+	  jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
 	  Codigo.addKeyListener(new KeyAdapter() {
 		  public void keyReleased(KeyEvent e) {
 			  Codigo_keyReleased(e);
@@ -327,7 +328,7 @@ public class PellaVioAdministrador extends JFrame
 	  jButton5.setText("Vista");
 	  xYLayout1.setHeight(526);
 	  xYLayout1.setWidth(652);
-	  jScrollPane1.setHorizontalScrollBarPolicy(31);
+	  jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 	  Codigo.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	  jButton4.setEnabled(false);
 	  jButton4.setFont(new Font("Tahoma", Font.PLAIN, 13));

@@ -40,6 +40,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -178,7 +179,7 @@ public class priladexAdministrador extends JFrame {
     jButton2.setText("Buscar");
     jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     // 22 keeps the vertical scrollbar always shown. 31 below never shows the horizontal one.
-    jScrollPane1.setVerticalScrollBarPolicy(22);
+    jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
     // Auto-resize is off, so the preferred widths set in LoadTable are used as they stand.
     jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
     jTable1.addMouseListener(new java.awt.event.MouseAdapter() {
@@ -278,7 +279,7 @@ public class priladexAdministrador extends JFrame {
     jButton3.setMargin(new Insets(2, 2, 2, 2));
     xYLayout1.setHeight(463);
     xYLayout1.setWidth(652);
-    jScrollPane1.setHorizontalScrollBarPolicy(31);
+    jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
     noFolio.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jButton4.setEnabled(false);
     jButton4.setFont(new Font("Tahoma", Font.PLAIN, 13));

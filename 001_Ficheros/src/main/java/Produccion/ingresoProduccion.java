@@ -56,6 +56,7 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -302,7 +303,7 @@ public class ingresoProduccion extends JFrame
 
     this.Fecha.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jScrollPane1.setBounds(new Rectangle(5, 50, 780, 280));
-    this.jScrollPane1.setVerticalScrollBarPolicy(22);
+    this.jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
     this.jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 
     this.jLabel8.setText("Producto:");
@@ -428,8 +429,8 @@ public class ingresoProduccion extends JFrame
     this.jButton11.setIcon(this.cargarExcel);
     this.jButton11.setToolTipText("Comp. Ret.");
     this.jButton11.setFont(new Font("Tahoma", Font.PLAIN, 13));
-    this.jButton11.setVerticalTextPosition(3);
-    this.jButton11.setHorizontalTextPosition(0);
+    this.jButton11.setVerticalTextPosition(SwingConstants.BOTTOM);
+    this.jButton11.setHorizontalTextPosition(SwingConstants.CENTER);
     this.jButton11.setMargin(new Insets(2, 2, 2, 2));
     this.jButton11.setText("c.Ret.");
 
@@ -454,16 +455,16 @@ public class ingresoProduccion extends JFrame
     this.jButton9.setEnabled(false);
     this.jButton9.setText("Editar");
     this.jButton9.setMargin(new Insets(2, 2, 2, 2));
-    this.jButton9.setHorizontalTextPosition(0);
-    this.jButton9.setVerticalTextPosition(3);
+    this.jButton9.setHorizontalTextPosition(SwingConstants.CENTER);
+    this.jButton9.setVerticalTextPosition(SwingConstants.BOTTOM);
     this.jButton9.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jButton9.setToolTipText("Editar Orden de Compra");
     this.jButton9.setIcon(this.Add);
     this.jButton8.setIcon(comprasrecepcion);
     this.jButton8.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jButton8.setMargin(new Insets(2, 2, 2, 2));
-    this.jButton8.setHorizontalTextPosition(0);
-    this.jButton8.setVerticalTextPosition(3);
+    this.jButton8.setHorizontalTextPosition(SwingConstants.CENTER);
+    this.jButton8.setVerticalTextPosition(SwingConstants.BOTTOM);
     this.jButton8.setText("Nueva");
     this.jButton8.setToolTipText("Nueva Factura");
     this.jButton8.addActionListener(new ActionListener()
@@ -502,18 +503,18 @@ public class ingresoProduccion extends JFrame
     this.CantidadLetras.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.CantidadLetras.setWrapStyleWord(true);
     this.CantidadLetras.setLineWrap(true);
-    this.jScrollPane2.setVerticalScrollBarPolicy(22);
-    this.jScrollPane2.setHorizontalScrollBarPolicy(31);
+    this.jScrollPane2.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
+    this.jScrollPane2.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
     this.jScrollPane2.setBounds(new Rectangle(5, 435, 590, 60));
     this.jLabel18.setText("Retenc. (1%):");
     this.jLabel18.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.Retencion.setEditable(false);
     this.Retencion.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.Retencion.setText("0.00");
-    this.Retencion.setHorizontalAlignment(4);
+    this.Retencion.setHorizontalAlignment(SwingConstants.RIGHT);
     this.jLabel17.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel17.setText("Exenta:");
-    this.VentasExentas.setHorizontalAlignment(4);
+    this.VentasExentas.setHorizontalAlignment(SwingConstants.RIGHT);
     this.VentasExentas.setText("0.0");
     this.VentasExentas.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.VentasExentas.setEditable(false);
@@ -522,7 +523,7 @@ public class ingresoProduccion extends JFrame
     this.VentasGravadas.setEditable(false);
     this.VentasGravadas.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.VentasGravadas.setText("0.0");
-    this.VentasGravadas.setHorizontalAlignment(4);
+    this.VentasGravadas.setHorizontalAlignment(SwingConstants.RIGHT);
     this.jLabel16.setText("Lote:");
     this.jLabel16.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.Lote.setFont(new Font("Tahoma", Font.PLAIN, 13));
@@ -531,14 +532,14 @@ public class ingresoProduccion extends JFrame
     this.jButton4.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jButton6.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jButton7.setFont(new Font("Tahoma", Font.PLAIN, 13));
-    this.jButton3.setVerticalTextPosition(3);
-    this.jButton4.setVerticalTextPosition(3);
-    this.jButton6.setVerticalTextPosition(3);
-    this.jButton7.setVerticalTextPosition(3);
-    this.jButton3.setHorizontalTextPosition(0);
-    this.jButton4.setHorizontalTextPosition(0);
-    this.jButton6.setHorizontalTextPosition(0);
-    this.jButton7.setHorizontalTextPosition(0);
+    this.jButton3.setVerticalTextPosition(SwingConstants.BOTTOM);
+    this.jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);
+    this.jButton6.setVerticalTextPosition(SwingConstants.BOTTOM);
+    this.jButton7.setVerticalTextPosition(SwingConstants.BOTTOM);
+    this.jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
+    this.jButton4.setHorizontalTextPosition(SwingConstants.CENTER);
+    this.jButton6.setHorizontalTextPosition(SwingConstants.CENTER);
+    this.jButton7.setHorizontalTextPosition(SwingConstants.CENTER);
     this.jButton3.setMargin(new Insets(2, 2, 2, 2));
     this.jButton4.setMargin(new Insets(2, 2, 2, 2));
     this.jButton6.setMargin(new Insets(2, 2, 2, 2));
@@ -552,13 +553,13 @@ public class ingresoProduccion extends JFrame
     this.Gravado.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel10.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel10.setText("Sub-Total:");
-    this.SubTotal.setHorizontalAlignment(4);
+    this.SubTotal.setHorizontalAlignment(SwingConstants.RIGHT);
     this.SubTotal.setText("0.0");
     this.SubTotal.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.SubTotal.setEditable(false);
     this.jLabel7.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel7.setText("IVA 13%:");
-    this.Iva.setHorizontalAlignment(4);
+    this.Iva.setHorizontalAlignment(SwingConstants.RIGHT);
     this.Iva.setText("0.0");
     this.Iva.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.Iva.setEditable(false);
@@ -575,14 +576,14 @@ public class ingresoProduccion extends JFrame
         ingresoProduccion.this.jTable1_mouseClicked(e);
       }
     });
-    this.jScrollPane1.setHorizontalScrollBarPolicy(31);
+    this.jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
     this.jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel6.setText("Total:");
     this.jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.Total.setEditable(false);
     this.Total.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.Total.setText("0.0");
-    this.Total.setHorizontalAlignment(4);
+    this.Total.setHorizontalAlignment(SwingConstants.RIGHT);
     this.jPanel3.setBounds(new Rectangle(600, 335, 185, 160));
     this.jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
     this.jPanel3.setLayout(this.xYLayout2);

@@ -297,8 +297,8 @@ public class QuedanNuevo
     jButton11.setMnemonic('N');
     jButton11.setText(Gt.underlineString("Nuevo",1));
     jButton11.setText("Editar");
-    jButton11.setHorizontalTextPosition(0);
-    jButton11.setVerticalTextPosition(3);
+    jButton11.setHorizontalTextPosition(SwingConstants.CENTER);
+    jButton11.setVerticalTextPosition(SwingConstants.BOTTOM);
     jButton11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton11.setMargin(new Insets(2, 2, 2, 2));
     jButton4.setMargin(new Insets(2, 2, 2, 2));
@@ -308,19 +308,19 @@ public class QuedanNuevo
     jButton6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     
-    jButton7.setHorizontalTextPosition(0);
+    jButton7.setHorizontalTextPosition(SwingConstants.CENTER);
     jButton7.setText("Imprimir");
-    jButton7.setVerticalTextPosition(3);
-    jButton4.setVerticalTextPosition(3);
-    jButton4.setHorizontalTextPosition(0);
+    jButton7.setVerticalTextPosition(SwingConstants.BOTTOM);
+    jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);
+    jButton4.setHorizontalTextPosition(SwingConstants.CENTER);
     jButton4.setText(Gt.underlineString("Borrar<br>Docum.",1));
-    jButton6.setHorizontalTextPosition(0);
-    jButton6.setVerticalTextPosition(3);
+    jButton6.setHorizontalTextPosition(SwingConstants.CENTER);
+    jButton6.setVerticalTextPosition(SwingConstants.BOTTOM);
     jButton6.setText("Guardar");
     jButton3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton3.setMargin(new Insets(2, 2, 2, 2));
-    jButton3.setHorizontalTextPosition(0);
-    jButton3.setVerticalTextPosition(3);
+    jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
+    jButton3.setVerticalTextPosition(SwingConstants.BOTTOM);
     jButton3.setText("Producto");
     this.addWindowListener(new java.awt.event.WindowAdapter()
       {

@@ -45,6 +45,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.ScrollPaneConstants;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -220,8 +221,8 @@ public class ReporteTotalesCentroCosto extends JFrame
     this.jLabel9.setText("Marca:");
     this.jLabel9.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.comboMarcas.setFont(new Font("Tahoma", Font.PLAIN, 13));
-    this.jScrollPane1.setHorizontalScrollBarPolicy(31);
-    this.jScrollPane1.setVerticalScrollBarPolicy(22);
+    this.jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+    this.jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
     this.idGrupo.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.idGrupo.addActionListener(new ActionListener()
     {

@@ -33,6 +33,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -201,7 +202,7 @@ public class ProcesoCierreTurnoFaltantes extends JFrame {
                     jTable1_mouseClicked(e);
                 }
             });
-        jTable1.setSelectionMode(0);
+        jTable1.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         jTable1.addMouseListener(
                                  new java.awt.event.MouseAdapter() {
                                      public void mouseClicked(MouseEvent e) {

@@ -151,7 +151,7 @@ public class cierreCajaEditar
         this.Total.setEditable(false);
         this.Total.setText("0.00");
         this.Total.setFont(new Font("Tahoma", Font.PLAIN, 13));
-        this.Total.setHorizontalAlignment(4);
+        this.Total.setHorizontalAlignment(SwingConstants.RIGHT);
         this.jLabel18.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jLabel18.setText("Modenas:");
         this.Monedas.addFocusListener(new FocusAdapter() {
@@ -166,7 +166,7 @@ public class cierreCajaEditar
         });
         this.Monedas.setText("0");
         this.Monedas.setFont(new Font("Tahoma", Font.PLAIN, 13));
-        this.Monedas.setHorizontalAlignment(4);
+        this.Monedas.setHorizontalAlignment(SwingConstants.RIGHT);
         this.jLabel17.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jLabel17.setText("Billetes 1:");
         this.Billetes1.addFocusListener(new FocusAdapter() {
@@ -181,7 +181,7 @@ public class cierreCajaEditar
         });
         this.Billetes1.setText("0");
         this.Billetes1.setFont(new Font("Tahoma", Font.PLAIN, 13));
-        this.Billetes1.setHorizontalAlignment(4);
+        this.Billetes1.setHorizontalAlignment(SwingConstants.RIGHT);
         this.jLabel16.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jLabel16.setText("Billetes 5:");
         this.Billetes5.addFocusListener(new FocusAdapter() {
@@ -196,7 +196,7 @@ public class cierreCajaEditar
         });
         this.Billetes5.setText("0");
         this.Billetes5.setFont(new Font("Tahoma", Font.PLAIN, 13));
-        this.Billetes5.setHorizontalAlignment(4);
+        this.Billetes5.setHorizontalAlignment(SwingConstants.RIGHT);
         this.jLabel15.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jLabel15.setText("Billetes 10:");
         this.Billetes10.addFocusListener(new FocusAdapter() {
@@ -211,7 +211,7 @@ public class cierreCajaEditar
         });
         this.Billetes10.setText("0");
         this.Billetes10.setFont(new Font("Tahoma", Font.PLAIN, 13));
-        this.Billetes10.setHorizontalAlignment(4);
+        this.Billetes10.setHorizontalAlignment(SwingConstants.RIGHT);
 
         this.Billetes20.addFocusListener(new FocusAdapter() {
             public void focusGained(FocusEvent e) {
@@ -223,12 +223,12 @@ public class cierreCajaEditar
                 cierreCajaEditar.this.Billetes20_keyReleased(e);
             }
         });
-        this.Billetes20.setHorizontalAlignment(4);
+        this.Billetes20.setHorizontalAlignment(SwingConstants.RIGHT);
         this.Billetes20.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.Billetes20.setText("0");
         this.Billetes50.setText("0");
         this.Billetes50.setScrollOffset(1);
-        this.Billetes50.setHorizontalAlignment(4);
+        this.Billetes50.setHorizontalAlignment(SwingConstants.RIGHT);
         this.Billetes50.addKeyListener(new KeyAdapter() {
             public void keyReleased(KeyEvent e) {
                 cierreCajaEditar.this.Billetes50_keyReleased(e);
@@ -240,7 +240,7 @@ public class cierreCajaEditar
             }
         });
         this.Billetes100.setText("0");
-        this.Billetes100.setHorizontalAlignment(4);
+        this.Billetes100.setHorizontalAlignment(SwingConstants.RIGHT);
         this.Billetes100.addKeyListener(new KeyAdapter() {
             public void keyReleased(KeyEvent e) {
                 cierreCajaEditar.this.Billetes100_keyReleased(e);
@@ -269,10 +269,10 @@ public class cierreCajaEditar
         });
         this.jLabel6.setText("Priladex :");
         this.jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
-        this.priladex.setHorizontalAlignment(4);
+        this.priladex.setHorizontalAlignment(SwingConstants.RIGHT);
         this.priladex.setText("0");
         this.priladex.setFont(new Font("Tahoma", Font.PLAIN, 13));
-        this.priladex.setHorizontalAlignment(4);
+        this.priladex.setHorizontalAlignment(SwingConstants.RIGHT);
         this.priladex.addFocusListener(new FocusAdapter() {
             public void focusGained(FocusEvent e) {
                 cierreCajaEditar.this.priladex_focusGained(e);
@@ -291,7 +291,7 @@ public class cierreCajaEditar
         });
         this.jLabel5.setText("Cheques :");
         this.jLabel5.setFont(new Font("Tahoma", Font.PLAIN, 13));
-        this.cheques.setHorizontalAlignment(4);
+        this.cheques.setHorizontalAlignment(SwingConstants.RIGHT);
         this.jLabel4.setVisible(false);
         this.jLabel4.setText("Faltantes:");
         this.jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
@@ -299,7 +299,7 @@ public class cierreCajaEditar
         this.sobrantes.setEditable(false);
         this.sobrantes.setText("0.00");
         this.sobrantes.setFont(new Font("Tahoma", Font.PLAIN, 13));
-        this.sobrantes.setHorizontalAlignment(4);
+        this.sobrantes.setHorizontalAlignment(SwingConstants.RIGHT);
         this.jLabel3.setVisible(false);
         this.jLabel3.setText("Sobrantes:");
         this.jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
@@ -308,7 +308,7 @@ public class cierreCajaEditar
         this.jButton2.setVisible(false);
         this.faltante.setText("0.00");
         this.faltante.setFont(new Font("Tahoma", Font.PLAIN, 13));
-        this.faltante.setHorizontalAlignment(4);
+        this.faltante.setHorizontalAlignment(SwingConstants.RIGHT);
         this.jLabel2.setText("Billetes 50:");
         this.jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jLabel1.setText("Billetes 100:");
@@ -321,7 +321,7 @@ public class cierreCajaEditar
         });
         this.cheques.setText("0");
         this.cheques.setFont(new Font("Tahoma", Font.PLAIN, 13));
-        this.cheques.setHorizontalAlignment(4);
+        this.cheques.setHorizontalAlignment(SwingConstants.RIGHT);
         this.panelBillete.add(this.priladex, new XYConstraints(103, 203, 105, 20));
         this.panelBillete.add(this.jLabel6, new XYConstraints(18, 208, 65, 15));
         this.panelBillete.add(this.jLabel5, new XYConstraints(18, 183, 65, 15));

@@ -20,6 +20,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
+import javax.swing.WindowConstants;
 
 public class SalidaFacturaContrasena extends JDialog {
 
@@ -61,7 +62,7 @@ public class SalidaFacturaContrasena extends JDialog {
     });
     getContentPane().add(contrasena, null);
     getContentPane().add(jLabel2, null);
-    this.setDefaultCloseOperation(0);
+    this.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
   }
 
   private void nombreTipoDocumento_keyReleased(KeyEvent e) {

@@ -21,6 +21,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.WindowConstants;
 import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
@@ -107,7 +108,7 @@ public class SalidaFacturaNuevo extends JDialog {
     jPanel1.add(jLabel1, new XYConstraints(3, 13, 130, 15));
     getContentPane().add(jPanel1, null);
     getContentPane().add(jButton1, null);
-    this.setDefaultCloseOperation(0);
+    this.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
   }
 
 

@@ -49,6 +49,8 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
@@ -265,7 +267,7 @@ public class CreditosAbonos  extends JFrame
 	    jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	    jButton2.setText("Buscar");
 	    jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
-	    jScrollPane1.setVerticalScrollBarPolicy(22);
+	    jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
 	    jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 	    jTable1.addMouseListener(new MouseAdapter()
 	    {
@@ -313,8 +315,8 @@ public class CreditosAbonos  extends JFrame
 	    btnEditar.setText("Anular");
 	    btnEditar.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	    btnEditar.setIcon(Anular);
-	    btnEditar.setVerticalTextPosition(3);
-	    btnEditar.setHorizontalTextPosition(0);
+	    btnEditar.setVerticalTextPosition(SwingConstants.BOTTOM);
+	    btnEditar.setHorizontalTextPosition(SwingConstants.CENTER);
 	    btnEditar.setMargin(new Insets(2, 2, 2, 2));
 	    btnEditar.setText(Gt.underlineString("Editar<br>Recibo", 1));
 	    btnEditar.setMnemonic('E');
@@ -333,8 +335,8 @@ public class CreditosAbonos  extends JFrame
 	      }
 	    });
 	    jButton8.setIcon(Nuevo);
-	    jButton8.setVerticalTextPosition(3);
-	    jButton8.setHorizontalTextPosition(0);
+	    jButton8.setVerticalTextPosition(SwingConstants.BOTTOM);
+	    jButton8.setHorizontalTextPosition(SwingConstants.CENTER);
 	    jButton8.setMargin(new Insets(2, 2, 2, 2));
 	    jButton8.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	    jButton8.setText("Vista");
@@ -365,8 +367,8 @@ public class CreditosAbonos  extends JFrame
 	      }
 	    });
 	    jButton7.setIcon(Nuevo);
-	    jButton7.setVerticalTextPosition(3);
-	    jButton7.setHorizontalTextPosition(0);
+	    jButton7.setVerticalTextPosition(SwingConstants.BOTTOM);
+	    jButton7.setHorizontalTextPosition(SwingConstants.CENTER);
 	    jButton7.setMargin(new Insets(2, 2, 2, 2));
 	    jButton7.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	    jButton7.setText("Vista");
@@ -418,12 +420,12 @@ public class CreditosAbonos  extends JFrame
 	    jButton1.setIcon(imprimir);
 	    jButton3.setIcon(Anular);
 	    jButton5.setIcon(View);
-	    jButton5.setVerticalTextPosition(3);
-	    jButton3.setVerticalTextPosition(3);
-	    jButton1.setVerticalTextPosition(3);
-	    jButton5.setHorizontalTextPosition(0);
-	    jButton3.setHorizontalTextPosition(0);
-	    jButton1.setHorizontalTextPosition(0);
+	    jButton5.setVerticalTextPosition(SwingConstants.BOTTOM);
+	    jButton3.setVerticalTextPosition(SwingConstants.BOTTOM);
+	    jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
+	    jButton5.setHorizontalTextPosition(SwingConstants.CENTER);
+	    jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
+	    jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
 	    jButton1.addActionListener(new ActionListener()
 	    {
 	      public void actionPerformed(ActionEvent e) {
@@ -445,7 +447,7 @@ public class CreditosAbonos  extends JFrame
 	    jButton5.setText("Vista");
 	    xYLayout1.setHeight(575);
 	    xYLayout1.setWidth(778);
-	    jScrollPane1.setHorizontalScrollBarPolicy(31);
+	    jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 	    txtNoRecibo.setFont(new Font("Tahoma", Font.PLAIN, 13));
 	    txtNoRecibo.addKeyListener(new KeyAdapter()
 	    {

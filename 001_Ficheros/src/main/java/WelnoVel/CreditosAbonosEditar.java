@@ -31,6 +31,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -156,8 +157,8 @@ public class CreditosAbonosEditar extends JFrame {
         jButton1.setText("Guardar");
         jButton1.setMargin(new Insets(1, 2, 1, 2));
         jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
-        jButton1.setHorizontalTextPosition(0);
-        jButton1.setVerticalTextPosition(3);
+        jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
+        jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton1.setIcon(guardar);
         jButton1.setBounds(new Rectangle(5, 255, 65, 65));
         jButton1.addActionListener(new ActionListener() {

@@ -41,6 +41,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableModel;
 
 import oracle.jdeveloper.layout.XYConstraints;
@@ -156,8 +157,8 @@ public class ChequeImportarQuedan extends JFrame {
         jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton2.setMargin(new Insets(2, 2, 2, 2));
         jButton2.setIcon(delete);
-        jButton2.setHorizontalTextPosition(0);
-        jButton2.setVerticalTextPosition(3);
+        jButton2.setHorizontalTextPosition(SwingConstants.CENTER);
+        jButton2.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton2.setBounds(new Rectangle(10, 235, 60, 60));
         jButton2.addActionListener(new java.awt.event.ActionListener() {
                     public void actionPerformed(ActionEvent e) {

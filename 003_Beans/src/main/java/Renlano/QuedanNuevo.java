@@ -44,6 +44,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingConstants;
 import javax.swing.WindowConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -244,19 +245,19 @@ public class QuedanNuevo extends JFrame {
         jButton4.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton7.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
-        jButton7.setHorizontalTextPosition(0);
+        jButton7.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton7.setText("Imprimir");
-        jButton7.setVerticalTextPosition(3);
-        jButton4.setVerticalTextPosition(3);
-        jButton4.setHorizontalTextPosition(0);
+        jButton7.setVerticalTextPosition(SwingConstants.BOTTOM);
+        jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);
+        jButton4.setHorizontalTextPosition(SwingConstants.CENTER);
         jButton4.setText(Gt.underlineString("Borrar<br>Docum.", 1));
-        jButton6.setHorizontalTextPosition(0);
-        jButton6.setVerticalTextPosition(3);
+        jButton6.setHorizontalTextPosition(SwingConstants.CENTER);
+        jButton6.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton6.setText("Guardar");
         jButton3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jButton3.setMargin(new Insets(2, 2, 2, 2));
-        jButton3.setHorizontalTextPosition(0);
-        jButton3.setVerticalTextPosition(3);
+        jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
+        jButton3.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton3.setText("Producto");
         addWindowListener(new java.awt.event.WindowAdapter() {
 
@@ -332,7 +333,7 @@ public class QuedanNuevo extends JFrame {
         Total.setEditable(false);
         Total.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 35));
         Total.setText("0.00");
-        Total.setHorizontalAlignment(4);
+        Total.setHorizontalAlignment(SwingConstants.RIGHT);
         jScrollPane2.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane2.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         txtDescripcion.setWrapStyleWord(true);
