@@ -113,20 +113,20 @@ public class gartaLioDetNuevoProducto extends JFrame {
 						.addGroup(panelDatosLayout.createSequentialGroup().addContainerGap()
 								.addGroup(panelDatosLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
 										.addGroup(panelDatosLayout.createSequentialGroup()
-												.addComponent(this.lblvalor, -2, 130, -2).addContainerGap(-1, 32767))
+												.addComponent(this.lblvalor, GroupLayout.PREFERRED_SIZE, 130, GroupLayout.PREFERRED_SIZE).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 										.addGroup(panelDatosLayout.createSequentialGroup()
-												.addComponent(this.lblidProducto, -2, 65, -2)
-												.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, -1, 32767)
-												.addComponent(this.nombreProducto, -2, 473, -2)
+												.addComponent(this.lblidProducto, GroupLayout.PREFERRED_SIZE, 65, GroupLayout.PREFERRED_SIZE)
+												.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+												.addComponent(this.nombreProducto, GroupLayout.PREFERRED_SIZE, 473, GroupLayout.PREFERRED_SIZE)
 												.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-												.addComponent(this.jButton1, -2, 29, -2).addContainerGap()))));
+												.addComponent(this.jButton1, GroupLayout.PREFERRED_SIZE, 29, GroupLayout.PREFERRED_SIZE).addContainerGap()))));
 
 		panelDatosLayout.setVerticalGroup(panelDatosLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(panelDatosLayout.createSequentialGroup().addContainerGap()
 						.addGroup(panelDatosLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-								.addComponent(this.lblidProducto).addComponent(this.nombreProducto, -2, -1, -2)
+								.addComponent(this.lblidProducto).addComponent(this.nombreProducto, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 								.addComponent(this.jButton1))
-						.addGap(167, 167, 167).addComponent(this.lblvalor).addContainerGap(-1, 32767)));
+						.addGap(167, 167, 167).addComponent(this.lblvalor).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 
 		this.btnAgregar.setIcon(this.guardar);
 		this.btnAgregar.setText("Agregar");
@@ -145,10 +145,10 @@ public class gartaLioDetNuevoProducto extends JFrame {
 		GroupLayout jPanel1Layout = new GroupLayout(this.jPanel1);
 		this.jPanel1.setLayout(jPanel1Layout);
 		jPanel1Layout.setHorizontalGroup(
-				jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGap(0, 0, 32767));
+				jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGap(0, 0, Short.MAX_VALUE));
 
 		jPanel1Layout.setVerticalGroup(
-				jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGap(0, 65, 32767));
+				jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGap(0, 65, Short.MAX_VALUE));
 
 		this.jTable1.setModel(new DefaultTableModel(new Object[][] { { null, null, null, null },
 				{ null, null, null, null }, { null, null, null, null }, { null, null, null, null } },
@@ -164,22 +164,22 @@ public class gartaLioDetNuevoProducto extends JFrame {
 		layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout.createSequentialGroup().addContainerGap()
 						.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-								.addGroup(layout.createSequentialGroup().addComponent(this.btnAgregar, -2, 63, -2)
+								.addGroup(layout.createSequentialGroup().addComponent(this.btnAgregar, GroupLayout.PREFERRED_SIZE, 63, GroupLayout.PREFERRED_SIZE)
 										.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-										.addComponent(this.jPanel1, -1, -1, 32767))
-								.addComponent(this.panelDatos, GroupLayout.Alignment.TRAILING, -1, -1, 32767)
+										.addComponent(this.jPanel1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+								.addComponent(this.panelDatos, GroupLayout.Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 								.addComponent(this.jTabbedPane1))
 						.addContainerGap()));
 
 		layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout.createSequentialGroup().addContainerGap()
-						.addComponent(this.panelDatos, -2, 57, -2)
+						.addComponent(this.panelDatos, GroupLayout.PREFERRED_SIZE, 57, GroupLayout.PREFERRED_SIZE)
 						.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-						.addComponent(this.jTabbedPane1, -1, 356, 32767)
+						.addComponent(this.jTabbedPane1, GroupLayout.DEFAULT_SIZE, 356, Short.MAX_VALUE)
 						.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 						.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
-								.addComponent(this.btnAgregar, -1, -1, 32767)
-								.addComponent(this.jPanel1, -2, -1, -2))
+								.addComponent(this.btnAgregar, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+								.addComponent(this.jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 						.addContainerGap()));
 
 		pack();

@@ -139,46 +139,46 @@ public class gartaLioNuevoEncabezado extends JFrame {
 				.setHorizontalGroup(panelDatosLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
 						.addGroup(panelDatosLayout.createSequentialGroup().addContainerGap()
 								.addGroup(panelDatosLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-										.addComponent(this.lblidCentroCosto, -2, 130, -2)
-										.addComponent(this.lblfechaDesde, -2, 130, -2)
-										.addComponent(this.lblfechaHasta, -2, 130, -2)
-										.addComponent(this.lbldescripcion, -2, 130, -2)
-										.addComponent(this.lblintervalo, -2, 130, -2)
-										.addComponent(this.lbldescripcion1, -2, 130, -2))
+										.addComponent(this.lblidCentroCosto, GroupLayout.PREFERRED_SIZE, 130, GroupLayout.PREFERRED_SIZE)
+										.addComponent(this.lblfechaDesde, GroupLayout.PREFERRED_SIZE, 130, GroupLayout.PREFERRED_SIZE)
+										.addComponent(this.lblfechaHasta, GroupLayout.PREFERRED_SIZE, 130, GroupLayout.PREFERRED_SIZE)
+										.addComponent(this.lbldescripcion, GroupLayout.PREFERRED_SIZE, 130, GroupLayout.PREFERRED_SIZE)
+										.addComponent(this.lblintervalo, GroupLayout.PREFERRED_SIZE, 130, GroupLayout.PREFERRED_SIZE)
+										.addComponent(this.lbldescripcion1, GroupLayout.PREFERRED_SIZE, 130, GroupLayout.PREFERRED_SIZE))
 								.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 								.addGroup(panelDatosLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-										.addComponent(this.idCentroCosto, -2, 264, -2)
-										.addComponent(this.descripcion, -2, 264, -2)
+										.addComponent(this.idCentroCosto, GroupLayout.PREFERRED_SIZE, 264, GroupLayout.PREFERRED_SIZE)
+										.addComponent(this.descripcion, GroupLayout.PREFERRED_SIZE, 264, GroupLayout.PREFERRED_SIZE)
 										.addGroup(panelDatosLayout
 												.createParallelGroup(GroupLayout.Alignment.TRAILING, false)
-												.addComponent(this.fechaHasta, GroupLayout.Alignment.LEADING, -1, 163,
-														32767)
-												.addComponent(this.fechaDesde, GroupLayout.Alignment.LEADING, -1, -1,
-														32767))
-										.addComponent(this.idTipoIntervalo, -2, 162, -2)
-										.addComponent(this.intervalo, -2, 53, -2))
-								.addContainerGap(-1, 32767)));
+												.addComponent(this.fechaHasta, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 163,
+														Short.MAX_VALUE)
+												.addComponent(this.fechaDesde, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE,
+														Short.MAX_VALUE))
+										.addComponent(this.idTipoIntervalo, GroupLayout.PREFERRED_SIZE, 162, GroupLayout.PREFERRED_SIZE)
+										.addComponent(this.intervalo, GroupLayout.PREFERRED_SIZE, 53, GroupLayout.PREFERRED_SIZE))
+								.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 
 		panelDatosLayout.setVerticalGroup(panelDatosLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(panelDatosLayout.createSequentialGroup().addContainerGap()
 						.addGroup(panelDatosLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-								.addComponent(this.lblidCentroCosto).addComponent(this.idCentroCosto, -2, -1, -2))
+								.addComponent(this.lblidCentroCosto).addComponent(this.idCentroCosto, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 						.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 						.addGroup(panelDatosLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-								.addComponent(this.lblfechaDesde).addComponent(this.fechaDesde, -2, -1, -2))
+								.addComponent(this.lblfechaDesde).addComponent(this.fechaDesde, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 						.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 						.addGroup(panelDatosLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-								.addComponent(this.lblfechaHasta).addComponent(this.fechaHasta, -2, -1, -2))
+								.addComponent(this.lblfechaHasta).addComponent(this.fechaHasta, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 						.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 						.addGroup(panelDatosLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-								.addComponent(this.lbldescripcion).addComponent(this.descripcion, -2, -1, -2))
+								.addComponent(this.lbldescripcion).addComponent(this.descripcion, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 						.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 						.addGroup(panelDatosLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-								.addComponent(this.idTipoIntervalo, -2, -1, -2).addComponent(this.lbldescripcion1))
+								.addComponent(this.idTipoIntervalo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(this.lbldescripcion1))
 						.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 						.addGroup(panelDatosLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-								.addComponent(this.lblintervalo).addComponent(this.intervalo, -2, -1, -2))
-						.addContainerGap(-1, 32767)));
+								.addComponent(this.lblintervalo).addComponent(this.intervalo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+						.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 
 		this.btnGuardar.setIcon(this.guardar);
 		this.btnGuardar.setText("Guardar");
@@ -195,18 +195,18 @@ public class gartaLioNuevoEncabezado extends JFrame {
 		layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addGroup(layout.createSequentialGroup().addContainerGap()
 						.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-								.addComponent(this.panelDatos, -2, -1, -2)
-								.addGroup(layout.createSequentialGroup().addComponent(this.btnGuardar, -2, 60, -2)
-										.addGap(3, 3, 3).addComponent(this.labelImagen, -1, -1, 32767)))
-						.addContainerGap(-1, 32767)));
+								.addComponent(this.panelDatos, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+								.addGroup(layout.createSequentialGroup().addComponent(this.btnGuardar, GroupLayout.PREFERRED_SIZE, 60, GroupLayout.PREFERRED_SIZE)
+										.addGap(3, 3, 3).addComponent(this.labelImagen, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)))
+						.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 
 		layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout
-				.createSequentialGroup().addContainerGap().addComponent(this.panelDatos, -2, -1, -2)
+				.createSequentialGroup().addContainerGap().addComponent(this.panelDatos, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 				.addGroup(
-						layout.createParallelGroup(GroupLayout.Alignment.TRAILING).addComponent(this.btnGuardar, -2, 65,
-								-2).addComponent(this.labelImagen, -2, 65, -2))
-				.addContainerGap(-1, 32767)));
+						layout.createParallelGroup(GroupLayout.Alignment.TRAILING).addComponent(this.btnGuardar, GroupLayout.PREFERRED_SIZE, 65,
+								GroupLayout.PREFERRED_SIZE).addComponent(this.labelImagen, GroupLayout.PREFERRED_SIZE, 65, GroupLayout.PREFERRED_SIZE))
+				.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 
 		pack();
 	}
