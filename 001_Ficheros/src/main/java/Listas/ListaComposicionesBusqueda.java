@@ -250,8 +250,8 @@ public class ListaComposicionesBusqueda extends JDialog {
             .addGroup(jPanel2Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
             .addComponent(this.jButton1)
             .addComponent(this.jLabel1)
-            .addComponent(this.Nombre, -2, -1, -2))
-            .addContainerGap(-1, 32767)));
+            .addComponent(this.Nombre, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+            .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
         this.jScrollPane1.setBorder(BorderFactory.createEtchedBorder());
         this.jTable1.setModel(new DefaultTableModel(new Object[][] { { null, null, null, null }, { null, null, null, null }, { null, null, null, null }, { null, null, null, null } }, new String[] { "Title 1", "Title 2", "Title 3", "Title 4" }));
 
@@ -270,17 +270,17 @@ public class ListaComposicionesBusqueda extends JDialog {
             layout.createSequentialGroup()
             .addContainerGap()
             .addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-            .addComponent(this.jScrollPane1, -1, 489, 32767)
-            .addComponent(this.jPanel2, -1, -1, 32767))
+            .addComponent(this.jScrollPane1, GroupLayout.DEFAULT_SIZE, 489, Short.MAX_VALUE)
+            .addComponent(this.jPanel2, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
             .addContainerGap()));
         layout.setVerticalGroup(
             layout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(GroupLayout.Alignment.TRAILING,
             layout.createSequentialGroup()
             .addContainerGap()
-            .addComponent(this.jPanel2, -1, -1, -2)
+            .addComponent(this.jPanel2, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
             .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-            .addComponent(this.jScrollPane1, -1, 351, 32767)
+            .addComponent(this.jScrollPane1, GroupLayout.DEFAULT_SIZE, 351, Short.MAX_VALUE)
             .addContainerGap()));
         pack();
     }

@@ -140,18 +140,16 @@ public class ordenProduccionCierreConFecha extends JDialog {
 
         GroupLayout panelOrdenLayout = new GroupLayout(this.panelOrden);
         this.panelOrden.setLayout(panelOrdenLayout);
-        // In the size arguments, -1 is GroupLayout.DEFAULT_SIZE, -2 is PREFERRED_SIZE, and 32767
-        // (Short.MAX_VALUE) lets the gap or component stretch.
         panelOrdenLayout.setHorizontalGroup(
             panelOrdenLayout.createParallelGroup(GroupLayout.Alignment.LEADING).
             addGroup(panelOrdenLayout.createSequentialGroup().addContainerGap().
             addGroup(panelOrdenLayout.createParallelGroup(GroupLayout.Alignment.LEADING).
             addComponent(this.jLabel3).addComponent(this.jLabel1).addComponent(this.jLabel2)).
-            addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 136, 32767).
+            addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 136, Short.MAX_VALUE).
             addGroup(panelOrdenLayout.createParallelGroup(GroupLayout.Alignment.LEADING).
-            addComponent(this.txtFechaFin, GroupLayout.Alignment.TRAILING, -2, 139, -2).
-            addComponent(this.txtFechaFabricacion, GroupLayout.Alignment.TRAILING, -2, 139, -2).
-            addComponent(this.txtNumOrdenProduccion, GroupLayout.Alignment.TRAILING, -2, 139, -2)).
+            addComponent(this.txtFechaFin, GroupLayout.Alignment.TRAILING, GroupLayout.PREFERRED_SIZE, 139, GroupLayout.PREFERRED_SIZE).
+            addComponent(this.txtFechaFabricacion, GroupLayout.Alignment.TRAILING, GroupLayout.PREFERRED_SIZE, 139, GroupLayout.PREFERRED_SIZE).
+            addComponent(this.txtNumOrdenProduccion, GroupLayout.Alignment.TRAILING, GroupLayout.PREFERRED_SIZE, 139, GroupLayout.PREFERRED_SIZE)).
             addGap(33, 33, 33)));
 
         panelOrdenLayout.setVerticalGroup(
@@ -159,15 +157,15 @@ public class ordenProduccionCierreConFecha extends JDialog {
             addGroup(panelOrdenLayout.createSequentialGroup().addContainerGap().
             addGroup(panelOrdenLayout.createParallelGroup(GroupLayout.Alignment.BASELINE).
             addComponent(this.jLabel3).
-            addComponent(this.txtNumOrdenProduccion, -2, -1, -2)).
+            addComponent(this.txtNumOrdenProduccion, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).
             addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).
             addGroup(panelOrdenLayout.createParallelGroup(GroupLayout.Alignment.LEADING).
-            addComponent(this.jLabel1).addComponent(this.txtFechaFabricacion, -2, -1, -2)).
+            addComponent(this.jLabel1).addComponent(this.txtFechaFabricacion, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).
             addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).
             addGroup(panelOrdenLayout.createParallelGroup(GroupLayout.Alignment.LEADING).
-            addComponent(this.txtFechaFin, -2, -1, -2).
+            addComponent(this.txtFechaFin, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).
             addGroup(panelOrdenLayout.createSequentialGroup().addGap(6, 6, 6).
-            addComponent(this.jLabel2))).addContainerGap(-1, 32767)));
+            addComponent(this.jLabel2))).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 
         this.jTabbedPane1.addTab("Orden de Producción", this.panelOrden);
 
@@ -212,7 +210,7 @@ public class ordenProduccionCierreConFecha extends JDialog {
         this.jPanel3.setLayout(jPanel3Layout);
         jPanel3Layout.setHorizontalGroup(
             jPanel3Layout.createParallelGroup(GroupLayout.Alignment.LEADING).
-            addComponent(this.lvlLayer, GroupLayout.Alignment.TRAILING, -1, -1, 32767));
+            addComponent(this.lvlLayer, GroupLayout.Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE));
 
         jPanel3Layout.setVerticalGroup(
             jPanel3Layout.createParallelGroup(GroupLayout.Alignment.LEADING).
@@ -225,9 +223,9 @@ public class ordenProduccionCierreConFecha extends JDialog {
             addGroup(layout.createSequentialGroup().addContainerGap().
             addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).
             addGroup(layout.createSequentialGroup().
-            addComponent(this.jButton1, -2, 65, -2).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).
-            addComponent(this.jButton2, -2, 65, -2).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).
-            addComponent(this.jPanel3, -1, 293, 32767)).
+            addComponent(this.jButton1, GroupLayout.PREFERRED_SIZE, 65, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).
+            addComponent(this.jButton2, GroupLayout.PREFERRED_SIZE, 65, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).
+            addComponent(this.jPanel3, GroupLayout.DEFAULT_SIZE, 293, Short.MAX_VALUE)).
             addComponent(this.jTabbedPane1)).addContainerGap()));
 
         layout.setVerticalGroup(
@@ -237,9 +235,9 @@ public class ordenProduccionCierreConFecha extends JDialog {
             addComponent(this.jTabbedPane1).
             addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).
             addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING, false).
-            addComponent(this.jPanel3, -1, -1, 32767).
-            addComponent(this.jButton2, -2, 70, -2).
-            addComponent(this.jButton1, -2, 70, -2)).addContainerGap()));
+            addComponent(this.jPanel3, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).
+            addComponent(this.jButton2, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE).
+            addComponent(this.jButton1, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE)).addContainerGap()));
 
         pack();
         setLocationRelativeTo(null);
