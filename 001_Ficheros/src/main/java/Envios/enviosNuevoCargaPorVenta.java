@@ -28,6 +28,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.LayoutStyle;
+import javax.swing.WindowConstants;
 
 /**
  * Window with two modes. It either exports the sales-based shipment template to Excel, or loads
@@ -75,9 +76,9 @@ public class enviosNuevoCargaPorVenta extends JFrame
         this.jLabel3 = new JLabel();
         this.jButton1 = new JButton();
 
-        // 2 is WindowConstants.DISPOSE_ON_CLOSE, so closing releases the frame without ending the
+        // Closing releases the frame without ending the
         // application.
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 
         this.jPanel1.setBorder(BorderFactory.createEtchedBorder());
 
