@@ -1,6 +1,28 @@
 package Tools;
 
-// imports of the constants, window and table helpers, text, number and date rules, settings
+import Beans.beanClientes;
+import Beans.beanFarOperacionesDetalle;
+import Beans.beanFormasPago;
+import Beans.beanGarneLin;
+import Beans.beanLotes;
+import Beans.beanTipoContribuyente;
+import Beans.beansCanalVenta;
+import Beans.beansCategoriasProductos;
+import Beans.beansComposicionesProduccion;
+import Beans.beansDatosClientePromotor;
+import Beans.beansGenericoString;
+import Beans.beansMarcasProductos;
+import Beans.beansPuntosPCP;
+import Beans.beansRetaceosOtrosCif;
+import Beans.beansSerieDatos;
+import Beans.beansSincronizacionCatalogos;
+import Beans.beansSucursales;
+import Beans.beansTipoGravamenes;
+import Beans.beansTiposDocumentosGastos;
+import Beans.beansTiposProductos;
+
+import EllaVex.beansTipoDocumentos;
+
 import Farmacias.FrameMain;
 
 import SortTable.SortableTableModel;
@@ -8,6 +30,7 @@ import SortTable.SortableTableModel;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Desktop;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Image;
@@ -19,11 +42,13 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.io.PrintWriter;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.URL;
 import java.sql.Blob;
+import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -32,14 +57,16 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
+import java.util.UUID;
+import java.util.Vector;
 import java.util.function.BiFunction;
-
 import javax.print.DocFlavor;
 import javax.print.PrintService;
 import javax.print.PrintServiceLookup;
@@ -50,6 +77,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JPasswordField;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -59,60 +87,6 @@ import javax.swing.table.JTableHeader;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.text.JTextComponent;
-
-
-// imports of load* and the reads that fill combos and lists
-import Beans.beanClientes;
-import Beans.beanFormasPago;
-import Beans.beanGarneLin;
-import Beans.beanLotes;
-import Beans.beanTipoContribuyente;
-import Beans.beansCanalVenta;
-import Beans.beansCategoriasProductos;
-import Beans.beansComposicionesProduccion;
-import Beans.beansGenericoString;
-import Beans.beansMarcasProductos;
-import Beans.beansDatosClientePromotor;
-import Beans.beansPuntosPCP;
-import Beans.beansRetaceosOtrosCif;
-import Beans.beansSerieDatos;
-import Beans.beansSincronizacionCatalogos;
-import Beans.beansSucursales;
-import Beans.beansTipoGravamenes;
-import Beans.beansTiposDocumentosGastos;
-import Beans.beansTiposProductos;
-import EllaVex.beansTipoDocumentos;
-import Farmacias.FrameMain;
-import java.net.InetAddress;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.UUID;
-import java.util.Vector;
-import javax.swing.JComboBox;
-import javax.swing.JPasswordField;
-import javax.swing.JTextField;
-
-
-// imports of the transactions, writes and the database checks
-import Beans.beanFarOperacionesDetalle;
-import Farmacias.FrameMain;
-import java.awt.Desktop;
-import java.io.File;
-import java.io.PrintWriter;
-import java.math.BigDecimal;
-import java.math.RoundingMode;
-import java.sql.CallableStatement;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
-import java.util.Vector;
-import javax.swing.JTable;
 
 
 /**
