@@ -35,6 +35,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 import oracle.jdeveloper.layout.XYConstraints;
@@ -105,7 +106,7 @@ public class xportalBannersNuevo extends JFrame {
         this.setTitle("Nuevo Registro");
         jPanel1.setBounds(new Rectangle(5, 5, 500, 170));
         jPanel1.setLayout(xYLayout1);
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jButton1.setText("Guardar");
         jButton1.setBounds(new Rectangle(5, 180, 65, 70));
         jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));

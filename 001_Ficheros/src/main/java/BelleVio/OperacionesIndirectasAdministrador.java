@@ -41,6 +41,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
@@ -168,7 +169,7 @@ public class OperacionesIndirectasAdministrador  extends JFrame {
         });
         this.getContentPane().setLayout(xYLayout1);
         this.setTitle(tituloPagina);
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         this.setSize(new Dimension(732, 458));
         jLabel1.setText("Inicio:");
@@ -182,7 +183,7 @@ public class OperacionesIndirectasAdministrador  extends JFrame {
                 jButton1_actionPerformed(e);
             }
         });
-        jPanel4.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel4.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel4.setLayout(xYLayout3);
         jLabel3.setText("No.Salida:");
         jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));

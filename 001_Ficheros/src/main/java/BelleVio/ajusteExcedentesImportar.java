@@ -33,6 +33,7 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
@@ -110,7 +111,7 @@ public class ajusteExcedentesImportar extends JDialog {
         jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel1.setBounds(new Rectangle(330, 10, 470, 95));
         jPanel1.setLayout(xYLayout1);
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         archivo.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         archivo.setEditable(false);
         jButton1.setText("jButton1");
@@ -164,7 +165,7 @@ public class ajusteExcedentesImportar extends JDialog {
         // expiry, with headers in the first row.
         jTextArea1.setText("Orden de Columnas del Archivo a Cargar:\nColumna A. Codigo del Producto\nColumna B. Cantidad\nColumna C. Lote (No Obligatorio)\nColumns D. Fecha Vencimiento (No Obligatorio)\nLa primer fila esta dedicada a los encabezados." +
                            "Filas a Cargar: Son las filas que el sistema leera del excel que usted desea cargar. ejemplo: si digita 10 leerea de la fila 1 a la 10 del excel.");
-        jTextArea1.setBorder(BorderFactory.createEtchedBorder(1));
+        jTextArea1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     }
 
     public void cargarProductosExcel() {

@@ -58,6 +58,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
 import javax.swing.WindowConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
@@ -308,10 +309,10 @@ public class ajusteFaltantes extends JFrame {
         this.setSize(new Dimension(995, 538));
         this.setTitle("Ajuste de Inventario por Faltantes" );
         jPanel1.setBounds(new Rectangle(5, 5, 980, 40));
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         jPanel2.setBounds(new Rectangle(5, 70, 785, 65));
-        jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel2.setLayout(xYLayout4);
         jPanel4.setBounds(new Rectangle(395, 335, 335, 70));
         jPanel4.setBorder(BorderFactory.createLineBorder(Color.black, 1));
@@ -555,7 +556,7 @@ public class ajusteFaltantes extends JFrame {
         Total.setText("0.0");
         Total.setHorizontalAlignment(SwingConstants.RIGHT);
         jPanel3.setBounds(new Rectangle(800, 335, 185, 160));
-        jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel3.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel3.setLayout(xYLayout2);
         jButton7.setEnabled(false);
         jButton7.addActionListener(new java.awt.event.ActionListener() {

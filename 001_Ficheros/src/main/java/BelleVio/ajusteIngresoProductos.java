@@ -57,6 +57,7 @@ import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
@@ -321,10 +322,10 @@ public class ajusteIngresoProductos extends JFrame {
             }
         });
         jPanel1.setBounds(new Rectangle(5, 5, 780, 45));
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         jPanel2.setBounds(new Rectangle(5, 70, 785, 65));
-        jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel2.setLayout(xYLayout4);
         jPanel3.setLayout(xYLayout2);
 
@@ -568,7 +569,7 @@ public class ajusteIngresoProductos extends JFrame {
         Total.setText("0.0");
         Total.setHorizontalAlignment(SwingConstants.RIGHT);
         jPanel3.setBounds(new Rectangle(600, 350, 185, 150));
-        jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel3.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel3.setLayout(xYLayout2);
         jButton7.setEnabled(false);
         jButton7.addActionListener(new java.awt.event.ActionListener() {

@@ -45,6 +45,7 @@ import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
@@ -217,7 +218,7 @@ public class ajustesCostosConsolidado extends JFrame {
                 }
             });
         this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-        jPanel1.setBorder(BorderFactory.createEtchedBorder( 1 ));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder( EtchedBorder.LOWERED ));
         jPanel1.setLayout( xYLayout1);
         this.setSize(new Dimension(857, 458));
         xYLayout1.setHeight(458);

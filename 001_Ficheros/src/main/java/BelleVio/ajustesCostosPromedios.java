@@ -32,6 +32,7 @@ import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -85,7 +86,7 @@ public class ajustesCostosPromedios extends JFrame {
         this.setSize(new Dimension(391, 290));
         this.setTitle("Cuadre de Costos Promedios");
         this.jPanel1.setBounds(new Rectangle(5, 5, 370, 125));
-        this.jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        this.jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         this.jPanel1.setLayout(xYLayout1);
         this.jLabel1.setText("Fecha Inicio:");
         this.jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));

@@ -39,6 +39,7 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.filechooser.FileFilter;
 
 import oracle.jdeveloper.layout.PaneConstraints;
@@ -111,7 +112,7 @@ public class ajustesFaltantesImportarProductos  extends JDialog{
         jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel1.setBounds(new Rectangle(330, 10, 370, 110));
         jPanel1.setLayout(xYLayout1);
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));  
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));  
         
          archivo.setFont(new Font("Tahoma", Font.PLAIN, 13));
         archivo.setEditable(false);
@@ -184,7 +185,7 @@ public class ajustesFaltantesImportarProductos  extends JDialog{
             "Columna D. Lote (No Obligatorio)\n" +
             "Columns E. Fecha Vencimiento (No Obligatorio)Filas a Cargar: Son las filas que el sistema leera del excel que usted desea cargar. " +
             "ejemplo: si digita 10 leerea de la fila 1 a la 10 del excel.");
-        jTextArea1.setBorder(BorderFactory.createEtchedBorder(1));
+        jTextArea1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
 
     }
     public void cargarProductosExcel(){

@@ -61,6 +61,7 @@ import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableModel;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -258,11 +259,11 @@ public class operacionesIndirectasNuevo extends JFrame
        
         this.setSize(new Dimension(878, 557));
         jPanel1.setBounds(new Rectangle(5, 5, 865, 60));       
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
                  
         jPanel2.setBounds(new Rectangle(5, 125, 770, 60));        
-        jPanel2.setBorder(BorderFactory.createEtchedBorder(1));    
+        jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));    
         jPanel2.setLayout(xYLayout4);          
         jLabel2.setText("Fecha:");       
         

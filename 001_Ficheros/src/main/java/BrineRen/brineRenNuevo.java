@@ -27,6 +27,7 @@ import javax.swing.JSeparator;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -92,7 +93,7 @@ public class brineRenNuevo extends JFrame {
         this.setSize(new Dimension(346, 263));
         this.setTitle("Ingresar Linea de Producci\u00f3n");
         jPanel1.setLayout(xYLayout1);
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setBounds(new Rectangle(5, 5, 330, 150));
         jButton1.setText("Guardar");
         jButton1.setBounds(new Rectangle(5, 160, 65, 70));

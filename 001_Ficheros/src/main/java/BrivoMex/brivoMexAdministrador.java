@@ -41,6 +41,7 @@ import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
@@ -197,7 +198,7 @@ public class brivoMexAdministrador extends JFrame {
         });
         this.getContentPane().setLayout(xYLayout1);
         this.setTitle("Recepcion de Ordenes de Compra");
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         this.setSize(783, 585);
         jLabel1.setText("Inicio:");
@@ -211,7 +212,7 @@ public class brivoMexAdministrador extends JFrame {
                 jButton1_actionPerformed(e);
             }
         });
-        jPanel4.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel4.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel4.setLayout(xYLayout3);
         jLabel3.setText("No. Orden:");
         jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));

@@ -60,6 +60,7 @@ import javax.swing.KeyStroke;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
 import javax.swing.text.JTextComponent;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -275,7 +276,7 @@ public brivoMexNueva(JFrame parent, String idCompra, String idRecepcion, String 
       1));
     jPanel2.setBounds(new Rectangle(5, 5, 965, 35));
     jPanel2.setLayout(xYLayout1);
-    jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jButton1.setText("Guardar");
     jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton1.setHorizontalTextPosition(SwingConstants.CENTER);

@@ -43,6 +43,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
@@ -190,7 +191,7 @@ public class calvitorAdministrador extends JFrame {
     this.setSize(new Dimension(890, 557));
     this.setTitle("Administrador de Anticipios de empleados");
     jPanel1.setBounds(new Rectangle(5, 5, 865, 60));
-    jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jPanel1.setLayout(xYLayout1);
     jPanel1.setFont(new Font("Arial", Font.PLAIN, 11));
     jLabel1.setText("Codigo:");

@@ -84,6 +84,7 @@ import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableModel;
 import javax.swing.table.TableRowSorter;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -406,7 +407,7 @@ public class DocumentoCompraAdministrador
         });
         getContentPane().setLayout(xYLayout1);
         this.setTitle("Administrador de Documentos de Compra");
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         this.setSize(new Dimension(1275, 736));
         xYLayout1.setHeight(736);
@@ -482,7 +483,7 @@ public class DocumentoCompraAdministrador
         this.getContentPane().add(jScrollPane1, new XYConstraints(5, 135, 1260, 455));
         this.getContentPane().add(MenuDTE, new XYConstraints(850, 635, 345, 70));
         jPanel2.setLayout(xYLayout2);
-        jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         xYLayout2.setHeight(30);
         xYLayout2.setWidth(1260);
         jPanel2.add(jLabel14, new XYConstraints(38, 5, 55, 15));

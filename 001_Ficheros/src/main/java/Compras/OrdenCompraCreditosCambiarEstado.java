@@ -29,6 +29,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -85,7 +86,7 @@ public class OrdenCompraCreditosCambiarEstado extends JDialog
        this.getContentPane().setLayout(null);
        this.setTitle("Actualizando Estado");
        jPanel1.setBounds(new Rectangle(5, 5, 290, 85));
-       jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+       jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
        jPanel1.setLayout(xYLayout1);
        jButton1.setText("Guardar");
        jButton1.setBounds(new Rectangle(5, 95, 290, 55));

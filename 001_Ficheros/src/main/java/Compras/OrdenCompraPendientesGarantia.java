@@ -39,6 +39,7 @@ import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
@@ -199,7 +200,7 @@ public class OrdenCompraPendientesGarantia extends JFrame
     });
         getContentPane().setLayout(xYLayout1);
         this.setTitle("Busqueda de Garantias Pendientes");
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         this.setSize(732, 439);
         jButton2.setText("Buscar");

@@ -40,6 +40,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.JTableHeader;
 
@@ -237,7 +238,7 @@ public class CorrelativosSucursal extends JFrame {
     jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jPanel1.setBounds(new Rectangle(5, 5, 380, 265));
     jPanel1.setLayout(xYLayout1);
-    jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     txtSucursal.setFont(new Font("Tahoma", Font.PLAIN, 13));
     txtSucursal.setEditable(false);
     cmbDocumento.setFont(new Font("Tahoma", Font.PLAIN, 13));

@@ -38,6 +38,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.JTableHeader;
@@ -370,7 +371,7 @@ public class CorrelativosSucursalVer extends JFrame
         jScrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         jPanel1.setBounds(new Rectangle(0, 275, 580, 70));
         jPanel1.setLayout(xYLayout1);
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         btnNuevo.setSize(new Dimension(40, 30));
         btnNuevo.setText("Nuevo");
         btnNuevo.setIcon(add);
@@ -397,7 +398,7 @@ public class CorrelativosSucursalVer extends JFrame
             }
         });
         jPanel2.setBounds(new Rectangle(5, 5, 575, 40));
-        jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel2.setLayout(xYLayout2);
         jLabel1.setText("Tipo Documento:");
         jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));

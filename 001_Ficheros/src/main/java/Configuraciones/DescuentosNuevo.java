@@ -60,6 +60,7 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.table.AbstractTableModel;
@@ -692,7 +693,7 @@ public class DescuentosNuevo extends JFrame {
            }
         });
         jPanel1.setLayout(xYLayout1);
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         txtDescripcion.setFont(new java.awt.Font("Tahoma",Font.PLAIN,13));
         jLabel2.setText("Descripción:");
         jLabel2.setFont(new java.awt.Font("Tahoma",Font.PLAIN,13));
@@ -764,7 +765,7 @@ public class DescuentosNuevo extends JFrame {
         jLabel8.setText("Color Etiqueta Ecommerce:");
         jLabel8.setFont(new java.awt.Font("Tahoma",Font.PLAIN,13));
         jTabbedPane2.setBounds(new Rectangle(5, 5, 675, 250));
-        jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel2.setLayout(xYLayout2);
         jScrollPane4.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         jScrollPane4.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);

@@ -36,6 +36,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -100,7 +101,7 @@ public class DescuentosNuevoProducto extends JDialog {
     this.jLabel2.setText("Nombre:");
     this.jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jPanel1.setBounds(new Rectangle(5, 5, 385, 195));
-    this.jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+    this.jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     this.jPanel1.setLayout(xYLayout1);
     this.txtDescuentoProducto.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel3.setText("Descuento:");

@@ -36,6 +36,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -178,7 +179,7 @@ public class EquipoImpresoras extends JDialog {
                           });
         jPanel1.setBounds(new Rectangle(5, 5, 465, 165));
         jPanel1.setLayout(xYLayout1);
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jLabel1.setText("Equipo:");
         jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText("Impresor Facturas:");
@@ -191,7 +192,7 @@ public class EquipoImpresoras extends JDialog {
         cmbImTickets.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel2.setBounds(new Rectangle(10, 180, 460, 35));
         jPanel2.setLayout(xYLayout2);
-        jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         btnGuardar.setText("Guardar");
         btnGuardar.setFont(new Font("Tahoma", Font.PLAIN, 13));
         btnGuardar.setIcon(save);

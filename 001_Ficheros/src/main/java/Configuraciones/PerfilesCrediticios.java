@@ -31,6 +31,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
@@ -324,7 +325,7 @@ public class PerfilesCrediticios extends JFrame {
     });
     jPanel1.setBounds(new Rectangle(5, 5, 395, 65));
     jPanel1.setLayout(xYLayout1);
-    jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jLabel1.setText("Código:");
     jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel2.setText("Nombre:");
@@ -338,7 +339,7 @@ public class PerfilesCrediticios extends JFrame {
     jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
     jPanel3.setBounds(new Rectangle(5, 200, 395, 70));
     jPanel3.setLayout(xYLayout3);
-    jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel3.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     btnGuardar.setText("Guardar");
     btnGuardar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     btnGuardar.setMargin(new Insets(2, 2, 2, 2));

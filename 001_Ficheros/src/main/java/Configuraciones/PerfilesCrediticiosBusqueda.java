@@ -15,6 +15,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -59,10 +60,10 @@ public class PerfilesCrediticiosBusqueda extends JDialog {
     this.setSize(new Dimension(331, 135));
     this.getContentPane().setLayout(null);
     jPanel1.setBounds(new Rectangle(5, 5, 310, 45));
-    jPanel1.setBorder(BorderFactory.createEtchedBorder(1)); 
+    jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED)); 
     jPanel1.setLayout(xYLayout1);
     jPanel2.setBounds(new Rectangle(5, 55, 310, 40));
-    jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jPanel2.setLayout(xYLayout2);
     jLabel1.setText("Nombre:");
     jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));

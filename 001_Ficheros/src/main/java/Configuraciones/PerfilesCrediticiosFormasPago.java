@@ -22,6 +22,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -148,7 +149,7 @@ public class PerfilesCrediticiosFormasPago extends JDialog {
         this.setTitle("Formas Pago");
         jPanel1.setBounds(new Rectangle(5, 5, 305, 115));
         jPanel1.setLayout(xYLayout1);
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jLabel1.setText("Forma Pago:");
         jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel2.setText("Días de Crédito:");
@@ -169,7 +170,7 @@ public class PerfilesCrediticiosFormasPago extends JDialog {
         txtLimiteCredito.setEditable(false);
         jPanel2.setBounds(new Rectangle(5, 125, 305, 45));
         jPanel2.setLayout(xYLayout2);
-        jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         btnGuardar.setText("Ingresar");
         btnGuardar.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         btnGuardar.setIcon(Ok);

@@ -28,6 +28,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -79,7 +80,7 @@ public class consultaPreciosExistencias extends JDialog {
         setSize(new Dimension(560, 520));
         setTitle("Consulta de Precios y Existencias");
         Font tahoma = new Font("Tahoma", Font.PLAIN, 13);
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout2);
         String[] textos = { "Codigo:", "Descripcion:", "Disponibles:", "Reservadas:", "Consignadas:" };
         JLabel[] etiquetas = { jLabel1, jLabel2, jLabel3, jLabel4, jLabel5 };

@@ -42,6 +42,7 @@ import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
@@ -158,7 +159,7 @@ public class CortesAdministrador extends JFrame {
             });
         this.getContentPane().setLayout(xYLayout1);
         this.setTitle("Administrador de Cortes");
-        jPanel1.setBorder(BorderFactory.createEtchedBorder( 1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder( EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         this.setSize(652,429);
         jLabel1.setText("Fecha Inicio:");

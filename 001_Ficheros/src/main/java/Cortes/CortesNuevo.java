@@ -30,6 +30,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -355,7 +356,7 @@ public class CortesNuevo extends JFrame
   {
     this.getContentPane().setLayout(xYLayout1);
     this.setTitle("Nuevo Corte");
-    jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jPanel1.setLayout(xYLayout1);
     this.setSize(296, 206);
     xYLayout1.setWidth(296);
@@ -374,7 +375,7 @@ public class CortesNuevo extends JFrame
         jButton1_actionPerformed(e);
       }
     });
-    jPanel4.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel4.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jPanel4.setLayout(xYLayout3);
     jLabel3.setText("Tipo Corte:");
     jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));

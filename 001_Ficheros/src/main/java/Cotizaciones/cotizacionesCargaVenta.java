@@ -45,6 +45,7 @@ import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -135,7 +136,7 @@ public class cotizacionesCargaVenta extends JDialog {
         jLabel1.setText("Número:");
         jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel2.setBounds(new Rectangle(5, 5, 310, 85));
-        jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel2.setLayout(xYLayout2);
         noDocumento.setFont(new Font("Tahoma", Font.PLAIN, 13));
         noDocumento.setHorizontalAlignment(SwingConstants.RIGHT);

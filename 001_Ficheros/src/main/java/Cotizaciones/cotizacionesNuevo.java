@@ -41,6 +41,7 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableModel;
 
@@ -167,7 +168,7 @@ public class cotizacionesNuevo extends JFrame {
             }
         });
         jPanel1.setLayout(new XYLayout());
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         etiqueta(jPanel1, "Cliente:", 3, 8);
         jPanel1.add(nombreCliente, new XYConstraints(83, 3, 395, 20));
         jPanel1.add(jButton1, new XYConstraints(483, 3, 25, 20));
@@ -192,7 +193,7 @@ public class cotizacionesNuevo extends JFrame {
         getContentPane().add(jScrollPane1, new XYConstraints(5, 120, 775, 300));
 
         jPanel2.setLayout(new XYLayout());
-        jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         etiqueta(jPanel2, "Exentas:", 3, 8);
         jPanel2.add(VentasExentas, new XYConstraints(73, 3, 90, 20));
         etiqueta(jPanel2, "Gravadas:", 3, 33);
@@ -202,7 +203,7 @@ public class cotizacionesNuevo extends JFrame {
         getContentPane().add(jPanel2, new XYConstraints(600, 425, 180, 85));
 
         jPanel3.setLayout(new XYLayout());
-        jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel3.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         boton(jButton3, Add, "Agregar", 'A', 3);
         boton(jButton4, Delete, "Borrar", 'B', 73);
         boton(jButton5, Editar, "Descrip.", 'D', 143);

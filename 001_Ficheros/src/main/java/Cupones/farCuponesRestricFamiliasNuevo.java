@@ -26,6 +26,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -75,7 +76,7 @@ public class farCuponesRestricFamiliasNuevo extends JDialog {
         this.getContentPane().setLayout(null);
         this.setSize(new Dimension(387, 175));
         jPanel1.setLayout(xYLayout1);
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setBounds(new Rectangle(5, 5, 365, 40));
         lblNombre.setText(elegir + ":");
         lblNombre.setFont(new Font("Tahoma", Font.PLAIN, 13));

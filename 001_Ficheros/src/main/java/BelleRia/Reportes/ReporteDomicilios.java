@@ -26,6 +26,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -75,7 +76,7 @@ public class ReporteDomicilios extends JFrame{
     private void jbInit() throws Exception {
         getContentPane().setLayout(xYLayout1);       
         setTitle("Reporte de Domicilios"); 
-            jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+            jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
             jPanel1.setLayout(xYLayout1); 
         this.setSize(424, 275);
         xYLayout1.setWidth(424);
@@ -94,10 +95,10 @@ public class ReporteDomicilios extends JFrame{
                      jButton1_actionPerformed(e);
                 }
             });
-            jPanel4.setBorder(BorderFactory.createEtchedBorder(1));
+            jPanel4.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
             jPanel4.setLayout(xYLayout3);
                 jPanel5.setLayout(gridLayout1);
-                jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
+                jPanel5.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jLabel5.setIcon(splashIcon);
         jLabel11.setText("Formato:");
         jLabel11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
