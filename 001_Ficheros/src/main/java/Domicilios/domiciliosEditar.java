@@ -37,6 +37,7 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYLayout;
 
@@ -121,7 +122,7 @@ public class domiciliosEditar extends JFrame
     this.setTitle("Edicion de Documento");
     tabContainer.setBounds(new Rectangle(5, 5, 450, 300));
     jPanel3.setLayout(null);
-    jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel3.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jLabel1.setText("Envio Domicilio:");
     jLabel1.setBounds(new Rectangle(5, 15, 100, 15));
     jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));

@@ -19,6 +19,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -71,7 +72,7 @@ public class despachosCorrelativos extends JDialog {
       }
     });
     jPanel1.setBounds(new Rectangle(5, 5, 330, 35));
-    jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jPanel1.setLayout(xYLayout1);
     jButton1.setText("Asignar");
     jButton1.setBounds(new Rectangle(5, 45, 60, 50));

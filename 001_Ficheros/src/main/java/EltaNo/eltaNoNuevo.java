@@ -27,6 +27,7 @@ import javax.swing.JSeparator;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -92,7 +93,7 @@ public class eltaNoNuevo extends JFrame {
         this.setTitle("Nuevo Registro");
         jPanel1.setLayout(xYLayout1);
         // 1 is EtchedBorder.LOWERED.
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setBounds(new Rectangle(5, 5, 365, 140));
         jButton1.setText("Guardar");
         jButton1.setBounds(new Rectangle(5, 150, 65, 70));

@@ -30,6 +30,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -85,10 +86,10 @@ public class envioEmailProveedor extends JDialog {
         this.setTitle("Envio de Correo Electronico");
         jPanel1.setBounds(new Rectangle(5, 5, 520, 205));
         jPanel1.setLayout(xYLayout1);
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel2.setBounds(new Rectangle(5, 215, 520, 65));
         jPanel2.setLayout(xYLayout2);
-        jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jLabel1.setText("Correo Proveedor:");
         jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText("Correo Vendedor:");

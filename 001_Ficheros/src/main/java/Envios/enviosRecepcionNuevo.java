@@ -53,6 +53,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableModel;
 
@@ -256,10 +257,10 @@ public class enviosRecepcionNuevo extends JFrame
     this.setSize( new Dimension(671, 555) );
     this.setTitle( "Recepcion de Orden de Envio" );
     jPanel1.setBounds( new Rectangle(5, 5, 650, 65) );
-    jPanel1.setBorder( BorderFactory.createEtchedBorder(1) );
+    jPanel1.setBorder( BorderFactory.createEtchedBorder(EtchedBorder.LOWERED) );
     jPanel1.setLayout( xYLayout1 );
     jPanel2.setBounds( new Rectangle(5, 70, 785, 65) );
-    jPanel2.setBorder( BorderFactory.createEtchedBorder(1) );
+    jPanel2.setBorder( BorderFactory.createEtchedBorder(EtchedBorder.LOWERED) );
     jPanel2.setLayout( xYLayout4 );
     jPanel4.setBounds( new Rectangle(200, 450, 455, 70) );
     jPanel4.setBorder( BorderFactory.createLineBorder( SystemColor.windowText, 1) );

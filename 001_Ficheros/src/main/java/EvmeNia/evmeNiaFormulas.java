@@ -27,6 +27,7 @@ import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -89,7 +90,7 @@ public class evmeNiaFormulas extends JFrame {
         this.setSize(new Dimension(343, 208));
         this.setTitle("Ingresar Maquinaria");
         jPanel1.setLayout(xYLayout1);
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setBounds(new Rectangle(5, 5, 325, 95));
         jButton1.setText("Guardar");
         jButton1.setBounds(new Rectangle(5, 105, 65, 70));

@@ -27,6 +27,7 @@ import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -100,7 +101,7 @@ public class evmeNiaNuevo extends JFrame {
         this.setSize(new Dimension(343, 310));
         this.setTitle("Ingresar Maquinaria");
         jPanel1.setLayout(xYLayout1);
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setBounds(new Rectangle(5, 5, 325, 195));
         jButton1.setText("Guardar");
         jButton1.setBounds(new Rectangle(5, 210, 65, 70));

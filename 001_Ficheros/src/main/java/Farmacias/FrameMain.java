@@ -41,6 +41,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 
 /**
  * Ventana principal: guarda en sus miembros estaticos la sesion que leen todas las pantallas
@@ -147,7 +148,7 @@ public class FrameMain extends JFrame {
         jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         nombreEmpresa.setFont(new Font("Tahoma", Font.BOLD, 13));
         jPanel1.setLayout(new FlowLayout(FlowLayout.LEFT, 20, 3));
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.add(nombreEmpresa);
         jPanel1.add(jLabel1);
         jPanel1.add(jLabel2);

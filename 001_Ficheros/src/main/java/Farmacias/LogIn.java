@@ -29,6 +29,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -109,7 +110,7 @@ public class LogIn extends JFrame {
         jLabel4.setBounds(new Rectangle(5, 5, 340, 90));
         jLabel4.setIcon(imagenes.get(0));
         jPanel1.setBounds(new Rectangle(5, 100, 340, 95));
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         jLabel1.setText("Usuario:");
         jLabel1.setIcon(imagenes.get(1));

@@ -17,6 +17,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -54,7 +55,7 @@ public class ReestablecerContrasena extends JFrame {
 		jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		idUsuario.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
 		jPanel1.setBounds(new Rectangle(5, 5, 275, 40));
-		jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+		jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
 		jPanel1.setLayout(xYLayout1);
 		jButton1.setText("Reestablecer Contraseña");
 		jButton1.setBounds(new Rectangle(5, 50, 275, 30));

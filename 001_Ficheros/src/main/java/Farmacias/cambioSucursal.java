@@ -18,6 +18,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -77,7 +78,7 @@ public class cambioSucursal extends JFrame {
 		jPanel1.setBounds(new Rectangle(5, 5, 390, 40));
 		jPanel1.setLayout(xYLayout1);
 		jPanel1.setBorder(BorderFactory
-				.createEtchedBorder(1));
+				.createEtchedBorder(EtchedBorder.LOWERED));
 		jPanel1.add(jLabel1, new XYConstraints(3, 13, 115, 15));
 		jPanel1.add(nombreSucursal, new XYConstraints(88, 8, 290, 20));
 		getContentPane().add(jPanel1, null);
