@@ -46,6 +46,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.filechooser.FileFilter;
@@ -178,7 +179,7 @@ public class CatalogoCategoriasProductos extends JFrame {
         this.setSize(new Dimension(635, 578));
         this.setTitle("Catalogo de Categorias de Productos");
         jPanel3.setLayout(xYLayout3);
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         jScrollPane1.setBounds(new Rectangle(5, 5, 320, 540));
         jPanel2.setLayout(xYLayout2);
@@ -216,7 +217,7 @@ public class CatalogoCategoriasProductos extends JFrame {
         jTabbedPane1.addTab("Generales", jPanel1);
         jScrollPane3.getViewport().add(txtDescripcionSEO, null);
         jPanel4.setLayout(xYLayout4);
-        jPanel4.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel4.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel4.add(txtRobotsSEO, new XYConstraints(108, 133, 170, 20));
         jPanel4.add(txtKeywordsSEO, new XYConstraints(108, 108, 170, 20));
         jPanel4.add(jScrollPane3, new XYConstraints(108, 38, 170, 65));
@@ -361,10 +362,10 @@ public class CatalogoCategoriasProductos extends JFrame {
         jLabel4.setText("Activo:");
         jButton5.setToolTipText("Editar Registro");
         jButton3.setToolTipText("Ingresar Nuevo");
-        jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel3.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel3.setBounds(new Rectangle(330, 445, 295, 45));
         Campo1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
-        jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel2.setBounds(new Rectangle(330, 495, 295, 50));
         jButton4.setIcon(Delete);
         jButton4.setToolTipText("Eliminar Registro");

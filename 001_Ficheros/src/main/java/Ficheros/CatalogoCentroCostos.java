@@ -44,6 +44,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.RowFilter;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
@@ -126,7 +127,7 @@ public class CatalogoCentroCostos extends JFrame {
         setSize(new Dimension(638, 335));
         setTitle("Catalogo de Centro de Costos");
         this.jPanel3.setLayout(this.xYLayout3);
-        this.jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        this.jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         this.jPanel1.setLayout(this.xYLayout1);
         this.jPanel2.setLayout(this.xYLayout2);
         this.jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
@@ -157,7 +158,7 @@ public class CatalogoCentroCostos extends JFrame {
         this.jPanel3.add(this.jButton1, new XYConstraints(125, 5, 40, 30));
         this.jPanel3.add(this.jButton2, new XYConstraints(125, 5, 40, 30));
         this.jPanel4.setLayout(new XYLayout());
-        this.jPanel4.setBorder(BorderFactory.createEtchedBorder(1));
+        this.jPanel4.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         this.jScrollPane1.getViewport().add(this.jTable1, null);
         this.jPanel4.add(this.jTextField1, new XYConstraints(8, 3, 285, 20));
         this.jPanel4.add(this.jScrollPane1, new XYConstraints(-2, 28, 310, 225));
@@ -234,10 +235,10 @@ public class CatalogoCentroCostos extends JFrame {
         this.jButton5.setToolTipText("Editar Registro");
         this.jButton3.setToolTipText("Ingresar Nuevo");
         this.Campo2.setToolTipText(null);
-        this.jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
+        this.jPanel3.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         this.Campo1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.Campo2.setFont(new Font("Tahoma", Font.PLAIN, 13));
-        this.jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
+        this.jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         this.jButton4.setIcon(Delete);
         this.jButton4.setToolTipText("Eliminar Registro");
         this.jButton5.setIcon(Edit);

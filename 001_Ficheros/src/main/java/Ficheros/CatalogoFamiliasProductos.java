@@ -47,6 +47,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.filechooser.FileFilter;
@@ -162,7 +163,7 @@ public class CatalogoFamiliasProductos extends JFrame{
         this.setSize(new Dimension(653, 578));
         this.setTitle("Catalogo de Familias de Productos");
 		jPanel3.setLayout(xYLayout3);
-		jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+		jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
 		jPanel1.setLayout(xYLayout1);
 		jScrollPane1.setBounds(new Rectangle(5, 5, 320, 540));
 		jPanel2.setLayout(xYLayout2);
@@ -204,7 +205,7 @@ public class CatalogoFamiliasProductos extends JFrame{
 		jTabbedPane1.addTab("Generales",jPanel1);
 		jScrollPane3.getViewport().add(txtDescripcionSEO, null);
 		jPanel4.setLayout(xYLayout4);
-		jPanel4.setBorder(BorderFactory.createEtchedBorder(1));
+		jPanel4.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
 		jPanel4.add(txtRobotsSEO, new XYConstraints(103, 138, 180, 20));
 		jPanel4.add(txtKeywordsSEO, new XYConstraints(103, 113, 180, 20));
 		jPanel4.add(jScrollPane3, new XYConstraints(103, 33, 180, 75));
@@ -347,10 +348,10 @@ public class CatalogoFamiliasProductos extends JFrame{
         jLabel4.setText("Activo:");
         jButton5.setToolTipText("Editar Registro");
         jButton3.setToolTipText("Ingresar Nuevo");
-        jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel3.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel3.setBounds(new Rectangle(330, 445, 315, 45));
         Campo1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
-        jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel2.setBounds(new Rectangle(330, 495, 315, 50));
         jButton4.setIcon(Delete);
         jButton4.setToolTipText("Eliminar Registro");

@@ -34,6 +34,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
@@ -117,7 +118,7 @@ public class CatalogoFormulas extends JFrame {
     this.setTitle("Catalogo de Formulas de Maquinaria");
     jPanel3.setLayout(xYLayout3);
 
-    jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jPanel1.setLayout(xYLayout1);
     jPanel1.setBounds(new Rectangle(330, 5, 295, 100));
     jScrollPane1.setBounds(new Rectangle(5, 5, 320, 205));
@@ -231,11 +232,11 @@ public void actionPerformed(ActionEvent e){
       jButton5.setToolTipText("Eliminar");
       jButton3.setToolTipText("Ingresar Nuevo");
       Campo2.setToolTipText(null);
-      jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
+      jPanel3.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
       jPanel3.setBounds(new Rectangle(330, 110, 295, 45));
       Campo1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
       Campo2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
-      jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
+      jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
       jPanel2.setBounds(new Rectangle(330, 160, 295, 50));
 
       jButton4.setIcon(Delete);

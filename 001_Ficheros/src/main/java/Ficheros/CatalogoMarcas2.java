@@ -34,6 +34,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.border.EtchedBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
@@ -116,7 +117,7 @@ public class CatalogoMarcas2 extends JFrame {
     this.setSize(new Dimension(637, 280));
     this.setTitle("Catalogo de Marcas");
     jPanel3.setLayout(xYLayout3);
-    jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jPanel1.setLayout(xYLayout1);
     jPanel2.setLayout(xYLayout2);
     jPanel8.setLayout(xYLayout8);
@@ -202,13 +203,13 @@ public class CatalogoMarcas2 extends JFrame {
 
     jPanel6.setBounds(new Rectangle(5, 200, 540, 50));
     jPanel6.setLayout(xYLayout4);
-    jPanel6.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel6.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jPanel5.setLayout(xYLayout2);
-    jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel5.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jPanel5.setBounds(new Rectangle(330, 160, 295, 50));
     jPanel4.setBounds(new Rectangle(5, 200, 540, 50));
     jPanel4.setLayout(xYLayout4);
-    jPanel4.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel4.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     Icon Delete=new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_ELIMINAR));
     Icon Edit=new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_EDITAR));
     Icon New=new ImageIcon(getClass().getResource(Gt.FICHEROS_IMAGEN_NUEVO));
@@ -224,11 +225,11 @@ public class CatalogoMarcas2 extends JFrame {
     jButton5.setToolTipText("Eliminar");
     jButton3.setToolTipText("Ingresar Nuevo");
     Campo2.setToolTipText(null);
-    jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel3.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     Campo1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     Campo2.setFont(new Font("Tahoma", Font.PLAIN, 13));
-    jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
-    jPanel8.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
+    jPanel8.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jButton4.setIcon(Delete);
     jButton5.setIcon(Edit);
     jButton3.setIcon(New);

@@ -37,6 +37,7 @@ import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
@@ -123,11 +124,11 @@ public class CatalogoModelos extends JFrame{
          this.setSize(new Dimension(861, 286));
          this.setTitle("Catalogo de modelos");
          jPanel3.setLayout(xYLayout3);
-         jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+         jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
          jPanel1.setLayout(xYLayout1);
          jPanel4.setBounds(new Rectangle(5, 200, 540, 50));
          jPanel4.setLayout(xYLayout4);
-         jPanel4.setBorder(BorderFactory.createEtchedBorder(1));
+         jPanel4.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
          jPanel1.setBounds(new Rectangle(555, 5, 295, 140));
          
          
@@ -244,12 +245,12 @@ public class CatalogoModelos extends JFrame{
      jButton4.setToolTipText("Eliminar");
      jButton1.setToolTipText("Confirmar Cambios");
      Campo2.setToolTipText(null);
-     jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
+     jPanel3.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
      jPanel3.setBounds(new Rectangle(555, 150, 295, 45));
      Campo1.setFont(new Font("Tahoma", Font.PLAIN, 13));
      Campo2.setFont(new Font("Tahoma", Font.PLAIN, 13));     
      txtAño.setFont(new Font("Tahoma", Font.PLAIN, 13));
-     jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
+     jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
      jPanel2.setBounds(new Rectangle(555, 200, 295, 50));
      jButton4.setIcon(Delete);
      jButton5.setIcon(Edit);

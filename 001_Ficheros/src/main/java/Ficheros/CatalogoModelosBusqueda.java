@@ -21,6 +21,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -78,10 +79,10 @@ public class CatalogoModelosBusqueda extends JDialog {
             }
         });
         jPanel1.setBounds(new Rectangle(5, 5, 345, 127));
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         jPanel2.setBounds(new Rectangle(5, 138, 345, 40));
-        jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel2.setLayout(xYLayout2);
         jLabel1.setText("Nombre:");
         jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));

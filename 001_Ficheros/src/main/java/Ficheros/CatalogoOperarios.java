@@ -31,6 +31,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.table.DefaultTableModel;
 
 import oracle.jdeveloper.layout.XYConstraints;
@@ -93,7 +94,7 @@ public class CatalogoOperarios extends JFrame {
         this.setTitle("Operarios de Produccion");
         Font tahoma = new Font("Tahoma", Font.PLAIN, 13);
         jPanel1.setBounds(new Rectangle(5, 5, 455, 60));
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         for (javax.swing.JComponent c : new javax.swing.JComponent[] { jLabel1, jLabel2, usuario, tipoOperario, activo, jButton1, jTable1 }) {
             c.setFont(tahoma);

@@ -59,6 +59,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.filechooser.FileFilter;
@@ -400,7 +401,7 @@ public class CatalogoProductos extends JFrame {
         jTabbedPane1.setTabLayoutPolicy(JTabbedPane.SCROLL_TAB_LAYOUT);
 
         // generals
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         Campo20.addItem("");
         Campo20.addItem("Activo");
@@ -514,7 +515,7 @@ public class CatalogoProductos extends JFrame {
         jTabbedPane1.addTab("Generales", jPanel1);
 
         // prices and costs
-        jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel5.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel5.setLayout(xYLayout5);
         JTextField[] porcentajes = { porcentaje1, porcentaje2, porcentaje3, porcentaje4, porcentaje5 };
         JTextField[] precios = { PrecioVenta1, PrecioVenta2, PrecioVenta3, PrecioVenta4, PrecioVenta5 };
@@ -609,7 +610,7 @@ public class CatalogoProductos extends JFrame {
         jTabbedPane1.addTab("Atributos", jPanel4);
 
         // e-commerce
-        jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel2.setLayout(xYLayout2);
         txtDescripcionSEO.setLineWrap(true);
         txtDescripcionSEO.setWrapStyleWord(true);
@@ -634,7 +635,7 @@ public class CatalogoProductos extends JFrame {
         jTabbedPane1.addTab("E-Commerce", jPanel2);
 
         // graduations (the last tab: the constructor disables it where the branch has none)
-        jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel3.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel3.setLayout(xYLayout3);
         jPanel3.add(etiqueta("OD Cilindro:"), new XYConstraints(8, 13, 80, 15));
         jPanel3.add(txtOdCilindro, new XYConstraints(88, 8, 150, 20));

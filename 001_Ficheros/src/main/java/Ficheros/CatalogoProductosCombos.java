@@ -36,6 +36,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.JTableHeader;
@@ -128,7 +129,7 @@ public class CatalogoProductosCombos extends JDialog {
         this.getContentPane().setLayout(null);
         this.setSize(new Dimension(760, 470));
         this.setTitle(nuevo ? "Nuevo Combo" : "Productos del Combo");
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         jPanel1.setBounds(new Rectangle(5, 5, 745, 60));
         jLabel1.setText("Combo:");

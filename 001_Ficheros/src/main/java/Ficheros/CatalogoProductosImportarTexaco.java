@@ -25,6 +25,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 import javax.swing.filechooser.FileFilter;
 
 import oracle.jdeveloper.layout.PaneConstraints;
@@ -89,7 +90,7 @@ public class CatalogoProductosImportarTexaco extends JDialog {
         jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel1.setBounds(new Rectangle(330, 10, 370, 70));
         jPanel1.setLayout(xYLayout1);
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         archivo.setFont(new Font("Tahoma", Font.PLAIN, 13));
         archivo.setEditable(false);
         jButton1.setText("jButton1");
@@ -129,7 +130,7 @@ public class CatalogoProductosImportarTexaco extends JDialog {
         // the cell indexes 0 to 9 read in cargarProductosExcel (A = 0 ... J = 9). Row 0 is skipped
         // as headers.
         jTextArea1.setText("Orden de Columnas del Archivo a Cargar:\nColumna A. Codigo del Producto\nColumna B. Codigo de Barra\nColumna C. Descripcion\nColumna D. Familia\nColumna E. Costo c/Iva\nColumna F. Precio Venta #1 c/Iva\nColumna G. Precio Venta #2 c/Iva\nColumna H. Precio Venta #3 c/Iva\nColumna I. Precio Venta #4 c/Iva\nColumna J. Precio Venta #5 c/Iva\n\nLa primera fila esta reservada para los encabezados.\nFilas a Cargar: Son las filas que el sistema leera del excel que usted desea cargar. ejemplo: si digita 10 leerea de la fila 1 a la 10 del excel.\nLos productos seran cargados con unidade de medida de venta y compra \"Unidad\" ");  
-        jTextArea1.setBorder(BorderFactory.createEtchedBorder(1));
+        jTextArea1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     }
 
 

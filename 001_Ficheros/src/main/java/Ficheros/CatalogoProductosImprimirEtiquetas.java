@@ -20,6 +20,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -59,7 +60,7 @@ public class CatalogoProductosImprimirEtiquetas extends JDialog {
         this.setSize(new Dimension(242, 121));
         this.setTitle("Impresion de Etiquetas");
         jPanel1.setLayout(xYLayout1);
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.add(cantidad, new XYConstraints(138, 8, 65, 20));
         jPanel1.add(jLabel1, new XYConstraints(8, 13, 145, 15));
         jLabel1.setText("Cantidad de Etiquetas:");

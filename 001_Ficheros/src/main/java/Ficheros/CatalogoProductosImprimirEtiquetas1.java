@@ -20,6 +20,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -65,7 +66,7 @@ public class CatalogoProductosImprimirEtiquetas1 extends JFrame {
         this.setSize(new Dimension(324, 139));
         this.setTitle("Impresion de Etiquetas");
         jPanel1.setLayout(xYLayout1);
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.add(jLabel2, new XYConstraints(8, 23, 130, 15));
         jPanel1.add(formatoEtiqueta, new XYConstraints(138, 18, 145, 20));
         jPanel1.add(cantidad, new XYConstraints(138, 8, 65, 20));

@@ -20,6 +20,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -75,7 +76,7 @@ extends JDialog
         setSize(new Dimension(242, 121)); // seteo el tamano del dialog
         setTitle("Impresion de Etiquetas"); // seteo el titulo
         jPanel1.setLayout(xYLayout1); // seteo el xyLayout
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1)); // seteo el borde
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED)); // seteo el borde
         jPanel1.add(cantidad, new XYConstraints(138, 8, 65, 20)); // adiciono el campo de cantidad de etiquetas
         jPanel1.add(jLabel1, new XYConstraints(8, 13, 145, 15)); // Adiciono la etiqueta
         jLabel1.setText("Cantidad de Etiquetas:"); // seteo la etiqueta

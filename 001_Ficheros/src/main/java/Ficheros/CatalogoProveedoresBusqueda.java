@@ -20,6 +20,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -81,10 +82,10 @@ public class CatalogoProveedoresBusqueda extends JDialog  {
             }
         });
         jPanel1.setBounds(new Rectangle(5, 5, 370, 85));
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout( xYLayout1);
         jPanel2.setBounds(new Rectangle(5, 95, 370, 40));
-        jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel2.setLayout( xYLayout2);
         
         jLabel1.setText("Nombre:");

@@ -27,6 +27,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableModel;
 
@@ -89,7 +90,7 @@ public class CatalogoSucursales extends JFrame {
         jScrollPane1.setBounds(new Rectangle(5, 5, 320, 395));
         jScrollPane1.getViewport().add(jTable1, null);
         jPanel1.setLayout(new XYLayout());
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.add(jLabel2, new XYConstraints(3, 8, -1, 15));
         jPanel1.add(Campo1, new XYConstraints(93, 3, 60, 20));
         jPanel1.add(jLabel3, new XYConstraints(3, 33, -1, 15));

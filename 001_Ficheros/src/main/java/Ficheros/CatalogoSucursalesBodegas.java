@@ -36,6 +36,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.border.EtchedBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
@@ -137,7 +138,7 @@ public class CatalogoSucursalesBodegas extends JFrame {
         this.setSize(new Dimension(642, 299));
         this.setTitle("Bodegas - " + nombreSucursal);
         jPanel3.setLayout(xYLayout3);
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         jPanel1.setBounds(new Rectangle(340, 10, 295, 145));
         jScrollPane1.setBounds(new Rectangle(5, 10, 325, 245));
@@ -260,11 +261,11 @@ public class CatalogoSucursalesBodegas extends JFrame {
         jButton3.setToolTipText("Ingresar Nuevo");
 
         Campo2.setToolTipText(null);
-        jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel3.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel3.setBounds(new Rectangle(340, 160, 295, 45));
         Campo1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         Campo2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
-        jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel2.setBounds(new Rectangle(340, 210, 295, 50));
         jButton4.setIcon(Delete);
         jButton5.setIcon(Edit);

@@ -47,6 +47,7 @@ import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
@@ -174,7 +175,7 @@ public class CatalogoUnidadesMedidasEquivalencias extends JDialog{
     jPanel5.setLayout(xYLayout5);
     jPanel3.setLayout(xYLayout3);
     jPanel4.setLayout(xYLayout4);
-    jPanel1.setBorder( BorderFactory.createEtchedBorder( 1 ) );
+    jPanel1.setBorder( BorderFactory.createEtchedBorder( EtchedBorder.LOWERED ) );
     jPanel1.setLayout(xYLayout1);
     jPanel1.setBounds(new Rectangle(330, 45, 360, 135));
     jPanel2.setLayout(xYLayout2);
@@ -273,7 +274,7 @@ public class CatalogoUnidadesMedidasEquivalencias extends JDialog{
            }
          });
          jButton1.setIcon(ok);
-         jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
+         jPanel3.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
          jPanel3.setBounds(new Rectangle(330, 185, 360, 50));
          jButton3.addActionListener(new ActionListener() {
            public void actionPerformed(ActionEvent e) {
@@ -296,13 +297,13 @@ public class CatalogoUnidadesMedidasEquivalencias extends JDialog{
          });
          jButton5.setToolTipText("Actualizar Registro");
          jButton5.setIcon(Edit);
-         jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
+         jPanel5.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
          jPanel5.setBounds(new Rectangle(330, 240, 360, 50));
          jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
          jLabel3.setHorizontalAlignment(SwingConstants.CENTER);
          jLabel3.setHorizontalTextPosition(SwingConstants.CENTER);
          jLabel3.setFont(new Font("Verdana", Font.BOLD, 10));
-         jPanel4.setBorder(BorderFactory.createEtchedBorder(1));
+         jPanel4.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
          jPanel4.setBounds(new Rectangle(5, 5, 685, 35));
          jButton7.addActionListener(new ActionListener() {
            public void actionPerformed(ActionEvent e) {
@@ -316,7 +317,7 @@ public class CatalogoUnidadesMedidasEquivalencias extends JDialog{
          jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
          jLabel1.setText("Código/Nombre Producto:");
          CodigoUnidadMedida.setFont(new Font("Tahoma", Font.PLAIN, 13));
-         jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
+         jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
          jPanel2.setBounds(new Rectangle(5, 5, 660, 35));
        jPanel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
        Campo3.setEditable(false);
