@@ -42,6 +42,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.table.AbstractTableModel;
@@ -132,7 +133,7 @@ public class IngresarCategoriaProducto extends JDialog {
         Campo2.setBackground(new Color(165, 198, 255));
         jLabel3.setText("Nombre:");
         jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         jButton2.setText("Cancelar");
         jButton2.setBounds(new Rectangle(160, 350, 105, 25));
@@ -170,7 +171,7 @@ public class IngresarCategoriaProducto extends JDialog {
         jLabel4.setText("Imagen:");
         jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jTabbedPane1.setBounds(new Rectangle(5, 5, 310, 340));
-        jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel3.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel3.setLayout(xYLayout2);
         jLabel1.setText("Mostrar E-Commerce:");
         jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));

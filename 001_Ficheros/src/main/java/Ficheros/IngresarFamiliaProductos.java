@@ -43,6 +43,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.table.AbstractTableModel;
@@ -160,7 +161,7 @@ public class IngresarFamiliaProductos extends JDialog
         Campo2.setBackground(new Color(165, 198, 255));
         jLabel3.setText("Nombre:");
         jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         jButton2.setText("Cancelar");
         jButton2.setBounds(new Rectangle(160, 370, 105, 25));
@@ -202,7 +203,7 @@ public class IngresarFamiliaProductos extends JDialog
                 }
             });
         jTabbedPane1.setBounds(new Rectangle(5, 5, 310, 365));
-        jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel3.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel3.setLayout(xYLayout2);
         jLabel1.setText("Mostrar E-Commerce:");
         jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));

@@ -61,6 +61,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.table.AbstractTableModel;
@@ -434,7 +435,7 @@ public class IngresarProducto extends JDialog
         IngresarProducto.this.jButton2_actionPerformed(e);
       }
     });
-    this.jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+    this.jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     this.jPanel1.setLayout(this.xYLayout1);
     this.jLabel10.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel10.setText("Descripcion(*):");
@@ -760,7 +761,7 @@ public class IngresarProducto extends JDialog
     this.jLabel5.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel6.setText("Referencia Libros:");
     this.jLabel6.setFont(new Font("Tahoma", Font.PLAIN, 13));
-    this.jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
+    this.jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     this.jPanel2.setLayout(this.xYLayout2);
     this.jLabel9.setText("Mostrar E-Commerce:");
     this.jLabel9.setFont(new Font("Tahoma", Font.PLAIN, 13));

@@ -53,6 +53,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
@@ -188,7 +189,7 @@ public class IngresarProductoGasto extends JDialog {
     this.jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     this.jButton2.setIcon(this.Cerrar);
     this.jButton2.addActionListener(new java.awt.event.ActionListener() {public void actionPerformed(ActionEvent e) { jButton2_actionPerformed(e); }});
-    this.jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+    this.jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     this.jPanel1.setLayout(this.xYLayout1);
     this.jLabel10.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     this.jLabel10.setText("Descripcion(*):");

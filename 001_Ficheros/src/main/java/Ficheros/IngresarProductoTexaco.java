@@ -55,6 +55,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
@@ -459,7 +460,7 @@ public class IngresarProductoTexaco extends JDialog
                     jButton2_actionPerformed(e);
                 }
             });
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         jLabel10.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel10.setText("Descripcion: *");
@@ -719,7 +720,7 @@ public class IngresarProductoTexaco extends JDialog
         jLabel117.setText("Editar Descrip.: *");
         jTabbedPane1.setBounds(new Rectangle(5, 5, 665, 490));
         jTabbedPane1.setFont(new Font("Tahoma", Font.PLAIN, 13));
-        jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel3.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jScrollPane2.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane2.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         jTable3.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);

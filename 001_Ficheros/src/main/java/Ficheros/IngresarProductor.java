@@ -28,6 +28,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
@@ -184,7 +185,7 @@ public class IngresarProductor extends JDialog {
                 jButton2_actionPerformed(e);
             }
         });
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         // Inside the panel every component is placed absolutely by XYConstraints as x, y, width,
         // height.
         jPanel1.setLayout(xYLayout1);

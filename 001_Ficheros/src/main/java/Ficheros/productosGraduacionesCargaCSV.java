@@ -37,6 +37,7 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingWorker;
+import javax.swing.border.EtchedBorder;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 import oracle.jdeveloper.layout.PaneConstraints;
@@ -116,7 +117,7 @@ public class productosGraduacionesCargaCSV extends JDialog {
         jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel1.setBounds(new Rectangle(330, 10, 370, 120));
         jPanel1.setLayout(xYLayout1);
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         archivo.setFont(new Font("Tahoma", Font.PLAIN, 13));
         archivo.setEditable(false);
         jButton1.setText("jButton1");
@@ -180,7 +181,7 @@ public class productosGraduacionesCargaCSV extends JDialog {
                                + " -OI ADICION. \n"
                                +"- Los datos precargados solo son de muestra pueden variar (formatos) en base a la configuración de su editor de "
                                + "texto o en su defecto excel.");
-        jTextArea1.setBorder(BorderFactory.createEtchedBorder(1));
+        jTextArea1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     }
 
 

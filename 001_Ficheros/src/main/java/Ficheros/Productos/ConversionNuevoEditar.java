@@ -27,6 +27,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -85,7 +86,7 @@ public class ConversionNuevoEditar extends JDialog {
         this.getContentPane().setLayout(null);
         this.setSize(new Dimension(450, 290));
         this.setTitle(conversion == null ? "Nueva Conversión" : "Editar Conversión");
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         jPanel1.setBounds(new Rectangle(5, 5, 430, 170));
         JLabel[] etiquetas = { jLabel1, jLabel2, jLabel3, jLabel4, jLabel5, jLabel6 };
