@@ -36,6 +36,7 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.table.AbstractTableModel;
 
 import oracle.jdeveloper.layout.XYConstraints;
@@ -135,7 +136,7 @@ public class ordenTrabajoNuevo extends JFrame {
         getContentPane().setLayout(xYLayout1);
         setTitle("Orden de Trabajo");
         JPanel jPanel1 = new JPanel(new XYLayout());
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         campo(jPanel1, "No.Orden:", noOrden, 3, 3, 100);
         campo(jPanel1, "Fecha:", fecha, 213, 3, 100);
         campo(jPanel1, "Recibio:", recibio, 423, 3, 120);

@@ -26,6 +26,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -102,7 +103,7 @@ public class ordenTrabajoNuevoServicios extends JDialog {
         jTabbedPane2.setBounds(new Rectangle(5, 5, 430, 270));
         jTabbedPane2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel2.setLayout(xYLayout2);
-        jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jLabel8.setText("NTS:");
         jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 13));
         nts.setFont(new Font("Tahoma", Font.PLAIN, 13));

@@ -36,6 +36,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.table.AbstractTableModel;
 
 import oracle.jdeveloper.layout.XYConstraints;
@@ -93,7 +94,7 @@ public class ordenesTallerAdministrador extends JFrame {
         getContentPane().setLayout(xYLayout1);
         setTitle("Ordenes de Taller");
         JPanel jPanel1 = new JPanel(new XYLayout());
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         etiqueta(jPanel1, "Fecha Inicio:", 3);
         jPanel1.add(calendarPanel, new XYConstraints(83, 3, 110, 20));
         etiqueta(jPanel1, "Fecha Fin:", 203);

@@ -44,6 +44,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.text.MaskFormatter;
 
 import oracle.jdeveloper.layout.XYConstraints;
@@ -195,10 +196,10 @@ public class gastosCajaGeneralNuevo extends JFrame {
     this.setTitle("Nuevo Gasto");
     jPanel1.setBounds(new Rectangle(5, 5, 515, 450));
     jPanel1.setLayout(xYLayout1);
-    jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jPanel2.setBounds(new Rectangle(5, 460, 515, 65));
     jPanel2.setLayout(xYLayout2);
-    jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jLabel1.setText("Fecha Documento:");
     jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     fechaDocumento.setFont(new Font("Tahoma", Font.PLAIN, 13));
@@ -296,7 +297,7 @@ public class gastosCajaGeneralNuevo extends JFrame {
     jLabel2.setText("Proveedor:");
     jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jPanel3.setBounds(new Rectangle(5, 5, 400, 230));
-    jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel3.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jLabel3.setText("Tipo Documento:");
     jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel4.setText("Gasto de Caja:");

@@ -30,6 +30,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -97,7 +98,7 @@ public class gartaLioNuevo extends JFrame {
         setSize(new Dimension(763, 568));
         setTitle("Presupuesto");
         jPanel1.setLayout(xYLayout1);
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setBounds(new Rectangle(5, 5, 745, 60));
         campo("Centro Costo:", centroCosto, 8, 3, 250);
         campo("Periodo:", periodo, 380, 3, 255);

@@ -27,6 +27,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollBar;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -118,7 +119,7 @@ public class GraficaComparativaVentasAno extends JFrame {
 	private void jbInit() throws Exception {
 		this.getContentPane().setLayout(xYLayout1);
 		this.setTitle("Grafica Comparativa de Ventas Por Año");
-		jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+		jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
 		jPanel1.setLayout(xYLayout1);
 		this.setSize(557, 275);
 		xYLayout1.setWidth(557);
@@ -132,10 +133,10 @@ public class GraficaComparativaVentasAno extends JFrame {
 				jButton1_actionPerformed(e);
 			}
 		});
-		jPanel4.setBorder(BorderFactory.createEtchedBorder(1));
+		jPanel4.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
 		jPanel4.setLayout(xYLayout3);
 		jPanel5.setLayout(gridLayout1);
-		jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
+		jPanel5.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
 		jLabel5.setIcon(splashIcon);
 		jLabel1.setText("Bodegas:");
 		jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));

@@ -28,6 +28,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 import javax.swing.table.DefaultTableModel;
 
 import oracle.jdeveloper.layout.XYConstraints;
@@ -92,7 +93,7 @@ public class MovimientosDTE extends JDialog{
       });
       
       jPanel1.setBounds(new Rectangle(5, 5, 420, 125 ));
-      jPanel1.setBorder(BorderFactory.createEtchedBorder(1) );
+      jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED) );
       jPanel1.setLayout(xYLayout1);
       jButton2.setText("Cancelar");
       jButton2.setBounds(new Rectangle(320, 140, 105, 25));

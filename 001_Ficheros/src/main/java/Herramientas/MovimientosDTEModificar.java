@@ -50,6 +50,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.table.DefaultTableModel;
 
 import oracle.jdeveloper.layout.XYConstraints;
@@ -166,7 +167,7 @@ public class MovimientosDTEModificar extends JDialog{
                 }
             });
         jPanel1.setBounds(new Rectangle(5, 5, 515, 270));
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         jLabel2.setText("Transaccion:");
         jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));

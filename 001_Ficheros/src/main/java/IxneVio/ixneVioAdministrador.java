@@ -45,6 +45,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.JTableHeader;
@@ -443,7 +444,7 @@ public class ixneVioAdministrador
     });
     this.jPanel1.setBounds(new Rectangle(5, 5, 880, 65));
     this.jPanel1.setLayout(this.xYLayout1);
-    this.jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+    this.jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     this.jLabel5.setText("No.Orden:");
     this.jLabel5.setFont(new Font("Tahoma", Font.PLAIN, 13));
     this.jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 13));

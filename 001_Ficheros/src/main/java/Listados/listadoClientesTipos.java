@@ -37,6 +37,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.JTableHeader;
@@ -183,7 +184,7 @@ public class listadoClientesTipos extends JFrame
         xYLayout1.setHeight(469);
         jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);  
         jPanel1.setLayout(xYLayout2);        
-        jPanel1.setBorder (BorderFactory.createEtchedBorder ( 1 ));                
+        jPanel1.setBorder (BorderFactory.createEtchedBorder ( EtchedBorder.LOWERED ));                
         jLabel1.setIcon (splashIcon);                        
         orderBy.setFont (new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setText ("Ordenar Por:");

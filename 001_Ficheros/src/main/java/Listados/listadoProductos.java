@@ -46,6 +46,7 @@ import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableModel;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -214,7 +215,7 @@ public class listadoProductos extends JFrame {
         this.jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         this.jPanel1.setLayout(this.xYLayout2);
         // Etched border type 1 is EtchedBorder.LOWERED.
-        this.jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        this.jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         this.jLabel1.setIcon(splashIcon);
         this.orderBy.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jLabel2.setText("Ordenar Por:");

@@ -44,6 +44,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
@@ -345,7 +346,7 @@ public class ListaClientes extends JDialog
       }
     });
     jPanel1.setBounds( new Rectangle(10, 5, 625, 35) );
-    jPanel1.setBorder( BorderFactory.createEtchedBorder(1) );
+    jPanel1.setBorder( BorderFactory.createEtchedBorder(EtchedBorder.LOWERED) );
     jPanel1.setLayout( xYLayout1 );
     this.addWindowListener(new WindowAdapter()
       {

@@ -21,6 +21,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -64,7 +65,7 @@ public class ListaClientesSalidaFacturaGranContribuyente extends JDialog {
 		setSize(new Dimension(299, 124));
 		getContentPane().setLayout(null);
 		jPanel1.setBounds(new Rectangle(5, 5, 275, 40));
-		jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+		jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
 		jPanel1.setLayout(xYLayout1);
 		jLabel1.setText("El Cliente es Gran Contribuyente ?");
 		jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));

@@ -42,6 +42,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.ListSelectionEvent;
@@ -254,7 +255,7 @@ public class ListaClientesSucursales extends JDialog {
 				Nombre_keyReleased(e);
 			}
 		});
-		jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+		jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
 		jPanel1.setLayout(xYLayout1);
 		addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {

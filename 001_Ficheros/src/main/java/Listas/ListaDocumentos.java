@@ -33,6 +33,7 @@ import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
@@ -188,7 +189,7 @@ public class ListaDocumentos extends JDialog {
             }
         });
         jPanel2.setBounds(new Rectangle(10, 480, 485, 40));
-        jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jButton1.setText("Buscar");
         jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.addActionListener(new ActionListener() {
@@ -201,7 +202,7 @@ public class ListaDocumentos extends JDialog {
         jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         Nombre.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel1.setBounds(new Rectangle(10, 5, 485, 35));
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         this.addWindowListener(new java.awt.event.WindowAdapter() {
             @Override

@@ -39,6 +39,7 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.text.MaskFormatter;
 
 import oracle.jdeveloper.layout.XYConstraints;
@@ -118,7 +119,7 @@ public class ListaProductosCompra extends JDialog {
         setSize(new Dimension(562, 285));
         setTitle("Lista de Productos");
         jPanel2.setBounds(new Rectangle(10, 5, 535, 200));
-        jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel2.setLayout(xYLayout2);
         Font tahoma = new Font("Tahoma", Font.PLAIN, 13);
         for (JLabel l : new JLabel[] { jLabel1, jLabel2, jLabel3, jLabel4, jLabel5, jLabel6, jLabel7, jLabel8, jLabel9 }) {

@@ -39,6 +39,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -136,7 +137,7 @@ public abstract class ListaProductosSalida extends JDialog {
         imagenFoto.setHorizontalAlignment(SwingConstants.CENTER);
         imagenFoto.setIcon(noImagen);
         jPanel2.setBounds(new Rectangle(225, 10, 415, alto));
-        jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel2.setLayout(xYLayout2);
         Font tahoma = new Font("Tahoma", Font.PLAIN, 13);
         for (JComponent c : new JComponent[] { jLabel1, jLabel2, idProducto, Descripcion, Cantidad, Existencia, reservadas, jButton2 }) {

@@ -56,6 +56,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.table.DefaultTableModel;
 
 import oracle.jdeveloper.layout.XYConstraints;
@@ -308,7 +309,7 @@ public class ListaProductosSalidaComposicion extends JDialog implements ActionLi
     jLabel11.setText("Cantidad:");
     jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jPanel2.setBounds(new Rectangle(225, 10, 415, 220));
-    jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jPanel2.setLayout(xYLayout2);
     this.addKeyListener(new KeyAdapter() {
         public void keyPressed(KeyEvent e) {

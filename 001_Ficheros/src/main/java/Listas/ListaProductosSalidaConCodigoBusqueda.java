@@ -29,6 +29,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.border.EtchedBorder;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.ListSelectionEvent;
@@ -141,7 +142,7 @@ public class ListaProductosSalidaConCodigoBusqueda extends JDialog {
         setSize(new Dimension(884, 498));
         setTitle("Lista de Productos");
         jPanel1.setBounds(new Rectangle(10, 5, 865, 40));
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         jLabel3.setText("Código:");
         jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));

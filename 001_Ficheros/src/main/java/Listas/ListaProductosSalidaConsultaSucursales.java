@@ -25,6 +25,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.border.EtchedBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.TableModel;
@@ -80,7 +81,7 @@ public class ListaProductosSalidaConsultaSucursales extends JDialog {
         setSize(new Dimension(620, 380));
         setTitle("Existencias por Sucursal");
         jPanel1.setBounds(new Rectangle(5, 5, 600, 35));
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         jLabel1.setText("Producto:");
         jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));

@@ -44,6 +44,7 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -218,7 +219,7 @@ public class ListaProductosTransformacionesSalida extends JDialog {
         });
         this.jPanel2.setBounds(new Rectangle(10, 5, 535, 180));
         // 1 is EtchedBorder.LOWERED.
-        this.jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
+        this.jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         this.jPanel2.setLayout(this.xYLayout2);
         addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {

@@ -34,6 +34,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
@@ -210,7 +211,7 @@ public class ListaProveedores extends JDialog
         }
       );
     jPanel2.setBounds(new Rectangle(465, 5, 105, 35));
-    jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jButton2.setText("Agregar");
     jButton2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jButton2.addActionListener(new java.awt.event.ActionListener() {
@@ -234,7 +235,7 @@ public class ListaProveedores extends JDialog
       }
     });
     jPanel1.setBounds(new Rectangle(10, 5, 450, 35));
-    jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jPanel1.setLayout(xYLayout1);
     this.addWindowListener(new WindowAdapter() {
       public void windowClosing(WindowEvent e) {

@@ -32,6 +32,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -94,7 +95,7 @@ public class ListaRetaceos extends JDialog {
                                 }
                             } );
     jPanel1.setBounds( new Rectangle( 10, 5, 480, 100 ) );
-    jPanel1.setBorder( BorderFactory.createEtchedBorder( 1 ) );
+    jPanel1.setBorder( BorderFactory.createEtchedBorder( EtchedBorder.LOWERED ) );
     jPanel1.setLayout( xYLayout1 );
     jLabel1.setText( "Tipo Retaceo:" );
     jLabel1.setFont( new Font( "Tahoma", Font.PLAIN, 13 ) );
@@ -104,7 +105,7 @@ public class ListaRetaceos extends JDialog {
     costoSinImpuestos.setFont( new Font( "Tahoma", Font.PLAIN, 13 ) );
     jPanel2.setBounds( new Rectangle( 70, 110, 420, 65 ) );
     jPanel2.setLayout( xYLayout2 );
-    jPanel2.setBorder( BorderFactory.createEtchedBorder( 1 ) );
+    jPanel2.setBorder( BorderFactory.createEtchedBorder( EtchedBorder.LOWERED ) );
     jButton1.setText( "Agregar" );
     jButton1.setHorizontalTextPosition( SwingConstants.CENTER );
     jButton1.setMargin( new Insets( 1, 2, 1, 2 ) );

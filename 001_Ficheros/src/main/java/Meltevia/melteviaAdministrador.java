@@ -53,6 +53,7 @@ import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
@@ -210,7 +211,7 @@ public class melteviaAdministrador extends JFrame {
            });
         getContentPane().setLayout(xYLayout1);
         this.setTitle("Administrador de Meltevia");
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         // Matches the XYLayout width and height set later in jbInit, since the frame is not
         // resizable.

@@ -30,6 +30,7 @@ import javax.swing.JTextField;
 import javax.swing.SpinnerModel;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -109,7 +110,7 @@ public class ModificarFechasEtapas2 extends javax.swing.JFrame {
         this.setTitle("Modificar Fechas.");
         jPanel1.setBounds(new Rectangle(5, 5, 420, 105));
         jPanel1.setLayout(xYLayout1);
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jButton1.setText("Guardar");
         jButton1.setBounds(new Rectangle(5, 115, 65, 70));
         jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));

@@ -15,6 +15,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 
 public class comprasExistentes extends JFrame {
     private JFrame parent = null;
@@ -60,7 +61,7 @@ public class comprasExistentes extends JFrame {
         // The filter panel also uses a null layout, so its bounds are relative to the panel, not
         // the frame.
         jPanel1.setLayout(null);
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         // The tab strip covers y 10 to 80; the results pane starts at y 90, leaving a 10-pixel
         // gap.
         jTabbedPane1.setBounds(new Rectangle(10, 10, 1020, 70));

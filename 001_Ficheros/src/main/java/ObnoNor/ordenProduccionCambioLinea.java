@@ -21,6 +21,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -64,7 +65,7 @@ public class ordenProduccionCambioLinea extends JFrame {
         this.setTitle("Cierre de Orden de Produccion");
         jPanel1.setBounds(new Rectangle(10, 10, 335, 70));
         jPanel1.setLayout(xYLayout1);
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jLabel3.setText("Factor Horas Hombre:");
         jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setText("Cambiar Linea");

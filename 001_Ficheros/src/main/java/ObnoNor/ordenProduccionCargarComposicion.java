@@ -27,6 +27,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -70,7 +71,7 @@ public class ordenProduccionCargarComposicion extends JFrame {
         this.setSize(new Dimension(554, 205));
         this.setTitle("Cargar Composición");
         jPanel1.setBounds(new Rectangle(5, 5, 535, 75));
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         jLabel1.setText("Producto a Producir:");
         jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));

@@ -29,6 +29,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.WindowConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.table.DefaultTableCellRenderer;
 
 import oracle.jdeveloper.layout.XYConstraints;
@@ -202,7 +203,7 @@ public class ordenProduccionComposicionLote extends JDialog {
             });
 
         jPanel1.setBounds(new Rectangle(5, 5, 445, 65));
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         jLabel1.setText("Producto:");
         jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));

@@ -96,6 +96,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
+import javax.swing.border.EtchedBorder;
 
 import net.sf.jasperreports.engine.JRPrintPage;
 import net.sf.jasperreports.engine.JasperFillManager;
@@ -798,9 +799,9 @@ public class ordenProduccionNuevo extends JFrame
         this.setTitle("Orden de Produccion");
         lblEntrega.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         lblEntrega.setText("Fecha Est. Entrega:");
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
-        jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel2.setLayout(xYLayout4);
         jLabel2.setText("Fecha Fabricación:");
         jLabel3.setText("No.Documento:");
@@ -818,7 +819,7 @@ public class ordenProduccionNuevo extends JFrame
         this.setBounds(new Rectangle(10, 10, 861, 648));
         jTabbedPane2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel4.setLayout(xYLayout3);
-        jPanel4.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel4.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         idCliente.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         idCliente.setEditable(false);
         jLabel8.setText("Producto:");
@@ -1094,7 +1095,7 @@ public class ordenProduccionNuevo extends JFrame
         jLabel19.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         tabEstimacionMP.setSize(new Dimension(369, 255));
         jPanel3.setBounds(new Rectangle(5, 5, 930, 135));
-        jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel3.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel3.setLayout(xYLayout1);
         jLabel18.setText("Vence:");
         jLabel18.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));

@@ -26,6 +26,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -76,7 +77,7 @@ public class obriLixNuevo extends JFrame {
         this.setSize(new Dimension(387, 175));
         this.setTitle(id.equals("") ? "Nuevo Tipo de Especificación" : "Editar Tipo de Especificación");
         jPanel1.setLayout(xYLayout1);
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setBounds(new Rectangle(5, 5, 365, 60));
         lblnombreTipoEspecificacion.setText("Nombre:");
         lblnombreTipoEspecificacion.setFont(new Font("Tahoma", Font.PLAIN, 13));

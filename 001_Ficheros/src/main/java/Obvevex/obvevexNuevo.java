@@ -66,6 +66,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
@@ -218,7 +219,7 @@ public class obvevexNuevo extends JFrame {
         setTitle("Requisicion");
         jPanel3.setLayout(xYLayout2);
         jPanel1.setBounds(new Rectangle(5, 5, 770, 135));
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         jLabel2.setText("Fecha:");
         jLabel3.setText("No.Requisición:");
@@ -448,7 +449,7 @@ public class obvevexNuevo extends JFrame {
         SubTotal.setFont(new Font("Tahoma", Font.PLAIN, 13));
         SubTotal.setEditable(false);
         jPanel3.setBounds(new Rectangle(500, 405, 275, 70));
-        jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel3.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jButton7.setText("jButton7");
         jButton7.addActionListener(new ActionListener() {
                                        public void actionPerformed(ActionEvent e) {

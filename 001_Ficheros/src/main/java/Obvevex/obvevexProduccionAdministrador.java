@@ -51,6 +51,7 @@ import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableModel;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -194,7 +195,7 @@ public class obvevexProduccionAdministrador extends JFrame {
         });
         this.getContentPane().setLayout(xYLayout1);
         this.setTitle("Administrador de Obvevex");
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         this.setSize(new Dimension(570, 455));
         jLabel1.setText("Fecha Inicio:");

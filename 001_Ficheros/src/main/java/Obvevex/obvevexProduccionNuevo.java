@@ -64,6 +64,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
@@ -282,10 +283,10 @@ public class obvevexProduccionNuevo extends JFrame {
         this.setTitle("Requisicion");
         jPanel3.setLayout(xYLayout2);
         jPanel1.setBounds(new Rectangle(5, 5, 770, 60));
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         jPanel2.setBounds(new Rectangle(5, 125, 770, 60));
-        jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel2.setLayout(xYLayout4);
         jLabel2.setText("Fecha:");
         jLabel3.setText("No.Requisición:");
@@ -506,7 +507,7 @@ public class obvevexProduccionNuevo extends JFrame {
         SubTotal.setFont(new Font("Tahoma", Font.PLAIN, 13));
         SubTotal.setEditable(false);
         jPanel3.setBounds(new Rectangle(500, 380, 275, 70));
-        jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel3.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         idVendedor.setFont(new Font("Tahoma", Font.PLAIN, 13));
         idVendedor.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
