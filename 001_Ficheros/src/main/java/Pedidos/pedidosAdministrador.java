@@ -59,6 +59,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableModel;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -242,7 +243,7 @@ public class pedidosAdministrador extends JFrame{
             getContentPane().setLayout(xYLayout1);
         setTitle("Administrador de Pedidos");
         setSize(new Dimension(1023, 621));
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         // This later size replaces the 1023x621 set above.
         this.setSize(1030,621);

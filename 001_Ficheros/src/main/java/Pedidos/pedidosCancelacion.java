@@ -35,6 +35,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.table.AbstractTableModel;
 
 import oracle.jdeveloper.layout.XYConstraints;
@@ -91,7 +92,7 @@ public class pedidosCancelacion extends JFrame {
         getContentPane().setLayout(xYLayout1);
         setTitle("Cancelacion de Pedido");
         JPanel jPanel1 = new JPanel(new XYLayout());
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         campo(jPanel1, "No.Pedido:", noPedido, 3, 100);
         campo(jPanel1, "Cliente:", nombreCliente, 28, 520);
         campo(jPanel1, "Documento:", tipoDocumento, 53, 250);
@@ -101,7 +102,7 @@ public class pedidosCancelacion extends JFrame {
         jTable1.setRowHeight(20);
         getContentPane().add(new JScrollPane(jTable1), new XYConstraints(5, 115, 625, 180));
         JPanel jPanel2 = new JPanel(new XYLayout());
-        jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         campo(jPanel2, "Total:", Total, 3, 150);
         campo(jPanel2, "Efectivo:", efectivo, 33, 150);
         campo(jPanel2, "Vuelto:", vuelto, 63, 150);

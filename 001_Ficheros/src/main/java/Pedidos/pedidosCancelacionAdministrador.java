@@ -41,6 +41,7 @@ import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
@@ -187,7 +188,7 @@ public class pedidosCancelacionAdministrador extends JFrame {
        
 		getContentPane().setLayout(xYLayout1);
         setTitle("Pedidos pendientes de Cancelacion");
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         
 		// The panel and the content pane share the same XYLayout instance.
 		jPanel1.setLayout(xYLayout1);

@@ -62,6 +62,7 @@ import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableModel;
 import javax.swing.table.TableRowSorter;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -212,7 +213,7 @@ public AgregarCompraExistente(Connection conn, String IdSucursal, ordenProduccio
                 });
         this.getContentPane().setLayout(xYLayout1);
         this.setTitle("Administrador de Documentos de Compra");
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         this.setSize(new Dimension(1002, 608));
         jLabel1.setText("Inicio:");

@@ -44,6 +44,7 @@ import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
@@ -175,7 +176,7 @@ public class PellaVioAdministrador extends JFrame
 	  });
 	  this.getContentPane().setLayout(xYLayout1);
 	  this.setTitle("Ordenes de Producci\u00F3n");
-	  jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+	  jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
 	  jPanel1.setLayout(xYLayout1);
 	  this.setSize(652, 526);
 	  jLabel1.setText("Fecha Inicio:");

@@ -40,6 +40,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.JTableHeader;
@@ -467,7 +468,7 @@ public class ProduccionComposicion extends JFrame
     jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jPanel1.setBounds(new Rectangle(5, 5, 860, 65));
     jPanel1.setLayout(xYLayout1);
-    jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jLabel3.setText("Rendimiento:");
     jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
     txtProducto.setFont(new Font("Tahoma", Font.PLAIN, 13));
@@ -507,7 +508,7 @@ public class ProduccionComposicion extends JFrame
         }
       });
     panelCostoIndirecto.setLayout(xYLayout4);
-    panelCostoIndirecto.setBorder(BorderFactory.createEtchedBorder(1));
+    panelCostoIndirecto.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
     jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
     jScrollPane2.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);

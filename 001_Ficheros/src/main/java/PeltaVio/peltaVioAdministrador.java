@@ -32,6 +32,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.JTableHeader;
@@ -400,7 +401,7 @@ public class peltaVioAdministrador extends JFrame
       }
     });
     jPanel1.setBounds(new Rectangle(5, 5, 545, 65));
-    jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jPanel1.setLayout(xYLayout1);
     jLabel3.setText("Nombre Etapa:");
     jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));

@@ -27,6 +27,7 @@ import javax.swing.JSeparator;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -127,7 +128,7 @@ public class peltaVioNuevo extends JFrame{
         this.setTitle("Nuevo Registro");
         jPanel1.setBounds(new Rectangle(5, 5, 375, 230));
         jPanel1.setLayout(xYLayout1);
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jButton1.setText("Guardar");
         jButton1.setBounds(new Rectangle(5, 245, 65, 70));
         jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));

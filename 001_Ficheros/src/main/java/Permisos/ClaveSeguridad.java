@@ -24,6 +24,7 @@ import javax.swing.JPasswordField;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -76,7 +77,7 @@ public class ClaveSeguridad extends JDialog {
 		this.getContentPane().setLayout(null);
 		this.setTitle("Contraseña");
 		jPanel1.setBounds(new Rectangle(5, 70, 395, 65));
-		jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+		jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
 		jPanel1.setLayout(xYLayout1);
 		jLabel1.setText("Usuario:");
 		jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));

@@ -41,6 +41,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.JTableHeader;
@@ -178,7 +179,7 @@ public class priladexNuevo extends JFrame {
     });
     jPanel2.setBounds(new Rectangle(10, 5, 690, 90));
     jPanel2.setLayout(xYLayout2);
-    jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jLabel2.setText("Recibimos de:");
     jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     nombreSucursal.setEditable(false);
@@ -208,7 +209,7 @@ public class priladexNuevo extends JFrame {
     jLabel12.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel12.setHorizontalAlignment(SwingConstants.RIGHT);
     jPanel8.setBounds(new Rectangle(10, 310, 690, 65));
-    jPanel8.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel8.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jPanel8.setLayout(xYLayout8);
     jButton1.setText("Guardar");
     jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));

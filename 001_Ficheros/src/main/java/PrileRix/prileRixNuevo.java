@@ -28,6 +28,7 @@ import javax.swing.JSeparator;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -96,7 +97,7 @@ public class prileRixNuevo extends JFrame {
         this.setSize(new Dimension(438, 323));
         this.setTitle("Nuevo Registro");
         jPanel1.setLayout(xYLayout1);
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setBounds(new Rectangle(5, 5, 420, 210));
         jButton1.setText("Guardar");
         jButton1.setBounds(new Rectangle(5, 220, 65, 70));

@@ -58,6 +58,7 @@ import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
@@ -287,13 +288,13 @@ public class ingresoProduccion extends JFrame
     this.setSize(new Dimension(800, 538));
     this.setTitle("Ingreso de Productos Terminados");
     this.jPanel1.setBounds(new Rectangle(5, 5, 780, 40));
-    this.jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+    this.jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     this.jPanel1.setLayout(this.xYLayout1);
     this.jPanel2.setBounds(new Rectangle(5, 70, 785, 65));
-    this.jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
+    this.jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     this.jPanel2.setLayout(this.xYLayout4);
     this.jPanel4.setBounds(new Rectangle(5, 335, 590, 75));
-    this.jPanel4.setBorder(BorderFactory.createEtchedBorder(1));
+    this.jPanel4.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     this.jPanel4.setLayout(this.xYLayout3);
     this.jPanel3.setLayout(this.xYLayout2);
 
@@ -585,7 +586,7 @@ public class ingresoProduccion extends JFrame
     this.Total.setText("0.0");
     this.Total.setHorizontalAlignment(SwingConstants.RIGHT);
     this.jPanel3.setBounds(new Rectangle(600, 335, 185, 160));
-    this.jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
+    this.jPanel3.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     this.jPanel3.setLayout(this.xYLayout2);
     this.jButton7.setEnabled(false);
     this.jButton7.addActionListener(new ActionListener()

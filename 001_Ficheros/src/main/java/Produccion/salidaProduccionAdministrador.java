@@ -42,6 +42,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
@@ -184,7 +185,7 @@ public void setValueAt(Object aValue, int row, int column)
         jButton1_actionPerformed(e);
       }
     });
-    jPanel4.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel4.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jPanel4.setLayout(xYLayout3);
     jLabel3.setText("No.Salida:");
     jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));

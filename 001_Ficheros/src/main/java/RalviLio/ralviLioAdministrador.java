@@ -28,6 +28,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.table.AbstractTableModel;
 
 import oracle.jdeveloper.layout.XYConstraints;
@@ -117,9 +118,9 @@ public class ralviLioAdministrador extends JFrame {
         this.setSize(new Dimension(652, 463));
         xYLayout1.setWidth(652);
         xYLayout1.setHeight(463);
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout2);
-        jPanel4.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel4.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel4.setLayout(xYLayout3);
         for (JLabel l : new JLabel[] {jLabel1, jLabel2, jLabel3}) {
             l.setFont(new Font("Tahoma", Font.PLAIN, 13));

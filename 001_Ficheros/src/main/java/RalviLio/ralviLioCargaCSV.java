@@ -30,6 +30,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.SwingWorker;
+import javax.swing.border.EtchedBorder;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 import oracle.jdeveloper.layout.PaneConstraints;
@@ -119,7 +120,7 @@ public class ralviLioCargaCSV extends javax.swing.JDialog {
         jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel1.setBounds(new Rectangle(330, 10, 370, 115));
         jPanel1.setLayout(xYLayout1);
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         archivo.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         archivo.setEditable(false);
         archivo.addActionListener(new java.awt.event.ActionListener() {
@@ -183,7 +184,7 @@ public class ralviLioCargaCSV extends javax.swing.JDialog {
         "Columna B. unidades_vendidas\n" + 
         "La primera fila esta reservada para los encabezados.\n"+
         "el separador sera el que utilice su PC normalmente es \';\' .\n");
-        jTextArea1.setBorder(BorderFactory.createEtchedBorder(1));
+        jTextArea1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     }
     String logString = "";
     private JComboBox idSucursalDetalle = new JComboBox();

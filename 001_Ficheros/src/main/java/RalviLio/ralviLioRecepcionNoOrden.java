@@ -23,6 +23,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -76,7 +77,7 @@ public class ralviLioRecepcionNoOrden extends JDialog {
     
     jPanel1.setBounds(new Rectangle(5, 5, 325, 65));
     jPanel1.setLayout(xYLayout1);
-    jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jLabel2.setText("Sucursal:");
     jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     nombreSucursal.setFont(new Font("Tahoma", Font.PLAIN, 13));

@@ -33,6 +33,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.JTableHeader;
@@ -323,7 +324,7 @@ public class Entregas extends JFrame {
         txtCliente.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 13));
         txtCliente.setEditable(false);
         jPanel1.setBounds(new Rectangle(5, 5, 530, 85));
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         txtFecha.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 13));
         txtFecha.setEditable(false);
@@ -336,7 +337,7 @@ public class Entregas extends JFrame {
         jScrollPane2.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         jPanel2.setBounds(new Rectangle(5, 420, 530, 65));
         jPanel2.setLayout(xYLayout2);
-        jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         // With auto-resize off, the preferred widths set when the tables load are kept.
         jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         jTable2.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);

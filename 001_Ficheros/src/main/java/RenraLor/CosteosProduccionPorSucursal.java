@@ -34,6 +34,7 @@ import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -93,7 +94,7 @@ public class CosteosProduccionPorSucursal extends JFrame {
     this.setSize(new Dimension(391, 331));
     this.setTitle("Cuadre de Costos Promedios");
     jPanel1.setBounds(new Rectangle(5, 5, 370, 110));
-    jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jPanel1.setLayout(xYLayout1);
     jPanel1.add(jLabel2, new XYConstraints(3, 58, 80, 15));
     jPanel1.add(jLabel3, new XYConstraints(3, 83, 80, 15));
