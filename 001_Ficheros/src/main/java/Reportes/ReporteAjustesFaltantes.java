@@ -39,6 +39,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -125,7 +126,7 @@ public class ReporteAjustesFaltantes extends JFrame {
         this.getContentPane().setLayout( xYLayout1 );
         this.setTitle("Reporte de Ajustes por Entradas");
         this.setResizable(false);
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         this.setSize(new Dimension(483, 372));
         xYLayout1.setWidth(483);
@@ -140,7 +141,7 @@ public class ReporteAjustesFaltantes extends JFrame {
                 }
             });
         jPanel5.setLayout(gridLayout1);
-        jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel5.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel5.setBackground(SystemColor.window);
         jLabel5.setIcon(splashIcon);
         jLabel5.setBackground(SystemColor.window);

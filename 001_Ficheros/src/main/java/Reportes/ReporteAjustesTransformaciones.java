@@ -36,6 +36,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -132,7 +133,7 @@ public class ReporteAjustesTransformaciones extends JFrame
 
     this.setTitle ("Reporte de Ajustes por Transformaciones");
     
-    jPanel1.setBorder (BorderFactory.createEtchedBorder (1));
+    jPanel1.setBorder (BorderFactory.createEtchedBorder (EtchedBorder.LOWERED));
     jPanel1.setLayout (xYLayout1);
     // Kept equal to the XYLayout width and height below, so the absolute constraints fit the
     // window.
@@ -150,7 +151,7 @@ public class ReporteAjustesTransformaciones extends JFrame
         }
       });
     jPanel5.setLayout (gridLayout1);
-    jPanel5.setBorder (BorderFactory.createEtchedBorder (1));
+    jPanel5.setBorder (BorderFactory.createEtchedBorder (EtchedBorder.LOWERED));
     jPanel5.setBackground (SystemColor.window);
     jLabel5.setIcon (splashIcon);
     jLabel5.setBackground (SystemColor.window);

@@ -26,6 +26,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -84,7 +85,7 @@ public class ReporteAuditoriaTickets extends JFrame {
     private void jbInit() throws Exception {
         getContentPane().setLayout(xYLayout1);
         this.setTitle("Reporte Auditoria Tickets");
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         this.setSize(557, 275);
         xYLayout1.setWidth(557);
@@ -101,10 +102,10 @@ public class ReporteAuditoriaTickets extends JFrame {
             jButton1_actionPerformed(e);
           }
         });
-        jPanel4.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel4.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel4.setLayout(xYLayout3);
         jPanel5.setLayout(gridLayout1);
-        jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel5.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jLabel5.setIcon(splashIcon);
         jLabel3.setText("Sucursal:");
         jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));

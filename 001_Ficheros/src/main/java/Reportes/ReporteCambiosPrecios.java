@@ -28,6 +28,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -89,10 +90,10 @@ public class ReporteCambiosPrecios extends JFrame {
             jButton1_actionPerformed(e);
           }
         });
-      jPanel4.setBorder(BorderFactory.createEtchedBorder(1));
+      jPanel4.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
       jPanel4.setLayout(xYLayout3);
       jPanel5.setLayout(gridLayout1);
-        jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel5.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jLabel5.setIcon(splashIcon);
       jLabel1.setText("Fecha Inicio:");
       jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));

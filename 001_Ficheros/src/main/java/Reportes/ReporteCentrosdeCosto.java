@@ -43,6 +43,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.PaneLayout;
 import oracle.jdeveloper.layout.XYConstraints;
@@ -156,7 +157,7 @@ public class ReporteCentrosdeCosto extends JFrame {
             }
         });
         jPanel1.setLayout(xYLayout1);
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         this.setSize(545, 462);
         xYLayout1.setWidth(545);
         xYLayout1.setHeight(462);

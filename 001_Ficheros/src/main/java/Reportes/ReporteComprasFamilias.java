@@ -36,6 +36,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -121,7 +122,7 @@ public class ReporteComprasFamilias extends JFrame{
     private void jbInit() throws Exception {
         this.getContentPane().setLayout(xYLayout1);
         this.setTitle("Reporte Compras por Familia");
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         this.setSize(new Dimension(463, 459));
         xYLayout1.setWidth(463);
@@ -139,7 +140,7 @@ public class ReporteComprasFamilias extends JFrame{
             }
         });
         jPanel5.setLayout(gridLayout1);
-        jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel5.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jLabel5.setIcon(splashIcon);
         jLabel11.setText("Formato:");
         jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));

@@ -48,6 +48,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -163,7 +164,7 @@ public class ReporteComprasProveedores extends JFrame {
     private void jbInit() throws Exception {
         getContentPane().setLayout(xYLayout1);
         setTitle("Reporte Compras por Proveedor");
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         setSize(562,645);
         xYLayout1.setWidth(562);

@@ -46,6 +46,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -148,7 +149,7 @@ public class ReporteCostoVenta extends JFrame {
         getContentPane().setLayout(xYLayout1);
         setTitle("Reporte Costo Venta");
         setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 13));
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         setSize(528,636);
         xYLayout1.setWidth(530);
@@ -169,7 +170,7 @@ public class ReporteCostoVenta extends JFrame {
         });
 
         jPanel5.setLayout(gridLayout1);
-        jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel5.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel5.setBackground(SystemColor.window);
         jLabel5.setIcon(splashIcon);
         jLabel4.setText("Sucursal:");

@@ -30,6 +30,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -106,7 +107,7 @@ public class ReporteCotizaciones extends JFrame
     {
         this.getContentPane().setLayout(xYLayout1);
         this.setTitle("Reporte de Cotizaciones");
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         this.setSize(new Dimension(424, 275));
         xYLayout1.setWidth(424);
@@ -125,10 +126,10 @@ public class ReporteCotizaciones extends JFrame
                     jButton1_actionPerformed(e);
                 }
             });
-        jPanel4.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel4.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel4.setLayout(xYLayout3);
         jPanel5.setLayout(gridLayout1);
-        jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel5.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jLabel5.setIcon(splashIcon);
         jLabel3.setText("Sucursal:");
         jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));

@@ -34,6 +34,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -110,7 +111,7 @@ public class ReporteCuadreMes extends JFrame {
         this.getContentPane().setLayout(xYLayout1);
         this.setTitle("Reporte Cuadre de Compras, Consumo y Saldos");
         this.setSize(new Dimension(490, 366));
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         this.setSize(490, 366);
         Icon splashIcon = LogIn.getImagenes().get(3);
@@ -121,10 +122,10 @@ public class ReporteCuadreMes extends JFrame {
                     jButton1_actionPerformed(e);
                 }
             });
-        jPanel4.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel4.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel4.setLayout(xYLayout3);
         jPanel5.setLayout(gridLayout1);
-        jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel5.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jLabel5.setIcon(splashIcon);
         jLabel2.setText("Fecha Fin:");
         jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));

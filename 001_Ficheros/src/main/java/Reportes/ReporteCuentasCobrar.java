@@ -41,6 +41,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 
 import net.sf.jasperreports.engine.JasperReport;
 import net.sf.jasperreports.engine.util.JRLoader;
@@ -150,7 +151,7 @@ public class ReporteCuentasCobrar extends JFrame
     this.setTitle("Reporte Cuentas por Cobrar");
     this.setSize(new Dimension(615, 440));
     this.setBounds(new Rectangle(10, 10, 615, 440));
-    jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jPanel1.setLayout(xYLayout1);
     this.setSize(615, 440);
     xYLayout1.setWidth(615);
@@ -166,7 +167,7 @@ public class ReporteCuentasCobrar extends JFrame
           }
         });
     jPanel5.setLayout(gridLayout1);
-    jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel5.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jLabel5.setIcon(splashIcon);    
     nombreSucursal.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 13));
     jLabel7.setText("Sucursal:");

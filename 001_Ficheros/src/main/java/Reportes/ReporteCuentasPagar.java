@@ -33,6 +33,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -115,7 +116,7 @@ public class ReporteCuentasPagar extends JFrame {
   private void jbInit() throws Exception {
     this.getContentPane().setLayout(xYLayout1);
     this.setTitle("Reporte Cuentas por Pagar");
-    jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jPanel1.setLayout(xYLayout1);
     this.setSize(new Dimension(597, 365));
     xYLayout1.setWidth(597);
@@ -129,7 +130,7 @@ public class ReporteCuentasPagar extends JFrame {
       }
     });
     jPanel5.setLayout(gridLayout1);
-    jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel5.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jLabel5.setIcon(splashIcon);
     calendarPanel.setTextFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     calendarPanel.setLabelPreferedSize(new java.awt.Dimension(0, 0));

@@ -33,6 +33,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -105,7 +106,7 @@ public class ReporteDomicilios2 extends JFrame {
     private void jbInit() throws Exception {
         getContentPane().setLayout(xYLayout1);
         setTitle("Reporte de Domicilios");
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         setSize(424, 275);
         xYLayout1.setWidth(424);
@@ -124,7 +125,7 @@ public class ReporteDomicilios2 extends JFrame {
             }
         });
         jPanel5.setLayout(gridLayout1);
-        jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel5.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jLabel5.setIcon(splashIcon);
         jLabel3.setText("Sucursal:");
         jLabel3.setFont(new java.awt.Font("Tahoma",  java.awt.Font.PLAIN, 13));

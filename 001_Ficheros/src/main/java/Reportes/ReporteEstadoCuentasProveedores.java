@@ -33,6 +33,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -101,7 +102,7 @@ private ApplicationMessages Ap = new ApplicationMessages();
   {
     this.getContentPane().setLayout( xYLayout1 );
     this.setTitle("Reporte Estado de Cuentas Proveedores");
-    jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jPanel1.setLayout( xYLayout1 );
     this.setSize(497, 268);
     xYLayout1.setWidth(497);

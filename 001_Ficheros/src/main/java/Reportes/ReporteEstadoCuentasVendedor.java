@@ -34,6 +34,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -98,7 +99,7 @@ public class ReporteEstadoCuentasVendedor extends JFrame
     {
         this.getContentPane().setLayout(xYLayout1);
         this.setTitle("Reporte de Estado de Cuenta Vendedor");
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         this.setSize(525, 268);
         xYLayout1.setWidth(525);

@@ -36,6 +36,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -112,7 +113,7 @@ public class ReporteExistenciasConciliacion extends JFrame {
   private void jbInit() throws Exception {
     this.getContentPane().setLayout(xYLayout1);
     this.setTitle("Reporte Conciliacion");
-    jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jPanel1.setLayout(xYLayout1);
     this.setSize(468, 351);
     xYLayout1.setWidth(468);
@@ -124,10 +125,10 @@ public class ReporteExistenciasConciliacion extends JFrame {
       public void actionPerformed(ActionEvent e) {
         jButton1_actionPerformed(e);
       }});
-    jPanel4.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel4.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jPanel4.setLayout(xYLayout3);
     jPanel5.setLayout(gridLayout1);
-    jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel5.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jLabel5.setIcon(splashIcon);
     jLabel2.setText("Fecha Fin:");
     jLabel2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));

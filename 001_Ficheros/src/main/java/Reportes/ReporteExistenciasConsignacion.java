@@ -33,6 +33,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -116,7 +117,7 @@ public class ReporteExistenciasConsignacion extends JFrame {
 	private void jbInit() throws Exception {
 		this.getContentPane().setLayout(xYLayout1);
 		this.setTitle("Reporte de Meltevia");
-		jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+		jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
 		jPanel1.setLayout(xYLayout1);
 		this.setSize(488, 294);
 		xYLayout1.setWidth(488);

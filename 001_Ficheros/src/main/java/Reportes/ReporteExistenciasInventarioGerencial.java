@@ -32,6 +32,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -129,7 +130,7 @@ public class ReporteExistenciasInventarioGerencial extends JFrame {
 
  getContentPane().setLayout(xYLayout1);
  this.setTitle("Reporte de Inventario Gerencial");
-  jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+  jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
   jPanel1.setLayout(xYLayout1);
   this.setSize(453, 358);
   xYLayout1.setWidth(453);

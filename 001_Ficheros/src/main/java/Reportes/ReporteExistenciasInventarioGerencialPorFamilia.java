@@ -23,6 +23,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -102,7 +103,7 @@ public class ReporteExistenciasInventarioGerencialPorFamilia extends JFrame {
 
  getContentPane().setLayout(xYLayout1);
  this.setTitle("Reporte de Inventario Gerencial");
-  jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+  jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
   jPanel1.setLayout(xYLayout1);
   this.setSize(453, 358);
   xYLayout1.setWidth(453);

@@ -31,6 +31,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -103,7 +104,7 @@ public ReporteGastosCajaChica(Connection conn, String IdSucursal, String NombreS
   {
     this.getContentPane().setLayout(xYLayout1);
     this.setTitle("Reporte Gastos Caja");
-    jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jPanel1.setLayout(xYLayout1);
     this.setSize(423, 307);
     xYLayout1.setWidth(423);
@@ -121,10 +122,10 @@ public ReporteGastosCajaChica(Connection conn, String IdSucursal, String NombreS
         jButton1_actionPerformed(e);
       }
     });
-    jPanel4.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel4.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jPanel4.setLayout(xYLayout3);
     jPanel5.setLayout(gridLayout1);
-    jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel5.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jLabel5.setIcon(splashIcon);
     jLabel3.setText("Sucursal:");
     jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));

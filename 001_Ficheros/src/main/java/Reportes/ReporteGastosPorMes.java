@@ -27,6 +27,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -119,7 +120,7 @@ public class ReporteGastosPorMes extends JFrame
   {
     getContentPane().setLayout(this.xYLayout1);
     setTitle("Reporte Gastos");
-    this.jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+    this.jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     this.jPanel1.setLayout(this.xYLayout1);
     setSize(426, 275);
     this.xYLayout1.setWidth(426);
@@ -134,10 +135,10 @@ public class ReporteGastosPorMes extends JFrame
         ReporteGastosPorMes.this.jButton1_actionPerformed(e);
       }
     });
-    this.jPanel4.setBorder(BorderFactory.createEtchedBorder(1));
+    this.jPanel4.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     this.jPanel4.setLayout(this.xYLayout3);
     this.jPanel5.setLayout(this.gridLayout1);
-    this.jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
+    this.jPanel5.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     this.jLabel5.setIcon(splashIcon);
     this.jLabel3.setText("Sucursal:");
     this.jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));

@@ -32,6 +32,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -134,7 +135,7 @@ public class ReporteOrdenesEnvioCosto
   private void jbInit() throws Exception {
     this.getContentPane().setLayout(xYLayout1);
     this.setTitle("Reporte Ordenes de Envío con Costo");
-    jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jPanel1.setLayout(xYLayout1);
     setSize(470, 293);
     xYLayout1.setWidth(470);
@@ -152,7 +153,7 @@ public class ReporteOrdenesEnvioCosto
       }
     });
     jPanel5.setLayout(gridLayout1);
-    jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel5.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jLabel5.setIcon(splashIcon);
     jLabel6.setText("Sucursal Recibe:");
     jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));

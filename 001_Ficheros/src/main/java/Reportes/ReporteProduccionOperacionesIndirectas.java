@@ -46,6 +46,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.RowFilter;
+import javax.swing.border.EtchedBorder;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.JTableHeader;
@@ -194,9 +195,9 @@ public class ReporteProduccionOperacionesIndirectas extends JFrame
   private void jbInit() throws Exception {
     this.getContentPane().setLayout( xYLayout1 );
     this.setTitle("Reportes de Producción");    
-    jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel3.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jPanel3.setLayout(xYLayout2); 
-    jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jPanel1.setLayout(xYLayout1); 
     this.setSize(495,400);
     xYLayout1.setWidth(495);
@@ -243,7 +244,7 @@ public class ReporteProduccionOperacionesIndirectas extends JFrame
     jLabel6.setText("Area Produccion");
     jLabel6.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jPanel5.setLayout(gridLayout1);
-    jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel5.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jLabel11.setText("Formato:");
     jLabel11.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel12.setText("Reporte:");

@@ -32,6 +32,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -104,7 +105,7 @@ public class ReporteProduccionVentas extends JFrame
   {
     getContentPane().setLayout( xYLayout1 );
     this.setTitle("Reportes de Producción");
-    jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jPanel1.setLayout( xYLayout1 );
     this.setSize(429, 303);    
     xYLayout1.setWidth(429);
@@ -121,7 +122,7 @@ public class ReporteProduccionVentas extends JFrame
       }
     } );    
     jPanel5.setLayout( gridLayout1 );
-    jPanel5.setBorder(BorderFactory.createEtchedBorder(1));       
+    jPanel5.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));       
     jLabel11.setText("Formato:");
     jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel12.setText("Reporte:");

@@ -46,6 +46,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -156,7 +157,7 @@ public class ReporteTotalesCentroCosto extends JFrame
     getContentPane().setLayout(this.xYLayout1);
     setTitle("Reporte Utilidad de productos en centros de costo");
     setFont(new Font("Dialog", Font.PLAIN, 13));
-    this.jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+    this.jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     this.jPanel1.setLayout(this.xYLayout1);
     setSize(486, 370);
     this.xYLayout1.setWidth(486);
@@ -178,7 +179,7 @@ public class ReporteTotalesCentroCosto extends JFrame
       }
     });
     this.jPanel5.setLayout(this.gridLayout1);
-    this.jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
+    this.jPanel5.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     this.jPanel5.setBackground(SystemColor.window);
     this.jLabel5.setIcon(splashIcon);
     this.jLabel4.setText("Sucursal:");

@@ -26,6 +26,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -85,7 +86,7 @@ public class ReporteTransitosPendientes extends JFrame {
     private void jbInit() throws Exception {
         getContentPane().setLayout(xYLayout1);
         setTitle("Reporte Contra Entregas Pendientes de Pago");
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         setSize(417, 275);
         xYLayout1.setWidth(417);
@@ -107,11 +108,11 @@ public class ReporteTransitosPendientes extends JFrame {
             }
         });
 
-        jPanel4.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel4.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel4.setLayout(xYLayout3);
 
         jPanel5.setLayout(gridLayout1);
-        jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel5.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jLabel5.setIcon(splashIcon);
 
         jLabel3.setText("Sucursal:");

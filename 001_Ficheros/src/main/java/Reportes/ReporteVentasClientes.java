@@ -43,6 +43,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -133,7 +134,7 @@ public class ReporteVentasClientes extends JFrame
 	  {
 	  getContentPane().setLayout(xYLayout1);
 	  this.setTitle("Reporte Ventas por Cliente");
-	  jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+	  jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
 	  jPanel1.setLayout(xYLayout1);
 	  this.setSize(469, 436);
 	  xYLayout1.setWidth(469);

@@ -30,6 +30,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -96,7 +97,7 @@ public class ReporteVentasClientesPCP extends JFrame {
   private void jbInit() throws Exception  {
     this.getContentPane().setLayout( xYLayout1 );
     this.setTitle( "Reporte Ventas por Cliente" );
-    jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jPanel1.setLayout( xYLayout1 );
         this.setSize(469, 225);
         xYLayout1.setWidth(469);

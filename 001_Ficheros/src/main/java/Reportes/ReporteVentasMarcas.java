@@ -35,6 +35,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -111,7 +112,7 @@ public class ReporteVentasMarcas  extends JFrame
   {
     this.getContentPane().setLayout( xYLayout1 );
     this.setTitle( "Reporte de Ventas por Marca" );
-    jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jPanel1.setLayout(xYLayout1);
     this.setSize(new Dimension(463, 313));
     xYLayout1.setWidth(464);

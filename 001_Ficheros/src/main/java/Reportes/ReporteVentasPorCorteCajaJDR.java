@@ -28,6 +28,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -104,7 +105,7 @@ public class ReporteVentasPorCorteCajaJDR extends JFrame {
         getContentPane().setLayout(xYLayout1);
         this.setTitle("Reporte Ventas por Corte de Caja");      
         
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1); 
         this.setSize(445, 275);
         
@@ -120,10 +121,10 @@ public class ReporteVentasPorCorteCajaJDR extends JFrame {
                                                                                                                                                                                                   jButton1_actionPerformed(e);
                                                                                                                                                                                           }
                                                                                                                                                  });
-        jPanel4.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel4.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel4.setLayout(xYLayout3);
         jPanel5.setLayout(gridLayout1);
-        jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel5.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jLabel5.setIcon(splashIcon);
         jLabel3.setText("Sucursal:");
         jLabel3.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 13));

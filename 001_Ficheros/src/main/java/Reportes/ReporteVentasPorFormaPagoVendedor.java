@@ -28,6 +28,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -91,7 +92,7 @@ public class ReporteVentasPorFormaPagoVendedor extends JFrame {
     private void jbInit() throws Exception {
         getContentPane().setLayout(this.xYLayout1);
         setTitle("Reporte Ventas Por Forma de Pago");
-        this.jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        this.jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         this.jPanel1.setLayout(this.xYLayout1);
         setSize(413, 275);
         this.xYLayout1.setWidth(413);
@@ -108,10 +109,10 @@ public class ReporteVentasPorFormaPagoVendedor extends JFrame {
                 ReporteVentasPorFormaPagoVendedor.this.jButton1_actionPerformed(e);
             }
         });
-        this.jPanel4.setBorder(BorderFactory.createEtchedBorder(1));
+        this.jPanel4.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         this.jPanel4.setLayout(this.xYLayout3);
         this.jPanel5.setLayout(this.gridLayout1);
-        this.jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
+        this.jPanel5.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         this.jLabel5.setIcon(splashIcon);
         this.jLabel3.setText("Sucursal:");
         this.jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));

@@ -26,6 +26,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -83,7 +84,7 @@ public class ReporteVentasPorTipoDocumento extends JFrame  {
     private void jbInit() throws Exception {
         getContentPane().setLayout(this.xYLayout1);
         setTitle("Reporte Ventas Por Tipo Documento");
-        this.jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        this.jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         this.jPanel1.setLayout(this.xYLayout1);
         setSize(416, 275);
         this.xYLayout1.setWidth(416);
@@ -101,10 +102,10 @@ public class ReporteVentasPorTipoDocumento extends JFrame  {
                 }
             });
         
-        this.jPanel4.setBorder(BorderFactory.createEtchedBorder(1));
+        this.jPanel4.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         this.jPanel4.setLayout(this.xYLayout3);
         this.jPanel5.setLayout(this.gridLayout1);
-        this.jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
+        this.jPanel5.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         this.jLabel5.setIcon(splashIcon);
         this.jLabel3.setText("Sucursal:");
         this.jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));

@@ -33,6 +33,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -105,7 +106,7 @@ public class SaldosClientesAFavor extends JFrame {
 	private void jbInit() throws Exception {
 		getContentPane().setLayout(this.xYLayout1);
 		setTitle("Reporte Saldo A Favor por Clientes");
-		this.jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+		this.jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
 		this.jPanel1.setLayout(this.xYLayout1);
 		setSize(483, 231);
 		this.xYLayout1.setWidth(483);
@@ -120,10 +121,10 @@ public class SaldosClientesAFavor extends JFrame {
 				SaldosClientesAFavor.this.jButton1_actionPerformed(e);
 			}
 		});
-		this.jPanel4.setBorder(BorderFactory.createEtchedBorder(1));
+		this.jPanel4.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
 		this.jPanel4.setLayout(this.xYLayout3);
 		this.jPanel5.setLayout(this.gridLayout1);
-		this.jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
+		this.jPanel5.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
 		this.jLabel5.setIcon(splashIcon);
 
 		this.jLabel3.setText("Sucursal:");
