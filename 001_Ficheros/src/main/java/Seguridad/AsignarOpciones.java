@@ -45,6 +45,7 @@ import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.RowFilter;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
@@ -212,14 +213,14 @@ public class AsignarOpciones extends JFrame {
         idUsuario.setEditable(false);
        NombreAplicacion.setEditable(false);
         jPanel1.setBounds(new Rectangle(265, 10, 325, 140));
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
        jPanel1.setLayout(xYLayout2);
         jPanel1.add(NombreAplicacion, new XYConstraints(75, 40, 240, 20));
         jPanel1.add(idUsuario, new XYConstraints(75, 15, 105, 20));
         jPanel1.add(jLabel2, new XYConstraints(5, 45, 70, 15));
         jPanel1.add(jLabel1, new XYConstraints(5, 20, 100, 15));
         jPanel4.setLayout(new XYLayout());
-        jPanel4.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel4.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jTextField1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jTextField1.setToolTipText("Buscar usuario por codigo o nombre");
         jTextField1.addKeyListener(new KeyAdapter() {
@@ -230,7 +231,7 @@ public class AsignarOpciones extends JFrame {
             }
         });
         jPanel5.setLayout(new XYLayout());
-        jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel5.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel4.add(jTextField1, new XYConstraints(8, 8, 385, 20));
         jScrollPane3.getViewport().add(jTable1, null);
         jPanel4.add(jScrollPane3, new XYConstraints(-2, 33, 415, 345));

@@ -42,6 +42,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
@@ -150,7 +151,7 @@ public class CatalogoUsuarios extends JFrame{
         this.getContentPane().setLayout(null);
         this.setSize(new Dimension(658, 432));
         this.setTitle("Catalogo de Usuarios");
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         jScrollPane1.setBounds(new Rectangle(5, 5, 320, 395));
         jPanel2.setLayout(xYLayout2);
@@ -301,7 +302,7 @@ public class CatalogoUsuarios extends JFrame{
         jButton2.setBounds(new Rectangle(545, 330, 65, 70));
         jScrollPane1.setVerticalScrollBarPolicy(javax.swing.JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         idUsuario.setFont(new Font("Tahoma", Font.PLAIN, 13));
-        jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
 
         jButton4.setIcon(Delete);
 	jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);

@@ -24,6 +24,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 import javax.swing.table.DefaultTableModel;
 
 import oracle.jdeveloper.layout.XYConstraints;
@@ -72,7 +73,7 @@ public class IngresarPerfil extends JDialog {
 		this.getContentPane().setLayout(null);
 		this.setSize(new Dimension(328, 126));
 		this.setTitle("Nuevo Perfil");
-		jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+		jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
 		jPanel1.setLayout(xYLayout1);
 		jPanel1.setBounds(new Rectangle(5, 5, 305, 40));
 		this.getContentPane().add(Campo4, null);

@@ -35,6 +35,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 import javax.swing.table.DefaultTableModel;
 
 import oracle.jdeveloper.layout.XYConstraints;
@@ -125,7 +126,7 @@ public class IngresarUsuario extends JDialog {
         this.getContentPane().setLayout(null);
         this.setSize(new Dimension(343, 498));
         this.setTitle("Nuevo Usuario");
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         jPanel1.setBounds(new Rectangle(5, 5, 325, 240));
         jScrollPane1.getViewport().add(tablaBodegas, null);

@@ -31,6 +31,7 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -114,7 +115,7 @@ public class selreZaNuevo extends JFrame {
         this.setTitle("Nuevo Registro");
         jPanel1.setBounds(new Rectangle(5, 5, 365, 170));
         jPanel1.setLayout(xYLayout1);
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jButton1.setText("Guardar");
         jButton1.setBounds(new Rectangle(5, 210, 65, 70));
         jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));

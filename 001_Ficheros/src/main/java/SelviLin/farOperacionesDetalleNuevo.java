@@ -33,6 +33,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -252,7 +253,7 @@ public class farOperacionesDetalleNuevo extends JFrame {
     // XYLayout places each field at fixed coordinates inside the panel. Labels sit at x=8, inputs
     // at x=133, and rows step down by 25 pixels (8, 33, 58, ...).
     jPanel1.setLayout(xYLayout1);
-    jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jButton1.setText("Guardar");
     jButton1.setBounds(new Rectangle(5, 325, 65, 70));
     jButton1.setFont(new java.awt.Font("Tahoma", Font.PLAIN, 13));

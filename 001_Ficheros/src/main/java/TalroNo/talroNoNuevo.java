@@ -30,6 +30,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -99,7 +100,7 @@ public class talroNoNuevo extends JFrame {
     this.setTitle("Nuevo Registro");
     jPanel1.setBounds(new Rectangle(5, 5, 615, 180));
     jPanel1.setLayout(xYLayout1);
-    jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jButton1.setText("Guardar");
     jButton1.setBounds(new Rectangle(5, 215, 65, 70));
     jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));

@@ -32,6 +32,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableModel;
 
@@ -116,7 +117,7 @@ public class cierreCajaAdministrador extends JFrame {
         xYLayout1.setWidth(718);
         xYLayout1.setHeight(461);
         jPanel1.setLayout(xYLayout2);
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jLabel2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));

@@ -35,6 +35,7 @@ import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
@@ -131,7 +132,7 @@ public class cierreCajaAdministradorDevoluciones extends JFrame {
     this.setSize(517, 415);
     jButton1.setText("Nuevo");
     jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
-    jPanel4.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel4.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jPanel4.setLayout(xYLayout3);
     jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
     jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
@@ -179,7 +180,7 @@ public class cierreCajaAdministradorDevoluciones extends JFrame {
     jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
     jButton3.setHorizontalTextPosition(SwingConstants.CENTER);
     jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
-    jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jButton3.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButton3_actionPerformed(e);

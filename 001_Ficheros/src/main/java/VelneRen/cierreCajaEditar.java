@@ -40,6 +40,7 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -145,7 +146,7 @@ public class cierreCajaEditar
         this.jTabbedPane2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jTabbedPane2.setBounds(new Rectangle(5, 5, 325, 310));
         this.panelBillete.setLayout(this.xYLayout1);
-        this.panelBillete.setBorder(BorderFactory.createEtchedBorder(1));
+        this.panelBillete.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         this.jLabel19.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jLabel19.setText("Total:");
         this.Total.setEditable(false);
@@ -254,7 +255,7 @@ public class cierreCajaEditar
         this.jLabel14.setText("Billetes 20:");
         this.jLabel14.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jPanel1.setBounds(new Rectangle(5, 320, 325, 70));
-        this.jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        this.jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         this.jPanel1.setLayout(this.xYLayout2);
         this.jButton1.setText("Guardar");
         this.jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));

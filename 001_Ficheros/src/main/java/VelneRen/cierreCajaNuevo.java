@@ -44,6 +44,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -198,7 +199,7 @@ public class cierreCajaNuevo extends JFrame {
     });  jTabbedPane2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jTabbedPane2.setBounds(new Rectangle(5, 5, 325, 465));
     panelBillete.setLayout(xYLayout1);
-    panelBillete.setBorder(BorderFactory.createEtchedBorder(1));
+    panelBillete.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jLabel19.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jLabel19.setText("Sobrantes de Caja:");
     jLabel18.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));

@@ -37,6 +37,7 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -123,11 +124,11 @@ public class aperturaCajaChica extends JFrame
         jTabbedPane2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jTabbedPane2.setBounds(new Rectangle(5, 5, 325, 95));
         panelBillete.setLayout(xYLayout1);
-        panelBillete.setBorder(BorderFactory.createEtchedBorder(1));
+        panelBillete.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jLabel18.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel18.setText("Valor del Fondo Autorizado:");
         jPanel1.setBounds(new Rectangle(5, 105, 325,65));
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout2);
         jButton1.setText("Guardar");
         jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));

@@ -38,6 +38,7 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -123,7 +124,7 @@ public class cierreCajaChicaNuevo extends JFrame {
     jTabbedPane2.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jTabbedPane2.setBounds(new Rectangle(5, 5, 325, 210));
     panelBillete.setLayout(xYLayout1);
-    panelBillete.setBorder(BorderFactory.createEtchedBorder(1));
+    panelBillete.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jLabel19.setFont(new Font("Tahoma", Font.PLAIN, 13));
     jLabel19.setText("Diferencia:");
     // Diferencia is computed by calcularEntregado and is not meant to be typed in.
@@ -158,7 +159,7 @@ public class cierreCajaChicaNuevo extends JFrame {
       }
     });
     jPanel1.setBounds(new Rectangle(5, 220, 325, 65));
-    jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jPanel1.setLayout(xYLayout2);
     jButton2.setText("Imprimir");
     jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));

@@ -42,6 +42,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 import javax.swing.table.AbstractTableModel;
 
 import oracle.jdeveloper.layout.XYConstraints;
@@ -105,7 +106,7 @@ public class SalidasModificacionesBusqueda extends JFrame {
         setSize(new Dimension(860, 520));
         setTitle("Busqueda de Ventas - " + FrameMain.NombreSucursal);
         Font tahoma = new Font("Tahoma", Font.PLAIN, 13);
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout2);
         ToolsVentas.etiquetas(new JLabel[] { jLabel1, jLabel2, jLabel3, jLabel4, jLabel5 }, "Desde:", "Hasta:", "Documento:", "No.Doc.:",
                               "Cliente:");

@@ -33,6 +33,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -113,7 +114,7 @@ public class SalidasTransitoPago extends JFrame {
             }
         });
         jPanel1.setBounds(new Rectangle(5, 5, 385, 145));
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         nombreFormaPago.setFont(new Font("Tahoma", Font.PLAIN, 13));
         nombreFormaPago.addActionListener(new java.awt.event.ActionListener() {
@@ -128,7 +129,7 @@ public class SalidasTransitoPago extends JFrame {
         jLabel110.setToolTipText(null);
         jPanel2.setBounds(new Rectangle(155, 155, 235, 65));
         jPanel2.setLayout(xYLayout2);
-        jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jButton1.setText("Guardar");
         jButton1.setMargin(new Insets(1, 2, 1, 2));
         jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));

@@ -51,6 +51,7 @@ import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
@@ -256,7 +257,7 @@ public class CreditosAbonos  extends JFrame
 	        this_windowActivated(e);
 	      }
 	    });
-	    jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+	    jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
 	    jPanel1.setLayout(xYLayout1);
 	    setSize(778,575);
 	    jLabel1.setText("Fecha Inicio:");

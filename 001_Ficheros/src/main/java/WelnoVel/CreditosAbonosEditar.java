@@ -32,6 +32,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -112,7 +113,7 @@ public class CreditosAbonosEditar extends JFrame {
         this.setTitle("Edicion de Documento");
         jPanel1.add(vendedor, new XYConstraints(138, 28, 195, 20));
         jPanel1.setBounds(new Rectangle(5, 5, 400, 245));
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         nombre.setEditable(false);
         titular.setEditable(false);
