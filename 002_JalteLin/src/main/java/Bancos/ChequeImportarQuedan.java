@@ -42,6 +42,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.table.DefaultTableModel;
 
 import oracle.jdeveloper.layout.XYConstraints;
@@ -143,7 +144,7 @@ public class ChequeImportarQuedan extends JFrame {
         this.getContentPane().setLayout(null);
         this.setSize(new Dimension(557, 334));
         this.setTitle("Importacion de Renlano");
-        jPanel3.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel3.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel3.setLayout(xYLayout3);
         nombreSucursal.setFont(new Font("Tahoma", Font.PLAIN, 13));
         nombreSucursal.addActionListener(new java.awt.event.ActionListener() {
@@ -184,7 +185,7 @@ public class ChequeImportarQuedan extends JFrame {
                     }
                 });
         jPanel1.setBounds(new Rectangle(10, 5, 530, 65));
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         this.addWindowListener(new java.awt.event.WindowAdapter() {
                     public void windowClosing(WindowEvent e) {

@@ -45,6 +45,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.table.AbstractTableModel;
 
 import oracle.jdeveloper.layout.XYConstraints;
@@ -204,7 +205,7 @@ public class ChequeVoucher extends JFrame {
         this.setTitle("Cheque - " + FrameMain.nombreEmpresa.getText());
         Font tahoma = new Font("Tahoma", Font.PLAIN, 13);
         jPanel1.setBounds(new Rectangle(10, 5, 735, 115));
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         JLabel[] etiquetas = { jLabel1, jLabel2, jLabel3, jLabel4, jLabel5, jLabel6 };
         String[] textos = { "Cuenta Bancaria:", "No. Cheque:", "Fecha:", "Paguese a:", "Monto:", "Concepto:" };

@@ -14,6 +14,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -68,7 +69,7 @@ public class About extends JDialog {
         // Inside the panel, XYConstraints place each label at x 5, with rows 20 px apart from y 5
         // to 125.
         jPanel2.setLayout(xYLayout1);
-        jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jButton1.setText("Cerrar");
         jButton1.setBounds(new Rectangle(85, 320, 120, 25));
         jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));

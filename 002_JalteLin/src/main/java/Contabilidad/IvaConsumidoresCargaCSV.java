@@ -33,6 +33,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.table.AbstractTableModel;
 
 import oracle.jdeveloper.layout.XYConstraints;
@@ -121,7 +122,7 @@ public class IvaConsumidoresCargaCSV extends JFrame {
         this.setTitle("Carga de Libro de Consumidores (CSV) - " + FrameMain.nombreEmpresa.getText());
         Font tahoma = new Font("Tahoma", Font.PLAIN, 13);
         jPanel1.setBounds(new Rectangle(10, 5, 865, 35));
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         jLabel1.setText("Archivo:");
         jLabel1.setFont(tahoma);

@@ -23,6 +23,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.table.DefaultTableModel;
+import javax.swing.border.EtchedBorder;
 
 import Farmacias.FrameMain;
 
@@ -71,7 +72,7 @@ public class ListaCuentas extends JDialog {
         this.setTitle("Lista de Cuentas");
         Font tahoma = new Font("Tahoma", Font.PLAIN, 13);
         jPanel1.setBounds(new Rectangle(5, 5, 475, 35));
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         jLabel1.setText("Buscar:");
         jLabel1.setFont(tahoma);

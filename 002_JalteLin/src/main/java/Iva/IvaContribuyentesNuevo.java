@@ -41,6 +41,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.table.AbstractTableModel;
 
 import oracle.jdeveloper.layout.XYConstraints;
@@ -186,7 +187,7 @@ public class IvaContribuyentesNuevo extends JDialog {
         this.setTitle(esCompra ? "Libro de Compras" : "Libro de Contribuyentes");
         Font tahoma = new Font("Tahoma", Font.PLAIN, 13);
         jPanel1.setBounds(new Rectangle(10, 5, 735, 185));
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         etiquetaTercero.setText(esCompra ? "Proveedor:" : "Cliente:");
         Object[][] campos = { { "Sucursal:", nombreSucursal, 0, 0, 330 }, { "Fecha:", fecha, 1, 0, 120 },
