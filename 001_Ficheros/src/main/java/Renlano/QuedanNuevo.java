@@ -52,6 +52,7 @@ import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 import javax.swing.WindowConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableModel;
@@ -226,7 +227,7 @@ public class QuedanNuevo
     this.setSize(new Dimension(401, 497));
     this.setTitle("Nuevo Quedan");
     jPanel1.setBounds(new Rectangle(5, 5, 385, 150));
-    jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jPanel1.setLayout(xYLayout1);
     jPanel4.setLayout(xYLayout3);
     jLabel1.setText("Proveedor:");

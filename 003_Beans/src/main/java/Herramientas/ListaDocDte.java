@@ -58,6 +58,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.border.EtchedBorder;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
@@ -280,7 +281,7 @@ public class ListaDocDte extends JDialog {
     txtNombreCliente.setFont(new Font("Tahoma", Font.PLAIN, 13));
     txtNombreCliente.setEditable(false);
     jPanel1.setBounds(new Rectangle(10, 5, 810, 35));
-    jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jPanel1.setLayout(xYLayout1);
     this.addWindowListener(new WindowAdapter() {
 

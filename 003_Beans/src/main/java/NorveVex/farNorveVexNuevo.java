@@ -30,6 +30,7 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
@@ -91,7 +92,7 @@ public class farNorveVexNuevo extends JFrame {
     this.setTitle("Nuevo Registro");
     jPanel1.setBounds(new Rectangle(5, 5, 315, 70));
     jPanel1.setLayout(xYLayout1);
-    jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jButton1.setText("Guardar");
     jButton1.setBounds(new Rectangle(5, 80, 65, 70));
     jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
