@@ -36,6 +36,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.border.EtchedBorder;
 import javax.swing.filechooser.FileFilter;
 
 import oracle.jdeveloper.layout.PaneConstraints;
@@ -111,7 +112,7 @@ public class ajustesExcedentesImportarProductos extends JDialog {
         jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jPanel1.setBounds(new Rectangle(330, 10, 370, 110));
         jPanel1.setLayout(xYLayout1);
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         archivo.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         archivo.setEditable(false);
         jButton1.setText("jButton1");
@@ -174,7 +175,7 @@ public class ajustesExcedentesImportarProductos extends JDialog {
                         "Columna B. Costo con Iva\n"+
                         "Columna C. Cantidad\n"+
                         "Filas a Cargar: Son las filas que el sistema leera del excel que usted desea cargar. ejemplo: si digita 10 leerea de la fila 1 a la 10 del excel.");
-        jTextArea1.setBorder(BorderFactory.createEtchedBorder(1));
+        jTextArea1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     }
     
     public void cargarProductosExcel(){

@@ -27,6 +27,7 @@ import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JTextField;
 
+import javax.swing.border.EtchedBorder;
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
 
@@ -91,7 +92,7 @@ public class CompraDescargaJson  extends JFrame {
 
     private void jbInit() throws Exception {
         this.getContentPane().setLayout(xYLayout1);
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         this.setSize(400, 341);
         this.setTitle("Descarga JSON");

@@ -28,6 +28,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -191,7 +192,7 @@ public class ListaRenlanoSinDocAsociado extends JDialog
     txtNombreProveedor.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     txtNombreProveedor.setEditable(false);
     jPanel1.setBounds(new Rectangle(10, 5, 745, 35));
-    jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jPanel1.setLayout(xYLayout1);
     this.addWindowListener(new java.awt.event.WindowAdapter()
     {

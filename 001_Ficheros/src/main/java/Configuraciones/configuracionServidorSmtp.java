@@ -25,6 +25,7 @@ import javax.swing.JPasswordField;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
+import javax.swing.border.EtchedBorder;
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
 
@@ -62,7 +63,7 @@ public class configuracionServidorSmtp extends JFrame
     jTabbedPane1.setBounds(new Rectangle(5, 5, 425, 190));
     jTabbedPane1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     jPanel1.setLayout(xYLayout1);
-    jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     puerto.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
     puerto.addActionListener(new ActionListener()
       {

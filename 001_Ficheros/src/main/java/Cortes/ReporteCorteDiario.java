@@ -23,6 +23,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
+import javax.swing.border.EtchedBorder;
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
 
@@ -76,7 +77,7 @@ public class ReporteCorteDiario extends JFrame
   {
     this.getContentPane().setLayout(xYLayout1);
     this.setTitle("Reporte Corte Diario");
-    jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jPanel1.setLayout(xYLayout1);
     this.setSize(316, 275);
     xYLayout1.setWidth(316);
@@ -92,7 +93,7 @@ public class ReporteCorteDiario extends JFrame
         jButton1_actionPerformed(e);
       }
     });
-    jPanel4.setBorder(BorderFactory.createEtchedBorder(1));
+    jPanel4.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     jPanel4.setLayout(xYLayout3);    
     jLabel3.setText("Sucursal:");
     jLabel3.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));

@@ -29,6 +29,7 @@ import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.WindowConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
@@ -121,7 +122,7 @@ public class IngresarProductosUbicaciones extends JDialog {
         jLabel3.setText("Nombre:*");
         jLabel3.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jPanel1.setBounds(new Rectangle(5, 5, 305, 95));
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout1);
         jButton2.setText("Cancelar");
         jButton2.setBounds(new Rectangle(160, 110, 105, 25));

@@ -30,6 +30,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
+import javax.swing.border.EtchedBorder;
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
 
@@ -86,7 +87,7 @@ public class ordenTrabajoNuevoBuscar extends JDialog {
 		jTabbedPane2.setBounds(new Rectangle(5, 5, 430, 240));
 		jTabbedPane2.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		jPanel2.setLayout(xYLayout2);
-		jPanel2.setBorder(BorderFactory.createEtchedBorder(1));
+		jPanel2.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
 		jLabel8.setText("Cliente:");
 		jLabel8.setFont(new Font("Tahoma", Font.PLAIN, 13));
 		noSerieCliente.setFont(new Font("Tahoma", Font.PLAIN, 13));

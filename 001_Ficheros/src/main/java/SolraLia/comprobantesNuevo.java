@@ -34,6 +34,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.border.EtchedBorder;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
 
@@ -134,7 +135,7 @@ public class comprobantesNuevo extends JDialog {
         this.setResizable(false);
         xYLayout1.setWidth(640);
         xYLayout1.setHeight(470);
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout2);
         jLabel1.setText("Proveedor:");
         jLabel1.setFont(new Font("Tahoma", Font.PLAIN, 13));

@@ -33,6 +33,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
+import javax.swing.border.EtchedBorder;
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
 
@@ -103,7 +104,7 @@ private String idUsuario = "";
         jTabbedPane2.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jTabbedPane2.setBounds(new Rectangle(5, 5, 325, 235));
     panelBillete.setLayout(xYLayout1);
-    panelBillete.setBorder(BorderFactory.createEtchedBorder(1));
+    panelBillete.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jLabel19.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
         jLabel19.setText("Total:");
         Total.setEditable(false);
@@ -198,7 +199,7 @@ private String idUsuario = "";
             jLabel14.setText("Billetes 20:");
             jLabel14.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));
             jPanel1.setBounds(new Rectangle(5, 250, 325, 70));
-        jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+        jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setLayout(xYLayout2);
         jButton1.setText("Guardar");
         jButton1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 13));

@@ -29,6 +29,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
+import javax.swing.border.EtchedBorder;
 import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
 
@@ -81,7 +82,7 @@ public class ReporteProductosVisitas extends JFrame
   private void jbInit() throws Exception {
     getContentPane().setLayout(this.xYLayout1);
     setTitle("Reporte de Domicilios");
-    this.jPanel1.setBorder(BorderFactory.createEtchedBorder(1));
+    this.jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     this.jPanel1.setLayout(this.xYLayout1);
     setSize(424, 275);
     this.xYLayout1.setWidth(424);
@@ -98,10 +99,10 @@ public class ReporteProductosVisitas extends JFrame
         jButton1_actionPerformed(e);
       }
     });
-    this.jPanel4.setBorder(BorderFactory.createEtchedBorder(1));
+    this.jPanel4.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     this.jPanel4.setLayout(this.xYLayout3);
     this.jPanel5.setLayout(this.gridLayout1);
-    this.jPanel5.setBorder(BorderFactory.createEtchedBorder(1));
+    this.jPanel5.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     this.jLabel5.setIcon(splashIcon);
     this.jLabel11.setText("Formato:");
     this.jLabel11.setFont(new Font("Tahoma", Font.PLAIN, 13));
