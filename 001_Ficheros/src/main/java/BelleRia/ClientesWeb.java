@@ -244,8 +244,7 @@ public class ClientesWeb extends JFrame {
         jPanel1.setLayout(xYLayout1);
 
         jScrollPane1.setBounds(new Rectangle(5, 5, 520, 380));
-        // The preferred widths set in LoadTable (120 + 380 = 500) are
-        // kept inside the 520-wide pane.
+        // The preferred widths set in LoadTable (120 + 380 = 500) are kept inside the 520-wide pane.
         jTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 
         jTable1.addMouseListener(new MouseAdapter() {

@@ -92,7 +92,6 @@ public class eltaNoNuevo extends JFrame {
         this.setSize(new Dimension(387, 254));
         this.setTitle("Nuevo Registro");
         jPanel1.setLayout(xYLayout1);
-        // 1 is EtchedBorder.LOWERED.
         jPanel1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         jPanel1.setBounds(new Rectangle(5, 5, 365, 140));
         jButton1.setText("Guardar");
@@ -100,8 +99,7 @@ public class eltaNoNuevo extends JFrame {
         jButton1.setFont(new Font("Tahoma", Font.PLAIN, 13));
         jButton1.setMargin(new Insets(2, 2, 2, 2));
         jButton1.setIcon(imprimir);
-        // This puts the caption
-        // centred under the icon.
+        // The caption sits centred under the icon.
         jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
         jLabel1.setBounds(new Rectangle(75, 150, 300, 70));

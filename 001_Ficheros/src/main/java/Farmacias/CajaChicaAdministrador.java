@@ -216,8 +216,7 @@ public class CajaChicaAdministrador extends JFrame {
         jButton1.setIcon(imprimir);
             jButton6.setIcon(NotaC);
         jButton5.setIcon(ver);
-        // This places the text centred
-        // under each icon.
+        // The text sits centred under each icon.
         jButton5.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton6.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);

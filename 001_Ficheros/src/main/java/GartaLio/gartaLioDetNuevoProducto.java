@@ -130,7 +130,7 @@ public class gartaLioDetNuevoProducto extends JFrame {
 
 		this.btnAgregar.setIcon(this.guardar);
 		this.btnAgregar.setText("Agregar");
-		// This places the caption centred under the icon.
+		// The caption sits centred under the icon.
 		this.btnAgregar.setHorizontalTextPosition(SwingConstants.CENTER);
 		this.btnAgregar.setMargin(new Insets(1, 2, 1, 2));
 		this.btnAgregar.setVerticalTextPosition(SwingConstants.BOTTOM);

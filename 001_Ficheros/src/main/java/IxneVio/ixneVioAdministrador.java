@@ -361,8 +361,7 @@ public class ixneVioAdministrador
       }
     });
     this.jScrollPane1.setBounds(new Rectangle(5, 75, 885, 380));
-    // Columns wider than
-    // the pane are cut off rather than scrolled.
+    // Columns wider than the pane are cut off rather than scrolled.
     this.jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
     this.jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
     this.btnBorrar.setText(this.Gt.underlineString("Borrar", 1));

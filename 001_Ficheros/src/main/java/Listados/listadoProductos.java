@@ -199,7 +199,7 @@ public class listadoProductos extends JFrame {
         Icon barcode = new ImageIcon(getClass().getResource("/Farmacias/Imagenes/Barcode.png"));
         Icon descuento = new ImageIcon(getClass().getResource("/Farmacias/Imagenes/percent.png"));
         this.jButton2.setText(" Listado");
-        // Style 0 is Font.PLAIN; all labels and inputs use the same plain 13-point font.
+        // All labels and inputs use the same plain 13-point font.
         this.jButton2.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jButton2.setIcon(execute);
         this.jButton2.addActionListener(new ActionListener() {

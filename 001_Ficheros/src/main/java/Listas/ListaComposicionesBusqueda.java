@@ -183,7 +183,6 @@ public class ListaComposicionesBusqueda extends JDialog {
             this.jTable1.setRowHeight(20);
             this.jTable1.setFont(new Font("Tahoma", Font.PLAIN, 13));
             DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
-            // Font style 1 is bold.
             renderer.setHorizontalAlignment(SwingConstants.CENTER);
             renderer.setBackground(new Color(224, 223, 227));
             renderer.setFont(new Font("Verdana", Font.BOLD, 10));

@@ -252,7 +252,7 @@ public class AdministradorPlanificacion extends JFrame
         AdministradorPlanificacion.this.jButton4_actionPerformed(e);
       }
     });
-    // This puts the text centred below the icon.
+    // The text sits centred below the icon.
     this.jButton4.setHorizontalTextPosition(SwingConstants.CENTER);
     this.jButton4.setMargin(new Insets(2, 2, 2, 2));
     this.jButton4.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -425,7 +425,6 @@ public class AdministradorPlanificacion extends JFrame
       this.jTable1.setFont(new Font("Tahoma",Font.PLAIN,13));
      
       DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
-      // The font style 1 below is bold.
       renderer.setHorizontalAlignment(SwingConstants.CENTER);
       renderer.setBackground(new Color(224,223,227));
       renderer.setFont(new Font("Verdana", Font.BOLD, 10));

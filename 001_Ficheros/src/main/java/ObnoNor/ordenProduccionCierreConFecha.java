@@ -180,8 +180,7 @@ public class ordenProduccionCierreConFecha extends JDialog {
 
         this.jButton1.setIcon(new ImageIcon(getClass().getResource("/ObnoNor/Imagenes/gear_stop.png")));
         this.jButton1.setText("<html>Cerrar<br>Orden</html>");
-        // This places the text centred under
-        // the icon.
+        // The text sits centred under the icon.
         this.jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
         this.jButton1.setMinimumSize(new Dimension(65, 65));
         this.jButton1.setPreferredSize(new Dimension(65, 65));
