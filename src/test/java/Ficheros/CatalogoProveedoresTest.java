@@ -85,6 +85,38 @@ class CatalogoProveedoresTest {
         assertEquals("0", valor("SELECT COUNT(*) FROM far_proveedores WHERE ID_PROVEEDOR = 881123"));
     }
 
+    /** A foreign supplier is saved with the quotes of its name and contact as typed, once its kind of document is chosen. */
+    @Test
+    void unProveedorExtranjeroGuardaSuNombreConApostrofo() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("DELETE FROM far_proveedores WHERE DOC_EXTRANJERO = 'A5402'");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Proveedores");
+        CatalogoProveedores catalogo = Sesion.ventana(CatalogoProveedores.class, 10);
+        Sesion.despues(() -> Sesion.click(catalogo, "jButton3"));
+        IngresarProveedor nuevo = Sesion.ventana(IngresarProveedor.class, 10);
+        TestSupport.messages();
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(nuevo, "Campo2")).setText("D'ANGELO IMPORTS");
+            ((JTextField) Sesion.campo(nuevo, "Campo4")).setText("O'NEILL");
+            ((JComboBox<?>) Sesion.campo(nuevo, "personaJuridica")).setSelectedItem("Si");
+            ((JComboBox<?>) Sesion.campo(nuevo, "idTipoContribuyente")).setSelectedItem(new beanTipoContribuyente("Na", ""));
+            ((JComboBox<?>) Sesion.campo(nuevo, "nombrePais")).setSelectedItem("GUATEMALA");
+            ((JComboBox<?>) Sesion.campo(nuevo, "comboProveedorTipo")).setSelectedItem(new beansGenericoString("2", ""));
+            ((JTextField) Sesion.campo(nuevo, "docExtranjero")).setText("A5402");
+            Sesion.click(nuevo, "jButton1");
+        });
+        assertEquals("[Debe de elegir el tipo de documento en caso de ser Extrangero]", TestSupport.messages().toString());
+        Sesion.edt(() -> {
+            ((JComboBox<?>) Sesion.campo(nuevo, "tipoDocExtranjero")).setSelectedItem(new beansGenericoString("1", ""));
+            Sesion.click(nuevo, "jButton1");
+        });
+        Thread.sleep(500);
+        assertEquals("D'ANGELO IMPORTS|O'NEILL|1|1", valor("SELECT CONCAT_WS('|', NOMBRE_PROVEEDOR, CONTACTO, ID_PAIS, ID_TIPO_DOC_EXTRANJERO) "
+                + "FROM far_proveedores WHERE DOC_EXTRANJERO = 'A5402'"), () -> TestSupport.messages().toString());
+    }
+
     /** A supplier saved as inactive (ACTIVO 'I') shows as Inactivo when chosen again, so a later save keeps it inactive. */
     @Test
     void unProveedorInactivoSeMuestraInactivo() throws Exception {

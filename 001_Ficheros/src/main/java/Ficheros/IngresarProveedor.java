@@ -24,6 +24,7 @@ import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -486,23 +487,37 @@ public class IngresarProveedor extends JDialog
             
             //inserto el proveedor
             GeneralTools.START_TRANSACTION();
-String sql = "INSERT INTO far_proveedores(id_proveedor,NOMBRE_proveedor,direccion,contacto,telefono1,telefono2,fax,email,credito_fiscal,nit,dui,"
-                    + "gran_contribuyente,id_departamento,id_ciudad,giro,id_empresa, id_pais,DIAS_CREDITO,persona_juridica,ID_TIPO_PROVEEDOR,ID_TIPO_DOC_EXTRANJERO,DOC_EXTRANJERO, ID_GIRO, EMITE_DTE )"+
-                    "VALUES("+codigo+",'"+escaparTexto(Campo2.getText())+"','"+escaparTexto(Campo3.getText())+"',"
-                    + "'"+escaparTexto(Campo4.getText()) +"','"+escaparTexto(Campo7.getText())+"','"+escaparTexto(Campo8.getText())+"','"+escaparTexto(Campo9.getText())+"','"+escaparTexto(Campo10.getText())+"',"
-                    + ((noRegistro.getText().equals(""))?"null" : "'"+noRegistro.getText()+"'") + ","
-                    +(nit.isEditable()&&!nit.getText().equals("____-______-___-_")?"'"+nit.getText()+"'":"null")+","
-                    +(dui.isEditable()&&!dui.getText().equals("________-_")?"'"+dui.getText()+"'":"null")+
-                    ",'"+((beanTipoContribuyente)idTipoContribuyente.getSelectedItem()).getIdTipoContribuyente()+"','"+idDepto+"',"
-                    + "'"+idDistr+"','"+escaparTexto(giro.getText())+"',"+ConstantesSistema.getID_EMPRESA()+","+idPais.elementAt(nombrePais.getSelectedIndex())+",'"+diasCredito.getText()+"','"+personaJuridica.getSelectedItem().toString()+"',"+((beansGenericoString)comboProveedorTipo.getSelectedItem()).getId()+","+
-                    (tipoDocExtranjero.isEnabled()? ((beansGenericoString)tipoDocExtranjero.getSelectedItem()).getId():null)+",'"+escaparTexto(docExtranjero.getText())+"', "
-                    + ((!idGiroEconomico.getText().equals(""))?"'"+idGiroEconomico.getText()+"'":"null")+","
+            String credito = (noRegistro.getText().equals(""))? null : noRegistro.getText();
+            String nitTexto = (nit.isEditable()&&!nit.getText().equals("____-______-___-_"))? nit.getText() : null;
+            String duiTexto = (dui.isEditable()&&!dui.getText().equals("________-_"))? dui.getText() : null;
+            String tipoContribuyente = ((beanTipoContribuyente)idTipoContribuyente.getSelectedItem()).getIdTipoContribuyente();
+            String pais = String.valueOf(idPais.elementAt(nombrePais.getSelectedIndex()));
+            String tipoProveedor = ((beansGenericoString)comboProveedorTipo.getSelectedItem()).getId();
+            String tipoDoc = tipoDocExtranjero.isEnabled()? ((beansGenericoString)tipoDocExtranjero.getSelectedItem()).getId() : null;
+            String idGiro = (!idGiroEconomico.getText().equals(""))? idGiroEconomico.getText() : null;
+            String columnas = "INSERT INTO far_proveedores(id_proveedor,NOMBRE_proveedor,direccion,contacto,telefono1,telefono2,fax,email,credito_fiscal,nit,dui,"
+                    + "gran_contribuyente,id_departamento,id_ciudad,giro,id_empresa, id_pais,DIAS_CREDITO,persona_juridica,ID_TIPO_PROVEEDOR,ID_TIPO_DOC_EXTRANJERO,DOC_EXTRANJERO, ID_GIRO, EMITE_DTE )";
+String sql = columnas+
+                    "VALUES("+sqlLiteral(codigo)+","+sqlLiteral(Campo2.getText())+","+sqlLiteral(Campo3.getText())+","
+                    + sqlLiteral(Campo4.getText()) +","+sqlLiteral(Campo7.getText())+","+sqlLiteral(Campo8.getText())+","+sqlLiteral(Campo9.getText())+","+sqlLiteral(Campo10.getText())+","
+                    + sqlLiteral(credito) + ","
+                    +sqlLiteral(nitTexto)+","
+                    +sqlLiteral(duiTexto)+
+                    ","+sqlLiteral(tipoContribuyente)+",'"+idDepto+"',"
+                    + "'"+idDistr+"',"+sqlLiteral(giro.getText())+","+ConstantesSistema.getID_EMPRESA()+","+pais+","+sqlLiteral(diasCredito.getText())+",'"+personaJuridica.getSelectedItem().toString()+"',"+tipoProveedor+","+
+                    sqlLiteral(tipoDoc)+","+sqlLiteral(docExtranjero.getText())+", "
+                    + sqlLiteral(idGiro)+","
                     + jCheckBox1.isSelected()+")";
             
             System.out.println(sql);
-            Statement stmt = conn.createStatement();
+            PreparedStatement stmt = conn.prepareStatement(columnas+"VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
             try {
-                stmt.executeUpdate(sql);
+                Object[] valores = {codigo, Campo2.getText(), Campo3.getText(), Campo4.getText(), Campo7.getText(), Campo8.getText(), Campo9.getText(), Campo10.getText(),
+                        credito, nitTexto, duiTexto, tipoContribuyente, idDepto, idDistr, giro.getText(), ConstantesSistema.getID_EMPRESA(), pais,
+                        diasCredito.getText(), personaJuridica.getSelectedItem().toString(), tipoProveedor, tipoDoc, docExtranjero.getText(), idGiro, jCheckBox1.isSelected()};
+                for (int i = 0; i < valores.length; i++)
+                    stmt.setObject(i + 1, valores[i]);
+                stmt.executeUpdate();
                 if ( ConstantesSistema.getAPLICA_FACTURA_ELECTRONICA_SUCURSAL() ) {
                     dt.guardarDetalleDTEProveedor(conn, columnsDTE, codigo);
                 }
@@ -528,9 +543,9 @@ String sql = "INSERT INTO far_proveedores(id_proveedor,NOMBRE_proveedor,direccio
         return false;
     }
 
-    private static String escaparTexto(String texto)
+    private static String sqlLiteral(String texto)
     {
-        return texto.replace("\\","\\\\").replace("'","''");
+        return texto==null? "null" : "'"+texto.replace("\\","\\\\").replace("'","''")+"'";
     }
 
 
@@ -595,7 +610,7 @@ String sql = "INSERT INTO far_proveedores(id_proveedor,NOMBRE_proveedor,direccio
             comboProveedorTipo.showPopup();
             return;
         }
-        if(tipoDocExtranjero.getSelectedIndex()<0)
+        if(tipoDocExtranjero.isEnabled()&&tipoDocExtranjero.getSelectedIndex()<=0)
         {
             Ap.GetMessage("Debe de elegir el tipo de documento en caso de ser Extrangero",3,"Mensaje de Sistema");
             tipoDocExtranjero.grabFocus();
