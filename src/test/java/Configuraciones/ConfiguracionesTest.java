@@ -257,6 +257,56 @@ class ConfiguracionesTest {
     }
 
     @Test
+    void unEquipoConApostrofesGuardaYCambiaSusImpresoras() throws Exception {
+        try (Connection c = TestSupport.connection()) {
+            ConfiguracionesClass cc = new ConfiguracionesClass(c);
+            cc.GuardarNuevoEquipoImpresor("1", "CAJA D'ORO", "\\\\SRV\\HP D'ORO", "EPSON", "", "No");
+            assertEquals("\\\\SRV\\HP D'ORO|EPSON", valor("SELECT CONCAT_WS('|', IMPRESOR_FACTURAS, IMPRESOR_TICKETS) FROM far_sucursales_impresores "
+                    + "WHERE NOMBRE_EQUIPO = 'CAJA D''ORO'"));
+            cc.UpdateImpresoresConfigurados("1", "CAJA D'ORO", "HP", "EPSON D'ORO", "SERIE D'ORO", "Si", true, "4");
+            assertEquals("HP|EPSON D'ORO|SERIE D'ORO|Si|4|1", valor("SELECT CONCAT_WS('|', IMPRESOR_FACTURAS, IMPRESOR_TICKETS, SERIE, ES_CAJA, NO_CAJA, "
+                    + "PANTALLA_DUPLICADA) FROM far_sucursales_impresores WHERE NOMBRE_EQUIPO = 'CAJA D''ORO'"));
+        } finally {
+            try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+                st.executeUpdate("DELETE FROM far_sucursales_impresores WHERE NOMBRE_EQUIPO = 'CAJA D''ORO'");
+            }
+        }
+    }
+
+    @Test
+    void unCorrelativoConApostrofesSeGuardaYSeEdita() throws Exception {
+        try (Connection c = TestSupport.connection()) {
+            ConfiguracionesClass cc = new ConfiguracionesClass(c);
+            cc.GuardarCorrelativosDocumento(7831, "1", "11", 1, 50, "AUT D'ORO", "D'1", "D'50", "2031/05/01", "D'");
+            assertEquals("0|AUT D'ORO|D'1|D'50|D'", valor("SELECT CONCAT_WS('|', NO_ACTUAL, NO_AUTORIZACION, SERIE_AUTORIZADA_INICIO, "
+                    + "SERIE_AUTORIZADA_FIN, SERIE_AUTORIZADA) FROM far_sucursales_correlativos WHERE ID_CORRELATIVO = 7831"));
+            cc.UpdateCorrelativoDocumento("7831", "1", "11", 1, 50, 7, "AUT L'ORO", "L'1", "L'50", "2031/05/02", "L'");
+            assertEquals("7|AUT L'ORO|L'1|L'50|2031/05/02|L'", valor("SELECT CONCAT_WS('|', NO_ACTUAL, NO_AUTORIZACION, SERIE_AUTORIZADA_INICIO, "
+                    + "SERIE_AUTORIZADA_FIN, FECHA_AUTORIZACION, SERIE_AUTORIZADA) FROM far_sucursales_correlativos WHERE ID_CORRELATIVO = 7831"));
+        } finally {
+            try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+                st.executeUpdate("DELETE FROM far_sucursales_correlativos WHERE ID_CORRELATIVO = 7831");
+            }
+        }
+    }
+
+    @Test
+    void unPerfilYUnCorreoConApostrofeSeGuardan() throws Exception {
+        try (Connection c = TestSupport.connection()) {
+            ConfiguracionesClass cc = new ConfiguracionesClass(c);
+            cc.GuardarPerfilCrediticio("7841", "CREDITO D'ORO");
+            assertEquals("CREDITO D'ORO", valor("SELECT NOMBRE_PERFIL_CREDITICIO FROM far_perfiles_crediticios WHERE ID_PERFIL_CREDITICIO = 7841"));
+            cc.GuardarNuevoCorreo("GERENCIA D'ORO", "o'brien@example.com");
+            assertEquals("GERENCIA D'ORO", valor("SELECT NOMBRE_CORREO FROM far_correos WHERE DIRECCION = 'o''brien@example.com'"));
+        } finally {
+            try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+                st.executeUpdate("DELETE FROM far_perfiles_crediticios WHERE ID_PERFIL_CREDITICIO = 7841");
+                st.executeUpdate("DELETE FROM far_correos WHERE DIRECCION = 'o''brien@example.com'");
+            }
+        }
+    }
+
+    @Test
     void elServidorDeCorreoSeGuarda() throws Exception {
         String antes = valor("SELECT CONCAT_WS('|', SMTP, PUERTO, CORREO, P_SSL) FROM far_smtp_config WHERE ID = 1");
         try {

@@ -51,23 +51,25 @@ public final class ConfiguracionesClass
 	    
 	    // 2. Construir el INSERT dinámicamente para incluir NO_CAJA solo si hay valor
 	    String camposBase = "ES_CAJA,ID_SUCURSAL,NOMBRE_EQUIPO,IMPRESOR_FACTURAS,IMPRESOR_TICKETS";
-	    String valoresBase = "'" + esCaja + "'," +
-                             IdSucursal + ",'" + 
-	                         NombreEquipo + "'," +
-	                         "REPLACE('" + strFacturas + "','|','\\\\'),"+
-	                         "REPLACE('" + strTickets + "','|','\\\\')"; 
+	    String valoresBase = "?,?,?,REPLACE(?,'|','\\\\'),REPLACE(?,'|','\\\\')"; 
 
 	    if (noCajaAux > 0) {
 	        // Agregamos los nombres de las columnas y los valores correspondientes
 	        camposBase += ",NO_CAJA";
-	        valoresBase += "," + noCaja; // Sin comillas porque es numérico
+	        valoresBase += ",?";
 	    }
 	    
 	    // 3.- Escribir el insert
 	    String sql = "insert into far_sucursales_impresores(" + camposBase + ") values(" + valoresBase + ")";
 	    
-		try (Statement stmt = conn.createStatement()) {
-			stmt.execute(sql);
+		try (PreparedStatement stmt = conn.prepareStatement(sql)) {
+			stmt.setString(1, esCaja);
+			stmt.setString(2, IdSucursal);
+			stmt.setString(3, NombreEquipo);
+			stmt.setString(4, strFacturas);
+			stmt.setString(5, strTickets);
+			if (noCajaAux > 0) stmt.setString(6, noCaja);
+			stmt.execute();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -102,12 +104,20 @@ public final class ConfiguracionesClass
 	
 	public void UpdateImpresoresConfigurados( String IdSucursal, String NombreEquipo, String ImpresorFacturas, String ImpresorTickets, String serie, String esCaja, boolean chkDuplicarPantalla, String numCaja)
 	{
-		String sql = "update far_sucursales_impresores set IMPRESOR_FACTURAS=REPLACE('"+ImpresorFacturas.replace('\\', '|')+"','|','\\\\'), IMPRESOR_TICKETS=REPLACE('"+ImpresorTickets.replace('\\', '|')+"','|','\\\\'), serie = '" + serie 
-				+ "',es_caja = '" + esCaja + "'"
-				+ ", no_caja = "+(numCaja.trim().length() == 0 ? null : numCaja)+", PANTALLA_DUPLICADA = "+chkDuplicarPantalla+" where ID_SUCURSAL="+IdSucursal+" and NOMBRE_EQUIPO='"+NombreEquipo+"'";
+		String sql = "update far_sucursales_impresores set IMPRESOR_FACTURAS=REPLACE(?,'|','\\\\'), IMPRESOR_TICKETS=REPLACE(?,'|','\\\\'), serie = ?" 
+				+ ",es_caja = ?"
+				+ ", no_caja = ?, PANTALLA_DUPLICADA = ? where ID_SUCURSAL=? and NOMBRE_EQUIPO=?";
 		System.out.println(sql);
-		try (Statement stmt = conn.createStatement()) {
-			stmt.execute(sql);
+		try (PreparedStatement stmt = conn.prepareStatement(sql)) {
+			stmt.setString(1, ImpresorFacturas.replace('\\', '|'));
+			stmt.setString(2, ImpresorTickets.replace('\\', '|'));
+			stmt.setString(3, serie);
+			stmt.setString(4, esCaja);
+			stmt.setString(5, numCaja.trim().length() == 0 ? null : numCaja);
+			stmt.setBoolean(6, chkDuplicarPantalla);
+			stmt.setString(7, IdSucursal);
+			stmt.setString(8, NombreEquipo);
+			stmt.execute();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -116,21 +126,21 @@ public final class ConfiguracionesClass
 	public void GuardarCorrelativosDocumento( int IdCorrelativo, String IdSucursal, String IdTipoOperacion, int Desde, int Hasta, String NoAutorizacion, String SerieAutorizadaInicio, String SerieAutorizadaFin, String Fecha, String serieAutorizada)
 	{
 		String sql= "insert into far_sucursales_correlativos(ID_CORRELATIVO,ID_SUCURSAL,ID_TIPO_OPERACION,DESDE,HASTA,NO_ACTUAL,NO_AUTORIZACION,SERIE_AUTORIZADA_INICIO,SERIE_AUTORIZADA_FIN,FECHA_AUTORIZACION,ID_CAJA,SERIE_AUTORIZADA)"
-					+" values("
-					+IdCorrelativo+","
-					+IdSucursal+","
-					+IdTipoOperacion+","
-					+Desde+","
-					+Hasta+","
-					+Desde+"-1,'"
-					+NoAutorizacion+"','"
-					+SerieAutorizadaInicio+"','"
-					+SerieAutorizadaFin+"','"
-					+Fecha+"','"
-					+Gt.obtenerNombrePc()+"','"
-					+serieAutorizada+"')";
-		try (Statement stmt = conn.createStatement()) {
-			stmt.execute(sql);
+					+" values(?,?,?,?,?,?,?,?,?,?,?,?)";
+		try (PreparedStatement stmt = conn.prepareStatement(sql)) {
+			stmt.setInt(1, IdCorrelativo);
+			stmt.setString(2, IdSucursal);
+			stmt.setString(3, IdTipoOperacion);
+			stmt.setInt(4, Desde);
+			stmt.setInt(5, Hasta);
+			stmt.setInt(6, Desde - 1);
+			stmt.setString(7, NoAutorizacion);
+			stmt.setString(8, SerieAutorizadaInicio);
+			stmt.setString(9, SerieAutorizadaFin);
+			stmt.setString(10, Fecha);
+			stmt.setString(11, Gt.obtenerNombrePc());
+			stmt.setString(12, serieAutorizada);
+			stmt.execute();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -138,19 +148,30 @@ public final class ConfiguracionesClass
 	
 	public void UpdateCorrelativoDocumento( String IdCorrelativo, String IdSucursal, String IdTipoOperacion, int Desde, int Hasta, int NoActual, String NoAutorizacion, String SerieAutorizadaInicio, String SerieAutorizadaFin, String Fecha, String serieAutorizada)
 	{
-		String sql= "update far_sucursales_correlativos set ID_SUCURSAL="+IdSucursal
-					+", ID_TIPO_OPERACION="+IdTipoOperacion
-					+", DESDE="+Desde
-					+", HASTA="+Hasta
-					+", NO_ACTUAL="+NoActual
-					+", NO_AUTORIZACION='"+NoAutorizacion
-					+"', SERIE_AUTORIZADA_INICIO='"+SerieAutorizadaInicio
-					+"', SERIE_AUTORIZADA_FIN='"+SerieAutorizadaFin
-					+"', FECHA_AUTORIZACION='"+Fecha+"'"
-					+",serie_autorizada = '"+serieAutorizada+"'"
-					+" where ID_CORRELATIVO="+IdCorrelativo;
-		try (Statement stmt = conn.createStatement()) {
-			stmt.execute(sql);
+		String sql= "update far_sucursales_correlativos set ID_SUCURSAL=?"
+					+", ID_TIPO_OPERACION=?"
+					+", DESDE=?"
+					+", HASTA=?"
+					+", NO_ACTUAL=?"
+					+", NO_AUTORIZACION=?"
+					+", SERIE_AUTORIZADA_INICIO=?"
+					+", SERIE_AUTORIZADA_FIN=?"
+					+", FECHA_AUTORIZACION=?"
+					+",serie_autorizada = ?"
+					+" where ID_CORRELATIVO=?";
+		try (PreparedStatement stmt = conn.prepareStatement(sql)) {
+			stmt.setString(1, IdSucursal);
+			stmt.setString(2, IdTipoOperacion);
+			stmt.setInt(3, Desde);
+			stmt.setInt(4, Hasta);
+			stmt.setInt(5, NoActual);
+			stmt.setString(6, NoAutorizacion);
+			stmt.setString(7, SerieAutorizadaInicio);
+			stmt.setString(8, SerieAutorizadaFin);
+			stmt.setString(9, Fecha);
+			stmt.setString(10, serieAutorizada);
+			stmt.setString(11, IdCorrelativo);
+			stmt.execute();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -158,11 +179,11 @@ public final class ConfiguracionesClass
 	
 	public void GuardarPerfilCrediticio(String IdPerfil, String NombrePerfil)
 	{
-		String sql= "insert into far_perfiles_crediticios(ID_PERFIL_CREDITICIO,NOMBRE_PERFIL_CREDITICIO) values("
-					+IdPerfil+",'"
-					+NombrePerfil+"')";
-		try (Statement stmt = conn.createStatement()) {
-			stmt.execute(sql);
+		String sql= "insert into far_perfiles_crediticios(ID_PERFIL_CREDITICIO,NOMBRE_PERFIL_CREDITICIO) values(?,?)";
+		try (PreparedStatement stmt = conn.prepareStatement(sql)) {
+			stmt.setString(1, IdPerfil);
+			stmt.setString(2, NombrePerfil);
+			stmt.execute();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -232,10 +253,13 @@ public final class ConfiguracionesClass
 	public void GuardarNuevoCorreo(String NombreCorreo, String Direccion)
 	{
 		String iDCorreo = LoadMaxIdCorreos();
-		String sql= "insert into far_correos(ID_CORREO,NOMBRE_CORREO,DIRECCION) values("+iDCorreo+",'"+NombreCorreo+"','"+Direccion+"')";	
+		String sql= "insert into far_correos(ID_CORREO,NOMBRE_CORREO,DIRECCION) values(?,?,?)";	
 		
-		try (Statement stmt = conn.createStatement()) {
-			stmt.execute(sql);
+		try (PreparedStatement stmt = conn.prepareStatement(sql)) {
+			stmt.setString(1, iDCorreo);
+			stmt.setString(2, NombreCorreo);
+			stmt.setString(3, Direccion);
+			stmt.execute();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
