@@ -1,5 +1,7 @@
 package Beans;
 
+import Tools.GeneralTools;
+
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -73,6 +75,13 @@ public class beanFormulas {
       PreparedStatement stmt = conn.prepareStatement(sql);
       try {
          stmt.setInt(1, this.getIdMaquinaria());
+         stmt.setString(2, this.getNombreFormula());
+         stmt.setString(3, "A");
+         stmt.setString(4, idUsuario);
+         stmt.setString(5, GeneralTools.getTimeStamp(conn));
+         stmt.setString(6, idUsuario);
+         stmt.setString(7, GeneralTools.getTimeStamp(conn));
+         stmt.setObject(8, this.getNumFormula());
          stmt.execute();
       } finally {
          stmt.close();
@@ -92,6 +101,11 @@ public class beanFormulas {
       PreparedStatement stmt = conn.prepareStatement(sql);
       try {
          stmt.setInt(6, this.getIdMaquinaria());
+         stmt.setString(1, this.getNombreFormula());
+         stmt.setString(2, "A");
+         stmt.setString(3, idUsuario);
+         stmt.setString(4, GeneralTools.getTimeStamp(conn));
+         stmt.setObject(5, this.getNumFormula());
          stmt.execute();
       } finally {
          stmt.close();
