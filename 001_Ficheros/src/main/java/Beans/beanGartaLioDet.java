@@ -312,14 +312,13 @@ public class beanGartaLioDet{
 	 * @throws Exception
 	 */
 	public void update(Connection conn, String idUsuario)throws Exception{
-		// Only eight columns are rewritten. EXCEDER_PRESUPUESTO and CANTIDAD keep their stored
-		// values, and idUsuario is not used.
-		String sql = "UPDATE far_presupuestos_det SET ID_PRESUPUESTO = ?,ID_TIPO_PRESUPUESTO = ?,ID_PRODUCTO = ?,ID_PRODUCTO_FAMILIA = ?,ID_GRUPO = ?,FECHA_DESDE = ?,FECHA_HASTA = ?,VALOR = ? WHERE ID_PRESUPUESTO_DET = ?";
+		// The same ten columns as insert are rewritten; idUsuario is not used.
+		String sql = "UPDATE far_presupuestos_det SET ID_PRESUPUESTO = ?,ID_TIPO_PRESUPUESTO = ?,ID_PRODUCTO = ?,ID_PRODUCTO_FAMILIA = ?,ID_GRUPO = ?,FECHA_DESDE = ?,FECHA_HASTA = ?,VALOR = ?,EXCEDER_PRESUPUESTO = ?,CANTIDAD = ? WHERE ID_PRESUPUESTO_DET = ?";
 		PreparedStatement stmt = conn.prepareStatement(sql);
 		try{
-		// The key is bound last, as parameter 9. setInt unboxes it, so idPresupuestoDet must be
+		// The key is bound last, as parameter 11. setInt unboxes it, so idPresupuestoDet must be
 		// set.
-		stmt.setInt(9, this.getIdPresupuestoDet());
+		stmt.setInt(11, this.getIdPresupuestoDet());
 		stmt.setObject(1, this.getIdPresupuesto(),Types.INTEGER);
 		stmt.setObject(2, this.getIdTipoPresupuesto(),Types.VARCHAR);
 		stmt.setObject(3, this.getIdProducto(),Types.VARCHAR);
@@ -328,6 +327,8 @@ public class beanGartaLioDet{
 		stmt.setObject(6, this.getFechaDesde(),Types.DATE);
 		stmt.setObject(7, this.getFechaHasta(),Types.DATE);
 		stmt.setObject(8, this.getValor(),Types.DOUBLE);
+		stmt.setObject(9, this.getExcederPresupuesto(),Types.BOOLEAN);
+		stmt.setObject(10, this.getCantidad(),Types.DOUBLE);
 		stmt.execute();
 		}finally{
 		stmt.close();
