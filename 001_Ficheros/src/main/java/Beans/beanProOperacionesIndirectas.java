@@ -170,11 +170,11 @@ public class beanProOperacionesIndirectas
     }
 
      /**
-      * Keyed by ID_HORA_MAQUINA, whose value comes from idHoraHombre.
+      * Keyed by ID_HORA_HOMBRE. As in insert2, idEtapaActividad goes to ID_OPERACION_INDIRECTAS.
       */
      public void update2(Connection conn, String idUsuario) throws Exception
     {
-        String sql="UPDATE pro_horas_indirectas SET ID_OPERACION = ?,ID_ETAPA_ACTIVIDAD = ?,ID_EMPLEADO = ?,FECHA_HORA_INICIO = ?,FECHA_HORA_FIN = ? WHERE ID_HORA_MAQUINA = ?";
+        String sql="UPDATE pro_horas_indirectas SET ID_OPERACION = ?,ID_OPERACION_INDIRECTAS = ?,ID_EMPLEADO = ?,FECHA_HORA_INICIO = ?,FECHA_HORA_FIN = ? WHERE ID_HORA_HOMBRE = ?";
         PreparedStatement stmt=conn.prepareStatement(sql);
         stmt.setInt(6,getIdHoraHombre());
         stmt.setInt(1,getIdOperacion());
