@@ -128,14 +128,17 @@ public class beanProPellaVioGastoOficina
             "COSTO = ?" +
             "WHERE ID_GASTO = ?";
         PreparedStatement stmt = conn.prepareStatement(sql);
-        
+        stmt.setInt(1, this.getIdOrdenGastoOficina());
+        stmt.setDouble(2, this.getCosto());
+        stmt.setInt(3, this.getIdGasto());
         stmt.execute();
         stmt.close();
         }
 
     public void delete(Connection conn) throws Exception {
-        String sql = "DELETE FROM pro_ordenes_produccion_gastos_oficina WHERE ID_HORA_HOMBRE = ?";
+        String sql = "DELETE FROM pro_ordenes_produccion_gastos_oficina WHERE ID_GASTO = ?";
         PreparedStatement stmt = conn.prepareStatement(sql);
+        stmt.setInt(1, this.getIdGasto());
         stmt.execute();
         stmt.close();
     }
