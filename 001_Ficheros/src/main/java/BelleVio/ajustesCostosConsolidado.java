@@ -368,10 +368,10 @@ public class ajustesCostosConsolidado extends JFrame {
                 sql += "and B.ID_PRODUCTO IN (" + marcas + ")";
             }                
                     
-            // Detail lines that share product, price, IVA and operation type collapse into one
-            // row. GROUP_CONCAT keeps all their transaction ids, so a single edit updates every
-            // one of those lines.
-            sql += " GROUP by D.NOMBRE_PRODUCTO, D.ID_PRODUCTO, B.PRECIO_COMPRA, B.IVA, C.NOMBRE_TIPO_OPERACION";
+            // Detail lines that share product, price, IVA, retaceo and operation type collapse
+            // into one row. GROUP_CONCAT keeps all their transaction ids, so a single edit updates
+            // every one of those lines.
+            sql += " GROUP by D.NOMBRE_PRODUCTO, D.ID_PRODUCTO, B.PRECIO_COMPRA, B.IVA, B.PRECIO_RETACEO, C.NOMBRE_TIPO_OPERACION";
 
             System.out.println(sql);
 
