@@ -10,9 +10,16 @@ import Tools.TestSupport;
 import Listas.ListaProductosCompra;
 
 import java.awt.event.KeyEvent;
+import java.io.File;
+import java.io.FileOutputStream;
 
+import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -86,5 +93,46 @@ class ajusteFaltantesAdministradorTest {
         Sesion.edt(() -> Sesion.click(o, "jButton6"));
         assertEquals("[Debe de seleccionar la fecha del ajuste.]", TestSupport.messages().toString());
         assertEquals("5", Inventario.valor("SELECT ROUND(obtenerStock(1, 'D12-FA2'))"));
+    }
+
+    /** A code on two rows of the loaded sheet enters each row's units: 3 and 5. */
+    @Test
+    void unCodigoEnDosFilasDelExcelEntraLasUnidadesDeCadaFila() throws Exception {
+        Inventario.producto("D12-FA4", "SILLA CARGADA", 8, 5, 912504);
+        // Columns: code, cost, units.
+        File xls = File.createTempFile("faltantes", ".xls");
+        xls.deleteOnExit();
+        try (HSSFWorkbook wb = new HSSFWorkbook(); FileOutputStream out = new FileOutputStream(xls)) {
+            HSSFSheet hoja = wb.createSheet();
+            for (int i = 0; i < 2; i++) {
+                HSSFRow fila = hoja.createRow(i);
+                fila.createCell(0).setCellValue("D12-FA4");
+                fila.createCell(1).setCellValue(8);
+                fila.createCell(2).setCellValue(3 + 2 * i);
+            }
+            wb.write(out);
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Ajustes por Faltantes");
+        ajusteFaltantesAdministrador a = Sesion.ventana(ajusteFaltantesAdministrador.class, 10);
+        Sesion.edt(() -> Sesion.click(a, "jButton4"));
+        ajusteFaltantes o = Sesion.ventana(ajusteFaltantes.class, 10);
+        Sesion.despues(() -> Sesion.click(o, "jButton11"));
+        ajustesFaltantesImportarProductos carga = Sesion.ventana(ajustesFaltantesImportarProductos.class, 10);
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(carga, "archivo")).setText(xls.getPath());
+            ((JTextField) Sesion.campo(carga, "filas")).setText("2");
+            ((JComboBox<?>) Sesion.campo(carga, "bodega")).setSelectedIndex(1);
+            Sesion.click(carga, "jButton2");
+        });
+        Inventario.oculta(carga, 10);
+        String hoy = Inventario.valor("SELECT DATE_FORMAT(" + Inventario.HOY + ", '%Y/%m/%d')");
+        Sesion.edt(() -> {
+            ((calendar2.gnu.gui.datepicker.JPanelDatePicker) Sesion.campo(o, "Fecha")).setText(hoy);
+            Sesion.click(o, "jButton6");
+        });
+
+        assertEquals("3,5", Inventario.valor("SELECT GROUP_CONCAT(ROUND(UNIDADES_RECIBIDAS) ORDER BY UNIDADES_RECIBIDAS) FROM far_operaciones_detalle "
+                + "WHERE ID_PRODUCTO = 'D12-FA4' AND ID_OPERACION <> -912504"));
     }
 }

@@ -224,16 +224,16 @@ public class ajustesFaltantesImportarProductos  extends JDialog{
                     // Numeric code cells come back as doubles, so they are cut to a whole number
                     // before lookup; 1234.0 becomes "1234" and matches the key from far_productos.
                     // A fraction is dropped, so 1234.7 also becomes "1234".
-                    bean = mapProductos.get( Long.toString( new Double(row.getCell(0).getNumericCellValue()).longValue()));
+                    bean = copia(mapProductos.get( Long.toString( new Double(row.getCell(0).getNumericCellValue()).longValue())));
                     // An unknown code gets a fresh bean with no family, which the check further
                     // down logs as missing instead of adding it.
                     if(bean == null){
                         bean = new beanCompra();
                         bean.setIdProducto(Long.toString( new Double(row.getCell(0).getNumericCellValue()).longValue()));}
                 }else{
-                    // A code that appears in several rows gets the same map bean each time, so
-                    // later rows overwrite the fields of earlier ones.
-                    bean = mapProductos.get(row.getCell(0).getRichStringCellValue().toString());
+                    // A code that appears in several rows gets its own copy of the map bean each
+                    // time, so every row keeps its own cost, quantity and lot.
+                    bean = copia(mapProductos.get(row.getCell(0).getRichStringCellValue().toString()));
                     if(bean == null){
                         bean = new beanCompra();
                         bean.setIdProducto(row.getCell(0).getRichStringCellValue().toString());}
@@ -283,12 +283,12 @@ public class ajustesFaltantesImportarProductos  extends JDialog{
                   if(row.getCell(7) == null) {throw new Exception("Error Fila " +(i+1)+ ": La costo del producto no puede ser vacio ");}
                     beanCompra bean;
                 if( row.getCell(5).getCellType() == HSSFCell.CELL_TYPE_NUMERIC ){
-                    bean = mapProductos.get( Long.toString( new Double(row.getCell(5).getNumericCellValue()).longValue()));
+                    bean = copia(mapProductos.get( Long.toString( new Double(row.getCell(5).getNumericCellValue()).longValue())));
                     if(bean == null){
                         bean = new beanCompra();
                         }
                 }else{
-                    bean = mapProductos.get(row.getCell(5).getRichStringCellValue().toString());
+                    bean = copia(mapProductos.get(row.getCell(5).getRichStringCellValue().toString()));
                     if(bean == null){
                         bean = new beanCompra();
                         }
@@ -438,6 +438,21 @@ public class ajustesFaltantesImportarProductos  extends JDialog{
             }
         }
 
+    }
+
+    /**
+     * A new bean with the product data of a map entry (null for null), so each sheet row fills
+     * its own bean.
+     */
+    private beanCompra copia(beanCompra producto) {
+        if(producto == null){ return null; }
+        beanCompra bean = new beanCompra();
+        bean.setIdProducto(producto.getIdProducto());
+        bean.setIdFamilia(producto.getIdFamilia());
+        bean.setDescripcion(producto.getDescripcion());
+        bean.setIva(producto.getIva());
+        bean.setIdTipoProducto(producto.getIdTipoProducto());
+        return bean;
     }
 
     /**
