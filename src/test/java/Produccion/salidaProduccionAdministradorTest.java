@@ -1,6 +1,7 @@
 package Produccion;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -8,6 +9,8 @@ import BelleVio.Inventario;
 
 import Farmacias.FrameMain;
 import Farmacias.Sesion;
+
+import Permisos.ClaveSeguridad;
 
 import Tools.TestSupport;
 
@@ -101,5 +104,25 @@ class salidaProduccionAdministradorTest {
         Thread.sleep(1500);
         assertNull(Sesion.ventana(salidaProduccion.class, 0));
         assertEquals("[La Orden de Compra esta Anulada !]", TestSupport.messages().toString());
+    }
+
+    /** Eliminar asks a user without option 129 (Eliminar Documentos) for the administrator's password. */
+    @Test
+    void eliminarSinElPermisoPideLaClaveDelAdministrador() throws Exception {
+        try (Connection c = TestSupport.connection()) {
+            c.createStatement().executeUpdate("REPLACE INTO far_operaciones (ID_OPERACION, FECHA_OPERACION, ID_SUCURSAL, ID_TIPO_OPERACION, "
+                    + "ID_CLIENTE, NUM_DOCUMENTO, ESTADO) VALUES (-93503, " + Inventario.HOY + ", 1, 300, 0, 'S93503', 'A')");
+        }
+        FrameMain f = Sesion.ingresar("usuario", "usuario", 0);
+        Sesion.menu(f, "Salidas de Materia Prima");
+        salidaProduccionAdministrador a = Sesion.ventana(salidaProduccionAdministrador.class, 10);
+        JTable tabla = Sesion.campo(a, "jTable1");
+        Sesion.edt(() -> assertTrue(Inventario.elegir(tabla, 1, "S93503") >= 0));
+        Sesion.despues(() -> Sesion.click(a, "jButton10"));
+        ClaveSeguridad clave = Sesion.ventana(ClaveSeguridad.class, 10);
+        assertNotNull(clave);
+        Sesion.edt(clave::dispose);
+        Thread.sleep(1000);
+        assertEquals("1", Inventario.valor("SELECT COUNT(*) FROM far_operaciones WHERE ID_OPERACION = -93503"));
     }
 }

@@ -547,7 +547,7 @@ if (noFormulario.getText().length() > 0) {
 			Ap.GetMessage("Debe de seleccionar un registro.",1,"");
 			return;
 		}
-		if (Ap.GetMessage("Esta seguro de eliminar esta salida de materia prima ?",4,"")) {
+		if (s.ValidarOpcion("129", IdUsuario, conn, true, false) && Ap.GetMessage("Esta seguro de eliminar esta salida de materia prima ?",4,"")) {
 			Eliminar();
 			LoadTable();
 		}
