@@ -1,6 +1,7 @@
 package Respaldos;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Farmacias.FrameMain;
@@ -46,5 +47,7 @@ class respaldoBaseDatosTest {
         String sql = Files.readString(respaldos[0].toPath(), java.nio.charset.StandardCharsets.ISO_8859_1);
         assertTrue(sql.contains("CREATE DATABASE") && sql.contains("CREATE TABLE `far_cortes`")
                    && sql.contains("VENTAS_ACTUALIZAR_CORTE_PARCIAL_X"), sql.substring(0, Math.min(sql.length(), 2000)));
+        // The command, with the database password, is not left in a script in the working directory.
+        assertFalse(new File("backup.sh").exists());
     }
 }

@@ -142,15 +142,15 @@ public class respaldoBaseDatos extends JFrame {
     }
     
     /**
-     * Copies the bundled mysqldump.exe into the working directory, writes the command into
-     * backup.bat and runs it through cmd.
+     * Copies the bundled mysqldump.exe into the working directory on Windows and runs the dump
+     * into the chosen directory.
      */
     public void ejecutar() {
         jButton2.setEnabled(false);
         jLabel2.setText("Ejecutando.... Este proceso puede tardar varios minutos.");
         try {
-            // Windows runs the client shipped as /Instalador/mysqldump.exe through cmd; other systems
-            // run their own mysqldump through sh.
+            // Windows runs the client shipped as /Instalador/mysqldump.exe; other systems run their
+            // own mysqldump.
             boolean windows = File.separatorChar == '\\';
             String pathmysql = "mysqldump";
             if (windows) {
@@ -166,7 +166,7 @@ public class respaldoBaseDatos extends JFrame {
                     outmysql.write(bytes2, 0, read2);
                 }
                 pathmysql = fmysql.getAbsolutePath();
-                // Closed before the batch file runs, so the executable is fully written.
+                // Closed before the client runs, so the executable is fully written.
                 outmysql.close();
             }
 
@@ -176,21 +176,13 @@ public class respaldoBaseDatos extends JFrame {
             String baseDatos[] = vectorIpConexion.elementAt(idCambioSucursal.indexOf(idSucursal)).toString().split("/");
             
             // The output file is the database name plus the timestamp with whitespace, ':' and '/'
-            // removed, since ':' and '/' are not allowed in Windows file names. The path is quoted
-            // so directories with spaces work.
-            String comando = pathmysql + " -h "+baseDatos[0]+" -uroot --password="+LogIn.getPassword()+" --skip-add-locks --databases --events --routines --triggers "+baseDatos[1]+" > \""+directorio.getText()+File.separator+baseDatos[1]+
-                             GeneralTools.ObtenerFechaHora(0, conn).replaceAll("\\s","").replaceAll(":", "").replaceAll("/","")+".sql\"" ;
-            // Overwritten on every run in the working directory.
-            File bat = new File(windows ? "backup.bat" : "backup.sh");
-            FileOutputStream fos = new FileOutputStream(bat);  
-            fos.write(comando.getBytes());
-            fos.close(); 
-
-            // Output redirection with ">" is a shell feature, so the command goes through cmd /c
-            // rather than straight to exec.
-            Process child = windows ? Runtime.getRuntime().exec("cmd /c "+bat.getAbsolutePath())
-                                    : Runtime.getRuntime().exec(new String[] {"sh", bat.getAbsolutePath()});
-            // Blocks this worker thread until cmd exits; only exit code 0 counts as success.
+            // removed, since ':' and '/' are not allowed in Windows file names.
+            File salida = new File(directorio.getText()+File.separator+baseDatos[1]+
+                             GeneralTools.ObtenerFechaHora(0, conn).replaceAll("\\s","").replaceAll(":", "").replaceAll("/","")+".sql");
+            // Each argument reaches mysqldump as it is, and its output goes straight to that file.
+            Process child = new ProcessBuilder(pathmysql, "-h", baseDatos[0], "-uroot", "--password="+LogIn.getPassword(), "--skip-add-locks",
+                                    "--databases", "--events", "--routines", "--triggers", baseDatos[1]).redirectOutput(salida).start();
+            // Blocks this worker thread until mysqldump exits; only exit code 0 counts as success.
             int processComplete = child.waitFor();
             if (processComplete == 0)
                 System.out.println("Backup restored successfully");
