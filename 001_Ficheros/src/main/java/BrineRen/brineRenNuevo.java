@@ -206,8 +206,8 @@ public class brineRenNuevo extends JFrame {
                 bean.insert(conn,idUsuario);
             else {
                 bean.update(conn,idUsuario);
-                // On edit, the child rows for this key are deleted inside the same transaction as
-                // the update, so a failure restores both.
+                // On edit, deleteAllChilds runs in the same transaction as the update; its body is
+                // empty, so the line's child rows stay.
                 bean.deleteAllChilds(conn,key);
             }
             // Commit comes before dispose and the parent reload, so the parent's list reads the
