@@ -214,6 +214,71 @@ public class ordenProduccionAdministradorTest {
         assertEquals("0.20", Inventario.valor("SELECT ROUND(produccionObtenerCostoUnitario(" + id + "), 2)"));
     }
 
+    /**
+     * Raw material given back from a saved order of 8 flour and 2 sugar (Devolucion de MP, to the
+     * other branch): 3 of the flour leave the order with 5, and all the sugar leaves it without
+     * that line.
+     */
+    @Test
+    void laDevolucionDeMateriaPrimaLaRebajaDeLaOrden() throws Exception {
+        Inventario.producto("P56-OM1", "HARINA P56", 0.5, 40, 95641);
+        Inventario.producto("P56-OM2", "AZUCAR P56", 2, 30, 95642);
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            linea(st, 95641);
+            st.executeUpdate("UPDATE far_operaciones_detalle SET LOTE = 'L56' WHERE ID_OPERACION IN (-95641, -95642)");
+            st.executeUpdate("REPLACE INTO far_productos (ID_PRODUCTO, NOMBRE_PRODUCTO, ID_TIPO_PRODUCTO, ID_PRODUCTO_FAMILIA, GRAVADO, ACTIVO) "
+                    + "VALUES ('P56-OPT', 'PASTEL P56', 2, 1, 'Si', 'A')");
+            st.executeUpdate("REPLACE INTO pro_composiciones (ID_COMPOSICION, ID_PRODUCTO, CANTIDAD) VALUES (95641, 'P56-OPT', 10)");
+            st.executeUpdate("DELETE FROM pro_composiciones_detalle WHERE ID_COMPOSICION = 95641");
+            st.executeUpdate("INSERT INTO pro_composiciones_detalle (ID_COMPOSICION, ID_PRODUCTO, CANTIDAD, ID_SUCURSAL, ID_MP_UTILIZACION) "
+                    + "VALUES (95641, 'P56-OM1', 4, 1, 95641), (95641, 'P56-OM2', 1, 1, 95641)");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Ordenes de Producción por Etapas");
+        ordenProduccionAdministrador a = Sesion.ventana(ordenProduccionAdministrador.class, 10);
+        ordenProduccionNuevo o = nueva(a, 95641);
+        String id = Sesion.campo(o, "idOperacion");
+        Sesion.edt(() -> Sesion.click(o, "btnCargarComposicion"));
+        ordenProduccionCargarComposicion cc = Sesion.ventana(ordenProduccionCargarComposicion.class, 10);
+        Sesion.edt(() -> {
+            JComboBox<?> composicion = Sesion.campo(cc, "idComposicion");
+            for (int i = 0; i < composicion.getItemCount(); i++) {
+                if ("95641".equals(((beansComposicionesProduccion) composicion.getItemAt(i)).getIdComposicion())) {
+                    composicion.setSelectedIndex(i);
+                }
+            }
+            ((JTextField) Sesion.campo(cc, "unidades")).setText("20");
+            Sesion.click(cc, "jButton1");
+        });
+        Inventario.oculta(cc, 10);
+        Sesion.edt(() -> Sesion.click(o, "jButton6"));
+        Inventario.cerrar(o);
+
+        // Opened again from the list, its returns tab adds a return.
+        JTable t = Sesion.campo(a, "jTable1");
+        Sesion.edt(() -> {
+            assertTrue(fila(t, id) >= 0);
+            Sesion.click(a, "jButton1");
+        });
+        ordenProduccionNuevo e = Sesion.ventana(ordenProduccionNuevo.class, 10);
+        Sesion.edt(() -> {
+            ((JTabbedPane) Sesion.campo(e, "jTabbedPane1")).setSelectedComponent((JScrollPane) Sesion.campo(e, "jScrollPane1"));
+            Sesion.click(e, "btnAgregar");
+        });
+        DevolucionOrdenProduccion d = Sesion.ventana(DevolucionOrdenProduccion.class, 10);
+        Sesion.edt(() -> {
+            JTable lineas = Sesion.campo(d, "jTable1");
+            lineas.setValueAt("3", Inventario.elegir(lineas, 2, "P56-OM1"), 1);
+            lineas.setValueAt("2", Inventario.elegir(lineas, 2, "P56-OM2"), 1);
+            ((JComboBox<?>) Sesion.campo(d, "nombreSucursalRecibe")).setSelectedIndex(1);
+            Sesion.click(d, "jButton6");
+        });
+        assertEquals("P56-OM1 5", Inventario.valor("SELECT GROUP_CONCAT(CONCAT_WS(' ', ID_PRODUCTO, ROUND(UNIDADES_VENDIDAS)) ORDER BY ID_PRODUCTO) "
+                + "FROM far_operaciones_detalle WHERE ID_OPERACION = " + id));
+        assertEquals("P56-OM1 3,P56-OM2 2", Inventario.valor("SELECT GROUP_CONCAT(CONCAT_WS(' ', a.ID_PRODUCTO, ROUND(a.UNIDADES_RECIBIDAS)) ORDER BY a.ID_PRODUCTO) "
+                + "FROM far_operaciones_detalle a, far_operaciones b WHERE a.ID_OPERACION = b.ID_OPERACION AND b.ID_TIPO_OPERACION = 402 AND b.ID_OPERACION_PRODUCCION = " + id));
+    }
+
     /** An order's delivery is listed by its document number with its type's initials (EP). */
     @Test
     void laEntregaSeListaConLasSiglasDeSuDocumento() throws Exception {

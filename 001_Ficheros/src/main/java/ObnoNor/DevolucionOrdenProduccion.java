@@ -737,6 +737,7 @@ public class DevolucionOrdenProduccion extends JFrame
                               sql = "update far_operaciones_detalle set estado_item = 'E' where id_transaccion = " + bean.getIdTransaccion();
                          else
                               sql = "update far_operaciones_detalle set unidades_vendidas = (" + (bean.getCantidadOrigen() - bean.getCantidadGuardar()) + ") where id_transaccion = " + bean.getIdTransaccion();
+                         stmt.executeUpdate(sql);
                               
                          double costoCompra = bean.getCosto();
 
