@@ -336,7 +336,7 @@ public class ListaEspecificaciones extends JDialog {
       Vector<String> params = new Vector<String>();
       // Each appended condition begins with "and" and follows the ON clause directly, so it
       // becomes part of the join condition.
-      String sql="SELECT a.id_especificacion,a.nombre_especificacion,b.nombre_tipo_especificacion  FROM pro_especificaciones a  JOIN pro_especificaciones_tipos b ON a.id_tipo_especificacion = b.id_tipo_especificacion  ";
+      String sql="SELECT a.id_cliente,a.nombre_cliente,a.registro,b.nombre_tipo_cliente,a.nit,a.giro,a.departamento,a.municipio,a.gran_contribuyente,a.limite_credito,a.dias_credito,a.id_vendedor,a.direccion,b.precio1,b.precio2,b.precio3,b.precio4,b.precio5,a.dui  FROM far_clientes a  JOIN far_clientes_tipos b ON a.id_tipo_cliente = b.id_tipo_cliente  ";
       if(Nombre.getText().length()>0){
         sql+="and Ucase(nombre_cliente) like ? ";
         // Matching is case-insensitive and finds the text anywhere: both sides are upper-cased and
