@@ -23,6 +23,7 @@ import java.sql.Statement;
 import javax.swing.JFileChooser;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.table.TableModel;
 
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -83,6 +84,44 @@ class ingresoProduccionAdministradorTest {
         // The cost without the IVA the company's rate gives (the line keeps it).
         assertEquals(Inventario.valor("SELECT ROUND(11.3 / (1 + IVA), 4) FROM far_operaciones_detalle WHERE ID_OPERACION = " + id),
                 Inventario.valor("SELECT ROUND(PRECIO_PROMEDIO, 4) FROM far_productos WHERE ID_PRODUCTO = 'R3D-IP1'"));
+    }
+
+    /** A sheet row with an empty name cell is loaded with the rows after it, not stopping the load there. */
+    @Test
+    void unaCeldaVaciaDelExcelNoDetieneLaCarga() throws Exception {
+        File xls = File.createTempFile("ingreso", ".xls");
+        xls.deleteOnExit();
+        try (HSSFWorkbook wb = new HSSFWorkbook(); FileOutputStream out = new FileOutputStream(xls)) {
+            HSSFSheet hoja = wb.createSheet();
+            hoja.createRow(0).createCell(0).setCellValue("Codigo");
+            HSSFRow fila = hoja.createRow(1);
+            fila.createCell(0).setCellValue("P56-IP1");
+            fila.createCell(2).setCellValue(11.3);
+            fila.createCell(3).setCellValue(5);
+            fila = hoja.createRow(2);
+            fila.createCell(0).setCellValue("P56-IP2");
+            fila.createCell(1).setCellValue("PAN P56");
+            fila.createCell(2).setCellValue(2.26);
+            fila.createCell(3).setCellValue(4);
+            wb.write(out);
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Ingreso de Productos Terminados");
+        ingresoProduccionAdministrador a = Sesion.ventana(ingresoProduccionAdministrador.class, 10);
+        Sesion.despues(() -> Sesion.click(a, "jButton4"));
+        ingresoProduccion o = Sesion.ventana(ingresoProduccion.class, 10);
+        Sesion.despues(() -> Sesion.click(o, "jButton11"));
+        JFileChooser selector = Inventario.selector();
+        Sesion.edt(() -> {
+            selector.setSelectedFile(xls);
+            selector.approveSelection();
+        });
+        Thread.sleep(500);
+        Sesion.edt(() -> {
+            TableModel t = ((JTable) Sesion.campo(o, "jTable1")).getModel();
+            assertEquals("2 5.0 4.0 PAN P56", t.getRowCount() + " " + t.getValueAt(0, 0) + " " + t.getValueAt(1, 0) + " " + t.getValueAt(1, 1));
+        });
+        assertEquals("[]", TestSupport.messages().toString());
     }
 
     @Test

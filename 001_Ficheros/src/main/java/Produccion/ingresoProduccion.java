@@ -1428,7 +1428,7 @@ public class ingresoProduccion extends JFrame
      HSSFCell cell = celda;
 
      if (cell == null) {
-        cell.setCellValue(new HSSFRichTextString(""));
+        cell = new HSSFWorkbook().createSheet().createRow(0).createCell(0);
      }
 
      return cell;
