@@ -241,11 +241,11 @@ public class OrdenCompraPedidoProveedorNuevo extends JFrame {
         try{
             GeneralTools.START_TRANSACTION();
             beanPedidoComprasProveedor bean=new beanPedidoComprasProveedor();
-            // New records take their key from LoadMaxId. Edits keep the id the form was opened
-            // with, not the combo's selection.
+            // New records take their key from the code chosen in the combo. Edits keep the id the
+            // form was opened with, not the combo's selection.
             String key="";
             if(id.equals(""))
-                key=bean.LoadMaxId(conn);
+                key=((beansGenericoString)idProducto.getSelectedItem()).getId();
             else
                 key=id;
             //llave primaria
