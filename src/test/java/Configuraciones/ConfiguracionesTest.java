@@ -113,6 +113,23 @@ class ConfiguracionesTest {
     }
 
     @Test
+    void laCasillaDeUnUsuarioConLaListaOrdenadaMarcaAEseUsuario() throws Exception {
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Correlativos de Documentos");
+        CorrelativosSucursalVer ver = Sesion.ventana(CorrelativosSucursalVer.class, 10);
+        Sesion.edt(() -> Sesion.click(ver, "btnNuevo"));
+        CorrelativosSucursal nuevo = Sesion.ventana(CorrelativosSucursal.class, 10);
+        Sesion.edt(() -> {
+            JTable usuarios = Sesion.campo(nuevo, "jTable1");
+            // By name, Z to A: USUARIO comes before ADMINISTRADOR.
+            ((SortableTableModel) usuarios.getModel()).sortByColumn(1, false);
+            usuarios.setValueAt(true, fila(usuarios, 0, "usuario"), 2);
+            assertEquals(true, usuarios.getValueAt(fila(usuarios, 0, "usuario"), 2));
+            assertEquals(false, usuarios.getValueAt(fila(usuarios, 0, "admin"), 2));
+        });
+    }
+
+    @Test
     void unDocumentoUnicoNuevoEmpiezaSusContadoresEnCero() throws Exception {
         try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
             st.executeUpdate("INSERT INTO far_tipo_operaciones (ID_TIPO_OPERACION, NOMBRE_TIPO_OPERACION, COLUMNA_CORRELATIVO, APLICA_DOCUMENTO_UNICO) "

@@ -431,7 +431,10 @@ public class CorrelativosSucursal extends JFrame {
 
         public void setValueAt(Object aValue, int row, int column) {
           try {
-            beanUsuario bean = columnsUsuarios.get(row);
+            int rowIndex = row;
+            if (indexes != null)
+                rowIndex = indexes[row];
+            beanUsuario bean = columnsUsuarios.get(rowIndex);
 
             switch (column) {
             case 0:
