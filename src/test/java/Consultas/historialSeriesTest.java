@@ -27,6 +27,7 @@ class historialSeriesTest {
         Sesion.cerrarTodo();
         try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
             Series.borrar(st, 94011);
+            Series.borrar(st, 94013);
         }
         TestSupport.messages();
     }
@@ -61,6 +62,30 @@ class historialSeriesTest {
         });
         assertEquals(1, t.getRowCount());
         assertEquals("TICKET TK 94012 SUCURSAL CENTRO 10/06/2030", fila(t, 0));
+    }
+
+    @Test
+    void unaSegundaSerieConEnterListaSuProductoYSuHistorial() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            Series.compraYVenta(st, 94011, "SN-R4A-2");
+            Series.compraYVenta(st, 94013, "SN-R4A-4");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Historial de Series");
+        historialSeries v = Sesion.ventana(historialSeries.class, 10);
+        JTextField serie = Sesion.campo(v, "txtSerie");
+        Sesion.edt(() -> {
+            serie.setText("SN-R4A-2");
+            Inventario.tecla(serie, KeyEvent.VK_ENTER);
+        });
+        // The combo still holds the first code's product.
+        Sesion.edt(() -> {
+            serie.setText("SN-R4A-4");
+            Inventario.tecla(serie, KeyEvent.VK_ENTER);
+        });
+        JTable t = Sesion.campo(v, "jTable1");
+        assertEquals("R4A-94013 - TALADRO R4A", ((JTextField) Sesion.campo(v, "txtProducto")).getText());
+        assertEquals("COMPRA CF F-94013 CASA MATRIZ 02/05/2030", fila(t, 0));
     }
 
     private static String fila(JTable t, int i) {

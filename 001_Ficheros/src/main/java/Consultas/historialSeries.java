@@ -802,11 +802,11 @@ public class historialSeries extends JFrame {
         }
 
         /**
-         * Two products are equal when their IdProducto match; names are ignored. The argument is
-         * expected to be a beanProductos.
+         * Two products are equal when their IdProducto match; names are ignored. Anything that is
+         * not a beanProductos, such as the null selection of an emptied combo, is not equal.
          */
         public boolean equals(Object obj) {
-            return ((beanProductos) obj).IdProducto.equals(IdProducto);
+            return obj instanceof beanProductos && ((beanProductos) obj).IdProducto.equals(IdProducto);
         }
 
     }
