@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import BelleVio.Inventario;
+
 import Farmacias.FrameMain;
 import Farmacias.Sesion;
 
@@ -17,6 +19,7 @@ import Ventas.Venta;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -215,6 +218,34 @@ class CatalogoProductosTest {
         });
         assertEquals(null, fila("SELECT 1 FROM far_productos_combos WHERE ID_PRODUCTO = 'R3BCOMBO'"));
         assertEquals("0.00", fila("SELECT ROUND(PRECIO_VENTA_1, 2) FROM far_productos WHERE ID_PRODUCTO = 'R3BCOMBO'")[0]);
+    }
+
+    @Test
+    void enterEnLaBusquedaFiltraPorLaFamiliaYElEstadoElegidos() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            catalogos(st);
+            producto(st, "R31ACT", "BROCA R31", 1);
+            producto(st, "R31INA", "BROCA R31", 1);
+            producto(st, "R31OTRA", "BROCA R31", 1);
+            st.executeUpdate("UPDATE far_productos SET ACTIVO = IF(ID_PRODUCTO = 'R31ACT', 'A', 'I') WHERE ID_PRODUCTO LIKE 'R31%'");
+            st.executeUpdate("UPDATE far_productos SET ID_PRODUCTO_FAMILIA = 9502 WHERE ID_PRODUCTO = 'R31OTRA'");
+        }
+        CatalogoProductos c = abrir();
+        Sesion.despues(() -> Sesion.click(c, "jButton11"));
+        CatalogoProductosBusqueda b = Sesion.ventana(CatalogoProductosBusqueda.class, 10);
+        Sesion.edt(() -> {
+            seleccionar(Sesion.campo(b, "nombreFamilia"), "FAMILIA 9503");
+            seleccionar(Sesion.campo(b, "estadoBusqueda"), "Inactivo");
+            JTextField nombre = Sesion.campo(b, "Nombre");
+            nombre.setText("BROCA R31");
+            Inventario.tecla(nombre, KeyEvent.VK_ENTER);
+        });
+        Thread.sleep(500);
+        Sesion.edt(() -> {
+            JTable t = Sesion.campo(c, "jTable1");
+            assertEquals(1, t.getRowCount());
+            assertEquals("R31INA", t.getValueAt(0, 0));
+        });
     }
 
     @Test

@@ -30,8 +30,8 @@ import oracle.jdeveloper.layout.XYLayout;
 
 /**
  * Modal search-filter dialog. It works on text fields owned by the caller. Typed values land in
- * them directly. The family id and status are copied into idFam and estado only when Buscar is
- * pressed.
+ * them directly. The family id and status are copied into idFam and estado when Buscar or Enter
+ * closes it.
  */
 public class CatalogoProductosBusqueda extends JDialog {
     private JPanel jPanel1 = new JPanel();
@@ -181,19 +181,21 @@ public class CatalogoProductosBusqueda extends JDialog {
     }
 
     /**
-     * Key code 10 is Enter. It closes the dialog without copying family and status, so idFam and
-     * estado keep their previous values.
+     * Key code 10 is Enter. Like Buscar it copies family and status into idFam and estado, then
+     * closes the dialog.
      */
     private void Nombre_keyReleased(KeyEvent e) {
 
         if (e.getKeyCode() == KeyEvent.VK_ENTER) {
+            idFam.setText(((beansGenericoString) nombreFamilia.getSelectedItem()).getId());
+            estado.setText(((beansGenericoString) estadoBusqueda.getSelectedItem()).getId());
             dispose();
         }
 
     }
 
     /**
-     * Closing the window runs nothing here either. The fields keep what was typed, and idFam and
+     * Closing the window runs nothing here. The fields keep what was typed, and idFam and
      * estado are not updated.
      */
     private void this_windowClosing(WindowEvent e) {
