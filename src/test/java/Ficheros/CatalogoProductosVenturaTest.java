@@ -18,6 +18,7 @@ import java.sql.Connection;
 import java.sql.Statement;
 
 import javax.swing.JFileChooser;
+import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
@@ -113,6 +114,33 @@ class CatalogoProductosVenturaTest {
     }
 
     /** The import keeps prices 3 to 5 of the spreadsheet and stores the average cost without IVA, as it does the prices. */
+    @Test
+    void enterEnLaBusquedaFiltraPorLaFamiliaYElEstadoElegidos() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("REPLACE INTO far_productos_familias (ID_PRODUCTO_FAMILIA, NOMBRE_PRODUCTO_FAMILIA, ID_GRUPO) VALUES (95174, 'FAMILIA R31V', 95170)");
+            st.executeUpdate("REPLACE INTO far_productos (ID_PRODUCTO, NOMBRE_PRODUCTO, ID_PRODUCTO_FAMILIA, ID_TIPO_PRODUCTO, ES_GASTO, ACTIVO) VALUES "
+                    + "('R31VA', 'BROCA R31V', 95174, 1, 'No', 'A'), ('R31VI', 'BROCA R31V', 95174, 1, 'No', 'I'), ('R31VO', 'BROCA R31V', 1, 1, 'No', 'I')");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Catalogo de Productos (Ventura)");
+        CatalogoProductosVentura c = Sesion.ventana(CatalogoProductosVentura.class, 10);
+        Sesion.despues(() -> Sesion.click(c, "jButton11"));
+        CatalogoProductosBusquedaVentura b = Sesion.ventana(CatalogoProductosBusquedaVentura.class, 10);
+        Sesion.edt(() -> {
+            Informe.elegir(b, "nombreFamilia", "FAMILIA R31V");
+            Informe.elegir(b, "estadoBusqueda", "Inactivo");
+            JTextField nombre = Sesion.campo(b, "Nombre");
+            nombre.setText("BROCA R31V");
+            Inventario.tecla(nombre, KeyEvent.VK_ENTER);
+        });
+        Thread.sleep(500);
+        Sesion.edt(() -> {
+            JTable t = Sesion.campo(c, "jTable1");
+            assertEquals(1, t.getRowCount());
+            assertEquals("R31VI", t.getValueAt(0, 0));
+        });
+    }
+
     @Test
     void importarGuardaLosCincoPreciosYElCostoSinIva() throws Exception {
         try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {

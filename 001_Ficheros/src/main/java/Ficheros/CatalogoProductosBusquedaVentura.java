@@ -80,7 +80,7 @@ public class CatalogoProductosBusquedaVentura extends JDialog
 
   /**
    * Of the passed fields, only codigo and Nombre are placed in the layout. The id fields and
-   * estado are written only on Buscar. Unlike CatalogoProductosBusqueda, no quote handling is
+   * estado are written on Buscar or Enter. Unlike CatalogoProductosBusqueda, no quote handling is
    * applied to Nombre.
    */
   public CatalogoProductosBusquedaVentura(Frame parent, String title, boolean modal,
@@ -252,15 +252,15 @@ public class CatalogoProductosBusquedaVentura extends JDialog
   }
 
   /**
-   * Key code 10 is Enter. It closes without copying any combo selection, so all id fields and
-   * estado keep their previous values.
+   * Key code 10 is Enter. Like Buscar it copies the combo selections into the id fields and
+   * estado, and closes.
    */
   private void Nombre_keyReleased(KeyEvent e)
   {
 
     if(e.getKeyCode() == KeyEvent.VK_ENTER)
     {
-      dispose();
+      jButton1_actionPerformed(null);
     }
 
   }
