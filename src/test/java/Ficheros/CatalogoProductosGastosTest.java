@@ -65,4 +65,28 @@ class CatalogoProductosGastosTest {
             assertEquals("PAPELERIA R17", t.getValueAt(Inventario.elegir(t, 0, id), 1));
         });
     }
+
+    /** Buscar doubles the apostrophe of a name; the list still finds the name as typed. */
+    @Test
+    void buscarUnNombreConApostrofeLoEncuentra() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("REPLACE INTO far_productos (ID_PRODUCTO, NOMBRE_PRODUCTO, ID_PRODUCTO_FAMILIA, ID_TIPO_PRODUCTO, ES_GASTO, ACTIVO) "
+                    + "VALUES ('R56GA', 'BROCA D''ARCY R56GA', 1, 1, 'Si', 'A')");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Catalogo de Gastos de Oficina");
+        CatalogoProductosGastos c = Sesion.ventana(CatalogoProductosGastos.class, 10);
+        Sesion.despues(() -> Sesion.click(c, "jButton11"));
+        CatalogoProductosBusqueda b = Sesion.ventana(CatalogoProductosBusqueda.class, 10);
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(b, "Nombre")).setText("D'ARCY R56GA");
+            Sesion.click(b, "jButton1");
+        });
+        Thread.sleep(500);
+        Sesion.edt(() -> {
+            JTable t = Sesion.campo(c, "jTable1");
+            assertEquals(1, t.getRowCount());
+            assertEquals("R56GA", t.getValueAt(0, 0));
+        });
+    }
 }

@@ -17,6 +17,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
+import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.apache.poi.hssf.usermodel.HSSFRow;
@@ -98,5 +99,29 @@ class CatalogoProductosTexacoTest {
             Inventario.tecla(precio2, KeyEvent.VK_6);
         });
         assertEquals("50", ((JTextField) Sesion.campo(c, "porcentaje2")).getText().replaceAll("[.,]0*$", ""));
+    }
+
+    /** Buscar doubles the apostrophe of a name; the list still finds the name as typed. */
+    @Test
+    void buscarUnNombreConApostrofeLoEncuentra() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("REPLACE INTO far_productos (ID_PRODUCTO, NOMBRE_PRODUCTO, ID_PRODUCTO_FAMILIA, ID_TIPO_PRODUCTO, ES_GASTO, ACTIVO) "
+                    + "VALUES ('R56TX', 'BROCA D''ARCY R56TX', 1, 1, 'No', 'A')");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Catalogo de Productos (Texaco)");
+        CatalogoProductosTexaco c = Sesion.ventana(CatalogoProductosTexaco.class, 10);
+        Sesion.despues(() -> Sesion.click(c, "jButton11"));
+        CatalogoProductosBusqueda b = Sesion.ventana(CatalogoProductosBusqueda.class, 10);
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(b, "Nombre")).setText("D'ARCY R56TX");
+            Sesion.click(b, "jButton1");
+        });
+        Thread.sleep(500);
+        Sesion.edt(() -> {
+            JTable t = Sesion.campo(c, "jTable1");
+            assertEquals(1, t.getRowCount());
+            assertEquals("R56TX", t.getValueAt(0, 0));
+        });
     }
 }

@@ -663,7 +663,7 @@ public class CatalogoProductosGastos extends JFrame
                 // for a contains match, e.g. "agua" becomes "%AGUA%". Code and state match
                 // exactly.
                 sql += "AND Ucase(A.NOMBRE_PRODUCTO) like ? ";
-                parametros.add("%" + NombreBusqueda.getText().toUpperCase() + "%");
+                parametros.add("%" + NombreBusqueda.getText().replaceAll("''", "'").toUpperCase() + "%");
             }
             if (idProductoBusqueda.getText().length() > 0)
             {

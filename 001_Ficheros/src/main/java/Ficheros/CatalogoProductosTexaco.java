@@ -1214,7 +1214,7 @@ public class CatalogoProductosTexaco extends JFrame {
             // on both sides, so searches ignore case.
             if (NombreBusqueda.getText().length() > 0) {
                 sql += "AND Ucase(a.NOMBRE_PRODUCTO) like ? ";
-                parametros.add("%" + NombreBusqueda.getText().toUpperCase() + "%");
+                parametros.add("%" + NombreBusqueda.getText().replaceAll("''", "'").toUpperCase() + "%");
             }
             if (idProductoBusqueda.getText().length() > 0) {
                 sql += "AND Ucase(a.ID_PRODUCTO) = ? ";
