@@ -89,8 +89,9 @@ public class evvoVoNuevo extends JFrame {
             // beansGenericoString's equality; otherwise it stays on the placeholder and saving is
             // refused.
             idOperacion.setSelectedItem(new beansGenericoString(id, ""));
-            // The operation is fixed by the caller and cannot be changed here.
-            idOperacion.setEnabled(false);
+            // A new record (empty id) takes the operation the user picks; otherwise the operation
+            // is fixed by the caller and cannot be changed here.
+            idOperacion.setEnabled(id.equals(""));
             loadIdEtapa(conn, idEtapa, "-- Elija --");
             // An empty id means a new record, so there is nothing to load and every field stays
             // blank.
