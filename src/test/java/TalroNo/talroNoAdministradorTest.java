@@ -48,4 +48,24 @@ class talroNoAdministradorTest {
         // The tags typed are shown as they were typed, not rendered.
         assertTrue(texto[0].contains(comentario) && texto[0].contains("ADMINISTRADOR"), texto[0]);
     }
+
+    /** A comment saved from the form opened on a stored comment goes to that comment's operation. */
+    @Test
+    void nuevoDesdeUnComentarioLoGuardaEnSuOperacion() throws Exception {
+        Sesion.ingresar("admin", "admin", 0);
+        FrameMain.conn.createStatement().executeUpdate("REPLACE INTO far_operaciones (ID_OPERACION, ID_SUCURSAL, ID_TIPO_OPERACION, FECHA_OPERACION, NUM_DOCUMENTO, ESTADO) "
+            + "VALUES (92041, 1, 1, CURDATE(), '92041', 'A')");
+        FrameMain.conn.createStatement().executeUpdate("REPLACE INTO far_operaciones_comentarios (ID_OPERACION_COMENTARIO, ID_OPERACION, COMENTARIO, ID_USUARIO) "
+            + "VALUES (92051, 92041, 'Primero', 'admin')");
+        String comentario = "Segundo " + System.nanoTime();
+        Sesion.edt(() -> {
+            talroNoNuevo n = new talroNoNuevo(new talroNoAdministrador(FrameMain.conn, "92041", "admin"), FrameMain.conn, "92051", "admin");
+            ((JTextArea) Sesion.campo(n, "comentario")).setText(comentario);
+            Sesion.click(n, "jButton1");
+        });
+        ResultSet rs = FrameMain.conn.createStatement().executeQuery(
+            "SELECT ID_OPERACION FROM far_operaciones_comentarios WHERE COMENTARIO = '" + comentario + "'");
+        assertTrue(rs.next(), "the comment is saved");
+        assertEquals(92041, rs.getInt(1));
+    }
 }

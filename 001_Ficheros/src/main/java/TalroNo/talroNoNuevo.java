@@ -195,9 +195,10 @@ public class talroNoNuevo extends JFrame {
   }
 
   /**
-   * Here id is parsed as the operation id, so an empty or non-numeric id throws before the insert
-   * and leads to rollback plus a message. After COMMIT the frame closes and the parent pane
-   * reloads, which shows the new row.
+   * The operation is the one the hidden combo holds, which LoadTable sets to the loaded comment's,
+   * so on the placeholder (an empty id) parseInt throws before the insert and leads to rollback
+   * plus a message. After COMMIT the frame closes and the parent pane reloads, which shows the new
+   * row.
    */
   public void guardar(){
     try {
@@ -206,7 +207,7 @@ public class talroNoNuevo extends JFrame {
       String key = "";
       key = bean.LoadMaxId(conn);
       bean.setIdOperacionComentario(Integer.parseInt(key));
-      bean.setIdOperacion(Integer.parseInt(id));
+      bean.setIdOperacion(Integer.parseInt(((beansGenericoString)idOperacion.getSelectedItem()).getId()));
       bean.setComentario(comentario.getText());
       bean.setIdUsuario(IdUsuario);
       bean.setFechaCreacion("CURRENT_TIMESTAMP");
