@@ -242,8 +242,8 @@ public class prileRixNuevo extends JFrame {
             bean.insert(conn,idUsuario);           
         else {
             bean.update(conn,idUsuario);           
-            // Child rows of this key are removed after the update, still before COMMIT, so a
-            // failure in either step goes to ROLLBACK.
+            // deleteAllChilds runs after the update, still before COMMIT; its body is empty, so
+            // the record's child rows stay.
             bean.deleteAllChilds(conn,key);
         }
         // The window closes and the parent list reloads only after a successful commit.
