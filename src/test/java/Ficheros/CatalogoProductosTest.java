@@ -306,6 +306,45 @@ class CatalogoProductosTest {
         elegir(c, "R3BXLS1");
     }
 
+    /** A row left empty within the count to load is logged as an error; the rows read before it stay loaded. */
+    @Test
+    void laImportacionConUnaFilaVaciaGuardaLasDemas() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("DELETE FROM far_productos WHERE ID_PRODUCTO = 'R3BXLS2'");
+        }
+        File xls = File.createTempFile("productos", ".xls");
+        xls.deleteOnExit();
+        HSSFWorkbook libro = new HSSFWorkbook();
+        HSSFSheet hoja = libro.createSheet();
+        hoja.createRow(0).createCell(0).setCellValue("CODIGO");
+        HSSFRow r = hoja.createRow(1);
+        Object[] valores = { "R3BXLS2", "7501235", "SERRUCHO XLS", "CAT XLS R3B", "GRUPO XLS R3B", "FAMILIA XLS R3B", "MARCA XLS R3B",
+                             5.65, 11.30, 10.17, 9.04, 7.91, 6.78, "No", "No", "Acero" };
+        for (int i = 0; i < valores.length; i++) {
+            if (valores[i] instanceof Double) {
+                r.createCell(i).setCellValue((Double) valores[i]);
+            } else {
+                r.createCell(i).setCellValue(valores[i].toString());
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(xls)) {
+            libro.write(out);
+        }
+        CatalogoProductos c = abrir();
+        Sesion.despues(() -> Sesion.click(c, "jButton14"));
+        CatalogoProductosImportar imp = Sesion.ventana(CatalogoProductosImportar.class, 10);
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(imp, "archivo")).setText(xls.getAbsolutePath());
+            ((JTextField) Sesion.campo(imp, "filas")).setText("2");
+            Sesion.click(imp, "jButton2");
+        });
+        for (int i = 0; i < 50 && imp.isShowing(); i++) {
+            Thread.sleep(200);
+        }
+        assertNotNull(fila("SELECT 1 FROM far_productos WHERE ID_PRODUCTO = 'R3BXLS2'"), String.valueOf(TestSupport.messages()));
+        assertTrue(((JTextArea) Sesion.campo(imp, "log")).getText().startsWith("Error Fila 3:"));
+    }
+
     @Test
     void elCambioDeCodigoLlevaElProductoYSusFilasAlCodigoNuevo() throws Exception {
         try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {

@@ -236,15 +236,15 @@ public class CatalogoProductosImportar extends JDialog
           row = sheet.getRow(0);
           // Row 0 holds the headers, so the loop reads sheet rows 1 through the "Filas a Cargar"
           // count inclusive. With 10 it reads indices 1..10, which Excel shows as rows 2..11. That
-          // is why messages report i+1. Each of these rows must exist, because getRow returns null
-          // for a row never written.
+          // is why messages report i+1. getRow returns null for a row never written; such a row is
+          // logged like one with an empty code.
           for( int i=1; i < Integer.parseInt( filas.getText() ) +1; i++)
           {              
               bean = new CatalogoProductosImportarBean();
               row = sheet.getRow(i);        
 
               //Se valida que las celdas obligatorias no esten vacias.
-              if( row.getCell( 0 ) == null )
+              if( row == null || row.getCell( 0 ) == null )
               {
                   log.setText( "Error Fila " + (i+1) + ": El codigo del producto no puede ser vacio \n" + log.getText() );
               }
