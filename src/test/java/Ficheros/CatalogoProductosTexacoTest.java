@@ -78,6 +78,47 @@ class CatalogoProductosTexacoTest {
         assertEquals("ACEITE R3B|LUBRICANTES R3B", p, String.valueOf(TestSupport.messages()));
     }
 
+    /** A row with no barcode stores none, not the text "null". */
+    @Test
+    void unaFilaSinCodigoDeBarraLoGuardaNulo() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("DELETE FROM far_productos WHERE ID_PRODUCTO = 'R3BTX2'");
+        }
+        File xls = File.createTempFile("texaco", ".xls");
+        xls.deleteOnExit();
+        HSSFWorkbook libro = new HSSFWorkbook();
+        libro.createSheet().createRow(0).createCell(0).setCellValue("CODIGO");
+        HSSFRow r = libro.getSheetAt(0).createRow(1);
+        r.createCell(0).setCellValue("R3BTX2");
+        r.createCell(2).setCellValue("GRASA R3B");
+        r.createCell(3).setCellValue("LUBRICANTES R3B");
+        for (int i = 4; i < 10; i++) {
+            r.createCell(i).setCellValue(11.30);
+        }
+        try (FileOutputStream out = new FileOutputStream(xls)) {
+            libro.write(out);
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Catalogo de Productos (Texaco)");
+        CatalogoProductosTexaco c = Sesion.ventana(CatalogoProductosTexaco.class, 10);
+        Sesion.despues(() -> Sesion.click(c, "jButton14"));
+        CatalogoProductosImportarTexaco imp = Sesion.ventana(CatalogoProductosImportarTexaco.class, 10);
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(imp, "archivo")).setText(xls.getAbsolutePath());
+            ((JTextField) Sesion.campo(imp, "filas")).setText("1");
+            Sesion.click(imp, "jButton2");
+        });
+        String p = null;
+        for (int i = 0; i < 50 && p == null; i++) {
+            Thread.sleep(200);
+            try (Connection c2 = TestSupport.connection();
+                 ResultSet rs = c2.createStatement().executeQuery("SELECT IFNULL(CODIGO_BARRA, '(nulo)') FROM far_productos WHERE ID_PRODUCTO = 'R3BTX2'")) {
+                p = rs.next() ? rs.getString(1) : null;
+            }
+        }
+        assertEquals("(nulo)", p, String.valueOf(TestSupport.messages()));
+    }
+
     /** Typing price 2 while price 1 is empty still works out the margins from the average cost. */
     @Test
     void precioDosConPrecioUnoVacioCalculaElPorcentaje() throws Exception {

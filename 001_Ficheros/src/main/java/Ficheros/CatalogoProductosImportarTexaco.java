@@ -299,7 +299,7 @@ public void cargarProductosExcel(){
                 // Parameter order follows the placeholders in sql: 1 id, 2 barcode, 3 name, 4 to 8
                 // prices, 9 family.
                 stmt.setString(1, bean.getIdProducto());
-                stmt.setString(2, String.valueOf(bean.getCodigoBarra()));
+                stmt.setString(2, bean.getCodigoBarra());
                 stmt.setString(3, bean.getDescripcion());
                 // Sheet prices include IVA, and the stored prices are net: gross / (1 + IVA).
                 // Example: with IVA = 0.13, 11.30 becomes 10.00.
