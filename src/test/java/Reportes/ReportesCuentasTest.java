@@ -113,6 +113,18 @@ class ReportesCuentasTest {
         assertTrue(pdf.contains("PROVEEDOR R15 CREDITO") && pdf.contains("R15-CXP1") && pdf.contains("300.00") && pdf.contains("180.00"), pdf);
     }
 
+    /** Another branch chosen in the combo: the header names that branch, not the one logged in at. */
+    @Test
+    void laCuentaPorPagarDeOtraSucursalLlevaSuNombre() throws Exception {
+        ReporteCuentasPagar r = Informe.abrir("Cuentas por Pagar", ReporteCuentasPagar.class);
+        String pdf = Informe.pdf("ReporteCuentasPagar", r, "jButton1", () -> {
+            Informe.texto(r, "calendarPanel", "2032/08/31");
+            Informe.elegir(r, "nombreSucursal", "SUCURSAL CENTRO");
+            Informe.elegir(r, "formatoSalida", "Pdf");
+        });
+        assertTrue(pdf.contains("SUCURSAL CENTRO") && !pdf.contains("CASA MATRIZ") && !pdf.contains("R15-CXP1"), pdf);
+    }
+
     @Test
     void elEstadoDeCuentaDelClienteDaElSaldoDeCadaDocumento() throws Exception {
         ReporteEstadoCuentasClientes r = Informe.abrir("Estado de Cuenta de Clientes", ReporteEstadoCuentasClientes.class);

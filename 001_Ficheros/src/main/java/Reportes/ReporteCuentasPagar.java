@@ -224,7 +224,7 @@ public class ReporteCuentasPagar extends JFrame {
       }
 
       // Agregar NombreSucursal al mapa
-      map.put("NombreSucursal", NombreSucursal);
+      map.put("NombreSucursal", nombreSucursal.getSelectedIndex() > 0 ? nombreSucursal.getSelectedItem().toString() : NombreSucursal);
 
       // Agregar idProveedor al mapa
       map.put("idProveedor", nombreProveedor.getText().length() > 0 ? "AND a.ID_PROVEEDOR = " + idProveedor.getText() + " " : "");
