@@ -148,6 +148,32 @@ class ReportesProduccionTest {
         assertEquals("[]", TestSupport.messages().toString());
     }
 
+    /** On a base that is not centralized, with the operation type chosen: the report runs on the screen's own branch. */
+    @Test
+    void operacionesIndirectasDeUnTipoEnUnaBaseNoCentralizada() throws Exception {
+        sql("REPLACE INTO far_tipo_operacion_indirecta (ID_OPERACION_INDIRECTAS, CODIGO_OPERACION, DESCRIPCION, ESTADO) VALUES (9162, 'R16', 'LIMPIEZA DE PLANTA', 'A')",
+            "REPLACE INTO pro_operarios_usuarios (ID_OPERARIO_USUARIO, ID_USUARIO, ESTADO, ACTIVO) VALUES (9162, 'admin', 'A', 'A')",
+            "REPLACE INTO pro_horas_indirectas (ID_HORA_HOMBRE, ID_OPERACION_INDIRECTAS, ID_EMPLEADO, FECHA_HORA_INICIO, FECHA_HORA_FIN, TOTAL_HORAS, "
+                + "VALOR_TOTAL) VALUES (9816208, 9162, 'admin', '2037-05-12 08:00', '2037-05-12 09:00', 1, 3)",
+            "UPDATE far_constantes_sistema SET VALOR = 'No' WHERE NOMBRE_CONSTANTE = 'ES_BASE_CENTRALIZADA'");
+        try {
+            ReporteProduccionOperacionesIndirectas r = abrir("Operaciones Indirectas", ReporteProduccionOperacionesIndirectas.class);
+            String texto = vista(() -> {
+                JTable empleados = Sesion.campo(r, "jTable1");
+                for (int i = 0; i < empleados.getRowCount(); i++) {
+                    empleados.setValueAt("admin".equals(empleados.getValueAt(i, 3)), i, 0);
+                }
+                elegir(Sesion.campo(r, "idEtapaActividad"), "LIMPIEZA DE PLANTA");
+                elegir(Sesion.campo(r, "cmbReporte"), "Operaciones Indirectas");
+                fechas(r, "2037/05/01", "2037/05/31");
+                Sesion.click(r, "jButton1");
+            });
+            assertTrue(texto.contains("Operacion: LIMPIEZA DE PLANTA"), texto);
+        } finally {
+            sql("UPDATE far_constantes_sistema SET VALOR = 'Si' WHERE NOMBRE_CONSTANTE = 'ES_BASE_CENTRALIZADA'");
+        }
+    }
+
     /** A name searched for, then another payroll type: the list shows that type's workers, not the search's. */
     @Test
     void otroTipoDePlanillaTrasBuscarUnNombre() throws Exception {

@@ -2,7 +2,6 @@ package Reportes;
 
 import Beans.beanProOperacionesIndirectas;
 import Beans.beansGenericoString;
-import Beans.beansSucursales;
 
 import EllaVex.beanListSelection;
 
@@ -371,10 +370,10 @@ public class ReporteProduccionOperacionesIndirectas extends JFrame
           Connection conn=null;
           Boolean bandDesconectar=false;
           // A separate connection is opened only when the base is not centralized and the
-          // selection points to another connection. Only that separate connection is closed after
-          // the report.
-          if(!ConstantesSistema.getES_BASE_CENTRALIZADA()&& !ConnectionTools.esConexionIgual(FrameMain.conn,FrameMain.IdSucursal,((beansSucursales)idEtapaActividad.getSelectedItem()).getId())) {
-              conn = LogIn.getcon(((beansSucursales)idEtapaActividad.getSelectedItem()).getConexion());
+          // screen's branch has another connection than FrameMain's. Only that separate connection
+          // is closed after the report.
+          if(!ConstantesSistema.getES_BASE_CENTRALIZADA()&& !ConnectionTools.esConexionIgual(FrameMain.conn,FrameMain.IdSucursal,IdSucursal)) {
+              conn = LogIn.getcon(FrameMain.vectorIpConexion.elementAt(FrameMain.idCambioSucursal.indexOf(IdSucursal)).toString());
               bandDesconectar=true;
 
           } else  {conn=FrameMain.conn ; }
