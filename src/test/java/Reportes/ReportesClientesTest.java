@@ -11,6 +11,7 @@ import Tools.TestSupport;
 
 import java.util.List;
 
+import javax.swing.JList;
 import javax.swing.JTextField;
 
 import net.sf.jasperreports.view.JasperViewerCustom;
@@ -95,6 +96,26 @@ class ReportesClientesTest extends ReportesPrueba {
         Sesion.edt(() -> ((JTextField) Sesion.campo(w, "monto")).setText("50"));
         texto = vista(w);
         assertTrue(texto.contains("971401\nCLIENTE REPORTES R14\n1\n60.00"), texto);
+    }
+
+    /** The payment-form list offers the sale forms; Contado alone keeps the client's two cash documents. */
+    @Test
+    void clientesPorMontoDeUnaFormaDePago() throws Exception {
+        ReporteVentasClientesPorMonto w = Informe.abrir("Clientes por Monto", ReporteVentasClientesPorMonto.class);
+        fechas(w);
+        elegir(w, "tipoReporte", "Facturado");
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(w, "monto")).setText("50");
+            JList<?> formas = Sesion.campo(w, "listFormasPago");
+            for (int i = 0; i < formas.getModel().getSize(); i++) {
+                if ("Contado".equals(String.valueOf(formas.getModel().getElementAt(i)))) {
+                    formas.setSelectedIndex(i);
+                }
+            }
+            assertEquals("Contado", String.valueOf(formas.getSelectedValue()));
+        });
+        String texto = vista(w);
+        assertTrue(texto.contains("971401\nCLIENTE REPORTES R14\n2\n90.40"), texto);
     }
 
     @Test

@@ -81,6 +81,12 @@ public class ReporteVentasClientesPorMonto extends JFrame {
             tipoReporte.addItem("- Elija -");
             tipoReporte.addItem("Facturado");
             tipoReporte.addItem("Abonado");
+            // The list shows the payment forms of sales, as the sale screens' combo loads them,
+            // without its "- Seleccione -" row.
+            JComboBox formasPago = new JComboBox();
+            Gt.loadFormasPagoParaVenta(conn, formasPago);
+            formasPago.removeItemAt(0);
+            listFormasPago.setModel(formasPago.getModel());
             // Several payment forms can be picked. Each selected one adds its id to the SQL filter
             // built in the generate handler.
             listFormasPago.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION );
