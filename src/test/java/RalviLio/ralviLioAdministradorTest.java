@@ -17,11 +17,16 @@ import Tools.TestSupport;
 
 import Ventas.Venta;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.Statement;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
 
 import net.sf.jasperreports.view.JasperViewerCustom;
 
@@ -85,5 +90,48 @@ class ralviLioAdministradorTest {
             JTable t = Sesion.campo(a, "jTable1");
             assertEquals(numero + " SUCURSAL CENTRO", t.getValueAt(0, 1) + " " + t.getValueAt(0, 2));
         });
+    }
+
+    /** Cargar Csv logs a line whose quantity is empty or not a number, and goes on with the lines after it. */
+    @Test
+    void laCargaCSVSigueTrasUnaCantidadInvalida() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("REPLACE INTO far_productos_categorias (ID_PRODUCTO_CATEGORIA, NOMBRE_PRODUCTO_CATEGORIA) VALUES (95179, 'LIMPIEZA R17')");
+            st.executeUpdate("REPLACE INTO far_productos_familias (ID_PRODUCTO_FAMILIA, NOMBRE_PRODUCTO_FAMILIA, ID_GRUPO, ID_PRODUCTO_CATEGORIA) "
+                    + "VALUES (95180, 'HOGAR R17', NULL, 95179), (95181, 'DETERGENTES R17', 95180, NULL)");
+            // The load takes a product whose ID_CATEGORIA_BIEN is the category chosen.
+            st.executeUpdate("REPLACE INTO far_productos (ID_PRODUCTO, NOMBRE_PRODUCTO, ID_TIPO_PRODUCTO, ID_PRODUCTO_FAMILIA, ACTIVO, ID_CATEGORIA_BIEN) "
+                    + "VALUES ('R56-CSV', 'JABON R56', 1, 95181, 'A', 95179)");
+            st.executeUpdate("UPDATE far_sucursales SET APLICA_WMS = 1 WHERE ID_SUCURSAL = 2");
+            st.executeUpdate("REPLACE INTO far_sucursales_productos_categorias (ID_SUCURSAL, ID_PRODUCTO_CATEGORIA, SELECCION) VALUES (2, 95179, 1)");
+        }
+        File csv = File.createTempFile("requisicion", ".csv");
+        csv.deleteOnExit();
+        Files.writeString(csv.toPath(), "id_producto;unidades_vendidas\nR56-CSV;abc\nR56-CSV;\nR56-CSV;0\n");
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Requisiciones Internas");
+        ralviLioAdministrador a = Sesion.ventana(ralviLioAdministrador.class, 10);
+        Sesion.edt(() -> Sesion.click(a, "btnNuevo"));
+        ralviLioNuevo n = Sesion.ventana(ralviLioNuevo.class, 10);
+        Sesion.edt(() -> {
+            ((JComboBox<?>) Sesion.campo(n, "nombreSucursalRecibe")).setSelectedItem(new beansSucursales("2", "", ""));
+            Informe.elegir(n, "idCategoria", "LIMPIEZA R17");
+        });
+        Sesion.despues(() -> Sesion.click(n, "btnCargarExcel"));
+        ralviLioCargaCSV carga = Sesion.ventana(ralviLioCargaCSV.class, 10);
+        Sesion.edt(() -> {
+            carga.file = csv;
+            ((JTextField) Sesion.campo(carga, "archivo")).setText(csv.getName());
+            ((JTextField) Sesion.campo(carga, "txtSeparador")).setText(";");
+            Sesion.click(carga, "jButton2");
+        });
+        // Iniciar Carga is enabled again when the load is over.
+        JTextArea log = Sesion.campo(carga, "log");
+        JButton iniciar = Sesion.campo(carga, "jButton2");
+        for (int i = 0; i < 100 && (log.getText().isEmpty() || !iniciar.isEnabled()); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(" El producto  (R56-CSV), Las cantidades contienen un valor invalido \n".repeat(2)
+                + " El producto  (R56-CSV) tiene cantidades en 0 \n", log.getText());
     }
 }

@@ -299,11 +299,10 @@ public class ralviLioCargaCSV extends javax.swing.JDialog {
                           logString += " El producto  (" +line.split(Separador)[0] + ") no existe \n";
                           cargar=false;
                         } else{
-                            // The quantity is parsed before it is checked. The "0" check compares
+                            // The quantity is parsed only after it is checked. The "0" check compares
                             // the raw text, so only the exact string "0" is rejected by it.
                             String unidadesVen = line.split(Separador)[1];
                             bean.setIdProducto(valor);  
-                            bean.setUnidades(Double.parseDouble(unidadesVen)); 
                             if(unidadesVen.equals("0"))
                             {
                                 logString += " El producto  (" + line.split(Separador)[0] + ") tiene cantidades en 0 \n";
@@ -313,6 +312,8 @@ public class ralviLioCargaCSV extends javax.swing.JDialog {
                             {
                                 logString +=" El producto  ("+line.split(Separador)[0]+"), Las cantidades contienen un valor invalido \n";
                                 cargar = false;
+                            }else{
+                                bean.setUnidades(Double.parseDouble(unidadesVen));
                             }
                             // For products where validarTipoProducto holds, the rows to insert
                             // come from cargarCombo. Otherwise the line inserts just this bean.
