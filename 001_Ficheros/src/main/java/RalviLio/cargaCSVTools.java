@@ -155,7 +155,9 @@ public class cargaCSVTools {
      * told apart from a product outside the category.
      */
     public boolean validarProductoCategoria(Connection connection, String idProducto, String idCategoria) {
-        String query = "SELECT COUNT(*) AS total FROM far_productos WHERE ID_PRODUCTO = ? AND ID_CATEGORIA_BIEN = ?";
+        String query = "SELECT COUNT(*) AS total FROM far_productos prod, far_productos_familias fam, far_productos_familias grp "
+                + "WHERE prod.ID_PRODUCTO = ? AND prod.ID_PRODUCTO_FAMILIA = fam.ID_PRODUCTO_FAMILIA AND fam.ID_GRUPO = grp.ID_PRODUCTO_FAMILIA "
+                + "AND grp.ID_PRODUCTO_CATEGORIA = ?";
 
         try (PreparedStatement preparedStatement = connection.prepareStatement(query)) {
             preparedStatement.setString(1, idProducto);
