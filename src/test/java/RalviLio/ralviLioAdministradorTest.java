@@ -92,22 +92,22 @@ class ralviLioAdministradorTest {
         });
     }
 
-    /** Cargar Csv logs a line whose quantity is empty or not a number, and goes on with the lines after it. */
+    /** Cargar Csv skips a line whose quantity is empty, not a number or 0, and stores the lines after it. */
     @Test
     void laCargaCSVSigueTrasUnaCantidadInvalida() throws Exception {
         try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("DELETE FROM far_obvevex_internas_detalle WHERE ID_PRODUCTO = 'R56-CSV'");
             st.executeUpdate("REPLACE INTO far_productos_categorias (ID_PRODUCTO_CATEGORIA, NOMBRE_PRODUCTO_CATEGORIA) VALUES (95179, 'LIMPIEZA R17')");
             st.executeUpdate("REPLACE INTO far_productos_familias (ID_PRODUCTO_FAMILIA, NOMBRE_PRODUCTO_FAMILIA, ID_GRUPO, ID_PRODUCTO_CATEGORIA) "
                     + "VALUES (95180, 'HOGAR R17', NULL, 95179), (95181, 'DETERGENTES R17', 95180, NULL)");
-            // The load takes a product whose ID_CATEGORIA_BIEN is the category chosen.
-            st.executeUpdate("REPLACE INTO far_productos (ID_PRODUCTO, NOMBRE_PRODUCTO, ID_TIPO_PRODUCTO, ID_PRODUCTO_FAMILIA, ACTIVO, ID_CATEGORIA_BIEN) "
-                    + "VALUES ('R56-CSV', 'JABON R56', 1, 95181, 'A', 95179)");
+            st.executeUpdate("REPLACE INTO far_productos (ID_PRODUCTO, NOMBRE_PRODUCTO, ID_TIPO_PRODUCTO, ID_PRODUCTO_FAMILIA, ACTIVO) "
+                    + "VALUES ('R56-CSV', 'JABON R56', 1, 95181, 'A')");
             st.executeUpdate("UPDATE far_sucursales SET APLICA_WMS = 1 WHERE ID_SUCURSAL = 2");
             st.executeUpdate("REPLACE INTO far_sucursales_productos_categorias (ID_SUCURSAL, ID_PRODUCTO_CATEGORIA, SELECCION) VALUES (2, 95179, 1)");
         }
         File csv = File.createTempFile("requisicion", ".csv");
         csv.deleteOnExit();
-        Files.writeString(csv.toPath(), "id_producto;unidades_vendidas\nR56-CSV;abc\nR56-CSV;\nR56-CSV;0\n");
+        Files.writeString(csv.toPath(), "id_producto;unidades_vendidas\nR56-CSV;abc\nR56-CSV;\nR56-CSV;0\nR56-CSV;3\n");
         FrameMain f = Sesion.ingresar("admin", "admin", 0);
         Sesion.menu(f, "Requisiciones Internas");
         ralviLioAdministrador a = Sesion.ventana(ralviLioAdministrador.class, 10);
@@ -131,7 +131,7 @@ class ralviLioAdministradorTest {
         for (int i = 0; i < 100 && (log.getText().isEmpty() || !iniciar.isEnabled()); i++) {
             Thread.sleep(100);
         }
-        assertEquals(" El producto  (R56-CSV), Las cantidades contienen un valor invalido \n".repeat(2)
-                + " El producto  (R56-CSV) tiene cantidades en 0 \n", log.getText());
+        assertEquals("R56-CSV 3", Inventario.valor("SELECT CONCAT_WS(' ', ID_PRODUCTO, ROUND(UNIDADES_VENDIDAS)) FROM far_obvevex_internas_detalle "
+                + "WHERE ID_PRODUCTO = 'R56-CSV'"), log.getText() + TestSupport.messages());
     }
 }

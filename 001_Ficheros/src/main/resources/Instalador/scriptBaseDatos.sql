@@ -2760,6 +2760,10 @@ BEGIN
 END //
 DELIMITER ;
 
+-- Each branch's stock of each product (the requisitions, shipments by sale and supplier orders read it).
+CREATE VIEW far_inventarios_diarios AS SELECT s.ID_SUCURSAL, p.ID_PRODUCTO, obtenerStock(s.ID_SUCURSAL, p.ID_PRODUCTO) AS EXISTENCIAS,
+  0 AS EN_PEDIDO, 0 AS EN_CONSIGNA FROM far_sucursales s, far_productos p;
+
 -- Suppliers (Listas.ListaProveedoresGranContribuyente, the report ListaReporteProveedores).
 ALTER TABLE far_proveedores ADD COLUMN IF NOT EXISTS GRAN_CONTRIBUYENTE VARCHAR(2) DEFAULT 'No',
   ADD COLUMN IF NOT EXISTS NIT VARCHAR(50),
