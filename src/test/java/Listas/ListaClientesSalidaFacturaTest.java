@@ -87,6 +87,33 @@ class ListaClientesSalidaFacturaTest {
         assertEquals("Si", Inventario.valor("SELECT GRAN_CONTRIBUYENTE FROM far_clientes WHERE ID_CLIENTE = 93001"));
     }
 
+    /** As the other incomes open the client list (the id and name only): a search selects and fills the client found. */
+    @Test
+    void laListaConSoloCodigoYNombreLlenaElClienteBuscado() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("REPLACE INTO far_clientes (ID_CLIENTE, NOMBRE_CLIENTE, ID_TIPO_CLIENTE, GRAN_CONTRIBUYENTE, ACTIVO) "
+                    + "VALUES (93003, 'PANADERIA R3E', 1, 'No', 'A')");
+        }
+        Sesion.ingresar("admin", "admin", 0);
+        JTextField id = new JTextField(), nombre = new JTextField();
+        Sesion.despues(() -> new ListaClientes(new Frame(), "", true, Farmacias.FrameMain.conn, id, nombre).setVisible(true));
+        ListaClientes lista = null;
+        for (int i = 0; i < 100 && lista == null; i++) {
+            responder();
+            lista = Sesion.ventana(ListaClientes.class, 0);
+            Thread.sleep(100);
+        }
+        ListaClientes l = lista;
+        Sesion.edt(() -> {
+            JTextField buscar = Sesion.campo(l, "Nombre");
+            buscar.setText("panaderia r3e");
+            Inventario.tecla(buscar, KeyEvent.VK_E);
+            Inventario.tecla(buscar, KeyEvent.VK_ENTER);
+        });
+        Inventario.oculta(lista, 5);
+        assertEquals("93003 PANADERIA R3E", id.getText() + " " + nombre.getText());
+    }
+
     /** Enter on the blank answer saves nothing: like Guardar, it asks for an answer. */
     @Test
     void enterSinRespuestaNoGuardaNada() throws Exception {

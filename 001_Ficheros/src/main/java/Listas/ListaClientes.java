@@ -89,10 +89,10 @@ public class ListaClientes extends JDialog
   private JLabel jLabel3 = new JLabel();
   private long valor = System.currentTimeMillis();
   private KeyEventDispatcher escDispatcher;
-  private JTextField idVendedor = null;
-  private JTextField limiteCredito = null;
-  private JTextField diasCredito = null;
-  private JTextField precio1=null,precio2=null,precio3=null,precio4=null,precio5=null;
+  private JTextField idVendedor = new JTextField();
+  private JTextField limiteCredito = new JTextField();
+  private JTextField diasCredito = new JTextField();
+  private JTextField precio1=new JTextField(),precio2=new JTextField(),precio3=new JTextField(),precio4=new JTextField(),precio5=new JTextField();
   private JLabel jLabel4 = new JLabel();
 
   /**
@@ -143,7 +143,7 @@ public class ListaClientes extends JDialog
 
   /**
    * Only the id and name fields come from the caller. The other fields written by the selection
-   * listener stay as this dialog's own fields or null.
+   * listener stay as this dialog's own fields.
    */
   public ListaClientes(java.awt.Frame parent,String title,boolean modal,Connection conn,JTextField idCliente,JTextField nombreCliente) 
   {
@@ -157,7 +157,7 @@ public class ListaClientes extends JDialog
        this.nombreCliente = nombreCliente;
        // Selecting row 0 here fires the selection listener. That listener also writes to
        // limiteCredito, diasCredito, idVendedor and the precio fields, which only the longer
-       // constructor assigns.
+       // constructor takes from the caller; here they are this dialog's own fields.
        LoadTable("");
        Gt.centerFrame(this);
        this.setIconImage(GeneralTools.iconoWifin);
