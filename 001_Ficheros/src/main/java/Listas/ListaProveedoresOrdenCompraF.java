@@ -135,8 +135,8 @@ public class ListaProveedoresOrdenCompraF extends JDialog {
             this.Telefono = Telefono;
             this.RegistroProveedor = RegistroProveedor;
             this.diasCredito = diasCredito;
-            LoadTable();
             this.nit = nit;
+            LoadTable();
             Gt.centerFrame(this);
             this.setIconImage(Gt.iconoWifin);
         }
