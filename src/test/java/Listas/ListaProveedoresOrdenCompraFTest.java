@@ -47,4 +47,26 @@ class ListaProveedoresOrdenCompraFTest {
                 + campos[5].getText() + " " + campos[6].getText() + " " + campos[7].getText());
     }
 
+    /** A supplier with no contact or phone (as the purchases book import makes one) is picked like any other. */
+    @Test
+    void unProveedorSinContactoNiTelefonoSeEligeComoLosDemas() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("REPLACE INTO far_proveedores (ID_PROVEEDOR, NOMBRE_PROVEEDOR, CREDITO_FISCAL, GRAN_CONTRIBUYENTE, ACTIVO) "
+                    + "VALUES (93102, 'ZINC R3F', '3102-2', 'No', 'A')");
+        }
+        Sesion.ingresar("admin", "admin", 0);
+        JTextField id = new JTextField(), nombre = new JTextField(), gran = new JTextField();
+        // As the expenses open it.
+        Sesion.despues(() -> new ListaProveedoresOrdenCompraF(new Frame(), "", true, FrameMain.conn, id, nombre, new JTextField(), new JTextField(),
+                gran, new JTextField()).setVisible(true));
+        ListaProveedoresOrdenCompraF l = Sesion.ventana(ListaProveedoresOrdenCompraF.class, 10);
+        Sesion.edt(() -> {
+            JTextField buscar = Sesion.campo(l, "Codigo");
+            buscar.setText("zinc r3f");
+            Inventario.tecla(buscar, KeyEvent.VK_F);
+            Inventario.tecla(buscar, KeyEvent.VK_ENTER);
+        });
+        Inventario.oculta(l, 5);
+        assertEquals("93102 ZINC R3F No", id.getText() + " " + nombre.getText() + " " + gran.getText());
+    }
 }

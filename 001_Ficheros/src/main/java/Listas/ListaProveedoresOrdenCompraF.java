@@ -303,11 +303,12 @@ public class ListaProveedoresOrdenCompraF extends JDialog {
             Nombrecolumns.add("DiasCred");
             while (rs.next()) {
                // The order of these eight adds fixes the column indexes used by dataModel and the
-               // selection listener, and must stay in step with Nombrecolumns.
+               // selection listener, and must stay in step with Nombrecolumns. A supplier with no
+               // contact or phone lists them as "", as the listener calls toString on them.
                columns.add(rs.getString("credito_fiscal"));
                columns.add(rs.getString("nombre_proveedor"));
-               columns.add(rs.getString("contacto"));
-               columns.add(rs.getString("telefono1"));
+               columns.add(rs.getString("contacto") == null ? "" : rs.getString("contacto"));
+               columns.add(rs.getString("telefono1") == null ? "" : rs.getString("telefono1"));
                columns.add(rs.getString("gran_contribuyente"));
                columns.add(rs.getString("id_proveedor"));
                columns.add(rs.getString("NIT"));
