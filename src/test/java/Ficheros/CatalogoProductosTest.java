@@ -177,6 +177,28 @@ class CatalogoProductosTest {
         assertEquals(null, fila("SELECT 1 FROM far_productos_minimos_maximos WHERE ID_PRODUCTO = 'F950001'"));
     }
 
+    /** Enter in an attribute's text cell ends the edit and leaves the value typed in the grid. */
+    @Test
+    void enterEnUnAtributoDeTextoTerminaLaEdicionConElValorEscrito() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            catalogos(st);
+            producto(st, "R3GATRIB", "ATRIBUTO R3G", 1);
+            st.executeUpdate("REPLACE INTO far_productos_tipos_atributos (ID_PRODUCTO_TIPO_ATRIBUTO, NOMBRE_ATRIBUTO, TIPO_ATRIBUTO) VALUES (93201, 'COLOR R3G', 'T')");
+            st.executeUpdate("REPLACE INTO far_productos_tipos_atributos_det VALUES ('R3GATRIB', 93201, 'ROJO')");
+        }
+        CatalogoProductos c = abrir();
+        elegir(c, "R3GATRIB");
+        JTable t = Sesion.campo(c, "jTableAtributos");
+        Sesion.edt(() -> {
+            t.editCellAt(0, 1);
+            JTextField texto = (JTextField) t.getEditorComponent();
+            texto.setText("AZUL");
+            texto.postActionEvent();
+            assertFalse(t.isEditing());
+            assertEquals("AZUL", t.getValueAt(0, 1));
+        });
+    }
+
     @Test
     void losProductosDeUnComboFijanSusPrecios() throws Exception {
         try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {

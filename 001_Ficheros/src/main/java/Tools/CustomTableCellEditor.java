@@ -9,6 +9,8 @@ import javax.swing.AbstractCellEditor;
 import javax.swing.DefaultCellEditor;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.event.CellEditorListener;
+import javax.swing.event.ChangeEvent;
 import javax.swing.table.TableCellEditor;
 
 /**
@@ -54,7 +56,16 @@ public class CustomTableCellEditor extends AbstractCellEditor implements TableCe
 		}else{
 			editor = new DefaultCellEditor(texto);
 		}
-
+		// The table listens to this editor only: the chosen editor's own stop or cancel (Enter in
+		// the text field) is passed on, so the table takes the value and ends the edit.
+		editor.addCellEditorListener(new CellEditorListener() {
+			public void editingStopped(ChangeEvent e) {
+				fireEditingStopped();
+			}
+			public void editingCanceled(ChangeEvent e) {
+				fireEditingCanceled();
+			}
+		});
 
 		return editor.getTableCellEditorComponent(table, value,
 				isSelected, row, column);
