@@ -137,9 +137,10 @@ public Connection getcon(){
 		    file.close();
 		    for(int i=0;i<listaTablas.size(); i++){
 			    String replaceWith = listaTablas.get(i).toLowerCase(); 
-				String type = listaTablas.get(i);
-					// The table name is used as a case-insensitive regex, so TCORREOS, Tcorreos
-					// and tcorreos all become tcorreos. The later patterns then lowercase a
+				String type = "\\b" + listaTablas.get(i) + "\\b";
+					// The table name is used as a case-insensitive regex of a whole word, so
+					// TCORREOS, Tcorreos and tcorreos all become tcorreos, while a name that only
+					// holds it, such as ListaTcorreos, stays. The later patterns then lowercase a
 					// one-letter alias after the name, such as "tcorreos A" to "tcorreos a".
 					input = input.replaceAll("(?i)"+type, replaceWith);
 					input = input.replaceAll("(?i)"+type+" as A", replaceWith+" as a");
@@ -181,34 +182,34 @@ public Connection getcon(){
 				 input = input.replaceAll("(?i)querystring", "queryString");
 			 }
 			 
-			 // Case-sensitive and applied to the whole file: any uppercase letter followed by a
-			 // dot is lowercased, so A.NOMBRE becomes a.NOMBRE.
-			 input = input.replaceAll("A\\.", "a.");
-			 input = input.replaceAll("B\\.", "b.");
-			 input = input.replaceAll("C\\.", "c.");
-			 input = input.replaceAll("D\\.", "d.");
-			 input = input.replaceAll("E\\.", "e.");
-			 input = input.replaceAll("F\\.", "f.");
-			 input = input.replaceAll("G\\.", "g.");
-			 input = input.replaceAll("H\\.", "h.");
-			 input = input.replaceAll("I\\.", "i.");
-			 input = input.replaceAll("J\\.", "j.");
-			 input = input.replaceAll("K\\.", "k.");
-			 input = input.replaceAll("L\\.", "l.");
-			 input = input.replaceAll("M\\.", "m.");
-			 input = input.replaceAll("N\\.", "n.");
-			 input = input.replaceAll("O\\.", "o.");
-			 input = input.replaceAll("P\\.", "p.");
-			 input = input.replaceAll("Q\\.", "q.");
-			 input = input.replaceAll("R\\.", "r.");
-			 input = input.replaceAll("S\\.", "s.");
-			 input = input.replaceAll("T\\.", "t.");
-			 input = input.replaceAll("U\\.", "u.");
-			 input = input.replaceAll("V\\.", "v.");
-			 input = input.replaceAll("W\\.", "w.");
-			 input = input.replaceAll("X\\.", "x.");
-			 input = input.replaceAll("Y\\.", "y.");
-			 input = input.replaceAll("Z\\.", "z.");
+			 // Case-sensitive and applied to the whole file: a one-letter uppercase word followed
+			 // by a dot is lowercased, so A.NOMBRE becomes a.NOMBRE and rowSM.add stays.
+			 input = input.replaceAll("\\bA\\.", "a.");
+			 input = input.replaceAll("\\bB\\.", "b.");
+			 input = input.replaceAll("\\bC\\.", "c.");
+			 input = input.replaceAll("\\bD\\.", "d.");
+			 input = input.replaceAll("\\bE\\.", "e.");
+			 input = input.replaceAll("\\bF\\.", "f.");
+			 input = input.replaceAll("\\bG\\.", "g.");
+			 input = input.replaceAll("\\bH\\.", "h.");
+			 input = input.replaceAll("\\bI\\.", "i.");
+			 input = input.replaceAll("\\bJ\\.", "j.");
+			 input = input.replaceAll("\\bK\\.", "k.");
+			 input = input.replaceAll("\\bL\\.", "l.");
+			 input = input.replaceAll("\\bM\\.", "m.");
+			 input = input.replaceAll("\\bN\\.", "n.");
+			 input = input.replaceAll("\\bO\\.", "o.");
+			 input = input.replaceAll("\\bP\\.", "p.");
+			 input = input.replaceAll("\\bQ\\.", "q.");
+			 input = input.replaceAll("\\bR\\.", "r.");
+			 input = input.replaceAll("\\bS\\.", "s.");
+			 input = input.replaceAll("\\bT\\.", "t.");
+			 input = input.replaceAll("\\bU\\.", "u.");
+			 input = input.replaceAll("\\bV\\.", "v.");
+			 input = input.replaceAll("\\bW\\.", "w.");
+			 input = input.replaceAll("\\bX\\.", "x.");
+			 input = input.replaceAll("\\bY\\.", "y.");
+			 input = input.replaceAll("\\bZ\\.", "z.");
 				 
 		    FileOutputStream fileOut = new FileOutputStream(archivo);
 		    fileOut.write(input.getBytes());
