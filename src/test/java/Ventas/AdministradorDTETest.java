@@ -266,6 +266,25 @@ class AdministradorDTETest {
         assertEquals("CLIENTE CORREGIDO", uno("SELECT NOMBRE_CLIENTE FROM far_operaciones WHERE ID_OPERACION = 9345"));
     }
 
+    /** A client with no DUI keeps it empty when the name is edited, not the mask's placeholder text. */
+    @Test
+    void sinDuiElClienteEditadoLoDejaVacio() throws Exception {
+        try (Connection c = TestSupport.connection()) {
+            documento(c, 9347, null);
+        }
+        AdministradorDTE a = abrir();
+        Sesion.edt(() -> {
+            elegir(a, 9347);
+            Sesion.click(a, "btnEditar");
+        });
+        SalidasEditarDTE e = Sesion.ventana(SalidasEditarDTE.class, 10);
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(e, "txtNombre")).setText("CLIENTE SIN DUI");
+            Sesion.click(e, "jButton1");
+        });
+        assertEquals("CLIENTE SIN DUI|", uno("SELECT CONCAT(NOMBRE_CLIENTE, '|', DUI_CLIENTE) FROM far_operaciones WHERE ID_OPERACION = 9347"));
+    }
+
     /** A sealed document mailed when it was saved is mailed again from the administrator; with no mail server it says it failed. */
     @Test
     void elDocumentoEnviadoSeReenviaAlCliente() throws Exception {

@@ -310,7 +310,8 @@ public class SalidasEditarDTE extends JFrame  {
                 PreparedStatement stmt = conn.prepareStatement(sql);
                 int i = 1;
                 stmt.setString(i++, txtNombre.getText());
-                stmt.setString(i++, txtDui.getText());
+                // An untouched DUI mask is stored as empty, not as its placeholder text.
+                stmt.setString(i++, txtDui.getText().equals("________-_") ? "" : txtDui.getText());
                 if(conNit)stmt.setString(i++, txtNit.getText());
                 stmt.setString(i++, txtDireccion.getText());
                 stmt.executeUpdate();
