@@ -14,6 +14,7 @@ import Herramientas.MovimientosDTE;
 import Herramientas.MovimientosDTEModificar;
 
 import Listas.ListaDocumentosNotaCredito;
+import Listas.ListaProductos;
 import Listas.ListaProductosNotaCredito;
 
 import Seguridad.CatalogoUsuarios;
@@ -269,5 +270,41 @@ class VentaElectronicaTest {
         assertEquals("N PROCESADO 40", Inventario.valor("SELECT CONCAT_WS(' ', o.ESTADO, a.ESTADO, LENGTH(a.SELLO_RECIBIDO)) FROM far_operaciones o "
                 + "JOIN far_operaciones_dte_anulaciones a ON a.ID_OPERACION = o.ID_OPERACION WHERE o.ID_OPERACION = " + id));
         assertTrue(Hacienda.mh.anulado(Inventario.valor("SELECT CODIGO_GENERACION FROM far_operaciones_dte WHERE ID_OPERACION = " + id)));
+    }
+
+    /** A combo picked through the search after another product was loaded leaves nothing to add: no line without its code. */
+    @Test
+    void unComboBuscadoTrasOtroProductoNoAgregaUnaLineaSinCodigo() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("REPLACE INTO far_productos (ID_PRODUCTO, NOMBRE_PRODUCTO, ID_TIPO_PRODUCTO, GRAVADO, ID_UNIDAD_MEDIDA_COMPRA, "
+                    + "ID_UNIDAD_MEDIDA_VENTA, ACTIVO) VALUES ('S8-E3', 'LIJA S8', 2, 'Si', 1, 1, 'A'), ('S8-C1', 'COMBO S8', 4, 'Si', 1, 1, 'A')");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Nota de Credito");
+        SalidaNotaCredito nc = Sesion.ventana(SalidaNotaCredito.class, 10);
+        Sesion.despues(() -> Sesion.click(nc, "jButton4"));
+        ListaProductosNotaCredito lista = Sesion.ventana(ListaProductosNotaCredito.class, 10);
+        JTextField codigo = Sesion.campo(lista, "codigo");
+        Sesion.edt(() -> {
+            codigo.setText("S8-E3");
+            Inventario.tecla(codigo, KeyEvent.VK_ENTER);
+        });
+        Sesion.despues(() -> Sesion.click(lista, "jButton1"));
+        ListaProductos busqueda = Sesion.ventana(ListaProductos.class, 10);
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(busqueda, "Nombre")).setText("S8-C1");
+            Sesion.click(busqueda, "jButton1");
+            ((JTable) Sesion.campo(busqueda, "jTable1")).setRowSelectionInterval(0, 0);
+        });
+        for (int i = 0; i < 100 && !codigo.getText().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(lista, "Cantidad")).setText("1");
+            ((JTextField) Sesion.campo(lista, "precio")).setText("10");
+            lista.AgregarProductos();
+        });
+        assertEquals(0, ((JTable) Sesion.campo(nc, "jTable1")).getRowCount());
+        assertTrue(TestSupport.messages().contains("Debe de Seleccionar el producto a ingresar"));
     }
 }

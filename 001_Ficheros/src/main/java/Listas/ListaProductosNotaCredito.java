@@ -397,14 +397,15 @@ public class ListaProductosNotaCredito extends JDialog {
         stmt.setString(1, Id);
         ResultSet rs = stmt.executeQuery();
         // Reset before the loop so an empty result leaves it true. A type "4" row clears codigo
-        // and returns before the not-found check, so only the combo message is shown and the flag
-        // stays true.
+        // and the description and returns before the not-found check, so only the combo message
+        // is shown and the flag stays true.
         productoNoEncontrado = true;
         while (rs.next()) {
           EsServicio.setText(rs.getString("id_tipo_producto"));
           if(EsServicio.getText().equals("4")){
             Ap.GetMessage("No se puede comprar combos.", 1, "");
             codigo.setText("");
+            Descripcion.setText("");
             return;
           }
           productoNoEncontrado = false;
