@@ -62,7 +62,7 @@ public class beanFarProductosAgrupaciones {
         PreparedStatement stmt = conn.prepareStatement(sql);
         try {
             // The row id comes from LoadMaxId, not from this bean, and the bean's id is left
-            // unchanged. If LoadMaxId fails, the row is inserted with id 0.
+            // unchanged. If LoadMaxId fails, its error is thrown and no row is inserted.
             stmt.setObject(1, Integer.parseInt(this.LoadMaxId(conn)), java.sql.Types.INTEGER);
             stmt.setObject(2, this.getDescripcion(), java.sql.Types.VARCHAR);
             stmt.execute();
@@ -114,7 +114,7 @@ public class beanFarProductosAgrupaciones {
 
     /**
      * Returns the next id as text: max(ID_PRODUCTO_AGRUPACION) + 1, so ids 3 and 7 give "8". An
-     * empty table gives NULL from max, which becomes "1", and any failure returns "0".
+     * empty table gives NULL from max, which becomes "1", and any failure is thrown.
      */
     public String LoadMaxId(Connection conn) {
         Statement stmt = null;
@@ -143,7 +143,7 @@ public class beanFarProductosAgrupaciones {
 
         } catch (Exception e) {
             System.out.println(e);
-            return "0";
+            throw new RuntimeException(e);
         } finally {
             try { if (rs != null) rs.close(); } catch (Exception e) { }
             try { if (stmt != null) stmt.close(); } catch (Exception e) { }
