@@ -17,6 +17,7 @@ public class beanFarProductosUbicaciones {
 	private String Descripcion=null;
 	private Integer idProductoUbicacionTipo=null;//id del tipo de ubicacion del producto
 	private Double precio=null;
+	private Double porcentaje=null;
 	private String idUsuarioCreacion=null;
 	private String fechaCreacion=null;
 	private String idUsuarioMod=null;
@@ -87,6 +88,14 @@ public class beanFarProductosUbicaciones {
 		return precio;
 	}
 
+	public void setPorcentaje(Double porcentaje){
+		this.porcentaje = porcentaje;
+	}
+
+	public Double getPorcentaje(){
+		return porcentaje;
+	}
+
 
 
 	public void setIdUsuarioCreacion(String idUsuarioCreacion){
@@ -150,9 +159,11 @@ public class beanFarProductosUbicaciones {
 
 	public String insertarActualizarRegistros(Connection conn,String idUsuario){
 		String sql="INSERT INTO far_productos_ubicacion(ID_PRODUCTO,ID_SUCURSAL,";
+		sql = sql + (Gt.validarConfiguracion(conn,"10") ? "PRECIO," : "PORCENTAJE,");
 		sql = sql + "ID_USUARIO_CREACION,FECHA_CREACION)values(";
 		sql = sql + "'"+ escaparSql(this.getIdProducto())+"',";
 		sql = sql + ""+ this.getIdSucursal()+",";
+		sql = sql + ""+ (Gt.validarConfiguracion(conn,"10") ? this.getPrecio() : this.getPorcentaje())+",";
 		sql = sql + "'"+escaparSql(idUsuario)+"',";
 		sql = sql + "'"+ GeneralTools.getTimeStamp(conn)+"') ";
 		sql = sql + "on duplicate key update ";
