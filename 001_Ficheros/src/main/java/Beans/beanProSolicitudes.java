@@ -291,10 +291,10 @@ public class beanProSolicitudes {
 		   	}
     
            /**
-            * The new ID_SOLICITUD comes from LoadMaxId, not from the idSolicitud field, and the
-            * field is not updated afterwards. Callers that need the new id must read it back
-            * themselves. The column list and the placeholder positions must stay in the same
-            * order.
+            * The new ID_SOLICITUD is numbered by the database, not taken from the idSolicitud
+            * field, and the field is not updated afterwards. Callers that need the new id must
+            * read it back themselves. The column list and the placeholder positions must stay in
+            * the same order.
             */
            public void insert(java.sql.Connection conn, String idUsuario) throws Exception {
                     String sql = "INSERT INTO pro_solicitudes("
@@ -324,9 +324,9 @@ public class beanProSolicitudes {
                     +")values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
                PreparedStatement stmt = conn.prepareStatement(sql);
                try {
-                    // If LoadMaxId fails it returns "0", so the row is inserted with ID_SOLICITUD
-                    // 0. If the table has a highest id of 41, the new row gets 42.
-                    stmt.setObject(1, Integer.parseInt(LoadMaxId(conn)), Types.INTEGER);
+                    // NULL lets the AUTO_INCREMENT column number the row, so two requests
+                    // saved at once get different ids.
+                    stmt.setObject(1, null, Types.INTEGER);
                     stmt.setObject(2, getIdCliente(), Types.INTEGER);
                     stmt.setObject(3, getIdProducto(), Types.VARCHAR);
                     stmt.setObject(4, getCantidad(), Types.DOUBLE);

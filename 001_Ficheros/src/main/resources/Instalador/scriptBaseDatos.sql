@@ -2186,7 +2186,7 @@ CREATE TABLE pro_ordenes_produccion_gastos_oficina (
 
 -- Production requests and their details (beanProSolicitud*, beanManodeObra, beanOtrosCostos).
 CREATE TABLE pro_solicitudes (
-  ID_SOLICITUD INT NOT NULL PRIMARY KEY,
+  ID_SOLICITUD INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   ID_CLIENTE BIGINT,
   ID_PRODUCTO VARCHAR(50),
   CANTIDAD DOUBLE,
