@@ -279,6 +279,40 @@ public class ordenProduccionAdministradorTest {
                 + "FROM far_operaciones_detalle a, far_operaciones b WHERE a.ID_OPERACION = b.ID_OPERACION AND b.ID_TIPO_OPERACION = 402 AND b.ID_OPERACION_PRODUCCION = " + id));
     }
 
+    /** A return of two lines: taking out the first leaves it active, taking out the last annuls it. */
+    @Test
+    void laDevolucionSinLineasQuedaAnulada() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            linea(st, 95851);
+            st.executeUpdate("REPLACE INTO far_productos (ID_PRODUCTO, NOMBRE_PRODUCTO, ID_TIPO_PRODUCTO, ID_PRODUCTO_FAMILIA, GRAVADO, ACTIVO) "
+                    + "VALUES ('P58-OPT', 'PASTEL P58', 2, 1, 'Si', 'A')");
+            st.executeUpdate("DELETE FROM far_operaciones_detalle WHERE ID_OPERACION = 95852");
+            st.executeUpdate("REPLACE INTO far_operaciones (ID_OPERACION, ID_SUCURSAL, ID_TIPO_OPERACION, ID_CLIENTE, ID_PRODUCTO_PRODUCIR, ID_LINEA_PRODUCCION, "
+                    + "ID_ESTADO_PRODUCCION, ESTADO, FECHA_OPERACION, NUM_DOCUMENTO) VALUES (95851, 1, 400, 0, 'P58-OPT', 95851, 'ING', 'A', " + Inventario.HOY + ", '95851')");
+            st.executeUpdate("REPLACE INTO far_operaciones (ID_OPERACION, ID_SUCURSAL, ID_TIPO_OPERACION, ID_OPERACION_PRODUCCION, ESTADO, FECHA_OPERACION, NUM_DOCUMENTO) "
+                    + "VALUES (95852, 1, 402, 95851, 'A', " + Inventario.HOY + ", '95852')");
+            st.executeUpdate("INSERT INTO far_operaciones_detalle (ID_OPERACION, CORRELATIVO, ID_SUCURSAL, ID_PRODUCTO, UNIDADES_RECIBIDAS, ESTADO_ITEM) "
+                    + "VALUES (95852, 1, 1, 'P58-OPT', 2, 'G'), (95852, 2, 1, 'P58-OPT', 1, 'G')");
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Ordenes de Producción por Etapas");
+        ordenProduccionAdministrador a = Sesion.ventana(ordenProduccionAdministrador.class, 10);
+        Sesion.edt(() -> {
+            assertTrue(fila(Sesion.campo(a, "jTable1"), "95851") >= 0);
+            Sesion.click(a, "jButton1");
+        });
+        ordenProduccionNuevo o = Sesion.ventana(ordenProduccionNuevo.class, 10);
+        for (String estado : new String[] {"A", "N"}) {
+            Sesion.edt(() -> {
+                ((JTabbedPane) Sesion.campo(o, "jTabbedPane1")).setSelectedComponent((JScrollPane) Sesion.campo(o, "jScrollPane1"));
+                ((JTable) Sesion.campo(o, "tableDevolucionMP")).setRowSelectionInterval(0, 0);
+                Sesion.click(o, "btnBorrar");
+            });
+            assertEquals(estado, Inventario.valor("SELECT ESTADO FROM far_operaciones WHERE ID_OPERACION = 95852"));
+        }
+        assertEquals("0", Inventario.valor("SELECT COUNT(*) FROM far_operaciones_detalle WHERE ID_OPERACION = 95852"));
+    }
+
     /** An order's delivery is listed by its document number with its type's initials (EP). */
     @Test
     void laEntregaSeListaConLasSiglasDeSuDocumento() throws Exception {

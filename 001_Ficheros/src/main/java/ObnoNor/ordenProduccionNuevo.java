@@ -2106,9 +2106,10 @@ public class ordenProduccionNuevo extends JFrame
           try {
                 Statement stmt = FrameMain.conn.createStatement();
                 
-                stmt.executeUpdate(" DELETE FROM far_operaciones_detalle WHERE `ID_TRANSACCION` = '"+columnsMateriaPrimaD.get(tableDevolucionMP.getSelectedRow()).transaccion+"'");
+                // The document is found through this line, so it is annulled before the line goes.
                 if(!Gt.devolucionConItems(conn, ""+columnsMateriaPrimaD.get(tableDevolucionMP.getSelectedRow()).transaccion))
-                    stmt.executeUpdate("UPDATE `far_operaciones` SET `ESTADO` = 'N' WHERE (SELECT id_operacion FROM far_operaciones_detalle WHERE id_transaccion = "+(columnsMateriaPrimaD.get(tableDevolucionMP.getSelectedRow()).transaccion)+")");
+                    stmt.executeUpdate("UPDATE `far_operaciones` SET `ESTADO` = 'N' WHERE ID_OPERACION = (SELECT id_operacion FROM far_operaciones_detalle WHERE id_transaccion = "+(columnsMateriaPrimaD.get(tableDevolucionMP.getSelectedRow()).transaccion)+")");
+                stmt.executeUpdate(" DELETE FROM far_operaciones_detalle WHERE `ID_TRANSACCION` = '"+columnsMateriaPrimaD.get(tableDevolucionMP.getSelectedRow()).transaccion+"'");
                 
                 stmt.close();
             } catch (SQLException e) { }
