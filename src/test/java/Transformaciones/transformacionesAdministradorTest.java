@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import BelleVio.Inventario;
 
+import Beans.beanLotes;
+import Beans.beansSucursales;
+
 import Farmacias.FrameMain;
 import Farmacias.Sesion;
 
@@ -204,6 +207,47 @@ class transformacionesAdministradorTest {
                     + materias.getValueAt(0, 2) + " " + materias.getValueAt(0, 5));
             assertEquals("4.0 CHOCOLATE P13 (2)", productos.getValueAt(0, 0) + " " + productos.getValueAt(0, 1));
         });
+    }
+
+    /** A lot-tracked product typed with one warehouse chosen and another chosen after: the lots offered are the second's. */
+    @Test
+    void losLotesOfrecidosSonLosDeLaBodegaElegidaTrasElCodigo() throws Exception {
+        Inventario.producto("P58-TLT", "LEVADURA P58", 1, 5, 95801);
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("UPDATE far_productos SET ID_TIPO_PRODUCTO = 1, ID_UNIDAD_MEDIDA_COMPRA = 1 WHERE ID_PRODUCTO = 'P58-TLT'");
+            st.executeUpdate("REPLACE INTO far_sucursales (ID_SUCURSAL, NOMBRE_SUCURSAL, ID_SUCURSAL_BODEGA, ACTIVO) VALUES (95801, 'ZBODEGA P58', 1, 'A')");
+            st.executeUpdate("UPDATE far_operaciones_detalle SET LOTE = 'L58A' WHERE ID_PRODUCTO = 'P58-TLT'");
+            st.executeUpdate("INSERT INTO far_operaciones_detalle (ID_OPERACION, CORRELATIVO, ID_SUCURSAL, ID_PRODUCTO, UNIDADES_RECIBIDAS, LOTE) "
+                    + "VALUES (-95801, 2, 95801, 'P58-TLT', 3, 'L58B')");
+        }
+        try {
+            FrameMain f = Sesion.ingresar("admin", "admin", 0);
+            Sesion.menu(f, "Transformaciones");
+            transformacionesAdministrador a = Sesion.ventana(transformacionesAdministrador.class, 10);
+            Sesion.edt(() -> Sesion.click(a, "jButton4"));
+            transformaciones o = Sesion.ventana(transformaciones.class, 10);
+            Sesion.despues(() -> Sesion.click(o, "jButton5"));
+            ListaProductosTransformacionesSalida lista = Inventario.ventana(ListaProductosTransformacionesSalida.class, o);
+            Sesion.edt(() -> {
+                JComboBox<?> bodega = Sesion.campo(lista, "bodega");
+                bodega.setSelectedIndex(1);
+                JTextField producto = Sesion.campo(lista, "idProducto");
+                producto.setText("P58-TLT");
+                Inventario.tecla(producto, KeyEvent.VK_ENTER);
+                for (int i = 0; i < bodega.getItemCount(); i++) {
+                    if (((beansSucursales) bodega.getItemAt(i)).getId().equals("95801")) {
+                        bodega.setSelectedIndex(i);
+                    }
+                }
+                JComboBox<?> lote = Sesion.campo(lista, "lote");
+                assertEquals("2 L58B", lote.getItemCount() + " " + ((beanLotes) lote.getItemAt(1)).getLote());
+            });
+            Inventario.cerrar(lista);
+        } finally {
+            try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+                st.executeUpdate("DELETE FROM far_sucursales WHERE ID_SUCURSAL = 95801");
+            }
+        }
     }
 
     /** After a new search nothing is selected: Anular asks for a row and leaves the transformation chosen before. */

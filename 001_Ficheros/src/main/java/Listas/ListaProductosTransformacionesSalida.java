@@ -203,6 +203,15 @@ public class ListaProductosTransformacionesSalida extends JDialog {
                 ListaProductosTransformacionesSalida.this.bodega_keyReleased(e);
             }
         });
+        // A lot-tracked product's lots are those of the warehouse chosen now.
+        this.bodega.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                if (ListaProductosTransformacionesSalida.this.idTipoProducto.getText().equals("1")) {
+                    ListaProductosTransformacionesSalida.this.lote.removeAllItems();
+                    ListaProductosTransformacionesSalida.this.Gt.loadLotes(ListaProductosTransformacionesSalida.this.conn, ListaProductosTransformacionesSalida.this.idProducto.getText(), ((beansSucursales) ListaProductosTransformacionesSalida.this.bodega.getSelectedItem()).getId(), ListaProductosTransformacionesSalida.this.lote, "");
+                }
+            }
+        });
         this.jLabel114.setText("Bodega:");
         this.jLabel114.setFont(new Font("Tahoma", Font.PLAIN, 13));
         this.jLabel114.setToolTipText(null);
