@@ -250,6 +250,27 @@ class transformacionesAdministradorTest {
         }
     }
 
+    /** A search for a shipment order closes the connection it opened to the sending branch. */
+    @Test
+    void laBusquedaDeOrdenDeEnvioCierraSuConexion() throws Exception {
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Transformaciones");
+        transformacionesAdministrador a = Sesion.ventana(transformacionesAdministrador.class, 10);
+        Sesion.edt(() -> Sesion.click(a, "jButton4"));
+        transformaciones o = Sesion.ventana(transformaciones.class, 10);
+        Sesion.despues(() -> Sesion.click(o, "btnCargarEnv"));
+        transformacionesCargarOrdenEnvio c = Inventario.ventana(transformacionesCargarOrdenEnvio.class, o);
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(c, "noOrdenEnvio")).setText("X58");
+            ((JComboBox<?>) Sesion.campo(c, "sucursalEnvia")).setSelectedIndex(1);
+            ((JComboBox<?>) Sesion.campo(c, "sucursalRecibe")).setSelectedIndex(1);
+            Sesion.click(c, "jButton1");
+        });
+        assertTrue(TestSupport.messages().contains("No se encontro la orden de envio."));
+        assertTrue(c.connSucursalQueEnvia.isClosed());
+        Inventario.cerrar(c);
+    }
+
     /** After a new search nothing is selected: Anular asks for a row and leaves the transformation chosen before. */
     @Test
     void trasBuscarAnularNoAnulaLaTransformacionElegidaAntes() throws Exception {

@@ -181,6 +181,7 @@ System.out.println(sql);
       Ap.GetMessage(e.toString(), 1, "");
     }finally{
       try{ if(rs != null) rs.close(); if(stmt != null) stmt.close(); }catch(Exception ex){ System.out.println(ex); }
+      try{ if(connSucursalQueEnvia != null) connSucursalQueEnvia.close(); }catch(Exception ex){ System.out.println(ex); }
     }
   }
 
