@@ -1,6 +1,7 @@
 package BelleVio;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import Farmacias.FrameMain;
 import Farmacias.Sesion;
@@ -13,12 +14,20 @@ import Ventas.SalidasComentarioAnulacion;
 
 import calendar2.gnu.gui.datepicker.JPanelDatePicker;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
+
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -134,5 +143,42 @@ class ajusteExcedentesAdministradorTest {
         assertEquals("SN-EX3-1 SN-EX3-2", Inventario.valor("SELECT GROUP_CONCAT(CODIGO ORDER BY ID_TRANSACCION SEPARATOR ' ') "
                 + "FROM far_operaciones_garantias WHERE ID_OPERACION = " + id));
         assertEquals("Si", Inventario.valor("SELECT ENTREGADO FROM far_operaciones WHERE ID_OPERACION = " + id));
+    }
+
+    /** A load with an unknown code keeps the import open with its error; the file mended and loaded again, the import closes. */
+    @Test
+    void unaCargaSinErroresTrasUnaFallidaCierraLaImportacion() throws Exception {
+        Inventario.producto("D12-EX6", "LAMPARA IMPORTADA", 3, 10, 912406);
+        File xls = File.createTempFile("excedentes", ".xls");
+        xls.deleteOnExit();
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Ajustes por Excedentes");
+        ajusteExcedentesAdministrador a = Sesion.ventana(ajusteExcedentesAdministrador.class, 10);
+        Sesion.edt(() -> Sesion.click(a, "jButton4"));
+        ajusteExcedentes o = Sesion.ventana(ajusteExcedentes.class, 10);
+        Sesion.despues(() -> Sesion.click(o, "btnCargarExcel"));
+        ajusteExcedentesImportar carga = Sesion.ventana(ajusteExcedentesImportar.class, 10);
+        JTextArea log = Sesion.campo(carga, "log");
+        for (String codigo : new String[] { "D12-EX6-NO", "D12-EX6" }) {
+            try (HSSFWorkbook wb = new HSSFWorkbook(); FileOutputStream out = new FileOutputStream(xls)) {
+                HSSFRow fila = wb.createSheet().createRow(1);
+                fila.createCell(0).setCellValue(codigo);
+                fila.createCell(1).setCellValue(2);
+                wb.write(out);
+            }
+            Sesion.edt(() -> {
+                ((JTextField) Sesion.campo(carga, "archivo")).setText(xls.getPath());
+                ((JTextField) Sesion.campo(carga, "filas")).setText("1");
+                ((JComboBox<?>) Sesion.campo(carga, "bodega")).setSelectedIndex(1);
+                Sesion.click(carga, "jButton2");
+            });
+            JButton iniciar = Sesion.campo(carga, "jButton2");
+            for (int i = 0; i < 100 && carga.isShowing() && !(iniciar.isEnabled() && log.getText().length() > 0); i++) {
+                Thread.sleep(100);
+            }
+        }
+        Inventario.oculta(carga, 10);
+        assertFalse(carga.isShowing(), log.getText() + TestSupport.messages());
+        assertEquals("2.000000", Inventario.valor("SELECT UNIDADES_VENDIDAS FROM far_operaciones_detalle WHERE ID_PRODUCTO = 'D12-EX6' AND ID_OPERACION <> -912406"));
     }
 }

@@ -1,6 +1,7 @@
 package BelleVio;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import Farmacias.FrameMain;
 import Farmacias.Sesion;
@@ -13,8 +14,10 @@ import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 import org.apache.poi.hssf.usermodel.HSSFRow;
@@ -134,5 +137,42 @@ class ajusteFaltantesAdministradorTest {
 
         assertEquals("3,5", Inventario.valor("SELECT GROUP_CONCAT(ROUND(UNIDADES_RECIBIDAS) ORDER BY UNIDADES_RECIBIDAS) FROM far_operaciones_detalle "
                 + "WHERE ID_PRODUCTO = 'D12-FA4' AND ID_OPERACION <> -912504"));
+    }
+
+    /** A load with an unknown code keeps the import open with its error; the file mended and loaded again, the import closes. */
+    @Test
+    void unaCargaSinErroresTrasUnaFallidaCierraLaImportacion() throws Exception {
+        Inventario.producto("D12-FA6", "SILLA IMPORTADA", 8, 5, 912506);
+        File xls = File.createTempFile("faltantes", ".xls");
+        xls.deleteOnExit();
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Ajustes por Faltantes");
+        ajusteFaltantesAdministrador a = Sesion.ventana(ajusteFaltantesAdministrador.class, 10);
+        Sesion.edt(() -> Sesion.click(a, "jButton4"));
+        ajusteFaltantes o = Sesion.ventana(ajusteFaltantes.class, 10);
+        Sesion.despues(() -> Sesion.click(o, "jButton11"));
+        ajustesFaltantesImportarProductos carga = Sesion.ventana(ajustesFaltantesImportarProductos.class, 10);
+        JTextArea log = Sesion.campo(carga, "log");
+        for (String codigo : new String[] { "D12-FA6-NO", "D12-FA6" }) {
+            try (HSSFWorkbook wb = new HSSFWorkbook(); FileOutputStream out = new FileOutputStream(xls)) {
+                HSSFRow fila = wb.createSheet().createRow(0);
+                fila.createCell(0).setCellValue(codigo);
+                fila.createCell(1).setCellValue(8);
+                fila.createCell(2).setCellValue(2);
+                wb.write(out);
+            }
+            Sesion.edt(() -> {
+                ((JTextField) Sesion.campo(carga, "archivo")).setText(xls.getPath());
+                ((JTextField) Sesion.campo(carga, "filas")).setText("1");
+                ((JComboBox<?>) Sesion.campo(carga, "bodega")).setSelectedIndex(1);
+                Sesion.click(carga, "jButton2");
+            });
+            JButton iniciar = Sesion.campo(carga, "jButton2");
+            for (int i = 0; i < 100 && carga.isShowing() && !(iniciar.isEnabled() && log.getText().length() > 0); i++) {
+                Thread.sleep(100);
+            }
+        }
+        Inventario.oculta(carga, 10);
+        assertFalse(carga.isShowing(), log.getText() + TestSupport.messages());
     }
 }

@@ -175,6 +175,9 @@ public class ajusteExcedentesImportar extends JDialog {
         // The bar's maximum is the number of data rows requested, not the physical rows in the
         // sheet.
         jProgressBar1.setMaximum(Integer.parseInt(filas.getText()));
+        // The log holds this load's errors alone, so a clean load after a failed one closes the
+        // dialog.
+        log.setText("");
         FileInputStream fis = null;
         // Products are reloaded on every run, so codes added since the dialog opened are found.
         ajustesTools.loadProductos(conn, mapProductos, Gt.IVA);

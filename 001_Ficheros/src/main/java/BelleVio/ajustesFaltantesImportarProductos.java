@@ -193,6 +193,9 @@ public class ajustesFaltantesImportarProductos  extends JDialog{
         jProgressBar1.setMinimum(0);
         // The progress maximum equals the row count, and the bar advances one step per row read.
         jProgressBar1.setMaximum(Integer.parseInt(filas.getText()));
+        // The log holds this load's errors alone, so a clean load after a failed one closes the
+        // dialog.
+        log.setText("");
         FileInputStream fis =null;
         try{
             fis = new FileInputStream(archivo.getText());
