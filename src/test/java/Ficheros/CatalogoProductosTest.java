@@ -3,6 +3,7 @@ package Ficheros;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import BelleVio.Inventario;
@@ -365,6 +366,51 @@ class CatalogoProductosTest {
         }
         assertNotNull(fila("SELECT 1 FROM far_productos WHERE ID_PRODUCTO = 'R3BXLS2'"), String.valueOf(TestSupport.messages()));
         assertTrue(((JTextArea) Sesion.campo(imp, "log")).getText().startsWith("Error Fila 3:"));
+    }
+
+    /** A row whose category cell is empty is logged as an error; the other rows are loaded. */
+    @Test
+    void laImportacionConUnaCategoriaVaciaGuardaLasDemas() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("DELETE FROM far_productos WHERE ID_PRODUCTO IN ('R3BXLS3', 'R3BXLS4')");
+        }
+        File xls = File.createTempFile("productos", ".xls");
+        xls.deleteOnExit();
+        HSSFWorkbook libro = new HSSFWorkbook();
+        HSSFSheet hoja = libro.createSheet();
+        hoja.createRow(0).createCell(0).setCellValue("CODIGO");
+        Object[] valores = { "R3BXLS3", "7501236", "TENAZA XLS", "CAT XLS R3B", "GRUPO XLS R3B", "FAMILIA XLS R3B", "MARCA XLS R3B",
+                             5.65, 11.30, 10.17, 9.04, 7.91, 6.78, "No", "No", "Acero" };
+        for (int f = 1; f <= 2; f++) {
+            HSSFRow r = hoja.createRow(f);
+            valores[0] = "R3BXLS" + (f + 2);
+            for (int i = 0; i < valores.length; i++) {
+                if (f == 2 && i == 3) {
+                    continue;
+                } else if (valores[i] instanceof Double) {
+                    r.createCell(i).setCellValue((Double) valores[i]);
+                } else {
+                    r.createCell(i).setCellValue(valores[i].toString());
+                }
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(xls)) {
+            libro.write(out);
+        }
+        CatalogoProductos c = abrir();
+        Sesion.despues(() -> Sesion.click(c, "jButton14"));
+        CatalogoProductosImportar imp = Sesion.ventana(CatalogoProductosImportar.class, 10);
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(imp, "archivo")).setText(xls.getAbsolutePath());
+            ((JTextField) Sesion.campo(imp, "filas")).setText("2");
+            Sesion.click(imp, "jButton2");
+        });
+        for (int i = 0; i < 50 && imp.isShowing(); i++) {
+            Thread.sleep(200);
+        }
+        assertNotNull(fila("SELECT 1 FROM far_productos WHERE ID_PRODUCTO = 'R3BXLS3'"), String.valueOf(TestSupport.messages()));
+        assertEquals(null, fila("SELECT 1 FROM far_productos WHERE ID_PRODUCTO = 'R3BXLS4'"));
+        assertTrue(((JTextArea) Sesion.campo(imp, "log")).getText().startsWith("Error Fila 3: La Categoria"));
     }
 
     @Test

@@ -252,9 +252,17 @@ public class CatalogoProductosImportar extends JDialog
               {
                   log.setText( "Error Fila " + (i+1) + ": La descripcion del producto no puede ser vacio \n" + log.getText() );
               }
+              else if( row.getCell( 3 ) == null )
+              {
+                  log.setText( "Error Fila " + (i+1) + ": La Categoria del producto no puede ser vacio \n" + log.getText() );
+              }
               else if( row.getCell( 4 ) == null )
               {
                   log.setText( "Error Fila " + (i+1) + ": El Grupo del producto no puede ser vacio \n" + log.getText() );
+              }
+              else if( row.getCell( 5 ) == null )
+              {
+                  log.setText( "Error Fila " + (i+1) + ": La Familia del producto no puede ser vacio \n" + log.getText() );
               }
               else if( row.getCell( 6 ) == null )
               {
@@ -263,6 +271,22 @@ public class CatalogoProductosImportar extends JDialog
               else if( row.getCell( 7 ) == null )
               {
                   log.setText( "Error Fila " + (i+1) + ": El Costo del producto no puede ser vacio \n" + log.getText() );
+              }
+              else if( row.getCell( 8 ) == null || row.getCell( 9 ) == null || row.getCell( 10 ) == null || row.getCell( 11 ) == null || row.getCell( 12 ) == null )
+              {
+                  log.setText( "Error Fila " + (i+1) + ": Los Precios de Venta del producto no pueden ser vacios \n" + log.getText() );
+              }
+              else if( row.getCell( 13 ) == null )
+              {
+                  log.setText( "Error Fila " + (i+1) + ": La Materia Prima del producto no puede ser vacio \n" + log.getText() );
+              }
+              else if( row.getCell( 14 ) == null )
+              {
+                  log.setText( "Error Fila " + (i+1) + ": Aplica Cesc del producto no puede ser vacio \n" + log.getText() );
+              }
+              else if( row.getCell( 15 ) == null )
+              {
+                  log.setText( "Error Fila " + (i+1) + ": Las Especificaciones del producto no pueden ser vacias \n" + log.getText() );
               }
               else
               {
@@ -299,10 +323,9 @@ public class CatalogoProductosImportar extends JDialog
                   bean.setIdGrupo(tools.obtenerIdGrupoPorNombre( conn, bean.getIdCategoria(), row.getCell( 4 ).getRichStringCellValue().toString() ));
                   bean.setFamilia(tools.obtenerIdFamiliaPorNombre( conn, bean.getIdGrupo(), row.getCell( 5 ).getRichStringCellValue().toString() ));
                   bean.setIdMarca(tools.obtenerIdMarcaPorNombre( conn,row.getCell( 6 ).getRichStringCellValue().toString()  ));
-                  // Columns D, F and H to P are read without a null check, and their getters
-                  // assume a cell type. An empty cell, or text where a number is expected (or the
-                  // reverse), throws outside the inner try. The outer catch then rolls back every
-                  // row.
+                  // Empty cells were logged above, but the getters assume a cell type: text where
+                  // a number is expected (or the reverse) throws outside the inner try. The outer
+                  // catch then rolls back every row.
                   bean.setCostoConIva( row.getCell( 7 ).getNumericCellValue() );
                   bean.setPrecioVenta1(  row.getCell( 8 ).getNumericCellValue() );
                   bean.setPrecioVenta2(  row.getCell( 9 ).getNumericCellValue() );
