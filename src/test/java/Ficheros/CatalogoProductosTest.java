@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
@@ -405,9 +406,13 @@ class CatalogoProductosTest {
             ((JTextField) Sesion.campo(imp, "filas")).setText("2");
             Sesion.click(imp, "jButton2");
         });
-        for (int i = 0; i < 50 && imp.isShowing(); i++) {
-            Thread.sleep(200);
+        JButton iniciar = Sesion.campo(imp, "jButton2");
+        JTextArea log = Sesion.campo(imp, "log");
+        for (int i = 0; i < 100 && imp.isShowing() && !(iniciar.isEnabled() && log.getText().length() > 0); i++) {
+            Thread.sleep(100);
         }
+        // The import stays open with the row's error to read.
+        assertTrue(imp.isShowing());
         assertNotNull(fila("SELECT 1 FROM far_productos WHERE ID_PRODUCTO = 'R3BXLS3'"), String.valueOf(TestSupport.messages()));
         assertEquals(null, fila("SELECT 1 FROM far_productos WHERE ID_PRODUCTO = 'R3BXLS4'"));
         assertTrue(((JTextArea) Sesion.campo(imp, "log")).getText().startsWith("Error Fila 3: La Categoria"));

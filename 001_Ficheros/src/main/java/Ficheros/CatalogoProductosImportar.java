@@ -186,6 +186,8 @@ public class CatalogoProductosImportar extends JDialog
       // The progress maximum is the requested row count. A non-numeric value is rejected earlier
       // in jButton2_actionPerformed.
       jProgressBar1.setMaximum( Integer.parseInt( filas.getText() ) );
+      // The log holds this load's errors alone.
+      log.setText( "" );
       FileInputStream fis = null;
       PreparedStatement stmtProducto = null;
       PreparedStatement stmtMinimos = null;
@@ -383,12 +385,13 @@ public class CatalogoProductosImportar extends JDialog
           // undoes every row of this load.
           GeneralTools.COMMIT();     
           
-          // The family combo and the parent table are reloaded only after a successful commit,
-          // then the dialog closes.
+          // The family combo and the parent table are reloaded only after a successful commit.
+          // The dialog then closes, unless rows were logged, so the Log Errores tab can be read.
           parent.getComboFamilias().removeAllItems();
           Gt.loadFamiliasProductos( conn, parent.getComboFamilias(), "- Elija -" );
           parent.LoadTable();               
-          this.dispose();          
+          if( log.getText().length() == 0 )
+              this.dispose();
       }
       catch( Exception e )
       {
