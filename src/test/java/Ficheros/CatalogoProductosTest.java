@@ -362,8 +362,10 @@ class CatalogoProductosTest {
             ((JTextField) Sesion.campo(imp, "filas")).setText("2");
             Sesion.click(imp, "jButton2");
         });
-        for (int i = 0; i < 50 && imp.isShowing(); i++) {
-            Thread.sleep(200);
+        JButton iniciar = Sesion.campo(imp, "jButton2");
+        JTextArea log = Sesion.campo(imp, "log");
+        for (int i = 0; i < 100 && imp.isShowing() && !(iniciar.isEnabled() && log.getText().length() > 0); i++) {
+            Thread.sleep(100);
         }
         assertNotNull(fila("SELECT 1 FROM far_productos WHERE ID_PRODUCTO = 'R3BXLS2'"), String.valueOf(TestSupport.messages()));
         assertTrue(((JTextArea) Sesion.campo(imp, "log")).getText().startsWith("Error Fila 3:"));
