@@ -38,7 +38,7 @@ class cierreCajaAdministradorTest {
         try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
             st.executeUpdate("DELETE FROM far_cierres_caja_aperturas WHERE ID_SUCURSAL = 2 AND (ENTREGADO_20 = 17 OR ID_CIERRE_CAJA = 995172)");
             st.executeUpdate("DELETE FROM far_operaciones_formas_pago WHERE ID_OPERACION = -995172");
-            st.executeUpdate("DELETE FROM far_operaciones WHERE ID_OPERACION = -995172");
+            st.executeUpdate("DELETE FROM far_operaciones WHERE ID_OPERACION IN (-995172, -995173)");
             st.executeUpdate("DELETE FROM per_descuentos_empleado_admon WHERE ID_CIERRE_CAJA = 995172");
             st.executeUpdate("DELETE FROM per_empleados_admon WHERE ID_EMPLEADO = 'E995172'");
         }
@@ -166,6 +166,24 @@ class cierreCajaAdministradorTest {
             JTable t = Sesion.campo(n, "tablaAnulaciones");
             assertEquals("TK 17", t.getValueAt(0, 1));
             t.prepareRenderer(t.getCellRenderer(0, 0), 0, 0);
+        });
+    }
+
+    /** A closing's ticket 17 of 50 and its annulled ticket 18 of 30: the document types and sellers count only the 50 of ticket 17. */
+    @Test
+    void unTicketAnuladoNoSeSumaEnLosTiposDeDocumentoNiEnLosVendedores() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("INSERT INTO far_cierres_caja_aperturas (ID_CIERRE_CAJA, ID_SUCURSAL, ID_CAJA, FECHA_APERTURA, FECHA_CIERRE) "
+                    + "VALUES (995172, 2, 'CAJA R17', DATE_FORMAT(CURDATE(), '%Y/%m/%d'), '')");
+            st.executeUpdate("INSERT INTO far_operaciones (ID_OPERACION, ID_TIPO_OPERACION, ID_SUCURSAL, ID_CIERRE_CAJA, ID_VENDEDOR, ESTADO, NUM_DOCUMENTO, "
+                    + "TOTAL_CON_IVA) VALUES (-995172, 11, 2, 995172, 'admin', 'A', '17', 50), (-995173, 11, 2, 995172, 'admin', 'N', '18', 30)");
+        }
+        cierreCajaAdministrador a = abrir();
+        cierreCajaNuevo n = boton(a, "995172", "btnCerrar", cierreCajaNuevo.class);
+        Sesion.edt(() -> {
+            JTable t = Sesion.campo(n, "tablaTipoDocumento");
+            assertEquals("17 17 50.0", t.getValueAt(0, 1) + " " + t.getValueAt(0, 2) + " " + t.getValueAt(0, 3));
+            assertEquals(50.0, ((JTable) Sesion.campo(n, "tablaVendedores")).getValueAt(0, 1));
         });
     }
 

@@ -107,11 +107,13 @@ public class cierreCajaNuevo_TablaTiposDocumento {
                 + "WHERE a.`ID_TIPO_OPERACION` = b.`ID_TIPO_OPERACION`\n"
                 + "AND   b.`MOSTRAR_REPORTES` = 'V'\n"
                 + "AND   a.`ID_CIERRE_CAJA` = ?\n"
+                + "AND   a.ESTADO = 'A'\n"
                 + "GROUP BY b.`NOMBRE_TIPO_OPERACION`";
 
         // NUM_DOCUMENTO is converted to UNSIGNED so MIN and MAX compare numbers, not text. As
         // text, "9" would beat "10" as the maximum. Totals carry a plus sign when SUMA = 'Si' and
-        // a minus sign otherwise, and only types with MOSTRAR_REPORTES = 'V' count.
+        // a minus sign otherwise, and only types with MOSTRAR_REPORTES = 'V' and active operations
+        // (ESTADO 'A') count, as in the payment forms' totals.
         try {
             PreparedStatement stmt = conn.prepareStatement(sql);
 

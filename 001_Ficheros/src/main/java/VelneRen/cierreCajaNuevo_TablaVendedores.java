@@ -100,11 +100,12 @@ public class cierreCajaNuevo_TablaVendedores {
                 + "AND   a.`ID_VENDEDOR` = us.`ID_USUARIO`\n"
                 + "AND   b.`MOSTRAR_REPORTES` = 'V'\n"
                 + "AND   a.`ID_CIERRE_CAJA` = ?\n"
+                + "AND   a.ESTADO = 'A'\n"
                 + "GROUP BY us.`NOMBRE_USUARIO`";
 
         // Operations whose ID_VENDEDOR has no matching far_usuarios row are left out by the join.
         // The sign comes from SUMA: 'Si' adds total_con_iva and anything else subtracts it. Only
-        // types with MOSTRAR_REPORTES = 'V' count.
+        // types with MOSTRAR_REPORTES = 'V' and active operations (ESTADO 'A') count.
         try {
             PreparedStatement stmt = conn.prepareStatement(sql);
 
