@@ -14,11 +14,16 @@ import Tools.TestSupport;
 
 import calendar2.gnu.gui.datepicker.JPanelDatePicker;
 
+import java.awt.EventQueue;
+import java.awt.Toolkit;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.net.InetAddress;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JPasswordField;
 import javax.swing.JTable;
@@ -48,6 +53,32 @@ class ConfiguracionesTest {
             }
         }
         throw new AssertionError(valor + " not listed");
+    }
+
+    /** A click of Subir Totales, held a tenth of a second (a step of 2), raises the totals band once: by 10. */
+    @Test
+    void unClicEnSubirTotalesSubeElPieUnaVez() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("INSERT INTO far_tipo_operaciones_impresiones (ID_SUCURSAL, ID_TIPO_OPERACION, JASPER_JRXML_BASE) VALUES (2, 995172, "
+                    + "'<jasperReport xmlns=\"http://jasperreports.sourceforge.net/jasperreports\" name=\"r\" pageWidth=\"200\" pageHeight=\"200\" "
+                    + "columnWidth=\"200\" leftMargin=\"0\" rightMargin=\"0\" topMargin=\"0\" bottomMargin=\"0\"><summary><band height=\"PieAlto\"/></summary></jasperReport>')");
+            ajusteImpresionFactura[] a = new ajusteImpresionFactura[1];
+            Sesion.edt(() -> a[0] = new ajusteImpresionFactura(c, "2", "995172"));
+            JButton subir = Sesion.campo(a[0], "jButton3");
+            // Made before the window shows, so that no mouse event of the display loads MouseEvent meanwhile.
+            MouseEvent pulsar = new MouseEvent(subir, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1);
+            MouseEvent soltar = new MouseEvent(subir, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1);
+            Sesion.edt(() -> a[0].setVisible(true));
+            EventQueue cola = Toolkit.getDefaultToolkit().getSystemEventQueue();
+            cola.postEvent(pulsar);
+            Thread.sleep(100);
+            cola.postEvent(soltar);
+            Sesion.edt(() -> assertEquals(10, (int) Sesion.campo(a[0], "PieAlto")));
+        } finally {
+            try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+                st.executeUpdate("DELETE FROM far_tipo_operaciones_impresiones WHERE ID_TIPO_OPERACION = 995172");
+            }
+        }
     }
 
     @Test

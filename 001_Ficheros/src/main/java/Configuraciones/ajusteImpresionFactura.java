@@ -8,6 +8,7 @@ import Tools.ApplicationMessages;
 import Tools.GeneralTools;
 
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.Insets;
 import java.awt.Rectangle;
@@ -834,7 +835,7 @@ public class ajusteImpresionFactura extends JFrame
             };
             
             // jButton5, 7, 8 and 9 move fields only through these mouse listeners. jButton3 and
-            // jButton6 also have action listeners that call the same move method.
+            // jButton6 also have action listeners that call the same move method, for the keyboard only.
             jButton6.addMouseListener(eventmouse_arriba);
             jButton8.addMouseListener(eventmouse_abajo);
             jButton7.addMouseListener(eventmouse_izquierda);
@@ -959,7 +960,8 @@ public class ajusteImpresionFactura extends JFrame
         jButton3.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton3.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                jButton3_actionPerformed(e);
+                // A mouse click moves on its release, through the constructor's mouse listener.
+                if (!(EventQueue.getCurrentEvent() instanceof MouseEvent)) jButton3_actionPerformed(e);
             }
         });
         jScrollPane4.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
@@ -979,7 +981,8 @@ public class ajusteImpresionFactura extends JFrame
         jButton6.setVerticalTextPosition(SwingConstants.BOTTOM);
         jButton6.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                jButton6_actionPerformed(e);
+                // A mouse click moves on its release, through the constructor's mouse listener.
+                if (!(EventQueue.getCurrentEvent() instanceof MouseEvent)) jButton6_actionPerformed(e);
             }
         });
         jButton7.setText(Gt.underlineString("Hacia<br>Izquier.",1));
