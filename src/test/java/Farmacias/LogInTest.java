@@ -6,8 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Instalador.cargarBaseDatos;
+
 import Tools.TestSupport;
 
+import java.io.File;
+import java.sql.Connection;
 import java.util.List;
 import javax.swing.JComboBox;
 
@@ -19,6 +23,21 @@ class LogInTest {
     @AfterEach
     void cerrar() throws Exception {
         Sesion.cerrarTodo();
+    }
+
+    /** The installer's load, which ends here before its dialog is shown (no mysql.exe), still lets the caller's modal show return. */
+    @Test
+    void elInstaladorQueTerminaAntesDeMostrarseSeCierra() throws Exception {
+        try (Connection c = TestSupport.connection()) {
+            cargarBaseDatos cb = new cargarBaseDatos(c, "erp_ninguna");
+            Thread.sleep(2000);
+            Thread t = new Thread(() -> cb.setVisible(true));
+            t.start();
+            t.join(10000);
+            assertFalse(t.isAlive());
+        } finally {
+            new File("script.sql").delete();
+        }
     }
 
     @Test

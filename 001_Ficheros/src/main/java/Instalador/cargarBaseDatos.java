@@ -4,6 +4,8 @@ import Tools.GeneralTools;
 
 import java.awt.Font;
 import java.awt.Frame;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -43,10 +45,10 @@ public class cargarBaseDatos extends JDialog {
             this.nombreBase=nombreBase;
             jbInit();
             this.setResizable(false);            
-            // The worker starts before the caller shows this modal dialog; its dispose is what
-            // lets a blocking setVisible call return.
+            // The worker starts once the caller has shown this modal dialog, so that its dispose,
+            // which lets the blocking setVisible call return, never comes before the show.
             ejecutar e=new ejecutar();
-            e.start();            
+            addWindowListener(new WindowAdapter() { public void windowOpened(WindowEvent w) { e.start(); } });
             Gt.centerFrame(this);
             this.setIconImage(Gt.iconoWifin);
         }
