@@ -144,6 +144,7 @@ public class enviosNuevoCargaPorVenta extends JFrame
             map.put("idSucursalDestino",this.idSucursalDestino);
             map.put("fechaInicio",GeneralTools.convertDateToString(this.fechaInicio.getDate()));
             map.put("fechaFin",GeneralTools.convertDateToString(this.fechaFin.getDate()));
+            map.put("idCategoria",((beansCategoriasProductos)this.idCategoria.getSelectedItem()).getId());
             ReportManager rp = new ReportManager();
             rp.setExtensionExcel("xls");
             rp.ExecuteReport("ordenEnvioCargaVentaSucursal","Excel",map,conn,0,null);
