@@ -191,10 +191,9 @@ public class PedidosCorreccionClienteDTE extends JFrame {
         try
         {
             pst = conn.prepareStatement(sql);
-            // Both texts are stored as displayed, including an untouched mask such as "        - "
-            // for an empty DUI.
-            pst.setString(1, txtDui.getText());
-            pst.setString(2, txtNit.getText());
+            // An untouched mask, such as "        - " for an empty DUI, is stored as empty.
+            pst.setString(1, txtDui.getText().replaceAll("-", "").replaceAll(" ", "").length() > 0 ? txtDui.getText() : "");
+            pst.setString(2, txtNit.getText().replaceAll("-", "").replaceAll(" ", "").length() > 0 ? txtNit.getText() : "");
             pst.setString(3, idOperacion);
             pst.executeUpdate();
             
