@@ -73,6 +73,37 @@ class SalidasModificacionesBusquedaTest {
         });
     }
 
+    /** A sale whose seller is no longer active asks for a seller on save, and saves with the one chosen then. */
+    @Test
+    void unaVentaDeUnVendedorInactivoPideElVendedor() throws Exception {
+        Inventario.producto("S82-V1", "BROCA S82", 1, 20, 98082);
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("REPLACE INTO far_usuarios (ID_USUARIO, CONTRASENA, NOMBRE_USUARIO, ACTIVO, ES_VENDEDOR) "
+                    + "VALUES ('vend82', 'x', 'VENDEDOR RETIRADO S82', 'I', 'Si')");
+        }
+        Venta.caja(true);
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        SalidaFactura v = Venta.abrir(f, "FACTURA");
+        Venta.agregar(v, "S82-V1", "2");
+        Venta.guardar(v, "20");
+        String id = v.getIdOperacion();
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("UPDATE far_operaciones SET ID_VENDEDOR = 'vend82' WHERE ID_OPERACION = " + id);
+        }
+
+        SalidasModificacionesBusqueda b = Venta.buscar(f, id);
+        Sesion.despues(() -> Sesion.click(b, "jButton2"));
+        SalidasEditarFormaPago e = Sesion.ventana(SalidasEditarFormaPago.class, 10);
+        TestSupport.messages();
+        Sesion.edt(() -> Sesion.click(e, "jButton1"));
+        assertEquals("[Debe de seleccionar el vendedor.]", TestSupport.messages().toString());
+        Sesion.edt(() -> {
+            ((JComboBox<?>) Sesion.campo(e, "Vendedor")).setSelectedItem("usuario - USUARIO");
+            Sesion.click(e, "jButton1");
+        });
+        assertEquals("usuario", Inventario.valor("SELECT ID_VENDEDOR FROM far_operaciones WHERE ID_OPERACION = " + id), TestSupport.messages().toString());
+    }
+
     /** A sale annulled in the search leaves its till's closing: out of its totals, in its annulments. */
     @Test
     void unaVentaAnuladaSaleDeLosTotalesDelCierreYVaASusAnulaciones() throws Exception {

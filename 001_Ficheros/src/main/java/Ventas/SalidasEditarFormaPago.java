@@ -496,7 +496,7 @@ public class SalidasEditarFormaPago extends JFrame
         numReferencia.setText(rs.getString("numero_referencia"));
         titularReferencia.setText(rs.getString("titular_referencia"));
         // If the stored vendor is not an active user, indexOf returns -1, which clears the
-        // selection.
+        // selection, and the save asks for a vendor as with the blank entry.
         Vendedor.setSelectedIndex(VendedorVector.indexOf(rs.getString("id_vendedor").toLowerCase()));
         fecha.setText(rs.getString("fecha_operacion"));
         idCierre.setText(rs.getString("id_cierre_caja"));
@@ -613,7 +613,7 @@ public class SalidasEditarFormaPago extends JFrame
       Ap.GetMessage("Debe de seleccionar la FORMA DE PAGO (Credito o Contado).", 3, "Mensaje");
       return;
     }
-    if(Vendedor.getSelectedIndex() == 0)
+    if(Vendedor.getSelectedIndex() <= 0)
     {
       Ap.GetMessage("Debe de seleccionar el vendedor.", 3, "Mensaje");
       return;
