@@ -59,4 +59,22 @@ class PedidosCorreccionClienteDTETest {
         assertEquals("[Informacion guardada con exito]", TestSupport.messages().toString());
         assertEquals("|0614-123456-101-1", Inventario.valor("SELECT CONCAT(DUI_CLIENTE, '|', NIT_CLIENTE) FROM far_operaciones WHERE ID_OPERACION = 96076"));
     }
+
+    /** An order with no client name is listed, and the orders after it too: the list is not left empty. */
+    @Test
+    void unPedidoSinNombreNoVaciaLaLista() throws Exception {
+        pedido(96087, "CLIENTE P87");
+        pedido(96088, null);
+        ListaGenerica l = lista();
+        JTable t = Sesion.campo(l, "jTable1");
+        String[] filas = new String[1];
+        Sesion.edt(() -> {
+            filas[0] = "";
+            for (int r = 0; r < t.getRowCount(); r++) {
+                filas[0] += t.getValueAt(r, 0).equals("96087") || t.getValueAt(r, 0).equals("96088") ? t.getValueAt(r, 0) + "=" + t.getValueAt(r, 1) + ";" : "";
+            }
+            l.dispose();
+        });
+        assertEquals("96088=;96087=96087 cliente p87;", filas[0], TestSupport.messages().toString());
+    }
 }

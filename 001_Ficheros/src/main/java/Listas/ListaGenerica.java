@@ -264,9 +264,8 @@ public class ListaGenerica extends JDialog
                 while (rs.next())
                 {
                     // The query must return columns named id and descripcion. Descriptions are
-                    // lower-cased. A null descripcion throws here, which stops the load and skips
-                    // reload.
-                    columns.add(new beansGenericoString(rs.getString("id"), rs.getString("descripcion").toLowerCase()));
+                    // lower-cased; a null descripcion is listed as empty.
+                    columns.add(new beansGenericoString(rs.getString("id"), rs.getString("descripcion") == null ? "" : rs.getString("descripcion").toLowerCase()));
                 }
 
                 reload();
@@ -275,6 +274,7 @@ public class ListaGenerica extends JDialog
         catch (Exception e)
         {
             e.printStackTrace();
+            Ap.GetMessage(e.toString(), 1, "");
         }
     }
 
