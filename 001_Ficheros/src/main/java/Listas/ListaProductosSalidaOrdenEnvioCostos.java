@@ -52,8 +52,8 @@ import oracle.jdeveloper.layout.XYConstraints;
 import oracle.jdeveloper.layout.XYLayout;
 
 /**
- * Dialog that adds one cost line to operation idOperacion. It writes "Si" to volverCargar after an
- * insert attempt and "No" when closed without adding, so the caller can tell whether to reload.
+ * Dialog that adds one cost line to operation idOperacion. It writes "Si" to volverCargar once the
+ * line is inserted and "No" when closed without adding, so the caller can tell whether to reload.
  */
 public class ListaProductosSalidaOrdenEnvioCostos extends JDialog implements ActionListener {
     private Connection conn = null;
@@ -312,11 +312,11 @@ public class ListaProductosSalidaOrdenEnvioCostos extends JDialog implements Act
             String Precio =PrecioCosto.getText().replaceAll(",","");
             // The selected index picks the matching id, because the blank entry sits at index 0 in
             // both nombreCosto and vectorIdCosto.
-            cargarVectorFactura(nombreCosto.getSelectedItem().toString(),Precio,
-                                vectorIdCosto.get(nombreCosto.getSelectedIndex()).toString(),Comentario.getText());
+            if(!cargarVectorFactura(nombreCosto.getSelectedItem().toString(),Precio,
+                                vectorIdCosto.get(nombreCosto.getSelectedIndex()).toString(),Comentario.getText()))
+                return;
 
-        // Set after cargarVectorFactura returns, whether or not the insert succeeded; that method
-        // only prints its exceptions.
+        // Set only once the insert succeeded; a failed one is shown and the dialog stays open.
         volverCargar.setText("Si");
         this.dispose();
     }
@@ -324,9 +324,10 @@ public class ListaProductosSalidaOrdenEnvioCostos extends JDialog implements Act
     /**
      * Fills vectorFactura as 0 = idCosto, 1 = description, 2 = formatted amount, 3 = comment.
      * CORRELATIVO continues from the caller's item count: with cantidadItems 3 the new row gets 4.
-     * The counter rises before the insert runs.
+     * The counter rises before the insert runs. Returns false, after showing the error, when the
+     * insert fails.
      */
-    private void cargarVectorFactura(String descripcion,String precio, String idCosto,String comentario) {
+    private boolean cargarVectorFactura(String descripcion,String precio, String idCosto,String comentario) {
         vectorFactura.removeAllElements();
         vectorFactura.add(idCosto);
         vectorFactura.add(descripcion);
@@ -345,7 +346,8 @@ public class ListaProductosSalidaOrdenEnvioCostos extends JDialog implements Act
             stmt.setString(2, vectorFactura.elementAt(3).toString());
             stmt.executeUpdate();
             stmt.close();
-        }catch(Exception ex){ex.printStackTrace();}
+            return true;
+        }catch(Exception ex){ex.printStackTrace(); Ap.GetMessage(ex.toString(),1,""); return false;}
 
     }
 
