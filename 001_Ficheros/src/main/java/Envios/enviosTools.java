@@ -36,6 +36,7 @@ public class enviosTools
 		catch(Exception e)
 		{
 			System.out.println(e);
+			throw new RuntimeException(e);
 		}
 	}
 }
