@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Beans.beansGenericoString;
+
 import Farmacias.FrameMain;
 import Farmacias.Sesion;
 
@@ -32,7 +34,7 @@ class selviLinNuevoTest {
         Sesion.cerrarTodo();
     }
 
-    /** A line entered in the detail form is listed, and Guardar writes it. */
+    /** A line entered in the detail form is listed, and Guardar writes it under the operation chosen. */
     @Test
     void unaLineaAgregadaSeGuarda() throws Exception {
         try (Connection conn = TestSupport.connection(); Statement st = conn.createStatement()) {
@@ -46,6 +48,7 @@ class selviLinNuevoTest {
             Sesion.edt(() -> Sesion.click(s, "btnAgregar"));
             farOperacionesDetalleNuevo d = Sesion.ventana(farOperacionesDetalleNuevo.class, 10);
             String lote = "L" + System.nanoTime() % 100000000;
+            String[] operacion = new String[1];
             Sesion.edt(() -> {
                 for (Field c : farOperacionesDetalleNuevo.class.getDeclaredFields()) {
                     c.setAccessible(true);
@@ -59,15 +62,17 @@ class selviLinNuevoTest {
                     }
                 }
                 ((JTextField) Sesion.campo(d, "lote")).setText(lote);
+                operacion[0] = ((beansGenericoString) ((JComboBox<?>) Sesion.campo(d, "idOperacion")).getSelectedItem()).getId();
                 Sesion.click(d, "jButton1");
             });
             Sesion.edt(() -> {
                 assertEquals(1, ((JTable) Sesion.campo(s, "jTableFarOperacionesDetalle")).getRowCount());
                 Sesion.click(s, "btnGuardar");
             });
-            ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM far_operaciones_detalle WHERE LOTE = '" + lote + "'");
+            ResultSet rs = st.executeQuery("SELECT COUNT(*), MAX(ID_OPERACION) FROM far_operaciones_detalle WHERE LOTE = '" + lote + "'");
             assertTrue(rs.next());
             assertEquals(1, rs.getInt(1));
+            assertEquals(operacion[0], rs.getString(2));
             assertEquals(0, ((JTable) Sesion.campo(s, "jTableFarOperacionesDetalle")).getRowCount());
         }
     }

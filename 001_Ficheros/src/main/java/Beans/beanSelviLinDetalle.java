@@ -646,9 +646,9 @@ public class beanSelviLinDetalle  {
     }   
 
     /**
-     * Inserts this detail line as a new row. The two key columns are numbered from LoadMaxId, and
-     * the creation time comes from the database side. The connection is neither committed nor
-     * closed here, so the caller owns the transaction.
+     * Inserts this detail line as a new row under the bean's operation. ID_TRANSACCION is numbered
+     * from LoadMaxId, and the creation time comes from the database side. The connection is
+     * neither committed nor closed here, so the caller owns the transaction.
      */
     public void insert(Connection conn,String idUsuario) throws Exception {
         // The column list, the 69 placeholders and the bind indices below must stay in the same
@@ -660,13 +660,13 @@ public class beanSelviLinDetalle  {
         PreparedStatement stmt = conn.prepareStatement(sql);
         
         try {
-            // ID_OPERACION e ID_TRANSACCION toman el siguiente correlativo de la tabla
+            // ID_OPERACION es la de la linea; ID_TRANSACCION toma el siguiente correlativo de la tabla
             String maxId = LoadMaxId(conn);
             if (maxId.equals("0")) throw new Exception("No se pudo obtener el siguiente ID_TRANSACCION");
-            stmt.setObject(1, Integer.parseInt(maxId), java.sql.Types.INTEGER);
-            // Both columns take the same number from a single query. For example, a maximum of 41 gives 42 to both
-            // ID_OPERACION and ID_TRANSACCION. The bean's own idOperacion and idTransaccion are
-            // not read here. A caller that needs the new keys afterwards has to query them again.
+            stmt.setObject(1, getIdOperacion(), java.sql.Types.INTEGER);
+            // For example, a maximum of 41 gives 42 to ID_TRANSACCION. The bean's own
+            // idTransaccion is not read here. A caller that needs the new key afterwards has to
+            // query it again.
             stmt.setObject(2, Integer.parseInt(maxId), java.sql.Types.INTEGER);
             // setObject with an explicit java.sql.Types code sends SQL NULL for a null wrapper
             // instead of unboxing it. Any of these Integer, Double or String fields may be left

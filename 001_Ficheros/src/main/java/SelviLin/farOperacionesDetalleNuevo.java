@@ -818,6 +818,8 @@ public class farOperacionesDetalleNuevo extends JFrame {
     // then shows the message, the frame stays open, and the parent's list is unchanged.
     try {
       beanSelviLinDetalle bean=new beanSelviLinDetalle();
+      // jButton1_actionPerformed refuses the placeholder, so the chosen operation's id parses.
+      bean.setIdOperacion(Integer.parseInt(((beansGenericoString) idOperacion.getSelectedItem()).getId()));
       bean.setIdTransaccion(Integer.parseInt(idTransaccion.getText().replaceAll(",","")));
       // Index 0 has id "", which Integer.parseInt rejects. This line gets a number only because
       // jButton1_actionPerformed refuses index 0 before calling guardar.
