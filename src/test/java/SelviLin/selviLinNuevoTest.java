@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Beans.beanSelviLinDetalle;
 import Beans.beansGenericoString;
 
 import Farmacias.FrameMain;
@@ -110,5 +111,32 @@ class selviLinNuevoTest {
             Sesion.click(d, "jButton1");
         });
         Sesion.edt(() -> assertEquals("1234", String.valueOf(((JTable) Sesion.campo(s, "jTableFarOperacionesDetalle")).getValueAt(0, 1))));
+    }
+
+    /** Two users saving a detail line at once both get their line, each under its own ID_TRANSACCION. */
+    @Test
+    void dosLineasALaVezSeGuardanConIdsDistintos() throws Exception {
+        try (Connection uno = TestSupport.connection(); Connection dos = TestSupport.connection(); Statement st = uno.createStatement()) {
+            st.executeUpdate("DELETE FROM far_operaciones_detalle WHERE LOTE IN ('S98-A', 'S98-B')");
+            st.execute("SET SESSION innodb_lock_wait_timeout = 2");
+            dos.setAutoCommit(false);
+            beanSelviLinDetalle b = new beanSelviLinDetalle();
+            b.setIdOperacion(930101);
+            b.setLote("S98-B");
+            b.setFechaVencimiento("2024/01/15");
+            b.insert(dos, "usuario");
+            beanSelviLinDetalle a = new beanSelviLinDetalle();
+            a.setIdOperacion(930101);
+            a.setLote("S98-A");
+            a.setFechaVencimiento("2024/01/15");
+            try {
+                a.insert(uno, "admin");
+            } finally {
+                dos.commit();
+            }
+            ResultSet rs = st.executeQuery("SELECT COUNT(DISTINCT ID_TRANSACCION) FROM far_operaciones_detalle WHERE LOTE IN ('S98-A', 'S98-B')");
+            assertTrue(rs.next());
+            assertEquals(2, rs.getInt(1));
+        }
     }
 }

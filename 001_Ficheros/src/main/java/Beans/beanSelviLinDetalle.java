@@ -647,7 +647,7 @@ public class beanSelviLinDetalle  {
 
     /**
      * Inserts this detail line as a new row under the bean's operation. ID_TRANSACCION is numbered
-     * from LoadMaxId, and the creation time comes from the database side. The connection is
+     * by the database, and the creation time comes from the database side. The connection is
      * neither committed nor closed here, so the caller owns the transaction.
      */
     public void insert(Connection conn,String idUsuario) throws Exception {
@@ -660,14 +660,12 @@ public class beanSelviLinDetalle  {
         PreparedStatement stmt = conn.prepareStatement(sql);
         
         try {
-            // ID_OPERACION es la de la linea; ID_TRANSACCION toma el siguiente correlativo de la tabla
-            String maxId = LoadMaxId(conn);
-            if (maxId.equals("0")) throw new Exception("No se pudo obtener el siguiente ID_TRANSACCION");
+            // ID_OPERACION es la operacion de la linea
             stmt.setObject(1, getIdOperacion(), java.sql.Types.INTEGER);
-            // For example, a maximum of 41 gives 42 to ID_TRANSACCION. The bean's own
-            // idTransaccion is not read here. A caller that needs the new key afterwards has to
-            // query it again.
-            stmt.setObject(2, Integer.parseInt(maxId), java.sql.Types.INTEGER);
+            // NULL lets the AUTO_INCREMENT column number the line, so two lines saved at once get
+            // different ids. The bean's own idTransaccion is not read here. A caller that needs
+            // the new key afterwards has to query it again.
+            stmt.setObject(2, null, java.sql.Types.INTEGER);
             // setObject with an explicit java.sql.Types code sends SQL NULL for a null wrapper
             // instead of unboxing it. Any of these Integer, Double or String fields may be left
             // unset.
