@@ -23,6 +23,7 @@ import java.awt.event.KeyEvent;
 import java.sql.Connection;
 import java.sql.Statement;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -263,5 +264,43 @@ class CreditosAbonosTest {
         }
         assertEquals("S S", Inventario.valor("SELECT GROUP_CONCAT(PAGADO ORDER BY ID_OPERACION SEPARATOR ' ') FROM far_operaciones "
                 + "WHERE ID_OPERACION IN (94071, 94072)"), TestSupport.messages().toString());
+    }
+
+    /** A supplier payment one of whose lines fails to save keeps nothing: no payment, no line, no document settled; the error is shown. */
+    @Test
+    void unAbonoAProveedorConUnaLineaFallidaNoGuardaNada() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            Creditos.compras(st, 94081, "PROVEEDOR FALLA R4A", 94081, 50, 50);
+            Creditos.cajaAbierta(st, 94081);
+            st.execute("CREATE TRIGGER abono_falla_94082 BEFORE INSERT ON far_operaciones_abonos FOR EACH ROW "
+                    + "IF NEW.ID_OPERACION = 94082 THEN SIGNAL SQLSTATE '45000' SET MESSAGE_TEXT = 'linea rechazada'; END IF");
+        }
+        try {
+            FrameMain f = Sesion.ingresar("admin", "admin", 0);
+            Sesion.menu(f, "Abonos a Proveedores");
+            CreditosAbonos a = Sesion.ventana(CreditosAbonos.class, 10);
+            Sesion.despues(() -> Sesion.click(a, "jButton7"));
+            ListaProveedoresOrdenCompraF lista = Sesion.ventana(ListaProveedoresOrdenCompraF.class, 10);
+            Sesion.edt(() -> teclear(Sesion.campo(lista, "Codigo"), "PROVEEDOR FALLA R4A", KeyEvent.VK_A));
+            Sesion.edt(() -> Inventario.tecla(Sesion.campo(lista, "Codigo"), KeyEvent.VK_ENTER));
+            Inventario.oculta(lista, 5);
+            CreditosAbonosProveedoresNuevo n = Sesion.ventana(CreditosAbonosProveedoresNuevo.class, 10);
+            Sesion.edt(() -> {
+                ((JComboBox<?>) Sesion.campo(n, "cmbFormaPago")).setSelectedIndex(1);
+                teclear(Sesion.campo(n, "txtMonto"), "70", KeyEvent.VK_0);
+                Sesion.click(n, "btnGuardar");
+                assertTrue(((JButton) Sesion.campo(n, "btnGuardar")).isEnabled());
+            });
+            assertTrue(TestSupport.messages().toString().contains("linea rechazada"));
+            assertEquals("0 0 N N", Inventario.valor("SELECT CONCAT_WS(' ', (SELECT COUNT(*) FROM far_operaciones_abonos_maestro WHERE ID_PROVEEDOR = 94081), "
+                    + "(SELECT COUNT(*) FROM far_operaciones_abonos WHERE ID_OPERACION IN (94081, 94082)), "
+                    + "(SELECT GROUP_CONCAT(PAGADO ORDER BY ID_OPERACION SEPARATOR ' ') FROM far_operaciones WHERE ID_OPERACION IN (94081, 94082)))"));
+        } finally {
+            try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+                st.execute("DROP TRIGGER IF EXISTS abono_falla_94082");
+                st.executeUpdate("DELETE FROM far_operaciones_abonos_maestro WHERE ID_PROVEEDOR = 94081");
+                Creditos.borrar(st, 94081, 94081);
+            }
+        }
     }
 }

@@ -410,8 +410,8 @@ public class CreditosAbonosProveedoresNuevo extends JFrame
 
     /**
      * Inserts the header with a newly generated ID_ABONO, then one detail row per document paid,
-     * then lets cancelarDocumentosPagados settle the documents. Save is disabled and print enabled
-     * only when all of this completes without an exception.
+     * then lets cancelarDocumentosPagados settle the documents, all in one transaction. Save is
+     * disabled and print enabled only when all of this completes; an exception undoes all of it.
      */
     private void GuardarAbonoMaestro(String idCierre)
     {
@@ -422,6 +422,7 @@ public class CreditosAbonosProveedoresNuevo extends JFrame
             ((beanFormasPago)cmbFormaPago.getSelectedItem()).getIdFormaPago()+","+Banco+",?,?,'',?,"+((cajaChica.getSelectedIndex() == 0 ) ? "null" : ((beansGenericoString)cajaChica.getSelectedItem()).getId())+ "," + idCierre + ")";
         try
         {
+            Gt.START_TRANSACTION();
             PreparedStatement stmt = conn.prepareStatement(sql);
             stmt.setString(1, txtIdProveedor.getText());
             stmt.setString(2, fecha.getText());
@@ -435,21 +436,23 @@ public class CreditosAbonosProveedoresNuevo extends JFrame
             stmt.close();
             GuardarAbonoDetalle(IdAbono);
             Gt.cancelarDocumentosPagados(conn,IdAbono,true,FrameMain.idUsuario);
+            Gt.COMMIT();
             btnGuardar.setEnabled(false);
             btnImprimir.setEnabled(true);
         }
         catch(Exception ex)
         {
+            Gt.ROLLBACK();
             Apm.GetMessage(ex.toString(), 3, "Error");
             ex.printStackTrace();
         }
     }
 
     /**
-     * One row per document or installment whose abono is not zero. A failing insert is printed and
-     * the loop goes on with the next row.
+     * One row per document or installment whose abono is not zero. A failing insert stops the loop
+     * and reaches GuardarAbonoMaestro, which undoes the payment.
      */
-    private void GuardarAbonoDetalle(int IdAbono)
+    private void GuardarAbonoDetalle(int IdAbono) throws Exception
     {
         int j = 0;
         for(int i=0;i<columnsDocumentos.size();i++)
@@ -466,7 +469,7 @@ public class CreditosAbonosProveedoresNuevo extends JFrame
                 }
                 catch(Exception ex)
                 {
-                    ex.printStackTrace();
+                    throw ex;
                 }
             }
             j++;
