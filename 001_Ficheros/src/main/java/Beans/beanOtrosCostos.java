@@ -50,10 +50,10 @@ public class beanOtrosCostos {
 
 	/**
 	 * Inserts into the same table as beanManodeObra, but the 'I' goes to
-	 * ESTADO_SOLICITUD_PLANIFICACION. costoSinImpuestos is not written. Failures are printed and
-	 * swallowed, and the caller gets no signal.
+	 * ESTADO_SOLICITUD_PLANIFICACION. costoSinImpuestos is not written. A failure is thrown to the
+	 * caller.
 	 */
-	public void insert(Connection conn) 
+	public void insert(Connection conn) throws Exception
 	{
 		try{
 			String sql="INSERT INTO pro_solicitud_otros_costos(id_Solicitud,Descripcion,Monto,ESTADO_SOLICITUD_PLANIFICACION)VALUES(?,?,?,'I')";
@@ -69,10 +69,10 @@ public class beanOtrosCostos {
 				stmt.executeUpdate();
 				stmt.close();
 			}catch(Exception ex){
-				ex.printStackTrace();
+				throw ex;
 			}
 		}catch(Exception ew){
-			System.out.println(ew);
+			throw ew;
 		}
 		
 	}
