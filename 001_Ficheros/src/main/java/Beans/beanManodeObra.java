@@ -49,10 +49,10 @@ public class beanManodeObra {
 	}
 
 	/**
-	 * Inserts one row with estado fixed to 'I'. costoSinImpuestos is not written. Any failure is
-	 * printed and swallowed, so the caller cannot tell whether the row was stored.
+	 * Inserts one row with estado fixed to 'I'. costoSinImpuestos is not written. A failure is
+	 * thrown to the caller, so it knows the row was not stored.
 	 */
-	public void insert(Connection conn) 
+	public void insert(Connection conn) throws Exception
 	{
 		try{
 			String sql="INSERT INTO pro_solicitud_otros_costos(id_Solicitud,Descripcion,Monto,estado)VALUES(?,?,?,'I')";
@@ -69,10 +69,10 @@ public class beanManodeObra {
 				stmt.executeUpdate();
 				stmt.close();
 			}catch(Exception ex){
-				ex.printStackTrace();
+				throw ex;
 			}
 		}catch(Exception ew){
-			System.out.println(ew);
+			throw ew;
 		}
 		
 	}
