@@ -181,4 +181,55 @@ class ajusteExcedentesAdministradorTest {
         assertFalse(carga.isShowing(), log.getText() + TestSupport.messages());
         assertEquals("2.000000", Inventario.valor("SELECT UNIDADES_VENDIDAS FROM far_operaciones_detalle WHERE ID_PRODUCTO = 'D12-EX6' AND ID_OPERACION <> -912406"));
     }
+
+    /** The import dialog of a new adjustment by surplus, its sheet filled by fila (rows from 1, the header row 0 left empty) and loaded with that row count. */
+    static ajusteExcedentesImportar cargar(java.util.function.BiConsumer<HSSFWorkbook, org.apache.poi.hssf.usermodel.HSSFSheet> fila, String filas) throws Exception {
+        File xls = File.createTempFile("excedentes", ".xls");
+        xls.deleteOnExit();
+        try (HSSFWorkbook wb = new HSSFWorkbook(); FileOutputStream out = new FileOutputStream(xls)) {
+            fila.accept(wb, wb.createSheet());
+            wb.write(out);
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Ajustes por Excedentes");
+        ajusteExcedentesAdministrador a = Sesion.ventana(ajusteExcedentesAdministrador.class, 10);
+        Sesion.edt(() -> Sesion.click(a, "jButton4"));
+        ajusteExcedentes o = Sesion.ventana(ajusteExcedentes.class, 10);
+        Sesion.despues(() -> Sesion.click(o, "btnCargarExcel"));
+        ajusteExcedentesImportar carga = Sesion.ventana(ajusteExcedentesImportar.class, 10);
+        TestSupport.messages();
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(carga, "archivo")).setText(xls.getPath());
+            ((JTextField) Sesion.campo(carga, "filas")).setText(filas);
+            ((JComboBox<?>) Sesion.campo(carga, "bodega")).setSelectedIndex(1);
+            Sesion.click(carga, "jButton2");
+        });
+        JButton iniciar = Sesion.campo(carga, "jButton2");
+        JTextArea log = Sesion.campo(carga, "log");
+        for (int i = 0; i < 100 && carga.isShowing() && !(iniciar.isEnabled() && log.getText().length() > 0); i++) {
+            Thread.sleep(100);
+        }
+        return carga;
+    }
+
+    /** A blank row within the rows to load ends the load with a message naming that row; the rows above it are in. */
+    @Test
+    void unaFilaVaciaTerminaLaCargaNombrandola() throws Exception {
+        Inventario.producto("D12-EX7", "LAMPARA CON HUECO", 3, 10, 912407);
+        cargar((wb, hoja) -> {
+            for (int i : new int[] { 1, 3 }) {
+                HSSFRow fila = hoja.createRow(i);
+                fila.createCell(0).setCellValue("D12-EX7");
+                fila.createCell(1).setCellValue(i);
+            }
+        }, "3");
+        List<String> mensajes = new ArrayList<>();
+        for (int i = 0; i < 50 && mensajes.isEmpty(); i++) {
+            Thread.sleep(100);
+            mensajes.addAll(TestSupport.messages());
+        }
+        assertEquals("[java.lang.Exception: Error Fila 3: La fila esta vacia ]", mensajes.toString());
+        assertEquals("1.000000", Inventario.valor("SELECT GROUP_CONCAT(UNIDADES_VENDIDAS) FROM far_operaciones_detalle WHERE ID_PRODUCTO = 'D12-EX7' AND ID_OPERACION <> -912407"));
+    }
+
 }

@@ -196,8 +196,11 @@ public class ajusteExcedentesImportar extends JDialog {
                  i < Integer.parseInt(filas.getText()) + 1; i++) {
                 bean = new beanFarOperacionesDetalle();
                 row = sheet.getRow(i);
-                // A missing code or quantity aborts the whole load at that row. Rows already
+                // A missing row, code or quantity aborts the whole load at that row. Rows already
                 // inserted earlier in the loop are kept.
+                if (row == null) {
+                    throw new Exception("Error Fila " + (i + 1) + ": La fila esta vacia ");
+                }
                 if (row.getCell(0) == null) {
                     throw new Exception("Error Fila " + (i + 1) +
                                         ": El codigo del producto no puede ser vacio ");
