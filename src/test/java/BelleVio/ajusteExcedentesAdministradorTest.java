@@ -20,6 +20,7 @@ import java.sql.Connection;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiConsumer;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -27,6 +28,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 
 import org.junit.jupiter.api.AfterEach;
@@ -183,7 +185,7 @@ class ajusteExcedentesAdministradorTest {
     }
 
     /** The import dialog of a new adjustment by surplus, its sheet filled by fila (rows from 1, the header row 0 left empty) and loaded with that row count. */
-    static ajusteExcedentesImportar cargar(java.util.function.BiConsumer<HSSFWorkbook, org.apache.poi.hssf.usermodel.HSSFSheet> fila, String filas) throws Exception {
+    static ajusteExcedentesImportar cargar(BiConsumer<HSSFWorkbook, HSSFSheet> fila, String filas) throws Exception {
         File xls = File.createTempFile("excedentes", ".xls");
         xls.deleteOnExit();
         try (HSSFWorkbook wb = new HSSFWorkbook(); FileOutputStream out = new FileOutputStream(xls)) {
@@ -232,4 +234,18 @@ class ajusteExcedentesAdministradorTest {
         assertEquals("1.000000", Inventario.valor("SELECT GROUP_CONCAT(UNIDADES_VENDIDAS) FROM far_operaciones_detalle WHERE ID_PRODUCTO = 'D12-EX7' AND ID_OPERACION <> -912407"));
     }
 
+    /** An expiry typed as text, not a date cell, leaves the line's expiry empty; the line is loaded and the import closes. */
+    @Test
+    void unVencimientoEnTextoQuedaVacio() throws Exception {
+        Inventario.producto("D12-EX8", "LAMPARA CON FECHA", 3, 10, 912408);
+        ajusteExcedentesImportar carga = cargar((wb, hoja) -> {
+            HSSFRow fila = hoja.createRow(1);
+            fila.createCell(0).setCellValue("D12-EX8");
+            fila.createCell(1).setCellValue(2);
+            fila.createCell(3).setCellValue("2030/12/31");
+        }, "1");
+        Inventario.oculta(carga, 10);
+        assertFalse(carga.isShowing(), ((JTextArea) Sesion.campo(carga, "log")).getText() + TestSupport.messages());
+        assertEquals("2.000000", Inventario.valor("SELECT UNIDADES_VENDIDAS FROM far_operaciones_detalle WHERE ID_PRODUCTO = 'D12-EX8' AND ID_OPERACION <> -912408"));
+    }
 }

@@ -20,6 +20,7 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
+import org.apache.poi.hssf.usermodel.HSSFCellStyle;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -174,5 +175,49 @@ class ajusteFaltantesAdministradorTest {
         }
         Inventario.oculta(carga, 10);
         assertFalse(carga.isShowing(), log.getText() + TestSupport.messages());
+    }
+
+    /** An expiry typed as text, or an empty cell of a date column, leaves the line's expiry empty; the lines are loaded and the import closes. */
+    @Test
+    void unVencimientoEnTextoOVacioQuedaVacio() throws Exception {
+        Inventario.producto("D12-FA8", "SILLA CON FECHA", 8, 5, 912508);
+        // Columns: code, cost, units, lot, expiry.
+        File xls = File.createTempFile("faltantes", ".xls");
+        xls.deleteOnExit();
+        try (HSSFWorkbook wb = new HSSFWorkbook(); FileOutputStream out = new FileOutputStream(xls)) {
+            HSSFSheet hoja = wb.createSheet();
+            HSSFCellStyle fecha = wb.createCellStyle();
+            fecha.setDataFormat(wb.createDataFormat().getFormat("yyyy/mm/dd"));
+            for (int i = 0; i < 2; i++) {
+                HSSFRow fila = hoja.createRow(i);
+                fila.createCell(0).setCellValue("D12-FA8");
+                fila.createCell(1).setCellValue(8);
+                fila.createCell(2).setCellValue(3);
+                fila.createCell(3).setCellValue("L8");
+                fila.createCell(4).setCellStyle(fecha);
+            }
+            hoja.getRow(0).getCell(4).setCellValue("2030/12/31");
+            wb.write(out);
+        }
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Ajustes por Faltantes");
+        ajusteFaltantesAdministrador a = Sesion.ventana(ajusteFaltantesAdministrador.class, 10);
+        Sesion.edt(() -> Sesion.click(a, "jButton4"));
+        ajusteFaltantes o = Sesion.ventana(ajusteFaltantes.class, 10);
+        Sesion.despues(() -> Sesion.click(o, "jButton11"));
+        ajustesFaltantesImportarProductos carga = Sesion.ventana(ajustesFaltantesImportarProductos.class, 10);
+        TestSupport.messages();
+        Sesion.edt(() -> {
+            ((JTextField) Sesion.campo(carga, "archivo")).setText(xls.getPath());
+            ((JTextField) Sesion.campo(carga, "filas")).setText("2");
+            ((JComboBox<?>) Sesion.campo(carga, "bodega")).setSelectedIndex(1);
+            Sesion.click(carga, "jButton2");
+        });
+        // The load pauses half a second a row.
+        Inventario.oculta(carga, 15);
+        assertFalse(carga.isShowing(), ((JTextArea) Sesion.campo(carga, "log")).getText() + TestSupport.messages());
+        JTable tabla = Sesion.campo(o, "jTable1");
+        assertEquals("2 L8 [] L8 []", tabla.getRowCount() + " " + tabla.getValueAt(0, 6) + " [" + tabla.getValueAt(0, 7) + "] "
+                + tabla.getValueAt(1, 6) + " [" + tabla.getValueAt(1, 7) + "]");
     }
 }

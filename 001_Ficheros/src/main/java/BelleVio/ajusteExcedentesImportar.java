@@ -240,7 +240,9 @@ public class ajusteExcedentesImportar extends JDialog {
                     row.getCell(2).setCellType(HSSFCell.CELL_TYPE_STRING);
                     bean.setLote(row.getCell(2).getStringCellValue());
                 }
-                if (row.getCell(3) == null || row.getCell(3).getCellType() == HSSFCell.CELL_TYPE_BLANK) {
+                // A blank cell, or an expiry typed as text, leaves the expiry empty.
+                if (row.getCell(3) == null || row.getCell(3).getCellType() == HSSFCell.CELL_TYPE_BLANK ||
+                    row.getCell(3).getCellType() == HSSFCell.CELL_TYPE_STRING) {
                     bean.setFechaVencimiento("");
                 } else {
                     // The expiry is taken only from a cell formatted as a date. Any other value

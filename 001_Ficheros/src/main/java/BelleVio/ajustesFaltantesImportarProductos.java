@@ -261,9 +261,10 @@ public class ajustesFaltantesImportarProductos  extends JDialog{
                 // Type 1 is text in HSSF, so a lot typed as a number such as 123 is read as "123"
                 // rather than failing.
                 if(row.getCell(3) == null){ bean.setLote(""); }else{ row.getCell(3).setCellType(HSSFCell.CELL_TYPE_STRING); bean.setLote(row.getCell(3).getStringCellValue()); }
-                // Type 0 is numeric so the date can be read. A cell without date formatting leaves
-                // the expiry empty, which rejects type "1" products below.
-                if(row.getCell(4) == null){ bean.setFechaVencimiento(""); }else{ row.getCell(4).setCellType(HSSFCell.CELL_TYPE_NUMERIC); bean.setFechaVencimiento(HSSFDateUtil.isCellDateFormatted(row.getCell(4)) ? GeneralTools.convertDateToString( row.getCell(4).getDateCellValue() ) : "");  }
+                // Type 0 is numeric so the date can be read. A blank cell, an expiry typed as text
+                // or a cell without date formatting leaves the expiry empty, which rejects type "1"
+                // products below.
+                if(row.getCell(4) == null || row.getCell(4).getCellType() == HSSFCell.CELL_TYPE_BLANK || row.getCell(4).getCellType() == HSSFCell.CELL_TYPE_STRING){ bean.setFechaVencimiento(""); }else{ row.getCell(4).setCellType(HSSFCell.CELL_TYPE_NUMERIC); bean.setFechaVencimiento(HSSFDateUtil.isCellDateFormatted(row.getCell(4)) ? GeneralTools.convertDateToString( row.getCell(4).getDateCellValue() ) : "");  }
 
                 bean.setPresentacion( 1.0 );
                 bean.setUnidadesUtilizadas(0.0);
