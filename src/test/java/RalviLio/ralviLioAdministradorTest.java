@@ -134,4 +134,45 @@ class ralviLioAdministradorTest {
         assertEquals("R56-CSV 3", Inventario.valor("SELECT CONCAT_WS(' ', ID_PRODUCTO, ROUND(UNIDADES_VENDIDAS)) FROM far_obvevex_internas_detalle "
                 + "WHERE ID_PRODUCTO = 'R56-CSV'"), log.getText() + TestSupport.messages());
     }
+
+    /** Cargar Csv reads a quantity grouped with commas as the program does everywhere: 1,000 is a thousand; the line after it loads too. */
+    @Test
+    void laCargaCSVLeeUnaCantidadConComas() throws Exception {
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement()) {
+            st.executeUpdate("DELETE FROM far_obvevex_internas_detalle WHERE ID_PRODUCTO = 'R60-CSV'");
+            st.executeUpdate("REPLACE INTO far_productos_categorias (ID_PRODUCTO_CATEGORIA, NOMBRE_PRODUCTO_CATEGORIA) VALUES (95179, 'LIMPIEZA R17')");
+            st.executeUpdate("REPLACE INTO far_productos_familias (ID_PRODUCTO_FAMILIA, NOMBRE_PRODUCTO_FAMILIA, ID_GRUPO, ID_PRODUCTO_CATEGORIA) "
+                    + "VALUES (95180, 'HOGAR R17', NULL, 95179), (95181, 'DETERGENTES R17', 95180, NULL)");
+            st.executeUpdate("REPLACE INTO far_productos (ID_PRODUCTO, NOMBRE_PRODUCTO, ID_TIPO_PRODUCTO, ID_PRODUCTO_FAMILIA, ACTIVO, ID_CATEGORIA_BIEN) "
+                    + "VALUES ('R60-CSV', 'JABON R60', 1, 95181, 'A', 95179)");
+            st.executeUpdate("UPDATE far_sucursales SET APLICA_WMS = 1 WHERE ID_SUCURSAL = 2");
+            st.executeUpdate("REPLACE INTO far_sucursales_productos_categorias (ID_SUCURSAL, ID_PRODUCTO_CATEGORIA, SELECCION) VALUES (2, 95179, 1)");
+        }
+        File csv = File.createTempFile("requisicion", ".csv");
+        csv.deleteOnExit();
+        Files.writeString(csv.toPath(), "id_producto;unidades_vendidas\nR60-CSV;1,000\nR60-CSV;4\n");
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        Sesion.menu(f, "Requisiciones Internas");
+        ralviLioAdministrador a = Sesion.ventana(ralviLioAdministrador.class, 10);
+        Sesion.edt(() -> Sesion.click(a, "btnNuevo"));
+        ralviLioNuevo n = Sesion.ventana(ralviLioNuevo.class, 10);
+        Sesion.edt(() -> {
+            ((JComboBox<?>) Sesion.campo(n, "nombreSucursalRecibe")).setSelectedItem(new beansSucursales("2", "", ""));
+            Informe.elegir(n, "idCategoria", "LIMPIEZA R17");
+        });
+        Sesion.despues(() -> Sesion.click(n, "btnCargarExcel"));
+        ralviLioCargaCSV carga = Sesion.ventana(ralviLioCargaCSV.class, 10);
+        Sesion.edt(() -> {
+            carga.file = csv;
+            ((JTextField) Sesion.campo(carga, "archivo")).setText(csv.getName());
+            ((JTextField) Sesion.campo(carga, "txtSeparador")).setText(";");
+            Sesion.click(carga, "jButton2");
+        });
+        JTextArea log = Sesion.campo(carga, "log");
+        String sql = "SELECT GROUP_CONCAT(ROUND(UNIDADES_VENDIDAS) ORDER BY ID_TRANSACCION) FROM far_obvevex_internas_detalle WHERE ID_PRODUCTO = 'R60-CSV'";
+        for (int i = 0; i < 100 && log.getText().isEmpty() && !"1000,4".equals(Inventario.valor(sql)); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("1000,4", Inventario.valor(sql), log.getText());
+    }
 }

@@ -299,8 +299,9 @@ public class ralviLioCargaCSV extends javax.swing.JDialog {
                           logString += " El producto  (" +line.split(Separador)[0] + ") no existe \n";
                           cargar=false;
                         } else{
-                            // The quantity is parsed only after it is checked. The "0" check compares
-                            // the raw text, so only the exact string "0" is rejected by it.
+                            // The quantity is parsed only after it is checked, and read as the check
+                            // reads it: commas group thousands, so 1,000 is a thousand. The "0" check
+                            // compares the raw text, so only the exact string "0" is rejected by it.
                             String unidadesVen = line.split(Separador)[1];
                             bean.setIdProducto(valor);  
                             if(unidadesVen.equals("0"))
@@ -313,7 +314,7 @@ public class ralviLioCargaCSV extends javax.swing.JDialog {
                                 logString +=" El producto  ("+line.split(Separador)[0]+"), Las cantidades contienen un valor invalido \n";
                                 cargar = false;
                             }else{
-                                bean.setUnidades(Double.parseDouble(unidadesVen));
+                                bean.setUnidades(Gt.stringToDouble(unidadesVen));
                             }
                             // For products where validarTipoProducto holds, the rows to insert
                             // come from cargarCombo. Otherwise the line inserts just this bean.
