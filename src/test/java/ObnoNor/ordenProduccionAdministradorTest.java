@@ -28,7 +28,9 @@ import Tools.TestSupport;
 import com.toedter.calendar.JDateChooser;
 
 import java.awt.event.KeyEvent;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
+import java.sql.SQLException;
 import java.sql.Statement;
 
 import javax.swing.JComboBox;
@@ -417,5 +419,25 @@ public class ordenProduccionAdministradorTest {
         });
         assertEquals("[No se puede eliminar es requicision]", TestSupport.messages().toString());
         assertEquals("1", Inventario.valor("SELECT COUNT(*) FROM far_operaciones_detalle WHERE ID_OPERACION = " + id));
+    }
+
+    /** A new order whose header insert keeps failing (here a constraint it breaks) says so once and is not tried again under the same id. */
+    @Test
+    void unEncabezadoQueNoSeGuardaNoSeIntentaSinFin() throws Exception {
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        int[] intentos = new int[1];
+        Connection falla = (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class<?>[] {Connection.class}, (p, m, a) -> {
+            if (m.getName().equals("prepareStatement") && ((String) a[0]).startsWith("INSERT INTO far_operaciones(")) {
+                if (++intentos[0] > 1) {
+                    throw new AssertionError("the header insert is tried again under the same id");
+                }
+                throw new SQLException("Cannot add or update a child row");
+            }
+            return m.invoke(FrameMain.conn, a);
+        });
+        TestSupport.messages();
+        Sesion.edt(() -> new ordenProduccionNuevo(f, falla, "1", "admin", true, ""));
+        assertEquals(1, intentos[0]);
+        assertEquals("[Cannot add or update a child row]", TestSupport.messages().toString());
     }
 }

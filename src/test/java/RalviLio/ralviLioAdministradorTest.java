@@ -18,8 +18,10 @@ import Tools.TestSupport;
 import Ventas.Venta;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.sql.Connection;
+import java.sql.SQLException;
 import java.sql.Statement;
 
 import javax.swing.JButton;
@@ -174,5 +176,28 @@ class ralviLioAdministradorTest {
             Thread.sleep(100);
         }
         assertEquals("1000,4", Inventario.valor(sql), log.getText());
+    }
+
+    /** A new requisition whose header insert keeps failing (here a constraint it breaks) says so once and is not tried again under the same id. */
+    @Test
+    void unEncabezadoQueNoSeGuardaNoSeIntentaSinFin() throws Exception {
+        Sesion.ingresar("admin", "admin", 0);
+        int[] intentos = new int[1];
+        Connection falla = (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class<?>[] {Connection.class}, (p, m, a) -> {
+            Object r = m.invoke(FrameMain.conn, a);
+            return !m.getName().equals("createStatement") ? r : Proxy.newProxyInstance(Statement.class.getClassLoader(), new Class<?>[] {Statement.class}, (q, n, b) -> {
+                if (n.getName().equals("executeUpdate") && ((String) b[0]).startsWith("INSERT INTO far_obvevex_internas(")) {
+                    if (++intentos[0] > 1) {
+                        throw new AssertionError("the header insert is tried again under the same id");
+                    }
+                    throw new SQLException("Cannot add or update a child row");
+                }
+                return n.invoke(r, b);
+            });
+        });
+        TestSupport.messages();
+        Sesion.edt(() -> new ralviLioNuevo(null, falla, "1", "CASA MATRIZ", "admin", true, ""));
+        assertEquals(1, intentos[0]);
+        assertEquals("[Cannot add or update a child row]", TestSupport.messages().toString());
     }
 }

@@ -2794,7 +2794,8 @@ public class ordenProduccionNuevo extends JFrame
             {
             Ap.GetMessage(ex.getMessage(), 1, ""); 
             ex.printStackTrace();
-            insertarEncabezado();
+            if (!LoadMaxId().equals(idOperacion))
+                insertarEncabezado();
         }
     }
     

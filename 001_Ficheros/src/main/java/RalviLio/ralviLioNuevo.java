@@ -987,7 +987,8 @@ public class ralviLioNuevo extends JFrame {
         } catch (Exception ex) {
             Ap.GetMessage(ex.getMessage(), 1, "");
             ex.printStackTrace();
-	    insertarEncabezado();
+	    if (!LoadMaxId().equals(idOperacion))
+	        insertarEncabezado();
         }
 
 
