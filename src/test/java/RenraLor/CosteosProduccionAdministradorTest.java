@@ -165,4 +165,50 @@ class CosteosProduccionAdministradorTest {
         assertEquals("[Debe de Seleccionar un elemento de la lista !]", TestSupport.messages().toString());
         assertEquals(1, valor("SELECT COUNT(*) FROM pro_ordenes_produccion WHERE ID_ORDEN_PRODUCCION = 92021 AND ESTADO = 'A'"));
     }
+
+    /** An order taken out of a saved costing is no longer costed: it can be picked again and keeps no indirect share. */
+    @Test
+    void laOrdenQuitadaDeUnCosteoQuedaSinCostear() throws Exception {
+        FrameMain f = Sesion.ingresar("admin", "admin", 0);
+        try (Statement st = FrameMain.conn.createStatement()) {
+            for (String t : new String[] {"pro_costeos_produccion_detalle", "pro_costeos_produccion_indirecto", "pro_costeos_produccion"}) {
+                st.executeUpdate("DELETE FROM " + t + " WHERE ID_COSTEO_PRODUCCION = 92031");
+            }
+            st.executeUpdate("DELETE FROM pro_ordenes_produccion_detalle WHERE ID_ORDEN_PRODUCCION IN (92031, 92032)");
+            st.executeUpdate("INSERT IGNORE INTO far_productos (ID_PRODUCTO, NOMBRE_PRODUCTO) VALUES ('P92031', 'MESA R2D'), ('P92032', 'REPISA R2D')");
+            st.executeUpdate("INSERT IGNORE INTO pro_costos_indirectos (ID_COSTO_INDIRECTO, NOMBRE_COSTO_INDIRECTO) VALUES (9201, 'ENERGIA R2D')");
+            st.executeUpdate("REPLACE INTO pro_ordenes_produccion (ID_ORDEN_PRODUCCION, FECHA_CREACION, ESTADO, COSTEADA) VALUES (92031, CURDATE(), 'A', 'Si'), (92032, CURDATE(), 'A', 'Si')");
+            st.executeUpdate("INSERT INTO pro_ordenes_produccion_detalle (ID_ORDEN_PRODUCCION, CORRELATIVO, ID_PRODUCTO, CANTIDAD, COSTO, DESPERDICIO)"
+                    + " VALUES (92031, 1, 'P92031', 10, 3, 2), (92032, 1, 'P92032', 30, 1, 2)");
+            st.executeUpdate("INSERT INTO pro_costeos_produccion (ID_COSTEO_PRODUCCION, FECHA_CREACION, ESTADO) VALUES (92031, CURDATE(), 'A')");
+            st.executeUpdate("INSERT INTO pro_costeos_produccion_detalle (ID_COSTEO_PRODUCCION, ID_ORDEN_PRODUCCION, CORRELATIVO) VALUES (92031, 92031, 1), (92031, 92032, 1)");
+            st.executeUpdate("INSERT INTO pro_costeos_produccion_indirecto (ID_COSTEO_PRODUCCION, ID_COSTO_INDIRECTO, PRECIO_COSTO) VALUES (92031, 9201, 80)");
+        }
+        Sesion.menu(f, "Costeos Ordenes de Producción");
+        CosteosProduccionAdministrador a = Sesion.ventana(CosteosProduccionAdministrador.class, 10);
+        Sesion.edt(() -> {
+            JTable costeos = Sesion.campo(a, "jTable1");
+            int r = fila(costeos.getModel(), 0, "92031");
+            costeos.setRowSelectionInterval(r, r);
+            Sesion.click(a, "jButton5");
+        });
+        CosteosProduccion cp = Sesion.ventana(CosteosProduccion.class, 10);
+        Sesion.edt(() -> {
+            JTable ordenes = Sesion.campo(cp, "jTable1");
+            int r = fila(ordenes.getModel(), 8, "P92032");
+            ordenes.setRowSelectionInterval(r, r);
+            Sesion.click(cp, "jButton3");
+        });
+        Sesion.despues(() -> Sesion.click(cp, "jButton6"));
+        JButton vista = Sesion.campo(cp, "jButton7");
+        for (int i = 0; i < 100 && !vista.isEnabled(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(vista.isEnabled());
+        assertEquals(1, valor("SELECT COUNT(*) FROM pro_costeos_produccion_detalle WHERE ID_COSTEO_PRODUCCION = 92031"));
+        assertEquals(1, valor("SELECT COUNT(*) FROM pro_ordenes_produccion WHERE ID_ORDEN_PRODUCCION = 92031 AND COSTEADA = 'Si'"));
+        assertEquals(8, valor("SELECT DESPERDICIO FROM pro_ordenes_produccion_detalle WHERE ID_ORDEN_PRODUCCION = 92031"));
+        assertEquals(1, valor("SELECT COUNT(*) FROM pro_ordenes_produccion WHERE ID_ORDEN_PRODUCCION = 92032 AND COSTEADA = 'No'"));
+        assertEquals(0, valor("SELECT DESPERDICIO FROM pro_ordenes_produccion_detalle WHERE ID_ORDEN_PRODUCCION = 92032"));
+    }
 }

@@ -579,6 +579,17 @@ public class CosteosProduccion extends JFrame
             }
             else
             {
+                // The orders of the old detail rows are uncosted first: those still listed are
+                // marked again below, those removed no longer belong to any costing.
+                sql = "UPDATE pro_ordenes_produccion a, pro_ordenes_produccion_detalle b, pro_costeos_produccion_detalle c " +
+                      "SET a.COSTEADA = 'No', b.DESPERDICIO = 0 " +
+                      "WHERE a.ID_ORDEN_PRODUCCION = c.ID_ORDEN_PRODUCCION AND b.ID_ORDEN_PRODUCCION = c.ID_ORDEN_PRODUCCION " +
+                      "AND b.CORRELATIVO = c.CORRELATIVO AND c.ID_COSTEO_PRODUCCION = ?";
+                stmt = FrameMain.conn.prepareStatement(sql);
+                stmt.setString(1, idCosteoProduccion);
+                stmt.executeUpdate();
+                stmt.close();
+
                 // Old detail rows are cleared so reinserting cannot duplicate them.
                 sql = "DELETE FROM pro_costeos_produccion_detalle wHERE ID_COSTEO_PRODUCCION = ?";
                 stmt = FrameMain.conn.prepareStatement(sql);
