@@ -22,8 +22,10 @@ import Tools.TestSupport;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 
 import javax.swing.JComboBox;
@@ -218,6 +220,42 @@ class CatalogosTest {
         });
         assertEquals(1, contar("SELECT COUNT(*) FROM pro_maquinas_factores_detalle WHERE ID_FACTOR_TIPO = 9517 AND VALOR = 2.5 AND ID_MAQUINARIA = ?",
                                "9517"));
+    }
+
+    /** When the machine's old factors cannot be deleted (here a lock wait timeout), saving says so and writes none beside them. */
+    @Test
+    void factoresPorMaquinariaNoSeDuplicanSiNoSeBorranLosAnteriores() throws Exception {
+        sql("DELETE FROM pro_maquinas_factores_detalle WHERE ID_MAQUINARIA = 9518", "DELETE FROM pro_maquinarias WHERE ID_MAQUINARIA = 9518",
+            "DELETE FROM pro_maquinas_factores_tipos WHERE ID_FACTOR_TIPO = 9518",
+            "INSERT INTO pro_maquinarias (ID_MAQUINARIA, NOMBRE_MAQUINARIA) VALUES (9518, 'MAQUINA 9518')",
+            "INSERT INTO pro_maquinas_factores_tipos (ID_FACTOR_TIPO, NOMBRE_FACTOR_TIPO) VALUES (9518, 'FACTOR 9518')",
+            "INSERT INTO pro_maquinas_factores_detalle (ID_MAQUINAS_FACTORES_DETALLE, ID_MAQUINARIA, ID_FACTOR_TIPO, VALOR) "
+                + "SELECT IFNULL(MAX(ID_MAQUINAS_FACTORES_DETALLE), 0) + 1, 9518, 9518, 1.5 FROM pro_maquinas_factores_detalle");
+        Connection falla = (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class<?>[] {Connection.class}, (p, m, a) -> {
+            if (m.getName().equals("prepareStatement") && ((String) a[0]).startsWith("DELETE FROM pro_maquinas_factores_detalle")) {
+                throw new SQLException("Lock wait timeout exceeded");
+            }
+            return m.invoke(FrameMain.conn, a);
+        });
+        TestSupport.messages();
+        Sesion.edt(() -> {
+            CatalogoMaquinariaFactores c = new CatalogoMaquinariaFactores(falla);
+            JTable m = Sesion.campo(c, "jTable1");
+            for (int r = 0; r < m.getRowCount(); r++) {
+                if ("9518".equals(String.valueOf(m.getModel().getValueAt(r, 0)))) {
+                    m.setRowSelectionInterval(r, r);
+                }
+            }
+            JTable t = Sesion.campo(c, "jTable2");
+            for (int r = 0; r < t.getRowCount(); r++) {
+                if ("9518".equals(String.valueOf(t.getModel().getValueAt(r, 0)))) {
+                    t.getModel().setValueAt("2.5", r, 2);
+                }
+            }
+            Sesion.click(c, "jButton1");
+        });
+        assertEquals("[Error al guardar]", TestSupport.messages().toString());
+        assertEquals(1, contar("SELECT COUNT(*) FROM pro_maquinas_factores_detalle WHERE ID_MAQUINARIA = ?", "9518"));
     }
 
     @Test

@@ -420,9 +420,9 @@ public class CatalogoMaquinariaFactores extends JFrame {
 
    /**
     * Removes every detail row for the machine so that guardar can write the full current set. It
-    * uses the connection passed in, not the frame's field.
+    * uses the connection passed in, not the frame's field. A failure is shown and returns false.
     */
-   public void deleteAllChilds(String idMaquinaria, Connection conn) {
+   public boolean deleteAllChilds(String idMaquinaria, Connection conn) {
         String sql = "DELETE FROM pro_maquinas_factores_detalle WHERE ID_MAQUINARIA = ?";
         try {
             PreparedStatement ps = conn.prepareStatement(sql);
@@ -432,8 +432,11 @@ public class CatalogoMaquinariaFactores extends JFrame {
             } finally {
                 ps.close();
             }
+            return true;
         } catch (SQLException sqle) {
             sqle.printStackTrace();
+            Ap.GetMessage("Error al guardar", 1, "Error");
+            return false;
         }
     }
 
@@ -444,7 +447,8 @@ public class CatalogoMaquinariaFactores extends JFrame {
         String idMaquinaria = jTable1.getValueAt(jTable1.getSelectedRow(), 0).toString();
         // Save is delete-then-insert: each factor in columns2 is written, including factors left
         // at 0, so after a save every listed factor type has a detail row for this machine.
-        deleteAllChilds(idMaquinaria,conn);
+        if (!deleteAllChilds(idMaquinaria,conn))
+            return;
         for(beanFactoresMaquinaria bean : columns2)
             bean.insert(conn, idMaquinaria);
         Ap.GetMessage("Cambios guardados", 3, "Informacion");
