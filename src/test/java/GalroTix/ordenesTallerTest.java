@@ -27,8 +27,10 @@ import java.awt.image.ComponentColorModel;
 import java.awt.image.DataBuffer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.sql.Statement;
 
 import javax.imageio.ImageIO;
@@ -255,6 +257,30 @@ class ordenesTallerTest {
         // Saved again as a JPEG (its first bytes FFD8) within the size limit.
         assertEquals("FFD8", Inventario.valor("SELECT HEX(LEFT(IMAGEN, 2)) FROM far_ordenes_imagenes WHERE ID_ORDEN = 95512"),
                 TestSupport.messages().toString());
+    }
+
+    /** When an order's pictures fail to load (here a lock wait timeout), saving says so and keeps the stored ones. */
+    @Test
+    void lasImagenesQueNoSeCarganNoSeBorranAlGuardar() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        try (Connection c = TestSupport.connection(); Statement st = c.createStatement();
+             PreparedStatement ps = c.prepareStatement("INSERT INTO far_ordenes_imagenes (ID_ORDEN, IMAGEN, EXTENSION, ORDEN) VALUES (95513, ?, 'png', 0)")) {
+            st.executeUpdate("DELETE FROM far_ordenes_imagenes WHERE ID_ORDEN = 95513");
+            ps.setBytes(1, png.toByteArray());
+            ps.executeUpdate();
+        }
+        Sesion.ingresar("admin", "admin", 0);
+        Connection falla = (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class<?>[] {Connection.class}, (p, m, a) -> {
+            if (m.getName().equals("prepareStatement") && ((String) a[0]).startsWith("select b.id_orden_imagen")) {
+                throw new SQLException("Lock wait timeout exceeded");
+            }
+            return m.invoke(FrameMain.conn, a);
+        });
+        TestSupport.messages();
+        Sesion.edt(() -> Sesion.click(new GalroTixImagenes(null, "", false, falla, "95513"), "jButton1"));
+        assertEquals("[java.lang.Exception: No se pudieron cargar las imagenes de la orden]", TestSupport.messages().toString());
+        assertEquals("1", Inventario.valor("SELECT COUNT(*) FROM far_ordenes_imagenes WHERE ID_ORDEN = 95513"));
     }
 
     /** The administrator's Nueva Orden: its window, the order's type and the generic client (under that name) chosen. */

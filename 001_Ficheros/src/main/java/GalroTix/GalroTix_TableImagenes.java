@@ -51,6 +51,8 @@ public class GalroTix_TableImagenes {
   private Connection conn = null;
   private JTable jTableImagenes = new JTable();
   private ArrayList<dataGridImagenes> columns = new ArrayList<>();
+  // Set when a load fails, so guardar does not replace stored images with an incomplete list.
+  private boolean cargaFallida = false;
  
     public GalroTix_TableImagenes(Connection conn, JTable jTableImagenes) {
       this.conn=conn;
@@ -92,6 +94,7 @@ public class GalroTix_TableImagenes {
         fireTable();
     } catch (Exception ex) {
         ex.printStackTrace();
+        cargaFallida = true;
     }
 }
   
@@ -235,6 +238,10 @@ public class GalroTix_TableImagenes {
   public void guardar(Connection conn, String idOrden) throws Exception {
     String sqlDelete = "DELETE FROM far_ordenes_imagenes WHERE id_orden = ?";
     String sqlInsert = "INSERT INTO far_ordenes_imagenes(id_orden, imagen, otro, extension, orden, id_usuario_crea) VALUES (?, ?, ?, ?, ?, ?)";
+
+    if (cargaFallida) {
+        throw new Exception("No se pudieron cargar las imagenes de la orden");
+    }
 
     try {
         conn.setAutoCommit(false); // Iniciar transacción
