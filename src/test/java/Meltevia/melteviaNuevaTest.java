@@ -1,21 +1,26 @@
 package Meltevia;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import BelleVio.Inventario;
 
 import Farmacias.FrameMain;
 import Farmacias.Sesion;
 
+import Tools.Impresiones;
 import Tools.TestSupport;
 
 import Ventas.Venta;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
 
 import javax.swing.JFileChooser;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -27,6 +32,7 @@ class melteviaNuevaTest {
 
     @AfterEach
     void cerrar() throws Exception {
+        Impresiones.desconectar();
         Sesion.cerrarTodo();
         TestSupport.messages();
     }
@@ -79,5 +85,44 @@ class melteviaNuevaTest {
         });
         cargar(n, new Object[] {"M44-C1", "TORNILLO M44", 2d, 5d});
         assertEquals("1 M44-C1 3,2 M44-C2 4,3 M44-C1 5", Venta.esperar(lineas, "1 M44-C1 3,2 M44-C2 4,3 M44-C1 5"));
+    }
+
+    /** A saved consignment prints its delivery note with the layout its type (101) has at the branch. */
+    @Test
+    void unaConsignacionGuardadaImprimeSuNotaDeRemision() throws Exception {
+        Inventario.producto("M44-R1", "ARANDELA M44", 2, 20, 94403);
+        String layout = "UPDATE far_tipo_operaciones_impresiones SET JASPER = ? WHERE ID_SUCURSAL = 1 AND ID_TIPO_OPERACION = 101";
+        try (Connection c = TestSupport.connection(); PreparedStatement st = c.prepareStatement(layout)) {
+            st.setBytes(1, getClass().getResourceAsStream("/Tools/Reportes/consignacion.jasper").readAllBytes());
+            st.executeUpdate();
+            c.createStatement().executeUpdate("REPLACE INTO far_clientes (ID_CLIENTE, NOMBRE_CLIENTE, ID_TIPO_CLIENTE) VALUES (94403, 'CLIENTE REMISION M44', 1)");
+        }
+        try {
+            FrameMain f = Sesion.ingresar("admin", "admin", 0);
+            Sesion.menu(f, "Consignaciones");
+            melteviaAdministrador m = Sesion.ventana(melteviaAdministrador.class, 10);
+            Sesion.despues(() -> Sesion.click(m, "jButton4"));
+            melteviaNueva n = Sesion.ventana(melteviaNueva.class, 10);
+            cargar(n, new Object[] {"M44-R1", "ARANDELA M44", 2d, 3d});
+            JTable lineas = Sesion.campo(n, "jTable1");
+            for (int i = 0; i < 100 && lineas.getRowCount() == 0; i++) {
+                Thread.sleep(100);
+            }
+            Sesion.edt(() -> {
+                ((JTextField) Sesion.campo(n, "idCliente")).setText("94403");
+                ((JTextField) Sesion.campo(n, "nombreCliente")).setText("CLIENTE REMISION M44");
+                ((JTextField) Sesion.campo(n, "idVendedor")).setText("admin");
+                ((JTextField) Sesion.campo(n, "nombreVendedor")).setText("ADMINISTRADOR");
+                ((calendar2.gnu.gui.datepicker.JPanelDatePicker) Sesion.campo(n, "fechaVencimiento")).setText("2030/01/31");
+                Sesion.click(n, "jButton6");
+            });
+            Impresiones.conectar();
+            Sesion.edt(() -> Sesion.click(n, "jButton7"));
+            assertTrue(Impresiones.impreso().contains("CLIENTE REMISION M44"), Impresiones.impreso());
+        } finally {
+            try (Connection c = TestSupport.connection()) {
+                c.createStatement().executeUpdate(layout.replace("?", "NULL"));
+            }
+        }
     }
 }

@@ -4,6 +4,8 @@ import Consultas.consultaPreciosExistencias;
 
 import Cotizaciones.cotizacionesCargaVenta;
 
+import EllaVex.beansTipoDocumentos;
+
 import Farmacias.FrameInicial;
 import Farmacias.FrameMain;
 
@@ -209,6 +211,7 @@ public class melteviaNueva extends JFrame
       this.conn = conn;
       this.NombreSucursal = FrameMain.NombreSucursal;
       LoadVendedores();
+      LoadTipoDocumentos();
       jLabel19.setIcon(FrameMain.layer);
       setIconImage(GeneralTools.iconoWifin);
       jbInit();
@@ -1362,6 +1365,15 @@ public class melteviaNueva extends JFrame
     }
   }
 
+  /** The delivery note's (type 101) print layout and printer at this branch, which the print button takes. */
+  private void LoadTipoDocumentos()
+  {
+    beansTipoDocumentos bean = Gt.loadTipoImpresionDocumento(conn, "101");
+    idTipoDocumento.add(bean.getIdTipoDocumento());
+    impresionTipoDocumentoBlob.add(bean.getJasperBlob());
+    impresorTipoDocumento.add(bean.getImpresor() == null ? "" : bean.getImpresor());
+  }
+
   private void jButton5_actionPerformed(ActionEvent e)
   {
     try
@@ -1886,7 +1898,7 @@ public class melteviaNueva extends JFrame
           rp.imprimirImpresorSeleccionadoCustom((Blob) impresionTipoDocumentoBlob.elementAt(idTipoDocumento.indexOf("101")), "iMPRIMIR", map, conn, 0, new Vector(), Gt.loadImpresorSeleccionado((impresorTipoDocumento.elementAt(idTipoDocumento.indexOf("101"))).toString()));
           System.out.println("Paso 5.1");
       } catch (Exception e1) {
-          System.out.println(e1);
+          Ap.GetMessage(e1.toString(), 1, "Error");
       }
   }
 

@@ -4,6 +4,8 @@ import Consultas.consultaPreciosExistencias;
 
 import Cotizaciones.cotizacionesCargaVenta;
 
+import EllaVex.beansTipoDocumentos;
+
 import Farmacias.FrameInicial;
 import Farmacias.FrameMain;
 
@@ -185,6 +187,7 @@ public class melteviaNuevaDevolucion extends JFrame {
       this.conn = conn;
       this.NombreSucursal = FrameMain.NombreSucursal;
       LoadVendedores();
+      LoadTipoDocumentos();
       jLabel19.setIcon(FrameMain.layer);
       jbInit();
       setResizable(false);
@@ -1132,6 +1135,14 @@ public class melteviaNuevaDevolucion extends JFrame {
     }
   }
 
+  /** The delivery note's (type 101) print layout and printer at this branch, which the print button takes. */
+  private void LoadTipoDocumentos() {
+    beansTipoDocumentos bean = Gt.loadTipoImpresionDocumento(conn, "101");
+    idTipoDocumento.add(bean.getIdTipoDocumento());
+    impresionTipoDocumentoBlob.add(bean.getJasperBlob());
+    impresorTipoDocumento.add(bean.getImpresor() == null ? "" : bean.getImpresor());
+  }
+
   private void jButton5_actionPerformed(ActionEvent e) {
 
   }
@@ -1420,7 +1431,7 @@ public class melteviaNuevaDevolucion extends JFrame {
       System.out.println("Paso 5.1");
 
     }catch(Exception ex){
-      System.out.println(ex);
+      Ap.GetMessage(ex.toString(), 1, "Error");
     }
   }
 
