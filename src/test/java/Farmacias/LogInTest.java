@@ -11,6 +11,8 @@ import Instalador.cargarBaseDatos;
 import Tools.TestSupport;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.util.List;
 import javax.swing.JComboBox;
@@ -35,6 +37,24 @@ class LogInTest {
             t.start();
             t.join(10000);
             assertFalse(t.isAlive());
+        } finally {
+            new File("script.sql").delete();
+        }
+    }
+
+    /** A start on a database that does not exist: the installer's failed load (no mysql.exe here) is told before the connection's failure. */
+    @Test
+    void elInstaladorQueNoCargaLaBaseLoDice() throws Exception {
+        File settings = File.createTempFile("configuracion", ".properties");
+        settings.deleteOnExit();
+        Files.writeString(settings.toPath(), Files.readString(Path.of(TestSupport.settings()))
+                .replace("baseDatos=" + TestSupport.DATABASE, "baseDatos=erp_ninguna"));
+        TestSupport.messages();
+        try {
+            Sesion.edt(() -> new LogIn(settings.getAbsolutePath()));
+            List<String> mensajes = TestSupport.messages();
+            assertEquals(2, mensajes.size(), mensajes.toString());
+            assertTrue(mensajes.get(1).contains("Unknown database 'erp_ninguna'"), mensajes.toString());
         } finally {
             new File("script.sql").delete();
         }

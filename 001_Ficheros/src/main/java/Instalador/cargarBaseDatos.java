@@ -1,5 +1,6 @@
 package Instalador;
 
+import Tools.ApplicationMessages;
 import Tools.GeneralTools;
 
 import java.awt.Font;
@@ -32,6 +33,7 @@ public class cargarBaseDatos extends JDialog {
     private JLabel jLabel1 = new JLabel();
     private String nombreBase="";
     GeneralTools Gt=new GeneralTools();
+    ApplicationMessages Ap=new ApplicationMessages();
     private JLabel jLabel2 = new JLabel();
     private ImageIcon Principal=new ImageIcon(getClass().getResource("ajax_loader_blue_48.gif"));    
     private JLabel jLabel3 = new JLabel();
@@ -59,8 +61,8 @@ public class cargarBaseDatos extends JDialog {
 
     /**
      * Copies the SQL script and mysql.exe from the classpath into the working directory, then runs
-     * the client with the script as its input and waits for it to finish. Any failure is only
-     * printed, so the caller is never told that the load failed.
+     * the client with the script as its input and waits for it to finish. A failure is shown to
+     * the user before the dialog closes.
      */
     public void cargarStoredProcedures(){
         try {
@@ -117,6 +119,7 @@ public class cargarBaseDatos extends JDialog {
             System.out.println("*** Error : ");
             e.printStackTrace();
             System.out.println("################################################");
+            Ap.GetMessage(e.toString(), 1, "");
         }
      }    
     //Component initialization
