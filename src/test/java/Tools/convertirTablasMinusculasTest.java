@@ -30,4 +30,20 @@ class convertirTablasMinusculasTest {
                 + "String sql = \"select a.ID from productos a\";\n"
                 + "rowSM.addListSelectionListener(null);\n", Files.readString(f.toPath()));
     }
+
+    /** Only a letter the file makes a table's alias is lowercased before a dot: labels such as N.I.T. keep their case. */
+    @Test
+    void soloLasLetrasDeAliasPasanAMinusculasAntesDelPunto() throws Exception {
+        File f = File.createTempFile("Ingresar", ".java");
+        f.deleteOnExit();
+        Files.writeString(f.toPath(), "etiqueta(\"N.I.T.:\");\n"
+                + "String sql = \"select A.ID, B.NOMBRE from PRODUCTOS A, PRODUCTOS_FAMILIAS B\";\n"
+                + "Ap.GetMessage(\"EMPRESA S.A. DE C.V.\");\n");
+        convertirTablasMinusculas c = (convertirTablasMinusculas) sun.reflect.ReflectionFactory.getReflectionFactory()
+                .newConstructorForSerialization(convertirTablasMinusculas.class, Object.class.getDeclaredConstructor()).newInstance();
+        c.replaceSelected(f, new ArrayList<>(Arrays.asList("PRODUCTOS", "PRODUCTOS_FAMILIAS")));
+        assertEquals("etiqueta(\"N.I.T.:\");\n"
+                + "String sql = \"select a.ID, b.NOMBRE from productos a, productos_familias b\";\n"
+                + "Ap.GetMessage(\"EMPRESA S.A. DE C.V.\");\n", Files.readString(f.toPath()));
+    }
 }

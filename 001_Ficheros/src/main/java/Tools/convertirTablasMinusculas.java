@@ -12,6 +12,8 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.sf.jasperreports.engine.JasperCompileManager;
 
@@ -182,34 +184,41 @@ public Connection getcon(){
 				 input = input.replaceAll("(?i)querystring", "queryString");
 			 }
 			 
-			 // Case-sensitive and applied to the whole file: a one-letter uppercase word followed
-			 // by a dot is lowercased, so A.NOMBRE becomes a.NOMBRE and rowSM.add stays.
-			 input = input.replaceAll("\\bA\\.", "a.");
-			 input = input.replaceAll("\\bB\\.", "b.");
-			 input = input.replaceAll("\\bC\\.", "c.");
-			 input = input.replaceAll("\\bD\\.", "d.");
-			 input = input.replaceAll("\\bE\\.", "e.");
-			 input = input.replaceAll("\\bF\\.", "f.");
-			 input = input.replaceAll("\\bG\\.", "g.");
-			 input = input.replaceAll("\\bH\\.", "h.");
-			 input = input.replaceAll("\\bI\\.", "i.");
-			 input = input.replaceAll("\\bJ\\.", "j.");
-			 input = input.replaceAll("\\bK\\.", "k.");
-			 input = input.replaceAll("\\bL\\.", "l.");
-			 input = input.replaceAll("\\bM\\.", "m.");
-			 input = input.replaceAll("\\bN\\.", "n.");
-			 input = input.replaceAll("\\bO\\.", "o.");
-			 input = input.replaceAll("\\bP\\.", "p.");
-			 input = input.replaceAll("\\bQ\\.", "q.");
-			 input = input.replaceAll("\\bR\\.", "r.");
-			 input = input.replaceAll("\\bS\\.", "s.");
-			 input = input.replaceAll("\\bT\\.", "t.");
-			 input = input.replaceAll("\\bU\\.", "u.");
-			 input = input.replaceAll("\\bV\\.", "v.");
-			 input = input.replaceAll("\\bW\\.", "w.");
-			 input = input.replaceAll("\\bX\\.", "x.");
-			 input = input.replaceAll("\\bY\\.", "y.");
-			 input = input.replaceAll("\\bZ\\.", "z.");
+			 // Case-sensitive: a one-letter uppercase word followed by a dot is lowercased where the
+			 // file makes that letter a table's alias ("productos a", "productos as a") and the letter
+			 // is not one of a run such as S.A. or N.I.T., so A.NOMBRE becomes a.NOMBRE while rowSM.add
+			 // and those acronyms stay.
+			 String alias = "";
+			 for(int i=0;i<listaTablas.size(); i++){
+				 Matcher m = Pattern.compile("\\b" + listaTablas.get(i).toLowerCase() + "( as)? ([a-z])\\b").matcher(input);
+				 while(m.find()) alias += m.group(2);
+			 }
+			 if(alias.indexOf('a')>=0) input = input.replaceAll("(?<![A-Z]\\.)\\bA\\.(?![A-Z]\\.)", "a.");
+			 if(alias.indexOf('b')>=0) input = input.replaceAll("(?<![A-Z]\\.)\\bB\\.(?![A-Z]\\.)", "b.");
+			 if(alias.indexOf('c')>=0) input = input.replaceAll("(?<![A-Z]\\.)\\bC\\.(?![A-Z]\\.)", "c.");
+			 if(alias.indexOf('d')>=0) input = input.replaceAll("(?<![A-Z]\\.)\\bD\\.(?![A-Z]\\.)", "d.");
+			 if(alias.indexOf('e')>=0) input = input.replaceAll("(?<![A-Z]\\.)\\bE\\.(?![A-Z]\\.)", "e.");
+			 if(alias.indexOf('f')>=0) input = input.replaceAll("(?<![A-Z]\\.)\\bF\\.(?![A-Z]\\.)", "f.");
+			 if(alias.indexOf('g')>=0) input = input.replaceAll("(?<![A-Z]\\.)\\bG\\.(?![A-Z]\\.)", "g.");
+			 if(alias.indexOf('h')>=0) input = input.replaceAll("(?<![A-Z]\\.)\\bH\\.(?![A-Z]\\.)", "h.");
+			 if(alias.indexOf('i')>=0) input = input.replaceAll("(?<![A-Z]\\.)\\bI\\.(?![A-Z]\\.)", "i.");
+			 if(alias.indexOf('j')>=0) input = input.replaceAll("(?<![A-Z]\\.)\\bJ\\.(?![A-Z]\\.)", "j.");
+			 if(alias.indexOf('k')>=0) input = input.replaceAll("(?<![A-Z]\\.)\\bK\\.(?![A-Z]\\.)", "k.");
+			 if(alias.indexOf('l')>=0) input = input.replaceAll("(?<![A-Z]\\.)\\bL\\.(?![A-Z]\\.)", "l.");
+			 if(alias.indexOf('m')>=0) input = input.replaceAll("(?<![A-Z]\\.)\\bM\\.(?![A-Z]\\.)", "m.");
+			 if(alias.indexOf('n')>=0) input = input.replaceAll("(?<![A-Z]\\.)\\bN\\.(?![A-Z]\\.)", "n.");
+			 if(alias.indexOf('o')>=0) input = input.replaceAll("(?<![A-Z]\\.)\\bO\\.(?![A-Z]\\.)", "o.");
+			 if(alias.indexOf('p')>=0) input = input.replaceAll("(?<![A-Z]\\.)\\bP\\.(?![A-Z]\\.)", "p.");
+			 if(alias.indexOf('q')>=0) input = input.replaceAll("(?<![A-Z]\\.)\\bQ\\.(?![A-Z]\\.)", "q.");
+			 if(alias.indexOf('r')>=0) input = input.replaceAll("(?<![A-Z]\\.)\\bR\\.(?![A-Z]\\.)", "r.");
+			 if(alias.indexOf('s')>=0) input = input.replaceAll("(?<![A-Z]\\.)\\bS\\.(?![A-Z]\\.)", "s.");
+			 if(alias.indexOf('t')>=0) input = input.replaceAll("(?<![A-Z]\\.)\\bT\\.(?![A-Z]\\.)", "t.");
+			 if(alias.indexOf('u')>=0) input = input.replaceAll("(?<![A-Z]\\.)\\bU\\.(?![A-Z]\\.)", "u.");
+			 if(alias.indexOf('v')>=0) input = input.replaceAll("(?<![A-Z]\\.)\\bV\\.(?![A-Z]\\.)", "v.");
+			 if(alias.indexOf('w')>=0) input = input.replaceAll("(?<![A-Z]\\.)\\bW\\.(?![A-Z]\\.)", "w.");
+			 if(alias.indexOf('x')>=0) input = input.replaceAll("(?<![A-Z]\\.)\\bX\\.(?![A-Z]\\.)", "x.");
+			 if(alias.indexOf('y')>=0) input = input.replaceAll("(?<![A-Z]\\.)\\bY\\.(?![A-Z]\\.)", "y.");
+			 if(alias.indexOf('z')>=0) input = input.replaceAll("(?<![A-Z]\\.)\\bZ\\.(?![A-Z]\\.)", "z.");
 				 
 		    FileOutputStream fileOut = new FileOutputStream(archivo);
 		    fileOut.write(input.getBytes());
