@@ -79,8 +79,12 @@ class melteviaNuevaTest {
                 + "FROM far_operaciones_detalle WHERE ID_OPERACION = " + Sesion.campo(n, "idOperacion");
         cargar(n, new Object[] {"M44-C1", null, 2d, 3d}, new Object[] {"M44-C2", "TUERCA M44", 1d, 4d});
         assertEquals("1 M44-C1 3,2 M44-C2 4", Venta.esperar(lineas, "1 M44-C1 3,2 M44-C2 4"));
+        JTable tabla = Sesion.campo(n, "jTable1");
+        for (int i = 0; i < 100 && tabla.getRowCount() < 2; i++) {
+            Thread.sleep(100);
+        }
         Sesion.edt(() -> {
-            ((JTable) Sesion.campo(n, "jTable1")).setRowSelectionInterval(0, 0);
+            tabla.setRowSelectionInterval(0, 0);
             Sesion.click(n, "jButton4");
         });
         cargar(n, new Object[] {"M44-C1", "TORNILLO M44", 2d, 5d});
